@@ -1,0 +1,20 @@
+package account;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+public class DismissClickListener2 implements View.OnClickListener {
+    public final TstarLoginFlow presenter;
+
+    public DismissClickListener2(TstarLoginFlow presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AlertDialog forgetDialog = presenter.forgetDialog;
+        if (forgetDialog != null) {
+            forgetDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package account
+
+/**
+ * Forwards exactly like MidCallbackForwarderA, as a separate class.
+ */
+class MidCallbackForwarderB(private val callback: (mid: String, timestamp: Long) -> Unit) : (String, Long) -> Unit {
+
+    override fun invoke(mid: String, longValue: Long) {
+        // 收到 invoke 调用后转发到 callback 回调
+        callback(mid, longValue)
+    }
+}

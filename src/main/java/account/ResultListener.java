@@ -1,0 +1,7 @@
+package account;
+
+public interface ResultListener {
+    void onFinished();
+
+    void onFailed();
+}

@@ -1,0 +1,29 @@
+package app.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import app.util.AnalyticsTracker;
+
+public class AgainBuffetStep5Listener implements View.OnClickListener{
+
+    public final OnboardManager controller;
+    public final Context context;
+
+    public AgainBuffetStep5Listener(OnboardManager controller, Context context) {
+        this.controller = controller;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        controller.dialog.dismiss();
+
+        // commit() writes synchronously, so the flag is already false when onRestart2 runs.
+        // isOnboardShown still reports true for logged-in users.
+        context.getSharedPreferences("onboard_exp", Context.MODE_PRIVATE).edit().putBoolean(controller.ONBOARD_SHOW, false).commit();
+
+        AnalyticsTracker.getInstance().sendEvent(this.context, "體驗飽讀", "側選單-再看一次第一次教學", "");
+        controller.listener.onRestart2();
+    }
+}

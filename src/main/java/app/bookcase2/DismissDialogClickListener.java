@@ -1,0 +1,19 @@
+package app.bookcase2;
+
+import android.view.View;
+
+import com.caldenor.prisaria.fragment.bookcase.BookcaseFragment2;
+
+public class DismissDialogClickListener implements View.OnClickListener {
+    public final BookcaseFragment2 fragment;
+
+    public DismissDialogClickListener(BookcaseFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes the fragment's current dialog; that dialog must not be null.
+        fragment.dialog.dismiss();
+    }
+}

@@ -1,0 +1,15 @@
+package app.booklist
+
+import app.player.TaskRunnable
+import java.util.concurrent.Executors
+
+class ProductIdBatchSubmitter(private val repository:BookListViewModel) : (ArrayList<String>) -> Unit {
+    override fun invoke(p1: ArrayList<String>) {
+        val repo = repository
+        val exec = Executors.newSingleThreadExecutor()
+        exec.submit(TaskRunnable(repo, p1))
+        // Shutting down right after submit does not cancel the queued task; it only refuses new
+        // ones.
+        exec.shutdown()
+    }
+}

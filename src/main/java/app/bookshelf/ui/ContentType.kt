@@ -1,0 +1,8 @@
+package app.bookshelf.ui
+
+/**
+ * Passed to loadCover; book cards always pass BOOK.
+ */
+enum class ContentType {
+    BOOK, MEDIA
+}

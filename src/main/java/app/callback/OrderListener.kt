@@ -1,0 +1,12 @@
+package app.callback
+
+import com.caldenor.network.beans.MyOrderDetailBean
+import java.util.ArrayList
+
+interface OrderListener {
+    /**
+     * Implementations receive a mutable java.util.ArrayList, not a read-only List.
+     */
+    fun onOrdersLoaded(orders: ArrayList<MyOrderDetailBean>, more: Boolean)
+    fun isLoading(): Boolean
+}

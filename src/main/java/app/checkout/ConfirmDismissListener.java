@@ -1,0 +1,18 @@
+package app.checkout;
+
+import android.view.View;
+
+public class ConfirmDismissListener implements View.OnClickListener {
+  public final AccountDialogs dialogs;
+
+  public ConfirmDismissListener(AccountDialogs dialogs) {
+    this.dialogs = dialogs;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Requires confirmDialog to be set. Clearing the field marks the confirm dialog as closed.
+    dialogs.confirmDialog.dismiss();
+    dialogs.confirmDialog = null;
+  }
+}

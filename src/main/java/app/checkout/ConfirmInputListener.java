@@ -1,0 +1,68 @@
+package app.checkout;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import com.caldenor.prisaria.LoginResultCallback;
+import com.caldenor.prisaria.PubuLoginActivity;
+import com.caldenor.prisaria.PubuLoginCallback;
+
+import app.util.DeviceInfo;
+import format.JsonListParser;
+
+import java.util.Objects;
+
+public class ConfirmInputListener implements View.OnClickListener {
+  public final AccountDialogs dialogs;
+  public final EditText input;
+  public final Context context;
+  public final AccountDialogs.PhoneCallback callback;
+
+  public ConfirmInputListener(AccountDialogs dialogs, EditText inputPhone, Context context, AccountDialogs.PhoneCallback callback) {
+    this.dialogs = dialogs;
+    this.input = inputPhone;
+    this.context = context;
+    this.callback = callback;
+  }
+
+  @Override
+  public void onClick(View v) {
+    String phone = input.getText().toString();
+    // The info dialog closes before validation, so an invalid number leads to the error dialog
+    // rather than keeping the input open.
+    dialogs.infoDialog.dismiss();
+    dialogs.infoDialog = null;
+
+    if(!JsonListParser.isValidPhone(phone)){
+      dialogs.showErrorDialog(context);
+    }else{
+      AccountDialogs.PhoneCallback p = callback;
+      String str = input.getText().toString();
+      // callback must be a PubuLoginCallback. requireNonNull turns a missing callback into an
+      // immediate NullPointerException.
+      PubuLoginCallback lcb = (PubuLoginCallback) p;
+      Objects.requireNonNull(lcb);
+      if(str.equals("") || !JsonListParser.isValidPhone(str)){
+        lcb.loginActivity.loginDialogs.showErrorDialog(lcb.context);
+      }
+
+      // The formatted number is passed to whichever registration path is chosen.
+      String str2 = JsonListParser.formatPhone(str);
+      PubuLoginActivity activity = lcb.loginActivity;
+      int i = PubuLoginActivity.DEFAULT_CODE;
+      Objects.requireNonNull(activity);
+      // x means the device reports a nonempty operator. Direct registration also needs a default
+      // carrier and y to be false.
+      boolean x = !DeviceInfo.getOperator().equals("");
+      boolean y = lcb.loginActivity.hasTwoTelecomPermissions(lcb.context);
+      // Register directly when the carrier is known, otherwise let the user pick one
+      if (x && JsonListParser.getDefaultCarrier()!=null && !y) {
+        PubuLoginActivity activity2 = lcb.loginActivity;
+        PubuLoginActivity.startRegistration(activity2, lcb.context, str2, activity2.createTelecomHandler(JsonListParser.getDefaultCarrier()));
+      }else{
+        lcb.loginActivity.showTelecomChoice(lcb.context, new LoginResultCallback(lcb, str2));
+      }
+    }
+  }
+}

@@ -1,0 +1,328 @@
+package app.click;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.player.VideoShowManager;
+
+import app.ui.ChangeLocationFragment;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.caldenor.prisaria.MediaDetailActivity;
+import com.caldenor.prisaria.MyBookcaseFolderBooksActivity;
+import com.caldenor.prisaria.SearchActivity;
+import com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter;
+import com.caldenor.prisaria.manager.BookcaseContentManager;
+import com.caldenor.library.R;
+import com.caldenor.network.beans.BookDetailBean;
+import com.caldenor.network.beans.sub.QueryResultDetail;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.Executors;
+
+import app.prisaria.listeners.CartButtonUpdater;
+
+import app.store.ChannelItemAdapter;
+
+import app.account.ContentSyncManager;
+
+import app.text3.p_2;
+
+import app.bookcase5.BookDetailController;
+
+import app.util.ToastUtils;
+
+import app.download2.BookDownloadManager;
+
+import app.ui.DeferredTask;
+
+import app.ui.HomeFragment;
+
+import app.digest.ChooseSubscribeFragment;
+
+import app.annotation.NoteListFragment;
+
+import app.reader.bookmark.Bookmark;
+
+import app.prisaria.category.CategoryContentType;
+
+/**
+ * One click handler shared by eight screens. The constructor used fixes kind (0 to 7), and onClick
+ * casts target back to that constructor's type, so kind and target always change together. Any
+ * kind above 6 falls to the default branch, which expects a NoteListFragment.
+ */
+public final class MultiTypeClickListener implements View.OnClickListener {
+    // selects which of the constructor targets this click belongs to
+    public final int kind;
+    public final Object target;
+    /**
+     * Usually the row captured when the listener was built. For kind 2 it is read as a content
+     * type, and for kind 4 as a locale index.
+     */
+    public final int position;
+
+    @Override
+    public final void onClick(View view) {
+        // Every branch returns on its own, so nothing runs after the switch.
+        switch (this.kind) {
+            case 0:
+                SubtitleSheet.SheetAdapter sheetAdapter = (SubtitleSheet.SheetAdapter) this.target;
+                int subtitlePosition = this.position;
+                p_2.o(sheetAdapter, "this$0");
+                // Clearing every item leaves no subtitle marked, which matches the
+                // "close_subtitle" code sent below.
+                Iterator<SubtitleSheet.SheetItem> it = sheetAdapter.items.iterator();
+                while (it.hasNext()) {
+                    it.next().selected = false;
+                }
+                // This is set to true here, while choosing a language in ViewActionClickListener
+                // sets it to false.
+                sheetAdapter.hasCheckedItem = true;
+                sheetAdapter.a.b();
+                // Both callbacks run before the dialog is dismissed.
+                sheetAdapter.onItemClick.h("close_subtitle", subtitlePosition);
+                sheetAdapter.onClose.invoke();
+                sheetAdapter.dialog.dismiss();
+                return;
+            case 1:
+                MediaDetailActivity mediaDetailActivity = (MediaDetailActivity) this.target;
+                int itemPosition = this.position;
+                int defaultIndex = MediaDetailActivity.DEFAULT_INDEX;
+                p_2.o(mediaDetailActivity, "this$0");
+                // A missing fab, badge or cart button ends in a throw, not a silent skip.
+                FloatingActionButton floatingActionButton = mediaDetailActivity.fab;
+                if (floatingActionButton != null) {
+                    TextView textView = mediaDetailActivity.fabBadge;
+                    if (textView == null) {
+                        p_2.J("fabBadge");
+                        throw null;
+                    }
+                    // The fab is repositioned and its behavior reattached before the cart step.
+                    // Both happen even when no mediaDetail is loaded.
+                    VideoShowManager.updateFabPosition(mediaDetailActivity.context, floatingActionButton, textView, true, false);
+                    FloatingActionButton floatingActionButton2 = mediaDetailActivity.fab;
+                    if (floatingActionButton2 != null) {
+                        TextView textView2 = mediaDetailActivity.fabBadge;
+                        if (textView2 == null) {
+                            p_2.J("fabBadge");
+                            throw null;
+                        }
+                        mediaDetailActivity.attachFabBehavior(floatingActionButton2, textView2);
+                        // Without a loaded mediaDetail the click only moves the fab, and nothing
+                        // goes to the cart.
+                        if (mediaDetailActivity.mediaDetail != null) {
+                            BookDetailController bookDetailController = mediaDetailActivity.purchaseHelper;
+                            p_2.m(bookDetailController);
+                            Context context = mediaDetailActivity.context;
+                            p_2.n(context, "context");
+                            BookDetailBean bookDetailBean = mediaDetailActivity.mediaDetail;
+                            p_2.m(bookDetailBean);
+                            int status = bookDetailBean.getStatus();
+                            int bookListType = mediaDetailActivity.bookListType;
+                            String channelId = mediaDetailActivity.channelId;
+                            // The row travels as text; for example, position 3 becomes "3".
+                            String positionText = String.valueOf(itemPosition);
+                            Button button = mediaDetailActivity.addToCartButton;
+                            if (button != null) {
+                                // The flag is true only when the cart button is visible
+                                // (getVisibility() is 0, View.VISIBLE).
+                                bookDetailController.addToCart(context, status, bookListType, channelId, positionText, button.getVisibility() == 0, mediaDetailActivity.mediaDetail, new CartButtonUpdater(mediaDetailActivity));
+                                return;
+                            }
+                            p_2.J("btAddToShoppingCart");
+                            throw null;
+                        }
+                    } else {
+                        p_2.J("fab");
+                        throw null;
+                    }
+                } else {
+                    p_2.J("fab");
+                    throw null;
+                }
+                return;
+            case 2:
+                MyBookcaseFolderBooksActivity myBookcaseFolderBooksActivity = (MyBookcaseFolderBooksActivity) this.target;
+                int contentType = this.position;
+                int defaultValue = MyBookcaseFolderBooksActivity.DEFAULT_VALUE;
+                p_2.o(myBookcaseFolderBooksActivity, "this$0");
+                BookcaseContentManager bookcaseContentManager = myBookcaseFolderBooksActivity.folderManager;
+                Context context2 = myBookcaseFolderBooksActivity.context;
+                p_2.n(context2, "context");
+                int allBooklistSize = myBookcaseFolderBooksActivity.allBooklistSize;
+                // Throws NullPointerException for a null folderManager before any intent is built.
+                Objects.requireNonNull(bookcaseContentManager);
+                // The shared ContentSyncManager is created on first use and reused afterwards.
+                if (ContentSyncManager.instance == null) {
+                    ContentSyncManager.instance = new ContentSyncManager();
+                }
+                ContentSyncManager contentSyncManager = ContentSyncManager.instance;
+                p_2.m(contentSyncManager);
+                // The toast appears only when syncing has stopped and the folder holds no books.
+                // While a sync is still running, an empty folder still opens search.
+                if (contentSyncManager.stopped && allBooklistSize == 0) {
+                    ToastUtils.showToast(context2, context2.getString(R.string.bookcase_nobook), 20);
+                } else {
+                    // context must be an Activity, because it is cast to start the search for a
+                    // result.
+                    Intent intent = new Intent();
+                    intent.setClass(context2, SearchActivity.class);
+                    intent.putExtra("bookListType", 9);
+                    intent.putExtra("channelId", HomeFragment.searchQuery);
+                    intent.putExtra("currentContentType", contentType);
+                    // Content type 1 maps to BOOK and 2 to MEDIA. Any other value, including 0,
+                    // maps to BOOK_AND_MEDIA.
+                    intent.putExtra("searchContentType",
+                            contentType != 1 ? contentType != 2 ? CategoryContentType.BOOK_AND_MEDIA : CategoryContentType.MEDIA : CategoryContentType.BOOK);
+                    intent.addFlags(65536);
+                    ((Activity) context2).startActivityForResult(intent, 100);
+                }
+                return;
+            case 3:
+                ChannelItemAdapter channelItemAdapter = (ChannelItemAdapter) this.target;
+                int detailPosition = this.position;
+                int defaultItemType = ChannelItemAdapter.DEFAULT_ITEM_TYPE;
+                p_2.o(channelItemAdapter, "this$0");
+                Context context3 = channelItemAdapter.context;
+                List<Map<String, QueryResultDetail>> list = channelItemAdapter.items;
+                p_2.m(list);
+                // Each row's map is keyed by that row's own position as text. For example, row 4
+                // is read as list.get(4).get("4").
+                Map<String, QueryResultDetail> map = list.get(detailPosition);
+                String positionKey = String.valueOf(detailPosition);
+                Intent intent2 = new Intent(context3, MediaDetailActivity.class);
+                // The same key is read twice, once for the product id and once for the type.
+                QueryResultDetail queryResultDetail = map.get(positionKey);
+                p_2.m(queryResultDetail);
+                intent2.putExtra("productId", queryResultDetail.getProductId());
+                QueryResultDetail queryResultDetail2 = map.get(positionKey);
+                p_2.m(queryResultDetail2);
+                intent2.putExtra("type", queryResultDetail2.getType());
+                intent2.putExtra("bookListType", channelItemAdapter.channelType);
+                intent2.putExtra("channelId", channelItemAdapter.channelId);
+                channelItemAdapter.activity.startActivityForResult(intent2, 100);
+                return;
+            case 4:
+                ChangeLocationFragment changeLocationFragment = (ChangeLocationFragment) this.target;
+                int selectedLocale = this.position;
+                int defaultLocale = ChangeLocationFragment.DEFAULT_LOCALE;
+                p_2.o(changeLocationFragment, "this$0");
+                // Loading is shown and all downloads are stopped before the locale task is queued,
+                // so no download keeps running into the switch.
+                changeLocationFragment.showLoading(true);
+                int previousIndex = changeLocationFragment.localeIndex;
+                BookDownloadManager.getInstance().stopAllDownloadTasks();
+                // The task receives both the new and the previous index. It has to be built before
+                // localeIndex is overwritten on the next line.
+                Executors.newSingleThreadExecutor().submit(new DeferredTask(changeLocationFragment, selectedLocale, previousIndex, 0));
+                // The index updates at once on this thread, not when the task finishes.
+                changeLocationFragment.localeIndex = selectedLocale;
+                return;
+            case 5:
+                ChooseSubscribeFragment.CategoryAdapter categoryAdapter = (ChooseSubscribeFragment.CategoryAdapter) this.target;
+                int categoryPosition = this.position;
+                p_2.o(categoryAdapter, "this$0");
+                // Toggles the flag, so a second click on the same category restores it.
+                categoryAdapter.items.get(categoryPosition).selected = !categoryAdapter.items.get(categoryPosition).selected;
+                categoryAdapter.a.b();
+                // The chosen count is recomputed after the refresh so it reflects the toggled
+                // flag.
+                categoryAdapter.updateChosenCount();
+                return;
+            case 6:
+                BookcaseAdapter bookcaseAdapter = (BookcaseAdapter) this.target;
+                int bookPosition = this.position;
+                p_2.o(bookcaseAdapter, "this$0");
+                // Ignored in edit mode, on an empty list, or when the position is at or past the
+                // end. For example, position 5 in a 5-book list does nothing.
+                if (!bookcaseAdapter.editMode && bookcaseAdapter.books.size() != 0 && bookcaseAdapter.books.size() > bookPosition) {
+                    BookcaseAdapter.BookcaseListener bookcaseListener = bookcaseAdapter.listener;
+                    String title = bookcaseAdapter.books.get(bookPosition).getTitle();
+                    p_2.n(title, "mAllBookList[position].title");
+                    bookcaseListener.onTitleClick(title);
+                    return;
+                }
+                return;
+            default:
+                // This branch handles kind 7.
+                NoteListFragment noteListFragment = (NoteListFragment) this.target;
+                int bookmarkPosition = this.position;
+                p_2.o(noteListFragment, "this$0");
+                // A detached fragment makes the click do nothing.
+                if (noteListFragment.getActivity() != null) {
+                    Intent intent3 = new Intent();
+                    ArrayList<Bookmark> arrayList = noteListFragment.bookmarks;
+                    p_2.m(arrayList);
+                    Bookmark bookmark = arrayList.get(bookmarkPosition);
+                    p_2.n(bookmark, "bookmark!![position]");
+                    intent3.putExtra("bookmark", bookmark);
+                    Activity activity = noteListFragment.getActivity();
+                    p_2.m(activity);
+                    // The result is set before finish(), so the caller receives the chosen
+                    // bookmark with result code 2.
+                    activity.setResult(2, intent3);
+                    Activity activity2 = noteListFragment.getActivity();
+                    p_2.m(activity2);
+                    activity2.finish();
+                    return;
+                }
+                return;
+        }
+    }
+
+    public MultiTypeClickListener(SubtitleSheet.SheetAdapter sheetAdapter, int i) {
+        this.kind = 0;
+        this.target = sheetAdapter;
+        this.position = i;
+    }
+
+    public MultiTypeClickListener(MediaDetailActivity mediaDetailActivity, int i) {
+        this.kind = 1;
+        this.target = mediaDetailActivity;
+        this.position = i;
+    }
+
+    public MultiTypeClickListener(MyBookcaseFolderBooksActivity myBookcaseFolderBooksActivity, int i) {
+        this.kind = 2;
+        this.target = myBookcaseFolderBooksActivity;
+        this.position = i;
+    }
+
+    public MultiTypeClickListener(ChannelItemAdapter channelItemAdapter, int i) {
+        this.kind = 3;
+        this.target = channelItemAdapter;
+        this.position = i;
+    }
+
+    public MultiTypeClickListener(ChangeLocationFragment changeLocationFragment, int i) {
+        this.kind = 4;
+        this.target = changeLocationFragment;
+        this.position = i;
+    }
+
+    public MultiTypeClickListener(ChooseSubscribeFragment.CategoryAdapter categoryAdapter, int i) {
+        this.kind = 5;
+        this.target = categoryAdapter;
+        this.position = i;
+    }
+
+    public MultiTypeClickListener(BookcaseAdapter bookcaseAdapter, int i) {
+        this.kind = 6;
+        this.target = bookcaseAdapter;
+        this.position = i;
+    }
+
+    public MultiTypeClickListener(NoteListFragment noteListFragment, int i) {
+        this.kind = 7;
+        this.target = noteListFragment;
+        this.position = i;
+    }
+}

@@ -1,0 +1,288 @@
+package app.click;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.VideoShowManager;
+import app.player.PlaybackTracker;
+
+import com.example.pubushow.BaseControlBar;
+import com.example.pubushow.R;
+import com.example.pubushow.VideoShowFullPageView;
+import com.caldenor.prisaria.MediaRackAlbumActivity;
+import com.caldenor.prisaria.ShoppingCartActivity;
+import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment;
+import com.caldenor.prisaria.MediaProgressUpdater;
+import com.caldenor.shopping.ShoppingBean;
+
+import app.util.DeviceUtils;
+import app.util.EventTracker;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import account.BookChannelHelper;
+import app.media.DigestTrend;
+import app.media.UpdateProgressForwarder;
+import app.account.LoginManager;
+
+import app.store.DigestAdapter;
+import app.store.PurchasedDownloadAdapter;
+import app.store.OnPurchasedItemSelectedListener;
+
+import app.text3.p_2;
+
+import app.favorite.SelectableItem;
+
+import id.d_2;
+
+/**
+ * Shared handler for seven row actions, chosen by kind 0 to 6, with kind 6 as the default branch.
+ * The casts of target and holder follow the constructor used. For kind 3 they are swapped: target
+ * is the view holder and holder is the adapter.
+ */
+public final class ViewActionClickListener implements View.OnClickListener {
+    // selects which of the constructor targets this click belongs to
+    public final int kind;
+    public final int position;
+    public final Object target;
+    /**
+     * A view holder for most kinds, but an adapter for kinds 1 and 3.
+     */
+    public final Object holder;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                SubtitleSheet.SheetAdapter sheetAdapter = (SubtitleSheet.SheetAdapter) this.target;
+                int subtitlePosition = this.position;
+                SubtitleSheet.SheetViewHolder sheetViewHolder = (SubtitleSheet.SheetViewHolder) this.holder;
+                p_2.o(sheetAdapter, "this$0");
+                p_2.o(sheetViewHolder, "$holder");
+                // Choosing a real subtitle clears this flag, the opposite of the close-subtitle
+                // click.
+                sheetAdapter.hasCheckedItem = false;
+                // After this loop and the next line, exactly one item is selected.
+                Iterator<SubtitleSheet.SheetItem> it = sheetAdapter.items.iterator();
+                while (it.hasNext()) {
+                    it.next().selected = false;
+                }
+                sheetAdapter.items.get(subtitlePosition).selected = true;
+                sheetAdapter.a.b();
+                sheetAdapter.onItemClick.h(sheetAdapter.items.get(subtitlePosition).code, subtitlePosition);
+                // Here the dialog is dismissed before onClose runs, the reverse of the
+                // close-subtitle order.
+                sheetAdapter.dialog.dismiss();
+                sheetAdapter.onClose.invoke();
+                Context context = sheetViewHolder.contentLayout.getContext();
+                p_2.n(context, "holder.llContentDialog.context");
+                String language = sheetAdapter.items.get(subtitlePosition).language;
+                p_2.o(language, "language");
+                // the event is only sent while a title is being played
+                if (PlaybackTracker.currentTitle.length() != 0) {
+                    // Only when getOrientation returns 1 is the language appended to the label.
+                    // For example, "Title/Sub/en" is sent there and "Title/Sub" otherwise.
+                    if (DeviceUtils.getOrientation(context) == 1) {
+                        EventTracker.getInstance().sendEvent(context, "直屏播放器", "點擊字幕", PlaybackTracker.currentTitle + "/" + PlaybackTracker.currentSubtitle + "/" + language);
+                        return;
+                    }
+                    EventTracker.getInstance().sendEvent(context, "全屏播放器", "點擊字幕", PlaybackTracker.currentTitle + "/" + PlaybackTracker.currentSubtitle);
+                    return;
+                }
+                return;
+            case 1:
+                MediaRackAlbumActivity mediaRackAlbumActivity = (MediaRackAlbumActivity) this.target;
+                int albumPosition = this.position;
+                MediaRackAlbumActivity.AlbumAdapter albumAdapter = (MediaRackAlbumActivity.AlbumAdapter) this.holder;
+                p_2.o(mediaRackAlbumActivity, "this$0");
+                p_2.o(albumAdapter, "this$1");
+                // A fresh helper per click. Channel info, player view, control bar and listeners
+                // are set up in that order before the full page is shown.
+                BookChannelHelper bookChannelHelper = new BookChannelHelper();
+                MediaRackAlbumActivity mediaRackAlbumActivity2 = mediaRackAlbumActivity.instance;
+                p_2.m(mediaRackAlbumActivity2);
+                int bookListType = mediaRackAlbumActivity.bookListType;
+                String channelId = mediaRackAlbumActivity.channelId;
+                long progress = albumAdapter.items.get(albumPosition).progress;
+                String albumMid = albumAdapter.items.get(albumPosition).albumMid;
+                MediaProgressUpdater mediaProgressUpdater = new MediaProgressUpdater(albumAdapter);
+                p_2.o(channelId, "channelId");
+                p_2.o(albumMid, "albumMid");
+                // Nickname, picture URL and user id each pass a check before UserInfo is built.
+                String userName = LoginManager.getInstance().userData.nickname;
+                p_2.n(userName, "getInstance().userData.nickname");
+                String selfPhotoPath = LoginManager.getInstance().userData.pictureUrl;
+                p_2.n(selfPhotoPath, "getInstance().userData.pictureUrl");
+                String userId = LoginManager.getInstance().userData.userId;
+                p_2.n(userId, "getInstance().userData.userId");
+                VideoShowManager.UserInfo userInfo = new VideoShowManager.UserInfo(userName, selfPhotoPath, userId);
+                int defaultMode = BaseControlBar.DEFAULT_MODE;
+                // Carries 2, the clicked album position and that album's stored progress.
+                VideoShowManager.PipStatus pipStatus = new VideoShowManager.PipStatus(2, albumPosition, progress);
+                bookChannelHelper.setChannelInfo(mediaRackAlbumActivity2, bookListType, channelId);
+                bookChannelHelper.setupPlayerView(mediaRackAlbumActivity2);
+                bookChannelHelper.setupControlBar(mediaRackAlbumActivity2);
+                bookChannelHelper.setupListeners(mediaRackAlbumActivity2);
+                VideoShowManager.showFullPageWithStatus(mediaRackAlbumActivity2, bookListType, channelId, false, albumMid, pipStatus, userInfo);
+                UpdateProgressForwarder updateProgressForwarder = new UpdateProgressForwarder(mediaProgressUpdater);
+                // Progress updates are forwarded only if a full-page view exists after the call
+                // above. Otherwise no listener is attached.
+                VideoShowFullPageView fullPageView = VideoShowManager.fullPageView;
+                if (fullPageView != null) {
+                    fullPageView.setUpdateProgressListener(updateProgressForwarder);
+                    return;
+                }
+                return;
+            case 2:
+                int itemPosition = this.position;
+                ShoppingCartActivity.CartAdapter cartAdapter = (ShoppingCartActivity.CartAdapter) this.target;
+                ShoppingCartActivity.CartAdapter.CartViewHolder cartViewHolder = (ShoppingCartActivity.CartAdapter.CartViewHolder) this.holder;
+                p_2.o(cartAdapter, "this$0");
+                p_2.o(cartViewHolder, "$viewHolder");
+                // a position stored in the view's tag takes precedence
+                if (view.getTag() != null) {
+                    // The tag wins over the captured position; a tag of "5" selects row 5. A tag
+                    // that is not an integer string throws NumberFormatException.
+                    itemPosition = Integer.parseInt(view.getTag().toString());
+                }
+                ArrayList<ShoppingBean> arrayList = cartAdapter.visibleItems;
+                p_2.m(arrayList);
+                // The bean and the icon are flipped together so the icon always matches the
+                // checked state.
+                if (arrayList.get(itemPosition).isChecked()) {
+                    ArrayList<ShoppingBean> arrayList2 = cartAdapter.visibleItems;
+                    p_2.m(arrayList2);
+                    arrayList2.get(itemPosition).setChecked(false);
+                    cartViewHolder.checkIcon.setImageResource(R.drawable.check_off);
+                    return;
+                }
+                ArrayList<ShoppingBean> arrayList3 = cartAdapter.visibleItems;
+                p_2.m(arrayList3);
+                arrayList3.get(itemPosition).setChecked(true);
+                cartViewHolder.checkIcon.setImageResource(R.drawable.check_on);
+                return;
+            case 3:
+                DigestAdapter.FavoriteViewHolder favoriteViewHolder = (DigestAdapter.FavoriteViewHolder) this.target;
+                DigestAdapter digestAdapter = (DigestAdapter) this.holder;
+                int trendPosition = this.position;
+                p_2.o(favoriteViewHolder, "$viewHolder");
+                p_2.o(digestAdapter, "this$0");
+                // Playback is allowed without a user gesture before the preview is shown.
+                favoriteViewHolder.youtubeWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+                int columnWidth = digestAdapter.getColumnWidth(digestAdapter.context);
+                Activity activity = (Activity) digestAdapter.context;
+                DigestTrend.MediaItemData media = digestAdapter.trendsList.get(trendPosition).media;
+                p_2.n(media, "mTrendsList[realPosition].media");
+                digestAdapter.showMediaPreview(false, columnWidth, activity, media, favoriteViewHolder);
+                return;
+            case 4:
+                DigestAdapter digestAdapter2 = (DigestAdapter) this.target;
+                int articlePosition = this.position;
+                DigestAdapter.ArticleViewHolder articleViewHolder = (DigestAdapter.ArticleViewHolder) this.holder;
+                p_2.o(digestAdapter2, "this$0");
+                p_2.o(articleViewHolder, "$viewHolder");
+                // The expanded row is recorded before the web view is shown.
+                digestAdapter2.expandedItem = new d_2<>(Integer.valueOf(articlePosition), Boolean.TRUE);
+                digestAdapter2.showWebView(articleViewHolder);
+                // Runs in the loaded page and plays its first video element.
+                articleViewHolder.youtubeWebView.loadUrl("javascript:(function() { document.getElementsByTagName('video')[0].play(); })()");
+                return;
+            case 5:
+                PurchasedDownloadAdapter purchasedDownloadAdapter = (PurchasedDownloadAdapter) this.target;
+                int purchasedPosition = this.position;
+                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) this.holder;
+                p_2.o(purchasedDownloadAdapter, "this$0");
+                p_2.o(viewHolder, "$holder");
+                // Toggles membership. Boxing with Integer.valueOf makes remove act on the value,
+                // not an index, if checkedPositions is a List.
+                if (purchasedDownloadAdapter.checkedPositions.contains(purchasedPosition)) {
+                    purchasedDownloadAdapter.checkedPositions.remove(Integer.valueOf(purchasedPosition));
+                } else {
+                    purchasedDownloadAdapter.checkedPositions.add(Integer.valueOf(purchasedPosition));
+                }
+                ((PurchasedDownloadAdapter.PurchasedViewHolder) viewHolder).updateCheckState(purchasedDownloadAdapter.checkedPositions.contains(purchasedPosition));
+                // The listener gets the count after the toggle, for example 3 when three rows are
+                // checked.
+                OnPurchasedItemSelectedListener onPurchasedItemSelectedListener = purchasedDownloadAdapter.listener;
+                if (onPurchasedItemSelectedListener != null) {
+                    onPurchasedItemSelectedListener.onSelected(purchasedDownloadAdapter.checkedPositions.size());
+                }
+                return;
+            default:
+                DigestFavoriteFragment.FavoriteArticleAdapter favoriteArticleAdapter = (DigestFavoriteFragment.FavoriteArticleAdapter) this.target;
+                int favoritePosition = this.position;
+                RecyclerView.ViewHolder favoriteHolder = (RecyclerView.ViewHolder) this.holder;
+                p_2.o(favoriteArticleAdapter, "this$0");
+                p_2.o(favoriteHolder, "$viewHolder");
+                // Toggles selected and writes the same item back at its position.
+                boolean checked = !favoriteArticleAdapter.favoriteList.get(favoritePosition).selected;
+                SelectableItem favoriteItem = favoriteArticleAdapter.favoriteList.get(favoritePosition);
+                p_2.n(favoriteItem, "mFavoriteList.get(position)");
+                favoriteItem.selected = checked;
+                favoriteArticleAdapter.favoriteList.set(favoritePosition, favoriteItem);
+                // The holder must be a DigestAdapter.FavoriteViewHolder; any other type throws
+                // ClassCastException.
+                ImageView checkIcon = ((DigestAdapter.FavoriteViewHolder) favoriteHolder).checkIcon;
+                if (checked) {
+                    checkIcon.setImageResource(R.drawable.check_on);
+                } else {
+                    checkIcon.setImageResource(R.drawable.check_off);
+                }
+                return;
+        }
+    }
+
+    public ViewActionClickListener(int i, ShoppingCartActivity.CartAdapter cartAdapter, ShoppingCartActivity.CartAdapter.CartViewHolder cartViewHolder) {
+        this.kind = 2;
+        this.position = i;
+        this.target = cartAdapter;
+        this.holder = cartViewHolder;
+    }
+
+    public ViewActionClickListener(MediaRackAlbumActivity mediaRackAlbumActivity, int i, MediaRackAlbumActivity.AlbumAdapter albumAdapter) {
+        this.kind = 1;
+        this.target = mediaRackAlbumActivity;
+        this.position = i;
+        this.holder = albumAdapter;
+    }
+
+    public ViewActionClickListener(SubtitleSheet.SheetAdapter sheetAdapter, int i, SubtitleSheet.SheetViewHolder sheetViewHolder) {
+        this.kind = 0;
+        this.target = sheetAdapter;
+        this.position = i;
+        this.holder = sheetViewHolder;
+    }
+
+    public ViewActionClickListener(PurchasedDownloadAdapter purchasedDownloadAdapter, int i, RecyclerView.ViewHolder viewHolder) {
+        this.kind = 5;
+        this.target = purchasedDownloadAdapter;
+        this.position = i;
+        this.holder = viewHolder;
+    }
+
+    public ViewActionClickListener(DigestFavoriteFragment.FavoriteArticleAdapter favoriteArticleAdapter, int i, RecyclerView.ViewHolder viewHolder) {
+        this.kind = 6;
+        this.target = favoriteArticleAdapter;
+        this.position = i;
+        this.holder = viewHolder;
+    }
+
+    public ViewActionClickListener(DigestAdapter.FavoriteViewHolder favoriteViewHolder, DigestAdapter digestAdapter, int i) {
+        this.kind = 3;
+        this.target = favoriteViewHolder;
+        this.holder = digestAdapter;
+        this.position = i;
+    }
+
+    public ViewActionClickListener(DigestAdapter digestAdapter, int i, DigestAdapter.ArticleViewHolder articleViewHolder) {
+        this.kind = 4;
+        this.target = digestAdapter;
+        this.position = i;
+        this.holder = articleViewHolder;
+    }
+}

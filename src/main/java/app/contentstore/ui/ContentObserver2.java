@@ -1,0 +1,172 @@
+package app.contentstore.ui;
+
+import ae.a0_2;
+import ae.n0_2;
+import ae.w0_2;
+import ae.x0_2;
+import ae.y_2;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.prisaria.category.PublisherTemplates;
+import app.contentstore.ContentStoreListAdapter;
+import app.digest.DigestArticleFragment;
+import app.priviren.util.SkuLoadBlock;
+import app.priviren.util.ViewModelTags;
+
+import com.android.billingclient.api.SkuDetails;
+import com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment;
+import com.caldenor.prisaria.contentStore.fragment.ContentStorePopularFragment;
+import com.caldenor.priviren.GoogleInAppBillingActivity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Type 0 serves the list fragment and type 1 the popular fragment. Types 2 and 3 both reach the
+ * default branch.
+ */
+public final class ContentObserver2 implements Observer, RecyclerView.w_2 {
+    public final int type;
+    public final Object target;
+
+    @Override
+    public void onChanged(Object value) {
+        int i = this.type;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                ContentStoreListFragment contentStoreListFragment = (ContentStoreListFragment) obj;
+                PublisherTemplates.PublisherTemplateWebviewContent publisherTemplateWebviewContent = (PublisherTemplates.PublisherTemplateWebviewContent) value;
+                oe.p_2.o(contentStoreListFragment, "this$0");
+                // A null title or content becomes an empty string, so the callback always gets two
+                // non-null strings.
+                String str = publisherTemplateWebviewContent.title;
+                if (str == null) {
+                    str = "";
+                }
+                String content = publisherTemplateWebviewContent.content;
+                if (content == null) {
+                    content = "";
+                }
+                // With no callback set, the event is dropped.
+                rd.p_2 actionCallback = contentStoreListFragment.onItemSelected;
+                if (actionCallback != null) {
+                    actionCallback.h(str, content);
+                    return;
+                }
+                return;
+            case 1:
+                ContentStorePopularFragment contentStorePopularFragment = (ContentStorePopularFragment) obj;
+                HashMap hashMap = (HashMap) value;
+                int i2 = ContentStorePopularFragment.NONE;
+                oe.p_2.o(contentStorePopularFragment, "this$0");
+
+                ContentStoreListAdapter contentStoreListAdapter = ((ContentStorePopularFragment) obj).adapter;
+                if (contentStoreListAdapter != null) {
+                    oe.p_2.n(hashMap, "it");
+                    // Unlike the paged adapter, this progress map is cleared first and then
+                    // refilled. Keys missing from the new map lose their progress.
+                    if (!((HashMap) contentStoreListAdapter.downloadProgress).isEmpty()) {
+
+                        ((HashMap) contentStoreListAdapter.downloadProgress).clear();
+                    }
+                    for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+                        ((HashMap) contentStoreListAdapter.downloadProgress).put(entry.getKey(), entry.getValue());
+                    }
+                    contentStoreListAdapter.a.b();
+                }
+                return;
+            default:
+                GoogleInAppBillingActivity googleInAppBillingActivity = (GoogleInAppBillingActivity) obj;
+                List list = (List) value;
+                int i4 = GoogleInAppBillingActivity.DEFAULT_FLAG;
+                oe.p_2.o(googleInAppBillingActivity, "this$0");
+
+                // A null list is ignored, and an empty list starts no loading.
+                if (list != null) {
+                    ViewModelTags viewModelTags = googleInAppBillingActivity.viewModel;
+                    oe.p_2.m(viewModelTags);
+
+                    List<SkuDetails> list2 = googleInAppBillingActivity.skuDetailsList;
+                    oe.p_2.o(list2, "skuDetailList");
+                    if (!list.isEmpty()) {
+                        // view model scope, created and stored as a tag on first use
+                        ae.t_2 scope = (ae.t_2) viewModelTags.a("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
+                        // The tag is stored only if absent. If another caller stored a scope
+                        // first, that stored scope is returned and used.
+                        if (scope == null) {
+                            x0_2 job = new x0_2(null);
+                            ae.p_2 defaultDispatcher = a0_2.a;
+                            kd.f_2 scopeContext = kd.f_2.a_2.a_3.d(job, ce.p_2.a.T());
+                            Object tag = viewModelTags.c("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY", new androidx.lifecycle.c_2(scopeContext));
+                            oe.p_2.i(tag, "setTagIfAbsent(JOB_KEY,\n…patchers.Main.immediate))");
+                            scope = (ae.t_2) tag;
+                        }
+
+                        // starts the sku loading coroutine in that scope
+                        ae.p_2 dispatcher = a0_2.b;
+                        SkuLoadBlock skuLoadBlock = new SkuLoadBlock(list, list2, viewModelTags, null);
+                        boolean debug = ae.n_2.a;
+                        kd.f_2 combined = scope.p().plus(dispatcher);
+                        kd.f_2 coroutineContext;
+                        // When the flag is set, each launch adds a new id drawn from the shared
+                        // counter.
+                        if (ae.v_2.a) {
+                            long coroutineId = ae.v_2.c.incrementAndGet();
+                            coroutineContext = combined.plus(new ae.r_2(coroutineId));
+                        } else {
+                            coroutineContext = combined;
+                        }
+                        ae.p_2 defaultDispatcher = a0_2.a;
+                        // If no interceptor is found in the combined context, the default
+                        // dispatcher is added so the coroutine has one to run on.
+                        if (combined != defaultDispatcher) {
+                            int interceptorKey = kd.e_2.V;
+                            if (combined.get(kd.e_2.a_2.a) == null) {
+                                coroutineContext = coroutineContext.plus(defaultDispatcher);
+                            }
+                        }
+                        // The coroutine is linked to the job found in its context before it
+                        // starts, so cancelling the scope also cancels the load.
+                        w0_2 coroutine = new w0_2(coroutineContext, true);
+                        coroutine.x(coroutineContext.get(n0_2.T));
+                        // A failure while starting is delivered to the coroutine as its result
+                        // instead of escaping from onChanged.
+                        try {
+                            y_2.a(nc.a_2.i(nc.a_2.e(skuLoadBlock, coroutine, coroutine)), id.i_2.a);
+                        } catch (Throwable e) {
+                            coroutine.c(nc.a_2.f(e));
+                        }
+                    }
+                }
+                return;
+        }
+    }
+
+    public ContentObserver2(ContentStoreListFragment contentStoreListFragment) {
+        this.type = 0;
+        this.target = contentStoreListFragment;
+    }
+
+    public ContentObserver2(ContentStorePopularFragment contentStorePopularFragment) {
+        this.type = 1;
+        this.target = contentStorePopularFragment;
+    }
+
+    public ContentObserver2(GoogleInAppBillingActivity googleInAppBillingActivity) {
+        this.type = 3;
+        this.target = googleInAppBillingActivity;
+    }
+
+    /**
+     * Type 2 has no case of its own in onChanged and shares the default branch.
+     */
+    public ContentObserver2(DigestArticleFragment digestArticleFragment) {
+        this.type = 2;
+        this.target = digestArticleFragment;
+    }
+}

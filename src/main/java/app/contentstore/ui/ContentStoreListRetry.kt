@@ -1,0 +1,10 @@
+package app.contentstore.ui
+
+import app.digest.trends.DocumentListViewModel
+
+class ContentStoreListRetry(private val viewModel:DocumentListViewModel) : () -> Unit {
+    override fun invoke() {
+        // Retrying is done only by clearing the view model's filter.
+        viewModel.clearFilter()
+    }
+}

@@ -1,0 +1,209 @@
+package app.contentstore.ui;
+
+import android.text.TextUtils;
+
+import app.account.FacebookLoginHelper;
+import app.api.ApiBase;
+import app.api.ServiceApi;
+import app.books.BookListMapper;
+import app.contentstore.ContentStorePagedAdapter;
+import app.digest.trends.FieldExtractorO;
+import app.priviren.util.CallbackRegistry;
+import app.util.OneShot;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.a0_2;
+import com.google.android.gms.internal.play_billing.zzb;
+import com.caldenor.beans.CommonBean;
+import com.caldenor.priviren.GoogleInAppBillingActivity;
+import com.caldenor.network.NetworkClient;
+import com.tool.BillingClientLifecycle;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+
+import org.json.JSONObject;
+
+/**
+ * One observer for two sources, chosen by the constructor. Type 0 merges a download progress map
+ * into a ContentStorePagedAdapter. Type 1 handles a purchase event for GoogleInAppBillingActivity.
+ * The target is always an instance of the class that matches the type.
+ */
+public final class StoreEventObserver implements androidx.lifecycle.Observer {
+    public final int type;
+    public final Object target;
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object pagedList) {
+        int i = this.type;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                // Any live executor of the card helper is stopped with shutdownNow and the field
+                // is cleared before the new progress is applied. An executor that is already shut
+                // down is still set to null.
+                HashMap hashMap = (HashMap) pagedList;
+                oe.p_2.o(obj, "$adapter");
+                oe.p_2.n(hashMap, "it");
+                BookListMapper bookListMapper = ((ContentStorePagedAdapter) obj).cardHelper;
+                ExecutorService executorService = bookListMapper.executor;
+                if (executorService != null) {
+                    if (!executorService.isShutdown()) {
+                        ExecutorService executorService2 = bookListMapper.executor;
+                        oe.p_2.m(executorService2);
+                        executorService2.shutdownNow();
+                    }
+                    bookListMapper.executor = null;
+                }
+                // Entries are merged, not replaced, so keys missing from the new map keep their
+                // earlier progress.
+                for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+                    ((HashMap) ((ContentStorePagedAdapter) obj).downloadProgress).put(entry.getKey(), entry.getValue());
+                }
+                ((ContentStorePagedAdapter) obj).a.b();
+                return;
+
+            default:
+                GoogleInAppBillingActivity googleInAppBillingActivity = (GoogleInAppBillingActivity) obj;
+                OneShot oneShot = (OneShot) pagedList;
+                int i2 = GoogleInAppBillingActivity.DEFAULT_FLAG;
+                oe.p_2.o(googleInAppBillingActivity, "this$0");
+                // The event is taken from the OneShot. A null result ends the call with no effect.
+                id.d_2 pair = (id.d_2) oneShot.take();
+                if (pair != null) {
+                    // Only a pair whose first value is false is handled. A true flag ends the call
+                    // silently.
+                    if (!((Boolean) pair.a).booleanValue()) {
+                        Purchase purchase = (Purchase) pair.b;
+                        if (purchase != null) {
+                            // Only the gtbook2019 product is sent to the server. Other products
+                            // return without a dialog.
+                            if (oe.p_2.h(purchase.c.optString("productId"), "gtbook2019")) {
+
+                                String str = purchase.a;
+                                // This throws before any request is built if the service instance
+                                // is null.
+                                Objects.requireNonNull(ServiceApi.getInstance());
+                                String str2 = "https://" + ApiBase.baseUrl + "/api/mobile/gt/iap";
+                                HashMap hashMap2 = new HashMap();
+                                hashMap2.put("token", CommonBean.getToken());
+                                hashMap2.put("validTime", String.valueOf(CommonBean.getValidTime()));
+                                hashMap2.put("transType", "2");
+                                hashMap2.put("payTxId", "");
+                                hashMap2.put("storeOrderId", "");
+                                hashMap2.put("receiptData", str);
+                                // The response comes back as a string, so this call waits for the
+                                // server. The branches below compare that string with the
+                                // activity's status codes.
+                                String doPostMap = NetworkClient.doPostMap(str2, hashMap2, "", "application/x-www-form-urlencoded;charset=UTF-8");
+                                // The statusCodeNone branch acknowledges the purchase, refreshes
+                                // account data, then settles the result.
+                                if (oe.p_2.h(doPostMap, googleInAppBillingActivity.statusCodeNone)) {
+
+                                    BillingClientLifecycle billingClientLifecycle = googleInAppBillingActivity.billingLifecycle;
+                                    oe.p_2.m(billingClientLifecycle);
+                                    JSONObject jSONObject = purchase.c;
+                                    // The token is read from "token", falling back to
+                                    // "purchaseToken". A missing key gives an empty string, which
+                                    // the isEmpty branch below catches.
+                                    String optString = jSONObject.optString("token", jSONObject.optString("purchaseToken"));
+                                    if (optString == null) {
+                                        throw new IllegalArgumentException("Purchase token must be set");
+                                    }
+                                    com.android.billingclient.api.a_2 acknowledgeParams = new com.android.billingclient.api.a_2(null);
+                                    acknowledgeParams.a = optString;
+                                    com.android.billingclient.api.b_2 billingClient = billingClientLifecycle.billingClient;
+                                    if (billingClient != null) {
+                                        FieldExtractorO fieldExtractorO = FieldExtractorO.SECOND;
+                                        com.android.billingclient.api.f_2 clientImpl = (com.android.billingclient.api.f_2) billingClient;
+                                        // Each failed precondition only produces a billing result
+                                        // and skips the acknowledge call. In every case the flow
+                                        // continues to the account refresh below.
+                                        if (!clientImpl.a()) {
+                                            oe.p_2.o(com.android.billingclient.api.t_2.k, "billingResult");
+
+                                        } else if (TextUtils.isEmpty(acknowledgeParams.a)) {
+                                            zzb.zzb("BillingClient", "Please provide a valid purchase token.");
+                                            oe.p_2.o(com.android.billingclient.api.t_2.h, "billingResult");
+
+                                        } else if (!clientImpl.k) {
+                                            oe.p_2.o(com.android.billingclient.api.t_2.b, "billingResult");
+
+                                        } else if (clientImpl.c(new com.android.billingclient.api.n_2(clientImpl, acknowledgeParams, fieldExtractorO), 30000L, new a0_2(fieldExtractorO)) == null) {
+                                            oe.p_2.o(clientImpl.e(), "billingResult");
+
+                                        }
+
+                                    } else {
+                                        // A null billingClient throws here, so the account refresh
+                                        // and finish are not reached.
+                                        oe.p_2.J("billingClient");
+                                        throw null;
+
+                                    }
+                                    // Account data is updated and then reloaded after the
+                                    // acknowledge attempt, whatever its outcome.
+                                    new FacebookLoginHelper(googleInAppBillingActivity.getAppContext()).updateAfterPurchase();
+                                    new FacebookLoginHelper(googleInAppBillingActivity.getAppContext()).reloadAfterPurchase();
+                                    String output = googleInAppBillingActivity.resultSuccess;
+
+                                    if (oe.p_2.h(output, googleInAppBillingActivity.resultSuccess)) {
+
+                                        googleInAppBillingActivity.finish();
+                                        // Callbacks are notified with "gt_cancel_iab" only after
+                                        // the activity has been finished.
+                                        CallbackRegistry.getInstance().notifyMessage("gt_cancel_iab");
+                                    } else if (oe.p_2.h(googleInAppBillingActivity.resultSuccess, googleInAppBillingActivity.resultFailure)) {
+
+                                        googleInAppBillingActivity.showSubscribeFailDialog();
+                                    }
+                                } else if (oe.p_2.h(doPostMap, googleInAppBillingActivity.statusCodeOne)) {
+
+                                    // A statusCodeOne response and any other response both take
+                                    // the same path, with resultFailure as output.
+                                    String output = googleInAppBillingActivity.resultFailure;
+                                    if (oe.p_2.h(output, googleInAppBillingActivity.resultSuccess)) {
+                                        googleInAppBillingActivity.finish();
+                                        CallbackRegistry.getInstance().notifyMessage("gt_cancel_iab");
+                                    } else if (oe.p_2.h(googleInAppBillingActivity.resultFailure, googleInAppBillingActivity.resultFailure)) {
+                                        googleInAppBillingActivity.showSubscribeFailDialog();
+                                    }
+                                } else {
+                                    String output = googleInAppBillingActivity.resultFailure;
+                                    if (oe.p_2.h(output, googleInAppBillingActivity.resultSuccess)) {
+                                        googleInAppBillingActivity.finish();
+                                        CallbackRegistry.getInstance().notifyMessage("gt_cancel_iab");
+                                    } else if (oe.p_2.h(googleInAppBillingActivity.resultFailure, googleInAppBillingActivity.resultFailure)) {
+                                        googleInAppBillingActivity.showSubscribeFailDialog();
+                                    }
+                                }
+                            }
+                            return;
+                        }
+                        // A pair that carries no purchase shows the subscribe failure dialog.
+                        googleInAppBillingActivity.showSubscribeFailDialog();
+                    }
+                }
+                return;
+        }
+    }
+
+    /**
+     * Type 1: the observed value must be a OneShot that holds the purchase pair.
+     */
+    public StoreEventObserver(GoogleInAppBillingActivity googleInAppBillingActivity) {
+        this.type = 1;
+        this.target = googleInAppBillingActivity;
+    }
+
+    /**
+     * Type 0: the observed value must be a HashMap of download progress.
+     */
+    public StoreEventObserver(ContentStorePagedAdapter contentStorePagedAdapter) {
+        this.type = 0;
+        this.target = contentStorePagedAdapter;
+    }
+}

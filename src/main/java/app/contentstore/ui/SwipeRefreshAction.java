@@ -1,0 +1,86 @@
+package app.contentstore.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.digest.trends.DigestViewModel;
+
+import com.caldenor.prisaria.R;
+import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment;
+import com.caldenor.prisaria.memberCenterMVP.MyOrderActivity;
+
+/**
+ * Refresh listener for three screens, chosen by type: 0 is the digest view model, 1 the favorites
+ * fragment, 2 the order activity.
+ */
+public final class SwipeRefreshAction implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
+    public final int type;
+    public final Object target;
+
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    public final void onRefresh() {
+        int i = this.type;
+
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                DigestViewModel digestViewModel = (DigestViewModel) obj;
+                oe.p_2.o(digestViewModel, "$viewModel");
+                // The reload reuses the view model's current mode and sections.
+                digestViewModel.loadData(digestViewModel.mode, false, digestViewModel.sections);
+                return;
+            case 1:
+                DigestFavoriteFragment digestFavoriteFragment = (DigestFavoriteFragment) obj;
+                int i2 = DigestFavoriteFragment.INITIAL_OFFSET;
+                oe.p_2.o(digestFavoriteFragment, "this$0");
+                // When the load state allows it, needsReload is set before loading starts at
+                // offset 0. Otherwise the spinner is stopped at once so it does not stay visible.
+                if (digestFavoriteFragment.canLoad(digestFavoriteFragment.loadState)) {
+                    digestFavoriteFragment.needsReload = true;
+                    View view = digestFavoriteFragment.getView();
+
+                    Context context = ((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.laySwipe))).getContext();
+                    oe.p_2.n(context, "laySwipe.context");
+                    digestFavoriteFragment.loadArticles(context, false, 0, 0);
+                    return;
+                }
+                View view2 = digestFavoriteFragment.getView();
+
+                ((SwipeRefreshLayout) (view2 == null ? null : view2.findViewById(R.id.laySwipe))).setRefreshing(false);
+                return;
+            default:
+
+                MyOrderActivity myOrderActivity = (MyOrderActivity) obj;
+                int i3 = MyOrderActivity.DEFAULT_POSITION;
+                oe.p_2.o(myOrderActivity, "this$0");
+                SwipeRefreshLayout swipeRefreshLayout = myOrderActivity.orderSwipeRefresh;
+
+                if (swipeRefreshLayout != null) {
+                    // The spinner is shown before the orders load. A null orderSwipeRefresh throws
+                    // instead of loading.
+                    swipeRefreshLayout.setRefreshing(true);
+                    myOrderActivity.loadOrders();
+                    return;
+                }
+                oe.p_2.J("srlOrderList");
+                throw null;
+        }
+    }
+
+    public SwipeRefreshAction(MyOrderActivity myOrderActivity) {
+        this.type = 2;
+        this.target = myOrderActivity;
+    }
+
+    public SwipeRefreshAction(DigestFavoriteFragment digestFavoriteFragment) {
+        this.type = 1;
+        this.target = digestFavoriteFragment;
+    }
+
+    public SwipeRefreshAction(DigestViewModel digestViewModel) {
+        this.type = 0;
+        this.target = digestViewModel;
+    }
+}

@@ -1,0 +1,81 @@
+package app.crop
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.PopupWindow
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.caldenor.library.R
+
+/**
+ * PopupWindow warning pop-up tips.
+ */
+class TooltipPopup(
+    private val context: Context,
+    private val prefKey: String?
+) : PopupWindow(), View.OnClickListener {
+
+    private var popup: PopupWindow? = null
+    private lateinit var tooltipDown: RelativeLayout
+    private lateinit var tooltipDownText: TextView
+    private lateinit var tooltipDownGotitButton: Button
+    private lateinit var tooltipUp: RelativeLayout
+    private lateinit var tooltipUpText: TextView
+    private lateinit var tooltipUpGotitButton: Button
+
+    init {
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        // Both the down and up tooltip variants come from this one layout. Callers reach them
+        // through the getters below.
+        contentView = inflater.inflate(R.layout.view_tooltip_popupwindow, null)
+        setContentView(contentView)
+        width = ViewGroup.LayoutParams.WRAP_CONTENT
+        height = ViewGroup.LayoutParams.WRAP_CONTENT
+        // Touches outside the window dismiss it. The background drawable set below lets those
+        // outside touches be delivered.
+        isOutsideTouchable = true
+        update()
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        tooltipDown = contentView.findViewById(R.id.tooltip_down) as RelativeLayout
+        tooltipDownText = contentView.findViewById(R.id.tooltip_down_text) as TextView
+        tooltipDownGotitButton = contentView.findViewById(R.id.tooltip_down_gotit_button) as Button
+        tooltipUp = contentView.findViewById(R.id.tooltip_up) as RelativeLayout
+        tooltipUpText = contentView.findViewById(R.id.tooltip_up_text) as TextView
+        tooltipUpGotitButton = contentView.findViewById(R.id.tooltip_up_gotit_button) as Button
+        // Both buttons share this listener, so either one dismisses the popup and records prefKey.
+        tooltipDownGotitButton.setOnClickListener(this)
+        tooltipUpGotitButton.setOnClickListener(this)
+        popup = this
+    }
+    /**
+     * @return the tooltipDown
+     */
+    fun getTooltipDown(): RelativeLayout {
+        return tooltipDown
+    }
+
+    /**
+     * @return the tooltipUp
+     */
+    fun getTooltipUp(): RelativeLayout {
+        return tooltipUp
+    }
+
+    /**
+     * Dismisses the popup, then marks prefKey as true in the private "tooltips" preferences.
+     * apply() writes in the background and does not block the click.
+     */
+    override fun onClick(v: View?){
+        dismiss()
+        val settings = context.getSharedPreferences("tooltips", Context.MODE_PRIVATE)
+        settings
+            .edit()
+            .putBoolean(prefKey, true)
+            .apply()
+    }
+}

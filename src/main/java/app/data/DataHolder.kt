@@ -1,0 +1,383 @@
+package app.data
+
+import android.media.MediaPlayer
+import android.os.Handler
+import android.text.SpannableStringBuilder
+import android.util.SparseArray
+import app.async.TaskRunner
+import app.async.ValueSupplier
+import app.auth.UserListener
+import app.bookcase4.AppUtils
+import app.collection.HashIndexMap
+import app.collection.IndexMap
+import app.collection.LongKeyMap
+import app.cue.CueNode
+import app.cue.CueRegion
+import app.epub.ReaderPresenter
+import app.local.LocalStore
+import app.local.WriteResult
+import app.model.Document
+import app.model.DocumentKey
+import app.model.FieldDocument
+import app.model.ObjectValue
+import app.mutation.Mutation
+import app.mutation.PatchMutation
+import app.mutation.Precondition
+import app.pool.ListPool
+import app.search.ResultHolder
+import app.subtitle.Segment
+import app.subtitle.SegmentIndexApi
+import app.sync2.DeferredTask
+import app.trace.StackTraceTrimmer
+import app.user.User
+import com.android.billingclient.api.z_2
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.Timestamp
+import com.caldenor.epubreader.epubReaderMVP.TranslationOption
+import com.caldenor.network.beans.sub.ElementDetail
+import java.util.Collections
+import java.util.TreeMap
+import java.util.TreeSet
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * The four untyped slots mean different things depending on which constructor built the instance.
+ * Each method casts them to the types one constructor stores, so calling it on an instance built
+ * by another constructor throws ClassCastException.
+ */
+open class DataHolder : SegmentIndexApi, ValueSupplier {
+    var source: Any? = null
+    var store: Any? = null
+    var listener: Any? = null
+    var helper: Any? = null
+
+    constructor(source: UserListener, store: AtomicBoolean, listener: TaskCompletionSource<Any>, helper: TaskRunner) {
+        this.source = source
+        this.store = store
+        this.listener = listener
+        this.helper = helper
+    }
+
+    constructor(source: CueNode, map: Map<*, *>, helper: Map<*, *>) {
+        this.source = source
+        this.helper = helper
+        // This is a read-only view, so getCues cannot change the caller's style map.
+        listener = Collections.unmodifiableMap(map)
+        // Sorted, distinct event times of the cue tree
+        val times = TreeSet<Long>()
+        var i = 0
+        source.collectTimes(times, false)
+        val ls = LongArray(times.size)
+        val iterator = times.iterator()
+        while (iterator.hasNext()) {
+            ls[i] = iterator.next()
+            i++
+        }
+        store = ls
+    }
+
+    constructor(source: LocalStore, store: Set<*>, listener: List<*>, helper: Timestamp) {
+        this.source = source
+        this.store = store
+        this.listener = listener
+        this.helper = helper
+    }
+
+    /**
+     * Falls back to an empty ElementDetail when the extra is missing or of another type, so store
+     * is never null here.
+     */
+    constructor(presenter: ReaderPresenter) {
+        source = TranslationOption.DONT_TRANSFER
+        val intent = presenter.activity.intent
+        val detail: ElementDetail = if (intent.getSerializableExtra("BookCaseModel") is ElementDetail) {
+            intent.getSerializableExtra("BookCaseModel") as ElementDetail
+        } else {
+            ElementDetail()
+        }
+        store = detail
+        listener = presenter
+        helper = ""
+    }
+
+    constructor(causes: Throwable, before: StackTraceTrimmer) {
+        this.source = causes.localizedMessage
+        this.store = causes.javaClass.name
+        this.listener = before.trim(causes.stackTrace)
+        val ourCause = causes.cause
+        // Builds one nested holder per cause. The last holder in the chain has a null helper.
+        this.helper = if (ourCause != null) DataHolder(ourCause, before) else null
+    }
+
+    constructor(type: Int) {
+        val hardReference = 2
+        val softReference = 1
+        when (type) {
+            hardReference -> {
+                source = HashIndexMap<Any, Any>()
+                store = SparseArray<Any>()
+                listener = LongKeyMap<Any>()
+                helper = HashIndexMap<Any, Any>()
+            }
+            // This branch leaves source null.
+            8 -> {
+                val soft = HashMap<Any, Any>()
+                val weak = HashMap<Any, Any>()
+                val strong = Handler()
+                this.store = soft
+                this.listener = weak
+                this.helper = strong
+            }
+            softReference -> {
+                source = ObjectPool<Any>(10, 1)
+                store = IndexMap<Any, ArrayList<Any>>()
+                listener = ArrayList<Any>()
+                helper = HashSet<Any>()
+            }
+            else -> {
+                source = ObjectPool<Any>(256, 0)
+                store = ObjectPool<Any>(256, 0)
+                listener = ObjectPool<Any>(256, 0)
+                helper = arrayOfNulls<CacheEntry>(32)
+            }
+        }
+    }
+
+    fun addNode(node: Any) {
+        val nds = store as IndexMap<Any, Any?>
+        // Existing nodes are left alone, so their dependency list is not replaced by null.
+        if (nds.indexOf(node) < 0) {
+            nds.put(node, null)
+        }
+    }
+
+    // Depth-first topological sort of the node graph
+    fun visit(node: Any, sorted: ArrayList<Any>, visited: HashSet<Any>) {
+        if (sorted.contains(node)) {
+            return
+        }
+        // A node still in visited has been reached again through its own descendants.
+        if (visited.contains(node)) {
+            throw RuntimeException("This graph contains cyclic dependencies")
+        }
+        visited.add(node)
+        val nds = store as IndexMap<Any, ArrayList<Any>>
+        val tmp = nds.getOrDefault(node, null)
+        if (tmp != null) {
+            for (curNode in tmp) {
+                visit(curNode, sorted, visited)
+            }
+        }
+        // Removing the node once its children are done lets another branch reach it without a
+        // false cycle report. The sorted check then stops it from being added twice.
+        visited.remove(node)
+        // A node is added only after all its dependencies. Example: A -> [B] and B -> [] gives [B,
+        // A].
+        sorted.add(node)
+    }
+
+    fun getItems(): ArrayList<*> {
+        // The pool can return null when it is empty; a fresh list is used then.
+        val list = (source as ListPool<Any>).acquire() as ArrayList<*>?
+        return list ?: ArrayList<Any>()
+    }
+
+    // The first result completes the task; later ones are handed to the runner
+    fun fulfill(b: Any) {
+        val source = source as UserListener
+        val store = store as AtomicBoolean
+        val listener = listener as TaskCompletionSource<Any>
+        val helper = helper as TaskRunner
+        val result = b as User
+        // compareAndSet lets exactly one caller complete the task, even when results arrive
+        // concurrently.
+        if (store.compareAndSet(false, true)) {
+            AppUtils.assertTrueWithMessage(!listener.task.isComplete, "Already fulfilled first user task")
+            listener.setResult(result)
+        } else {
+            val report = z_2(source, result)
+            helper.enqueue(DeferredTask(report))
+        }
+    }
+
+    fun fillList(before: ArrayList<*>) {
+        val dest = before as ArrayList<Any>
+        // Cleared before release, so the next getItems never sees stale items.
+        dest.clear()
+        (source as ListPool<Any>).release(dest)
+    }
+
+    fun isPlaying3(position: Int): Boolean {
+        val map = store as HashMap<Any, Any>
+        // No entry for this position reports not playing and skips the lookup.
+        if (map[position] == null)
+            return false
+        else {
+            val player = SessionManager.lookup(position, map) as MediaPlayer
+            if (player.isPlaying)
+                return true
+        }
+        return false
+    }
+
+    fun cancelCallback(position: Int) {
+        val map = listener as HashMap<Any, Any>
+        // With no entry for this position there is nothing to remove.
+        if (map[position] == null)
+            return
+        val player = SessionManager.lookup(position, map) as Runnable
+        val handler = helper as Handler
+        handler.removeCallbacks(player)
+    }
+
+    override fun get(): Any {
+        val localStore = source as LocalStore
+        val keys = store as Set<DocumentKey>
+        val list = listener as List<Mutation>
+        val timestamp = helper as Timestamp
+        val f = localStore.documents
+        var ed = f.computeViews(f.remoteDocuments.getAll(keys))
+        val data: ArrayList<Mutation> = ArrayList()
+
+        for (batch in list) {
+            val d = ed.c(batch.key) as Document?
+
+            var data_change: ObjectValue.Builder? = null
+
+            for (change in batch.transforms) {
+                val op = if (d is FieldDocument) d.getField(change.field) else null
+                val farm = change.operation.compute(op)
+                // A null result contributes no value, and the field is left out of the patch.
+                if (farm == null) continue
+                // The builder is created lazily, so a mutation with no computed values adds no
+                // patch.
+                if (data_change == null) {
+                    data_change = ObjectValue.Builder(ObjectValue.EMPTY)
+                }
+                data_change?.set(change.field, farm)
+            }
+
+            val dt = data_change?.build()
+            if (dt != null) {
+                data.add(PatchMutation(batch.key, dt, dt.fieldMask(dt.proto.mapValue()), Precondition(null, true)))
+            }
+        }
+
+        val f2 = localStore.mutationQueue.addBatch(timestamp, data, list)
+        val g = f2.keys()
+        // Applying the batch to each affected document makes the returned view include the local
+        // writes.
+        for (g2 in g) {
+            val nd = ed.c(g2) as Document?
+            val s = f2.apply(g2, nd)
+            // A null result keeps the view's current entry.
+            if (s != null) ed = ed.h(s.key, s)
+        }
+        return WriteResult(f2.batchId, ed)
+    }
+
+    override fun getCount(): Int {
+        return (store as LongArray).size
+    }
+
+    override fun timeAt(index: Int): Long {
+        return (store as LongArray)[index]
+    }
+
+    override fun indexForTime(time: Long): Int {
+        val index = ResultHolder.binarySearch(store as LongArray, time, false, false)
+        // A result at or past the end means the time is after every event.
+        return if (index >= (store as LongArray).size) -1 else index
+    }
+
+    override fun getCues(timeUs: Long): MutableList<Segment> {
+        val cueBuilderCues = source as CueNode
+        val regionOutputCues = helper as Map<String, CueRegion>
+        val allCues = listener as Map<String, String>
+
+        val webvttCuesWithStyles = TreeMap<String, SpannableStringBuilder>()
+        cueBuilderCues.collectText(timeUs, false, cueBuilderCues.regionId, webvttCuesWithStyles)
+        cueBuilderCues.applyStyles(timeUs, allCues, webvttCuesWithStyles)
+
+        val cuesWithStyles = ArrayList<Segment>()
+        for ((regionId, text) in webvttCuesWithStyles) {
+            // Every region id produced by collectText must be a key in helper, or this throws
+            // NullPointerException.
+            val cueBuilderCue = regionOutputCues[regionId]!!
+            var start: Int
+            var len: Int
+            var start1: Int
+            var start2: Int
+            // Collapse runs of spaces into a single space
+            start = 0
+            len = text.length
+            // len is updated after each deletion, so the loop never reads past the shortened text.
+            // Example: "a   b" becomes "a b".
+            while (start < len) {
+                if (text[start] == ' ') {
+                    var end = start + 1
+                    while (end < text.length && text[end] == ' ') {
+                        end += 1
+                    }
+                    val count = end - (start + 1)
+                    if (count > 0) {
+                        text.delete(start, start + count)
+                        len -= count
+                    }
+                }
+                start += 1
+            }
+            // After collapsing, at most one leading space can remain, so one deletion is enough.
+            if (len > 0 && text[0] == ' ') {
+                text.delete(0, 1)
+                len -= 1
+            }
+            // Drop spaces that directly follow a line break
+            start1 = 0
+            while (start1 < len - 1) {
+                if (text[start1] == '\n' && text[start1 + 1] == ' ') {
+                    text.delete(start1 + 1, start1 + 2)
+                    len -= 1
+                }
+                start1 += 1
+            }
+            if (len > 0 && text[len - 1] == ' ') {
+                text.delete(len - 1, len)
+                len -= 1
+            }
+            // Drop spaces that directly precede a line break
+            start2 = 0
+            while (start2 < len - 1) {
+                if (text[start2] == ' ' && text[start2 + 1] == '\n') {
+                    text.delete(start2, start2 + 1)
+                    len -= 1
+                }
+                start2 += 1
+            }
+            // Only a single trailing line break is removed.
+            if (len > 0 && text[len - 1] == '\n') {
+                text.delete(len - 1, len)
+            }
+            cuesWithStyles.add(
+                Segment(
+                    text,
+                    null,
+                    null,
+                    cueBuilderCue.line,
+                    cueBuilderCue.lineType,
+                    cueBuilderCue.lineAnchor,
+                    cueBuilderCue.position,
+                    Int.MIN_VALUE,
+                    cueBuilderCue.textSizeType,
+                    cueBuilderCue.textSize,
+                    cueBuilderCue.width,
+                    Float.MIN_VALUE,
+                    false,
+                    -16777216
+                )
+            )
+        }
+        return cuesWithStyles
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.download2;
+
+import android.content.Context;
+
+import app.util.BugReportLogger;
+
+import com.caldenor.tools.FileCodec;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class EncryptTask implements Runnable {
+    public final String filePath;
+    public final ConcurrentHashMap results;
+    public final ArrayList files;
+    public final Context context;
+    public final String productId;
+    public final Runnable onComplete;
+
+    public EncryptTask(BookDownloader bookDownloader, String filePath, ConcurrentHashMap concurrentHashMap, ArrayList arrayList, Context context, String productId, Runnable runnable) {
+        this.filePath = filePath;
+        this.results = concurrentHashMap;
+        this.files = arrayList;
+        this.context = context;
+        this.productId = productId;
+        this.onComplete = runnable;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        FileCodec.getEncryptFile(this.filePath, FileCodec.FileType.EPUB);
+        this.results.put(this.filePath, true);
+        if (this.results.size() == this.files.size()) {
+            Context context = this.context;
+            StringBuilder sb2 =
+                    android.support.v4.media.b_2.a("completed.size()");
+            sb2.append(this.results.size());
+            sb2.append(" filesToEncrypt.size() ");
+            sb2.append(this.files.size());
+            sb2.append(" productId ");
+            sb2.append(this.productId);
+            BugReportLogger.logToFileAsync(context, "user", sb2.toString());
+            this.onComplete.run();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.epub;
+
+import android.webkit.ValueCallback;
+
+import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity;
+import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
+
+// Shared WebView callbacks for JavaScript results; most kinds ignore the value.
+public final class LegacyJsCallback implements ValueCallback {
+    /**
+     * Shared instances, one per kind, for evaluateJavascript calls.
+     */
+    public static final LegacyJsCallback INSTANCE_0 = new LegacyJsCallback(0);
+    public static final LegacyJsCallback INSTANCE_1 = new LegacyJsCallback(1);
+    public static final LegacyJsCallback INSTANCE_2 = new LegacyJsCallback(2);
+    public static final LegacyJsCallback INSTANCE_3 = new LegacyJsCallback(3);
+    public static final LegacyJsCallback INSTANCE_4 = new LegacyJsCallback(4);
+
+    public final int kind;
+
+    public LegacyJsCallback(int kind) {
+        this.kind = kind;
+    }
+    @Override
+    public final void onReceiveValue(Object obj) {
+        // Only kind 1 uses the result, passing it to hrefColorCallback. Kind 0 and every other
+        // kind discard it. The cast assumes a String result.
+        switch (kind) {
+            case 0: {
+                String it = (String) obj;
+                int i = EPubReaderActivity.DEFAULT_VALUE;
+                return;
+            }
+            case 1: {
+                NAEpubWebview.hrefColorCallback((String) obj);
+                return;
+            }
+            case 2: {
+                String it = (String) obj;
+                int i = NAEpubWebview.ZERO_INDEX;
+                return;
+            }
+            case 3: {
+                String it = (String) obj;
+                int i = NAEpubWebview.ZERO_INDEX;
+                return;
+            }
+            default: {
+                String it = (String) obj;
+                int i = NAEpubWebview.ZERO_INDEX;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,534 @@
+package app.epub;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
+import com.caldenor.epubreader.epubTtsMVP.view.EpubTTSActivity;
+import com.caldenor.epubreader.epubTtsMVP.view.EpubTTSPopUpView;
+import com.caldenor.priviren.PriviRenWebSSOLoginActivity;
+import com.caldenor.network.NetworkClient;
+import com.caldenor.network.Result;
+import com.caldenor.network.beans.AdxBannerBean;
+import com.caldenor.network.beans.AdxOptionsBean;
+import com.caldenor.network.beans.sub.APTGServiceIdAmountBean;
+import com.caldenor.quadero.view.JPGView;
+import com.caldenor.tools.BookFileUtil;
+
+import account.DispatchRunnable;
+import elmetec.AdManager;
+import app.account.LoginManager;
+import app.api.AdxApi;
+import app.api.ApiBase;
+import app.api.ServiceApi;
+import app.cache.FileStorage;
+import app.epub.html.KeywordQuery;
+import app.network.DomainProvider;
+import app.network.GtInfoPrefs;
+import app.player.ActionRunnable2;
+import app.prefs.CommentCache;
+import app.reader.bookmark.Bookmark;
+import app.task.DispatchTask;
+import app.text3.PageHelper;
+import app.tts.TtsPopupWindow;
+import app.util.AppUtils;
+import app.util.BugReportLogger;
+import app.util.DeviceUtils;
+import callbacks.ActionCallback;
+import callbacks.Callback;
+import callbacks.ResultCallback;
+import collections.ResultHolder;
+import config.AppPaths;
+import encoding.Base64Util;
+import logging.ErrorLogger;
+import reader.adapter.PageAdapter;
+import tuples.Pair2;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+
+import org.jsoup.nodes.Document;
+
+import strings.StringUtils2;
+
+public final class MultiTask implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+    public final Object extra;
+
+    public MultiTask(Context context, AdManager adManager, String str) {
+        this.kind = 7;
+        this.owner = context;
+        this.payload = adManager;
+        this.extra = str;
+    }
+
+    public MultiTask(Bitmap bitmap, PageAdapter pageAdapter, PageAdapter.PageBitmapTask pageBitmapTask) {
+        this.kind = 8;
+        this.extra = bitmap;
+        this.owner = pageAdapter;
+        this.payload = pageBitmapTask;
+    }
+
+    public MultiTask(NAEpubWebview webview, ArrayList arrayList, ResultCallback resultCallback) {
+        this.kind = 2;
+        this.owner = webview;
+        this.extra = arrayList;
+        this.payload = resultCallback;
+    }
+
+    public MultiTask(EpubTTSActivity epubTTSActivity, View view, EpubTTSPopUpView epubTTSPopUpView) {
+        this.kind = 3;
+        this.extra = epubTTSActivity;
+        this.owner = view;
+        this.payload = epubTTSPopUpView;
+    }
+
+    public MultiTask(PriviRenWebSSOLoginActivity priviRenWebSSOLoginActivity, String str, ResultCallback resultCallback) {
+        this.kind = 4;
+        this.owner = priviRenWebSSOLoginActivity;
+        this.extra = str;
+        this.payload = resultCallback;
+    }
+
+    public MultiTask(String str, NAEpubWebview webview, Bookmark bookmark) {
+        this.kind = 0;
+        this.extra = str;
+        this.owner = webview;
+        this.payload = bookmark;
+    }
+
+    public MultiTask(String str, NAEpubWebview webview, Object obj) {
+        this.kind = 1;
+        this.extra = str;
+        this.owner = webview;
+        this.payload = obj;
+    }
+
+    public MultiTask(AdManager adManager, Context context, Callback finishListener) {
+        this.kind = 5;
+        this.extra = adManager;
+        this.owner = context;
+        this.payload = finishListener;
+    }
+
+    public MultiTask(AdManager adManager, Context context, ResultCallback resultCallback) {
+        this.kind = 6;
+        this.extra = adManager;
+        this.owner = context;
+        this.payload = resultCallback;
+    }
+
+    public MultiTask(PageAdapter pageAdapter, Bitmap bitmap, PageAdapter.PageRenderTask pageRenderTask) {
+        this.kind = 9;
+        this.extra = pageAdapter;
+        this.owner = bitmap;
+        this.payload = pageRenderTask;
+    }
+
+    @Override
+    public final void run() {
+        int kind2 = this.kind;
+        boolean z = true;
+        Object pair = null;
+        switch (kind2) {
+            case 0:
+                String str = (String) this.extra;
+                NAEpubWebview webview = (NAEpubWebview) this.owner;
+                Bookmark bookmark2 = (Bookmark) this.payload;
+                int i = NAEpubWebview.ZERO_INDEX;
+                PageHelper.requireNonNullParameter(webview, "this$0");
+                PageHelper.requireNonNullParameter(bookmark2, "$userMark");
+                if (str != null) {
+                    webview.searchUserMark(Integer.parseInt(str), bookmark2);
+                } else {
+                    webview.searchUserMark(0, bookmark2);
+                }
+                return;
+            case 1:
+                String str2 = (String) this.extra;
+                NAEpubWebview webview2 = (NAEpubWebview) this.owner;
+                Object obj = this.payload;
+                int i2 = NAEpubWebview.ZERO_INDEX;
+                PageHelper.requireNonNullParameter(webview2, "this$0");
+                if (str2 == null || !AppUtils.isInteger(str2)) {
+                    BugReportLogger.logWarning("NAEpubWebview", "page : " + (obj != null ? obj.toString() : null) + " get page count failed, result=" + str2);
+                    return;
+                }
+                int parseInt = Integer.parseInt(str2);
+                webview2.setCurrentChapterPageCountCalculated(parseInt);
+                webview2.setCurrentChapterPageCount(parseInt);
+                if (obj != null) {
+                    if (obj instanceof Integer) {
+                        webview2.scrollToPage(((Number) obj).intValue());
+                        return;
+                    } else if (obj instanceof Double) {
+                        double pageCount = webview2.getCurrentChapterPageCountCalculated();
+                        webview2.scrollToPage((int) Math.round(((Number) obj).doubleValue() * pageCount));
+                        return;
+                    } else if (obj instanceof KeywordQuery) {
+                        String str3 = ((KeywordQuery) obj).keyword;
+                        BugReportLogger.logWarning("NAEpubWebview", PageHelper.concat2("search keyword:", str3));
+                        webview2.evaluateJavascript("searchKeywordPos('" + escapeJsString(str3) + "');", new TextResultCallback(webview2));
+                        return;
+                    } else if (obj instanceof String) {
+                        BugReportLogger.logWarning("NAEpubWebview", PageHelper.concat2("evaluate anchor:", (String) obj));
+                        webview2.evaluateJavascript("searchAnchorPos('" + escapeJsString(obj) + "');", new PageIndexCallback(webview2));
+                        return;
+                    } else if (obj instanceof Bookmark) {
+                        Bookmark bookmark3 = (Bookmark) obj;
+                        String str4 = bookmark3.type;
+                        PageHelper.requireNonNullMessage(str4, "userMark.type");
+                        if (PageHelper.areEqual(str4, "highlight")) {
+                            webview2.evaluateJavascript("searchPos ('" + escapeJsString(bookmark3.startXPath) + "','" + escapeJsString(bookmark3.startOffset) + "','" + escapeJsString(bookmark3.endXPath) + "','" + escapeJsString(bookmark3.endOffset) + "','" + escapeJsString(bookmark3.text) + "','" + escapeJsString(bookmark3.color) + "','" + escapeJsString(webview2.highlightClassName) + "','" + escapeJsString(bookmark3.id) + "');", new HighlightCallback(webview2));
+                            return;
+                        } else if (PageHelper.areEqual(str4, "new_note")) {
+                            String str5 = bookmark3.startXPath;
+                            String str6 = bookmark3.startOffset;
+                            String str7 = bookmark3.endXPath;
+                            String str8 = bookmark3.endOffset;
+                            String str9 = bookmark3.text;
+                            String str10 = bookmark3.color;
+                            String str11 = webview2.noteClassName;
+                            webview2.evaluateJavascript("searchPos ('" + escapeJsString(str5) + "','" + escapeJsString(str6) + "','" + escapeJsString(str7) + "','" + escapeJsString(str8) + "','" + escapeJsString(str9) + "','" + escapeJsString(str10) + "','" + escapeJsString(str11) + "','" + escapeJsString(bookmark3.id) + "');", new ScriptResultCallback(webview2, 1));
+                            return;
+                        } else {
+                            return;
+                        }
+                    } else {
+                        webview2.scrollToDefaultPosition();
+                        return;
+                    }
+                } else {
+                    webview2.scrollToDefaultPosition();
+                    return;
+                }
+            case 2:
+                NAEpubWebview webview3 = (NAEpubWebview) this.owner;
+                ArrayList arrayList = (ArrayList) this.extra;
+                ResultCallback resultCallback = (ResultCallback) this.payload;
+                PageHelper.requireNonNullParameter(webview3, "this$0");
+                PageHelper.requireNonNullParameter(arrayList, "$updatedPages");
+                NAEpubWebview.updatePages(webview3, arrayList, resultCallback);
+                return;
+            case 3:
+                EpubTTSActivity epubTTSActivity = (EpubTTSActivity) this.extra;
+                View view = (View) this.owner;
+                EpubTTSPopUpView epubTTSPopUpView = (EpubTTSPopUpView) this.payload;
+                int i4 = EpubTTSActivity.DEFAULT_INDEX;
+                PageHelper.requireNonNullParameter(epubTTSActivity, "this$0");
+                PageHelper.requireNonNullParameter(view, "$view");
+                PageHelper.requireNonNullParameter(epubTTSPopUpView, "$epubTTSPopUpView");
+                TtsPopupWindow ttsPopupWindow = epubTTSActivity.speechPopup;
+                PageHelper.requireNonNull(ttsPopupWindow);
+                Context context = view.getContext();
+                if (DeviceUtils.isXLarge(context) || DeviceUtils.getOrientation(view.getContext()) == 2) {
+                    ttsPopupWindow.setWidth(DeviceUtils.getScreenWidth(context));
+                    ttsPopupWindow.popContent.setBackground(null);
+                } else {
+                    ttsPopupWindow.setWidth(DeviceUtils.getScreenWidth(context));
+                    ttsPopupWindow.popContent.setBackground(null);
+                    ttsPopupWindow.popContent.setBackgroundColor(-1);
+                }
+                ttsPopupWindow.popContent.addView(epubTTSPopUpView);
+                View view2 = ttsPopupWindow.contentView;
+                if (view2 != null) {
+                    view2.measure(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                }
+                if (ttsPopupWindow.contentView != null) {
+                    ttsPopupWindow.arrowImage.setVisibility(8);
+                    ttsPopupWindow.getWidth();
+                    int[] iArr = new int[2];
+                    view.getLocationOnScreen(iArr);
+                    ttsPopupWindow.showAtLocation(view, 80, 0, 0);
+                }
+                epubTTSPopUpView.setTTSButtonListener(epubTTSActivity.popUpListener);
+                if (epubTTSActivity.presenter == null) {
+                    PageHelper.throwUninitialized("presenter");
+                    throw null;
+                }
+                if (epubTTSActivity.mContext == null) {
+                    PageHelper.throwUninitialized("mContext");
+                    throw null;
+                }
+                return;
+            case 4:
+                PriviRenWebSSOLoginActivity priviRenWebSSOLoginActivity = (PriviRenWebSSOLoginActivity) this.owner;
+                String str12 = (String) this.extra;
+                ResultCallback resultCallback2 = (ResultCallback) this.payload;
+                int i5 = PriviRenWebSSOLoginActivity.defaultCode;
+                PageHelper.requireNonNullParameter(priviRenWebSSOLoginActivity, "this$0");
+                PageHelper.requireNonNullParameter(resultCallback2, "$nextTask");
+                Result<APTGServiceIdAmountBean> serviceIdAmount = ServiceApi.getInstance().getServiceIdAmount("GT_LIFE");
+                Context applicationContext = priviRenWebSSOLoginActivity.getApplicationContext();
+                PageHelper.requireNonNullMessage(applicationContext, "applicationContext");
+                GtInfoPrefs gtInfoPrefs = new GtInfoPrefs(applicationContext);
+                if (str12 != null && str12.length() == 10) {
+                    if (serviceIdAmount.getResultBean() != null) {
+                        String sid = serviceIdAmount.getResultBean().getSid();
+                        String amount = serviceIdAmount.getResultBean().getAmount();
+                        String str13 = str12 + "/" + sid + "@mobile.reader.example";
+                        String password = Base64Util.encode(PageHelper.concat2("80101,", str12));
+                        gtInfoPrefs.setMin(str12);
+                        gtInfoPrefs.setServiceId(sid);
+                        gtInfoPrefs.setAmount(amount);
+                        gtInfoPrefs.setAccount(str13);
+                        gtInfoPrefs.setPassword(password);
+                        SharedPreferences sharedPreferences = GtInfoPrefs.prefs;
+                        PageHelper.requireNonNull(sharedPreferences);
+                        sharedPreferences.edit().putBoolean("gt_web_sso_succeed", true).apply();
+                    }
+                    resultCallback2.invoke("success");
+                    return;
+                }
+                return;
+            case 5:
+                AdManager adManager = (AdManager) this.extra;
+                Context context2 = (Context) this.owner;
+                Callback finishListener = (Callback) this.payload;
+                PageHelper.requireNonNullParameter(adManager, "this$0");
+                PageHelper.requireNonNullParameter(context2, "$context");
+                PageHelper.requireNonNullParameter(finishListener, "$finishListener");
+
+                if (DomainProvider.isSectionEnabled(context2, "AdSection")) {
+                    ApiBase instance = AdxApi.instance;
+                    Objects.requireNonNull(instance);
+                    String url = "https://" + ApiBase.baseUrl + "/api/mobile/ptsupports/banner";
+                    PageHelper.requireNonNullParameter(url, "url");
+                    Result<AdxBannerBean> result = new Result<>();
+                    String response = NetworkClient.doGet(url, false);
+                    AdxBannerBean resultBean = instance.parser.parser(response, AdxBannerBean.class);
+                    if (resultBean != null) {
+                        result.setSuccess(true);
+                        result.setResultBean(resultBean);
+                    } else {
+                        result.setSuccess(false);
+                        result.setResultBean(null);
+                    }
+                    if (!result.isSuccess()) {
+                        BugReportLogger.logToFileAsync(context2, "user", PageHelper.concat2("startSyncAdxAPITask status ", NetworkClient.statusCode));
+                    } else if (result.getResultBean().getRtnCode() != 0) {
+                        BugReportLogger.logToFileAsync(context2, "user", "startSyncAdxAPITask status " + NetworkClient.statusCode + " rtnCode " + result.getResultBean().getRtnCode() + " rtnMsg " + result.getResultBean().getRtnMsg());
+                    } else if (result.getResultBean().getBanner() != null) {
+                        String cachePath = context2.getCacheDir().getPath() + File.separator + "banner.jpg";
+                        String imgUrl = result.getResultBean().getBanner().getImg();
+                        String s = BookFileUtil.ensureFileDownloaded(cachePath, imgUrl);
+                        if (s != null) {
+                            String imgPath = s;
+                            SharedPreferences.Editor edit = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).edit();
+                            edit.putString("ad_img", imgPath);
+                            edit.apply();
+                        }
+                        int i6 = result.getResultBean().getBanner().getType();
+                        SharedPreferences.Editor edit2 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).edit();
+                        edit2.putInt("ad_type", i6);
+                        edit2.apply();
+                        String link = result.getResultBean().getBanner().getLink();
+                        PageHelper.requireNonNullMessage(link, "count");
+                        SharedPreferences.Editor edit3 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).edit();
+                        edit3.putString("ad_url", link);
+                        edit3.apply();
+                        boolean show = result.getResultBean().getBanner().getShow();
+                        SharedPreferences.Editor edit4 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).edit();
+                        edit4.putBoolean("ad_show", show);
+                        edit4.apply();
+                    } else {
+                        SharedPreferences.Editor edit5 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).edit();
+                        edit5.putBoolean("ad_show", false);
+                        edit5.apply();
+                    }
+                }
+                adManager.syncAdxProfile(context2);
+                adManager.refreshBlackList(context2);
+                if (DomainProvider.isSectionEnabled(context2, "AdSection")) {
+                    AdxApi instance2 = AdxApi.instance;
+                    String flavorsName = AppPaths.FLAVORS_NAME;
+                    PageHelper.requireNonNullMessage(flavorsName, "FLAVORS_NAME");
+                    Objects.requireNonNull(instance2);
+                    Result<AdxOptionsBean> result2 = (StringUtils2.contains(flavorsName, "Omed", false, 2)) ? instance2.fetchOptions("https://cdn.example/apiomed/adx/adxOptions.json") : instance2.fetchOptions("https://cdn.example/api/adx/adxOptions.json");
+                    if (!result2.isSuccess()) {
+                        BugReportLogger.logToFileAsync(context2, "user", PageHelper.concat2("startSyncAdxOptionsTask status ", NetworkClient.statusCode));
+                    } else {
+                        Object resultBean2 = result2.getResultBean();
+                        PageHelper.requireNonNullMessage(resultBean2, "result.resultBean");
+
+                        FileStorage.writeFile(context2, "adx_options_filename", new Gson().toJson((AdxOptionsBean) resultBean2));
+                    }
+                }
+                adManager.mainHandler.post(new ActionRunnable2(finishListener));
+                return;
+            case 6:
+                AdManager adManager2 = (AdManager) this.extra;
+                Context context3 = (Context) this.owner;
+                ResultCallback resultCallback3 = (ResultCallback) this.payload;
+                PageHelper.requireNonNullParameter(adManager2, "this$0");
+                PageHelper.requireNonNullParameter(context3, "$context");
+                PageHelper.requireNonNullParameter(resultCallback3, "$completeCallBack");
+                adManager2.refreshBlackList(context3);
+                String userId = LoginManager.getInstance().accountInfo.userId;
+                PageHelper.requireNonNullMessage(userId, "getInstance().userData.userId");
+                resultCallback3.invoke(context3.getApplicationContext().getSharedPreferences(PageHelper.concat2("pubu_user_ad_pref", userId), 0).getBoolean("is_user_in_black_list", false));
+                return;
+            case 7:
+                Context context4 = (Context) this.owner;
+                AdManager adManager3 = (AdManager) this.payload;
+                String adUnitId = (String) this.extra;
+                PageHelper.requireNonNullParameter(context4, "$context");
+                PageHelper.requireNonNullParameter(adManager3, "this$0");
+                if (PageHelper.areEqual(Looper.myLooper(), Looper.getMainLooper()) && (context4 instanceof Activity) && !((Activity) context4).isFinishing()) {
+                    (adManager3.interstitialAd = new InterstitialAd(context4)).setAdUnitId(adUnitId);
+                    InterstitialAd interstitialAd2 = adManager3.interstitialAd;
+                    PageHelper.requireNonNull(interstitialAd2);
+                    interstitialAd2.loadAd(adManager3.adRequest);
+                    return;
+                }
+                return;
+            case 8:
+                Bitmap bitmap = (Bitmap) this.extra;
+                PageAdapter pageAdapter = (PageAdapter) this.owner;
+                PageAdapter.PageBitmapTask pageBitmapTask = (PageAdapter.PageBitmapTask) this.payload;
+                PageHelper.requireNonNullParameter(pageAdapter, "this$0");
+                PageHelper.requireNonNullParameter(pageBitmapTask, "this$1");
+                if (bitmap != null) {
+                    if (pageAdapter.pages.size() == 0 || pageAdapter.pages.size() <= pageBitmapTask.position || !pageAdapter.pages.get(pageBitmapTask.position).needsDecode) {
+                        if (pageBitmapTask.viewRef.get() != null && pageAdapter.pages.size() > pageBitmapTask.position && pageBitmapTask.position >= 0) {
+                            JPGView jPGView = pageBitmapTask.viewRef.get();
+                            PageHelper.requireNonNull(jPGView);
+                            jPGView.setImageBitmap(bitmap);
+                            JPGView jPGView2 = pageBitmapTask.viewRef.get();
+                            PageHelper.requireNonNull(jPGView2);
+                            jPGView2.setLockZoom(false);
+                            pageAdapter.pages.get(pageBitmapTask.position).view = pageBitmapTask.viewRef.get();
+                            pageAdapter.pages.get(pageBitmapTask.position).loaded = true;
+                        }
+                    } else {
+                        int i7 = pageBitmapTask.position;
+                        bitmap.recycle();
+                        new Thread(new DispatchTask(i7, bitmap, pageAdapter)).start();
+                    }
+                }
+                return;
+            case 9:
+                PageAdapter pageAdapter2 = (PageAdapter) this.extra;
+                Bitmap bitmap2 = (Bitmap) this.owner;
+                PageAdapter.PageRenderTask pageRenderTask = (PageAdapter.PageRenderTask) this.payload;
+                PageHelper.requireNonNullParameter(pageAdapter2, "this$0");
+                PageHelper.requireNonNullParameter(pageRenderTask, "this$1");
+                try {
+                    WeakReference<JPGView> weakReference = pageRenderTask.viewRef;
+                    if (weakReference == null || weakReference.get() == null) {
+                        Context context5 = pageAdapter2.context;
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("viewWeakReference mPosition");
+                        sb.append(pageRenderTask.position);
+                        sb.append(" null ");
+                        sb.append(pageRenderTask.viewRef == null);
+                        sb.append(' ');
+                        WeakReference<JPGView> weakReference2 = pageRenderTask.viewRef;
+                        PageHelper.requireNonNull(weakReference2);
+                        if (weakReference2.get() != null) {
+                            z = false;
+                        }
+                        sb.append(z);
+                        BugReportLogger.logToFileAsync(context5, "user", sb.toString());
+                        return;
+                    }
+                    if (bitmap2 != null) {
+                        WeakReference<JPGView> weakReference3 = pageRenderTask.viewRef;
+                        PageHelper.requireNonNull(weakReference3);
+                        JPGView jPGView3 = weakReference3.get();
+                        PageHelper.requireNonNull(jPGView3);
+                        jPGView3.setImageBitmap(bitmap2);
+                    }
+                    ExecutorService executorService = pageAdapter2.executor;
+                    PageHelper.requireNonNull(executorService);
+                    if (!executorService.isShutdown()) {
+                        WeakReference<JPGView> weakReference4 = pageRenderTask.viewRef;
+                        if (!(weakReference4 == null || weakReference4.get() == null)) {
+                            ExecutorService executorService2 = pageAdapter2.executor;
+                            PageHelper.requireNonNull(executorService2);
+                            int i8 = pageRenderTask.position;
+                            WeakReference<JPGView> weakReference5 = pageRenderTask.viewRef;
+                            PageHelper.requireNonNull(weakReference5);
+                            JPGView jPGView4 = weakReference5.get();
+                            PageHelper.requireNonNull(jPGView4);
+                            executorService2.submit(pageAdapter2.new PageBitmapTask(i8, jPGView4));
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ErrorLogger.logError("catch exception!! ThumbPageRunnable 214");
+                    ErrorLogger.reportException(pageAdapter2.context, e);
+                    return;
+                }
+            default:
+                CommentCache commentCache = (CommentCache) this.owner;
+                String str14 = (String) this.extra;
+                ActionCallback actionCallback = (ActionCallback) this.payload;
+                PageHelper.requireNonNullParameter(commentCache, "this$0");
+                PageHelper.requireNonNullParameter(str14, "$packageName");
+                PageHelper.requireNonNullParameter(actionCallback, "$completeCallBack");
+                ResultHolder resultHolder = new ResultHolder<>();
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    Document document = commentCache.fetchDocument(str14, commentCache.getFetchOptions());
+                    if (document != null) {
+                        String primaryText = commentCache.extractPrimaryText(document);
+                        String secondaryText = commentCache.extractSecondaryText(document);
+                        if (!(primaryText == null || primaryText.length() == 0)) {
+                            z = false;
+                        }
+                        if (!z) {
+                            PageHelper.requireNonNull(primaryText);
+                            pair = new Pair2<>(primaryText, secondaryText);
+                        }
+                    }
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                resultHolder.value = pair;
+                ((Handler) commentCache.handler).post(new DispatchRunnable(resultHolder, actionCallback));
+                return;
+        }
+    }
+
+    private static String escapeJsString(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '<': sb.append("\\u003c"); break;
+                default:
+                    if (c < 0x20 || c == 0x2028 || c == 0x2029) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,29 @@
+package app.epub;
+
+import android.webkit.ValueCallback;
+
+import app.text3.PageHelper;
+import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
+
+/**
+ * ValueCallback that posts a page-number result to WebResultTask mode 1. A null or non-integer
+ * result scrolls to page 0.
+ */
+public final class PageIndexCallback implements ValueCallback {
+    public final NAEpubWebview webView;
+
+    public PageIndexCallback(NAEpubWebview webView) {
+        this.webView = webView;
+    }
+
+    private final void postPageIndex(NAEpubWebview webView, String str) {
+        int i = NAEpubWebview.ZERO_INDEX;
+        PageHelper.requireNonNullParameter(webView, "this$0");
+        webView.post(new WebResultTask(str, webView, 1));
+    }
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(Object obj) {
+        postPageIndex(this.webView, (String) obj);
+    }
+}

@@ -1,0 +1,42 @@
+package app.epub;
+
+import android.content.DialogInterface;
+
+import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity;
+import com.caldenor.library.R;
+import com.caldenor.network.beans.sub.ElementDetail;
+
+import app.text3.PageHelper;
+import app.util.ProgressDialogHelper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+// Starts asynchronous processing for an EPUB book after the user confirms.
+public final class ProcessBookClickListener implements DialogInterface.OnClickListener {
+    public final EPubReaderActivity activity;
+
+    /**
+     * Shows a progress dialog the user cannot cancel, then runs FileLogCheckTask on a new
+     * single-thread executor. Nothing here dismisses the dialog; the helper is passed to the task.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        EPubReaderActivity this$0 = activity;
+        int defaultValue = EPubReaderActivity.DEFAULT_VALUE;
+        PageHelper.requireNonNullParameter(this$0, "this$0");
+        ElementDetail book = this$0.getPresenter().getBook();
+        PageHelper.requireNonNullParameter(this$0, "activity");
+        // The presenter must already hold a book, or the check throws before any dialog appears.
+        PageHelper.requireNonNullParameter(book, "book");
+        ProgressDialogHelper progressDialogHelper = new ProgressDialogHelper();
+        progressDialogHelper.createDialog(this$0, this$0.getResources().getString(R.string.file_processing));
+        progressDialogHelper.setDialogCancelable(false);
+        progressDialogHelper.showDialog();
+        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        newSingleThreadExecutor.submit(new FileLogCheckTask(this$0, this$0, book, progressDialogHelper));
+    }
+    public ProcessBookClickListener(EPubReaderActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,46 @@
+package app.epub;
+
+import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity;
+import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
+
+import app.text3.PageHelper;
+
+/** Runs short deferred EPubReaderActivity actions selected by kind. */
+public final class ReaderActivityTask implements Runnable {
+    public final int kind;
+    public final EPubReaderActivity activity;
+
+    public ReaderActivityTask(EPubReaderActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    /**
+     * kind 0 launches the preview. Any other kind resets the WebView's other-event flag to false
+     * and throws through throwUninitialized while epubWebview is still null.
+     */
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                EPubReaderActivity this$0 = activity;
+                int i = EPubReaderActivity.DEFAULT_VALUE;
+                PageHelper.requireNonNullParameter(this$0, "this$0");
+                this$0.launchPreview();
+                return;
+            }
+            default: {
+                EPubReaderActivity this$0 = activity;
+                int i = EPubReaderActivity.DEFAULT_VALUE;
+                PageHelper.requireNonNullParameter(this$0, "this$0");
+                NAEpubWebview epubWebview = this$0.epubWebview;
+                if (epubWebview == null) {
+                    PageHelper.throwUninitialized("epubWebview");
+                    throw null;
+                }
+                epubWebview.setWebViewAlreadyGetOtherEvent(false);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.epub;
+
+import android.webkit.ValueCallback;
+
+import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
+
+import app.text3.PageHelper;
+
+// Posts a JavaScript result back to the WebView for handling.
+public final class ScriptResultCallback implements ValueCallback {
+    public final int kind;
+    public final NAEpubWebview webView;
+
+    /**
+     * Both kinds post the raw script result to the WebView's queue, so WebResultTask runs on the
+     * UI thread after this returns. Kind 0 maps to task kind 0, and any other kind maps to task
+     * kind 2.
+     */
+    @Override
+    public final void onReceiveValue(Object obj) {
+        switch (kind) {
+            case 0: {
+                NAEpubWebview this$0 = webView;
+                String it = (String) obj;
+                int i = NAEpubWebview.ZERO_INDEX;
+                PageHelper.requireNonNullParameter(this$0, "this$0");
+                this$0.post(new WebResultTask(it, this$0, 0));
+                return;
+            }
+            default: {
+                NAEpubWebview this$0 = webView;
+                String it = (String) obj;
+                int i = NAEpubWebview.ZERO_INDEX;
+                PageHelper.requireNonNullParameter(this$0, "this$0");
+                this$0.post(new WebResultTask(it, this$0, 2));
+                return;
+            }
+        }
+    }
+    public ScriptResultCallback(NAEpubWebview webView, int kind) {
+        this.kind = kind;
+        this.webView = webView;
+    }
+}

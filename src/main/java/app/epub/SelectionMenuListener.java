@@ -1,0 +1,97 @@
+package app.epub;
+
+import android.view.ActionMode;
+import android.view.MenuItem;
+
+import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity;
+import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
+
+import app.text3.PageHelper;
+
+// Handles the items of the text selection menu.
+public final class SelectionMenuListener implements MenuItem.OnMenuItemClickListener {
+    /**
+     * kind 0 highlights the selection, 1 toggles a bookmark, 2 adds a note, and any other kind
+     * reads the selected text.
+     */
+    public final int kind;
+    public final EPubReaderActivity activity;
+    public final ActionMode actionMode;
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        switch (kind) {
+            case 0: {
+                EPubReaderActivity this$0 = activity;
+                ActionMode mode = actionMode;
+                int i = EPubReaderActivity.DEFAULT_VALUE;
+                PageHelper.requireNonNullParameter(this$0, "this$0");
+                // If epubWebview is still null, throwUninitialized is called. Should it return,
+                // throw null raises a NullPointerException, so no script runs.
+                NAEpubWebview epubWebview = this$0.epubWebview;
+                if (epubWebview == null) {
+                    PageHelper.throwUninitialized("epubWebview");
+                    throw null;
+                }
+                // The class name is spliced into a single-quoted JS literal, so it must not
+                // contain a quote.
+                epubWebview.evaluateJavascript("highLightSel('" + epubWebview.highlightClassName + "');", new NextTaskCallback(epubWebview, new ScriptResultHandler(epubWebview), 2));
+                // evaluateJavascript returns before the result arrives. Finishing the mode and
+                // clearing actionModeActive therefore happen before NextTaskCallback runs.
+                mode.finish();
+                this$0.actionModeActive = false;
+                return true;
+            }
+            case 1: {
+                EPubReaderActivity this$0 = activity;
+                ActionMode mode = actionMode;
+                int i = EPubReaderActivity.DEFAULT_VALUE;
+                PageHelper.requireNonNullParameter(this$0, "this$0");
+                // The bookmark path never touches the WebView, so it works even when epubWebview
+                // is unset.
+                this$0.toggleBookmark();
+                mode.finish();
+                this$0.actionModeActive = false;
+                return true;
+            }
+            case 2: {
+                EPubReaderActivity this$0 = activity;
+                ActionMode mode = actionMode;
+                int i = EPubReaderActivity.DEFAULT_VALUE;
+                PageHelper.requireNonNullParameter(this$0, "this$0");
+                NAEpubWebview epubWebview = this$0.epubWebview;
+                if (epubWebview == null) {
+                    PageHelper.throwUninitialized("epubWebview");
+                    throw null;
+                }
+                epubWebview.evaluateJavascript("highLightSel('" + epubWebview.noteClassName + "');", new NextTaskCallback(epubWebview, new PageUpdateHandler(epubWebview), 3));
+                mode.finish();
+                this$0.actionModeActive = false;
+                return true;
+            }
+            default: {
+                EPubReaderActivity this$0 = activity;
+                ActionMode mode = actionMode;
+                int i = EPubReaderActivity.DEFAULT_VALUE;
+                PageHelper.requireNonNullParameter(this$0, "this$0");
+                NAEpubWebview epubWebview = this$0.epubWebview;
+                if (epubWebview == null) {
+                    PageHelper.throwUninitialized("epubWebview");
+                    throw null;
+                }
+                // The selected text comes back through NextTaskCallback kind 1 into
+                // WebviewStringCallback.
+                epubWebview.evaluateJavascript("getSelText();", new NextTaskCallback(epubWebview, new WebviewStringCallback(epubWebview), 1));
+                mode.finish();
+                this$0.actionModeActive = false;
+                // Every branch returns true, so the menu treats the click as handled.
+                return true;
+            }
+        }
+    }
+    public SelectionMenuListener(EPubReaderActivity activity, ActionMode actionMode, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.actionMode = actionMode;
+    }
+}

@@ -1,0 +1,42 @@
+package app.epub;
+
+import android.webkit.WebView;
+
+import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
+
+import app.text3.PageHelper;
+
+/** Runs short deferred NAEpubWebview actions selected by kind. */
+public final class WebViewTask implements Runnable {
+    public final int kind;
+    public final NAEpubWebview webView;
+
+    public WebViewTask(NAEpubWebview webView, int kind) {
+        this.kind = kind;
+        this.webView = webView;
+    }
+
+    /**
+     * Meant to be posted to the view, because evaluateJavascript must run on the UI thread. Kind 0
+     * reports the page loaded. Any other kind clears keyword marks and discards the script result.
+     */
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                NAEpubWebview this$0 = webView;
+                int i = NAEpubWebview.ZERO_INDEX;
+                PageHelper.requireNonNullParameter(this$0, "this$0");
+                this$0.notifyPageLoaded();
+                return;
+            }
+            default: {
+                WebView this$0 = webView;
+                int i = NAEpubWebview.ZERO_INDEX;
+                PageHelper.requireNonNullParameter(this$0, "this$0");
+                this$0.evaluateJavascript("removeMarkKeyword();", JsBridgeCallback.INSTANCE_4);
+                return;
+            }
+        }
+    }
+}

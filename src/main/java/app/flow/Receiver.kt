@@ -1,0 +1,6 @@
+package app.flow
+
+/**
+ * A Receiver adds no members of its own to Invocable.
+ */
+interface Receiver<R> : Invocable<R>

@@ -1,0 +1,23 @@
+package app.galmelix;
+
+import com.caldenor.epubreader.EpubReaderPreviewActivity;
+
+import function.Callback;
+import unit.Unit;
+
+/**
+ * Closes the preview activity. It is used as the OK action of the x86 notice.
+ */
+public class FinishActivityCallback implements Callback {
+    public FinishActivityCallback(EpubReaderPreviewActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public Object invoke() {
+        activity.finish();
+        // Unit.INSTANCE is returned only because Callback must return a value.
+        return Unit.INSTANCE;
+    }
+
+    public final EpubReaderPreviewActivity activity;
+}

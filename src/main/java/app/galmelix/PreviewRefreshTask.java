@@ -1,0 +1,20 @@
+package app.galmelix;
+
+import com.caldenor.epubreader.EpubReaderPreviewActivity;
+
+public class PreviewRefreshTask implements Runnable {
+    public PreviewRefreshTask(EpubReaderPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Applies the same toggle as ToggleClickListener, then turns the loading indicator off
+        // again.
+        EpubReaderPreviewActivity target = this.activity;
+        target.presenter.handleToggle(target, target.toggleState);
+        EpubReaderPreviewActivity.setTtsLoading(this.activity, false);
+    }
+
+    public final EpubReaderPreviewActivity activity;
+}

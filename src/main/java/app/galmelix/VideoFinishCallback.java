@@ -1,0 +1,21 @@
+package app.galmelix;
+
+import com.caldenor.epubreader.VideoActivity;
+
+import function.Callback;
+import unit.Unit;
+
+public class VideoFinishCallback implements Callback {
+    public VideoFinishCallback(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke() {
+        // Unit.INSTANCE is returned only because Callback must return a value.
+        activity.finish();
+        return Unit.INSTANCE;
+    }
+
+    public final VideoActivity activity;
+}

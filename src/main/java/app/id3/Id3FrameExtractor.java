@@ -1,0 +1,46 @@
+package app.id3;
+
+import extractor.Extractor;
+import extractor.ExtractorInput;
+import extractor.ExtractorOutput;
+import parser.JsonListParser;
+import track.TrackOutput;
+import util.ParsableByteArray;
+import util.Util;
+
+import java.io.IOException;
+
+public final class Id3FrameExtractor implements Extractor {
+  private static final int BUFFER_SIZE = 200;
+  private final ParsableByteArray buffer = new ParsableByteArray(BUFFER_SIZE);
+  private final Id3FrameReader frameReader = new Id3FrameReader(true, null);
+  private boolean started;
+
+  static {
+    Util.tagCode("ID3");
+  }
+
+  @Override
+  public void init(ExtractorOutput extractorOutput) {
+    this.frameReader.init(extractorOutput, new Frames.FrameFlags(Integer.MIN_VALUE, 0, 1));
+    ((TrackOutput)extractorOutput).finish();
+  }
+
+  @Override
+  public int read(ExtractorInput input, JsonListParser extractorOutputContainer) throws IOException, InterruptedException {
+    // Reads at most BUFFER_SIZE bytes per call. The limit keeps a short read from feeding stale
+    // bytes from the previous chunk.
+    int bytesRead = input.read(this.buffer.data, 0, BUFFER_SIZE);
+    // Returns -1 at end of input, otherwise 0 after each chunk.
+    if (bytesRead == -1) return -1;
+    this.buffer.setPosition(0);
+    this.buffer.setLimit(bytesRead);
+    // The reader's start offset is set only once, before the first chunk is fed.
+    if (!this.started) {
+      this.frameReader.startOffset = 0;
+      this.started = true;
+    }
+    this.frameReader.feed(this.buffer);
+    return 0;
+  }
+}

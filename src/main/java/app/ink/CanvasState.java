@@ -1,0 +1,35 @@
+package app.ink;
+
+import android.graphics.Bitmap;
+
+import com.caldenor.quadero.view.JPGView;
+
+import java.util.ArrayList;
+
+/**
+ * Mutable view state for one page; numbers start at zero and flags at false until callers set
+ * them.
+ */
+public class CanvasState {
+    public JPGView imageView;
+    public Bitmap bitmap;
+    public ArrayList<StrokeData> strokeRecords;
+    public int rotation = 0;
+    public int pageQty = 0;
+    public boolean dirty = false;
+    public boolean selected = false;
+    public boolean loaded = false;
+    public boolean hidden = false;
+    public float offsetX = 0;
+    public float offsetY = 0;
+    public int sampleSize = 0;
+
+
+    public int pageNumber = 0;
+    public String path;
+    public String name;
+    public float scaleX;
+    public float scaleY;
+    public boolean editing;
+    public boolean animating;
+}

@@ -1,0 +1,13 @@
+package app.listener;
+
+import java.util.List;
+
+/**
+ * Receives the position together with the ids added or removed.
+ */
+public interface ItemListener extends permission.PermissionRequester.Callback{
+
+	public void onItemsAdded(int postion,List<String> ids);
+	
+	public void onItemsRemoved(int postion,List<String> ids);
+}

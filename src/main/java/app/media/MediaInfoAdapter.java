@@ -1,0 +1,86 @@
+package app.media;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.MediaItem;
+
+import com.example.pubushow.R;
+
+import id.i_2;
+
+import java.util.ArrayList;
+
+import rd.p_2;
+
+/**
+ * Shows each MediaItem's title and cover; tapping the cover reports that item and its position.
+ */
+public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoAdapter.MediaViewHolder> {
+
+    public class MediaViewHolder extends RecyclerView.ViewHolder {
+        public ImageView cover;
+        public TextView title;
+
+        public MediaViewHolder(View itemView, ItemClickListener listener) {
+            super(itemView);
+            title = itemView.findViewById(R.id.tv_media_title);
+            cover = itemView.findViewById(R.id.media_cover);
+        }
+
+    }
+    /**
+     * The constructor replaces this with the caller's list itself, so later changes to that list
+     * show only after a notify call.
+     */
+    public ArrayList<MediaItem> items = new ArrayList<>();
+    public p_2<MediaItem, Integer, i_2> clickListener;
+
+    public MediaInfoAdapter(ArrayList<MediaItem> modelList, Context ctx, p_2<MediaItem, Integer, i_2> callback) {
+        this.items = modelList;
+        this.clickListener = callback;
+    }
+
+    @Override
+    public MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches the row itself; parent is still
+        // passed so the layout's params are applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.media_info_item,parent,false);
+        MediaViewHolder holder=new MediaViewHolder(view, null);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(MediaViewHolder holder, int position) {
+        MediaItem item = items.get(position);
+        holder.title.setText(item.title);
+        // A new listener on every bind, so a recycled holder reports the item it now shows rather
+        // than an earlier one.
+        holder.cover.setOnClickListener(new ItemClickListener(this, item, position));
+        holder.cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        v1.a_2 requestBuilder =  com.bumptech.glide.b_2.e(holder.itemView.getContext()).l(item.imageUrl);
+
+        int errpr_res_ic_description_black_24dp = R.drawable.default_pubushow_cover;
+        ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) requestBuilder
+                .g(errpr_res_ic_description_black_24dp))
+        .m(errpr_res_ic_description_black_24dp))
+        .h()).z(holder.cover);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every row shares one layout, so one view type covers all positions.
+        return 0;
+    }
+}

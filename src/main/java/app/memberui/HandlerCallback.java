@@ -1,0 +1,26 @@
+package app.memberui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.priviren.util.CallbackRegistry;
+import app.text3.PageHelper;
+
+public final class HandlerCallback implements CallbackRegistry.OnLoadingListener {
+    public final Handler callbackHandler;
+
+    @Override
+    public final void onLoadingChanged(boolean z) {
+        Handler callbackHandler = this.callbackHandler;
+        PageHelper.requireNonNullParameter(callbackHandler, "$callbackHandler");
+        if (!z) {
+            Message message = new Message();
+            message.what = 1;
+            callbackHandler.sendMessage(message);
+        }
+    }
+
+    public HandlerCallback(Handler handler) {
+        this.callbackHandler = handler;
+    }
+}

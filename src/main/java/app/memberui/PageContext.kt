@@ -1,0 +1,12 @@
+package app.memberui
+
+import android.app.Activity
+import android.content.Context
+import app.callback.OrderListener
+import app.data.Base64Util
+
+/**
+ * The context argument is not stored; only the presenter, helper and activity are kept for
+ * loaders.
+ */
+class PageContext(context: Context?, var listPresenter: OrderListener, var dialogHelper: Base64Util, var activity: Activity)

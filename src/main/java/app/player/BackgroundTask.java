@@ -1,0 +1,195 @@
+package app.player;
+
+import com.caldenor.network.NetworkClient;
+import com.caldenor.network.beans.PublisherTemplateBean;
+
+import app.api.ServerApi;
+import app.epub.SearchPageCache;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs one job selected by kind on whatever thread executes it. Every branch hands at most one
+ * value to callback.
+ */
+public final class BackgroundTask implements Runnable {
+    public final int kind;
+    public final String input;
+    public final rd.l_2 callback;
+
+    public BackgroundTask(String str, rd.l_2 c, int kind) {
+        this.kind = kind;
+        this.input = str;
+        this.callback = c;
+    }
+
+    /**
+     * Same as the other constructor; only the argument order differs.
+     */
+    public BackgroundTask(rd.l_2 callback, String str, int kind) {
+        this.kind = kind;
+        this.input = str;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+            {
+                String srtURL = input;
+                rd.l_2 callback = this.callback;
+                oe.p_2.o(srtURL, "$srtURL");
+                oe.p_2.o(callback, "$callBack");
+                NetworkClient.doGet(srtURL, false);
+                // The status is read from NetworkClient.statusCode after the request. The callback
+                // always runs once: with the URL when the check passes, otherwise with an empty
+                // string.
+                if (zd.l_2.P(String.valueOf(NetworkClient.statusCode), "2", false, 2)) {
+                    callback.d(srtURL);
+                } else {
+                    callback.d("");
+                }
+                return;
+            }
+
+            case 1: {
+                rd.l_2 complete = this.callback;
+                String cachePath = input;
+                oe.p_2.o(complete, "$complete");
+                oe.p_2.n(cachePath, "cachePath");
+                complete.d(cachePath);
+                return;
+            }
+
+            case 2: {
+                rd.l_2 callback = this.callback;
+                String result = input;
+                oe.p_2.o(result, "$result");
+                // This is the only kind that tolerates a null callback.
+                if (callback != null) {
+                    callback.d(oe.p_2.h(result, "0"));
+                }
+                return;
+            }
+
+            case 3: {
+                String templateId = input;
+                rd.l_2 nextTask = callback;
+
+                oe.p_2.o(templateId, "$templateId");
+                oe.p_2.o(nextTask, "$nextTask");
+                PublisherTemplateBean resultBean = null;
+                // Two fixed ids skip the server. One yields no bean, and the other yields a new,
+                // empty bean.
+                if (oe.p_2.h(templateId, "unitTest_wrongPublisherEvent")) {
+                    resultBean = null;
+                } else if (oe.p_2.h(templateId, "unitTest_correctPublisherEvent")) {
+                    resultBean = new PublisherTemplateBean();
+                } else {
+                    resultBean = ServerApi.getInstance().getPublisherTemplate(templateId);
+                }
+                // With no bean, the callback is never called.
+                if (resultBean != null) {
+                    String templateName = resultBean.getName();
+                    oe.p_2.n(templateName, "resultBean.name");
+                    nextTask.d(templateName);
+                }
+                return;
+            }
+
+            case 4: {
+                String keyword = input;
+                rd.l_2 callback = this.callback;
+                SearchPageCache cache = SearchPageCache.instance;
+                oe.p_2.o(keyword, "$keyword");
+
+                ArrayList resutl = new ArrayList();
+                // Pages 0 to chapterCount - 1 are scanned, and pages with no cached HTML are
+                // skipped. When chapterCount is 0, the loop does not run.
+                int lastIndex = SearchPageCache.chapterCount - 1;
+                for(int i = 0; i <= lastIndex; i++) {
+                    String html= SearchPageCache.getPageHtml( i);
+                    if(html != null) {
+                        ArrayList pageResults = new ArrayList();
+                        zd.e_2 regex = new zd.e_2(keyword);
+                        if (html.length() < 0) {
+                            throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: "
+                                    + html.length());
+                        }
+                        yd.b_2 matches = new yd.b_2(new zd.f_2(regex, html, 0), zd.g_2.i);
+                        yd.b_2$a iterator = new yd.b_2$a(matches);
+
+                        // take up to 15 characters around each match and keep the tag text of the first line holding the keyword
+                        while (iterator.hasNext()) {
+                            zd.c_2 match = (zd.c_2) iterator.next();
+                            // The window is clamped to the page. On a 100-character page, a lower
+                            // bound of 10 gives 0 instead of -5. An upper bound of 90 gives 99
+                            // instead of 105, so substring ends at 100.
+                            int start = match.a().c().intValue() < 15 ? 0 : match.a().c().intValue() - 15;
+                            int end = match.a().b().intValue() + 15 >= html.length() ? html.length() - 1
+                                    : match.a().b().intValue() + 15;
+                            wd.c_2 range = new wd.c_2(start, end);
+                            String snippet = html.substring(range.c().intValue(), range.b().intValue() + 1);
+                            oe.p_2.n(snippet, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+
+                            for (String paragraph : (List<String>) zd.n_2.c0(snippet, new String[] { "\n" }, false, 0, 6)) {
+                                if(zd.n_2.R(paragraph, keyword, false, 2)) {
+                                    List sentences = zd.n_2.c0(paragraph, new String[]{"</"}, false, 0, 6);
+                                    if (sentences.size() > 0) {
+                                        String text = (String) jd.f_2.L(zd.n_2.c0((String) jd.f_2.K(sentences),
+                                                new String[]{">"}, false, 0, 6));
+                                        pageResults.add(new id.d_2(String.valueOf(i), text));
+                                        // At most one result per match: the first line containing
+                                        // the keyword wins, tagged with the page index as a
+                                        // string.
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        resutl.addAll(pageResults);
+                    }
+                }
+
+                // Called even when nothing matched, with an empty list.
+                callback.d(resutl);
+                return;
+            }
+
+            // Like kind 1, this and the remaining kinds, including any unknown value, pass input
+            // to the callback unchanged.
+            case 5: {
+                rd.l_2 nextTask = callback;
+                String msg = input;
+                {
+                    oe.p_2.o(nextTask, "$nextTask");
+                    nextTask.d(msg);
+                    return;
+                }
+            }
+
+            case 6: {
+                rd.l_2 nextTask = callback;
+                String pageIndex = input;
+                {
+                    oe.p_2.o(nextTask, "$nextTask");
+                    nextTask.d(pageIndex);
+                    return;
+                }
+            }
+
+            default: {
+                rd.l_2 callback = this.callback;
+                String key = input;
+                {
+                    oe.p_2.o(callback, "$complete");
+                    callback.d(key);
+                    return;
+                }
+
+            }
+        }
+    }
+}

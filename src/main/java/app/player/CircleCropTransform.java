@@ -1,0 +1,51 @@
+package app.player;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import java.security.MessageDigest;
+
+/**
+ * Cuts the centred square out of the source and paints it as a circle. The requested width and
+ * height are ignored, so the output side equals the shorter source side. A null source returns
+ * null.
+ */
+public class CircleCropTransform
+  extends m1.e_2
+{
+  // Crops the bitmap to a centred square and draws it as a circle
+  @Override
+  public Bitmap c(g1.d_2 pool, Bitmap toTransform, int width, int height)
+  {
+    Bitmap bitmap = null;
+    if (toTransform != null) {
+      // For a 300x200 source, size is 200 and the square starts at x 50, y 0.
+      int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
+      Bitmap squared = Bitmap.createBitmap(toTransform, (toTransform.getWidth() - size) / 2, (toTransform.getHeight() - size) / 2, size, size);
+      bitmap = pool.e(size, size, Bitmap.Config.ARGB_8888);
+      if (bitmap == null) {
+        bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+      }
+      Canvas canvas = new Canvas(bitmap);
+      Paint paint = new Paint();
+      paint.setShader((Shader)new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+      paint.setAntiAlias(true);
+      float f = size / 2.0F;
+      canvas.drawCircle(f, f, f, paint);
+    }
+    return (Bitmap)bitmap;
+  }
+
+  @Override
+  public void a(MessageDigest messageDigest)
+  {
+    // Only the class name is hashed, so every instance counts as the same transform.
+    String str = CircleCropTransform.class.getName();
+    byte[] bytes = str.getBytes(c1.b_2.a);
+    messageDigest.update(bytes);
+  }
+
+}

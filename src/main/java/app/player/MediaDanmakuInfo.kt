@@ -1,0 +1,12 @@
+package app.player
+
+/**
+ * Immutable record. time and videoTime are separate Longs, and no unit is fixed here.
+ */
+data class MediaDanmakuInfo(
+    val title: String,
+    val userIcon: String,
+    val content: String,
+    val time: Long,
+    val videoTime: Long
+)

@@ -1,0 +1,10 @@
+package app.player
+
+/**
+ * A data class, so two entries with the same URL, language and default flag compare equal.
+ */
+data class MediaSubtitleInfo(
+    val srtURL: String,
+    val language: String,
+    val isDefault: Boolean
+)

@@ -1,0 +1,40 @@
+package app.player;
+
+import android.view.View;
+
+import com.example.pubushow.CustomVRPlayerControlView;
+
+/**
+ * Click listener that takes no action in any mode. It holds only its mode, so each shared instance
+ * can be set on any number of views.
+ */
+public final class PlaceholderClickListener
+  implements View.OnClickListener
+{
+  public static final PlaceholderClickListener PLAYER_OPEN = new PlaceholderClickListener(0);
+  public static final PlaceholderClickListener PLAYER_CLOSE = new PlaceholderClickListener(1);
+  public static final PlaceholderClickListener PLAYER_DEFAULT = new PlaceholderClickListener(2);
+  public final int mode;
+
+  public PlaceholderClickListener(int mode) {
+    this.mode = mode;
+  }
+
+  @Override
+  public final void onClick(View paramView) {
+    switch (this.mode) {
+      case 0:
+        {
+          int i = CustomVRPlayerControlView.DEFAULT_STATE;
+          return;
+        }
+      case 1:
+        return;
+      default:
+        {
+          int i = com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter.BookcaseViewHolder.DEFAULT_STATE;
+          return;
+        }
+    }
+  }
+}

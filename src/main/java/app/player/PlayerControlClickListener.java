@@ -1,0 +1,135 @@
+package app.player;
+
+import android.view.View;
+
+import com.example.pubushow.BaseControlBar;
+import com.example.pubushow.VideoShowPIPView;
+import com.example.pubushow.VideoShowView;
+
+import app.access.EventHub;
+import callback.ActionCallback;
+import callback.ResultCallback;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Mode 0 removes the PiP view and reports the current playback state to the mode listener. Any
+ * other mode advances to the next media entry.
+ */
+public final class PlayerControlClickListener
+  implements View.OnClickListener
+{
+  public final int mode;
+  public final VideoShowView videoView;
+
+  public PlayerControlClickListener(VideoShowView videoView, int mode)
+  {
+    this.mode = mode;
+    this.videoView = videoView;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    switch (mode) {
+      case 0:
+      {
+        final VideoShowView videoView = this.videoView;
+        oe.p_2.o(videoView, "$videoView");
+        Long progress;
+        if (videoView.getCurrentVideoProgress() == null)
+          progress = Long.valueOf(0L);
+        else {
+          progress = videoView.getCurrentVideoProgress();
+        }
+        // The mode is read from the PiP view before that view is cleared below; with no PiP view,
+        // mode 2 is used.
+        VideoShowPIPView pipView = VideoShowManager.pipView;
+        int defaultMode;
+
+        if (pipView == null)
+        {
+          int i = BaseControlBar.DEFAULT_MODE;
+          defaultMode = 2;
+        } else{
+          defaultMode = pipView.getCurrentVideoMode();
+        }
+
+        int videoNextCount = videoView.getVideoNextCount();
+        oe.p_2.m(progress);
+        VideoShowManager.PipStatus pipStatus = new VideoShowManager.PipStatus(defaultMode, videoNextCount, progress.longValue());
+        PipHost pipHost = VideoShowManager.pipHost;
+        if (pipHost != null)
+        {
+          View dockView = VideoShowManager.pipView;
+          if (dockView != null)
+          {
+            oe.p_2.m(dockView);
+            // Only an attached view is removed, since WindowManager.removeView throws for a view
+            // it does not hold.
+            if (dockView.getParent() != null)
+            {
+              pipHost.windowManager.removeView(dockView);
+            }
+            // The reference is cleared before listeners are notified, and null listeners are
+            // skipped.
+            VideoShowManager.pipView = null;
+            Iterator iterator = EventHub.getInstance().visibilityListeners.iterator();
+            while (iterator.hasNext()) {
+              EventHub.VisibilityListener listener = (EventHub.VisibilityListener)iterator.next();
+              if (listener != null)
+              {
+                listener.onVisibilityChanged(true);
+              }
+            }
+          }
+        }
+        ActionCallback modeChangeListener = VideoShowManager.modeChangeListener;
+        if (modeChangeListener != null)
+          modeChangeListener.onModeChanged(pipStatus, videoView.getCurrentMediaPosition());
+        return;
+      }
+      default:
+      {
+        final VideoShowView view_ = this.videoView;
+
+        int i = VideoShowPIPView.DEFAULT_STATE;
+        oe.p_2.o(view_, "$view");
+
+        // The position is advanced first, so hasValidMediaPosition judges the next entry.
+        view_.currentMediaPosition += 1;
+        if ((view_.hasValidMediaPosition()) && (view_.playModeListener != null))
+        {
+          NextVideoCountdown nextController = view_.nextController;
+          View nextControllerView = nextController.view;
+          if (nextControllerView != null)
+          {
+            // Drops the pending countdown callback before switching media by hand.
+            nextControllerView.removeCallbacks(nextController.countdownTask);
+          }
+
+          ArrayList<ShowInfo> mediaList = view_.mediaList;
+          oe.p_2.m(mediaList);
+
+          final String mediaId = mediaList.get(view_.currentMediaPosition).mediaId;
+
+          view_.fetchSubtitleList(mediaId, new SubtitleRefresh(view_));
+
+          int currentMediaPosition = view_.currentMediaPosition;
+          final ArrayList<ShowInfo> mediaList2 = view_.mediaList;
+          oe.p_2.m(mediaList2);
+
+          final ResultCallback playModeListener = view_.playModeListener;
+          oe.p_2.m(playModeListener);
+
+          view_.playWithVrPlayer(currentMediaPosition, mediaList2, playModeListener);
+
+          final ResultCallback statusListener = view_.playModeListener;
+          if (statusListener != null)
+            statusListener.onStatusChanged(new VideoShowManager.PipStatus(4, 0, 0L));
+        }
+        return;
+      }
+    }
+  }
+}

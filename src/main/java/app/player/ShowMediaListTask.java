@@ -1,0 +1,91 @@
+package app.player;
+
+import android.content.Context;
+
+import com.example.pubushow.BaseControlBar;
+import com.example.pubushow.VideoShowFullPageView;
+import com.caldenor.view.LoadingView;
+
+import java.util.ArrayList;
+
+/**
+ * Posted to the page view once MediaLoadTask has loaded the show. It builds or reuses the PiP
+ * status and fills the view.
+ */
+public final class ShowMediaListTask
+  implements Runnable
+{
+  public final VideoShowManager.PipStatus status;
+  public final boolean fromStart;
+  public final sd.s_2 mediaListPair;
+  public final VideoShowFullPageView view;
+  public final Context context;
+  public final boolean fullscreen;
+  public final LoadingView loadingView;
+  public final String mediaId;
+  public final sd.s_2 subtitleListPair;
+
+  public ShowMediaListTask(VideoShowManager.PipStatus status, boolean fromStart, sd.s_2 mediaListPair, VideoShowFullPageView view, Context context, boolean fullscreen, LoadingView loadingView, String mediaId, sd.s_2 subtitleListPair)
+  {
+    this.status = status;
+    this.fromStart = fromStart;
+    this.mediaListPair = mediaListPair;
+    this.view = view;
+    this.context = context;
+    this.fullscreen = fullscreen;
+    this.loadingView = loadingView;
+    this.mediaId = mediaId;
+    this.subtitleListPair = subtitleListPair;
+  }
+
+  @Override
+  public final void run()
+  {
+    VideoShowManager.PipStatus status = this.status;
+    boolean flag = this.fromStart;
+    final sd.s_2 mediaListPair = this.mediaListPair;
+    final VideoShowFullPageView view = this.view;
+    final Context context = this.context;
+    final boolean isVr = this.fullscreen;
+    final LoadingView loadingView = this.loadingView;
+    final String mid = this.mediaId;
+    final sd.s_2 srtSubtitleList = this.subtitleListPair;
+    int i1 = VideoShowFullPageView.DEFAULT_STATE;
+    oe.p_2.o(mediaListPair, "$mediaListPair");
+    oe.p_2.o(view, "this$0");
+    oe.p_2.o(context, "$context");
+    oe.p_2.o(loadingView, "$loadingView");
+    oe.p_2.o(mid, "$mid");
+    oe.p_2.o(srtSubtitleList, "$srtSubtitleList");
+    // With no status, a new one is made in mode 2 at index 0. Its progress is 0 when fromStart is
+    // set; otherwise it is the position from the loaded pair.
+    if (status == null)
+    {
+      long l;
+      if (flag) {
+        l = 0L;
+      } else {
+        // The position is read with intValue and then widened to long.
+        l = ((Number)((id.d_2)mediaListPair.a).a).intValue();
+      }
+      int i = BaseControlBar.DEFAULT_MODE;
+      status = new VideoShowManager.PipStatus(2, 0, l);
+      // If the block notice is shown or isVr is true, the loading view stays and populateViews is
+      // skipped.
+      if ((view.showX86BlockNotice(context, isVr, (ArrayList)((id.d_2)mediaListPair.a).b, 0)) || (isVr)) {
+        return;
+      }
+      view.removeView(loadingView);
+      view.populateViews(status, mid, 0, (ArrayList)((id.d_2)mediaListPair.a).b, (ArrayList)srtSubtitleList.a);
+      return;
+    }
+    // An existing status keeps its lastNextViewCount as the index; here isVr alone does not stop
+    // population.
+    int j = status.lastNextViewCount;
+    if ((!view.showX86BlockNotice(context, isVr, (ArrayList) ((id.d_2) mediaListPair.a).b, j)))
+    {
+      view.removeView(loadingView);
+      view.populateViews(status, mid, status.lastNextViewCount, (ArrayList) ((id.d_2) mediaListPair.a).b, (ArrayList) srtSubtitleList.a);
+    }
+  }
+}

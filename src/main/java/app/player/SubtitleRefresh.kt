@@ -1,0 +1,19 @@
+package app.player
+
+import com.example.pubushow.VideoShowView
+
+internal class SubtitleRefresh(val videoView: VideoShowView) : (ArrayList<String>) -> Unit {
+    override fun invoke(sutitleInfoList: ArrayList<String>) {
+        // Reads currentMediaPosition when the subtitles arrive, not when this object was created.
+        with(videoView) {
+            videoView.loadMediaList(
+                currentMediaPosition,
+                isPip,
+                controlsHidden,
+                mediaList!![currentMediaPosition].type,
+                mediaList!!,
+                sutitleInfoList
+            )
+        }
+    }
+}

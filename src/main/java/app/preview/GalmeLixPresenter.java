@@ -1,0 +1,286 @@
+package app.preview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.epub.WebViewResultCallback;
+import app.epub.preview.PreviewAdapter;
+import app.epub.html.BookNavUtils;
+import app.epub.html.NoteStore;
+import app.galmelix.PreviewState;
+import app.dialog.DataLoadCallback;
+import app.model.ItemRecordList;
+import app.network.PreferenceStore;
+import app.paths.AppPaths;
+import app.reader.bookmark.Bookmark;
+import app.reader.tts.PreviewView;
+import app.sync.SyncHelper;
+import app.task2.ReaderHelper;
+import app.text3.Checks;
+import app.util.AnalyticsTracker;
+import app.util.BrightnessController;
+import app.util.BugReportLogger;
+import app.util.CategoryManager;
+import app.util.ResultRunnable;
+
+import com.caldenor.epubreader.EpubReaderPreviewActivity;
+import com.caldenor.epubreader.book.NAEpubbook;
+import com.caldenor.epubreader.epubReaderMVP.FontType;
+import com.caldenor.epubreader.epubReaderMVP.NAGalmeLixWebview;
+import com.caldenor.epubreader.epubReaderMVP.TranslationOption;
+import com.caldenor.epubreader.epubTtsMVP.view.EpubTTSActivity;
+import com.caldenor.view.ReaderLightView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+public class GalmeLixPresenter implements DataLoadCallback {
+    public Context context;
+    public NAEpubbook epubBook;
+    public ReaderHelper helper = new ReaderHelper();
+    public boolean ready = false;
+    public int pageCounter = 0;
+    public PreviewState previewState;
+    public PreviewView view;
+    public PreferenceStore dataHelper;
+
+    public GalmeLixPresenter(Context context, PreviewView previewView) {
+        this.view = previewView;
+        this.context = context;
+        this.dataHelper = new PreferenceStore(context);
+    }
+
+    public static ItemRecordList parseTableOfContents(NAEpubbook epubBook2, String str) {
+        String findTocPath = BookNavUtils.findTocPath(epubBook2, str);
+        ItemRecordList itemRecordList = null;
+        if (findTocPath.contains(".html") || findTocPath.contains("") || findTocPath.contains("")) {
+            return null;
+        }
+        itemRecordList = new ItemRecordList();
+        BugReportLogger.logWarning("epub", "parser TOC");
+        BugReportLogger.logWarning("", "containerPath = " + findTocPath);
+        File file = new File(findTocPath);
+        if (file.exists()) {
+            try {
+                BugReportLogger.logWarning("epub", "parserOPFItem  containerFile.exists ~ ");
+                FileInputStream inputStream = new FileInputStream(file);
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                try {
+                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                } catch (ParserConfigurationException ignored) {
+                    // Not every parser supports these features
+                }
+                NodeList elementsByTagName = factory.newDocumentBuilder().parse(inputStream).getDocumentElement().getElementsByTagName("navPoint");
+                BugReportLogger.logWarning("", "nodes size = " + elementsByTagName.getLength());
+                ArrayList<Node> arrayList = new ArrayList<>();
+                for (int i = 0; i < elementsByTagName.getLength(); i++) {
+                    arrayList.add(elementsByTagName.item(i));
+                }
+                BookNavUtils.parseNavPoints(arrayList, itemRecordList, epubBook2);
+            } catch (SAXException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (ParserConfigurationException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return itemRecordList;
+    }
+
+    public static Intent getIntent(NAEpubbook epubBook2, ItemRecordList itemRecordList, int i, int i2) {
+        Intent intent = new Intent();
+        String findTocPath = BookNavUtils.findTocPath(epubBook2, epubBook2.getFileTopPath());
+        if (findTocPath.contains(".html") || findTocPath.contains("") || findTocPath.contains("")) {
+            intent.putExtra("tocpath", BookNavUtils.findTocPath(epubBook2, epubBook2.getFileTopPath()));
+            intent.putExtra("isweb", "true");
+        } else {
+            intent.putExtra("EPUB_TOCDATA", itemRecordList);
+        }
+        if (epubBook2.getBookmarks().size() == 0) {
+            epubBook2.setBookmarks(NoteStore.loadNotes(epubBook2.getBookmodel().getDocumentId() + "_" + epubBook2.getBookmodel().getProductId()));
+        }
+        intent.putExtra("EPUB_BOOKMARKS", epubBook2.getBookmarks());
+        intent.putExtra("book", epubBook2.getBookmodel());
+        intent.putExtra("nowpage", i);
+        intent.putExtra("chapter", epubBook2.getChapterLayoutDescriber(i2));
+        intent.putExtra("EPUB_IS_PREVIEW", epubBook2.isPreview());
+        intent.putExtra("EPUB_PREVIEW_MAX_CHAPTER", epubBook2.getGalmeLixMaxChapter());
+        intent.putExtra("", epubBook2);
+        return intent;
+    }
+
+    public static FontType resolveFontSetting(TranslationOption translationOption, NAEpubbook epubBook2) {
+        boolean isTraditionalChinese = epubBook2.isTraditionalChinese();
+        boolean isSimplifiedChinese = epubBook2.isSimplifiedChinese();
+        FontType userTextFontSetting = epubBook2.getUserTextFontSetting();
+        FontType fontType = FontType.SYSTEM_TEXT_FONT;
+        return isTraditionalChinese && translationOption == TranslationOption.TRANSFER_ZHS ? fontType : (!isSimplifiedChinese || translationOption == TranslationOption.TRANSFER_ZHT) ? (isSimplifiedChinese || isTraditionalChinese) ? userTextFontSetting : fontType : fontType;
+    }
+
+    public static boolean isInFontList(String str) {
+        if (str != null) {
+            for (String str2 : AppPaths.fontList) {
+                if (str.equals(str2)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onDataLoaded(int i, Context context, BrightnessController brightnessController) {
+        if (i == 2) {
+            ReaderLightView.syncBrightness(context, false, brightnessController);
+        } else {
+            ReaderLightView.syncBrightness(context, true, brightnessController);
+        }
+    }
+
+    public void reportAdd(String str) {
+        AnalyticsTracker.getInstance().trackPageColor(this.context, 1, CategoryManager.getInstance().getCategoryPath(this.previewState.reader.getBookModel().getCategoryId()), this.previewState.reader.getBookModel().getTitle(), str);
+    }
+
+    public void reportRemove(String str) {
+        AnalyticsTracker.getInstance().trackFontSize(this.context, 1, CategoryManager.getInstance().getCategoryPath(this.previewState.reader.getBookModel().getCategoryId()), this.previewState.reader.getBookModel().getTitle(), str);
+    }
+
+    public void updatePageFromJs(String str) {
+        this.dataHelper.saveValue(str);
+        ((EpubReaderPreviewActivity) this.view).refreshAdapter(this.previewState.reader.getPreviewWebviewCurrentPageIndex());
+    }
+
+    public void updateChapterProgress() {
+        double previewWebviewCurrentPageIndex = (double) this.previewState.reader.getPreviewWebviewCurrentPageIndex();
+        double previewWebviewChapterPageCount = (double) this.previewState.reader.getPreviewWebviewChapterPageCount();
+        this.previewState.progress = previewWebviewChapterPageCount != 0.0d ? previewWebviewCurrentPageIndex / previewWebviewChapterPageCount : 0.0d;
+        ((EpubReaderPreviewActivity) this.view).reloadChapter(this.epubBook.getPreviewWebviewCurrentChapterIndex());
+    }
+
+    public int getConnectionType() {
+        return new SyncHelper().getConnectionType(this.context.getApplicationContext());
+    }
+
+    public int toLogicalPageIndex(int i) {
+        NAEpubbook epubBook2 = this.epubBook;
+        if (epubBook2 == null) {
+            return 0;
+        }
+        if (epubBook2.isReadingDirectionRightToLeft()) {
+            i = this.epubBook.getPreviewWebviewChapterPageCount() + -1 + -i <= 0 ? 0 : (this.epubBook.getPreviewWebviewChapterPageCount() - 1) - i;
+        }
+        return i;
+    }
+
+    public void goToNextChapter(String str) {
+        NAEpubbook epubBook2 = this.epubBook;
+        if (epubBook2 == null) {
+            return;
+        }
+        int previewWebviewCurrentChapterIndex = epubBook2.getPreviewWebviewCurrentChapterIndex();
+        boolean z = epubBook2.getTotalChapters() < previewWebviewCurrentChapterIndex;
+        int i = previewWebviewCurrentChapterIndex + 1;
+        if (!z) {
+            epubBook2.setPreviewWebviewCurrentChapterIndex(i);
+        }
+        this.epubBook = epubBook2;
+    }
+
+    public void goToPrevChapter(String str) {
+        NAEpubbook epubBook2 = this.epubBook;
+        if (epubBook2 == null) {
+            return;
+        }
+        int previewWebviewCurrentChapterIndex = epubBook2.getPreviewWebviewCurrentChapterIndex();
+        int i = previewWebviewCurrentChapterIndex - 1;
+        if (!(previewWebviewCurrentChapterIndex <= 0)) {
+            epubBook2.setPreviewWebviewCurrentChapterIndex(i);
+        }
+        this.epubBook = epubBook2;
+    }
+
+    public void startTts(final Activity activity, final Context context) {
+        if (this.epubBook == null) {
+            return;
+        }
+
+        ResultRunnable textCallback = new ResultRunnable() {
+            @Override
+            public void accept(Object obj) {
+                String str = (String) obj;
+                Intent intent = new Intent();
+                intent.setClass(activity, EpubTTSActivity.class);
+                if (str == null || str.isEmpty()) {
+                    activity.runOnUiThread(new EmptyTtsNotifier(context));
+                    return;
+                }
+                intent.putExtra("key_epub_position_keyword", str);
+                intent.putExtra("key_epub_chapter", GalmeLixPresenter.this.epubBook.getPreviewWebviewCurrentChapterIndex());
+                intent.putExtra("EpubBook", GalmeLixPresenter.this.epubBook);
+                activity.startActivityForResult(intent, 1023);
+            }
+        };
+        int previewWebviewCurrentPageIndex = this.epubBook.getPreviewWebviewCurrentPageIndex();
+        boolean isPreviewWebviewLastPage = this.epubBook.isPreviewWebviewLastPage();
+        PreviewAdapter.PreviewHolder previewHolder = (PreviewAdapter.PreviewHolder) ((EpubReaderPreviewActivity) this.view).recyclerView.findViewHolderForAdapterPosition(previewWebviewCurrentPageIndex);
+        NAGalmeLixWebview webView = null;
+        if (previewHolder != null) {
+            webView = previewHolder.webview;
+        }
+        if (webView != null) {
+            webView.evaluateJavascript(Checks.concat2("getAllTextInColumn(", isPreviewWebviewLastPage ? "true);" : "false);"), new WebViewResultCallback(webView, new TtsResultFilter(this, textCallback)));
+        } else {
+            textCallback.accept(null);
+        }
+    }
+
+    public void updatePageText(int i, int i2, int i3) {
+        this.epubBook.setPreviewWebviewCurrentPageIndex(i2);
+        ((EpubReaderPreviewActivity) this.view).pageInfoView.setPagesText(139810, i, toLogicalPageIndex(i2) + 1, i3);
+    }
+
+    public boolean isLastChapter() {
+        return this.epubBook.getPreviewWebviewCurrentChapterIndex() == this.epubBook.getTotalChapters() - 1;
+    }
+
+    public boolean hasNetworkConnection() {
+        if (this.context == null) {
+            return false;
+        }
+        return new SyncHelper().isNetworkAvailable(this.context.getApplicationContext());
+    }
+
+    public boolean hasActiveNetwork() {
+        if (this.context == null) {
+            return false;
+        }
+        return new SyncHelper().isActiveNetworkAvailable(this.context.getApplicationContext());
+    }
+
+    public boolean isPreviewMode() {
+        return this.epubBook.isPreview();
+    }
+
+    public void reloadBookmarks() {
+        if (this.epubBook == null) {
+            return;
+        }
+        ArrayList<Bookmark> loadNotes = NoteStore.loadNotes(this.epubBook.getBookModel().getDocumentId() + "_" + this.epubBook.getBookModel().getProductId());
+        this.epubBook.setBookmarks(loadNotes);
+    }
+}

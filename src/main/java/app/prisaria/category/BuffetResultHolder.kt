@@ -1,0 +1,10 @@
+package app.prisaria.category
+
+import app.books.BookListMapper
+
+/**
+ * Only holds a BookListMapper and exposes no other members.
+ */
+class BuffetResultHolder {
+    private val resultGate = BookListMapper()
+}

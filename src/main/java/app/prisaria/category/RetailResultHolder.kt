@@ -1,0 +1,10 @@
+package app.prisaria.category
+
+import app.books.BookListMapper
+
+/**
+ * Holds a private BookListMapper and declares nothing else.
+ */
+class RetailResultHolder {
+    private val resultGate = BookListMapper()
+}

@@ -1,0 +1,22 @@
+package app.prisaria.listeners;
+
+import com.caldenor.prisaria.BookDetailActivity;
+
+/**
+ * Runnable that refreshes the book detail button state each time it runs.
+ */
+public class BookDetailRefreshTask implements Runnable {
+
+    public final BookDetailActivity activity;
+
+    public BookDetailRefreshTask(BookDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        BookDetailActivity a = activity;
+        int newBookDetailRefreshStatus = BookDetailActivity.NO_FLAG;
+        a.refreshButtonState();
+    }
+}

@@ -1,0 +1,84 @@
+package app.prisaria.listeners;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.caldenor.prisaria.CommentPostActivity;
+
+import app.config.AppPaths;
+import app.util.BugReportLogger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Objects;
+
+/**
+ * Decodes the picked image, caps its longer side at bufferSize, and passes the result to the
+ * activity through bitmapHandler.
+ */
+public class CommentImageCompressTask implements Runnable {
+
+    public final CommentPostActivity activity;
+    public final File file;
+
+    public CommentImageCompressTask(CommentPostActivity activity, File file) {
+        this.activity = activity;
+        this.file = file;
+    }
+
+    @Override
+    public void run() {
+        activity.loadingView.show();
+        File dir = new File(activity.tempDir);
+        // The temp directory must exist before a scaled copy is written into it.
+        dir.mkdirs();
+        CommentPostActivity act = activity;
+        File imageFile = file;
+        Objects.requireNonNull(act);
+        Bitmap bitmap = null;
+        try {
+            if (imageFile.length() >= act.maxFileSize * 2L) {
+                long ratio = imageFile.length() / act.maxFileSize;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            Bitmap tempBitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
+            int w = tempBitmap.getWidth();
+            int h = tempBitmap.getHeight();
+            int maxSize = act.bufferSize;
+            // Images within bufferSize on both sides are used as decoded, and no file is written.
+            if (w <= maxSize && h <= maxSize) {
+                bitmap = tempBitmap;
+            } else {
+                // Scale the longer side down to maxSize, keeping the aspect ratio
+                int newW, newH;
+                if (w > h) {
+                    newW = maxSize;
+                    // Example: 4000x3000 with maxSize 1024 gives 1024x768; integer division
+                    // truncates.
+                    newH = h * maxSize / w;
+                } else {
+                    newW = w * maxSize / h;
+                    newH = maxSize;
+                }
+                // Paths outside the app directory get a new timestamped file under tempDir; paths
+                // inside it are written over.
+                if (act.filePath.indexOf(AppPaths.appDirName) == -1) {
+                    act.filePath = act.tempDir + System.currentTimeMillis() + ".jpg";
+                }
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(tempBitmap, newW, newH, false);
+                FileOutputStream out = new FileOutputStream(act.filePath);
+                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                tempBitmap.recycle();
+                bitmap = scaledBitmap;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            BugReportLogger.logException("bookinfo", e);
+        }
+        // After any failure pickedBitmap is null, yet the handler is still signalled, so it must
+        // accept null.
+        act.pickedBitmap = bitmap;
+        activity.bitmapHandler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,143 @@
+package app.prisaria.listeners;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import account.DigestArticleManager;
+import account.FileCacheHolder;
+import app.contentstore.ui.ContentStorePopularLoginCallback;
+import app.contentstore.ui.ContentStorePopularLoginPurchase;
+import app.contentstore.ui.ContentStorePopularPurchaseHandler;
+import app.contentstore.ContentStoreListAdapter;
+import app.digest.trends.DigestViewModel;
+import app.player.TaskRunnable;
+import app.ui.DigestContentFragment;
+import com.caldenor.apt.priviren.R;
+import com.caldenor.prisaria.DigestContentActivity;
+import com.caldenor.prisaria.contentStore.fragment.ContentStorePopularFragment;
+import com.caldenor.view.CommonStatusView;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Serves two owners: the digest activity with its favorite view, or the popular fragment with its
+ * activity. Each callback casts owner and view to its own pair. Calling one on an instance built
+ * by the other constructor throws ClassCastException.
+ */
+public final class ContentCallbackAdapter implements DigestContentFragment.PlaybackCallback, androidx.lifecycle.t_2 {
+  public final Object owner;
+  public final Object view;
+
+  public ContentCallbackAdapter(DigestContentActivity owner, View view) {
+    this.owner = owner;
+    this.view = view;
+  }
+
+  public ContentCallbackAdapter(ContentStorePopularFragment owner, Activity view) {
+    this.owner = owner;
+    this.view = view;
+  }
+
+  @Override
+  public void onPlaybackEvent(String digestId, int event) {
+    DigestContentActivity activity = (DigestContentActivity) this.owner;
+    View view = (View) this.view;
+    int shareDigestCounter1 = DigestContentActivity.shareDigestCounter;
+    oe.p_2.o(activity, "this$0");
+
+    // The view's tag holds the current state: the collected tag means it is already a favorite.
+    boolean isFavorite = view.getTag() != null &&
+        oe.p_2.h(view.getTag(), "is_collected_tag");
+
+    oe.p_2.n(digestId, "digestId");
+    activity.getIvFavorite();
+
+    DigestArticleManager manager = new DigestArticleManager();
+    // The manager receives the old state, and the UI then flips to the opposite state.
+    manager.toggleFavorite(activity.getRlFavorite(), isFavorite, digestId);
+
+    boolean newFavoriteState = !isFavorite;
+    FileCacheHolder fileCacheHolder = new FileCacheHolder();
+    Executors.newSingleThreadExecutor();
+    Executors.newSingleThreadExecutor();
+
+    ImageView ivFavorite = activity.getIvFavorite();
+    RelativeLayout rlFavorite = activity.getRlFavorite();
+    ivFavorite.setImageBitmap(null);
+
+    // The icon and both tags switch together, so the next click reads the new state from the tag.
+    if (newFavoriteState) {
+      Context context = ivFavorite.getContext();
+      Object obj = w.a_2.a;
+      ivFavorite.setImageDrawable(context.getDrawable(R.drawable.icon_map_favorite));
+      ivFavorite.setTag("is_collected_tag");
+      rlFavorite.setTag("is_collected_tag");
+    } else {
+      Context context = ivFavorite.getContext();
+      Object obj = w.a_2.a;
+      ivFavorite.setImageDrawable(context.getDrawable(com.caldenor.library.R.drawable.icon_map_unfavorite));
+      ivFavorite.setTag(null);
+      rlFavorite.setTag(null);
+    }
+
+    // The tooltip shows only when adding a favorite while favorite_agreed is not yet stored as
+    // true. The share tooltip is hidden at the same time.
+    if (oe.p_2.h(activity.getSharedPreferences("tooltips", Context.MODE_PRIVATE).
+        getBoolean("favorite_agreed", false),Boolean.FALSE) && newFavoriteState) {
+      activity.showFavoriteTooltip();
+      activity.hideTooltipFor("share_agreed");
+    }
+  }
+
+  @Override
+  public void b(Object obj) {
+    ContentStorePopularFragment fragment = (ContentStorePopularFragment) this.owner;
+    Activity activity = (Activity) this.view;
+    ArrayList arrayList = (ArrayList) obj;
+    int none = ContentStorePopularFragment.NONE;
+
+    oe.p_2.o(fragment, "this$0");
+    oe.p_2.o(activity, "$activity");
+    // Without arguments nothing is built or wired for this list.
+    if (fragment.getArguments() != null) {
+      DigestViewModel viewModel1 = fragment.viewModel;
+      oe.p_2.m(viewModel1);
+      oe.p_2.n(arrayList, "it");
+      // The adapter is replaced on every delivered list. The callbacks below must therefore be
+      // attached again each time, or the new adapter has none.
+      fragment.adapter = fragment.setupRecyclerView(viewModel1, 0, arrayList);
+
+      View view1 = fragment.getView();
+      CommonStatusView commonStatusView = (CommonStatusView) ((view1 == null) ? null : view1.findViewById(com.caldenor.prisaria.R.id.fl_status_inflate_view));
+      if (commonStatusView != null) {
+        // The status view update runs 300 ms after the list is set.
+        commonStatusView.postDelayed(new TaskRunnable(fragment, arrayList), 300L);
+      }
+
+      int h = fragment.listType;
+      ContentStoreListAdapter adapter = fragment.adapter;
+      oe.p_2.m(adapter);
+      DigestViewModel viewModel = fragment.viewModel;
+      oe.p_2.m(viewModel);
+      oe.p_2.o(activity, "context");
+      oe.p_2.o(adapter, "adapter");
+      oe.p_2.o(viewModel, "viewModel");
+      ContentStorePopularLoginPurchase loginPurchase = new ContentStorePopularLoginPurchase(activity, fragment, h, viewModel);
+
+      oe.p_2.o(loginPurchase, "clickToAddBookcaseCallBack");
+      adapter.clickToAddBookcaseCallBack = loginPurchase;
+      ContentStorePopularPurchaseHandler purchaseHandler = new ContentStorePopularPurchaseHandler(fragment, viewModel);
+
+      oe.p_2.o(purchaseHandler, "clickToAddShoppingCartCallBack");
+      adapter.clickToAddShoppingCartCallBack = purchaseHandler;
+      ContentStorePopularLoginCallback loginCallback= new ContentStorePopularLoginCallback(fragment,
+          activity,viewModel);
+
+      adapter.onMediaAction = loginCallback;
+    }
+  }
+}

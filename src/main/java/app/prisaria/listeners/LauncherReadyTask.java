@@ -1,0 +1,27 @@
+package app.prisaria.listeners;
+
+import elmetec.ContentRepository;
+import app.network.DomainProvider;
+import com.caldenor.prisaria.LauncherActivity;
+
+/**
+ * Initializes ContentRepository, sets mAdStatus=true, then calls checkDisclaimer().
+ */
+public class LauncherReadyTask implements Runnable {
+    private final LauncherActivity activity;
+
+    public LauncherReadyTask(LauncherActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ContentRepository contentRepository = new ContentRepository(DomainProvider.getDomainKey(activity.mContext));
+        // init runs before update, and mAdStatus is set only after both return, so checkDisclaimer
+        // sees the repository prepared.
+        contentRepository.init(activity.mContext);
+        contentRepository.update(activity.mContext);
+        activity.mAdStatus = true;
+        activity.checkDisclaimer();
+    }
+}

@@ -1,0 +1,73 @@
+package app.prisaria.listeners;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import elmetec.CategoryCache;
+import app.account.LoginManager;
+import app.api.PrisaRiaApi;
+import app.api.ServiceApi;
+import app.priviren.util.CallbackRegistry;
+import app.launch.StorageInitializer;
+import app.network.DomainProvider;
+import app.util.BugReportLogger;
+import app.util.GtRegistration;
+import com.caldenor.base.BaseGlobalActivity;
+import com.caldenor.prisaria.MainApp;
+import com.caldenor.prisaria.MemberCenterActivity;
+
+import java.util.Objects;
+
+public class LogoutConfirmClick implements View.OnClickListener {
+  public final MemberCenterActivity activity;
+  public final AlertDialog dialog;
+  public final String text;
+
+  public LogoutConfirmClick(MemberCenterActivity activity, AlertDialog dialog, String text) {
+    this.activity = activity;
+    this.dialog = dialog;
+    this.text = text;
+  }
+
+  @Override
+  public void onClick(View v) {
+    dialog.dismiss();
+    String str = text;
+    final MemberCenterActivity activity = this.activity;
+    // The popup check is read before the account is marked inactive.
+    boolean showPolicyPopup = activity.policyManager.shouldShowPopup(activity.policyType);
+    activity.accountPrefs.setAccountStatus(str, false);
+    // When the policy popup is due, the login page opens, the activity stays, and the full logout
+    // below is skipped.
+    if (showPolicyPopup) {
+      BaseGlobalActivity.openLoginPage(activity.mContext, activity, true, null);
+      CallbackRegistry callbackRegistry = CallbackRegistry.getInstance();
+      MemberCenterLoadingListener loadingListener = new MemberCenterLoadingListener(activity);
+      // Registers the loading listener only when none is present, so repeated confirms don't stack
+      // listeners.
+      if (callbackRegistry.loadingListeners.size() <= 0) {
+        callbackRegistry.loadingListeners.add(loadingListener);
+        return;
+      }
+      return;
+    }
+    // Full logout: clears the session, categories, storage and tracking, falls back to device
+    // login, then refreshes permissions.
+    activity.finish();
+    LoginManager.getInstance().cachedAccount = "";
+    LoginManager.getInstance().logout(LoginManager.getInstance().context);
+    CategoryCache.clearCategoryFiles(activity, DomainProvider.getDomain(activity.mContext));
+    // Throws if MainApp.instance is null, before storage and tracking are reset.
+    Objects.requireNonNull(MainApp.instance);
+    StorageInitializer.initStorage(activity);
+    MainApp.instance.initTracking();
+    BugReportLogger.logToFileAsync(activity.mContext, "user", "logout");
+    MainApp.crashTag = "";
+    MainApp.instance.categoryDetails.clear();
+    activity.accountPrefs.setLoginName("");
+    GtRegistration.loginWithDevice();
+    // memberId is read after logout and device login have already run.
+    ServiceApi.getInstance().renewPermissionEndDate(LoginManager.getInstance().accountInfo.memberId);
+    PrisaRiaApi.getInstance().getPermissions();
+  }
+}

@@ -1,0 +1,24 @@
+package app.prisaria.listeners;
+
+import com.caldenor.prisaria.MainActivity;
+import com.caldenor.prisaria.view.PubuMenuSetting;
+
+/**
+ * MainMenuAction21, 22 and 24 follow the same pattern and differ only in the item number.
+ */
+public class MainMenuAction19 implements PubuMenuSetting.MenuClick {
+    public final MainActivity mainActivity;
+
+
+    public MainMenuAction19(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+	
+	@Override
+	public void click() {
+		// Select item 19 before closing the menu.
+		mainActivity.selectMenuItem(19, false);
+        mainActivity.menuController.closeMenu();
+	}
+
+}

@@ -1,0 +1,20 @@
+package app.prisaria.listeners;
+
+import com.caldenor.prisaria.MainActivity;
+import com.caldenor.prisaria.view.PubuMenuSetting;
+
+public class MainMenuAction21 implements PubuMenuSetting.MenuClick {
+	public final MainActivity mainActivity;
+
+	public MainMenuAction21(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+	
+	@Override
+	public void click() {
+		// Select item 21 before closing the menu.
+		mainActivity.selectMenuItem(21, false);
+        mainActivity.menuController.closeMenu();
+	}
+
+}

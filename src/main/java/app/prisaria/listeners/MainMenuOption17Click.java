@@ -1,0 +1,22 @@
+package app.prisaria.listeners;
+
+import com.caldenor.prisaria.MainActivity;
+import com.caldenor.prisaria.view.PubuMenuSetting;
+
+/**
+ * Menu click for item 17: selects it, then closes the menu panel.
+ */
+public class MainMenuOption17Click implements PubuMenuSetting.MenuClick {
+
+    public final MainActivity activity;
+
+    public MainMenuOption17Click(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void click() {
+        activity.selectMenuItem(17, false);
+        activity.menuPanel.closeMenu();
+    }
+}

@@ -1,0 +1,78 @@
+package app.prisaria.listeners;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import app.api.ServiceApi;
+import app.crop.PubuDialogBuilder;
+import app.util.GtRegistration;
+import com.caldenor.prisaria.MemberCenterActivity;
+import com.caldenor.library.R;
+import com.caldenor.network.Result;
+import com.caldenor.network.beans.GtCancelableBean;
+
+import java.util.Objects;
+
+/**
+ * Makes blocking network calls, so it must run off the UI thread. Dialog changes go through
+ * runOnUiThread.
+ */
+public class MemberCancelTask implements Runnable {
+  public final MemberCenterActivity activity;
+
+  public MemberCancelTask(MemberCenterActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    Result<GtCancelableBean> result = ServiceApi.getInstance().checkCancelSubscription(activity.accountPrefs.getAccount(), activity.accountPrefs.getToken());
+    // A missing result bean counts as cancellable, so the subscribe call still runs.
+    boolean cancellable = result.getResultBean() != null ? result.getResultBean().isCancelSubScription() : true;
+    if (!cancellable)
+      activity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          activity.loadingDialog.dismiss();
+          GtRegistration.showStoreCancelFailed(activity.mContext);
+        }
+      });
+    else {
+      final String account = activity.accountPrefs.getAccount();
+      String accountMail = account;
+      // With an empty stored account, the service's min URL is sent instead. The same value is
+      // passed on to logout.
+      if (accountMail.equals("")) {
+        accountMail = ServiceApi.getInstance().getMinUrl();
+      }
+      String loginType = activity.accountPrefs.getLoginType();
+      String token = activity.accountPrefs.getToken();
+      final String returnCode = ServiceApi.getInstance().subscribe(accountMail, loginType, token);
+      final String accountMailFinal = accountMail;
+      activity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          activity.loadingDialog.dismiss();
+          // Return codes "1", "6" and an empty code count as failure; anything else counts as
+          // done.
+          if (returnCode.equals("1") || returnCode.equals("6") || returnCode.equals("") || returnCode == null) {
+            GtRegistration.showCancelFailed(activity.mContext);
+          } else {
+            Context context = activity.mContext;
+            Objects.requireNonNull(activity);
+            // The dialog is created before its texts are set. Its OK button logs out with the
+            // account value used above.
+            PubuDialogBuilder builder = new PubuDialogBuilder(context);
+            AlertDialog dialog = builder.create();
+            builder.setTitleText(context.getString(R.string.gtCancelDone));
+            builder.setMessageText(context.getString(R.string.gtCancelDoneMessage));
+            builder.setConfirmButton(context.getString(com.caldenor.apt.priviren.R.string.OK), new LogoutConfirmClick(activity, dialog, accountMailFinal));
+            // Tapping outside does not close the dialog.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+          }
+        }
+      });
+    }
+  }
+}

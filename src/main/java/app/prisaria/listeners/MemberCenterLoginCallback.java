@@ -1,0 +1,30 @@
+package app.prisaria.listeners;
+
+import app.priviren.util.CallbackRegistry;
+import com.caldenor.prisaria.MemberCenterActivity;
+
+/**
+ * Refreshes the member center once loading ends. Loading-start events are ignored.
+ */
+public class MemberCenterLoginCallback implements CallbackRegistry.OnLoadingListener {
+    public final MemberCenterActivity activity;
+    public MemberCenterLoginCallback(MemberCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+        if (!isLoading) {
+            Runnable uiMethod = new Runnable() {
+                @Override
+                public void run() {
+                    // Member state is updated before the view refresh so the view shows current
+                    // values.
+                    MemberCenterActivity.updateMemberState(activity);
+                    activity.refreshView();
+                }
+            };
+            activity.runOnUiThread(uiMethod);
+        }
+    }
+}

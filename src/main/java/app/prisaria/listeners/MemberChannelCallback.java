@@ -1,0 +1,51 @@
+package app.prisaria.listeners;
+
+import android.content.Context;
+
+import com.caldenor.prisaria.MemberCenterActivity;
+import com.caldenor.network.beans.MoreChannelListDetail;
+
+import java.util.ArrayList;
+
+/**
+ * Appends one description line per permitted channel to the member info text.
+ */
+public final class MemberChannelCallback implements rd.l_2 {
+    public final MemberCenterActivity activity;
+
+    public MemberChannelCallback(MemberCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object d(Object obj) {
+        ArrayList<MoreChannelListDetail> channelDetailList = (ArrayList<MoreChannelListDetail>) obj;
+        MemberCenterActivity memberCenterActivity = activity;
+        // Starts from the text already shown, so each call appends to it. A null or empty list
+        // leaves the text unchanged.
+        String text = memberCenterActivity.memberInfoText.getText().toString();
+        if (channelDetailList != null) {
+            if (!channelDetailList.isEmpty()) {
+                Context context = memberCenterActivity.appContext;
+                boolean showChannels = memberCenterActivity.showChannels;
+                StringBuilder builder = new StringBuilder(text);
+                for (MoreChannelListDetail detail : channelDetailList) {
+                    if (detail.isChannelPermission()) {
+                        String date = detail.getDate();
+                        String description = String.format(
+                                context.getString(com.caldenor.library.R.string.MemberCenterChannelDescription),
+                                detail.getChannelListDetail().getChineseName(), date);
+                        // When showChannels is false the loop still runs, but nothing is appended.
+                        if (showChannels) {
+                            builder.append("\n");
+                            builder.append(description);
+                        }
+                    }
+                }
+                text = builder.toString();
+            }
+        }
+        memberCenterActivity.memberInfoText.setText(text);
+        return id.i_2.a;
+    }
+}

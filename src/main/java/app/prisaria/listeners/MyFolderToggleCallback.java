@@ -1,0 +1,26 @@
+package app.prisaria.listeners;
+
+import com.caldenor.prisaria.MyContentFolderActivity;
+
+import app.function.ResultCallback;
+import app.util.ViewUtils;
+import id.Unit;
+
+/**
+ * Shows or hides deleteLayout from a Boolean result.
+ */
+public class MyFolderToggleCallback implements ResultCallback {
+    public final MyContentFolderActivity folderActivity;
+
+    public MyFolderToggleCallback(MyContentFolderActivity folderActivity) {
+        this.folderActivity = folderActivity;
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        // Any argument that is not a Boolean throws ClassCastException here.
+        ViewUtils.setVisibleOrGone((Boolean) value, this.folderActivity.deleteLayout);
+        // Unit.INSTANCE is returned because there is no result value.
+        return Unit.INSTANCE;
+    }
+}

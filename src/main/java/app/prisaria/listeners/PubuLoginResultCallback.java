@@ -1,0 +1,29 @@
+package app.prisaria.listeners;
+
+import android.content.Context;
+
+import app.account.LoginManager;
+import com.caldenor.prisaria.PubuLoginActivity;
+
+public class PubuLoginResultCallback implements rd.l_2 {
+  public final PubuLoginActivity activity;
+  public final Context context;
+
+  public PubuLoginResultCallback(PubuLoginActivity activity, Context context) {
+    this.activity = activity;
+    this.context = context;
+  }
+
+  @Override
+  public Object d(Object obj) {
+    // obj must be a Boolean, and unboxing a null throws. Only a non-mobile login refreshes the
+    // member; both branches return the same value.
+    boolean loginByMobile = (Boolean) obj;
+    if (loginByMobile) {
+      return id.i_2.a;
+    } else {
+      activity.memberHelper.refreshMember(context, LoginManager.getInstance().accountInfo.memberId, true);
+      return id.i_2.a;
+    }
+  }
+}

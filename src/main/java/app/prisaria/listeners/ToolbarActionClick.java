@@ -1,0 +1,50 @@
+package app.prisaria.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.caldenor.prisaria.MediaDetailActivity;
+import com.caldenor.prisaria.ReserveListActivity;
+import com.caldenor.prisaria.ShoppingCartActivity;
+
+/**
+ * Action 0 closes the screen. Any other value opens a list for a result with request code 100.
+ */
+public final class ToolbarActionClick implements View.OnClickListener {
+
+  public final int action;
+  public final MediaDetailActivity activity;
+
+  public ToolbarActionClick(MediaDetailActivity mediaDetailActivity, int i2) {
+    this.action = i2;
+    this.activity = mediaDetailActivity;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    switch(this.action) {
+      case 0:
+        MediaDetailActivity mediaDetailActivity = this.activity;
+
+        oe.p_2.o(mediaDetailActivity, "this$0");
+        mediaDetailActivity.finish();
+        return;
+      default:
+
+        MediaDetailActivity mediaDetailActivity1 = this.activity;
+        oe.p_2.o(mediaDetailActivity1, "this$0");
+        int i = mediaDetailActivity1.bookListType;
+        // bookListType 8 opens the reserve list, and every other type opens the shopping cart.
+        // Both use request code 100, so the result can't be told apart by its code.
+        if (i == 8) {
+          Intent intent = new Intent();
+          intent.setClass(mediaDetailActivity1.mContext, ReserveListActivity.class);
+          mediaDetailActivity1.startActivityForResult(intent, 100);
+        } else {
+          mediaDetailActivity1.startActivityForResult(new Intent().setClass(mediaDetailActivity1.mContext, ShoppingCartActivity.class), 100);
+        }
+        return;
+    }
+
+  }
+}

@@ -1,0 +1,85 @@
+package app.prisaria.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.caldenor.prisaria.ContentGroupLikeActivity;
+import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment;
+import com.caldenor.library.R;
+
+import app.ui.BookcaseFragment;
+import app.text3.PageHelper;
+
+/**
+ * One touch listener for three screens; the constructor sets mode: 0 ContentGroupLikeActivity, 1
+ * BookcaseFragment, 2 DigestFavoriteFragment.
+ */
+public final class TouchTintHandler implements View.OnTouchListener {
+    public final int mode;
+    public final Object target;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // Every branch returns false, so the touch is not consumed and the button's click handling
+        // still fires.
+        switch (this.mode) {
+            case 0: {
+                ContentGroupLikeActivity activity = (ContentGroupLikeActivity) this.target;
+                int newContentGroupLikeReportStatus = ContentGroupLikeActivity.DEFAULT_CODE;
+                PageHelper.requireNonNullParameter(activity, "this$0");
+                // ACTION_UP (1) or ACTION_CANCEL (3) sets action_bar_hightlight; every other
+                // action, including DOWN and MOVE, sets background_action_bar.
+                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                    activity.fab.setBackgroundTintList(activity.getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
+                    return false;
+                } else {
+                    activity.fab.setBackgroundTintList(activity.getResources().getColorStateList(R.color.background_action_bar));
+                    return false;
+                }
+            }
+            case 1: {
+                BookcaseFragment cont1 = (BookcaseFragment) this.target;
+                int newBookcaseDownloadStatus = BookcaseFragment.ROOT_FOLDER_ID;
+                PageHelper.requireNonNullParameter(cont1, "this$0");
+                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                    cont1.addButton.setBackgroundTintList(cont1.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
+                    return false;
+                } else {
+                    cont1.addButton.setBackgroundTintList(cont1.getContext().getResources().getColorStateList(R.color.background_action_bar));
+                    return false;
+                }
+            }
+            // Covers mode 2 and any other value; a target of another type throws
+            // ClassCastException.
+            default: {
+                DigestFavoriteFragment cont3 = (DigestFavoriteFragment) this.target;
+                int newDigestFavoriteStatus = DigestFavoriteFragment.INITIAL_OFFSET;
+                PageHelper.requireNonNullParameter(cont3, "this$0");
+                // The fab is found in the fragment's view on every touch, so getView must not
+                // return null here.
+                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                    ((FloatingActionButton) cont3.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(cont3.context.getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
+                    return false;
+                } else {
+                    ((FloatingActionButton) cont3.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(cont3.context.getResources().getColorStateList(R.color.background_action_bar));
+                    return false;
+                }
+            }
+        }
+    }
+
+    public TouchTintHandler(BookcaseFragment cont1) {
+        this.mode = 1;
+        this.target = cont1;
+    }
+    public TouchTintHandler(ContentGroupLikeActivity activity) {
+        this.mode = 0;
+        this.target = activity;
+    }
+
+    public TouchTintHandler(DigestFavoriteFragment cont3) {
+        this.mode = 2;
+        this.target = cont3;
+    }
+}

@@ -1,0 +1,37 @@
+package app.reader;
+
+import android.view.View;
+
+import elmetec.TtsSettings;
+
+import app.text3.PageHelper;
+
+public final class FontScaleClickListener implements View.OnClickListener {
+    public final int action;
+    public final SpeakingSettingsFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        switch(this.action) {
+            case 0: {
+                SpeakingSettingsFragment owner = this.fragment;
+                PageHelper.requireNonNullParameter(owner, "this$0");
+                TtsSettings.setTtsSpeechRate(owner.speechSettings, 0.5f);
+                owner.playSample();
+                break;
+            }
+            default: {
+                SpeakingSettingsFragment owner = this.fragment;
+                PageHelper.requireNonNullParameter(owner, "this$0");
+                TtsSettings.setTtsSpeechRate(owner.speechSettings, 2.0f);
+                owner.playSample();
+                break;
+            }
+        }
+    }
+
+    public FontScaleClickListener(SpeakingSettingsFragment speakingSettingsFragment, int n) {
+        this.action = n;
+        this.fragment = speakingSettingsFragment;
+    }
+}

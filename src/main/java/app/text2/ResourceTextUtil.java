@@ -1,0 +1,16 @@
+package app.text2;
+
+import android.content.Context;
+import android.widget.TextView;
+
+/**
+ * 更新 TextView 的文字。
+ *
+ */
+public final class ResourceTextUtil {
+
+    public static void setTextFromResource(final Context context, final int resourceId, final TextView textView) {
+        textView.setText(context.getResources().getString(resourceId));
+    }
+
+}

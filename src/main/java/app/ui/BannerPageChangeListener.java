@@ -1,0 +1,77 @@
+package app.ui;
+
+import android.os.Message;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Drives the banner carousel of PrisaRiaFragment from pager events.
+ */
+public class BannerPageChangeListener implements ViewPager.j_2 {
+    
+    public final PrisaRiaFragment owner;
+
+    public BannerPageChangeListener(PrisaRiaFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void b(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void a(final int position) {
+        // Page 1 and page banners.length - 2 each start a thread. It waits 2000 ms and then sends
+        // bannerHandler a message with what 1 or what 2. With 5 banners, the second case fires at
+        // position 3.
+        if (position == 1) {
+            new Thread(new Runnable(){
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(2000);
+                        Message msg = new Message();
+                        msg.what = 1;
+                        owner.bannerHandler.sendMessage(msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        } else if (position == (owner.banners.length - 2)) {
+            new Thread(new Runnable(){
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(2000);
+                        Message msg = new Message();
+                        msg.what = 2;
+                        owner.bannerHandler.sendMessage(msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        }
+        // Every selected position goes to handler2 as what 4 with arg1 = position, followed by
+        // what 3.
+        owner.handler2.sendMessage(Message.obtain(owner.handler2, 4, position, 0));
+        owner.handler2.sendEmptyMessage(3);
+        owner.bannerPager.getAdapter().g();
+    }
+
+    @Override
+    public void L(int state) {
+        switch (state) {
+            case ViewPager.SCROLL_STATE_IDLE:
+                // When the pager goes idle, what 1 is scheduled after 5000 ms; dragging sends what
+                // 2 at once.
+                owner.handler2.sendEmptyMessageDelayed(1, 5000);
+                break;
+            case ViewPager.SCROLL_STATE_DRAGGING:
+                owner.handler2.sendEmptyMessage(2);
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.view.View;
+
+import app.account.LoginManager;
+import app.util.NetworkChecker;
+
+import com.caldenor.base.BaseGlobalActivity;
+import com.caldenor.network.beans.sub.DigestLBSData;
+
+public class CollectClickListener implements View.OnClickListener {
+
+    public final LbsDigestFragment.DigestAdapter holder;
+    public final LbsDigestFragment.DigestAdapter.DigestViewHolder itemHolder;
+    public final DigestLBSData digestData;
+
+    public CollectClickListener(LbsDigestFragment.DigestAdapter holder, LbsDigestFragment.DigestAdapter.DigestViewHolder itemHolder, DigestLBSData data) {
+        this.holder = holder;
+        this.itemHolder = itemHolder;
+        this.digestData = data;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (NetworkChecker.getInstance().isConnected(holder.owner.context)) {
+            if (LoginManager.getInstance().hasLoginInfo(holder.owner.context)) {
+                holder.owner.favoriteManager.setFavorite(itemHolder.favoriteIcon, digestData.isCollect(), String.valueOf(digestData.getId()));
+                if (digestData.isCollect()) {
+                    digestData.setCollect(false);
+                } else {
+                    digestData.setCollect(true);
+                }
+                holder.owner.favoriteManager.updateFavoriteIcon(digestData.isCollect(), itemHolder.favoriteIcon, null);
+            } else {
+                if (holder.owner.getActivity() != null && holder.owner.context != null) {
+                    BaseGlobalActivity.startPolicyCheck(holder.owner.context, holder.owner.getActivity(), false, null);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+import android.widget.ImageView;
+
+import com.caldenor.prisaria.DigestContentActivity;
+import com.caldenor.network.Result;
+import com.caldenor.network.beans.DigestArticleBean;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.prisaria.listeners.CollectToggleHandler;
+import app.collect.CollectRepository;
+import app.player.CollectedIconRunnable;
+import app.player.DispatchTask;
+
+/**
+ * Posted to the fragment's UI handler after a published article loads. It syncs the favorite icon
+ * of the hosting DigestContentActivity.
+ */
+public class UpdateDigestViewRunnable implements Runnable {
+    public final ArticleLoadRunnable loader;
+
+    public UpdateDigestViewRunnable(ArticleLoadRunnable loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+
+        if (loader.fragment.getActivity() != null) {
+            DigestContentActivity holder2 = (DigestContentActivity) loader.fragment.getActivity();
+            if (holder2 != null) {
+                holder2.getIvFavorite();
+                final Result<DigestArticleBean> holder3 = loader.fragment.pendingResult;
+                // Stops when the fetch produced no result or no bean. In that case the favorite
+                // click listener is left unset.
+                if (holder3 != null && holder3.getResultBean() !=null) {
+                    final String digestId = loader.digestId;
+                    if(digestId !=null) {
+                        final int holder5 = loader.position;
+                        Result<DigestArticleBean> holder6 = loader.fragment.pendingResult;
+                        final ImageView ivFavorite = holder2.getIvFavorite();
+                        // 僅更新目前顯示頁面的收藏圖示
+                        if (holder5 == holder2.getViewPager().getCurrentItem() && holder6.getResultBean() != null) {
+                            // If the bean is not collected, the collect state is dispatched on a
+                            // single-thread executor with a handler that updates ivFavorite.
+                            // Otherwise the collected icon is set on the UI thread.
+                            if (!holder6.getResultBean().isCollect()) {
+                                new CollectRepository();
+                                ExecutorService service = Executors.newSingleThreadExecutor();
+                                Executors.newSingleThreadExecutor();
+                                CollectToggleHandler handler = new CollectToggleHandler(holder6, ivFavorite, holder2);
+                                service.submit(new DispatchTask(holder2, digestId, handler, ivFavorite));
+                            } else {
+                                holder2.runOnUiThread(new CollectedIconRunnable(ivFavorite));
+                            }
+                        }
+                        // Bound for every page, not only the current one, as long as digestId is
+                        // non-null.
+                        holder2.getRlFavorite().setOnClickListener(holder2.onClickListener);
+                    }
+                }
+            }
+        }
+    }
+}

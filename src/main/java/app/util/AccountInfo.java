@@ -1,0 +1,29 @@
+package app.util;
+
+import android.content.Context;
+
+import com.caldenor.library.R;
+
+import app.codec.Base64Util;
+
+public class AccountInfo
+{
+   public String account = "";
+   public String accountLabel = "";
+   public String encodedAccount = "";
+
+   /**
+    * Label and encoded value update only for a non-empty account. An empty one leaves the previous
+    * values. encodedAccount is Base64 of a fixed prefix, a comma and the account. Null throws.
+    */
+   public void setAccount(Context context, String account)
+   {
+      this.account = account;
+      if(this.account.length() > 0)
+      {
+         accountLabel = this.account + context.getResources().getString(R.string.t_star_accout);
+         encodedAccount = Base64Util.encode("YOUR_SALT," + this.account);
+      }
+   }
+
+}

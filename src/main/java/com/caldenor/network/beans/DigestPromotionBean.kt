@@ -1,0 +1,6 @@
+package com.caldenor.network.beans
+
+/**
+ * value is nullable while type is not; both stay mutable after construction.
+ */
+class DigestPromotionBean(var type: Int, var value: Int?)

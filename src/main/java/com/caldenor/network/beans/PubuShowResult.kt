@@ -1,0 +1,5 @@
+package com.caldenor.network.beans
+
+data class PubuShowResult(
+    val result: String
+)

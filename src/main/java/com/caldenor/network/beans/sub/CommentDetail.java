@@ -1,0 +1,148 @@
+package com.caldenor.network.beans.sub;
+
+import java.util.ArrayList;
+
+/**
+ * Book Comment
+ * */
+public class CommentDetail {
+
+	/**
+	 * Replies are AnswerDetail items, which share this class's fields but carry no answer list of
+	 * their own.
+	 */
+	private ArrayList<AnswerDetail> answer ;
+	private String dateline ;
+	private String goodCount ;    
+	private String hide ;		//index == 0, have isVisible part
+	private String id ;
+	private String imageUrl ;
+	/**
+	 * isRating, isVisible and hide are strings, so compare their text rather than treating them as
+	 * booleans.
+	 */
+	private String isRating ;
+	private String isVisible ;
+	private String message ;
+	private String nickname ;
+	private String picture ;
+	private String privateType ;
+	private String resource ;
+	private String userId ;
+
+	/**
+	 * Returns the stored list itself, not a copy; it is null until set.
+	 */
+	public ArrayList<AnswerDetail> getAnswer() {
+		return answer;
+	}
+
+	public String getDateline() {
+		return dateline;
+	}
+
+	public String getGoodCount() {
+		return goodCount;
+	}
+
+	public String getHide() {
+		return hide;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getIsRating() {
+		return isRating;
+	}
+
+	public String getIsVisible() {
+		return isVisible;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getPicture() {
+		return picture;
+	}
+
+	public String getPrivateType() {
+		return privateType;
+	}
+
+	public String getResource() {
+		return resource;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setAnswer(ArrayList<AnswerDetail> answer) {
+		this.answer = answer;
+	}
+
+	public void setDateline(String dateline) {
+		this.dateline = dateline;
+	}
+
+	public void setGoodCount(String goodCount) {
+		this.goodCount = goodCount;
+	}
+
+	public void setHide(String hide) {
+		this.hide = hide;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public void setIsRating(String isRating) {
+		this.isRating = isRating;
+	}
+
+	public void setIsVisible(String isVisible) {
+		this.isVisible = isVisible;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public void setPicture(String picture) {
+		this.picture = picture;
+	}
+
+	public void setPrivateType(String privateType) {
+		this.privateType = privateType;
+	}
+
+	public void setResource(String resource) {
+		this.resource = resource;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.caldenor.network.beans;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class testBean {
+}

@@ -1,0 +1,25 @@
+package com.caldenor.prisaria;
+
+import com.caldenor.member.LoginType;
+
+/**
+ * Maps the chosen telecom account type to a LoginType. It then starts login with the stored email
+ * and password, using a handler built for that type.
+ */
+public class AccountTypeSelectedListener implements PubuLoginActivity.SelectionListener {
+    public final PubuLoginActivity activity;
+    public final String email;
+    public final String password;
+
+    public AccountTypeSelectedListener(PubuLoginActivity activity, String email, String password) {
+        this.activity = activity;
+        this.email = email;
+        this.password = password;
+    }
+
+    @Override
+    public void onSelected(int type) {
+        LoginType loginType = PubuLoginActivity.getTelecomType(activity, activity.context, type);
+        activity.startLoginEvent2(activity.context, email, password, activity.createTelecomHandler(loginType));
+    }
+}

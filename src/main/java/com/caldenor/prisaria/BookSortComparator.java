@@ -1,0 +1,16 @@
+package com.caldenor.prisaria;
+
+import java.util.Comparator;
+
+// Orders login items by descending priority.
+public class BookSortComparator implements Comparator
+{
+    public BookSortComparator(PubuLoginActivity activity)
+    {
+    }
+
+    public int compare(Object first, Object second)
+    {
+        return ((PubuLoginActivity.ShelfItem)second).priority - ((PubuLoginActivity.ShelfItem)first).priority;
+    }
+}

@@ -1,0 +1,76 @@
+package com.caldenor.prisaria;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+
+import com.caldenor.beans.DefaultBean;
+
+import api.ContractApi;
+import app.api.ServerApi;
+import app.bookcase6.CarrierManager;
+import common.Logger2;
+import app.util.ToastUtils;
+import listeners.CarrierLoginTask;
+import app.prisaria.listeners.IntegrationFaultReportClick;
+import listeners.ProductCloseListener;
+
+public class IntegrationTask extends AsyncTask<Void, Void, Integer> {
+    public final ViboProductActivity activity;
+
+    public IntegrationTask(ViboProductActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public Integer doInBackground(Void[] v) {
+        int result = -1;
+        this.activity.loadingDialog.showLoading();
+        Logger2.logWarning("Morgan", "NetManager::tstartIntegration  doInBackground");
+        try {
+            System.gc();
+            String contractId = ContractApi.getInstance().getContractId();
+            CarrierManager.getInstance().setAccount(this.activity.activityContext, contractId);
+            CarrierManager.getInstance().setAccount(this.activity, contractId);
+            System.gc();
+            result = ServerApi.getInstance().integrateAccount(DefaultBean.currentId, DefaultBean.currentPw, CarrierManager.getInstance().account);
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(this.activity.activityContext, this.activity.getResources().getString(R.string.neednetwork), 4);
+        }
+        return result;
+    }
+
+    @Override
+    public void onPostExecute(Integer result) {
+        AlertDialog.Builder builder;
+        this.activity.loadingDialog.dismissLoading();
+        Logger2.logWarning("", "tstartIntegration result = " + result);
+        if(result == -1 || result == 10 || result == 1) {
+            ToastUtils.showToast(this.activity.activityContext, this.activity.getResources().getString(R.string.Conformerror), 20);
+            builder = new AlertDialog.Builder(this.activity.activityContext);
+            builder.setTitle(this.activity.activityContext.getResources().getString(R.string.integration_fault));
+            builder.setNegativeButton(R.string.Cancel, new ProductCloseListener(this.activity));
+            builder.setPositiveButton(R.string.integration_fault_send_mail, new IntegrationFaultReportClick(this.activity)).setCancelable(true);
+            builder.show();
+        }
+        else if(result == 0) {
+            ToastUtils.showToast(this.activity.activityContext, this.activity.getResources().getString(R.string.ConformScuess), 20);
+            System.gc();
+            CarrierLoginTask loginTask = new CarrierLoginTask(this);
+            try {
+                loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }
+            catch(Exception e) {
+                e.printStackTrace();
+                loginTask.execute(new Void[0]);
+            }
+            this.activity.finish();
+        }
+        else if(result == 13) {
+            ToastUtils.showToast(this.activity.activityContext, this.activity.getResources().getString(R.string.Conform_exist), 20);
+            this.activity.finish();
+        }
+    }
+}

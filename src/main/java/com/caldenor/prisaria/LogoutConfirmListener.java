@@ -1,0 +1,31 @@
+package com.caldenor.prisaria;
+
+import android.view.View;
+
+import java.util.concurrent.Executors;
+
+import app.prisaria.listeners.LogoutTask;
+import app.download2.BookDownloadManager;
+
+public class LogoutConfirmListener implements View.OnClickListener
+{
+    public final LogoutClickListener clickListener;
+
+    public LogoutConfirmListener(LogoutClickListener listener)
+    {
+        clickListener = listener;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The loading dialog is shown and downloads are cancelled before LogoutTask runs on its
+        // own thread.
+        clickListener.logoutDialog.dismiss();
+        clickListener.settingActivity.dialogHelper_LoadingData.showDialog();
+        BookDownloadManager.getInstance().cancelAllTasks();
+        
+        SettingActivity activity = clickListener.settingActivity;
+        Executors.newSingleThreadExecutor().submit(new LogoutTask(activity));
+    }
+}

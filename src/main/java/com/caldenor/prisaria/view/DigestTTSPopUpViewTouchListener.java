@@ -1,0 +1,27 @@
+package com.caldenor.prisaria.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class DigestTTSPopUpViewTouchListener implements View.OnTouchListener {
+   public final int kind;
+   
+   public final DigestTTSPopUpView popUpView;
+   
+   public DigestTTSPopUpViewTouchListener(DigestTTSPopUpView paramDigestTTSPopUpView, int paramInt) {
+      this.kind = paramInt;
+      this.popUpView = paramDigestTTSPopUpView;
+   }
+   
+   @Override
+   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+      // kind 0 falls out of the switch to onActionBarTouch; any other kind goes to onTtsTouch. The
+      // handler's result decides whether the touch is consumed.
+      switch (this.kind) {
+         default:
+            return DigestTTSPopUpView.onTtsTouch(this.popUpView, paramView, paramMotionEvent);
+         case 0:
+      }
+      return DigestTTSPopUpView.onActionBarTouch(this.popUpView, paramView, paramMotionEvent);
+   }
+}

@@ -1,0 +1,16 @@
+package com.example.pubushow
+
+import player.MediaItem
+import player.MediaTrack
+
+class RefreshMediaListCallback(
+    private val view: VideoShowView,
+    private val index: Int,
+    private val mediaList: ArrayList<MediaItem>
+) : (ArrayList<MediaTrack>) -> Unit {
+    override fun invoke(sutitleInfoList: ArrayList<MediaTrack>) {
+        // mediaList[index] throws if index is outside mediaList when the tracks arrive.
+        view.loadMediaList(index, view.isPip, view.controlsHidden,
+            mediaList[index].type, mediaList, sutitleInfoList)
+    }
+}

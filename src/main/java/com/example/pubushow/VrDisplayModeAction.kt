@@ -1,0 +1,14 @@
+package com.example.pubushow
+
+import player.VrViewRunnable
+
+class VrDisplayModeAction(private val view: VideoShowView) : () -> Unit {
+    override fun invoke() {
+        val vr = view.vrVideoView
+        if (vr != null) {
+            vr.setDisplayMode(3)
+        }
+        // The delayed post happens even when no VR view is present.
+        view.postDelayed(VrViewRunnable(view), 500L)
+    }
+}

@@ -1,0 +1,176 @@
+package dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caldenor.library.R;
+
+import crop.AppDialogBuilder;
+import app.text2.ResourceTextUtil;
+import tuple.Pair;
+
+/**
+ * The result dialog and the permission dialog are held separately, so each can be closed on its
+ * own or both together.
+ */
+public class SubscribeDialogs {
+    public AlertDialog permissionDialog;
+    public AlertDialog dialog;
+
+    /**
+     * Inflates the layout with no parent and wraps it in a non-cancelable builder, which callers
+     * may make cancelable again. The pair holds the builder first and the view second.
+     */
+    public static Pair<AppDialogBuilder, View> inflateDialog(Context context, int contentView) {
+        View view = LayoutInflater.from(context).inflate(contentView, null);
+        AppDialogBuilder dialog = new AppDialogBuilder(context);
+        dialog.addCustomContent(view);
+        dialog.setCancelable(false);
+        return new Pair<>(dialog, view);
+    }
+
+    /**
+     * Each field is nulled after dismissing, so a second call does nothing.
+     */
+    public void dismissDialogs() {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+            this.dialog = null;
+        }
+        if (this.permissionDialog != null) {
+            this.permissionDialog.dismiss();
+            this.permissionDialog = null;
+        }
+    }
+
+    /**
+     * errorCode 0 is failure and 2 is cancelled. 1 is success, with z choosing the
+     * already-succeeded texts. 3 shows the money texts and makes the dialog cancelable, and 4
+     * shows already-subscribed with an empty second line. Any other code keeps the layout's own
+     * texts.
+     */
+    public void showSubscribeResult(final Context context, final int errorCode, final boolean z, final SubscribeResultCallback callback) {
+        Pair<AppDialogBuilder, View> pair = inflateDialog(context, R.layout.tstar_subscribe_action);
+        View view = pair.second;
+        AppDialogBuilder builder = pair.first;
+        TextView textView = view.findViewById(R.ViewIds.tv_tstar_subscribe_title);
+        TextView textView2 = view.findViewById(R.ViewIds.tv_tstar_subscribe_toast);
+        switch (errorCode) {
+            case 0:
+                ResourceTextUtil.setText(context, R.string.tstar_subscribe_fail, textView);
+                ResourceTextUtil.setText(context, R.string.tstar_subscribe_fail_toast, textView2);
+                break;
+            case 1:
+                if (!z) {
+                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucess, textView);
+                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucess_toast, textView2);
+                    break;
+                } else {
+                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucessed, textView);
+                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucessed_toast, textView2);
+                    break;
+                }
+            case 2:
+                ResourceTextUtil.setText(context, R.string.tstar_subscribe_cancel, textView);
+                ResourceTextUtil.setText(context, R.string.tstar_subscribe_cancel_content, textView2);
+                break;
+            case 3:
+                ResourceTextUtil.setText(context, R.string.tstar_subscribe_money, textView);
+                textView2.setText(context.getResources().getString(R.string.tstar_subscribe_money_content));
+                builder.setCancelable(true);
+                break;
+            case 4:
+                textView.setText(context.getResources().getString(R.string.tstar_already_subscribe));
+                textView2.setText("");
+                break;
+        }
+        ((TextView) view.findViewById(R.ViewIds.tv_btn_ok)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (SubscribeDialogs.this.dialog != null && SubscribeDialogs.this.dialog.isShowing()) {
+                    SubscribeDialogs.this.dialog.dismiss();
+                }
+                callback.onResult(errorCode);
+            }
+        });
+        // Replaces the stored dialog without dismissing an earlier one.
+        dialog = builder.show();
+    }
+
+    /**
+     * i 17 shows str as the phone number and stays non-cancelable. i 18 hides the number and is
+     * cancelable. Any other i shows the layout with no title or buttons, and the dialog stays
+     * non-cancelable.
+     */
+    public void showSubscribePermission(int i, Context context, String str, final SubscribePermissionCallback subscribePermissionCallback) {
+        Pair inflateDialog = inflateDialog(context, R.layout.tstar_subscribe_permission);
+        View view = (View) inflateDialog.second;
+        AppDialogBuilder builder = (AppDialogBuilder) inflateDialog.first;
+
+        TextView textView = view.findViewById(R.ViewIds.tv_tstar_phone_number);
+        TextView textView2 = view.findViewById(R.ViewIds.tv_tstar_information);
+        TextView textView3 = view.findViewById(R.ViewIds.tv_no_subscribe);
+        if (i == 17) {
+            builder.setTitle(context.getString(R.string.error1));
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(str);
+            ResourceTextUtil.setText(context, R.string.tstar_phone_number, textView2);
+            ResourceTextUtil.setText(context, R.string.tstar_no_subscribe, textView3);
+            builder.setCancelButton(context.getString(R.string.tstar_later_subscribe), new View.OnClickListener() {
+                public void onClick(View view) {
+                    // Both buttons dismiss the permission dialog before calling back, so the
+                    // callback may open a new dialog.
+                    if (SubscribeDialogs.this.permissionDialog != null) {
+                        SubscribeDialogs.this.permissionDialog.dismiss();
+                    }
+                    subscribePermissionCallback.onLater();
+                }
+            });
+            builder.setOkButton(context.getString(R.string.subscribe), new View.OnClickListener() {
+                public void onClick(View view) {
+                    if (SubscribeDialogs.this.permissionDialog != null) {
+                        SubscribeDialogs.this.permissionDialog.dismiss();
+                    }
+                    subscribePermissionCallback.onContinue();
+                }
+            });
+        } else if (i == 18) {
+            builder.setTitle(context.getString(R.string.tstar_permission_denied));
+            builder.setCancelable(true);
+            textView.setVisibility(View.GONE);
+            ResourceTextUtil.setText(context, R.string.tstar_subscribe_expired, textView2);
+            ResourceTextUtil.setText(context, R.string.tstar_subscribe_continue_info, textView3);
+            ResourceTextUtil.setText(context, R.string.tstar_no_subscribe, textView3);
+            builder.setCancelButton(context.getString(R.string.tstar_later_subscribe), new View.OnClickListener() {
+                public void onClick(View view) {
+                    if (SubscribeDialogs.this.permissionDialog != null) {
+                        SubscribeDialogs.this.permissionDialog.dismiss();
+                    }
+                    subscribePermissionCallback.onLater();
+                }
+            });
+            builder.setOkButton(context.getString(R.string.tstar_subscribe_continue_pubu), new View.OnClickListener() {
+                public void onClick(View view) {
+                    if (SubscribeDialogs.this.permissionDialog != null) {
+                        SubscribeDialogs.this.permissionDialog.dismiss();
+                    }
+                    subscribePermissionCallback.onContinue();
+                }
+            });
+        }
+        // Stored so the button handlers and dismissDialogs can close it.
+        permissionDialog = builder.show();
+    }
+
+    public interface SubscribePermissionCallback {
+        void onContinue();
+
+        void onLater();
+    }
+
+    public interface SubscribeResultCallback {
+        void onResult(int i);
+    }
+}

@@ -1,0 +1,24 @@
+package member.actions
+
+import app.player.MultiTaskRunnable
+import com.caldenor.prisaria.memberCenterMVP.PubuMemberCenterActivity
+import java.util.ArrayList
+import java.util.concurrent.Executors
+
+class ChannelListHandler(val memberActivity: PubuMemberCenterActivity): (Any?) -> Unit{
+    override fun invoke(obj: Any?) {
+        // obj must be an ArrayList or null, or the cast throws ClassCastException. A null or empty
+        // list does nothing.
+        val channelList = obj  as ArrayList<*>?
+        if (channelList != null && !channelList.isEmpty()) {
+            val presenter = memberActivity.presenter
+            val buff = StringBuilder()
+            if (channelList.isEmpty()) presenter.dataSource.updateChannelList(null)
+            // The presenter and buffer go to MultiTaskRunnable on a single background thread.
+            val service = Executors.newSingleThreadExecutor()
+            service.submit(MultiTaskRunnable(channelList, presenter, buff))
+            service.shutdown()
+            buff.toString()
+        }
+    }
+}

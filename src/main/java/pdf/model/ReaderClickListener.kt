@@ -1,0 +1,179 @@
+package pdf.model
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Color
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.Toast
+import app.cache3.ObjectHolder
+import app.ink.CanvasState
+import app.media.ActionClickListener
+import app.pen.InkType
+import app.player.ActionRunnable2
+import app.player.ClickDispatcher3
+import app.player.TaskRunnable3
+import app.task.PagesAdapterHelper
+import app.util.NetworkChecker
+import app.util.ToastUtils
+import com.caldenor.beans.BookInfoBean
+import com.caldenor.library.R
+import com.caldenor.quadero.QuadeRoActivity
+import com.caldenor.quadero.view.JPGView
+import java.lang.ref.WeakReference
+import quadero.PreviewPresenter
+
+/**
+ * Handles taps on the reader's share, note, bookmark and paint controls. The context must be a
+ * QuadeRoActivity, because every branch casts it to that type.
+ */
+class ReaderClickListener(
+    val view: JPGView,
+    val context: Context,
+    val page: CanvasState,
+    arg: Int
+) : View.OnClickListener {
+    override fun onClick(clicked: View) {
+        if (clicked.id == R.id.share) {
+            view.drawn = true
+            // Sharing goes ahead only once the page view is measured and the image width is known.
+            // Otherwise the user sees the "syncing" toast.
+            if (view.measuredHeight != 0 && view.realImageWidth != 0f) {
+                val activity = this.context as QuadeRoActivity
+                activity.currentPageView = this.view
+                // Share mode needs both the touch-state popup and a network connection. If either
+                // is missing, only the no-network toast is shown.
+                if (activity.touchState == null || !NetworkChecker.getInstance().isNetworkAvailable(activity)) {
+                    Toast.makeText(activity, activity.resources.getString(R.string.nonetwork), Toast.LENGTH_LONG).show()
+                } else if (this.view.measuredWidth != 0 && this.view.measuredHeight != 0) {
+                    val popup = activity.touchState!!
+                    // The popup button listeners get a weak reference to the page view, so each
+                    // later use checks get() for null.
+                    val reference = WeakReference(activity.currentPageView)
+                    val scaleLockButton = activity.scaleLockButton!!
+                    val detail = activity.bookDetail!!
+                    popup.shareMode = true
+                    popup.firstButton?.visibility = View.VISIBLE
+                    popup.shareButton?.visibility = View.VISIBLE
+                    popup.cancelButton?.visibility = View.VISIBLE
+                    popup.lastButton?.visibility = View.VISIBLE
+                    popup.firstButton?.startAnimation(popup.showAnimation)
+                    popup.shareButton?.startAnimation(popup.showAnimation)
+                    popup.cancelButton?.startAnimation(popup.showAnimation)
+                    popup.lastButton?.startAnimation(popup.showAnimation)
+                    reference.get()?.postInvalidate()
+                    scaleLockButton.visibility = View.GONE
+                    val prefs = ObjectHolder(reference.get()?.context, 26)
+                    popup.shareButton?.setOnClickListener(ActionClickListener(prefs, reference, popup, detail))
+                    popup.cancelButton?.setOnClickListener(ClickDispatcher3(reference, popup))
+                    Toast.makeText(activity, activity.resources.getString(R.string.select_pic), Toast.LENGTH_LONG).show()
+                }
+
+                // Posted in both share paths, including after the no-network toast.
+                activity.handler.post(ActionRunnable2(activity))
+            } else {
+                ToastUtils.showToast(clicked.context, clicked.context.getString(R.string.SyncingPleaseWait), Toast.LENGTH_LONG)
+            }
+        } else if (clicked.id == R.id.note) {
+            (context as QuadeRoActivity).showNoteDialog(page, page.pageCount, BookInfoBean.preViewBook)
+        } else if (clicked.id == R.id.ivNote || clicked.id == R.id.ivLeftNote) {
+            view.noteDrawer = true
+            val id = clicked.id
+            // In two-page mode the tapped note icon decides which page the note belongs to
+            if (page.isAnimation) {
+                if (id == R.id.ivNote) {
+                    page.pageCount = page.pageIndex
+                } else if (id == R.id.ivLeftNote) {
+                    page.pageCount = page.leftPageIndex
+                }
+            } else {
+                // In single-page mode the note always goes to leftPageIndex.
+                page.pageCount = page.leftPageIndex
+            }
+            (context as QuadeRoActivity).showNoteDialog(page, page.pageCount, BookInfoBean.preViewBook)
+        } else if (clicked.id == R.id.mark) {
+            (context as QuadeRoActivity).toggleBookmark(page.pageCount, BookInfoBean.preViewBook)
+            view.invalidate()
+        } else if (clicked.id == R.id.ivBookmark || clicked.id == R.id.ivBookmarkTip) {
+            view.isLoaded = true
+            // In two-page mode, marked pages are toggled: both if both are marked, otherwise just
+            // the marked one. If neither is marked, the lower index is toggled; with left 5 and
+            // right 4, page 4 is toggled.
+            val leftMarked: Boolean = PreviewPresenter.hasNormalMark(view.bookMarks, view.page.leftPageIndex)
+            val rightMarked: Boolean = PreviewPresenter.hasNormalMark(view.bookMarks, view.page.pageIndex)
+            // This local shadows the constructor's page, so from here on page means view.page.
+            val page: CanvasState = view.page
+            if (page.isAnimation) {
+                if (leftMarked && rightMarked) {
+                    (context as QuadeRoActivity).toggleBookmark(page.leftPageIndex, BookInfoBean.preViewBook)
+                    (context as QuadeRoActivity).toggleBookmark(view.page.pageIndex, BookInfoBean.preViewBook)
+                } else if (leftMarked) {
+                    (context as QuadeRoActivity).toggleBookmark(page.leftPageIndex, BookInfoBean.preViewBook)
+                } else if (rightMarked) {
+                    (context as QuadeRoActivity).toggleBookmark(page.pageIndex, BookInfoBean.preViewBook)
+                } else {
+                    (context as QuadeRoActivity).toggleBookmark(
+                        if (page.leftPageIndex > page.pageIndex) page.pageIndex
+                        else page.leftPageIndex,
+                        BookInfoBean.preViewBook
+                    )
+                }
+            } else {
+                (context as QuadeRoActivity).toggleBookmark(page.leftPageIndex, BookInfoBean.preViewBook)
+            }
+        } else if (clicked.id == R.id.paint) {
+            val activity = this.context as QuadeRoActivity
+            val inkPaths = this.view.modelHolder
+            val toolBar = activity.paintToolBar!!
+            val pictureView = page.pictureView
+            val pageNumber = activity.pageInfo!!.validPageCount
+            toolBar.pictureView = pictureView
+            // The ink type defaults to "INK", and any stored value other than "LINE" also maps to
+            // INK. The !! throws if pdfPrefs.value is null.
+            val inkTypeName = (toolBar.pdfPrefs.value as SharedPreferences?)?.getString("ink_type", "INK")!!
+            val inkType = if (inkTypeName == "LINE") InkType.LINE else InkType.INK
+            pictureView.setInkType(inkType)
+            // The colour defaults to #FEFF91 and the width (next line) to 30.
+            val paintColor = (toolBar.pdfPrefs.value as SharedPreferences?)
+                ?.getInt("paint_color", Color.parseColor("#FEFF91"))!!
+            val paintWidth = (toolBar.pdfPrefs.value as SharedPreferences?)?.getInt("paint_width", 30)!!
+            pictureView.setPaint(paintColor, paintWidth)
+            val animation = AnimationUtils.loadAnimation(toolBar.context, R.anim.alpha_in)
+            toolBar.paintLayout.startAnimation(animation)
+            // Scaling and the screen stay locked while paint mode is active.
+            pictureView.setLockScale(true)
+            pictureView.setLockScreen(true)
+            toolBar.paintLayout.visibility = View.VISIBLE
+            // Highlight the tool that matches the current ink type
+            if (pictureView.inkType != InkType.ERASER) {
+                (toolBar.findViewById<View>(R.id.paint) as ImageView).setImageResource(R.drawable.draw_blue)
+                (toolBar.findViewById<View>(R.id.Eraser) as ImageView).setImageResource(R.drawable.erase)
+            } else {
+                (toolBar.findViewById<View>(R.id.paint) as ImageView).setImageResource(R.drawable.draw)
+                (toolBar.findViewById<View>(R.id.Eraser) as ImageView).setImageResource(R.drawable.erase_blue)
+            }
+            // Undo/redo history is loaded for the page at validPageCount.
+            toolBar.updateHistory(inkPaths.undoPaths(), inkPaths.redoPaths(), inkPaths.pathsOf(pageNumber))
+            activity.touchState!!.paintMode = true
+            val adapter = PagesAdapterHelper.getAdapter(activity.quadeRo)
+            adapter.bindPaintView(page.pictureView, activity.pageInfo!!.validPageCount)
+            // TaskRunnable3 runs one second after paint mode is set up.
+            activity.handler.postDelayed(TaskRunnable3(activity), 1000L)
+            this.view.isPaint = true
+            this.view.lockScreen = true
+        }
+
+        // Dismiss the floating popup attached to the page view, if any
+        val popupView = this.view.popup
+        // This runs after every branch. The popup is cleared only when a window manager is
+        // present; otherwise the reference is kept.
+        if (popupView != null) {
+            val manager = this.view.manager
+            if (manager != null) {
+                manager.removeView(popupView)
+                this.view.popup = null
+            }
+        }
+    }
+}

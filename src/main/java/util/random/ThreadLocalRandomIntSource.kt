@@ -1,0 +1,19 @@
+package util.random
+
+import java.util.Random
+
+class ThreadLocalRandomIntSource : RandomIntSource() {
+    @JvmField
+    val storage: RandomStorage
+
+    /**
+     * Asks storage on every call instead of caching one Random.
+     */
+    override fun getRandom(): Random {
+        return storage.get()
+    }
+
+    init {
+        storage = RandomStorage()
+    }
+}
