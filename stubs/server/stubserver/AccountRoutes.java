@@ -1,0 +1,180 @@
+// Stand-in backend for the app's tests and start: bootstrap, login, tokens, profile, devices and points calls.
+package stubserver;
+
+import stubserver.StubServer.Raw;
+import stubserver.StubServer.Req;
+import stubserver.StubServer.Status;
+import stubserver.Store.Account;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static stubserver.StubServer.obj;
+
+/** Routes for bootstrap, account and device calls. */
+final class AccountRoutes {
+    private AccountRoutes() {}
+
+    static void register(StubServer s) {
+        Store st = s.store;
+        String api = "/api/mobile";
+        // ---- bootstrap ----
+        s.on("GET", "/proxyData", r -> proxyData(r));
+        s.on("GET", "/mobile/3.0/countryCode", r -> "TW");
+        s.on("GET", api + "/prisaria/3.0/version", r -> obj("minVersion", st.cat.version.get("minVersion"), "latestVersion", st.cat.version.get("latestVersion"), "forceUpdate", false));
+        s.on("GET", api + "/3.0/time", r -> System.currentTimeMillis());
+        s.on("GET", api + "/3.0/category/parent-control", r -> obj("count", String.valueOf(st.cat.parentControl.size()), "data", st.cat.parentControl));
+        s.on("POST", api + "/3.0/logSwitchLocationInfo", r -> "");
+        s.on("GET", api + "/retail/4.0/exchangerate", r -> st.cat.exchangeRates);
+        // ---- login and account ----
+        s.on("POST", api + "/login", r -> login(st, r, st.byName(r.p("name")), r.p("pass")));
+        s.on("POST", api + "/google/login", r -> googleLogin(st, r));
+        s.on("POST", api + "/fb/login", r -> "16");     // no way to read a Facebook email offline
+        s.on("POST", api + "/weibo/login", r -> "1");
+        s.on("GET", api + "/3.0/access-token", r -> accessToken(st, r));
+        s.on("GET", api + "/3.0/profile", r -> profile(r, r.user()));
+        s.on("GET", api + "/3.0/account/available", r -> !r.p("account", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? 1 : st.byName(r.p("account")) == null ? 2 : 3);
+        s.on("GET", api + "/3.0/nickname/available", r -> r.p("nickname", "").isBlank() ? 1 : st.nicknameTaken(r.p("nickname")) ? 3 : 2);
+        s.on("POST", api + "/3.0/register", r -> register(st, r));
+        s.on("POST", api + "/3.0/uploadProfileImage", r -> { Account a = r.user(); a.icon = r.files.values().stream().findFirst().orElse(null); return a.icon == null ? 1 : 0; });
+        s.on("GET", "/img/icon/{userId}.png", r -> icon(st, r));
+        s.on("*", api + "/3.0/user/forgotPassword", r -> st.byName(r.p("email")) != null);
+        s.on("*", api + "/3.0/user/password/check", r -> r.user().password.equals(r.p("password")));
+        s.on("*", api + "/3.0/bookshelf/password", r -> r.user().password.equals(r.p("password")) ? "0" : "1");
+        s.on("*", api + "/3.0/isRenewal", r -> st.byName(r.p("email")) == null ? "false" : String.valueOf(st.byName(r.p("email")).permissions.stream().anyMatch(p -> "subscription".equals(p.source))));
+        s.on("*", api + "/library/3.0/name", r -> { Store.Library l = st.library(r.user().library); return l == null ? obj() : obj("id", l.appId, "text", l.name, "name", l.name); });
+        s.on("*", api + "/digest/1.0/digestPreview/authority", r -> r.userOrNull() != null);
+        s.on("GET", "/mobile/device/3.0/checkBlacklist", r -> false);
+        // ---- devices ----
+        s.on("GET", api + "/device/3.0/binding/{deviceId}", r -> bindingStatus(r.user(), r.path(1)));
+        s.on("POST", api + "/device/3.0/binding", r -> bind(r.user(), r));
+        s.on("GET", api + "/device/3.0/binding", r -> obj("amount", String.valueOf(r.user().devices.size()), "max", String.valueOf(MAX_DEVICES)));
+        s.on("GET", api + "/device/3.0/list", r -> obj("count", String.valueOf(r.user().devices.size()), "data", devices(r.user())));
+        s.on("DELETE", api + "/device/3.0/binding/{deviceId}", r -> r.user().devices.remove(r.path(1)) != null ? "0" : "1");
+        s.on("POST", api + "/device/3.0/notifyToken", r -> "");
+        s.on("POST", api + "/device/3.0/updateNotifyToken", r -> "");
+        s.on("GET", api + "/device/3.0/checkNotifyToken", r -> "0");
+        s.on("POST", api + "/device/3.0/addOpenCount", r -> "");
+        s.on("POST", api + "/device/3.0/addHitCount", r -> "");
+        // ---- points (ptsupports) ----
+        s.on("GET", api + "/ptsupports/adxProfile", r -> obj("rtnCode", 0, "rtnMsg", "", "redeem", rewards(st), "redeem2", List.of(),
+                "accounting", obj("pvads", 1, "countPerCpc", 1, "countPerCpm", 1)));
+        s.on("GET", api + "/ptsupports/curentPt/{userId}", r -> obj("rtnCode", 0, "rtnMsg", "", "pt", r.user().points));
+        s.on("*", api + "/ptsupports/redeem", r -> redeem(st, r));
+        s.on("GET", api + "/ptsupports/redeemHistory/{userId}", r -> obj("rtnCode", 0, "rtnMsg", "", "history", history(r.user().redeemed, true)));
+        s.on("GET", api + "/ptsupports/gainedHistory/{userId}", r -> obj("rtnCode", 0, "rtnMsg", "", "history", history(r.user().gained, false)));
+        s.on("*", api + "/ptsupports/signal4statistics", r -> obj("rtnCode", 0, "rtnMsg", "", "signal", st.secret()));
+        s.on("*", api + "/ptsupports/pvStatistics", r -> obj("rtnCode", 0, "rtnMsg", "", "pt", 0, "total", r.user().points));
+    }
+
+    static final int MAX_DEVICES = 5;
+
+    static Object proxyData(Req r) {
+        String host = r.header("Host");
+        return obj("domain", host,
+                "menus", "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite",
+                "options", "push-notification,bookshelf-folders,store-tracking,parent-control-option",
+                "login-options", "Google", "buffet-subscription-methods", "pubu", "customizeLocation", "TW",
+                "memberCenter", "storedValue,orders,manageDevices,buffetVoucher",
+                "default-CS-email", "service@" + host.replaceAll(":.*", ""), "china-CS-email", "service@" + host.replaceAll(":.*", ""));
+    }
+
+    static Object login(Store st, Req r, Account a, String pass) {
+        if (a == null || pass == null || !a.password.equals(pass)) return "1";
+        Raw raw = new Raw("0", "text/plain");
+        raw.headers.put("Set-Cookie", "JSESSIONID=" + st.openSession(a) + "; Path=/");
+        return raw;
+    }
+
+    static Object googleLogin(Store st, Req r) {
+        String email = r.p("email");
+        if (email == null || r.p("id") == null || !"true".equals(r.p("verified_email"))) return "1";
+        Account a = st.byName(email);
+        if (a == null) a = st.register(email, st.secret(), r.p("name", email.replaceAll("@.*", "")));
+        return login(st, r, a, a.password);
+    }
+
+    static Object accessToken(Store st, Req r) {
+        String session = r.session();
+        Account a = session == null ? null : st.sessions.get(session);
+        if (a == null) throw new Status(403, "no session");
+        Store.Token t = st.issueToken(a);
+        return obj("token", st.tokenOf(t), "validTime", String.valueOf(t.validTime));
+    }
+
+    static Object profile(Req r, Account a) {
+        return obj("nickname", a.nickname, "account", a.account, "email", a.account, "userId", String.valueOf(a.userId),
+                "icon", a.icon == null ? "" : r.base() + "/img/icon/" + a.userId + ".png");
+    }
+
+    static Object register(Store st, Req r) {
+        // The app URL-encodes the fields before the form encoding, so they arrive encoded once more.
+        String account = Req.decode(r.p("account", "")), password = Req.decode(r.p("password", "")), nickname = Req.decode(r.p("nickname", ""));
+        if (!account.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || password.length() < 4 || nickname.isBlank()) return "1";
+        if (st.byName(account) != null || st.nicknameTaken(nickname)) return "3";
+        st.register(account, password, nickname);
+        return "0";
+    }
+
+    static Object icon(Store st, Req r) {
+        for (Account a : st.accounts.values()) if (String.valueOf(a.userId).equals(r.path(1)) && a.icon != null) return new Raw(a.icon, "image/png");
+        throw new Status(404, "no icon");
+    }
+
+    static Object bindingStatus(Account a, String deviceId) {
+        String status = a.devices.containsKey(deviceId) ? "3" : a.devices.size() >= MAX_DEVICES ? "10" : "0";
+        return obj("status", status);
+    }
+
+    static Object bind(Account a, Req r) {
+        String id = r.p("deviceId");
+        if (id == null || id.isEmpty()) return "2";
+        if (a.devices.containsKey(id)) return "3";
+        if (a.devices.size() >= MAX_DEVICES) return "1";
+        Store.Device d = new Store.Device();
+        d.deviceId = id; d.name = r.p("deviceName", id); d.model = r.p("deviceModel", ""); d.type = r.p("type", ""); d.os = r.p("os", "android");
+        a.devices.put(id, d);
+        return "0";
+    }
+
+    static List<Object> devices(Account a) {
+        List<Object> out = new ArrayList<>();
+        for (Store.Device d : a.devices.values())
+            out.add(obj("deviceId", d.deviceId, "deviceIdMd5", Integer.toHexString(d.deviceId.hashCode()), "deviceName", d.name, "os", d.os,
+                    "type", d.type, "binding", "true", "login", String.valueOf(d.login)));
+        return out;
+    }
+
+    static List<Object> rewards(Store st) {
+        List<Object> out = new ArrayList<>();
+        int i = 0;
+        for (Store.Reward w : st.cat.rewards)
+            out.add(obj("id", Integer.parseInt(w.id), "sort", ++i, "type", 1, "img", "", "price", w.price,
+                    "name", obj("en", w.name, "tw", w.name, "cn", w.name, "my", w.name, "thai", w.name, "ja", w.name)));
+        return out;
+    }
+
+    static Object redeem(Store st, Req r) {
+        Account a = r.user();
+        com.google.gson.JsonElement j = r.json();
+        String id = j != null && j.isJsonObject() && j.getAsJsonObject().has("redeemId") ? j.getAsJsonObject().get("redeemId").getAsString() : r.p("redeemId");
+        for (Store.Reward w : st.cat.rewards) {
+            if (!w.id.equals(id)) continue;
+            if (a.points < w.price) return obj("rtnCode", 2, "rtnMsg", "not enough points", "pt", a.points);
+            a.points -= w.price;
+            Store.PointEvent e = new Store.PointEvent();
+            e.id = st.ids.incrementAndGet(); e.type = 1; e.pt = w.price; e.date = Store.date(System.currentTimeMillis()); e.desc = w.name;
+            a.redeemed.add(e);
+            return obj("rtnCode", 0, "rtnMsg", "", "pt", a.points);
+        }
+        return obj("rtnCode", 1, "rtnMsg", "no such reward", "pt", a.points);
+    }
+
+    static List<Object> history(List<Store.PointEvent> events, boolean i18n) {
+        List<Object> out = new ArrayList<>();
+        for (Store.PointEvent e : events)
+            out.add(obj("id", e.id, "type", e.type, "date", e.date, "pt", e.pt, "img", i18n ? "" : null,
+                    "desc", i18n ? (Object) obj("en", e.desc, "tw", e.desc, "cn", e.desc, "my", e.desc, "thai", e.desc, "ja", e.desc) : e.desc));
+        return out;
+    }
+}
