@@ -180,7 +180,8 @@ final class CatalogRoutes {
         for (String id = cid; id != null; ) {
             out.add(0, id);
             String cur = id;
-            id = st.cat.categories.stream().filter(c -> c.id.equals(cur)).map(c -> c.parent).findFirst().orElse(null);
+            id = null;
+            for (Store.Category c : st.cat.categories) if (c.id.equals(cur)) id = c.parent;
         }
         return out;
     }
