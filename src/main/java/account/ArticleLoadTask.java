@@ -15,7 +15,7 @@ import com.caldenor.tools.BookFileUtil;
 
 import collections.ResultHolder;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import tuples.Pair2;
 import tuples.ResultTriple;

@@ -2,7 +2,7 @@ package account
 
 import android.content.Context
 import app.cache.FileStorage
-import app.log.ErrorLogger
+import app.logging.ErrorLogger
 import app.util.AppUtils
 import app.util.toCalendar
 import com.caldenor.network.Result

@@ -45,7 +45,7 @@ import com.caldenor.tools.BookFileUtil
 import config.AppPaths
 import config.FeatureFlags
 import dialog.ConfirmDialogFragment
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import java.io.File
 import java.util.HashMap
 import java.util.concurrent.Executors

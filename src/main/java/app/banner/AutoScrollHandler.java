@@ -10,7 +10,7 @@ import app.ui.HomeFragment;
 
 import util.DeviceUtils;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import java.lang.ref.WeakReference;
 

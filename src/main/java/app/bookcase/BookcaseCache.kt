@@ -7,7 +7,7 @@ import app.bookshelf.folder.DatabaseHolder
 import java.io.FileOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import app.account.ContentSyncManager
 import app.util.BugReportLogger
 import util.MyCalendar

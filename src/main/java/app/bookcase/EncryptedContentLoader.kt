@@ -3,7 +3,7 @@ package app.bookcase
 import com.caldenor.tools.BookFileUtil
 import app.cover.FileDeleter
 import app.cover.FileUtils
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import app.util.BugReportLogger
 import app.util.DeviceInfo
 import java.io.File

@@ -40,7 +40,7 @@ import component.ComponentProvider;
 
 import org.json.JSONObject;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import text.StringUtils2;
 

@@ -23,7 +23,7 @@ import com.caldenor.prisaria.LoginActivity
 import com.caldenor.prisaria.MediaDetailActivity
 import com.caldenor.library.R
 import com.caldenor.network.beans.BookDetailBean
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 
 /**
  * Both fields hold separate BookDetailHelper instances. binder is the one used for the video

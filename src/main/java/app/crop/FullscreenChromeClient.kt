@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient
 import android.widget.RelativeLayout
 import app.util.DeviceUtils
 import com.caldenor.library.R
-import wa.ErrorLogger
+import app.logging.ErrorLogger
 
 /**
  * WebChromeClient for fullscreen video (HTML5)

@@ -45,7 +45,7 @@ import com.caldenor.prisaria.view.DigestUnconnectView
 import com.caldenor.prisaria.view.OnScrollArticleListener
 import com.caldenor.view.RecyclerViewEmptySupport
 import parser.JsonListParser
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 

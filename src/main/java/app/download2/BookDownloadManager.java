@@ -32,7 +32,7 @@ import app.api.LibraryApi;
 import app.api.RetailApi;
 import app.bookshelf.folder.DatabaseHolder;
 import app.cache.FileStorage;
-import app.log.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.path.AppPaths;
 import app.text.StringHelper;
 import app.url.QueryAppender;

@@ -9,7 +9,7 @@ import android.os.Message;
 import app.api.PrisaRiaApi;
 import app.api.LibraryApi;
 import app.api.RetailApi;
-import app.errorlog.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.storage.AppPaths;
 import app.util.BugReportLogger;
 import app.util.NetworkChecker;

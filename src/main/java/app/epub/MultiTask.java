@@ -47,7 +47,7 @@ import callbacks.ResultCallback;
 import collections.ResultHolder;
 import config.AppPaths;
 import encoding.Base64Util;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import reader.adapter.PageAdapter;
 import tuples.Pair2;
 

@@ -14,7 +14,7 @@ import app.account.ReaderSettings
 import app.config.AppPaths
 import app.epub.html.BookNavUtils
 import app.epub.html.NoteStore
-import app.log.ErrorLogger
+import app.logging.ErrorLogger
 import app.sync.SyncHelper
 import com.caldenor.beans.BookInfoBean
 import com.caldenor.beans.CommonBean

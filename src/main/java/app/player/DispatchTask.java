@@ -52,7 +52,7 @@ import app.download2.DownloadInfo;
 import app.download2.ImageDownloader;
 import app.prisaria.listeners.AlbumLoadingRunnable;
 import app.prisaria.listeners.AlbumOrderComparator;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.account.FacebookLoginHelper;
 import app.account.LoginManager;
 import app.text2.OrderListAdapter;

@@ -13,7 +13,7 @@ import app.api.ServiceApi
 import app.evraria.FragmentRefreshCallback
 import app.epub.SearchPageCache
 import app.image.ImageCache
-import app.log.ErrorLogger
+import app.logging.ErrorLogger
 import app.memberui.MemberCenterPresenter
 import app.memberui.ResultDispatchTask
 import app.reader2.ReaderSetupTask

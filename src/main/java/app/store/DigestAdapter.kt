@@ -49,7 +49,7 @@ import com.caldenor.apt.priviren.R
 import com.caldenor.prisaria.DigestContentActivity
 import com.caldenor.prisaria.MainApp
 import com.caldenor.network.beans.DigestTrendsBean
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import z1.j_2
 
 import java.util.concurrent.ExecutorService

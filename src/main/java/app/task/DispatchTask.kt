@@ -10,7 +10,7 @@ import app.epub.ReaderPresenter
 import app.epub.SearchPageCache
 import app.epub.SearchResultHandler
 import app.epub.html.KeywordQuery
-import app.log.ErrorLogger
+import app.logging.ErrorLogger
 import app.media.RelateVideoAdapter.ImageModel
 import app.network.DomainProvider
 import app.player.BackgroundTask

@@ -18,7 +18,7 @@ import app.bookcase.BookcaseCache
 import app.bookmark.MarkSync
 import app.crop.PubuDialogBuilder
 import app.epub.html.BookNavUtils
-import app.log.ErrorLogger
+import app.logging.ErrorLogger
 import app.media.ActionClickListener
 import app.player.ClickDispatcher2
 import app.util.NetworkChecker

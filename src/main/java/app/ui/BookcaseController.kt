@@ -23,7 +23,7 @@ import app.dialog.CancelTaskFragment
 import app.download2.BookDownloadManager
 import app.download2.DownloadCallback2
 import app.prisaria.listeners.TouchTintHandler
-import app.log.ErrorLogger
+import app.logging.ErrorLogger
 import app.player.ClickDispatcher2
 import app.util.ProgressDialogHelper
 import app.util.ToastUtils

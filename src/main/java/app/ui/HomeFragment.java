@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.network.DomainProvider;
 import app.sync.SharedLock;
 import app.util.NetworkChecker;

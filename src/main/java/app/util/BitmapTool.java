@@ -16,7 +16,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
-import app.log.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.reader.PageStyle;
 
 /**

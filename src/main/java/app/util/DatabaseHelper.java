@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * The schema comes from parallel arrays. tableNames[i] names a table whose columns are

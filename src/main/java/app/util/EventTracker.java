@@ -623,6 +623,27 @@ public class EventTracker {
     }
 
     /**
+     * 自訂事件統計 (same hit as sendEvent)
+     */
+    public void logEvent(Context context, String category, String action, String label) {
+        sendEvent(context, category, action, label);
+    }
+
+    /**
+     * 自訂字型事件統計 (same hit as trackFontSetting)
+     */
+    public void logFontSetting(Context context, int type, String category, String action, FontType fontType) {
+        trackFontSetting(context, type, category, action, fontType);
+    }
+
+    /**
+     * 自訂簡繁轉換事件統計 (same hit as trackTransferSetting)
+     */
+    public void logTranslationSetting(Context context, int type, String category, String action, TranslationOption translationOption) {
+        trackTransferSetting(context, type, category, action, translationOption);
+    }
+
+    /**
      * 自訂事件統計
      */
     public void sendEvent(Context context, String category, String action, String label) {

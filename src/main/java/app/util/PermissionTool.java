@@ -13,7 +13,7 @@ import app.account.LoginManager;
 import app.bookmark.CommonUtils;
 import app.bookshelf.folder.DatabaseHolder;
 import app.crop.CustomDialogBuilder;
-import app.log.ErrorLogger;
+import app.logging.ErrorLogger;
 import com.caldenor.library.R;
 import com.caldenor.network.Result;
 import com.caldenor.network.beans.PermissionListBean;

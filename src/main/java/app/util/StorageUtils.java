@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
 
 import constants.AppPaths;
 import app.prisaria.listeners.StringLogHelper;
-import reporting.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * Static helpers that measure storage, format byte counts, and move the Books folder between

@@ -21,7 +21,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import pager.ItemAdapter
 import render.PageBitmapApplier
 import viewmode.PageStyle

@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;

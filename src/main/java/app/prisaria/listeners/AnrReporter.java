@@ -7,7 +7,7 @@ import com.caldenor.prisaria.MainApp;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import app.crash.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.util.BugReportLogger;
 import app.watchdog.AppHangError;
 import app.watchdog.HangWatchdog;

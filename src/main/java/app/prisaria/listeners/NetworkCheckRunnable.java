@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import app.account.ProxyConfig;
 import app.api.PrisaRiaApi;
-import app.log.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.network.DomainProvider;
 import app.util.BugReportLogger;
 import com.caldenor.prisaria.LauncherActivity;

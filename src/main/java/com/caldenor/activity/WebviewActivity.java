@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import config.AppPaths;
 import config.FeatureFlags;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * Shows the URL from the "actionData" extra in a WebView and sends the same extra headers on every

@@ -12,7 +12,7 @@ import app.account.LoginManager;
 import config.AppPaths;
 import config.FeatureFlags;
 import app.network.DomainProvider;
-import report.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.text.StringBuilderUtil;
 import app.util.BrandDetector;
 import app.util.BugReportLogger;

@@ -109,7 +109,7 @@ import app.prisaria.listeners.PdfDownloadClick
 import app.prisaria.listeners.PublisherCheckRunnable
 import app.prisaria.listeners.RatingBoosterReportClickListener
 import app.prisaria.listeners.RunnableClickListener
-import log.ErrorLogger
+import app.logging.ErrorLogger
 import app.ads.OnboardListener
 import app.ads.OnboardManager
 import app.ads.OnboardStep

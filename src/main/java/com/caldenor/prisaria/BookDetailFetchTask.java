@@ -13,7 +13,7 @@ import com.caldenor.network.NetworkClient;
 import com.caldenor.network.Result;
 import com.caldenor.network.beans.BookDetailBean;
 import app.bookmark.CommonUtils;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.prisaria.listeners.BookDetailLogoutTask;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;

@@ -17,7 +17,7 @@ import app.prisaria.listeners.DialogDismissClickListener;
 import app.prisaria.listeners.DismissDialogListener;
 import app.prisaria.listeners.DialogDismissListener;
 import app.prisaria.listeners.ModalDismissListener;
-import app.log.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * Borrows the current book in the background, then shows the outcome in a dialog on the UI thread.

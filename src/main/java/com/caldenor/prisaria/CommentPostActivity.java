@@ -41,7 +41,7 @@ import app.prisaria.listeners.CommentImageCompressTask;
 import app.bookcase4.AppUtils;
 import app.bookcase6.FilePathResolver;
 import app.dialog.EditTextUtils;
-import app.log.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.permission.PermissionRequester;
 import app.prefs.CommentCache;
 import app.storage.AppPaths;

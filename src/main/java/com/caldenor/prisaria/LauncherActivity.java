@@ -47,7 +47,7 @@ import app.prisaria.listeners.DelayedLauncherRunnable;
 import app.prisaria.listeners.ImageViewUtils;
 import app.prisaria.listeners.LauncherCallback;
 import app.prisaria.listeners.LauncherPreDrawListener;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.ads.OnboardManager;
 import app.bookcase6.ActionRouter;
 import app.util.ActivityUtils;

@@ -62,7 +62,7 @@ import app.checkout.ErrorDismissListener;
 import app.checkout.SubmitClickListener;
 import app.click.ViewTagUtils;
 import app.crop.PubuDialogBuilder;
-import app.log.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.network.DomainProvider;
 import app.util.AppUtils;
 import app.util.BugReportLogger;

@@ -20,7 +20,7 @@ import app.download2.BookDownloadManager;
 import app.epub.html.BookNavUtils;
 import app.cover.FileDeleter;
 import app.cover.FileUtils;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import storage.AppPaths;
 import tasks.TempFolderRunnable;
 import app.util.AppUtils;

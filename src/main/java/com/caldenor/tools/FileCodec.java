@@ -6,7 +6,7 @@ import com.caldenor.beans.CommonBean;
 
 import app.util.BugReportLogger;
 
-import reporting.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import java.io.File;
 import java.io.IOException;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.BugReportLogger;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * A grid layout manager that catches any exception thrown during layout and logs it. clazz only

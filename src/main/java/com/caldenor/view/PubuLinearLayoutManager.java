@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.BugReportLogger;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * A vertical, non-reversed linear manager. It catches only IndexOutOfBoundsException from layout

@@ -23,7 +23,7 @@ import com.caldenor.tools.FileCodec
 import strings.StringHelper
 import parser.JsonListParser
 import config.AppPaths
-import logger.ErrorLogger
+import app.logging.ErrorLogger
 import java.io.Serializable
 import java.net.URLDecoder
 import java.util.concurrent.ExecutorService

@@ -41,7 +41,7 @@ import v1.d_2
 
 import config.FeatureFlags
 
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 
 import z1.e_2
 

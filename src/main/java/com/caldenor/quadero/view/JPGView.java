@@ -63,7 +63,7 @@ import listener.MenuKeyListener;
 import listener.MenuTouchListener;
 import pdf.model.ReaderClickListener;
 
-import report.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import callback.Callback;
 

@@ -78,7 +78,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import com.caldenor.apt.priviren.R as PrivirenR
 
 class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {

@@ -29,7 +29,7 @@ import util.DeviceUtils
 import app.util.NetworkChecker
 import util.ViewUtils
 
-import log.ErrorLogger
+import app.logging.ErrorLogger
 
 import java.util.ArrayList
 
