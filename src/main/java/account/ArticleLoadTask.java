@@ -8,7 +8,7 @@ import app.text3.PageHelper;
 import app.util.BugReportLogger;
 import app.util.DeviceUtils;
 
-import callbacks.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.caldenor.network.NetworkClient;
 import com.caldenor.tools.BookFileUtil;

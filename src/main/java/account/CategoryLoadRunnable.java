@@ -5,7 +5,7 @@ import com.caldenor.network.Result;
 import app.api.ApiBase;
 import app.api.DigestApi;
 import com.caldenor.network.NetworkClient;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.Objects;
 

@@ -2,7 +2,7 @@ package account;
 
 import android.app.Activity;
 
-import callback.Callback;
+import app.callback.Callback;
 import com.caldenor.network.Result;
 import com.caldenor.network.beans.DigestTrendsBean;
 

@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.api.DeviceApi
 import bookcase.BookcaseAppUtils
-import callback.ActionCallback
-import callback.Callback
-import callback.ResultCallback
+import app.callback.ActionCallback
+import app.callback.Callback
+import app.callback.ResultCallback
 import collections.ResultHolder
 import com.google.android.gms.auth.api.signin.GoogleSignInResult
 import com.google.gson.Gson

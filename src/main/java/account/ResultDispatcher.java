@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.text3.PageHelper;
 
-import callbacks.ResultCallback;
+import app.callback.ResultCallback;
 
 import collections.ResultHolder;
 

@@ -1,6 +1,6 @@
 package account;
 
-import callbacks.Callback;
+import app.callback.Callback;
 
 public final class RunnableAction implements Runnable {
     public final Callback action;

@@ -12,8 +12,8 @@ import app.text3.PageHelper;
 
 import account.ResultCache;
 
-import callbacks.Callback;
-import callbacks.CompleteCallback;
+import app.callback.Callback;
+import app.callback.CompleteCallback;
 
 import collections.ResultHolder;
 

@@ -7,7 +7,7 @@ import app.text3.PageHelper;
 
 import com.caldenor.tools.BookFileUtil;
 
-import functions.Callback;
+import app.callback.Callback;
 
 /**
  * Two-step task. Action 0 stops the download and deletes local files on the calling thread, then

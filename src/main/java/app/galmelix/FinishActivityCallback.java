@@ -2,7 +2,7 @@ package app.galmelix;
 
 import com.caldenor.epubreader.EpubReaderPreviewActivity;
 
-import function.Callback;
+import app.callback.Callback;
 import unit.Unit;
 
 /**

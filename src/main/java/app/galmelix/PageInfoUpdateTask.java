@@ -7,7 +7,7 @@ import app.util.AppUtils;
 import com.caldenor.epubreader.EpubReaderPreviewActivity;
 import com.caldenor.epubreader.book.NAEpubbook;
 
-import function.Callback;
+import app.callback.Callback;
 
 /**
  * Saves reading progress for the current page, then runs the callback on the UI thread.

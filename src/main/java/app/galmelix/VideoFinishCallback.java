@@ -2,7 +2,7 @@ package app.galmelix;
 
 import com.caldenor.epubreader.VideoActivity;
 
-import function.Callback;
+import app.callback.Callback;
 import unit.Unit;
 
 public class VideoFinishCallback implements Callback {

@@ -12,7 +12,7 @@ import com.caldenor.network.beans.sub.ElementDetail;
 import dialog.ConfirmDialogFragment;
 import dialog.OkAction;
 
-import function.Callback;
+import app.callback.Callback;
 
 /**
  * On the UI thread, either shows the x86 notice or runs the callback, never both.

@@ -14,7 +14,7 @@ import app.api.RetailApi;
 import app.download2.BookDownloadManager;
 import app.download2.BookDownloadManager2;
 import app.logging.ErrorLogger;
-import app.reader.ResultCallback;
+import app.callback.ResultCallback;
 import app.redeem.RedeemResultTask;
 import app.storage.AppPaths;
 import app.text3.PageHelper;

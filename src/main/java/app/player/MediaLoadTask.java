@@ -17,7 +17,7 @@ import account.ArticleHelper;
 import app.api.ApiBase;
 import app.api.DigestApi;
 import app.api.ShowInfoApi;
-import callback.CompleteCallback;
+import app.callback.CompleteCallback;
 import app.subtitle.SubtitleLoader;
 import app.util.NetworkChecker;
 

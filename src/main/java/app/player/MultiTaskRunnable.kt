@@ -21,7 +21,7 @@ import app.api.DigestApi
 import binding.BindingResultCallback
 import app.bookcase.BookcaseCache
 import cache.ImageCache
-import callback.ResultCallback
+import app.callback.ResultCallback
 import elmetec.CategoryCache
 import com.example.pubushow.VideoShowView
 import com.example.pubushow.bottomview.RelateVideoListView

@@ -7,8 +7,8 @@ import com.example.pubushow.VideoShowPIPView;
 import com.example.pubushow.VideoShowView;
 
 import app.access.EventHub;
-import callback.ActionCallback;
-import callback.ResultCallback;
+import app.callback.ActionCallback;
+import app.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;

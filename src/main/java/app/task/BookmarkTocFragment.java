@@ -22,7 +22,7 @@ import app.text3.PageHelper;
 import app.util.DeviceInfo;
 import app.util.GtRegistration;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import collections.Flag;
 import collections.ResultHolder;

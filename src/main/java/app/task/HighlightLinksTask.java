@@ -7,7 +7,7 @@ import app.text3.PageHelper;
 
 import app.util.CopyCounter;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import com.example.pubushow.bottomview.VideoInfoView;
 

@@ -3,7 +3,7 @@ package app.task;
 import android.content.Context;
 import android.view.View;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import com.example.pubushow.bottomview.VideoInfoView;
 

@@ -2,7 +2,7 @@ package app.task2;
 
 import android.content.DialogInterface;
 
-import app.callbacks.Callback;
+import app.callback.Callback;
 
 /**
  * Cancel Callback wrapper class

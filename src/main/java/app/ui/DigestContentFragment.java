@@ -102,7 +102,7 @@ import app.data.MapUtils;
 import app.digest.DigestArticleFragment;
 import app.priviren.util.CallbackRegistry;
 import app.filepath.PathBuilder;
-import app.func.Callback;
+import app.callback.Callback;
 import app.media.ProgressRunnable;
 import app.network.CertificationPrefs;
 import app.network.DigestPrefs;

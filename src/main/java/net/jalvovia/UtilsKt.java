@@ -22,7 +22,7 @@ import continuations.CreateCoroutineNode;
 
 import platform.SuppressionHandler;
 
-import callbacks.ActionCallback;
+import app.callback.ActionCallback;
 
 import logging.Logger2;
 import logging.NoopLogger;

@@ -37,8 +37,8 @@ import com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter;
 
 import java.util.Objects;
 
-import callbacks.Callback;
-import callbacks.CompleteCallback;
+import app.callback.Callback;
+import app.callback.CompleteCallback;
 
 /**
  * One listener serves four click actions selected by kind. The Object fields are cast back per

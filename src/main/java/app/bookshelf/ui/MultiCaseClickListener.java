@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import callbacks.ActionCallback;
-import callbacks.CompleteCallback;
+import app.callback.ActionCallback;
+import app.callback.CompleteCallback;
 
 import app.util.DeviceInfo;
 import app.util.ProgressDialogHelper;

@@ -2,7 +2,7 @@ package app.prisaria.listeners;
 
 import com.caldenor.prisaria.MyContentFolderActivity;
 
-import app.function.ResultCallback;
+import app.callback.ResultCallback;
 import app.util.ViewUtils;
 import id.Unit;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
 import app.account.LoginManager;
-import app.callbacks.Callback;
+import app.callback.Callback;
 import app.lang.EmptyResult;
 import app.text3.Checks;
 import app.util.AnalyticsTracker;

@@ -28,7 +28,7 @@ import com.caldenor.library.R;
 import com.caldenor.view.slidingmenu.SlidingMenu;
 
 import app.account.LoginManager;
-import callback.Callback;
+import app.callback.Callback;
 import flavor.FeatureFlags;
 import app.listener.ItemListener;
 import app.listener.MethodCode;

@@ -32,7 +32,7 @@ import common.ViewUtils;
 import parser.JsonListParser;
 import result.Unit;
 import app.dialog.EditTextUtils;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import config.FeatureFlags;
 
 import java.util.Objects;

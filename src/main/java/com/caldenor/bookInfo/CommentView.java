@@ -18,7 +18,7 @@ import com.caldenor.library.R;
 import app.account.LoginManager;
 import app.api.CommentApi;
 import app.prefs.CommentCache;
-import callback.RemoveCommentCallback;
+import app.callback.RemoveCommentCallback;
 import dialog.AppDialogBuilder;
 import app.util.BugReportLogger;
 import app.util.ImageLoader;

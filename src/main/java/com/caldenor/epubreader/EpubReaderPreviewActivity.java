@@ -75,7 +75,7 @@ import account.ResultCache;
 import support.ValuePair;
 import font.SyncHelper;
 import lang.Done;
-import func.Callback;
+import app.callback.Callback;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.prefs.CommentCache;
-import callbacks.RemoveCommentCallback;
+import app.callback.RemoveCommentCallback;
 import com.caldenor.bookInfo.CommentAPIModel;
 import com.caldenor.bookInfo.CommentModel;
 import com.caldenor.bookInfo.CommentView;

@@ -19,7 +19,7 @@ import androidx.core.widget.NestedScrollView;
 
 import app.account.LoginManager;
 import app.prefs.CommentCache;
-import callbacks.RemoveCommentCallback;
+import app.callback.RemoveCommentCallback;
 import app.prisaria.listeners.BookCommentReplyClickListener;
 import app.util.ToastUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;

@@ -55,7 +55,7 @@ import app.bookcase4.AppUtils;
 import app.player.VideoShowManager;
 import app.player.PrefUtil;
 import player.PipSupport;
-import func.Callback;
+import app.callback.Callback;
 import result.NoResult;
 import app.account.LoginManager;
 import app.account.ContentSyncManager;

@@ -25,7 +25,7 @@ import com.caldenor.bookInfo.CommentView;
 
 import app.account.LoginManager;
 import app.prefs.CommentCache;
-import callback.RemoveCommentCallback;
+import app.callback.RemoveCommentCallback;
 import app.util.BugReportLogger;
 import app.util.DensityUtils;
 import app.util.ToastUtils;

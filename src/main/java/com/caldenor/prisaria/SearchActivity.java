@@ -49,7 +49,7 @@ import app.prisaria.category.CategoryContentType;
 import app.click.ViewTagUtils;
 import app.bookcase5.BookDetailHelper;
 import flags.FeatureFlags;
-import functions.Callback;
+import app.callback.Callback;
 import app.prisaria.listeners.FabUtils;
 import app.account.LoginManager;
 import app.network.DomainProvider;

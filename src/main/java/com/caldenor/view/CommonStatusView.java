@@ -11,7 +11,7 @@ import com.caldenor.library.R;
 
 import app.crop.LoadingClickListener;
 
-import callback.Callback;
+import app.callback.Callback;
 
 /**
  * Hosts exactly one status child at a time (loading, empty or unconnected) inside contentFrame. It

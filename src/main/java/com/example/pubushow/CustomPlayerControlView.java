@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.Callback;
-import callback.ResultCallback;
+import app.callback.Callback;
+import app.callback.ResultCallback;
 
 import com.google.android.exoplayer2.ui.TimeBar;
 

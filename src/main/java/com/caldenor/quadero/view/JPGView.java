@@ -65,7 +65,7 @@ import pdf.model.ReaderClickListener;
 
 import app.logging.ErrorLogger;
 
-import callback.Callback;
+import app.callback.Callback;
 
 import pair.Pair2;
 

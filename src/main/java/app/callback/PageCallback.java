@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Marker type of page helpers; its implementers bring their own methods.
+ */
+public interface PageCallback {
+}
