@@ -17,7 +17,7 @@ import collections.ResultHolder;
 
 import app.logging.ErrorLogger;
 
-import tuples.Pair2;
+import common.Pair2;
 import tuples.ResultTriple;
 
 import java.io.File;

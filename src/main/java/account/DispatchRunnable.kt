@@ -54,13 +54,13 @@ import app.cache.FileStorage
 import app.task.DispatchTask
 import task.ProgressUiTask
 import text.StringUtils
-import text.StringUtils2
-import util.AppUtils
+import app.strings.StringUtils2
+import app.util.AppUtils
 import app.util.BugReportLogger
 import app.util.DialogManager
 import app.util.PermissionTool
 import app.util.ProgressDialogHelper
-import util.ViewUtils
+import app.util.ViewUtils
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.concurrent.Executors

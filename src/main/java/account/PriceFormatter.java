@@ -17,7 +17,7 @@ import com.caldenor.network.beans.sub.QueryResultDetail;
 
 import app.util.AppUtils;
 import app.util.DensityUtils;
-import strings.StringHelper;
+import app.strings.StringHelper;
 
 public class PriceFormatter {
     public static String formatPrice(final Context context, final String price) {

@@ -7,7 +7,7 @@ import app.api.ServerApi;
 import app.util.BugReportLogger;
 import com.caldenor.network.NetworkClient;
 import helpers.MapFactory;
-import strings.MessageFormatter;
+import app.strings.MessageFormatter;
 import urls.UrlBuilder;
 
 import java.util.Objects;

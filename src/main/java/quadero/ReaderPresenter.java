@@ -20,7 +20,7 @@ import app.bookmark.Annotation;
 import app.bookmark.MarkStore;
 import app.bookmark.TocItem;
 
-import tuple.Pair2;
+import common.Pair2;
 import display.PageStyle;
 
 import java.util.ArrayList;

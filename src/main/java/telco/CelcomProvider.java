@@ -7,7 +7,7 @@ import com.caldenor.member.LoginType;
 import com.caldenor.network.NetworkClient;
 import helpers.PhoneNumberFormatter;
 import query.QueryBuilder;
-import strings.StringHelper;
+import app.strings.StringHelper;
 import urls.UrlBuilder;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.caldenor.network.beans.sub.ActionData;
 import com.caldenor.network.beans.sub.ChannelListDetail;
 
 import util.EventLogger;
-import util.EventTracker;
+import app.util.EventTracker;
 import app.util.ProgressDialogHelper;
 
 import id.i_2;

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.HomeFragment;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 import app.logging.ErrorLogger;
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import app.logging.ErrorLogger;
 
-import text.StringUtils2;
+import app.strings.StringUtils2;
 
 public class AppUtils {
     /**

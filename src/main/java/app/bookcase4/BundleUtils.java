@@ -2,7 +2,7 @@ package app.bookcase4;
 
 import android.os.Bundle;
 
-import strings.StringHelper;
+import app.strings.StringHelper;
 
 public final class BundleUtils {
     /**

@@ -78,7 +78,7 @@ import app.text3.PageHelper;
 
 import app.bookshelf.folder.DatabaseHolder;
 
-import strings.StringUtils2;
+import app.strings.StringUtils2;
 
 import local.BoundArgs;
 import local.ChannelConfig;

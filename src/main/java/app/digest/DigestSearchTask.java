@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import strings.StringUtils2;
+import app.strings.StringUtils2;
 
 /**
  * Fetches one page of digest articles. Depending on the fragment type, it then reorders or filters

@@ -49,7 +49,7 @@ import config.AppPaths;
 import encoding.Base64Util;
 import app.logging.ErrorLogger;
 import reader.adapter.PageAdapter;
-import tuples.Pair2;
+import common.Pair2;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.jsoup.nodes.Document;
 
-import strings.StringUtils2;
+import app.strings.StringUtils2;
 
 public final class MultiTask implements Runnable {
     public final int kind;

@@ -10,7 +10,7 @@ import app.util.ResultRunnable;
 
 import java.util.Objects;
 
-import strings.StringUtils2;
+import app.strings.StringUtils2;
 
 public final class WebSsoTask implements Runnable {
     public final int kind;

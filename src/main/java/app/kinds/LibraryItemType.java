@@ -13,7 +13,7 @@ import com.caldenor.network.beans.sub.LibraryReadingProgressDetail;
 import com.caldenor.network.beans.sub.QueryResultDetail;
 
 import app.api.LibraryApi;
-import strings.StringHelper;
+import app.strings.StringHelper;
 import ui.ReaderRefreshCallback;
 import app.util.BugReportLogger;
 

@@ -117,7 +117,7 @@ import app.text.StringBuilderUtil;
 import app.text3.PageHelper;
 import app.textbuilder.BuilderAppender;
 import app.textmatch.StringMatcher;
-import app.tuple.Pair2;
+import common.Pair2;
 import app.tuple.UnitValue;
 import app.util.AnalyticsTracker;
 import app.util.AppUtilsKt;

@@ -10,7 +10,7 @@ import app.account.LoginManager;
 import config.FeatureFlags;
 import app.util.BugReportLogger;
 import app.network.PreferenceStore;
-import text.StringHelper;
+import app.strings.StringHelper;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;

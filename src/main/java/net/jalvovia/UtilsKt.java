@@ -24,7 +24,7 @@ import platform.SuppressionHandler;
 
 import app.callback.ActionCallback;
 
-import logging.Logger2;
+import app.util.Logger2;
 import logging.NoopLogger;
 
 import java.io.Closeable;

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.api.NetworkState;
 
-import id.Pair2;
+import common.Pair2;
 
 // Publishes a loaded result list and the matching network state to the view model.
 public final class ResultRunnable implements Runnable {

@@ -25,8 +25,8 @@ import pagecount.PercentagePageCountTask;
 import pagecount.UserMarkPageCountTask;
 import app.network.PreferenceStore;
 import app.preview.GalmeLixPresenter;
-import util.DeviceUtils;
-import util.ViewUtils;
+import app.util.DeviceUtils;
+import app.util.ViewUtils;
 
 import com.caldenor.epubreader.EpubReaderPreviewActivity;
 import com.caldenor.epubreader.book.NAEpubbook;

@@ -29,7 +29,7 @@ import app.dialog.DataLoadCallback;
 
 import app.text3.PageHelper;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 import app.util.FragmentTransactions;
 
 import app.cache3.ObjectHolder;

@@ -25,10 +25,10 @@ import com.caldenor.prisaria.SearchActivity;
 import com.caldenor.library.R;
 import com.caldenor.view.slidingmenu.SlidingMenu;
 
-import common.DeviceUtils;
-import common.EventTracker;
-import common.Logger2;
-import common.ViewUtils;
+import app.util.DeviceUtils;
+import app.util.EventTracker;
+import app.util.Logger2;
+import app.util.ViewUtils;
 import parser.JsonListParser;
 import result.Unit;
 import app.dialog.EditTextUtils;

@@ -22,7 +22,7 @@ import elmetec.AdManager;
 import app.util.ImageLoader;
 import app.util.NetworkChecker;
 import app.util.PermissionTool;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import feature.FeatureFlags;
 

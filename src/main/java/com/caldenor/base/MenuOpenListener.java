@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.caldenor.library.R;
 import com.caldenor.view.slidingmenu.SlidingMenu;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 import app.util.ImageLoader;
 
 import app.crop.TooltipPopup;

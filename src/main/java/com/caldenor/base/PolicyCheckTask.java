@@ -35,7 +35,7 @@ import prefs.CarrierInfoPrefs;
 import app.util.AsyncSubmitClickListener;
 import app.util.BugReportLogger;
 import util.CarrierRegistration;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.util.DismissAndOpenClickListener;
 import app.util.NetworkChecker;
 import app.util.ProgressDialogHelper;

@@ -53,8 +53,8 @@ import com.caldenor.quadero.view.FastScrollLinearLayoutManager;
 import com.caldenor.view.ReaderBottomToolbar;
 
 import app.util.CategoryManager;
-import util.DeviceUtils;
-import util.EventTracker;
+import app.util.DeviceUtils;
+import app.util.EventTracker;
 import util.LoadingTask;
 import app.util.ResultRunnable;
 

@@ -19,7 +19,7 @@ import com.caldenor.prisaria.view.PubuMenuSetting
 import com.caldenor.member.LoginType
 import com.support.floatactionbutton.ScrollAwareFABBehavior
 import app.util.FragmentTransactions
-import util.ViewUtils
+import app.util.ViewUtils
 import app.account.LoginManager
 import app.cache3.ObjectHolder
 import contentstore.SearchContentType

@@ -14,7 +14,7 @@ import com.caldenor.base.BaseGlobalToolBar
 import com.caldenor.prisaria.base.BasePubuActivity
 import app.util.FragmentTransactions
 import app.util.NetworkChecker
-import util.ViewUtils
+import app.util.ViewUtils
 import app.digest.DigestArticleFragment
 import account.DigestArticleManager
 import app.player.ActionClickListener

@@ -8,7 +8,7 @@ import com.caldenor.beans.DefaultBean;
 import api.ContractApi;
 import app.api.ServerApi;
 import app.bookcase6.CarrierManager;
-import common.Logger2;
+import app.util.Logger2;
 import app.util.ToastUtils;
 import listeners.CarrierLoginTask;
 import app.prisaria.listeners.IntegrationFaultReportClick;

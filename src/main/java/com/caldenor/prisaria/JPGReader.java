@@ -10,7 +10,7 @@ import com.caldenor.quadero.QuadeRoActivity;
 
 import app.util.ActivityUtils;
 import app.util.OrientationResetListener;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 public class JPGReader extends QuadeRoActivity{
 

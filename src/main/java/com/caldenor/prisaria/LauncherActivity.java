@@ -53,7 +53,7 @@ import app.bookcase6.ActionRouter;
 import app.util.ActivityUtils;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 import app.util.NetworkChecker;
 
 import java.util.ArrayList;

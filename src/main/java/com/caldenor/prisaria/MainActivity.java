@@ -96,10 +96,10 @@ import account.OpenLoginListener;
 
 import app.util.NetworkChecker;
 import app.util.PermissionTool;
-import util.DeviceUtils;
-import util.ViewUtils;
+import app.util.DeviceUtils;
+import app.util.ViewUtils;
 import app.util.ProgressDialogHelper;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.util.BugReportLogger;
 import app.util.AnalyticsTracker;
 import app.util.FragmentTransactions;

@@ -119,9 +119,9 @@ import app.util.DeviceInfo;
 import app.util.DialogManager;
 import app.util.MapAsyncTask;
 import app.util.PermissionTool;
-import util.ProgressDialogHelper;
+import app.util.ProgressDialogHelper;
 import app.util.ToastUtils;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import app.epub.MultiTask;
 
 import java.util.ArrayList;

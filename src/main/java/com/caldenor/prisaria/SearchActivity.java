@@ -59,11 +59,11 @@ import app.store.ContentStorePagerAdapter2;
 import app.bookcase6.UiStyles;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 import app.util.MapAsyncTask;
 import app.util.NetworkChecker;
 import app.util.PermissionTool;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

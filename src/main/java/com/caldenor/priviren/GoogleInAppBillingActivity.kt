@@ -32,7 +32,7 @@ import observers.PurchasesObserver
 import observers.ResponseCodeObserver
 import observers.SubscriptionStatusObserver
 import app.util.AppUtils
-import util.DialogManager
+import app.util.DialogManager
 
 /**
  * Subscription purchase screen. SKU, purchase, response-code and status updates arrive through the

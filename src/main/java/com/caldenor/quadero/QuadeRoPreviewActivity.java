@@ -27,7 +27,7 @@ import com.caldenor.quadero.view.QuadeRoSettingView;
 import com.caldenor.view.ReaderBottomToolbar;
 
 import app.util.BugReportLogger;
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 import app.util.ToastUtils;
 
 import java.util.ArrayList;

@@ -42,10 +42,10 @@ import app.bookmark.ViewCallback;
 import app.download2.DownloadTask;
 import ink.InkType;
 import app.util.AppUtilsKt;
-import util.DeviceInfo;
-import util.EventTracker;
+import app.util.DeviceInfo;
+import app.util.EventTracker;
 import util.LoadingTask;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.File;
 import java.math.BigDecimal;

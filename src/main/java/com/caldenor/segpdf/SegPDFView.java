@@ -29,7 +29,7 @@ import pdf.view.PdfListener;
 import pdf.view.PdfRenderer;
 import pen.InkType;
 import render.ScrollRenderer;
-import util.BitmapCache;
+import app.util.BitmapCache;
 import app.util.BugReportLogger;
 import app.util.ScaledBitmapLoader;
 

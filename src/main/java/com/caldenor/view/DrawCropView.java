@@ -13,7 +13,7 @@ import android.view.View;
 import com.caldenor.beans.PDFBean;
 import com.caldenor.library.R;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 import app.crop.BitmapTile;
 

@@ -52,7 +52,7 @@ import app.crop.OperationPopupWindow;
 
 import app.page.PageStyle;
 
-import app.pair.Pair2;
+import common.Pair2;
 
 import app.strings.StringUtils2;
 

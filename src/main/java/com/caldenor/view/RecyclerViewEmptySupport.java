@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.LoginManager;
 import app.util.NetworkChecker;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import com.caldenor.network.NetworkClient;
 

@@ -23,7 +23,7 @@ import app.callback.ResultCallback;
 
 import com.google.android.exoplayer2.ui.TimeBar;
 
-import common.Preconditions2;
+import checks.Preconditions2;
 import common.TimeFormatter;
 
 import danmaku.DanmakuTimer;
@@ -58,7 +58,7 @@ import state.BookHolder;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
 import app.util.DeviceInfo;
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 import app.player.ActionRunnable;
 import app.player.DanmakuInfo;

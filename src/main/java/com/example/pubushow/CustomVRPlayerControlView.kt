@@ -21,7 +21,7 @@ import app.player.PlaceholderClickListener
 import app.player.PlaybackTracker
 import app.player.TaskRunnable
 import app.util.BugReportLogger
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.NetworkChecker
 import com.google.android.exoplayer2.ui.TimeBar
 import com.google.vr.sdk.widgets.common.VrWidgetView

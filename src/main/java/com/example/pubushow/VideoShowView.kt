@@ -56,7 +56,7 @@ import media.VrVideoViewListener
 import setting.MoreSettingView.SettingItem
 import storage.PreferenceStore
 import app.util.BugReportLogger
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.PlaybackLogger
 import app.util.ProgressListener
 import java.util.concurrent.Executors

@@ -20,7 +20,7 @@ import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview
 import com.caldenor.epubreader.epubReaderMVP.TranslationOption
 import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.tools.FileCodec
-import strings.StringHelper
+import app.strings.StringHelper
 import parser.JsonListParser
 import config.AppPaths
 import app.logging.ErrorLogger

@@ -72,7 +72,7 @@ import app.player.TaskRunnable2
 import app.task.DispatchTask
 
 import app.util.BugReportLogger
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.NetworkChecker
 import app.util.ToastUtils
 

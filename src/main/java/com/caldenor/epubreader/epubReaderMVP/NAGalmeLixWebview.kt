@@ -16,7 +16,7 @@ import epub.PreviewHost
 import app.galmelix.PreviewRefreshTask
 import app.util.AppConstants
 import app.util.BugReportLogger
-import util.DeviceUtils
+import app.util.DeviceUtils
 
 /**
  * A [WebView] for showing [NAEpubbook] page content. based on NAEpubWebview

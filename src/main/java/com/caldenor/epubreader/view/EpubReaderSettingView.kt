@@ -21,7 +21,7 @@ import config.AppPaths
 import language.LanguageChecker
 import app.network.DomainProvider
 import app.reader.tts.SettingChangeHandler
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.NetworkChecker
 
 /**

@@ -29,7 +29,7 @@ import app.crop.PubuDialogBuilder
 import app.download2.BookDownloadManager
 import app.network.DomainProvider
 import app.player.ClickDispatcher
-import util.DialogManager
+import app.util.DialogManager
 import app.util.NetworkChecker
 import app.util.ToastUtils
 

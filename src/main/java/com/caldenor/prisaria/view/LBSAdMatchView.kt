@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.account.LoginManager
 import app.ads.OnboardManager
-import common.AppUtils
+import app.util.AppUtils
 import app.bookcase6.ViewColors
 import app.util.DensityUtils
 import util.scaleByDensity

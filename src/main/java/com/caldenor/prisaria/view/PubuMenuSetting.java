@@ -29,7 +29,7 @@ import com.caldenor.view.RoundAngleImageView;
 
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 import util.FormatUtils;
 import app.util.GtRegistration;
 import app.util.ImageLoader;

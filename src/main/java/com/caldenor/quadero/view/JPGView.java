@@ -38,11 +38,11 @@ import com.caldenor.library.R;
 import com.caldenor.quadero.QuadeRoActivity;
 
 import app.util.AppUtilsKt;
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 import util.LogWriter;
 import app.util.NetworkChecker;
 import app.util.ScaledBitmapLoader;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import app.ink.CanvasState;
 import app.ink.InkStore;
@@ -67,7 +67,7 @@ import app.logging.ErrorLogger;
 
 import app.callback.Callback;
 
-import pair.Pair2;
+import common.Pair2;
 
 import mode.InkType;
 import mode.PageStyle;

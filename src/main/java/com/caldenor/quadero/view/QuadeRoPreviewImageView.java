@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import app.bookmark.Annotation;
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 import app.util.ScaledBitmapLoader;
 
 import com.caldenor.library.R;

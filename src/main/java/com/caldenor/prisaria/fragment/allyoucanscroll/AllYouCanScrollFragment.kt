@@ -29,11 +29,11 @@ import app.digest.DigestArticleFragment
 import app.digest.ScrollFragmentClickListener
 import app.buffet.StringResources
 import app.util.AnalyticsTracker
-import util.DialogManager
-import util.Logger2
+import app.util.DialogManager
+import app.util.Logger2
 import app.util.NetworkChecker
-import util.ViewUtils
-import util.DeviceUtils
+import app.util.ViewUtils
+import app.util.DeviceUtils
 import app.task.BackgroundTask
 import app.player.ClickDispatcher
 import app.player.ActionClickListener

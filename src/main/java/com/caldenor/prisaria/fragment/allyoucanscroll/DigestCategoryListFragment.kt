@@ -24,7 +24,7 @@ import com.caldenor.prisaria.MainApp
 import com.caldenor.prisaria.R
 import com.caldenor.view.PubuGridLayoutManager
 
-import util.DeviceUtils
+import app.util.DeviceUtils
 
 import model.DigestCategory.CategoryListItem
 

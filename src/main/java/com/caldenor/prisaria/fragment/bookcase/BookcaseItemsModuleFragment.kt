@@ -54,11 +54,11 @@ import app.reader2.DialogClickListener
 import app.task.DispatchTask
 import app.ui.HomeFragment
 import app.util.BugReportLogger
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.NetworkChecker
 import app.util.ProgressDialogHelper
 import app.util.ToastUtils
-import util.ViewUtils
+import app.util.ViewUtils
 import elmetec.AdManager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.caldenor.beans.BookcaseFolderBean

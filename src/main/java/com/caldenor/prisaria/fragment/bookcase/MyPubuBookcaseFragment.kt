@@ -33,9 +33,9 @@ import app.bookcase2.PrivateBookcaseFragment
 import app.ui.HomeFragment
 import app.util.AnalyticsTracker
 import app.util.BugReportLogger
-import util.DialogManager
+import app.util.DialogManager
 import util.FolderSettings
-import util.ViewUtils
+import app.util.ViewUtils
 
 import com.example.pubushow.R.id as ViewIds
 import com.caldenor.base.BaseGlobalToolBar

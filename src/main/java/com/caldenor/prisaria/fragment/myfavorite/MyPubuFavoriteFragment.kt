@@ -46,9 +46,9 @@ import com.caldenor.prisaria.view.BookcaseEditBar
 
 import app.util.AnalyticsTracker
 import app.util.BugReportLogger
-import util.DialogManager
+import app.util.DialogManager
 import app.util.NetworkChecker
-import util.ViewUtils
+import app.util.ViewUtils
 
 import java.util.concurrent.Executors
 

@@ -25,9 +25,9 @@ import com.caldenor.base.BaseGlobalToolBar
 import com.caldenor.prisaria.R
 import com.caldenor.prisaria.view.DigestMySubscribeBar
 
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.NetworkChecker
-import util.ViewUtils
+import app.util.ViewUtils
 
 import app.logging.ErrorLogger
 
