@@ -148,4 +148,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         return writableDatabase.update(table, contentValues, whereClause, whereArgs);
     }
+
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
+        return queryRows(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+    }
+
+    public int delete(String table, String whereClause, String[] whereArgs) {
+        return deleteRows(table, whereClause, whereArgs);
+    }
+
+    public long insert(String table, String[] columns, String[] values) {
+        return insertRow(table, columns, values);
+    }
+
+    public long insertValues(String table, String[] columns, String[] values) {
+        return insertRow(table, columns, values);
+    }
+
+    public int update(String table, String[] columns, String[] values, String whereClause, String[] whereArgs) {
+        return updateRows(table, columns, values, whereClause, whereArgs);
+    }
+
+    /**
+     * Without a where clause every row of the table is changed.
+     */
+    public int update(String table, String[] columns, String[] values) {
+        return updateRows(table, columns, values, null, null);
+    }
 }
