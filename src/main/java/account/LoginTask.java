@@ -82,8 +82,8 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
                 }
                 case 17: {
                     presenter.dismissLoginDialog();
-                    String mobile = presenter.mobile;
-                    presenter.subscribeDialogs.tstarSubscribeDialog(iResult, context, AppUtils.maskNumber(mobile), new LoginCallbackHandler(presenter, activity, context, mobile));
+                    String mobile = presenter.account;
+                    presenter.requestHelper.tstarSubscribeDialog(iResult, context, AppUtils.maskNumber(mobile), new LoginCallbackHandler(presenter, activity, context, mobile));
                     break;
                 }
                 default:

@@ -54,16 +54,16 @@ public class ResetPasswordTask extends AsyncTask<Void, Void, String> {
                     presenter.showLoginDialog(activity, context, account, phoneNum);
                     break;
                 case 1:
-                    ToastUtils.showToast(context, presenter.getLocalString(context, R.string.tstar_refresh_error), 20);
+                    ToastUtils.showToast(context, presenter.getResourceString(context, R.string.tstar_refresh_error), 20);
                     break;
                 case 9: // 验证码有误
-                    ToastUtils.showToast(context, presenter.getLocalString(context, R.string.tstar_code_error), 20);
+                    ToastUtils.showToast(context, presenter.getResourceString(context, R.string.tstar_code_error), 20);
                     break;
                 case 10:
-                    ToastUtils.showToast(context, presenter.getLocalString(context, R.string.tstar_account_notexit_error), 20);
+                    ToastUtils.showToast(context, presenter.getResourceString(context, R.string.tstar_account_notexit_error), 20);
                     break;
                 default:
-                    ToastUtils.showToast(context, presenter.getLocalString(context, R.string.tstar_account_error), 20);
+                    ToastUtils.showToast(context, presenter.getResourceString(context, R.string.tstar_account_error), 20);
             }
         } else {
             ToastUtils.showToast(context, TstarLoginFlow.resolveString(presenter, context, R.string.tstar_refresh_error), 20);

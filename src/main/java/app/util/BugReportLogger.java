@@ -158,4 +158,48 @@ public class BugReportLogger {
         appendToFile(builder.append(separator).append(".PubuBugReport").toString(),
                 context.getFilesDir() + separator + ".PubuBugReport/" + date + ".txt", tag, message);
     }
+
+    public static void initSettings() {
+        ensureSettings();
+    }
+
+    /** Writes the line to the bug report file on another thread (see reportAsync). */
+    public static void logToFileAsync(Context context, String tag, String message) {
+        reportAsync(context, tag, message);
+    }
+
+    public static void log(Context context, String tag, String message) {
+        reportAsync(context, tag, message);
+    }
+
+    public static void report(Context context, String tag, String message) {
+        reportAsync(context, tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    public static void logError(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    /**
+     * Every write closes its file, so nothing is left buffered; only the settings are ensured.
+     */
+    public static void flush() {
+        ensureSettings();
+    }
 }
