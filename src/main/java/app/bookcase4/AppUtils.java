@@ -40,9 +40,9 @@ import component.ComponentProvider;
 
 import org.json.JSONObject;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
-import text.StringUtils2;
+import app.strings.StringUtils2;
 
 public class AppUtils {
     /**

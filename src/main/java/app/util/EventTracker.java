@@ -10,7 +10,7 @@ import app.account.LoginManager;
 import config.FeatureFlags;
 import app.util.BugReportLogger;
 import app.network.PreferenceStore;
-import text.StringHelper;
+import app.strings.StringHelper;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -620,6 +620,27 @@ public class EventTracker {
         HitBuilders.ScreenViewBuilder detail = productImpression.setProductAction(productAction);
 
         tracker.send(detail.build());
+    }
+
+    /**
+     * 自訂事件統計 (same hit as sendEvent)
+     */
+    public void logEvent(Context context, String category, String action, String label) {
+        sendEvent(context, category, action, label);
+    }
+
+    /**
+     * 自訂字型事件統計 (same hit as trackFontSetting)
+     */
+    public void logFontSetting(Context context, int type, String category, String action, FontType fontType) {
+        trackFontSetting(context, type, category, action, fontType);
+    }
+
+    /**
+     * 自訂簡繁轉換事件統計 (same hit as trackTransferSetting)
+     */
+    public void logTranslationSetting(Context context, int type, String category, String action, TranslationOption translationOption) {
+        trackTransferSetting(context, type, category, action, translationOption);
     }
 
     /**

@@ -22,9 +22,9 @@ import continuations.CreateCoroutineNode;
 
 import platform.SuppressionHandler;
 
-import callbacks.ActionCallback;
+import app.callback.ActionCallback;
 
-import logging.Logger2;
+import app.util.Logger2;
 import logging.NoopLogger;
 
 import java.io.Closeable;

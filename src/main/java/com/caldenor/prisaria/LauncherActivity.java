@@ -47,13 +47,13 @@ import app.prisaria.listeners.DelayedLauncherRunnable;
 import app.prisaria.listeners.ImageViewUtils;
 import app.prisaria.listeners.LauncherCallback;
 import app.prisaria.listeners.LauncherPreDrawListener;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.ads.OnboardManager;
 import app.bookcase6.ActionRouter;
 import app.util.ActivityUtils;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 import app.util.NetworkChecker;
 
 import java.util.ArrayList;

@@ -20,10 +20,10 @@ import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview
 import com.caldenor.epubreader.epubReaderMVP.TranslationOption
 import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.tools.FileCodec
-import strings.StringHelper
+import app.strings.StringHelper
 import parser.JsonListParser
 import config.AppPaths
-import logger.ErrorLogger
+import app.logging.ErrorLogger
 import java.io.Serializable
 import java.net.URLDecoder
 import java.util.concurrent.ExecutorService

@@ -54,11 +54,11 @@ import app.reader2.DialogClickListener
 import app.task.DispatchTask
 import app.ui.HomeFragment
 import app.util.BugReportLogger
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.NetworkChecker
 import app.util.ProgressDialogHelper
 import app.util.ToastUtils
-import util.ViewUtils
+import app.util.ViewUtils
 import elmetec.AdManager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.caldenor.beans.BookcaseFolderBean
@@ -78,7 +78,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import com.caldenor.apt.priviren.R as PrivirenR
 
 class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
