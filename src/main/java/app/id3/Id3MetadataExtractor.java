@@ -1,12 +1,12 @@
 package app.id3;
 
-import extractor.Extractor;
-import extractor.ExtractorInput;
-import extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import parser.JsonListParser;
 import track.TrackOutput;
-import util.ParsableByteArray;
-import util.Util;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 

@@ -2,11 +2,11 @@ package app.loader;
 
 import android.net.Uri;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.ModelRegistry;
-import model.ModelUrl;
-import options.DecodeOptions;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -15,25 +15,25 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Turns http and https Uris into ModelUrl models and passes them to the delegate loader.
+ * Turns http and https Uris into GlideUrl models and passes them to the delegate loader.
  */
 public class HttpUriLoader implements ModelLoader {
   public static final Set<String> SCHEMES;
-  public final ModelLoader<ModelUrl, InputStream> delegate;
+  public final ModelLoader<GlideUrl, InputStream> delegate;
 
   static {
     HashSet<String> schemes = new HashSet<String>(Arrays.asList("http", "https"));
     SCHEMES = Collections.unmodifiableSet(schemes);
   }
 
-  public HttpUriLoader(ModelLoader<ModelUrl, InputStream> urlLoader) {
+  public HttpUriLoader(ModelLoader<GlideUrl, InputStream> urlLoader) {
     this.delegate = urlLoader;
   }
 
   @Override
-  public LoadData buildLoadData(Object obj, int width, int height, DecodeOptions decodeOptions) {
+  public LoadData buildLoadData(Object obj, int width, int height, Options decodeOptions) {
     Uri model = (Uri)obj;
-    return this.delegate.buildLoadData(new ModelUrl(model.toString()), width, height, decodeOptions);
+    return this.delegate.buildLoadData(new GlideUrl(model.toString()), width, height, decodeOptions);
   }
 
   @Override
@@ -45,9 +45,13 @@ public class HttpUriLoader implements ModelLoader {
 
   public static class HttpUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
     @Override
-    public ModelLoader<Uri, InputStream> build(ModelRegistry registry) {
-      // The delegate is whatever the registry builds for ModelUrl to InputStream.
-      return new HttpUriLoader(registry.build(ModelUrl.class, InputStream.class));
+    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory registry) {
+      // The delegate is whatever the registry builds for GlideUrl to InputStream.
+      return new HttpUriLoader(registry.build(GlideUrl.class, InputStream.class));
+    }
+
+    @Override
+    public void teardown() {
     }
   }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.bookcase4.AppUtils;
-import decode.ThumbnailStreams;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.ModelRegistry;
-import options.DecodeOptions;
-import signature.PackageVersionSignature;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
@@ -29,14 +29,14 @@ public class MediaStoreImageLoader implements ModelLoader {
    * the requested size is out of bounds.
    */
   @Override
-  public LoadData buildLoadData(Object obj, int width, int height, DecodeOptions decodeOptions) {
+  public LoadData buildLoadData(Object obj, int width, int height, Options decodeOptions) {
     Uri model = (Uri) obj;
     // The signature is built from the Uri. The stream comes from the image opener using the app
     // context's resolver.
     return AppUtils.fitsWithinBounds(width, height) ?
         new LoadData<>(
-            new PackageVersionSignature(model),
-            ThumbnailStreams.fetch(appContext, model, new ThumbnailStreams.ImageThumbnailOpener(appContext.getContentResolver()))) :
+            new ObjectKey(model),
+            ThumbFetcher.buildImageFetcher(appContext, model)) :
         null;
   }
 
@@ -60,8 +60,12 @@ public class MediaStoreImageLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader<Uri, InputStream> build(ModelRegistry registry) {
+    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory registry) {
       return new MediaStoreImageLoader(context);
+    }
+
+    @Override
+    public void teardown() {
     }
   }
 }

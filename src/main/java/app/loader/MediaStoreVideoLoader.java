@@ -4,13 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.bookcase4.AppUtils;
-import decode.ThumbnailStreams;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.ModelRegistry;
-import options.DecodeOptions;
-import signature.PackageVersionSignature;
-import video.VideoDuration;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
 
@@ -29,16 +29,16 @@ public class MediaStoreVideoLoader implements ModelLoader {
    * Fetches the thumbnail for the video whose Uri is the given model.
    */
   @Override
-  public LoadData buildLoadData(Object obj, int width, int height, DecodeOptions decodeOptions) {
+  public LoadData buildLoadData(Object obj, int width, int height, Options decodeOptions) {
     Uri model = (Uri) obj;
     if (AppUtils.fitsWithinBounds(width, height)) {
-      Long duration = (Long) decodeOptions.get(VideoDuration.DURATION);
+      Long duration = (Long) decodeOptions.get(VideoDecoder.TARGET_FRAME);
       // A thumbnail is returned only when the duration option is present and equals -1. A missing
       // duration or any other value falls through to null, like an out-of-bounds size.
       if (duration != null && duration.longValue() == -1L) {
         return new LoadData<>(
-            new PackageVersionSignature(model),
-            ThumbnailStreams.fetch(appContext, model, new ThumbnailStreams.VideoThumbnailOpener(appContext.getContentResolver())));
+            new ObjectKey(model),
+            ThumbFetcher.buildVideoFetcher(appContext, model));
       }
     }
     return null;
@@ -63,9 +63,13 @@ public class MediaStoreVideoLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader<Uri, InputStream> build(ModelRegistry registry) {
+    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory registry) {
       // A new loader is built on every call, each one holding the application context.
       return new MediaStoreVideoLoader(context);
+    }
+
+    @Override
+    public void teardown() {
     }
   }
 }

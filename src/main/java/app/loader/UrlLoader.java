@@ -1,27 +1,27 @@
 package app.loader;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.ModelRegistry;
-import model.ModelUrl;
-import options.DecodeOptions;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Wraps a java.net.URL in a ModelUrl and delegates to the registry's ModelUrl loader.
+ * Wraps a java.net.URL in a GlideUrl and delegates to the registry's GlideUrl loader.
  */
 public class UrlLoader implements ModelLoader {
-  public final ModelLoader<ModelUrl, InputStream> urlLoader;
+  public final ModelLoader<GlideUrl, InputStream> urlLoader;
 
-  public UrlLoader(ModelLoader<ModelUrl, InputStream> urlLoader) {
+  public UrlLoader(ModelLoader<GlideUrl, InputStream> urlLoader) {
     this.urlLoader = urlLoader;
   }
 
-  @Override public LoadData buildLoadData(Object obj, int width, int height, DecodeOptions decodeOptions) {
+  @Override public LoadData buildLoadData(Object obj, int width, int height, Options decodeOptions) {
     URL model = (URL)obj;
-    return urlLoader.buildLoadData(new ModelUrl(model), width, height, decodeOptions);
+    return urlLoader.buildLoadData(new GlideUrl(model), width, height, decodeOptions);
   }
 
   @Override public boolean handles(Object obj) {
@@ -30,8 +30,12 @@ public class UrlLoader implements ModelLoader {
   }
 
   public static class UrlLoaderFactory implements ModelLoaderFactory<URL, InputStream> {
-    @Override public ModelLoader<URL, InputStream> build(ModelRegistry registry) {
-      return new UrlLoader(registry.build(ModelUrl.class, InputStream.class));
+    @Override public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory registry) {
+      return new UrlLoader(registry.build(GlideUrl.class, InputStream.class));
+    }
+
+    @Override
+    public void teardown() {
     }
   }
 }

@@ -44,7 +44,7 @@ import reader.SharePopup
 import app.store.DigestAdapter
 import task.BarrageSendCallback
 import app.util.AnalyticsTracker
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.ProgressDialogHelper
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors

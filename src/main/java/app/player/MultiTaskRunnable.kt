@@ -85,7 +85,7 @@ import app.util.AppUtils
 import app.util.BugReportLogger
 import util.ChannelUtils
 import util.DateUtils
-import util.DeviceUtils
+import app.util.DeviceUtils
 import util.DialogUtils
 import app.util.ResultRunnable
 import video.VideoLoader

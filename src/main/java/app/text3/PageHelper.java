@@ -124,6 +124,10 @@ public class PageHelper implements PageCallback, PageListener, EncodingStep, Tra
         return throwable;
     }
 
+    public static String concat(String prefix, Object value) {
+        return prefix + value;
+    }
+
     public static String concat2(String prefix, Object value) {
         return prefix + value;
     }
@@ -179,6 +183,18 @@ public class PageHelper implements PageCallback, PageListener, EncodingStep, Tra
             NullPointerException exception = new NullPointerException();
             throw trimStackTrace(exception, PageHelper.class.getName());
         }
+    }
+
+    public static void checkNotNull(Object value) {
+        requireNonNull(value);
+    }
+
+    public static void checkExpressionNotNull(Object value, String expression) {
+        requireNotNullState(value, expression);
+    }
+
+    public static void checkParameterNotNull(Object value, String name) {
+        requireNonNullParameter(value, name);
     }
 
     public static void requireNonNullMessage(Object value, String name) {

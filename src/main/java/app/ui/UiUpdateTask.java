@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Applies the result of DataLoadTask on the UI thread. An offline result only shows the

@@ -2,7 +2,7 @@ package app.priviren.util;
 
 import android.app.Activity;
 
-import util.DialogManager;
+import app.util.DialogManager;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;

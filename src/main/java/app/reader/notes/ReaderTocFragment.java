@@ -19,8 +19,8 @@ import app.bookmark.Annotation;
 import app.bookmark.MarkStore;
 import app.util.AppUtils;
 import app.util.BitmapTool;
-import util.DeviceUtils;
-import util.ViewUtils;
+import app.util.DeviceUtils;
+import app.util.ViewUtils;
 
 import com.caldenor.allreaders.ReaderTocActivity;
 import com.caldenor.beans.BookInfoBean;
