@@ -531,6 +531,7 @@ public class PageHelper implements PageCallback, PageListener, EncodingStep, Tra
 
             pMdel.picturePaths = (paths);
             pMdel.book = (book);
+            pMdel.pageCount = pageCount;
 
             return pMdel;
         } catch (Exception exception) {
