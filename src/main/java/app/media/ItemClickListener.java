@@ -2,16 +2,16 @@ package app.media;
 
 import android.view.View;
 
-import app.player.MediaItem;
+import app.player.MediaShowInfo;
 
 /**
  * Holds one row's item and bound position; a click forwards both through the adapter's listener.
  */
 public class ItemClickListener implements View.OnClickListener {
-    public final MediaItem item;
+    public final MediaShowInfo item;
     public final MediaInfoAdapter adapter;
     public final int position;
-    public ItemClickListener(MediaInfoAdapter adapter, MediaItem tempModel, int position) {
+    public ItemClickListener(MediaInfoAdapter adapter, MediaShowInfo tempModel, int position) {
         this.adapter = adapter;
         this.item = tempModel;
         this.position = position;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.MediaItem;
+import app.player.MediaShowInfo;
 
 import com.example.pubushow.R;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import rd.p_2;
 
 /**
- * Shows each MediaItem's title and cover; tapping the cover reports that item and its position.
+ * Shows each MediaShowInfo's title and cover; tapping the cover reports that item and its position.
  */
 public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoAdapter.MediaViewHolder> {
 
@@ -39,10 +39,10 @@ public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoAdapter.Medi
      * The constructor replaces this with the caller's list itself, so later changes to that list
      * show only after a notify call.
      */
-    public ArrayList<MediaItem> items = new ArrayList<>();
-    public p_2<MediaItem, Integer, i_2> clickListener;
+    public ArrayList<MediaShowInfo> items = new ArrayList<>();
+    public p_2<MediaShowInfo, Integer, i_2> clickListener;
 
-    public MediaInfoAdapter(ArrayList<MediaItem> modelList, Context ctx, p_2<MediaItem, Integer, i_2> callback) {
+    public MediaInfoAdapter(ArrayList<MediaShowInfo> modelList, Context ctx, p_2<MediaShowInfo, Integer, i_2> callback) {
         this.items = modelList;
         this.clickListener = callback;
     }
@@ -58,7 +58,7 @@ public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoAdapter.Medi
 
     @Override
     public void onBindViewHolder(MediaViewHolder holder, int position) {
-        MediaItem item = items.get(position);
+        MediaShowInfo item = items.get(position);
         holder.title.setText(item.title);
         // A new listener on every bind, so a recycled holder reports the item it now shows rather
         // than an earlier one.

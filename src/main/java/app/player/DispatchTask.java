@@ -271,7 +271,7 @@ public final class DispatchTask implements Runnable {
                         String autoLabel = context.getString(R.string.Auto);
                         // The "Auto" entry with quality -1 always comes first, so the list is
                         // never empty, even when the fetch fails.
-                        resultList.add(new QualityInfo(-1, autoLabel, true));
+                        resultList.add(new MediaQualityInfo(-1, autoLabel, true));
                         if (result.isSuccess() && result.getResultBean() != null
                                 && result.getResultBean().getMetainfo() != null) {
                             List<Metainfo> metainfoList = result.getResultBean().getMetainfo();
@@ -290,7 +290,7 @@ public final class DispatchTask implements Runnable {
                                         // For example, height 720 gives the label "720p", stored
                                         // next to that entry's quality value.
                                         String heightLabel = height.intValue() + "p";
-                                        resultList.add(new QualityInfo(qualityValue, heightLabel, false));
+                                        resultList.add(new MediaQualityInfo(qualityValue, heightLabel, false));
                                     }
                                 }
                             }

@@ -60,7 +60,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                mediaList.value = new ArrayList();
 	                // Case 0 adds two items with identical arguments, so the list holds a
 	                // duplicate pair and has size 2.
-	                MediaItem mediaItem = new MediaItem(2, "123",
+	                MediaShowInfo mediaItem = new MediaShowInfo(2, "123",
 	                        "https://bitmovin-a.akamaihd.net/content/playhouse-vr/m3u8s/105560.m3u8",
 	                        "",
 	                        "hello test1",
@@ -76,7 +76,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
-	                MediaItem mediaItem1 = new MediaItem(
+	                MediaShowInfo mediaItem1 = new MediaShowInfo(
 	                        2,
 	                        "123",
 	                        "https://bitmovin-a.akamaihd.net/content/playhouse-vr/m3u8s/105560.m3u8",
@@ -114,7 +114,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
-	                MediaItem mediaItem = new MediaItem(
+	                MediaShowInfo mediaItem = new MediaShowInfo(
 	                        0,
 	                        "123",
 	                        "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -131,7 +131,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
-	                MediaItem mediaItem1 = new MediaItem(
+	                MediaShowInfo mediaItem1 = new MediaShowInfo(
 	                        0,
 	                        "123",
 	                        "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -165,7 +165,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
-	                MediaItem mediaItem = new MediaItem(
+	                MediaShowInfo mediaItem = new MediaShowInfo(
 	                        1,
 	                        "123",
                             "https://media-test.example/bensound-cute.m3u8",
@@ -181,7 +181,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                );
 	                activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
-	                MediaItem mediaItem1 = new MediaItem(
+	                MediaShowInfo mediaItem1 = new MediaShowInfo(
 	                        1,
 	                        "123",
                             "https://media-test.example/bensound-cute.m3u8",
@@ -216,7 +216,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
-	                MediaItem mediaItem = new MediaItem(
+	                MediaShowInfo mediaItem = new MediaShowInfo(
 	                        1,
 	                        "123",
                             "https://media-test.example/bensound-cute.m3u8",
@@ -232,7 +232,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                );
                     activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
-	                MediaItem mediaItem1 = new MediaItem(
+	                MediaShowInfo mediaItem1 = new MediaShowInfo(
 	                        1,
 	                        "123",
                             "https://media-test.example/bensound-cute.m3u8",
@@ -267,7 +267,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
-	                MediaItem mediaItem = new MediaItem(
+	                MediaShowInfo mediaItem = new MediaShowInfo(
 	                        2,
 	                        "123",
 	                        "https://s3-ap-southeast-1.amazonaws.com/demo-bucket/api/omed/VRBGAY_are_you_spy_HQ_180x180_3dh.mp4",
@@ -301,7 +301,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
-	                MediaItem mediaItem = new MediaItem(
+	                MediaShowInfo mediaItem = new MediaShowInfo(
 	                        2,
 	                        "123",
 	                        "https://media-test.example/surfers_360720.m3u8",
@@ -318,7 +318,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                    activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
-	                MediaItem mediaItem1 = new MediaItem(
+	                MediaShowInfo mediaItem1 = new MediaShowInfo(
 	                        0,
 	                        "123",
 	                        "https://media-test.example/surfers_360720.m3u8",
@@ -353,7 +353,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
-	                MediaItem mediaItem = new MediaItem(
+	                MediaShowInfo mediaItem = new MediaShowInfo(
                                     2,
 	                        "123",
 	                        "https://media-test.example/VRBGay_Output.m3u8",
@@ -369,7 +369,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                );
 				activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
-	                MediaItem mediaItem1 = new MediaItem(
+	                MediaShowInfo mediaItem1 = new MediaShowInfo(
                                                     0,
 	                        "123",
 	                        "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -385,7 +385,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                );
                     activity.currentMedia = mediaItem1;
 	                ((ArrayList) mediaList.value).add(mediaItem1);
-	                MediaItem mediaItem3 = new MediaItem(
+	                MediaShowInfo mediaItem3 = new MediaShowInfo(
                                                     2,
 	                        "123",
 	                        "https://media-test.example/eagle720.m3u8",
@@ -402,7 +402,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                    activity.currentMedia = mediaItem3;
 	                ((ArrayList) mediaList.value).add(mediaItem3);
 
-	                MediaItem mediaItem4 = new MediaItem(
+	                MediaShowInfo mediaItem4 = new MediaShowInfo(
 	                         0,
 	                        "123",
 	                        "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -419,7 +419,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 				activity.currentMedia = mediaItem4;
 
 	                ((ArrayList) mediaList.value).add(mediaItem4);
-	                MediaItem mediaItem5 = new MediaItem(
+	                MediaShowInfo mediaItem5 = new MediaShowInfo(
 	                         2,
 	    					"123",
 	    					"https://media-store.example/digest/2061/QdS5uif_/Video/google-help-vr.m3u8",
@@ -436,7 +436,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                     activity.currentMedia = mediaItem5;
 	                ((ArrayList) mediaList.value).add(mediaItem5);
 
-	                MediaItem mediaItem6 = new MediaItem(
+	                MediaShowInfo mediaItem6 = new MediaShowInfo(
                                                      2,
 	                        "123",
 	                        "https://bitmovin-a.akamaihd.net/content/playhouse-vr/m3u8s/105560.m3u8",
@@ -453,7 +453,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                     activity.currentMedia = mediaItem6;
 	                ((ArrayList) mediaList.value).add(mediaItem6);
 
-                    MediaItem mediaItem7 = new MediaItem(
+                    MediaShowInfo mediaItem7 = new MediaShowInfo(
                                                       0,
 	                        "123",
 	                        "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -497,7 +497,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
 
-	                MediaItem mediaItem = new MediaItem(
+	                MediaShowInfo mediaItem = new MediaShowInfo(
 	                         0,
 	    					"123",
 	                        "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -540,7 +540,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
 
-	                MediaItem mediaItem3 = new MediaItem(
+	                MediaShowInfo mediaItem3 = new MediaShowInfo(
 	                        2,
 	    					"123",
                             "https://media-test.example/eagle720.m3u8",
@@ -581,7 +581,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
 
-	                MediaItem mediaItem = new MediaItem(
+	                MediaShowInfo mediaItem = new MediaShowInfo(
 	                        1,
 	                        "123",
                             "https://media-test.example/bensound-cute.m3u8",
@@ -624,7 +624,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
 
-                        MediaItem mediaItem = new MediaItem(
+                        MediaShowInfo mediaItem = new MediaShowInfo(
                                                      0,
                             "123",
                             "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -641,7 +641,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                     activity.currentMedia = mediaItem;
                         ((ArrayList) mediaList.value).add(mediaItem);
 
-                        MediaItem mediaItem1 = new MediaItem(
+                        MediaShowInfo mediaItem1 = new MediaShowInfo(
                                                     0,
                             "123",
                             "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -658,7 +658,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                         activity.currentMedia = mediaItem1;
                         ((ArrayList) mediaList.value).add(mediaItem1);
 
-                        MediaItem mediaItem3 = new MediaItem(
+                        MediaShowInfo mediaItem3 = new MediaShowInfo(
                                                      0,
                             "123",
                             "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -675,7 +675,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                         activity.currentMedia = mediaItem3;
                         ((ArrayList) mediaList.value).add(mediaItem3);
 
-                        MediaItem mediaItem4 = new MediaItem(
+                        MediaShowInfo mediaItem4 = new MediaShowInfo(
                                                    0,
                             "123",
                             "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -692,7 +692,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                         activity.currentMedia = mediaItem4;
                         ((ArrayList) mediaList.value).add(mediaItem4);
 
-                        MediaItem mediaItem5 = new MediaItem(
+                        MediaShowInfo mediaItem5 = new MediaShowInfo(
                                                     0,
                             "123",
                             "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -709,7 +709,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                         activity.currentMedia = mediaItem5;
                         ((ArrayList) mediaList.value).add(mediaItem5);
 
-                        MediaItem mediaItem6 = new MediaItem(
+                        MediaShowInfo mediaItem6 = new MediaShowInfo(
                                                   0,
                             "123",
                             "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -726,7 +726,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                         activity.currentMedia = mediaItem6;
                         ((ArrayList) mediaList.value).add(mediaItem6);
 
-                        MediaItem mediaItem7 = new MediaItem(
+                        MediaShowInfo mediaItem7 = new MediaShowInfo(
                                                      0,
                             "123",
                             "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -743,7 +743,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                         activity.currentMedia = mediaItem7;
                         ((ArrayList) mediaList.value).add(mediaItem7);
 
-                        MediaItem mediaItem8 = new MediaItem(
+                        MediaShowInfo mediaItem8 = new MediaShowInfo(
                                                     0,
                             "123",
                             "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -760,7 +760,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                         activity.currentMedia = mediaItem8;
                         ((ArrayList) mediaList.value).add(mediaItem8);
 
-                        MediaItem mediaItem9 = new MediaItem(
+                        MediaShowInfo mediaItem9 = new MediaShowInfo(
                                                   0,
                             "123",
                             "https://mnmedias.api.telequebec.tv/m3u8/29880.m3u8?token=???&validtime=123",
@@ -799,7 +799,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                FlagHolder.enabled = false;
 	                mediaList.value = new ArrayList();
 
-                    MediaItem mediaItem = new MediaItem(
+                    MediaShowInfo mediaItem = new MediaShowInfo(
                                                 2,
 		                        "123",
 			                         "https://media-test.example/0VRBGay_Output.m3u8",
@@ -817,7 +817,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                         activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
-	                MediaItem mediaItem1 = new MediaItem(
+	                MediaShowInfo mediaItem1 = new MediaShowInfo(
                                                     2,
 	    					"123",
 	                        "https://media-test.example/VRBGay_Output.m3u8",
@@ -837,7 +837,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 
 	                // This has the same URL and title as the items in case 0, but passes false as
 	                // the seventh argument.
-	                MediaItem mediaItem3 = new MediaItem(
+	                MediaShowInfo mediaItem3 = new MediaShowInfo(
                                                     2,
 	                        "123",
 	                        "https://bitmovin-a.akamaihd.net/content/playhouse-vr/m3u8s/105560.m3u8",

@@ -271,7 +271,7 @@ public final class MediaLoadTask
         srtSubtitleList.a = subtitleTracks;
         Integer showType = mediaResp.getResultBean().getType();
         oe.p_2.m(showType);
-        // Type 6 yields one ShowInfo for the whole show; every other type yields one ShowInfo per
+        // Type 6 yields one MediaShowInfo for the whole show; every other type yields one MediaShowInfo per
         // detail entry.
         if (oe.p_2.h(String.valueOf(showType.intValue()), "6"))
         {
@@ -329,7 +329,7 @@ public final class MediaLoadTask
               publisher = mediaResp.getResultBean().getPublisher();
             }
 
-            // range.a becomes the start and range.b the end stored in ShowInfo.
+            // range.a becomes the start and range.b the end stored in MediaShowInfo.
             final id.d_2 range = pageView.computeTimeRange(fromStart, canTry, tryTime, tryFrom, tryTo);
             long start = ((Number)range.a).longValue();
             long end = ((Number)range.b).longValue();
@@ -338,7 +338,7 @@ public final class MediaLoadTask
             oe.p_2.m(mediatypeValue);
             int mediatype = mediatypeValue;
 
-            // The playlist URL embeds the valid time and token as read now, so the ShowInfo built
+            // The playlist URL embeds the valid time and token as read now, so the MediaShowInfo built
             // here keeps those values.
             String track_ = "https://" + ApiBase.baseUrl + "/mobile/api/media/getm3u?mid=" + mid + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
 
@@ -351,7 +351,7 @@ public final class MediaLoadTask
             oe.p_2.m(categoryId);
             oe.p_2.m(publisher);
 
-            ShowInfo showInfo = new ShowInfo(mediatype, mid, track_, surl, title, author, fromStart, start, end, tryTime, categoryId, publisher);
+            MediaShowInfo showInfo = new MediaShowInfo(mediatype, mid, track_, surl, title, author, fromStart, start, end, tryTime, categoryId, publisher);
 
             // The resume position from the response replaces the default 0.
             if (mediaResp.getResultBean().getPosition() != null) {
@@ -443,7 +443,7 @@ public final class MediaLoadTask
             oe.p_2.m(categoryId);
             oe.p_2.m(publisher);
 
-            ShowInfo showInfo = new ShowInfo(mediatype, mid_, track_, surl, title, author, fromStart, start, end, tryTime, categoryId, publisher);
+            MediaShowInfo showInfo = new MediaShowInfo(mediatype, mid_, track_, surl, title, author, fromStart, start, end, tryTime, categoryId, publisher);
 
             mediaList.add(showInfo);
           }

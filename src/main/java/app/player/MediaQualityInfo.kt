@@ -8,3 +8,5 @@ data class MediaQualityInfo(
     val qualityString: String,
     val isDefault: Boolean
 )
+
+typealias QualityInfo = MediaQualityInfo

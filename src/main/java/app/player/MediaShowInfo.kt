@@ -17,3 +17,9 @@ data class MediaShowInfo(
     var categoryId: String?,
     val publisher: String?
 )
+
+/** Name the player screens use for a show item. */
+typealias ShowInfo = MediaShowInfo
+
+/** Name the playback code uses for a show item. */
+typealias MediaItem = MediaShowInfo

@@ -8,3 +8,6 @@ data class MediaSubtitleInfo(
     val language: String,
     val isDefault: Boolean
 )
+
+/** Name the playback code uses for a subtitle track. */
+typealias MediaTrack = MediaSubtitleInfo

@@ -108,7 +108,7 @@ public final class PlayerControlClickListener
             nextControllerView.removeCallbacks(nextController.countdownTask);
           }
 
-          ArrayList<ShowInfo> mediaList = view_.mediaList;
+          ArrayList<MediaShowInfo> mediaList = view_.mediaList;
           oe.p_2.m(mediaList);
 
           final String mediaId = mediaList.get(view_.currentMediaPosition).mediaId;
@@ -116,7 +116,7 @@ public final class PlayerControlClickListener
           view_.fetchSubtitleList(mediaId, new SubtitleRefresh(view_));
 
           int currentMediaPosition = view_.currentMediaPosition;
-          final ArrayList<ShowInfo> mediaList2 = view_.mediaList;
+          final ArrayList<MediaShowInfo> mediaList2 = view_.mediaList;
           oe.p_2.m(mediaList2);
 
           final ResultCallback playModeListener = view_.playModeListener;
