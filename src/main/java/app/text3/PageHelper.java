@@ -8,11 +8,9 @@ import com.caldenor.library.R;
 import com.caldenor.network.beans.sub.ElementDetail;
 
 import app.barcode.EncodingStep;
-import app.callback.PageCallback;
 import app.ink.CanvasState;
 import app.ink.PagesModel;
 import app.ink.StrokeData;
-import app.listener.PageListener;
 import app.logging.ErrorLogger;
 import app.strings.StringHelper;
 import app.util.AppUtils;
@@ -39,19 +37,19 @@ import android.app.Activity;
 import android.text.TextUtils;
 import app.player.MediaSubtitleInfo;
 import app.cover.FileUtils;
-import app.prefs.CommentCache;
+import com.google.android.exoplayer2.FormatHolder;
 import app.barcode.EncoderContext;
-import app.buffer.ByteBuffers;
-import app.bytes.ByteResponse;
-import app.decoder.DecoderInputBuffer;
-import app.image.ByteSource;
-import app.media.SampleStream;
-import app.options.DecodeOptions;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.google.android.exoplayer2.source.SampleStream;
+import com.bumptech.glide.load.Options;
 import app.paths.PathStrings;
-import app.resource.DataReference;
-import app.shape.ShapePath;
+import com.bumptech.glide.load.engine.Resource;
+import com.google.android.material.shape.ShapePath;
 import app.strings.MessageFormatter;
-import app.transcode.Transcoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.caldenor.network.beans.BookDetailBean;
 import com.caldenor.network.beans.MyOrderDetailBean;
 import com.caldenor.shopping.ShoppingBean;
@@ -70,7 +68,7 @@ import org.json.JSONException;
  * Holds a shared instance, a bounded pool of PageBuffer objects, and null-check helpers whose
  * exceptions are trimmed so they point at the caller.
  */
-public class PageHelper implements PageCallback, PageListener, EncodingStep, Transcoder, SampleStream {
+public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable, byte[]>, SampleStream {
 
 
     public static PageHelper instance = null;
@@ -854,35 +852,14 @@ public class PageHelper implements PageCallback, PageListener, EncodingStep, Tra
         return zoomZip;
     }
 
-    @Override public int readNothing(CommentCache formatHolder, DecoderInputBuffer buffer, boolean formatRequired) {
+    @Override public int readData(FormatHolder formatHolder, DecoderInputBuffer buffer, int readFlags) {
         buffer.flags = 4;
         return -4;
     }
 
     @Override
-    public DataReference<byte[]> readBytes(DataReference<ByteSource> reference, DecodeOptions readOptions) {
-        ByteBuffer byteBuffer = reference.get().state.loader.decoder.getData().asReadOnlyBuffer();
-        AtomicReference bufferRef = ByteBuffers.BUFFER_REF;
-        ByteBuffers.SafeArray safeArray;
-        if (!byteBuffer.isReadOnly() && byteBuffer.hasArray()) {
-            byte[] backing = byteBuffer.array();
-            int arrayOffset = byteBuffer.arrayOffset();
-            int limit = byteBuffer.limit();
-            safeArray = new ByteBuffers.SafeArray(backing, arrayOffset, limit);
-        } else {
-            safeArray = null;
-        }
-        byte[] buffer;
-        if (safeArray != null && safeArray.offset == 0 && safeArray.limit == safeArray.data.length) {
-            buffer = byteBuffer.array();
-        } else {
-            ByteBuffer copy = byteBuffer.asReadOnlyBuffer();
-            // The copy reads from position 0 up to the limit, whatever the current position is.
-            buffer = new byte[copy.limit()];
-            ((Buffer) copy).position(0);
-            copy.get(buffer);
-        }
-        return new ByteResponse(buffer);
+    public Resource<byte[]> transcode(Resource<GifDrawable> reference, Options readOptions) {
+        return new BytesResource(ByteBufferUtil.toBytes(reference.get().getBuffer()));
     }
 
     public void buildCornerPath(ShapePath shapePath, float angle, float interpolation, float radius) {
@@ -890,7 +867,7 @@ public class PageHelper implements PageCallback, PageListener, EncodingStep, Tra
     }
 
     @Override
-    public void onReset() {
+    public void maybeThrowError() {
     }
 
     @Override

@@ -12,18 +12,18 @@ import app.sync2.ConfigBuilder;
 
 import app.network.DataSource;
 
-import options.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
-import engine.DataReference;
+import com.bumptech.glide.load.engine.Resource;
 
-import drawable.BitmapTransforms;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import transcode.PageCallback;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ResourceHolder implements PageCallback, AuthHandler.AuthCallback {
+public class ResourceHolder implements ResourceTranscoder<Bitmap, BitmapDrawable>, AuthHandler.AuthCallback {
     public static ResourceHolder instance;
     public final  int type;
     public Object source;
@@ -86,8 +86,8 @@ public class ResourceHolder implements PageCallback, AuthHandler.AuthCallback {
         ((HashMap<String, Object>)source).remove(token);
     }
     @Override
-    public DataReference<BitmapDrawable> transcode(DataReference<Bitmap> reference, DecodeOptions options) {
-        return BitmapTransforms.wrap((Resources)source, reference);
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> reference, Options options) {
+        return LazyBitmapDrawableResource.obtain((Resources)source, reference);
     }
     @SuppressWarnings("unchecked")
     public String toString() {
