@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
-import imagerequest.ImageListener;
-import imagetarget.ResourceTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
         /**
          * Retries a failed banner image once through the fragment, then shows the view as it is.
          * bannerFailed is a fragment field, so after the first failure any listener of the same
          * fragment stops retrying.
          */
-        public class BannerFailureListener implements ImageListener {
+        public class BannerFailureListener implements RequestListener {
 
             public final MainFragment fragment;
             public final ImageView bannerView;
@@ -35,7 +35,7 @@ import imagetarget.ResourceTarget;
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model,
-                            ResourceTarget resourceTarget, boolean isFirstResource) {
+                            Target resourceTarget, boolean isFirstResource) {
                 // Already retried: make the view visible and stop.
                 if (fragment.bannerFailed) {
                     bannerView.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ import imagetarget.ResourceTarget;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, ResourceTarget target,
+            public boolean onResourceReady(Object resource, Object model, Target target,
                                            DataSource dataSource, boolean isFirstResource) {
                 Drawable drawable = (Drawable) resource;
 
