@@ -27,6 +27,8 @@ public class CanvasState {
 
     public int pageNumber = 0;
     public String path;
+    /** Page image without the "_pic" folder, when that folder exists. */
+    public String picturePath;
     public String name;
     public float scaleX;
     public float scaleY;

@@ -183,6 +183,10 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
         }
     }
 
+    public static void requireNonNullValue(Object value, String expression) {
+        requireNotNullState(value, expression);
+    }
+
     public static void checkNotNull(Object value) {
         requireNonNull(value);
     }
@@ -306,24 +310,24 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
                 // PageNo, Action and Location must be present with numeric text. Otherwise the
                 // resulting exception leaves this method, since only parse errors below are
                 // caught.
-                bean.pageNo = Integer.parseInt(element.getElementsByTagName("PageNo").item(0).getTextContent());
+                bean.width = Integer.parseInt(element.getElementsByTagName("PageNo").item(0).getTextContent());
                 if (element.getElementsByTagName("GoPage") != null && element.getElementsByTagName("GoPage").item(0) != null) {
-                    bean.goPage = Integer.parseInt(element.getElementsByTagName("GoPage").item(0).getTextContent());
+                    bean.height = Integer.parseInt(element.getElementsByTagName("GoPage").item(0).getTextContent());
                 }
                 if (element.getElementsByTagName("GoWeb") != null && element.getElementsByTagName("GoWeb").item(0) != null) {
-                    bean.goWeb = String.valueOf(element.getElementsByTagName("GoWeb").item(0).getTextContent());
+                    bean.label = String.valueOf(element.getElementsByTagName("GoWeb").item(0).getTextContent());
                 }
                 if (element.getElementsByTagName("PageSize") != null && element.getElementsByTagName("PageSize").item(0) != null) {
                     // PageSize is read as "width,height". Only the first two values are used, and
                     // fewer than two throws.
                     String[] sizeParts = String.valueOf(element.getElementsByTagName("PageSize").item(0).getTextContent()).split(",");
                     float[] pageSize = new float[]{Float.parseFloat(sizeParts[0]), Float.parseFloat(sizeParts[1])};
-                    bean.pagePixel = pageSize;
+                    bean.defaultSize = pageSize;
                 }
                 // the Action node is required but its text is not used
                 element.getElementsByTagName("Action").item(0).getTextContent();
                 String[] locationParts = String.valueOf(element.getElementsByTagName("Location").item(0).getTextContent()).split(",");
-                BugReportLogger.logWarning("", "destpage setPageNo =  " + bean.pageNo);
+                BugReportLogger.logWarning("", "destpage setPageNo =  " + bean.width);
                 BugReportLogger.logWarning("", "destpage Location =  " + element.getElementsByTagName("Location").item(0).getTextContent());
                 // Location needs at least four values, because the corner checks read indexes 0 to
                 // 3.
@@ -344,7 +348,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
                     rect[1] = rect[3];
                     rect[3] = swapY;
                 }
-                bean.pageRect = rect;
+                bean.values = rect;
                 pages.add(bean);
             }
             // Returns an empty list when there are no Page elements. Null is returned only after a
@@ -473,8 +477,8 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
                 try {
                     CanvasState ann = new CanvasState();
                     // For example, with format "00000", page 3 becomes contentPath + "/00003.jpg".
-                    ann.picPath = contentPath + "/" + decimalFormat.format(pageNo) + ".jpg";
-                    ann.pageNo = pageNo;
+                    ann.path = contentPath + "/" + decimalFormat.format(pageNo) + ".jpg";
+                    ann.pageNumber = pageNo;
                     pMdel.pages.set(pageNo - 1, ann);
                 } catch (Exception excp) {
                     excp.printStackTrace();
