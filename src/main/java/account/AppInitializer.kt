@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.fragment.app.FragmentManager
-import app.common.AppPaths
+import app.config.AppPaths
 import app.player.MultiTaskRunnable
 import app.task.ShowLoadingTask
 import app.util.BugReportLogger

@@ -15,7 +15,7 @@ import app.api.ApiBase;
 import app.api.DeviceApi;
 import bookdetail.BindingPrompt;
 import crop.AppDialogBuilder;
-import storage.AppPaths;
+import app.config.AppPaths;
 import url.UrlBuilder;
 import app.util.DeviceInfo;
 import app.util.ProgressDialogHelper;

@@ -42,8 +42,8 @@ import com.caldenor.network.beans.AdxProfileBean
 import com.caldenor.network.beans.CurentPtBean
 import com.caldenor.network.beans.sub.ActionData
 import com.caldenor.tools.BookFileUtil
-import config.AppPaths
-import config.FeatureFlags
+import app.config.AppPaths
+import app.config.FeatureFlags
 import dialog.ConfirmDialogFragment
 import logging.ErrorLogger
 import java.io.File

@@ -12,7 +12,7 @@ import com.caldenor.library.R;
 
 import app.util.DialogManager;
 import app.bookcase4.AppUtils;
-import app.flavor.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * Each has-check returns false for a null context instead of throwing.

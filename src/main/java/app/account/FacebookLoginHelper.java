@@ -43,7 +43,7 @@ import app.api.ServerApi;
 import app.api.ServiceApi;
 import account.ResultCache;
 import channel.ChannelStore;
-import config.FeatureFlags;
+import app.config.FeatureFlags;
 import app.bookshelf.folder.DatabaseHolder;
 import app.priviren.util.CallbackRegistry;
 import app.task2.ReaderHelper;

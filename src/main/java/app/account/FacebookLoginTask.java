@@ -9,7 +9,7 @@ import com.caldenor.library.R;
 
 import app.api.ServerApi;
 import app.util.BugReportLogger;
-import config.FeatureFlags;
+import app.config.FeatureFlags;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;

@@ -21,8 +21,8 @@ import app.util.AccountInfo;
 import app.util.AccountStore;
 import app.util.BugReportLogger;
 import app.util.NetworkChecker;
-import config.AppPaths;
-import config.FeatureFlags;
+import app.config.AppPaths;
+import app.config.FeatureFlags;
 
 import java.util.Arrays;
 import java.util.Objects;

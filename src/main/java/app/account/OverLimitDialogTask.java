@@ -9,7 +9,7 @@ import com.caldenor.library.R;
 import com.caldenor.tools.ReportActivity;
 
 import app.crop.AppDialogBuilder;
-import app.flags.FeatureFlags;
+import app.config.FeatureFlags;
 
 public class OverLimitDialogTask implements Runnable {
 

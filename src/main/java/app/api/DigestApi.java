@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import feature.FeatureFlags;
+import app.config.FeatureFlags;
 import request.TimestampedRequest;
 
 /**

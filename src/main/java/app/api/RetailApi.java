@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import app.checkout2.CheckoutController;
 import app.network.DomainProvider;
-import app.feature.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * 零售產品API

@@ -31,8 +31,8 @@ import app.bookcase5.BookDetailHelper;
 
 import rd.l_2;
 
-import config.FeatureFlags;
-import config.AppPaths;
+import app.config.FeatureFlags;
+import app.config.AppPaths;
 
 /**
  * Maps a banner or push ActionData to a screen. Branches are tested in order and the first match

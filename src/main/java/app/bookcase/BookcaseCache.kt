@@ -2,7 +2,7 @@ package app.bookcase
 
 import android.content.Context
 import com.caldenor.network.beans.sub.ElementDetail
-import config.FeatureFlags
+import app.config.FeatureFlags
 import app.bookshelf.folder.DatabaseHolder
 import java.io.FileOutputStream
 import java.io.ObjectInputStream

@@ -14,7 +14,7 @@ import app.api.ApiBase;
 import app.api.ServerApi;
 import app.download2.DownloadListener;
 import app.download2.DownloadState;
-import app.storage.AppPaths;
+import app.config.AppPaths;
 import app.task2.UrlBuilder;
 import app.task2.ValidTimeAppender;
 import app.text.QueryAppender;

@@ -15,7 +15,7 @@ import com.caldenor.network.beans.sub.ElementDetail;
 import app.download.FileDownloader;
 import app.download2.DownloadListener;
 import app.download2.DownloadState;
-import app.storage.AppPaths;
+import app.config.AppPaths;
 import app.util.ProgressDialogHelper;
 
 import java.util.concurrent.Future;

@@ -10,7 +10,7 @@ import com.caldenor.tools.BookFileUtil;
 
 import app.api.RetailApi;
 import app.util.BugReportLogger;
-import storage.AppPaths;
+import app.config.AppPaths;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import app.download2.DownloadListener;
 import app.util.AppUtils;
 import app.util.BugReportLogger;
 
-import paths.AppPaths;
+import app.config.AppPaths;
 
 import java.io.File;
 import java.io.FileInputStream;

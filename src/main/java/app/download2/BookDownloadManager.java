@@ -33,7 +33,7 @@ import app.api.RetailApi;
 import app.bookshelf.folder.DatabaseHolder;
 import app.cache.FileStorage;
 import app.log.ErrorLogger;
-import app.path.AppPaths;
+import app.config.AppPaths;
 import app.text.StringHelper;
 import app.url.QueryAppender;
 import app.url.UrlBuilder;

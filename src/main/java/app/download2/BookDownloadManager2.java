@@ -10,7 +10,7 @@ import app.api.PrisaRiaApi;
 import app.api.LibraryApi;
 import app.api.RetailApi;
 import app.errorlog.ErrorLogger;
-import app.storage.AppPaths;
+import app.config.AppPaths;
 import app.util.BugReportLogger;
 import app.util.NetworkChecker;
 

@@ -2,7 +2,7 @@ package app.download2
 
 import app.bookshelf.folder.DatabaseHolder
 import app.cover.FileUtils
-import app.storage.AppPaths
+import app.config.AppPaths
 import app.util.BugReportLogger
 import app.util.getDownloadType
 import com.caldenor.network.beans.sub.ElementDetail

@@ -45,7 +45,7 @@ import callbacks.ActionCallback;
 import callbacks.Callback;
 import callbacks.ResultCallback;
 import collections.ResultHolder;
-import config.AppPaths;
+import app.config.AppPaths;
 import encoding.Base64Util;
 import logging.ErrorLogger;
 import reader.adapter.PageAdapter;

@@ -16,7 +16,7 @@ import app.download2.BookDownloadManager2;
 import app.logging.ErrorLogger;
 import app.reader.ResultCallback;
 import app.redeem.RedeemResultTask;
-import app.storage.AppPaths;
+import app.config.AppPaths;
 import app.text3.PageHelper;
 import app.util.BugReportLogger;
 import app.util.DeviceUtils;

@@ -12,7 +12,7 @@ import app.galmelix.PreviewState;
 import app.dialog.DataLoadCallback;
 import app.model.ItemRecordList;
 import app.network.PreferenceStore;
-import app.paths.AppPaths;
+import app.config.AppPaths;
 import app.reader.bookmark.Bookmark;
 import app.reader.tts.PreviewView;
 import app.sync.SyncHelper;

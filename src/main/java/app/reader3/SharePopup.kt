@@ -26,7 +26,7 @@ import com.caldenor.library.R
 import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.tools.BookFileUtil
 import compat.PermissionCompat
-import config.AppPaths
+import app.config.AppPaths
 import format.TextWrapper
 import text.PathBuilder
 import text.TextBuilders

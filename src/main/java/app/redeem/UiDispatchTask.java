@@ -14,7 +14,7 @@ import app.contentstore.model.ContentStoreItemInfo;
 import app.epub.BookOpenCheckTask;
 import app.memberui.MemberCenterPresenter;
 import account.ReaderTask;
-import app.storage.AppPaths;
+import app.config.AppPaths;
 import app.tasks.AlbumLoadedTask;
 import app.tasks.RedeemCheckTask;
 import app.tasks.ShowLoadingTask;

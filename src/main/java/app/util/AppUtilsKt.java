@@ -11,7 +11,7 @@ import app.flow.ClassReference;
 import collections.TypedClass;
 import com.caldenor.network.beans.sub.ElementDetail;
 import ranges.IntRange;
-import config.AppPaths;
+import app.config.AppPaths;
 
 import java.io.File;
 import java.text.ParseException;

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-import config.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * Resolves a brand string from a system properties file, the device name and a feature flag.

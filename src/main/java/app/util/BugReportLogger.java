@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.caldenor.beans.CommonBean;
 
-import config.AppPaths;
+import app.config.AppPaths;
 import app.access.PermissionHelper;
 import app.bookmark.CommonUtils;
 

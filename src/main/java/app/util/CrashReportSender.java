@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import app.config.FeatureFlags;
 import app.account.LoginManager;
 import encoding.Base64Util;
 

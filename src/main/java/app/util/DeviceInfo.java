@@ -30,7 +30,7 @@ import java.util.UUID;
 
 import app.access.PermissionHelper;
 import app.permission.PermissionCompat;
-import app.storage.AppPaths;
+import app.config.AppPaths;
 
 /**
  * Static helpers for device identity, country and carrier lookups. appContext must be set before

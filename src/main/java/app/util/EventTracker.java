@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import app.account.LoginManager;
-import config.FeatureFlags;
+import app.config.FeatureFlags;
 import app.util.BugReportLogger;
 import app.network.PreferenceStore;
 import text.StringHelper;

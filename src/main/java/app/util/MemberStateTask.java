@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.account.LoginManager;
-import config.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * After a redemption, refreshes carrier member state and broadcasts a change. Does nothing outside

@@ -6,7 +6,7 @@ import com.caldenor.beans.CommonBean;
 
 import java.io.File;
 
-import config.AppPaths;
+import app.config.AppPaths;
 
 /**
  * Creates the app folder and its Books subfolder under the storage root.

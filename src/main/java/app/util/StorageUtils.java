@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
-import constants.AppPaths;
+import app.config.AppPaths;
 import app.prisaria.listeners.StringLogHelper;
 import reporting.ErrorLogger;
 

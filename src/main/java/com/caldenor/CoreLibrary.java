@@ -1,6 +1,6 @@
 package com.caldenor;
 
-import config.AppPaths;
+import app.config.AppPaths;
 
 import app.api.ApiBase;
 

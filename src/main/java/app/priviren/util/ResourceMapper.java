@@ -2,7 +2,7 @@ package app.priviren.util;
 
 import com.caldenor.library.R;
 
-import config.FeatureFlags;
+import app.config.FeatureFlags;
 
 public class ResourceMapper {
     public static ResourceMapper instance;

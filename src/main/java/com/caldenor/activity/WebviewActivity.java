@@ -17,8 +17,8 @@ import com.caldenor.network.beans.sub.ActionData;
 
 import java.util.HashMap;
 
-import config.AppPaths;
-import config.FeatureFlags;
+import app.config.AppPaths;
+import app.config.FeatureFlags;
 import logging.ErrorLogger;
 
 /**

@@ -29,7 +29,7 @@ import com.caldenor.view.slidingmenu.SlidingMenu;
 
 import app.account.LoginManager;
 import callback.Callback;
-import flavor.FeatureFlags;
+import app.config.FeatureFlags;
 import app.listener.ItemListener;
 import app.listener.MethodCode;
 import permission.LegacyPermissionChecker;

@@ -33,7 +33,7 @@ import parser.JsonListParser;
 import result.Unit;
 import app.dialog.EditTextUtils;
 import callback.ResultCallback;
-import config.FeatureFlags;
+import app.config.FeatureFlags;
 
 import java.util.Objects;
 

@@ -24,7 +24,7 @@ import app.util.NetworkChecker;
 import app.util.PermissionTool;
 import util.ViewUtils;
 
-import feature.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * Shared menu logic. findMenuById, getManuLayoutId, getMenuClickListener, getUserPicLogoutIcon and

@@ -20,7 +20,7 @@ import app.crop.TooltipPopup;
 
 import app.account.LoginManager;
 
-import feature.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * On each menu open, this refreshes menu status, shows at most one first-run hint, then reloads

@@ -9,8 +9,8 @@ import com.caldenor.beans.BookInfoBean;
 import com.caldenor.beans.CommonBean;
 
 import app.account.LoginManager;
-import config.AppPaths;
-import config.FeatureFlags;
+import app.config.AppPaths;
+import app.config.FeatureFlags;
 import app.network.DomainProvider;
 import report.ErrorLogger;
 import app.text.StringBuilderUtil;

@@ -82,8 +82,8 @@ import com.caldenor.view.ProgressWheel
 import com.support.floatactionbutton.ScrollAwareFABBehavior
 import compat.PermissionRequester
 import compat.SelfPermission
-import config.AppPaths
-import config.FeatureFlags
+import app.config.AppPaths
+import app.config.FeatureFlags
 import app.crop.PubuDialogBuilder
 import diskcache.CacheStrategy
 import app.download2.BookDownloadManager

@@ -44,7 +44,7 @@ import app.dialog.EditTextUtils;
 import app.log.ErrorLogger;
 import app.permission.PermissionRequester;
 import app.prefs.CommentCache;
-import app.storage.AppPaths;
+import app.config.AppPaths;
 import app.util.BugReportLogger;
 import app.util.HttpConnector;
 import app.util.ImageLoader;

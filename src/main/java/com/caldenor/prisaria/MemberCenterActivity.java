@@ -30,7 +30,7 @@ import app.core.api.HttpClient;
 import app.core.api.MemberApi;
 import app.core.api.PermissionApi;
 import app.core.auth.TokenValidator;
-import app.core.config.AppPaths;
+import app.config.AppPaths;
 import app.core.dialog.CommonDialogBuilder;
 import app.core.prefs.FeatureSwitch;
 import app.core.prefs.GtAccount;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.caldenor.base.BaseGlobalActivity;
 import com.caldenor.prisaria.base.BasePubuActivity;
 
-import constants.AppPaths;
+import app.config.AppPaths;
 import app.crop.PubuDialogBuilder;
 import listeners.LogHelper;
 import app.prisaria.listeners.ReferHomeDismissClick;

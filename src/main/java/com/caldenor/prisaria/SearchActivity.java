@@ -48,7 +48,7 @@ import app.cache3.ObjectHolder;
 import app.prisaria.category.CategoryContentType;
 import app.click.ViewTagUtils;
 import app.bookcase5.BookDetailHelper;
-import flags.FeatureFlags;
+import app.config.FeatureFlags;
 import functions.Callback;
 import app.prisaria.listeners.FabUtils;
 import app.account.LoginManager;

@@ -75,7 +75,7 @@ import app.util.ViewUtils;
 
 import elmetec.AdManager;
 
-import storage.AppPaths;
+import app.config.AppPaths;
 
 import java.io.IOException;
 import java.util.Timer;

@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 
 import com.caldenor.beans.BookInfoBean;
 
-import config.AppPaths;
+import app.config.AppPaths;
 import dialog.SubscribeDialogs;
 import app.prisaria.listeners.StringLogHelper;
 import app.account.LoginManager;

@@ -22,7 +22,7 @@ import app.prisaria.listeners.StringLogHelper;
 import app.bookcase6.CarrierManager;
 import app.util.BugReportLogger;
 import app.util.ProgressDialogHelper;
-import config.AppPaths;
+import app.config.AppPaths;
 
 import org.apache.http.util.EncodingUtils;
 

@@ -21,7 +21,7 @@ import app.epub.html.BookNavUtils;
 import app.cover.FileDeleter;
 import app.cover.FileUtils;
 import logging.ErrorLogger;
-import storage.AppPaths;
+import app.config.AppPaths;
 import tasks.TempFolderRunnable;
 import app.util.AppUtils;
 import app.util.BugReportLogger;

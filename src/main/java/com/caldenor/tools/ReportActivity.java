@@ -19,7 +19,7 @@ import com.caldenor.library.R;
 
 import app.account.LoginManager;
 import app.account.ProxyConfig;
-import app.FeatureFlags;
+import app.config.FeatureFlags;
 import app.util.BrandDetector;
 import app.util.DeviceInfo;
 import app.util.NetworkChecker;

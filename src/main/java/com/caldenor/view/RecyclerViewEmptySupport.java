@@ -12,7 +12,7 @@ import util.ViewUtils;
 
 import com.caldenor.network.NetworkClient;
 
-import config.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * A RecyclerView that switches empty, offline and loading placeholders based on the adapter's item

@@ -54,7 +54,7 @@ import media.VrVideoManager
 import app.player.VrVideoTaskRunner
 import media.VrVideoViewListener
 import setting.MoreSettingView.SettingItem
-import storage.PreferenceStore
+import app.network.PreferenceStore
 import app.util.BugReportLogger
 import util.DeviceUtils
 import app.util.PlaybackLogger

@@ -22,7 +22,7 @@ import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.tools.FileCodec
 import strings.StringHelper
 import parser.JsonListParser
-import config.AppPaths
+import app.config.AppPaths
 import logger.ErrorLogger
 import java.io.Serializable
 import java.net.URLDecoder

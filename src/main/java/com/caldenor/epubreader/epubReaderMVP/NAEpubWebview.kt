@@ -37,7 +37,7 @@ import com.caldenor.library.R
 import com.caldenor.tools.BookFileUtil
 import com.caldenor.tools.FileCodec
 
-import config.AppPaths
+import app.config.AppPaths
 
 import app.prisaria.category.TaskRunnable
 

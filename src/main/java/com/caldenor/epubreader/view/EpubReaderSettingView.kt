@@ -17,7 +17,7 @@ import com.caldenor.library.R
 import com.caldenor.quadero.view.QuadeRoSettingView
 import com.caldenor.view.ReaderAdxView
 import com.caldenor.view.ReaderLightView
-import config.AppPaths
+import app.config.AppPaths
 import language.LanguageChecker
 import app.network.DomainProvider
 import app.reader.tts.SettingChangeHandler

@@ -39,7 +39,7 @@ import v.m_2
 
 import v1.d_2
 
-import config.FeatureFlags
+import app.config.FeatureFlags
 
 import logging.ErrorLogger
 

@@ -10,7 +10,7 @@ import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.caldenor.prisaria.R
-import config.FeatureFlags
+import app.config.FeatureFlags
 import cover.BookHolder
 import w.a_2
 

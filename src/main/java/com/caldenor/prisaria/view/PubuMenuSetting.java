@@ -39,7 +39,7 @@ import app.account.LoginManager;
 import app.account.ProxyConfig;
 import app.bookcase6.ActionRouter;
 import elmetec.AdManager;
-import config.AppPaths;
+import app.config.AppPaths;
 import helper.AppUtils;
 import menuitem.CustomerServiceItemType;
 import app.kinds.ItemTypeEleven;

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
 import com.example.pubushow.R
-import config.FeatureFlags
+import app.config.FeatureFlags
 
 class AudioBackgroundController {
 
