@@ -45,7 +45,7 @@ import app.callback.ActionCallback;
 import app.callback.Callback;
 import app.callback.ResultCallback;
 import collections.ResultHolder;
-import config.AppPaths;
+import app.config.AppPaths;
 import encoding.Base64Util;
 import app.logging.ErrorLogger;
 import reader.adapter.PageAdapter;
