@@ -969,7 +969,7 @@ public class LauncherActivity extends BasePubuActivity {
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
 
-    MainApp.instance.updateConfiguration();
+    MainApp.instance.computeLayoutSizes();
 
     // After all steps are done, this reruns the filtering, which again records displays through
     // checkAdTime.

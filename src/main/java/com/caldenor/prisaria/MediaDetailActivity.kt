@@ -714,7 +714,7 @@ class MediaDetailActivity : BasePubuActivity() {
 
         detailController = BookDetailController(context, this)
 
-        initMenu(context, MainApp.instance.spacing,
+        initSlidingMenu(context, MainApp.instance.spacing,
             MainApp.instance.screenWidth - MainApp.dp(304),
             PubuMenuSetting(context, this)
         )

@@ -194,8 +194,8 @@ public class MemberCenterActivity extends BasePubuActivity {
         initViews();
 
         MainApp mainApp = MainApp.instance;
-        initMenu(this, mainApp.screenDensity,
-                mainApp.realScreenHeight - MainApp.dpToPx(304),
+        initSlidingMenu(this, mainApp.spacing,
+                mainApp.screenWidth - MainApp.dp(304),
                 new PubuMenuSetting(this.context, this));
 
         serialCheckDialog = new ProgressDialogHelper();
@@ -220,7 +220,7 @@ public class MemberCenterActivity extends BasePubuActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        MainApp.instance.updateScreenSize();
+        MainApp.instance.computeLayoutSizes();
         // initViews calls setContentView again, so every view field is rebound and the data has to
         // be loaded again.
         initViews();

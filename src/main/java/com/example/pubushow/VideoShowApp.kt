@@ -17,9 +17,9 @@ import com.google.android.exoplayer2.util.Util
  */
 abstract class VideoShowApp : Application(), Application.ActivityLifecycleCallbacks {
 
-    private val receiver = InnerRecevier()
+    @JvmField val receiver = InnerRecevier()
 
-    private var videoView: VideoShowView? = null
+    @JvmField var videoView: VideoShowView? = null
 
     /**
      * Goes up in onActivityCreated and down in onActivityDestroyed, so it counts the activities
@@ -31,9 +31,9 @@ abstract class VideoShowApp : Application(), Application.ActivityLifecycleCallba
 
     private var startedActivity: Activity? = null
 
-    private var resumedActivity: Activity? = null
+    @JvmField var resumedActivity: Activity? = null
 
-    private var pendingActivity: Activity? = null
+    @JvmField var pendingActivity: Activity? = null
 
     abstract fun reportError(errorCode: Int, msg: String)
 

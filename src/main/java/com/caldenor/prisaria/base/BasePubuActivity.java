@@ -1,0 +1,45 @@
+package com.caldenor.prisaria.base;
+
+import android.app.Activity;
+
+import app.account.LoginManager;
+import app.api.PrisaRiaApi;
+import app.api.ServiceApi;
+import app.util.GtRegistration;
+import com.caldenor.base.BaseGlobalActivity;
+
+/**
+ * Base of the app's screens with the side menu: portrait unless a screen says otherwise, and the
+ * menu status refreshed when the network comes back.
+ */
+public abstract class BasePubuActivity extends BaseGlobalActivity {
+
+    @Override
+    public boolean isLandscapeMode() {
+        return false;
+    }
+
+    @Override
+    public void onNetworkRestored() {
+        refreshMenuStatus();
+    }
+
+    /**
+     * Run on a worker thread after a logout: falls back to the device login, then renews the
+     * permission end date and refreshes permissions for the account now in effect.
+     */
+    public static class BackgroundTask implements Runnable {
+        public final Activity activity;
+
+        public BackgroundTask(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            GtRegistration.loginWithDevice();
+            ServiceApi.getInstance().renewPermissionEndDate(LoginManager.getInstance().accountInfo.memberId);
+            PrisaRiaApi.getInstance().getPermissions();
+        }
+    }
+}
