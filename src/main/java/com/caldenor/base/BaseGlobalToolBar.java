@@ -128,7 +128,7 @@ public class BaseGlobalToolBar extends AppBarLayout{
                 if(!(getContext() instanceof BaseGlobalActivity)) return;
                 SlidingMenu slidingMenu = ((BaseGlobalActivity)getContext()).slidingMenu;
                 if(slidingMenu != null) {
-                    slidingMenu.e();
+                    slidingMenu.toggle();
                 }
             }
         });

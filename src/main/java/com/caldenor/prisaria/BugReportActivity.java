@@ -503,7 +503,7 @@ public class BugReportActivity extends BasePubuActivity{
 			MainApp.instance.screenWidth - MainApp.dp(304)
 		);
 
-		if (slidingMenu.c()) {
+		if (slidingMenu.isMenuShowing()) {
 		    View view = getWindow().getCurrentFocus();
 		    if (view != null)
 				((InputMethodManager) getSystemService("input_method"))

@@ -164,11 +164,11 @@ class MainApp : VideoShowApp() {
     }
 
     override fun reportError(errorCode: Int, msg: String) {
-        BugReportLogger.logToFileAsync(this, "user", "video error $errorCode: $msg")
+        BugReportLogger.reportAsync(this, "user", "video error $errorCode: $msg")
     }
 
     override fun onPlayRequest(url: String, dialogType: Int, contentPublisher: String) {
-        BugReportLogger.logToFileAsync(this, "user", "video play $url ($dialogType, $contentPublisher)")
+        BugReportLogger.reportAsync(this, "user", "video play $url ($dialogType, $contentPublisher)")
     }
 
     override fun pausePlayback() {
@@ -234,7 +234,7 @@ class MainApp : VideoShowApp() {
         /** Records the launch in the bug-report log. */
         @JvmStatic
         fun logAppLaunch(app: MainApp, context: Context) {
-            BugReportLogger.logToFileAsync(context, "user", "app launch " + app.packageName)
+            BugReportLogger.reportAsync(context, "user", "app launch " + app.packageName)
         }
 
         /** Continues start-up once the region is known: proxy config, then storage and ads. */
