@@ -64,15 +64,15 @@ import java.util.concurrent.Executors;
 
 public class LauncherActivity extends BasePubuActivity {
   public SharedPreferences preferences;
-  public boolean isServerConnect = false;
+  public boolean networkConnected = false;
   public ExecutorService executor = null;
 
   public Runnable waitAnimateRunnable = new Runnable() {
     @Override
     public void run() {
       BugReportLogger.logToFileAsync(LauncherActivity.this, "user",
-          "waitAnimateRunnable gotoMain isServerConnect " + isServerConnect);
-      gotoMain(isServerConnect);
+          "waitAnimateRunnable gotoMain networkConnected " + networkConnected);
+      gotoMain(networkConnected);
     }
   };
   public Handler waitHandler = new Handler();
@@ -118,6 +118,30 @@ public class LauncherActivity extends BasePubuActivity {
       stepDone5 = false,
       stepDone6 = false,
       stepDone7 = false;
+  // Set by the start-up helpers in app.prisaria.listeners; each finished step calls tryStartPage
+  // (or its aliases below), which marks stepDone1..7 and runs checkStatus once all seven are done.
+  public Context context, mContext, prefContext;
+  public ExecutorService executorService;
+  public Runnable retryRunnable = waitAnimateRunnable, timeoutRunnable;
+  public Handler timeoutHandler;
+  // LauncherStartRunnable's 15 s timeout is armed only after the server answered.
+  public boolean launchTarget = true;
+  public boolean parentControlLoaded, storeUpdated, syncDone, guideLoaded, domainChecked, hijackChecked, mAdStatus;
+  public Boolean mDrmStatus = false, categoryData;
+  public Result<ShoppingGuideResult> shoppingGuideResult, hijackResult;
+
+  public final synchronized void tryStartPage() {
+    if (stepDone1 && stepDone2 && stepDone3 && stepDone4 && stepDone5 && stepDone6 && stepDone7) return;
+    stepDone1 = parentControlLoaded; stepDone2 = categoryData != null; stepDone3 = storeUpdated; stepDone4 = syncDone;
+    stepDone5 = mAdStatus; stepDone6 = mDrmStatus || domainChecked; stepDone7 = guideLoaded || hijackChecked;
+    shoppingGuideResponse = guideLoaded ? shoppingGuideResult : hijackResult;
+    if (stepDone1 && stepDone2 && stepDone3 && stepDone4 && stepDone5 && stepDone6 && stepDone7) prepareDataDone();
+  }
+  public final void proceedLaunch() { tryStartPage(); }
+  public final void checkStartReady() { tryStartPage(); }
+  public final void checkDisclaimer() { tryStartPage(); }
+  public final void openTarget(boolean isConnectServer) { gotoMain(isConnectServer); }
+  public final void hideLoading() { runOnUiThread(() -> findViewById(R.id.imgAnimation).clearAnimation()); }
   /**
    * Opens MainActivity with the tapped guide's action. The guide index comes from currentPage for
    * the action button, or from the "coverscreen_icon<N>" tag that showAdPages sets on each image.
@@ -409,7 +433,7 @@ public class LauncherActivity extends BasePubuActivity {
 
     // Reached on a failed response, an exception, or before all steps are done. Here only a
     // skipAds value already set causes navigation.
-    if (skipAds) gotoMain(isServerConnect);
+    if (skipAds) gotoMain(networkConnected);
   }
 
   public static class CoverHolder {
@@ -804,7 +828,7 @@ public class LauncherActivity extends BasePubuActivity {
                 && positionOffsetPixels == 0
                 && returnedToFirst
                 && !jumpedToMain) {
-              if (skipAds) gotoMain(isServerConnect);
+              if (skipAds) gotoMain(networkConnected);
 
               jumpedToMain = true;
             }
@@ -1092,7 +1116,7 @@ public class LauncherActivity extends BasePubuActivity {
       }
     }
 
-    launchContext = this;
+    context = mContext = prefContext = launchContext = this;
 
     if (NetworkChecker.getInstance().isNetworkAvailable(launchContext)) {
 
@@ -1110,7 +1134,7 @@ public class LauncherActivity extends BasePubuActivity {
 
       ProxyConfig.saveSucceeded = false;
 
-      ProxyConfig.checkProxy(launchContext, callback);
+      ProxyConfig.fetchConfigAsync(launchContext, callback);
 
     } else {
 
@@ -1143,6 +1167,7 @@ public class LauncherActivity extends BasePubuActivity {
       proxyTimeoutHandler.removeCallbacks(proxyTimeoutRunnable);
       proxyTimeoutHandler = null;
     }
+    if (timeoutHandler != null) timeoutHandler.removeCallbacks(timeoutRunnable);
   }
 
   public long startTime = -1L;
@@ -1157,7 +1182,7 @@ public class LauncherActivity extends BasePubuActivity {
           // 啟動滿3秒後進入主畫面，否則繼續輪詢
           long temp = 3000L;
           if (CommonUtils.isExpired(temp, startTime)) {
-            gotoMain(isServerConnect);
+            gotoMain(networkConnected);
 
           } else {
             pollHandler.removeCallbacks(pollRunnable);
@@ -1173,7 +1198,7 @@ public class LauncherActivity extends BasePubuActivity {
     // launcher only when skipAds is true.
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
-        if (skipAds) gotoMain(isServerConnect);
+        if (skipAds) gotoMain(networkConnected);
         return false;
     }
 
@@ -1188,7 +1213,7 @@ public class LauncherActivity extends BasePubuActivity {
       new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          gotoMain(isServerConnect);
+          gotoMain(networkConnected);
         }
       };
 }
