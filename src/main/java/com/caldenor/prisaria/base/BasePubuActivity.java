@@ -2,6 +2,8 @@ package com.caldenor.prisaria.base;
 
 import android.app.Activity;
 
+import java.util.List;
+
 import app.account.LoginManager;
 import app.api.PrisaRiaApi;
 import app.api.ServiceApi;
@@ -17,6 +19,12 @@ public abstract class BasePubuActivity extends BaseGlobalActivity {
     @Override
     public boolean isLandscapeMode() {
         return false;
+    }
+
+    /** Permissions granted by the user are remembered in the "setting" preferences. */
+    @Override
+    public void onItemsAdded(int requestCode, List<String> granted) {
+        setPermissionGranted(this);
     }
 
     @Override
