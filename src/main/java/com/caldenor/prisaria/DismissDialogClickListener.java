@@ -8,13 +8,22 @@ public class DismissDialogClickListener implements View.OnClickListener {
      * dialog was shown.
      */
     public final UnsubscribeLinkSpan span;
+    /** Set instead of span when closing BookDetailActivity's reservation dialog. */
+    public final BookDetailActivity.BookBackgroundTask holder;
 
     public DismissDialogClickListener(UnsubscribeLinkSpan span) {
         this.span = span;
+        this.holder = null;
+    }
+
+    public DismissDialogClickListener(BookDetailActivity.BookBackgroundTask holder) {
+        this.span = null;
+        this.holder = holder;
     }
 
     @Override
     public void onClick(View view) {
-        this.span.dialog.dismiss();
+        if (this.span != null) this.span.dialog.dismiss();
+        else this.holder.activity.reservationDialog.dismiss();
     }
 }
