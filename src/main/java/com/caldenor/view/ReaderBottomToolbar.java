@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
-import com.caldenor.activity.WebviewActivity;
+import com.caldenor.prisaria.WebviewActivity;
 import com.caldenor.epubreader.EpubReaderPreviewActivity;
 import com.caldenor.epubreader.EpubReaderPreviewActivity.ChapterClickHandler;
 import com.caldenor.epubreader.epubReaderMVP.FontType;
