@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.caldenor.base.BaseGlobalActivity;
 import com.caldenor.base.BaseMenuView;
-import com.caldenor.base.MenuSetting.MenuViewHolder;
+import com.caldenor.base.MenuView.MenuViewHolder;
 import com.caldenor.prisaria.BugReportActivity;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.MainApp;
