@@ -13,7 +13,7 @@ import app.logging.ErrorLogger
  * Filters and sorts book result lists.
  */
 class BookResultFilter {
-    private val resultGate = BookListMapper()
+    val resultGate = BookListMapper()
     /**
      * searchOption 0 keeps matching books; any other value keeps the non-matching ones. Input
      * order is preserved and the input list is left unchanged.
@@ -81,7 +81,7 @@ class BookResultFilter {
             // If the comparator throws, the error is logged and the copy is still returned, not
             // necessarily sorted.
             try {
-                Collections.sort(resultListUnsorted, PublishDateComparator)
+                Collections.sort(resultListUnsorted, PublishDateComparator.INSTANCE)
             } catch (e: Exception) {
                 e.printStackTrace()
                 ErrorLogger.logMessage("catch exception!!")

@@ -6,5 +6,5 @@ import app.books.BookListMapper
  * Only holds a BookListMapper and exposes no other members.
  */
 class BuffetResultHolder {
-    private val resultGate = BookListMapper()
+    val resultGate = BookListMapper()
 }

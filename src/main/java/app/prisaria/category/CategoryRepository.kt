@@ -20,7 +20,7 @@ import java.util.Objects
  * Loads category books from the query cache or the network.
  */
 class CategoryRepository {
-    private val resultGate = BookListMapper()
+    val resultGate = BookListMapper()
 
     /**
      * Fetch buffet query result from network or cache.

@@ -6,5 +6,5 @@ import app.books.BookListMapper
  * Holds a private BookListMapper and declares nothing else.
  */
 class RetailResultHolder {
-    private val resultGate = BookListMapper()
+    val resultGate = BookListMapper()
 }
