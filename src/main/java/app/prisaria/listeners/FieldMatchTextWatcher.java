@@ -26,9 +26,9 @@ public class FieldMatchTextWatcher implements TextWatcher {
         // Both fields are compared in full on every edit, whichever one changed. The hint is
         // visible only when the texts are equal, including when both are empty.
         if (!first.getText().toString().equals(second.getText().toString())) {
-            activity.passwordSetRecheckLayout.setVisibility(View.GONE);
+            activity.passwordsetRecheckLayout.setVisibility(View.GONE);
         } else {
-            activity.passwordSetRecheckLayout.setVisibility(View.VISIBLE);
+            activity.passwordsetRecheckLayout.setVisibility(View.VISIBLE);
         }
     }
 
