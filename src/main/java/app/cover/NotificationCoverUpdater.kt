@@ -26,7 +26,7 @@ class NotificationCoverUpdater(
         HashMap<Any, Any>()
         ArrayList<Any>()
         val resources = context.resources
-        BugReportLogger.log("ReaderApp", "BitmapTool::FileToBitmap  Enter")
+        BugReportLogger.logInfo("ReaderApp", "BitmapTool::FileToBitmap  Enter")
         val file = File(path)
         val options = BitmapFactory.Options()
         // When the file is missing, the placeholder drawable is decoded with inSampleSize 10,

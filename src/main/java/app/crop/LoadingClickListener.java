@@ -10,9 +10,9 @@ import com.caldenor.view.LoadingView;
  */
 public class LoadingClickListener implements View.OnClickListener {
     public final CommonStatusView statusView;
-    public final rd.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public LoadingClickListener(CommonStatusView statusView, rd.a_2 callback) {
+    public LoadingClickListener(CommonStatusView statusView, kotlin.jvm.functions.Function0 callback) {
         this.statusView = statusView;
         this.callback = callback;
     }

@@ -41,12 +41,12 @@ class TooltipPopup(
         isOutsideTouchable = true
         update()
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        tooltipDown = contentView.findViewById(R.id.tooltip_down) as RelativeLayout
-        tooltipDownText = contentView.findViewById(R.id.tooltip_down_text) as TextView
-        tooltipDownGotitButton = contentView.findViewById(R.id.tooltip_down_gotit_button) as Button
-        tooltipUp = contentView.findViewById(R.id.tooltip_up) as RelativeLayout
-        tooltipUpText = contentView.findViewById(R.id.tooltip_up_text) as TextView
-        tooltipUpGotitButton = contentView.findViewById(R.id.tooltip_up_gotit_button) as Button
+        tooltipDown = contentView.findViewById<View>(R.id.tooltip_down) as RelativeLayout
+        tooltipDownText = contentView.findViewById<View>(R.id.tooltip_down_text) as TextView
+        tooltipDownGotitButton = contentView.findViewById<View>(R.id.tooltip_down_gotit_button) as Button
+        tooltipUp = contentView.findViewById<View>(R.id.tooltip_up) as RelativeLayout
+        tooltipUpText = contentView.findViewById<View>(R.id.tooltip_up_text) as TextView
+        tooltipUpGotitButton = contentView.findViewById<View>(R.id.tooltip_up_gotit_button) as Button
         // Both buttons share this listener, so either one dismisses the popup and records prefKey.
         tooltipDownGotitButton.setOnClickListener(this)
         tooltipUpGotitButton.setOnClickListener(this)

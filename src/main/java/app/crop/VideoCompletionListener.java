@@ -13,8 +13,8 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
     public final void onCompletion(MediaPlayer mp) {
         // Recording the full duration first lets handleCompletion treat the segment as played to
         // the end.
-        video.endPosition = mp.getDuration();
-        video.handleCompletion();
+        video.lastPosition = mp.getDuration();
+        video.saveMediaPlayTime();
     }
 
     public VideoCompletionListener(PvVideoView pvVideoView) {

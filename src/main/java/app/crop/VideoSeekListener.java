@@ -15,11 +15,11 @@ public final class VideoSeekListener implements MediaPlayer.OnSeekCompleteListen
     public final void onSeekComplete(MediaPlayer mp) {
         // a seek during playback starts a new segment at the current position
         if (video.isPlaying()) {
-            video.hasSeeked = true;
+            video.isTracking = true;
             video.startPosition = player.getCurrentPosition();
             // An end of 0 leaves the new segment open until completion sets it. Seeks while paused
             // change nothing.
-            video.endPosition = 0;
+            video.lastPosition = 0;
         }
     }
 

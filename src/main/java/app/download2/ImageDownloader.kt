@@ -16,7 +16,7 @@ open class ImageDownloader {
     open class NextTask : Runnable {
         override fun run() {
         }
-        open fun onResult(url: String) {}
+        open fun onResult(url: String?) {}
     }
 
     fun downloadAsync(

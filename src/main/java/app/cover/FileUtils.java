@@ -1,0 +1,24 @@
+package app.cover;
+
+import java.io.File;
+
+/** Small checks on files given by path. */
+public final class FileUtils {
+
+    private FileUtils() {
+    }
+
+    /** True when something (file or folder) exists at the path. */
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** True when the book file at the path has been downloaded: it is a file with content. */
+    public static boolean isDownloaded(String path) {
+        if (path == null) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.length() > 0;
+    }
+}
