@@ -86,8 +86,8 @@ import com.caldenor.tools.StorageUtil
 import com.caldenor.view.ProgressWheel
 import compat.PermissionRequester
 import compat.SelfPermission
-import config.AppPaths
-import config.FeatureFlags
+import app.config.AppPaths
+import app.config.FeatureFlags
 import app.crop.PubuDialogBuilder
 import diskcache.CacheStrategy
 import app.download2.BookDownloadManager
@@ -113,7 +113,7 @@ import app.prisaria.listeners.PdfDownloadClick
 import app.prisaria.listeners.PublisherCheckRunnable
 import app.prisaria.listeners.RatingBoosterReportClickListener
 import app.prisaria.listeners.RunnableClickListener
-import log.ErrorLogger
+import app.logging.ErrorLogger
 import app.ads.OnboardListener
 import app.ads.OnboardManager
 import app.ads.OnboardStep
