@@ -16,7 +16,7 @@ import app.api.DeviceApi;
 import bookdetail.BindingPrompt;
 import crop.AppDialogBuilder;
 import app.config.AppPaths;
-import url.UrlBuilder;
+import app.url.UrlBuilder;
 import app.util.DeviceInfo;
 import app.util.ProgressDialogHelper;
 import app.util.ResultRunnable;

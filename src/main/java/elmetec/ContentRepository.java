@@ -9,7 +9,7 @@ import app.api.ApiBase;
 import app.api.PrisaRiaApi;
 import app.api.RetailApi;
 import app.prefs.PreferenceUtil;
-import app.task2.UrlBuilder;
+import app.url.UrlBuilder;
 import app.url.UrlJoiner;
 
 import com.caldenor.beans.DefaultBean;

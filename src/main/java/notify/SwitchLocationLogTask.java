@@ -8,7 +8,7 @@ import app.util.BugReportLogger;
 import com.caldenor.network.NetworkClient;
 import helpers.MapFactory;
 import strings.MessageFormatter;
-import urls.UrlBuilder;
+import app.url.UrlBuilder;
 
 import java.util.Objects;
 

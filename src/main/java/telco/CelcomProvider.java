@@ -8,7 +8,7 @@ import com.caldenor.network.NetworkClient;
 import helpers.PhoneNumberFormatter;
 import query.QueryBuilder;
 import strings.StringHelper;
-import urls.UrlBuilder;
+import app.url.UrlBuilder;
 
 import java.util.HashMap;
 import java.util.Map;

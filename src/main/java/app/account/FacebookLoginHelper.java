@@ -47,7 +47,7 @@ import app.config.FeatureFlags;
 import app.bookshelf.folder.DatabaseHolder;
 import app.priviren.util.CallbackRegistry;
 import app.task2.ReaderHelper;
-import app.task2.ValidTimeAppender;
+import app.url.ValidTimeAppender;
 import http.TimestampedRequest;
 import app.prisaria.listeners.StringLogHelper;
 import app.network.DigestPrefs;

@@ -21,6 +21,13 @@ import app.text3.PageHelper;
  */
 public class ApiBase {
     public static String baseUrl = AppPaths.path;
+    /** The same host under the other names callers use; each construction resets them. */
+    public static String host = baseUrl;
+    public static String HOST = baseUrl;
+    public static String apiHost = baseUrl;
+    public static String serverHost = baseUrl;
+    public static String baseURl = baseUrl;
+    public static String domain = baseUrl;
     public static String proxyHost;
     public static boolean useProxy;
 
@@ -92,7 +99,7 @@ public class ApiBase {
      */
     public ApiBase() {
         baseUrl = AppPaths.path;
-
+        host = HOST = apiHost = serverHost = baseURl = domain = baseUrl;
     }
 
     public boolean isLoggedIn() {

@@ -15,9 +15,9 @@ import app.api.ServerApi;
 import app.download2.DownloadListener;
 import app.download2.DownloadState;
 import app.config.AppPaths;
-import app.task2.UrlBuilder;
-import app.task2.ValidTimeAppender;
-import app.text.QueryAppender;
+import app.url.UrlBuilder;
+import app.url.ValidTimeAppender;
+import app.url.QueryAppender;
 
 /**
  * Background job that asks the server for a preview URL for owner's book and downloads the preview

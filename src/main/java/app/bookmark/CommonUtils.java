@@ -26,8 +26,8 @@ import app.api.LibraryApi;
 import app.bookshelf.folder.DatabaseHolder;
 import app.util.DatabaseHelper;
 import app.util.PermissionTool;
-import app.task2.TokenAppender;
-import app.task2.ValidTimeAppender;
+import app.url.TokenAppender;
+import app.url.ValidTimeAppender;
 
 import java.io.IOException;
 import java.io.Reader;

@@ -45,8 +45,8 @@ import app.network.PreferenceStore;
 import app.prefs.PreferenceUtil;
 
 import app.common.Pair2;
-import app.task2.TokenAppender;
-import app.task2.ValidTimeAppender;
+import app.url.TokenAppender;
+import app.url.ValidTimeAppender;
 import app.config.FeatureFlags;
 import app.logging.ErrorLogger;
 import app.codec.Base64Util;

@@ -24,7 +24,7 @@ import app.player.TaskRunnable
 import app.task.RefreshInterestTask
 import app.bookcase6.UiStyles
 import app.data.StringFormatHelper
-import app.text.UrlBuilder
+import app.url.UrlBuilder
 import app.ui.HomeFragment
 import app.util.AppUtils
 import app.util.DeviceUtils

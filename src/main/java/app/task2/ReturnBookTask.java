@@ -1,12 +1,15 @@
 package app.task2;
 
+import app.url.UrlBuilder;
+import app.url.ValidTimeAppender;
+import app.url.TokenAppender;
 import android.content.Context;
 
 import app.api.ApiBase;
 import app.api.LibraryApi;
 import app.bookmark.CommonUtils;
 import app.bookmark.MarkSync;
-import app.strings.QueryAppender;
+import app.url.QueryAppender;
 import app.text3.Checks;
 import app.util.BugReportLogger;
 

@@ -58,7 +58,7 @@ import app.player.LayoutCalculator;
 import app.player.VideoShowManager;
 import app.redeem.ViewInflater;
 import app.store.ImageLoadingAdapter;
-import app.task2.UrlBuilder;
+import app.url.UrlBuilder;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
 import app.util.ImageLoader;

@@ -155,10 +155,23 @@ public class NetworkClient {
 		return url12;
 	}
 
+	/**
+	 * With the system property backend.host set, a URL on that host is sent over plain http:
+	 * "https://<host>" becomes "http://<host>". Other URLs are returned unchanged.
+	 */
+	public static String rewrite(String url) {
+		String host = AppPaths.BACKEND_HOST;
+		if (url != null && host != null && url.startsWith("https://" + host)) {
+			return "http://" + url.substring("https://".length());
+		}
+		return url;
+	}
+
 	public static String doBaseGet(String url, boolean ignoreLogin,
 			int retryLimit, boolean syncCookie, boolean followRedirect,
 			int timeout) {
 		String content = "";
+		url = rewrite(url);
 		// Installs the shared manager as the process-wide default so response cookies land in the
 		// store that syncCookies reads.
 		cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
@@ -355,7 +368,7 @@ public class NetworkClient {
 				"--------------------------------------------------------");
 		BugReportLogger.logError("NetWork",
 				"doDelete Url: " + url);
-		url = appendToken(url);
+		url = rewrite(appendToken(url));
 		String userAgent = null;
 		userAgent = NetworkClient.buildUserAgent(getDeviceName());
 		try {
@@ -476,7 +489,7 @@ public class NetworkClient {
 				"--------------------------------------------------------");
 		BugReportLogger.logError("NetWork",
 				"doPost Url: " + url12);
-		url12 = appendToken(url12);
+		url12 = rewrite(appendToken(url12));
 
 		String userAgent = NetworkClient.buildUserAgent(getDeviceName());
 		BugReportLogger.logError("NetWork",
@@ -660,7 +673,7 @@ public class NetworkClient {
 				"--------------------------------------------------------");
 		BugReportLogger.logError("NetWork",
 				"doPut Url: " + urlStr12);
-		urlStr12 = appendToken(urlStr12);
+		urlStr12 = rewrite(appendToken(urlStr12));
 
 		String userAgent = NetworkClient.buildUserAgent(getDeviceName());
 		HttpURLConnection urlConnection = null;
@@ -742,6 +755,63 @@ public class NetworkClient {
 		BugReportLogger.logError("NetWork",
 				"doPut result: " + output);
 		return output;
+	}
+
+	/** Retry budget handed to sendRequest by callers that pass the default options. */
+	public static int defaultOptions = 5;
+
+	// Short names used by callers: GET, form POST, PUT, DELETE.
+	public static String get(String url, boolean allowRedirect) {
+		return doGet(url, allowRedirect);
+	}
+
+	public static String httpGet(String url, boolean allowRedirect) {
+		return doGet(url, allowRedirect);
+	}
+
+	public static String getResponse(String url, boolean allowRedirect) {
+		return doGet(url, allowRedirect);
+	}
+
+	public static String sendRequest(String url, boolean allowRedirect) {
+		return doGet(url, allowRedirect);
+	}
+
+	public static String sendRequest(String url, boolean ignoreLogin, int retryLimit,
+			boolean syncCookie, boolean followRedirect, int timeout) {
+		return doBaseGet(url, ignoreLogin, retryLimit, syncCookie, followRedirect, timeout);
+	}
+
+	public static String sendRequest(String url, Map<String, String> params, String body, String contentType) {
+		return doPostMap(url, params, body, contentType);
+	}
+
+	public static String post(String url, Map<String, String> params, String body, String contentType) {
+		return doPostMap(url, params, body, contentType);
+	}
+
+	public static String post(String url, String params, String file, String body, String contentType) {
+		return doPost(url, params, file, body, contentType);
+	}
+
+	public static String request(String url, Map<String, String> params, String body, String contentType) {
+		return doPostMap(url, params, body, contentType);
+	}
+
+	public static String requestWithParams(String url, List<NameValuePair> params, String body, String contentType) {
+		return doPutParams(url, params, body, contentType);
+	}
+
+	public static String delete(String url, List<NameValuePair> params) {
+		return doDelete(url, params);
+	}
+
+	public static String doRequest(String url, List<NameValuePair> params) {
+		return doDelete(url, params);
+	}
+
+	public static String formatUserAgent(String device) {
+		return buildUserAgent(device);
 	}
 
 	/**

@@ -10,8 +10,8 @@ import app.api.ApiBase;
 import app.api.ServerApi;
 import app.util.ToastUtils;
 import strings.BuilderUtil;
-import app.task2.ValidTimeAppender;
-import text.UrlJoiner;
+import app.url.ValidTimeAppender;
+import app.url.UrlJoiner;
 import app.bookcase4.AppUtils;
 
 // Asks the server to send the bookshelf password to the account's e-mail.

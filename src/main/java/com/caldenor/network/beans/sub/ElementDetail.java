@@ -9,7 +9,7 @@ import com.caldenor.network.beans.OriginalDocBean;
 import app.api.ApiBase;
 import app.api.ServerApi;
 
-import util.UrlBuilder;
+import app.url.UrlBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
