@@ -8,16 +8,16 @@ import app.text3.PageHelper;
 import app.util.BugReportLogger;
 import app.util.DeviceUtils;
 
-import callbacks.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.caldenor.network.NetworkClient;
 import com.caldenor.tools.BookFileUtil;
 
 import collections.ResultHolder;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
-import tuples.Pair2;
+import common.Pair2;
 import tuples.ResultTriple;
 
 import java.io.File;

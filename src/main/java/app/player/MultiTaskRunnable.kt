@@ -21,7 +21,7 @@ import app.api.DigestApi
 import binding.BindingResultCallback
 import app.bookcase.BookcaseCache
 import cache.ImageCache
-import callback.ResultCallback
+import app.callback.ResultCallback
 import elmetec.CategoryCache
 import com.example.pubushow.VideoShowView
 import com.example.pubushow.bottomview.RelateVideoListView
@@ -85,7 +85,7 @@ import app.util.AppUtils
 import app.util.BugReportLogger
 import util.ChannelUtils
 import util.DateUtils
-import util.DeviceUtils
+import app.util.DeviceUtils
 import util.DialogUtils
 import app.util.ResultRunnable
 import video.VideoLoader

@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
-import com.caldenor.activity.WebviewActivity;
+import com.caldenor.prisaria.WebviewActivity;
 import com.caldenor.epubreader.EpubReaderPreviewActivity;
 import com.caldenor.epubreader.EpubReaderPreviewActivity.ChapterClickHandler;
 import com.caldenor.epubreader.epubReaderMVP.FontType;
@@ -52,7 +52,7 @@ import app.crop.OperationPopupWindow;
 
 import app.page.PageStyle;
 
-import app.pair.Pair2;
+import common.Pair2;
 
 import app.strings.StringUtils2;
 

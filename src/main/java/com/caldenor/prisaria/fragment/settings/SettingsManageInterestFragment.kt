@@ -25,11 +25,11 @@ import com.caldenor.base.BaseGlobalToolBar
 import com.caldenor.prisaria.R
 import com.caldenor.prisaria.view.DigestMySubscribeBar
 
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.NetworkChecker
-import util.ViewUtils
+import app.util.ViewUtils
 
-import log.ErrorLogger
+import app.logging.ErrorLogger
 
 import java.util.ArrayList
 
