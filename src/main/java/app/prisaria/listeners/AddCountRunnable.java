@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import app.api.ApiBase;
 import app.api.DeviceApi;
-import helper.UrlBuilder;
+import app.task2.UrlBuilder;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 

@@ -16,9 +16,9 @@ import app.account.LoginManager;
 public class BookDetailLoadRunnable implements Runnable {
     public final BookDetailActivity activity;
     public final String bookId;
-    public final rd.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public BookDetailLoadRunnable(BookDetailActivity activity, String bookId, rd.l_2 callback) {
+    public BookDetailLoadRunnable(BookDetailActivity activity, String bookId, kotlin.jvm.functions.Function1 callback) {
         this.activity = activity;
         this.bookId = bookId;
         this.callback = callback;
@@ -49,7 +49,7 @@ public class BookDetailLoadRunnable implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                callback.d(activity.cachedElementDetail);
+                callback.invoke(activity.cachedElementDetail);
             }
         });
     }

@@ -7,7 +7,7 @@ import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.SharpLoginActivity;
 import com.caldenor.network.NetworkClient;
 
-import helper.ProgressDialogHelper;
+import app.util.ProgressDialogHelper;
 import app.account.LoginManager;
 import app.util.BugReportLogger;
 
@@ -31,11 +31,11 @@ public class CheckOtherLoginTask extends AsyncTask {
         // With stored login info the SSO check is skipped; the result stays false and only the
         // login state is logged.
         if (LoginManager.getInstance().hasLoginInfo(activity)) {
-            BugReportLogger.logToFileAsync(activity, "user", android.support.v4.media.b_2.a(" checkOtherLogin ")
+            BugReportLogger.logToFileAsync(activity, "user", new StringBuilder(" checkOtherLogin ")
                     .append(LoginManager.getInstance().loginService.getLoginState()).toString());
         } else {
             isOtherlogin = ssoChecker.isSharpDeviceAndSsoLogin(activity);
-            BugReportLogger.logToFileAsync(activity, "user", android.support.v4.media.b_2.a("status ")
+            BugReportLogger.logToFileAsync(activity, "user", new StringBuilder("status ")
                     .append(NetworkClient.statusCode).append(" isSharpDeviceAndSSOLogin ").append(isOtherlogin).toString());
         }
         return isOtherlogin;

@@ -11,11 +11,11 @@ import com.caldenor.shopping.PaymentBean;
  * CheckoutController listener holding the checkout state it was created with.
  */
 public class CheckoutPaymentCallback implements CheckoutController.CheckoutListener {
-    private final CheckoutActivity activity;
-    private final Context context;
-    private final ProgressDialogHelper callback;
-    private final PaymentBean bean;
-    private final String text;
+    public final CheckoutActivity activity;
+    public final Context context;
+    public final ProgressDialogHelper callback;
+    public final PaymentBean bean;
+    public final String text;
 
     /**
      * The argument order differs from the field order: progressDialog is kept as callback and tid

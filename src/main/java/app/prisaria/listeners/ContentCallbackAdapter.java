@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import account.DigestArticleManager;
 import account.FileCacheHolder;
 import app.contentstore.ui.ContentStorePopularLoginCallback;
@@ -28,7 +30,7 @@ import java.util.concurrent.Executors;
  * activity. Each callback casts owner and view to its own pair. Calling one on an instance built
  * by the other constructor throws ClassCastException.
  */
-public final class ContentCallbackAdapter implements DigestContentFragment.PlaybackCallback, androidx.lifecycle.t_2 {
+public final class ContentCallbackAdapter implements DigestContentFragment.PlaybackCallback, androidx.lifecycle.Observer<Object> {
   public final Object owner;
   public final Object view;
 
@@ -43,7 +45,7 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
   }
 
   @Override
-  public void onPlaybackEvent(String digestId, int event) {
+  public void onResult(String digestId, int event) {
     DigestContentActivity activity = (DigestContentActivity) this.owner;
     View view = (View) this.view;
     int shareDigestCounter1 = DigestContentActivity.shareDigestCounter;
@@ -72,14 +74,12 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
     // The icon and both tags switch together, so the next click reads the new state from the tag.
     if (newFavoriteState) {
       Context context = ivFavorite.getContext();
-      Object obj = w.a_2.a;
-      ivFavorite.setImageDrawable(context.getDrawable(R.drawable.icon_map_favorite));
+      ivFavorite.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_map_favorite));
       ivFavorite.setTag("is_collected_tag");
       rlFavorite.setTag("is_collected_tag");
     } else {
       Context context = ivFavorite.getContext();
-      Object obj = w.a_2.a;
-      ivFavorite.setImageDrawable(context.getDrawable(com.caldenor.library.R.drawable.icon_map_unfavorite));
+      ivFavorite.setImageDrawable(ContextCompat.getDrawable(context, com.caldenor.library.R.drawable.icon_map_unfavorite));
       ivFavorite.setTag(null);
       rlFavorite.setTag(null);
     }
@@ -94,7 +94,7 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
   }
 
   @Override
-  public void b(Object obj) {
+  public void onChanged(Object obj) {
     ContentStorePopularFragment fragment = (ContentStorePopularFragment) this.owner;
     Activity activity = (Activity) this.view;
     ArrayList arrayList = (ArrayList) obj;

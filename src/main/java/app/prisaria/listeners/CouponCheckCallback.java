@@ -15,7 +15,7 @@ public class CouponCheckCallback implements CheckoutController.CouponCallback {
     }
 
     @Override
-    public void onCouponApplied(CouponBean coupon) {
+    public void onResult(CouponBean coupon) {
         // The coupon result is applied on the UI thread because it changes views.
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -43,7 +43,7 @@ public class LauncherParentControlRunnable implements Runnable {
         if (result.isSuccess()) {
             String strParentControlIds = "";
             for (String str : result.getResultBean().getData()) {
-                strParentControlIds = androidx.appcompat.widget.i_2.a(strParentControlIds, str, ",");
+                strParentControlIds = strParentControlIds + str + ",";
             }
             // Drops the last character whenever a comma is present, e.g. "3,7," becomes "3,7". An
             // empty list stores the initial value unchanged.

@@ -27,10 +27,10 @@ public class MainAppCallback implements ProxyConfig.ProxyCallback {
             return;
         }
 
-        app.tracker.register(context, new rd.a_2() {
+        app.tracker.register(context, new kotlin.jvm.functions.Function0() {
             @Override
             public Object invoke() {
-                return id.i_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         });
     }

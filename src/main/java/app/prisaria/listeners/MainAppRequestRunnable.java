@@ -23,7 +23,7 @@ public class MainAppRequestRunnable implements Runnable {
       public void run() {
         MainApp app = MainAppRequestRunnable.this.app;
         BookChannelHelper bookChannelHelper1 = app.adManager;
-        bookChannelHelper1.cacheAndSetCheckoutListener(app.appContext, 1, MainAppRequestRunnable.this.index, MainAppRequestRunnable.this.text, bookChannelHelper1.loadCachedBook(MainAppRequestRunnable.this.app.context), new rd.a_2() {
+        bookChannelHelper1.cacheAndSetCheckoutListener(app.appContext, 1, MainAppRequestRunnable.this.index, MainAppRequestRunnable.this.text, bookChannelHelper1.loadCachedBook(MainAppRequestRunnable.this.app.context), new kotlin.jvm.functions.Function0() {
           @Override
           public Object invoke() {
             return null;

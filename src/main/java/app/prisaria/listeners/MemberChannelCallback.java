@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Appends one description line per permitted channel to the member info text.
  */
-public final class MemberChannelCallback implements rd.l_2 {
+public final class MemberChannelCallback implements kotlin.jvm.functions.Function1 {
     public final MemberCenterActivity activity;
 
     public MemberChannelCallback(MemberCenterActivity activity) {
@@ -18,7 +18,7 @@ public final class MemberChannelCallback implements rd.l_2 {
     }
 
     @Override
-    public final Object d(Object obj) {
+    public final Object invoke(Object obj) {
         ArrayList<MoreChannelListDetail> channelDetailList = (ArrayList<MoreChannelListDetail>) obj;
         MemberCenterActivity memberCenterActivity = activity;
         // Starts from the text already shown, so each call appends to it. A null or empty list
@@ -46,6 +46,6 @@ public final class MemberChannelCallback implements rd.l_2 {
             }
         }
         memberCenterActivity.memberInfoText.setText(text);
-        return id.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

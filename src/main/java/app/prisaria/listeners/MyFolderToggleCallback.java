@@ -2,14 +2,14 @@ package app.prisaria.listeners;
 
 import com.caldenor.prisaria.MyContentFolderActivity;
 
-import app.function.ResultCallback;
+import kotlin.jvm.functions.Function1;
 import app.util.ViewUtils;
-import id.Unit;
+import kotlin.Unit;
 
 /**
  * Shows or hides deleteLayout from a Boolean result.
  */
-public class MyFolderToggleCallback implements ResultCallback {
+public class MyFolderToggleCallback implements Function1 {
     public final MyContentFolderActivity folderActivity;
 
     public MyFolderToggleCallback(MyContentFolderActivity folderActivity) {

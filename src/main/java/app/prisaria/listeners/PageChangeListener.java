@@ -7,19 +7,19 @@ import com.caldenor.prisaria.TrackDetailActivity;
 /**
  * Page change callbacks that all do nothing; the activity argument is not kept.
  */
-public class PageChangeListener implements ViewPager.j_2 {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public PageChangeListener(TrackDetailActivity detailActivity) {
     }
 
     @Override
-    public void L(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.account.LoginManager;
 import com.caldenor.prisaria.PubuLoginActivity;
 
-public class PubuLoginResultCallback implements rd.l_2 {
+public class PubuLoginResultCallback implements kotlin.jvm.functions.Function1 {
   public final PubuLoginActivity activity;
   public final Context context;
 
@@ -15,15 +15,15 @@ public class PubuLoginResultCallback implements rd.l_2 {
   }
 
   @Override
-  public Object d(Object obj) {
+  public Object invoke(Object obj) {
     // obj must be a Boolean, and unboxing a null throws. Only a non-mobile login refreshes the
     // member; both branches return the same value.
     boolean loginByMobile = (Boolean) obj;
     if (loginByMobile) {
-      return id.i_2.a;
+      return kotlin.Unit.INSTANCE;
     } else {
       activity.memberHelper.refreshMember(context, LoginManager.getInstance().accountInfo.memberId, true);
-      return id.i_2.a;
+      return kotlin.Unit.INSTANCE;
     }
   }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bumptech.glide.Glide;
 import com.caldenor.prisaria.SettingActivity;
-import app.thread.NetworkUtils;
+import com.bumptech.glide.util.Util;
 
 import java.util.Objects;
 
@@ -24,10 +24,10 @@ public class SettingCacheClearTask extends AsyncTask<Void, Void, Void> {
         Objects.requireNonNull(glideManager);
         // doInBackground runs off the main thread, so this check only throws if the method is
         // called directly.
-        if (!NetworkUtils.isBackgroundThread()) {
+        if (!Util.isOnBackgroundThread()) {
             throw new IllegalArgumentException("You must call this method on a background thread");
         }
-        glideManager.a.f.a().clear();
+        glideManager.clearDiskCache();
         return null;
     }
 }

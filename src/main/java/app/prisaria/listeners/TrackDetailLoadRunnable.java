@@ -28,9 +28,9 @@ public class TrackDetailLoadRunnable implements Runnable {
         QueryResultCache resultCache = new QueryResultCache(activity.context, DomainProvider.getDomain(activity.context));
         // Keys hold the page start and size (0 and 24) plus publisher and owner, so each pair
         // caches its own first 24 books.
-        final String keyCacheQ = android.support.v4.media.b_2.a("buffet_track_0_24_").append(activity.publisherName)
+        final String keyCacheQ = new StringBuilder("buffet_track_0_24_").append(activity.publisherName)
                 .append("_").append(activity.ownerId).toString();
-        final String keyCacheRQ = android.support.v4.media.b_2.a("retail_track_0_24_").append(activity.publisherName)
+        final String keyCacheRQ = new StringBuilder("retail_track_0_24_").append(activity.publisherName)
                 .append("_").append(activity.ownerId).toString();
         // Cached replies within the age limit 6 are reused; only missing lists are fetched, on
         // this background thread.
