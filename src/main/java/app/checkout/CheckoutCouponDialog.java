@@ -28,7 +28,7 @@ import com.caldenor.shopping.PaymentBean;
 
 import app.prisaria.listeners.ButtonColorHelper;
 import app.checkout2.CheckoutController;
-import app.coupon.CouponOption;
+import app.coupon.CouponItem;
 import app.store.CouponAdapter;
 import app.util.AppUtilsKt;
 import app.util.DeviceUtils;
@@ -53,7 +53,7 @@ public class CheckoutCouponDialog extends AlertDialog {
     public TextView errorView;
 
     public CouponAdapter adapter;
-    public ArrayList<CouponOption> options = new ArrayList<>();
+    public ArrayList<CouponItem> options = new ArrayList<>();
     public PaymentBean payment;
     public int mode = 0; // 0無,1優惠券, 2發票捐贈
     public CheckoutListener listener;
@@ -70,15 +70,15 @@ public class CheckoutCouponDialog extends AlertDialog {
      * Refills this.options in place, keeping the list the adapter holds. payment.getCoupons() must
      * not be null. The returned list is a separate list holding the new entries.
      */
-    public ArrayList<CouponOption> loadCoupons(PaymentBean payment) {
+    public ArrayList<CouponItem> loadCoupons(PaymentBean payment) {
         this.payment = payment;
-        ArrayList<CouponOption> options = new ArrayList<>();
+        ArrayList<CouponItem> options = new ArrayList<>();
         ArrayList<CouponBean> coupons = payment.getCoupons();
         for (CouponBean coupon : coupons) {
-            CouponOption option = new CouponOption();
+            CouponItem option = new CouponItem();
             option.title = coupon.getCampaignName();
             option.amount = String.valueOf(coupon.getAmount());
-            option.expiry = AppUtilsKt.formatTime(coupon.getEndDate(), "yyyy/MM/dd");
+            option.date = AppUtilsKt.formatTime(coupon.getEndDate(), "yyyy/MM/dd");
             options.add(option);
         }
         if (this.options.size() != 0) {
@@ -92,8 +92,8 @@ public class CheckoutCouponDialog extends AlertDialog {
     }
 
     //發票捐贈
-    public final ArrayList<CouponOption> addOption(Context context, ArrayList<CouponOption> options, int stringId) {
-        CouponOption option = new CouponOption();
+    public final ArrayList<CouponItem> addOption(Context context, ArrayList<CouponItem> options, int stringId) {
+        CouponItem option = new CouponItem();
         option.title = context.getString(stringId);
         options.add(option);
         return options;
@@ -177,7 +177,7 @@ public class CheckoutCouponDialog extends AlertDialog {
                     return;
                 }
                 if (listener != null && mode == 2) {
-                    CouponOption option = new CouponOption();
+                    CouponItem option = new CouponItem();
                     option.title = codeInput.getText().toString();
                     ((CheckoutActivity.CouponDialogListener) listener).onOptionSelected(-1, null, option, mode);
                     dismiss();
@@ -220,7 +220,7 @@ public class CheckoutCouponDialog extends AlertDialog {
 
         adapter = new CouponAdapter(context, options, mode, new CouponAdapter.CouponSelectListener() {
             @Override
-            public void onCouponClick(int position, CouponOption option) {
+            public void onCouponClick(int position, CouponItem option) {
                 // Closes even when no listener is set.
                 dismiss();
                 if (listener == null) {

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat
 /**
  * Loads the book, its bookmarks and a starting page estimate for the reader activity.
  */
-class ReaderPresenter(private val activity: EPubReaderActivity) {
+class ReaderPresenter(val activity: EPubReaderActivity) {
 
     private lateinit var epubbook: NAEpubbook
     var pagePosition = 0

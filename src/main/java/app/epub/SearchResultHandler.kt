@@ -1,0 +1,15 @@
+package app.epub
+
+import account.DispatchRunnable
+import common.Pair2
+
+/**
+ * Receives the chapter and text found for the last paragraph of a search and, on the reader's UI
+ * thread, opens that chapter with the text as the keyword to locate.
+ */
+class SearchResultHandler(private val presenter: ReaderPresenter) : (Pair<Int, String>) -> Unit {
+
+    override fun invoke(result: Pair<Int, String>) {
+        presenter.activity.runOnUiThread(DispatchRunnable(Pair2(result.first, result.second), presenter))
+    }
+}
