@@ -1,6 +1,6 @@
 package app.contentstore.ui
 
-import app.document.DocumentListProductSaveCallback
+import app.digest.trends.AddProductToCartAction
 import app.digest.trends.DocumentListViewModel
 import com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment
 
@@ -12,6 +12,6 @@ class ContentStoreListPurchaseHandler(private val fragment: ContentStoreListFrag
         val repo = viewModel.repository
         // p2 is the row position whose buttons change when adding succeeds.
         val callback = ContentStoreListPurchaseCallback(fragment, p2)
-        repo.addProduct(p1, callback, DocumentListProductSaveCallback(viewModel))
+        repo.addProduct(p1, callback, AddProductToCartAction(viewModel))
     }
 }

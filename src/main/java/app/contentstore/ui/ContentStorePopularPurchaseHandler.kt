@@ -1,6 +1,6 @@
 package app.contentstore.ui
 
-import app.digest.trends.DigestProductSaveCallback
+import app.digest.trends.ProductSaveCallback
 import app.digest.trends.DigestViewModel
 import com.caldenor.prisaria.contentStore.fragment.ContentStorePopularFragment
 
@@ -12,6 +12,6 @@ val viewModel: DigestViewModel?) : (String, Int) -> Unit {
         val repo = viewModel.networkHelper
         // p2 is the row position whose buttons change once adding succeeds.
         val callback = ContentStorePopularPurchaseCallback(fragment, p2)
-        repo.addProduct(p1, callback, DigestProductSaveCallback(viewModel))
+        repo.addProduct(p1, callback, ProductSaveCallback(viewModel))
     }
 }
