@@ -42,10 +42,10 @@ import com.caldenor.network.beans.AdxProfileBean
 import com.caldenor.network.beans.CurentPtBean
 import com.caldenor.network.beans.sub.ActionData
 import com.caldenor.tools.BookFileUtil
-import config.AppPaths
-import config.FeatureFlags
+import app.config.AppPaths
+import app.config.FeatureFlags
 import dialog.ConfirmDialogFragment
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import java.io.File
 import java.util.HashMap
 import java.util.concurrent.Executors

@@ -8,9 +8,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.HomeFragment;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import java.lang.ref.WeakReference;
 

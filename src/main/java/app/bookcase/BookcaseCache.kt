@@ -2,12 +2,12 @@ package app.bookcase
 
 import android.content.Context
 import com.caldenor.network.beans.sub.ElementDetail
-import config.FeatureFlags
+import app.config.FeatureFlags
 import app.bookshelf.folder.DatabaseHolder
 import java.io.FileOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import app.account.ContentSyncManager
 import app.util.BugReportLogger
 import util.MyCalendar

@@ -9,8 +9,8 @@ import android.os.Message;
 import app.api.PrisaRiaApi;
 import app.api.LibraryApi;
 import app.api.RetailApi;
-import app.errorlog.ErrorLogger;
-import app.storage.AppPaths;
+import app.logging.ErrorLogger;
+import app.config.AppPaths;
 import app.util.BugReportLogger;
 import app.util.NetworkChecker;
 

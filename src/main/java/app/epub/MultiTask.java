@@ -41,15 +41,15 @@ import app.tts.TtsPopupWindow;
 import app.util.AppUtils;
 import app.util.BugReportLogger;
 import app.util.DeviceUtils;
-import callbacks.ActionCallback;
-import callbacks.Callback;
-import callbacks.ResultCallback;
+import app.callback.ActionCallback;
+import app.callback.Callback;
+import app.callback.ResultCallback;
 import collections.ResultHolder;
-import config.AppPaths;
+import app.config.AppPaths;
 import encoding.Base64Util;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import reader.adapter.PageAdapter;
-import tuples.Pair2;
+import common.Pair2;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.jsoup.nodes.Document;
 
-import strings.StringUtils2;
+import app.strings.StringUtils2;
 
 public final class MultiTask implements Runnable {
     public final int kind;

@@ -11,9 +11,9 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
-import constants.AppPaths;
+import app.config.AppPaths;
 import app.prisaria.listeners.StringLogHelper;
-import reporting.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * Static helpers that measure storage, format byte counts, and move the Books folder between

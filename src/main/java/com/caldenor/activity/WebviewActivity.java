@@ -17,9 +17,9 @@ import com.caldenor.network.beans.sub.ActionData;
 
 import java.util.HashMap;
 
-import config.AppPaths;
-import config.FeatureFlags;
-import logging.ErrorLogger;
+import app.config.AppPaths;
+import app.config.FeatureFlags;
+import app.logging.ErrorLogger;
 
 /**
  * Shows the URL from the "actionData" extra in a WebView and sends the same extra headers on every

@@ -28,8 +28,8 @@ import com.caldenor.library.R;
 import com.caldenor.view.slidingmenu.SlidingMenu;
 
 import app.account.LoginManager;
-import callback.Callback;
-import flavor.FeatureFlags;
+import app.callback.Callback;
+import app.config.FeatureFlags;
 import app.listener.ItemListener;
 import app.listener.MethodCode;
 import permission.LegacyPermissionChecker;

@@ -25,15 +25,15 @@ import com.caldenor.prisaria.SearchActivity;
 import com.caldenor.library.R;
 import com.caldenor.view.slidingmenu.SlidingMenu;
 
-import common.DeviceUtils;
-import common.EventTracker;
-import common.Logger2;
-import common.ViewUtils;
+import app.util.DeviceUtils;
+import app.util.EventTracker;
+import app.util.Logger2;
+import app.util.ViewUtils;
 import parser.JsonListParser;
 import result.Unit;
 import app.dialog.EditTextUtils;
-import callback.ResultCallback;
-import config.FeatureFlags;
+import app.callback.ResultCallback;
+import app.config.FeatureFlags;
 
 import java.util.Objects;
 
@@ -128,7 +128,7 @@ public class BaseGlobalToolBar extends AppBarLayout{
                 if(!(getContext() instanceof BaseGlobalActivity)) return;
                 SlidingMenu slidingMenu = ((BaseGlobalActivity)getContext()).slidingMenu;
                 if(slidingMenu != null) {
-                    slidingMenu.e();
+                    slidingMenu.toggle();
                 }
             }
         });

@@ -22,9 +22,9 @@ import elmetec.AdManager;
 import app.util.ImageLoader;
 import app.util.NetworkChecker;
 import app.util.PermissionTool;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-import feature.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * Shared menu logic. findMenuById, getManuLayoutId, getMenuClickListener, getUserPicLogoutIcon and

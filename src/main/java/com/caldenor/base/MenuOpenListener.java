@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 import com.caldenor.library.R;
 import com.caldenor.view.slidingmenu.SlidingMenu;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 import app.util.ImageLoader;
 
 import app.crop.TooltipPopup;
 
 import app.account.LoginManager;
 
-import feature.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * On each menu open, this refreshes menu status, shows at most one first-run hint, then reloads

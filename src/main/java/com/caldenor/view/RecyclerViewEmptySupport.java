@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.LoginManager;
 import app.util.NetworkChecker;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import com.caldenor.network.NetworkClient;
 
-import config.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * A RecyclerView that switches empty, offline and loading placeholders based on the adapter's item

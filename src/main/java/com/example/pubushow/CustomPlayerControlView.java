@@ -18,12 +18,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.Callback;
-import callback.ResultCallback;
+import app.callback.Callback;
+import app.callback.ResultCallback;
 
 import com.google.android.exoplayer2.ui.TimeBar;
 
-import common.Preconditions2;
+import checks.Preconditions2;
 import common.TimeFormatter;
 
 import danmaku.DanmakuTimer;
@@ -58,7 +58,7 @@ import state.BookHolder;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
 import app.util.DeviceInfo;
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 import app.player.ActionRunnable;
 import app.player.DanmakuInfo;

@@ -54,9 +54,9 @@ import media.VrVideoManager
 import app.player.VrVideoTaskRunner
 import media.VrVideoViewListener
 import setting.MoreSettingView.SettingItem
-import storage.PreferenceStore
+import app.network.PreferenceStore
 import app.util.BugReportLogger
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.PlaybackLogger
 import app.util.ProgressListener
 import java.util.concurrent.Executors

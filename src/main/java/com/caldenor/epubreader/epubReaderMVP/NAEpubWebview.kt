@@ -37,7 +37,7 @@ import com.caldenor.library.R
 import com.caldenor.tools.BookFileUtil
 import com.caldenor.tools.FileCodec
 
-import config.AppPaths
+import app.config.AppPaths
 
 import app.prisaria.category.TaskRunnable
 
@@ -72,7 +72,7 @@ import app.player.TaskRunnable2
 import app.task.DispatchTask
 
 import app.util.BugReportLogger
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.NetworkChecker
 import app.util.ToastUtils
 

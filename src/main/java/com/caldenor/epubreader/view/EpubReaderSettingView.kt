@@ -17,11 +17,11 @@ import com.caldenor.library.R
 import com.caldenor.quadero.view.QuadeRoSettingView
 import com.caldenor.view.ReaderAdxView
 import com.caldenor.view.ReaderLightView
-import config.AppPaths
+import app.config.AppPaths
 import language.LanguageChecker
 import app.network.DomainProvider
 import app.reader.tts.SettingChangeHandler
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.NetworkChecker
 
 /**

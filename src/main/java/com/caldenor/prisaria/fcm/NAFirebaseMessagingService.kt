@@ -39,9 +39,9 @@ import v.m_2
 
 import v1.d_2
 
-import config.FeatureFlags
+import app.config.FeatureFlags
 
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 
 import z1.e_2
 
