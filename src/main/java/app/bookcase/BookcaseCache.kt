@@ -166,7 +166,7 @@ object BookcaseCache {
             BugReportLogger.logWarning("", "book ModifyTime = $bookModifyTime")
             BugReportLogger.logWarning("", "server ModifyTime = " + book.modified)
             MyCalendar.isDateAfter(bookModifyTime, book.modified)
-            BugReportLogger.logDebug()
+            BugReportLogger.logDebug("", "")
             // According to the existing comment, this is true when the server time is newer. The
             // row is then replaced by a delete followed by an insert. When the stored row is as
             // new or newer, it is left alone.
@@ -557,7 +557,7 @@ object BookcaseCache {
             BugReportLogger.logWarning("", "book ModifyTime = $bookModifyTime")
             BugReportLogger.logWarning("", "server ModifyTime = " + elementData.modified)
             MyCalendar.isDateAfter(bookModifyTime, elementData.modified)
-            BugReportLogger.logDebug()
+            BugReportLogger.logDebug("", "")
             if (MyCalendar.isDateAfter(bookModifyTime, elementData.modified) || isUpdate) {
                 // server mTime mới hơn
                 DatabaseHolder.helper.deleteRows(

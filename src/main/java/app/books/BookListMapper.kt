@@ -76,9 +76,9 @@ class BookListMapper {
 
     fun getSectionTitle(context: Context, section: ContentStoreSectionType): String {
         return when (section) {
-            ContentStoreSectionType.ONLINE -> context.getString(R.string.book_buffet)
-            ContentStoreSectionType.OFFLINE -> context.getString(R.string.yt_Media)
-            ContentStoreSectionType.MAGAZINES -> context.getString(R.string.magazines)
+            ContentStoreSectionType.BOOK -> context.getString(R.string.book_buffet)
+            ContentStoreSectionType.MEDIA -> context.getString(R.string.yt_Media)
+            ContentStoreSectionType.MAGAZINE -> context.getString(R.string.magazines)
         }
     }
 

@@ -59,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Button addButton = (Button) owner;
                 Button inCartButton = (Button) target;
                 View cellView = (View) secondary;
-                BookHolder bookHolder = (BookHolder) source;
+                BookCardHolder bookHolder = (BookCardHolder) source;
                 String productId = (String) payload;
                 String type = (String) callback;
                 Checks.requireNonNullParameter(cellView, "$view");
@@ -71,10 +71,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 addButton.setVisibility(8);
                 inCartButton.setVisibility(0);
                 inCartButton.setText(cellView.getContext().getString(R.string.BookStoreCellAddingToShelf));
-                CompleteCallback completeCallback = bookHolder.completeCallback;
+                kotlin.jvm.functions.Function3 completeCallback = bookHolder.getOnAction();
                 if (completeCallback != null) {
-                    // The position comes from bookHolder.e() at click time, not at construction.
-                    completeCallback.onComplete(productId, bookHolder.e(), type);
+                    // The position comes from bookHolder.getAdapterPosition() at click time, not at construction.
+                    completeCallback.invoke(productId, bookHolder.getAdapterPosition(), type);
                     return;
                 }
                 return;
@@ -96,9 +96,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 inCartButton.setText(cellView.getContext().getString(R.string.BookStoreCellAddingToShelf));
                 // This is the same flow as kind 0, but the callback comes from the media card
                 // holder's onItemClick.
-                CompleteCallback completeCallback = mediaCardViewHolder.onItemClick;
+                kotlin.jvm.functions.Function3 completeCallback = mediaCardViewHolder.getOnItemClick();
                 if (completeCallback != null) {
-                    completeCallback.onComplete(productId, mediaCardViewHolder.e(), type);
+                    completeCallback.invoke(productId, mediaCardViewHolder.getAdapterPosition(), type);
                     return;
                 }
                 return;
@@ -284,7 +284,7 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * kind 0: the book cell add button.
      */
-    public ActionClickListener(Button addButton, Button inCartButton, View view, BookHolder bookHolder, String productId, String type) {
+    public ActionClickListener(Button addButton, Button inCartButton, View view, BookCardHolder bookHolder, String productId, String type) {
         this.kind = 0;
         this.owner = addButton;
         this.target = inCartButton;

@@ -63,7 +63,7 @@ public final class AddButtonClickListener implements View.OnClickListener {
             btnBuy.setText(subView.getContext()
                 .getString(R.string.BookStoreCellAddingToShelf));
 
-            CompleteCallback act = self.onItemClick;
+            kotlin.jvm.functions.Function3 act = self.getOnItemClick();
             if (act != null) {
                 act.invoke(info.productId, dataUpdated, info.type);
             }
@@ -71,7 +71,7 @@ public final class AddButtonClickListener implements View.OnClickListener {
         else {
             // Non-free items leave the buttons unchanged and only notify onSelect with the product
             // id and position.
-            final ActionCallback selectCallback = self.onSelect;
+            final kotlin.jvm.functions.Function2 selectCallback = self.getOnSelect();
             if (selectCallback != null) {
                 selectCallback.invoke(info.productId, dataUpdated);
             }

@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Binds one store card; which button group shows depends on item.bookListType (1, 2, 3, 7 or 8).
  */
-class BookCardHolder(override val containerView: View, val clickCallback: (Intent) -> Unit) : BaseCardViewHolder(containerView) {
+class BookCardHolder(val containerView: View, val clickCallback: (Intent) -> Unit) : BaseCardViewHolder(containerView) {
 
     companion object {
 
@@ -52,8 +52,8 @@ class BookCardHolder(override val containerView: View, val clickCallback: (Inten
      * Retail cards whose item.type is one of these two codes never offer the read/preview button
      * and always show the purchase group.
      */
-    private val codeFive = "5"
-    private val codeFour = "4"
+    @JvmField val codeFive = "5"
+    @JvmField val codeFour = "4"
 
     enum class ButtonAction {
         NONE,
@@ -61,8 +61,8 @@ class BookCardHolder(override val containerView: View, val clickCallback: (Inten
         PREVIEW
     }
 
-    private val defaultIndex = -1
-    private val emptyIndex = -2
+    @JvmField val defaultIndex = -1
+    @JvmField val emptyIndex = -2
     private val helper = BookListMapper()
     /**
      * A Handler built with no looper uses the looper of the creating thread, so posted async
@@ -192,7 +192,7 @@ class BookCardHolder(override val containerView: View, val clickCallback: (Inten
                 val btnAddToCart: Button? = buttonView.findViewById(R.id.btnAddToShoppingCart)
                 // Looked up on the whole card, not the button group.
                 containerView.findViewById<Button>(PrisaRiaR.id.btnAlreadyInCart)
-                    .setOnClickListener(CartClickListener(this, 0))
+                    .setOnClickListener(ViewHolderTouchListener(this, 0))
                 if (btnBeforePay != null) {
                     // Same two codes as above: the pay-first button is hidden and gets no read
                     // action.
@@ -211,7 +211,7 @@ class BookCardHolder(override val containerView: View, val clickCallback: (Inten
                     }
                 }
                 if (btnAddToCart != null) {
-                    btnAddToCart.setOnClickListener(AddToCartClickListener(item, this, btnAddToCart, buttonView, position))
+                    btnAddToCart.setOnClickListener(MultiCaseClickListener(item, this, btnAddToCart, buttonView, position))
                 }
             }
             3 -> {

@@ -48,7 +48,7 @@ public final class MultiCaseClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 ContentStoreItemInfo contentStoreItemInfo = (ContentStoreItemInfo) owner;
-                BookHolder bookHolder = (BookHolder) detail;
+                BookCardHolder bookHolder = (BookCardHolder) detail;
                 Button addButton = (Button) extra;
                 View cellView = (View) view;
                 int itemPosition = position;
@@ -56,29 +56,29 @@ public final class MultiCaseClickListener implements View.OnClickListener {
                 Checks.requireNonNullParameter(bookHolder, "this$0");
                 Checks.requireNonNullParameter(cellView, "$view");
                 // Items of the owned or added type just forward the tap to the whole cell.
-                if (Checks.areEqual(contentStoreItemInfo.type, bookHolder.typeOwned) || Checks.areEqual(contentStoreItemInfo.type, bookHolder.typeAdded)) {
+                if (Checks.areEqual(contentStoreItemInfo.type, bookHolder.codeFive) || Checks.areEqual(contentStoreItemInfo.type, bookHolder.codeFour)) {
                     bookHolder.itemView.performClick();
                     return;
                 } else if (PriceFormatter.isFreePrice(contentStoreItemInfo.price)) {
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     addButton.setVisibility(8);
-                    View cartLayout = bookHolder.cartLayout;
+                    View cartLayout = bookHolder.getCurrentView();
                     ((Button) (cartLayout == null ? null : cartLayout.findViewById(R.id.btnAlreadyInCart))).setVisibility(0);
-                    View layout = bookHolder.cartLayout;
+                    View layout = bookHolder.getCurrentView();
                     ((Button) (layout != null ? layout.findViewById(R.id.btnAlreadyInCart) : null))
                             .setText(cellView.getContext().getString(com.caldenor.library.R.string.BookStoreCellAddingToShelf));
-                    CompleteCallback completeCallback = bookHolder.completeCallback;
+                    kotlin.jvm.functions.Function3 completeCallback = bookHolder.getOnAction();
                     if (completeCallback != null) {
-                        completeCallback.onComplete(contentStoreItemInfo.productId, itemPosition, contentStoreItemInfo.type);
+                        completeCallback.invoke(contentStoreItemInfo.productId, itemPosition, contentStoreItemInfo.type);
                         return;
                     }
                     return;
                 } else {
                     // Priced items only notify actionCallback with productId and position. Nothing
                     // on screen changes here.
-                    ActionCallback actionCallback = bookHolder.actionCallback;
+                    kotlin.jvm.functions.Function2 actionCallback = bookHolder.getOnSelect();
                     if (actionCallback != null) {
-                        actionCallback.onAction(contentStoreItemInfo.productId, itemPosition);
+                        actionCallback.invoke(contentStoreItemInfo.productId, itemPosition);
                         return;
                     }
                     return;
@@ -165,7 +165,7 @@ public final class MultiCaseClickListener implements View.OnClickListener {
     /**
      * kind 0: the store item add button.
      */
-    public MultiCaseClickListener(ContentStoreItemInfo contentStoreItemInfo, BookHolder bookHolder, Button button, View view, int position) {
+    public MultiCaseClickListener(ContentStoreItemInfo contentStoreItemInfo, BookCardHolder bookHolder, Button button, View view, int position) {
         this.kind = 0;
         this.owner = contentStoreItemInfo;
         this.detail = bookHolder;

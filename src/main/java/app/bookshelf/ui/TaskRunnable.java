@@ -43,7 +43,7 @@ public final class TaskRunnable implements Runnable {
      * Constructor for task 0. The generic fields are filled differently per constructor, and run()
      * casts them back by taskType, so each constructor must store the types its branch expects.
      */
-    public TaskRunnable(BookHolder self, View render, ContentStoreItemInfo item,
+    public TaskRunnable(BookCardHolder self, View render, ContentStoreItemInfo item,
         boolean customCover, ContentStoreItemInfo info, int dataUpdated) {
         taskType = 0;
         target = self;
@@ -87,7 +87,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (taskType) {
             case 0: {
-                final BookHolder holder = ((BookHolder) target);
+                final BookCardHolder holder = ((BookCardHolder) target);
                 View itemView = ((View) view);
                 final ContentStoreItemInfo item = ((ContentStoreItemInfo) this.item);
                 final boolean enabled = flag;
@@ -104,7 +104,7 @@ public final class TaskRunnable implements Runnable {
                 // A disabled holder gets an empty count label, not whatever text the view held
                 // before, and its Pubu buttons are left untouched.
                 if (!enabled) {
-                    ((TextView) holder.containerView.findViewById(
+                    ((TextView) holder.getContainerView().findViewById(
                         R.id.tvPubuLibCount))
                         .setText("");
                     return;
@@ -112,7 +112,7 @@ public final class TaskRunnable implements Runnable {
                 // Without login info this block is skipped and only the count label is emptied
                 // further down.
                 if (LoginManager.getInstance()
-                    .hasLoginInfo(holder.a.getContext())) {
+                    .hasLoginInfo(holder.itemView.getContext())) {
                     boolean hasCount = false;
                     if (info.bookListType == 3) {
                         // defaultIndex and emptyIndex are treated as markers rather than copy
@@ -123,7 +123,7 @@ public final class TaskRunnable implements Runnable {
                         hasCount = (isValid) ? true : false;
                     }
                     if (!hasCount) {
-                        ((TextView) holder.containerView.findViewById(
+                        ((TextView) holder.getContainerView().findViewById(
                                 R.id.tvPubuLibCount))
                             .setText("");
                     } else {
@@ -138,10 +138,10 @@ public final class TaskRunnable implements Runnable {
                         spanList.add(spanItem);
 
                         final TextView countText =
-                            (TextView) holder.containerView
+                            (TextView) holder.getContainerView()
                                 .findViewById(R.id.tvPubuLibCount);
 
-                        String text = holder.a.getContext()
+                        String text = holder.itemView.getContext()
                             .getString(com.caldenor.library.R.string.PubuLibraryCopyLabel);
 
                         Object[] formatArgs = new Object[]{Integer.valueOf(count)};
@@ -152,13 +152,13 @@ public final class TaskRunnable implements Runnable {
                         countText.setText(countLabel);
 
                         // Highlight the count inside the label
-                        Context context = holder.a.getContext();
-                        AppUtils.highlightLinks(context, (TextView) holder.containerView
+                        Context context = holder.itemView.getContext();
+                        AppUtils.highlightLinks(context, (TextView) holder.getContainerView()
                                 .findViewById(R.id.tvPubuLibCount), com.example.pubushow.R.color.black,
                             com.caldenor.library.R.color.txt_newspaper_orange, spanList);
                     }
                     final ConstraintLayout buttons =
-                        (ConstraintLayout) holder.containerView
+                        (ConstraintLayout) holder.getContainerView()
                             .findViewById(R.id.pubuLibButtons);
 
                     final Button updatingButton =
@@ -172,28 +172,28 @@ public final class TaskRunnable implements Runnable {
                         holder, 1));
 
                     ViewUtils.setVisibleOrGone(count == 0,
-                        holder.containerView.findViewById(R.id.btnWait));
+                        holder.getContainerView().findViewById(R.id.btnWait));
 
-                    Button btnReadNow = holder.containerView.findViewById(
+                    Button btnReadNow = holder.getContainerView().findViewById(
                         R.id.pubuLibButtons).findViewById(com.caldenor.apt.priviren.R.id.btnReadNow);
                     ViewUtils.setVisibleOrGone(
                         (count == 0 || count == holder.emptyIndex) == false,
                         btnReadNow);
 
-                    holder.containerView.findViewById(
+                    holder.getContainerView().findViewById(
                             R.id.btnWait)
                         .setOnClickListener(new ViewHolderTouchListener(
                             holder, 1));
 
-                    ((Button) holder.containerView.findViewById(R.id.pubuLibButtons)
+                    ((Button) holder.getContainerView().findViewById(R.id.pubuLibButtons)
                         .findViewById(
                             com.caldenor.apt.priviren.R.id.btnReadNow)).setText(
-                            holder.a.getContext()
+                            holder.itemView.getContext()
                                 .getString(com.caldenor.library.R.string.BBReadNow));
                     return;
                 }
 
-                ((TextView) holder.containerView.findViewById(
+                ((TextView) holder.getContainerView().findViewById(
                     R.id.tvPubuLibCount))
                     .setText("");
                 return;

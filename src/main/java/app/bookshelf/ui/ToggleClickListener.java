@@ -30,9 +30,9 @@ public final class ToggleClickListener implements View.OnClickListener {
 
         // Login state is read at click time, so a login that happened after binding is seen.
         final boolean loged = LoginManager.getInstance()
-            .hasLoginInfo(owner.containerView.getContext());
+            .hasLoginInfo(owner.getContainerView().getContext());
 
-        final CompleteCallback onPurchase = owner.onPurchaseCallback;
+        final kotlin.jvm.functions.Function3 onPurchase = owner.getOnPurchaseCallback();
         if (onPurchase != null) {
             // The callback gets the inverted flag: a listener built with true passes false.
             // Nothing happens when no purchase callback is set.

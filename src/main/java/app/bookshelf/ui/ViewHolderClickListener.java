@@ -12,12 +12,12 @@ import checks.Checks;
  */
 public final class ViewHolderClickListener implements View.OnClickListener {
     public final int kind;
-    public final BookHolder holder;
+    public final BookCardHolder holder;
 
     /**
      * kind only selects a branch. Every value ends up doing the same thing.
      */
-    public ViewHolderClickListener(BookHolder bookHolder, int kind) {
+    public ViewHolderClickListener(BookCardHolder bookHolder, int kind) {
         this.kind = kind;
         this.holder = bookHolder;
     }
