@@ -22,8 +22,8 @@ import app.player.ClickDispatcher2
 import app.player.ClickDispatcher3
 import app.player.ClickDispatcher4
 import app.player.ClickListener
-import app.util.setVisibleOrGone
-import app.util.setVisibleOrInvisible
+import app.util.ViewUtils.setVisibleOrGone
+import app.util.ViewUtils.setVisibleOrInvisible
 
 import com.caldenor.apt.priviren.R
 import com.caldenor.prisaria.BookDetailActivity
