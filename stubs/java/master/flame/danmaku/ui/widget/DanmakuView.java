@@ -1,0 +1,50 @@
+// Stand-in for the unserved DanmakuFlameMaster library: the bullet-comment overlay view; it keeps play state but draws no comments.
+package master.flame.danmaku.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class DanmakuView extends View {
+    private boolean paused = true;
+    private boolean released;
+    private long position;
+
+    public DanmakuView(Context context) {
+        super(context);
+    }
+
+    public DanmakuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** resume(). */
+    public void l() {
+        if (!released) {
+            paused = false;
+        }
+    }
+
+    /** release(). */
+    public void o() {
+        released = true;
+        paused = true;
+    }
+
+    /** removeAllDanmakus(): there are none shown by this stand-in. */
+    public void p() {
+        invalidate();
+    }
+
+    /** seekTo(ms). */
+    public void r(long positionMs) {
+        position = positionMs;
+    }
+
+    /** start()/resume after a pause. */
+    public void s() {
+        if (!released) {
+            paused = false;
+        }
+    }
+}
