@@ -59,6 +59,11 @@ class ScrollAwareFABBehavior : CoordinatorLayout.Behavior<FloatingActionButton> 
         }
     }
 
+    /** The obfuscated name some callers use for reset(). */
+    fun d() {
+        reset()
+    }
+
     private fun bottomMargin(view: View): Int {
         return (view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
     }
