@@ -32,9 +32,7 @@ import app.callback.Callback;
 import app.config.FeatureFlags;
 import app.listener.ItemListener;
 import app.listener.MethodCode;
-import permission.LegacyPermissionChecker;
-import permission.PermissionChecker;
-import permission.RuntimePermissionChecker;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 import app.network.DomainProvider;
 import app.util.BugReportLogger;
 import app.util.NetworkChecker;
@@ -81,15 +79,11 @@ public abstract class BaseGlobalActivity extends FragmentActivity implements Ite
 
     @Override
     public void onItemsRemoved(int requestCode, List<String> list) {
-        PermissionChecker permissionChecker;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            permissionChecker = new LegacyPermissionChecker(this);
-        }else {
-            permissionChecker = new RuntimePermissionChecker(this);
-        }
+        // Below M the low-API helper is used, else the runtime-permission one.
+        PermissionHelper<? extends Activity> permissionChecker = PermissionHelper.newInstance(this);
         boolean shouldShowRationale = false;
         for (String perm : list) {
-            shouldShowRationale = permissionChecker.isPermanentlyDenied(perm);
+            shouldShowRationale = permissionChecker.permissionPermanentlyDenied(perm);
             if (shouldShowRationale) {
                 break;
             }
@@ -99,15 +93,11 @@ public abstract class BaseGlobalActivity extends FragmentActivity implements Ite
             String title = TextUtils.isEmpty(null) ? getString(pub.devrel.easypermissions.R.string.title_settings_dialog) : null;
             String positiveButton = TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null;
             String negativeButton = TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null;
-            AppSettingsDialog app_settings_dialog = new AppSettingsDialog(this, this,
-                    rationale, title, positiveButton, negativeButton, null, 16061, null);
-            if (app_settings_dialog.h != null) {
-                app_settings_dialog.a();
-            } else {
-                Intent intent = new Intent(app_settings_dialog.f, AppSettingsDialogHolderActivity.class);
-                intent.putExtra("extra_app_settings", app_settings_dialog);
-                app_settings_dialog.c(intent);
-            }
+            // show() opens the settings dialog through AppSettingsDialogHolderActivity.
+            AppSettingsDialog app_settings_dialog = new AppSettingsDialog.Builder(this).setRationale(rationale)
+                    .setTitle(title).setPositiveButton(positiveButton).setNegativeButton(negativeButton)
+                    .setRequestCode(16061).build();
+            app_settings_dialog.show();
         }
     }
     //update status when member state change
@@ -243,11 +233,11 @@ public abstract class BaseGlobalActivity extends FragmentActivity implements Ite
         transaction.commit();
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
-                Fragment fragment = getSupportFragmentManager().J("MainFragment");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("MainFragment");
                 if(fragment != null) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.h(fragment);
+                    transaction.detach(fragment);
                     transaction.commit();
                 }
             }
@@ -302,11 +292,11 @@ public abstract class BaseGlobalActivity extends FragmentActivity implements Ite
             }
         } else {
             refreshMenuStatus();
-            if( autoOpenMenu && menuState.contactLayout != null && !menuOpened ) {
+            if( autoOpenMenu && menuState.menuItem10Layout != null && !menuOpened ) {
                 if(DomainProvider.isEnabled(context,"MyContent")) {
-                    menuState.versionLayout.performClick();
+                    menuState.myContentLayout.performClick();
                 } else {
-                    menuState.contactLayout.performClick();
+                    menuState.menuItem10Layout.performClick();
                 }
             }
             menuOpened = true;

@@ -30,7 +30,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -48,15 +47,14 @@ import app.ui.MainFragment;
 import app.ui.NewspaperSummaryListFragment;
 import app.ui.ReferHomeFragment;
 import app.ui.RetailFragment;
-import digest.DigestScrollFragment;
+import app.digest.AllYouCanScrollFragment2;
 import app.buffet.BuffetTooltipFragment;
 import app.bookcase6.ActionRouter;
 import app.bookcase4.AppUtils;
 import app.player.VideoShowManager;
 import app.player.PrefUtil;
-import player.PipSupport;
-import app.callback.Callback;
-import result.NoResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.account.LoginManager;
 import app.account.ContentSyncManager;
 import app.account.ProxyConfig;
@@ -65,17 +63,18 @@ import app.api.ApiBase;
 import app.api.DigestApi;
 import app.access.PermissionHelper;
 import app.cache3.ObjectHolder;
-import memory.MemoryCache;
+import cache.BitmapMemoryCache;
 import app.priviren.util.CallbackRegistry;
 import app.priviren.util.ResourceMapper;
 import app.ads.OnboardListener;
 import app.ads.OnboardManager;
 import app.ads.OnboardStep;
 import elmetec.AdManager;
-import app.prefs.CommentCache;
+import androidx.collection.LruCache;
 import app.bookmark.CommonUtils;
 import connectivity.ConnectionSetup;
-import deeplink.LinkError;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import app.network.DigestPrefs;
 import app.network.GtInfoPrefs;
 import app.network.DomainProvider;
@@ -193,7 +192,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
      */
     public Handler delayHandler = new Handler();
 
-    public CommentCache cache = new CommentCache(12);
+    public LruCache<String, Object> cache = new LruCache<>(12);
 
     public AppInitializer taskRunner = new AppInitializer();
 
@@ -384,12 +383,12 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
             if (isDestroyed()) return;
             menuSetting.setMenuStatus(menuState);
             menuSetting.resetMenuItem(menuState);
-            getSupportFragmentManager().F();
+            getSupportFragmentManager().executePendingTransactions();
             int count = getSupportFragmentManager().getBackStackEntryCount();
             // The count is read once before popping, so the loop pops exactly the entries present
             // at that moment.
             for (int i = 0; i < count; ++i) {
-                getSupportFragmentManager().b0();
+                getSupportFragmentManager().popBackStack();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -408,21 +407,21 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                     new Thread(startupRunnable).start();
                 } else {
                     FacebookLoginHelper loginPrefsManager = LoginManager.getInstance().loginService;
-                    String token = loginPrefsManager.preferences.getString("accessToken", "");
-                    String validTime = loginPrefsManager.preferences.getString("accessToken_time", "");
-                    loginPrefsManager.preferences.getLong("accessToken_next_checktime", 0L);
+                    String token = loginPrefsManager.prefs.getString("accessToken", "");
+                    String validTime = loginPrefsManager.prefs.getString("accessToken_time", "");
+                    loginPrefsManager.prefs.getLong("accessToken_next_checktime", 0L);
                     // Only "<hidden>" or an empty string is logged, never the token itself.
                     BugReportLogger.logInfo("login", "autoLogin token = " + (token.length() > 0 ? "<hidden>" : ""));
                     BugReportLogger.logInfo("login", "autoLogin validTime = " + validTime);
 
-                    String loginType = loginPrefsManager.preferences.getString("LoginType", "");
+                    String loginType = loginPrefsManager.prefs.getString("LoginType", "");
                     BugReportLogger.logInfo("api", "autoLogin LoginType = " + loginType);
 
                     // The token is restored only when both the token and its time are non-empty.
                     // validTime must then parse as a long.
                     if (token.length() > 0 && validTime.length() > 0) {
-                        loginPrefsManager.setLoginType(loginType);
-                        loginPrefsManager.setAccessToken(token, validTime);
+                        loginPrefsManager.setLoginTypeFromString(loginType);
+                        loginPrefsManager.saveOfflineToken(token, validTime);
                         CommonBean.setTokenInfo(token, Long.parseLong(validTime));
                     }
                     PermissionTool.checkOfflinePermission(appContext, 7);
@@ -438,7 +437,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         public void run() {
             try {
                 LoginManager server = LoginManager.getInstance();
-                server.loginService.prepare();
+                server.loginService.autoLogin();
                 if (!LoginManager.getInstance().hasLoginInfo(server.context)) {
                     ObjectHolder.getInstance().clear();
                 }
@@ -455,10 +454,10 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
 
                 if (LoginManager.getInstance().hasLoginInfo(appContext)) {
 
-                    LoginManager.getInstance().loginService.syncLoginState(appContext);
+                    LoginManager.getInstance().loginService.checkBlackList(appContext);
                     // An expired token logs the user out. Otherwise page views are uploaded, and
                     // failures in that upload are only printed.
-                    if (LoginManager.getInstance().accountInfo.isTokenExpired()) {
+                    if (LoginManager.getInstance().accountInfo.isBlackListAllDeny()) {
                         LoginManager manager = LoginManager.getInstance();
                         manager.logout(manager.context);
                     } else {
@@ -475,7 +474,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                         public void run() {
                             // The token is checked again on the UI thread. When expired, the deny
                             // alert is shown and the login is not reported to AdManager.
-                            if (LoginManager.getInstance().accountInfo.isTokenExpired()) {
+                            if (LoginManager.getInstance().accountInfo.isBlackListAllDeny()) {
                                 PermissionTool.showAllDenyAlert(appContext, MainActivity.this,
                                         LoginActivity.class, BugReportActivity.class, false);
                                 return;
@@ -531,7 +530,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 //檢查會員狀態
 
                 if (SubscribeManager.instance.isCarrierUser(context)) {
-                    LoginType loginType = LoginManager.getInstance().accountInfo.loginType;
+                    LoginType loginType = LoginManager.getInstance().accountInfo.memberType;
                     if (DomainProvider.isFeatureEnabled(context, "MY-telecom-30-days-exp")) { //My用戶進入30天體驗狀態
 
                         if (SubscribeManager.instance.isCarrierUser(context)) {
@@ -645,10 +644,10 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 // The key is per account, "readedNewBooks_" plus accountId. The bare key is used
                 // when accountId is null or empty. The value is comma-separated, so "12,34" adds
                 // "12" and "34".
-                if (LoginManager.getInstance().accountInfo.accountId == null || LoginManager.getInstance().accountInfo.accountId.length() == 0) {
+                if (LoginManager.getInstance().accountInfo.userId == null || LoginManager.getInstance().accountInfo.userId.length() == 0) {
                     booklist = sp.getString("readedNewBooks", "");
                 } else {
-                    booklist = sp.getString("readedNewBooks_" + LoginManager.getInstance().accountInfo.accountId, "");
+                    booklist = sp.getString("readedNewBooks_" + LoginManager.getInstance().accountInfo.userId, "");
                 }
                 if (booklist.length() > 0) {
                     for (String channelId : booklist.split(",")) {
@@ -715,7 +714,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         showMenuFragment(itemType, isFromBranchLink);
         slidingMenu.showContent();
         try {
-            getSupportFragmentManager().F();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (Exception ex) {
             BugReportLogger.logToFileAsync(MainActivity.this, "user", ex.toString());
         }
@@ -728,6 +727,11 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         if (!submitBlocked) {
             executor.submit(new CategoryFragmentLauncher(this, channelId, listType, sectionID));
         }
+    }
+
+    /** The menu page opened first: My Content where that section is enabled, else the home page. */
+    public int getDefaultMenu(Context context) {
+        return DomainProvider.isEnabled(context, "MyContent") ? 23 : 0;
     }
 
     public void checkFirstFragment(Context context) {
@@ -818,7 +822,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
             if (sideMenuHelper == null) {
                 sideMenuHelper = new PreferenceStore(appContext);
             }
-            this.sideMenuHelper.setEditing(false);
+            this.sideMenuHelper.setFlag(false);
         }
 
         // The codes match the menu listeners registered in onCreate. An unknown code switches
@@ -880,7 +884,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 switchFragment(fragment, currentFragment);
                 break;
             case 19:
-                currentFragment = new DigestScrollFragment();
+                currentFragment = new AllYouCanScrollFragment2();
                 switchFragment(fragment, currentFragment);
                 break;
             case 21:
@@ -923,16 +927,16 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
      */
     public void switchFragment(Fragment fragment, Fragment fragment2) {
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         if (fragment != null) {
-            transaction.j(fragment);
+            transaction.hide(fragment);
         }
         if (!fragment2.isAdded()) {
-            transaction.b(R.id.container, fragment2);
-            transaction.f();
+            transaction.add(R.id.container, fragment2);
+            transaction.commitAllowingStateLoss();
         } else {
-            transaction.u(fragment2);
-            transaction.f();
+            transaction.show(fragment2);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -945,7 +949,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         if (getApplication() instanceof VideoShowApp) {
             VideoShowApp videoApp = (VideoShowApp) getApplication();
 
-            if (!PipSupport.isInPipMode(videoApp)
+            if (VideoShowManager.INSTANCE.getPipView() == null
                     && Build.VERSION.SDK_INT >= 23) {
                 isFullScreen = true;
             }
@@ -962,12 +966,12 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
             MainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             MainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            VideoShowFullPageView fullPageView = VideoShowManager.fullPageView;
+            VideoShowFullPageView fullPageView = VideoShowManager.INSTANCE.getFullPageView();
             if (fullPageView != null) {
                 decorView.removeView(fullPageView);
             }
 
-            VideoShowManager.fullPageShowing = false;
+            VideoShowManager.INSTANCE.setFullPageShowing(false);
             // Orientation is reset only when this activity is neither a BaseReaderActivity nor an
             // EPubReaderActivity. Large screens get user orientation, and others are locked to
             // portrait.
@@ -981,11 +985,11 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
 
             // The listeners are invoked only after the full-page view is removed and
             // fullPageShowing is cleared, so they observe the hidden state.
-            Callback<NoResult> closeVideoViewListener = VideoShowManager.closeVideoViewListener;
+            Function0<Unit> closeVideoViewListener = VideoShowManager.INSTANCE.getCloseVideoViewListener();
             if (closeVideoViewListener != null) {
                 closeVideoViewListener.invoke();
             }
-            Callback<NoResult> fullPageHiddenListener = VideoShowManager.fullPageHiddenListener;
+            Function0<Unit> fullPageHiddenListener = VideoShowManager.INSTANCE.getFullPageHiddenListener();
             if (fullPageHiddenListener != null) {
                 fullPageHiddenListener.invoke();
             }
@@ -993,8 +997,8 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         }
         // When the restore branch does not apply, a full page that is still showing is sent to
         // picture-in-picture by clicking its exo_pip button.
-        if (VideoShowManager.fullPageShowing) {
-            ViewGroup pageView = VideoShowManager.fullPageView;
+        if (VideoShowManager.INSTANCE.getFullPageShowing()) {
+            ViewGroup pageView = VideoShowManager.INSTANCE.getFullPageView();
             if (pageView != null) {
                 pageView.findViewById(R.id.exo_pip).performClick();
             }
@@ -1039,10 +1043,10 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         super.onStart();
         // Deep links are handled only when the branch-deep-linking feature is enabled.
         if (DomainProvider.isFeatureEnabled(appContext, "branch-deep-linking")) {
-            io.branch.referral.d_2 branch = io.branch.referral.d_2.s;
-            io.branch.referral.d_2.e_2 callback = new io.branch.referral.d_2.e_2() {
+            Branch branch = Branch.getInstance();
+            Branch.BranchReferralInitListener callback = new Branch.BranchReferralInitListener() {
                 @Override
-                public void a(JSONObject object, LinkError error) {
+                public void onInitFinished(JSONObject object, BranchError error) {
                     // Links are processed only when there is no error and "$deeplink_path" is
                     // present. A JSON failure is only printed.
                     if (error == null) {
@@ -1086,8 +1090,8 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 }
             };
 
-            branch.s(getIntent().getData(), this);
-            branch.m(callback, this);
+            branch.initSessionWithData(getIntent().getData(), this);
+            branch.initSession(callback, this);
         }
         String deviceInfo = NetworkClient.getDeviceName().toLowerCase();
         // On a Sharp login flow, polling is skipped unless the device name contains "sharp" or
@@ -1198,7 +1202,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
 
     @Override
     public void onBackPressed() {
-        getSupportFragmentManager().F();
+        getSupportFragmentManager().executePendingTransactions();
         // An open sliding menu consumes the back press before any fragment handling.
         if (slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
@@ -1212,7 +1216,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 if (activity != null) {
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     if (fragmentManager != null) {
-                        fragmentManager.b0();
+                        fragmentManager.popBackStack();
                     }
                 }
             }
@@ -1256,15 +1260,15 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 if (homeFragment != null) {
                     if (homeFragment.isDetached()) {
                         FragmentManager fragmentManager = getSupportFragmentManager();
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                        transaction.addOp(new FragmentTransaction.Op(7, homeFragment));
-                        transaction.e();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.attach(homeFragment);
+                        transaction.commit();
                     }
                 }
             }
             // Three or more fragments are handled by c0. Fewer counts toward exit.
             if (getSupportFragmentManager().getFragments().size() >= 3) {
-                getSupportFragmentManager().c0();
+                getSupportFragmentManager().popBackStackImmediate();
             } else {
                 // A second press within 2000 ms of the first finishes the activity and exits the
                 // process with status 2.
@@ -1306,7 +1310,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         videoApp.registerReceiver(videoApp.receiver, intentFilter);
 
-        ViewGroup pageView = VideoShowManager.pipView;
+        ViewGroup pageView = VideoShowManager.INSTANCE.getPipView();
         if (pageView != null) {
             pageView.setVisibility(View.VISIBLE);
         }
@@ -1345,10 +1349,10 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         SharedPreferences sp = this.getSharedPreferences("setting", 0);
         String booklist = "";
 
-        if (LoginManager.getInstance().accountInfo.accountId == null || LoginManager.getInstance().accountInfo.accountId.length() == 0) {
+        if (LoginManager.getInstance().accountInfo.userId == null || LoginManager.getInstance().accountInfo.userId.length() == 0) {
             booklist = sp.getString("readedNewBooks", "");
         } else {
-            booklist = sp.getString("readedNewBooks_" + LoginManager.getInstance().accountInfo.accountId, "");
+            booklist = sp.getString("readedNewBooks_" + LoginManager.getInstance().accountInfo.userId, "");
         }
         if (booklist.length() > 0) {
             for (String channelId : booklist.split(",")) {
@@ -1407,23 +1411,23 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         }
 
         // Each menu code passed here matches a case in showMenuFragment.
-        menuState.homeItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuHomeClick(MainActivity.this), 0, appContext));
-        menuState.retailItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuOption1Click(MainActivity.this), 1, appContext));
-        menuState.buffetItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuOption2Click(MainActivity.this), 2, appContext));
-        menuState.scrollItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuOption17Click(MainActivity.this), 17, appContext));
-        menuState.libraryItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuTabThreeClick(MainActivity.this), 3, appContext));
-        menuState.channelItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuTabSixClick(MainActivity.this), 6, appContext));
-        menuState.bookcaseItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuTabTenClick(MainActivity.this), 10, appContext));
-        menuState.referItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuLoginClick(MainActivity.this), 11, appContext));
-        menuState.categoryItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuRefreshClick(MainActivity.this), 9, appContext));
-        menuState.mapItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuClick16(MainActivity.this), 16, appContext));
-        menuState.buffetTooltipItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuClick18(MainActivity.this), 18, appContext));
-        menuState.digestItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuAction19(MainActivity.this), 19, appContext));
-        menuState.locationItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuAction21(MainActivity.this), 21, appContext));
-        menuState.promoItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuAction22(MainActivity.this), 22, appContext));
-        menuState.favoriteItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuAction24(MainActivity.this), 24, appContext));
-        menuState.contentItem.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuClickHandler(MainActivity.this), 23, appContext));
-        menuState.headerView.setOnClickListener(new MainBookcaseClickListener(MainActivity.this));
+        menuState.menuItem0Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuHomeClick(MainActivity.this), 0, appContext));
+        menuState.menuItem1Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuOption1Click(MainActivity.this), 1, appContext));
+        menuState.menuItem2Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuOption2Click(MainActivity.this), 2, appContext));
+        menuState.menuItem17Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuOption17Click(MainActivity.this), 17, appContext));
+        menuState.menuItem3Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuTabThreeClick(MainActivity.this), 3, appContext));
+        menuState.menuItem6Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuTabSixClick(MainActivity.this), 6, appContext));
+        menuState.menuItem10Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuTabTenClick(MainActivity.this), 10, appContext));
+        menuState.menuItem11Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuLoginClick(MainActivity.this), 11, appContext));
+        menuState.libraryLayout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuRefreshClick(MainActivity.this), 9, appContext));
+        menuState.menuItem16Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuClick16(MainActivity.this), 16, appContext));
+        menuState.menuItem18Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuClick18(MainActivity.this), 18, appContext));
+        menuState.menuItem19Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuAction19(MainActivity.this), 19, appContext));
+        menuState.changeLocationLayout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuAction21(MainActivity.this), 21, appContext));
+        menuState.menuItem22Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuAction22(MainActivity.this), 22, appContext));
+        menuState.menuItem24Layout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuAction24(MainActivity.this), 24, appContext));
+        menuState.myContentLayout.setOnClickListener(new PubuMenuSetting.MainMenuClickAction(new MainMenuClickHandler(MainActivity.this), 23, appContext));
+        menuState.memberCenterLayout.setOnClickListener(new MainBookcaseClickListener(MainActivity.this));
 
         this.menuSetting.setMenuStatus(menuState);
 
@@ -1446,7 +1450,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                     location = "lat: " + DeviceInfo.lastLocation.getLatitude() + " " +
                             "lng: " + DeviceInfo.lastLocation.getLongitude();
                 }
-                String userAgent = "Proxy UserAgent: " + NetworkClient.formatUserAgent(NetworkClient.getDeviceName())
+                String userAgent = "Proxy UserAgent: " + NetworkClient.buildUserAgent(NetworkClient.getDeviceName())
                         + " dns:" + DomainProvider.getDns(activity.appContext)
                         + " " + location;
                 BugReportLogger.logToFileAsync(activity.appContext, "user", userAgent);
@@ -1495,7 +1499,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 }
                 slidingMenu.showContent();
                 try {
-                    getSupportFragmentManager().F();
+                    getSupportFragmentManager().executePendingTransactions();
                 } catch (Exception ex) {
                     BugReportLogger.logToFileAsync(MainActivity.this, "user", ex.toString());
                 }
@@ -1525,11 +1529,11 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
             Context dialogContext = MainActivity.this.appContext;
             PubuDialogBuilder dialogBuilder = new PubuDialogBuilder(dialogContext);
             AlertDialog alertDialog = dialogBuilder.create();
-            dialogBuilder.setTitleLabel(dialogContext.getString(com.caldenor.library.R.string.gtDigestExpired));
-            dialogBuilder.setMessageLabel(dialogContext.getString(com.caldenor.library.R.string.gtDigestExpiredMessage));
-            dialogBuilder.setConfirmButton(dialogContext.getResources().getString(com.caldenor.library.R.string.gtResubscribeDigest),
+            dialogBuilder.setTitle(dialogContext.getString(com.caldenor.library.R.string.gtDigestExpired));
+            dialogBuilder.setMessage(dialogContext.getString(com.caldenor.library.R.string.gtDigestExpiredMessage));
+            dialogBuilder.setOkButton(dialogContext.getResources().getString(com.caldenor.library.R.string.gtResubscribeDigest),
                     new SubscribeClickListener(dialogContext, alertDialog, MainActivity.this));
-            dialogBuilder.setLaterButton(dialogContext.getString(com.caldenor.library.R.string.tstar_later_subscribe), new LaterSubscribeClickListener(dialogContext, alertDialog));
+            dialogBuilder.setCancelButton(dialogContext.getString(com.caldenor.library.R.string.tstar_later_subscribe), new LaterSubscribeClickListener(dialogContext, alertDialog));
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.show();
             preferences.edit().putBoolean("has_permission", false).apply();
@@ -1539,8 +1543,8 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         CallbackRegistry.OnVisibilityListener bugListener = this.bugReportListener;
         // The bug report listener is added only when the registry is empty, so recreating the
         // activity does not stack listeners.
-        if (callbackRegistry.connectionListeners.size() <= 0) {
-            callbackRegistry.connectionListeners.add(bugListener);
+        if (callbackRegistry.visibilityListeners.size() <= 0) {
+            callbackRegistry.visibilityListeners.add(bugListener);
         }
     }
 
@@ -1574,7 +1578,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         // 5, 10 and 15 are the running-moderate, running-low and running-critical trim levels.
         // Other levels leave the memory cache intact.
         if (level == 5 || level == 10 || level == 15) {
-            MemoryCache.entries.clear();
+            BitmapMemoryCache.entries.clear();
         }
     }
 
@@ -1675,18 +1679,18 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
     }
 
     @Override
-    public void onStep(OnboardStep step) {
+    public void goToStep(OnboardStep step) {
         OnboardStep changeActivity = OnboardStep.CHANGE_ACTIVITY;
         Intent intent = new Intent();
         // The cases follow OnboardStep ordinals, so reordering that enum changes which step each
         // case handles.
         switch (step.ordinal()) {
             case 5:
-                showMenu();
+                slidingMenu.showMenu();
                 OnboardManager.instance.showStep(appContext, OnboardStep.RETAIL_STEP_2);
                 break;
             case 6:
-                menuState.retailItem.performClick();
+                menuState.menuItem1Layout.performClick();
                 OnboardManager.instance.showStep(appContext, OnboardStep.RETAIL_STEP_3);
                 break;
             // Both detail steps open defaultProductId. Retail uses list type 2 with channel "0",
@@ -1702,11 +1706,11 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 OnboardManager.instance.showStep(appContext, OnboardStep.RETAIL_STEP_4);
                 break;
             case 10:
-                showMenu();
+                slidingMenu.showMenu();
                 OnboardManager.instance.showStep(appContext, OnboardStep.BUFFET_STEP_2);
                 break;
             case 11:
-                menuState.buffetTooltipItem.performClick();
+                menuState.menuItem18Layout.performClick();
                 OnboardManager.instance.showStep(appContext, OnboardStep.BUFFET_STEP_3);
                 break;
             case 12:
@@ -1724,8 +1728,14 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
     }
 
     @Override
-    public void onStepShown() {}
+    public void onComplete() {}
 
     @Override
-    public void onStepSkipped() {}
+    public void onDismissed() {}
+
+    /** "Again" in the last onboarding dialog: the flow starts over from the home step. */
+    @Override
+    public void onRestart2() {
+        OnboardManager.instance.showStep(this, OnboardStep.HOME);
+    }
 }
