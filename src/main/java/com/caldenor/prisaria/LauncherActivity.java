@@ -1003,9 +1003,8 @@ public class LauncherActivity extends BasePubuActivity {
 
     ImageView imgAnimation = (ImageView) this.findViewById(R.id.imgAnimation);
 
-    // A getDeviceType result of 1 places the animation above R.id.view. Any other value centers
-    // it.
-    if (DeviceUtils.getDeviceType(LauncherActivity.this) == 1) {
+    // In landscape the animation is placed above R.id.view. Otherwise it is centered.
+    if (DeviceUtils.getOrientation(LauncherActivity.this) == Configuration.ORIENTATION_LANDSCAPE) {
 
       isLandscape = true;
     }

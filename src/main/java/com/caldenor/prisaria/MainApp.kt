@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import account.BookChannelHelper
+import app.access.ContentFilter
 import app.account.ProxyConfig
 import app.bookshelf.folder.DatabaseHolder
 import app.crop.PubuDialogBuilder
@@ -72,6 +73,7 @@ class MainApp : VideoShowApp() {
         context = this
         appContext = applicationContext
         DeviceInfo.appContext = applicationContext
+        DatabaseHolder.open(this)
         computeLayoutSizes()
         SdkInitTask(this, this).run()
         HangWatchdog().setHangListener(AnrReporter(this, this)).start()
@@ -119,13 +121,8 @@ class MainApp : VideoShowApp() {
 
     fun hasChannels(): Boolean = loadChannels().isNotEmpty()
 
-    /** True when parent control is on and the category is not among the allowed ones. */
-    fun isParentControlled(categoryId: String?): Boolean {
-        val prefs = getSharedPreferences("setting", 0)
-        if (!prefs.getBoolean("parentControl", false)) return false
-        val allowed = prefs.getString("parentControlCategories", "") ?: ""
-        return categoryId != null && !allowed.split(",").contains(categoryId)
-    }
+    /** True when the category is in the parent-control list the launcher stores under "parentControlId". */
+    fun isParentControlled(categoryId: String?): Boolean = ContentFilter.isParentControlled(this, categoryId ?: "")
 
     /** True when the bookcase table holds a row for this product id. */
     fun hasElement(productId: String?): Boolean {
