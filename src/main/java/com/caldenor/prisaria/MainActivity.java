@@ -1728,9 +1728,6 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
     }
 
     @Override
-    public void onComplete() {}
-
-    @Override
     public void onDismissed() {}
 
     /** "Again" in the last onboarding dialog: the flow starts over from the home step. */
