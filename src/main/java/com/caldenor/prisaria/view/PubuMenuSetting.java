@@ -30,7 +30,6 @@ import com.caldenor.view.RoundAngleImageView;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
 import app.util.DeviceInfo;
-import util.FormatUtils;
 import app.util.GtRegistration;
 import app.util.ImageLoader;
 import app.util.PermissionTool;
@@ -40,7 +39,7 @@ import app.account.ProxyConfig;
 import app.bookcase6.ActionRouter;
 import elmetec.AdManager;
 import app.config.AppPaths;
-import helper.AppUtils;
+import app.bookcase4.AppUtils;
 import menuitem.CustomerServiceItemType;
 import app.kinds.ItemTypeEleven;
 import app.kinds.ItemTypeNine;
@@ -135,16 +134,16 @@ public class PubuMenuSetting extends BaseMenuView {
                 String lowerCase = str.toLowerCase();
                 // findMenuIndex returns -1 when there is no matching menu, which falls through to
                 // action parsing.
-                if (AppUtils.findMenuIndex(context, lowerCase) != -1) {
+                if (AppUtils.getMenuPageForDeepLink(context, lowerCase) != -1) {
                     Context context2 = this.activity;
                     if (context2 instanceof MainActivity) {
                         BugReportLogger.logToFileAsync(context, "user", "testBookcase goToBannerAction");
-                        ((MainActivity) context2).selectMenuItem(AppUtils.findMenuIndex(context, lowerCase), true);
+                        ((MainActivity) context2).selectMenuItem(AppUtils.getMenuPageForDeepLink(context, lowerCase), true);
                     }
-                } else if (AppUtils.parseAction(str, "") != null) {
+                } else if (AppUtils.parseActionData(str, "") != null) {
                     Context context3 = this.activity;
                     if (context3 instanceof MainActivity) {
-                        ActionRouter.INSTANCE.route((MainActivity) context3, AppUtils.parseAction(str, ""), LoginManager.getInstance().hasLoginInfo(context));
+                        ActionRouter.INSTANCE.route((MainActivity) context3, AppUtils.parseActionData(str, ""), LoginManager.getInstance().hasLoginInfo(context));
                     }
                 }
             }
@@ -160,24 +159,24 @@ public class PubuMenuSetting extends BaseMenuView {
      * must run before the visibility loop.
      */
     private void resetMenu(MenuViewHolder menuViewHolder) {
-        menuViewHolder.homeLayout.setVisibility(View.GONE);
-        menuViewHolder.newsLayout.setVisibility(View.GONE);
-        menuViewHolder.loginLayout.setVisibility(View.GONE);
-        menuViewHolder.shareLayout.setVisibility(View.GONE);
-        menuViewHolder.aboutLayout.setVisibility(View.GONE);
+        menuViewHolder.menuItem0Layout.setVisibility(View.GONE);
+        menuViewHolder.menuItem2Layout.setVisibility(View.GONE);
+        menuViewHolder.menuItem1Layout.setVisibility(View.GONE);
+        menuViewHolder.menuItem3Layout.setVisibility(View.GONE);
+        menuViewHolder.menuItem6Layout.setVisibility(View.GONE);
         menuViewHolder.libraryLayout.setVisibility(View.GONE);
-        menuViewHolder.contactLayout.setVisibility(View.GONE);
-        menuViewHolder.faqLayout.setVisibility(View.GONE);
-        menuViewHolder.downloadLayout.setVisibility(View.GONE);
-        menuViewHolder.lbsLayout.setVisibility(View.GONE);
-        menuViewHolder.gtCouponLayout.setVisibility(View.GONE);
-        menuViewHolder.helpLayout.setVisibility(View.GONE);
+        menuViewHolder.menuItem10Layout.setVisibility(View.GONE);
+        menuViewHolder.menuItem11Layout.setVisibility(View.GONE);
+        menuViewHolder.menuItem17Layout.setVisibility(View.GONE);
+        menuViewHolder.menuItem16Layout.setVisibility(View.GONE);
+        menuViewHolder.menuItem18Layout.setVisibility(View.GONE);
+        menuViewHolder.menuItem19Layout.setVisibility(View.GONE);
         menuViewHolder.changeLocationLayout.setVisibility(View.GONE);
-        menuViewHolder.logoutLayout.setVisibility(View.GONE);
-        menuViewHolder.pointIcon.setVisibility(View.GONE);
-        menuViewHolder.feedbackLayout.setVisibility(View.GONE);
-        menuViewHolder.versionLayout.setVisibility(View.GONE);
-        menuViewHolder.exitLayout.setVisibility(View.GONE);
+        menuViewHolder.gtCouponLayout.setVisibility(View.GONE);
+        menuViewHolder.localeIcon.setVisibility(View.GONE);
+        menuViewHolder.menuItem22Layout.setVisibility(View.GONE);
+        menuViewHolder.myContentLayout.setVisibility(View.GONE);
+        menuViewHolder.menuItem24Layout.setVisibility(View.GONE);
     }
 
     /**
@@ -195,7 +194,7 @@ public class PubuMenuSetting extends BaseMenuView {
         BugReportLogger.logToFileAsync(context, "user", "setMenuUIFromProxy!! isNetworkConnected " + NetworkClient.enabled);
         // Being offline and having NetworkClient disabled lead to the same reduced menu. Whether
         // MyContent is kept is decided by DomainProvider, not by the contents of the list.
-        if (!DeviceInfo.getInstance().isNetworkConnected(context)) {
+        if (!DeviceInfo.isNetworkConnected(context)) {
             arrayList = filterDisconnectMenuItem(DomainProvider.isMenuItemAvailable(context, "MyContent"), arrayList);
         } else if (!NetworkClient.enabled) {
             arrayList = filterDisconnectMenuItem(DomainProvider.isMenuItemAvailable(context, "MyContent"), arrayList);
@@ -269,43 +268,43 @@ public class PubuMenuSetting extends BaseMenuView {
                     // This is the only place pointIcon is turned back on after resetMenu.
                     // setMenuStatus later reads this visibility to decide whether to load the ad
                     // image.
-                    menuViewHolder.pointIcon.setVisibility(View.VISIBLE);
+                    menuViewHolder.localeIcon.setVisibility(View.VISIBLE);
                     break;
                 case "ChangeLocation":
                     // Region code 0 shows one flag; every other code shows the other.
                     if (ProxyConfig.getRegionCode(context) == 0) {
-                        menuViewHolder.localeIcon.setImageResource(R.drawable.icon_menu_flag_taiwan);
+                        menuViewHolder.changeLocationIcon.setImageResource(R.drawable.icon_menu_flag_taiwan);
                     } else {
-                        menuViewHolder.localeIcon.setImageResource(R.drawable.icon_menu_flag_malaysia);
+                        menuViewHolder.changeLocationIcon.setImageResource(R.drawable.icon_menu_flag_malaysia);
                     }
                     menuViewHolder.changeLocationLayout.setVisibility(View.VISIBLE);
                     break;
                 case "PrisaRia":
                 case "Sub-PrisaRia":
-                    menuViewHolder.newsLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem2Layout.setVisibility(View.VISIBLE);
                     break;
                 case "Bookshelf":
-                    menuViewHolder.contactLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem10Layout.setVisibility(View.VISIBLE);
                     z2 = true;
                     break;
                 case "Channel":
                 case "Sub-Channel":
-                    menuViewHolder.aboutLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem6Layout.setVisibility(View.VISIBLE);
                     break;
                 case "Digest":
                 case "Sub-Digest":
-                    menuViewHolder.downloadLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem17Layout.setVisibility(View.VISIBLE);
                     // The editor preview row also needs the editorAuthority flag. Null preferences
                     // or a missing key leave it hidden.
                     SharedPreferences preferences = LoginManager.getInstance().accountInfo.preferences;
                     if (preferences != null && preferences.getBoolean("editorAuthority", false)) {
-                        menuViewHolder.helpLayout.setVisibility(View.VISIBLE);
+                        menuViewHolder.menuItem19Layout.setVisibility(View.VISIBLE);
                         break;
                     } else {
                         break;
                     }
                 case "GtCoupon":
-                    menuViewHolder.logoutLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.gtCouponLayout.setVisibility(View.VISIBLE);
                     break;
                 case "Library":
                     // The library row needs login info and a non-null, non-empty accountId.
@@ -317,35 +316,35 @@ public class PubuMenuSetting extends BaseMenuView {
                         break;
                     }
                 case "LetsRead":
-                    menuViewHolder.lbsLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem16Layout.setVisibility(View.VISIBLE);
                     break;
                 case "MainPage":
-                    menuViewHolder.homeLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem0Layout.setVisibility(View.VISIBLE);
                     break;
                 case "MixedPrisaRia":
                 case "Sub-MixedPrisaRia":
-                    menuViewHolder.gtCouponLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem18Layout.setVisibility(View.VISIBLE);
                     break;
                 case "MyContent":
-                    menuViewHolder.versionLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.myContentLayout.setVisibility(View.VISIBLE);
                     z = true;
                     break;
                 case "MyFavorite":
-                    menuViewHolder.exitLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem24Layout.setVisibility(View.VISIBLE);
                     break;
                 case "PubuLibrary":
                 case "Sub-PubuLibrary":
-                    menuViewHolder.shareLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem3Layout.setVisibility(View.VISIBLE);
                     break;
                 case "PubuShow":
-                    menuViewHolder.feedbackLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem22Layout.setVisibility(View.VISIBLE);
                     break;
                 case "Referal":
-                    menuViewHolder.faqLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem11Layout.setVisibility(View.VISIBLE);
                     break;
                 case "Retail":
                 case "Sub-Retail":
-                    menuViewHolder.loginLayout.setVisibility(View.VISIBLE);
+                    menuViewHolder.menuItem1Layout.setVisibility(View.VISIBLE);
                     break;
                 // Settings and CustomerService both show the setting and bug report rows.
                 // resetMenu does not hide these two rows, so this pass only ever turns them on.
@@ -358,8 +357,8 @@ public class PubuMenuSetting extends BaseMenuView {
         }
         // With both bookshelf and "my content" available, only "my content" is shown
         if (z2 && z) {
-            menuViewHolder.contactLayout.setVisibility(View.GONE);
-            menuViewHolder.versionLayout.setVisibility(View.VISIBLE);
+            menuViewHolder.menuItem10Layout.setVisibility(View.GONE);
+            menuViewHolder.myContentLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -368,16 +367,16 @@ public class PubuMenuSetting extends BaseMenuView {
      */
     private static void setSubcribeView(MenuViewHolder menuViewHolder, boolean z) {
         if (z) {
-            menuViewHolder.shareIcon.setImageResource(R.drawable.img_status_on);
-            menuViewHolder.aboutIcon.setImageResource(R.drawable.img_status_on);
-            menuViewHolder.helpIcon.setImageResource(R.drawable.img_status_on);
-            menuViewHolder.versionIcon.setImageResource(R.drawable.img_status_on);
+            menuViewHolder.menuItem2ExtraIcon.setImageResource(R.drawable.img_status_on);
+            menuViewHolder.sectionExtraIcon.setImageResource(R.drawable.img_status_on);
+            menuViewHolder.menuItem18ExtraIcon.setImageResource(R.drawable.img_status_on);
+            menuViewHolder.menuItem17ExtraIcon.setImageResource(R.drawable.img_status_on);
             return;
         }
-        menuViewHolder.shareIcon.setImageResource(R.drawable.img_status_off);
-        menuViewHolder.aboutIcon.setImageResource(R.drawable.img_status_off);
-        menuViewHolder.helpIcon.setImageResource(R.drawable.img_status_off);
-        menuViewHolder.versionIcon.setImageResource(R.drawable.img_status_off);
+        menuViewHolder.menuItem2ExtraIcon.setImageResource(R.drawable.img_status_off);
+        menuViewHolder.sectionExtraIcon.setImageResource(R.drawable.img_status_off);
+        menuViewHolder.menuItem18ExtraIcon.setImageResource(R.drawable.img_status_off);
+        menuViewHolder.menuItem17ExtraIcon.setImageResource(R.drawable.img_status_off);
     }
 
     /**
@@ -455,78 +454,78 @@ public class PubuMenuSetting extends BaseMenuView {
         menuViewHolder.loginButton = (Button) this.activity.findViewById(R.id.btnLogin);
         menuViewHolder.settingLayout = (RelativeLayout) this.activity.findViewById(R.id.rlSetting);
         menuViewHolder.bugReportLayout = (RelativeLayout) this.activity.findViewById(R.id.rlReport);
-        menuViewHolder.homeLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuHome);
-        menuViewHolder.homeIcon = (ImageView) this.activity.findViewById(R.id.imgMenuHome);
-        menuViewHolder.localeText = (TextView) this.activity.findViewById(R.id.txtMenuHome);
-        menuViewHolder.loginLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuRetail);
-        menuViewHolder.loginIcon = (ImageView) this.activity.findViewById(R.id.imgMenuRetail);
-        menuViewHolder.logoutText = (TextView) this.activity.findViewById(R.id.txtMenuRetail);
-        menuViewHolder.newsLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuBuffet);
-        menuViewHolder.newsIcon = (ImageView) this.activity.findViewById(R.id.imgMenuBuffet);
-        menuViewHolder.feedbackText = (TextView) this.activity.findViewById(R.id.txtMenuBuffet);
-        menuViewHolder.gtCouponLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuMixedBuffet);
-        menuViewHolder.gtCouponIcon = (ImageView) this.activity.findViewById(R.id.imgMixedMenuBuffet);
-        menuViewHolder.gtCouponLabelText = (TextView) this.activity.findViewById(R.id.txtMixedMenuBuffet);
-        menuViewHolder.downloadLayout = (RelativeLayout) this.activity.findViewById(R.id.rlAllYouCanScroll);
-        menuViewHolder.downloadArrowIcon = (ImageView) this.activity.findViewById(R.id.imgAllYouCanScroll);
-        menuViewHolder.versionText = (TextView) this.activity.findViewById(R.id.txtAllYouCanScroll);
-        menuViewHolder.shareLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuLibrary);
-        menuViewHolder.exitIcon = (ImageView) this.activity.findViewById(R.id.imgMenuLibrary);
-        menuViewHolder.exitText = (TextView) this.activity.findViewById(R.id.txtMenuLibrary);
-        menuViewHolder.aboutLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuChannel);
-        menuViewHolder.aboutArrowIcon = (ImageView) this.activity.findViewById(R.id.imgMenuChannel);
-        menuViewHolder.aboutText = (TextView) this.activity.findViewById(R.id.txtMenuChannel);
-        menuViewHolder.contactLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuBookcase);
-        menuViewHolder.contactIcon = (ImageView) this.activity.findViewById(R.id.imgMenuBookcase);
-        menuViewHolder.contactText = (TextView) this.activity.findViewById(R.id.txtMenuBookcase);
-        menuViewHolder.faqLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuInvite);
-        menuViewHolder.faqIcon = (ImageView) this.activity.findViewById(R.id.imgMenuInvite);
-        menuViewHolder.bookshelfText = (TextView) this.activity.findViewById(R.id.txtMenuInvite);
+        menuViewHolder.menuItem0Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuHome);
+        menuViewHolder.menuItem0Icon = (ImageView) this.activity.findViewById(R.id.imgMenuHome);
+        menuViewHolder.menuItem0Text = (TextView) this.activity.findViewById(R.id.txtMenuHome);
+        menuViewHolder.menuItem1Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuRetail);
+        menuViewHolder.menuItem1Icon = (ImageView) this.activity.findViewById(R.id.imgMenuRetail);
+        menuViewHolder.menuItem1Text = (TextView) this.activity.findViewById(R.id.txtMenuRetail);
+        menuViewHolder.menuItem2Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuBuffet);
+        menuViewHolder.menuItem2Icon = (ImageView) this.activity.findViewById(R.id.imgMenuBuffet);
+        menuViewHolder.menuItem2Text = (TextView) this.activity.findViewById(R.id.txtMenuBuffet);
+        menuViewHolder.menuItem18Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuMixedBuffet);
+        menuViewHolder.menuItem18Icon = (ImageView) this.activity.findViewById(R.id.imgMixedMenuBuffet);
+        menuViewHolder.menuItem18Text = (TextView) this.activity.findViewById(R.id.txtMixedMenuBuffet);
+        menuViewHolder.menuItem17Layout = (RelativeLayout) this.activity.findViewById(R.id.rlAllYouCanScroll);
+        menuViewHolder.menuItem17Icon = (ImageView) this.activity.findViewById(R.id.imgAllYouCanScroll);
+        menuViewHolder.menuItem17Text = (TextView) this.activity.findViewById(R.id.txtAllYouCanScroll);
+        menuViewHolder.menuItem3Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuLibrary);
+        menuViewHolder.sectionIcon = (ImageView) this.activity.findViewById(R.id.imgMenuLibrary);
+        menuViewHolder.sectionText = (TextView) this.activity.findViewById(R.id.txtMenuLibrary);
+        menuViewHolder.menuItem6Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuChannel);
+        menuViewHolder.menuItem6Icon = (ImageView) this.activity.findViewById(R.id.imgMenuChannel);
+        menuViewHolder.menuItem6Text = (TextView) this.activity.findViewById(R.id.txtMenuChannel);
+        menuViewHolder.menuItem10Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuBookcase);
+        menuViewHolder.menuItem10Icon = (ImageView) this.activity.findViewById(R.id.imgMenuBookcase);
+        menuViewHolder.menuItem10Text = (TextView) this.activity.findViewById(R.id.txtMenuBookcase);
+        menuViewHolder.menuItem11Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuInvite);
+        menuViewHolder.menuItem11Icon = (ImageView) this.activity.findViewById(R.id.imgMenuInvite);
+        menuViewHolder.menuItem11Text = (TextView) this.activity.findViewById(R.id.txtMenuInvite);
         menuViewHolder.libraryLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuUserLibrary);
-        menuViewHolder.bookshelfIcon = (ImageView) this.activity.findViewById(R.id.imgMenuUserLibrary);
-        menuViewHolder.mediaText = (TextView) this.activity.findViewById(R.id.txtMenuUserLibrary);
+        menuViewHolder.libraryIcon = (ImageView) this.activity.findViewById(R.id.imgMenuUserLibrary);
+        menuViewHolder.libraryText = (TextView) this.activity.findViewById(R.id.txtMenuUserLibrary);
         menuViewHolder.nicknameText = (TextView) this.activity.findViewById(R.id.txtLoginStatus);
         menuViewHolder.userPicView = (RoundAngleImageView) this.activity.findViewById(R.id.imgUser);
         menuViewHolder.userPicBadgeView = (RoundAngleImageView) this.activity.findViewById(R.id.imgUserPhotoBackground);
         menuViewHolder.memberCenterText = (TextView) this.activity.findViewById(R.id.txtMemberNote);
         menuViewHolder.memberCenterIcon = (ImageView) this.activity.findViewById(R.id.imgGotoMemberInfo);
-        menuViewHolder.couponLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMemberTouchZone);
-        menuViewHolder.shareIcon = (ImageView) this.activity.findViewById(R.id.imgBuffetSubscribed);
-        menuViewHolder.aboutIcon = (ImageView) this.activity.findViewById(R.id.imgLibrarySubscribed);
-        menuViewHolder.helpIcon = (ImageView) this.activity.findViewById(R.id.imgMixedBuffetSubscribed);
-        menuViewHolder.versionIcon = (ImageView) this.activity.findViewById(R.id.imgAllYouCanScrollSubscribed);
-        menuViewHolder.lbsLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuLBS);
-        menuViewHolder.couponIcon = (ImageView) this.activity.findViewById(R.id.imgMenuLBS);
-        menuViewHolder.couponText = (TextView) this.activity.findViewById(R.id.txtMenuLBS);
-        menuViewHolder.helpLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuEditorPreview);
-        menuViewHolder.helpArrowIcon = (ImageView) this.activity.findViewById(R.id.imgMenuEditorPreview);
-        menuViewHolder.homeText = (TextView) this.activity.findViewById(R.id.txtMenuEditorPreview);
+        menuViewHolder.memberCenterLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMemberTouchZone);
+        menuViewHolder.menuItem2ExtraIcon = (ImageView) this.activity.findViewById(R.id.imgBuffetSubscribed);
+        menuViewHolder.sectionExtraIcon = (ImageView) this.activity.findViewById(R.id.imgLibrarySubscribed);
+        menuViewHolder.menuItem18ExtraIcon = (ImageView) this.activity.findViewById(R.id.imgMixedBuffetSubscribed);
+        menuViewHolder.menuItem17ExtraIcon = (ImageView) this.activity.findViewById(R.id.imgAllYouCanScrollSubscribed);
+        menuViewHolder.menuItem16Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuLBS);
+        menuViewHolder.menuItem16Icon = (ImageView) this.activity.findViewById(R.id.imgMenuLBS);
+        menuViewHolder.menuItem16Text = (TextView) this.activity.findViewById(R.id.txtMenuLBS);
+        menuViewHolder.menuItem19Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuEditorPreview);
+        menuViewHolder.menuItem19Icon = (ImageView) this.activity.findViewById(R.id.imgMenuEditorPreview);
+        menuViewHolder.menuItem19Text = (TextView) this.activity.findViewById(R.id.txtMenuEditorPreview);
         menuViewHolder.changeLocationLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuChangeLocation);
-        menuViewHolder.localeIcon = (ImageView) this.activity.findViewById(R.id.imgMenuChangeLocation);
-        menuViewHolder.loginText = (TextView) this.activity.findViewById(R.id.txtMenuChangeLocation);
-        menuViewHolder.logoutLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuGtCoupon);
-        menuViewHolder.logoutIcon = (ImageView) this.activity.findViewById(R.id.ivMenuGtCoupon);
-        menuViewHolder.newsText = (TextView) this.activity.findViewById(R.id.tvMenuGtCoupon);
-        menuViewHolder.mediaIcon = (ImageView) this.activity.findViewById(R.id.ivDigestNoticeIcon);
+        menuViewHolder.changeLocationIcon = (ImageView) this.activity.findViewById(R.id.imgMenuChangeLocation);
+        menuViewHolder.changeLocationText = (TextView) this.activity.findViewById(R.id.txtMenuChangeLocation);
+        menuViewHolder.gtCouponLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuGtCoupon);
+        menuViewHolder.gtCouponIcon = (ImageView) this.activity.findViewById(R.id.ivMenuGtCoupon);
+        menuViewHolder.gtCouponText = (TextView) this.activity.findViewById(R.id.tvMenuGtCoupon);
+        menuViewHolder.settingIcon = (ImageView) this.activity.findViewById(R.id.ivDigestNoticeIcon);
         menuViewHolder.bugReportIcon = (ImageView) this.activity.findViewById(R.id.ivLbsNoticeIcon);
         menuViewHolder.pointText = (TextView) this.activity.findViewById(R.id.tv_pt_currentPt);
-        menuViewHolder.pointIcon = (ImageView) this.activity.findViewById(R.id.iv_ad_bannerview);
-        menuViewHolder.feedbackLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuMediaShop);
-        menuViewHolder.feedbackIcon = (ImageView) this.activity.findViewById(R.id.imgMenuMediaShop);
-        menuViewHolder.shareText = (TextView) this.activity.findViewById(R.id.txtMenuMediaShop);
-        menuViewHolder.versionLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuMyContent);
-        menuViewHolder.downloadIcon = (ImageView) this.activity.findViewById(R.id.imgMenuMyContent);
+        menuViewHolder.localeIcon = (ImageView) this.activity.findViewById(R.id.iv_ad_bannerview);
+        menuViewHolder.menuItem22Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuMediaShop);
+        menuViewHolder.menuItem22Icon = (ImageView) this.activity.findViewById(R.id.imgMenuMediaShop);
+        menuViewHolder.menuItem22Text = (TextView) this.activity.findViewById(R.id.txtMenuMediaShop);
+        menuViewHolder.myContentLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuMyContent);
+        menuViewHolder.myContentIcon = (ImageView) this.activity.findViewById(R.id.imgMenuMyContent);
         menuViewHolder.noticeIcon = (ImageView) this.activity.findViewById(R.id.ivMyContentNoticeIcon);
-        menuViewHolder.downloadText = (TextView) this.activity.findViewById(R.id.txtMenuMyContent);
-        menuViewHolder.exitLayout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuMyFavorite);
-        menuViewHolder.exitArrowIcon = (ImageView) this.activity.findViewById(R.id.imgMenuMyFavorite);
-        menuViewHolder.exitLabelText = (TextView) this.activity.findViewById(R.id.txtMenuMyFavorite);
+        menuViewHolder.myContentText = (TextView) this.activity.findViewById(R.id.txtMenuMyContent);
+        menuViewHolder.menuItem24Layout = (RelativeLayout) this.activity.findViewById(R.id.rlMenuMyFavorite);
+        menuViewHolder.menuItem24Icon = (ImageView) this.activity.findViewById(R.id.imgMenuMyFavorite);
+        menuViewHolder.menuItem24Text = (TextView) this.activity.findViewById(R.id.txtMenuMyFavorite);
         // The notice icons and the home row start hidden; setMenuUIFromProxy shows the home row
         // only when "MainPage" is listed.
         menuViewHolder.loginButton.setText(this.context.getString(R.string.gtMenuSubscribe));
         menuViewHolder.bugReportIcon.setVisibility(View.GONE);
-        menuViewHolder.mediaIcon.setVisibility(View.GONE);
-        menuViewHolder.homeLayout.setVisibility(View.GONE);
+        menuViewHolder.settingIcon.setVisibility(View.GONE);
+        menuViewHolder.menuItem0Layout.setVisibility(View.GONE);
     }
 
     /**
@@ -552,42 +551,42 @@ public class PubuMenuSetting extends BaseMenuView {
      * selecting that row also sets it.
      */
     public void resetMenuItem(MenuViewHolder menuViewHolder) {
-        menuViewHolder.homeIcon.setImageResource(R.drawable.menu_gt_home);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.localeText);
-        menuViewHolder.loginIcon.setImageResource(R.drawable.icon_menu_subcategory1);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.logoutText);
-        menuViewHolder.newsIcon.setImageResource(R.drawable.icon_menu_subcategory2);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.feedbackText);
-        menuViewHolder.exitIcon.setImageResource(R.drawable.icon_menu_subcategory3);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.exitText);
-        menuViewHolder.aboutArrowIcon.setImageResource(R.drawable.icon_menu_subcategory4);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.aboutText);
-        menuViewHolder.contactIcon.setImageResource(R.drawable.icon_menu_gtfavorite);
-        ResourceTextUtil.setTextFromResource(this.context, R.string.myCollection, menuViewHolder.contactText);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.contactText);
-        menuViewHolder.faqIcon.setImageResource(R.drawable.icon_menu_action);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.bookshelfText);
-        menuViewHolder.bookshelfIcon.setImageResource(R.drawable.icon_menu_library);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.mediaText);
-        menuViewHolder.downloadArrowIcon.setImageResource(R.drawable.icon_menu_subcategory3);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.versionText);
-        menuViewHolder.versionIcon.setImageResource(R.drawable.img_status_off);
-        menuViewHolder.couponIcon.setImageResource(R.drawable.icon_menu_mapreader);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.couponText);
-        menuViewHolder.helpIcon.setImageResource(R.drawable.img_status_off);
-        menuViewHolder.gtCouponIcon.setImageResource(R.drawable.icon_menu_gt_subcategory2);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.gtCouponLabelText);
-        menuViewHolder.helpArrowIcon.setImageResource(R.drawable.icon_menu_editorpreview);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.homeText);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.loginText);
-        menuViewHolder.logoutIcon.setImageResource(R.drawable.icon_menu_action);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.newsText);
-        menuViewHolder.feedbackIcon.setImageResource(R.drawable.icon_menu_show);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.shareText);
-        menuViewHolder.downloadIcon.setImageResource(R.drawable.icon_menu_shelf);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.downloadText);
-        menuViewHolder.exitArrowIcon.setImageResource(R.drawable.icon_menu_favourite);
-        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.exitLabelText);
+        menuViewHolder.menuItem0Icon.setImageResource(R.drawable.menu_gt_home);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem0Text);
+        menuViewHolder.menuItem1Icon.setImageResource(R.drawable.icon_menu_subcategory1);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem1Text);
+        menuViewHolder.menuItem2Icon.setImageResource(R.drawable.icon_menu_subcategory2);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem2Text);
+        menuViewHolder.sectionIcon.setImageResource(R.drawable.icon_menu_subcategory3);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.sectionText);
+        menuViewHolder.menuItem6Icon.setImageResource(R.drawable.icon_menu_subcategory4);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem6Text);
+        menuViewHolder.menuItem10Icon.setImageResource(R.drawable.icon_menu_gtfavorite);
+        ResourceTextUtil.setTextFromResource(this.context, R.string.myCollection, menuViewHolder.menuItem10Text);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem10Text);
+        menuViewHolder.menuItem11Icon.setImageResource(R.drawable.icon_menu_action);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem11Text);
+        menuViewHolder.libraryIcon.setImageResource(R.drawable.icon_menu_library);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.libraryText);
+        menuViewHolder.menuItem17Icon.setImageResource(R.drawable.icon_menu_subcategory3);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem17Text);
+        menuViewHolder.menuItem17ExtraIcon.setImageResource(R.drawable.img_status_off);
+        menuViewHolder.menuItem16Icon.setImageResource(R.drawable.icon_menu_mapreader);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem16Text);
+        menuViewHolder.menuItem18ExtraIcon.setImageResource(R.drawable.img_status_off);
+        menuViewHolder.menuItem18Icon.setImageResource(R.drawable.icon_menu_gt_subcategory2);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem18Text);
+        menuViewHolder.menuItem19Icon.setImageResource(R.drawable.icon_menu_editorpreview);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem19Text);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.changeLocationText);
+        menuViewHolder.gtCouponIcon.setImageResource(R.drawable.icon_menu_action);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.gtCouponText);
+        menuViewHolder.menuItem22Icon.setImageResource(R.drawable.icon_menu_show);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem22Text);
+        menuViewHolder.myContentIcon.setImageResource(R.drawable.icon_menu_shelf);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.myContentText);
+        menuViewHolder.menuItem24Icon.setImageResource(R.drawable.icon_menu_favourite);
+        TextColors.applyTextColor(this.context, R.color.txt_menu_gray, menuViewHolder.menuItem24Text);
     }
 
      /**
@@ -791,77 +790,77 @@ public class PubuMenuSetting extends BaseMenuView {
     public void setMenuSelectedView(int i, MenuViewHolder menuViewHolder) {
         if (i != 0) {
             if (i == 1) {
-                menuViewHolder.loginIcon.setImageResource(R.drawable.icon_menu_gt_subcategory1_on);
-                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.logoutText);
+                menuViewHolder.menuItem1Icon.setImageResource(R.drawable.icon_menu_gt_subcategory1_on);
+                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem1Text);
             } else if (i == 2) {
-                menuViewHolder.newsIcon.setImageResource(R.drawable.icon_menu_gt_subcategory2_on);
-                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.feedbackText);
+                menuViewHolder.menuItem2Icon.setImageResource(R.drawable.icon_menu_gt_subcategory2_on);
+                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem2Text);
             } else if (i == 3) {
-                menuViewHolder.exitIcon.setImageResource(R.drawable.icon_menu_subcategory3_highlight);
-                TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.exitText);
+                menuViewHolder.sectionIcon.setImageResource(R.drawable.icon_menu_subcategory3_highlight);
+                TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.sectionText);
             } else if (i != 6) {
                 switch (i) {
                     case 9:
-                        menuViewHolder.bookshelfIcon.setImageResource(R.drawable.icon_menu_library_highlight);
-                        TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.mediaText);
+                        menuViewHolder.libraryIcon.setImageResource(R.drawable.icon_menu_library_highlight);
+                        TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.libraryText);
                         return;
                     case 10:
-                        menuViewHolder.contactIcon.setImageResource(R.drawable.icon_menu_gtfavorite_on);
-                        TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.contactText);
-                        ResourceTextUtil.setTextFromResource(this.context, R.string.myCollection, menuViewHolder.contactText);
+                        menuViewHolder.menuItem10Icon.setImageResource(R.drawable.icon_menu_gtfavorite_on);
+                        TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem10Text);
+                        ResourceTextUtil.setTextFromResource(this.context, R.string.myCollection, menuViewHolder.menuItem10Text);
                         return;
                     case 11:
-                        menuViewHolder.faqIcon.setImageResource(R.drawable.icon_menu_action_highlight);
-                        TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.bookshelfText);
+                        menuViewHolder.menuItem11Icon.setImageResource(R.drawable.icon_menu_action_highlight);
+                        TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.menuItem11Text);
                         return;
                     default:
                         switch (i) {
                             case 16:
-                                menuViewHolder.couponIcon.setImageResource(R.drawable.icon_menu_gtmapreader_on);
-                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.couponText);
+                                menuViewHolder.menuItem16Icon.setImageResource(R.drawable.icon_menu_gtmapreader_on);
+                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem16Text);
                                 return;
                             case 17:
-                                menuViewHolder.downloadArrowIcon.setImageResource(R.drawable.icon_menu_gtdigest_on);
-                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.versionText);
+                                menuViewHolder.menuItem17Icon.setImageResource(R.drawable.icon_menu_gtdigest_on);
+                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem17Text);
                                 return;
                             case 18:
-                                menuViewHolder.gtCouponIcon.setImageResource(R.drawable.icon_menu_gt_subcategory2_on);
-                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.gtCouponLabelText);
+                                menuViewHolder.menuItem18Icon.setImageResource(R.drawable.icon_menu_gt_subcategory2_on);
+                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem18Text);
                                 return;
                             case 19:
-                                menuViewHolder.helpArrowIcon.setImageResource(R.drawable.icon_menu_editorpreview_highlight);
-                                TextColors.applyTextColor(this.context, R.color.orange, menuViewHolder.homeText);
+                                menuViewHolder.menuItem19Icon.setImageResource(R.drawable.icon_menu_editorpreview_highlight);
+                                TextColors.applyTextColor(this.context, R.color.orange, menuViewHolder.menuItem19Text);
                                 return;
                             case 20:
-                                menuViewHolder.logoutIcon.setImageResource(R.drawable.icon_menu_gtcoupon_on);
-                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.newsText);
+                                menuViewHolder.gtCouponIcon.setImageResource(R.drawable.icon_menu_gtcoupon_on);
+                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.gtCouponText);
                                 return;
                             case 21:
-                                TextColors.applyTextColor(this.context, R.color.orange, menuViewHolder.loginText);
+                                TextColors.applyTextColor(this.context, R.color.orange, menuViewHolder.changeLocationText);
                                 return;
                             case 22:
-                                menuViewHolder.loginIcon.setImageResource(R.drawable.menu_gt_show_on);
-                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.logoutText);
+                                menuViewHolder.menuItem1Icon.setImageResource(R.drawable.menu_gt_show_on);
+                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem1Text);
                                 return;
                             case 23:
-                                menuViewHolder.downloadIcon.setImageResource(R.drawable.menu_gt_shelf_on);
-                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.downloadText);
+                                menuViewHolder.myContentIcon.setImageResource(R.drawable.menu_gt_shelf_on);
+                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.myContentText);
                                 return;
                             case 24:
-                                menuViewHolder.exitArrowIcon.setImageResource(R.drawable.menu_gt_favourite_on);
-                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.exitLabelText);
+                                menuViewHolder.menuItem24Icon.setImageResource(R.drawable.menu_gt_favourite_on);
+                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem24Text);
                                 return;
                             default:
                                 return;
                         }
                 }
             } else {
-                menuViewHolder.aboutArrowIcon.setImageResource(R.drawable.icon_menu_subcategory4_highlight);
-                TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.aboutText);
+                menuViewHolder.menuItem6Icon.setImageResource(R.drawable.icon_menu_subcategory4_highlight);
+                TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.menuItem6Text);
             }
         } else {
-            menuViewHolder.homeIcon.setImageResource(R.drawable.menu_gt_home_on);
-            TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.localeText);
+            menuViewHolder.menuItem0Icon.setImageResource(R.drawable.menu_gt_home_on);
+            TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem0Text);
         }
     }
 
@@ -910,7 +909,7 @@ public class PubuMenuSetting extends BaseMenuView {
         // status icons keep whatever that pass left.
         super.setMenuStatus(menuViewHolder);
         boolean isLogin = LoginManager.getInstance().hasLoginInfo(context);
-        boolean isNetworkConnected = DeviceInfo.getInstance().isNetworkConnected(context);
+        boolean isNetworkConnected = DeviceInfo.isNetworkConnected(context);
         // Reads the status code last stored on the static NetworkClient, not the result of a
         // request made here.
         boolean isApi404Error = NetworkClient.statusCode == HttpURLConnection.HTTP_NOT_FOUND;
@@ -922,10 +921,10 @@ public class PubuMenuSetting extends BaseMenuView {
 
             // The ad image is loaded only if the menu listed "AdSection", a cached image path
             // exists and the ad_show preference is true. In every other case the banner is hidden.
-            if (menuViewHolder.pointIcon.getVisibility() == View.VISIBLE && !adImage.isEmpty() && adShow) {
-                ImageLoader.loadFile(context, new File(AdCache.INSTANCE.getAdImage(context)), menuViewHolder.pointIcon, 0);
+            if (menuViewHolder.localeIcon.getVisibility() == View.VISIBLE && !adImage.isEmpty() && adShow) {
+                ImageLoader.loadFile(context, new File(AdCache.INSTANCE.getAdImage(context)), menuViewHolder.localeIcon, 0);
             } else {
-                menuViewHolder.pointIcon.setVisibility(View.GONE);
+                menuViewHolder.localeIcon.setVisibility(View.GONE);
             }
             // Logged-out users get the off icons right away. Logged-in users get them from a
             // background permission check delivered through MenuHandler.
@@ -936,7 +935,7 @@ public class PubuMenuSetting extends BaseMenuView {
                 // The points line is written only when accountInfo exists. The balance is
                 // formatted with thousands separators.
                 if (LoginManager.getInstance().accountInfo != null) {
-                    menuViewHolder.pointText.setText(this.context.getString(R.string.pt_currentPt) + " " + FormatUtils.formatThousands(AdCache.INSTANCE.getBalance(context, LoginManager.getInstance().accountInfo.memberId)));
+                    menuViewHolder.pointText.setText(this.context.getString(R.string.pt_currentPt) + " " + app.util.AppUtils.formatThousands(AdCache.INSTANCE.getBalance(context, LoginManager.getInstance().accountInfo.memberId)));
                 }
             }
             // MainApp.crashTag is set only when the account has library permission.
