@@ -1,6 +1,7 @@
 package com.caldenor.prisaria.base;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.List;
 
@@ -15,6 +16,11 @@ import com.caldenor.base.BaseGlobalActivity;
  * menu status refreshed when the network comes back.
  */
 public abstract class BasePubuActivity extends BaseGlobalActivity {
+
+    /** The screen itself, for subclasses that read it as their context. */
+    public Context getContext() {
+        return this;
+    }
 
     @Override
     public boolean isLandscapeMode() {
