@@ -17,7 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.caldenor.beans.BookcaseFolderBean
 import com.caldenor.prisaria.MyContentFolderActivity
 import com.caldenor.prisaria.R
-import com.caldenor.prisaria.fragment.bookcase.MyContentItemsAdapter
+import com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter
 import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.view.PubuGridLayoutManager
 
@@ -60,7 +60,7 @@ class BookcaseContentManager {
      */
     fun updateDownloadProgress(
         start: Int, end: Int, recyclerView: RecyclerView,
-        adapter: MyContentItemsAdapter, progressCache: HashMap<String, Int>,
+        adapter: BookcaseAdapter, progressCache: HashMap<String, Int>,
     ) {
         if (!(recyclerView.layoutManager is PubuGridLayoutManager)) return
         if (start > end) return
@@ -69,12 +69,12 @@ class BookcaseContentManager {
             // The range is inclusive, but a single-position range (start == end) or a start of -1
             // refreshes nothing.
             if (!(start == -1) && start < end) {
-                var holder: MyContentItemsAdapter.BookViewHolder? = null
+                var holder: BookcaseAdapter.BookcaseViewHolder? = null
                 if (recyclerView.findViewHolderForAdapterPosition(i) != null
-                    && recyclerView.findViewHolderForAdapterPosition(i) is MyContentItemsAdapter.BookViewHolder
+                    && recyclerView.findViewHolderForAdapterPosition(i) is BookcaseAdapter.BookcaseViewHolder
                 ) {
                     holder =
-                        recyclerView.findViewHolderForAdapterPosition(i) as MyContentItemsAdapter.BookViewHolder
+                        recyclerView.findViewHolderForAdapterPosition(i) as BookcaseAdapter.BookcaseViewHolder
                 }
                 val books = adapter.books
                 if (holder != null && books.size > i) {

@@ -1,0 +1,239 @@
+package com.caldenor.prisaria.fragment.bookcase
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.bookshelf.folder.BookcaseFolderStore
+import app.download2.BookDownloadManager
+import app.download2.DownloadFileType
+import app.util.ImageLoader
+import com.caldenor.beans.BookcaseFolderBean
+import com.caldenor.network.beans.sub.ElementDetail
+import com.caldenor.network.beans.sub.FolderListBean
+import com.caldenor.prisaria.BookDetailActivity
+import com.caldenor.prisaria.R
+import elmetec.AdManager
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * Grid of the bookcase: folders first (only in the "MAIN" folder), then the books of the current
+ * content type. A long click starts edit mode; in edit mode a click toggles the selection.
+ */
+class BookcaseAdapter(
+    @JvmField val contentManager: AdManager,
+    @JvmField val contentType: Int,
+    @JvmField val activity: FragmentActivity,
+    context: Context?,
+    @JvmField var folderName: String,
+    @JvmField var listener: BookcaseListener
+) : RecyclerView.Adapter<BookcaseAdapter.BookcaseViewHolder>() {
+
+    interface BookcaseListener {
+        fun onSelectModeRequested()
+        fun onFolderClicked(folderTitle: String)
+        fun onEditModeStarted()
+
+        /** Same as onFolderClicked; "MAIN" goes back to the root. */
+        fun openFolder(folderTitle: String) = onFolderClicked(folderTitle)
+
+        /** Called after edit mode was switched on from a long click. */
+        fun notifyListChanged() = onEditModeStarted()
+    }
+
+    @JvmField val context: Context = context ?: activity
+    @JvmField var books = ArrayList<ElementDetail>()
+    @JvmField var editMode = false
+    @JvmField val selectedPositions = HashSet<Int>()
+    /** documentId to the file type of the downloaded copy. */
+    @JvmField var downloadTypes = HashMap<String, DownloadFileType>()
+    /** documentId to true once its hint was shown. */
+    @JvmField val shownHintMap = HashMap<String, Boolean>()
+    /** documentId to the last download percent drawn. */
+    @JvmField val downloadStates = HashMap<String, Int>()
+    /** Books that finished or progressed in a download and must be redrawn. */
+    @JvmField val pendingBooks = ArrayList<ElementDetail>()
+    @JvmField var coverExecutor: ExecutorService? = Executors.newSingleThreadExecutor()
+    @JvmField var downloadExecutor: ExecutorService? = Executors.newSingleThreadExecutor()
+    @JvmField val statusUpdater = StatusUpdater()
+
+    inner class StatusUpdater {
+        /** Re-reads the download state of every book and redraws the grid. */
+        fun update(context: Context?) {
+            refreshDownloadState(context)
+        }
+    }
+
+    class BookcaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val cover: ImageView = itemView.findViewById(R.id.ivBookcaseCover)
+        val title: TextView = itemView.findViewById(R.id.tvBookcaseTitle)
+        val progress: ProgressBar = itemView.findViewById(R.id.pbBookcaseDownload)
+        val select: CheckBox = itemView.findViewById(R.id.cbBookcaseSelect)
+
+        companion object {
+            const val DEFAULT_STATE = 0
+        }
+    }
+
+    fun setData(list: ArrayList<ElementDetail>) {
+        books = list
+        selectedPositions.clear()
+    }
+
+    fun setBooks(list: ArrayList<ElementDetail>) = setData(list)
+
+    fun clear() {
+        books.clear()
+        selectedPositions.clear()
+        notifyDataSetChanged()
+    }
+
+    fun setEditMode(on: Boolean) {
+        editMode = on
+        if (!on) selectedPositions.clear()
+        notifyDataSetChanged()
+    }
+
+    fun clearDownloadTypes() = downloadTypes.clear()
+
+    fun addPendingBook(book: ElementDetail) {
+        if (!pendingBooks.contains(book)) pendingBooks.add(book)
+    }
+
+    val selectedItems: ArrayList<ElementDetail>
+        get() = ArrayList(selectedPositions.sorted().filter { it < books.size }.map { books[it] })
+
+    /**
+     * The pair is (normal books, packages) as split by BookcaseCache.partitionContentList. Content
+     * type 1 takes the first, 2 the second; any other type gives null.
+     */
+    fun getFilteredBooks(type: Int, partitions: Pair<ArrayList<ElementDetail>, ArrayList<ElementDetail>>): ArrayList<ElementDetail>? {
+        val list = when (type) {
+            1 -> partitions.first
+            2 -> partitions.second
+            else -> return null
+        }
+        return filterBooks(list, type)
+    }
+
+    fun filterContentList(type: Int, partitions: Pair<ArrayList<ElementDetail>, ArrayList<ElementDetail>>): ArrayList<ElementDetail>? =
+        getFilteredBooks(type, partitions)
+
+    /**
+     * In "MAIN" everything is kept. In another folder only the books whose documentId the folder
+     * lists are kept, and folders are dropped.
+     */
+    fun filterBooks(list: ArrayList<ElementDetail>, type: Int): ArrayList<ElementDetail> {
+        if (folderName == "MAIN") return ArrayList(list)
+        val folder = BookcaseFolderStore.getBookcaseFolders().firstOrNull { it.bookcaseFolderTitle == folderName }
+            ?: return ArrayList()
+        val ids = (folder.doucmentIds ?: "").split(",").map { it.trim() }.filter { it.isNotEmpty() }.toSet()
+        return ArrayList(list.filter { !it.isFolder && ids.contains(it.documentId) })
+    }
+
+    /**
+     * In "MAIN" the server folders come first, each as a folder entry counting the listed products
+     * it holds, followed by the books no folder holds. In another folder only that folder's books.
+     */
+    fun buildFolderContent(items: ArrayList<ElementDetail>, folders: FolderListBean?, type: Int): ArrayList<ElementDetail> {
+        val result = ArrayList<ElementDetail>()
+        val folderBeans = folders?.data ?: ArrayList()
+        if (folderName != "MAIN") {
+            val folder = folderBeans.firstOrNull { it.name == folderName } ?: return result
+            val products = folder.products ?: emptyList()
+            items.filterTo(result) { products.contains(it.productId) }
+            return result
+        }
+        val inFolder = HashSet<String>()
+        for (folder in folderBeans) {
+            val products = folder.products ?: emptyList()
+            val held = items.filter { products.contains(it.productId) }
+            held.forEach { inFolder.add(it.productId ?: "") }
+            val bean = BookcaseFolderBean()
+            bean.bookcaseFolderTitle = folder.name
+            bean.folderId = folder.folderId
+            bean.bookcaseFolerCount = held.size
+            bean.doucmentIds = held.joinToString(",") { it.documentId ?: "" }
+            val entry = ElementDetail()
+            entry.isFolder = true
+            entry.title = folder.name
+            entry.bookcaseFolderBean = bean
+            result.add(entry)
+        }
+        items.filterTo(result) { !inFolder.contains(it.productId ?: "") }
+        return result
+    }
+
+    /** Records each book's download percent and redraws. */
+    fun refreshDownloadState(context: Context?) {
+        if (context == null) return
+        for (book in books) {
+            if (book.isFolder || book.documentId == null) continue
+            downloadStates[book.documentId] = BookDownloadManager.getInstance().getProgress(book.documentId)
+        }
+        pendingBooks.clear()
+        notifyDataSetChanged()
+    }
+
+    /** Draws the download bar: shown only while a download is between 0 and 100 percent. */
+    fun bindBookState(holder: BookcaseViewHolder, book: ElementDetail) {
+        val percent = if (book.isFolder || book.documentId == null) 0 else BookDownloadManager.getInstance().getProgress(book.documentId)
+        holder.progress.progress = percent
+        holder.progress.visibility = if (percent in 1..99) View.VISIBLE else View.GONE
+    }
+
+    override fun getItemCount(): Int = books.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookcaseViewHolder =
+        BookcaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.bookcase_book_item, parent, false))
+
+    override fun onBindViewHolder(holder: BookcaseViewHolder, position: Int) {
+        val book = books[position]
+        if (book.isFolder) {
+            val bean = book.bookcaseFolderBean
+            holder.title.text = bean?.bookcaseFolderTitle ?: book.title
+            holder.cover.setImageResource(R.drawable.icon_menu_shelf)
+        } else {
+            holder.title.text = book.title
+            ImageLoader.loadUrlWithPlaceholder(context, book.coverImageUrl, holder.cover, R.drawable.icon_menu_shelf)
+        }
+        bindBookState(holder, book)
+        holder.select.visibility = if (editMode && !book.isFolder) View.VISIBLE else View.GONE
+        holder.select.isChecked = selectedPositions.contains(position)
+        holder.itemView.setOnClickListener {
+            val pos = holder.bindingAdapterPosition
+            if (pos < 0 || pos >= books.size) return@setOnClickListener
+            val item = books[pos]
+            if (editMode) {
+                if (!item.isFolder) {
+                    if (!selectedPositions.remove(pos)) selectedPositions.add(pos)
+                    notifyItemChanged(pos)
+                    listener.onSelectModeRequested()
+                }
+            } else if (item.isFolder) {
+                listener.onFolderClicked(item.bookcaseFolderBean?.bookcaseFolderTitle ?: item.title)
+            } else {
+                val intent = Intent(activity, BookDetailActivity::class.java)
+                intent.putExtra("productId", item.productId)
+                intent.putExtra("channelId", item.channelId)
+                activity.startActivityForResult(intent, 100)
+            }
+        }
+        holder.itemView.setOnLongClickListener {
+            if (!editMode) {
+                editMode = true
+                notifyDataSetChanged()
+                listener.onEditModeStarted()
+            }
+            true
+        }
+    }
+}
