@@ -9,12 +9,11 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callback.OrderListener
-import codec.Base64Util
+import app.data.Base64Util
 import com.caldenor.base.BaseGlobalToolBar
 import com.caldenor.prisaria.MainActivity
 import com.caldenor.prisaria.MainApp
@@ -22,8 +21,8 @@ import com.caldenor.prisaria.R
 import com.caldenor.prisaria.base.BasePubuActivity
 import com.caldenor.prisaria.memberCenterMVP.view.OrderDetailView
 import com.caldenor.network.beans.MyOrderDetailBean
+import com.caldenor.network.Result
 import com.caldenor.view.CommonStatusView
-import handlers.OrderTitleBackListener
 import java.util.concurrent.Executors
 import kotlin.jvm.internal.Ref
 import app.memberui.OrdersLoader
@@ -31,7 +30,7 @@ import app.memberui.PageContext
 import app.contentstore.ui.SwipeRefreshAction
 import app.util.DeviceInfo
 import app.util.ToastUtils
-import util.scaleByDensity
+import app.util.AppUtilsKt.scaleByDensity
 
 class MyOrderActivity : BasePubuActivity(), OrderListener {
 
@@ -120,7 +119,7 @@ class MyOrderActivity : BasePubuActivity(), OrderListener {
      */
     fun loadOrders() {
         val es = Executors.newSingleThreadExecutor()
-        val result = Ref.ObjectRef<ArrayList<MyOrderDetailBean>>()
+        val result = Ref.ObjectRef<Result<ArrayList<MyOrderDetailBean>>?>()
         es.submit(OrdersLoader(result, myOrderPresenter, 0))
         es.shutdown()
     }
@@ -143,7 +142,7 @@ class MyOrderActivity : BasePubuActivity(), OrderListener {
                 rvOrderList!!.layoutManager = linearLayoutManager
                 orderAdapter = OrderListAdapter(context, this, data, positionBundle)
                 rvOrderList!!.adapter = orderAdapter
-                orderAdapter!!.setClickListener(orderItemListener)
+                orderAdapter!!.clickListener = orderItemListener
 
                 if (isTablet) {
                     // The index comes from the saved selection, or 0 when none was saved. It must
@@ -160,7 +159,7 @@ class MyOrderActivity : BasePubuActivity(), OrderListener {
         } else {
             statusView?.showStatus(3, ""){
                 val es = Executors.newSingleThreadExecutor()
-                val result = Ref.ObjectRef<ArrayList<MyOrderDetailBean>>()
+                val result = Ref.ObjectRef<Result<ArrayList<MyOrderDetailBean>>?>()
                 es.submit(OrdersLoader(result, myOrderPresenter, 0))
                 es.shutdown()
             }
@@ -228,9 +227,9 @@ class MyOrderActivity : BasePubuActivity(), OrderListener {
         myOrderPresenter = PageContext(context, this, orderStatus, this)
         setContentView(R.layout.my_order_activity)
 
-        rvOrderList = findViewById(com.caldenor.apt.priviren.R.id.rvOrderList) as RecyclerView
-        flOrderDetail = findViewById(R.id.flOrderDetail) as FrameLayout
-        srlOrderList = findViewById(R.id.srlOrderList) as SwipeRefreshLayout
+        rvOrderList = findViewById<View>(com.caldenor.apt.priviren.R.id.rvOrderList) as RecyclerView
+        flOrderDetail = findViewById<View>(R.id.flOrderDetail) as FrameLayout
+        srlOrderList = findViewById<View>(R.id.srlOrderList) as SwipeRefreshLayout
 
         // clear views
         if (orderDetailView != null) {
@@ -254,11 +253,10 @@ class MyOrderActivity : BasePubuActivity(), OrderListener {
         filter.addAction("order_resend")
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The registration is
         // paired with unregisterReceiver in onDestroy.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             resendReceiver,
             filter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -303,7 +301,7 @@ class MyOrderActivity : BasePubuActivity(), OrderListener {
 
     fun setDetailTitle(tile: String) {
         val listener = OrderTitleBackListener(this)
-        findViewById<BaseGlobalToolBar>(R.id.titleBar).setOrderDetailBackButtonAndTitle(
+        findViewById<BaseGlobalToolBar>(R.id.titleBar)!!.setOrderDetailBackButtonAndTitle(
             tile,
             listener
         )
