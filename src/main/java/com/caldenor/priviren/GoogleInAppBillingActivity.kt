@@ -50,7 +50,7 @@ class GoogleInAppBillingActivity : FragmentActivity() {
     lateinit var unsubscribeTutorial: TextView
     val policyManager = PolicyManager()
     lateinit var prePageButton: ImageView
-    private var billingLifecycle: BillingClientLifecycle? = null
+    var billingLifecycle: BillingClientLifecycle? = null
     private var viewModel: GoogleInAppBillingViewModel? = null
     private var autoCheck = true
     private var skuDetailsList: List<SkuDetails> = ArrayList()

@@ -73,10 +73,10 @@ class BookcaseAdapter(
     }
 
     class BookcaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val cover: ImageView = itemView.findViewById(R.id.ivBookcaseCover)
-        val title: TextView = itemView.findViewById(R.id.tvBookcaseTitle)
-        val progress: ProgressBar = itemView.findViewById(R.id.pbBookcaseDownload)
-        val select: CheckBox = itemView.findViewById(R.id.cbBookcaseSelect)
+        val cover: ImageView = itemView.requireViewById<ImageView>(R.id.ivBookcaseCover)
+        val title: TextView = itemView.requireViewById<TextView>(R.id.tvBookcaseTitle)
+        val progress: ProgressBar = itemView.requireViewById<ProgressBar>(R.id.pbBookcaseDownload)
+        val select: CheckBox = itemView.requireViewById<CheckBox>(R.id.cbBookcaseSelect)
 
         companion object {
             const val DEFAULT_STATE = 0
