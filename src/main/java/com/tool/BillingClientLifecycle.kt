@@ -27,7 +27,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
     lateinit var billingClient: BillingClient
 
     val purchasesLiveData: MutableLiveData<List<Purchase>> = MutableLiveData()
-    val skuDetailsLiveData: MutableLiveData<OneShot<List<SkuDetails>>> = MutableLiveData()
+    val skuDetailsLiveData: MutableLiveData<OneShot<List<SkuDetails>?>> = MutableLiveData()
     val responseCodeLiveData: MutableLiveData<OneShot<Int>> = MutableLiveData()
     /**
      * Defaults to in-app items; querySkuDetails takes its type as an argument instead.
