@@ -24,30 +24,30 @@ import app.callback.ResultCallback;
 import com.google.android.exoplayer2.ui.TimeBar;
 
 import checks.Preconditions2;
-import common.TimeFormatter;
+import com.google.android.exoplayer2.util.Util;
 
 import danmaku.DanmakuTimer;
 
-import dispatch.Base64Util;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
 
-import app.player2.ControlDispatcher;
-import app.player2.ExoLibraryInfo;
-import app.player2.ExoPlayerWrapper;
-import app.player2.MediaUtil;
-import exo.PlaybackPreparer;
-import app.player2.Player;
-import app.player2.PlayerMessage;
-import exo.Renderer;
-import app.player2.Timeline;
+import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.PlayerMessage;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.Timeline;
 
-import helper.JsonListParser;
+import com.google.android.exoplayer2.util.RepeatModeUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Formatter;
 import java.util.Locale;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -63,7 +63,7 @@ import app.util.DeviceUtils;
 import app.player.ActionRunnable;
 import app.player.DanmakuInfo;
 import app.player.DanmakuManager;
-import video.MediaItem;
+import app.player.MediaShowInfo;
 import app.player.PlaybackTracker;
 import app.player.VideoShowManager;
 
@@ -72,7 +72,7 @@ public class CustomPlayerControlView extends BaseControlBar {
     public static final int DEFAULT_ZERO = 0;
 
     static {
-        ExoLibraryInfo.registerModule("goog.exo.ui");
+        ExoPlayerLibraryInfo.registerModule("goog.exo.ui");
     }
 
     public VisibilityListener visibilityListener;
@@ -87,7 +87,7 @@ public class CustomPlayerControlView extends BaseControlBar {
     public TextView durationView;
     public TextView positionView;
     public TimeBar timeBar;
-    public MediaItem mediaShowInfo;
+    public MediaShowInfo mediaShowInfo;
     public ImageView backButton;
     public ImageView soundSwitch;
     public ImageView fullScreenSwitch;
@@ -287,7 +287,7 @@ public class CustomPlayerControlView extends BaseControlBar {
         @Override
         public void onScrubMove(TimeBar timeBar, long position) {
             if (positionView != null) {
-                positionView.setText(TimeFormatter.formatTime(formatBuilder, formatter, position));
+                positionView.setText(Util.getStringForTime(formatBuilder, formatter, position));
             }
         }
 
@@ -433,7 +433,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                     }else {
                         CustomPlayerControlView.this.showMobileDataDialog(view.getContext(), new ResultCallback() {
                             @Override
-                            public Object invoke(Object o) {
+                            public Object onResult(Object o) {
                                 if((boolean) o) {
                                     CustomPlayerControlView.this.K();
                                     checkoutAccepted = true;
@@ -450,7 +450,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                     }
                 } else if (repeatToggleButton == view) {
                     player.setRepeatMode(
-                            JsonListParser.getNextRepeatMode(player.getRepeatMode(), repeatToggleModes));
+                            RepeatModeUtil.getNextRepeatMode(player.getRepeatMode(), repeatToggleModes));
                 } else if (shuffleButton == view) {
                     player.setShuffleModeEnabled(!player.getShuffleModeEnabled());
                 }
@@ -471,14 +471,14 @@ public class CustomPlayerControlView extends BaseControlBar {
     }
 
     /**
-     * Only an ExoPlayerWrapper gets its volume changed to 0 or 1. With any other player, only the
+     * Only an SimpleExoPlayer gets its volume changed to 0 or 1. With any other player, only the
      * icon and the flag change.
      */
     private void setIsMuted(boolean isMuted) {
         soundSwitch.setImageResource(isMuted ? R.drawable.ic_player_sound_off_white : R.drawable.ic_player_sound_on_white);
         this.isMuted = isMuted;
-        if (player instanceof ExoPlayerWrapper) {
-            ExoPlayerWrapper wrapper = (ExoPlayerWrapper) player;
+        if (player instanceof SimpleExoPlayer) {
+            SimpleExoPlayer wrapper = (SimpleExoPlayer) player;
             float volume = isMuted ? 0.0F : 1.0F;
             // Sends the volume to every audio renderer.
             for (Renderer renderer : wrapper.renderers) {
@@ -612,7 +612,7 @@ public class CustomPlayerControlView extends BaseControlBar {
         // This listener must exist before D() runs, because D() registers it on the time bar and
         // the buttons.
         componentListener = new ComponentListener();
-        controlDispatcher = new Base64Util(3);
+        controlDispatcher = new DefaultControlDispatcher();
 
 
         // D() inflates the layout first. z() and the listeners below only find views after that.
@@ -694,7 +694,7 @@ public class CustomPlayerControlView extends BaseControlBar {
         danmakuHelper.prepare(danmakuView,
                 new ResultCallback() {
                     @Override
-                    public Object invoke(Object o) {
+                    public Object onResult(Object o) {
                         DanmakuTimer time = (DanmakuTimer) o;
                         if(getDanmakuInfos() != null && danmakuView != null && !DeviceUtils.isPortrait(danmakuView.getContext())
                         && CustomPlayerControlView.this.getPlayer() != null) {
@@ -931,7 +931,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * player every value is 0, and with a null mediaItem the texts and time bar are left
      * unchanged.
      */
-    public final void U(MediaItem mediaItem) {
+    public final void U(MediaShowInfo mediaItem) {
         if (!H() || !attachedToWindow) {
             return;
         }
@@ -989,7 +989,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                                     adGroupTimesMs = Arrays.copyOf(adGroupTimesMs, newLength);
                                     playedAdGroups = Arrays.copyOf(playedAdGroups, newLength);
                                 }
-                                adGroupTimesMs[adGroupCount] = MediaUtil.toSeconds(previousWindowSeconds + adGroupTimeInWindowUs);
+                                adGroupTimesMs[adGroupCount] = C.usToMs(previousWindowSeconds + adGroupTimeInWindowUs);
                                 playedAdGroups[adGroupCount] = period.hasPlayedAdGroup(adGroupIndex);
                                 adGroupCount++;
                             }
@@ -999,8 +999,8 @@ public class CustomPlayerControlView extends BaseControlBar {
                 }
             }
 
-            duration = MediaUtil.toSeconds(previousWindowSeconds);
-            long currentWindowOffsetMs = MediaUtil.toSeconds(currentWindowOffset);
+            duration = C.usToMs(previousWindowSeconds);
+            long currentWindowOffsetMs = C.usToMs(currentWindowOffset);
             if (player.isPlayingAd()) {
                 currentPosition = player.getContentPosition() + currentWindowOffsetMs;
                 bufferedPosition = currentPosition;
@@ -1028,7 +1028,7 @@ public class CustomPlayerControlView extends BaseControlBar {
         }
 
         if (durationView != null && mediaItem != null) {
-            String durationString = TimeFormatter.formatTime(formatBuilder, formatter,
+            String durationString = Util.getStringForTime(formatBuilder, formatter,
                     getDisplayDuration(mediaItem.isTrial, mediaItem.trialStartMs, mediaItem.trialEndMs, duration));
             durationView.setText(durationString);
         }
@@ -1043,7 +1043,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                 position = 0;
             }
 
-            String positionString = TimeFormatter.formatTime(formatBuilder, formatter,  position);
+            String positionString = Util.getStringForTime(formatBuilder, formatter,  position);
             positionView.setText(positionString);
             PlaybackTracker.positionText = positionString;
 
@@ -1256,7 +1256,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * Passing the same player does nothing. The listener moves from the old player to the new one.
      * mediaShowInfo is replaced only when the new player is non-null.
      */
-    public void setPlayer(Player newPlayer, MediaItem mediaItem) {
+    public void setPlayer(Player newPlayer, MediaShowInfo mediaItem) {
         if (player == newPlayer) {
             return;
         }
@@ -1315,7 +1315,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * In landscape (orientation 2) the given bar is ignored and the layout's own exo_progress is
      * used.
      */
-    public void setTimeBar(TimeBar timeBar, MediaItem mediaItem) {
+    public void setTimeBar(TimeBar timeBar, MediaShowInfo mediaItem) {
         if (getResources().getConfiguration().orientation == 2) {
             TimeBar landscapeTimeBar = (TimeBar) findViewById(com.google.android.exoplayer2.ui.R.id.exo_progress);
             this.timeBar = landscapeTimeBar;
@@ -1396,7 +1396,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * Null falls back to the same dispatcher the constructor creates.
      */
     public void setControlDispatcher(ControlDispatcher controlDispatcher) {
-        this.controlDispatcher = controlDispatcher == null ? new Base64Util(3) : controlDispatcher;
+        this.controlDispatcher = controlDispatcher == null ? new DefaultControlDispatcher() : controlDispatcher;
     }
 
     /**
@@ -1606,7 +1606,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * A null value is stored and nothing else is updated. Danmaku is set up only in landscape for
      * non-trial media.
      */
-    public void setMediaShowInfo(MediaItem mediaShowInfo) {
+    public void setMediaShowInfo(MediaShowInfo mediaShowInfo) {
         this.mediaShowInfo = mediaShowInfo;
         if(mediaShowInfo == null) return;
 

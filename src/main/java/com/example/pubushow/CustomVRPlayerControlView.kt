@@ -16,7 +16,7 @@ import app.player.ClickDispatcher
 import app.player.ClickDispatcher4
 import app.player.DanmakuInfo
 import app.player.DanmakuManager
-import player.MediaItem
+import app.player.MediaItem
 import app.player.PlaceholderClickListener
 import app.player.PlaybackTracker
 import app.player.TaskRunnable

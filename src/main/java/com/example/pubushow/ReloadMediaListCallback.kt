@@ -1,7 +1,7 @@
 package com.example.pubushow
 
-import player.MediaItem
-import player.MediaTrack
+import app.player.MediaItem
+import app.player.MediaTrack
 
 class ReloadMediaListCallback(
     private val view: VideoShowView,

@@ -1,6 +1,6 @@
 package com.example.pubushow
 
-import player.MediaTrack
+import app.player.MediaTrack
 
 class SubtitleEventHandler(
     private val view: VideoShowView,

@@ -1,8 +1,8 @@
 package com.example.pubushow
 
 import app.player.DanmakuInfo
-import player.MediaItem
-import player.MediaTrack
+import app.player.MediaItem
+import app.player.MediaTrack
 
 class SubtitleSwitchHandler(
     private val view: VideoShowView,

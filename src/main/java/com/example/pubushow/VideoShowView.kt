@@ -28,7 +28,7 @@ import android.widget.RemoteViews
 import com.example.pubushow.audio.AudioBackgroundController
 import com.example.pubushow.subtitle.VRVideoSubtitleView
 import com.google.android.exoplayer2.C
-import app.player2.Player
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.Util
 import com.google.vr.sdk.widgets.video.VrVideoEventListener
 import cover.CoverDownloadCallback
@@ -39,7 +39,7 @@ import app.player.DanmakuInfo
 import app.player.DispatchRunnable
 import app.player.FlagHolder
 import app.player.HlsPlayerController
-import media.MediaTrack
+import app.player.MediaTrack
 import app.player.MultiTaskRunnable
 import app.player.NextVideoCountdown
 import app.player.NoOpCallback

@@ -1,6 +1,6 @@
 package com.example.pubushow
 
-import player.MediaItem
+import app.player.MediaItem
 
 class VrPlaybackHandler(
     private val view: VideoShowView,

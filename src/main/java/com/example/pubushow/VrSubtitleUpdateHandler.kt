@@ -1,6 +1,6 @@
 package com.example.pubushow
 
-import player.MediaTrack
+import app.player.MediaTrack
 
 class VrSubtitleUpdateHandler(
     private val subtitleList: ArrayList<MediaTrack>,
