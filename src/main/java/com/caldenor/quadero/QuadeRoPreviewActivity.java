@@ -42,7 +42,7 @@ import app.ink.CanvasState;
 import pages.PageStyleStrategy;
 import app.ink.PagesModel;
 
-import style.PageStyle;
+import com.caldenor.quadero.PageStyle;
 
 import pdf.model.ReaderView;
 

@@ -70,7 +70,7 @@ import app.callback.Callback;
 import common.Pair2;
 
 import mode.InkType;
-import mode.PageStyle;
+import com.caldenor.quadero.PageStyle;
 
 import java.util.ArrayList;
 import java.util.Iterator;

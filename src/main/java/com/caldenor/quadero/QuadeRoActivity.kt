@@ -1,0 +1,240 @@
+package com.caldenor.quadero
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.speech.tts.TextToSpeech
+import android.util.DisplayMetrics
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import app.ink.CanvasState
+import app.ink.InkStore
+import app.ink.PagesModel
+import app.task2.ReaderHelper
+import app.util.BugReportLogger
+import com.caldenor.network.beans.sub.ElementDetail
+import com.caldenor.prisaria.R
+import com.caldenor.quadero.view.JPGView
+import com.caldenor.quadero.view.QuadeRo
+import reader.adapter.PageAdapter
+import java.io.File
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * Reads a page-image book: the pages are the image files of the folder named by the "dirName"
+ * extra, shown in file-name order; the book itself comes in the "BookCaseModel" extra and
+ * "previewBook" marks a preview. Page marks are kept in the "INK_" preferences of the book.
+ */
+open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListener {
+
+    companion object {
+        const val REQUEST_CODE_PREVIEW = 500
+        /** A page that has not rendered within this time offers to download the book again. */
+        const val RENDER_TIMEOUT_MS = 15000L
+    }
+
+    @JvmField var mContext: Context? = null
+    @JvmField var bookDetail: ElementDetail? = null
+    @JvmField var pagesModel: PagesModel? = null
+    @JvmField var pageType: PageStyle = PageStyle.SINGLE
+    @JvmField var bookmarkHelper: ReaderHelper? = null
+    @JvmField var tts: TextToSpeech? = null
+    @JvmField var displayMetrics: DisplayMetrics = DisplayMetrics()
+    @JvmField var screenWidth = 0
+    @JvmField var screenHeight = 0
+    @JvmField var lastOrientation = Configuration.ORIENTATION_UNDEFINED
+    @JvmField var noteDialog: AlertDialog? = null
+    @JvmField var renderStartTime = 0L
+    @JvmField var renderTimeout = RENDER_TIMEOUT_MS
+    @JvmField var retryTimer: Timer? = null
+    @JvmField var downloadTarget: ElementDetail? = null
+    @JvmField var quadeRo: QuadeRo? = null
+    @JvmField var currentPageView: JPGView? = null
+    @JvmField val handler = Handler(Looper.getMainLooper())
+    @JvmField var isPreview = false
+    @JvmField var dirName = ""
+
+    private lateinit var gestureDetector: GestureDetector
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mContext = this
+        bookDetail = intent.getSerializableExtra("BookCaseModel") as ElementDetail?
+        downloadTarget = bookDetail
+        isPreview = intent.getBooleanExtra("previewBook", false)
+        dirName = intent.getStringExtra("dirName") ?: ""
+        bookmarkHelper = ReaderHelper()
+        gestureDetector = GestureDetector(this, this)
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
+        screenWidth = displayMetrics.widthPixels
+        screenHeight = displayMetrics.heightPixels
+        lastOrientation = resources.configuration.orientation
+
+        val model = loadPagesModel(dirName)
+        pagesModel = model
+        val pager = QuadeRo(this)
+        quadeRo = pager
+        val ink = InkStore(this, inkPrefsName())
+        pager.pagesAdapter = PageAdapter(this, model, ink, null, ImageView(this), ImageView(this), ImageView(this), ImageView(this))
+        setContentView(pager)
+        applyScaleType(lastOrientation, false)
+        pager.currentItem = computePagePosition(model, pageType, model.pageCount)
+        renderStartTime = System.currentTimeMillis()
+    }
+
+    /** Collects the image files of the folder, sorted by name, as the book's pages. */
+    fun loadPagesModel(folder: String): PagesModel {
+        val model = PagesModel()
+        model.book = bookDetail
+        model.contentPath = folder
+        val files = File(folder).listFiles { f -> f.isFile && f.name.lowercase().let { it.endsWith(".jpg") || it.endsWith(".jpeg") || it.endsWith(".png") || it.endsWith(".webp") } }
+        files?.sortedBy { it.name }?.forEachIndexed { index, file ->
+            model.picturePaths.add(file.absolutePath)
+            val page = CanvasState()
+            page.pageNumber = index
+            model.pages.add(page)
+        }
+        model.pageCount = model.pages.size
+        BugReportLogger.logWarning("QuadeRoActivity", "pages in $folder: ${model.pageCount}")
+        return model
+    }
+
+    private fun inkPrefsName(): String {
+        val detail = bookDetail ?: return "INK_"
+        return "INK_" + (detail.elementId ?: "") + "_" + detail.productId
+    }
+
+    /** Pager position of the saved page; a spread shows two pages per position. */
+    fun computePagePosition(model: PagesModel, type: PageStyle, pageCount: Int): Int {
+        val saved = getSharedPreferences(inkPrefsName(), Context.MODE_PRIVATE).getInt("PIC_Page", model.firstPageIndex)
+        val page = saved.coerceIn(0, (pageCount - 1).coerceAtLeast(0))
+        return when (type) {
+            PageStyle.SINGLE -> page
+            PageStyle.DOUBLE -> page / 2
+            PageStyle.SINGLEFIRST_DOUBLE -> (page + 1) / 2
+        }
+    }
+
+    /** Screen to show the page overview of the book. */
+    open fun getReaderClass(): Class<*> = QuadeRoPreviewActivity::class.java
+
+    /** Opens the book's page overview. */
+    open fun setupReader() {
+        val intent = Intent(this, getReaderClass())
+        intent.putExtra("now_page_key", quadeRo?.currentItem ?: 0)
+        intent.putExtra("type", pageType)
+        intent.putExtra("BookCaseModel", bookDetail)
+        startActivityForResult(intent, REQUEST_CODE_PREVIEW)
+    }
+
+    /** Landscape shows two pages per spread (the first alone), portrait one page. */
+    open fun applyScaleType(orientation: Int, refresh: Boolean) {
+        pageType = if (orientation == Configuration.ORIENTATION_LANDSCAPE) PageStyle.SINGLEFIRST_DOUBLE else PageStyle.SINGLE
+        val adapter = quadeRo?.pagesAdapter ?: return
+        adapter.viewType = pageType
+        adapter.scaleType = ImageView.ScaleType.FIT_CENTER
+        if (refresh) adapter.notifyDataSetChanged()
+    }
+
+    fun gotoNextPage() {
+        val pager = quadeRo ?: return
+        if (pager.currentItem < (pager.adapter?.count ?: 0) - 1) pager.currentItem = pager.currentItem + 1
+        savePagePosition()
+    }
+
+    fun gotoPreviousPage() {
+        val pager = quadeRo ?: return
+        if (pager.currentItem > 0) pager.currentItem = pager.currentItem - 1
+        savePagePosition()
+    }
+
+    fun savePagePosition() {
+        val position = quadeRo?.currentItem ?: return
+        val page = when (pageType) {
+            PageStyle.SINGLE -> position
+            PageStyle.DOUBLE -> position * 2
+            PageStyle.SINGLEFIRST_DOUBLE -> (position * 2 - 1).coerceAtLeast(0)
+        }
+        getSharedPreferences(inkPrefsName(), Context.MODE_PRIVATE).edit().putInt("PIC_Page", page).apply()
+    }
+
+    /** Adds or removes the bookmark of a page; previews keep no bookmarks. */
+    fun toggleBookmark(page: Int, preview: Boolean) {
+        if (preview) return
+        val prefs = getSharedPreferences(inkPrefsName(), Context.MODE_PRIVATE)
+        val marks = HashSet(prefs.getStringSet("PIC_Bookmarks", emptySet()) ?: emptySet())
+        if (!marks.remove(page.toString())) marks.add(page.toString())
+        prefs.edit().putStringSet("PIC_Bookmarks", marks).apply()
+    }
+
+    /** A tap in the top right corner toggles the bookmark of the shown page. */
+    fun handleBookmarkTap(event: MotionEvent, longPress: Boolean, preview: Boolean): Boolean {
+        if (longPress || event.x < screenWidth * 0.85f || event.y > screenHeight * 0.15f) return false
+        toggleBookmark(quadeRo?.currentItem ?: 0, preview)
+        return true
+    }
+
+    fun updatePaintToolBar(canRedo: Boolean, canUndo: Boolean, hasStrokes: Boolean) {
+        BugReportLogger.logWarning("QuadeRoActivity", "paint redo=$canRedo undo=$canUndo strokes=$hasStrokes")
+    }
+
+    /** Offers to download the book again when its pages do not render. */
+    fun showReDownloadDialog(target: ElementDetail?) {
+        if (isFinishing || target == null) return
+        AlertDialog.Builder(this)
+            .setTitle(R.string.dialogTitle_Notice)
+            .setMessage(R.string.file_processing)
+            .setPositiveButton(R.string.OK) { _, _ -> finish() }
+            .show()
+    }
+
+    /** Reloads the page image at position on the UI thread until it has loaded. */
+    inner class RetryLoadTask(val imageView: JPGView, val position: Int) : TimerTask() {
+        override fun run() {
+            val adapter = quadeRo?.pagesAdapter ?: return
+            if (position < adapter.pages.size && adapter.pages[position].loaded) {
+                cancel()
+                return
+            }
+            runOnUiThread { adapter.notifyDataSetChanged() }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_PREVIEW && data != null && data.hasExtra("now_page_key")) {
+            quadeRo?.currentItem = data.getIntExtra("now_page_key", 0)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        savePagePosition()
+    }
+
+    override fun onDestroy() {
+        retryTimer?.cancel()
+        tts?.shutdown()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        gestureDetector.onTouchEvent(ev)
+        return super.dispatchTouchEvent(ev)
+    }
+
+    override fun onDown(e: MotionEvent): Boolean = false
+    override fun onShowPress(e: MotionEvent) {}
+    override fun onSingleTapUp(e: MotionEvent): Boolean = handleBookmarkTap(e, false, isPreview)
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean = false
+    override fun onLongPress(e: MotionEvent) {}
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean = false
+}
