@@ -73,7 +73,7 @@ public class NewPDFMarkActivity extends FragmentActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout tabs = new LinearLayout(this);
         Button bookmarkTab = new Button(this);
-        bookmarkTab.setText(R.string.Bookmark);
+        bookmarkTab.setText(R.string.mark_list_bookmarks);
         Button noteTab = new Button(this);
         noteTab.setText(R.string.Note);
         tabs.addView(bookmarkTab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
