@@ -18,7 +18,7 @@ import collections.ResultHolder;
 import app.logging.ErrorLogger;
 
 import common.Pair2;
-import tuples.ResultTriple;
+import kotlin.Triple;
 
 import java.io.File;
 
@@ -94,10 +94,10 @@ public final class ArticleLoadTask implements Runnable {
                         if (!DeviceUtils.isLowMemory(activity)) {
                             String cachePath = activity.getCacheDir().getPath();
                             PageHelper.requireNonNullMessage(cachePath, "activity.cacheDir.path");
-                            ResultTriple videoInfo = parser.parseVideoInfo(xmlRightFormat, cachePath, digestId, true);
-                            String videoTitle = (String) videoInfo.first;
-                            String videoUrl = (String) videoInfo.second;
-                            Pair2 videoMeta = (Pair2) videoInfo.third;
+                            Triple videoInfo = parser.parseVideoInfo(xmlRightFormat, cachePath, digestId, true);
+                            String videoTitle = (String) videoInfo.getFirst();
+                            String videoUrl = (String) videoInfo.getSecond();
+                            Pair2 videoMeta = (Pair2) videoInfo.getThird();
                             ResultHolder mediaHolder = new ResultHolder<>();
                             mediaHolder.value = new DigestArticleManager.MediaItemData(1, videoUrl, videoTitle, (String) firstContent.value, videoMeta);
                             if (videoUrl.length() == 0) {

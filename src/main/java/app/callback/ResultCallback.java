@@ -3,7 +3,7 @@ package app.callback;
 /**
  * Callback with one result (a Kotlin (T) -> R seen from Java).
  */
-public interface ResultCallback<T, R> {
+public interface ResultCallback<T, R> extends kotlin.jvm.functions.Function1<T, R> {
     R onResult(T result);
 
     /** Same call under the Kotlin function name. */
