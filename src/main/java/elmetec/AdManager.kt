@@ -122,6 +122,45 @@ class AdManager {
         context.startActivity(intent)
     }
 
+    /**
+     * Called once the proxy check is done (region code other than 1): initialises the ads SDK and
+     * syncs the ad profile, then runs callback on the worker thread.
+     */
+    fun register(context: Context, callback: () -> Any?) {
+        if (isAdxOn(context)) {
+            MobileAds.initialize(context.applicationContext, appId)
+        }
+        syncAdxProfileAsync(context) { callback() }
+    }
+
+    /** Launcher: loads the ad profile of the current region, then runs callback. */
+    fun loadRegion(context: Context, callback: () -> Any?) {
+        syncAdxProfileAsync(context) { callback() }
+    }
+
+    /** Main screen after a new proxy check: reloads the ad profile, then runs callback. */
+    fun refresh(context: Context, callback: () -> Any?) {
+        syncAdxProfileAsync(context) { callback() }
+    }
+
+    /** After a region change: loads the new region's ad profile, then runs callback. */
+    fun start(context: Context, callback: () -> Any?) {
+        syncAdxProfileAsync(context) { callback() }
+    }
+
+    /** Drops the ads loaded for the previous region. */
+    fun stop(context: Context) {
+        rewardedVideoAd?.destroy(context)
+        rewardedVideoAd = null
+        interstitialAd = null
+        interstitialShown = false
+    }
+
+    /** Main screen shown: preloads the rewarded and interstitial ads. */
+    fun trackLaunch(activity: Activity) {
+        initRewardedVideoAd(activity)
+    }
+
     fun initRewardedVideoAd(context: Context) {
         // Loading the rewarded ad needs the main thread and a live Activity. The interstitial load
         // below runs either way and applies its own checks.

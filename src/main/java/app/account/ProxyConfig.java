@@ -93,6 +93,11 @@ public class ProxyConfig {
         }
     }
 
+    /** Same as getRegionCode (MainAppCallback's name for it). */
+    public static int getProxyState(Context context) {
+        return getRegionCode(context);
+    }
+
     /**
      * Gives the China address only when the default country's display name is "中国". That name is
      * displayed in the default language, so the result depends on language as well as country.

@@ -202,4 +202,48 @@ public class BugReportLogger {
     public static void flush() {
         ensureSettings();
     }
+
+    public static void writeLogFile(Context context, String tag, String message) {
+        reportAsync(context, tag, message);
+    }
+
+    public static void saveLog(Context context, String tag, String message) {
+        reportAsync(context, tag, message);
+    }
+
+    public static void writeLog(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    /**
+     * Calls left without a message (log(), logDebug(), onTrackEvent(), logEnd(), record(),
+     * checkState()) write nothing; like flush() they only ensure the settings.
+     */
+    public static void log() {
+        ensureSettings();
+    }
+
+    public static void logDebug() {
+        ensureSettings();
+    }
+
+    public static void onTrackEvent() {
+        ensureSettings();
+    }
+
+    public static void logEnd() {
+        ensureSettings();
+    }
+
+    public static void record() {
+        ensureSettings();
+    }
+
+    public static void checkState() {
+        ensureSettings();
+    }
 }
