@@ -79,7 +79,7 @@ class DispatchRunnable : Runnable {
     val firstArg: Any?
     val secondArg: Any?
 
-    constructor(activity: Activity?, nextTask: ResultCallback<ArrayList<MoreChannelListDetail?>?>) {
+    constructor(activity: Activity?, nextTask: ((ArrayList<MoreChannelListDetail?>?) -> Any?)) {
         taskType = 4
         firstArg = activity
         secondArg = nextTask
@@ -91,7 +91,7 @@ class DispatchRunnable : Runnable {
         secondArg = adManager
     }
 
-    constructor(imageView: ImageView, completeHandler: ResultCallback<Boolean>) {
+    constructor(imageView: ImageView, completeHandler: ((Boolean) -> Any?)) {
         taskType = 0
         firstArg = imageView
         secondArg = completeHandler
@@ -127,7 +127,7 @@ class DispatchRunnable : Runnable {
         secondArg = keyword
     }
 
-    constructor(webview: NAEpubWebview, callback: ResultCallback<Unit?>?) {
+    constructor(webview: NAEpubWebview, callback: ((Unit?) -> Any?)?) {
         taskType = 14
         firstArg = webview
         secondArg = callback
@@ -204,7 +204,7 @@ class DispatchRunnable : Runnable {
      * firstArg and the callback in secondArg. Case 5 in run() reads them in that layout, so both
      * must change together.
      */
-    constructor(nextTask: ResultCallback<ArrayList<MoreChannelListDetail?>?>, channelList: ArrayList<MoreChannelListDetail?>) {
+    constructor(nextTask: ((ArrayList<MoreChannelListDetail?>?) -> Any?), channelList: ArrayList<MoreChannelListDetail?>) {
         taskType = 5
         secondArg = nextTask
         firstArg = channelList
@@ -214,7 +214,7 @@ class DispatchRunnable : Runnable {
      * As with case 5, the data goes in firstArg and the callback in secondArg, and case 1 reads
      * them that way round.
      */
-    constructor(nextTask: ResultCallback<ByteArray?>, data: ByteArray?) {
+    constructor(nextTask: ((ByteArray?) -> Any?), data: ByteArray?) {
         taskType = 1
         secondArg = nextTask
         firstArg = data
@@ -237,10 +237,10 @@ class DispatchRunnable : Runnable {
             // The favorite icon is set before the callback reports true.
             0 -> (firstArg as ImageView).apply {
                 this.setImageDrawable(context.getDrawable(R.drawable.icon_map_favorite))
-                (secondArg as ResultCallback<Boolean>).onResult(true)
+                (secondArg as ((Boolean) -> Any?)).invoke(true)
             }
 
-            1 -> (secondArg as ResultCallback<ByteArray?>).onResult(firstArg as ByteArray?)
+            1 -> (secondArg as ((ByteArray?) -> Any?)).invoke(firstArg as ByteArray?)
             2 -> (firstArg as LbsManager).context.startActivity(secondArg as Intent)
             3 -> {
                 val token = secondArg as String
@@ -268,7 +268,7 @@ class DispatchRunnable : Runnable {
             // case-5 runnable. If the activity is null, nothing is posted and the callback is
             // never called.
             4 -> {
-                val viewModel = secondArg as ResultCallback<ArrayList<MoreChannelListDetail?>?>
+                val viewModel = secondArg as ((ArrayList<MoreChannelListDetail?>?) -> Any?)
                 val result: ArrayList<MoreChannelListDetail?> = ArrayList()
                 val chan = MainApp.instance.loadChannels()
                 for (channel in chan) {
@@ -293,7 +293,7 @@ class DispatchRunnable : Runnable {
                 )
             }
 
-            5 -> (secondArg as ResultCallback<ArrayList<MoreChannelListDetail?>?>).onResult(
+            5 -> (secondArg as ((ArrayList<MoreChannelListDetail?>?) -> Any?)).invoke(
                 firstArg as ArrayList<MoreChannelListDetail?>
             )
 
@@ -448,7 +448,7 @@ class DispatchRunnable : Runnable {
             14 -> NAEpubWebview.evaluateForPages(
                 firstArg as NAEpubWebview,
                 ArrayList(),
-                secondArg as ResultCallback<Unit?>?
+                secondArg as ((Unit?) -> Any?)?
             )
 
             // The holder's secondary must be an NAEpubbook, and its primary is an optional

@@ -20,4 +20,9 @@ public interface ActionCallback<P1, P2, R> {
     default R onModeChanged(P1 first, P2 second) {
         return invoke(first, second);
     }
+
+    /** Same call, used when a task completes with two values. */
+    default R onComplete(P1 first, P2 second) {
+        return invoke(first, second);
+    }
 }
