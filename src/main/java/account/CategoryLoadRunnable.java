@@ -29,7 +29,7 @@ public final class CategoryLoadRunnable implements Runnable {
                     viewPager.H(jsonStr);
                 }
                 if (callback != null) {
-                    callback.d(viewPager.G(jsonStr));
+                    callback.onResult(viewPager.G(jsonStr));
                     return;
                 }
                 return;
@@ -49,7 +49,7 @@ public final class CategoryLoadRunnable implements Runnable {
                 }
                 viewPager.J(jsonStr);
                 if (callback != null) {
-                    callback.d(viewPager.G(jsonStr));
+                    callback.onResult(viewPager.G(jsonStr));
                     return;
                 }
                 return;

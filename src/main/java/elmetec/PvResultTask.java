@@ -3,7 +3,7 @@ package elmetec;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 import app.task2.MessageHelper;
 import app.util.BugReportLogger;
 import app.util.ToastUtils;
@@ -35,7 +35,7 @@ public final class PvResultTask implements Runnable {
 
   public final ResultHolder userId;
 
-  public final ResultCallback finishListener;
+  public final Function1 finishListener;
 
   public PvResultTask(
       Result result,
@@ -44,7 +44,7 @@ public final class PvResultTask implements Runnable {
       int cpc,
       int cpm,
       ResultHolder userId,
-      ResultCallback finishListener
+      Function1 finishListener
   ) {
 
     this.result = result;
@@ -66,7 +66,7 @@ public final class PvResultTask implements Runnable {
     int cpm = this.cpm;
 
     ResultHolder userId = this.userId;
-    ResultCallback finishListener = this.finishListener;
+    Function1 finishListener = this.finishListener;
 
     if (result.isSuccess()) {
 
@@ -117,6 +117,6 @@ public final class PvResultTask implements Runnable {
           "user");
     }
     // Reached on every path, with the request's success flag.
-    finishListener.onFinish(result.isSuccess());
+    finishListener.invoke(result.isSuccess());
   }
 }

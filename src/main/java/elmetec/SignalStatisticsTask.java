@@ -5,7 +5,7 @@ import android.content.Context;
 import app.account.LoginManager;
 import app.api.AdxApi;
 import app.api.ApiBase;
-import app.callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 import app.task.PointFailureTask;
 import app.util.BugReportLogger;
 import app.util.EventTracker;
@@ -26,24 +26,24 @@ import org.json.JSONObject;
 /**
  * Reports an ad point view in two requests. The first fetches a server signal. The second posts
  * the counts with a checksum that ties both signals to them. The outcome is handed to
- * bookHolder.handler.
+ * bookHolder.getMainHandler().
  */
 public final class SignalStatisticsTask implements Runnable {
 
   public final int pvType;
-  public final BookHolder owner;
+  public final AdManager owner;
   public final Context context;
   public final int cpc;
   public final int cpm;
-  public final ResultCallback finishListener;
+  public final Function1 finishListener;
 
   public SignalStatisticsTask(
       int pvType,
-      BookHolder owner,
+      AdManager owner,
       Context context,
       int cpc,
       int cpm,
-      ResultCallback finishListener
+      Function1 finishListener
   ) {
 
     this.pvType = pvType;
@@ -58,9 +58,9 @@ public final class SignalStatisticsTask implements Runnable {
   public final void run() {
 
     try {
-      ResultCallback listener = finishListener;
+      Function1 listener = finishListener;
 
-      BookHolder bookHolder = owner;
+      AdManager bookHolder = owner;
       // This is the client half of the checksum. A new value is made on each run, sent in the
       // first request and reused in the second.
       String clientSignal = UUID.randomUUID().toString();
@@ -95,7 +95,7 @@ public final class SignalStatisticsTask implements Runnable {
         if (!signalResult.isSuccess() && pvType != 0) {
           // A failed signal request with a nonzero pvType posts the failure task and sends no
           // statistics.
-          bookHolder.handler.post(new PointFailureTask(context));
+          bookHolder.getMainHandler().post(new PointFailureTask(context));
         } else {
           // This branch is reached only on success, so the bean is non-null. A nonzero rtnCode is
           // logged but does not stop the flow.
@@ -136,8 +136,8 @@ public final class SignalStatisticsTask implements Runnable {
           }
 
           PvResultTask bookTask = new PvResultTask(pvResult, context, pvType, cpc, cpm, userIdHolder, listener);
-          // Result handling and the listener call run on bookHolder.handler.
-          bookHolder.handler.post(bookTask);
+          // Result handling and the listener call run on bookHolder.getMainHandler().
+          bookHolder.getMainHandler().post(bookTask);
         }
       }
     } catch (Throwable thrown) {
