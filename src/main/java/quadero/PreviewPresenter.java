@@ -205,7 +205,7 @@ public class PreviewPresenter implements ReaderPresenter {
     public void startActivityForResult(Context context, Class<?> clz, int pageNumber) {
         Intent intent = new Intent();
         intent.putExtra("thumbs", getThumbPaths());
-        intent.putExtra("book", state.page.detail);
+        intent.putExtra("book", state.page.book);
         intent.putExtra("nowpage", getNowPageIndex(pageNumber));
         ((QuadeRoPreviewActivity) view).startActivityForResult(intent.setClass(context, clz), 1000);
     }
@@ -216,7 +216,7 @@ public class PreviewPresenter implements ReaderPresenter {
      */
     @Override
     public int computePageIndex(PageStyle styleType, int currentViewIndex, int totalNodes) {
-        String direction = state.page.detail.getDirection();
+        String direction = state.page.book.getDirection();
 
         if (styleType == PageStyle.SINGLE) {
             return currentViewIndex;
@@ -260,18 +260,18 @@ public class PreviewPresenter implements ReaderPresenter {
      */
     @Override
     public boolean isSameSpread(int endIndex, PagesModel pageModel, PageStyle styleType) {
-        String direction = pageModel.detail.getDirection();
+        String direction = pageModel.book.getDirection();
         int totalPages = pageModel.pages.size();
 
         int actualIndex = findPageByPath(direction, endIndex, totalPages, styleType);
         int nonOptionalIndex = toListIndex(styleType, actualIndex, totalPages);
         int startIndex = nonOptionalIndex + 1;
-        return String.valueOf(startIndex).equals(pageModel.detail.getTotalPage());
+        return String.valueOf(startIndex).equals(pageModel.book.getTotalPage());
     }
 
     @Override
     public void setFullScreen(Context context, boolean isFullScreen) {
-        ElementDetail detail = state.page.detail;
+        ElementDetail detail = state.page.book;
         QuadeRoPreviewActivity activity = (QuadeRoPreviewActivity) view;
         // Any book with a price other than "0" sends the cart event and finishes with 30583,
         // whatever isFullScreen is.
@@ -434,7 +434,7 @@ public class PreviewPresenter implements ReaderPresenter {
     @Override
     public void setCurrentPage(int index) {
         PagesModel page = state.page;
-        ElementDetail detail = page.detail;
+        ElementDetail detail = page.book;
         int pageCount = page.pages.size();
         int rawCount = toPageNumber(state.mode,detail.getDirection(), pageCount,index);
         ((QuadeRoPreviewActivity) view).bottomToolbar.setPagesText(69905, 0,rawCount, pageCount);
@@ -460,8 +460,8 @@ public class PreviewPresenter implements ReaderPresenter {
         // Modes other than the three give an empty label.
         String pageSpread = mode == PageStyle.SINGLE ? "單頁" : mode == PageStyle.SINGLEFIRST_DOUBLE ? "單頁接雙頁" : mode == PageStyle.DOUBLE ? "雙頁" : "";
         AnalyticsTracker analytics = AnalyticsTracker.getInstance();
-        String eventCategory = CategoryManager.getInstance().getCategoryPath(state.page.detail.getCategoryId());
-        String eventLabel = state.page.detail.getTitle();
+        String eventCategory = CategoryManager.getInstance().getCategoryPath(state.page.book.getCategoryId());
+        String eventLabel = state.page.book.getTitle();
         String pageSetting = "設定/頁面顯示/" + pageSpread;
         analytics.sendEvent(context, eventCategory, AnalyticsTracker.buildPageTitle(2, "設定/頁面顯示/" + pageSetting), eventLabel);
     }
@@ -471,15 +471,15 @@ public class PreviewPresenter implements ReaderPresenter {
      */
     @Override
     public void showPageNumber(Context context, int index) {
-         if (state == null || state.page == null || state.page.detail == null) return;
+         if (state == null || state.page == null || state.page.book == null) return;
 
         PagesModel pages = state.page;
-        ElementDetail detail = pages.detail;
+        ElementDetail detail = pages.book;
 
         int pageNumber = pages.pages.size();
         int nowIndex = toPageNumber(state.mode,detail.getDirection(), pageNumber,index);
 
-        progressManager.saveAndShutdown(context, state.page.detail, state.page.keepProgress,nowIndex);
+        progressManager.saveAndShutdown(context, state.page.book, state.page.keepProgress,nowIndex);
     }
     @Override
     public void renderPages(Context context, PagesModel block, ArrayList<CanvasState> pages, int totalPages, int viewIndex, CanvasState data, final PageStyle mode, QuadeRoPreviewImageView imageView) {
@@ -496,7 +496,7 @@ public class PreviewPresenter implements ReaderPresenter {
         for (int i = 0; i < state.page.pages.size(); i++) {
             bookThumbPaths.add(state.page.pages.get(i).name);
         }
-        if (state.page.detail.getDirection().equals("0")) {
+        if (state.page.book.getDirection().equals("0")) {
             Collections.reverse(bookThumbPaths);
         }
         // For direction "0" the names are reversed. The same list instance is kept in state and
@@ -509,18 +509,18 @@ public class PreviewPresenter implements ReaderPresenter {
     public Intent createIntent(Context context,  Class<?> clz) {
         Intent form = new Intent();
         form.setClass(context, clz);
-        form.putExtra("book", state.page.detail);
+        form.putExtra("book", state.page.book);
         form.putExtra("reader_type_key", 69905);
         return form;
     }
 
     @Override
     public void bindPageImage(PageStyle mode, Context context, ImageView backdrop, int pageIndex) {
-        if (state.page == null || state.page.pages == null || state.page.detail == null) return;
+        if (state.page == null || state.page.pages == null || state.page.book == null) return;
 
-        ElementDetail detail = state.page.detail;
+        ElementDetail detail = state.page.book;
 
-        String title = detail.getTitle() == null ? "" : state.page.detail.getTitle();
+        String title = detail.getTitle() == null ? "" : state.page.book.getTitle();
 
         QuadeRoPreviewActivity activity = (QuadeRoPreviewActivity) view;
         activity.topToolbar.setBackReaderMode(title, BookInfoBean.preViewBook, 69905, new CloseClickListener(activity));
@@ -531,10 +531,10 @@ public class PreviewPresenter implements ReaderPresenter {
             return;
         }
         state.page = layout;
-        boolean isLeftBook = layout.detail.getDirection().equals("1");
+        boolean isLeftBook = layout.book.getDirection().equals("1");
         PageStyle pageStyle = state.mode;
         ArrayList<CanvasState> pages = state.page.pages;
-        String documentId = state.page.detail.getDocumentId();
+        String documentId = state.page.book.getDocumentId();
         PageAdapter adapter = activity.pageAdapter = new PageAdapter(pageStyle, activity.itemListener, activity.activityContext, pages, documentId);
         activity.recyclerView.setAdapter(adapter);
         activity.recyclerView.addOnScrollListener(activity.scrollListener);
@@ -602,7 +602,7 @@ public class PreviewPresenter implements ReaderPresenter {
             CommonUtils.blurIntoView(backdrop, icon);
 
             if (BookInfoBean.preViewBook) {
-                ElementDetail entity = state.page.detail;
+                ElementDetail entity = state.page.book;
                 Pair2<String, String> strPair;
                 // A channel id of "0" selects single-book texts: a price label for a priced book,
                 // add-to-shelf for a free one. Any other channel gets the subscribe texts.
@@ -686,7 +686,7 @@ public class PreviewPresenter implements ReaderPresenter {
     @Override
     public boolean shouldShowPage(boolean isLargeScreen, int index) {
         PagesModel page = state.page;
-        ElementDetail detail = page.detail;
+        ElementDetail detail = page.book;
         ArrayList<CanvasState> pages = page.pages;
 
         return isLargeScreen && (
@@ -768,14 +768,14 @@ public class PreviewPresenter implements ReaderPresenter {
                         filePath2 = filePaths.get(cNum - 1);
                     }
                 } else {
-                    if ((index == 0 && layout.detail.getDirection().equals("1")) || (index == totalPages - 1 && layout.detail.getDirection().equals("0"))) { // 右向翻起始页和尾页
+                    if ((index == 0 && layout.book.getDirection().equals("1")) || (index == totalPages - 1 && layout.book.getDirection().equals("0"))) { // 右向翻起始页和尾页
                         CanvasState copy = index == 0 ? filePaths.get(0) : filePaths.get(filePaths.size() - 1); // 获取起始/尾页文件路径
                         return bitmapTool.loadBitmapFromFile(context.getResources(), copy.name, mode);
                     } else {
                         // With an odd count and direction "0", the list is already reversed, so
                         // spread i pairs 2i (left) with 2i+1 (right). Example: spread 1 shows
                         // pages 2 and 3.
-                        if (layout.detail.getDirection().equals("0")) {
+                        if (layout.book.getDirection().equals("0")) {
                             int cNum = 2 * index;
                             filePath1 = filePaths.get(cNum + 1);
                             filePath2 = filePaths.get(cNum);
@@ -826,11 +826,11 @@ public class PreviewPresenter implements ReaderPresenter {
                         // Odd count in DOUBLE: the lone page is the first spread for direction "0"
                         // and the last spread for "1". Index 0 loads list entry 0, and any other
                         // edge loads the last entry.
-                        if ((index == totalPages - 1 && layout.detail.getDirection().equals("1")) || (index == 0 && layout.detail.getDirection().equals("0"))) {   // 右向翻起始页和尾页,逆向翻起始页和尾页
+                        if ((index == totalPages - 1 && layout.book.getDirection().equals("1")) || (index == 0 && layout.book.getDirection().equals("0"))) {   // 右向翻起始页和尾页,逆向翻起始页和尾页
                             CanvasState copy = index == 0 ? filePaths.get(0) : filePaths.get(filePaths.size() - 1); // 获取起始/尾页文件路径
                             return bitmapTool.loadBitmapFromFile(context.getResources(), copy.name, mode);
                         } else {
-                            if (layout.detail.getDirection().equals("0")) {
+                            if (layout.book.getDirection().equals("0")) {
                                 int cNum = 2 * index;
                                 filePath1 = filePaths.get(cNum);
                                 filePath2 = filePaths.get(cNum - 1);
@@ -944,7 +944,7 @@ public class PreviewPresenter implements ReaderPresenter {
     public void jumpToPage(int index) {
         PageStyle mode = state.mode;
         int pageCount = state.page.pages.size();
-        setPageNumber(findPageByPath(state.page.detail.getDirection(), computePageIndex(mode, index, pageCount), pageCount, mode), mode);
+        setPageNumber(findPageByPath(state.page.book.getDirection(), computePageIndex(mode, index, pageCount), pageCount, mode), mode);
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class PreviewPresenter implements ReaderPresenter {
         int position = getPageSpacing(state.mode, index, styleTotal);
         PageStyle pageStyle = state.mode;
         ((QuadeRoPreviewActivity) view).applyPageStyle(pageStyle, position, styleTotal);
-        int pageIndex = findPageByPath(state.page.detail.getDirection(), position, styleTotal, state.mode);
+        int pageIndex = findPageByPath(state.page.book.getDirection(), position, styleTotal, state.mode);
         ((QuadeRoPreviewActivity) view).setCurrentPageProgress(pageIndex, styleTotal);
     }
 
@@ -1109,7 +1109,7 @@ public class PreviewPresenter implements ReaderPresenter {
         int fpageStyleTotal = 0;
         int lastStyleTotal = getPageOffset(lastMode, pageCount);
         int currStyleTotal = getPageOffset(mode, pageCount);
-        String direction = state.page.detail.getDirection();
+        String direction = state.page.book.getDirection();
         if (mode == PageStyle.SINGLE) {
             // Only a move into SINGLE records lastSinglePage. The double-page branches below are
             // skipped while it is still -1.
@@ -1219,7 +1219,7 @@ public class PreviewPresenter implements ReaderPresenter {
     @Override
     public Intent createViewerIntent(int index, ArrayList<String> thumbPaths, float scale) {
         Intent intent = new Intent();
-        intent.putExtra("book", state.page.detail);
+        intent.putExtra("book", state.page.book);
         intent.putExtra("thumbs", thumbPaths);
         intent.putExtra("reader_type_key", 69905);
         intent.putExtra("nowpage", getNowPageIndex(index));
@@ -1232,7 +1232,7 @@ public class PreviewPresenter implements ReaderPresenter {
      */
     public final int getNowPageIndex(int index) {
         int totalNum = state.page.pages.size();
-        int realNum = findPageByPath(state.page.detail.getDirection(), index, totalNum, state.mode);
+        int realNum = findPageByPath(state.page.book.getDirection(), index, totalNum, state.mode);
         int rawCount = toListIndex(state.mode,realNum, totalNum);
         return rawCount;
     }
@@ -1307,7 +1307,7 @@ public class PreviewPresenter implements ReaderPresenter {
     @Override
     public PageRange createPageCallback(int viewIndex, int pageCount) {
         PageStyle pageStyle = state.mode;
-        String direction = state.page.detail.getDirection();
+        String direction = state.page.book.getDirection();
         int totalPages = getPageOffset(state.mode, state.page.pages.size());
         PageRange pageRange = new PageRange();
         int pageNumber = direction.equals("0") ? (totalPages - viewIndex < 0 ? 0 : totalPages - viewIndex) : (viewIndex + 1 > totalPages ? totalPages : viewIndex + 1);
@@ -1407,14 +1407,14 @@ public class PreviewPresenter implements ReaderPresenter {
     @Override
     public void saveProgress(Context context, int index) {
         // Saves a 1-based page asynchronously. Does nothing if the state chain is incomplete.
-        if (state == null || state.page == null || state.page.detail == null) return;
+        if (state == null || state.page == null || state.page.book == null) return;
 
         PagesModel pages = state.page;
-        ElementDetail detail = pages.detail;
+        ElementDetail detail = pages.book;
 
         int pageNumber = pages.pages.size();
         int rawCount = toPageNumber(state.mode,detail.getDirection(), pageNumber,index);
-        progressManager.saveProgressAsync(context, state.page.detail, rawCount);
+        progressManager.saveProgressAsync(context, state.page.book, rawCount);
     }
     @Override
     public void setOrientation(int modeIndex) {
@@ -1425,7 +1425,7 @@ public class PreviewPresenter implements ReaderPresenter {
         PagesModel page = state.page;
         if (page != null && page.pages != null) {
             PageStyle pageStyle = state.mode;
-            String documentId = page.detail.getDocumentId();
+            String documentId = page.book.getDocumentId();
             QuadeRoPreviewActivity activity = (QuadeRoPreviewActivity) view;
             // The adapter is rebuilt only when both the list and previewList exist.
             if (activity.recyclerView != null && activity.previewList != null) {
@@ -1440,7 +1440,7 @@ public class PreviewPresenter implements ReaderPresenter {
         PagesModel page = state.page;
         if (page == null) return null;
 
-        ElementDetail detail = page.detail;
+        ElementDetail detail = page.book;
         if (detail == null) return null;
 
         // Non-"0" directions return the same model. Direction "0" returns a reversed copy that
@@ -1459,7 +1459,7 @@ public class PreviewPresenter implements ReaderPresenter {
             copy.pages.add(p);
         }
 
-        copy.detail = detail;
+        copy.book = detail;
         copy.scale = page.scale;
         return copy;
     }
