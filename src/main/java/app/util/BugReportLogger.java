@@ -80,7 +80,7 @@ public class BugReportLogger {
                     // "phone" is Context.TELEPHONY_SERVICE.
                     if (context != null && context.getSystemService("phone") != null) {
                         String networkOperatorName = ((TelephonyManager) context.getSystemService("phone")).getNetworkOperatorName();
-                        prefix = DeviceInfo.getDeviceName(context) + "(" + networkOperatorName + "-"
+                        prefix = com.caldenor.network.NetworkClient.getDeviceName() + "(" + networkOperatorName + "-"
                                 + NetworkStatus.getNetworkName(context) + ") : ";
                     } else {
                         prefix = "";
