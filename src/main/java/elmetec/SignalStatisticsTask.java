@@ -9,7 +9,7 @@ import app.callback.ResultCallback;
 import app.task.PointFailureTask;
 import app.util.BugReportLogger;
 import app.util.EventTracker;
-import app.util.HashUtil;
+import app.codec.HashUtil;
 
 import com.caldenor.beans.CommonBean;
 import com.caldenor.network.NetworkClient;

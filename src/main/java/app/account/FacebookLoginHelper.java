@@ -48,7 +48,7 @@ import app.bookshelf.folder.DatabaseHolder;
 import app.priviren.util.CallbackRegistry;
 import app.task2.ReaderHelper;
 import app.url.ValidTimeAppender;
-import http.TimestampedRequest;
+import app.helper.TimestampedRequest;
 import app.prisaria.listeners.StringLogHelper;
 import app.network.DigestPrefs;
 import app.network.DomainProvider;

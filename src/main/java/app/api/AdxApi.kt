@@ -9,6 +9,10 @@ import com.caldenor.network.beans.AdxOptionsBean
  * Uses the given url as is, with no token parameters added.
  */
 object AdxApi : ApiBase() {
+    init {
+        ApiBase.adxApi = this
+    }
+
     fun fetchBlackList(url: String): Result<AdxBlackListBean> {
         val request = NetworkClient.doGet(url, false)
         val result = Result<AdxBlackListBean>()

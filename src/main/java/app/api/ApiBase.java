@@ -30,6 +30,8 @@ public class ApiBase {
     public static String domain = baseUrl;
     public static String proxyHost;
     public static boolean useProxy;
+    /** The ad/points API object (set here, or by AdxApi itself when it loads first). */
+    public static AdxApi adxApi = AdxApi.INSTANCE;
 
     static {
         String env = DomainProvider.environment;
@@ -47,6 +49,9 @@ public class ApiBase {
     }
 
     public JsonParserWrapper parser = new JsonParserWrapper();
+    /** The same parser under the names callers use. */
+    public JsonParserWrapper jsonParser = parser;
+    public JsonParserWrapper responseParser = parser;
 
     /**
      * Two empty values yield empty ContentValues, so no token parameters are added. If only one is
@@ -61,6 +66,35 @@ public class ApiBase {
         }
 
         return values;
+    }
+
+    // Other names callers use for buildTokenValues and buildUrl.
+    static public ContentValues buildAuth(String validTime, String token) {
+        return buildTokenValues(validTime, token);
+    }
+
+    static public ContentValues buildAuthParams(String validTime, String token) {
+        return buildTokenValues(validTime, token);
+    }
+
+    static public ContentValues buildAuthQuery(String validTime, String token) {
+        return buildTokenValues(validTime, token);
+    }
+
+    static public ContentValues getBaseParams(String validTime, String token) {
+        return buildTokenValues(validTime, token);
+    }
+
+    static public String signUrl(String url, ContentValues values) {
+        return buildUrl(url, values);
+    }
+
+    static public String appendParams(String url, ContentValues values) {
+        return buildUrl(url, values);
+    }
+
+    static public String buildGetUrl(String url, ContentValues values) {
+        return buildUrl(url, values);
     }
 
     /**
@@ -94,6 +128,10 @@ public class ApiBase {
         return value;
     }
 
+    public int parseStatus(String str) {
+        return parseIntSafe(str);
+    }
+
     /**
      * Each construction rewrites the static baseUrl.
      */
@@ -112,6 +150,10 @@ public class ApiBase {
      * Creates the shared ContentSyncManager on first use. Returns true while it is busy or when
      * the feature flag was on at class load.
      */
+    public boolean hasAccessToken() {
+        return isLoggedIn();
+    }
+
     public boolean isTestMode() {
         if (ContentSyncManager.instance == null)
             ContentSyncManager.instance = new ContentSyncManager();

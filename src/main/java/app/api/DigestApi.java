@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.config.FeatureFlags;
-import request.TimestampedRequest;
+import app.helper.TimestampedRequest;
 
 /**
  * Digest endpoints. Each method builds a URL on baseUrl and makes one request. It returns a Result

@@ -10,7 +10,7 @@ import com.caldenor.network.beans.sub.APTGServiceIdAmountBean;
 
 import java.util.HashMap;
 
-import app.crypto.Base64Util;
+import app.codec.Base64Util;
 
 public class ServiceApi extends ApiBase {
     public static ServiceApi instance;

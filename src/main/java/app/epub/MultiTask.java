@@ -46,7 +46,7 @@ import app.callback.Callback;
 import app.callback.ResultCallback;
 import collections.ResultHolder;
 import app.config.AppPaths;
-import encoding.Base64Util;
+import app.codec.Base64Util;
 import app.logging.ErrorLogger;
 import reader.adapter.PageAdapter;
 import common.Pair2;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
-import crypto.HashUtil;
+import app.codec.HashUtil;
 
 public class PackageSignatureChecker {
     public static boolean isSignatureValid(Context context, String targetPackage) {

@@ -36,7 +36,7 @@ import com.caldenor.network.Result;
 import com.caldenor.network.beans.sub.APTGServiceIdAmountBean;
 import com.caldenor.network.beans.sub.CategoryListDetail;
 
-import crypto.Base64Util;
+import app.codec.Base64Util;
 
 import java.util.Map;
 import java.util.Objects;

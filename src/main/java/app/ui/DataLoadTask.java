@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import api.ApiConfig;
+import app.core.api.ApiConfig;
 import app.api.PrisaRiaApi;
 import app.api.DigestApi;
 import app.api.RetailApi;

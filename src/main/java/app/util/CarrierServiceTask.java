@@ -8,7 +8,7 @@ import com.caldenor.network.beans.sub.APTGServiceIdAmountBean;
 
 import app.api.ServiceApi;
 import app.network.CarrierInfoPrefs;
-import util.Base64Util;
+import app.codec.Base64Util;
 
 /**
  * Gets carrier credentials, creating and saving them when none are stored, then processes the

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import app.config.FeatureFlags;
 import app.account.LoginManager;
-import encoding.Base64Util;
+import app.codec.Base64Util;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.caldenor.beans.DefaultBean;

@@ -28,7 +28,7 @@ import app.api.ServiceApi
 import app.cache3.ObjectHolder
 import app.config.EnvironmentConstants
 import app.crop.PubuDialogBuilder
-import app.crypto.Base64Util
+import app.codec.Base64Util
 import app.dialog.EditTextUtils
 import app.priviren.util.CallbackRegistry
 import app.priviren.util.ResourceMapper

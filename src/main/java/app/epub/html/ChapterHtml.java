@@ -13,7 +13,7 @@ import com.caldenor.epubreader.book.OpfPosition;
 import com.caldenor.tools.BookFileUtil;
 import com.caldenor.tools.FileCodec;
 
-import digest.Base64Util;
+import app.codec.Base64Util;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -27,7 +27,7 @@ import app.access.PermissionHelper;
 import app.account.LoginManager;
 import app.api.ServerApi;
 import app.api.ServiceApi;
-import codec.Base64Util;
+import app.codec.Base64Util;
 import app.priviren.util.CallbackRegistry;
 import app.priviren.util.ResourceMapper;
 import dialog.AppDialogBuilder;

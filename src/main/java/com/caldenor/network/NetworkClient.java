@@ -58,6 +58,8 @@ import org.apache.http.NameValuePair;
  */
 public class NetworkClient {
 	public static int statusCode = 0;
+	/** statusCode under the names other callers read; every write sets all of them. */
+	public static int responseCode = 0, lastStatus = 0, lastCode = 0;
 
 	/**
 	 * doGet and doGetWithTimeout pass this as the retry budget. Each re-login in doBaseGet
@@ -74,6 +76,8 @@ public class NetworkClient {
 	 * Holds the result of the most recent re-login in doBaseGet, and -100 until one happens.
 	 */
 	public static int redirectState = -100;
+	/** redirectState under the name the login helper reads and resets. */
+	public static int loginState = -100;
 
 	// Allow cookies to be saved
 	public static CookieManager cookieManager = new CookieManager();
@@ -259,7 +263,7 @@ public class NetworkClient {
 			int responseCode = urlConnection.getResponseCode();
 			urlConnection.connect();
 
-			statusCode = responseCode;
+			statusCode = NetworkClient.responseCode = lastStatus = lastCode = responseCode;
 
 			// Log in again and retry while retries remain.
 			if ((responseCode == 403 || responseCode == 400)
@@ -268,7 +272,7 @@ public class NetworkClient {
 
 					if (retryLimit > 0) {
 						--retryCount;
-						redirectState = LoginManager.getInstance().loginService.relogin();
+						redirectState = loginState = LoginManager.getInstance().loginService.relogin();
 						content = doBaseGet(url, followRedirect, retryLimit - 1, true, followRedirect, timeout);
 					}
 
@@ -334,7 +338,7 @@ public class NetworkClient {
 					+ e.toString());
 			e.printStackTrace();
 			// -1 tells callers reading statusCode that the request ended with an IOException.
-			statusCode = -1;
+			statusCode = responseCode = lastStatus = lastCode = -1;
 		} finally {
 			if (urlConnection != null) {
 				if(url.contains("https://"))
@@ -405,7 +409,7 @@ public class NetworkClient {
 				e.printStackTrace();
 			}
 			String contentEncoding = urlConnection.getContentEncoding();
-			statusCode = urlConnection.getResponseCode();
+			statusCode = responseCode = lastStatus = lastCode = urlConnection.getResponseCode();
 			if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
 				GZIPInputStream gzipin = new GZIPInputStream(
 						urlConnection.getInputStream());
@@ -577,7 +581,7 @@ public class NetworkClient {
 
 			String contentEncoding = urlConnection.getContentEncoding();
 			int responseCode = urlConnection.getResponseCode();
-			statusCode = responseCode;
+			statusCode = NetworkClient.responseCode = lastStatus = lastCode = responseCode;
 
 			// Redirect
 			if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
@@ -619,7 +623,7 @@ public class NetworkClient {
 			e.printStackTrace();
 			ErrorLogger.log("catch exception NewConnector status " + statusCode + " get IOException ");
 			ErrorLogger.logException(null, e);
-			statusCode = -1;
+			statusCode = responseCode = lastStatus = lastCode = -1;
 		} finally {
 			// Cookies are copied whenever a connection object exists, even after a timeout or
 			// IOException.
@@ -808,6 +812,27 @@ public class NetworkClient {
 
 	public static String doRequest(String url, List<NameValuePair> params) {
 		return doDelete(url, params);
+	}
+
+	public static String doPost(String url, Map<String, String> params, String body, String contentType) {
+		return doPostMap(url, params, body, contentType);
+	}
+
+	/** Form POST of name/value pairs; a non-empty body takes precedence, as in doPost. */
+	public static String doPost(String url, List<NameValuePair> params, String body, String contentType) {
+		String paramsStr = null;
+		try {
+			if (params != null) {
+				paramsStr = encodeParams(params);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return doPost(url, paramsStr, null, body, contentType);
+	}
+
+	public static void trustAllCertificates() {
+		initSslContext();
 	}
 
 	public static String formatUserAgent(String device) {

@@ -51,7 +51,7 @@ import app.bookcase6.UiStyles;
 import app.config.AppPaths;
 import app.config.FeatureFlags;
 import app.logging.ErrorLogger;
-import app.encoding.Base64Util;
+import app.codec.Base64Util;
 
 import java.io.File;
 import java.net.URLEncoder;

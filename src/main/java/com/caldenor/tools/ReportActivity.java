@@ -26,7 +26,7 @@ import app.util.NetworkChecker;
 
 import java.net.URLEncoder;
 
-import codec.Base64Util;
+import app.codec.Base64Util;
 
 public class ReportActivity extends Activity {	
 	@Override

@@ -1,0 +1,18 @@
+package app.api;
+
+import com.caldenor.network.parser.JsonParserWrapper;
+
+/**
+ * Static access to one shared JsonParserWrapper, for API code that parses outside an instance.
+ */
+public class JsonParser2 {
+    public static final JsonParserWrapper wrapper = new JsonParserWrapper();
+
+    public static <T> T parser(String json, Class<T> classOfT) {
+        return wrapper.parser(json, classOfT);
+    }
+
+    public static String getAbstract(String json) {
+        return wrapper.getAbstract(json);
+    }
+}
