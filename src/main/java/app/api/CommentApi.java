@@ -32,6 +32,14 @@ public class CommentApi extends ApiBase {
     }
 
     public static CommentApi genpinInstance;
+    /** The comment upload in progress (an HttpPost), so it can be aborted. */
+    public Object request;
+
+    /** The instance that posts comments. */
+    public static CommentApi getInstance() {
+        return getGenpinInstance();
+    }
+
     public static CommentApi getGenpinInstance(){
         if (genpinInstance == null)
             genpinInstance = new CommentApi(1);

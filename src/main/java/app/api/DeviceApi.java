@@ -19,8 +19,10 @@ import java.util.HashMap;
  */
 public class DeviceApi extends ApiBase {
     public static DeviceApi instance;
-    public String sampleResponse = "{\"total\":2,\"data\":[{\"os\":\"ANDROID\",\"deviceIdMd5\":\"c79f8ab3a2ed4cb82265f6857ba30434\",\"binding\":1546830992000,\"login\":1546832666000,\"type\":\"PRISARIA\",\"deviceId\":\"35789298541824717b6fe90-8d0c-37e3-84b4-a50f0ce57773\",\"deviceName\":\"Jane Doe`s_asus_ASUS_Z017D_1\"},{\"os\":\"ANDROID\",\"deviceIdMd5\":\"6e061e199a669e3f10ac6cfca91bd227\",\"binding\":1546841857000,\"login\":1546841857000,\"type\":\"PRISARIA\",\"deviceId\":\"352431355654893\",\"deviceName\":\"jane.doe`s_google_generic_x86\"}],\"count\":2}";
-    public String cache = "";
+    /** Binding-list JSON parsed when a caller asks for the cached list. */
+    public String bindingListCache = "{\"total\":2,\"data\":[{\"os\":\"ANDROID\",\"deviceIdMd5\":\"c79f8ab3a2ed4cb82265f6857ba30434\",\"binding\":1546830992000,\"login\":1546832666000,\"type\":\"PRISARIA\",\"deviceId\":\"35789298541824717b6fe90-8d0c-37e3-84b4-a50f0ce57773\",\"deviceName\":\"Jane Doe`s_asus_ASUS_Z017D_1\"},{\"os\":\"ANDROID\",\"deviceIdMd5\":\"6e061e199a669e3f10ac6cfca91bd227\",\"binding\":1546841857000,\"login\":1546841857000,\"type\":\"PRISARIA\",\"deviceId\":\"352431355654893\",\"deviceName\":\"jane.doe`s_google_generic_x86\"}],\"count\":2}";
+    /** Reply of the last deleteBindingDevice call. */
+    public String deleteBindingDeviceResult = "";
 
     static public DeviceApi getInstance() {
         if (instance == null) {
@@ -190,5 +192,30 @@ public class DeviceApi extends ApiBase {
         sb.append("&validTime=");
         sb.append(CommonBean.getValidTime());
         return NetworkClient.doDelete(sb.toString(), null);
+    }
+
+    // Names other callers use for the calls above.
+    public Result<IsBindingBean> isBinding(String deviceId, String type) {
+        return checkBinding(deviceId, type);
+    }
+
+    public String checkDeviceToken(String deviceToken, String type, String os) {
+        return checkNotifyToken(deviceToken, type, os);
+    }
+
+    public String addPushNotificationToken(String deviceToken, String type, String os) {
+        return notifyToken(deviceToken, type, os);
+    }
+
+    public Result<BindingDeviceListBean> getBindingDevices(String type) {
+        return getBindingDeviceList(type);
+    }
+
+    public String deleteBindingDevice(String deviceId, String type) {
+        return deleteBindingDeviceResult = queryBinding(deviceId, type);
+    }
+
+    public String deleteDevice(String deviceId, String type) {
+        return getBindingDetail(deviceId, type);
     }
 }

@@ -446,4 +446,17 @@ public class DigestApi extends ApiBase {
 
 		return NetworkClient.doPostMap(url, parameters, object.toString(), "application/json;charset=UTF-8");
 	}
+
+	// Names other callers use for the calls above.
+	public Result<DigestArticleBean> getDigest(String digestId) {
+		return getDigestArticle(digestId);
+	}
+
+	public Result<DigestLBSBean> getLbsData(String lat, String lon, String type, String maxAllowDistance) {
+		return getLbsDigests(lat, lon, type, maxAllowDistance);
+	}
+
+	public Result<DigestTrendsBean> getDigestTrends(String productId, int start, int offset) {
+		return getProductTrends(productId, start, offset);
+	}
 }

@@ -481,4 +481,25 @@ public class LibraryApi extends ApiBase {
         return NetworkClient.doDelete(url, null);
     }
 
+
+    // Names other callers use for the calls above.
+    public Result<BookDetailBean> getBookInfoWithLoanResult(String productId, String appId) {
+        return getBookDetail(productId, appId);
+    }
+
+    public String getCategoryBooksUrl(int start, int offset, String appId, String categoryId) {
+        return getCategoryBooks(start, offset, appId, categoryId);
+    }
+
+    public String openLibraryBook(String productId, String appId) {
+        return getBookPermission(productId, appId);
+    }
+
+    public Result<LibraryInfoListBean> queryLibraryInfo(String productIds, String libraryCode) {
+        return getLibraryInfo(productIds, libraryCode);
+    }
+
+    public Result<ReservationResultBean> reserve(String productId, String libraryCode) {
+        return reserveBook(productId, libraryCode);
+    }
 }

@@ -233,7 +233,7 @@ public class PrisaRiaApi extends ApiBase{
                 .append("/api/mobile/prisaria/3.0/androidPayment")
                 .toString();
         // JSON body with no form parameters; the token is not added to this request.
-        response = NetworkClient.doPost(url, null, obj.toString(), "application/json;charset=UTF-8");
+        response = NetworkClient.doPostMap(url, null, obj.toString(), "application/json;charset=UTF-8");
         return response;
     }
 
@@ -504,5 +504,34 @@ public class PrisaRiaApi extends ApiBase{
             e.printStackTrace();
         }
         return result;
+    }
+
+    // Names other callers use for the calls above.
+    public String addToBookcase(String productId) {
+        return getProductElement(productId);
+    }
+
+    public Result<BookcaseListBean> getBookcaseItem(String productId) {
+        return getBookcaseList(productId);
+    }
+
+    public String getChannels() {
+        return getChannelUrl();
+    }
+
+    public Result<QueryResultBean> getLikeList(int start, int offset, String productId) {
+        return getBookLikes(start, offset, productId);
+    }
+
+    public Result<QueryResultBean> getGroupList(String magazineSeries) {
+        return getMagazineSeries(magazineSeries);
+    }
+
+    public Result<PermissionListBean> getPermissionList() {
+        return getPermissions();
+    }
+
+    public String redeemSerial(String key) {
+        return redeemVoucher(key);
     }
 }

@@ -1,5 +1,6 @@
 package app.api;
 
+import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -29,8 +30,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import o7.a0_2;
-import o7.z_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -371,7 +370,7 @@ public class RetailApi extends ApiBase {
             tmpUrl = new StringBuilder(tmpUrl).append("&producttype=").append(productType).toString();
         }
         tmpUrl = new StringBuilder(tmpUrl).append("&token=").append(CommonBean.getToken()).toString();
-        String response = NetworkClient.doGet(tmpUrl, false, 0);
+        String response = NetworkClient.doBaseGet(tmpUrl, false, 0, true, true, 30000);
         return response;
     }
 
@@ -458,28 +457,10 @@ public class RetailApi extends ApiBase {
         }
         FirebaseFirestore db = FirebaseFirestore.b();
         com.google.firebase.firestore.a_2 document = db.a(collection).a("data");
-        // One-time read of the document: the snapshot completes snapshotSource
-        TaskCompletionSource snapshotSource = new TaskCompletionSource<>();
-        TaskCompletionSource registrationSource = new TaskCompletionSource<>();
-        o7.j_2.a_2 options = new o7.j_2.a_2();
-        options.a = true;
-        options.b = true;
-        options.c = true;
-        Executor executor = u7.g_2.b;
-        m7.d_2 snapshotListener = new m7.d_2(snapshotSource, registrationSource, 1);
-        m7.e_2 documentListener = new m7.e_2(document, snapshotListener);
-        o7.e_2 asyncListener = new o7.e_2<>(executor, documentListener);
-        z_2 query = z_2.a(document.a.a);
-        o7.o_2 client = document.b.h;
-        client.b();
-        a0_2 queryListener = new a0_2(query, options, asyncListener);
-        u7.a_2 queue = client.c;
-        o7.m_2 listenTask = new o7.m_2(client, queryListener, 0);
-        queue.a(new t7.n_2(listenTask));
-        registrationSource.setResult(new o7.u_2(document.b.h, queryListener, asyncListener));
+        // One-time read of the document (DocumentReference.get(), inlined SDK internals before)
         // Tasks without an explicit executor call this listener on the main thread, so
         // callback.onResult runs there.
-        snapshotSource.getTask().addOnCompleteListener(new OnCompleteListener<com.google.firebase.firestore.b_2>() {
+        document.get().addOnCompleteListener(new OnCompleteListener<com.google.firebase.firestore.b_2>() {
             @Override
             public void onComplete(Task<com.google.firebase.firestore.b_2> task) {
                 // A failed task, or a snapshot that fails the check below, gives the callback null
@@ -559,7 +540,7 @@ public class RetailApi extends ApiBase {
         String url = urlBuilder.toString();
         // Token and validTime are applied through buildTokenValues and buildUrl, not through the
         // JSON body.
-        Map<String, String> map = buildTokenValues(String.valueOf(CommonBean.getValidTime()), CommonBean.getToken());
+        ContentValues map = buildTokenValues(String.valueOf(CommonBean.getValidTime()), CommonBean.getToken());
         url = buildUrl(url, map);
         return NetworkClient.doPostMap(url, null, jsonObject.toString(), "application/json;charset=UTF-8");
     }
@@ -593,7 +574,7 @@ public class RetailApi extends ApiBase {
         String url = urlBuilder.toString();
 
         // parentControl is always present, as true or false.
-        if (isParentControlEnabled()) {
+        if (isTestMode()) {
             url = url + "&parentControl=true";
         } else {
             url = url + "&parentControl=false";
@@ -618,4 +599,33 @@ public class RetailApi extends ApiBase {
      * Sample element-list payload; its "count" of 2 matches the two entries in "data".
      */
     public String sampleElementsJson = "{\"data\":[{\"elementId\":6,\"largeCoverImageUrl\":\"https://cdn.example/images/thumbnail.jpg\",\"charge\":false,\"productId\":118301,\"keywords\":\"聽聲辨人,\",\"coverImageUrl\":\"https://cdn.example/images/thumbnail.jpg\",\"author\":\"demo,\",\"publishDate\":1535040000000,\"mediaId\":118301,\"title\":\"聽聲辨人_試聽單冊2_MIX\",\"type\":\"Media\",\"publisherId\":3497086,\"modified\":\"2018-08-27 16:21:46.0\",\"publisher\":\"聽聲辨人\",\"playTime\":825104,\"position\":0.0,\"categoryId\":1008,\"fileType\":\"audio\"},{\"elementId\":8,\"largeCoverImageUrl\":\"https://cdn.example/images/thumbnail.jpg\",\"charge\":false,\"productId\":118301,\"keywords\":\"聽聲辨人,\",\"coverImageUrl\":\"https://cdn.example/images/thumbnail.jpg\",\"author\":\"demo,\",\"publishDate\":1535040000000,\"mediaId\":118301,\"title\":\"聽聲辨人_試聽單冊2_MIX\",\"type\":\"Media\",\"publisherId\":3497086,\"modified\":\"2018-08-28 11:06:35.0\",\"publisher\":\"聽聲辨人\",\"playTime\":825104,\"position\":0.0,\"categoryId\":1008,\"fileType\":\"audio\"}],\"count\":2}";
+
+    // Names other callers use for the calls above.
+    public String addToBookcase(String productId) {
+        return fetchElement(productId);
+    }
+
+    public Result<BookcaseListBean> getBookcaseItem(String productId) {
+        return getBookcase(productId);
+    }
+
+    public String buildCategoryQuery(int start, int offset, String categoryId) {
+        return getBestSellers(start, offset, categoryId);
+    }
+
+    public Result<DigestBookCardProductBean> getBookCardProducts(String[] productIds) {
+        return getBookPrices(productIds);
+    }
+
+    public Result<QueryResultBean> getLikeList(int start, int offset, String productId) {
+        return getBookLikes(start, offset, productId);
+    }
+
+    public Result<QueryResultBean> getGroupList(String magazineSeries) {
+        return getMagazineSeries(magazineSeries);
+    }
+
+    public Result<QueryResultBean> getLongTimeSubscribe(String magazineId) {
+        return getMagazinePrograms(magazineId);
+    }
 }

@@ -432,4 +432,13 @@ public class ServerApi extends ApiBase {
         String URL = "https://" + baseUrl + "/api/mobile/weibo/login";
         return NetworkClient.doPostMap(URL, params, "", "application/x-www-form-urlencoded;charset=UTF-8");
     }
+
+    // Names the member center uses.
+    public Result<ProfileBean> getProfile() {
+        return fetchProfile();
+    }
+
+    public String uploadIcon(String imagePath) {
+        return uploadProfileImage(imagePath);
+    }
 }

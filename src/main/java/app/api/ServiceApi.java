@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import com.caldenor.beans.CommonBean;
 import com.caldenor.network.NetworkClient;
 import com.caldenor.network.Result;
+import com.caldenor.network.beans.AccessTokenBean;
 import com.caldenor.network.beans.GtCancelableBean;
 import com.caldenor.network.beans.sub.APTGServiceIdAmountBean;
 
@@ -171,5 +172,30 @@ public class ServiceApi extends ApiBase {
 
         String url = sb.append("&checkSum=").append(checkSum).append("&serviceId=").append(serviceId).toString();
         return NetworkClient.doDelete(url, null);
+    }
+
+    // The login and token calls, made by ServerApi.
+    public String login(String account, String password) {
+        return ServerApi.getInstance().login(account, password);
+    }
+
+    public String accountLogin(String account, String password, String appId) {
+        return ServerApi.getInstance().loginWithAppId(account, password, appId);
+    }
+
+    public String facebookLogin(String fbToken) {
+        return ServerApi.getInstance().facebookLogin(fbToken);
+    }
+
+    public String googleLogin(String id, String email, String name, String appId) {
+        return ServerApi.getInstance().googleLogin(id, email, name, appId);
+    }
+
+    public String weiboLogin(String accessToken, String uid) {
+        return ServerApi.getInstance().weiboLogin(accessToken, uid);
+    }
+
+    public Result<AccessTokenBean> getAccessToken() {
+        return ServerApi.getInstance().fetchAccessToken();
     }
 }

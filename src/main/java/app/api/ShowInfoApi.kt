@@ -50,4 +50,9 @@ object ShowInfoApi : ApiBase() {
         }
         return result
     }
+
+    // Names other callers use for the calls above.
+    fun getAlbumShowInfo(mid: String): Result<PubuShowInfoBean> = fetchShowInfo(mid)
+
+    fun getShowInfo(): Result<PubuShowInfoBean> = parseCachedShowInfo()
 }

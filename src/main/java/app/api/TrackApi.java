@@ -78,4 +78,8 @@ public class TrackApi extends ApiBase {
         return result;
     }
 
+
+    public String deleteTrack(String productId) {
+        return removeTrack(productId);
+    }
 }

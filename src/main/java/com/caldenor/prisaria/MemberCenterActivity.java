@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import app.core.api.ApiConfig;
-import app.core.api.DeviceApi;
+import app.api.DeviceApi;
 import app.core.api.GtApi;
 import app.core.api.HttpClient;
 import app.core.api.MemberApi;
