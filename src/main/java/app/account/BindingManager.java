@@ -24,7 +24,7 @@ import app.access.RefreshTask;
 import app.api.DeviceApi;
 import app.crop.AppDialogBuilder;
 import dialog.DeviceBinder;
-import app.parser.JsonListParser;
+import parser.JsonListParser;
 import app.util.AppUtilsKt;
 import app.util.BugReportLogger;
 import app.util.DeviceInfo;

@@ -40,7 +40,7 @@ import app.player2.PlayerMessage;
 import exo.Renderer;
 import app.player2.Timeline;
 
-import helper.JsonListParser;
+import parser.JsonListParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
