@@ -9,6 +9,8 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 
+import app.util.ProgressListener;
+
 /**
  * Multipart entity that reports write progress against its total length.
  */

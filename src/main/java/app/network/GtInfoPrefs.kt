@@ -48,7 +48,7 @@ class GtInfoPrefs(context_: Context) {
     }
 
     fun setAutoLogin(isLogin: Boolean) {
-        PrefUtil.putBoolean(prefs, "gt_is_auto_login", isLogin)
+        PrefUtil.putBooleanPref(prefs, "gt_is_auto_login", isLogin)
     }
 
     fun setMin(min_: String?) {

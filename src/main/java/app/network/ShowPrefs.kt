@@ -15,6 +15,6 @@ class ShowPrefs(context_: Context) {
     }
 
     fun setMediaSearch(isMediaSearch: Boolean) {
-        PrefUtil.putBoolean(prefs, "SP_MEDIA_SEARCH", isMediaSearch)
+        PrefUtil.putBooleanPref(prefs, "SP_MEDIA_SEARCH", isMediaSearch)
     }
 }

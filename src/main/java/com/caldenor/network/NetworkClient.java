@@ -327,7 +327,7 @@ public class NetworkClient {
 
 		} catch (IOException e) {
 			BugReportLogger.logToFileAsync(
-					DeviceInfo.context,
+					DeviceInfo.appContext,
 					"user",
 					"NewConnector status " + statusCode
 							+ " get IOException ");
