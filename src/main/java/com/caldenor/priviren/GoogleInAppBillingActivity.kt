@@ -15,22 +15,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import billing.CheckInfoClickListener
-import billing.GoogleInAppBillingViewModel
-import billing.PolicyManager
-import billing.PrivacyClickableSpan
-import billing.SkuDetailsObserver
-import billing.TermsClickableSpan
+import app.contentstore.ui.StoreEventObserver
+import app.util.AgreeCheckListener
+import com.caldenor.priviren.billing.GoogleInAppBillingViewModel
+import com.caldenor.priviren.billing.PolicyManager
+import com.caldenor.priviren.billing.PrivacyClickableSpan
+import com.caldenor.priviren.billing.SkuDetailsObserver
+import com.caldenor.priviren.billing.TermsClickableSpan
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.caldenor.library.R
 import com.caldenor.network.beans.UserPolicyBean
 import com.tool.BillingClientLifecycle
-import app.player.ActionClickListener
 import app.player.ClickDispatcher
-import observers.PurchasesObserver
-import observers.ResponseCodeObserver
-import observers.SubscriptionStatusObserver
+import com.caldenor.priviren.observers.PurchasesObserver
+import com.caldenor.priviren.observers.ResponseCodeObserver
 import app.util.AppUtils
 import app.util.DialogManager
 
@@ -50,14 +49,14 @@ class GoogleInAppBillingActivity : FragmentActivity() {
     lateinit var unsubscribeTutorial: TextView
     val policyManager = PolicyManager()
     lateinit var prePageButton: ImageView
-    var billingLifecycle: BillingClientLifecycle? = null
+    @JvmField var billingLifecycle: BillingClientLifecycle? = null
     private var viewModel: GoogleInAppBillingViewModel? = null
     private var autoCheck = true
-    private var skuDetailsList: List<SkuDetails> = ArrayList()
-    private val statusCodeNone = "0"
-    private val statusCodeOne = "1"
-    val resultSuccess = "success"
-    val resultFailure = "failure"
+    var skuDetailsList: List<SkuDetails> = ArrayList()
+    @JvmField val statusCodeNone = "0"
+    @JvmField val statusCodeOne = "1"
+    @JvmField val resultSuccess = "success"
+    @JvmField val resultFailure = "failure"
     
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +87,7 @@ class GoogleInAppBillingActivity : FragmentActivity() {
         billingLifecycle!!.skuDetailsLiveData.observe(this, SkuDetailsObserver(this))
         billingLifecycle!!.purchasesLiveData.observe(this, PurchasesObserver(this))
         billingLifecycle!!.responseCodeLiveData.observe(this, ResponseCodeObserver(this))
-        viewModel!!.subscriptionStatus.observe(this, SubscriptionStatusObserver(this))
+        viewModel!!.subscriptionStatus.observe(this, StoreEventObserver(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -147,7 +146,7 @@ class GoogleInAppBillingActivity : FragmentActivity() {
         window.statusBarColor = w.a_2.b(this, statusBarColor)
 
         imageInfoCheck.setOnClickListener(
-            CheckInfoClickListener(imageInfoCheck, UserPolicyBean())
+            AgreeCheckListener(imageInfoCheck, UserPolicyBean())
         )
         // ClickableSpans receive taps only with LinkMovementMethod. A transparent highlight hides
         // the pressed-link background.

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.player.ActionClickListener
 import com.caldenor.library.R
 
 class GtPolicyNServiceActivity : FragmentActivity() {
