@@ -47,8 +47,8 @@ import app.prisaria.listeners.BindingStateUpdateTask
 import app.cache3.ObjectHolder
 import app.player.TaskRunnable
 import tasks.SyncStartTask
-import tasks.TooltipClickListener
 import app.player.MultiTaskRunnable
+import app.player.ClickDispatcher4
 import tooltip.TooltipManager
 import app.reader2.DialogClickListener
 import app.task.DispatchTask
@@ -221,10 +221,10 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                 R.id.txtReleaseSpace -> {
                     if (!hasSelection()) return
                     if (progressDialog != null) {
-                        progressDialog.show()
-                        progressDialog.setCancelable(false)
+                        progressDialog.showDialog()
+                        progressDialog.setDialogCancelable(false)
                     }
-                    progressDialog.show()
+                    progressDialog.showDialog()
                     val manager = bookActionTracker
                     val handler = Handler()
                     val resetAction = BookcaseResetAction(this@BookcaseItemsModuleFragment)
@@ -319,7 +319,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
      * The no-book view is hidden first so it does not show behind that screen.
      */
     fun showAccessFragmentIfNeeded(): Boolean {
-        ViewUtils.setVisible(false, noBookView)
+        ViewUtils.setVisibleOrGone(false, noBookView)
 
         if (!LoginManager.getInstance().hasLoginInfo(context)) {
             val loginFragment = LoginFragment()
@@ -427,8 +427,8 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
                     val appContext = context
 
-                    if (!BookcaseCache.allBooks.isEmpty()) {
-                        for (book in BookcaseCache.allBooks) {
+                    if (!BookcaseCache.bookList.isEmpty()) {
+                        for (book in BookcaseCache.bookList) {
                             // Types "6" and "7" are skipped here, as they are for purchased
                             // downloads in onViewCreated.
                             if (book.type == "6" || book.type == "7") {
@@ -447,9 +447,9 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                             book.readingProgress = if (
                                     (book.position != "0" && book.pageNumber == "0")
                                     || imported) {
-                                BookFileUtil.getEpubProgress(appContext, book) * 100
+                                BookFileUtil.getReadingPosition(appContext, book) * 100
                             } else {
-                                val currentPage = BookFileUtil.getCurrentPage(appContext, book)
+                                val currentPage = BookFileUtil.getStartPage(appContext, book).toFloat()
                                 val progress = currentPage / book.totalPage.toFloat() * 100
                                 if (currentPage == 1.0f) 0f else progress
                             }
@@ -457,7 +457,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                         }
 
                         // Written back so the recalculated progress is kept in the cached file.
-                        bookcase.writeBookListToFile(appContext, BookcaseCache.allBooks)
+                        bookcase.writeBookListToFile(appContext, BookcaseCache.bookList)
                     }
                 }
 
@@ -501,7 +501,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                     tooltip_delete.visibility = View.VISIBLE
             }
         } else {
-            ToastUtils.show(context, getString(R.string.bookcase_nobook),20)
+            ToastUtils.showToast(context, getString(R.string.bookcase_nobook),20)
             updateEditToolbar(false)
         }
     }
@@ -523,12 +523,12 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             val isPortrait = DeviceUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT
             if (!isPortrait) {
                 (bookcaseRecyclerView?.layoutParams as RelativeLayout.LayoutParams).setMargins(
-                        DeviceUtils.dpToPx(context, 96.0f).toInt(), 0,
-                        DeviceUtils.dpToPx(context, 96.0f).toInt(),  0)
+                        DeviceUtils.dpToPixelsFloat(context, 96.0f).toInt(), 0,
+                        DeviceUtils.dpToPixelsFloat(context, 96.0f).toInt(),  0)
             } else {
                 (bookcaseRecyclerView?.layoutParams as RelativeLayout.LayoutParams).setMargins(
-                        DeviceUtils.dpToPx(context, 16.0f).toInt(), 0,
-                        DeviceUtils.dpToPx(context, 16.0f).toInt(),  0)
+                        DeviceUtils.dpToPixelsFloat(context, 16.0f).toInt(), 0,
+                        DeviceUtils.dpToPixelsFloat(context, 16.0f).toInt(),  0)
             }
         }
     }
@@ -538,7 +538,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             // A null list counts as empty.
             val shouldShowWatermark = newData == null || newData.size == 0
             if (layout != null) {
-                ViewUtils.setVisible(shouldShowWatermark, layout)
+                ViewUtils.setVisibleOrGone(shouldShowWatermark, layout)
             }
 
             noBookTitleText!!.text = getNoBookTitle()
@@ -645,7 +645,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
                     var newBooks: ArrayList<ElementDetail>? = null
 
-                    val copied = syncManager().syncBookcase(context, true, this@BookcaseItemsModuleFragment.syncMessageHandler)
+                    val copied = syncManager().syncAll(context, true, this@BookcaseItemsModuleFragment.syncMessageHandler)
 
                     // A null book list leaves newBooks null, which ReloadFinishedRunnable treats
                     // as a failed sync.
@@ -712,7 +712,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             }
             @Suppress("UNCHECKED_CAST")
             val books = bookList as ArrayList<Pair<String, String>>
-            if (syncManager().isSyncCompleted) {
+            if (ContentSyncManager.syncSucceeded) {
                 downloadBooks(books)
                 return
             }
@@ -846,10 +846,10 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         selectAllLayout!!.setOnClickListener(clickListener)
         deleteLayout!!.setOnClickListener(clickListener)
         cancelLayout!!.setOnClickListener(clickListener)
-        tooltip_delete_gotit_button.setOnClickListener(TooltipClickListener( this))
+        tooltip_delete_gotit_button.setOnClickListener(ClickDispatcher4(this))
 
 
-        progressDialog.init(context, this.resources.getString(R.string.loading))
+        progressDialog.createDialog(context, this.resources.getString(R.string.loading))
 
         setupLayoutManager()
 
@@ -872,7 +872,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         mainView = view
         // onDestroyView clears the whole listener list, not only this fragment, so the fragment
         // registers again on every view creation.
-        EventHub.getInstance().listeners.add(this)
+        EventHub.getInstance().tasks.add(this)
 
         return view
     }
@@ -890,7 +890,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         BookDownloadManager.getInstance().setHandler(null)
         syncManager().syncListener = null
 
-        EventHub.getInstance().listeners.clear()
+        EventHub.getInstance().tasks.clear()
     }
 
     override fun onPause() {
@@ -957,7 +957,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         // from a deep link; because && binds tighter than ||, these are two separate conditions. A
         // sync needs a connection. Otherwise the list is rebuilt from the cache, and offline with
         // an empty cache nothing is loaded.
-        if (!syncManager().isSyncCompleted && BookcaseCache.allBooks.size == 0 || getArguments() != null && getArguments()!!.getBoolean("isBranchDeepLink")) {
+        if (!ContentSyncManager.syncSucceeded && BookcaseCache.bookList.size == 0 || getArguments() != null && getArguments()!!.getBoolean("isBranchDeepLink")) {
             if (NetworkChecker.getInstance().isConnected(context)) {
                 startReNewBookcaseTask(false)
             }
@@ -1024,7 +1024,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
     fun hasSelection(): Boolean {
         if (ObjectHolder.getListHolder().selectedItems.size == 0) {
-            ToastUtils.show(context, getString(R.string.please_select_book), 5)
+            ToastUtils.showToast(context, getString(R.string.please_select_book), 5)
             return false
         }
 
@@ -1076,8 +1076,8 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         // The dialog cannot be dismissed while the delete runs; BookcaseLoadListener receives the
         // result.
         if (progressDialog != null) {
-            progressDialog.show()
-            progressDialog.setCancelable(false)
+            progressDialog.showDialog()
+            progressDialog.setDialogCancelable(false)
         }
 
         bookActionTracker.deleteSelectedBooks(context, contentType, Handler(), BookcaseLoadListener(this))
@@ -1207,7 +1207,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
         override fun run() {
             if (fragment.swipeRefreshLayout != null) {
-                ViewUtils.setVisible(true, fragment.swipeRefreshLayout)
+                ViewUtils.setVisibleOrGone(true, fragment.swipeRefreshLayout)
                 fragment.swipeRefreshLayout!!.isRefreshing = false
             }
 
@@ -1262,7 +1262,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             // Skipped when detached or for a private bookcase, whose screen is shown by
             // showAccessFragmentIfNeeded.
             if (fragment.isAdded && !syncManager().isPrivate) {
-                    fragment.refreshNoBookState(syncManager().isSyncCompleted, newData)
+                    fragment.refreshNoBookState(ContentSyncManager.syncSucceeded, newData)
                 }
             }
 
@@ -1275,9 +1275,9 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                 if (fragment.contentAdapter == null) return
 
                 if (fragment.contentAdapter!!.folderName != "MAIN") {
-                    if (syncManager().isSyncCompleted) {
+                    if (ContentSyncManager.syncSucceeded) {
                         if (fragment.bookList!!.size == 0) {
-                            ToastUtils.show(fragment.context, fragment.getString(R.string.bookcase_nobook),20)
+                            ToastUtils.showToast(fragment.context, fragment.getString(R.string.bookcase_nobook),20)
                             return
                         }
                     }
