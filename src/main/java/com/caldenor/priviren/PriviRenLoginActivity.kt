@@ -46,7 +46,7 @@ class PriviRenLoginActivity : FragmentActivity() {
 	private lateinit var googleLoginLayout: LinearLayout
 	private lateinit var facebookLoginLayout: LinearLayout
 	private lateinit var prePageButton: ImageView
-	private var googleApiClient: GoogleApiClient? = null
+	var googleApiClient: GoogleApiClient? = null
 
 	@JvmField
 	var loadingDialog: ProgressDialogHelper? = null

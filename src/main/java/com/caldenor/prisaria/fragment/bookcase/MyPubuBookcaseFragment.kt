@@ -77,8 +77,8 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
     private var storeFragment: StoreTrackFragment? = null
     private var digestFavoriteFragment: DigestFavoriteFragment? = null
-    private var bookcaseItemsFragment: BookcaseItemsModuleFragment? = null
-    private var currentFragment: Fragment? = null
+    var bookcaseItemsFragment: BookcaseItemsModuleFragment? = null
+    var currentFragment: Fragment? = null
     private var currentTab: Int = defaultIndex
     // 0: bookcase
     // 1: store

@@ -61,7 +61,7 @@ class MyPubuContentFragment : HomeFragment(),
 
     private lateinit var fragmentAllContainer: FrameLayout
     private lateinit var bookcaseEditBar: BookcaseEditBar
-    private lateinit var syncProgressBar: ProgressBar
+    lateinit var syncProgressBar: ProgressBar
 
     private val bookcaseManager = BookcaseContentManager()
 
@@ -146,7 +146,7 @@ class MyPubuContentFragment : HomeFragment(),
     private val helperManager = BookcaseContentManager()
     private lateinit var rootView: View
 
-    private var currentFragment: Fragment? = null
+    var currentFragment: Fragment? = null
     var firstModuleFragment: BookcaseItemsModuleFragment? = null
     var secondModuleFragment: BookcaseItemsModuleFragment? = null
 
