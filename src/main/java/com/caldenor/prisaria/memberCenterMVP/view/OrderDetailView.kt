@@ -42,19 +42,19 @@ class OrderDetailView : FrameLayout {
     constructor(context: Context?, orderDetail: MyOrderDetailBean, msvFragmentDetail: FrameLayout?, activity: Activity?) : super(context) {
         // Must come first: every setter below looks up views in this inflated layout.
         View.inflate(context, R.layout.order_detail_view, this)
-        setItemList(orderDetail.orderitems)
+        setItemList(orderDetail.getOrderitems())
         setProductItem(orderDetail)
-        setPaymentInfo(orderDetail.payments)
-        setInvoiceInfo(orderDetail.invoices)
-        setPaperInvoiceInfo(orderDetail.invoices_shippinginfos)
-        setMarketPaymentInfo(orderDetail.conveniencestore)
-        setATMPaymentInfo(orderDetail.atm)
-        setConvenienceStoreInfo(orderDetail.conveniencestore)
-        setRecipientInfo(orderDetail.shippinginfos)
-        val isResend = orderDetail.isResend
+        setPaymentInfo(orderDetail.getPayments())
+        setInvoiceInfo(orderDetail.getInvoices())
+        setPaperInvoiceInfo(orderDetail.getInvoices_shippinginfos())
+        setMarketPaymentInfo(orderDetail.getConveniencestore())
+        setATMPaymentInfo(orderDetail.getAtm())
+        setConvenienceStoreInfo(orderDetail.getConveniencestore())
+        setRecipientInfo(orderDetail.getShippinginfos())
+        val isResend = orderDetail.isResend()
         val orderId = orderDetail.orderid
-        val orderDetailPayment = orderDetail.payments
-        val orderDetailList = orderDetail.orderitems
+        val orderDetailPayment = orderDetail.getPayments()
+        val orderDetailList = orderDetail.getOrderitems()
         if (isResend) {
             findViewById<ConstraintLayout>(R.id.clPadding).setVisibility(VISIBLE)
             findViewById<RelativeLayout>(R.id.rlOrderResend).setVisibility(VISIBLE)
