@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import account.DigestArticleManager
-import adapters.BaseDigestRecyclerAdapter
+import app.store.DigestAdapter
 import com.caldenor.apt.priviren.R
 import com.caldenor.view.PubuGridLayoutManager
 
@@ -32,36 +32,27 @@ class OnScrollArticleListener(manager: DigestArticleManager) : RecyclerView.OnSc
         super.onScrollStateChanged(recyclerView, newState)
         val layoutManager = recyclerView.layoutManager
         if (layoutManager != null) {
-            val visibleItemCount = layoutManager.x()
-            val totalItemCount = layoutManager.H()
+            val visibleItemCount = layoutManager.childCount
+            val totalItemCount = layoutManager.itemCount
             var lastVisiableItem = 0
             if (layoutManager is StaggeredGridLayoutManager) {
                 if (lastPositions == null)
-                    // Allocated once and reused; if the span count p later grows, the size check
-                    // below throws.
-                    lastPositions = IntArray(layoutManager.p)
-                val positions = lastPositions ?: IntArray(layoutManager.p)
-                if (positions.size < layoutManager.p) {
-                    throw IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:"
-                            + layoutManager.p + ", array size:" + positions.size)
-                }
+                    // Allocated once and reused; if the span count later grows, the library's
+                    // size check throws.
+                    lastPositions = IntArray(layoutManager.spanCount)
                 // last visible position of each span, taking the layout direction into account
-                for (i in 0 until layoutManager.p) {
-                    val span = layoutManager.q[i]
-                    positions[i] = if (layoutManager.w) span.g(0, span.a.size, false, true, false)
-                    else span.g(span.a.size - 1, -1, false, true, false)
-                }
+                layoutManager.findLastVisibleItemPositions(lastPositions)
                 lastVisiableItem = findMax(lastPositions ?: return)
             } else if (layoutManager is PubuGridLayoutManager) {
-                lastVisiableItem = layoutManager.X0()
+                lastVisiableItem = layoutManager.findLastVisibleItemPosition()
             }
 
             if (visibleItemCount > 0 && lastVisiableItem >= totalItemCount - 1) {
                 if (recyclerView.getAdapter() != null && mManager != null) {
                     if (recyclerView.getAdapter()!!.itemCount - 1 > 0 && recyclerView.layoutManager != null) {
-                        if (recyclerView.layoutManager!!.s(lastVisiableItem) != null) {
+                        if (recyclerView.layoutManager!!.findViewByPosition(lastVisiableItem) != null) {
                             if (!mManager!!.noMoreData) {
-                                val v = recyclerView.layoutManager!!.s(lastVisiableItem)
+                                val v = recyclerView.layoutManager!!.findViewByPosition(lastVisiableItem)
                                 v!!.findViewById<View>(R.id.loadingProgressBar).visibility = View.VISIBLE
                                 // Each qualifying state change posts another runnable after 3000
                                 // ms, which then keeps polling until the manager stops loading.
@@ -97,15 +88,15 @@ class OnScrollArticleListener(manager: DigestArticleManager) : RecyclerView.OnSc
      * for other adapter types or when that view is null.
      */
     fun hideLoadingView(ryclerviewArticle: RecyclerView) {
-        if (ryclerviewArticle.adapter !is BaseDigestRecyclerAdapter) {
+        if (ryclerviewArticle.adapter !is DigestAdapter) {
             return
         }
-        val adapter = ryclerviewArticle.adapter as BaseDigestRecyclerAdapter
+        val adapter = ryclerviewArticle.adapter as DigestAdapter
         if (adapter.itemCount - 1 >= 0 && ryclerviewArticle.layoutManager != null) {
-            if (ryclerviewArticle.layoutManager!!.s(adapter.itemCount - 1) != null) {
-                val v = ryclerviewArticle.layoutManager!!.s(adapter.itemCount - 1)
+            if (ryclerviewArticle.layoutManager!!.findViewByPosition(adapter.itemCount - 1) != null) {
+                val v = ryclerviewArticle.layoutManager!!.findViewByPosition(adapter.itemCount - 1)
                 if (v!!.findViewById<View>(R.id.loadingProgressBar) != null) {
-                    val v2 = ryclerviewArticle.layoutManager!!.s(adapter.itemCount - 1)
+                    val v2 = ryclerviewArticle.layoutManager!!.findViewByPosition(adapter.itemCount - 1)
                     v2!!.findViewById<View>(R.id.loadingProgressBar).visibility = View.GONE
                 }
             }
