@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.caldenor.prisaria.R;
 
 public class MainActivity extends AppCompatActivity {
    private final String TAG = this.getClass().getName();
