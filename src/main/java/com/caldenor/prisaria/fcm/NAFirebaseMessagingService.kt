@@ -31,21 +31,14 @@ import app.network.DomainProvider
 
 import app.bookcase6.ActionRouter
 
-import v.i_2
-import v.j_2
-import v.k_2
-import v.l_2
-import v.m_2
+import androidx.core.app.NotificationCompat
 
-import v1.d_2
+import com.bumptech.glide.Glide
 
 import app.config.FeatureFlags
 
 import app.logging.ErrorLogger
 
-import z1.e_2
-
-import n.a_2
 
 class NAFirebaseMessagingService : FirebaseMessagingService() {
     private val pushHelper: AppInitializer = AppInitializer()
@@ -64,44 +57,19 @@ class NAFirebaseMessagingService : FirebaseMessagingService() {
         BugReportLogger.logWarning(tag, "onMessageReceived!!!")
         var id: String? = null
 
-        // Only messages where S() is non-null are handled; any other message is dropped after the
-        // warning log.
-        if (remoteMessage.S() != null) {
-            // Build the data map from the bundle on first access
-            if (remoteMessage.b == null) {
-                val data = remoteMessage.a
-                val map = a_2<String, String>()
-                for (key in data.keySet()) {
-                    val value = data[key]
-                    if (value is String) {
-                        val strValue = value
-                        // Reserved keys ("google.", "gcm." prefixes, from, message_type,
-                        // collapse_key) and non-String values are left out, so only custom payload
-                        // entries reach the map.
-                        if (!key.startsWith("google.") && !key.startsWith("gcm.")
-                            && key != "from"
-                            && key != "message_type"
-                            && key != "collapse_key"
-                        ) {
-                            map[key] = strValue
-                        }
-                    }
-                }
-                // Stored on the message so later reads reuse this map instead of rebuilding it.
-                remoteMessage.b = map
-            }
-            val messageData: Map<String, String> = remoteMessage.b
+        // Only messages with a notification payload are handled; any other message is dropped after
+        // the warning log.
+        if (remoteMessage.notification != null) {
+            // Custom payload entries only: reserved keys ("google.", "gcm." prefixes, from,
+            // message_type, collapse_key) and non-String values are left out by getData().
+            val messageData: Map<String, String> = remoteMessage.data
 
-            id = if (remoteMessage.a.getString("google.message_id") != null) {
-                remoteMessage.a.getString("google.message_id")
-            } else {
-                remoteMessage.a.getString("message_id")
-            }
+            id = remoteMessage.messageId
             try {
                 val alert = messageData["alert"]
-                val text = remoteMessage.S()?.b
-                val title = remoteMessage.S()?.a
-                val imageURL = remoteMessage.S()?.c
+                val text = remoteMessage.notification?.body
+                val title = remoteMessage.notification?.title
+                val imageURL = remoteMessage.notification?.imageUrl?.toString()
                 val imageUri = if (imageURL == null) null else Uri.parse(imageURL)
 
                 val images = messageData["imageUrl"]
@@ -127,7 +95,7 @@ class NAFirebaseMessagingService : FirebaseMessagingService() {
                         text,
                         imageUri,
                         imageUrls,
-                        ActionRouter.instance.buildActionData(messageData)
+                        ActionRouter.buildActionData(messageData)
                     )
                     pushHelper.saveProtectedAppCheck(this, System.currentTimeMillis())
                 }
@@ -158,7 +126,7 @@ class NAFirebaseMessagingService : FirebaseMessagingService() {
             PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val mBuilder = k_2(
+        val mBuilder = NotificationCompat.Builder(
             context,
             context.getString(R.string.app_name)
         )
@@ -166,39 +134,33 @@ class NAFirebaseMessagingService : FirebaseMessagingService() {
         // Both branches build the same content; only Android 8.0+ needs the channel id, without
         // which the notification is not posted.
         if (Build.VERSION.SDK_INT >= 26) {
-            mBuilder.u.icon = smallIcon
-            mBuilder.g(largeIconBmp)
-            mBuilder.e(title)
-            mBuilder.d(text)
-            mBuilder.f = pendingNotifyIntent
+            mBuilder.setSmallIcon(smallIcon)
+            mBuilder.setLargeIcon(largeIconBmp)
+            mBuilder.setContentTitle(title)
+            mBuilder.setContentText(text)
+            mBuilder.setContentIntent(pendingNotifyIntent)
 
-            val bigText = j_2()
-            bigText.i(text)
-            // Binds the style only when it differs from the one already set.
-            if (mBuilder.k !== bigText) {
-                mBuilder.k = bigText
-                bigText.h(mBuilder)
-            }
+            val bigText = NotificationCompat.BigTextStyle()
+            bigText.bigText(text)
+            // setStyle binds the style only when it differs from the one already set.
+            mBuilder.setStyle(bigText)
 
-            mBuilder.p = 0
+            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
             //android 8.0
             val CHANNEL_ID = context.getString(R.string.default_notification_channel_id)
-            mBuilder.s = CHANNEL_ID
+            mBuilder.setChannelId(CHANNEL_ID)
         } else {
-            mBuilder.u.icon = smallIcon
-            mBuilder.g(largeIconBmp)
-            mBuilder.e(title)
-            mBuilder.d(text)
-            var bigText = j_2()
-            bigText.i(text)
-            if (mBuilder.k !== bigText) {
-                mBuilder.k = bigText
-                bigText.h(mBuilder)
-            }
-            mBuilder.f = pendingNotifyIntent
+            mBuilder.setSmallIcon(smallIcon)
+            mBuilder.setLargeIcon(largeIconBmp)
+            mBuilder.setContentTitle(title)
+            mBuilder.setContentText(text)
+            var bigText = NotificationCompat.BigTextStyle()
+            bigText.bigText(text)
+            mBuilder.setStyle(bigText)
+            mBuilder.setContentIntent(pendingNotifyIntent)
 
-            mBuilder.p = 0
+            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
         }
 
 
@@ -207,33 +169,21 @@ class NAFirebaseMessagingService : FirebaseMessagingService() {
         if (imageUrls == null || imageUrls.isEmpty()) {
             if (imageUri != null) {
                 // Load imageUri as a bitmap and wait for it synchronously
-                val request =
-                    com.bumptech.glide.b_2.e(context)
-                        .i()
-                request.F = imageUri
-                request.H = true
-                val futureTarget: d_2<Bitmap?> = d_2(Int.MIN_VALUE, Int.MIN_VALUE)
-                request.y(futureTarget, futureTarget, request, e_2.b)
+                val futureTarget = Glide.with(context).asBitmap().load(imageUri).submit()
                 try {
-                    val hugeStyle = i_2()
+                    val hugeStyle = NotificationCompat.BigPictureStyle()
                     // Blocks until the bitmap loads; on failure the big-text style set above is
                     // kept.
-                    hugeStyle.e = futureTarget.get()
-                    if (mBuilder.k !== hugeStyle) {
-                        mBuilder.k = hugeStyle
-                        hugeStyle.h(mBuilder)
-                    }
+                    hugeStyle.bigPicture(futureTarget.get())
+                    mBuilder.setStyle(hugeStyle)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         } else {
-            val sliderStyle: m_2 = l_2()
+            val sliderStyle: NotificationCompat.Style = NotificationCompat.DecoratedCustomViewStyle()
 
-            if (mBuilder.k !== sliderStyle) {
-                mBuilder.k = sliderStyle
-                sliderStyle.h(mBuilder)
-            }
+            mBuilder.setStyle(sliderStyle)
 
             val slider = RemoteViews(packageName, R.layout.notification_slider_layout)
             slider.setTextViewText(R.id.textViewTitle, title)
@@ -259,17 +209,17 @@ class NAFirebaseMessagingService : FirebaseMessagingService() {
                     image
                 )
             }
-            mBuilder.r = slider
+            mBuilder.setCustomBigContentView(slider)
         }
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        mBuilder.h(defaultSoundUri)
+        mBuilder.setSound(defaultSoundUri)
         // -1 requests all defaults: sound, vibration and lights.
-        mBuilder.u.defaults = -1
-        mBuilder.u.flags = mBuilder.u.flags or Notification.FLAG_SHOW_LIGHTS
-        mBuilder.f(16, true)
+        // setDefaults also raises FLAG_SHOW_LIGHTS because DEFAULT_LIGHTS is included.
+        mBuilder.setDefaults(Notification.DEFAULT_ALL)
+        mBuilder.setAutoCancel(true)
 
-        val mNotice = mBuilder.a()
+        val mNotice = mBuilder.build()
 
         // The id is the large-icon resource, the same for every push, so each new notification
         // replaces the previous one instead of stacking.
