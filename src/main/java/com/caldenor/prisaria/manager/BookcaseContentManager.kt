@@ -202,8 +202,10 @@ class BookcaseContentManager {
      * Only stops queued or running downloads; the selection list itself keeps every entry.
      */
     fun removeDownloadedSelections() {
-        if (ObjectHolder.getInstance().elementDatas.isEmpty()) return
-        val elementDetails = ObjectHolder.getInstance().elementDatas
+        // The list holder's first slot is the list of selected books.
+        @Suppress("UNCHECKED_CAST")
+        val elementDetails = ObjectHolder.getListHolder().first as ArrayList<ElementDetail>
+        if (elementDetails.isEmpty()) return
         val iterator = elementDetails.iterator()
         while (iterator.hasNext()) {
             val elementDetail = iterator.next()

@@ -1023,7 +1023,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
     }
 
     fun hasSelection(): Boolean {
-        if (ObjectHolder.getListHolder().selectedItems.size == 0) {
+        if ((ObjectHolder.getListHolder().first as ArrayList<*>).size == 0) {
             ToastUtils.showToast(context, getString(R.string.please_select_book), 5)
             return false
         }
