@@ -24,8 +24,8 @@ import app.model.SelectableItem
 import app.model.TrendItem
 import app.player.ActionClickListener
 import app.player.ClickDispatcher
-import app.player.DelayedFragmentTask
-import app.player.FabClickListener
+import app.player.TaskRunnable3
+import app.player.ClickDispatcher2
 import app.store.DigestAdapter
 import app.ui.HomeFragment
 import app.util.ProgressDialogHelper
@@ -239,7 +239,7 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
         recyclerView.layoutManager = layoutManager
 
         val addButton = view.findViewById<FloatingActionButton>(R.id.fab)
-        addButton.setOnClickListener(FabClickListener(this))
+        addButton.setOnClickListener(ClickDispatcher2(this))
         addButton.setOnTouchListener(TouchTintHandler(this))
     }
 
@@ -437,7 +437,7 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
                 // Every other bind posts a DelayedFragmentTask to run after 500 ms, so a scroll
                 // pass queues one task per bound row.
                 var handler: Handler? = Handler()
-                handler!!.postDelayed(DelayedFragmentTask(this@DigestFavoriteFragment), 500.toLong())
+                handler!!.postDelayed(TaskRunnable3(this@DigestFavoriteFragment), 500.toLong())
             }
 
             holder.checkIcon.setOnClickListener(ViewActionClickListener(this, i, viewHolder))
