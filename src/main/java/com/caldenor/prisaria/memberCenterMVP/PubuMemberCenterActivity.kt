@@ -23,8 +23,8 @@ import com.caldenor.network.beans.ProfileBean
 import com.caldenor.view.RoundAngleImageView
 import app.callback.PermissionListener
 import app.player.ClickDispatcher
-import app.player.PresenterTask
-import app.player.ScheduledTask
+import app.player.TaskRunnable2
+import app.player.TaskRunnable3
 import app.memberui.MemberCenterPresenter
 import app.memberui.PermissionRefreshTask
 import app.text2.MemberGridAdapter
@@ -45,7 +45,6 @@ import app.transition.MultiTypeWrapper
 import books.BookHolder
 import helpers.PresenterHelper
 import parsing.JsonListParser
-import id.ValuePair
 import member.actions.ChannelListHandler
 import member.actions.MemberItemClickListener
 import member.actions.NumberListAppender
@@ -185,7 +184,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         if (getDigi) {
             NumberListAppender.addPair(R.drawable.icon_logo_digi_big, picList, 1, nameList)
         }
-        val namePicPair: ValuePair<List<Int>, List<Int>> = ValuePair(nameList, picList)
+        val namePicPair: Pair<ArrayList<Int>, ArrayList<Int>> = Pair(nameList, picList)
         // storedValue drives whether the deposit row is shown and its task started in
         // onItemChanged.
         val getStored: Boolean = presenter.containsString(optionList, "storedValue")
@@ -196,7 +195,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
             // Each background task gets its own single-thread executor; shutdown() right after
             // submit lets the task run to the end and then frees the thread.
             val udService = Executors.newSingleThreadExecutor()
-            udService.submit(PresenterTask(presenter))
+            udService.submit(TaskRunnable2(presenter))
             udService.shutdown()
         } else {
             tvUserNickName.text = account!!.nickname
@@ -275,7 +274,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         if (inChanged) {
             depositLayout.visibility = View.VISIBLE
             val dataService = Executors.newSingleThreadExecutor()
-            dataService.submit(ScheduledTask(presenter))
+            dataService.submit(TaskRunnable3(presenter))
             dataService.shutdown()
         }
         if (verificationChanged) {
@@ -325,7 +324,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
         // Loading is cleared even when message is null.
         showLoading(false)
-        scrollView.post(ScheduledTask(this))
+        scrollView.post(TaskRunnable3(this))
     }
 
     override fun onFailure(code: String?) {
