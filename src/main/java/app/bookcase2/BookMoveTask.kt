@@ -4,6 +4,7 @@ import app.account.ContentSyncManager
 import app.api.FolderApi
 import app.bookshelf.folder.BookcaseFolderStore
 import app.cache3.ObjectHolder
+import com.caldenor.network.beans.sub.ElementDetail
 import app.util.AnalyticsTracker
 import app.util.BugReportLogger
 import app.util.ProgressDialogHelper
@@ -32,7 +33,7 @@ class BookMoveTask(
         var serverResult = ""
         val folderBean = folders?.get(0)
         // The selected book ids are joined into one value for the API call.
-        val bookIds = ListJoiner.join(ObjectHolder.getListHolder().primary)
+        val bookIds = BookcaseFolderFragment.joinPublicationIds(ObjectHolder.getListHolder().first as ArrayList<ElementDetail>)
         val response: String = FolderApi.getInstance().addPublicationToFolder(bookIds, folderBean?.id)
         serverResult = response
         // The UI result is posted only if the fragment still has an activity.
@@ -60,7 +61,7 @@ class BookMoveTask(
             // A response of "0" means the server accepted the move. The local folder store is
             // updated only then.
             if (response == "0" && folderBean != null) {
-                val books = ObjectHolder.getListHolder().primary
+                val books = ObjectHolder.getListHolder().first as ArrayList<ElementDetail>
                 BookcaseFolderStore.addElementsToFolder(books, resultCode, folderBean.name)
                 AnalyticsTracker.getInstance().sendEvent(fragment.mContext, "移動 ${books.size} 本書", "移至資料夾", folderBean.name)
                 // onComplete runs before the selection is cleared, so it still sees the moved

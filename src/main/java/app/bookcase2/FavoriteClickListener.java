@@ -38,9 +38,9 @@ public final class FavoriteClickListener implements View.OnClickListener {
                 // Requires the fragment view to exist. With a null view, the cast result is null
                 // and the call throws.
                 View view3 = favoriteFragment.getView();
-                ((RecyclerViewEmptySupport) (view3 == null ? null : view3.findViewById(R.ResourceIds.favoriteRecyclerview))).setLoadingView(favoriteFragment.getView() == null ? null : favoriteFragment.getView().findViewById(R.ResourceIds.loadingProgressBar));
+                ((RecyclerViewEmptySupport) (view3 == null ? null : view3.findViewById(R.id.favoriteRecyclerview))).setLoadingView(favoriteFragment.getView() == null ? null : favoriteFragment.getView().findViewById(R.id.loadingProgressBar));
                 View view4 = favoriteFragment.getView();
-                Context context = ((ProgressBar) (view4 == null ? null : view4.findViewById(R.ResourceIds.loadingProgressBar))).getContext();
+                Context context = ((ProgressBar) (view4 == null ? null : view4.findViewById(R.id.loadingProgressBar))).getContext();
                 PageHelper.requireNonNullMessage(context, "loadingProgressBar.context");
                 favoriteFragment.loadArticles(context, false, 0, 0);
                 break;

@@ -47,7 +47,7 @@ public class FolderRemoveTask implements Runnable {
         // With contentType 2 the ids come from each book's media id and are joined with commas.
         // Any other type uses joinPublicationIds.
         if (host.fragment.contentType == 2) {
-            ArrayList<ElementDetail> removeList = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().list;
+            ArrayList<ElementDetail> removeList = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().first;
             StringBuilder sb = new StringBuilder();
             for (ElementDetail book: removeList) {
                 if (book.getMediaId() != null && !book.getMediaId().equals("")) {
@@ -64,7 +64,7 @@ public class FolderRemoveTask implements Runnable {
             // stays "".
             if (sb.length() != 0) productIds = sb.toString().substring(0, sb.length() - 1);
         } else {
-            productIds = BookcaseFolderFragment.joinPublicationIds((ArrayList) ObjectHolder.getListHolder().list);
+            productIds = BookcaseFolderFragment.joinPublicationIds((ArrayList) ObjectHolder.getListHolder().first);
         }
 
         // Returns before any request when the folder has no server id, and shows no UI feedback.
@@ -99,9 +99,9 @@ public class FolderRemoveTask implements Runnable {
 
                 // "0" means success. The local store is changed only after the server confirms.
                 if (response.equals("0")) {
-                    BookcaseFolderStore.removeElementsFromFolder(folderKey, (ArrayList) ObjectHolder.getListHolder().list);
+                    BookcaseFolderStore.removeElementsFromFolder(folderKey, (ArrayList) ObjectHolder.getListHolder().first);
                     holder.countBadgeLayout.setVisibility(View.VISIBLE);
-                    holder.contentCountText.setText("+" + ((ArrayList) ObjectHolder.getListHolder().list).size());
+                    holder.contentCountText.setText("+" + ((ArrayList) ObjectHolder.getListHolder().first).size());
                     Animation in = AnimationUtils.loadAnimation(host.fragment.context, R.anim.alpha_in);
                     holder.contentLayout.setAnimation(in);
 
@@ -109,7 +109,7 @@ public class FolderRemoveTask implements Runnable {
                     Message m = new Message();
                     m.obj = holder.countBadgeLayout;
                     host.messageHandler.sendMessageDelayed(m, 1000);
-                    String count = new StringBuilder().append("移動 ").append(((ArrayList) ObjectHolder.getListHolder().list).size()).append(" 本書").toString();
+                    String count = new StringBuilder().append("移動 ").append(((ArrayList) ObjectHolder.getListHolder().first).size()).append(" 本書").toString();
                     AnalyticsTracker.getInstance().sendEvent(host.fragment.context, count, "移至資料夾", "我的書櫃");
                 } else if (response.equals("3")) {
                     ToastUtils.showToast(host.fragment.context, host.fragment.context.getString(com.caldenor.library.R.string.txt_bookcase_folder_exist), 20);

@@ -24,7 +24,7 @@ class FolderSelectListener(private val fragment: BookcaseItemsModuleFragment) : 
         // A single-thread executor is created for each call. shutdown() lets the submitted task
         // finish and then releases the thread.
         val executor = Executors.newSingleThreadExecutor()
-        executor.submit(FolderUpdateTask(fragment, dialogHelper, folderName, syncAction))
+        executor.submit(BookMoveTask(fragment, dialogHelper, folderName, syncAction))
         executor.shutdown()
     }
 

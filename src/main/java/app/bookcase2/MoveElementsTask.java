@@ -77,7 +77,7 @@ public class MoveElementsTask implements Runnable {
             BookcaseFolderBean folderBean = BookcaseFolderStore.getFolderBean(this.folder.getBookcaseFolderTitle());
             FolderAdapter thisAdapter = this.adapter;
             String folderId = folderBean.getFolderId();
-            ArrayList<ElementDetail> primaryList = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().primary;
+            ArrayList<ElementDetail> primaryList = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().first;
             csm = ContentSyncManager.instance != null ? ContentSyncManager.instance : (ContentSyncManager.instance = new ContentSyncManager());
             PageHelper.requireNonNull(csm);
             Result<FolderListBean> foldersResult = csm.fetchFolders();
@@ -230,7 +230,7 @@ public class MoveElementsTask implements Runnable {
             String newPrefixTitle = this.adapter.fragment.prefixFolderTitle(this.folderName, this.adapter.fragment.contentType);
             int contentType = this.adapter.fragment.contentType;
             String folderTitle = this.folder.getBookcaseFolderTitle();
-            ArrayList<ElementDetail> elementDetails = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().primary;
+            ArrayList<ElementDetail> elementDetails = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().first;
             HashMap<String, ElementDetail> map = new HashMap<>();
             for (ElementDetail selectedElement: elementDetails) {
                 // For media, the selected items' documentId is overwritten with their mediaId, on

@@ -75,13 +75,13 @@ public class PrivateBookcaseFragment extends HomeFragment {
         View root = inflater.inflate(com.caldenor.apt.priviren.R.layout.fragment_bookcase_private, container, false);
         // The empty listener consumes taps on the background so they do not reach the views
         // underneath.
-        root.findViewById(com.caldenor.apt.priviren.R.ViewIds.mainRelativeLayout).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(com.caldenor.apt.priviren.R.id.mainRelativeLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Swallow clicks on the background
             }
         });
-        Button button = root.findViewById(com.caldenor.apt.priviren.R.ViewIds.btnUnlockBookcase);
+        Button button = root.findViewById(com.caldenor.apt.priviren.R.id.btnUnlockBookcase);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class PrivateBookcaseFragment extends HomeFragment {
                         // The dialog is built once and reused, so later taps only show it again.
                         if(passwordDialog==null){
                             View passwordEditText = LayoutInflater.from(context2).inflate(com.caldenor.apt.priviren.R.layout.password_edittext,null);
-                            EditText editText = passwordEditText.findViewById(R.ViewIds.EditGetBinding);
+                            EditText editText = passwordEditText.findViewById(R.id.EditGetBinding);
                             PubuDialogBuilder builder = new PubuDialogBuilder(context2);
                             editText.setOnKeyListener(new PasswordKeyListener(PrivateBookcaseFragment.this, editText));
                             builder.setTitle(getString(R.string.bookcaselock_input_pw));

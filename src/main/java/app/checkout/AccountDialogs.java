@@ -28,7 +28,7 @@ public class AccountDialogs {
 
   public interface LoginCallback {}
 
-  public interface ReloginCallback {}
+  public interface RegisterNoticeListener {}
 
   public interface ListCallback {}
 
@@ -46,7 +46,7 @@ public class AccountDialogs {
    * Each show method overwrites its field, so only the most recent dialog of a kind can be reached
    * for dismissal.
    */
-  public AlertDialog infoDialog, inputDialog, verifyDialog, confirmDialog, errorDialog,
+  public AlertDialog infoDialog, inputDialog, verifyDialog, noticeDialog, errorDialog,
       resetPasswordDialog, resultDialog;
 
   public final String getString2(Context context, int cstr) {

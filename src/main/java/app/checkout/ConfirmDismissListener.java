@@ -11,8 +11,8 @@ public class ConfirmDismissListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Requires confirmDialog to be set. Clearing the field marks the confirm dialog as closed.
-    dialogs.confirmDialog.dismiss();
-    dialogs.confirmDialog = null;
+    // Requires noticeDialog to be set. Clearing the field marks the confirm dialog as closed.
+    dialogs.noticeDialog.dismiss();
+    dialogs.noticeDialog = null;
   }
 }

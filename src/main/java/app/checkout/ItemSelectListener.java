@@ -14,11 +14,11 @@ public class ItemSelectListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-    PubuLoginActivity.TelecomChoiceCallback holder = (PubuLoginActivity.TelecomChoiceCallback) callback;
+    TelecomChoiceCallback holder = (TelecomChoiceCallback) callback;
     holder.activity.telecomDialog.dismiss();
     holder.activity.telecomDialog = null;
     // The dialog is closed and cleared before onSelect, so the handler may open a new one. i is
     // the clicked list position.
-    holder.resultCallback.onSelect(i);
+    holder.resultCallback.onTelecomSelected(i);
   }
 }

@@ -14,9 +14,9 @@ public class ListDismissListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // callback must be a PubuLoginActivity.TelecomChoiceCallback. This closes the activity's
+    // callback must be a TelecomChoiceCallback. This closes the activity's
     // telecom dialog without making any selection.
-    PubuLoginActivity.TelecomChoiceCallback holder = (PubuLoginActivity.TelecomChoiceCallback) callback;
+    TelecomChoiceCallback holder = (TelecomChoiceCallback) callback;
     holder.activity.telecomDialog.dismiss();
     holder.activity.telecomDialog = null;
   }

@@ -14,30 +14,30 @@ import telco.CarrierService;
 
 public class LoginClickListener implements View.OnClickListener {
   public final AccountDialogs dialogs;
-  public final AccountDialogs.ReloginCallback callback;
+  public final AccountDialogs.RegisterNoticeListener callback;
 
-  public LoginClickListener(AccountDialogs dialogs, AccountDialogs.ReloginCallback _callback) {
+  public LoginClickListener(AccountDialogs dialogs, AccountDialogs.RegisterNoticeListener _callback) {
     this.dialogs = dialogs;
     this.callback = _callback;
   }
 
   @Override
   public void onClick(View v) {
-    // callback must be a PubuLoginActivity.MobileRegisterCallback, which supplies the activity,
+    // callback must be a MobileRegisterCallback, which supplies the activity,
     // context and carrier used below.
-    PubuLoginActivity.MobileRegisterCallback holder = (PubuLoginActivity.MobileRegisterCallback) callback;
+    MobileRegisterCallback holder = (MobileRegisterCallback) callback;
     PubuLoginActivity activity = holder.activity;
     Context context = holder.context;
     CarrierService carrier = holder.carrier;
     boolean is4GNet = DeviceInfo.is4GNet(context);
-    BugReportLogger.log(context, "user", "UMobileRegister is4GNet " + is4GNet + " loginType " + carrier.getLoginType().toString());
+    BugReportLogger.log(context, "user", "UMobileRegister is4GNet " + is4GNet + " loginType " + carrier.getMemberType().toString());
     // Without 4G, registration goes through registerWithCarrier. With 4G, the work runs on
     // activity.executor behind a loading dialog.
     if (!is4GNet) {
       activity.registerWithCarrier(context, carrier);
     } else {
       // Register over the mobile network in the background
-      LoginType loginType = carrier.getLoginType();
+      LoginType loginType = carrier.getMemberType();
       activity.loadingDialog.createDialog(activity, activity.getResources().getString(R.string.loading));
       activity.loadingDialog.showDialog();
       // Called before submit, so it finishes before the background runnable can start.
@@ -45,7 +45,7 @@ public class LoginClickListener implements View.OnClickListener {
       activity.executor.submit(new MobileRegisterRunnable(activity, carrier, context, loginType));
     }
     // The confirm dialog is closed and cleared on both paths.
-    dialogs.confirmDialog.dismiss();
-    dialogs.confirmDialog = null;
+    dialogs.noticeDialog.dismiss();
+    dialogs.noticeDialog = null;
   }
 }

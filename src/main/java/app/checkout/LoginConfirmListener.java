@@ -15,9 +15,9 @@ public class LoginConfirmListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // callback must be a RegisterAccountTask.ResponseHandler.LoginAction. Login reuses the email,
+    // callback must be a ResponseHandler. Login reuses the email,
     // password and account type held by its task.
-    RegisterAccountTask task = ((RegisterAccountTask.ResponseHandler.LoginAction) callback).outer.task;
+    RegisterAccountTask task = ((ResponseHandler) callback).task;
     task.activity.login(task.email, task.password,
         task.accountType, "");
     dialogs.verifyDialog.dismiss();

@@ -6,7 +6,7 @@ import com.caldenor.network.NetworkClient;
 
 import app.api.ApiBase;
 import app.api.ServerApi;
-import app.prisaria.listeners.CheckoutPasswordHolder;
+import app.prisaria.listeners.CheckoutSendClickListener.CheckoutPasswordHolder;
 import app.prisaria.listeners.ParentControlPasswordToast;
 import app.prisaria.listeners.PasswordWrongToast;
 
@@ -28,11 +28,11 @@ public class PasswordCheckTask implements Runnable {
         if (NetworkClient.getResponse(checkUrl, false).equals("true")) {
             // Password accepted.
             CheckoutPasswordHolder holder = (CheckoutPasswordHolder) callback;
-            holder.owner.activity.runOnUiThread(new ParentControlPasswordToast(holder));
+            holder.sendListener.checkoutActivity.runOnUiThread(new ParentControlPasswordToast(holder));
         } else {
             // Password rejected.
             CheckoutPasswordHolder holder = (CheckoutPasswordHolder) callback;
-            holder.owner.activity.runOnUiThread(new PasswordWrongToast(holder));
+            holder.sendListener.checkoutActivity.runOnUiThread(new PasswordWrongToast(holder));
         }
     }
 }
