@@ -2,7 +2,9 @@ package app.barcode;
 
 import java.nio.charset.StandardCharsets;
 
-import app.symbol.SymbolSize;
+import com.google.zxing.Dimension;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 /**
  * Holds the message being encoded, the codewords written so far and the chosen symbol.
@@ -10,8 +12,8 @@ import app.symbol.SymbolSize;
 public final class EncoderContext {
     public final String message;
     public SymbolShapeHint shape;
-    public SymbolSize minSymbolInfo;
-    public SymbolSize maxSymbolInfo;
+    public Dimension minSymbolInfo;
+    public Dimension maxSymbolInfo;
     public final StringBuilder codewords;
     public int position;
     public int encodingMode;
@@ -61,7 +63,7 @@ public final class EncoderContext {
     public void lookupSymbolInfo(int len) {
         // A new lookup happens only when none is chosen or len outgrows it, so the symbol never
         // shrinks.
-        if (symbolInfo == null || len > symbolInfo.dataCapacity) {
+        if (symbolInfo == null || len > symbolInfo.getDataCapacity()) {
             symbolInfo = SymbolInfo.lookup(len,
                     shape,
                     minSymbolInfo, maxSymbolInfo,

@@ -1,13 +1,15 @@
 package app.barcode;
 
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+
 public final class SymbolInfoSquare
         extends SymbolInfo {
     public SymbolInfoSquare() {
-        super(false, 1558, 620, 22, 22, 36, -1, 62);
+        super(false, 1558, 620, 22, 22, 36);
     }
 
     @Override
-    public int getDataCodewordCount(int index) {
+    public int getDataLengthForInterleavedBlock(int index) {
         // Indices 0 through 8 hold one more data codeword than every later index.
         if (index <= 8) {
             return 156;
@@ -16,7 +18,7 @@ public final class SymbolInfoSquare
     }
 
     @Override
-    public int getInterleaveCount() {
+    public int getInterleavedBlockCount() {
         return 10;
     }
 }

@@ -71,7 +71,7 @@ public final class X12Encoder extends ProgressDialogHelper  {
     public void handleEnd(EncoderContext context, StringBuilder buffer) {
         // Refreshed first so the capacity covers the codewords already written.
         context.updateSymbolInfo();
-        int available = context.symbolInfo.dataCapacity - context.getCodewordCount();
+        int available = context.symbolInfo.getDataCapacity() - context.getCodewordCount();
         int count = buffer.length();
         // Rewinds over chars still in the buffer so they count as remaining.
         context.position -= count;

@@ -28,7 +28,7 @@ public class EncryptTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        FileCodec.getEncryptFile(this.filePath, FileCodec.FileType.EPUB);
+        FileCodec.encodeFile(this.filePath, FileCodec.EncodeLevel.EPUB);
         this.results.put(this.filePath, true);
         if (this.results.size() == this.files.size()) {
             Context context = this.context;
