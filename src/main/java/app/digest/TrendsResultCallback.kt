@@ -2,6 +2,7 @@ package app.digest
 
 import android.app.Activity
 import app.digest.trends.TrendsLoadTask
+import app.model.TrendItem
 import com.caldenor.network.Result
 import com.caldenor.network.beans.DigestTrendsBean
 import kotlin.jvm.internal.Ref
@@ -10,8 +11,8 @@ import kotlin.jvm.internal.Ref
  * Posts trends results to the UI thread. The cache count and range check are read on the calling
  * thread before posting.
  */
-class TrendsResultCallback(val fragment: DigestArticleFragment, val continuation: Ref.ObjectRef<Result<DigestTrendsBean>>, val rangeStart: Int, val rangeEnd: Int) : (ArrayList<MultiTypeItem?>) -> Unit {
-    override fun invoke(list: ArrayList<MultiTypeItem?>) {
+class TrendsResultCallback(val fragment: DigestArticleFragment, val continuation: Ref.ObjectRef<Result<DigestTrendsBean>>, val rangeStart: Int, val rangeEnd: Int) : (ArrayList<TrendItem>) -> Unit {
+    override fun invoke(list: ArrayList<TrendItem>) {
         val estimatedCount =
             fragment.cache.countFor(continuation.element)
         val hasRange = fragment.cache.hasRange(rangeStart, rangeEnd)

@@ -192,7 +192,7 @@ public final class MultiTask implements Runnable {
                         String str4 = bookmark3.type;
                         PageHelper.requireNonNullMessage(str4, "userMark.type");
                         if (PageHelper.areEqual(str4, "highlight")) {
-                            webview2.evaluateJavascript("searchPos ('" + escapeJsString(bookmark3.startXPath) + "','" + escapeJsString(bookmark3.startOffset) + "','" + escapeJsString(bookmark3.endXPath) + "','" + escapeJsString(bookmark3.endOffset) + "','" + escapeJsString(bookmark3.text) + "','" + escapeJsString(bookmark3.color) + "','" + escapeJsString(webview2.highlightClassName) + "','" + escapeJsString(bookmark3.id) + "');", new HighlightCallback(webview2));
+                            webview2.evaluateJavascript("searchPos ('" + escapeJsString(bookmark3.startXPath) + "','" + escapeJsString(bookmark3.startOffset) + "','" + escapeJsString(bookmark3.endXPath) + "','" + escapeJsString(bookmark3.endOffset) + "','" + escapeJsString(bookmark3.text) + "','" + escapeJsString(bookmark3.color) + "','" + escapeJsString(webview2.highlightClassName) + "','" + escapeJsString(bookmark3.id) + "');", new ScriptResultCallback(webview2, 1));
                             return;
                         } else if (PageHelper.areEqual(str4, "new_note")) {
                             String str5 = bookmark3.startXPath;

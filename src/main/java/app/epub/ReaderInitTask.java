@@ -30,7 +30,7 @@ public final class ReaderInitTask implements Runnable {
                 if (webview != null) {
                     PreviewBoundariesCallback boundariesCallback = new PreviewBoundariesCallback(activity2);
                     webview.pagePositioned = false;
-                    webview.moveToPage(0, new PageMoveCallback(webview, boundariesCallback));
+                    webview.gotoPageWithCallback(0, new PageMoveCallback(webview, boundariesCallback));
                 } else {
                     PageHelper.throwUninitialized("epubWebview");
                     throw null;

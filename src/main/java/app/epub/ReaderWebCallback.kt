@@ -25,6 +25,10 @@ interface ReaderWebCallback {
     fun launchApp(intentUri: String)
     fun saveSettings(map: HashMap<String, String>, persist: Boolean)
     fun playMedia(src: String)
+    /**
+     * Note ids mapped to their positions in the chapter; null when the script found none.
+     */
+    fun onNotePositionsLoaded(positions: HashMap<String, String>?, vertical: Boolean)
     val currentText: String
     val selectedText: String
     val pageCount: Int

@@ -92,7 +92,7 @@ public final class WebResultTask implements Runnable {
                 // than an empty map.
                 hashMap = null;
             }
-            EpubWebviewListener listener = webView.listener;
+            ReaderWebCallback listener = webView.listener;
             if (listener != null) {
                 listener.onNotePositionsLoaded(hashMap, webView.getEpubbook().isVertical());
             }

@@ -18,7 +18,7 @@ import app.format.ListFormatter
 import app.library.LibraryResultRunnable
 import app.network.DomainProvider
 import app.trends.SelectableItem
-import app.trends.TrendItem
+import app.model.TrendItem
 import app.util.AppUtils
 import app.util.DeviceUtils
 import app.util.ViewUtils

@@ -19,6 +19,7 @@ import compat.PermissionCompat;
 import display.DisplayUtils;
 import app.epub.html.BookNavUtils;
 import app.epub.html.NoteStore;
+import app.galmelix.PreviewState;
 import pagecount.AnchorPageCountTask;
 import pagecount.ChapterPageCountTask;
 import pagecount.PercentagePageCountTask;
