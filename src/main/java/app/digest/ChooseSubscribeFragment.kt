@@ -23,7 +23,6 @@ import app.player.MultiTaskRunnable
 import app.player.TaskRunnable
 import app.task.RefreshInterestTask
 import app.bookcase6.UiStyles
-import app.data.StringFormatHelper
 import app.url.UrlBuilder
 import app.ui.HomeFragment
 import app.util.AppUtils
@@ -309,13 +308,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             if (chosenCountView != null) {
                 val title: String =
                     context.getString(com.caldenor.library.R.string.TopicsChosen)
-                StringFormatHelper.setFormattedText(
-                    arrayOf<Any?>(0),
-                    1,
-                    title,
-                    "java.lang.String.format(format, *args)",
-                    chosenCountView!!
-                )
+                chosenCountView!!.text = String.format(title, 0)
             }
             updateChosenCount()
         }
@@ -411,13 +404,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             if (chosenCountView != null) {
                 val title: String =
                     context.getString(com.caldenor.library.R.string.TopicsChosen)
-                StringFormatHelper.setFormattedText(
-                    arrayOf<Any?>(count),
-                    1,
-                    title,
-                    "java.lang.String.format(format, *args)",
-                    chosenCountView!!
-                )
+                chosenCountView!!.text = String.format(title, count)
             }
             val canChoose = (count >= 1)
             if (DeviceUtils.isLargeScreen(context)) {
