@@ -41,8 +41,8 @@ import app.bookcase6.BookcaseFolderManager;
 import app.bookshelf.folder.BookcaseFolderStore;
 import app.cache3.ObjectHolder;
 import app.redeem.ViewInflater;
-import rd.ResultCallback;
-import id.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -67,7 +67,7 @@ public class BookcaseFolderFragment extends HomeFragment {
     public View rootView;
     public int contentType = 1;
     public FolderMode folderMode;
-    public ResultCallback<Boolean, Unit> onDoneCallback = null;
+    public Function1<Boolean, Unit> onDoneCallback = null;
     public FolderStatusListener statusListener;
 
     @Override

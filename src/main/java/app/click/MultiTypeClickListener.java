@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 
-import app.prisaria.listeners.CartButtonUpdater;
+import account.CartButtonUpdater;
 
 import app.store.ChannelItemAdapter;
 

@@ -24,7 +24,7 @@ import app.cache3.ObjectHolder;
 import checks.Checks;
 import app.download2.BookDownloadManager;
 import app.download2.DownloadFileType;
-import download.DownloadTask;
+import app.download2.BookDownloadManager2;
 import app.player.ActionRunnable;
 import player.ClickableResetRunnable;
 import app.util.AnalyticsTracker;
@@ -134,7 +134,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         String documentId = elementDetail.getDocumentId();
                         Objects.requireNonNull(downloadManager);
                         if (documentId != null) {
-                            DownloadTask task = (DownloadTask) downloadManager.taskMap.get(documentId);
+                            BookDownloadManager2 task = downloadManager.taskMap.get(documentId);
                             if (task != null) {
                                 task.stopDownload();
                                 // queuedTasks and pendingTasks are each guarded by locking on the
@@ -155,7 +155,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         String documentId = elementDetail.getDocumentId();
                         Objects.requireNonNull(downloadManager);
                         if (documentId != null) {
-                            DownloadTask task = (DownloadTask) downloadManager.taskMap.get(documentId);
+                            BookDownloadManager2 task = downloadManager.taskMap.get(documentId);
                             if (task != null) {
                                 task.stopDownload();
                                 synchronized (downloadManager.pendingTasks) {

@@ -102,7 +102,7 @@ public class NoteStore {
                 b.chapterIndex = cursor.getString(1);
                 b.startOffset = cursor.getString(2);
                 try {
-                    b.endOffset = Float.parseFloat(cursor.getString(3));
+                    b.endOffset = cursor.getString(3);
                     b.startNodeType = cursor.getString(4);
                     String strB = cursor.getString(5);
                     if (strB != null) {
