@@ -40,8 +40,9 @@ import app.util.DeviceInfo
 import app.util.DeviceUtils
 import app.util.NetworkChecker
 import app.util.ScreenTracker
+import com.caldenor.view.ProgressWheel
 
-import com.google.android.exoplayer2.ui.b_2
+import com.google.android.exoplayer2.ui.TimeBar
 import com.caldenor.base.BaseReaderActivity
 import com.caldenor.prisaria.view.ControlBarTouchListener
 import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity
@@ -138,7 +139,7 @@ abstract class BaseControlBar @JvmOverloads constructor(
     abstract fun getTvVideoTitle(): TextView?
     abstract fun getRlBtnGroup(): RelativeLayout?
     abstract fun getRlVideoCheckout(): RelativeLayout?
-    abstract fun getTimeBar(): b_2?
+    abstract fun getTimeBar(): TimeBar?
 
     var currentControllerBarMode = 0
     open var mediaShowInfos: ArrayList<MediaItem>? = null
@@ -146,10 +147,10 @@ abstract class BaseControlBar @JvmOverloads constructor(
     open var clickCallBack: ((MediaItem, Int) -> Unit)? = null // for rv item click
 
     val moreManager = SubtitleSheet()
-    var subtitleInfoList: ArrayList<SubtitleSheet.SheetItem>? = null
+    var subtitleInfoList: ArrayList<SubtitleSheet.BottomSheetInfo>? = null
     var subtitleCallBack: ((String, Int) -> Unit)? = null
 
-    var qualityInfoList: ArrayList<SubtitleSheet.SheetItem>? = null
+    var qualityInfoList: ArrayList<SubtitleSheet.BottomSheetInfo>? = null
     var qualityCallBack: ((String, Int) -> Unit)? = null
 
     var cardBoardCallBack: (() -> Unit)? = null
@@ -533,8 +534,8 @@ abstract class BaseControlBar @JvmOverloads constructor(
         }
     }
 
-    fun setMoreSettingList(subtitleInfoList: ArrayList<SubtitleSheet.SheetItem>,
-                           qualityInfoList: ArrayList<SubtitleSheet.SheetItem>,
+    fun setMoreSettingList(subtitleInfoList: ArrayList<SubtitleSheet.BottomSheetInfo>,
+                           qualityInfoList: ArrayList<SubtitleSheet.BottomSheetInfo>,
                            subtitleCallBack: (String, Int) -> Unit,
                            qualityCallBack: (String, Int) -> Unit,
                            cardBoardCallBack: (() -> Unit)?)
@@ -686,7 +687,7 @@ abstract class BaseControlBar @JvmOverloads constructor(
      * Only CustomDefaultTimeBar is changed. Disabling makes the scrubber transparent and blocks
      * scrubbing.
      */
-    fun setTimeBarStatus(enable: Boolean, timeBar: b_2?) {
+    fun setTimeBarStatus(enable: Boolean, timeBar: TimeBar?) {
         if (enable) {
             if (timeBar != null && timeBar is CustomDefaultTimeBar) {
                 timeBar.setScrubberPaintColor(Color.parseColor("#FF8800"))

@@ -59,6 +59,7 @@ import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
 import app.util.DeviceInfo;
 import app.util.DeviceUtils;
+import com.caldenor.view.ProgressWheel;
 
 import app.player.ActionRunnable;
 import app.player.DanmakuInfo;

@@ -21,6 +21,7 @@ import app.player.PlaceholderClickListener
 import app.player.PlaybackTracker
 import app.player.TaskRunnable
 import app.util.BugReportLogger
+import com.caldenor.view.ProgressWheel
 import app.util.DeviceUtils
 import app.util.NetworkChecker
 import com.google.android.exoplayer2.ui.TimeBar

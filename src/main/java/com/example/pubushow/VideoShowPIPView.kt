@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.player.ActionClickListener
 import app.player.ClickDispatcher2
 import app.player.ClickDispatcher4
+import com.caldenor.view.ProgressWheel
 
 class VideoShowPIPView : ConstraintLayout {
 

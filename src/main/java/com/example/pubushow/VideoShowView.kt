@@ -53,7 +53,7 @@ import app.player.VideoShowObserver
 import media.VrVideoManager
 import app.player.VrVideoTaskRunner
 import media.VrVideoViewListener
-import setting.MoreSettingView.SettingItem
+import app.click.SubtitleSheet.BottomSheetInfo
 import app.network.PreferenceStore
 import app.util.BugReportLogger
 import app.util.DeviceUtils
@@ -793,7 +793,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         when (mediaList!![currentMediaPosition].type) {
             2 -> {
                 //vr media
-                if (isPip) vrVideoView?.pauseVideo() else controlVRView?.hide()
+                if (isPip) vrVideoView?.pauseVideo() else controlVRView?.setControlBarVisible(false)
             }
             1 -> {
                 //audio media
@@ -886,10 +886,10 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
      */
     fun toQualityItems(
         qualityList: ArrayList<QualityInfo>
-    ): ArrayList<SettingItem> {
-        val items = ArrayList<SettingItem>()
+    ): ArrayList<BottomSheetInfo> {
+        val items = ArrayList<BottomSheetInfo>()
         for (quality in qualityList) {
-            items.add(SettingItem(quality.name, quality.value, quality.id.toString()))
+            items.add(BottomSheetInfo(quality.qualityString, quality.isDefault, quality.quality.toString()))
         }
         return items
     }
@@ -897,12 +897,12 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     /**
      * 更新字幕切换选择列表
      */
-    fun toSubtitleItems(showList: ArrayList<MediaTrack>): ArrayList<SettingItem> {
+    fun toSubtitleItems(showList: ArrayList<MediaTrack>): ArrayList<BottomSheetInfo> {
         // Subtitle items use the track name as their key, so two tracks with the same name get the
         // same key.
-        val items = ArrayList<SettingItem>()
+        val items = ArrayList<BottomSheetInfo>()
         for (track in showList) {
-            items.add(SettingItem(track.name, track.value, track.name))
+            items.add(BottomSheetInfo(track.language, track.isDefault, track.language))
         }
         return items
     }
@@ -1338,7 +1338,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             removeAllViews()
             inflateVrView(position, subtitleList, mPipClick)
             loadVrVideo(mediaList, position)
-            controlVRView?.hide()
+            controlVRView?.setControlBarVisible(false)
             val mediaType = mediaList[position].type
             if (hideControls) {
                 hideControlViews(mediaType)
@@ -1354,7 +1354,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         initPlayerView(mPipClick)
         playCurrentMedia()
         resumeCurrentPlayer()
-        playerView?.controller?.hideController()
+        playerView?.controller?.B()
         val mediaType = mediaList[position].type
         if (hideControls) {
             hideControlViews(mediaType)
@@ -1391,9 +1391,9 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     ) {
         if (type == 2) {
             if (replay) {
-                controlVRView?.hide()
+                controlVRView?.setControlBarVisible(false)
                 controlVRView?.setCurrentMode(4)
-                controlVRView?.showNextPlayCountdown(
+                controlVRView?.scheduleNextVideo(
                     position,
                     countdown,
                     mediaList.size,
@@ -1415,8 +1415,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             setAudioBackgroundNotifyView(getCurrentMediaInfo(), position, mediaList)
         }
         if (replay) {
-            playerView?.controller?.hideController()
-            playerView?.controller?.showNextPlayCountdown(
+            playerView?.controller?.B()
+            playerView?.controller?.scheduleNextVideo(
                 position,
                 countdown,
                 mediaList.size,
