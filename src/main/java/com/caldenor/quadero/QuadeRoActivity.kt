@@ -11,7 +11,12 @@ import android.speech.tts.TextToSpeech
 import android.util.DisplayMetrics
 import android.view.GestureDetector
 import android.view.MotionEvent
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
 import android.widget.ImageView
+import app.access.ContentFilter
+import com.caldenor.quadero.view.PICPaintToolBarView
 import androidx.fragment.app.FragmentActivity
 import app.ink.CanvasState
 import app.ink.InkStore
@@ -60,6 +65,15 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     @JvmField val handler = Handler(Looper.getMainLooper())
     @JvmField var isPreview = false
     @JvmField var dirName = ""
+    /** Page-mode flags and the share-page buttons shown over the pages. */
+    @JvmField var touchState: TouchState? = null
+    /** The page the reader is on, used by paint mode for the page's ink. */
+    @JvmField var pageInfo: PageInfo? = PageInfo()
+    /** Button that locks the zoom; hidden while pages are chosen for sharing. */
+    @JvmField var scaleLockButton: View? = null
+    @JvmField var paintToolBar: PICPaintToolBarView? = null
+    /** Set for content whose screen may not be captured (ContentFilter). */
+    @JvmField var isRestricted = false
 
     private lateinit var gestureDetector: GestureDetector
 
@@ -72,6 +86,7 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         dirName = intent.getStringExtra("dirName") ?: ""
         bookmarkHelper = ReaderHelper()
         gestureDetector = GestureDetector(this, this)
+        touchState = TouchState(AnimationUtils.loadAnimation(this, R.anim.alpha_in))
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         screenWidth = displayMetrics.widthPixels
         screenHeight = displayMetrics.heightPixels
@@ -162,6 +177,7 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
             PageStyle.DOUBLE -> position * 2
             PageStyle.SINGLEFIRST_DOUBLE -> (position * 2 - 1).coerceAtLeast(0)
         }
+        pageInfo?.validPageCount = page
         getSharedPreferences(inkPrefsName(), Context.MODE_PRIVATE).edit().putInt("PIC_Page", page).apply()
     }
 
@@ -172,6 +188,34 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         val marks = HashSet(prefs.getStringSet("PIC_Bookmarks", emptySet()) ?: emptySet())
         if (!marks.remove(page.toString())) marks.add(page.toString())
         prefs.edit().putStringSet("PIC_Bookmarks", marks).apply()
+    }
+
+    /**
+     * Edits the note of a page, kept in the book's "INK_" preferences under "PIC_Note_<page>";
+     * previews keep no notes. Saving an empty note removes it.
+     */
+    fun showNoteDialog(state: CanvasState, page: Int, preview: Boolean) {
+        if (preview) return
+        val prefs = getSharedPreferences(inkPrefsName(), Context.MODE_PRIVATE)
+        val key = "PIC_Note_$page"
+        state.editing = true
+        noteDialog = bookmarkHelper?.showNoteDialog(this, prefs.getString(key + "_title", null), prefs.getString(key, null), false, { title, content ->
+            if (content.isNullOrEmpty()) {
+                prefs.edit().remove(key).remove(key + "_title").apply()
+            } else {
+                prefs.edit().putString(key, content).putString(key + "_title", title).apply()
+            }
+            state.editing = false
+        }, { state.editing = false })
+    }
+
+    /**
+     * Marks the book restricted when ContentFilter hides it; the filter also turns screen capture
+     * off for such books.
+     */
+    fun updateRestrictedFlag(detail: ElementDetail) {
+        val flags = ContentFilter.applyWindowFlags(this, detail.publisherId, detail.publisher, detail.categoryId)
+        isRestricted = flags.first && !flags.second
     }
 
     /** A tap in the top right corner toggles the bookmark of the shown page. */
@@ -237,4 +281,20 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean = false
     override fun onLongPress(e: MotionEvent) {}
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean = false
+
+    /** Flags of the page modes (crop, share, paint) and the share-page buttons with their fade-in. */
+    class TouchState(@JvmField val showAnimation: Animation?) {
+        @JvmField var cropMode = false
+        @JvmField var shareMode = false
+        @JvmField var paintMode = false
+        @JvmField var firstButton: View? = null
+        @JvmField var shareButton: View? = null
+        @JvmField var cancelButton: View? = null
+        @JvmField var lastButton: View? = null
+    }
+
+    /** The reader's current page; validPageCount is the page index (not the pager position). */
+    class PageInfo {
+        @JvmField var validPageCount = 0
+    }
 }
