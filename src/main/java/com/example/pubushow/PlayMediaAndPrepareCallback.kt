@@ -11,9 +11,9 @@ class PlayMediaAndPrepareCallback(
     private val danmakuInfoList: ArrayList<DanmakuInfo>
 ) : (ArrayList<MediaTrack>) -> Unit {
     override fun invoke(sutitleInfoList: ArrayList<MediaTrack>) {
-        // Runs before currentMediaPosition changes, so anything reportProgress reads from it still
+        // Runs before currentMediaPosition changes, so anything saveMediaProgress reads from it still
         // sees the previous item.
-        view.reportProgress()
+        view.saveMediaProgress()
         view.currentMediaPosition = index
         view.loadMediaAndPrepare(true, index, view.isPip, view.controlsHidden,
             mediaList[index].type, mediaList, sutitleInfoList, danmakuInfoList)

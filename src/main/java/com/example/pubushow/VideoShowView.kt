@@ -47,11 +47,10 @@ import media.PlayerStatus.PlaybackState
 import media.PlayerTimeBarTask
 import app.player.QualityInfo
 import app.player.ShowInfo
-import app.player.VideoMediaSwitch
+import app.player.VideoDanmakuUpdater
 import app.player.VideoOrientationHandler
 import app.player.VideoShowObserver
 import media.VrVideoManager
-import app.player.VrVideoTaskRunner
 import media.VrVideoViewListener
 import app.click.SubtitleSheet.BottomSheetInfo
 import app.network.PreferenceStore
@@ -74,15 +73,15 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     //2.清晰度播放器
     var playerView: CustomPlayerView? = null
         private set
-    private var vrVideoView: CustomVrVideoView? = null
+    var vrVideoView: CustomVrVideoView? = null
     private var timeBar: CustomDefaultTimeBar? = null
     private var vrControlBarView: FrameLayout? = null
     private var vrControlView: FrameLayout? = null
     private var videoViewContainer: FrameLayout? = null
 
-    private var controlsHidden: Boolean = false  //隐藏底部操作条
+    var controlsHidden: Boolean = false  //隐藏底部操作条
     //是不是画中画
-    private var isPip: Boolean = false
+    var isPip: Boolean = false
     var vrSubView: VRVideoSubtitleView? = null
     var controlBar: BaseControlBar? = null
     private var orientationChangedListener: OrientationChangedListener? = null
@@ -90,7 +89,6 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     var mediaList: ArrayList<ShowInfo>? = null //媒体资源列表
     var sutitleInfoList: ArrayList<MediaTrack>? = null //字幕资源列表
     var currentMediaPosition: Int = 0
-        private set
     var nextController = NextVideoCountdown()
     private var isFirst: Boolean = true
     var channelId: String = "0"
@@ -142,12 +140,12 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             val position = this.currentMediaPosition
             initPlayerView(pipClick)
             val navState = updateNavButtons(this.mediaList!!, position, playerView!!.controller!!)
-            postPlayerTask(VideoMediaSwitch(this, navState))
+            postPlayerTask(DanmakuListCallback(this, navState))
         } else {
             val position = this.currentMediaPosition
             inflateVrView(position, sutitleInfoList, pipClick)
             val navState = updateNavButtons(this.mediaList!!, position, controlVRView!!)
-            postPlayerTask(VrVideoTaskRunner(this, navState))
+            postPlayerTask(VideoDanmakuUpdater(this, navState))
         }
         if (context is Activity) {
             //开启横竖屏切换
@@ -269,7 +267,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                         currentMediaPosition,
                         playerView!!.controller!!
                     )
-                    postPlayerTask(VideoShowViewAction(this@VideoShowView, navState))
+                    postPlayerTask(DanmakuListCallback(this@VideoShowView, navState))
                 }
             })
             setVideoPipListener(playerView!!.controller!!, pipClick)
@@ -289,7 +287,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     }
 
     fun setVideoPipListener(controlBar: BaseControlBar, callback: (() -> Unit)?) {
-        controlBar.setVideoPipListener(VideoPipAction(callback))
+        controlBar.setVideoPipListener(NullableActionWrapper(callback))
     }
 
     fun setVideoLoadFinishListener(controlBar: BaseControlBar?) {
@@ -475,7 +473,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     //根据播放地址获取字幕信息
                     loadSubtitleList(
                         medias[playIndex].m3uURL,
-                        PrevNextMediaAction(this, playIndex, medias, danmakuInfos, controlBar)
+                        SubtitleSwitchHandler(this, playIndex, medias, danmakuInfos, controlBar)
                     )
                 }
             ) { _, index, _ ->
@@ -1130,7 +1128,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     }
                     loadSubtitleList(
                         mediaList[nextPosition].m3uURL,
-                        NextMediaSubtitleAction(this@VideoShowView, nextPosition, mediaList)
+                        ReloadMediaListCallback(this@VideoShowView, nextPosition, mediaList)
                     )
                     // The next item is scheduled with a countdown of 0.
                     schedulePlayMode(nextPosition, 0, listener)
@@ -1197,7 +1195,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 }
                 loadSubtitleList(
                     mediaList[nextPosition].m3uURL,
-                    VrNextMediaAction(this@VideoShowView, nextPosition, mediaList)
+                    RefreshMediaListCallback(this@VideoShowView, nextPosition, mediaList)
                 )
                 playWithVrPlayer(currentPosition, mediaList, listener)
                 listener(PlaybackState(Player.STATE_ENDED, 0, 0L))
@@ -1272,7 +1270,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     /**
      * 切换播放资源并更新弹幕
      */
-    fun switchMediaWithDanmaku(
+    fun loadMediaAndPrepare(
         replay: Boolean,
         position: Int,
         fullScreen: Boolean,
@@ -1323,7 +1321,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     /**
      * 切换播放资源
      */
-    fun switchMedia(
+    fun loadMediaList(
         position: Int,
         fullScreen: Boolean,
         hideControls: Boolean,
@@ -1498,7 +1496,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             currentMediaPosition = index!!
             loadSubtitleList(
                 medias[currentMediaPosition].m3uURL,
-                MediaClickAction(this, index, isPip, controlsHidden, medias)
+                SubtitleRefreshHandler(this, index, isPip, controlsHidden, medias)
             )
         }
     }
@@ -1552,7 +1550,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 override fun onPlayAt(position: Int) {
                     loadSubtitleList(
                         medias[position].m3uURL,
-                        MediaSwitchAction(this@VideoShowView, position, medias, danmakuInfos)
+                        PlayMediaAndPrepareCallback(this@VideoShowView, position, medias, danmakuInfos)
                     )
                 }
             },
@@ -1568,8 +1566,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 playerView!!.controller!!.setMoreSettingList(
                     toSubtitleItems(subtitleList),
                     toQualityItems(qualityList),
-                    SubtitleSelectAction(this, subtitleList),
-                    QualitySelectAction(qualityList, this, medias, subtitleList),
+                    SubtitleEventHandler(this, subtitleList),
+                    QualityChangeHandler(qualityList, this, medias, subtitleList),
                     null
                 )
             }
@@ -1596,7 +1594,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     currentMediaPosition = position
                     loadSubtitleList(
                         medias[position].m3uURL,
-                        VrMediaSwitchAction(this@VideoShowView, position, medias, danmakuInfos)
+                        VrPlayMediaAndPrepareCallback(this@VideoShowView, position, medias, danmakuInfos)
                     )
                 }
             },
@@ -1609,9 +1607,9 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             controlVRView?.setMoreSettingList(
                 toSubtitleItems(subtitleList),
                 toQualityItems(qualityList),
-                VrSubtitleSelectAction(subtitleList, this),
-                VrQualitySelectAction(this, medias),
-                VrMoreSettingAction(this)
+                VrSubtitleUpdateHandler(subtitleList, this),
+                VrPlaybackHandler(this, medias),
+                VrDisplayModeAction(this)
             )
         }
         setupPrevAndNextIcons(controlVRView!!, vrVideoView!!, medias, danmakuInfos)
@@ -1631,7 +1629,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         playVideoTask: (ArrayList<ShowInfo>, Int) -> Unit,
         currentMediaTask: (Int, Int, ArrayList<ShowInfo>) -> Unit
     ) {
-        controlBar.setPrevAndNextIconClickListener(object : BaseControlBar.PrevNextClickListener {
+        controlBar.setPrevAndNextIconClickListener(object : BaseControlBar.PrevNextListener {
             override fun onPrevious() {
                 var position = currentMediaPosition
                 if (position > 0) {
