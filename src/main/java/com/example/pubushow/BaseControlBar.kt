@@ -554,7 +554,7 @@ abstract class BaseControlBar @JvmOverloads constructor(
      * makes it unclickable, and pause does the reverse. Loading and unlisted modes leave
      * clickability as it was.
      */
-    fun updateButtonAlpha2(multiWindowMode: Int, view: View, view2: View) {
+    fun setNavButtonState(multiWindowMode: Int, view: View, view2: View) {
         view.visibility = View.VISIBLE
         view2.visibility = View.VISIBLE
         view.alpha = 1.0f

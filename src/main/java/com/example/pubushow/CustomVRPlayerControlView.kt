@@ -244,11 +244,11 @@ class CustomVRPlayerControlView : BaseControlBar {
             }
 
             if (vrVideoView != null) {
-                if (!isPlaying) {
+                if (!isPlaying()) {
                     danmakuView!!.s()
                 }
                 danmakuView!!.r(vrVideoView!!.getCurrentPosition())
-                if (isPlaying) {
+                if (isPlaying()) {
                     danmakuView!!.l()
                 }
 
@@ -573,7 +573,7 @@ class CustomVRPlayerControlView : BaseControlBar {
     fun setCurrentMediaConfig(
         isFirst: Boolean,
         mediaInfo: MediaItem,
-        danmakuInfos: ArrayList<DanmakuInfo?>?,
+        danmakuInfos: ArrayList<DanmakuInfo>?,
         currentMediaType: Int,
         mediaListPosition: Int,
         mediaListSize: Int,
@@ -586,7 +586,7 @@ class CustomVRPlayerControlView : BaseControlBar {
         this.mediaListPosition = mediaListPosition
         setTriggerPlayingNextVideoListner(triggerPlayingNextVideo)
         setVideoTitle(mediaInfo.title)
-        setDanmakuInfos(danmakuInfos)
+        this.danmakuInfos = danmakuInfos
         setMoreClick(this.mediaInfo!!.mediaId)
         setHandleCheckoutButtonStatus(handleCheckoutButton)
         if (!DeviceUtils.isPortrait(context) && this.mediaInfo != null && !this.mediaInfo!!.shouldShowPurchaseAfterPlayed) {
@@ -647,11 +647,11 @@ class CustomVRPlayerControlView : BaseControlBar {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // While isMediaPlayable holds, touches pass straight through without showing the controls.
         if ((mediaInfo != null) && (vrVideoView != null) && (isMediaPlayable(mediaInfo!!,vrVideoView!!.currentPosition))) return super.onTouchEvent(event)
-        if (getCurrentControllerBarMode() == 3) {
+        if (currentControllerBarMode == 3) {
             setControlBarVisible(true)
             scheduleHideControlBar2()
         }
-        if (getCurrentControllerBarMode() == 2) {
+        if (currentControllerBarMode == 2) {
             showControlViews()
             // Mode 2 uses the base class hide timer, not scheduleHideControlBar2.
             scheduleHideControlBar()

@@ -8,7 +8,7 @@ class PlayMediaAndPrepareCallback(
     private val view: VideoShowView,
     private val index: Int,
     private val mediaList: ArrayList<MediaItem>,
-    private val danmakuInfoList: ArrayList<DanmakuInfo>
+    private val danmakuInfoList: ArrayList<DanmakuInfo>?
 ) : (ArrayList<MediaTrack>) -> Unit {
     override fun invoke(sutitleInfoList: ArrayList<MediaTrack>) {
         // Runs before currentMediaPosition changes, so anything saveMediaProgress reads from it still

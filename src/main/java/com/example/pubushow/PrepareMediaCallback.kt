@@ -8,7 +8,7 @@ class PrepareMediaCallback(
     private val view: VideoShowView,
     private val index: Int,
     private val mediaList: ArrayList<MediaItem>,
-    private val danmakuInfoList: ArrayList<DanmakuInfo>
+    private val danmakuInfoList: ArrayList<DanmakuInfo>?
 ) : (ArrayList<MediaTrack>) -> Unit {
     /**
      * Unlike PlayMediaAndPrepareCallback, this neither reports progress nor changes

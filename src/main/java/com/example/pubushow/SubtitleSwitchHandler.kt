@@ -8,7 +8,7 @@ class SubtitleSwitchHandler(
     private val view: VideoShowView,
     private val index: Int,
     private val mediaList: ArrayList<MediaItem>,
-    private val subtitleInfoList: ArrayList<DanmakuInfo>,
+    private val subtitleInfoList: ArrayList<DanmakuInfo>?,
     private val bar: BaseControlBar
 ) : (ArrayList<MediaTrack>) -> Unit {
     override fun invoke(sutitleInfoList: ArrayList<MediaTrack>) {

@@ -256,7 +256,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         // valid.
         if (playerView != null && hasValidMediaPosition()) {
             playerView!!.setControlBarRotationListener(object : BaseControlBar.ConfigChangeListener {
-                override fun onConfigurationChanged(newConfig: Configuration) { //配置改变
+                override fun onConfigurationChanged(newConfig: Configuration?) { //配置改变
                     updateNavButtons(
                         mediaList!!,
                         currentMediaPosition,
@@ -460,9 +460,9 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         controlBar: BaseControlBar, videoView: View, medias: ArrayList<ShowInfo>, danmakuInfos: ArrayList<DanmakuInfo>?
     ) {
         //视频播放器上一期/下一期按钮
-        if (controlBar.exoNextPlay != null && controlBar.exoPreviousPlay != null) {
-            val exoNextPlay: View = controlBar.exoNextPlay!!
-            val exoPreviousPlay: View = controlBar.exoPreviousPlay!!
+        if (controlBar.getExoNextPlay() != null && controlBar.getExoPreviousPlay() != null) {
+            val exoNextPlay: View = controlBar.getExoNextPlay()!!
+            val exoPreviousPlay: View = controlBar.getExoPreviousPlay()!!
             setPrevAndNextIconClickListener(
                 medias,
                 controlBar,
@@ -512,7 +512,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
      */
     public override fun onAttachedToWindow() { //生命周期---开始
         super.onAttachedToWindow()
-        BugReportLogger.writeLog(
+        BugReportLogger.logToFileAsync(
             context,
             "user",
             "Defect #77530 onAttachedToWindow "
@@ -610,7 +610,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         audioBackgroundController.stopPlayback(context)
 
         context.contentResolver.unregisterContentObserver(rotationObserver)
-        BugReportLogger.writeLog(
+        BugReportLogger.logToFileAsync(
             context,
             "user",
             "Defect #77530 onDetachedFromWindow "
@@ -1036,12 +1036,12 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             }
             // A delay of -1 ends the loop. The next tick is scheduled with the same computed
             // delay.
-            if (CustomPlayerControlView.getProgressUpdateDelay(currentPosition, playerView!!.player!!) == -1L) {
+            if (CustomPlayerControlView.getUpdateDelayMs(currentPosition, playerView!!.player!!) == -1L) {
                 return
             }
             postDelayed(
                 playerTimeBarRunnable,
-                CustomPlayerControlView.getProgressUpdateDelay(currentPosition, playerView!!.player!!)
+                CustomPlayerControlView.getUpdateDelayMs(currentPosition, playerView!!.player!!)
             )
         }
     }
@@ -1491,8 +1491,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
      * setVideoShowInfo
      */
     fun setupMediaShowInfos(controlBar: BaseControlBar, medias: ArrayList<ShowInfo>, isPip: Boolean, controlsHidden: Boolean) {
-        controlBar.setMediaShowInfos(medias)
-        controlBar.setClickCallBack { _, index ->
+        controlBar.mediaShowInfos = medias
+        controlBar.clickCallBack = { _, index ->
             currentMediaPosition = index!!
             loadSubtitleList(
                 medias[currentMediaPosition].m3uURL,
@@ -1594,7 +1594,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     currentMediaPosition = position
                     loadSubtitleList(
                         medias[position].m3uURL,
-                        VrPlayMediaAndPrepareCallback(this@VideoShowView, position, medias, danmakuInfos)
+                        PrepareMediaCallback(this@VideoShowView, position, medias, danmakuInfos)
                     )
                 }
             },
@@ -1700,7 +1700,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 val videoView = vrVideoView
                 // VR resumes playing only when the controller mode is 3 (treated as playing here).
                 // Otherwise rendering resumes but the video stays paused.
-                val isPlaying = vrControl.currentMode == 3
+                val isPlaying = vrControl.getCurrentMode() == 3
                 videoView?.resumeRendering()
                 if (isPlaying) {
                     videoView?.playVideo()

@@ -20,11 +20,11 @@ class AudioBackgroundController {
 
     private val channelName: String = "Demo Player"
 
-    private val receiver = AudioPlayerBroadcastReceiver()
+    val receiver = AudioPlayerBroadcastReceiver()
 
     private var notificationBuilder: Notification.Builder? = null
 
-    private var remoteViews: RemoteViews? = null
+    var remoteViews: RemoteViews? = null
 
     // 是否正在播放
     var isPlaying: Boolean = false
