@@ -70,6 +70,12 @@ public class PICGridThumbActivity extends BaseReaderActivity implements ReaderHo
         FragmentTransactions.replaceFragment(R.id.fl_grid_content, fragment, this);
     }
 
+    /** Reader type handed to the presenter: the picture reader's mode. */
+    @Override
+    public int getLayoutResId() {
+        return getReaderMode();
+    }
+
     @Override
     public int getReaderMode() {
         return 2;

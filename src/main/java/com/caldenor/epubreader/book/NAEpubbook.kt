@@ -3,7 +3,7 @@ package com.caldenor.epubreader.book
 import app.epub.PageTextSource
 import app.epub.SearchPageCache
 import app.epub.html.ChapterHtml
-import reader.Bookmark
+import app.reader.bookmark.Bookmark
 import reader.BookBase
 import app.reader.bookmark.ChapterProgress
 import app.reader.bookmark.EpubBook
