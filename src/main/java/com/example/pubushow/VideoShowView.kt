@@ -607,7 +607,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
 
         //关闭音频播放器
         context.unregisterReceiver(audioBackgroundController.receiver)
-        audioBackgroundController.stopPlayback(context)
+        audioBackgroundController.cancelNotification(context)
 
         context.contentResolver.unregisterContentObserver(rotationObserver)
         BugReportLogger.logToFileAsync(
@@ -628,7 +628,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     ) { //生命周期--可见性改变
         super.onVisibilityChanged(changedView, visibility)
         if (visibility == View.VISIBLE) {
-            audioBackgroundController.stopPlayback(context)
+            audioBackgroundController.cancelNotification(context)
         }
 
         if (!hasValidMediaPosition() && visibility == View.VISIBLE) {

@@ -16,13 +16,13 @@ class AudioBackgroundController {
      * The status-bar icon's drawable id doubles as the notification id. notify and cancel must use
      * this same value so they target one notification.
      */
-    private var notificationId: Int = if (FeatureFlags.isGtBuild()) R.drawable.icon_statusbar_gt else R.drawable.icon_statusbar_pubu
+    var notificationId: Int = if (FeatureFlags.isGtBuild()) R.drawable.icon_statusbar_gt else R.drawable.icon_statusbar_pubu
 
-    private val channelName: String = "Demo Player"
+    val channelId: String = "Demo Player"
 
     val receiver = AudioPlayerBroadcastReceiver()
 
-    private var notificationBuilder: Notification.Builder? = null
+    var builder: Notification.Builder? = null
 
     var remoteViews: RemoteViews? = null
 
@@ -51,11 +51,11 @@ class AudioBackgroundController {
                 if (intent.action.equals("audio_play")) {
                     onPlay?.invoke()
                     // The listener runs first, then the notification swaps to the pause button.
-                    this@AudioBackgroundController.updatePlaybackState(context, true)
+                    this@AudioBackgroundController.updatePlayState(context, true)
                 }
                 if (intent.action.equals("audio_pause")) {
                     onPause?.invoke()
-                    this@AudioBackgroundController.updatePlaybackState(context, false)
+                    this@AudioBackgroundController.updatePlayState(context, false)
                 }
                 // The notification is cancelled before onPause runs. The state is not updated
                 // afterwards, so nothing posts it again.
@@ -92,7 +92,7 @@ class AudioBackgroundController {
      * 更新通知中的播放/暂停任务
      *
      */
-    private fun updatePlaybackState(context: Context, isPlaying: Boolean) {
+    private fun updatePlayState(context: Context, isPlaying: Boolean) {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
         if (isPlaying) {
             // Exactly one of play and pause is visible. INVISIBLE keeps the hidden button's space,
@@ -108,8 +108,8 @@ class AudioBackgroundController {
             }
         }
         // Re-posting under notificationId replaces the shown notification. While
-        // notificationBuilder is null, nothing is posted.
-        notificationBuilder?.apply {
+        // builder is null, nothing is posted.
+        builder?.apply {
             notificationManager!!.notify(notificationId, this.build())
         }
     }
