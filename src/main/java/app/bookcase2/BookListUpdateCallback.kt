@@ -20,7 +20,7 @@ class BookListUpdateCallback(private val fragment: BookcaseItemsModuleFragment) 
                 val filterBooks = fragment.contentAdapter!!.filterBooks(arrayList, fragment.contentType)
                 fragment.bookList = filterBooks
                 fragment.contentAdapter!!.setBooks(filterBooks)
-                fragment.loadingProgress.dismiss()
+                fragment.progressDialog.dismissDialog()
                 fragment.exitEditMode()
                 val alertDialog = fragment.deleteDialog
                 alertDialog?.dismiss()
@@ -34,7 +34,7 @@ class BookListUpdateCallback(private val fragment: BookcaseItemsModuleFragment) 
             }
             // The content-type message is sent only while no sync is running.
             if (!ContentSyncManager.instance!!.busy) {
-                fragment.bookcaseCallback.sendEmptyMessage(fragment.bookContentType)
+                fragment.syncMessageHandler.sendEmptyMessage(fragment.contentType1)
             }
         }
     }

@@ -63,7 +63,7 @@ class BookMoveTask(
             if (response == "0" && folderBean != null) {
                 val books = ObjectHolder.getListHolder().first as ArrayList<ElementDetail>
                 BookcaseFolderStore.addElementsToFolder(books, resultCode, folderBean.name)
-                AnalyticsTracker.getInstance().sendEvent(fragment.mContext, "移動 ${books.size} 本書", "移至資料夾", folderBean.name)
+                AnalyticsTracker.getInstance().sendEvent(fragment.context, "移動 ${books.size} 本書", "移至資料夾", folderBean.name)
                 // onComplete runs before the selection is cleared, so it still sees the moved
                 // books.
                 onComplete()
@@ -74,7 +74,7 @@ class BookMoveTask(
                 // The log records the server result, HTTP status, whether the token is empty and
                 // its valid time, but never the token itself.
                 BugReportLogger.logToFileAsync(
-                    fragment.mContext,
+                    fragment.context,
                     "user",
                     "server result $serverResult response code ${NetworkClient.statusCode} token is Empty? ${CommonBean.getToken().isNullOrEmpty()} valid time ${CommonBean.getValidTime()}"
                 )

@@ -16,12 +16,12 @@ class BookcaseLoadRunnable(private val fragment: BookcaseItemsModuleFragment) : 
         }
         val partitions = BookcaseCache.partitionContentList(fragment.bookList!!)
         // Without an activity or ad manager, bookList keeps the unfiltered cache list.
-        if (fragment.activity != null && fragment.adManager != null) {
-            fragment.contentAdapter = BookcaseAdapter(fragment.adManager!!, fragment.contentType, fragment.activity!!, fragment.context, fragment.folderName, fragment.folderActionListener)
+        if (fragment.activity != null && fragment.bookcaseDataManager != null) {
+            fragment.contentAdapter = BookcaseAdapter(fragment.bookcaseDataManager!!, fragment.contentType, fragment.activity!!, fragment.context, fragment.folderName, fragment.bookcaseActListener)
             fragment.bookList = fragment.contentAdapter!!.getFilteredBooks(fragment.contentType, partitions)
         }
         if (fragment.activity != null) {
-            fragment.bookcaseCallback.postDelayed(TaskRunnable2(fragment), 100L)
+            fragment.syncMessageHandler.postDelayed(TaskRunnable2(fragment), 100L)
         }
     }
 }

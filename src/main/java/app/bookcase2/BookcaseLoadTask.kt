@@ -8,8 +8,8 @@ import com.caldenor.network.beans.sub.ElementDetail
 class BookcaseLoadTask(private val fragment: BookcaseItemsModuleFragment) : Runnable {
 
     override fun run() {
-        val cache = BookcaseCache.instance
-        val appContext = fragment.mContext
+        val cache = BookcaseCache
+        val appContext = fragment.context
         var list: ArrayList<ElementDetail>? = BookcaseCache.bookList
         // Loading goes on only if both the cached list and the list read from file are non-empty.
         // Otherwise run returns before the adapter is touched.
@@ -42,7 +42,7 @@ class BookcaseLoadTask(private val fragment: BookcaseItemsModuleFragment) : Runn
                 fragment.activity!!,
                 appContext,
                 fragment.folderName,
-                fragment.folderActionListener
+                fragment.bookcaseActListener
             )
             adapterCreated = true
         }

@@ -18,7 +18,7 @@ class BookcaseMessageHandler(fragment: BookcaseItemsModuleFragment) : Handler() 
         val fragment = fragmentRef!!.get() ?: return
         // This check runs before the when below. If mediaContentType equals 0, 3 or 4, those cases
         // never run and the spinner is shown instead.
-        if (msg.what == fragment.mediaContentType) {
+        if (msg.what == fragment.contentType2) {
             ViewUtils.setVisibleOrGone(false, fragment.noBookView)
             if (fragment.swipeRefreshLayout != null) {
                 ViewUtils.setVisibleOrGone(true, fragment.swipeRefreshLayout)
@@ -38,8 +38,8 @@ class BookcaseMessageHandler(fragment: BookcaseItemsModuleFragment) : Handler() 
                     if (ContentSyncManager.instance == null) {
                         ContentSyncManager.instance = ContentSyncManager()
                     }
-                    fragment.updateEmptyState(
-                        ContentSyncManager.instance!!.isStopped,
+                    fragment.refreshNoBookState(
+                        ContentSyncManager.instance!!.stopped,
                         fragment.contentAdapter!!.books
                     )
                 }
@@ -49,9 +49,9 @@ class BookcaseMessageHandler(fragment: BookcaseItemsModuleFragment) : Handler() 
                     }
                     // Downloads resume and the refresh spinner stops only after sync has stopped.
                     // While sync is running, both are left alone.
-                    if (ContentSyncManager.instance!!.isStopped) {
-                        fragment.resumeManager(fragment.mContext)
-                        fragment.resumePendingDownloads()
+                    if (ContentSyncManager.instance!!.stopped) {
+                        fragment.resumePendingAction(fragment.context)
+                        fragment.downloadPendingBooks()
                         if (fragment.swipeRefreshLayout != null) {
                             fragment.swipeRefreshLayout!!.isRefreshing = false
                         }
@@ -100,12 +100,12 @@ class BookcaseMessageHandler(fragment: BookcaseItemsModuleFragment) : Handler() 
                     syncProgress = 0
                 }
                 // getString needs an attached fragment, so the text is updated only while isAdded.
-                if (fragment.isAdded && fragment.syncingText != null) {
-                    fragment.syncingText!!.text = (fragment.getString(R.string.SyncingPleaseWait)
+                if (fragment.isAdded && fragment.loadingProgress != null) {
+                    fragment.loadingProgress!!.text = (fragment.getString(R.string.SyncingPleaseWait)
                             + " (" + syncProgress + "%) ")
                 }
             }
-            4 -> fragment.resumePendingDownloads()
+            4 -> fragment.downloadPendingBooks()
         }
     }
 }

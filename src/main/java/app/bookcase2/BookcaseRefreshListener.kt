@@ -11,7 +11,7 @@ import com.caldenor.prisaria.fragment.mycontent.MyPubuContentFragment
 class BookcaseRefreshListener(private val fragment: BookcaseItemsModuleFragment) : SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
-        fragment.loadBookcase(
+        fragment.refreshBookcase(
             MyPubuContentRefreshAction(fragment)
         )
     }

@@ -21,7 +21,7 @@ class BookcaseRefreshTask(private val fragment: BookcaseItemsModuleFragment, pri
             if (ContentSyncManager.instance == null) {
                 ContentSyncManager.instance = ContentSyncManager()
             }
-            val syncResult = ContentSyncManager.instance!!.syncAll(fragment.context, false, fragment.bookcaseCallback)
+            val syncResult = ContentSyncManager.instance!!.syncAll(fragment.context, false, fragment.syncMessageHandler)
             // A null sync result is logged and ends the task, so callback is never posted.
             if (syncResult == null) {
                 BugReportLogger.logToFileAsync(fragment.context, "user", "sync books fail")
@@ -30,11 +30,11 @@ class BookcaseRefreshTask(private val fragment: BookcaseItemsModuleFragment, pri
             // result stays empty without an activity or ad manager, and the posted runnable still
             // receives it.
             val result = Ref.ObjectRef<ArrayList<ElementDetail>>()
-            if (fragment.activity != null && fragment.adManager != null) {
-                fragment.contentAdapter = BookcaseAdapter(fragment.adManager!!, fragment.contentType, fragment.activity!!, fragment.context, fragment.folderName, fragment.folderActionListener)
-                result.element = fragment.selectElements(fragment.contentAdapter!!, fragment.contentType, syncResult)
+            if (fragment.activity != null && fragment.bookcaseDataManager != null) {
+                fragment.contentAdapter = BookcaseAdapter(fragment.bookcaseDataManager!!, fragment.contentType, fragment.activity!!, fragment.context, fragment.folderName, fragment.bookcaseActListener)
+                result.element = fragment.buildContentList(fragment.contentAdapter!!, fragment.contentType, syncResult)
             }
-            fragment.bookcaseCallback.post(MultiTaskRunnable(fragment, result, callback))
+            fragment.syncMessageHandler.post(MultiTaskRunnable(fragment, result, callback))
         } catch (e: Exception) {
             BugReportLogger.logToFileAsync(fragment.getContext(), "user", "BookcaseModuleFragment startRefreshAsyncTask Exception$e")
             e.printStackTrace()

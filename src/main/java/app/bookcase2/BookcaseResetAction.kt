@@ -17,14 +17,14 @@ class BookcaseResetAction(private val fragment: BookcaseItemsModuleFragment) : (
             fragment.contentAdapter!!.downloadStates.clear()
         }
         fragment.contentAdapter!!.notifyDataSetChanged()
-        fragment.loadingProgress.dismiss()
+        fragment.progressDialog.dismissDialog()
         fragment.exitEditMode()
         val alertDialog = fragment.deleteDialog
         alertDialog?.dismiss()
         if (fragment.pageNumberMap.size != 0) {
             fragment.pageNumberMap.clear()
         }
-        fragment.loadBookcase(
+        fragment.refreshBookcase(
             MyPubuRefreshAction(fragment)
         )
     }

@@ -15,11 +15,11 @@ internal class BookcaseTouchListener(private val fragment: BookcaseItemsModuleFr
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL
         if (event.action == 1 || event.action == 3) {
-            val fabButton = fragment.fabButton
+            val fabButton = fragment.fab
             // fabButton must already be set, or this !! throws.
             FabUtils.applyTint(fragment.context, com.example.pubushow.R.color.action_bar_hightlight, fabButton!!)
         } else {
-            val fabButton = fragment.fabButton
+            val fabButton = fragment.fab
             FabUtils.applyTint(fragment.context, R.color.background_action_bar, fabButton!!)
         }
         // Returning false leaves the event unconsumed, so the view's own handling still runs.

@@ -25,16 +25,16 @@ class BookcaseUpdateHandler(fragment: BookcaseItemsModuleFragment) : Handler() {
         }
         val layoutManager = fragment.booksRecyclerView!!.layoutManager as PubuGridLayoutManager
         // The visible range is read once and shared by every progress update below.
-        val gridLifoStartIndex = layoutManager.V0()
+        val gridLifoStartIndex = layoutManager.findFirstVisibleItemPosition()
         val layoutManager2 = fragment.booksRecyclerView!!.layoutManager as PubuGridLayoutManager
-        val gridLifoEndIndex = layoutManager2.X0()
+        val gridLifoEndIndex = layoutManager2.findLastVisibleItemPosition()
         // Message 0 from onFinish has no obj, so this branch is skipped and only the refresh below
         // runs. From onDownloaded it carries the book, so the progress is updated twice.
         if (msg.what == 0) {
             if (msg.obj != null && msg.obj is ElementDetail) {
                 val bookletBean = msg.obj as? ElementDetail ?: return
                 fragment.contentAdapter!!.addPendingBook(bookletBean)
-                fragment.bookcaseActionManager.updateDownloadProgress(
+                fragment.bookActionTracker.updateDownloadProgress(
                     gridLifoStartIndex,
                     gridLifoEndIndex,
                     fragment.booksRecyclerView!!,
@@ -50,7 +50,7 @@ class BookcaseUpdateHandler(fragment: BookcaseItemsModuleFragment) : Handler() {
             if (fragment.shouldRefresh && msg.obj != null && msg.obj is ElementDetail) {
                 val bookletBean = msg.obj as? ElementDetail ?: return
                 fragment.contentAdapter!!.addPendingBook(bookletBean)
-                fragment.bookcaseActionManager.updateDownloadProgress(
+                fragment.bookActionTracker.updateDownloadProgress(
                     gridLifoStartIndex,
                     gridLifoEndIndex,
                     fragment.booksRecyclerView!!,
@@ -59,7 +59,7 @@ class BookcaseUpdateHandler(fragment: BookcaseItemsModuleFragment) : Handler() {
                 )
             }
         } else {
-            fragment.bookcaseActionManager.updateDownloadProgress(
+            fragment.bookActionTracker.updateDownloadProgress(
                 gridLifoStartIndex,
                 gridLifoEndIndex,
                 fragment.booksRecyclerView!!,
