@@ -50,7 +50,8 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
-    private val cache = DigestArticleManager()
+    @JvmField
+    val cache = DigestArticleManager()
     lateinit var appContext: Context
     //列表型態
     @JvmField
@@ -74,7 +75,8 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
     var categoryId: Int = 0
     private var executor: ExecutorService? = null
     private var itemDecoration: SpacingItemDecoration? = null
-    private var scrollListener: OnScrollArticleListener? = null
+    @JvmField
+    var scrollListener: OnScrollArticleListener? = null
     private val editorKey: Int
         get() = arguments?.getInt("editor_bundle_key") ?: 0
     private val keywords: String

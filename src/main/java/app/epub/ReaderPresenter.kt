@@ -38,7 +38,7 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
 
     fun getElementDetail(): ElementDetail = bookModel.store as ElementDetail
 
-    fun getEpubBook(): NAEpubbook = epubbook
+    val epubBook: NAEpubbook get() = epubbook
 
     val transferSettings: PreferenceStore = PreferenceStore(activity)
     private lateinit var preferences: SharedPreferences
@@ -56,7 +56,7 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
         loadBookmarks()
         val appEnv = AppPaths.environment
         if (appEnv == "Uat" || appEnv == "Omed") {
-            BugReportLogger.logToFileAsync(activity, "EpubBook", "Title ${getEpubBook().bookTitle} Publisher ${getEpubBook().getBookModel().publisher} Language ${getEpubBook().getLanguage()}")
+            BugReportLogger.logToFileAsync(activity, "EpubBook", "Title ${epubBook.bookTitle} Publisher ${epubBook.bookModel.publisher} Language ${epubBook.language}")
         }
         // The key is "INK_", then the document id for library copies or the element id (empty if
         // null), then "_" and the product id.
@@ -65,14 +65,14 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
         } else {
             activity.getSharedPreferences("INK_" + (getElementDetail().elementId ?: "") + "_" + getElementDetail().productId, Context.MODE_PRIVATE)
         }
-        val totalchapter = getEpubBook().totalChapters
+        val totalchapter = epubBook.totalChapters
         // These are parsed outside the try, so a stored value that is not an integer makes the
         // constructor throw.
         val chapter = preferences.getString("Epub_Chapter", "0")!!.toInt()
         var tpageinchap = preferences.getString("Epub_total_Page", "0")!!.toInt()
         // This local shadows the property, which is assigned only once, at the end.
         var pagePosition = preferences.getString("Epub_Page", "0")!!.toInt()
-        val totalpage = getEpubBook().getBookmodel().getTotalPage().toInt()
+        val totalpage = epubBook.bookmodel.totalPage.toInt()
         var per = 1.0f
         // return@run leaves this block early and keeps per at 1.0.
         run {
@@ -110,10 +110,10 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
     /**
      * Clamps to 0..totalChapters-1. A book with no chapters gives 0.
      */
-    fun getCurrentChapter(): Int {
-        var startposition = getStartPosition().chapterIndex
-        if (startposition >= getEpubBook().totalChapters) {
-            startposition = getEpubBook().totalChapters - 1
+    val currentChapter: Int get() {
+        var startposition = startPosition.chapter
+        if (startposition >= epubBook.totalChapters) {
+            startposition = epubBook.totalChapters - 1
         }
         if (startposition < 0) {
             startposition = 0
@@ -121,9 +121,9 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
         return startposition
     }
 
-    fun getStartPosition(): ReadingProgress {
+    val startPosition: ReadingProgress get() {
         val detail = getElementDetail()
-        val epubbook = getEpubBook()
+        val epubbook = epubBook
         val settings = CommonBean.settings
         var progress: ReadingProgress
         try {
@@ -132,15 +132,15 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
             // keeps the saved position.
             if (settings != null && !settings.getBoolean("lastread", true) && !isConfigurationChange) {
                 // last-read position disabled: start from the beginning
-                progress.chapterIndex = 0
-                progress.pageIndex = 0
+                progress.chapter = 0
+                progress.page = 0
             } else {
-                val pair = BookFileUtil.getLastReadState(detail, activity)
+                val pair = BookFileUtil.getSavedModifiedTime(detail, activity)
                 val useServerPosition = pair.first as Boolean
                 val localModified = pair.second as String
                 if (useServerPosition) {
-                    progress.chapterIndex = BookNavUtils.chapterIndexForPosition(detail.position.toFloat(), epubbook)
-                    BookNavUtils.pageIndexForPosition(detail.position.toFloat(), epubbook)
+                    progress.chapter = BookNavUtils.getPageFromProgress(detail.position.toFloat(), epubbook)
+                    BookNavUtils.getChapterFraction(detail.position.toFloat(), epubbook)
                 } else {
                     val format = SimpleDateFormat("yyyy/MM/dd HH:mm")
                     // Both dates are compared at minute precision. Date.compareTo yields -1, 0 or
@@ -149,12 +149,12 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
                     // If the dates are equal or the local copy is newer, the local position is
                     // used. If the server copy is newer, the server position is used.
                     if (compare == 0) {
-                        BookFileUtil.restoreLocalPosition(activity, progress, detail, epubbook)
+                        BookFileUtil.restoreReadingPosition(activity, progress, detail, epubbook)
                     } else if (compare != 1) {
-                        progress.chapterIndex = BookNavUtils.chapterIndexForPosition(detail.position.toFloat(), epubbook)
-                        BookNavUtils.pageIndexForPosition(detail.position.toFloat(), epubbook)
+                        progress.chapter = BookNavUtils.getPageFromProgress(detail.position.toFloat(), epubbook)
+                        BookNavUtils.getChapterFraction(detail.position.toFloat(), epubbook)
                     } else {
-                        BookFileUtil.restoreLocalPosition(activity, progress, detail, epubbook)
+                        BookFileUtil.restoreReadingPosition(activity, progress, detail, epubbook)
                     }
                 }
             }
@@ -163,7 +163,7 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
             ErrorLogger.logMessage("catch exception!! getStartPositionBean 1430")
             ErrorLogger.logException(activity, e)
             progress = ReadingProgress()
-            BookFileUtil.restoreLocalPosition(activity, progress, detail, epubbook)
+            BookFileUtil.restoreReadingPosition(activity, progress, detail, epubbook)
         }
         return progress
     }
@@ -173,21 +173,21 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
      * strings, and k becomes the bookmark text.
      */
     fun createBookmark(k: String): Bookmark {
-        val epubbook = getEpubBook()
+        val epubbook = epubBook
         var syncstate = 0
         var bookmark = Bookmark()
         syncstate = SyncHelper().syncState(activity.applicationContext)
         bookmark.chapterIndex = "" + epubbook.referenceCurrentChapterIndexFromMainEpubWebview
         bookmark.pageIndex = "" + epubbook.referenceCurrentPageIndexFromMainEpubWebView
         // Uses the same "documentId_productId" key that loadBookmarks reads.
-        bookmark.bookKey = epubbook.getDocumentId() + "_" + epubbook.getProductId()
+        bookmark.bookKey = epubbook.documentId + "_" + epubbook.productId
         bookmark.syncState = syncstate.toString() + ""
         bookmark.progress =
             BookNavUtils.computeBookProgress(epubbook, epubbook.referenceMainWebviewPagePercentage, epubbook.referenceCurrentChapterPageCountFromMainEpubWebview, epubbook.referenceCurrentChapterIndexFromMainEpubWebview).toFloat()
         bookmark.chapterProgress = BookNavUtils.getChapterProgress(epubbook)
         // Looked up among the loaded bookmarks before text is set, so the text is passed
         // separately.
-        bookmark.noteId = NoteStore.findExistingNoteId(epubbook.getBookmarks(), bookmark, epubbook.referenceCurrentChapterPageCountFromMainEpubWebview, k)
+        bookmark.noteId = NoteStore.findExistingNoteId(epubbook.bookmarks, bookmark, epubbook.referenceCurrentChapterPageCountFromMainEpubWebview, k)
 
         bookmark.text = k
         return bookmark
@@ -198,7 +198,7 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
      * whose noteId matches, or null.
      */
     fun findBookmark(s: String): Bookmark? {
-        for (b in NoteStore.loadNotes(getEpubBook().documentId + "_" + getEpubBook().getProductId())) {
+        for (b in NoteStore.loadNotes(epubBook.documentId + "_" + epubBook.productId)) {
             if (b.noteId == s) return b
         }
         return null
@@ -209,13 +209,13 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
      * removed here.
      */
     fun toggleBookmark(i: Int): Boolean {
-        val epubbook = getEpubBook()
-        return NoteStore.hasDuplicateNote(epubbook.getBookmarks(), createBookmark("bookmark"), i, "bookmark")
+        val epubbook = epubBook
+        return NoteStore.hasDuplicateNote(epubbook.bookmarks, createBookmark("bookmark"), i, "bookmark")
     }
 
     fun loadBookmarks() {
-        val bookmarks = NoteStore.loadNotes(getEpubBook().documentId + "_" + getEpubBook().getProductId())
-        getEpubBook().setBookmarks(bookmarks)
+        val bookmarks = NoteStore.loadNotes(epubBook.documentId + "_" + epubBook.productId)
+        epubBook.bookmarks = bookmarks
     }
 
     /**
@@ -287,12 +287,29 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
                 // Comes after the assignment because it reads the new book. The callback runs
                 // last, once all settings are applied.
                 loadBookmarks()
-                getEpubBook().setUserTextFontSetting(ft)
-                getEpubBook().setPreview(isPreview)
-                getEpubBook().setGalmeLixBoundaries(galmeLixBoundaries)
+                epubBook.userTextFontSetting = ft
+                epubBook.isPreview = isPreview
+                epubBook.galmeLixBoundaries = galmeLixBoundaries
                 onBookLoaded?.invoke()
         }
         if (getElementDetail().documentId == null) return
         ErrorLogger.logMessage("epub book id: " + getElementDetail().documentId)
     }
+
+    // Names other readers' code uses for the same things.
+    fun getBook(): NAEpubbook = epubbook
+
+    fun getSettings(): NAEpubbook = epubbook
+
+    fun getReadingInfo(): NAEpubbook = epubbook
+
+    fun getUsermarkStore(): NAEpubbook = epubbook
+
+    fun reloadUsermarks() = loadBookmarks()
+
+    fun findUsermark(markKey: String): Bookmark? = findBookmark(markKey)
+
+    val readerView: EPubReaderActivity get() = activity
+
+    val progressHelper: ReaderHelper get() = bookmarkStore
 }

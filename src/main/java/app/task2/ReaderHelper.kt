@@ -354,4 +354,7 @@ class ReaderHelper {
 
     }
 
+    // Name the epub reader's progress callers use.
+    fun updateReadingProgress(context: Context, totalPage: Int, chapter: Int, page: Int, offset: Double, count: Int, epubbook: NAEpubbook) =
+        saveReadingProgress(context, totalPage, chapter, page, offset, count, epubbook)
 }
