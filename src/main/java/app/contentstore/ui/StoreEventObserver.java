@@ -7,13 +7,11 @@ import app.api.ApiBase;
 import app.api.ServiceApi;
 import app.books.BookListMapper;
 import app.contentstore.ContentStorePagedAdapter;
-import app.digest.trends.FieldExtractorO;
 import app.priviren.util.CallbackRegistry;
 import app.util.OneShot;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a0_2;
-import com.google.android.gms.internal.play_billing.zzb;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.caldenor.beans.CommonBean;
 import com.caldenor.priviren.GoogleInAppBillingActivity;
 import com.caldenor.network.NetworkClient;
@@ -69,21 +67,20 @@ public final class StoreEventObserver implements androidx.lifecycle.Observer {
             default:
                 GoogleInAppBillingActivity googleInAppBillingActivity = (GoogleInAppBillingActivity) obj;
                 OneShot oneShot = (OneShot) pagedList;
-                int i2 = GoogleInAppBillingActivity.DEFAULT_FLAG;
                 oe.p_2.o(googleInAppBillingActivity, "this$0");
                 // The event is taken from the OneShot. A null result ends the call with no effect.
-                id.d_2 pair = (id.d_2) oneShot.take();
+                kotlin.Pair pair = (kotlin.Pair) oneShot.take();
                 if (pair != null) {
                     // Only a pair whose first value is false is handled. A true flag ends the call
                     // silently.
-                    if (!((Boolean) pair.a).booleanValue()) {
-                        Purchase purchase = (Purchase) pair.b;
+                    if (!((Boolean) pair.getFirst()).booleanValue()) {
+                        Purchase purchase = (Purchase) pair.getSecond();
                         if (purchase != null) {
                             // Only the gtbook2019 product is sent to the server. Other products
                             // return without a dialog.
-                            if (oe.p_2.h(purchase.c.optString("productId"), "gtbook2019")) {
+                            if (purchase.getSkus().contains("gtbook2019")) {
 
-                                String str = purchase.a;
+                                String str = purchase.getOriginalJson();
                                 // This throws before any request is built if the service instance
                                 // is null.
                                 Objects.requireNonNull(ServiceApi.getInstance());
@@ -105,45 +102,12 @@ public final class StoreEventObserver implements androidx.lifecycle.Observer {
 
                                     BillingClientLifecycle billingClientLifecycle = googleInAppBillingActivity.billingLifecycle;
                                     oe.p_2.m(billingClientLifecycle);
-                                    JSONObject jSONObject = purchase.c;
-                                    // The token is read from "token", falling back to
-                                    // "purchaseToken". A missing key gives an empty string, which
-                                    // the isEmpty branch below catches.
-                                    String optString = jSONObject.optString("token", jSONObject.optString("purchaseToken"));
-                                    if (optString == null) {
-                                        throw new IllegalArgumentException("Purchase token must be set");
-                                    }
-                                    com.android.billingclient.api.a_2 acknowledgeParams = new com.android.billingclient.api.a_2(null);
-                                    acknowledgeParams.a = optString;
-                                    com.android.billingclient.api.b_2 billingClient = billingClientLifecycle.billingClient;
-                                    if (billingClient != null) {
-                                        FieldExtractorO fieldExtractorO = FieldExtractorO.SECOND;
-                                        com.android.billingclient.api.f_2 clientImpl = (com.android.billingclient.api.f_2) billingClient;
-                                        // Each failed precondition only produces a billing result
-                                        // and skips the acknowledge call. In every case the flow
-                                        // continues to the account refresh below.
-                                        if (!clientImpl.a()) {
-                                            oe.p_2.o(com.android.billingclient.api.t_2.k, "billingResult");
-
-                                        } else if (TextUtils.isEmpty(acknowledgeParams.a)) {
-                                            zzb.zzb("BillingClient", "Please provide a valid purchase token.");
-                                            oe.p_2.o(com.android.billingclient.api.t_2.h, "billingResult");
-
-                                        } else if (!clientImpl.k) {
-                                            oe.p_2.o(com.android.billingclient.api.t_2.b, "billingResult");
-
-                                        } else if (clientImpl.c(new com.android.billingclient.api.n_2(clientImpl, acknowledgeParams, fieldExtractorO), 30000L, new a0_2(fieldExtractorO)) == null) {
-                                            oe.p_2.o(clientImpl.e(), "billingResult");
-
-                                        }
-
-                                    } else {
-                                        // A null billingClient throws here, so the account refresh
-                                        // and finish are not reached.
-                                        oe.p_2.J("billingClient");
-                                        throw null;
-
-                                    }
+                                    // The token is the purchase's own token; acknowledgePurchase
+                                    // reports an empty one through its billing result.
+                                    AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                                    // The acknowledge result is not waited for; in every case the
+                                    // flow continues to the account refresh below.
+                                    billingClientLifecycle.billingClient.acknowledgePurchase(acknowledgeParams, billingResult -> { });
                                     // Account data is updated and then reloaded after the
                                     // acknowledge attempt, whatever its outcome.
                                     new FacebookLoginHelper(googleInAppBillingActivity.getAppContext()).updateAfterPurchase();
