@@ -276,4 +276,44 @@ public class AccountDialogs {
     resetPasswordDialog = dialogBuilder.create();
     resetPasswordDialog.show();
   }
+
+  /** The forgot-password phone dialog, closed by CancelListener and ConfirmInputListener. */
+  public AlertDialog forgetPasswordDialog;
+
+  /** The welcome dialog after registering, closed by LoginConfirmListener. */
+  public AlertDialog currentDialog;
+
+  public final String getString(Context context, int cstr) {
+    return getString2(context, cstr);
+  }
+
+  public final String resolveString(Context context, int cstr) {
+    return getString2(context, cstr);
+  }
+
+  /** The nickname-and-password dialog has the reset dialog's layout and callback. */
+  public void showInputNicknamePubu(Context context, String title, String message, boolean verifyNum,
+      String pinTitle, String pinHint, String resetTitle, String resetHint, String checkTitle,
+      String checkHint, ConfirmCallback callback) {
+    showResetDialog(context, title, message, verifyNum, pinTitle, pinHint, resetTitle, resetHint,
+        checkTitle, checkHint, callback);
+  }
+
+  /** The telecom register dialog is the input dialog with a phone field. */
+  public void showTelecomReg(Context context, boolean isNumeric, String title, String upText,
+      String hint, String downText, InputCallback callback) {
+    showInputDialog(context, isNumeric, title, upText, hint, downText, callback);
+  }
+
+  /** Closes every dialog still held, for example when the activity is destroyed. */
+  public void dismissAll() {
+    for (AlertDialog d : new AlertDialog[]{infoDialog, inputDialog, verifyDialog, noticeDialog,
+        errorDialog, resetPasswordDialog, resultDialog, forgetPasswordDialog, currentDialog}) {
+      if (d != null && d.isShowing()) {
+        d.dismiss();
+      }
+    }
+    infoDialog = inputDialog = verifyDialog = noticeDialog = errorDialog = null;
+    resetPasswordDialog = resultDialog = forgetPasswordDialog = currentDialog = null;
+  }
 }

@@ -12,7 +12,7 @@ public class CancelListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Requires infoDialog to be set. Clearing the field marks the info dialog as closed.
-    dialogs.infoDialog.dismiss();
-    dialogs.infoDialog = null;
+    dialogs.forgetPasswordDialog.dismiss();
+    dialogs.forgetPasswordDialog = null;
   }
 }

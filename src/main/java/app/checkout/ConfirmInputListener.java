@@ -31,8 +31,8 @@ public class ConfirmInputListener implements View.OnClickListener {
     String phone = input.getText().toString();
     // The info dialog closes before validation, so an invalid number leads to the error dialog
     // rather than keeping the input open.
-    dialogs.infoDialog.dismiss();
-    dialogs.infoDialog = null;
+    dialogs.forgetPasswordDialog.dismiss();
+    dialogs.forgetPasswordDialog = null;
 
     if(!JsonListParser.isValidPhone(phone)){
       dialogs.showErrorDialog(context);

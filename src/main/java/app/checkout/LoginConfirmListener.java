@@ -20,7 +20,7 @@ public class LoginConfirmListener implements View.OnClickListener {
     RegisterAccountTask task = ((ResponseHandler) callback).task;
     task.activity.login(task.email, task.password,
         task.accountType, "");
-    dialogs.verifyDialog.dismiss();
-    dialogs.verifyDialog = null;
+    dialogs.currentDialog.dismiss();
+    dialogs.currentDialog = null;
   }
 }
