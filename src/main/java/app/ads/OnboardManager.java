@@ -106,7 +106,7 @@ public class OnboardManager {
                 // Lines the info button up with the left edge of the centred book: (1080 - 444) /
                 // 2 = 318.
                 retail3_img_step_3_info_params.leftMargin = (MainApp.instance.screenWidth - retail3_btnDemoBook_width) /2;
-                retail3_img_step_3_info_params.topMargin = androidx.appcompat.widget.a_2.a(MainApp.instance.screenHeight, retail3_btnDemoBook_width*2, 2, retail3_btnDemoBook_width*2) - MainApp.dp(32);
+                retail3_img_step_3_info_params.topMargin = ((MainApp.instance.screenHeight - retail3_btnDemoBook_width*2) / 2 + retail3_btnDemoBook_width*2) - MainApp.dp(32);
                 retail3_img_step_3_info.setLayoutParams(retail3_img_step_3_info_params);
 
                 // Editing the inflated params in place is enough because nothing is laid out until
@@ -124,14 +124,14 @@ public class OnboardManager {
                         retail3_btnDemoBook.getLayoutParams().width = MainApp.instance.screenWidth / 4;
                         retail3_btnDemoBook.getLayoutParams().height = ( MainApp.instance.screenWidth / 4) * 2;
                         retail3_img_step_3_info_params.leftMargin = (MainApp.instance.screenWidth - ( MainApp.instance.screenWidth / 4) ) / 2 + MainApp.dp(22);
-                        retail3_img_step_3_info_params.topMargin = androidx.appcompat.widget.a_2.a(MainApp.instance.screenHeight, ( MainApp.instance.screenWidth / 4) * 2, 2, ( MainApp.instance.screenWidth / 4) * 2) - MainApp.dp(32);
+                        retail3_img_step_3_info_params.topMargin = ((MainApp.instance.screenHeight - ( MainApp.instance.screenWidth / 4) * 2) / 2 + ( MainApp.instance.screenWidth / 4) * 2) - MainApp.dp(32);
                     } else {
                         BugReportLogger.logWarning("","ORIENTATION PORTRAIT");
                         //Tablet Portrait
                         retail3_btnDemoBook.getLayoutParams().width = MainApp.instance.screenWidth / 3;
                         retail3_btnDemoBook.getLayoutParams().height = ( MainApp.instance.screenWidth / 3) * 2;
                         retail3_img_step_3_info_params.leftMargin = (MainApp.instance.screenWidth - ( MainApp.instance.screenWidth / 3) ) / 2 + MainApp.dp(22);
-                        retail3_img_step_3_info_params.topMargin = androidx.appcompat.widget.a_2.a(MainApp.instance.screenHeight, ( MainApp.instance.screenWidth / 3) * 2, 2, ( MainApp.instance.screenWidth / 3) * 2) - MainApp.dp(32);
+                        retail3_img_step_3_info_params.topMargin = ((MainApp.instance.screenHeight - ( MainApp.instance.screenWidth / 3) * 2) / 2 + ( MainApp.instance.screenWidth / 3) * 2) - MainApp.dp(32);
                     }
 
                 }
@@ -235,7 +235,7 @@ public class OnboardManager {
                 Button buffet3_img_step_3_info = (Button) currentView.findViewById(R.id.img_step_3_info);
                 RelativeLayout.LayoutParams buffet3_img_step_3_info_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 buffet3_img_step_3_info_params.leftMargin = (MainApp.instance.screenWidth - buffet3_btnDemoBookWidth) /2;
-                buffet3_img_step_3_info_params.topMargin = androidx.appcompat.widget.a_2.a(MainApp.instance.screenHeight, buffet3_btnDemoBookWidth*2, 2, buffet3_btnDemoBookWidth*2) - MainApp.dp(32);
+                buffet3_img_step_3_info_params.topMargin = ((MainApp.instance.screenHeight - buffet3_btnDemoBookWidth*2) / 2 + buffet3_btnDemoBookWidth*2) - MainApp.dp(32);
                 buffet3_img_step_3_info.setLayoutParams(buffet3_img_step_3_info_params);
 
                 buffet3_btnDemoBook.getLayoutParams().width = buffet3_btnDemoBookWidth;
@@ -248,14 +248,14 @@ public class OnboardManager {
                         buffet3_btnDemoBook.getLayoutParams().width = MainApp.instance.screenWidth / 4;
                         buffet3_btnDemoBook.getLayoutParams().height = ( MainApp.instance.screenWidth / 4) * 2;
                         buffet3_img_step_3_info_params.leftMargin = (MainApp.instance.screenWidth - ( MainApp.instance.screenWidth / 4) ) / 2 + MainApp.dp(22);
-                        buffet3_img_step_3_info_params.topMargin = androidx.appcompat.widget.a_2.a(MainApp.instance.screenHeight, ( MainApp.instance.screenWidth / 4) * 2, 2, ( MainApp.instance.screenWidth / 4) * 2) - MainApp.dp(32);
+                        buffet3_img_step_3_info_params.topMargin = ((MainApp.instance.screenHeight - ( MainApp.instance.screenWidth / 4) * 2) / 2 + ( MainApp.instance.screenWidth / 4) * 2) - MainApp.dp(32);
                     } else {
                         BugReportLogger.logWarning("","ORIENTATION PORTRAIT");
                         //Tablet Portrait
                         buffet3_btnDemoBook.getLayoutParams().width = MainApp.instance.screenWidth / 3;
                         buffet3_btnDemoBook.getLayoutParams().height = ( MainApp.instance.screenWidth / 3) * 2;
                         buffet3_img_step_3_info_params.leftMargin = (MainApp.instance.screenWidth - ( MainApp.instance.screenWidth / 3) ) / 2 + MainApp.dp(22);
-                        buffet3_img_step_3_info_params.topMargin = androidx.appcompat.widget.a_2.a(MainApp.instance.screenHeight, ( MainApp.instance.screenWidth / 3) * 2, 2, ( MainApp.instance.screenWidth / 3) * 2) - MainApp.dp(32);
+                        buffet3_img_step_3_info_params.topMargin = ((MainApp.instance.screenHeight - ( MainApp.instance.screenWidth / 3) * 2) / 2 + ( MainApp.instance.screenWidth / 3) * 2) - MainApp.dp(32);
                     }
 
                 }
