@@ -244,8 +244,10 @@ object ActionRouter {
             openPublisherTemplate(activity, actionData.productId, actionData.title)
         } else if (actionData.pushType == "15") {
             val uuids = actionData.publisherTemplateId
-            val backgroundTask = BackgroundTask(uuids, { result: String ->
-                activity.runOnUiThread(MultiTaskRunnable(activity, actionData, result))
+            val backgroundTask = BackgroundTask(uuids, object : rd.l_2<String, Unit> {
+                override fun d(result: String) {
+                    activity.runOnUiThread(MultiTaskRunnable(activity, actionData, result))
+                }
             }, 3)
             Executors.newSingleThreadExecutor().submit(backgroundTask)
         } else if (actionData.action == "digest" || actionData.pushType == "14") {
