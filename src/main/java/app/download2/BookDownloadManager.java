@@ -34,7 +34,7 @@ import app.bookshelf.folder.DatabaseHolder;
 import app.cache.FileStorage;
 import app.logging.ErrorLogger;
 import app.config.AppPaths;
-import app.text.StringHelper;
+import app.strings.StringHelper;
 import app.url.QueryAppender;
 import app.url.UrlBuilder;
 import app.util.BugReportLogger;
@@ -1009,7 +1009,7 @@ public class BookDownloadManager implements DownloadCallback {
                                         String member = "";
 
                                         if (context instanceof FragmentActivity && LoginManager.getInstance().accountInfo != null) {
-                                            member = LoginManager.getInstance().accountInfo.member;
+                                            member = LoginManager.getInstance().accountInfo.userId;
                                             // A true return means the ad prompt owns the flow and
                                             // opens the book from its callback. Falling through
                                             // would open the book twice.
@@ -1032,7 +1032,7 @@ public class BookDownloadManager implements DownloadCallback {
                             } else {
                                 String member = "";
                                 if (context instanceof FragmentActivity && LoginManager.getInstance().accountInfo != null) {
-                                    member = LoginManager.getInstance().accountInfo.member;
+                                    member = LoginManager.getInstance().accountInfo.userId;
                                     // A message with arg1 0 makes ProgressHandler dismiss its
                                     // dialog before the ad or book screen appears.
                                     progressHandler.sendEmptyMessage(0);

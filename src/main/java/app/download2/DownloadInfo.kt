@@ -4,7 +4,7 @@ import app.bookshelf.folder.DatabaseHolder
 import app.cover.FileUtils
 import app.config.AppPaths
 import app.util.BugReportLogger
-import app.util.getDownloadType
+import app.util.AppUtilsKt.getDownloadType
 import com.caldenor.network.beans.sub.ElementDetail
 import java.io.File
 
@@ -70,9 +70,9 @@ class DownloadInfo(documentIdToCheck: String) {
         val isQueued = BookDownloadManager.getInstance().isQueued(documentId)
         val isDownloading = BookDownloadManager.getInstance().isDownloading(documentId)
         val manager = BookDownloadManager.getInstance()
-        val tasks = manager.tasks
+        val tasks = manager.taskMap
         // a task is paused when its entry is in the paused collection
-        val isStopped = if (tasks == null) false else manager.pausedTasks.contains(tasks[documentId])
+        val isStopped = if (tasks == null) false else manager.pendingTasks.contains(tasks[documentId])
         val detail = DatabaseHolder.getElementDetail(documentId)
 
         val completeness = partialCompleteness(detail)
