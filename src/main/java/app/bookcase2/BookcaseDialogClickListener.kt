@@ -23,7 +23,7 @@ internal class BookcaseDialogClickListener(private val fragment: BookcaseAdapter
                 // The view tag holds the row position as a string; a missing or non-numeric tag
                 // throws here.
                 val position = Integer.parseInt(tag as String)
-                val book = fragment.mAllBookList[position] as ElementDetail
+                val book = fragment.books[position]
                 // The book carries the signed-in account's library before any loan action uses it.
                 book.libraryId = LoginManager.getInstance().accountInfo.libraryId
                 when (view.id) {

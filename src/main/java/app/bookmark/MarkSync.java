@@ -123,4 +123,14 @@ public class MarkSync {
             DatabaseHolder.database.insertRow(DatabaseHolder.tableNames[3], columns, values);
         }
     }
+
+    /** Name ReturnBookTask uses. */
+    public static void syncMarksToServer(ElementDetail detail) {
+        sendMarkToServer(detail);
+    }
+
+    /** Name ReaderHelper uses. */
+    public static void recordPageView(ElementDetail detail, int page) {
+        sendPVLog(detail, page);
+    }
 }

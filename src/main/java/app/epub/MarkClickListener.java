@@ -5,7 +5,7 @@ import android.view.View;
 import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity;
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
 
-import app.reader.bookmark.Usermark;
+import app.reader.bookmark.Bookmark;
 import app.text3.PageHelper;
 import app.epub.html.NoteStore;
 
@@ -44,7 +44,7 @@ public final class MarkClickListener implements View.OnClickListener {
                 // quote. The script is queued before the stored mark is deleted, and its result is
                 // discarded.
                 epubWebview.evaluateJavascript("removeHLOrNote ('" + epubWebview.highlightClassName + "','" + userMarkId + "');", JsResultCallback.INSTANCE_3);
-                Usermark usermarksForMarkId = this$0.getPresenter().getUsermarkStore().getUsermarksForMarkId(userMarkId);
+                Bookmark usermarksForMarkId = this$0.getPresenter().getUsermarkStore().getUsermarksForMarkId(userMarkId);
                 // With no stored mark for this id, only the on-page marker goes, and usermarks are
                 // not reloaded.
                 if (usermarksForMarkId != null) {
@@ -60,7 +60,7 @@ public final class MarkClickListener implements View.OnClickListener {
                 int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(this$0, "this$0");
                 PageHelper.requireNonNullParameter(markKey, "$key");
-                Usermark usermark = this$0.getPresenter().findUsermark(markKey);
+                Bookmark usermark = this$0.getPresenter().findUsermark(markKey);
                 // A key with no matching usermark does nothing.
                 if (usermark != null) {
                     this$0.showNoteDialog(usermark, false);
@@ -74,7 +74,7 @@ public final class MarkClickListener implements View.OnClickListener {
                 int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(this$0, "this$0");
                 PageHelper.requireNonNullParameter(markKey, "$key");
-                Usermark usermark = this$0.getPresenter().findUsermark(markKey);
+                Bookmark usermark = this$0.getPresenter().findUsermark(markKey);
                 if (usermark != null) {
                     this$0.showNoteDialog(usermark, false);
                     return;

@@ -25,7 +25,7 @@ public final class ProcessBookClickListener implements DialogInterface.OnClickLi
         EPubReaderActivity this$0 = activity;
         int defaultValue = EPubReaderActivity.DEFAULT_VALUE;
         PageHelper.requireNonNullParameter(this$0, "this$0");
-        ElementDetail book = this$0.getPresenter().getBook();
+        ElementDetail book = this$0.getPresenter().getElementDetail();
         PageHelper.requireNonNullParameter(this$0, "activity");
         // The presenter must already hold a book, or the check throws before any dialog appears.
         PageHelper.requireNonNullParameter(book, "book");
