@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.u_2;
 import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.internal.firebase_auth_api.zzah;
@@ -27,7 +27,7 @@ import com.google.android.gms.internal.firebase_auth_api.zzdh;
 import com.google.android.gms.internal.firebase_auth_api.zzdm;
 import com.google.android.gms.internal.firebase_auth_api.zzdr;
 import com.google.android.gms.internal.firebase_auth_api.zzds;
-import com.google.android.gms.internal.play_billing.zzb;
+import com.google.android.gms.internal.play_billing.zza;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -42,9 +42,9 @@ import com.caldenor.tools.FileCodec;
 
 import app.util.BugReportLogger;
 
-import resource.DataReference;
+import com.bumptech.glide.load.engine.Resource;
 
-import io.grpc.v_2;
+import io.grpc.MethodDescriptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,7 +90,6 @@ import local.KeyOrder;
 import local.NetworkInfo2;
 import local.ReaderTocFragment;
 import local.ShelfCallback;
-import local.StringFormat;
 import local.TargetCollectCallback;
 import local.TargetDbAccess;
 import local.TargetRemover;
@@ -110,26 +109,26 @@ import token.StreamToken;
 
 import transfer.BitmapCache;
 
-import app.analytics.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
-import rpc.ResultHolder;
+import io.grpc.Channel;
 
-import encode.EncodeOptions;
-import encode.ImageEncoder;
-import encode.ResourceKey;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
-import provision.ValueProvider;
+import javax.inject.Provider;
 
-import guard.SyncGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import failure.FailureCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import support.LogUtil;
-import support.ValueSupplier;
 
-import pool.BitmapRecycler;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import transform.BitmapTransforms;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import storage.StorageRunner;
 
@@ -150,14 +149,13 @@ import messaging.ServiceStarter;
 
 import app.sync2.SyncRequest;
 
-import core.PathProvider;
-import core.StringConcat;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
-import collection.KeyedMap;
+import androidx.collection.ArrayMap;
 
-import reader.EpubListener;
+import kotlin.jvm.functions.Function0;
 
-import pdf.InkType;
+import app.ink.InkType;
 
 /**
  * Holds two untyped slots whose meaning is fixed by kind, which the constructor sets. Each method
@@ -165,7 +163,7 @@ import pdf.InkType;
  * on a holder of the matching kind. Any other kind fails with a ClassCastException or reads the
  * wrong slot.
  */
-public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.GuardedWork, FailureCallback, ValueSupplier, Continuation {
+public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationGuard.CriticalSection, OnFailureListener, com.google.firebase.inject.Provider, Continuation {
     public static ObjectHolder listHolder;
     public static ObjectHolder defaultListHolder;
     public static ObjectHolder secondListHolder;
@@ -241,25 +239,25 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
         second = context;
     }
 
-    public ObjectHolder(Context context, l_2 purchasesUpdatedListener) {
+    public ObjectHolder(Context context, PurchasesUpdatedListener purchasesUpdatedListener) {
         kind = 2;
         first = context;
         second = new u_2(this, purchasesUpdatedListener, null);
     }
 
-    public ObjectHolder(UploadJob job, com.google.android.datatransport.runtime.d_2 backendRequest) {
+    public ObjectHolder(UploadJob job, com.google.android.datatransport.runtime.TransportContext backendRequest) {
         kind = 8;
         first = job;
         second = backendRequest;
     }
 
-    public ObjectHolder(ValueProvider provider, ValueProvider provider2) {
+    public ObjectHolder(Provider provider, Provider provider2) {
         kind = 7;
         first = provider;
         second = provider2;
     }
 
-    public ObjectHolder(com.google.android.exoplayer2.source.hls.playlist.a_2 playlistHlsBase, com.google.android.exoplayer2.source.hls.playlist.b_2 playlistHlsTracking) {
+    public ObjectHolder(com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist playlistHlsBase, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist playlistHlsTracking) {
         kind = 9;
         first = playlistHlsBase;
         second = playlistHlsTracking;
@@ -300,7 +298,7 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
         second = value;
     }
 
-    public ObjectHolder(SyncRequest syncRequest, v_2 cloudSchedulerClient) {
+    public ObjectHolder(SyncRequest syncRequest, MethodDescriptor cloudSchedulerClient) {
         kind = 19;
         first = syncRequest;
         second = cloudSchedulerClient;
@@ -326,19 +324,19 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
         polynomials.add(new GaloisPoly(field, new int[]{1}));
     }
 
-    public ObjectHolder(NAEpubbook epubbook, EpubListener listener) {
+    public ObjectHolder(NAEpubbook epubbook, Function0 listener) {
         kind = 25;
         first = listener;
         second = epubbook;
     }
 
-    public ObjectHolder(BitmapRecycler bitmapPool, ImageEncoder downsampler) {
+    public ObjectHolder(BitmapPool bitmapPool, ResourceEncoder downsampler) {
         kind = 4;
         first = bitmapPool;
         second = downsampler;
     }
 
-    public ObjectHolder(String fileName, PathProvider pathProvider) {
+    public ObjectHolder(String fileName, DiskLruCacheFactory.CacheDirectoryGetter pathProvider) {
         kind = 11;
         first = fileName;
         second = pathProvider;
@@ -380,7 +378,7 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
             return;
         }
         this.first = new AtomicReference<>();
-        this.second = new KeyedMap<>();
+        this.second = new ArrayMap<>();
     }
 
     @SuppressWarnings("unchecked")
@@ -433,6 +431,11 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
             }
         }
         return null;
+    }
+
+    /** The shopping cart holder, the same one as getSecondListHolder(). */
+    public static ObjectHolder getInstance() {
+        return getSecondListHolder();
     }
 
     public static ObjectHolder getListHolder() {
@@ -703,7 +706,7 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
         // The flag guards against a second unregister. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
         if (!receiver.b) {
-            zzb.zzb("BillingBroadcastManager", "Receiver is not registered.");
+            zza.zzk("BillingBroadcastManager", "Receiver is not registered.");
             return;
         }
         context.unregisterReceiver((u_2) receiver.c.second);
@@ -725,11 +728,11 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
     }
 
     @Override
-    public boolean encode(Object value, File file, EncodeOptions options) {
-        DataReference reference = (DataReference) value;
+    public boolean encode(Object value, File file, Options options) {
+        Resource reference = (Resource) value;
         // Wraps the drawable's bitmap with the pool from first and hands the encoding to the
         // encoder in second.
-        return ((ImageEncoder) second).encode(new BitmapTransforms(((BitmapDrawable) reference.get()).getBitmap(), (BitmapRecycler) first), file, options);
+        return ((ResourceEncoder) second).encode(new BitmapResource(((BitmapDrawable) reference.get()).getBitmap(), (BitmapPool) first), file, options);
     }
 
     public long addProduct(ShoppingBean shopping) {
@@ -754,13 +757,13 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
     @Override
     public Object execute() {
         UploadJob job = (UploadJob) first;
-        com.google.android.datatransport.runtime.d_2 uploadEvent = (com.google.android.datatransport.runtime.d_2) second;
-        return job.transport.upload(uploadEvent);
+        com.google.android.datatransport.runtime.TransportContext uploadEvent = (com.google.android.datatransport.runtime.TransportContext) second;
+        return job.transport.loadBatch(uploadEvent);
     }
 
     @Override
-    public com.bumptech.glide.load.c_2 getEncodeStrategy(EncodeOptions options) {
-        return ((ImageEncoder) second).getEncodeStrategy(options);
+    public EncodeStrategy getEncodeStrategy(Options options) {
+        return ((ResourceEncoder) second).getEncodeStrategy(options);
     }
 
     public void addAllEntries(com.google.firebase.database.collection.c_2<TargetId> keys, int id) {
@@ -779,7 +782,7 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
         try {
             switch (this.kind) {
                 case 7:
-                    return new BackendSetup((Context) ((ValueProvider) this.first).get(), (ContextFactory) ((ValueProvider) this.second).get());
+                    return new BackendSetup((Context) ((Provider) this.first).get(), (ContextFactory) ((Provider) this.second).get());
                 case 15: {
                     // Least-recently-used cleanup of cached targets and orphaned documents
                     ReaderTocFragment readerTocFragment = (ReaderTocFragment) this.first;
@@ -890,12 +893,12 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
                         } while (rowCount == 100);
                         int documentsRemoved = removedDocuments[0];
                         long endTime = System.currentTimeMillis();
-                        StringBuilder builder = android.support.v4.media.b_2.a(StringConcat.concat("LRU Garbage Collection:\n", "\tCounted targets in ").append(countedTime - startTime).append("ms\n").toString());
+                        StringBuilder builder = android.support.v4.media.b_2.a(new StringBuilder("LRU Garbage Collection:\n").append("\tCounted targets in ").append(countedTime - startTime).append("ms\n").toString());
                         Locale locale = Locale.ROOT;
-                        StringBuilder builder1 = android.support.v4.media.b_2.a(StringFormat.format(locale, "\tDetermined least recently used %d sequence numbers in %dms\n", new Object[]{count, determinedTime - countedTime}, builder));
-                        StringBuilder builder2 = android.support.v4.media.b_2.a(StringFormat.format(locale, "\tRemoved %d targets in %dms\n", new Object[]{targetsRemoved, targetsTime - determinedTime}, builder1));
-                        StringBuilder builder3 = android.support.v4.media.b_2.a(StringFormat.format(locale, "\tRemoved %d documents in %dms\n", new Object[]{documentsRemoved, endTime - targetsTime}, builder2));
-                        LogUtil.log(1, "LruGarbageCollector", StringFormat.format(locale, "Total Duration: %dms", new Object[]{endTime - startTime}, builder3));
+                        StringBuilder builder1 = android.support.v4.media.b_2.a(builder.append(String.format(locale, "\tDetermined least recently used %d sequence numbers in %dms\n", new Object[]{count, determinedTime - countedTime})).toString());
+                        StringBuilder builder2 = android.support.v4.media.b_2.a(builder1.append(String.format(locale, "\tRemoved %d targets in %dms\n", new Object[]{targetsRemoved, targetsTime - determinedTime})).toString());
+                        StringBuilder builder3 = android.support.v4.media.b_2.a(builder2.append(String.format(locale, "\tRemoved %d documents in %dms\n", new Object[]{documentsRemoved, endTime - targetsTime})).toString());
+                        LogUtil.log(1, "LruGarbageCollector", builder3.append(String.format(locale, "Total Duration: %dms", new Object[]{endTime - startTime})).toString());
                         return new ShelfCallback.GcResult(true, count, targetsRemoved, documentsRemoved);
                     }
                     LogUtil.log(1, "LruGarbageCollector", "Garbage collection skipped; disabled");
@@ -915,16 +918,16 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
                     for (TargetId targetId : (Set<TargetId>) mutationBatch2.keys()) {
                         StoredDocument doc = readerTocFragment2.remoteDocuments.get(targetId);
                         DocVersion docVersion = (DocVersion) ((com.google.firebase.database.collection.b_2) mutationBatchResult.docVersions).c(targetId);
-                        AppUtils.check(docVersion != null, "docVersions should contain every doc in the write.");
+                        AppUtils.assertTrueWithMessage(docVersion != null, "docVersions should contain every doc in the write.");
                         if (doc == null || doc.version.compareTo(docVersion) < 0) {
                             if (doc != null) {
-                                AppUtils.check(doc.key.equals(targetId), "applyToRemoteDocument: key %s doesn't match maybeDoc key %s", targetId, doc.key);
+                                AppUtils.assertTrueWithMessage(doc.key.equals(targetId), "applyToRemoteDocument: key %s doesn't match maybeDoc key %s", targetId, doc.key);
                             }
                             int size = mutationBatch2.mutations.size();
                             List results = (List) mutationBatchResult.results;
                             // Each mutation needs exactly one result; mutations are matched to
                             // results by index.
-                            AppUtils.check(results.size() == size, "Mismatch between mutations length (%d) and results length (%d)", size, results.size());
+                            AppUtils.assertTrueWithMessage(results.size() == size, "Mismatch between mutations length (%d) and results length (%d)", size, results.size());
                             StoredDocument doc2 = doc;
                             for (int i = 0; i < size; i++) {
                                 Mutation mutation = mutationBatch2.mutations.get(i);
@@ -935,7 +938,7 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
                             // A null outcome is only accepted when there was no document before;
                             // an existing document must not disappear.
                             if (doc2 == null) {
-                                AppUtils.check(doc == null, "Mutation batch %s applied to document %s resulted in null.", mutationBatch2, doc);
+                                AppUtils.assertTrueWithMessage(doc == null, "Mutation batch %s applied to document %s resulted in null.", mutationBatch2, doc);
                             } else {
                                 readerTocFragment2.remoteDocuments.add(doc2, mutationBatchResult.commitVersion);
                             }
@@ -1186,7 +1189,7 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
                 String absolutePath = child.getAbsolutePath();
                 PageHelper.checkExpressionNotNull(absolutePath, "file.absolutePath");
                 scanFilesForChapter(content, absolutePath);
-            } else if (FileCodec.isVideoFile(getFileExtension(child)) || FileCodec.isVideoFile(child.getAbsolutePath())) {
+            } else if (FileCodec.isMediaFile(getFileExtension(child)) || FileCodec.isMediaFile(child.getAbsolutePath())) {
                 String absolutePath2 = child.getAbsolutePath();
                 PageHelper.checkExpressionNotNull(absolutePath2, "file.absolutePath");
                 int slashIndex = StringUtils2.lastIndexOf(absolutePath2, "/", 0, false, 6);
@@ -1199,8 +1202,8 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
                     String substring = absolutePath4.substring(slashIndex + 1, dotIndex);
                     PageHelper.checkExpressionNotNull(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     try {
-                        if (AppUtils.isMatch(content, substring)) {
-                            if (FileCodec.isVideoFile(getFileExtension(child)) || FileCodec.isVideoFile(child.getAbsolutePath())) {
+                        if (java.util.regex.Pattern.compile(substring).matcher(content).find()) {
+                            if (FileCodec.isMediaFile(getFileExtension(child)) || FileCodec.isMediaFile(child.getAbsolutePath())) {
                                 String absolutePath5 = child.getAbsolutePath();
                                 PageHelper.checkExpressionNotNull(absolutePath5, "file.absolutePath");
                                 String substring2 = absolutePath5.substring(slashIndex + 1, dotIndex);
@@ -1253,7 +1256,7 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
             PageHelper.checkExpressionNotNull(name1, "file.name");
             // The extension is everything after the last dot, lowercased with the default locale;
             // "movie.MP4" gives "mp4".
-            int start = StringUtils2.lastIndexOfChar(name, name1, '.', false) + 1;
+            int start = name.lastIndexOf('.') + 1;
             int length = file.getName().length();
             String name2 = file.getName();
             PageHelper.checkExpressionNotNull(name2, "file.name");
@@ -1273,8 +1276,8 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
         switch (this.kind) {
             case 19: {
                 SyncRequest syncRequest = (SyncRequest) this.first;
-                v_2 rpcValue = (v_2) this.second;
-                return Tasks.forResult(((ResultHolder) task.getResult()).attach(rpcValue, syncRequest.options));
+                MethodDescriptor rpcValue = (MethodDescriptor) this.second;
+                return Tasks.forResult(((Channel) task.getResult()).newCall(rpcValue, syncRequest.options));
             }
             case 20: {
                 Context context = (Context) this.first;
@@ -1303,13 +1306,14 @@ public class ObjectHolder implements ImageEncoder, ValueProvider, SyncGuard.Guar
         }
     }
 
-    public Map<ResourceKey, com.bumptech.glide.load.engine.h_2<?>> getCacheMap(boolean onlyForServiceAuthToken) {
+    // Values are Glide's EngineJob, which is package-private.
+    public Map<Key, ?> getCacheMap(boolean onlyForServiceAuthToken) {
         // true selects the map in second; false selects the one in first.
         return onlyForServiceAuthToken ? (Map) second : (Map) first;
     }
 
     public File getCacheFile() {
-        return new File(((PathProvider) second).getDirectory(), ((String) first));
+        return new File(((DiskLruCacheFactory.CacheDirectoryGetter) second).getCacheDirectory(), ((String) first));
     }
 
     /**

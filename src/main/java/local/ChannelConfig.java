@@ -1,0 +1,13 @@
+package local;
+
+/** The garbage collector's view of the store (Firestore's SQLiteLruReferenceDelegate). */
+public abstract class ChannelConfig {
+    public final NetworkInfo2 store;
+
+    protected ChannelConfig(NetworkInfo2 store) {
+        this.store = store;
+    }
+
+    /** Removes the orphaned document at this encoded path unless it is pinned; true when removed. */
+    public abstract boolean removeOrphan(String encodedPath);
+}

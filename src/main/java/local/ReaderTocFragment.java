@@ -1,0 +1,40 @@
+package local;
+
+import android.util.SparseArray;
+
+import model.DocVersion;
+import model.StoredDocument;
+import model.TargetId;
+import mutation.WriteBatch;
+import token.StreamToken;
+
+/** The local store: queued writes, stored remote documents and the active targets (Firestore's LocalStore). */
+public class ReaderTocFragment {
+    /** Read by holders before using the store, which loads this class first. */
+    public static int TAG;
+
+    public final MutationQueue mutationQueue;
+    public final RemoteDocuments remoteDocuments;
+    public final DocumentResolver documentResolver;
+    public final SparseArray<TargetSnapshot> targetSnapshots = new SparseArray<>();
+
+    public ReaderTocFragment(MutationQueue mutationQueue, RemoteDocuments remoteDocuments, DocumentResolver documentResolver) {
+        this.mutationQueue = mutationQueue;
+        this.remoteDocuments = remoteDocuments;
+        this.documentResolver = documentResolver;
+    }
+
+    public interface MutationQueue {
+        void acknowledgeBatch(WriteBatch batch, StreamToken streamToken);
+
+        void removeBatch(WriteBatch batch);
+
+        void performConsistencyCheck();
+    }
+
+    public interface RemoteDocuments {
+        StoredDocument get(TargetId key);
+
+        void add(StoredDocument document, DocVersion readTime);
+    }
+}

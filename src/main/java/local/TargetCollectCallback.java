@@ -1,0 +1,14 @@
+package local;
+
+/** Hands each target's sequence number to the collector. */
+public final class TargetCollectCallback {
+    private final ShelfCallback.SequenceCollector collector;
+
+    public TargetCollectCallback(ShelfCallback.SequenceCollector collector) {
+        this.collector = collector;
+    }
+
+    public void accept(long sequenceNumber) {
+        collector.add(sequenceNumber);
+    }
+}

@@ -1,0 +1,20 @@
+package local;
+
+/** Access to the targets table (Firestore's SQLiteTargetCache). */
+public abstract class TargetDbAccess {
+    public final NetworkInfo2 store;
+    public long targetCount;
+
+    protected TargetDbAccess(NetworkInfo2 store) {
+        this.store = store;
+    }
+
+    /** Writes the target metadata row (target count, highest ids). */
+    public abstract void saveMetadata();
+
+    /** Removes the target and its document rows. */
+    public abstract void removeTarget(int targetId);
+
+    /** The last listen sequence number stored in an encoded target row. */
+    public abstract long sequenceNumberOf(byte[] targetProto);
+}

@@ -1,0 +1,12 @@
+package model;
+
+/** A document as stored locally: its key and the version it was read at (Firestore's MaybeDocument). */
+public class StoredDocument {
+    public final TargetId key;
+    public final DocVersion version;
+
+    public StoredDocument(TargetId key, DocVersion version) {
+        this.key = key;
+        this.version = version;
+    }
+}

@@ -1,0 +1,27 @@
+package mutation;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import model.TargetId;
+
+/** A batch of writes sent together (Firestore's MutationBatch). */
+public final class WriteBatch {
+    public final int batchId;
+    public final List<Mutation> mutations;
+
+    public WriteBatch(int batchId, List<Mutation> mutations) {
+        this.batchId = batchId;
+        this.mutations = mutations;
+    }
+
+    /** The keys of every document the batch writes. */
+    public Set<TargetId> keys() {
+        Set<TargetId> keys = new HashSet<>();
+        for (Mutation mutation : mutations) {
+            keys.add(mutation.key);
+        }
+        return keys;
+    }
+}

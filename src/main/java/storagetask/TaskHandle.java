@@ -1,0 +1,5 @@
+package storagetask;
+
+/** The scheduler storage tasks run on. */
+public interface TaskHandle {
+}
