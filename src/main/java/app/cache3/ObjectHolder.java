@@ -438,6 +438,38 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
         return getSecondListHolder();
     }
 
+    /** The cart items stored for an account. */
+    public static ArrayList<ShoppingBean> getShoppingBeans(String account) {
+        return DatabaseHolder.getShoppingItems(account);
+    }
+
+    /** Stores a cart item under an account; returns the row id (-1 on failure). */
+    public static long saveShoppingBean(String account, ShoppingBean shopping) {
+        return DatabaseHolder.addCartItem(account, shopping);
+    }
+
+    // Callers read the list in first as primary (also items, elementDatas) and the one in second
+    // as secondary.
+    public ArrayList getPrimary() {
+        return (ArrayList) first;
+    }
+
+    public ArrayList getItems() {
+        return (ArrayList) first;
+    }
+
+    public ArrayList getElementDatas() {
+        return (ArrayList) first;
+    }
+
+    public ArrayList getSecondary() {
+        return (ArrayList) second;
+    }
+
+    public void setSecondary(ArrayList list) {
+        second = list;
+    }
+
     public static ObjectHolder getListHolder() {
         if (defaultListHolder == null) {
             defaultListHolder = new ObjectHolder(24);
