@@ -83,39 +83,39 @@ import java.util.concurrent.Executors
 open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
     var currentPageIndex = -1
-    var currentChapterIndex = -1
-    var currentChapterPageCount = 0
-    var currentChapterPageCountCalculated: Int = 0
+    @JvmField var currentChapterIndex = -1
+    @JvmField var currentChapterPageCount = 0
+    @JvmField var currentChapterPageCountCalculated: Int = 0
     var currentTextSize = 56
     var mContext: Context? = context
     var epubWebviewTool = EpubWebviewTool()
     lateinit var epubbook: NAEpubbook
-    var listener: ReaderWebCallback? = null
-    var evaluatePagesListener: PreviewListener? = null
+    @JvmField var listener: ReaderWebCallback? = null
+    @JvmField var evaluatePagesListener: PreviewListener? = null
     var doublePage = false
     var directionNotified = false
-    var anchorJump: Boolean = false
-    var pageLoaded: Boolean = false
-    var pageFinished: Boolean = false
+    @JvmField var anchorJump: Boolean = false
+    @JvmField var pageLoaded: Boolean = false
+    @JvmField var pageFinished: Boolean = false
     var chapterReady: Boolean = false
     val jsBridge = JsBridge(this)
     val uiHandler = Handler()
     var queuedTasks = ArrayList<() -> Unit>()
-    var navigating: Boolean = false
-    var webViewAlreadyGetOtherEvent: Boolean = false
-    val separator = "@$#"
-    val highlightClassName = "PubuHighlight"
-    val noteClassName = "PubuNote"
+    var isNavigating: Boolean = false
+    @JvmField var webViewAlreadyGetOtherEvent: Boolean = false
+    @JvmField val separator = "@$#"
+    @JvmField val highlightClassName = "PubuHighlight"
+    @JvmField val noteClassName = "PubuNote"
     val videoTag = "VIDEO"
     val audioTag = "AUDIO"
     val iframeTag = "IFRAME"
     val imgTag = "IMG"
     val imageTag = "IMAGE"
 
-    var previewClamped = false
+    @JvmField var previewClamped = false
 
-    private var enabled = true
-    private val delayMs = 200L
+    @JvmField var enabled = true
+    val delayMs = 200L
     var actionMove = false
 
     var lastX = 0f
@@ -303,6 +303,31 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
         this.postDelayed(GoToPageTask(page, this, false), 0)
     }
 
+    // Kotlin callers use the setter by name; the field itself stays readable from Java.
+    fun setWebViewAlreadyGetOtherEvent(value: Boolean) {
+        webViewAlreadyGetOtherEvent = value
+    }
+
+    // The page has been positioned once a navigation finished rendering (see onPageRendered).
+    var pagePositioned: Boolean
+        get() = pageFinished
+        set(value) {
+            pageFinished = value
+        }
+
+    // Pagination mode of the current chapter, as loadContentAsync passes it to setPaginationMode.
+    val readerDirection: Boolean
+        get() = doublePage
+
+    fun chapterHtmlAt(index: Int): String? = getDecryptedContentForPage(index)
+
+    /** Posts a task to the webview's UI handler once the chapter at chapterIndex is loaded. */
+    class UiPostTask(val webview: NAEpubWebview, val task: Runnable, val chapterIndex: Int) : () -> Unit {
+        override fun invoke() {
+            webview.uiHandler.post(task)
+        }
+    }
+
     fun isImageTag(tagNameUpper: String): Boolean {
         val img = tagNameUpper.uppercase(Locale.getDefault())
         return imgTag == img || imageTag == img
@@ -354,7 +379,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
             }
         }
 
-        if (navigating) {
+        if (isNavigating) {
             if (queuedTasks.size < 1) {
                 queuedTasks.add { gotoPage(targetPage, location) }
                 BugReportLogger.logWarning("NAEpubWebview", "add queued task, page=$location count=${queuedTasks.size}")
@@ -364,11 +389,11 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
                 resetPageState()
                 this.post(ActionRunnable2(this))
-                navigating = true
+                isNavigating = true
                 gotoPageWithCallback(targetPage) { loadContentAsync(targetPage, location) }
             }
         } else if (pageLoaded) {
-            navigating = true
+            isNavigating = true
 
             val chapter = targetPage
 
@@ -397,7 +422,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
                 }
             }
         } else {
-            navigating = true
+            isNavigating = true
 
             gotoPageWithCallback(targetPage) { loadContentAsync(targetPage, location) }
         }
@@ -419,7 +444,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
         currentChapterPageCount = -1
         currentPageIndex = -1
         pageFinished = false
-        navigating = false
+        isNavigating = false
     }
 
     fun setupWebViewClient() {
@@ -442,7 +467,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
                 // decryption failed
                 post(WebviewEventRunnable(this, 0))
                 pageLoaded = false
-                navigating = false
+                isNavigating = false
             }
         }
 
@@ -694,7 +719,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
     fun onPageRendered() {
         if (queuedTasks.size == 0) {
-            navigating = false
+            isNavigating = false
             pageFinished = true
             notifyPageChanged()
 

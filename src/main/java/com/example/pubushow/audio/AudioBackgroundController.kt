@@ -24,6 +24,13 @@ class AudioBackgroundController {
 
     var builder: Notification.Builder? = null
 
+    // NotificationCoverUpdater reaches the same builder under this name.
+    var notificationBuilder: Notification.Builder?
+        get() = builder
+        set(value) {
+            builder = value
+        }
+
     var remoteViews: RemoteViews? = null
 
     // 是否正在播放
@@ -92,7 +99,7 @@ class AudioBackgroundController {
      * 更新通知中的播放/暂停任务
      *
      */
-    private fun updatePlayState(context: Context, isPlaying: Boolean) {
+    fun updatePlayState(context: Context, isPlaying: Boolean) {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
         if (isPlaying) {
             // Exactly one of play and pause is visible. INVISIBLE keeps the hidden button's space,
