@@ -1,0 +1,11 @@
+package app.prisaria.category
+
+import android.app.Application
+import com.caldenor.network.Result
+import com.caldenor.network.beans.QueryResultBean
+
+/** Buffet half of a library-store book section: the buffet's popular books. */
+class BookCountAction(val repository: TrendsRepository, val application: Application, val useCache: Boolean) : () -> Result<QueryResultBean> {
+    override fun invoke(): Result<QueryResultBean> =
+        repository.queryPopularBooks(application, useCache, repository.popularCount)
+}
