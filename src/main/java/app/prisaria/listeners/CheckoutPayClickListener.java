@@ -80,7 +80,7 @@ public class CheckoutPayClickListener implements View.OnClickListener {
         // is only printed, and payment continues.
         if (checkMethod.equals("LINE_PAY") && activity.checkAvailability(activity.getSelectedProducts())) {
             // Keep the selected products so the LINE Pay flow can restore them later
-            String accountId = LoginManager.getInstance().accountInfo.accountId;
+            String accountId = LoginManager.getInstance().accountInfo.userId;
             ArrayList<ShoppingBean> products = activity.getSelectedProducts();
             String productsJson = new Gson().toJson(products);
             try {

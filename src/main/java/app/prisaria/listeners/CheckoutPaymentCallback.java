@@ -13,17 +13,17 @@ import com.caldenor.shopping.PaymentBean;
 public class CheckoutPaymentCallback implements CheckoutController.CheckoutListener {
     public final CheckoutActivity activity;
     public final Context context;
-    public final ProgressDialogHelper callback;
+    public final ProgressDialogHelper progressHelper;
     public final PaymentBean bean;
     public final String text;
 
     /**
-     * The argument order differs from the field order: progressDialog is kept as callback and tid
+     * The argument order differs from the field order: progressDialog is kept as progressHelper and tid
      * as text. All five are fixed at construction.
      */
     public CheckoutPaymentCallback(CheckoutActivity activity, ProgressDialogHelper progressDialog, PaymentBean paymentBean, Context context, String tid) {
         this.activity = activity;
-        this.callback = progressDialog;
+        this.progressHelper = progressDialog;
         this.bean = paymentBean;
         this.context = context;
         this.text = tid;

@@ -13,7 +13,7 @@ import app.util.GtRegistration;
 import com.kosalgeek.android.caching.FileCacher;
 import com.caldenor.prisaria.MainApp;
 import com.caldenor.prisaria.SettingActivity;
-import com.caldenor.prisaria.base.BasePubuActivity$BackgroundTask;
+import com.caldenor.prisaria.base.BasePubuActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class LogoutTask implements Runnable {
                 SettingActivity  mainActivity = activity;
                 Objects.requireNonNull(mainApp);
                 StorageInitializer.initStorage(mainActivity);
-                new Thread(new BasePubuActivity$BackgroundTask(activity)).start();
+                new Thread(new BasePubuActivity.BackgroundTask(activity)).start();
                 activity.loadingHelper.hide();
                 if (activity.alertDialog != null) {
                     activity.alertDialog.dismiss();

@@ -3,14 +3,13 @@ package app.prisaria.listeners;
 import com.caldenor.prisaria.MyContentFolderActivity;
 
 import app.callback.ResultCallback;
-import kotlin.jvm.functions.Function1;
 import app.util.ViewUtils;
 import kotlin.Unit;
 
 /**
  * Shows or hides deleteLayout from a Boolean result.
  */
-public class MyFolderToggleCallback implements Function1 {
+public class MyFolderToggleCallback implements ResultCallback<Boolean, Unit> {
     public final MyContentFolderActivity folderActivity;
 
     public MyFolderToggleCallback(MyContentFolderActivity folderActivity) {
@@ -18,9 +17,8 @@ public class MyFolderToggleCallback implements Function1 {
     }
 
     @Override
-    public Object invoke(Object value) {
-        // Any argument that is not a Boolean throws ClassCastException here.
-        ViewUtils.setVisibleOrGone((Boolean) value, this.folderActivity.deleteLayout);
+    public Unit onResult(Boolean value) {
+        ViewUtils.setVisibleOrGone(value, this.folderActivity.deleteLayout);
         // Unit.INSTANCE is returned because there is no result value.
         return Unit.INSTANCE;
     }

@@ -16,10 +16,10 @@ public class ParentControlPasswordToast implements Runnable {
     public void run() {
         // Confirms the parent-control password with a short toast (0 is Toast.LENGTH_SHORT) before
         // the order is sent.
-        Toast.makeText(this.owner.outer.context, this.owner.outer.checkoutActivity.getResources().getString(R.string.ParentControlPasswordCorrect), 0).show();
+        Toast.makeText(this.owner.sendListener.context, this.owner.sendListener.checkoutActivity.getResources().getString(R.string.ParentControlPasswordCorrect), 0).show();
         int defaultState = CheckoutActivity.DEFAULT_STATE;
         // Submits the order with the request type, checkout data and payment bean held by the
         // outer holder.
-        this.owner.outer.checkoutActivity.submitOrder(this.owner.outer.requestType, this.owner.outer.checkoutData, this.owner.outer.paymentBean);
+        this.owner.sendListener.checkoutActivity.submitOrder(this.owner.sendListener.requestType, this.owner.sendListener.checkoutData, this.owner.sendListener.paymentBean);
     }
 }

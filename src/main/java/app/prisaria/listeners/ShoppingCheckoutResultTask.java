@@ -28,7 +28,7 @@ public class ShoppingCheckoutResultTask implements Runnable {
         // The progress dialog closes and the pay button is re-enabled before any branch, so every
         // outcome ends in the same state.
         this.paymentCallback.progressHelper.dismissDialog();
-        this.paymentCallback.activity.btnCheckOutPay.setEnabled(true);
+        this.paymentCallback.activity.checkoutButton.setEnabled(true);
         // contains() matches anywhere, so ",130" or ",225" also lead to the split path.
         if (!this.result.contains(",13") && !this.result.contains(",22")) {
             // Empty cart: finish_shopping is broadcast, then this screen finishes.

@@ -1,5 +1,6 @@
 package app.prisaria.listeners;
 
+import com.caldenor.network.NetworkClient;
 import com.caldenor.prisaria.LauncherActivity;
 import com.caldenor.network.Result;
 import com.caldenor.network.beans.ShoppingGuideBean;
@@ -43,7 +44,7 @@ public class ShoppingGuideLoadTask implements Runnable {
         Objects.requireNonNull(api);
         Result<ShoppingGuideResult> result = new Result<>();
         String apiServer = ApiBase.baseUrl;
-        String urlString = androidx.viewpager2.widget.d_2.a(android.support.v4.media.b_2.a("https://"), apiServer, "/api/mobile/shopping/1.0/shopping-guide", false);
+        String urlString = NetworkClient.doGet("https://" + apiServer + "/api/mobile/shopping/1.0/shopping-guide", false);
         ShoppingGuideResult guideResult = new ShoppingGuideResult();
         try {
             JSONArray array = new JSONArray(urlString);

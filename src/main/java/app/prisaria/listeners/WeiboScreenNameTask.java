@@ -1,5 +1,6 @@
 package app.prisaria.listeners;
 
+import com.caldenor.network.NetworkClient;
 import com.caldenor.prisaria.PubuLoginActivity;
 
 import java.util.ArrayList;
@@ -34,10 +35,9 @@ public class WeiboScreenNameTask implements Runnable {
         props.put("method_name", "getWeiboScreenName");
         new ArrayList<>();
         props.put("method", "get");
-        // The access token is masked so that it never reaches the log
+        // Only the response is logged, never the request with its access token
         WeiboLogHelper.logConcat("getWeiboScreenName result = ",
-                androidx.viewpager2.widget.d_2.a(new StringBuilder()
-                        .append("https://api.weibo.com/2/users/show.json?access_token=").append("***"),
-                        "&uid=", this.uid, false), "");
+                NetworkClient.doGet("https://api.weibo.com/2/users/show.json?access_token=" + this.accessToken
+                        + "&uid=" + this.uid, false), "");
     }
 }
