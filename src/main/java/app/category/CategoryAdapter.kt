@@ -33,13 +33,13 @@ class CategoryAdapter(categoryItems: ArrayList<CategoryItem>, private val contex
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         if (holder is CategoryViewHolder2) {
-            holder.categoryName.text = item.title
+            holder.categoryName.text = item.name
             // A present code must parse as an integer, or toInt throws. A null code counts as 0,
             // so it gets the default book cover.
-            val isPubushow = (item.code?.toInt() ?: 0) in 1000..1999
+            val isPubushow = (item.id?.toInt() ?: 0) in 1000..1999
             val fallbackRes = if (isPubushow) R.drawable.default_pubushow_cover else R.drawable.default_book
 
-            val coverImages = item.covers
+            val coverImages = item.coverUrls
 
             if (coverImages != null) {
                 // Covers are placed mirrored: the first goes to rightCover and the third to
@@ -48,9 +48,9 @@ class CategoryAdapter(categoryItems: ArrayList<CategoryItem>, private val contex
                 val middle = if (coverImages.size >= 2) coverImages[1] else null
                 val right = if (coverImages.size >= 3) coverImages[2] else null
 
-                if (left != null) ImageLoader.loadUrlWithStorageCheck(context, left, holder.rightCover, fallbackRes)
-                if (middle != null) ImageLoader.loadUrlWithStorageCheck(context, middle, holder.middleCover, fallbackRes)
-                if (right != null) ImageLoader.loadUrlWithStorageCheck(context, right, holder.leftCover, fallbackRes)
+                if (left != null) ImageLoader.loadUrlCached(context, left, holder.rightCover, fallbackRes)
+                if (middle != null) ImageLoader.loadUrlCached(context, middle, holder.middleCover, fallbackRes)
+                if (right != null) ImageLoader.loadUrlCached(context, right, holder.leftCover, fallbackRes)
 
                 // INVISIBLE rather than GONE keeps each slot's space. Every bind resets visibility
                 // because recycled holders keep the previous row's state.
@@ -98,8 +98,8 @@ class CategoryAdapter(categoryItems: ArrayList<CategoryItem>, private val contex
 
     private fun handleItemClick(item: CategoryItem) {
         // Only code 1001 with a non-null title reaches the analytics lines.
-        if(item.code == "1001") {
-            item.title?.let {
+        if(item.id == "1001") {
+            item.name?.let {
                 AnalyticsTracker.getInstance()
                 "\u5217\u8868\u9801 - \u96f6\u552e\u8cfc\u8cb7/\u5f71\u97f3/$it"
                 BugReportLogger.record()
@@ -107,7 +107,7 @@ class CategoryAdapter(categoryItems: ArrayList<CategoryItem>, private val contex
         }
         when (context) {
             is MainActivity -> {
-                item.code?.let {
+                item.id?.let {
                     when {
                         // contains matches any code with 407 inside it, such as 14070. Activity id
                         // 12 is sent as 1.

@@ -11,9 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.account.ProxyConfig
 import app.network.DomainProvider
-import app.task.ShowLoadingTask
 import app.task2.ActionRunnable
-import app.player.ActionRunnable2
 import app.prisaria.listeners.BindingStateUpdateTask
 import app.ui.PrisaRiaFragment
 import app.util.DeviceUtils
@@ -72,8 +70,8 @@ class CategoryListFragment: Fragment() {
     private var recyclerView: RecyclerView? = null
     private var adapter: CategoryAdapter? = null
     private lateinit var pageTitle: CharSequence
-    private lateinit var mainView: View
-    private val model = CategoryListState()
+    lateinit var mainView: View
+    val model = CategoryListState()
 
     /**
      * Discards the previous view tree and builds a new one, so decorations and listeners are added
@@ -109,7 +107,7 @@ class CategoryListFragment: Fragment() {
         val domain = DomainProvider.getDomains(context)!!
         if (ProxyConfig.hasBannerInBuffetStore(domain) && parentFragment is PrisaRiaFragment){
             val parent = parentFragment as PrisaRiaFragment
-            val scrollListener = parent.scrollListener
+            val scrollListener = parent.onScroll
             recyclerView?.addOnScrollListener(scrollListener)
         }
     }
