@@ -1,14 +1,14 @@
 package app.download2;
 
-import app.callback.ActionCallback;
+import kotlin.jvm.functions.Function2;
 
 // Reports a result with its tag to the callback: success for kind 0, failure otherwise.
 public final class CallbackRunnable implements Runnable {
     public final int kind;
     public final String tag;
-    public final ActionCallback callback;
+    public final Function2 callback;
 
-    public CallbackRunnable(ActionCallback callback, String tag) {
+    public CallbackRunnable(Function2 callback, String tag) {
         this.kind = 0;
         this.callback = callback;
         this.tag = tag;
@@ -19,23 +19,23 @@ public final class CallbackRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 {
-                    ActionCallback callback = this.callback;
+                    Function2 callback = this.callback;
                     String tag = this.tag;
-                    callback.onResult(Boolean.TRUE, tag);
+                    callback.invoke(Boolean.TRUE, tag);
                     return;
                 }
             default:
                 {
                     String tag = this.tag;
-                    ActionCallback callback = this.callback;
+                    Function2 callback = this.callback;
                     String lastTag = tag == null ? "" : tag;
-                    callback.onResult(Boolean.FALSE, lastTag);
+                    callback.invoke(Boolean.FALSE, lastTag);
                     return;
                 }
         }
     }
 
-    public CallbackRunnable(String tag, ActionCallback callback) {
+    public CallbackRunnable(String tag, Function2 callback) {
         this.kind = 1;
         this.tag = tag;
         this.callback = callback;

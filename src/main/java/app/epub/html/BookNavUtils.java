@@ -107,6 +107,14 @@ public class BookNavUtils {
         return chapResult;
     }
 
+    /** Fraction within its chapter of the last restored reading position (0 until one is restored). */
+    public static float position;
+
+    // Keeps the in-chapter part of a restored whole-book position
+    public static void setPosition(float totalProgress, NAEpubbook bookRef) {
+        position = getChapterFraction(totalProgress, bookRef);
+    }
+
     /* Deal with multiple spine files, compute then return the position of book "0.00~1.00" */
     public static double computeBookProgress(NAEpubbook bookRef,
                                              double currentProgressValue,

@@ -116,18 +116,18 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                 Bookmark mark = new Bookmark();
                 mark.chapterIndex = "" + markBook.getPreviewWebviewCurrentChapterIndex();
                 mark.pageIndex = "" + logical;
-                mark.bookId = markBook.getDocumentId() + "_" + markBook.getProductId();
-                mark.connectionType = "" + connectionType;
-                mark.percentage = (float) BookNavUtils.getBookPercentage(markBook, markBook.getReferenceMainWebviewPagePercentage(),
+                mark.bookKey = markBook.getDocumentId() + "_" + markBook.getProductId();
+                mark.syncState = "" + connectionType;
+                mark.percentage = (float) BookNavUtils.computeBookProgress(markBook, markBook.getReferenceMainWebviewPagePercentage(),
                         markBook.getReferenceCurrentChapterPageCountFromMainEpubWebview(),
                         markBook.getReferenceCurrentChapterIndexFromMainEpubWebview());
-                mark.chapterTitle = BookNavUtils.getChapterTitle(markBook);
+                mark.chapterProgress = BookNavUtils.getChapterProgress(markBook);
                 // Matching against existing marks uses the main webview's chapter page count, not
                 // the preview's. The same count is used for the existence check below.
-                mark.markId = NoteStore.findMarkId(markBook.getBookmarks(), mark,
+                mark.markId = NoteStore.findExistingNoteId(markBook.getBookmarks(), mark,
                         markBook.getReferenceCurrentChapterPageCountFromMainEpubWebview(), "bookmark");
-                mark.markType = "bookmark";
-                bookmarkExists = NoteStore.containsMark(bookmarks, mark,
+                mark.type = "bookmark";
+                bookmarkExists = NoteStore.hasDuplicateNote(bookmarks, mark,
                         presenter.book.getReferenceCurrentChapterPageCountFromMainEpubWebview(), "bookmark");
             }
             // The icon is hidden when the presenter has no book or no stored bookmark matches this
