@@ -22,9 +22,6 @@ import androidx.viewpager2.widget.e_2
 import app.access.EventHub
 import app.account.LoginManager
 import app.dialog.CancelTaskFragment
-import app.player.ArticleClickListener
-import app.player.ArticleLinkClickListener
-import app.player.ReloadListener
 import app.player.TaskRunnable
 import app.redeem.ViewInflater
 import app.store.DigestAdapter
@@ -58,12 +55,12 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
     var type: Int = 0
     lateinit var swipeLayout: SwipeRefreshLayout
     lateinit var recyclerView: RecyclerViewEmptySupport
-    private var unconnectView: DigestUnconnectView? = null
-    private lateinit var noDataView: TextView
+    var unconnectView: DigestUnconnectView? = null
+    lateinit var noDataView: TextView
     lateinit var newArticleHint: TextView
     @JvmField
     var adapter: ArticleAdapter? = null
-    private lateinit var loadingProgressBar: ProgressBar
+    lateinit var loadingProgressBar: ProgressBar
     lateinit var prefs: SharedPreferences
     @JvmField
     var refreshing: Boolean = false
@@ -109,7 +106,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
         }
 
     @JvmField
-    var unusedCount = 0
+    var loadCount = 0
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -129,7 +126,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
         }
     }
 
-    private fun setupLayoutManager(context: Context?) {
+    fun setupLayoutManager(context: Context?) {
         DeviceUtils.isLargeScreen(context).let {
             val span: Int
             val margin: Int
@@ -194,15 +191,15 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
                     trackScreen("搜尋 - ", keywords)
                 } else if(type == 4) {
                     if(activity != null && activity is DigestArticleListDetailActivity) {
-                        trackScreen("列表頁 - ", "所有主題/" + (activity as DigestArticleListDetailActivity).listName)
+                        trackScreen("列表頁 - ", "所有主題/" + (activity as DigestArticleListDetailActivity).keywords)
                     }
                 } else if(type == 7) {
                     if(activity != null && activity is DigestArticleListDetailActivity) {
-                        trackScreen("列表頁 - ", "出版社/" + (activity as DigestArticleListDetailActivity).listName)
+                        trackScreen("列表頁 - ", "出版社/" + (activity as DigestArticleListDetailActivity).keywords)
                     }
                 } else if(type == 6) {
                     if(activity != null && activity is DigestArticleListDetailActivity) {
-                        trackScreen("列表頁 - ", "書籍/" + (activity as DigestArticleListDetailActivity).listName)
+                        trackScreen("列表頁 - ", "書籍/" + (activity as DigestArticleListDetailActivity).keywords)
                     }
                 }
             }
@@ -224,7 +221,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
         unconnectView = parent.findViewById(R.id.unconnect_view)
         noDataView = parent.findViewById(com.example.pubushow.R.id.txtNoData)
         executor = Executors.newSingleThreadExecutor()
-        EventHub.getInstance().listeners.add(this)
+        EventHub.getInstance().tasks.add(this)
         unconnectView!!.setReloadListener(
             ReloadListener(this
             )
@@ -285,7 +282,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
         }
         // Pairs with the registration in onCreateView, so the hub stops calling onChanged for this
         // view.
-        EventHub.getInstance().listeners.remove(this)
+        EventHub.getInstance().tasks.remove(this)
     }
 
     override fun onPause() {
@@ -326,10 +323,10 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
                 return
             }
             // Nothing is rebound when the read state is already the same.
-            if (adapter!!.trendsList[position].isRead == b) {
+            if (adapter!!.trendsList[position].dataBean.isRead == b) {
                 return
             }
-            adapter!!.trendsList[position].isRead = b
+            adapter!!.trendsList[position].dataBean.isRead = b
             var pos = position
             // Converts the stored list index into an adapter position. Type 2 has a header at
             // position 0, so index 4 becomes position 5, which is the value onBindViewHolder
@@ -339,7 +336,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
             }
             // Setting the highlight lets the rebind hide this row's unread icon.
             adapter!!.highlightedPosition = pos
-            adapter!!.d(pos)
+            adapter!!.notifyItemChanged(pos)
         } catch (e: Exception) {
             e.printStackTrace()
             ErrorLogger.e("catch exception!! 791 DigestArticleFragment")
@@ -354,7 +351,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
     fun showNewArticleHint(show: Boolean) {
         // The hint is made visible even when hiding, because the hide animation slides it from Y
         // 20 to -100 over 500 ms.
-        ViewUtils.setVisible(true, newArticleHint)
+        ViewUtils.setVisibleOrGone(true, newArticleHint)
         //判斷顯示隱藏動畫
         val anim = if (show) ObjectAnimator.ofFloat(newArticleHint,
             "Y",
@@ -424,19 +421,19 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
         val itemViewType = 2
         /**
          * Items are keyed as ownerId_id, so ownerId 12 and id 345 give "12_345". Items without
-         * digestTrendsDataBean are left out.
+         * dataBean are left out.
          */
-        private val trendsByKey = HashMap<String, TrendItem?>()
+        val trendsByKey = HashMap<String, TrendItem?>()
         var highlightedPosition: Int = -1
 
         init {
             if (trendsList.isNotEmpty()) {
                 for (link in trendsList) {
-                    if (link.digestTrendsDataBean == null) {
+                    if (link.dataBean == null) {
                         continue
                     }
-                    trendsByKey[link.digestTrendsDataBean?.ownerId
-                        .toString() + "_" + link.digestTrendsDataBean?.id.toString()] = link
+                    trendsByKey[link.dataBean?.ownerId
+                        .toString() + "_" + link.dataBean?.id.toString()] = link
                 }
             }
         }
@@ -476,7 +473,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
                         threadPool.shutdown()
                     }
                 } else {
-                    ViewUtils.setVisible(false, holder.tagScroll)
+                    ViewUtils.setVisibleOrGone(false, holder.tagScroll)
                 }
             }
 
@@ -504,19 +501,19 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
 
 
             //顯示文章內容
-            if (actIdx >= 0 && trendsList.size != 0 && trendsList.size > actIdx && trendsList[actIdx]?.digestTrendsDataBean != null) {
+            if (actIdx >= 0 && trendsList.size != 0 && trendsList.size > actIdx && trendsList[actIdx]?.dataBean != null) {
                 if (holder is DigestAdapter.ArticleViewHolder) {
                     //判斷是否需要Loading下一頁
                     if (actIdx % 10 == 0 && actIdx >= 10 && this@DigestArticleFragment.activity != null) {
                         val threadPool = Executors.newSingleThreadExecutor()
                         threadPool.submit(
                             DigestRefreshRunnable(
-                                manager,
+                                cache,
                                 keyword,
                                 type,
                                 categoryId,
                                 editorKey,
-                                trendsList[0].digestTrendsDataBean,
+                                trendsList[0].dataBean,
                                 productOrOwnerId,
                                 this@DigestArticleFragment.activity!!
                             ) { showNewArticleHint(true) }
@@ -525,8 +522,8 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
                     }
                     //內容圖片是否顯示
                     val articleViewHolder = holder
-                    setNewsImgLayout(actIdx, articleViewHolder)
-                    setArticleView(actIdx, articleViewHolder)
+                    resetImageLayout(actIdx, articleViewHolder)
+                    bindArticle(actIdx, articleViewHolder)
                     //標示文章是否已讀
                     val highlighted = highlightedPosition == i
                     if (highlighted) {
@@ -544,8 +541,8 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
                     if (actIdx == realThreshold) {
                         // The last-index check stops a one-item list from paging, because its
                         // clamped threshold 0 is also its last index. Type 9 never pages.
-                        if (!manager.noMoreData &&
-                            !manager.loading &&
+                        if (!cache.noMoreData &&
+                            !cache.loading &&
                             actIdx != trendsList.size - 1 &&
                             type != 9
                         ) {
@@ -567,11 +564,11 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
         override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
             if (type == headerViewType) {
                 val headerView =
-                    ViewInflater.inflate(parent, R.layout.keyword_header, parent, false)
+                    ViewInflater.inflate2(parent, R.layout.keyword_header, parent, false)
                 return HeaderViewHolder(headerView)
             }
             val articleView =
-                ViewInflater.inflate(parent, R.layout.digest_article_item, parent, false)
+                ViewInflater.inflate2(parent, R.layout.digest_article_item, parent, false)
             // Uses the fragment's type, not the view type passed into this method.
             val itemType =
                 if (this@DigestArticleFragment.type == 5
@@ -586,11 +583,11 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
          * Returns null when the item has no bean.
          */
         fun getTrendKey(trend: TrendItem): String? {
-            if (trend.digestTrendsDataBean == null) {
+            if (trend.dataBean == null) {
                 return null
             }
-            return trend.digestTrendsDataBean?.ownerId
-                .toString() + "_" + trend.digestTrendsDataBean?.id.toString()
+            return trend.dataBean?.ownerId
+                .toString() + "_" + trend.dataBean?.id.toString()
         }
 
         inner class HeaderViewHolder(headerView: View) : RecyclerView.ViewHolder(headerView) {

@@ -55,7 +55,7 @@ import z1.j_2
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class DigestAdapter(
+open class DigestAdapter(
     trendsList: ArrayList<TrendItem>,
     context: Context,
     activity: Activity?

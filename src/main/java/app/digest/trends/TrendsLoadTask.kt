@@ -17,7 +17,7 @@ import app.digest.recycler.ArticleRecyclerListener
 import app.format.ListFormatter
 import app.library.LibraryResultRunnable
 import app.network.DomainProvider
-import app.trends.SelectableItem
+import app.model.SelectableItem
 import app.model.TrendItem
 import app.util.AppUtils
 import app.util.DeviceUtils
@@ -147,7 +147,7 @@ class TrendsLoadTask : Runnable {
                                     val domain = DomainProvider.getDomain(application)
                                     val queryCache = QueryResultCache(application, domain)
                                     var result: Result<QueryResultBean>? = if (refresh) {
-                                        queryCache.getCachedResult("popular_book_retail", 6)
+                                        queryCache.getQueryResult("popular_book_retail", 6)
                                     } else {
                                         null
                                     }
@@ -155,7 +155,7 @@ class TrendsLoadTask : Runnable {
                                     // comes from fetch under the same key.
                                     if (result == null) {
                                         val query = RetailApi.getInstance().buildCategoryQuery(0, 24, "1")
-                                        result = queryCache.fetch("popular_book_retail", query)
+                                        result = queryCache.parseQueryResponse("popular_book_retail", query)
                                     }
                                     bookLoadResult = result.isSuccess
                                     val bookList = trendsRepository.toSectionItems(application, 2, ContentStoreSectionType.BOOK, result, "0")
@@ -166,13 +166,13 @@ class TrendsLoadTask : Runnable {
                                     val domain = DomainProvider.getDomain(application)
                                     val queryCache = QueryResultCache(application, domain)
                                     var result: Result<QueryResultBean>? = if (refresh) {
-                                        queryCache.getCachedResult("popular_media_retail", 6)
+                                        queryCache.getQueryResult("popular_media_retail", 6)
                                     } else {
                                         null
                                     }
                                     if (result == null) {
                                         val query = RetailApi.getInstance().buildCategoryQuery(0, 24, "1001")
-                                        result = queryCache.fetch("popular_media_retail", query)
+                                        result = queryCache.parseQueryResponse("popular_media_retail", query)
                                     }
                                     mediaLoadResult = result.isSuccess
                                     val mediaList = trendsRepository.toSectionItems(application, 2, ContentStoreSectionType.MEDIA, result, "0")
@@ -183,13 +183,13 @@ class TrendsLoadTask : Runnable {
                                     val domain = DomainProvider.getDomain(application)
                                     val queryCache = QueryResultCache(application, domain)
                                     var result: Result<QueryResultBean>? = if (refresh) {
-                                        queryCache.getCachedResult("popular_mag_retail", 6)
+                                        queryCache.getQueryResult("popular_mag_retail", 6)
                                     } else {
                                         null
                                     }
                                     if (result == null) {
                                         val query = RetailApi.getInstance().buildCategoryQuery(0, 24, "3")
-                                        result = queryCache.fetch("popular_mag_retail", query)
+                                        result = queryCache.parseQueryResponse("popular_mag_retail", query)
                                     }
                                     magLoadResult = result.isSuccess
                                     val magazineList = trendsRepository.toSectionItems(application, 2, ContentStoreSectionType.MAGAZINE, result, "0")
@@ -270,10 +270,10 @@ class TrendsLoadTask : Runnable {
                 // Nothing is touched once the fragment is detached, since getString would throw
                 // there.
                 if (digestArticleFragment.isAdded) {
-                    digestArticleFragment.getSwipeLayout().setRefreshing(false)
-                    digestArticleFragment.unConnectView?.updateUnConnectMessage()
+                    digestArticleFragment.swipeLayout.setRefreshing(false)
+                    digestArticleFragment.unconnectView?.updateUnConnectMessage()
                     ViewUtils.setVisibleOrGone(false, digestArticleFragment.loadingProgressBar)
-                    digestArticleFragment.scrollListener?.hideLoadingView(digestArticleFragment.getRecyclerView())
+                    digestArticleFragment.scrollListener?.hideLoadingView(digestArticleFragment.recyclerView)
                     var isVisual = false
                     if (!digestArticleFragment.refreshing) {
                         val currentAdapter = digestArticleFragment.adapter
@@ -282,11 +282,11 @@ class TrendsLoadTask : Runnable {
                         // RecyclerView shows an ArticleAdapter. Otherwise the adapter is rebuilt
                         // below.
                         if ((currentAdapter != null && currentAdapter.trendsList.size >= 2 || refresh) &&
-                            digestArticleFragment.getRecyclerView().adapter is DigestArticleFragment.ArticleAdapter
+                            digestArticleFragment.recyclerView.adapter is DigestArticleFragment.ArticleAdapter
                         ) {
                             // RecyclerView throws if notified during layout, so in that case this
                             // batch is not appended at all.
-                            if (!digestArticleFragment.getRecyclerView().isComputingLayout) {
+                            if (!digestArticleFragment.recyclerView.isComputingLayout) {
                                 val articleAdapter = digestArticleFragment.adapter
                                 if (articleAdapter != null) {
                                     // An empty adapter takes the whole list as is, without the key
@@ -321,7 +321,7 @@ class TrendsLoadTask : Runnable {
                                                     }
                                                 }
                                             }
-                                            articleAdapter.notifyItemsAdded(startPosition)
+                                            articleAdapter.notifyItemRangeInserted(startPosition, uniqueItemList.size)
                                         }
                                     }
                                 }
@@ -330,7 +330,7 @@ class TrendsLoadTask : Runnable {
                             // cache.isLoading as is. Each later append clears isLoading, resets
                             // the count to 0 and bumps it back to 1.
                             if (digestArticleFragment.loadCount >= 1) {
-                                digestArticleFragment.cache.isLoading = false
+                                digestArticleFragment.cache.loading = false
                                 digestArticleFragment.loadCount = 0
                             }
 
@@ -342,7 +342,7 @@ class TrendsLoadTask : Runnable {
                     // Rebuild path. The old adapter is emptied and the RecyclerView gets a new
                     // ArticleAdapter built from trendList.
                     if (!isVisual) {
-                        digestArticleFragment.cache.isLoading = false
+                        digestArticleFragment.cache.loading = false
                         if (digestArticleFragment.type == 8 && digestArticleFragment.activity is DigestArticleListDetailActivity) {
                             val activity2 = digestArticleFragment.activity as DigestArticleListDetailActivity
                             activity2.searchCountText?.setVisibility(0)
@@ -353,9 +353,9 @@ class TrendsLoadTask : Runnable {
                         val type17 = digestArticleFragment.type
                         // Types 3 and 9 put the search keyword into the no-data message.
                         if (type17 == 3 || type17 == 9) {
-                            digestArticleFragment.txtNoData.setText(
+                            digestArticleFragment.noDataView.setText(
                                 digestArticleFragment.getString(R.string.SorryCantFindAnyResult)
-                                    .format(digestArticleFragment.getSearchKeyword())
+                                    .format(digestArticleFragment.keyword)
                             )
                         }
                         val articleAdapter9 = digestArticleFragment.adapter
@@ -366,14 +366,14 @@ class TrendsLoadTask : Runnable {
                             articleAdapter9.trendsList.clear()
                             articleAdapter9.notifyItemRangeRemoved(0, size)
                         }
-                        digestArticleFragment.setupLayoutManager(digestArticleFragment.getAppContext())
-                        digestArticleFragment.adapter = app.digest.ArticleAdapter(trendList, type82)
-                        digestArticleFragment.getRecyclerView().setAdapter(
+                        digestArticleFragment.setupLayoutManager(digestArticleFragment.appContext)
+                        digestArticleFragment.adapter = digestArticleFragment.ArticleAdapter(trendList, type82)
+                        digestArticleFragment.recyclerView.setAdapter(
                             digestArticleFragment.adapter
                         )
                         // Cleared here so the next load can take the append path above.
                         digestArticleFragment.refreshing = false
-                        digestArticleFragment.getRecyclerView().setRecyclerListener(
+                        digestArticleFragment.recyclerView.setRecyclerListener(
                             ArticleRecyclerListener(
                                 digestArticleFragment
                             )
@@ -432,7 +432,7 @@ class TrendsLoadTask : Runnable {
                 @Suppress("UNCHECKED_CAST")
                 val trendList = this.list as ArrayList<TrendItem>
                 val refresh = this.refresh
-                fragment.unConnectView?.updateUnConnectMessage()
+                fragment.unconnectView?.updateUnConnectMessage()
                 // The loading row is hidden only while the fragment's view still has the favorites
                 // list.
                 if (fragment.view?.findViewById<View>(com.caldenor.prisaria.R.id.favoriteRecyclerview) != null) {
@@ -484,7 +484,7 @@ class TrendsLoadTask : Runnable {
                                             // none.
                                             articleAdapter.trendsList.add(droppedUniqueItems[i1])
                                             val sItem = SelectableItem()
-                                            sItem.item = droppedUniqueItems[i1]
+                                            sItem.trend = droppedUniqueItems[i1]
                                             sItem.selected = false
                                             articleAdapter.selectableItems.add(sItem)
                                         }
@@ -492,7 +492,7 @@ class TrendsLoadTask : Runnable {
                                         i1++
                                     }
                                 }
-                                articleAdapter.notifyItemsAdded(droppedStartPosition)
+                                articleAdapter.notifyItemRangeInserted(droppedStartPosition, droppedUniqueItems.size)
                             }
                         }
                         fragment.loading = false
@@ -508,7 +508,7 @@ class TrendsLoadTask : Runnable {
                     )
                     (fragment.view?.findViewById<View>(com.caldenor.prisaria.R.id.laySwipe) as SwipeRefreshLayout)
                         .setRefreshing(false)
-                    fragment.selectionManager.finishLoading()
+                    fragment.selectionManager.dismissDialog()
                     fragment.needsReload = false
                 } catch (e2: Exception) {
                     e2.printStackTrace()
