@@ -43,7 +43,7 @@ class DigestViewModel(xmode: Int, xrelated: Boolean, xarticles: ArrayList<Conten
         // task is submitted.
         this.statusLiveData.k(NetworkState.RUNNING_STATE)
         if (!NetworkChecker.getInstance().isConnected(this.getApplication<Application>())) {
-            this.statusLiveData.k(NetworkState.error("no network"))
+            this.statusLiveData.k(NetworkState.failed("no network"))
             return
         }
         this.executor.submit(TrendsLoadTask(mode, this, refresh, requestSection))

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.api.NetworkState;
 
-import common.Pair2;
+import kotlin.Pair;
 
 // Publishes a loaded result list and the matching network state to the view model.
 public final class ResultRunnable implements Runnable {
@@ -13,9 +13,9 @@ public final class ResultRunnable implements Runnable {
 
     public final DigestViewModel viewModel;
 
-    public final Pair2 resultList;
+    public final Pair resultList;
 
-    public ResultRunnable(DigestViewModel viewModel, Pair2 resultList, int mode) {
+    public ResultRunnable(DigestViewModel viewModel, Pair resultList, int mode) {
         this.mode = mode;
         this.viewModel = viewModel;
         this.resultList = resultList;
@@ -27,31 +27,31 @@ public final class ResultRunnable implements Runnable {
             case 0:
                 {
                     DigestViewModel viewModel = this.viewModel;
-                    Pair2 resultList = this.resultList;
-                    ((MutableLiveData) viewModel.listData).k(resultList.second);
-                    MutableLiveData<NetworkState> networkState = viewModel.networkState;
+                    Pair resultList = this.resultList;
+                    ((androidx.lifecycle.s_2) viewModel.getItemsLiveData()).k(resultList.getSecond());
+                    MutableLiveData<NetworkState> networkState = viewModel.getStatusLiveData();
                     NetworkState state;
-                    if ((Boolean) resultList.first) {
-                        state = NetworkState.LOADED;
+                    if ((Boolean) resultList.getFirst()) {
+                        state = NetworkState.Companion.getSUCCESS_STATE();
                     } else {
-                        state = NetworkState.Companion.error("api fail");
+                        state = NetworkState.Companion.failed("api fail");
                     }
-                    networkState.k(state);
+                    networkState.setValue(state);
                     return;
                 }
             default:
                 {
                     DigestViewModel viewModel = this.viewModel;
-                    Pair2 resultList = this.resultList;
-                    ((MutableLiveData) viewModel.listData).k(resultList.second);
-                    MutableLiveData<NetworkState> networkState = viewModel.networkState;
+                    Pair resultList = this.resultList;
+                    ((androidx.lifecycle.s_2) viewModel.getItemsLiveData()).k(resultList.getSecond());
+                    MutableLiveData<NetworkState> networkState = viewModel.getStatusLiveData();
                     NetworkState state;
-                    if ((Boolean) resultList.first) {
-                        state = NetworkState.LOADED;
+                    if ((Boolean) resultList.getFirst()) {
+                        state = NetworkState.Companion.getSUCCESS_STATE();
                     } else {
-                        state = NetworkState.Companion.error("api fail");
+                        state = NetworkState.Companion.failed("api fail");
                     }
-                    networkState.k(state);
+                    networkState.setValue(state);
                     return;
                 }
         }
