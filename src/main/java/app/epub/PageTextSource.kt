@@ -6,5 +6,5 @@ package app.epub
 interface PageTextSource {
     fun pageCount(): Int
 
-    fun textForPage(pageIndex: Int): String
+    fun textForPage(pageIndex: Int): String?
 }

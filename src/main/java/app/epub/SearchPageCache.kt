@@ -116,7 +116,7 @@ object SearchPageCache {
         chapterCount = bookContnet.pageCount
     }
 
-    private fun runWhenReady(onComplete: (Boolean) -> Unit) {
+    fun runWhenReady(onComplete: (Boolean) -> Unit) {
         Executors.newSingleThreadExecutor().apply {
             submit(TaskRunnable3(onComplete))
             shutdown()

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import app.logging.ErrorLogger
-import pager.ItemAdapter
+import androidx.viewpager.widget.PagerAdapter
 import render.PageBitmapApplier
 import viewmode.PageStyle
 
@@ -35,7 +35,7 @@ class PageAdapter(
     val imageView2: ImageView,
     val imageView3: ImageView,
     val imageView4: ImageView
-) : ItemAdapter() {
+) : PagerAdapter() {
     // plain field, so no generated setter clashes with setPagesModel()
     @JvmField
     var pagesModel: PagesModel = pagesModel ?: PagesModel()

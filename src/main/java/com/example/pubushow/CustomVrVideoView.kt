@@ -6,34 +6,16 @@ import app.util.ProgressListener
 import com.google.vr.sdk.widgets.video.VrVideoView
 
 /**
- * The 360-degree video view of the player screen. It adds the widget-button switches the screen
- * turns off (info, stereo mode, fullscreen: the app draws its own control bar) and reports the
+ * The 360-degree video view of the player screen (the screen turns off the widget's info, stereo
+ * mode and fullscreen buttons: the app draws its own control bar). It reports the
  * play position to the saved-play-time listener whenever playback pauses or stops.
  */
 class CustomVrVideoView : VrVideoView {
 
     private var saveMediaPlayTimeListener: ProgressListener? = null
-    var infoButtonEnabled = true
-        private set
-    var stereoModeButtonEnabled = true
-        private set
-    var fullscreenButtonEnabled = true
-        private set
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-
-    fun setInfoButtonEnabled(enabled: Boolean) {
-        infoButtonEnabled = enabled
-    }
-
-    fun setStereoModeButtonEnabled(enabled: Boolean) {
-        stereoModeButtonEnabled = enabled
-    }
-
-    fun setFullscreenButtonEnabled(enabled: Boolean) {
-        fullscreenButtonEnabled = enabled
-    }
 
     fun setSaveMediaPlayTimeListener(listener: ProgressListener?) {
         saveMediaPlayTimeListener = listener

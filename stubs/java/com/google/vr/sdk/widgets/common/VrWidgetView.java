@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class VrWidgetView extends FrameLayout {
-    private final int displayMode = DisplayMode.EMBEDDED;
+    private int displayMode = DisplayMode.EMBEDDED;
     private boolean rendering = true;
 
     public VrWidgetView(Context context) {
@@ -31,6 +31,27 @@ public class VrWidgetView extends FrameLayout {
 
     public int getDisplayMode() {
         return displayMode;
+    }
+
+    // Widget buttons and display mode: the stand-in keeps the requested state (nothing is drawn).
+    private boolean infoButtonEnabled = true;
+    private boolean stereoModeButtonEnabled = true;
+    private boolean fullscreenButtonEnabled = true;
+
+    public void setDisplayMode(int mode) {
+        displayMode = mode;
+    }
+
+    public void setInfoButtonEnabled(boolean enabled) {
+        infoButtonEnabled = enabled;
+    }
+
+    public void setStereoModeButtonEnabled(boolean enabled) {
+        stereoModeButtonEnabled = enabled;
+    }
+
+    public void setFullscreenButtonEnabled(boolean enabled) {
+        fullscreenButtonEnabled = enabled;
     }
 
     public static class DisplayMode {
