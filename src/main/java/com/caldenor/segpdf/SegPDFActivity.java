@@ -1,5 +1,6 @@
 package com.caldenor.segpdf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,6 +29,7 @@ import com.caldenor.beans.DefaultBean;
 import com.caldenor.beans.PDFBean;
 import com.caldenor.beans.ReadingEventModel;
 import com.caldenor.library.R;
+import com.caldenor.network.beans.DownloadUrlBean;
 import com.caldenor.network.beans.sub.ElementDetail;
 
 import app.bookmark.Annotation;
@@ -39,12 +41,11 @@ import app.bookmark.PdfDownloadTask;
 import app.bookmark.ProcessClickListener;
 import app.bookmark.ShareClickListener;
 import app.bookmark.ViewCallback;
-import app.download2.DownloadTask;
-import ink.InkType;
+import app.ink.InkType;
 import app.util.AppUtilsKt;
 import app.util.DeviceInfo;
 import app.util.EventTracker;
-import util.LoadingTask;
+import app.util.ProgressDialogHelper;
 import app.util.Logger2;
 
 import java.io.File;
@@ -55,10 +56,10 @@ import java.util.Calendar;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class SegPDFActivity extends YouTubeFailureRecoveryActivity {
+public class SegPDFActivity extends Activity {
     public static boolean debugEnabled = true;
 
-    public LoadingTask progressHelper = new LoadingTask();
+    public ProgressDialogHelper progressHelper = new ProgressDialogHelper();
 
     /**
      * 1 shows single pages, 2 shows pairs, 3 shows page 1 alone and then pairs. getViewPosition
@@ -515,7 +516,7 @@ public class SegPDFActivity extends YouTubeFailureRecoveryActivity {
         public void handleMessage(Message msg) {
             String filePath = msg.getData().getString("path");
             int startSegIdx = msg.arg1;
-            DownloadTask task = (DownloadTask) msg.obj;
+            DownloadUrlBean task = (DownloadUrlBean) msg.obj;
             int nowPage = getCurrentPage();
             int currentplusone = nowPage + 1;
             // Segments are looked up by the 1-based page, which is one more than the value from
@@ -544,7 +545,7 @@ public class SegPDFActivity extends YouTubeFailureRecoveryActivity {
                 for (int i = 0; i < pageRanges.size(); ++i) {
                     PdfSegment pageSegment = pageRanges.get(sSegI);
                     String finalFilePath = pageSegment.path;
-                    if (!new File(finalFilePath).exists() && !pageSegment.downloaded) {
+                    if (!new File(finalFilePath).exists() && !pageSegment.isLoading) {
                         nextSegIdx = sSegI;
                         break;
                     }
@@ -766,11 +767,11 @@ public class SegPDFActivity extends YouTubeFailureRecoveryActivity {
             viewPosition = 0;
         }
 
-        // The computed index is only kept while it is below the ad count plus the first segment's
-        // offset; otherwise the result stays 0. With no segments loaded, the computed index is
+        // The computed index is only kept while it is below the ad count plus the book's page
+        // count (as the first segment records it); otherwise the result stays 0. With no segments loaded, the computed index is
         // returned unchanged.
         if (pageRanges != null && !pageRanges.isEmpty()) {
-            if (viewPosition < adPages.size() + pageRanges.get(0).offset) {
+            if (viewPosition < adPages.size() + pageRanges.get(0).totalPages) {
                 position = viewPosition;
             }
         } else {
