@@ -12,10 +12,10 @@ import java.util.concurrent.Executors
  * Shared cache of page HTML and plain text, keyed by the page index as a string.
  */
 object SearchPageCache {
-    private val pageHtml = HashMap<String, String>()
+    val pageHtml = HashMap<String, String>()
     private val pageText = HashMap<String, String>()
     private var chapterCount = 0
-    private var bookContent: PageTextSource? = null
+    var bookContent: PageTextSource? = null
 
     fun clearCache() {
         pageHtml.clear()

@@ -140,7 +140,7 @@ class NAEpubbook : BookBase, Serializable {
             val rightPageFileName : String?
             val centerPageFileName : String?
             when (it.layout){
-                SpreadType.SPREAD_CENTER->{
+                SpreadType.SPREAD_SINGLE_CENTER->{
                     centerPageFileName = it.pagesByPosition[OpfPosition.OPF_CENTER]
                     return centerPageFileName?.let {
                         getSingleFileDecrypted(centerPageFileName)
@@ -153,13 +153,13 @@ class NAEpubbook : BookBase, Serializable {
                         StringHelper.merge(ChapterHtml.getHTMLFullContent("$htmlFileTopPath$leftPageFileName"), ChapterHtml.getHTMLFullContent("$htmlFileTopPath$rightPageFileName"))
                     } else null
                 }
-                SpreadType.SPREAD_LEFT->{
+                SpreadType.SPREAD_SINGLE_LEFT->{
                     leftPageFileName = it.pagesByPosition[left]
                     return leftPageFileName?.let {
                         getSingleFileDecrypted(leftPageFileName)
                     }
                 }
-                SpreadType.SPREAD_RIGHT->{
+                SpreadType.SPREAD_SINGLE_RIGHT->{
                     rightPageFileName = it.pagesByPosition[right]
                     return rightPageFileName?.let {
                         getSingleFileDecrypted(rightPageFileName)
@@ -570,7 +570,7 @@ class NAEpubbook : BookBase, Serializable {
      */
     fun provideDecryptedHTMLContentForEpubContentManager (chapterIndex: Int, provideHead: Boolean) : String? {
         fun getSingleFileDecrypted(fileName:String) : String {
-            return ChapterHtml.getHTMLBody("$htmlFileTopPath$fileName")
+            return ChapterHtml.getHTMLBodyContent("$htmlFileTopPath$fileName")
         }
 
         val left = OpfPosition.OPF_LEFT
@@ -582,7 +582,7 @@ class NAEpubbook : BookBase, Serializable {
             val rightPageFileName : String?
             val centerPageFileName : String?
             when (it.layout){
-                SpreadType.SPREAD_CENTER->{
+                SpreadType.SPREAD_SINGLE_CENTER->{
                     centerPageFileName = it.pagesByPosition[OpfPosition.OPF_CENTER]
                     return centerPageFileName?.let {
                         getSingleFileDecrypted(centerPageFileName)
@@ -599,8 +599,8 @@ class NAEpubbook : BookBase, Serializable {
                         // decryptSpreadPage with false for left and true for right, and is always
                         // merged left then right.
                         if (provideHead) {
-                            leftPageDecryptedFixedUTF8 = ChapterHtml.getHTMLBody("$htmlFileTopPath$leftPageFileName")
-                            rightPageDecryptedFixedUTF8 = ChapterHtml.getHTMLBody("$htmlFileTopPath$rightPageFileName")
+                            leftPageDecryptedFixedUTF8 = ChapterHtml.getHTMLBodyContent("$htmlFileTopPath$leftPageFileName")
+                            rightPageDecryptedFixedUTF8 = ChapterHtml.getHTMLBodyContent("$htmlFileTopPath$rightPageFileName")
                             if (isReadingDirectionRightToLeft) {
                                 StringHelper.merge(rightPageDecryptedFixedUTF8,leftPageDecryptedFixedUTF8)
                             } else {
@@ -613,13 +613,13 @@ class NAEpubbook : BookBase, Serializable {
                         }
                     } else {null}
                 }
-                SpreadType.SPREAD_LEFT->{
+                SpreadType.SPREAD_SINGLE_LEFT->{
                     leftPageFileName = it.pagesByPosition[left]
                     return leftPageFileName?.let {
                         getSingleFileDecrypted(leftPageFileName)
                     }
                 }
-                SpreadType.SPREAD_RIGHT->{
+                SpreadType.SPREAD_SINGLE_RIGHT->{
                     rightPageFileName = it.pagesByPosition[right]
                     return rightPageFileName?.let {
                         getSingleFileDecrypted(rightPageFileName)
@@ -644,13 +644,13 @@ class NAEpubbook : BookBase, Serializable {
             return transferToJavascriptContent(provideDecryptedHTMLContentForEpubContentManager(chapterIndex, provideHead))
         }
         // single pages come from the page cache first, then from its text source
-        var pageText = SearchPageCache.getCachedPage(chapterIndex)
+        var pageText = SearchPageCache.getPageHtml(chapterIndex)
         if (pageText == null) {
-            val pageTextSource: PageTextSource? = SearchPageCache.pageTextSource
+            val pageTextSource: PageTextSource? = SearchPageCache.bookContent
             if (pageTextSource != null) {
-                pageText = pageTextSource.loadPageText(chapterIndex)
+                pageText = pageTextSource.textForPage(chapterIndex)
                 if (pageText != null) {
-                    SearchPageCache.pageCache[chapterIndex.toString()] = pageText
+                    SearchPageCache.pageHtml[chapterIndex.toString()] = pageText
                 }
             }
         }

@@ -29,7 +29,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 
-import bookmark.Bookmark
+import app.reader.bookmark.Bookmark
 
 import com.caldenor.epubreader.PictureViewActivity
 import com.caldenor.epubreader.book.NAEpubbook
@@ -508,12 +508,12 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
         listener?.onPageLoaded()
     }
 
-    open fun requestChapterLoad(page: Int, callback: (() -> Unit)?) {
+    open fun requestChapterLoad(page: Int, callback: () -> Unit) {
         listener?.scrollToPageThen(page, callback)
     }
 
     open fun loadTextSize(): Int =
-            listener?.getPageCount() ?: currentTextSize
+            listener?.pageCount ?: currentTextSize
 
     fun setHardwareLayer(enable: Boolean) {
         if (enable) {
@@ -607,7 +607,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
     open fun setWebviewBackgroundColor() {
         if (listener != null) {
-            this.setWebviewBackgroundColor(listener!!.getCurrentText())
+            this.setWebviewBackgroundColor(listener!!.currentText)
         }
     }
 
@@ -620,18 +620,18 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
     }
 
     fun settingEpubPadding(epubView: RelativeLayout) {
-        epubView.setPadding(0, DeviceUtils.dpToPx(context, 53.0f).toInt(),
-                0, DeviceUtils.dpToPx(context, 9.0f).toInt())
+        epubView.setPadding(0, DeviceUtils.dpToPixelsFloat(context, 53.0f).toInt(),
+                0, DeviceUtils.dpToPixelsFloat(context, 9.0f).toInt())
     }
 
     fun settingEpubPaddingForSVGSinglePageView(epubView: RelativeLayout) {
-        epubView.setPadding(DeviceUtils.dpToPx(context, -24.0f).toInt(), DeviceUtils.dpToPx(context, 53.0f).toInt(),
-                DeviceUtils.dpToPx(context, -24.0f).toInt(), 0)
+        epubView.setPadding(DeviceUtils.dpToPixelsFloat(context, -24.0f).toInt(), DeviceUtils.dpToPixelsFloat(context, 53.0f).toInt(),
+                DeviceUtils.dpToPixelsFloat(context, -24.0f).toInt(), 0)
     }
 
     fun settingEpubPaddingForTwoPageFullScrennLayout(epubView: RelativeLayout) {
-        epubView.setPadding(DeviceUtils.dpToPx(context, -24.0f).toInt(), 0,
-                DeviceUtils.dpToPx(context, -24.0f).toInt(), DeviceUtils.dpToPx(context, -24.0f).toInt())
+        epubView.setPadding(DeviceUtils.dpToPixelsFloat(context, -24.0f).toInt(), 0,
+                DeviceUtils.dpToPixelsFloat(context, -24.0f).toInt(), DeviceUtils.dpToPixelsFloat(context, -24.0f).toInt())
     }
 
     override fun overScrollBy(deltaX: Int, deltaY: Int, scrollX: Int, scrollY: Int, scrollRangeX: Int, scrollRangeY: Int, maxOverScrollX: Int, maxOverScrollY: Int, isTouchEvent: Boolean): Boolean {
@@ -656,7 +656,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
     open fun setBodyTextColor() {
         if (listener != null) {
-            setBodyTextColorJSCall(listener!!.getSelectedText())
+            setBodyTextColorJSCall(listener!!.selectedText)
         }
     }
 
@@ -668,7 +668,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
     open fun setHrefColor() {
         if (listener != null) {
-            setHrefColorJSCall(listener!!.getSelectedText())
+            setHrefColorJSCall(listener!!.selectedText)
         }
     }
 
@@ -788,7 +788,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
     open fun getDecryptedContentForPage(index: Int): String? {
 
-        val isScrolling = listener?.isPageScrolling() ?: false
+        val isScrolling = listener?.isPageScrolling ?: false
 
         return getDecryptedContent(isScrolling, index)
     }

@@ -156,7 +156,7 @@ class NAGalmeLixWebview : NAEpubWebview {
         }
     }
 
-    override fun getDecryptedContentForPage(page: Int): String {
+    override fun getDecryptedContentForPage(page: Int): String? {
         val host = previewActivity
         // The host's orientation is used when a host exists; otherwise the view's own resources
         // decide.
