@@ -27,7 +27,7 @@ import pdf.model.PageInfo;
 import pdf.view.Page;
 import pdf.view.PdfListener;
 import pdf.view.PdfRenderer;
-import pen.InkType;
+import app.ink.InkType;
 import render.ScrollRenderer;
 import app.util.BitmapCache;
 import app.util.BugReportLogger;

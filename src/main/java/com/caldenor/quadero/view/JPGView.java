@@ -39,7 +39,7 @@ import com.caldenor.quadero.QuadeRoActivity;
 
 import app.util.AppUtilsKt;
 import app.util.DeviceUtils;
-import util.LogWriter;
+import app.util.BugReportLogger;
 import app.util.NetworkChecker;
 import app.util.ScaledBitmapLoader;
 import app.util.ViewUtils;
@@ -69,7 +69,7 @@ import app.callback.Callback;
 
 import common.Pair2;
 
-import mode.InkType;
+import app.ink.InkType;
 import com.caldenor.quadero.PageStyle;
 
 import java.util.ArrayList;
@@ -805,7 +805,7 @@ public class JPGView extends ImageView {
                         // Only touches inside the displayed page rectangle add points. A stroke
                         // that starts outside has no first point.
                         if (point.getX() >= page.offsetX && point.getY() > page.offsetY && point.getX() <= page.offsetX + page.panX && point.getY() <= page.offsetY + page.panY) {
-                            LogWriter.logWarning("", "JpgTouchEvent scale= " + action_scale);
+                            BugReportLogger.logWarning("", "JpgTouchEvent scale= " + action_scale);
                             float down_posX = (point.getX() - page.offsetX) * action_scale;
                             float down_posY = (point.getY() - page.offsetY) * action_scale;
                             Point2 prevPoint = new Point2();
@@ -983,7 +983,7 @@ public class JPGView extends ImageView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LogWriter.logWarning("", "onConfigurationChanged newConfig = " + newConfig.orientation);
+        BugReportLogger.logWarning("", "onConfigurationChanged newConfig = " + newConfig.orientation);
 
         // Saved before the screen sizes change, so fixAxisTrans can map the old centre into the
         // new layout.
@@ -1052,7 +1052,7 @@ public class JPGView extends ImageView {
                     // page edge is stored as 200. At zoom 1, panX is 1000 and the factor is 0.25,
                     // so 200 becomes 50, the same spot on the page.
                     float scale = page.panX / inkModel.DefaultWidth;
-                    LogWriter.logInfo("", "getInkModels inkModel.DefaultWidth = " + inkModel.DefaultWidth + "scale  = " + scale);
+                    BugReportLogger.logInfo("", "getInkModels inkModel.DefaultWidth = " + inkModel.DefaultWidth + "scale  = " + scale);
                     inkModel.buildPath(imageMatrixItems.first.floatValue(), imageMatrixItems.second.floatValue(), scale);
                 }
                 if (inkModelHolder.currentStroke != null) {
@@ -1274,7 +1274,7 @@ public class JPGView extends ImageView {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        LogWriter.logWarning("", "Image onRestoreInstanceState");
+        BugReportLogger.logWarning("", "Image onRestoreInstanceState");
         // Restored values go into prevMatrix and the prev* sizes, not suppMatrix. When currentZoom
         // is not 1 or imageRendered is true, the next updateBaseMatrix re-places the image from
         // them. matrixValues becomes the restored array and is reused as the scratch buffer.
@@ -1298,7 +1298,7 @@ public class JPGView extends ImageView {
 
     @Override
     public Parcelable onSaveInstanceState() {
-        LogWriter.logWarning("", "Image onSaveInstanceState");
+        BugReportLogger.logWarning("", "Image onSaveInstanceState");
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("instanceState", super.onSaveInstanceState());

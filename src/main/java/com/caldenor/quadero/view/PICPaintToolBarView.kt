@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.cache3.ObjectHolder
 import app.ink.InkType
-import app.util.dpToPx
+import app.util.AppUtilsKt
 import com.caldenor.library.R
 import com.caldenor.quadero.QuadeRoActivity
 
@@ -118,49 +118,49 @@ class PICPaintToolBarView : FrameLayout {
                 // give 2 dp (2.5 truncated).
                 mCurrentView!!.setPaint(
                     Color.parseColor("#91FF92"),
-                    resources.dpToPx((mCurrentView!!.scale * 10).toInt()).toInt()
+                    AppUtilsKt.dpToPx(resources, (mCurrentView!!.scale * 10).toInt()).toInt()
                 )
                 pdfPrefs.saveInkType(highLight)
             } else if (v.id == R.id.yellow_bold) {
                 mCurrentView!!.inkType = highLight
                 mCurrentView!!.setPaint(
                     Color.parseColor("#FEFF91"),
-                    resources.dpToPx((mCurrentView!!.scale * 10).toInt()).toInt()
+                    AppUtilsKt.dpToPx(resources, (mCurrentView!!.scale * 10).toInt()).toInt()
                 )
                 pdfPrefs.saveInkType(highLight)
             } else if (v.id == R.id.pink_bold) {
                 mCurrentView!!.inkType = highLight
                 mCurrentView!!.setPaint(
                     Color.parseColor("#FFAFD6"),
-                    resources.dpToPx((mCurrentView!!.scale * 10).toInt()).toInt()
+                    AppUtilsKt.dpToPx(resources, (mCurrentView!!.scale * 10).toInt()).toInt()
                 )
                 pdfPrefs.saveInkType(highLight)
             } else if (v.id == R.id.red_pan) {
                 mCurrentView!!.inkType = highLight
                 mCurrentView!!.setPaint(
                     Color.parseColor("#DC0300"),
-                    resources.dpToPx((mCurrentView!!.scale * 2).toInt()).toInt()
+                    AppUtilsKt.dpToPx(resources, (mCurrentView!!.scale * 2).toInt()).toInt()
                 )
                 pdfPrefs.saveInkType(highLight)
             } else if (v.id == R.id.green_pan) {
                 mCurrentView!!.inkType = highLight
                 mCurrentView!!.setPaint(
                     Color.parseColor("#178889"),
-                    resources.dpToPx((mCurrentView!!.scale* 2).toInt()).toInt()
+                    AppUtilsKt.dpToPx(resources, (mCurrentView!!.scale* 2).toInt()).toInt()
                 )
                 pdfPrefs.saveInkType(highLight)
             } else if (v.id == R.id.black_pan) {
                 mCurrentView!!.inkType = highLight
                 mCurrentView!!.setPaint(
                     Color.parseColor("#000000"),
-                    resources.dpToPx((mCurrentView!!.scale * 2).toInt()).toInt()
+                    AppUtilsKt.dpToPx(resources, (mCurrentView!!.scale * 2).toInt()).toInt()
                 )
                 pdfPrefs.saveInkType(highLight)
             } else if (v.id == R.id.red_line) {
                 mCurrentView!!.inkType = draw
                 mCurrentView!!.setPaint(
                     Color.parseColor("#DC0300"),
-                    resources.dpToPx((mCurrentView!!.scale * 2).toInt()).toInt()
+                    AppUtilsKt.dpToPx(resources, (mCurrentView!!.scale * 2).toInt()).toInt()
                 )
 
                 pdfPrefs.saveInkType(draw)
@@ -168,7 +168,7 @@ class PICPaintToolBarView : FrameLayout {
                 mCurrentView!!.inkType = draw
                 mCurrentView!!.setPaint(
                     Color.parseColor("#178889"),
-                    resources.dpToPx((mCurrentView!!.scale * 2).toInt()).toInt()
+                    AppUtilsKt.dpToPx(resources, (mCurrentView!!.scale * 2).toInt()).toInt()
                 )
 
                 pdfPrefs.saveInkType(draw)
@@ -176,7 +176,7 @@ class PICPaintToolBarView : FrameLayout {
                 mCurrentView!!.inkType = draw
                 mCurrentView!!.setPaint(
                     Color.parseColor("#000000"),
-                    resources.dpToPx((mCurrentView!!.scale * 2).toInt()).toInt()
+                    AppUtilsKt.dpToPx(resources, (mCurrentView!!.scale * 2).toInt()).toInt()
                 )
 
                 pdfPrefs.saveInkType(draw)
@@ -200,9 +200,9 @@ class PICPaintToolBarView : FrameLayout {
                     paintStore.loadPreferences()
                     invalidate()
                 }
-                // Cancel and save both clear paintFoucs and lockScreen and hide the layout. Cancel
+                // Cancel and save both clear paintFocus and lockScreen and hide the layout. Cancel
                 // calls loadPreferences, while save calls save for the current page.
-                paintFoucs = false
+                paintFocus = false
                 }
                 hidePaintLayout()
                 mCurrentView!!.lockScreen = false
@@ -213,7 +213,7 @@ class PICPaintToolBarView : FrameLayout {
                         paintStore.save(pageIndex)
                         invalidate()
                     }
-                    paintFoucs = false
+                    paintFocus = false
                 }
                 hidePaintLayout()
                 mCurrentView!!.lockScreen = false
@@ -255,7 +255,7 @@ class PICPaintToolBarView : FrameLayout {
                     paintStyle
                 )
 
-                colorPopup = PopupWindow(popupView, resources.dpToPx(162).toInt(), resources.dpToPx(152).toInt())
+                colorPopup = PopupWindow(popupView, AppUtilsKt.dpToPx(resources, 162).toInt(), AppUtilsKt.dpToPx(resources, 152).toInt())
             }
             // This runs on every paint tap, before the popup is toggled.
             mCurrentView!!.setLastInk()
@@ -265,7 +265,7 @@ class PICPaintToolBarView : FrameLayout {
                 colorPopup?.dismiss()
                 } else {
 
-                val screenWidth = resources.dpToPx(162).toInt()
+                val screenWidth = AppUtilsKt.dpToPx(resources, 162).toInt()
                 val btnWidth: Int = findViewById<ImageView>(R.id.paint).width
                 // This centres the 162 dp popup under the button. For example, at density 2 with
                 // an 80 px button, the offset is -324/2 + 80/2 = -122 px.
@@ -329,7 +329,7 @@ class PICPaintToolBarView : FrameLayout {
                     inkType = erase
                     setPaint(
                         Color.parseColor("#b5b5b5"),
-                        this@PICPaintToolBarView.resources.dpToPx(5).toInt()
+                        AppUtilsKt.dpToPx(this@PICPaintToolBarView.resources, 5).toInt()
                     )
 
                 }
