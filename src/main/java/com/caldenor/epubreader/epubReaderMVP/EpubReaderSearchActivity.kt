@@ -25,7 +25,7 @@ import app.epub.SearchPageCache
 import app.epub.StringPairListener
 import app.player.ClickListener
 import app.player.MultiTaskRunnable
-import task.ShowLoadingTask
+import app.task.ShowLoadingTask
 import app.util.AppUtils
 
 class EpubReaderSearchActivity : Activity(), PageTextSource, StringPairListener {

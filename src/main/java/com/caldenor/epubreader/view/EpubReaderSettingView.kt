@@ -136,13 +136,13 @@ class EpubReaderSettingView : LinearLayout {
         //現有的設定值
 
         when (translationOptionPreferences) {
-            TranslationOption.NONE -> {
+            TranslationOption.DONT_TRANSFER -> {
                 findViewById<RadioButton>(R.id.rb_none).isChecked = true
             }
-            TranslationOption.ENGLISH_TO_CHINESE_SIMPLIFIED -> {
+            TranslationOption.TRANSFER_ZHS -> {
                 findViewById<RadioButton>(R.id.rb_chs).isChecked = true
             }
-            TranslationOption.ENGLISH_TO_CHINESE_TRADITIONAL -> {
+            TranslationOption.TRANSFER_ZHT -> {
                 findViewById<RadioButton>(R.id.rb_cht).isChecked = true
             }
         }

@@ -259,7 +259,7 @@ class EpubTTSActivity : Activity(), PageTextSource {
                 requestContent(
                     positionKeyword,
                     startingChapter,
-                    object : ResultRunnable<String?>() {
+                    object : ResultRunnable<String>() {
                         public override fun accept(result: String?) {
                             // A null, empty, or whitespace-and-newline-only result counts as no
                             // readable text. The activity then finishes with an empty paragraph.
@@ -297,7 +297,7 @@ class EpubTTSActivity : Activity(), PageTextSource {
     fun requestContent(
         keyword: String,
         chapter: Int,
-        callback: ResultRunnable<String?>
+        callback: ResultRunnable<String>
     ) {
         val epubBook = epubBook ?: return
 
