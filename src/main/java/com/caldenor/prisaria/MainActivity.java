@@ -72,7 +72,6 @@ import app.ads.OnboardStep;
 import elmetec.AdManager;
 import androidx.collection.LruCache;
 import app.bookmark.CommonUtils;
-import connectivity.ConnectionSetup;
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 import app.network.DigestPrefs;
@@ -506,7 +505,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                     refreshMenuStatus();
                     return;
                 }
-                ProxyConfig.check(context, new ProxyConfig.ProxyCallback() {
+                ProxyConfig.fetchConfigAsync(context, new ProxyConfig.ProxyCallback() {
 
                     @Override
                     public void onResult(boolean result) {
@@ -516,7 +515,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                             ((MainApp) getApplication()).tracker.refresh(appContext, new MainLoadCallback(MainActivity.this));
                         }
 
-                        ConnectionSetup.refresh(context);
+                        DomainProvider.loadAll(context);
 
                         BugReportLogger.logToFileAsync(context, "user", "S:" + ApiBase.baseUrl);
                     }
