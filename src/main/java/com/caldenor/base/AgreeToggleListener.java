@@ -15,7 +15,7 @@ public class AgreeToggleListener implements View.OnClickListener {
     public final ImageView checkImage;
     public final UserPolicyBean policy;
 
-    public AgreeToggleListener(BaseGlobalActivity.PolicyCheckTask PolicyCheckTask, ImageView img, UserPolicyBean policy) {
+    public AgreeToggleListener(PolicyCheckTask PolicyCheckTask, ImageView img, UserPolicyBean policy) {
         this.checkImage = img;
         this.policy = policy;
         this.ischeck = true;

@@ -29,8 +29,7 @@ import app.util.DeviceUtils;
 import app.util.EventTracker;
 import app.util.Logger2;
 import app.util.ViewUtils;
-import parser.JsonListParser;
-import result.Unit;
+import kotlin.Unit;
 import app.dialog.EditTextUtils;
 import app.callback.ResultCallback;
 import app.config.FeatureFlags;
@@ -623,18 +622,18 @@ public class BaseGlobalToolBar extends AppBarLayout{
                 if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (EditTextUtils.getTextLength(searchKeywordEdit) > 0) {
                         String string = searchKeywordEdit.getText().toString();
-                        // the callback belongs to a SearchActivity, which stores the keyword and runs the search
-                        SearchActivity activity = ((SearchActivity.SearchActivityCallback) searchCallback).this$0;
+                        // the callback is the SearchActivity itself, which stores the keyword and runs the search
+                        SearchActivity activity = (SearchActivity) searchCallback;
                         // The keyword is stored on the activity before logging and startSearch,
                         // both of which run after it.
-                        activity.searchKeyword = string;
+                        activity.keyword = string;
                         // send tracking before user start to search
-                        JsonListParser.logSearchKeyword(activity.tag, "搜尋 - ", string);
+                        EventTracker.getInstance().logEvent(activity, activity.getClass().getSimpleName(), "搜尋 - ", string);
                         // Throws if there is no tracker instance, so the search does not start
                         // without one.
                         Objects.requireNonNull(EventTracker.getInstance());
                         Logger2.flush();
-                        activity.startSearch();
+                        activity.performSearch();
                     }
                 }
                 return false;

@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.caldenor.library.R;
 
-import common.LightController;
+import app.util.BrightnessController;
 import app.dialog.DataLoadCallback;
 
 /**
- * Base for reader screens: creates a LightController, hands it with the layout id to the subclass
+ * Base for reader screens: creates a BrightnessController, hands it with the layout id to the subclass
  * presenter, then sets the status bar color.
  */
 public abstract class BaseReaderActivity extends FragmentActivity {
@@ -21,7 +21,7 @@ public abstract class BaseReaderActivity extends FragmentActivity {
      * Static, so one count is shared by every reader activity in the process.
      */
     public static int readerCount = 0;
-    public LightController readerHelper;
+    public BrightnessController readerHelper;
 
     public void setStatusBarColorRes(int colorRes) {
         Window window = getWindow();
@@ -35,7 +35,7 @@ public abstract class BaseReaderActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        readerHelper = new LightController(this);
+        readerHelper = new BrightnessController(this);
         // readerHelper is created first because the presenter receives it.
         getPresenter().onDataLoaded(getLayoutResId(), this, readerHelper);
         // Runs after the presenter, so a subclass wanting another color must call

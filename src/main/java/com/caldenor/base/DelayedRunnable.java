@@ -3,18 +3,18 @@ package com.caldenor.base;
 import app.util.GtRegistration;
 
 /**
- * Runs the network and login check with the context and activity of policyTask's owning task.
+ * Runs the network and login check with the context and activity of policyTask.
  */
 public class DelayedRunnable implements Runnable {
-    public final BaseGlobalActivity.PolicyCheckTask.PolicyTask policyTask;
+    public final PolicyCheckTask policyTask;
 
-    public DelayedRunnable(BaseGlobalActivity.PolicyCheckTask.PolicyTask policyTask) {
+    public DelayedRunnable(PolicyCheckTask policyTask) {
         this.policyTask = policyTask;
     }
 
     @Override
     public void run() {
-        BaseGlobalActivity.PolicyCheckTask task = policyTask.owner;
+        PolicyCheckTask task = policyTask;
         GtRegistration.checkNetworkAndLogin(task.context, task.activity);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * Any click closes the dialog given at construction.
  */
 public class DismissClickListener implements View.OnClickListener {
-    public DismissClickListener(BaseGlobalActivity.PolicyCheckTask PolicyCheckTask, final AlertDialog dialog) {
+    public DismissClickListener(PolicyCheckTask PolicyCheckTask, final AlertDialog dialog) {
         this.dialog = dialog;
     }
 

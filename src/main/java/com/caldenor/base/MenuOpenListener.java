@@ -109,14 +109,14 @@ public class MenuOpenListener implements SlidingMenu.OnMenuOpenListener {
                     anchor.getMeasuredWidth();
                     // Show above the anchor.
                     tooltipPopup.popView.showAtLocation(anchor, 0,
-                            location[0] + (int) DeviceUtils.dpToPx(anchorContext, 152.0f),
+                            location[0] + (int) DeviceUtils.dpToPixelsFloat(anchorContext, 152.0f),
                             location[1] - tooltipPopup.getContentView().getMeasuredHeight());
                 } else {
                     anchor.getMeasuredWidth();
                     int measuredHeight = anchor.getMeasuredHeight();
                     // Show below the anchor.
                     tooltipPopup.popView.showAtLocation(anchor, 0,
-                            location[0] + (int) DeviceUtils.dpToPx(anchorContext, 152.0f),
+                            location[0] + (int) DeviceUtils.dpToPixelsFloat(anchorContext, 152.0f),
                             location[1] + measuredHeight);
                 }
             }

@@ -17,7 +17,7 @@ import app.util.ToastUtils;
  * leaves the dialog open and shows a toast.
  */
 public class PolicyAgreeClickListener implements View.OnClickListener {
-    public PolicyAgreeClickListener(BaseGlobalActivity.PolicyCheckTask PolicyCheckTask, UserPolicyBean policy, AlertDialog dialog, Context context, Activity activity) {
+    public PolicyAgreeClickListener(PolicyCheckTask PolicyCheckTask, UserPolicyBean policy, AlertDialog dialog, Context context, Activity activity) {
         this.owner = PolicyCheckTask;
         this.policy = policy;
         this.dialog = dialog;
@@ -27,7 +27,7 @@ public class PolicyAgreeClickListener implements View.OnClickListener {
 
     public final Context context;
     public final Activity activity;
-    public final BaseGlobalActivity.PolicyCheckTask owner;
+    public final PolicyCheckTask owner;
     public final UserPolicyBean policy;
     public final AlertDialog dialog;
 
@@ -35,7 +35,7 @@ public class PolicyAgreeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (policy.isAgree()) {
             dialog.dismiss();
-            BaseGlobalActivity.PolicyCheckTask task = owner;
+            PolicyCheckTask task = owner;
             // Agreement is stored for this phone number before the subscription check starts.
             task.settings.setPolicyAgreed(task.phoneNumber, true);
             // Each click creates a fresh single-thread executor to run the check off the UI

@@ -30,11 +30,11 @@ import app.api.ServiceApi;
 import app.codec.Base64Util;
 import app.priviren.util.CallbackRegistry;
 import app.priviren.util.ResourceMapper;
-import dialog.AppDialogBuilder;
-import prefs.CarrierInfoPrefs;
+import app.crop.AppDialogBuilder;
+import app.network.GtInfoPrefs;
 import app.util.AsyncSubmitClickListener;
 import app.util.BugReportLogger;
-import util.CarrierRegistration;
+import app.util.GtRegistration;
 import app.util.DeviceInfo;
 import app.util.DismissAndOpenClickListener;
 import app.util.NetworkChecker;
@@ -48,7 +48,7 @@ public class PolicyCheckTask implements Runnable {
     public final Context context;
     public final Activity activity;
     public final boolean skipPolicy;
-    public CarrierInfoPrefs settings;
+    public GtInfoPrefs settings;
     public String phoneNumber;
     public String email;
     public String authToken;
@@ -63,11 +63,11 @@ public class PolicyCheckTask implements Runnable {
 
     @Override
     public void run() {
-        new CarrierInfoPrefs(context);
-        SharedPreferences prefs = CarrierInfoPrefs.prefs;
+        new GtInfoPrefs(context);
+        SharedPreferences prefs = GtInfoPrefs.Companion.getPrefs();
         boolean isFromWebSSO = prefs.getBoolean("gt_is_from_websso", false);
         boolean isHCarrier = DeviceInfo.hasSubscriptionOperator(context, "46605");
-        if (isHCarrier && CarrierRegistration.getSimSubscriberId(context).length() == 10) {
+        if (isHCarrier && GtRegistration.getSimSubscriberId(context).length() == 10) {
             checkUserPolicy(context, activity, skipPolicy);
         } else if (isFromWebSSO) {
             checkUserPolicy(context, activity, skipPolicy);
@@ -119,7 +119,7 @@ public class PolicyCheckTask implements Runnable {
                         if ((Boolean) result) {
                             checkUserPolicy(context, activity, skipPolicy);
                         } else {
-                            activity.runOnUiThread(new DelayedRunnable(this));
+                            activity.runOnUiThread(new DelayedRunnable(PolicyCheckTask.this));
                         }
                     }
                 };
@@ -134,7 +134,7 @@ public class PolicyCheckTask implements Runnable {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CarrierRegistration.checkNetworkAndLogin(context, activity);
+                        GtRegistration.checkNetworkAndLogin(context, activity);
                     }
                 });
             }
@@ -142,7 +142,7 @@ public class PolicyCheckTask implements Runnable {
     }
 
     public final void checkUserPolicy(Context context, final Activity activity, final boolean skipPolicy) {
-        settings = new CarrierInfoPrefs(context);
+        settings = new GtInfoPrefs(context);
         phoneNumber = settings.getMin();
         email = settings.getAccount();
         authToken = settings.getPassword();
@@ -166,7 +166,7 @@ public class PolicyCheckTask implements Runnable {
                 });
                 return;
             } else {
-                phoneNumber = CarrierRegistration.getSimSubscriberId(context);
+                phoneNumber = GtRegistration.getSimSubscriberId(context);
                 if (phoneNumber.equals("")) {
                     phoneNumber = ServiceApi.getInstance().getMinUrl();
                 }
@@ -233,7 +233,7 @@ public class PolicyCheckTask implements Runnable {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CarrierRegistration.checkNetworkAndLogin(context, activity);
+                    GtRegistration.checkNetworkAndLogin(context, activity);
                 }
             });
         }
@@ -256,10 +256,10 @@ public class PolicyCheckTask implements Runnable {
             int resultCode = Integer.parseInt(loginResult);
 
             if (resultCode == 0) {
-                LoginManager.getInstance().loginService.login(email, authToken, LoginType.MIN_4G, "", false);
+                LoginManager.getInstance().loginService.loginWithAccount(email, authToken, LoginType.MIN_4G, "", false);
 
                 BaseGlobalActivity.setPermissionGranted(context);
-                CarrierRegistration.updateWebPermission();
+                GtRegistration.updateWebPermission();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -294,7 +294,7 @@ public class PolicyCheckTask implements Runnable {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CarrierRegistration.checkNetworkAndLogin(context, activity);
+                    GtRegistration.checkNetworkAndLogin(context, activity);
                 }
             });
         }

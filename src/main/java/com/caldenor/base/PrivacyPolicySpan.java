@@ -27,7 +27,7 @@ public class PrivacyPolicySpan extends ClickableSpan {
     /**
      * Both context and activity are dereferenced on every click, so neither may be null.
      */
-    public PrivacyPolicySpan(BaseGlobalActivity.PolicyCheckTask policyCheckTask, Context context, Activity activity) {
+    public PrivacyPolicySpan(PolicyCheckTask policyCheckTask, Context context, Activity activity) {
         this.context = context;
         this.activity = activity;
     }

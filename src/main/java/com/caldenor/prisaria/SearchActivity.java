@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class SearchActivity extends BasePubuActivity {
+public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBar.SearchCallbackHost {
     public int selectedOption = 0;
     public int appliedOption = 0;
     public boolean searchMode = false;
@@ -334,8 +334,7 @@ public class SearchActivity extends BasePubuActivity {
                 break;
         }
 
-        titleBar.setSearchModeUpdateEditSearchKeywordHint(searchHint, new BaseGlobalToolBar.SearchCallbackHost() {
-        });
+        titleBar.setSearchModeUpdateEditSearchKeywordHint(searchHint, this);
 
 
         // 全部清除

@@ -116,7 +116,7 @@ public class ViboProductActivity extends Activity implements GestureDetector.OnG
 							LoginManager.getInstance().accountInfo.setAccount(ViboProductActivity.this, contractId);
 							String plainAccount = LoginManager.getInstance().accountInfo.plainAccount;
 							String memberId = LoginManager.getInstance().accountInfo.memberId;
-							LoginManager.getInstance().loginService.login(plainAccount, memberId, LoginType.TANWAN_STAR, "" , false);
+							LoginManager.getInstance().loginService.loginWithAccount(plainAccount, memberId, LoginType.TANWAN_STAR, "" , false);
 							String cookies = BookInfoBean.COOKIE_STRING;
 
 							// A null result still opens the subscribe page, just without a
@@ -205,7 +205,7 @@ public class ViboProductActivity extends Activity implements GestureDetector.OnG
 								String plainAccount = LoginManager.getInstance().accountInfo.plainAccount;
 								String memberId = LoginManager.getInstance().accountInfo.memberId;
 								
-								int iResult = LoginManager.getInstance().loginService.login(plainAccount, memberId, LoginType.TANWAN_STAR, "" , false);
+								int iResult = LoginManager.getInstance().loginService.loginWithAccount(plainAccount, memberId, LoginType.TANWAN_STAR, "" , false);
 								
 								BugReportLogger.logWarning("", "loginEvent iResult = "+iResult);
 								return iResult;
