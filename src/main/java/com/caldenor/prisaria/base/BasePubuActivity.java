@@ -52,7 +52,7 @@ public abstract class BasePubuActivity extends BaseGlobalActivity {
         @Override
         public void run() {
             GtRegistration.loginWithDevice();
-            ServiceApi.getInstance().renewPermissionEndDate(LoginManager.getInstance().accountInfo.memberId);
+            ServiceApi.getInstance().renewPermissionEndDate(LoginManager.getInstance().accountInfo.userId);
             PrisaRiaApi.getInstance().getPermissions();
         }
     }
