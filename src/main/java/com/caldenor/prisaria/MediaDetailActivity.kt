@@ -44,7 +44,6 @@ import app.util.AppUtils
 import app.util.PermissionTool
 import app.util.ViewUtils
 import app.util.AnalyticsTracker
-import app.util.AnalyticsHelper
 import app.util.ImageLoader
 import app.util.ProgressDialogHelper
 import app.util.ToastUtils
@@ -208,8 +207,8 @@ class MediaDetailActivity : BasePubuActivity() {
                     )
                 }
                 2 -> ToastUtils.showToast(context, "加入我的內容失敗", 20)
-                msgShowProgress -> progressDialog.show()
-                msgHideProgress -> progressDialog.dismiss()
+                msgShowProgress -> progressDialog.showDialog()
+                msgHideProgress -> progressDialog.dismissDialog()
             }
         }
     }
@@ -271,20 +270,20 @@ class MediaDetailActivity : BasePubuActivity() {
         scrollView = findViewById(R.id.scrollView)
         loadingProgressBar = findViewById(R.id.loadingProgressBar)
 
-        btMenu.setOnTouchListener(buttonTouchListener)
+        btMenu.setOnTouchListener(highlightTouchListener)
         // The menu button stays in the layout, invisible and disabled, so the toolbar keeps its
         // spacing.
         btMenu.visibility = View.INVISIBLE
         btMenu.isEnabled = false
-        btBack.setOnTouchListener(buttonTouchListener)
+        btBack.setOnTouchListener(highlightTouchListener)
         btBack.visibility = View.VISIBLE
         btBack.setOnClickListener(ToolbarActionClick(this, 0))
-        btBookCase.setOnTouchListener(buttonTouchListener)
+        btBookCase.setOnTouchListener(highlightTouchListener)
         btBookCase.setOnClickListener(ActionClickListener(this))
-        btSearch.setOnTouchListener(buttonTouchListener)
+        btSearch.setOnTouchListener(highlightTouchListener)
         btSearch.setOnClickListener(MediaDetailButtonClickListener(this, 1))
         btShare.visibility = View.GONE
-        btShare.setOnTouchListener(buttonTouchListener)
+        btShare.setOnTouchListener(highlightTouchListener)
 
         tvTitle.text = ""
         if (mediaDetail != null && queryResult != null) {
@@ -294,7 +293,7 @@ class MediaDetailActivity : BasePubuActivity() {
             if (title != null) {
                 val tracker = AnalyticsTracker.getInstance()
                 val screenName = "影音產品頁 - $title"
-                AnalyticsHelper.ensureInitialized()
+                tracker.sendCustomDimension(screenName, 1, LoginManager.getInstance().accountInfo.userId)
             }
         } else {
             // No data yet, so the product is loaded in the background by productId. productId must
@@ -343,7 +342,7 @@ class MediaDetailActivity : BasePubuActivity() {
 
         when (bookListType) {
             2 -> { // Purchasable
-                if (LoginManager.getInstance().isLoggedIn(context)
+                if (LoginManager.getInstance().hasLoginInfo(context)
                     && (detail != null && MainApp.instance.hasElement(detail))
                 ) {
                     detailController!!.setButtonEnabled(btRead, true)
@@ -358,7 +357,7 @@ class MediaDetailActivity : BasePubuActivity() {
             1 -> { // Buffet subscription
                 // The buffet subscription is checked under the fixed key "1". Channel listings
                 // check channelId instead.
-                if (LoginManager.getInstance().isLoggedIn(context) && PermissionTool.isSubscribed("1")) {
+                if (LoginManager.getInstance().hasLoginInfo(context) && PermissionTool.isChannelExpired("1")) {
                     btRead.visibility = View.VISIBLE
                     if (MainApp.instance.hasElement(detail)) {
                         btAlreadyInBookCase.visibility = View.VISIBLE
@@ -373,7 +372,7 @@ class MediaDetailActivity : BasePubuActivity() {
             }
 
             7 -> { // Channel subscription
-                if (PermissionTool.isSubscribed(channelId)) {
+                if (PermissionTool.isChannelExpired(channelId)) {
                     btRead.visibility = View.VISIBLE
                     if (MainApp.instance.hasElement(detail)) {
                         btAlreadyInBookCase.visibility = View.VISIBLE
@@ -418,7 +417,7 @@ class MediaDetailActivity : BasePubuActivity() {
         if (type == "7") {
             adShadowContainer.visibility = View.VISIBLE
         }
-        ImageLoader.loadUrlWithStorageCheck(context, url, imageButton, placeholderRes)
+        ImageLoader.loadUrlCached(context, url, imageButton, placeholderRes)
         imageButton.setOnClickListener(ClickListener(context, this, url))
     }
 
@@ -450,16 +449,16 @@ class MediaDetailActivity : BasePubuActivity() {
             mediaCategoryExecutor.submit(MultiTaskRunnable(this, categoryId, callback))
         }
 
-        setTextOrHide(tvInfoSellDate, AppUtils.addEndSpace(getString(R.string.BookDetailPublishDate)) + book.publishDate)
+        setTextOrHide(tvInfoSellDate, AppUtils.spacedForLocale(getString(R.string.BookDetailPublishDate)) + book.publishDate)
 
         detailHelper.bindSearchLink(context, this, CategoryContentType.MEDIA,
-            book.publisher, tvPublisher, AppUtils.addEndSpace(getString(R.string.txtBookPublisher))
+            book.publisher, tvPublisher, AppUtils.spacedForLocale(getString(R.string.txtBookPublisher))
         )
         detailHelper.bindSearchLink(context, this, CategoryContentType.MEDIA,
-            book.author, tvAuthor, AppUtils.addEndSpace(getString(R.string.author))
+            book.author, tvAuthor, AppUtils.spacedForLocale(getString(R.string.author))
         )
 
-        setTextOrHide(tvMediaLength, AppUtils.addEndSpace(getString(R.string.yt_MediaLength)) + CommonUtils.formatDuration(book.playTime))
+        setTextOrHide(tvMediaLength, AppUtils.spacedForLocale(getString(R.string.yt_MediaLength)) + CommonUtils.formatDuration(book.playTime.toLong()))
 
         // Codes are matched exactly and case-sensitively. Only German also accepts a capitalised
         // "De". Any other code, including null, maps to BookLang0.
@@ -480,7 +479,7 @@ class MediaDetailActivity : BasePubuActivity() {
         // The language row is only set here, never hidden, so after a redraw it keeps whatever
         // state the layout gives it.
         if (audioLangResult.isNotEmpty()) {
-            setTextOrHide(tvAudioLanguage, AppUtils.addEndSpace(getString(R.string.yt_AudioLanguage)) + audioLangResult)
+            setTextOrHide(tvAudioLanguage, AppUtils.spacedForLocale(getString(R.string.yt_AudioLanguage)) + audioLangResult)
         }
 
         // Subtitle languages joined with ", ", empty codes skipped
@@ -509,7 +508,7 @@ class MediaDetailActivity : BasePubuActivity() {
             }
         }
         if (captionResult.isNotEmpty()) {
-            setTextOrHide(tvSubtitlesLanguage, AppUtils.addEndSpace(getString(R.string.yt_SubtitlesLanguage)) + captionResult)
+            setTextOrHide(tvSubtitlesLanguage, AppUtils.spacedForLocale(getString(R.string.yt_SubtitlesLanguage)) + captionResult)
         }
 
         // mediaType 0 is video, 1 is audio and 2 is VR video. Any other value leaves the
@@ -521,7 +520,7 @@ class MediaDetailActivity : BasePubuActivity() {
             else -> ""
         }
         if (mediaProductType.isNotEmpty()) {
-            setTextOrHide(tvProductType, AppUtils.addEndSpace(getString(R.string.yt_media_type)) + mediaProductType)
+            setTextOrHide(tvProductType, AppUtils.spacedForLocale(getString(R.string.yt_media_type)) + mediaProductType)
         }
         val triable = book.triable
         val chargeable = book.chargeable
@@ -531,7 +530,7 @@ class MediaDetailActivity : BasePubuActivity() {
         val isChargeable = chargeable != null && chargeable == "Y"
 
         // Content introduction
-        val mAbstract = book.mAbstract
+        val mAbstract = book.getmAbstract()
         if (mAbstract != null) {
             // The intro starts collapsed at 5 lines. The expand listener needs mediaDetail to be
             // set before this runs.
@@ -676,7 +675,7 @@ class MediaDetailActivity : BasePubuActivity() {
                 val eReturnRun = Executors.newSingleThreadExecutor()
                 eReturnRun.submit(ReturnRun)
             }
-        } else if (requestCode == loginRequestCode && LoginManager.getInstance().isLoggedIn(this)) {
+        } else if (requestCode == loginRequestCode && LoginManager.getInstance().hasLoginInfo(this)) {
             if (mediaDetail == null) return
             val showConfirm = btTryOut.visibility == View.VISIBLE
             val params = mediaDetail
@@ -730,7 +729,7 @@ class MediaDetailActivity : BasePubuActivity() {
         initView()
         // The progress dialog is created after the first initView, so showing it via
         // msgShowProgress needs this step to have run.
-        progressDialog.create(context, resources.getString(R.string.loading))
+        progressDialog.createDialog(context, resources.getString(R.string.loading))
 
         EventHub.getInstance().visibilityListeners.add(visibilityListener)
 
@@ -820,7 +819,7 @@ class MediaDetailActivity : BasePubuActivity() {
 
         override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) {
             holder.trackTitleText.let { setTextOrHide(it, albums[position].title) }
-            setTextOrHide(holder.playTimeText, CommonUtils.formatDuration(albums[position].playTime))
+            setTextOrHide(holder.playTimeText, CommonUtils.formatDuration(albums[position].playTime.toLong()))
             loadCover(holder.coverView,
                 albums[position].coverUrl,
                 context, R.drawable.default_pubushow_cover, "", llAlbumShadow
