@@ -870,7 +870,7 @@ class MediaDetailActivity : BasePubuActivity() {
                     // Expanding removes the line limit, and the expand control is hidden because
                     // it has no further use.
                     tvContentIntro.maxLines = Int.MAX_VALUE
-                    tvContentIntro.text = mediaDetail.mAbstract
+                    tvContentIntro.text = mediaDetail.getmAbstract()
                     llShowContentIntro.visibility = View.GONE
                 }
             }
