@@ -130,15 +130,15 @@ class OwnPTStoreActivity: BasePubuActivity(), ChangeListener {
                 return
             }
             if (layoutManager != null) {
-                if(layoutManager!!.s(layoutManager!!.V0()) != null){
-                    val currentViewTop = layoutManager!!.s(layoutManager!!.V0())!!.top
+                if(layoutManager!!.findViewByPosition(layoutManager!!.findFirstVisibleItemPosition()) != null){
+                    val currentViewTop = layoutManager!!.findViewByPosition(layoutManager!!.findFirstVisibleItemPosition())!!.top
                     lastHeight = findViewById<OwnPTStoreView>(R.id.ownPTstoreView).height
                     // The height cancels out, so newValue is just the top of that row. With a
                     // header 300 high and a top of -120, the store view goes to Y -120 and the tab
                     // buttons to Y 180.
                     val newValue = (currentViewTop + lastHeight) - lastHeight
                     // The header views follow the first row only while it is partly visible; otherwise they are moved out of sight
-                    if(layoutManager!!.V0() != 0 || (lastHeight + newValue < 0 || lastHeight + newValue > lastHeight)){
+                    if(layoutManager!!.findFirstVisibleItemPosition() != 0 || (lastHeight + newValue < 0 || lastHeight + newValue > lastHeight)){
 
                         val animator = ObjectAnimator.ofFloat(this@OwnPTStoreActivity.findViewById<OwnPTStoreBtnTapsView>(R.id.ownPTStoreBtnTapsView), "Y", 0f)
                         animator.duration = 0 // 將動畫的時間設為 0 毫秒
@@ -178,7 +178,7 @@ class OwnPTStoreActivity: BasePubuActivity(), ChangeListener {
     override fun onResume() {
         super.onResume()
         val ownPTStoreView = findViewById<OwnPTStoreView>(R.id.ownPTstoreView)
-        val userID = LoginManager.getInstance().userData.userId
+        val userID = LoginManager.getInstance().accountInfo.userId
         var point = PrefsHelper.readLongPreference(
             "pubu_user_ad_pref",
             userID,
@@ -189,7 +189,7 @@ class OwnPTStoreActivity: BasePubuActivity(), ChangeListener {
         )
         // A missing balance reads as -1, and any negative value is shown as 0.
         if (point < 0) point = 0
-        ownPTStoreView.updatePoint(AppUtils.getPointFormat(point))
+        ownPTStoreView.updatePoint(AppUtils.formatThousands(point))
     }
 
     fun loadData(list: ArrayList<RedeemNowShowItem>, orderBy: Int) {
@@ -262,10 +262,10 @@ class OwnPTStoreActivity: BasePubuActivity(), ChangeListener {
                // The two checks click the detail frame only when this row's open state differs
                // from the store view's, bringing the row in line with it. When they match, nothing
                // is clicked.
-               if((!termView.termView.isOpenTerm && this@OwnPTStoreActivity.findViewById<OwnPTStoreView>(R.id.ownPTstoreView).isOpenTermValue)){
+               if((!termView.termView.isOpenTerm && this@OwnPTStoreActivity.findViewById<OwnPTStoreView>(R.id.ownPTstoreView).isOpenTermValue())){
                    termView.seeDetailFrame.performClick()
                }
-               if((termView.termView.isOpenTerm && !this@OwnPTStoreActivity.findViewById<OwnPTStoreView>(R.id.ownPTstoreView).isOpenTermValue)){
+               if((termView.termView.isOpenTerm && !this@OwnPTStoreActivity.findViewById<OwnPTStoreView>(R.id.ownPTstoreView).isOpenTermValue())){
                    termView.seeDetailFrame.performClick()
                }
             }
@@ -294,7 +294,7 @@ class OwnPTStoreActivity: BasePubuActivity(), ChangeListener {
 
                 when (mode) {
                     DEFAULT_PT_TYPE ->{
-                        ImageLoader.loadResourceWithSignature(context, R.drawable.icon_gt_ppoint, itemHolder.iconView)
+                        ImageLoader.loadResource(context, R.drawable.icon_gt_ppoint, itemHolder.iconView)
                     }
                     1 ->{
                         val bookIconUrl = items[pos].bookIconUrl
@@ -367,7 +367,7 @@ class OwnPTStoreActivity: BasePubuActivity(), ChangeListener {
             // changed too.
             list.reverse()
             items.addAll(list)
-            g(0,items.size + 3)
+            notifyItemRangeChanged(0,items.size + 3)
             findViewById<RelativeLayout>(R.id.loadingProgressBar).postDelayed(OwnPTStoreErrorRunnable(this@OwnPTStoreActivity,1) ,500)
         }
     }
