@@ -22,7 +22,7 @@ import app.util.FragmentTransactions
 import app.util.ViewUtils
 import app.account.LoginManager
 import app.cache3.ObjectHolder
-import contentstore.SearchContentType
+import app.prisaria.category.CategoryContentType
 import app.prisaria.listeners.TouchTintHandler
 import app.bookcase6.UiStyles
 import app.player.ActionClickListener
@@ -33,7 +33,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
     var bookListType: Int = 0
     var channelId: String = ""
     var magazineSeries: String? = null
-    var searchContentType: SearchContentType = SearchContentType.BOOK
+    var searchContentType: CategoryContentType = CategoryContentType.BOOK
     lateinit var fab: FloatingActionButton
     lateinit var fabBadge: TextView
     var productId: String? = null
@@ -53,7 +53,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
                 // The button shows when there is no permission or the login type is GT_SSO.
                 // accountInfo is read only when hasPermission is true, which requires login info.
                 ViewUtils.setVisibleOrGone(
-                    !hasPermission || LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO,
+                    !hasPermission || LoginManager.getInstance().accountInfo.memberType == LoginType.GT_SSO,
                     fab
                 )
             }
@@ -98,7 +98,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
             bundle.putString("channelId", channelId)
             fragment.arguments = bundle
             // Shows the shopping cart button with its item count, or hides both when the cart is empty
-            fragment.onListUpdated = {
+            fragment.onDone = {
                 if (bookListType == 2) {
                     // A null list and an empty list both hide the button and its badge.
                     if (ObjectHolder.getInstance().items != null) {
@@ -133,7 +133,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
             }
         }
         ViewUtils.setVisibleOrGone(
-            !hasPermission || LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO,
+            !hasPermission || LoginManager.getInstance().accountInfo.memberType == LoginType.GT_SSO,
             this.fab
         )
     }
@@ -170,7 +170,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupMenu(
+        initSlidingMenu(
             this,
             MainApp.instance.spacing,
             MainApp.instance.screenWidth - MainApp.dp(304),
@@ -182,10 +182,10 @@ class ContentGroupLikeActivity : BasePubuActivity() {
         this.channelId = getIntent().getStringExtra("channelId") ?: ""
         // The cast is guarded by the type check; otherwise searchContentType stays BOOK.
         if (getIntent().hasExtra("searchContentType") && getIntent()
-                .getSerializableExtra("searchContentType") is SearchContentType
+                .getSerializableExtra("searchContentType") is CategoryContentType
         ) {
             searchContentType =
-                getIntent().getSerializableExtra("searchContentType") as SearchContentType
+                getIntent().getSerializableExtra("searchContentType") as CategoryContentType
         }
         initViews()
         val intentFilter: IntentFilter = IntentFilter()
@@ -209,7 +209,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
                 "0" != shared.getString("permission", "0")
         ViewUtils.setVisibleOrGone(
             !hasPermission || LoginManager.getInstance()
-                .accountInfo.loginType == LoginType.GT_SSO,
+                .accountInfo.memberType == LoginType.GT_SSO,
             fab
         )
     }

@@ -2,6 +2,7 @@ package com.caldenor.prisaria.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.List;
 
@@ -36,6 +37,17 @@ public abstract class BasePubuActivity extends BaseGlobalActivity {
     @Override
     public void onNetworkRestored() {
         refreshMenuStatus();
+    }
+
+    /**
+     * A "setroot" result from a child screen is passed on to this screen's caller, and this screen
+     * closes (the same step SearchActivity takes in onActivityResult).
+     */
+    public void handleActivityResult(int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && data != null && data.hasExtra("setroot")) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 
     /**
