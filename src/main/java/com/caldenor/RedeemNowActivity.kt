@@ -103,12 +103,12 @@ class RedeemNowActivity : BasePubuActivity() {
                 holder.titleView.text = items[adapterPos].title
                 holder.contentView.text = items[adapterPos].content
 
-                val ctx = this@RedeemNowActivity.b
-                val user = LoginManager.getInstance().userData.userId
+                val ctx = this@RedeemNowActivity.context
+                val user = LoginManager.getInstance().accountInfo.userId
                 // A missing balance reads as -1. With no stored balance, every item with a
                 // non-negative price is shown disabled, so a price of 0 still fails -1 >= 0.
                 val balance = PrefsHelper.readLongPreference("pubu_user_ad_pref", user, ctx.applicationContext, ZERO_VALUE, "ad_user_balance", -1L)
-                UiStyles.setButtonState(this@RedeemNowActivity.b, (balance >= items[adapterPos].price), holder.redeemButton)
+                UiStyles.setButtonState(this@RedeemNowActivity.context, (balance >= items[adapterPos].price), holder.redeemButton)
                 // The click listener is attached only for an affordable item. This is the same
                 // test as the button state above.
                 if (balance >= items[adapterPos].price) {
@@ -118,8 +118,8 @@ class RedeemNowActivity : BasePubuActivity() {
             }
 
             if (holder is HeadViewHolder) {
-                val ctx = this@RedeemNowActivity.b
-                val user = LoginManager.getInstance().userData.userId
+                val ctx = this@RedeemNowActivity.context
+                val user = LoginManager.getInstance().accountInfo.userId
                 // The literal 0 here is the same value as ZERO_VALUE used in the other balance
                 // reads.
                 val balance = PrefsHelper.readLongPreference("pubu_user_ad_pref", user, ctx.applicationContext, 0, "ad_user_balance", -1L)
@@ -131,10 +131,10 @@ class RedeemNowActivity : BasePubuActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return if (viewType == HEAD_TYPE) {
-                val view = ViewInflater.inflate(parent, R.layout.redeem_now_head_item, parent, false)
+                val view = ViewInflater.inflate2(parent, R.layout.redeem_now_head_item, parent, false)
                 HeadViewHolder(view)
             } else {
-                val view = ViewInflater.inflate(parent, R.layout.redeem_now_item, parent, false)
+                val view = ViewInflater.inflate2(parent, R.layout.redeem_now_item, parent, false)
                 RedeemItemViewHolder(view)
             }
         }
@@ -144,7 +144,7 @@ class RedeemNowActivity : BasePubuActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_redeem_now)
         findViewById<BaseGlobalToolBar>(R.id.title_bar)
-                .setBtnBackMode(b.getString(R.string.pt_ptStore))
+                .setBtnBackMode(context.getString(R.string.pt_ptStore))
         isFromCheckout = intent.getBooleanExtra("isFromCheckoutPage", false)
         val tracker = AnalyticsTracker.getInstance()
         Objects.requireNonNull<AnalyticsTracker?>(tracker)
@@ -153,9 +153,9 @@ class RedeemNowActivity : BasePubuActivity() {
         } else {
             BugReportLogger.initSettings()
         }
-        val layoutManager = LinearLayoutManager(RecyclerView.VERTICAL, false)
+        val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_redeem).layoutManager = layoutManager
-        loadRedeemItems(this, isFromCheckout, this@RedeemNowActivity.b)
+        loadRedeemItems(this, isFromCheckout, this@RedeemNowActivity.context)
     }
 
     override fun onDestroy() {
@@ -191,7 +191,7 @@ class RedeemNowActivity : BasePubuActivity() {
         }
 
         // When coming from checkout, only items the user can afford are listed
-        for (item in if (checkBalance) items.sortedWith(RedeemSortComparator) else items) {
+        for (item in if (checkBalance) items.sortedWith(RedeemSortComparator.INSTANCE) else items) {
             val id = item.id.toInt()
             val title = getTermString(item.name)
             // For example, a price of 500 gives "500 " followed by the suffix string.
@@ -202,7 +202,7 @@ class RedeemNowActivity : BasePubuActivity() {
             val showItem = RedeemNowShowItem(id, title, content, type, bookIconUrl, price)
             if (checkBalance) {
                 val price2 = item.price.toLong()
-                val userId = LoginManager.getInstance().userData.userId
+                val userId = LoginManager.getInstance().accountInfo.userId
                 val version = context.applicationContext
                 // The balance is read again for each item. A missing balance (-1) leaves out every
                 // item with a non-negative price.
@@ -237,15 +237,15 @@ class RedeemNowActivity : BasePubuActivity() {
     fun showConfirmDialog(activity: FragmentActivity, message: String?, isUrlRedeem: Boolean) {
         val dialog = ConfirmDialogFragment()
         dialog.showDialog(
-                b.getString(R.string.app_name),
-                message,
-                b.getString(R.string.OK),
+                context.getString(R.string.app_name),
+                message ?: "",
+                context.getString(R.string.OK),
                 "",
                 "",
                 activity.supportFragmentManager, false)
         // The listener is set after showDialog, so it must be in place before the user can
         // confirm.
-        dialog.confirmListener = RedeemDialogListener(isUrlRedeem, this@RedeemNowActivity)
+        dialog.setListener(RedeemDialogListener(isUrlRedeem, this@RedeemNowActivity))
     }
 
     companion object {

@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.List;
+import java.util.Locale;
 
 import app.account.LoginManager;
 import app.api.PrisaRiaApi;
 import app.api.ServiceApi;
 import app.util.GtRegistration;
 import com.caldenor.base.BaseGlobalActivity;
+import com.caldenor.network.beans.I18NObjectBean;
 
 /**
  * Base of the app's screens with the side menu: portrait unless a screen says otherwise, and the
@@ -37,6 +39,25 @@ public abstract class BasePubuActivity extends BaseGlobalActivity {
     @Override
     public void onNetworkRestored() {
         refreshMenuStatus();
+    }
+
+    /**
+     * The text of a server term in the screen's language: traditional Chinese (TW/HK/Hant),
+     * simplified Chinese, Japanese, Thai, Malay, otherwise English.
+     */
+    public String getTermString(I18NObjectBean term) {
+        Locale locale = getResources().getConfiguration().getLocales().get(0);
+        String language = locale.getLanguage();
+        if (language.equals("zh")) {
+            String country = locale.getCountry();
+            boolean traditional = country.equals("TW") || country.equals("HK") || country.equals("MO")
+                    || locale.getScript().equals("Hant");
+            return traditional ? term.getTw() : term.getCn();
+        }
+        if (language.equals("ja")) return term.getJa();
+        if (language.equals("th")) return term.getThai();
+        if (language.equals("ms")) return term.getMy();
+        return term.getEn();
     }
 
     /**
