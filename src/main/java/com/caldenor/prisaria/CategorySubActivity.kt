@@ -68,7 +68,7 @@ class CategorySubActivity : BasePubuActivity() {
         // The tag follows the category, e.g. "category_1" when no category extra is given.
         FragmentTransactions.addFragment(
             R.id.fl_content,
-            EvraRiaFragment.newInstance(bookListType, rootCategory, this.category, title),
+            EvraRiaFragment.newInstance(bookListType, rootCategory!!, this.category!!, title),
             "category_" + this.category,
             this
         )

@@ -38,9 +38,11 @@ class MediaRackAlbumActivity : BasePubuActivity() {
     var bookListType = DEFAULT_INT
     var channelId = "0"
 
-    inner class AlbumAdapter(private var items: ArrayList<AlbumItemInfo>)
+    inner class AlbumAdapter(var items: ArrayList<AlbumItemInfo>)
         : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var viewType:Int = 1
+        /** The screen the adapter belongs to (MediaProgressUpdater refreshes its list through it). */
+        val activity: MediaRackAlbumActivity get() = this@MediaRackAlbumActivity
 
         inner class AlbumViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             var coverImage: ImageView = itemView.findViewById(R.id.iv_album_ing)

@@ -51,10 +51,10 @@ import java.util.LinkedHashSet
 import java.util.concurrent.Executors
 
 class ShoppingCartActivity : BasePubuActivity() {
-    private var activity: ShoppingCartActivity? = null
+    var activity: ShoppingCartActivity? = null
     private var recyclerView: RecyclerView? = null
     private var layoutManager: PubuGridLayoutManager? = null
-    private var cartAdapter: CartAdapter? = null
+    var cartAdapter: CartAdapter? = null
     private var shoppingDetail: TextView? = null
     private var deleteSureButton: Button? = null
     private var noDataText: TextView? = null
@@ -237,7 +237,7 @@ class ShoppingCartActivity : BasePubuActivity() {
                 }
             }
             val notLike: ObjectHolder? = ObjectHolder.getInstance()
-            notLike!!.secondary = ArrayList()
+            notLike!!.secondary = ArrayList<ShoppingBean>()
             val items: ArrayList<ShoppingBean>? = notLike.primary as ArrayList<ShoppingBean>?
             if (items != null) {
                 for (bookDetailBean in items) {
@@ -308,7 +308,7 @@ class ShoppingCartActivity : BasePubuActivity() {
         startActivityForResult(intent, 100)
     }
 
-    private fun loadAlreadyBought() {
+    fun loadAlreadyBought() {
         val service = Executors.newSingleThreadExecutor()
         service.submit(ActionRunnable2(this))
         service.shutdown()
@@ -404,7 +404,7 @@ class ShoppingCartActivity : BasePubuActivity() {
      * Reads the cart once at construction and removes repeated product ids from it. Later cart
      * changes show only after resetAdapter builds a new instance.
      */
-    internal inner class CartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
+    inner class CartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
         var alreadyBoughtDetails: ArrayList<ElementDetail> = ArrayList()
         var productIds: ArrayList<String?> = ArrayList()
         val cartItems: ArrayList<ShoppingBean>? = ObjectHolder.getInstance().primary as ArrayList<ShoppingBean>?

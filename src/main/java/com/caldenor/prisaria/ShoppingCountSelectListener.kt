@@ -27,7 +27,7 @@ class ShoppingCountSelectListener(private val cartActivity: ShoppingCartActivity
         val secondListHolder = ObjectHolder.getSecondListHolder()
         // The cart list is replaced by a new flat list with each bean repeated shoppingBookCount
         // times: counts 2 and 1 give A, A, B. A count of 0 drops the book.
-        secondListHolder.primary = ArrayList<ShoppingBean>()
+        secondListHolder.first = ArrayList<ShoppingBean>()
         val arrCounts = secondListHolder.primary as ArrayList<ShoppingBean>
         for (priceItem in adapterItems) {
             for (i in 0 until priceItem.shoppingBookCount) {

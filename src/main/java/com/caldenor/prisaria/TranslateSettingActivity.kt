@@ -41,7 +41,7 @@ class TranslateSettingActivity : FragmentActivity() {
         }
 
         fontSizeList = findViewById<View>(R.id.LV_setfontSize) as ListView
-        savedSize = userPrefs.getTranslateMode()
+        savedSize = userPrefs.getTransferIndex()
         sizeItems = ArrayList<MutableMap<String, Any>>()
         // Rows 0..2 carry only a "SIZE" key. The empty from/to arrays mean SimpleAdapter binds
         // nothing, so getView sets each row's label itself.

@@ -55,7 +55,7 @@ class ReaderAdxView : LinearLayout {
         rbAdxOpen = findViewById(R.id.rb_adx_open)
         // shareStorage读取用户是否曾经设置过 关闭广告
         val sp = context.applicationContext.getSharedPreferences(
-            "pubu_user_ad_pref${LoginManager.getInstance().userData.userId}",
+            "pubu_user_ad_pref${LoginManager.getInstance().accountInfo.userId}",
             Context.MODE_PRIVATE
         )
         // The preference file name includes the user id, so each account keeps its own choice;
