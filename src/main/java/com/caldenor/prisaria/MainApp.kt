@@ -132,7 +132,7 @@ class MainApp : VideoShowApp() {
         cursor.use { return it.count > 0 }
     }
 
-    fun hasElement(detail: ElementDetail): Boolean = hasElement(detail.productId)
+    fun hasElement(detail: ElementDetail?): Boolean = hasElement(detail?.productId)
 
     fun isInBookcase(detail: BookDetailBean?): Boolean = detail != null && hasElement(detail.productId)
 
