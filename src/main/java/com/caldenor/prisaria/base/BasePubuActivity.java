@@ -12,6 +12,8 @@ import app.api.PrisaRiaApi;
 import app.api.ServiceApi;
 import app.util.GtRegistration;
 import com.caldenor.base.BaseGlobalActivity;
+import com.caldenor.prisaria.MainApp;
+import com.caldenor.prisaria.view.PubuMenuSetting;
 import com.caldenor.network.beans.I18NObjectBean;
 
 /**
@@ -39,6 +41,20 @@ public abstract class BasePubuActivity extends BaseGlobalActivity {
     @Override
     public void onNetworkRestored() {
         refreshMenuStatus();
+    }
+
+    /**
+     * Attaches the side menu (PubuMenuSetting) with the app's last selected item and the standard
+     * width (screen width less 304 dp), as the other screens with the menu do.
+     */
+    public void initBaseViews(Activity activity) {
+        initSlidingMenu(activity, MainApp.instance.spacing, MainApp.instance.screenWidth - MainApp.dp(304),
+                new PubuMenuSetting(activity, this));
+    }
+
+    /** Same set-up under the name SearchActivity uses. */
+    public void setupActivity(Activity activity) {
+        initBaseViews(activity);
     }
 
     /**
