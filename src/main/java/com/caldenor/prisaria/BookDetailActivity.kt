@@ -15,7 +15,6 @@ import app.access.EventHub
 import app.access.AppSettingsClickListener
 import app.access.PermissionHelper
 import app.account.ContentSyncManager
-import account.LoginInfoManager
 import elmetec.AdManager
 import android.app.Activity
 import android.app.ActivityManager
@@ -521,10 +520,10 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 // "setting" preference "permission" missing or "0". Level 1 means logged in with
                 // any other value. Billing opens unless the level is 1 or the login method is
                 // GT_SSO; those cases go to the policy check instead.
-                val permissionLevel = if (LoginInfoManager.getInstance().hasLoginInfo(context)) {
+                val permissionLevel = if (LoginManager.getInstance().hasLoginInfo(context)) {
                     if (sharedPreferences.getString("permission", "0") == "0") 2 else 1
                 } else 3
-                if (permissionLevel != 1 && LoginInfoManager.getInstance().loginInfo.loginMethod != LoginType.GT_SSO) {
+                if (permissionLevel != 1 && LoginManager.getInstance().accountInfo.memberType != LoginType.GT_SSO) {
                     intent.setClass(activityContext, GoogleInAppBillingActivity::class.java)
                     startActivityForResult(intent, 100)
                 } else {
@@ -532,7 +531,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 }
             }
             R.id.btnToBookCase -> {
-                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(bookDetail!!.categoryId),
+                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(bookDetail!!.categoryId),
                         "\u52a0\u5165\u66f8\u6ac3", bookDetail!!.title)
                 addBookInBackground(false)
             }
@@ -576,7 +575,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             if (what == 0) {
                 addToCartButton.isEnabled = true
                 addToCartButton.setBackgroundResource(R.drawable.btn_shape_orange2)
-                ButtonColorHelper.apply(activityContext, R.color.white, addToCartButton)
+                ButtonColorHelper.setButtonTextColor(activityContext, R.color.white, addToCartButton)
                 addToCartButton.setText(R.string.checkout)
                 fab!!.visibility = View.VISIBLE
                 fabBadge!!.visibility = View.VISIBLE
@@ -590,9 +589,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     e.printStackTrace()
                 }
             } else if (what == 555) {
-                progressHelper.show()
+                progressHelper.showDialog()
             } else if (what == 666) {
-                progressHelper.dismiss()
+                progressHelper.dismissDialog()
             }
         }
     }
@@ -603,7 +602,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             // A member state change while logged in redraws the detail and buttons. A logout
             // returns RESULT_OK with "setroot" so callers unwind, then finishes.
             if (action != null && action == "action_member_state_change") {
-                if (LoginInfoManager.getInstance().hasLoginInfo(context)) {
+                if (LoginManager.getInstance().hasLoginInfo(context)) {
                     updateBookDetail(bookDetail, rootCategoryId)
                     refreshButtonState()
                 } else {
@@ -641,9 +640,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     val libraryExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     fun readLibraryBook() {
-        if (LoginInfoManager.getInstance().loginInfo.todoFlag != 2) {
+        if (LoginManager.getInstance().accountInfo.bindingStatus != 2) {
             val helper = progressHelper
-            helper.show()
+            helper.showDialog()
             bookDetailExecutor.submit(BookDetailLoadTask(this, helper))
             return
         }
@@ -665,8 +664,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         updateCartBadge()
         val bean = ShoppingBean(detail)
         bean.setMagazineProgram(true)
-        ObjectHolder.getSecondListHolder().add(bean)
-        ToastUtils.show(activityContext, getString(R.string.AlreadyInCart), 20)
+        ObjectHolder.getSecondListHolder().addProduct(bean)
+        ToastUtils.showToast(activityContext, getString(R.string.AlreadyInCart), 20)
         fab!!.visibility = View.VISIBLE
         fabBadge!!.visibility = View.VISIBLE
         val list = ObjectHolder.getSecondListHolder().primary as ArrayList<ShoppingBean>
@@ -685,8 +684,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     }
 
     override fun onOnboardComplete() {
-        OnboardManager.instance.show(activityContext, OnboardStep.CHANGE_ACTIVITY)
-        OnboardManager.instance.show(this, OnboardStep.COMPLETE)
+        OnboardManager.instance.showStep(activityContext, OnboardStep.CHANGE_ACTIVITY)
+        OnboardManager.instance.showStep(this, OnboardStep.COMPLETE)
         finish()
     }
 
@@ -715,8 +714,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         if (bookListType == 8) {
             detail = ElementDetail(bookDetail)
             detail.setChannelId("library")
-            detail.setLibraryId(LoginInfoManager.getInstance().loginInfo.libraryId)
-            LibraryApi.getInstance().openLibraryBook(bookDetail!!.productId, LoginInfoManager.getInstance().loginInfo.libraryId)
+            detail.setLibraryId(MainApp.memberId)
+            LibraryApi.getInstance().openLibraryBook(bookDetail!!.productId, MainApp.memberId)
         } else if (bookListType == 3) {
             detail = ElementDetail(bookDetail)
             detail.setChannelId("library")
@@ -740,15 +739,15 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             // At least 200 * 1024 * 1024 = 209,715,200 bytes must be free, or the download is
             // refused. When space is merely low, the user is warned but the download continues.
             if (!StorageUtil.hasEnoughSpace(this, 200 * 1024 * 1024)) {
-                ToastUtils.show(activityContext, getString(R.string.sdcardtosmall1), 20)
+                ToastUtils.showToast(activityContext, getString(R.string.sdcardtosmall1), 20)
                 return
             }
             if (StorageUtil.isSpaceLow()) {
-                ToastUtils.show(activityContext, getString(R.string.sdcardtosmall_worrying), 20)
+                ToastUtils.showToast(activityContext, getString(R.string.sdcardtosmall_worrying), 20)
             }
             val book = bookDetail
             if (book != null && book.fileType != null && bookDetail!!.fileType.indexOf("/") == -1) {
-                progressHelper.show()
+                progressHelper.showDialog()
                 // downloadingInProgress is cleared only by readerListener's end states, so a
                 // second tap while a download runs starts nothing. The progress dialog is still
                 // shown.
@@ -828,7 +827,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             bean.setStrComboArray(if (comboIds.contains(",")) comboIds.substring(0, comboIds.length - 1) else comboIds)
         }
         bean.setComboProducts(checkedList)
-        LoginInfoManager.getInstance().account
+        LoginManager.getInstance().accountName
         val beanProductId = bean.productId
         val prefs = applicationContext.getSharedPreferences("comboSelection_", 0)
         for (combo in checkedList) {
@@ -892,29 +891,29 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      * one.
      */
     fun borrowLibraryBook(detail: ElementDetail) {
-        if (!progressHelper.isShowing()) {
-            progressHelper.show()
+        if (!progressHelper.isDialogShowing()()) {
+            progressHelper.showDialog()
         }
         libraryExecutor.submit(Runnable {
             if (bookListType == 8) {
-                detail.setLibraryId(LoginInfoManager.getInstance().loginInfo.libraryId)
-                LibraryApi.getInstance().openLibraryBook(bookDetail!!.productId, LoginInfoManager.getInstance().loginInfo.libraryId)
+                detail.setLibraryId(MainApp.memberId)
+                LibraryApi.getInstance().openLibraryBook(bookDetail!!.productId, MainApp.memberId)
             } else {
                 detail.setLibraryId("60281b81373mtfc90a363eb0c5p60199")
                 LibraryApi.getInstance().openLibraryBook(bookDetail!!.productId, "60281b81373mtfc90a363eb0c5p60199")
             }
             runOnUiThread {
-                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(bookDetail!!.categoryId),
+                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(bookDetail!!.categoryId),
                         "\u7dda\u4e0a\u95b1\u8b80", bookDetail!!.title)
                 val failed: Boolean
                 // Needs 209,715,200 bytes (200 MB) free to continue. A low-space condition only
                 // warns.
                 if (!StorageUtil.hasEnoughSpace(this, 200 * 1024 * 1024)) {
-                    ToastUtils.show(activityContext, activityContext.getString(R.string.sdcardtosmall1), 20)
+                    ToastUtils.showToast(activityContext, activityContext.getString(R.string.sdcardtosmall1), 20)
                     failed = true
                 } else {
                     if (StorageUtil.isSpaceLow()) {
-                        ToastUtils.show(activityContext, activityContext.getString(R.string.sdcardtosmall_worrying), 20)
+                        ToastUtils.showToast(activityContext, activityContext.getString(R.string.sdcardtosmall_worrying), 20)
                     }
                     failed = false
                 }
@@ -922,7 +921,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     return@runOnUiThread
                 }
                 openDownloadedBook()
-                progressHelper.dismiss()
+                progressHelper.dismissDialog()
             }
         })
     }
@@ -942,7 +941,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         if (!AppUtilsBookFile.hasBook(bookDetail!!.documentId) && currentDetail == null) {
             addBookInBackground(true)
         } else {
-            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(bookDetail!!.categoryId),
+            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(bookDetail!!.categoryId),
                     "\u7acb\u5373\u95b1\u8b80", bookDetail!!.title)
             openDownloadedBook()
         }
@@ -954,7 +953,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      * the ad appears.
      */
     fun loadAds(context: Context) {
-        if (LoginInfoManager.getInstance().loginInfo != null) {
+        if (LoginManager.getInstance().accountInfo != null) {
             val adView = AdView(this)
             val adView2 = AdView(this)
             val size = AdSize.MEDIUM_RECTANGLE
@@ -974,13 +973,13 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             }
             adViewLayout.addView(adView)
             adViewLayout2.addView(adView2)
-            adManager.loadBanner(adViewLayout, adView, LoginInfoManager.getInstance().loginInfo.memberLevel, bookDetail!!.publisher, null,
-                    bookDetail!!.categoryId, LoginInfoManager.getInstance().hasLoginInfo(context)) {
+            adManager.loadBanner(adViewLayout, adView, LoginManager.getInstance().accountInfo.userId, bookDetail!!.publisher, null,
+                    bookDetail!!.categoryId, LoginManager.getInstance().hasLoginInfo(context)) {
                 scrollView.scrollTo(0, 0)
                 BugReportLogger.log(context, "user", " scrollTo(0,0) ")
             }
-            adManager.loadBanner(adViewLayout2, adView2, LoginInfoManager.getInstance().loginInfo.memberLevel, bookDetail!!.publisher, null,
-                    bookDetail!!.categoryId, LoginInfoManager.getInstance().hasLoginInfo(context)) {
+            adManager.loadBanner(adViewLayout2, adView2, LoginManager.getInstance().accountInfo.userId, bookDetail!!.publisher, null,
+                    bookDetail!!.categoryId, LoginManager.getInstance().hasLoginInfo(context)) {
                 scrollView.scrollTo(0, 0)
                 BugReportLogger.log(context, "user", " scrollTo(0,0) ")
             }
@@ -1128,7 +1127,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             // pendingAction records which button asked, so onRequestPermissionsResult can repeat
             // the same action once storage access is granted.
             pendingAction = 1
-            if (PermissionHelper.hasStoragePermission(activityContext)) {
+            if (PermissionHelper.hasWriteStoragePermission(activityContext)) {
                 readNow()
             } else {
                 checkStoragePermission(this)
@@ -1136,7 +1135,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         }
         readBeforePayButton.setOnClickListener {
             pendingAction = 2
-            if (bookDetail != null && PermissionHelper.hasStoragePermission(activityContext)) {
+            if (bookDetail != null && PermissionHelper.hasWriteStoragePermission(activityContext)) {
                 preview(bookDetail!!)
             } else {
                 checkStoragePermission(this)
@@ -1147,7 +1146,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         addToCartButton.setOnClickListener(bookActionClickListener)
         readOnLibraryButton.setOnClickListener {
             pendingAction = 3
-            if (PermissionHelper.hasStoragePermission(activityContext)) {
+            if (PermissionHelper.hasWriteStoragePermission(activityContext)) {
                 readLibraryBook()
             } else {
                 checkStoragePermission(this)
@@ -1155,7 +1154,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         }
         readOnUserLibraryButton.setOnClickListener {
             pendingAction = 3
-            if (PermissionHelper.hasStoragePermission(activityContext)) {
+            if (PermissionHelper.hasWriteStoragePermission(activityContext)) {
                 readLibraryBook()
             } else {
                 checkStoragePermission(this)
@@ -1207,7 +1206,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         }
         commentTotalText.visibility = View.GONE
         commentTotalText.setOnClickListener {
-            if (LoginInfoManager.getInstance().hasLoginInfo(activityContext)) {
+            if (LoginManager.getInstance().hasLoginInfo(activityContext)) {
                 val commentIntent = Intent(activityContext, BookCommentActivity::class.java)
                 commentIntent.putExtra("Book", bookDetail)
                 startActivityForResult(commentIntent, 100)
@@ -1217,7 +1216,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         }
         commentTotalText.text = activityContext.resources.getString(R.string.txtBookCommentTotal) + "(0)"
         commentButton.setOnClickListener {
-            if (LoginInfoManager.getInstance().hasLoginInfo(activityContext)) {
+            if (LoginManager.getInstance().hasLoginInfo(activityContext)) {
                 val context = activityContext
                 // Posting is allowed only when the last comment query granted it.
                 val canComment: Boolean
@@ -1225,7 +1224,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 if (model != null && model.isComment()) {
                     canComment = true
                 } else {
-                    ToastUtils.show(context, context.getString(R.string.comment_premission_error), 0)
+                    ToastUtils.showToast(context, context.getString(R.string.comment_premission_error), 0)
                     canComment = false
                 }
                 if (canComment) {
@@ -1261,9 +1260,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 // Same press detection as highlightTouchListener, applied as a tint on the FAB.
                 // Returning false keeps the FAB's click handler working.
                 if (event.action != 1 && event.action != 3) {
-                    FabUtils.tint(activityContext, R.color.background_action_bar, fab!!)
+                    FabUtils.applyTint(activityContext, R.color.background_action_bar, fab!!)
                 } else {
-                    FabUtils.tint(activityContext, R.color.action_bar_hightlight, fab!!)
+                    FabUtils.applyTint(activityContext, R.color.action_bar_hightlight, fab!!)
                 }
                 return false
             }
@@ -1382,7 +1381,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             detailExecutor = Executors.newSingleThreadExecutor()
             detailExecutor!!.submit(BookDetailFetchTask(this))
         }
-        ViewColors.apply(activityContext, findViewById(R.id.toolbar))
+        ViewColors.setBackgroundGreen(activityContext, findViewById(R.id.toolbar))
     }
 
     fun broadcastTrackStatus() {
@@ -1593,7 +1592,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     val previewButton: Button? = comboBook.findViewById(R.id.btnPreview)
                     if (previewButton != null) {
                         previewButton.setOnClickListener {
-                            if (PermissionHelper.hasStoragePermission(activityContext)) {
+                            if (PermissionHelper.hasWriteStoragePermission(activityContext)) {
                                 val comboId = combo.id
                                 val callback = object : ResultRunnable {
                                     override fun accept(result: Any?) {
@@ -1610,7 +1609,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         }
                     }
                     if (!isDestroyed) {
-                        ImageLoader.load(activityContext, combo.coverImageUrl, coverImage, R.drawable.default_book)
+                        ImageLoader.loadUrlWithPlaceholder(activityContext, combo.coverImageUrl, coverImage, R.drawable.default_book)
                     }
                     comboTitle.text = combo.title.replace("\n", " ")
                     comboDesc.text = combo.getmAbstract().replace("\n", " ")
@@ -1713,7 +1712,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             inCart = true
             addToCartButton.isEnabled = true
             addToCartButton.setBackgroundResource(R.drawable.btn_shape_orange2)
-            ButtonColorHelper.apply(activityContext, R.color.white, addToCartButton)
+            ButtonColorHelper.setButtonTextColor(activityContext, R.color.white, addToCartButton)
             addToCartButton.setText(R.string.checkout)
             fab!!.visibility = View.VISIBLE
             try {
@@ -1858,7 +1857,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         coverImage.layoutParams = imageParams
                         bookZone.layoutParams.width = MainApp.instance.contentWidth
                         if (!isDestroyed) {
-                            ImageLoader.load(activityContext, item.coverImageUrl, coverImage, R.drawable.default_book)
+                            ImageLoader.loadUrlWithPlaceholder(activityContext, item.coverImageUrl, coverImage, R.drawable.default_book)
                         }
                         // The tag stores the index into magazineSearchResults, not the slot
                         // position. The click handler reads the book back from the array through
@@ -1886,12 +1885,12 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                             }
                             likeExecutor!!.submit(DocumentStatusTask(this, item, actionText, bookZone, originPrice))
                         } else if (listType == 7) {
-                            if (PermissionTool.canRead(channelId)) {
+                            if (PermissionTool.isChannelExpired(channelId)) {
                                 actionText.setText(R.string.actionRead)
                             } else {
                                 actionText.setText(R.string.actionSubscribeChannel)
                             }
-                        } else if (PermissionTool.canRead("1")) {
+                        } else if (PermissionTool.isChannelExpired("1")) {
                             actionText.setText(R.string.actionRead)
                         } else {
                             actionText.setText(R.string.subscribeBuffet)
@@ -1999,7 +1998,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     }
 
     fun readNow() {
-        if (!LoginInfoManager.getInstance().hasLoginInfo(activityContext)) {
+        if (!LoginManager.getInstance().hasLoginInfo(activityContext)) {
             val intent = Intent()
             intent.setClass(activityContext, LoginActivity::class.java)
             startActivity(intent)
@@ -2008,9 +2007,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         if (!PermissionTool.canProceed(activityContext)) {
             return
         }
-        if (LoginInfoManager.getInstance().loginInfo.todoFlag != 2) {
+        if (LoginManager.getInstance().accountInfo.bindingStatus != 2) {
             val helper = progressHelper
-            helper.show()
+            helper.showDialog()
             bookDetailExecutor.submit(BookDetailLoadTask(this, helper))
         } else {
             readOrDownloadBook()
@@ -2023,7 +2022,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         // entry is refreshed with the current combos and the cart opens.
         if (bookListType == 2 && book != null && book.price != null && book.price == "0") {
             var needLogin = false
-            if (!LoginInfoManager.getInstance().hasLoginInfo(activityContext)) {
+            if (!LoginManager.getInstance().hasLoginInfo(activityContext)) {
                 val intent = Intent()
                 intent.setClass(activityContext, LoginActivity::class.java)
                 startActivity(intent)
@@ -2032,22 +2031,22 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             if (needLogin) {
                 return
             }
-            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(book.categoryId), "\u52a0\u5165\u66f8\u6ac3", book.title)
+            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(book.categoryId), "\u52a0\u5165\u66f8\u6ac3", book.title)
             addBookInBackground(false)
         } else if (!inCart && book != null) {
             val data = ShoppingBean(book)
             if (!applyComboSelection(data)) {
                 return
             }
-            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(book.categoryId), "\u52a0\u5165\u8cfc\u7269\u8eca", book.title)
-            AnalyticsTracker.getInstance().logCart("4", "", CategoryManager.getInstance().categoryName(book.categoryId), "add")
+            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(book.categoryId), "\u52a0\u5165\u8cfc\u7269\u8eca", book.title)
+            AnalyticsTracker.getInstance().logCart("4", "", CategoryManager.getInstance().getCategoryPath(book.categoryId), "add")
             inCart = true
             addToCartButton.setBackgroundResource(R.drawable.map_lbs_shape_orange1)
             addToCartButton.setText(R.string.AlreadyInCart)
-            ButtonColorHelper.apply(activityContext, R.color.btn_orange, addToCartButton)
+            ButtonColorHelper.setButtonTextColor(activityContext, R.color.btn_orange, addToCartButton)
             addToCartButton.isEnabled = false
-            ObjectHolder.getSecondListHolder().add(data)
-            ToastUtils.show(activityContext, resources.getString(R.string.AlreadyInCart), 20)
+            ObjectHolder.getSecondListHolder().addProduct(data)
+            ToastUtils.showToast(activityContext, resources.getString(R.string.AlreadyInCart), 20)
             // The button first shows "already in cart" disabled. After 1500 ms, message 0 turns it
             // into an enabled checkout button and shows the FAB badge.
             object : Thread() {
@@ -2068,8 +2067,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             }
             // Removing before adding keeps the cart entry's combo data in step with the selection
             // applied just above.
-            ObjectHolder.getSecondListHolder().remove(data)
-            ObjectHolder.getSecondListHolder().add(data)
+            ObjectHolder.getSecondListHolder().removeProduct(data)
+            ObjectHolder.getSecondListHolder().addProduct(data)
             startActivityForResult(Intent().setClass(activityContext, ShoppingCartActivity::class.java), 100)
         }
     }
@@ -2138,8 +2137,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     }
 
     override fun onOnboardHome() {
-        OnboardManager.instance.show(activityContext, OnboardStep.CHANGE_ACTIVITY)
-        OnboardManager.instance.show(this, OnboardStep.HOME)
+        OnboardManager.instance.showStep(activityContext, OnboardStep.CHANGE_ACTIVITY)
+        OnboardManager.instance.showStep(this, OnboardStep.HOME)
         finish()
     }
 
@@ -2175,7 +2174,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         val result = PrisaRiaApi.getInstance().getBookcaseItem(bookDetail!!.productId)
                         if (result.resultBean != null && (result.resultBean as BookcaseListBean).data.size != 0) {
                             val detail = (result.resultBean as BookcaseListBean).data[0] as ElementDetail
-                            BookcaseCache.instance.save(this, detail)
+                            BookcaseCache.addBook(this, detail)
                         }
                     } else {
                         BugReportLogger.log(this, "user", "result " + addBookResult + NetworkClient.statusCode)
@@ -2188,7 +2187,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         if (retailResult == "0" && detail.type != null && detail.type != "") {
                             bookHelper.onBookAdded(activityContext, detail.type)
                         }
-                        BookcaseCache.instance.save(this, detail)
+                        BookcaseCache.addBook(this, detail)
                     }
                 }
             } catch (e: Exception) {
@@ -2199,7 +2198,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             }
             uiHandler.sendEmptyMessage(666)
             if (readAfterAdding) {
-                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(bookDetail!!.categoryId),
+                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(bookDetail!!.categoryId),
                         "\u7acb\u5373\u95b1\u8b80", bookDetail!!.title)
                 val book = bookDetail
                 if (book != null && book.fileType != null) {
@@ -2221,7 +2220,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 runOnUiThread {
                     val current = bookDetail
                     if (current != null && current.fileType != null && bookDetail!!.fileType.indexOf("/") == -1) {
-                        progressHelper.show()
+                        progressHelper.showDialog()
                         BaseReaderActivity.readerCount = bookListType
                         val priced = bookDetail
                         val freePreview = if (priced != null && priced.price != null) {
@@ -2247,7 +2246,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     // The success toast keys on "0" or "3". The button row is refreshed on the UI
                     // thread whatever the outcome.
                     if (finalResult == "0" || finalResult == "3") {
-                        ToastUtils.show(this, getString(R.string.addbooksuccess), 20)
+                        ToastUtils.showToast(this, getString(R.string.addbooksuccess), 20)
                     }
                 } catch (e: Exception) {
                     ErrorLogger.log("catch Exception!! BookDetailActivity startAddBookTask runOnUiThread")
@@ -2279,7 +2278,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         }
         previewStarted = true
         if (DeviceChecker.isLowMemory(this)) {
-            ToastUtils.show(activityContext, activityContext.getString(R.string.LowMemory), 20)
+            ToastUtils.showToast(activityContext, activityContext.getString(R.string.LowMemory), 20)
             System.gc()
             return
         }
@@ -2293,7 +2292,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             launcher.book = book
             launcher.cancelState.cancelled = false
             launcher.stopped = false
-            AnalyticsTracker.getInstance().logEvent(launcher.activity, CategoryManager.getInstance().categoryName(launcher.book.categoryId),
+            AnalyticsTracker.getInstance().logEvent(launcher.activity, CategoryManager.getInstance().getCategoryPath(launcher.book.categoryId),
                     "\u8a66\u95b1", launcher.book.title)
             var downloaded = true
             // An existing preview file opens directly, without downloading. PDF previews are
@@ -2340,7 +2339,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 formatDialog!!.show()
             }
         } else {
-            progressHelper.show()
+            progressHelper.showDialog()
             startPreview(book.fileType, book)
         }
     }
@@ -2381,10 +2380,10 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         } else if (resultCode == 1025) {
             val intent = Intent()
             val sharedPreferences = getSharedPreferences("setting", 0)
-            val permissionLevel = if (LoginInfoManager.getInstance().hasLoginInfo(this)) {
+            val permissionLevel = if (LoginManager.getInstance().hasLoginInfo(this)) {
                 if (sharedPreferences.getString("permission", "0") == "0") 2 else 1
             } else 3
-            if (permissionLevel != 1 && LoginInfoManager.getInstance().loginInfo.loginMethod != LoginType.GT_SSO) {
+            if (permissionLevel != 1 && LoginManager.getInstance().accountInfo.memberType != LoginType.GT_SSO) {
                 intent.setClass(this, GoogleInAppBillingActivity::class.java)
                 startActivityForResult(intent, 100)
             } else {
@@ -2442,7 +2441,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         detailExecutor = Executors.newSingleThreadExecutor()
         addBookExecutor = Executors.newCachedThreadPool()
         activityContext = this
-        lastAdState = adManager.currentAdState(this)
+        lastAdState = adManager.isAdOn(this, LoginManager.getInstance().accountInfo.userId)
         BugReportLogger.log(activityContext, "user", "open BookDetailActivity  ")
         ActivityUtils.record()
         bookListType = intent.getIntExtra("bookListType", 0)
@@ -2546,8 +2545,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      */
     override fun onPause() {
         super.onPause()
-        if (progressHelper.isShowing()) {
-            progressHelper.dismiss()
+        if (progressHelper.isDialogShowing()()) {
+            progressHelper.dismissDialog()
         }
         val timer = refreshTimer
         if (timer != null) {
@@ -2677,16 +2676,16 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             ErrorLogger.report(activityContext, e)
             e.printStackTrace()
         }
-        if (!LoginInfoManager.getInstance().hasLoginInfo(activityContext)) {
+        if (!LoginManager.getInstance().hasLoginInfo(activityContext)) {
             return
         }
         // Ads reload only after a pause and when the ad state for the member level differs from
         // the last one seen.
-        if (wasPaused && lastAdState != adManager.adState(activityContext, LoginInfoManager.getInstance().loginInfo.memberLevel)) {
+        if (wasPaused && lastAdState != adManager.isAdOn(activityContext, LoginManager.getInstance().accountInfo.userId)) {
             loadAds(activityContext)
             wasPaused = false
         }
-        lastAdState = adManager.adState(activityContext, LoginInfoManager.getInstance().loginInfo.memberLevel)
+        lastAdState = adManager.isAdOn(activityContext, LoginManager.getInstance().accountInfo.userId)
         val button = fab
         if (button != null) {
             val badge = fabBadge
@@ -2726,7 +2725,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 launcher.cancelState.cancelled = true
             }
         }
-        progressHelper.dismiss()
+        progressHelper.dismissDialog()
     }
 
     /**
@@ -2740,12 +2739,12 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 val intent = Intent()
                 intent.setClass(activityContext, SubscribeChannelActivity::class.java)
                 startActivityForResult(intent, 100)
-                OnboardManager.instance.show(activityContext, OnboardStep.CHANGE_ACTIVITY)
-                OnboardManager.instance.show(activityContext, OnboardStep.BUFFET_STEP_5)
+                OnboardManager.instance.showStep(activityContext, OnboardStep.CHANGE_ACTIVITY)
+                OnboardManager.instance.showStep(activityContext, OnboardStep.BUFFET_STEP_5)
                 finish()
             }
         } else {
-            OnboardManager.instance.show(activityContext, OnboardStep.RETAIL_STEP_5)
+            OnboardManager.instance.showStep(activityContext, OnboardStep.RETAIL_STEP_5)
         }
     }
 
@@ -2942,7 +2941,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                             bookDetail!!.setReservation(reserveResult!!.resultBean.reservation)
                             reservationDialog!!.show()
                             reserveButton.setBackgroundResource(R.drawable.btn_shape_gray)
-                            ButtonColorHelper.apply(activityContext, R.color.txt_newspaper_gray2, reserveButton)
+                            ButtonColorHelper.setButtonTextColor(activityContext, R.color.txt_newspaper_gray2, reserveButton)
                             reserveButton.setText(R.string.actionAlreadyReserve)
                             reserveButton.isEnabled = false
                         } else {
@@ -2998,7 +2997,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
 
         @JvmStatic
         fun openLibraryBook(activity: BookDetailActivity) {
-            if (LoginInfoManager.getInstance().loginInfo.todoFlag == 2) {
+            if (LoginManager.getInstance().accountInfo.bindingStatus == 2) {
                 if (activity.bookListType == 3) {
                     val detail = ElementDetail(activity.bookDetail)
                     detail.setChannelId("library")
@@ -3106,7 +3105,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 activity.readBeforePayButton.layoutParams = params
                 activity.subscribeButton.layoutParams = params
                 activity.alreadyInBookCaseButton.layoutParams = params
-                if (LoginInfoManager.getInstance().hasLoginInfo(activity.activityContext) && PermissionTool.canRead("1")) {
+                if (LoginManager.getInstance().hasLoginInfo(activity.activityContext) && PermissionTool.isChannelExpired("1")) {
                     activity.readNowButton.visibility = View.VISIBLE
                     if (MainApp.instance.isInBookcase(detail)) {
                         activity.alreadyInBookCaseButton.visibility = View.VISIBLE
@@ -3142,7 +3141,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 // action, full width on phones. On tablets the unused slot is made INVISIBLE so
                 // the remaining button keeps its position.
                 if (book.type != "0" && activity.bookDetail!!.type != "2") {
-                    if (LoginInfoManager.getInstance().hasLoginInfo(activity.activityContext)) {
+                    if (LoginManager.getInstance().hasLoginInfo(activity.activityContext)) {
                         if (MainApp.instance.isInBookcase(detail)) {
                             val app1 = MainApp.instance
                             if (!app1.isXLargeScreen && !app1.isLargeScreen) {
@@ -3177,7 +3176,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                             activity.addToCartButton.visibility = View.VISIBLE
                         }
                     }
-                } else if (LoginInfoManager.getInstance().hasLoginInfo(activity.activityContext)) {
+                } else if (LoginManager.getInstance().hasLoginInfo(activity.activityContext)) {
                     if (MainApp.instance.isInBookcase(detail)) {
                         activity.readNowButton.visibility = View.VISIBLE
                         activity.paperPriceText.visibility = View.INVISIBLE
@@ -3203,7 +3202,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 activity.readBeforePayButton.layoutParams = params
                 activity.subscribeButton.layoutParams = params
                 activity.alreadyInBookCaseButton.layoutParams = params
-                if (PermissionTool.canRead(activity.channelId)) {
+                if (PermissionTool.isChannelExpired(activity.channelId)) {
                     if (MainApp.instance.isInBookcase(detail)) {
                         activity.readNowButton.visibility = View.VISIBLE
                         activity.alreadyInBookCaseButton.visibility = View.VISIBLE
@@ -3320,11 +3319,11 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     activity.readOnUserLibraryButton.visibility = View.VISIBLE
                     if (book.readable == "true") {
                         activity.readOnUserLibraryButton.setBackgroundResource(R.drawable.map_lbs_shape_orange1)
-                        ButtonColorHelper.apply(activity.activityContext, R.color.btn_orange, activity.readOnUserLibraryButton)
+                        ButtonColorHelper.setButtonTextColor(activity.activityContext, R.color.btn_orange, activity.readOnUserLibraryButton)
                         activity.readOnUserLibraryButton.isEnabled = true
                     } else {
                         activity.readOnUserLibraryButton.setBackgroundResource(R.drawable.btn_shape_gray)
-                        ButtonColorHelper.apply(activity.activityContext, R.color.txt_newspaper_gray2, activity.readOnUserLibraryButton)
+                        ButtonColorHelper.setButtonTextColor(activity.activityContext, R.color.txt_newspaper_gray2, activity.readOnUserLibraryButton)
                         activity.readOnUserLibraryButton.isEnabled = false
                     }
                     if (book.reservable != "true" && book.loanable != "true" && book.reservation == null) {
@@ -3337,12 +3336,12 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                             activity.reserveButton.visibility = View.VISIBLE
                             if (book.reservation != null) {
                                 activity.reserveButton.setBackgroundResource(R.drawable.btn_shape_gray)
-                                ButtonColorHelper.apply(activity.activityContext, R.color.txt_newspaper_gray2, activity.reserveButton)
+                                ButtonColorHelper.setButtonTextColor(activity.activityContext, R.color.txt_newspaper_gray2, activity.reserveButton)
                                 activity.reserveButton.setText(R.string.actionAlreadyReserve)
                                 activity.reserveButton.isEnabled = false
                             } else {
                                 activity.reserveButton.setBackgroundResource(R.drawable.btn_shape_orange2)
-                                ButtonColorHelper.apply(activity.activityContext, R.color.white, activity.reserveButton)
+                                ButtonColorHelper.setButtonTextColor(activity.activityContext, R.color.white, activity.reserveButton)
                                 activity.reserveButton.setText(R.string.ConfirmBtnTitleLibraryReservation)
                                 activity.reserveButton.isEnabled = true
                             }
@@ -3394,7 +3393,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             if (DeviceChecker.isLowMemory(activity)) {
                 activity.runOnUiThread(LowMemoryToastTask(activity))
             } else {
-                val libraryId = if (activity.bookListType == 8) LoginInfoManager.getInstance().loginInfo.libraryId
+                val libraryId = if (activity.bookListType == 8) MainApp.memberId
                 else "60281b81373mtfc90a363eb0c5p60199"
                 val result = LibraryApi.getInstance().getLibraryInfo(activity.productId, libraryId)
                 if (result.isSuccess()) {
