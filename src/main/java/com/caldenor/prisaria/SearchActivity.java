@@ -40,8 +40,8 @@ import com.caldenor.network.beans.sub.QueryResultDetail;
 import com.support.floatactionbutton.ScrollAwareFABBehavior;
 
 import parser.JsonListParser;
-import animation.AnimatorBuilder;
-import animation.AnimatorHelper;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
 import app.api.PrisaRiaApi;
 import app.api.RetailApi;
 import app.cache3.ObjectHolder;
@@ -54,7 +54,7 @@ import app.prisaria.listeners.FabUtils;
 import app.account.LoginManager;
 import app.network.DomainProvider;
 import account.QueryResultCache;
-import shared.SharedLock;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.store.ContentStorePagerAdapter2;
 import app.bookcase6.UiStyles;
 import app.util.AnalyticsTracker;
@@ -108,7 +108,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
     public ViewPager viewPager;
     public LinearLayout contentLayout;
     public RelativeLayout optionLayout;
-    public static final SharedLock fabInterpolator = new SharedLock();
+    public static final FastOutSlowInInterpolator fabInterpolator = new FastOutSlowInInterpolator();
     public TextView cartBadge;
     public String channelName = "";
     public String channelIconUrl = "";
@@ -118,6 +118,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
     public SlidingTabLayout tabLayout;
     public Context context;
     public String bannerKeyword = "";
+    public boolean validPremium;
     public String categoryId = "";
     public String type = "";
     public Boolean isMediaSearch = false;
@@ -427,7 +428,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                     startActivityForResult(intent, 100);
                 } else {
                     Intent intent = new Intent();
-                    if ((finalValidPermission == 1) || ( LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO )){
+                    if ((finalValidPermission == 1) || ( LoginManager.getInstance().accountInfo.memberType == LoginType.GT_SSO )){
                         BaseGlobalActivity.startPolicyCheck(context, SearchActivity.this, false, null);
                     } else {
                         intent.setClass(context, GoogleInAppBillingActivity.class);
@@ -453,9 +454,9 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
         // Up to five pages on each side of the current one are kept alive.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setOnTouchListener(titleBar.getTitleBarTouchListener());
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void L(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The cart handling applies only to page 0 of list types 0 and 2. Every other page
                 // or type takes this branch.
                 if ((bookListType != 0 && bookListType != 2) || viewPager.getCurrentItem() != 0) {
@@ -485,7 +486,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                             }
 
                             floatingButton.setVisibility(View.VISIBLE);
-                            AnimatorBuilder builder = AnimatorHelper.animate(floatingButton);
+                            ViewPropertyAnimatorCompat builder = ViewCompat.animate(floatingButton);
                             builder.scaleX(1f);
                             builder.scaleY(1f);
                             builder.alpha(1f);
@@ -493,8 +494,8 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                             builder.withLayer();
                             builder.setListener(null);
                             builder.start();
-                            CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) floatingButton.getLayoutParams();
-                            CoordinatorLayout.c_2 behavior = layoutParams.a;
+                            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButton.getLayoutParams();
+                            CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
 
                             // The old behavior is reset before it is replaced, so the button does
                             // not keep an offset from the previous behavior.
@@ -503,11 +504,11 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                             }
 
                             final Object companion = ScrollAwareFABBehavior.Companion;
-                            layoutParams.b(new ScrollAwareFABBehavior(context, null));
+                            layoutParams.setBehavior(new ScrollAwareFABBehavior(context, null));
                             floatingButton.setLayoutParams(layoutParams);
                             // This overrides the VISIBLE set above. Level 1 users see the button
                             // only when logged in through GT_SSO; every other level keeps it.
-                            ViewUtils.setVisibleOrGone((finalValidPermission != 1) || (LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO), floatingButton);
+                            ViewUtils.setVisibleOrGone((finalValidPermission != 1) || (LoginManager.getInstance().accountInfo.memberType == LoginType.GT_SSO), floatingButton);
                         }
                     }
                 } else {
@@ -515,9 +516,9 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
 
                     // The badge is shown only for a non-empty cart list. It is not hidden here
                     // when the cart is empty.
-                    if ((ArrayList) ObjectHolder.getSecondListHolder().list != null && ((ArrayList) ObjectHolder.getSecondListHolder().list).size() != 0) {
+                    if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() != null && ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() != 0) {
                         cartBadge.setVisibility(View.VISIBLE);
-                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
                     }
 
                     // Without channels, the cart button stays hidden on this page.
@@ -526,7 +527,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                             floatingButton.setVisibility(View.GONE);
                         } else {
                             floatingButton.setVisibility(View.VISIBLE);
-                            AnimatorBuilder builder = AnimatorHelper.animate(floatingButton);
+                            ViewPropertyAnimatorCompat builder = ViewCompat.animate(floatingButton);
                             builder.scaleX(1f);
                             builder.scaleY(1f);
                             builder.alpha(1f);
@@ -534,15 +535,15 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                             builder.withLayer();
                             builder.setListener(null);
                             builder.start();
-                            CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) floatingButton.getLayoutParams();
-                            CoordinatorLayout.c_2 behavior = layoutParams.a;
+                            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButton.getLayoutParams();
+                            CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
 
                             if (behavior != null) {
                                 ((ScrollAwareFABBehavior) behavior).reset();
                             }
 
                             final Object companion = ScrollAwareFABBehavior.Companion;
-                            layoutParams.b(new ScrollAwareFABBehavior(cartBadge));
+                            layoutParams.setBehavior(new ScrollAwareFABBehavior(cartBadge));
                             floatingButton.setLayoutParams(layoutParams);
                         }
                     } else {
@@ -552,7 +553,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 pageIndex = position;
                 // Page 2 shows the result count instead of the option row, and the pager is
                 // re-anchored below whichever of the two is visible.
@@ -583,7 +584,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                         cartBadge.setVisibility(View.GONE);
 
                         floatingButton.setVisibility(View.VISIBLE);
-                        AnimatorBuilder builder = AnimatorHelper.animate(floatingButton);
+                        ViewPropertyAnimatorCompat builder = ViewCompat.animate(floatingButton);
                         builder.scaleX(1f);
                         builder.scaleY(1f);
                         builder.alpha(1f);
@@ -592,28 +593,28 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                         builder.setListener(null);
                         builder.start();
 
-                        CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) floatingButton.getLayoutParams();
-                        CoordinatorLayout.c_2 behavior = layoutParams.a;
+                        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButton.getLayoutParams();
+                        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
 
                         if (behavior != null) {
                             ((ScrollAwareFABBehavior) behavior).reset();
                         }
 
                         final Object companion = ScrollAwareFABBehavior.Companion;
-                        layoutParams.b(new ScrollAwareFABBehavior(context, null));
+                        layoutParams.setBehavior(new ScrollAwareFABBehavior(context, null));
                         floatingButton.setLayoutParams(layoutParams);
                     }
                 } else {
                     floatingButton.setImageResource(R.drawable.btn_shoppingcart);
 
-                    if ((ArrayList) ObjectHolder.getSecondListHolder().list != null && ((ArrayList) ObjectHolder.getSecondListHolder().list).size() != 0) {
+                    if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() != null && ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() != 0) {
                         cartBadge.setVisibility(View.VISIBLE);
-                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
                     }
 
                     if (MainApp.instance.hasChannels()) {
                         floatingButton.setVisibility(View.VISIBLE);
-                        AnimatorBuilder builder = AnimatorHelper.animate(floatingButton);
+                        ViewPropertyAnimatorCompat builder = ViewCompat.animate(floatingButton);
                         builder.scaleX(1f);
                         builder.scaleY(1f);
                         builder.alpha(1f);
@@ -621,15 +622,15 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                         builder.withLayer();
                         builder.setListener(null);
                         builder.start();
-                        CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) floatingButton.getLayoutParams();
-                        CoordinatorLayout.c_2 behavior = layoutParams.a;
+                        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButton.getLayoutParams();
+                        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
 
                         if (behavior != null) {
                             ((ScrollAwareFABBehavior) behavior).reset();
                         }
 
                         final Object companion = ScrollAwareFABBehavior.Companion;
-                        layoutParams.b(new ScrollAwareFABBehavior(cartBadge));
+                        layoutParams.setBehavior(new ScrollAwareFABBehavior(cartBadge));
                         floatingButton.setLayoutParams(layoutParams);
                     } else {
                         floatingButton.setVisibility(View.GONE);
@@ -638,7 +639,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
             }
 
             @Override
-            public void b(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
         });
@@ -661,8 +662,8 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
         // The first page of list types 0 and 2 starts with a behavior bound to the cart badge,
         // matching what the page events install later.
         if ((bookListType == 0 || bookListType == 2) && viewPager.getCurrentItem() == 0) {
-            CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) floatingButton.getLayoutParams();
-            layoutParams.b(new ScrollAwareFABBehavior(cartBadge));
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButton.getLayoutParams();
+            layoutParams.setBehavior(new ScrollAwareFABBehavior(cartBadge));
             floatingButton.setLayoutParams(layoutParams);
         }
 
@@ -690,13 +691,13 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
             // On the cart page with an empty cart, the button is neither shown nor hidden here and
             // keeps its earlier state. refreshCartBadge, by contrast, hides it.
             if ((bookListType == 0 || bookListType == 2) && viewPager.getCurrentItem() == 0) {
-                if ((ArrayList) ObjectHolder.getSecondListHolder().list == null || ((ArrayList) ObjectHolder.getSecondListHolder().list).size() == 0) {
+                if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() == null || ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() == 0) {
                     //沒東西在購物車
                 } else {
                     floatingButton.setVisibility(View.VISIBLE);
                     cartBadge.setVisibility(View.VISIBLE);
                     floatingButton.setImageResource(R.drawable.btn_shoppingcart);
-                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
                 }
             } else {
                 if (channelId != null && !channelId.isEmpty() && !channelId.equals("0") && PermissionTool.isChannelExpired(channelId)) {
@@ -1061,20 +1062,20 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
 
         if ((bookListType == 0 || bookListType == 2) && viewPager.getCurrentItem() == 0) {
             floatingButton.setImageResource(R.drawable.btn_shoppingcart);
-            if ((ArrayList) ObjectHolder.getSecondListHolder().list == null) {
+            if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() == null) {
                 floatingButton.setVisibility(View.GONE);
                 cartBadge.setVisibility(View.GONE);
 
                 return;
             }
-            if (((ArrayList) ObjectHolder.getSecondListHolder().list).size() == 0) {
+            if (((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() == 0) {
                 //沒東西在購物車
                 floatingButton.setVisibility(View.GONE);
                 cartBadge.setVisibility(View.GONE);
             } else {
                 floatingButton.setVisibility(View.VISIBLE);
                 cartBadge.setVisibility(View.VISIBLE);
-                cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
             }
         }
     }
