@@ -749,7 +749,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
         // spinner report for the same position does not rebuild the pager again.
         appliedOption = selectedOption;
 
-        if (pageIndex < pagerAdapter.c()) {
+        if (pageIndex < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(pageIndex);
         }
 
@@ -1105,7 +1105,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
 
                     try {
                         if (pagerAdapter != null) {
-                            pagerAdapter.g();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1138,7 +1138,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
         public Result<QueryResultBean> queryResult;
 
         @Override
-        public Object doInBackground(Object[] objects) {
+        public Boolean doInBackground(Map<String, String>[] objects) {
             boolean ret = false;
 
             // The task works on a copy of the argument map, so later changes to the caller's map
@@ -1149,10 +1149,10 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                 if (taskName.equals("getBooks")) {
                     if (isMediaSearch || type.equals("6")|| type.equals("7")) {
                         queryResult = new QueryResultCache(context, DomainProvider.getDomain(context)).parseQueryResponse("some",
-                                RetailApi.u().g(0, 10, "1001"));
+                                RetailApi.getInstance().getBestSellers(0, 10, "1001"));
                     } else {
                         queryResult = new QueryResultCache(context, DomainProvider.getDomain(context)).parseQueryResponse("some",
-                                PrisaRiaApi.q().v(0, 10, 2, "1"));
+                                PrisaRiaApi.getInstance().getPopularBooks(0, 10, 2, "1"));
                     }
                 }
                 // ret is true whenever no exception is thrown, even if taskName was not
@@ -1165,7 +1165,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onPostExecute(Boolean o) {
             Boolean result = (Boolean) o;
 
             super.onPostExecute(result);

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.account.LoginManager;
+import app.network.DomainProvider;
 import app.api.PrisaRiaApi;
 import app.api.ServiceApi;
 import app.util.GtRegistration;
@@ -74,6 +75,11 @@ public abstract class BasePubuActivity extends BaseGlobalActivity {
         if (language.equals("th")) return term.getThai();
         if (language.equals("ms")) return term.getMy();
         return term.getEn();
+    }
+
+    /** The root page a "setroot" result asks for: My Content (23) when enabled, else the bookcase (10). */
+    public int getRootValue(Context context) {
+        return DomainProvider.isEnabled(context, "MyContent") ? 23 : 10;
     }
 
     /**
