@@ -31,7 +31,7 @@ import app.core.api.MemberApi;
 import app.core.api.PermissionApi;
 import app.core.auth.TokenValidator;
 import app.config.AppPaths;
-import app.core.dialog.CommonDialogBuilder;
+import app.crop.CommonDialogBuilder;
 import app.core.prefs.FeatureSwitch;
 import app.core.prefs.GtAccount;
 import app.core.prefs.PointStore;
@@ -59,10 +59,10 @@ import app.core.user.MemberType;
 import app.core.user.UserManager;
 import app.core.util.BackgroundAsyncTask;
 import app.core.util.CommonUtils;
-import app.core.util.DeviceUtils;
+import app.util.DeviceInfo;
 import app.core.util.ImageUtils;
 import app.core.util.PermissionStore;
-import app.core.util.ProgressDialogHelper;
+import app.util.ProgressDialogHelper;
 import app.core.util.RemoteLogger;
 
 import com.caldenor.beans.CommonBean;
@@ -155,9 +155,9 @@ public class MemberCenterActivity extends BasePubuActivity {
     public BroadcastReceiver couponRedeemReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loadingDialog.init(context, getResources().getString(R.string.loading));
-            loadingDialog.show();
-            loadingDialog.setCancelable(false);
+            loadingDialog.createDialog(context, getResources().getString(R.string.loading));
+            loadingDialog.showDialog();
+            loadingDialog.setDialogCancelable(false);
             runSyncTask(MemberCenterActivity.this);
             loadAccountData();
         }
@@ -199,7 +199,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                 new PubuMenuSetting(this.context, this));
 
         serialCheckDialog = new ProgressDialogHelper();
-        serialCheckDialog.init(this.context, getResources().getString(R.string.dialog_serical_checking));
+        serialCheckDialog.createDialog(this.context, getResources().getString(R.string.dialog_serical_checking));
 
         deleteDeviceDialog = new ProgressDialogHelper();
         deleteDeviceDialog.init(this.context, getResources().getString(R.string.dialog_delete_device));
@@ -578,7 +578,7 @@ public class MemberCenterActivity extends BasePubuActivity {
 
                 // The row matching this device's id gets the "current device" title.
                 if (bindingDevice.getDeviceId().equals(
-                        DeviceUtils.getDeviceId(context))) {
+                        DeviceInfo.getDeviceId(context))) {
                     txtAppNameTitle.setText(
                             getResources().getString(R.string.txt_account_binding_manager_now_device));
                 }
@@ -892,7 +892,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                                     // and the others keep the server's order. If it is not listed,
                                     // only the others remain.
                                     for (BindingDeviceDetail device : data) {
-                                        if (device.getDeviceId().equals(DeviceUtils.getDeviceId(context))) {
+                                        if (device.getDeviceId().equals(DeviceInfo.getDeviceId(context))) {
                                             currentDevice = device;
                                             foundCurrent = true;
                                         } else {
@@ -952,7 +952,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                             // The binding status is only cleared when the removal succeeded and
                             // the removed row is this device.
                             if (this.deleteDeviceStatus.equals("0") && bindingDevices.get(position).getDeviceId()
-                                    .equals(DeviceUtils.getDeviceId(context))) {
+                                    .equals(DeviceInfo.getDeviceId(context))) {
                                 UserManager.getInstance().user.setBindingStatus(BindingStatus.NO_BINDING);
                             }
                             // Statuses 6 and 10 also drop the row from the local list, not only
