@@ -179,7 +179,7 @@ public class BookFileUtil {
 
 
         if (fileNew.getAbsolutePath().contains(".epub")) {
-            String strZipFile = AppUtils.getBaseName(fileNew.getAbsolutePath());
+            String strZipFile = AppUtils.fileNameWithoutExtension(fileNew.getAbsolutePath());
             String strEpubFile = findEpubPath(strZipFile);
             String strExtractPath = AppPaths.extractDir + strEpubFile.substring(strEpubFile.lastIndexOf("/") + 1, strEpubFile.lastIndexOf("."));
             //解壓縮
@@ -946,9 +946,9 @@ public class BookFileUtil {
     public static void decryptFile(String strOutputFileName,ElementDetail elementDetail) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         FileCipher fc = new FileCipher();
         if (CoreLibrary.appPackageName.equals("com.renasicmedia.eGay")) {
-            fc.decryptToFile(strOutputFileName, strOutputFileName,elementDetail.getDecodeDocId());
+            fc.decryptFile(strOutputFileName, strOutputFileName,elementDetail.getDecodeDocId());
         } else {
-            fc.decryptToFile(strOutputFileName, strOutputFileName,elementDetail.getDocumentId());
+            fc.decryptFile(strOutputFileName, strOutputFileName,elementDetail.getDocumentId());
         }
     }
 

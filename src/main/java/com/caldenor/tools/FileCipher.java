@@ -134,7 +134,7 @@ public class FileCipher {
     	    	    } catch (OutOfMemoryError throwable) {
     	    	      throwable.printStackTrace();
     	    	      System.gc();
-    	    	      BugReportLogger.error(null, "app", "[OutOfMemoryError] encryptDecrypt  ");
+    	    	      BugReportLogger.error("app", "[OutOfMemoryError] encryptDecrypt  ");
     	    	    }
     	    	BugReportLogger.debug("decrypt", "decrypt end");
     			g.renameTo(new File(dstPath));
