@@ -47,7 +47,7 @@ import app.util.ToastUtils;
 
 import app.crop.PubuDialogBuilder;
 
-import id.ResultTriple;
+import id.g_2;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -141,11 +141,11 @@ public abstract class PaymentActivity extends FragmentActivity {
                     if (ContentSyncManager.instance == null) {
                         ContentSyncManager.instance = new ContentSyncManager();
                     }
-                    final ResultTriple syncResult = ContentSyncManager.instance.sync(PaymentActivity.this, false);
+                    final g_2 syncResult = ContentSyncManager.instance.sync(PaymentActivity.this, false);
                     if (syncResult != null) {
                         ArrayList<ElementDetail> booksForListPage = new ArrayList<>();
-                        booksForListPage.addAll((Collection<ElementDetail>) syncResult.second);
-                        booksForListPage.addAll((Collection<ElementDetail>) syncResult.third);
+                        booksForListPage.addAll((Collection<ElementDetail>) syncResult.b);
+                        booksForListPage.addAll((Collection<ElementDetail>) syncResult.c);
                         BookcaseCache.instance.replaceAllBooks(PaymentActivity.this,
                                 booksForListPage);
                     }
@@ -312,7 +312,7 @@ public abstract class PaymentActivity extends FragmentActivity {
                         });
 
                     } else if (checkoutType == OrderType.BUFFET) {
-                        LoginManager.getInstance().loginService.refresh();
+                        LoginManager.getInstance().loginService.refreshSessionDataSync();
                         PaymentActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -83,8 +83,8 @@ public class PaymentBean implements Serializable {
      */
     public float getMethodfee(String method){
         for (AmountInfo info : paymentMethods) {
-            if (info.method.equals(method)) {
-                return info.fee;
+            if (info.label.equals(method)) {
+                return info.amount;
             }
         }
         return 0;
