@@ -46,7 +46,7 @@ class JPGPreviewActivity : QuadeRoPreviewActivity() {
         // A GT_SSO login goes to the policy check whatever the stored permission; everyone else is
         // sent to in-app billing.
         if (permission == 1 ||
-                LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO        ) {
+                LoginManager.getInstance().accountInfo.memberType == LoginType.GT_SSO        ) {
             BaseGlobalActivity.startPolicyCheck(this, activity, false, null)
 
         }
