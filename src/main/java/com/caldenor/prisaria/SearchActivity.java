@@ -40,8 +40,8 @@ import com.caldenor.network.beans.sub.QueryResultDetail;
 import com.support.floatactionbutton.ScrollAwareFABBehavior;
 
 import parser.JsonListParser;
-import animation.AnimatorBuilder;
-import animation.AnimatorHelper;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
 import app.api.PrisaRiaApi;
 import app.api.RetailApi;
 import app.cache3.ObjectHolder;
@@ -54,7 +54,7 @@ import app.prisaria.listeners.FabUtils;
 import app.account.LoginManager;
 import app.network.DomainProvider;
 import account.QueryResultCache;
-import shared.SharedLock;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.store.ContentStorePagerAdapter2;
 import app.bookcase6.UiStyles;
 import app.util.AnalyticsTracker;
@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class SearchActivity extends BasePubuActivity {
+public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBar.SearchCallbackHost {
     public int selectedOption = 0;
     public int appliedOption = 0;
     public boolean searchMode = false;
@@ -108,7 +108,7 @@ public class SearchActivity extends BasePubuActivity {
     public ViewPager viewPager;
     public LinearLayout contentLayout;
     public RelativeLayout optionLayout;
-    public static final SharedLock fabInterpolator = new SharedLock();
+    public static final FastOutSlowInInterpolator fabInterpolator = new FastOutSlowInInterpolator();
     public TextView cartBadge;
     public String channelName = "";
     public String channelIconUrl = "";
@@ -118,6 +118,7 @@ public class SearchActivity extends BasePubuActivity {
     public SlidingTabLayout tabLayout;
     public Context context;
     public String bannerKeyword = "";
+    public boolean validPremium;
     public String categoryId = "";
     public String type = "";
     public Boolean isMediaSearch = false;
@@ -334,8 +335,7 @@ public class SearchActivity extends BasePubuActivity {
                 break;
         }
 
-        titleBar.setSearchModeUpdateEditSearchKeywordHint(searchHint, new BaseGlobalToolBar.SearchCallbackHost() {
-        });
+        titleBar.setSearchModeUpdateEditSearchKeywordHint(searchHint, this);
 
 
         // 全部清除
@@ -428,7 +428,7 @@ public class SearchActivity extends BasePubuActivity {
                     startActivityForResult(intent, 100);
                 } else {
                     Intent intent = new Intent();
-                    if ((finalValidPermission == 1) || ( LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO )){
+                    if ((finalValidPermission == 1) || ( LoginManager.getInstance().accountInfo.memberType == LoginType.GT_SSO )){
                         BaseGlobalActivity.startPolicyCheck(context, SearchActivity.this, false, null);
                     } else {
                         intent.setClass(context, GoogleInAppBillingActivity.class);
@@ -454,9 +454,9 @@ public class SearchActivity extends BasePubuActivity {
         // Up to five pages on each side of the current one are kept alive.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setOnTouchListener(titleBar.getTitleBarTouchListener());
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void L(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The cart handling applies only to page 0 of list types 0 and 2. Every other page
                 // or type takes this branch.
                 if ((bookListType != 0 && bookListType != 2) || viewPager.getCurrentItem() != 0) {
@@ -486,7 +486,7 @@ public class SearchActivity extends BasePubuActivity {
                             }
 
                             floatingButton.setVisibility(View.VISIBLE);
-                            AnimatorBuilder builder = AnimatorHelper.animate(floatingButton);
+                            ViewPropertyAnimatorCompat builder = ViewCompat.animate(floatingButton);
                             builder.scaleX(1f);
                             builder.scaleY(1f);
                             builder.alpha(1f);
@@ -494,8 +494,8 @@ public class SearchActivity extends BasePubuActivity {
                             builder.withLayer();
                             builder.setListener(null);
                             builder.start();
-                            CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) floatingButton.getLayoutParams();
-                            CoordinatorLayout.c_2 behavior = layoutParams.a;
+                            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButton.getLayoutParams();
+                            CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
 
                             // The old behavior is reset before it is replaced, so the button does
                             // not keep an offset from the previous behavior.
@@ -504,11 +504,11 @@ public class SearchActivity extends BasePubuActivity {
                             }
 
                             final Object companion = ScrollAwareFABBehavior.Companion;
-                            layoutParams.b(new ScrollAwareFABBehavior(context, null));
+                            layoutParams.setBehavior(new ScrollAwareFABBehavior(context, null));
                             floatingButton.setLayoutParams(layoutParams);
                             // This overrides the VISIBLE set above. Level 1 users see the button
                             // only when logged in through GT_SSO; every other level keeps it.
-                            ViewUtils.setVisibleOrGone((finalValidPermission != 1) || (LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO), floatingButton);
+                            ViewUtils.setVisibleOrGone((finalValidPermission != 1) || (LoginManager.getInstance().accountInfo.memberType == LoginType.GT_SSO), floatingButton);
                         }
                     }
                 } else {
@@ -516,9 +516,9 @@ public class SearchActivity extends BasePubuActivity {
 
                     // The badge is shown only for a non-empty cart list. It is not hidden here
                     // when the cart is empty.
-                    if ((ArrayList) ObjectHolder.getSecondListHolder().list != null && ((ArrayList) ObjectHolder.getSecondListHolder().list).size() != 0) {
+                    if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() != null && ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() != 0) {
                         cartBadge.setVisibility(View.VISIBLE);
-                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
                     }
 
                     // Without channels, the cart button stays hidden on this page.
@@ -527,7 +527,7 @@ public class SearchActivity extends BasePubuActivity {
                             floatingButton.setVisibility(View.GONE);
                         } else {
                             floatingButton.setVisibility(View.VISIBLE);
-                            AnimatorBuilder builder = AnimatorHelper.animate(floatingButton);
+                            ViewPropertyAnimatorCompat builder = ViewCompat.animate(floatingButton);
                             builder.scaleX(1f);
                             builder.scaleY(1f);
                             builder.alpha(1f);
@@ -535,15 +535,15 @@ public class SearchActivity extends BasePubuActivity {
                             builder.withLayer();
                             builder.setListener(null);
                             builder.start();
-                            CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) floatingButton.getLayoutParams();
-                            CoordinatorLayout.c_2 behavior = layoutParams.a;
+                            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButton.getLayoutParams();
+                            CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
 
                             if (behavior != null) {
                                 ((ScrollAwareFABBehavior) behavior).reset();
                             }
 
                             final Object companion = ScrollAwareFABBehavior.Companion;
-                            layoutParams.b(new ScrollAwareFABBehavior(cartBadge));
+                            layoutParams.setBehavior(new ScrollAwareFABBehavior(cartBadge));
                             floatingButton.setLayoutParams(layoutParams);
                         }
                     } else {
@@ -553,7 +553,7 @@ public class SearchActivity extends BasePubuActivity {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 pageIndex = position;
                 // Page 2 shows the result count instead of the option row, and the pager is
                 // re-anchored below whichever of the two is visible.
@@ -584,7 +584,7 @@ public class SearchActivity extends BasePubuActivity {
                         cartBadge.setVisibility(View.GONE);
 
                         floatingButton.setVisibility(View.VISIBLE);
-                        AnimatorBuilder builder = AnimatorHelper.animate(floatingButton);
+                        ViewPropertyAnimatorCompat builder = ViewCompat.animate(floatingButton);
                         builder.scaleX(1f);
                         builder.scaleY(1f);
                         builder.alpha(1f);
@@ -593,28 +593,28 @@ public class SearchActivity extends BasePubuActivity {
                         builder.setListener(null);
                         builder.start();
 
-                        CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) floatingButton.getLayoutParams();
-                        CoordinatorLayout.c_2 behavior = layoutParams.a;
+                        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButton.getLayoutParams();
+                        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
 
                         if (behavior != null) {
                             ((ScrollAwareFABBehavior) behavior).reset();
                         }
 
                         final Object companion = ScrollAwareFABBehavior.Companion;
-                        layoutParams.b(new ScrollAwareFABBehavior(context, null));
+                        layoutParams.setBehavior(new ScrollAwareFABBehavior(context, null));
                         floatingButton.setLayoutParams(layoutParams);
                     }
                 } else {
                     floatingButton.setImageResource(R.drawable.btn_shoppingcart);
 
-                    if ((ArrayList) ObjectHolder.getSecondListHolder().list != null && ((ArrayList) ObjectHolder.getSecondListHolder().list).size() != 0) {
+                    if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() != null && ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() != 0) {
                         cartBadge.setVisibility(View.VISIBLE);
-                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
                     }
 
                     if (MainApp.instance.hasChannels()) {
                         floatingButton.setVisibility(View.VISIBLE);
-                        AnimatorBuilder builder = AnimatorHelper.animate(floatingButton);
+                        ViewPropertyAnimatorCompat builder = ViewCompat.animate(floatingButton);
                         builder.scaleX(1f);
                         builder.scaleY(1f);
                         builder.alpha(1f);
@@ -622,15 +622,15 @@ public class SearchActivity extends BasePubuActivity {
                         builder.withLayer();
                         builder.setListener(null);
                         builder.start();
-                        CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) floatingButton.getLayoutParams();
-                        CoordinatorLayout.c_2 behavior = layoutParams.a;
+                        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButton.getLayoutParams();
+                        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
 
                         if (behavior != null) {
                             ((ScrollAwareFABBehavior) behavior).reset();
                         }
 
                         final Object companion = ScrollAwareFABBehavior.Companion;
-                        layoutParams.b(new ScrollAwareFABBehavior(cartBadge));
+                        layoutParams.setBehavior(new ScrollAwareFABBehavior(cartBadge));
                         floatingButton.setLayoutParams(layoutParams);
                     } else {
                         floatingButton.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public class SearchActivity extends BasePubuActivity {
             }
 
             @Override
-            public void b(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
         });
@@ -662,8 +662,8 @@ public class SearchActivity extends BasePubuActivity {
         // The first page of list types 0 and 2 starts with a behavior bound to the cart badge,
         // matching what the page events install later.
         if ((bookListType == 0 || bookListType == 2) && viewPager.getCurrentItem() == 0) {
-            CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) floatingButton.getLayoutParams();
-            layoutParams.b(new ScrollAwareFABBehavior(cartBadge));
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButton.getLayoutParams();
+            layoutParams.setBehavior(new ScrollAwareFABBehavior(cartBadge));
             floatingButton.setLayoutParams(layoutParams);
         }
 
@@ -691,13 +691,13 @@ public class SearchActivity extends BasePubuActivity {
             // On the cart page with an empty cart, the button is neither shown nor hidden here and
             // keeps its earlier state. refreshCartBadge, by contrast, hides it.
             if ((bookListType == 0 || bookListType == 2) && viewPager.getCurrentItem() == 0) {
-                if ((ArrayList) ObjectHolder.getSecondListHolder().list == null || ((ArrayList) ObjectHolder.getSecondListHolder().list).size() == 0) {
+                if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() == null || ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() == 0) {
                     //沒東西在購物車
                 } else {
                     floatingButton.setVisibility(View.VISIBLE);
                     cartBadge.setVisibility(View.VISIBLE);
                     floatingButton.setImageResource(R.drawable.btn_shoppingcart);
-                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
                 }
             } else {
                 if (channelId != null && !channelId.isEmpty() && !channelId.equals("0") && PermissionTool.isChannelExpired(channelId)) {
@@ -749,7 +749,7 @@ public class SearchActivity extends BasePubuActivity {
         // spinner report for the same position does not rebuild the pager again.
         appliedOption = selectedOption;
 
-        if (pageIndex < pagerAdapter.c()) {
+        if (pageIndex < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(pageIndex);
         }
 
@@ -1062,20 +1062,20 @@ public class SearchActivity extends BasePubuActivity {
 
         if ((bookListType == 0 || bookListType == 2) && viewPager.getCurrentItem() == 0) {
             floatingButton.setImageResource(R.drawable.btn_shoppingcart);
-            if ((ArrayList) ObjectHolder.getSecondListHolder().list == null) {
+            if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() == null) {
                 floatingButton.setVisibility(View.GONE);
                 cartBadge.setVisibility(View.GONE);
 
                 return;
             }
-            if (((ArrayList) ObjectHolder.getSecondListHolder().list).size() == 0) {
+            if (((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() == 0) {
                 //沒東西在購物車
                 floatingButton.setVisibility(View.GONE);
                 cartBadge.setVisibility(View.GONE);
             } else {
                 floatingButton.setVisibility(View.VISIBLE);
                 cartBadge.setVisibility(View.VISIBLE);
-                cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
             }
         }
     }
@@ -1105,7 +1105,7 @@ public class SearchActivity extends BasePubuActivity {
 
                     try {
                         if (pagerAdapter != null) {
-                            pagerAdapter.g();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1138,7 +1138,7 @@ public class SearchActivity extends BasePubuActivity {
         public Result<QueryResultBean> queryResult;
 
         @Override
-        public Object doInBackground(Object[] objects) {
+        public Boolean doInBackground(Map<String, String>[] objects) {
             boolean ret = false;
 
             // The task works on a copy of the argument map, so later changes to the caller's map
@@ -1149,10 +1149,10 @@ public class SearchActivity extends BasePubuActivity {
                 if (taskName.equals("getBooks")) {
                     if (isMediaSearch || type.equals("6")|| type.equals("7")) {
                         queryResult = new QueryResultCache(context, DomainProvider.getDomain(context)).parseQueryResponse("some",
-                                RetailApi.u().g(0, 10, "1001"));
+                                RetailApi.getInstance().getBestSellers(0, 10, "1001"));
                     } else {
                         queryResult = new QueryResultCache(context, DomainProvider.getDomain(context)).parseQueryResponse("some",
-                                PrisaRiaApi.q().v(0, 10, 2, "1"));
+                                PrisaRiaApi.getInstance().getPopularBooks(0, 10, 2, "1"));
                     }
                 }
                 // ret is true whenever no exception is thrown, even if taskName was not
@@ -1165,7 +1165,7 @@ public class SearchActivity extends BasePubuActivity {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onPostExecute(Boolean o) {
             Boolean result = (Boolean) o;
 
             super.onPostExecute(result);
