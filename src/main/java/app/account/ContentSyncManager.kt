@@ -25,7 +25,6 @@ import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.network.beans.sub.FolderListBean
 import com.caldenor.network.beans.sub.LoanDetail
 import com.caldenor.tools.BookFileUtil
-import id.g_2
 import java.sql.SQLException
 import java.util.ArrayList
 import java.util.HashMap
@@ -302,11 +301,11 @@ class ContentSyncManager {
         }
     }
 
-    fun sync(context: Context, syncBookFile: Boolean): g_2<FolderListBean, ArrayList<ElementDetail>, ArrayList<ElementDetail>>? {
+    fun sync(context: Context, syncBookFile: Boolean): Triple<FolderListBean, ArrayList<ElementDetail>, ArrayList<ElementDetail>>? {
         return syncAll(context, syncBookFile, null)
     }
 
-    fun syncAll(context: Context, syncBookFile: Boolean, progressHandler: Handler?): g_2<FolderListBean, ArrayList<ElementDetail>, ArrayList<ElementDetail>>? {
+    fun syncAll(context: Context, syncBookFile: Boolean, progressHandler: Handler?): Triple<FolderListBean, ArrayList<ElementDetail>, ArrayList<ElementDetail>>? {
         // Every call replaces the executor, so cancelSync only reaches the one from the latest
         // sync.
         executor = Executors.newSingleThreadExecutor()
@@ -447,19 +446,19 @@ class ContentSyncManager {
             }
             // allFolders!! throws NullPointerException when the folder request failed, even if
             // every book list loaded.
-            return g_2(allFolders!!, allElements, allPublications)
+            return Triple(allFolders!!, allElements, allPublications)
         }
         if (!(statuses.size() == 3 && (!statuses.get(1) || !statuses.get(2)))) {
             sendProgress(progressHandler, 100)
             ContentSyncManager.syncing = false
-            return g_2(allFolders!!, allElements, allPublications)
+            return Triple(allFolders!!, allElements, allPublications)
         }
         // If the local cache is empty, the partial lists are returned. If it is not empty, null is
         // returned so callers keep the cached books.
         if (BookcaseCache.instance.getAllBooks(false, context).isEmpty()) {
             sendProgress(progressHandler, 100)
             ContentSyncManager.syncing = false
-            return g_2(allFolders!!, allElements, allPublications)
+            return Triple(allFolders!!, allElements, allPublications)
         }
         BugReportLogger.logToFileAsync(context, "user", "sync fail")
         ContentSyncManager.syncing = false
@@ -547,5 +546,19 @@ class ContentSyncManager {
         var appContext: Context? = null
         @JvmField
         var syncSucceeded = false
+        // Set when the next sync must start from a reset manager; cleared once applied.
+        @JvmField
+        var resetPending = false
+        // Whether the bookcase may show its loading view while a load runs.
+        @JvmField
+        var showLoadingView = true
     }
+
+    // Keeps the application context that updateReadingProgress and ContentSyncTask read.
+    fun init(context: Context) {
+        appContext = context.applicationContext
+    }
+
+    // Stops a running sync and clears the sync flags, keeping the cached books.
+    fun reset() = cancelSync(null)
 }

@@ -268,6 +268,27 @@ class BookcaseContentManager {
      * The callback receives the reloaded elements on mHandler's thread, not on the executor
      * thread.
      */
+    /**
+     * Shows the edit bar in place of the add button. The move button keeps its space but is
+     * hidden when the "bookshelf-folders" feature is off.
+     */
+    fun showEditBar(context: Context, editBar: RelativeLayout?, fab: FloatingActionButton?, moveLayout: RelativeLayout?) {
+        editBar?.visibility = View.VISIBLE
+        fab?.visibility = View.GONE
+        moveLayout?.visibility =
+            if (DomainProvider.isFeatureEnabled(context, "bookshelf-folders")) View.VISIBLE else View.INVISIBLE
+    }
+
+    /**
+     * Once a sync has reloaded the bookcase, restarts the queued downloads, unless the screen is
+     * paused or the device is offline.
+     */
+    fun resumePendingAction(isPaused: Boolean, context: Context?) {
+        if (isPaused || context == null) return
+        if (!NetworkChecker.getInstance().isConnected(context)) return
+        BookDownloadManager.getInstance().triggerDownloadProcess()
+    }
+
     fun deleteBooksAsync(context: Context, type: Int, mHandler: Handler,
                         callback: (ArrayList<ElementDetail>) -> Unit
     ) {

@@ -37,21 +37,22 @@ class DeleteBooksInBookcaseTask(
         // A local token is restored when the token is empty or its valid time is zero, before any
         // server call.
         if (CommonBean.getToken().length == 0 || CommonBean.getValidTime() == 0L) {
-            FacebookLoginHelper.setLocalToken(context)
+            FacebookLoginHelper.restoreTokenInfo(context)
             BugReportLogger.logToFileAsync(
                     context,
                     "user",
                 "setLocalToken valid time " + CommonBean.getValidTime()
                 )
         }
-        for (details in ObjectHolder.getInstance().elementDatas) {
+        @Suppress("UNCHECKED_CAST")
+        for (details in ObjectHolder.getListHolder().first as ArrayList<ElementDetail>) {
             var result: String? = null
             // Library items cancel the loan whatever the type. Other items are deleted by type 1
             // or 2; any other type leaves result null, which counts as a failure.
             if (details.channelId == "library") {
                 result = LibraryApi.getInstance().cancelLoan(
                     details.loan.id,
-                    LoginManager.getInstance().accountInfo.memberId
+                    LoginManager.getInstance().accountInfo.appId
                 )
             } else if (type == 1) {
                 result = ServerApi.getInstance().getElement(details.elementId)
@@ -80,7 +81,7 @@ class DeleteBooksInBookcaseTask(
         }
         // Runs after all items, including failed ones, and then the list is reloaded from the
         // database.
-        ObjectHolder.getInstance().processElements()
+        ObjectHolder.getListHolder().processElements()
         ContentSyncManager.instance ?: run {
             ContentSyncManager.instance = ContentSyncManager()
         }

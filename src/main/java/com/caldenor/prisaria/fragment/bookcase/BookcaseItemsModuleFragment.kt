@@ -34,9 +34,10 @@ import app.bookcase2.LoginFragment
 import app.bookcase2.PrivateBookcaseFragment
 import app.bookcase2.BookcaseUpdateHandler
 import app.bookcase2.ConfirmDismissListener
-import shelf.DownloadProgressListener
-import shelf.FabTooltipListener
-import shelf.FolderCallbackImpl
+import app.bookcase2.BookcaseLoadListener
+import app.bookcase2.BookcaseSyncCallback
+import app.bookcase2.BookListUpdateCallback
+import app.bookcase2.FolderSelectListener
 import app.bookcase6.BookcaseFolderManager
 import app.bookshelf.folder.BookcaseFolderStore
 import app.network.DomainProvider
@@ -46,11 +47,10 @@ import app.priviren.util.ResourceMapper
 import app.prisaria.listeners.BindingStateUpdateTask
 import app.cache3.ObjectHolder
 import app.player.TaskRunnable
-import tasks.SyncStartTask
+import app.player.TaskRunnable3
 import app.player.MultiTaskRunnable
 import app.player.ClickDispatcher4
-import tooltip.TooltipManager
-import app.reader2.DialogClickListener
+import app.ads.OnboardManager
 import app.task.DispatchTask
 import app.ui.HomeFragment
 import app.util.BugReportLogger
@@ -137,8 +137,8 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                             // so handleFabClick below still runs.
                             if (adapter != null && adapter.books.size > 1) {
                                 val isMainFolder = fragment.contentAdapter!!.folderName == "MAIN"
-                                TooltipManager.instance.showFabTooltip(fragment.context,
-                                    FabTooltipListener(fragment), isMainFolder)
+                                OnboardManager.instance.showBookcaseTooltip(fragment.context,
+                                    BookcaseSyncCallback(fragment), isMainFolder)
                             }
                         }
                     } catch (e: Exception) {
@@ -327,7 +327,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             return true
         }
 
-        if (!syncManager().isPrivate) {
+        if (!syncManager().busy) {
             return false
         }
 
@@ -623,7 +623,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                 try {
                     if (activity != null) {
                         activity!!.runOnUiThread(
-                            SyncStartTask(
+                            TaskRunnable3(
                                 this@BookcaseItemsModuleFragment
                             )
                         )
@@ -802,7 +802,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         // onDestroyView clears the handler.
         if (contentType == contentType1) {
             BookDownloadManager.getInstance().setHandler(bookDownloadListener)
-            BookDownloadManager.getInstance().listener = DownloadProgressListener(this)
+            BookDownloadManager.getInstance().listener = BookcaseLoadListener(this)
         }
 
     }
@@ -888,7 +888,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         shutdownExecutors()
 
         BookDownloadManager.getInstance().setHandler(null)
-        syncManager().syncListener = null
+        syncManager().progressHandler = null
 
         EventHub.getInstance().tasks.clear()
     }
@@ -906,7 +906,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
         val context = context
         if (context != null) {
-            bookcaseDataManager?.pause(context)
+            bookcaseDataManager?.pauseRewardedAd(context)
         }
     }
 
@@ -917,7 +917,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
         if (contentType == contentType1) {
             BookDownloadManager.getInstance().setHandler(bookDownloadListener)
-            BookDownloadManager.getInstance().listener = DownloadProgressListener(this)
+            BookDownloadManager.getInstance().listener = BookcaseLoadListener(this)
         }
 
         if (contentAdapter != null) {
@@ -928,10 +928,10 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             val context = context
             if (context != null) {
                 bookcaseDataManager?.let {
-                    it.resume(context)
+                    it.resumeRewardedAd(context)
                     // Pending items are dropped once the tracker has resumed.
-                    if (it.pendingItems.isNotEmpty())
-                        it.pendingItems.clear()
+                    if (it.clickedAdUnits.isNotEmpty())
+                        it.clickedAdUnits.clear()
                 }
             }
         } catch (e: Exception) {
@@ -995,7 +995,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                     val builder = AlertDialog.Builder(context)
                     builder.setTitle(R.string.DownloadTheseContentsNow)
                     builder.setPositiveButton(R.string.Download,
-                        DialogClickListener(
+                        DownloadPurchasedClickListener(
                             downloadableBooks,
                             this
                         )
@@ -1080,7 +1080,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             progressDialog.setDialogCancelable(false)
         }
 
-        bookActionTracker.deleteSelectedBooks(context, contentType, Handler(), BookcaseLoadListener(this))
+        bookActionTracker.deleteBooksAsync(context, contentType, Handler(), BookListUpdateCallback(this))
     }
 
     fun hideDeleteTooltip() {
@@ -1184,7 +1184,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             // folder, with the fab back and the edit bar hidden.
             if (which == 0) {
                 BookcaseFolderManager.getInstance().showCreateFolderDialog(
-                        fragment.contentType, fragment.activity, FolderCallbackImpl(fragment))
+                        fragment.contentType, fragment.activity, FolderSelectListener(fragment))
             } else {
                 fragment.fab?.visibility = View.VISIBLE
                 fragment.editBarLayout?.visibility = View.GONE
@@ -1261,7 +1261,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                                                          newData: ArrayList<ElementDetail>) {
             // Skipped when detached or for a private bookcase, whose screen is shown by
             // showAccessFragmentIfNeeded.
-            if (fragment.isAdded && !syncManager().isPrivate) {
+            if (fragment.isAdded && !syncManager().busy) {
                     fragment.refreshNoBookState(ContentSyncManager.syncSucceeded, newData)
                 }
             }
