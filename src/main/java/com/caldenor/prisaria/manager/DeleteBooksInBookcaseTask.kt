@@ -44,7 +44,6 @@ class DeleteBooksInBookcaseTask(
                 "setLocalToken valid time " + CommonBean.getValidTime()
                 )
         }
-        @Suppress("UNCHECKED_CAST")
         for (details in ObjectHolder.getListHolder().first as ArrayList<ElementDetail>) {
             var result: String? = null
             // Library items cancel the loan whatever the type. Other items are deleted by type 1

@@ -34,7 +34,6 @@ import app.bookcase2.LoginFragment
 import app.bookcase2.PrivateBookcaseFragment
 import app.bookcase2.BookcaseUpdateHandler
 import app.bookcase2.ConfirmDismissListener
-import app.bookcase2.BookcaseLoadListener
 import app.bookcase2.BookcaseSyncCallback
 import app.bookcase2.BookListUpdateCallback
 import app.bookcase2.FolderSelectListener
