@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewpager.widget.ViewPager
 
-import app.player.ActionClickListener
 import app.player.ClickDispatcher2
 import app.player.ClickDispatcher4
 import app.player.VideoShowManager
@@ -43,7 +42,6 @@ import app.bookcase6.ViewColors
 import app.cache3.ObjectHolder
 import app.evraria.BooleanUiCallback
 import app.evraria.CategoryClickListener
-import app.evraria.CategoryModeListener
 import app.evraria.CategoryPageState
 import app.evraria.UiThreadRefreshAction
 import app.store.CategoryPagerAdapter
@@ -54,7 +52,7 @@ import app.util.AnalyticsTracker
 import app.util.BugReportLogger
 import app.util.CategoryManager
 import app.util.ViewUtils
-import g0.n_2
+import androidx.core.view.ViewCompat
 
 import java.util.concurrent.Executors
 
@@ -75,13 +73,13 @@ class EvraRiaFragment : HomeFragment() {
     var stateReceiver: BroadcastReceiver? = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "action_member_state_change") {
-                pagerAdapter?.g()
+                pagerAdapter?.notifyDataSetChanged()
             }
         }
     }
 
     var visibilityListener: EventHub.VisibilityListener = FabVisibilityListener(this)
-    var modeListener: EventHub.ModeListener = CategoryModeListener(this)
+    var modeListener: EventHub.ModeListener = app.evraria.FabVisibilityListener(this)
 
     companion object {
         const val DEFAULT_FLAG: Int = 0
@@ -160,12 +158,12 @@ class EvraRiaFragment : HomeFragment() {
         // the second list holder's primary list, for example 3 entries gives "3"; a null or empty
         // list hides both.
         if (viewModel.selectedPosition != null && viewModel.selectedPosition == 2) {
-            if (ObjectHolder.getSecondListHolder().primary != null) {
-                if (ObjectHolder.getSecondListHolder().primary.size != 0) {
+            if ((ObjectHolder.getSecondListHolder().first as ArrayList<*>?) != null) {
+                if ((ObjectHolder.getSecondListHolder().first as ArrayList<*>).size != 0) {
                     setFabVisible(true)
                     fabBadge.visibility = View.VISIBLE
 
-                    fabBadge.text = "" + ObjectHolder.getSecondListHolder().primary.size
+                    fabBadge.text = "" + (ObjectHolder.getSecondListHolder().first as ArrayList<*>).size
                 } else {
                     setFabVisible(false)
                     fabBadge.visibility = View.GONE
@@ -225,7 +223,8 @@ class EvraRiaFragment : HomeFragment() {
         if (activity != null && activity is CategorySubActivity) {
             backButton!!.setOnClickListener(CategoryClickListener(this, 1))
         } else {
-            backButton!!.setOnClickListener(ActionClickListener(this))
+            // Hosted elsewhere (MainActivity), back leaves this page through the activity's back handling.
+            backButton!!.setOnClickListener { activity?.onBackPressed() }
         }
 
         myContentButton!!.setOnClickListener(ClickDispatcher2(this))
@@ -260,7 +259,7 @@ class EvraRiaFragment : HomeFragment() {
         if (context != null) {
             val type = bookListType
             // The loading indicator is switched on before the background load is submitted.
-            viewModel.onLoadingChanged?.onResult(true)
+            viewModel.onLoadingChanged?.invoke(true)
 
             if (viewModel.categoryId != null) {
                 // Each view gets its own single-thread executor. shutdown() lets the submitted
@@ -288,7 +287,7 @@ class EvraRiaFragment : HomeFragment() {
         // Only memberType 1 counts as paid, and a GT_SSO login never does even with a non-default
         // permission. This runs after the earlier setFabVisible call, so for paid members the FAB
         // ends up hidden.
-        val isPaidMember = memberType == 1 && LoginManager.getInstance().accountInfo.loginType != LoginType.GT_SSO
+        val isPaidMember = memberType == 1 && LoginManager.getInstance().accountInfo.memberType != LoginType.GT_SSO
         ViewUtils.setVisibleOrGone(!isPaidMember, fab)
     }
 
@@ -320,14 +319,14 @@ class EvraRiaFragment : HomeFragment() {
         BugReportLogger.log()
     }
 
-    inner class PageChangeListener : ViewPager.j_2 {
+    inner class PageChangeListener : ViewPager.OnPageChangeListener {
 
-        override fun b(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
         /**
          * Type 2 without channels keeps the FAB hidden whatever the scroll state.
          */
-        override fun L(state: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
             if (viewModel.selectedPosition != null && viewModel.selectedPosition == 2 &&
                     !MainApp.instance.hasChannels()
             ) {
@@ -342,22 +341,22 @@ class EvraRiaFragment : HomeFragment() {
             } else {
                 if (viewModel.selectedPosition != null &&
                         viewModel.selectedPosition == 2 &&
-                        ObjectHolder.getSecondListHolder().primary != null &&
-                        ObjectHolder.getSecondListHolder().primary.size != 0
+                        (ObjectHolder.getSecondListHolder().first as ArrayList<*>?) != null &&
+                        (ObjectHolder.getSecondListHolder().first as ArrayList<*>).size != 0
                 ) {
                     fabBadge.visibility = View.VISIBLE
-                    fabBadge.text = "" + ObjectHolder.getSecondListHolder().primary.size
+                    fabBadge.text = "" + (ObjectHolder.getSecondListHolder().first as ArrayList<*>).size
                 }
                 setFabVisible(true)
 
-                val animator = n_2.a(fab)
-                animator.c(1f)
-                animator.d(1f)
-                animator.a(1f)
-                animator.f(HomeFragment.lock)
-                animator.l()
-                animator.g(null)
-                animator.j()
+                val animator = ViewCompat.animate(fab)
+                animator.scaleX(1f)
+                animator.scaleY(1f)
+                animator.alpha(1f)
+                animator.setInterpolator(HomeFragment.lock)
+                animator.withLayer()
+                animator.setListener(null)
+                animator.start()
                 val p = fab.layoutParams as CoordinatorLayout.LayoutParams
                 // For type 2 the behavior is given the badge so it moves with the FAB; other types
                 // use a behavior built from the context with null attributes.
@@ -374,17 +373,17 @@ class EvraRiaFragment : HomeFragment() {
          * Tab 0 is the "全部" page, so tab i (i ≥ 1) maps to categoryItems[i - 1]; for example index
          * 3 reports categoryItems[2].name as the tag.
          */
-        override fun a(index: Int) {
+        override fun onPageSelected(index: Int) {
             if (pagerAdapter?.l(index) != null) {
                 if (pagerAdapter?.l(index) is ContentStoreListFragment &&
-                        !viewModel.categoryItems.isEmpty() && viewModel.selectedPosition != null) {
+                        !viewModel.categoryList.isEmpty() && viewModel.selectedPosition != null) {
                     // Accepts only 1 ≤ index ≤ categoryItems.size, so a tab past the end of the
                     // list is not tracked.
-                    if (viewModel.categoryItems.size > index - 1 && index - 1 >= 0) {
+                    if (viewModel.categoryList.size > index - 1 && index - 1 >= 0) {
                         trackCategoryPage(
                             viewModel.selectedPosition!!,
                             viewModel.keyword,
-                            viewModel.categoryItems[index - 1].name,
+                            viewModel.categoryList[index - 1].name,
                             viewModel.categoryId
                         )
                     } else if (index == 0) {
@@ -406,22 +405,22 @@ class EvraRiaFragment : HomeFragment() {
 
             if (viewModel.selectedPosition != null &&
                     viewModel.selectedPosition == 2 &&
-                    ObjectHolder.getSecondListHolder().primary != null &&
-                    ObjectHolder.getSecondListHolder().primary.size != 0
+                    (ObjectHolder.getSecondListHolder().first as ArrayList<*>?) != null &&
+                    (ObjectHolder.getSecondListHolder().first as ArrayList<*>).size != 0
             ) {
                 fabBadge.visibility = View.VISIBLE
-                fabBadge.text = "" + ObjectHolder.getSecondListHolder().primary.size
+                fabBadge.text = "" + (ObjectHolder.getSecondListHolder().first as ArrayList<*>).size
             }
             setFabVisible(true)
 
-            val animator = n_2.a(fab)
-            animator.c(1f)
-            animator.d(1f)
-            animator.a(1f)
-            animator.f(HomeFragment.lock)
-            animator.l()
-            animator.g(null)
-            animator.j()
+            val animator = ViewCompat.animate(fab)
+            animator.scaleX(1f)
+            animator.scaleY(1f)
+            animator.alpha(1f)
+            animator.setInterpolator(HomeFragment.lock)
+            animator.withLayer()
+            animator.setListener(null)
+            animator.start()
             val p = fab.layoutParams as CoordinatorLayout.LayoutParams
             if (viewModel.selectedPosition != null && viewModel.selectedPosition == 2) {
                 p.behavior = ScrollAwareFABBehavior(fabBadge)
