@@ -42,10 +42,7 @@ import app.redeem.PrefsHelper
 import app.bookcase6.UiStyles
 import app.bookcase6.ViewColors
 import app.transition.MultiTypeWrapper
-import books.BookHolder
-import helpers.PresenterHelper
 import parser.JsonListParser
-import id.ValuePair
 import member.actions.ChannelListHandler
 import member.actions.MemberItemClickListener
 import member.actions.NumberListAppender
@@ -100,7 +97,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
 
     fun loadMemberData() {
         showLoading(true)
-        val account = LoginManager.getInstance().userData
+        val account = LoginManager.getInstance().accountInfo
         // p-point is looked up in the option keys, while Tstar, digi and u-mobile below are looked
         // up in the stored keys.
         val getPpoint: Boolean = presenter.containsString(
@@ -130,10 +127,10 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
         // Writes the current domain back through setDomain before splitCsv reads it on the next
         // line.
-        DomainProvider.setDomain(DomainProvider.getDomain(), presenter.context)
+        DomainProvider.setDomain(presenter.context, DomainProvider.getDomain(presenter.context))
 
         // gvMemberCenterOptions
-        val optionList = ProxyConfig.splitCsv(DomainProvider.getDomain())
+        val optionList = ProxyConfig.splitCsv(DomainProvider.getDomain(presenter.context))
         // remove priviRenUnSubscribe for certain login types
         if (account!!.loginType == LoginType.GT_SSO ||
             account.loginType == LoginType.GOOGLE ||
@@ -200,7 +197,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
             udService.shutdown()
         } else {
             tvUserNickName.text = account!!.nickname
-            tvUserAccount.text = account.account
+            tvUserAccount.text = account.userId
         }
         val sdService = Executors.newSingleThreadExecutor()
         sdService.submit(PermissionRefreshTask(presenter, 0))
@@ -222,8 +219,8 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
                 .getBoolean("is_user_ad_on", false)
             UiStyles.setCheckBoxIcon(adOn, chkAdControl)
         }
-        if (account != null && account.photoUrl != null) {
-            ImageLoader.loadUrlWithStorageCheckStrict(context, account.photoUrl, userPhoto, R.drawable.img_userpic_logout)
+        if (account != null && account.iconUrl != null) {
+            ImageLoader.loadUrlCachedTransformed(context, account.iconUrl, userPhoto, R.drawable.img_userpic_logout)
             userPhoto.setRoundSize(45)
             userPhotoBackground.setRoundSize(48)
         }
@@ -235,16 +232,16 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         UiStyles.setTransparentStatusBar(this)
     }
 
-    override fun onPermissionsLoaded(result: Result<PermissionListBean>?) {
+    override fun onPermissionsLoaded(result: Result<PermissionListBean>) {
         if (result != null && result.resultBean != null && result.isSuccess) {
             permissionResult = result
         }
     }
 
     fun refreshRemainingPoint() {
-        val account = LoginManager.getInstance().userData
+        val account = LoginManager.getInstance().accountInfo
         if (tvRemainingPPoint != null && context != null && account != null) {
-            var userBalance: Long = PrefsHelper.getLongPreference(
+            var userBalance: Long = PrefsHelper.readLongPreference(
                 "pubu_user_ad_pref", account.userId, context.applicationContext, 0, "ad_user_balance", -1L
             )
             // A missing balance reads as the default -1; that or any other negative value is shown
@@ -268,7 +265,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
-    override fun onItemChanged(adapter: MemberGridAdapter?, inChanged: Boolean, verificationChanged: Boolean) {
+    override fun onItemChanged(adapter: MemberGridAdapter, inChanged: Boolean, verificationChanged: Boolean) {
         gridOptions.adapter = adapter
         // The stored-value flag shows the deposit row and starts fetching it; the p-point flag
         // shows the point row and fills it from prefs.
@@ -287,7 +284,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         gridOptions.onItemClickListener = MemberItemClickListener(this, adapter)
     }
 
-    override fun onProfile(profileBean: ProfileBean?) {
+    override fun onProfile(profileBean: ProfileBean) {
         if (profileBean != null) {
             tvUserNickName.text = profileBean.nickname
             tvUserAccount.text = profileBean.account
@@ -298,7 +295,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
-    override fun onLastPermission(message: LastPermissionBean?) {
+    override fun onLastPermission(message: LastPermissionBean) {
         if (message != null) {
             var permissionText: String
             // Default text is the channel "1" end date as yyyy/MM/dd in BBStatusActiveInit2 when
@@ -341,7 +338,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
-    override fun onResult(code: String?, responseText: String, callback: Boolean) {
+    override fun onResult(code: String, responseText: String, callback: Boolean) {
         if (code != null) {
             // code is parsed as yyyyMMddHHmmss and shown as yyyy/MM/dd; input in any other shape
             // makes parse throw ParseException, which is not caught here.
@@ -388,7 +385,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
-    override fun onMessage(message: String?) {
+    override fun onMessage(message: String) {
         // The progress dialog is dismissed whatever the result.
         progressHelper?.dismissDialog()
         if (message != null) {
@@ -446,7 +443,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
 
         // presenter must be set before loadMemberData, which reads presenter.context in its first
         // lines.
-        presenter = MemberCenterPresenter(context, this, PresenterHelper(12), this)
+        presenter = MemberCenterPresenter(context, this, ProgressDialogHelper(12), this)
         loadMemberData()
 
         progressHelper = ProgressDialogHelper()
