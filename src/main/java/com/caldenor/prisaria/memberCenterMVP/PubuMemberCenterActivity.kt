@@ -443,7 +443,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
 
         // presenter must be set before loadMemberData, which reads presenter.context in its first
         // lines.
-        presenter = MemberCenterPresenter(context, this, ProgressDialogHelper(12), this)
+        presenter = MemberCenterPresenter(context, this, app.helper.ProgressDialogHelper(12), this)
         loadMemberData()
 
         progressHelper = ProgressDialogHelper()
