@@ -258,7 +258,7 @@ class MyPubuContentFragment : HomeFragment(),
     ) {
         // The folder screen's result comes back under requestCode. Edit mode is then left with the
         // FAB shown and the drawer closed.
-        startActivityForResult(bookcaseManager.createFolderIntent(context, folderMode, currentTab), requestCode)
+        startActivityForResult(bookcaseManager.createFolderIntent(context, folderMode!!, folderName, currentTab), requestCode)
         setEditMode(false)
     }
 
@@ -312,7 +312,7 @@ class MyPubuContentFragment : HomeFragment(),
             bookcaseEditBar.setEditButtonMode(
                 BookcaseEditBar.BOOKCASE_MODE,
                 size,
-                ContentSyncManager.editMode
+                ContentSyncManager.syncSucceeded
             )
         }
     }
@@ -406,7 +406,7 @@ class MyPubuContentFragment : HomeFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         // The cached book list does not outlive this view.
-        BookcaseCache.getInstance().clearBookList()
+        BookcaseCache.instance.clearBookList()
         BugReportLogger.logToFileAsync(context, "user", "onDestroyView")
         if (activity != null) activity!!.unregisterReceiver(memberStateReceiver)
     }
@@ -427,7 +427,7 @@ class MyPubuContentFragment : HomeFragment(),
         super.onResume()
         val loginManager = LoginManager.getInstance()
         if (loginManager.hasLoginInfo(context)) {
-            if (!ContentSyncManager.getInstance().isBusy) {
+            if (!BookcaseItemsModuleFragment.syncManager().busy) {
                 // 書櫃未上鎖
                 fragmentAllContainer.visibility = View.GONE
                 titleBar.setRefreshVisible(true)
@@ -473,7 +473,7 @@ class MyPubuContentFragment : HomeFragment(),
         super.onStop()
         userInfoPref.isMemberVisible = false
         try {
-            if (bookcaseEditBar.isOpenEditBar) {
+            if (bookcaseEditBar.isOpenEditBar()) {
                 setEditMode(false)
             }
         } catch (e: Exception) {
@@ -484,7 +484,7 @@ class MyPubuContentFragment : HomeFragment(),
     override fun onTrimMemory(level: Int) {
         // Only TRIM_MEMORY_RUNNING_LOW clears the cache. Other levels are ignored.
         if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
-            BookcaseCache.getInstance().clearBookList()
+            BookcaseCache.instance.clearBookList()
         }
     }
 
@@ -517,7 +517,7 @@ class MyPubuContentFragment : HomeFragment(),
     ): Boolean {
         // True only when both indexes match, sync has stopped, and the fragment's list is non-null
         // and empty. A null fragment or list gives false.
-        return tabIndex == index && ContentSyncManager.getInstance().stopped && frg != null
+        return tabIndex == index && BookcaseItemsModuleFragment.syncManager().stopped && frg != null
                 && frg.bookList != null && frg.bookList!!.size == 0
     }
 
@@ -538,10 +538,10 @@ class MyPubuContentFragment : HomeFragment(),
         if (visible) {
             loadSettings()
             if (firstModuleFragment != null) {
-                val handleLoginState = firstModuleFragment!!.handleLoginState()
+                val handleLoginState = firstModuleFragment!!.showAccessFragmentIfNeeded()
                 // The list is scrolled to the top and refreshed only when handleLoginState returns
                 // false, sync has stopped and the adapter already has items.
-                if (!handleLoginState && ContentSyncManager.getInstance().stopped
+                if (!handleLoginState && BookcaseItemsModuleFragment.syncManager().stopped
                     && firstModuleFragment!!.contentAdapter != null
                     && firstModuleFragment!!.contentAdapter!!.itemCount != 0
                 ) {
@@ -570,7 +570,7 @@ class MyPubuContentFragment : HomeFragment(),
             // account name, and it defaults to false. Without an activity, isBusy keeps its
             // previous value.
             val settingPref = activity!!.getSharedPreferences("setting_bookcase_lock", Context.MODE_PRIVATE)
-            ContentSyncManager.getInstance().isBusy = settingPref.getBoolean(
+            BookcaseItemsModuleFragment.syncManager().busy = settingPref.getBoolean(
                 "bookcaseLock" + LoginManager.getInstance().accountName,
                 false
             )
