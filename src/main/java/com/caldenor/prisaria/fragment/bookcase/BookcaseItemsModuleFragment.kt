@@ -249,7 +249,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
     var bookcaseActListener: BookcaseAdapter.BookcaseListener = object : BookcaseAdapter.BookcaseListener {
 
         override fun onSelectModeRequested() {
-            statusListener!!.onFolderModeChanged(true, BookcaseContentManager.FolderMode.SELECT_MODE)
+            statusListener!!.setSelectMode(true, BookcaseContentManager.FolderMode.SELECT_MODE)
 
         }
 
@@ -305,12 +305,12 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
     }
 
     interface OnStatusListener {
-        fun onShowLogin(f: LoginFragment?)
-        fun onShowPrivateBookcase(f: PrivateBookcaseFragment?)
-        fun onFolderModeChanged(editMode: Boolean, folderMode: BookcaseContentManager.FolderMode)
-        fun onFolderModeChangedInFolder(editMode: Boolean, folderMode: BookcaseContentManager.FolderMode, folderName: String)
-        fun onEditModeChanged(item: Boolean)
-        fun onFolderEditRequested()
+        fun showLoginDialog(fragment: LoginFragment?)
+        fun showConfirmDialog(fragment: PrivateBookcaseFragment?)
+        fun setSelectMode(enabled: Boolean, mode: BookcaseContentManager.FolderMode?)
+        fun onModeChanged(isEditing: Boolean, mode: BookcaseContentManager.FolderMode?, folderName: String)
+        fun setToolbarEnabled(enabled: Boolean)
+        fun onFolderOpened()
     }
 
     /**
@@ -322,7 +322,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
         if (!LoginManager.getInstance().hasLoginInfo(context)) {
             val loginFragment = LoginFragment()
-            statusListener!!.onShowLogin(loginFragment)
+            statusListener!!.showLoginDialog(loginFragment)
             return true
         }
 
@@ -331,7 +331,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         }
 
         val privateFragment = PrivateBookcaseFragment()
-        statusListener!!.onShowPrivateBookcase(privateFragment)
+        statusListener!!.showConfirmDialog(privateFragment)
 
         return true
     }
@@ -1061,7 +1061,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
         if (!showEditToolbarOnly) {
             fab?.visibility = View.VISIBLE
-            statusListener?.onEditModeChanged(false)
+            statusListener?.setToolbarEnabled(false)
         } else{
             val holder = ObjectHolder.getListHolder()
             holder.clearElements()
@@ -1188,7 +1188,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                 fragment.fab?.visibility = View.VISIBLE
                 fragment.editBarLayout?.visibility = View.GONE
                 if (fragment.contentAdapter != null) {
-                    fragment.statusListener!!.onFolderModeChangedInFolder(true,
+                    fragment.statusListener!!.onModeChanged(true,
                             BookcaseContentManager.FolderMode.MOVE_MODE, fragment.contentAdapter!!.folderName)
 
                 }
@@ -1280,10 +1280,10 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                             return
                         }
                     }
-                    fragment.statusListener!!.onFolderEditRequested()
+                    fragment.statusListener!!.onFolderOpened()
                 } else{
 
-                    fragment.statusListener!!.onEditModeChanged(true)
+                    fragment.statusListener!!.setToolbarEnabled(true)
                 }
                 fragment.fab!!.visibility = View.GONE
             }

@@ -406,7 +406,7 @@ class MyPubuContentFragment : HomeFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         // The cached book list does not outlive this view.
-        BookcaseCache.instance.clearBookList()
+        BookcaseCache.clearBookList()
         BugReportLogger.logToFileAsync(context, "user", "onDestroyView")
         if (activity != null) activity!!.unregisterReceiver(memberStateReceiver)
     }
@@ -484,7 +484,7 @@ class MyPubuContentFragment : HomeFragment(),
     override fun onTrimMemory(level: Int) {
         // Only TRIM_MEMORY_RUNNING_LOW clears the cache. Other levels are ignored.
         if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
-            BookcaseCache.instance.clearBookList()
+            BookcaseCache.clearBookList()
         }
     }
 
