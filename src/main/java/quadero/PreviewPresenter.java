@@ -40,7 +40,7 @@ import app.bookmark.Annotation;
 import app.bookmark.CommonUtils;
 import app.bookmark.MarkStore;
 import app.bookmark.TocItem;
-import common.JsonListParser;
+import app.parser.JsonListParser;
 import common.Pair2;
 import app.download2.BookDownloadManager;
 import app.ink.CanvasState;

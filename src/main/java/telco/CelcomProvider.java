@@ -5,7 +5,7 @@ import app.api.ApiProvider;
 import app.text.StringBuilderUtil;
 import com.caldenor.member.LoginType;
 import com.caldenor.network.NetworkClient;
-import helpers.PhoneNumberFormatter;
+import app.parser.JsonListParser;
 import query.QueryBuilder;
 import app.strings.StringHelper;
 import app.url.UrlBuilder;
@@ -26,7 +26,7 @@ public class CelcomProvider implements CarrierService {
     // Carrier accounts log in with an e-mail address derived from the phone number
     @Override
     public String toLoginEmail(String phoneNumber) {
-        return StringHelper.concat(PhoneNumberFormatter.normalize(phoneNumber), "@celcom.reader.example");
+        return StringHelper.concat(JsonListParser.formatPhone(phoneNumber), "@celcom.reader.example");
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.caldenor.segpdf.PDFTocActivity;
 import com.caldenor.segpdf.SegPDFActivity;
 
 import app.download2.BookDownloadManager;
-import json.JsonListParser;
+import app.parser.JsonListParser;
 import logging.LogHelper;
 import app.util.BugReportLogger;
 

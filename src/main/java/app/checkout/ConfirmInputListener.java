@@ -9,7 +9,7 @@ import com.caldenor.prisaria.PubuLoginActivity;
 import com.caldenor.prisaria.PubuLoginCallback;
 
 import app.util.DeviceInfo;
-import format.JsonListParser;
+import app.parser.JsonListParser;
 
 import java.util.Objects;
 

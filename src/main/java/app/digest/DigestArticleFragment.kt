@@ -44,7 +44,7 @@ import com.caldenor.prisaria.SearchActivity
 import com.caldenor.prisaria.view.DigestUnconnectView
 import com.caldenor.prisaria.view.OnScrollArticleListener
 import com.caldenor.view.RecyclerViewEmptySupport
-import parser.JsonListParser
+import app.parser.JsonListParser
 import app.logging.ErrorLogger
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.account.LoginManager;
 import app.api.ApiBase;
 import app.api.RetailApi;
-import app.json.JsonListParser;
+import app.parser.JsonListParser;
 import app.util.BugReportLogger;
 import com.caldenor.apt.priviren.R;
 import com.caldenor.network.Result;

@@ -29,7 +29,7 @@ import app.util.DeviceUtils;
 import app.util.EventTracker;
 import app.util.Logger2;
 import app.util.ViewUtils;
-import parser.JsonListParser;
+import app.parser.JsonListParser;
 import result.Unit;
 import app.dialog.EditTextUtils;
 import app.callback.ResultCallback;

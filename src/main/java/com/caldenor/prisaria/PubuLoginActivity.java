@@ -74,7 +74,7 @@ import app.api.LibraryApi;
 import app.api.ServerApi;
 import telco.CarrierService;
 import telco.CelcomProvider;
-import common.JsonListParser;
+import app.parser.JsonListParser;
 import common.MapFactory;
 import app.checkout.AccountDialogs;
 import app.checkout.CancelListener;

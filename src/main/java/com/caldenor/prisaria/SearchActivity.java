@@ -39,7 +39,7 @@ import com.caldenor.network.beans.QueryResultBean;
 import com.caldenor.network.beans.sub.QueryResultDetail;
 import com.support.floatactionbutton.ScrollAwareFABBehavior;
 
-import analytics.JsonListParser;
+import app.parser.JsonListParser;
 import animation.AnimatorBuilder;
 import animation.AnimatorHelper;
 import app.api.PrisaRiaApi;

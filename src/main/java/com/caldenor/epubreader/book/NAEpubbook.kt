@@ -21,7 +21,7 @@ import com.caldenor.epubreader.epubReaderMVP.TranslationOption
 import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.tools.FileCodec
 import app.strings.StringHelper
-import parser.JsonListParser
+import app.parser.JsonListParser
 import app.config.AppPaths
 import app.logging.ErrorLogger
 import java.io.Serializable

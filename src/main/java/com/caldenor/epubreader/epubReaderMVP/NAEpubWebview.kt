@@ -63,7 +63,7 @@ import app.epub.WebviewTranslatedTextCallback
 
 import org.json.JSONException
 
-import parser.JsonListParser
+import app.parser.JsonListParser
 
 import app.player.ActionRunnable2
 import app.player.ActionTask

@@ -17,7 +17,7 @@ import app.util.ViewUtils
 import com.caldenor.epubreader.epubReaderMVP.FontType
 import com.caldenor.epubreader.epubReaderMVP.TranslationOption
 import com.caldenor.library.R
-import locale.JsonListParser
+import app.parser.JsonListParser
 
 class EpubReaderAaView : LinearLayout {
 

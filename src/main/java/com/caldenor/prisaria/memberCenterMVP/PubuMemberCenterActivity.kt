@@ -44,7 +44,7 @@ import app.bookcase6.ViewColors
 import app.transition.MultiTypeWrapper
 import books.BookHolder
 import helpers.PresenterHelper
-import parsing.JsonListParser
+import app.parser.JsonListParser
 import id.ValuePair
 import member.actions.ChannelListHandler
 import member.actions.MemberItemClickListener
