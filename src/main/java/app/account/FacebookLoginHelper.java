@@ -299,9 +299,11 @@ public class FacebookLoginHelper {
                 prefs.edit().putString("userId", profile.getResultBean().getUserId()).apply();
 
                 UserAccountStore accountInfo = LoginManager.getInstance().accountInfo;
-                accountInfo.deviceId = profile.getResultBean().getNickname();
+                accountInfo.nickname = profile.getResultBean().getNickname();
                 accountInfo.userId = profile.getResultBean().getAccount();
-                accountInfo.appId = profile.getResultBean().getIcon();
+                accountInfo.iconUrl = profile.getResultBean().getIcon();
+                accountInfo.storedUserId = profile.getResultBean().getUserId();
+                accountInfo.syncAliases();
             }
 
             this.fetchLibraryName();
@@ -462,6 +464,7 @@ public class FacebookLoginHelper {
             }
 
             LoginManager.getInstance().accountInfo.memberType = loginType;
+            LoginManager.getInstance().accountInfo.syncAliases();
         } else if (result == 17 || result == 18) {
             return;
         }
@@ -618,6 +621,7 @@ public class FacebookLoginHelper {
             if (result.isSuccess()) {
                 DateUtils.formatTime(Long.valueOf(result.getResultBean().getValidTime()), "yyyy/MM/dd HH:mm:ss");
                 LoginManager.getInstance().accountInfo.accessToken = tokenBean;
+                LoginManager.getInstance().accountInfo.syncAliases();
                 CommonBean.setTokenInfo(LoginManager.getInstance().accountInfo.accessToken.getToken(),
                         Long.parseLong(LoginManager.getInstance().accountInfo.accessToken.getValidTime()));
             } else {
@@ -641,10 +645,11 @@ public class FacebookLoginHelper {
                     prefs.edit().putString("icon", profile.getResultBean().getIcon()).apply();
                     prefs.edit().putString("userId", profile.getResultBean().getUserId()).apply();
                     UserAccountStore accountInfo = LoginManager.getInstance().accountInfo;
-                    accountInfo.deviceId = profile.getResultBean().getNickname();
+                    accountInfo.nickname = profile.getResultBean().getNickname();
                     accountInfo.userId = profile.getResultBean().getAccount();
-                    accountInfo.appId = profile.getResultBean().getIcon();
-                    accountInfo.memberId = profile.getResultBean().getUserId();
+                    accountInfo.iconUrl = profile.getResultBean().getIcon();
+                    accountInfo.storedUserId = profile.getResultBean().getUserId();
+                    accountInfo.syncAliases();
                     GtRegistration registration = new GtRegistration();
                     String userId = profile.getResultBean().getUserId();
                     if (FeatureFlags.isEnabled()) {
@@ -680,6 +685,7 @@ public class FacebookLoginHelper {
         tempTokenBean.setToken(token);
         tempTokenBean.setValidTime(validTime);
         LoginManager.getInstance().accountInfo.accessToken = tempTokenBean;
+        LoginManager.getInstance().accountInfo.syncAliases();
         if (context != null) {
             try {
                 SharedPreferences prefs = context.getSharedPreferences(
@@ -771,6 +777,7 @@ public class FacebookLoginHelper {
                 }
             }
         }
+        accountInfo.syncAliases();
     }
 
     public void logout() {
@@ -886,6 +893,7 @@ public class FacebookLoginHelper {
 
         AccessTokenBean tokenBean = result.getResultBean();
         LoginManager.getInstance().accountInfo.accessToken = tokenBean;
+        LoginManager.getInstance().accountInfo.syncAliases();
         CommonBean.setTokenInfo(tokenBean.getToken(),Long.parseLong(tokenBean.getValidTime()));
         boolean hasLogin = LoginManager.getInstance().hasLoginInfo(context);
         LoginType YAHOO = LoginType.YAHOO;
@@ -903,6 +911,7 @@ public class FacebookLoginHelper {
                 System.currentTimeMillis()).apply();
 
         LoginManager.getInstance().accountInfo.memberType = YAHOO;
+        LoginManager.getInstance().accountInfo.syncAliases();
 
         try {
             System.gc();

@@ -36,7 +36,7 @@ public class LoginManager {
     public BindingManager dataHelper;
     public AccountInfo cacheHelper;
     public FacebookLoginHelper loginService;
-    public j2.e_2 callbackManager;
+    public com.facebook.CallbackManager callbackManager;
     public Handler handler;
     public MemberBean member;
     public UserAccountStore accountInfo;
@@ -48,6 +48,15 @@ public class LoginManager {
     public static LoginManager getInstance() {
         // Created lazily on first call and reused afterwards.
         return instance == null ? (instance = new LoginManager()) : instance;
+    }
+
+    /** The account state; LoginInfoManager's callers read it as loginInfo (or account). */
+    public UserAccountStore getLoginInfo() {
+        return accountInfo;
+    }
+
+    public UserAccountStore getAccount() {
+        return accountInfo;
     }
 
     public final SharedPreferences getPreferences(Context context) {
@@ -72,13 +81,13 @@ public class LoginManager {
             if (!(context instanceof Activity)) {
                 return;
             }
-            app.account.LoginManager.getInstance().e((Activity) context, Arrays.asList("email", "public_profile"));
+            com.facebook.login.LoginManager.getInstance().logInWithReadPermissions((Activity) context, Arrays.asList("email", "public_profile"));
             if (getInstance().getCallbackManager() == null) {
                 return;
             }
-            app.account.LoginManager.getInstance().registerCallback(getInstance().getCallbackManager(), new j2.g_2() {
+            com.facebook.login.LoginManager.getInstance().registerCallback(getInstance().getCallbackManager(), new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
                 @Override
-                public void a(FacebookException error) {
+                public void onError(FacebookException error) {
                     BugReportLogger.logWarning("", "registerCallback onError");
                 }
 
@@ -88,10 +97,9 @@ public class LoginManager {
                 }
 
                 @Override
-                public void onSuccess(Object result) {
-                    com.facebook.login.LoginResult loginResult = (com.facebook.login.LoginResult) result;
+                public void onSuccess(com.facebook.login.LoginResult loginResult) {
                     BugReportLogger.logWarning("", "registerCallback onSuccess");
-                    String accessToken = loginResult.a.e;
+                    String accessToken = loginResult.getAccessToken().getToken();
                     // Server login runs on its own thread so the callback thread does not wait on
                     // the network.
                     new Thread(new FacebookLoginTask(LoginManager.this, accessToken)).start();
@@ -100,11 +108,11 @@ public class LoginManager {
         }
     }
 
-    public j2.e_2 getCallbackManager() {
+    public com.facebook.CallbackManager getCallbackManager() {
         if (callbackManager == null) {
             // Created on first use and then reused, so callbacks are always registered with the
             // same instance.
-            callbackManager = new x2.d_2();
+            callbackManager = com.facebook.CallbackManager.Factory.create();
         }
         return callbackManager;
     }
@@ -268,13 +276,14 @@ public class LoginManager {
         // valueOf throws IllegalArgumentException if the stored name matches no constant.
         store.bindingStatus = BindingStatusType.valueOf(store.preferences.getString("binding_status", "NO_BINDING"));
         store.userLibraryAppId = store.preferences.getString("userLibraryAppId", "");
-        store.loginType = LoginType.fromName(store.preferences.getString("LoginType", ""));
+        store.memberType = LoginType.fromName(store.preferences.getString("LoginType", ""));
         store.accessToken = new AccessTokenBean();
         store.accessToken.setToken(store.preferences.getString("accessToken", ""));
         store.accessToken.setValidTime(store.preferences.getString("accessToken_time", ""));
         if (permissionList != null) {
             this.accountInfo.permissionList = permissionList;
         }
+        store.syncAliases();
 
         if (this.hasLoginInfo(this.context)) {
             AccessTokenBean accessToken = this.accountInfo.accessToken;

@@ -44,6 +44,43 @@ public class UserAccountStore {
 
 	public String appId;
 
+	/** Profile values written by the login code (LoginManager, FacebookLoginHelper). */
+	public String nickname;
+	public String iconUrl;
+	/** The server's user id of the member (profile userId). */
+	public String storedUserId;
+	public String userLibraryAppId;
+	public LoginType loginType = LoginType.NOTLOGIN;
+
+	/** The same values under the names other callers read them by; filled by syncAliases(). */
+	public String displayName;
+	public String userName;
+	public String email;
+	public String avatarUrl;
+	public String pictureUrl;
+	public String memberId;
+	public String accountId;
+	public String member;
+	public String memberLevel;
+	public String libraryPermission;
+	public LoginType accountType = LoginType.NOTLOGIN;
+	public String token;
+
+	/**
+	 * Copies the written values to their other names: nickname (also the device-name prefix),
+	 * account e-mail, icon, the member's user id, the library app id, the login type and the
+	 * access token text; loginType and accountType are memberType.
+	 */
+	public void syncAliases() {
+		loginType = accountType = memberType;
+		displayName = userName = deviceId = nickname;
+		email = userId;
+		avatarUrl = pictureUrl = iconUrl;
+		memberId = accountId = member = memberLevel = libraryPermission = storedUserId;
+		appId = userLibraryAppId;
+		token = accessToken == null ? null : accessToken.getToken();
+	}
+
 
     public String getFbAccount() {
 		return preferences.getString("FBACCOUNT","");
@@ -58,6 +95,20 @@ public class UserAccountStore {
     		bindingStatus = BindingStatusType.valueOf(status);
     	}
     	return this.bindingStatus;
+    }
+
+    /** The library the member logged in with (stored as userAccount by the library login). */
+    public String getLibraryId() {
+    	return userAccount;
+    }
+
+    public LoginType getLoginMethod() {
+    	return memberType;
+    }
+
+    /** The binding status: 2 when this device is bound. */
+    public int getTodoFlag() {
+    	return getBindingStatus();
     }
 
     public boolean isBlackListAllDeny(){

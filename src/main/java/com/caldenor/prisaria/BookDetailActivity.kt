@@ -15,7 +15,7 @@ import app.access.EventHub
 import app.access.AppSettingsClickListener
 import app.access.PermissionHelper
 import app.account.ContentSyncManager
-import account.LoginInfoManager
+import app.account.LoginManager as LoginInfoManager
 import elmetec.AdManager
 import android.app.Activity
 import android.app.ActivityManager
