@@ -10,7 +10,7 @@ import java.io.ObjectOutputStream
 import app.logging.ErrorLogger
 import app.account.ContentSyncManager
 import app.util.BugReportLogger
-import util.MyCalendar
+import app.util.AppUtilsKt as MyCalendar
 
 /**
  * Cache khu vực "BookCase":

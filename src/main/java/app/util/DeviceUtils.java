@@ -42,6 +42,12 @@ public class DeviceUtils
 			return false;
 	}
 	
+	/** Same test as DeviceInfo.isTablet (large screen in landscape). */
+	public static boolean isTablet(Context context)
+	{
+		return DeviceInfo.isTablet(context);
+	}
+
 	public static int dpToPixels(Context c, int dpi)
 	{
 		float scale = c.getResources().getDisplayMetrics().density;

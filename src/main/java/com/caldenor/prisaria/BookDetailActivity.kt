@@ -84,7 +84,7 @@ import com.caldenor.network.beans.sub.ComboProductDetail
 import com.caldenor.shopping.ShoppingBean
 import com.caldenor.tools.StorageUtil
 import com.caldenor.view.ProgressWheel
-import compat.PermissionRequester
+import permission.PermissionRequester
 import compat.SelfPermission
 import app.config.AppPaths
 import app.config.FeatureFlags
@@ -133,7 +133,7 @@ import util.BookFileTypes
 import util.BookTextUtils
 import app.util.BugReportLogger
 import app.util.CategoryManager
-import util.DeviceChecker
+import app.util.DeviceUtils as DeviceChecker
 import app.util.DialogManager
 import app.util.ImageLoader
 import app.util.MapAsyncTask

@@ -42,7 +42,7 @@ import app.bookcase4.AppUtils;
 import app.bookcase6.FilePathResolver;
 import app.dialog.EditTextUtils;
 import app.logging.ErrorLogger;
-import app.permission.PermissionRequester;
+import permission.PermissionRequester;
 import app.prefs.CommentCache;
 import app.config.AppPaths;
 import app.util.BugReportLogger;
