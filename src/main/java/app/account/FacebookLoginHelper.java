@@ -943,6 +943,11 @@ public class FacebookLoginHelper {
     }
 
 
+    /** Logs in again with the stored login (see retryLogin). */
+    public int relogin() {
+        return retryLogin();
+    }
+
     public int retryLogin() {
         boolean shouldLogout = false;
         retryCount++;

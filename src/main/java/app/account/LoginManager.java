@@ -36,6 +36,8 @@ public class LoginManager {
     public BindingManager dataHelper;
     public AccountInfo cacheHelper;
     public FacebookLoginHelper loginService;
+    /** The same helper as loginService (ServerApi's name for it). */
+    public FacebookLoginHelper loginHandler;
     public com.facebook.CallbackManager callbackManager;
     public Handler handler;
     public MemberBean member;
@@ -254,7 +256,7 @@ public class LoginManager {
         }
 
         if (this.loginService == null) {
-            this.loginService = new FacebookLoginHelper(this.context, loginListener);
+            this.loginHandler = this.loginService = new FacebookLoginHelper(this.context, loginListener);
         }
 
         this.cacheHelper = new AccountInfo();

@@ -145,6 +145,11 @@ public class ProxyConfig {
         executor.shutdown();
     }
 
+    /** Fetches the proxy configuration again (same as fetchConfigAsync). */
+    public static void check(Context context, ProxyCallback callback) {
+        fetchConfigAsync(context, callback);
+    }
+
     public interface ProxyCallback {
         void onResult(boolean isChangeDNS);
     }

@@ -6,7 +6,7 @@ import com.caldenor.shopping.OrderType;
 import com.caldenor.shopping.PaymentBean;
 import com.caldenor.shopping.ShoppingBean;
 
-import app.common.Pair2;
+import common.Pair2;
 import app.logging.ErrorLogger;
 import app.util.BugReportLogger;
 

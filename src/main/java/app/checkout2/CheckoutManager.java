@@ -44,7 +44,7 @@ import app.bookmark.CommonUtils;
 import app.network.PreferenceStore;
 import app.prefs.PreferenceUtil;
 
-import app.common.Pair2;
+import common.Pair2;
 import app.url.TokenAppender;
 import app.url.ValidTimeAppender;
 import app.config.FeatureFlags;

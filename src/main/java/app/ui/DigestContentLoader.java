@@ -11,7 +11,7 @@ import app.api.RetailApi;
 import app.bookcase.EncryptedContentLoader;
 import app.crop.StyledDialogBuilder;
 import app.helper.ProgressDialogHelper;
-import app.model.Pair2;
+import common.Pair2;
 import app.util.BugReportLogger;
 import app.util.DialogManager;
 import app.util.PermissionTool;
