@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import app.logging.ErrorLogger
-import pager.ItemAdapter
+import androidx.viewpager.widget.PagerAdapter as ItemAdapter
 import render.PageBitmapApplier
 import viewmode.PageStyle
 
