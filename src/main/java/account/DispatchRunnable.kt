@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.api.DeviceApi
-import bookcase.BookcaseAppUtils
+import app.bookcase.BookcaseAppUtils
 import app.callback.ActionCallback
 import app.callback.Callback
 import app.callback.ResultCallback
@@ -44,7 +44,7 @@ import app.epub.ReaderPresenter
 import app.priviren.util.CallbackRegistry
 import app.cache3.ObjectHolder
 import app.epub.html.KeywordQuery
-import loader.TextLoader
+import app.loader.TextLoader
 import app.account.LoginManager
 import app.memberui.MemberCenterPresenter
 import app.network.AdxOptionsToken
@@ -52,8 +52,8 @@ import app.network.DigestPrefs
 import app.player.ClickDispatcher
 import app.cache.FileStorage
 import app.task.DispatchTask
-import task.ProgressUiTask
-import text.StringUtils
+import app.task.ProgressUiTask
+import app.strings.StringUtils2 as StringUtils
 import app.strings.StringUtils2
 import app.util.AppUtils
 import app.util.BugReportLogger
@@ -115,7 +115,7 @@ class DispatchRunnable : Runnable {
         secondArg = newConfig
     }
 
-    constructor(activity: EPubReaderActivity, completeToUpdateUI: Callback) {
+    constructor(activity: EPubReaderActivity, completeToUpdateUI: Callback<*>) {
         taskType = 10
         firstArg = activity
         secondArg = completeToUpdateUI
@@ -133,7 +133,7 @@ class DispatchRunnable : Runnable {
         secondArg = callback
     }
 
-    constructor(activity: GoogleInAppBillingActivity, result: Result) {
+    constructor(activity: GoogleInAppBillingActivity, result: Result<*>) {
         taskType = 16
         firstArg = activity
         secondArg = result
@@ -175,7 +175,7 @@ class DispatchRunnable : Runnable {
         secondArg = activity
     }
 
-    constructor(registrar: PushTokenRegistrar, regId: String) {
+    constructor(registrar: AppInitializer, regId: String) {
         taskType = 3
         firstArg = registrar
         secondArg = regId
@@ -220,7 +220,7 @@ class DispatchRunnable : Runnable {
         firstArg = data
     }
 
-    constructor(playStoreInfoPair: ResultHolder, completeCallBack: ActionCallback) {
+    constructor(playStoreInfoPair: ResultHolder<*>, completeCallBack: ActionCallback<Any?, Any?, *>) {
         taskType = 23
         firstArg = playStoreInfoPair
         secondArg = completeCallBack
@@ -390,7 +390,7 @@ class DispatchRunnable : Runnable {
             // The reading progress is saved on this thread, and then the UI update is posted to
             // the UI thread through ProgressUiTask.
             10 -> with(this.firstArg as EPubReaderActivity) {
-                val completeToUpdateUI = this@DispatchRunnable.secondArg as Callback
+                val completeToUpdateUI = this@DispatchRunnable.secondArg as Callback<*>
                 BugReportLogger.log("testProgress", "updateEpubReadingProgress")
                 val presenter = getPresenter()
                 presenter.getEpubBook()
@@ -528,12 +528,12 @@ class DispatchRunnable : Runnable {
                     ) {
                         decodeImagesInDir(content, book.getFileTopPath())
                     }
-                    (this@with.primary as Callback?)?.invoke()
+                    (this@with.primary as Callback<*>?)?.invoke()
                 }
             }
 
             16 -> with(firstArg as GoogleInAppBillingActivity) {
-                val playRemaining = secondArg as Result
+                val playRemaining = secondArg as Result<*>
                 // The amount is parsed as an integer for both texts, so a value that is not an
                 // integer throws NumberFormatException here. The policy link uses the raw amount
                 // string after "NT$".
@@ -680,11 +680,11 @@ class DispatchRunnable : Runnable {
                 (secondArg as QuadeRoActivity).finish()
             }
 
-            else -> with(firstArg as ResultHolder) {
-                val callback = secondArg as ActionCallback
-                // When primary is null, the callback is never called. Otherwise primary must be a
+            else -> with(firstArg as ResultHolder<*>) {
+                val callback = secondArg as ActionCallback<Any?, Any?, *>
+                // When value is null, the callback is never called. Otherwise value must be a
                 // Pair2, and both of its values are passed on.
-                this@with.primary?.let {
+                this@with.value?.let {
                     val pair = it as Pair2<*, *>
                     callback.onComplete(pair.first, pair.second)
                 }
