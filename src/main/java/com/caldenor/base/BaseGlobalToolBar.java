@@ -30,6 +30,7 @@ import app.util.EventTracker;
 import app.util.Logger2;
 import app.util.ViewUtils;
 import kotlin.Unit;
+import app.parser.JsonListParser;
 import app.dialog.EditTextUtils;
 import app.callback.ResultCallback;
 import app.config.FeatureFlags;
