@@ -14,7 +14,7 @@ import com.caldenor.network.beans.QueryResultBean;
 import account.DigestArticleManager;
 import account.QueryResultCache;
 import account.ResultCache;
-import model.TrendItem;
+import app.trends.TrendItem;
 import app.network.DomainProvider;
 import app.util.DeviceUtils;
 
@@ -160,7 +160,7 @@ public class DataLoadTask implements Runnable {
                     // Items that yield no media data are dropped, and the loop stops once
                     // entityTarget items are collected.
                     if (flags != null) {
-                        model.mediaItem = flags;
+                        model.media = flags;
                         accumulatedModels.add(model);
                     }
 

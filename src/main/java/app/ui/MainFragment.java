@@ -63,7 +63,7 @@ import app.store.DigestAdapter;
 import app.download2.ImageDownloader;
 import app.access.EventHub;
 import app.redeem.ViewInflater;
-import model.TrendItem;
+import app.trends.TrendItem;
 import app.network.DomainProvider;
 import app.player.VideoShowManager;
 import app.bookcase6.ViewColors;

@@ -1,0 +1,4 @@
+package app.model
+
+typealias TrendItem = app.trends.TrendItem
+typealias SelectableItem = app.trends.SelectableItem

@@ -1,0 +1,152 @@
+package app.player
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import app.config.DomainProvider
+import app.digest.AllYouCanScrollFragment2
+import app.reader.ReadingSettingsFragment
+import app.sync.SyncHelper
+import app.ui.ChannelDetailFragment
+import com.caldenor.epubreader.epubTtsMVP.view.EpubTTSActivity
+import com.caldenor.prisaria.ContentGroupLikeActivity
+import com.caldenor.prisaria.DigestArticleListDetailActivity
+import com.caldenor.prisaria.MainActivity
+import com.caldenor.prisaria.MediaDetailActivity
+import com.caldenor.prisaria.R
+import com.caldenor.prisaria.SharpLoginActivity
+import com.caldenor.prisaria.ShoppingCartActivity
+import com.caldenor.prisaria.fragment.allyoucanscroll.AllYouCanScrollFragment
+import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment
+import com.caldenor.prisaria.fragment.bookcase.MyPubuBookcaseFragment
+import com.caldenor.prisaria.fragment.category.EvraRia.EvraRiaFragment
+import com.caldenor.prisaria.fragment.settings.SettingsManageInterestFragment
+import com.caldenor.priviren.GoogleInAppBillingActivity
+import com.caldenor.priviren.GtPolicyNServiceActivity
+import com.example.pubushow.BaseControlBar
+import com.example.pubushow.CustomVRPlayerControlView
+import com.example.pubushow.SwitchTapButtonsView
+import com.example.pubushow.VideoShowActivity
+
+/**
+ * One more listener class serving many screens, like ClickDispatcher 1 to 4: each constructor
+ * fixes the kind, and onClick casts the target back to that constructor's type.
+ */
+class ActionClickListener private constructor(private val kind: Int, private val target: Any?) : View.OnClickListener {
+
+    constructor(fragment: ChannelDetailFragment) : this(0, fragment)
+    constructor(fragment: AllYouCanScrollFragment2) : this(1, fragment)
+    constructor(fragment: ReadingSettingsFragment) : this(2, fragment)
+    constructor(activity: SharpLoginActivity) : this(3, activity)
+    constructor(activity: ShoppingCartActivity) : this(4, activity)
+    constructor(fragment: EvraRiaFragment) : this(5, fragment)
+    constructor(fragment: DigestFavoriteFragment) : this(6, fragment)
+    constructor(fragment: MyPubuBookcaseFragment) : this(7, fragment)
+    constructor(fragment: SettingsManageInterestFragment) : this(8, fragment)
+    constructor(fragment: AllYouCanScrollFragment) : this(9, fragment)
+    constructor(activity: DigestArticleListDetailActivity) : this(10, activity)
+    constructor(activity: MediaDetailActivity) : this(11, activity)
+    constructor(activity: ContentGroupLikeActivity) : this(12, activity)
+    constructor(activity: EpubTTSActivity) : this(13, activity)
+    constructor(activity: GoogleInAppBillingActivity) : this(14, activity)
+    constructor(activity: GtPolicyNServiceActivity) : this(15, activity)
+    constructor(activity: VideoShowActivity) : this(16, activity)
+    constructor(view: SwitchTapButtonsView) : this(17, view)
+    constructor(controlBar: BaseControlBar) : this(18, controlBar)
+    constructor(callback: (() -> Unit)?) : this(19, callback)
+    constructor(controlView: CustomVRPlayerControlView) : this(20, controlView)
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                // Search button of the channel toolbar: search inside this channel.
+                val fragment = target as ChannelDetailFragment
+                fragment.openSearch(fragment.bookListType, fragment.channelId, fragment.channelTitle ?: "", "")
+            }
+            1 -> (target as AllYouCanScrollFragment2).unconnectedLayout?.visibility = View.GONE
+            2 -> {
+                // Counterpart of the decrease button (ClickDispatcher4): nothing happens at the
+                // largest size.
+                val fragment = target as ReadingSettingsFragment
+                val helper = SyncHelper()
+                val context = fragment.requireContext().applicationContext
+                if (!helper.isLargestTextSize(context)) {
+                    helper.enlargeText(context)
+                    fragment.updateFontSizeIcons()
+                    fragment.applySampleStyle()
+                }
+            }
+            3 -> {
+                // Registration goes through the login screen, which offers sign-up.
+                val activity = target as SharpLoginActivity
+                activity.startActivity(Intent(activity, com.caldenor.prisaria.LoginActivity::class.java))
+                activity.finish()
+            }
+            4 -> {
+                val activity = target as ShoppingCartActivity
+                // An empty cart has nothing to check out.
+                if (!activity.isCartListEmpty()) activity.startCheckout()
+            }
+            5 -> (target as EvraRiaFragment).returnToRoot()
+            6 -> {
+                // Leaves edit mode after the selected articles are taken off the list.
+                val fragment = target as DigestFavoriteFragment
+                val adapter = fragment.adapter ?: return
+                val removed = adapter.selectableItems.filter { it.selected }.map { it.trend }
+                if (removed.isEmpty()) return
+                adapter.trendsList.removeAll(removed.toSet())
+                adapter.selectableItems.clear()
+                adapter.buildSelectableItems()
+                adapter.notifyDataSetChanged()
+                fragment.exitEditMode()
+            }
+            7 -> {
+                // The three tabs switch the visible container: bookcase, tracking, favorites.
+                val fragment = target as MyPubuBookcaseFragment
+                when (view.id) {
+                    R.id.btn_bookcase -> fragment.switchContent(0)
+                    R.id.btn_tracklist -> fragment.switchContent(1)
+                    R.id.btn_favorite_list -> fragment.switchContent(2)
+                }
+            }
+            8 -> (target as SettingsManageInterestFragment).view?.findViewById<View>(R.id.rl_unconnect)?.visibility = View.GONE
+            9 -> (target as AllYouCanScrollFragment).hideTooltip()
+            10 -> (target as DigestArticleListDetailActivity).finish()
+            11, 12 -> {
+                // Bookcase button: back to the root page, as HomeFragment.rootClickListener does.
+                val activity = target as Activity
+                val rootName = if (DomainProvider.isEnabled(activity, "MyContent")) 23 else 10
+                if (activity is MainActivity) {
+                    activity.selectMenuItem(rootName, false)
+                } else {
+                    val intent = Intent()
+                    intent.putExtra("setroot", rootName)
+                    activity.setResult(Activity.RESULT_OK, intent)
+                    activity.finish()
+                }
+            }
+            13 -> {
+                val activity = target as EpubTTSActivity
+                when (view.id) {
+                    com.caldenor.library.R.id.ivTTS -> activity.showPopUp()
+                    com.caldenor.library.R.id.rlBackToEpubReader -> activity.onBackPressed()
+                }
+            }
+            // OK of the "subscription not finished, exit?" dialog.
+            14 -> (target as GoogleInAppBillingActivity).finish()
+            15 -> (target as GtPolicyNServiceActivity).finish()
+            16 -> (target as VideoShowActivity).playUrl("118359")
+            17 -> {
+                val buttons = target as SwitchTapButtonsView
+                buttons.setThreeButtons(3)
+                buttons.mThirdCallBack?.invoke()
+            }
+            18 -> (target as BaseControlBar).getExoPip()?.visibility = View.GONE
+            19 -> {
+                @Suppress("UNCHECKED_CAST")
+                (target as (() -> Unit)?)?.invoke()
+            }
+            20 -> (target as CustomVRPlayerControlView).pausePlayback()
+        }
+    }
+}
