@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat
 import app.access.PermissionHelper
 import app.account.LoginManager
 import app.annotation.NoteListFragment
-import app.prisaria.listeners.ContentCallback
+import app.prisaria.listeners.ContentCallbackAdapter
 import app.bookshelf.ui.BookCardHolder
 import app.bookshelf.ui.MediaCardViewHolder
 import app.buffet.BuffetTooltipFragment
@@ -166,7 +166,7 @@ class ClickDispatcher4 private constructor(
                                 // there throws.
                                 activity.pagerAdapter?.let {
                                     activity.pagerAdapter!!.getItem(activity.pager.currentItem)
-                                    (activity.pagerAdapter!!.getItem(activity.pager.currentItem) as DigestContentFragment).fetchDigest(activity.getDigestId2(), activity.getHostContext(), activity.pager.currentItem, ContentCallback(activity, view))
+                                    (activity.pagerAdapter!!.getItem(activity.pager.currentItem) as DigestContentFragment).fetchDigest(activity.getDigestId2(), activity.getHostContext(), activity.pager.currentItem, ContentCallbackAdapter(activity, view))
                                 }
                             } else {
                                 BaseGlobalActivity.startPolicyCheck(activity.appContext, activity, false, null)

@@ -16,7 +16,6 @@ import app.account.LoginManager
 import app.bookcase2.BookDeleteTask
 import app.bookshelf.ui.BookCardHolder
 import app.bookshelf.ui.MediaCardViewHolder
-import app.click.CancelListener
 import app.click.SheetItemClickListener
 import dialog.ConfirmDialogFragment
 import app.digest.ChooseSubscribeFragment
@@ -262,7 +261,7 @@ class ClickListener : View.OnClickListener {
                 // Throws before the sheet is built if the manager is null.
                 val moreHintManager = self.moreHintManager!!
                 val sharePopup = MoreOptionsDialog(context)
-                sharePopup.setOnCancelListener(CancelListener(self))
+                sharePopup.setOnCancelListener { self.scheduleHideControlBar() }
                 val root = View.inflate(context, com.example.pubushow.R.layout.bottom_sheet_dialog, null)
                 val rlShare = root.findViewById<android.widget.RelativeLayout>(com.example.pubushow.R.id.rl_share)
                 val rlSubtitle = root.findViewById<android.widget.RelativeLayout>(com.example.pubushow.R.id.rl_subtitle)

@@ -8,7 +8,7 @@ import com.caldenor.beans.DigestListBean;
 
 import java.util.ArrayList;
 
-import app.text.StringHelper;
+import app.strings.StringHelper;
 
 /**
  * Resolves the digest id at position from the cached list. It falls back to key when there is no
