@@ -16,9 +16,9 @@ import java.util.List;
 public final class BackgroundTask implements Runnable {
     public final int kind;
     public final String input;
-    public final rd.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public BackgroundTask(String str, rd.l_2 c, int kind) {
+    public BackgroundTask(String str, kotlin.jvm.functions.Function1 c, int kind) {
         this.kind = kind;
         this.input = str;
         this.callback = c;
@@ -27,7 +27,7 @@ public final class BackgroundTask implements Runnable {
     /**
      * Same as the other constructor; only the argument order differs.
      */
-    public BackgroundTask(rd.l_2 callback, String str, int kind) {
+    public BackgroundTask(kotlin.jvm.functions.Function1 callback, String str, int kind) {
         this.kind = kind;
         this.input = str;
         this.callback = callback;
@@ -39,7 +39,7 @@ public final class BackgroundTask implements Runnable {
             case 0:
             {
                 String srtURL = input;
-                rd.l_2 callback = this.callback;
+                kotlin.jvm.functions.Function1 callback = this.callback;
                 oe.p_2.o(srtURL, "$srtURL");
                 oe.p_2.o(callback, "$callBack");
                 NetworkClient.doGet(srtURL, false);
@@ -47,36 +47,36 @@ public final class BackgroundTask implements Runnable {
                 // always runs once: with the URL when the check passes, otherwise with an empty
                 // string.
                 if (zd.l_2.P(String.valueOf(NetworkClient.statusCode), "2", false, 2)) {
-                    callback.d(srtURL);
+                    callback.invoke(srtURL);
                 } else {
-                    callback.d("");
+                    callback.invoke("");
                 }
                 return;
             }
 
             case 1: {
-                rd.l_2 complete = this.callback;
+                kotlin.jvm.functions.Function1 complete = this.callback;
                 String cachePath = input;
                 oe.p_2.o(complete, "$complete");
                 oe.p_2.n(cachePath, "cachePath");
-                complete.d(cachePath);
+                complete.invoke(cachePath);
                 return;
             }
 
             case 2: {
-                rd.l_2 callback = this.callback;
+                kotlin.jvm.functions.Function1 callback = this.callback;
                 String result = input;
                 oe.p_2.o(result, "$result");
                 // This is the only kind that tolerates a null callback.
                 if (callback != null) {
-                    callback.d(oe.p_2.h(result, "0"));
+                    callback.invoke(oe.p_2.h(result, "0"));
                 }
                 return;
             }
 
             case 3: {
                 String templateId = input;
-                rd.l_2 nextTask = callback;
+                kotlin.jvm.functions.Function1 nextTask = callback;
 
                 oe.p_2.o(templateId, "$templateId");
                 oe.p_2.o(nextTask, "$nextTask");
@@ -94,14 +94,14 @@ public final class BackgroundTask implements Runnable {
                 if (resultBean != null) {
                     String templateName = resultBean.getName();
                     oe.p_2.n(templateName, "resultBean.name");
-                    nextTask.d(templateName);
+                    nextTask.invoke(templateName);
                 }
                 return;
             }
 
             case 4: {
                 String keyword = input;
-                rd.l_2 callback = this.callback;
+                kotlin.jvm.functions.Function1 callback = this.callback;
                 SearchPageCache cache = SearchPageCache.instance;
                 oe.p_2.o(keyword, "$keyword");
 
@@ -154,38 +154,38 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 // Called even when nothing matched, with an empty list.
-                callback.d(resutl);
+                callback.invoke(resutl);
                 return;
             }
 
             // Like kind 1, this and the remaining kinds, including any unknown value, pass input
             // to the callback unchanged.
             case 5: {
-                rd.l_2 nextTask = callback;
+                kotlin.jvm.functions.Function1 nextTask = callback;
                 String msg = input;
                 {
                     oe.p_2.o(nextTask, "$nextTask");
-                    nextTask.d(msg);
+                    nextTask.invoke(msg);
                     return;
                 }
             }
 
             case 6: {
-                rd.l_2 nextTask = callback;
+                kotlin.jvm.functions.Function1 nextTask = callback;
                 String pageIndex = input;
                 {
                     oe.p_2.o(nextTask, "$nextTask");
-                    nextTask.d(pageIndex);
+                    nextTask.invoke(pageIndex);
                     return;
                 }
             }
 
             default: {
-                rd.l_2 callback = this.callback;
+                kotlin.jvm.functions.Function1 callback = this.callback;
                 String key = input;
                 {
                     oe.p_2.o(callback, "$complete");
-                    callback.d(key);
+                    callback.invoke(key);
                     return;
                 }
 

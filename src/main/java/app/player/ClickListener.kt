@@ -145,7 +145,7 @@ class ClickListener : View.OnClickListener {
         this.extra = extra
     }
 
-    constructor(owner: BookcaseAdapter, target: ElementDetail, extra: rd.a_2<id.i_2>) {
+    constructor(owner: BookcaseAdapter, target: ElementDetail, extra: Function0<Unit>) {
         kind = 10
         this.owner = owner
         this.target = target
@@ -459,7 +459,7 @@ class ClickListener : View.OnClickListener {
                 val adapter = owner as BookcaseAdapter
                 val item = target as ElementDetail
                 @Suppress("UNCHECKED_CAST")
-                val callback = extra as rd.a_2<id.i_2>
+                val callback = extra as Function0<Unit>
                 val context = adapter.context
                 if (context != null) {
                     // A new single-thread executor per tap. shutdown() after submit lets the

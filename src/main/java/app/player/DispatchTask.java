@@ -76,7 +76,7 @@ public final class DispatchTask implements Runnable {
      * Kind 7: checks whether digestId is a key in the cached collection map and reports the result
      * through completeHandler or the image view.
      */
-    public DispatchTask(Activity activity, String digestId, rd.l_2 completeHandler, ImageView imageView) {
+    public DispatchTask(Activity activity, String digestId, kotlin.jvm.functions.Function1 completeHandler, ImageView imageView) {
         this.kind = 7;
         this.second = activity;
         this.first = digestId;
@@ -88,7 +88,7 @@ public final class DispatchTask implements Runnable {
      * Kind 1: loads subtitles and quality options for mid on the calling thread, then posts a kind
      * 2 task to the view with the results.
      */
-    public DispatchTask(VideoShowView view, Context context, String mid, rd.p_2 completeCallBack) {
+    public DispatchTask(VideoShowView view, Context context, String mid, kotlin.jvm.functions.Function2 completeCallBack) {
         this.kind = 1;
         this.third = view;
         this.second = context;
@@ -99,7 +99,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Kind 2: runs from view.post, so the lists reach the view and the callback on the UI thread.
      */
-    public DispatchTask(VideoShowView view, sd.s_2 sutitleInfoList, rd.p_2 completeCallBack, sd.s_2 qualityInfoList) {
+    public DispatchTask(VideoShowView view, sd.s_2 sutitleInfoList, kotlin.jvm.functions.Function2 completeCallBack, sd.s_2 qualityInfoList) {
         this.kind = 2;
         this.first = view;
         this.second = sutitleInfoList;
@@ -156,7 +156,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Kind 10: compares the ETag of url against oldModifyTag and reports through handler.
      */
-    public DispatchTask(String url, String oldModifyTag, Handler handler, rd.p_2 callBack) {
+    public DispatchTask(String url, String oldModifyTag, Handler handler, kotlin.jvm.functions.Function2 callBack) {
         this.kind = 10;
         this.first = url;
         this.second = oldModifyTag;
@@ -190,7 +190,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Kind 8: syncs the collection, then reports the name on the UI thread.
      */
-    public DispatchTask(DigestArticleManager manager, Context context, Activity activity, rd.l_2 successfulCollection) {
+    public DispatchTask(DigestArticleManager manager, Context context, Activity activity, kotlin.jvm.functions.Function1 successfulCollection) {
         this.kind = 8;
         this.first = manager;
         this.second = context;
@@ -201,7 +201,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Kind 5: only starts addToShoppingCartFlow for productId.
      */
-    public DispatchTask(rd.p_2 addToShoppingCartFlow, String productId, BookDetailLoader loader, rd.l_2 complete) {
+    public DispatchTask(kotlin.jvm.functions.Function2 addToShoppingCartFlow, String productId, BookDetailLoader loader, kotlin.jvm.functions.Function1 complete) {
         this.kind = 5;
         this.second = addToShoppingCartFlow;
         this.first = productId;
@@ -213,7 +213,7 @@ public final class DispatchTask implements Runnable {
      * Kind 12 is reached through default in run(), so any kind without its own case also runs this
      * branch.
      */
-    public DispatchTask(rd.q_2 completeCallBack, sd.s_2 finallocalPrice, String symbol, String currencyCode) {
+    public DispatchTask(kotlin.jvm.functions.Function3 completeCallBack, sd.s_2 finallocalPrice, String symbol, String currencyCode) {
         this.kind = 12;
         this.second = completeCallBack;
         this.third = finallocalPrice;
@@ -253,7 +253,7 @@ public final class DispatchTask implements Runnable {
                         VideoShowView view = (VideoShowView) third;
                         Context context = (Context) second;
                         String mid = (String) first;
-                        rd.p_2 completeCallBack = (rd.p_2) fourth;
+                        kotlin.jvm.functions.Function2 completeCallBack = (kotlin.jvm.functions.Function2) fourth;
                         sd.s_2 sutitleInfoList = new sd.s_2<>();
                         HlsPlayerController videoManager = view.getVideoManager();
                         // Throws NullPointerException when the view has no video manager, which
@@ -304,10 +304,10 @@ public final class DispatchTask implements Runnable {
                     {
                         VideoShowView view = (VideoShowView) first;
                         sd.s_2 sutitleInfoList = (sd.s_2) second;
-                        rd.p_2 completeCallBack = (rd.p_2) third;
+                        kotlin.jvm.functions.Function2 completeCallBack = (kotlin.jvm.functions.Function2) third;
                         sd.s_2 qualityInfoList = (sd.s_2) fourth;
                         view.setSutitleInfoList((ArrayList) sutitleInfoList.a);
-                        completeCallBack.h(sutitleInfoList.a, qualityInfoList.a);
+                        completeCallBack.invoke(sutitleInfoList.a, qualityInfoList.a);
                         return;
                     }
                 case 3:
@@ -419,11 +419,11 @@ public final class DispatchTask implements Runnable {
                     }
                 case 5:
                     {
-                        rd.p_2 addToShoppingCartFlow = (rd.p_2) second;
+                        kotlin.jvm.functions.Function2 addToShoppingCartFlow = (kotlin.jvm.functions.Function2) second;
                         String productId = (String) first;
                         BookDetailLoader loader = (BookDetailLoader) third;
-                        rd.l_2 complete = (rd.l_2) fourth;
-                        addToShoppingCartFlow.h(productId, new BookDetailCallback(loader, complete));
+                        kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) fourth;
+                        addToShoppingCartFlow.invoke(productId, new BookDetailCallback(loader, complete));
                         return;
                     }
                 case 6:
@@ -439,7 +439,7 @@ public final class DispatchTask implements Runnable {
                     {
                         Activity activity = (Activity) second;
                         String digestId = (String) first;
-                        rd.l_2 completeHandler = (rd.l_2) third;
+                        kotlin.jvm.functions.Function1 completeHandler = (kotlin.jvm.functions.Function1) third;
                         ImageView imageView = (ImageView) fourth;
                         try {
                             // The cache is read as a HashMap keyed by digest id.
@@ -451,11 +451,11 @@ public final class DispatchTask implements Runnable {
                                     activity.runOnUiThread(new DispatchRunnable(imageView, completeHandler));
                                 }
                             } else {
-                                completeHandler.d(Boolean.FALSE);
+                                completeHandler.invoke(Boolean.FALSE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            completeHandler.d(Boolean.FALSE);
+                            completeHandler.invoke(Boolean.FALSE);
                         }
                         return;
                     }
@@ -464,7 +464,7 @@ public final class DispatchTask implements Runnable {
                         DigestArticleManager manager = (DigestArticleManager) first;
                         Context context = (Context) second;
                         Activity activity = (Activity) third;
-                        rd.l_2 successfulCollection = (rd.l_2) fourth;
+                        kotlin.jvm.functions.Function1 successfulCollection = (kotlin.jvm.functions.Function1) fourth;
                         // The name returned by the sync is passed to BackgroundTask mode 2 on the
                         // UI thread.
                         String collectionDigestsName = manager.syncCollection(context, "key_digest_remove_collection");
@@ -512,7 +512,7 @@ public final class DispatchTask implements Runnable {
                         String url = (String) first;
                         String oldModifyTag = (String) second;
                         Handler handler = (Handler) third;
-                        rd.p_2 callBack = (rd.p_2) fourth;
+                        kotlin.jvm.functions.Function2 callBack = (kotlin.jvm.functions.Function2) fourth;
                         URLConnection connection = new URL(url).openConnection();
                         // getHeaderField connects implicitly and returns null when the server
                         // sends no ETag.
@@ -544,13 +544,13 @@ public final class DispatchTask implements Runnable {
                     }
                 default:
                     {
-                        rd.q_2 completeCallBack = (rd.q_2) second;
+                        kotlin.jvm.functions.Function3 completeCallBack = (kotlin.jvm.functions.Function3) second;
                         sd.s_2 finallocalPrice = (sd.s_2) third;
                         String symbol = (String) first;
                         String currencyCode = (String) fourth;
                         // Only forwards the held price, symbol and currency code to
                         // completeCallBack.
-                        completeCallBack.a(finallocalPrice.a, symbol, currencyCode);
+                        completeCallBack.invoke(finallocalPrice.a, symbol, currencyCode);
                         return;
                     }
             }

@@ -118,12 +118,12 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 28: {
-                rd.l_2 folderSizeCallBack = (rd.l_2) this.firstArg;
+                kotlin.jvm.functions.Function1 folderSizeCallBack = (kotlin.jvm.functions.Function1) this.firstArg;
                 sd.q_2 size = (sd.q_2) this.secondArg;
                 int contentType = BookcaseItemsModuleFragment.DEFAULT_CONTENT_TYPE;
                 oe.p_2.o(folderSizeCallBack, "$folderSizeCallBack");
                 oe.p_2.o(size, "$size");
-                folderSizeCallBack.d(size.a);
+                folderSizeCallBack.invoke(size.a);
                 return;
             }
             case 27: {
@@ -416,18 +416,18 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 18: {
-                rd.l_2 complete = (rd.l_2) this.firstArg;
+                kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) this.firstArg;
                 sd.p_2 result = (sd.p_2) this.secondArg;
                 oe.p_2.o(complete, "$complete");
                 oe.p_2.o(result, "$result");
-                complete.d(result.a);
+                complete.invoke(result.a);
                 return;
             }
             case 17: {
-                rd.l_2 complete = (rd.l_2) this.firstArg;
+                kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) this.firstArg;
                 BookDetailBean mediaDetail = (BookDetailBean) this.secondArg;
                 oe.p_2.o(complete, "$complete");
-                complete.d(mediaDetail);
+                complete.invoke(mediaDetail);
                 return;
             }
             case 16: {
@@ -632,23 +632,23 @@ public final class TaskRunnable implements Runnable {
             }
             case 8: {
                 VideoInfoView.VideoInfoDescription description = (VideoInfoView.VideoInfoDescription) this.firstArg;
-                rd.p_2 completeTask = (rd.p_2) this.secondArg;
+                kotlin.jvm.functions.Function2 completeTask = (kotlin.jvm.functions.Function2) this.secondArg;
                 oe.p_2.o(completeTask, "$completeTask");
                 // A missing description is reported as (FALSE, null), and a present one as (TRUE,
                 // description).
                 if (description != null) {
-                    completeTask.h(Boolean.TRUE, description);
+                    completeTask.invoke(Boolean.TRUE, description);
                     return;
                 }
-                completeTask.h(Boolean.FALSE, null);
+                completeTask.invoke(Boolean.FALSE, null);
                 return;
             }
             case 7: {
-                rd.p_2 completeTask = (rd.p_2) this.firstArg;
+                kotlin.jvm.functions.Function2 completeTask = (kotlin.jvm.functions.Function2) this.firstArg;
                 id.d_2 pairResult = (id.d_2) this.secondArg;
                 oe.p_2.o(completeTask, "$completeTask");
                 oe.p_2.o(pairResult, "$pairResult");
-                completeTask.h(pairResult.a, pairResult.b);
+                completeTask.invoke(pairResult.a, pairResult.b);
                 return;
             }
             case 6: {
@@ -675,7 +675,7 @@ public final class TaskRunnable implements Runnable {
                 Context context = relateVideoListView.getContext();
                 oe.p_2.n(context, "context");
                 ArrayList<RelatedVideoAdapter.ImageModel> imageModelArrayList = relateVideoListView.getImageModelArrayList();
-                rd.p_2<String, String, id.i_2> callBack = relateVideoListView.getCallBack();
+                kotlin.jvm.functions.Function2<String, String, kotlin.Unit> callBack = relateVideoListView.getCallBack();
                 adapterView.setAdapter(new RelatedVideoAdapter(context, imageModelArrayList, callBack));
                 return;
             }
@@ -715,16 +715,16 @@ public final class TaskRunnable implements Runnable {
             }
             case 3: {
                 id.d_2 pairResult = (id.d_2) this.firstArg;
-                rd.l_2 complete = (rd.l_2) this.secondArg;
+                kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) this.secondArg;
                 int defaultType = VideoShowView.DEFAULT_TYPE;
                 oe.p_2.o(pairResult, "$pairResult");
                 oe.p_2.o(complete, "$complete");
                 // On failure the callback gets a new empty list instead of pairResult.b.
                 if ((Boolean) pairResult.a) {
-                    complete.d(pairResult.b);
+                    complete.invoke(pairResult.b);
                     return;
                 }
-                complete.d(new ArrayList<>());
+                complete.invoke(new ArrayList<>());
                 return;
             }
             case 2: {
@@ -813,7 +813,7 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = mid;
     }
 
-    public TaskRunnable(VideoInfoView.VideoInfoDescription description, rd.p_2 completeTask) {
+    public TaskRunnable(VideoInfoView.VideoInfoDescription description, kotlin.jvm.functions.Function2 completeTask) {
         this.taskKind = 8;
         this.firstArg = description;
         this.secondArg = completeTask;
@@ -866,7 +866,7 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = activity;
     }
 
-    public TaskRunnable(id.d_2 pairResult, rd.l_2 complete) {
+    public TaskRunnable(id.d_2 pairResult, kotlin.jvm.functions.Function1 complete) {
         this.taskKind = 3;
         this.firstArg = pairResult;
         this.secondArg = complete;
@@ -902,25 +902,25 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = fragment;
     }
 
-    public TaskRunnable(rd.l_2 complete, BookDetailBean mediaDetail) {
+    public TaskRunnable(kotlin.jvm.functions.Function1 complete, BookDetailBean mediaDetail) {
         this.taskKind = 17;
         this.firstArg = complete;
         this.secondArg = mediaDetail;
     }
 
-    public TaskRunnable(rd.l_2 complete, sd.p_2 result) {
+    public TaskRunnable(kotlin.jvm.functions.Function1 complete, sd.p_2 result) {
         this.taskKind = 18;
         this.firstArg = complete;
         this.secondArg = result;
     }
 
-    public TaskRunnable(rd.l_2 folderSizeCallBack, sd.q_2 size) {
+    public TaskRunnable(kotlin.jvm.functions.Function1 folderSizeCallBack, sd.q_2 size) {
         this.taskKind = 28;
         this.firstArg = folderSizeCallBack;
         this.secondArg = size;
     }
 
-    public TaskRunnable(rd.p_2 completeTask, id.d_2 pairResult) {
+    public TaskRunnable(kotlin.jvm.functions.Function2 completeTask, id.d_2 pairResult) {
         this.taskKind = 7;
         this.firstArg = completeTask;
         this.secondArg = pairResult;

@@ -14,7 +14,7 @@ class VrVideoTaskRunner : oe.p_2(4) {
     /**
      * Loads run one at a time, in the order they were submitted.
      */
-    fun loadVideo(view: VrVideoView?, item: MediaItem?, complete: rd.a_2<id.i_2>) {
+    fun loadVideo(view: VrVideoView?, item: MediaItem?, complete: Function0<Unit>) {
         executor.submit(LoadingTask(item, view, complete))
     }
 }
