@@ -176,7 +176,7 @@ class MultiTaskRunnable : Runnable {
         thirdArg = activity
     }
 
-    constructor(activity: MediaDetailActivity, categoryId: String, nextTask: ResultRunnable) {
+    constructor(activity: MediaDetailActivity, categoryId: String, nextTask: ResultRunnable<String>) {
         taskId = 7
         firstArg = activity
         secondArg = categoryId
@@ -295,7 +295,7 @@ class MultiTaskRunnable : Runnable {
         thirdArg = builder
     }
 
-    constructor(digestId: String, task: ResultRunnable, executor: ExecutorService) {
+    constructor(digestId: String, task: ResultRunnable<String>, executor: ExecutorService) {
         taskId = 25
         firstArg = digestId
         secondArg = task
@@ -581,7 +581,7 @@ class MultiTaskRunnable : Runnable {
             7 -> {
                 val activity = this.firstArg as MediaDetailActivity
                 val categoryId = this.secondArg as String
-                val nextTask = this.thirdArg as ResultRunnable
+                val nextTask = this.thirdArg as ResultRunnable<String>
                 val context = activity.context
                 val productType = activity.productType
                 val domain = DomainProvider.getDomain(context)
@@ -604,7 +604,7 @@ class MultiTaskRunnable : Runnable {
                 }
 
                 // nextTask always gets a String, which may be empty.
-                nextTask.onResult(categoryName)
+                nextTask.accept(categoryName)
             }
             8 -> {
                 val commentResult = this.firstArg as Result<*>?
@@ -1097,7 +1097,7 @@ class MultiTaskRunnable : Runnable {
 
     private fun cacheDigestProductId() {
         val digestId = this.firstArg as String
-        val task = this.secondArg as ResultRunnable
+        val task = this.secondArg as ResultRunnable<String>
         val executor = this.thirdArg as ExecutorService
 
         val digestProductResult: Result<*>
@@ -1112,7 +1112,7 @@ class MultiTaskRunnable : Runnable {
 
         // The task always gets exactly one call, with the product id as text or null.
         if (digestProductResult.resultBean != null)
-            task.onResult((digestProductResult.resultBean as DigestArticleBean).productId.toString())
+            task.accept((digestProductResult.resultBean as DigestArticleBean).productId.toString())
         else
             task.onResult(null)
 
