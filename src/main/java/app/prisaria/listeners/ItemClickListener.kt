@@ -33,7 +33,7 @@ class ItemClickListener private constructor(
         } else if (activity != null) {
             // Positions 0..2 are the translate modes (none, simplified, traditional).
             activity.selectedSize = position
-            activity.userPrefs.setTranslateMode(position)
+            activity.userPrefs.setTransferIndex(position)
             (activity.getFontSizeList().adapter as? BaseAdapter)?.notifyDataSetChanged()
         }
     }

@@ -51,7 +51,7 @@ public class LauncherParentControlRunnable implements Runnable {
                 strParentControlIds = strParentControlIds.substring(0, strParentControlIds.length() - 1);
             }
             BugReportLogger.logToFileAsync(activity.context, "user", "getParentControl strParentControlIds " + strParentControlIds);
-            PreferenceUtil.putString2(activity.prefContext, "parentControlId", strParentControlIds);
+            PreferenceUtil.putString2(activity.prefContext.getSharedPreferences("setting", 0), "parentControlId", strParentControlIds);
         }
         // Set on success and failure alike, so this step never holds back checkStartReady.
         activity.parentControlLoaded = true;

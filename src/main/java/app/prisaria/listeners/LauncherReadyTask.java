@@ -17,10 +17,10 @@ public class LauncherReadyTask implements Runnable {
     @Override
     public void run() {
         ContentRepository contentRepository = new ContentRepository(DomainProvider.getDomainKey(activity.mContext));
-        // init runs before update, and mAdStatus is set only after both return, so checkDisclaimer
-        // sees the repository prepared.
-        contentRepository.init(activity.mContext);
-        contentRepository.update(activity.mContext);
+        // The retail and buffet new-book lists are fetched (once) before mAdStatus is set, so
+        // checkDisclaimer sees the repository prepared.
+        contentRepository.getRetailNewBooks(activity.mContext);
+        contentRepository.getBuffetNewBooks(activity.mContext);
         activity.mAdStatus = true;
         activity.checkDisclaimer();
     }
