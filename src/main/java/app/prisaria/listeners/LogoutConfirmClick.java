@@ -36,11 +36,11 @@ public class LogoutConfirmClick implements View.OnClickListener {
     final MemberCenterActivity activity = this.activity;
     // The popup check is read before the account is marked inactive.
     boolean showPolicyPopup = activity.policyManager.shouldShowPopup(activity.policyType);
-    activity.accountPrefs.setAccountStatus(str, false);
+    activity.loginInfo.setAccountStatus(str, false);
     // When the policy popup is due, the login page opens, the activity stays, and the full logout
     // below is skipped.
     if (showPolicyPopup) {
-      BaseGlobalActivity.openLoginPage(activity.mContext, activity, true, null);
+      BaseGlobalActivity.openLoginPage(activity.context, activity, true, null);
       CallbackRegistry callbackRegistry = CallbackRegistry.getInstance();
       MemberCenterLoadingListener loadingListener = new MemberCenterLoadingListener(activity);
       // Registers the loading listener only when none is present, so repeated confirms don't stack
@@ -56,18 +56,18 @@ public class LogoutConfirmClick implements View.OnClickListener {
     activity.finish();
     LoginManager.getInstance().cachedAccount = "";
     LoginManager.getInstance().logout(LoginManager.getInstance().context);
-    CategoryCache.clearCategoryFiles(activity, DomainProvider.getDomain(activity.mContext));
+    CategoryCache.clearCategoryFiles(activity, DomainProvider.getDomain(activity.context));
     // Throws if MainApp.instance is null, before storage and tracking are reset.
     Objects.requireNonNull(MainApp.instance);
     StorageInitializer.initStorage(activity);
     MainApp.instance.initTracking();
-    BugReportLogger.logToFileAsync(activity.mContext, "user", "logout");
+    BugReportLogger.logToFileAsync(activity.context, "user", "logout");
     MainApp.crashTag = "";
     MainApp.instance.categoryDetails.clear();
-    activity.accountPrefs.setLoginName("");
+    activity.loginInfo.setLoginName("");
     GtRegistration.loginWithDevice();
     // memberId is read after logout and device login have already run.
-    ServiceApi.getInstance().renewPermissionEndDate(LoginManager.getInstance().accountInfo.memberId);
+    ServiceApi.getInstance().renewPermissionEndDate(LoginManager.getInstance().accountInfo.userId);
     PrisaRiaApi.getInstance().getPermissions();
   }
 }

@@ -18,7 +18,7 @@ public class MainMenuAction19 implements PubuMenuSetting.MenuClick {
 	public void click() {
 		// Select item 19 before closing the menu.
 		mainActivity.selectMenuItem(19, false);
-        mainActivity.menuController.closeMenu();
+        mainActivity.slidingMenu.closeMenu();
 	}
 
 }

@@ -14,7 +14,7 @@ public class MainMenuAction21 implements PubuMenuSetting.MenuClick {
 	public void click() {
 		// Select item 21 before closing the menu.
 		mainActivity.selectMenuItem(21, false);
-        mainActivity.menuController.closeMenu();
+        mainActivity.slidingMenu.closeMenu();
 	}
 
 }

@@ -14,7 +14,7 @@ public class MainMenuAction22 implements PubuMenuSetting.MenuClick {
 	public void click() {
 		// Select item 22 before closing the menu.
 		mainActivity.selectMenuItem(22, false);
-        mainActivity.menuController.closeMenu();
+        mainActivity.slidingMenu.closeMenu();
 	}
 
 }

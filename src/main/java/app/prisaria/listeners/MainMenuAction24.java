@@ -14,7 +14,7 @@ public class MainMenuAction24 implements PubuMenuSetting.MenuClick  {
 	public void click() {
 		// Select item 24 before closing the menu.
 		mainActivity.selectMenuItem(24, false);
-        mainActivity.menuController.closeMenu();
+        mainActivity.slidingMenu.closeMenu();
 	}
 
 }

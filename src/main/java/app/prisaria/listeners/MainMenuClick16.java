@@ -14,6 +14,6 @@ public class MainMenuClick16 implements PubuMenuSetting.MenuClick {
     public void click() {
         // Selects menu item 16 with the false flag, then closes the side menu.
         activity.selectMenuItem(16, false);
-        activity.sideMenu.close();
+        activity.slidingMenu.closeMenu();
     }
 }

@@ -14,6 +14,6 @@ public class MainMenuClick18 implements PubuMenuSetting.MenuClick {
     public void click() {
         // Selects menu item 18 with the false flag, then closes the side menu.
         activity.selectMenuItem(18, false);
-        activity.sideMenu.close();
+        activity.slidingMenu.closeMenu();
     }
 }

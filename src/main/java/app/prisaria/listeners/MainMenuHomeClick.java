@@ -35,27 +35,27 @@ public class MainMenuHomeClick implements PubuMenuSetting.MenuClick {
             // and others.
             if (FeatureFlags.isGtBuild()) {
                 PubuDialogBuilder builder = new PubuDialogBuilder(act);
-                builder.setTitleText(act.getResources().getString(R.string.gt_dialog_nonetwork_title));
-                builder.setMessageText(act.getResources().getString(R.string.nonetwork1));
-                builder.setPositiveButton(act.getResources().getString(R.string.btn_ok), new DismissClickListener(act));
-                builder.setNegativeButton(act.getResources().getString(R.string.setupnetwork), new WifiSettingsClickListener(act));
+                builder.setTitle(act.getResources().getString(R.string.gt_dialog_nonetwork_title));
+                builder.setMessage(act.getResources().getString(R.string.nonetwork1));
+                builder.setOkButton(act.getResources().getString(R.string.btn_ok), new DismissClickListener(act));
+                builder.setCancelButton(act.getResources().getString(R.string.setupnetwork), new WifiSettingsClickListener(act));
                 // Replaces any dialog reference held by the activity, and networkDialogShown is
                 // set true on each show.
-                act.networkDialog = builder.create();
-                act.networkDialog.show();
+                act.alertDialog = builder.create();
+                act.alertDialog.show();
                 act.networkDialogShown = true;
             } else {
                 PubuDialogBuilder builder2 = new PubuDialogBuilder(act);
-                builder2.setTitleText(act.getResources().getString(R.string.dialog_nonetwork_title));
-                builder2.setMessageText(act.getResources().getString(R.string.nonetwork1));
-                builder2.setPositiveButton(act.getResources().getString(R.string.btn_ok), new DismissClickListener(act));
-                builder2.setNegativeButton(act.getResources().getString(R.string.setupnetwork), new WifiSettingsClickListener(act));
-                act.networkDialog = builder2.create();
-                act.networkDialog.show();
+                builder2.setTitle(act.getResources().getString(R.string.dialog_nonetwork_title));
+                builder2.setMessage(act.getResources().getString(R.string.nonetwork1));
+                builder2.setOkButton(act.getResources().getString(R.string.btn_ok), new DismissClickListener(act));
+                builder2.setCancelButton(act.getResources().getString(R.string.setupnetwork), new WifiSettingsClickListener(act));
+                act.alertDialog = builder2.create();
+                act.alertDialog.show();
                 act.networkDialogShown = true;
             }
         }
         // The menu closes on both paths, whether the page switched or the dialog appeared.
-        activity.menuPanel.closeMenu();
+        activity.slidingMenu.closeMenu();
     }
 }

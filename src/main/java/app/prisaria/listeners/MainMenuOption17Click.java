@@ -17,6 +17,6 @@ public class MainMenuOption17Click implements PubuMenuSetting.MenuClick {
     @Override
     public void click() {
         activity.selectMenuItem(17, false);
-        activity.menuPanel.closeMenu();
+        activity.slidingMenu.closeMenu();
     }
 }

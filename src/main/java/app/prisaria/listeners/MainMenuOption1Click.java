@@ -17,6 +17,6 @@ public class MainMenuOption1Click implements PubuMenuSetting.MenuClick {
     @Override
     public void click() {
         activity.selectMenuItem(1, false);
-        activity.menuPanel.closeMenu();
+        activity.slidingMenu.closeMenu();
     }
 }

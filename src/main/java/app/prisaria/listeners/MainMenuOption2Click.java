@@ -17,6 +17,6 @@ public class MainMenuOption2Click implements PubuMenuSetting.MenuClick {
     @Override
     public void click() {
         activity.selectMenuItem(2, false);
-        activity.menuPanel.closeMenu();
+        activity.slidingMenu.closeMenu();
     }
 }

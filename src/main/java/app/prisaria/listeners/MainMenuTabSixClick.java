@@ -14,6 +14,6 @@ public class MainMenuTabSixClick implements PubuMenuSetting.MenuClick {
   public void click() {
     // Selects menu item 6 with the flag off, then closes the menu layout.
     activity.selectMenuItem(6, false);
-    activity.menuLayout.closeMenu();
+    activity.slidingMenu.closeMenu();
   }
 }

@@ -14,6 +14,6 @@ public class MainMenuTabTenClick implements PubuMenuSetting.MenuClick {
   public void click() {
     // Selects menu item 10 with the flag off, then closes the menu layout.
     activity.selectMenuItem(10, false);
-    activity.menuLayout.closeMenu();
+    activity.slidingMenu.closeMenu();
   }
 }

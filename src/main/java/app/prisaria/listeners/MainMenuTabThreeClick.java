@@ -14,6 +14,6 @@ public class MainMenuTabThreeClick implements PubuMenuSetting.MenuClick {
   public void click() {
     // Selects menu item 3 with the flag off, then closes the menu layout.
     activity.selectMenuItem(3, false);
-    activity.menuLayout.closeMenu();
+    activity.slidingMenu.closeMenu();
   }
 }

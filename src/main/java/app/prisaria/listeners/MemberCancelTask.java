@@ -26,7 +26,7 @@ public class MemberCancelTask implements Runnable {
 
   @Override
   public void run() {
-    Result<GtCancelableBean> result = ServiceApi.getInstance().checkCancelSubscription(activity.accountPrefs.getAccount(), activity.accountPrefs.getToken());
+    Result<GtCancelableBean> result = ServiceApi.getInstance().checkCancelSubscription(activity.loginInfo.getAccount(), activity.loginInfo.getToken());
     // A missing result bean counts as cancellable, so the subscribe call still runs.
     boolean cancellable = result.getResultBean() != null ? result.getResultBean().isCancelSubScription() : true;
     if (!cancellable)
@@ -34,19 +34,19 @@ public class MemberCancelTask implements Runnable {
         @Override
         public void run() {
           activity.loadingDialog.dismiss();
-          GtRegistration.showStoreCancelFailed(activity.mContext);
+          GtRegistration.showStoreCancelFailed(activity.context);
         }
       });
     else {
-      final String account = activity.accountPrefs.getAccount();
+      final String account = activity.loginInfo.getAccount();
       String accountMail = account;
       // With an empty stored account, the service's min URL is sent instead. The same value is
       // passed on to logout.
       if (accountMail.equals("")) {
         accountMail = ServiceApi.getInstance().getMinUrl();
       }
-      String loginType = activity.accountPrefs.getLoginType();
-      String token = activity.accountPrefs.getToken();
+      String loginType = activity.loginInfo.getLoginType();
+      String token = activity.loginInfo.getToken();
       final String returnCode = ServiceApi.getInstance().subscribe(accountMail, loginType, token);
       final String accountMailFinal = accountMail;
       activity.runOnUiThread(new Runnable() {
@@ -56,9 +56,9 @@ public class MemberCancelTask implements Runnable {
           // Return codes "1", "6" and an empty code count as failure; anything else counts as
           // done.
           if (returnCode.equals("1") || returnCode.equals("6") || returnCode.equals("") || returnCode == null) {
-            GtRegistration.showCancelFailed(activity.mContext);
+            GtRegistration.showCancelFailed(activity.context);
           } else {
-            Context context = activity.mContext;
+            Context context = activity.context;
             Objects.requireNonNull(activity);
             // The dialog is created before its texts are set. Its OK button logs out with the
             // account value used above.

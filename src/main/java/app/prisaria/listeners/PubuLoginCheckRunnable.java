@@ -13,7 +13,7 @@ public class PubuLoginCheckRunnable implements Runnable {
     public void run() {
         // The page closes only when handleAllDenied returns false and no user is logged in.
         boolean granted = owner.activity.handleAllDenied(owner.context);
-        if (!granted && !LoginManager.getInstance().accountInfo.isLoggedIn()) {
+        if (!granted && !LoginManager.getInstance().hasLoginInfo(owner.context)) {
             owner.activity.finish();
         }
     }
