@@ -10,7 +10,7 @@ import android.widget.Toast
 import app.cache3.ObjectHolder
 import app.ink.CanvasState
 import app.media.ActionClickListener
-import app.pen.InkType
+import app.ink.InkType
 import app.player.ActionRunnable2
 import app.player.ClickDispatcher3
 import app.player.TaskRunnable3
