@@ -105,8 +105,8 @@ class BookDetailController(val context: Context, val activity: Activity) {
         context: Context?, bookListType: Int, channelId: String, fromReader: Int, productId: String,
         isEticket: Boolean, bookDetailBean: BookDetailBean?, callback: (() -> Unit)?
     ) {
-        val name = LoginManager.getInstance().accountInfo.userNickname
-        val icon = LoginManager.getInstance().accountInfo.userIcon
+        val name = LoginManager.getInstance().accountInfo.nickname
+        val icon = LoginManager.getInstance().accountInfo.iconUrl
         val userid = LoginManager.getInstance().accountInfo.userId
         val user = VideoShowManager.UserInfo(name, icon, userid)
         // Notifies the registered EventHub tasks with true before the new full page is opened.
@@ -122,9 +122,9 @@ class BookDetailController(val context: Context, val activity: Activity) {
             }
         }
         VideoShowManager.metaLinkListener = { tvPublisher, tvPublisherStr, tvAuthor, tvAuthorStr ->
-            val publisherFinalTxt = AppUtils.addEndSpace(activity.getString(R.string.txtBookPublisher))
+            val publisherFinalTxt = AppUtils.spacedForLocale(activity.getString(R.string.txtBookPublisher))
             binder.bindMediaSearchLink(activity, activity, tvPublisherStr, tvPublisher, publisherFinalTxt)
-            val authorFinalTxt = AppUtils.addEndSpace(activity.getString(R.string.author))
+            val authorFinalTxt = AppUtils.spacedForLocale(activity.getString(R.string.author))
             binder.bindMediaSearchLink(activity, activity, tvAuthorStr, tvAuthor, authorFinalTxt)
         }
         val bookChannelHelper = BookChannelHelper()
@@ -138,12 +138,12 @@ class BookDetailController(val context: Context, val activity: Activity) {
         // The side menu stays disabled while the video page is open. It is re-enabled through
         // closeVideoViewListener.
         VideoShowManager.slideMenuDisableListener = {
-            if (activity is BaseGlobalActivity<*>) {
+            if (activity is BaseGlobalActivity) {
                 activity.setMenuEnabled(false)
             }
         }
         VideoShowManager.closeVideoViewListener = {
-            if (activity is BaseGlobalActivity<*>) {
+            if (activity is BaseGlobalActivity) {
                 activity.setMenuEnabled(true)
             }
         }

@@ -263,7 +263,7 @@ class BookDetailHelper {
                         // The avatar load is skipped once the activity is destroyed, so a late
                         // render does not start image work for a dead page.
                         if (!activity.isDestroyed) {
-                            ImageLoader.loadUrlWithStorageCheckStrict(
+                            ImageLoader.loadUrlCached(
                                 context,
                                 commentDetail[pos].picture,
                                 imgIcon,

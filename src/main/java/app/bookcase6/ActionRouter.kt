@@ -298,7 +298,7 @@ object ActionRouter {
                     activity.startActivityForResult(intent11, 100)
                     return
                 }
-                Executors.newSingleThreadExecutor().submit(TaskRunnable(actionData.productId, activity, 2, "0", VideoShowManager.UserInfo(LoginManager.getInstance().accountInfo.nickname, LoginManager.getInstance().accountInfo.pictureUrl, LoginManager.getInstance().accountInfo.userId)))
+                Executors.newSingleThreadExecutor().submit(TaskRunnable(actionData.productId, activity, 2, "0", VideoShowManager.UserInfo(LoginManager.getInstance().accountInfo.nickname, LoginManager.getInstance().accountInfo.iconUrl, LoginManager.getInstance().accountInfo.userId)))
             } else if (actionData.action.lowercase(Locale.getDefault()) == "lp_succeed") {
                 if (LoginManager.getInstance().hasLoginInfo(activity)) {
                     if (activity is MainActivity) {

@@ -21,7 +21,6 @@ import app.click.MultiTypeClickListener
 import app.player.ClickDispatcher
 import app.player.MultiTaskRunnable
 import app.player.TaskRunnable
-import app.task.RefreshInterestTask
 import app.bookcase6.UiStyles
 import app.url.UrlBuilder
 import app.ui.HomeFragment
@@ -225,7 +224,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             var fullUrl: String?
             Objects.requireNonNull(DigestApi.getInstance())
             fullUrl = UrlBuilder
-                .join(StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/digest/1.0/user/categories")
+                .build(StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/digest/1.0/user/categories")
 
             val params: ContentValues = ApiBase.buildTokenValues(
                 CommonBean.getValidTime().toString(),
@@ -346,15 +345,15 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
                     )
                 // A result of -1 skips both image loading and corner rounding.
                 if (resId != -1) {
-                    ImageLoader.loadResourceWithSignature(
+                    ImageLoader.loadResource(
                         context,
                         resId, category.thumbImage
                     )
                     if (category.thumbImage != null) {
-                        category.thumbImage!!.roundSize = 4
+                        category.thumbImage!!.setRoundSize(4)
                     }
                     if (category.thumbMaskImage != null) {
-                        category.thumbMaskImage!!.roundSize = 4
+                        category.thumbMaskImage!!.setRoundSize(4)
                     }
                 }
 
@@ -515,7 +514,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             fragment.recyclerView.layoutManager = fragment.layoutManager
             // A new adapter replaces any earlier one, so choices that exist only on the old
             // adapter's items are not carried over.
-            fragment.adapter = app.digest.CategoryAdapter(categoryItems)
+            fragment.adapter = fragment.CategoryAdapter(categoryItems)
             fragment.recyclerView.adapter = fragment.adapter
             if (fragment.progressBar != null) {
                 fragment.progressBar!!.visibility = View.INVISIBLE

@@ -164,7 +164,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
         } else {
             arguments!!.getBoolean("is_from_main_page", false)
         }
-        val screenName: String = JsonListParser.buildScreenName(if (!isFromMainPage) 13 else 0, prefix, keyContent)
+        val screenName: String = app.util.EventTracker.buildPageTitle(if (!isFromMainPage) 13 else 0, prefix + keyContent)
         AnalyticsTracker.getInstance()
         BugReportLogger.log()
     }
@@ -271,7 +271,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
             // finish while refusing new ones.
             val threadPool = Executors.newSingleThreadExecutor()
             threadPool.submit(
-                TaskRunnable(it.cacheDir.path)
+                app.player.TaskRunnable2(it.cacheDir.path)
             )
             threadPool.shutdown()
         }

@@ -19,7 +19,7 @@ abstract class BaseCardViewHolder(val rootView: View) : RecyclerView.ViewHolder(
         if (url != null && url.length > 0) {
             coverImageView?.let {
                 try {
-                    ImageLoader.loadUrlWithStorageCheckStrict(context, url, it, defaultResId)
+                    ImageLoader.loadUrlCached(context, url, it, defaultResId)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }

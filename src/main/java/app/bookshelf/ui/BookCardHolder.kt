@@ -234,9 +234,9 @@ class BookCardHolder(val containerView: View, val clickCallback: (Intent) -> Uni
     }
 
     private fun bindReadAction(btn: Button, isReadable: Boolean, info: ContentStoreItemInfo) {
-        val action = Ref.ObjectRef<ButtonAction>()
+        val action = sd.s_2<ButtonAction>()
 
-        action.element = when {
+        action.a = when {
             // Retail items with a free price always read, even when not readable; otherwise
             // non-readable items only preview.
             info.bookListType == 2 && PriceFormatter.isFreePrice(info.price) -> ButtonAction.READ

@@ -71,7 +71,7 @@ class MediaCardViewHolder(val containerView: View, val intentCallback: (Intent) 
 
         // A null price clears the text, so a recycled card shows no stale price.
         containerView.findViewById<TextView>(com.caldenor.prisaria.R.id.tvPaperPrice).text = notDiscounted ?: ""
-        val bookinfo = e()
+        val bookinfo = adapterPosition
         val prodId = item.productId
 
         // A null holder keeps the last container, so bindItem can rebind the previous buttons with
@@ -90,7 +90,7 @@ class MediaCardViewHolder(val containerView: View, val intentCallback: (Intent) 
                     2 ->{
                         ViewUtils.setVisibleOrGone(purchased, container.findViewById<View>(com.caldenor.apt.priviren.R.id.ll_read_case))
 
-                        val btnAlreadyInBookCase = findChildView(container, com.caldenor.apt.priviren.R.id.ll_purchase_case, !purchased , com.caldenor.apt.priviren.R.id.btnAlreadyInBookCase) as Button
+                        val btnAlreadyInBookCase = app.bookshelf.ui.ViewUtils.findChildView(container, com.caldenor.apt.priviren.R.id.ll_purchase_case, !purchased , com.caldenor.apt.priviren.R.id.btnAlreadyInBookCase) as Button
                         btnAlreadyInBookCase.run{ setOnClickListener(ClickDispatcher(this@MediaCardViewHolder))}
 
                         // A product already in secondListHolder shows the already-in-cart button
@@ -98,7 +98,7 @@ class MediaCardViewHolder(val containerView: View, val intentCallback: (Intent) 
                         val alreadyInSecondList = ObjectHolder.secondListHolder.containsProductId(item.productId)
                         ViewUtils.setVisibleOrGone(alreadyInSecondList, container.findViewById<Button>(com.caldenor.apt.priviren.R.id.btnAlreadyInCart))
 
-                        val btnAddToShoppingCart = findChildView(container, com.caldenor.apt.priviren.R.id.btnAddToShoppingCart, !alreadyInSecondList, com.caldenor.apt.priviren.R.id.btnAddToShoppingCart) as Button?
+                        val btnAddToShoppingCart = app.bookshelf.ui.ViewUtils.findChildView(container, com.caldenor.apt.priviren.R.id.btnAddToShoppingCart, !alreadyInSecondList, com.caldenor.apt.priviren.R.id.btnAddToShoppingCart) as Button?
                         btnAddToShoppingCart?.run{ text = PriceFormatter.formatPrice(container.context, price_) }
 
                         container.findViewById<Button>(com.caldenor.apt.priviren.R.id.btnReadNow)?.run {
@@ -112,7 +112,7 @@ class MediaCardViewHolder(val containerView: View, val intentCallback: (Intent) 
                     1, 7 -> {
                         ViewUtils.setVisibleOrGone(purchased, container.findViewById<View>(com.caldenor.apt.priviren.R.id.ll_read_case))
 
-                        val btnReadNow = findChildView(container,com.caldenor.apt.priviren.R.id.ll_subscribe_case, !purchased, com.caldenor.apt.priviren.R.id.btnReadNow) as Button
+                        val btnReadNow = app.bookshelf.ui.ViewUtils.findChildView(container,com.caldenor.apt.priviren.R.id.ll_subscribe_case, !purchased, com.caldenor.apt.priviren.R.id.btnReadNow) as Button
                         btnReadNow.run {
                             text = container.context.getString(R.string.yt_player_play)
                         }
@@ -130,7 +130,7 @@ class MediaCardViewHolder(val containerView: View, val intentCallback: (Intent) 
                         val alreadyInBookCase = MainApp.instance.hasElement(DatabaseHolder.bookKey(prodId))
                         ViewUtils.setVisibleOrGone(alreadyInBookCase, container.findViewById<Button>(com.caldenor.apt.priviren.R.id.btnAlreadyInBookCase))
 
-                        val tvAddToBookCase = findChildView(container,com.caldenor.apt.priviren.R.id.btnAddToBookCase,!alreadyInBookCase, com.caldenor.apt.priviren.R.id.btnAlreadyInBookCase) as Button
+                        val tvAddToBookCase = app.bookshelf.ui.ViewUtils.findChildView(container,com.caldenor.apt.priviren.R.id.btnAddToBookCase,!alreadyInBookCase, com.caldenor.apt.priviren.R.id.btnAlreadyInBookCase) as Button
                         tvAddToBookCase.run{ text = container.context.getString(R.string.ConfirmBtnTitleAlreadyInMyContent) }
 
                         Unit
