@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.api.ApiBase
 import app.api.DigestApi
 import app.bookcase.EncryptedContentLoader
-import app.model.TrendItem
+import app.trends.TrendItem
 import app.player.DispatchTask
 import app.player.MultiTaskRunnable
 import com.caldenor.beans.CommonBean

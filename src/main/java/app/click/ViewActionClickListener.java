@@ -36,7 +36,7 @@ import app.store.OnPurchasedItemSelectedListener;
 
 import app.text3.p_2;
 
-import app.favorite.SelectableItem;
+import app.trends.SelectableItem;
 
 import id.d_2;
 

@@ -34,7 +34,7 @@ import app.util.NetworkChecker
 import app.util.ViewUtils
 import account.DigestArticleManager
 import account.DigestRefreshRunnable
-import app.model.TrendItem
+import app.trends.TrendItem
 import com.caldenor.apt.priviren.R
 import com.caldenor.prisaria.DigestArticleListDetailActivity
 import com.caldenor.prisaria.SearchActivity

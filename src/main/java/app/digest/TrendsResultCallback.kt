@@ -2,7 +2,7 @@ package app.digest
 
 import android.app.Activity
 import app.digest.trends.TrendsLoadTask
-import app.model.TrendItem
+import app.trends.TrendItem
 import com.caldenor.network.Result
 import com.caldenor.network.beans.DigestTrendsBean
 import kotlin.jvm.internal.Ref

@@ -40,7 +40,7 @@ import app.network.DigestPrefs
 import account.DigestArticleManager
 import account.LbsManager
 
-import app.model.TrendItem
+import app.trends.TrendItem
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener

@@ -17,8 +17,8 @@ import app.digest.recycler.ArticleRecyclerListener
 import app.format.ListFormatter
 import app.library.LibraryResultRunnable
 import app.network.DomainProvider
-import app.model.SelectableItem
-import app.model.TrendItem
+import app.trends.SelectableItem
+import app.trends.TrendItem
 import app.util.AppUtils
 import app.util.DeviceUtils
 import app.util.ViewUtils

@@ -20,8 +20,8 @@ import app.bookcase2.DigestLoadRunnable
 import app.bookcase2.FavoriteClickListener
 import app.click.ViewActionClickListener
 import app.contentstore.ui.SwipeRefreshAction
-import app.model.SelectableItem
-import app.model.TrendItem
+import app.trends.SelectableItem
+import app.trends.TrendItem
 import app.player.ActionClickListener
 import app.player.ClickDispatcher
 import app.player.TaskRunnable3

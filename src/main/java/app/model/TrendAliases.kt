@@ -1,4 +1,0 @@
-package app.model
-
-typealias TrendItem = app.trends.TrendItem
-typealias SelectableItem = app.trends.SelectableItem
