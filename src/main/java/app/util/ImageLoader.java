@@ -2,15 +2,10 @@ package app.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
 
 /**
  * Static helpers that start Glide loads into an ImageView. Most return without loading when the
@@ -23,10 +18,8 @@ public class ImageLoader {
         if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
             return;
         }
-        com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(context).j();
-        builder.F = file;
-        builder.H = true;
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) builder.g(placeholderResId)).m(placeholderResId)).f()).into(imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(file);
+        (((builder.error(placeholderResId)).placeholder(placeholderResId)).dontAnimate()).into(imageView);
     }
 
     public static void loadBytes(Context context, byte[] bytes, ImageView imageView) {
@@ -34,67 +27,37 @@ public class ImageLoader {
         if (context == null) {
             return;
         }
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).j().load(bytes).r(true)).e(f1.e_2.a)).into(imageView);
+        ((com.bumptech.glide.Glide.with(context).load(bytes).skipMemoryCache(true)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(imageView);
     }
 
-    public static void loadBytesWithPlaceholder(Context context, byte[] bytes, ImageView imageView, int placeholderResId, v1.e_2<Drawable> listener) {
+    public static void loadBytesWithPlaceholder(Context context, byte[] bytes, ImageView imageView, int placeholderResId, com.bumptech.glide.request.RequestListener<Drawable> listener) {
         if (context == null) {
             return;
         }
-        com.bumptech.glide.RequestBuilder builder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).j().load(bytes).g(placeholderResId)).m(placeholderResId);
+        com.bumptech.glide.RequestBuilder<Drawable> builder = (com.bumptech.glide.Glide.with(context).load(bytes).error(placeholderResId)).placeholder(placeholderResId);
         // The listener goes onto this builder before the remaining options, so the request that
         // reaches the view carries it.
-        builder.A(listener);
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) builder.r(true)).e(f1.e_2.a)).into(imageView);
+        builder.listener(listener);
+        ((builder.skipMemoryCache(true)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(imageView);
     }
 
     public static void loadResource(Context context, int resId, ImageView imageView) {
         com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(context);
         // Boxed to Integer so the resource id can be stored in the object-typed slot.
         Integer resource = resId;
-        com.bumptech.glide.RequestBuilder builder = requestManager.j();
-        builder.F = resource;
-        builder.H = true;
-        Context appContext = builder.A;
-        ConcurrentMap<String, c1.b_2> signatures = y1.b_2.a;
-        String packageName = appContext.getPackageName();
+        com.bumptech.glide.RequestBuilder<Drawable> builder = requestManager.load(resource);
+        Context appContext = context;
         // Cache signature built from the app version code and the current night-mode bits
-        c1.b_2 versionKey = (c1.b_2) ((ConcurrentHashMap) y1.b_2.a).get(packageName);
-        // Looked up once per package name. Later calls reuse the stored key instead of querying
-        // PackageManager again.
-        if (versionKey == null) {
-            PackageInfo packageInfo = null;
-            try {
-                packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                // On lookup failure packageInfo stays null, so a random UUID becomes the version
-                // string. It is then stored like any other key.
-                appContext.getPackageName();
-            }
-            // For example, versionCode 120 gives the string "120".
-            String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-            y1.d_2 versionSignature = new y1.d_2(version);
-            // putIfAbsent keeps whichever thread stored first. A thread that loses the race takes
-            // the stored value, so every caller shares one key.
-            versionKey = (c1.b_2) ((ConcurrentHashMap) y1.b_2.a).putIfAbsent(packageName, versionSignature);
-            if (versionKey == null) {
-                versionKey = versionSignature;
-            }
-        }
-        // 0x30 is the night-mode mask of uiMode. For example, uiMode 0x21 & 0x30 = 0x20, which is
-        // UI_MODE_NIGHT_YES.
-        int nightMode = appContext.getResources().getConfiguration().uiMode & 0x30;
-        y1.a_2 uiModeSignature = new y1.a_2(nightMode, versionKey);
-        ((com.bumptech.glide.RequestBuilder) builder.a((v1.f_2) new v1.f_2().q(uiModeSignature)).f()).into(imageView);
+        // (uiMode & 0x30), as Glide's AndroidResourceSignature does.
+        com.bumptech.glide.load.Key uiModeSignature = com.bumptech.glide.signature.AndroidResourceSignature.obtain(appContext);
+        (builder.apply(new com.bumptech.glide.request.RequestOptions().signature(uiModeSignature)).dontAnimate()).into(imageView);
     }
 
     public static void loadUrl(Context context, String url, ImageView imageView) {
         if (context == null) {
             return;
         }
-        com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(context).j();
-        builder.F = url;
-        builder.H = true;
+        com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(url);
         // No placeholder is set here, unlike the other URL loaders.
         builder.into(imageView);
     }
@@ -103,10 +66,8 @@ public class ImageLoader {
         if (context == null) {
             return;
         }
-        com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(context).j();
-        builder.F = url;
-        builder.H = true;
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) builder.m(placeholderResId)).g(placeholderResId)).into(imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(url);
+        ((builder.placeholder(placeholderResId)).error(placeholderResId)).into(imageView);
     }
 
     public static void loadUrlCached(Context context, String url, ImageView imageView, int placeholderResId) {
@@ -114,42 +75,34 @@ public class ImageLoader {
             return;
         }
         // Cache options depend on whether both storage permissions are granted
-        int writeGranted = l.a_2.p(context, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readGranted = l.a_2.p(context, "android.permission.READ_EXTERNAL_STORAGE");
+        int writeGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
         // Both results must equal 0 to take this branch. Any other value uses the fallback below.
         if (writeGranted == 0 && readGranted == 0) {
-            com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(context).j();
-            builder.F = url;
-            builder.H = true;
-            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) builder.r(true)).e(f1.e_2.c)).m(placeholderResId)).g(placeholderResId)).into(imageView);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(url);
+            ((((builder.skipMemoryCache(true)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).placeholder(placeholderResId)).error(placeholderResId)).into(imageView);
             return;
         }
-        // Differs from the branch above only in using f1.e_2.a and in skipping r(true).
-        com.bumptech.glide.RequestBuilder fallbackBuilder = com.bumptech.glide.Glide.with(context).j();
-        fallbackBuilder.F = url;
-        fallbackBuilder.H = true;
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) fallbackBuilder.e(f1.e_2.a)).m(placeholderResId)).g(placeholderResId)).into(imageView);
+        // Differs from the branch above only in using DiskCacheStrategy.ALL and in skipping skipMemoryCache(true).
+        com.bumptech.glide.RequestBuilder<Drawable> fallbackBuilder = com.bumptech.glide.Glide.with(context).load(url);
+        (((fallbackBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(placeholderResId)).error(placeholderResId)).into(imageView);
     }
 
     /**
-     * Same as loadUrlCached, but both branches also call h() and f() before the other options.
+     * Same as loadUrlCached, but both branches also call centerCrop() and dontAnimate() before the other options.
      */
     public static void loadUrlCachedTransformed(Context context, String url, ImageView imageView, int placeholderResId) {
         if (context == null) {
             return;
         }
-        int writeGranted = l.a_2.p(context, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readGranted = l.a_2.p(context, "android.permission.READ_EXTERNAL_STORAGE");
+        int writeGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
         if (writeGranted == 0 && readGranted == 0) {
-            com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(context).j();
-            builder.F = url;
-            builder.H = true;
-            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) builder.h()).f()).r(true)).e(f1.e_2.c)).m(placeholderResId)).g(placeholderResId)).into(imageView);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(url);
+            ((((((builder.centerCrop()).dontAnimate()).skipMemoryCache(true)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).placeholder(placeholderResId)).error(placeholderResId)).into(imageView);
             return;
         }
-        com.bumptech.glide.RequestBuilder fallbackBuilder = com.bumptech.glide.Glide.with(context).j();
-        fallbackBuilder.F = url;
-        fallbackBuilder.H = true;
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) fallbackBuilder.h()).f()).e(f1.e_2.a)).m(placeholderResId)).g(placeholderResId)).into(imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> fallbackBuilder = com.bumptech.glide.Glide.with(context).load(url);
+        (((((fallbackBuilder.centerCrop()).dontAnimate()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(placeholderResId)).error(placeholderResId)).into(imageView);
     }
 }
