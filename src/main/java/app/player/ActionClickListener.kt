@@ -3,7 +3,7 @@ package app.player
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import app.config.DomainProvider
+import app.network.DomainProvider
 import app.digest.AllYouCanScrollFragment2
 import app.reader.ReadingSettingsFragment
 import app.sync.SyncHelper
