@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.api.DeviceApi
-import bookcase.BookcaseAppUtils
+import app.bookcase.BookcaseAppUtils
 import app.callback.ActionCallback
 import app.callback.Callback
 import app.callback.ResultCallback
@@ -44,7 +44,7 @@ import app.epub.ReaderPresenter
 import app.priviren.util.CallbackRegistry
 import app.cache3.ObjectHolder
 import app.epub.html.KeywordQuery
-import loader.TextLoader
+import app.loader.TextLoader
 import app.account.LoginManager
 import app.memberui.MemberCenterPresenter
 import app.network.AdxOptionsToken
@@ -52,8 +52,8 @@ import app.network.DigestPrefs
 import app.player.ClickDispatcher
 import app.cache.FileStorage
 import app.task.DispatchTask
-import task.ProgressUiTask
-import text.StringUtils
+import app.task.ProgressUiTask
+import app.strings.StringUtils2 as StringUtils
 import app.strings.StringUtils2
 import app.util.AppUtils
 import app.util.BugReportLogger
@@ -79,7 +79,7 @@ class DispatchRunnable : Runnable {
     val firstArg: Any?
     val secondArg: Any?
 
-    constructor(activity: Activity?, nextTask: ResultCallback<ArrayList<MoreChannelListDetail?>?>) {
+    constructor(activity: Activity?, nextTask: ((ArrayList<MoreChannelListDetail?>?) -> Any?)) {
         taskType = 4
         firstArg = activity
         secondArg = nextTask
@@ -91,7 +91,7 @@ class DispatchRunnable : Runnable {
         secondArg = adManager
     }
 
-    constructor(imageView: ImageView, completeHandler: ResultCallback<Boolean>) {
+    constructor(imageView: ImageView, completeHandler: ((Boolean) -> Any?)) {
         taskType = 0
         firstArg = imageView
         secondArg = completeHandler
@@ -115,7 +115,7 @@ class DispatchRunnable : Runnable {
         secondArg = newConfig
     }
 
-    constructor(activity: EPubReaderActivity, completeToUpdateUI: Callback) {
+    constructor(activity: EPubReaderActivity, completeToUpdateUI: Callback<*>) {
         taskType = 10
         firstArg = activity
         secondArg = completeToUpdateUI
@@ -127,13 +127,13 @@ class DispatchRunnable : Runnable {
         secondArg = keyword
     }
 
-    constructor(webview: NAEpubWebview, callback: ResultCallback<Unit?>?) {
+    constructor(webview: NAEpubWebview, callback: ((Unit?) -> Any?)?) {
         taskType = 14
         firstArg = webview
         secondArg = callback
     }
 
-    constructor(activity: GoogleInAppBillingActivity, result: Result) {
+    constructor(activity: GoogleInAppBillingActivity, result: Result<*>) {
         taskType = 16
         firstArg = activity
         secondArg = result
@@ -175,7 +175,7 @@ class DispatchRunnable : Runnable {
         secondArg = activity
     }
 
-    constructor(registrar: PushTokenRegistrar, regId: String) {
+    constructor(registrar: AppInitializer, regId: String) {
         taskType = 3
         firstArg = registrar
         secondArg = regId
@@ -204,7 +204,7 @@ class DispatchRunnable : Runnable {
      * firstArg and the callback in secondArg. Case 5 in run() reads them in that layout, so both
      * must change together.
      */
-    constructor(nextTask: ResultCallback<ArrayList<MoreChannelListDetail?>?>, channelList: ArrayList<MoreChannelListDetail?>) {
+    constructor(nextTask: ((ArrayList<MoreChannelListDetail?>?) -> Any?), channelList: ArrayList<MoreChannelListDetail?>) {
         taskType = 5
         secondArg = nextTask
         firstArg = channelList
@@ -214,13 +214,13 @@ class DispatchRunnable : Runnable {
      * As with case 5, the data goes in firstArg and the callback in secondArg, and case 1 reads
      * them that way round.
      */
-    constructor(nextTask: ResultCallback<ByteArray?>, data: ByteArray?) {
+    constructor(nextTask: ((ByteArray?) -> Any?), data: ByteArray?) {
         taskType = 1
         secondArg = nextTask
         firstArg = data
     }
 
-    constructor(playStoreInfoPair: ResultHolder, completeCallBack: ActionCallback) {
+    constructor(playStoreInfoPair: ResultHolder<*>, completeCallBack: ActionCallback<Any?, Any?, *>) {
         taskType = 23
         firstArg = playStoreInfoPair
         secondArg = completeCallBack
@@ -237,10 +237,10 @@ class DispatchRunnable : Runnable {
             // The favorite icon is set before the callback reports true.
             0 -> (firstArg as ImageView).apply {
                 this.setImageDrawable(context.getDrawable(R.drawable.icon_map_favorite))
-                (secondArg as ResultCallback<Boolean>).onResult(true)
+                (secondArg as ((Boolean) -> Any?)).invoke(true)
             }
 
-            1 -> (secondArg as ResultCallback<ByteArray?>).onResult(firstArg as ByteArray?)
+            1 -> (secondArg as ((ByteArray?) -> Any?)).invoke(firstArg as ByteArray?)
             2 -> (firstArg as LbsManager).context.startActivity(secondArg as Intent)
             3 -> {
                 val token = secondArg as String
@@ -268,7 +268,7 @@ class DispatchRunnable : Runnable {
             // case-5 runnable. If the activity is null, nothing is posted and the callback is
             // never called.
             4 -> {
-                val viewModel = secondArg as ResultCallback<ArrayList<MoreChannelListDetail?>?>
+                val viewModel = secondArg as ((ArrayList<MoreChannelListDetail?>?) -> Any?)
                 val result: ArrayList<MoreChannelListDetail?> = ArrayList()
                 val chan = MainApp.instance.loadChannels()
                 for (channel in chan) {
@@ -293,7 +293,7 @@ class DispatchRunnable : Runnable {
                 )
             }
 
-            5 -> (secondArg as ResultCallback<ArrayList<MoreChannelListDetail?>?>).onResult(
+            5 -> (secondArg as ((ArrayList<MoreChannelListDetail?>?) -> Any?)).invoke(
                 firstArg as ArrayList<MoreChannelListDetail?>
             )
 
@@ -390,7 +390,7 @@ class DispatchRunnable : Runnable {
             // The reading progress is saved on this thread, and then the UI update is posted to
             // the UI thread through ProgressUiTask.
             10 -> with(this.firstArg as EPubReaderActivity) {
-                val completeToUpdateUI = this@DispatchRunnable.secondArg as Callback
+                val completeToUpdateUI = this@DispatchRunnable.secondArg as Callback<*>
                 BugReportLogger.log("testProgress", "updateEpubReadingProgress")
                 val presenter = getPresenter()
                 presenter.getEpubBook()
@@ -448,7 +448,7 @@ class DispatchRunnable : Runnable {
             14 -> NAEpubWebview.evaluateForPages(
                 firstArg as NAEpubWebview,
                 ArrayList(),
-                secondArg as ResultCallback<Unit?>?
+                secondArg as ((Unit?) -> Any?)?
             )
 
             // The holder's secondary must be an NAEpubbook, and its primary is an optional
@@ -528,12 +528,12 @@ class DispatchRunnable : Runnable {
                     ) {
                         decodeImagesInDir(content, book.getFileTopPath())
                     }
-                    (this@with.primary as Callback?)?.invoke()
+                    (this@with.primary as Callback<*>?)?.invoke()
                 }
             }
 
             16 -> with(firstArg as GoogleInAppBillingActivity) {
-                val playRemaining = secondArg as Result
+                val playRemaining = secondArg as Result<*>
                 // The amount is parsed as an integer for both texts, so a value that is not an
                 // integer throws NumberFormatException here. The policy link uses the raw amount
                 // string after "NT$".
@@ -680,11 +680,11 @@ class DispatchRunnable : Runnable {
                 (secondArg as QuadeRoActivity).finish()
             }
 
-            else -> with(firstArg as ResultHolder) {
-                val callback = secondArg as ActionCallback
-                // When primary is null, the callback is never called. Otherwise primary must be a
+            else -> with(firstArg as ResultHolder<*>) {
+                val callback = secondArg as ActionCallback<Any?, Any?, *>
+                // When value is null, the callback is never called. Otherwise value must be a
                 // Pair2, and both of its values are passed on.
-                this@with.primary?.let {
+                this@with.value?.let {
                     val pair = it as Pair2<*, *>
                     callback.onComplete(pair.first, pair.second)
                 }

@@ -93,6 +93,11 @@ public class ProxyConfig {
         }
     }
 
+    /** Same as getRegionCode (MainAppCallback's name for it). */
+    public static int getProxyState(Context context) {
+        return getRegionCode(context);
+    }
+
     /**
      * Gives the China address only when the default country's display name is "中国". That name is
      * displayed in the default language, so the result depends on language as well as country.
@@ -138,6 +143,11 @@ public class ProxyConfig {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new ProxyDataTask(context, callback));
         executor.shutdown();
+    }
+
+    /** Fetches the proxy configuration again (same as fetchConfigAsync). */
+    public static void check(Context context, ProxyCallback callback) {
+        fetchConfigAsync(context, callback);
     }
 
     public interface ProxyCallback {

@@ -40,7 +40,7 @@ import app.network.DigestPrefs
 import account.DigestArticleManager
 import account.LbsManager
 
-import app.trends.TrendItem
+import app.model.TrendItem
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -55,7 +55,7 @@ import z1.j_2
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class DigestAdapter(
+open class DigestAdapter(
     trendsList: ArrayList<TrendItem>,
     context: Context,
     activity: Activity?

@@ -80,7 +80,7 @@ public class BugReportLogger {
                     // "phone" is Context.TELEPHONY_SERVICE.
                     if (context != null && context.getSystemService("phone") != null) {
                         String networkOperatorName = ((TelephonyManager) context.getSystemService("phone")).getNetworkOperatorName();
-                        prefix = DeviceInfo.getDeviceName(context) + "(" + networkOperatorName + "-"
+                        prefix = com.caldenor.network.NetworkClient.getDeviceName() + "(" + networkOperatorName + "-"
                                 + NetworkStatus.getNetworkName(context) + ") : ";
                     } else {
                         prefix = "";
@@ -200,6 +200,50 @@ public class BugReportLogger {
      * Every write closes its file, so nothing is left buffered; only the settings are ensured.
      */
     public static void flush() {
+        ensureSettings();
+    }
+
+    public static void writeLogFile(Context context, String tag, String message) {
+        reportAsync(context, tag, message);
+    }
+
+    public static void saveLog(Context context, String tag, String message) {
+        reportAsync(context, tag, message);
+    }
+
+    public static void writeLog(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    /**
+     * Calls left without a message (log(), logDebug(), onTrackEvent(), logEnd(), record(),
+     * checkState()) write nothing; like flush() they only ensure the settings.
+     */
+    public static void log() {
+        ensureSettings();
+    }
+
+    public static void logDebug() {
+        ensureSettings();
+    }
+
+    public static void onTrackEvent() {
+        ensureSettings();
+    }
+
+    public static void logEnd() {
+        ensureSettings();
+    }
+
+    public static void record() {
+        ensureSettings();
+    }
+
+    public static void checkState() {
         ensureSettings();
     }
 }

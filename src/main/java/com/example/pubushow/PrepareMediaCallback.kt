@@ -1,14 +1,14 @@
 package com.example.pubushow
 
 import app.player.DanmakuInfo
-import player.MediaItem
-import player.MediaTrack
+import app.player.MediaItem
+import app.player.MediaTrack
 
 class PrepareMediaCallback(
     private val view: VideoShowView,
     private val index: Int,
     private val mediaList: ArrayList<MediaItem>,
-    private val danmakuInfoList: ArrayList<DanmakuInfo>
+    private val danmakuInfoList: ArrayList<DanmakuInfo>?
 ) : (ArrayList<MediaTrack>) -> Unit {
     /**
      * Unlike PlayMediaAndPrepareCallback, this neither reports progress nor changes

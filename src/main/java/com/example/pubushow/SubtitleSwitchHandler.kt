@@ -1,14 +1,14 @@
 package com.example.pubushow
 
 import app.player.DanmakuInfo
-import player.MediaItem
-import player.MediaTrack
+import app.player.MediaItem
+import app.player.MediaTrack
 
 class SubtitleSwitchHandler(
     private val view: VideoShowView,
     private val index: Int,
     private val mediaList: ArrayList<MediaItem>,
-    private val subtitleInfoList: ArrayList<DanmakuInfo>,
+    private val subtitleInfoList: ArrayList<DanmakuInfo>?,
     private val bar: BaseControlBar
 ) : (ArrayList<MediaTrack>) -> Unit {
     override fun invoke(sutitleInfoList: ArrayList<MediaTrack>) {

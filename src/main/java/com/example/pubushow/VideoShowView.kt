@@ -28,7 +28,7 @@ import android.widget.RemoteViews
 import com.example.pubushow.audio.AudioBackgroundController
 import com.example.pubushow.subtitle.VRVideoSubtitleView
 import com.google.android.exoplayer2.C
-import app.player2.Player
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.Util
 import com.google.vr.sdk.widgets.video.VrVideoEventListener
 import cover.CoverDownloadCallback
@@ -39,7 +39,7 @@ import app.player.DanmakuInfo
 import app.player.DispatchRunnable
 import app.player.FlagHolder
 import app.player.HlsPlayerController
-import media.MediaTrack
+import app.player.MediaTrack
 import app.player.MultiTaskRunnable
 import app.player.NextVideoCountdown
 import app.player.NoOpCallback
@@ -47,13 +47,12 @@ import media.PlayerStatus.PlaybackState
 import media.PlayerTimeBarTask
 import app.player.QualityInfo
 import app.player.ShowInfo
-import app.player.VideoMediaSwitch
+import app.player.VideoDanmakuUpdater
 import app.player.VideoOrientationHandler
 import app.player.VideoShowObserver
 import media.VrVideoManager
-import app.player.VrVideoTaskRunner
 import media.VrVideoViewListener
-import setting.MoreSettingView.SettingItem
+import app.click.SubtitleSheet.BottomSheetInfo
 import app.network.PreferenceStore
 import app.util.BugReportLogger
 import app.util.DeviceUtils
@@ -74,15 +73,15 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     //2.清晰度播放器
     var playerView: CustomPlayerView? = null
         private set
-    private var vrVideoView: CustomVrVideoView? = null
+    var vrVideoView: CustomVrVideoView? = null
     private var timeBar: CustomDefaultTimeBar? = null
     private var vrControlBarView: FrameLayout? = null
     private var vrControlView: FrameLayout? = null
     private var videoViewContainer: FrameLayout? = null
 
-    private var controlsHidden: Boolean = false  //隐藏底部操作条
+    var controlsHidden: Boolean = false  //隐藏底部操作条
     //是不是画中画
-    private var isPip: Boolean = false
+    var isPip: Boolean = false
     var vrSubView: VRVideoSubtitleView? = null
     var controlBar: BaseControlBar? = null
     private var orientationChangedListener: OrientationChangedListener? = null
@@ -90,7 +89,6 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     var mediaList: ArrayList<ShowInfo>? = null //媒体资源列表
     var sutitleInfoList: ArrayList<MediaTrack>? = null //字幕资源列表
     var currentMediaPosition: Int = 0
-        private set
     var nextController = NextVideoCountdown()
     private var isFirst: Boolean = true
     var channelId: String = "0"
@@ -142,12 +140,12 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             val position = this.currentMediaPosition
             initPlayerView(pipClick)
             val navState = updateNavButtons(this.mediaList!!, position, playerView!!.controller!!)
-            postPlayerTask(VideoMediaSwitch(this, navState))
+            postPlayerTask(DanmakuListCallback(this, navState))
         } else {
             val position = this.currentMediaPosition
             inflateVrView(position, sutitleInfoList, pipClick)
             val navState = updateNavButtons(this.mediaList!!, position, controlVRView!!)
-            postPlayerTask(VrVideoTaskRunner(this, navState))
+            postPlayerTask(VideoDanmakuUpdater(this, navState))
         }
         if (context is Activity) {
             //开启横竖屏切换
@@ -258,7 +256,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         // valid.
         if (playerView != null && hasValidMediaPosition()) {
             playerView!!.setControlBarRotationListener(object : BaseControlBar.ConfigChangeListener {
-                override fun onConfigurationChanged(newConfig: Configuration) { //配置改变
+                override fun onConfigurationChanged(newConfig: Configuration?) { //配置改变
                     updateNavButtons(
                         mediaList!!,
                         currentMediaPosition,
@@ -269,7 +267,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                         currentMediaPosition,
                         playerView!!.controller!!
                     )
-                    postPlayerTask(VideoShowViewAction(this@VideoShowView, navState))
+                    postPlayerTask(DanmakuListCallback(this@VideoShowView, navState))
                 }
             })
             setVideoPipListener(playerView!!.controller!!, pipClick)
@@ -289,7 +287,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     }
 
     fun setVideoPipListener(controlBar: BaseControlBar, callback: (() -> Unit)?) {
-        controlBar.setVideoPipListener(VideoPipAction(callback))
+        controlBar.setVideoPipListener(NullableActionWrapper(callback))
     }
 
     fun setVideoLoadFinishListener(controlBar: BaseControlBar?) {
@@ -462,9 +460,9 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         controlBar: BaseControlBar, videoView: View, medias: ArrayList<ShowInfo>, danmakuInfos: ArrayList<DanmakuInfo>?
     ) {
         //视频播放器上一期/下一期按钮
-        if (controlBar.exoNextPlay != null && controlBar.exoPreviousPlay != null) {
-            val exoNextPlay: View = controlBar.exoNextPlay!!
-            val exoPreviousPlay: View = controlBar.exoPreviousPlay!!
+        if (controlBar.getExoNextPlay() != null && controlBar.getExoPreviousPlay() != null) {
+            val exoNextPlay: View = controlBar.getExoNextPlay()!!
+            val exoPreviousPlay: View = controlBar.getExoPreviousPlay()!!
             setPrevAndNextIconClickListener(
                 medias,
                 controlBar,
@@ -475,7 +473,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     //根据播放地址获取字幕信息
                     loadSubtitleList(
                         medias[playIndex].m3uURL,
-                        PrevNextMediaAction(this, playIndex, medias, danmakuInfos, controlBar)
+                        SubtitleSwitchHandler(this, playIndex, medias, danmakuInfos, controlBar)
                     )
                 }
             ) { _, index, _ ->
@@ -514,7 +512,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
      */
     public override fun onAttachedToWindow() { //生命周期---开始
         super.onAttachedToWindow()
-        BugReportLogger.writeLog(
+        BugReportLogger.logToFileAsync(
             context,
             "user",
             "Defect #77530 onAttachedToWindow "
@@ -609,10 +607,10 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
 
         //关闭音频播放器
         context.unregisterReceiver(audioBackgroundController.receiver)
-        audioBackgroundController.stopPlayback(context)
+        audioBackgroundController.cancelNotification(context)
 
         context.contentResolver.unregisterContentObserver(rotationObserver)
-        BugReportLogger.writeLog(
+        BugReportLogger.logToFileAsync(
             context,
             "user",
             "Defect #77530 onDetachedFromWindow "
@@ -630,7 +628,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     ) { //生命周期--可见性改变
         super.onVisibilityChanged(changedView, visibility)
         if (visibility == View.VISIBLE) {
-            audioBackgroundController.stopPlayback(context)
+            audioBackgroundController.cancelNotification(context)
         }
 
         if (!hasValidMediaPosition() && visibility == View.VISIBLE) {
@@ -793,7 +791,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         when (mediaList!![currentMediaPosition].type) {
             2 -> {
                 //vr media
-                if (isPip) vrVideoView?.pauseVideo() else controlVRView?.hide()
+                if (isPip) vrVideoView?.pauseVideo() else controlVRView?.setControlBarVisible(false)
             }
             1 -> {
                 //audio media
@@ -886,10 +884,10 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
      */
     fun toQualityItems(
         qualityList: ArrayList<QualityInfo>
-    ): ArrayList<SettingItem> {
-        val items = ArrayList<SettingItem>()
+    ): ArrayList<BottomSheetInfo> {
+        val items = ArrayList<BottomSheetInfo>()
         for (quality in qualityList) {
-            items.add(SettingItem(quality.name, quality.value, quality.id.toString()))
+            items.add(BottomSheetInfo(quality.qualityString, quality.isDefault, quality.quality.toString()))
         }
         return items
     }
@@ -897,12 +895,12 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     /**
      * 更新字幕切换选择列表
      */
-    fun toSubtitleItems(showList: ArrayList<MediaTrack>): ArrayList<SettingItem> {
+    fun toSubtitleItems(showList: ArrayList<MediaTrack>): ArrayList<BottomSheetInfo> {
         // Subtitle items use the track name as their key, so two tracks with the same name get the
         // same key.
-        val items = ArrayList<SettingItem>()
+        val items = ArrayList<BottomSheetInfo>()
         for (track in showList) {
-            items.add(SettingItem(track.name, track.value, track.name))
+            items.add(BottomSheetInfo(track.language, track.isDefault, track.language))
         }
         return items
     }
@@ -1038,12 +1036,12 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             }
             // A delay of -1 ends the loop. The next tick is scheduled with the same computed
             // delay.
-            if (CustomPlayerControlView.getProgressUpdateDelay(currentPosition, playerView!!.player!!) == -1L) {
+            if (CustomPlayerControlView.getUpdateDelayMs(currentPosition, playerView!!.player!!) == -1L) {
                 return
             }
             postDelayed(
                 playerTimeBarRunnable,
-                CustomPlayerControlView.getProgressUpdateDelay(currentPosition, playerView!!.player!!)
+                CustomPlayerControlView.getUpdateDelayMs(currentPosition, playerView!!.player!!)
             )
         }
     }
@@ -1130,7 +1128,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     }
                     loadSubtitleList(
                         mediaList[nextPosition].m3uURL,
-                        NextMediaSubtitleAction(this@VideoShowView, nextPosition, mediaList)
+                        ReloadMediaListCallback(this@VideoShowView, nextPosition, mediaList)
                     )
                     // The next item is scheduled with a countdown of 0.
                     schedulePlayMode(nextPosition, 0, listener)
@@ -1197,7 +1195,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 }
                 loadSubtitleList(
                     mediaList[nextPosition].m3uURL,
-                    VrNextMediaAction(this@VideoShowView, nextPosition, mediaList)
+                    RefreshMediaListCallback(this@VideoShowView, nextPosition, mediaList)
                 )
                 playWithVrPlayer(currentPosition, mediaList, listener)
                 listener(PlaybackState(Player.STATE_ENDED, 0, 0L))
@@ -1272,7 +1270,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     /**
      * 切换播放资源并更新弹幕
      */
-    fun switchMediaWithDanmaku(
+    fun loadMediaAndPrepare(
         replay: Boolean,
         position: Int,
         fullScreen: Boolean,
@@ -1323,7 +1321,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     /**
      * 切换播放资源
      */
-    fun switchMedia(
+    fun loadMediaList(
         position: Int,
         fullScreen: Boolean,
         hideControls: Boolean,
@@ -1338,7 +1336,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             removeAllViews()
             inflateVrView(position, subtitleList, mPipClick)
             loadVrVideo(mediaList, position)
-            controlVRView?.hide()
+            controlVRView?.setControlBarVisible(false)
             val mediaType = mediaList[position].type
             if (hideControls) {
                 hideControlViews(mediaType)
@@ -1354,7 +1352,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         initPlayerView(mPipClick)
         playCurrentMedia()
         resumeCurrentPlayer()
-        playerView?.controller?.hideController()
+        playerView?.controller?.B()
         val mediaType = mediaList[position].type
         if (hideControls) {
             hideControlViews(mediaType)
@@ -1391,9 +1389,9 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     ) {
         if (type == 2) {
             if (replay) {
-                controlVRView?.hide()
+                controlVRView?.setControlBarVisible(false)
                 controlVRView?.setCurrentMode(4)
-                controlVRView?.showNextPlayCountdown(
+                controlVRView?.scheduleNextVideo(
                     position,
                     countdown,
                     mediaList.size,
@@ -1415,8 +1413,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             setAudioBackgroundNotifyView(getCurrentMediaInfo(), position, mediaList)
         }
         if (replay) {
-            playerView?.controller?.hideController()
-            playerView?.controller?.showNextPlayCountdown(
+            playerView?.controller?.B()
+            playerView?.controller?.scheduleNextVideo(
                 position,
                 countdown,
                 mediaList.size,
@@ -1493,12 +1491,12 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
      * setVideoShowInfo
      */
     fun setupMediaShowInfos(controlBar: BaseControlBar, medias: ArrayList<ShowInfo>, isPip: Boolean, controlsHidden: Boolean) {
-        controlBar.setMediaShowInfos(medias)
-        controlBar.setClickCallBack { _, index ->
+        controlBar.mediaShowInfos = medias
+        controlBar.clickCallBack = { _, index ->
             currentMediaPosition = index!!
             loadSubtitleList(
                 medias[currentMediaPosition].m3uURL,
-                MediaClickAction(this, index, isPip, controlsHidden, medias)
+                SubtitleRefreshHandler(this, index, isPip, controlsHidden, medias)
             )
         }
     }
@@ -1552,7 +1550,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 override fun onPlayAt(position: Int) {
                     loadSubtitleList(
                         medias[position].m3uURL,
-                        MediaSwitchAction(this@VideoShowView, position, medias, danmakuInfos)
+                        PlayMediaAndPrepareCallback(this@VideoShowView, position, medias, danmakuInfos)
                     )
                 }
             },
@@ -1568,8 +1566,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 playerView!!.controller!!.setMoreSettingList(
                     toSubtitleItems(subtitleList),
                     toQualityItems(qualityList),
-                    SubtitleSelectAction(this, subtitleList),
-                    QualitySelectAction(qualityList, this, medias, subtitleList),
+                    SubtitleEventHandler(this, subtitleList),
+                    QualityChangeHandler(qualityList, this, medias, subtitleList),
                     null
                 )
             }
@@ -1596,7 +1594,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     currentMediaPosition = position
                     loadSubtitleList(
                         medias[position].m3uURL,
-                        VrMediaSwitchAction(this@VideoShowView, position, medias, danmakuInfos)
+                        PrepareMediaCallback(this@VideoShowView, position, medias, danmakuInfos)
                     )
                 }
             },
@@ -1609,9 +1607,9 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             controlVRView?.setMoreSettingList(
                 toSubtitleItems(subtitleList),
                 toQualityItems(qualityList),
-                VrSubtitleSelectAction(subtitleList, this),
-                VrQualitySelectAction(this, medias),
-                VrMoreSettingAction(this)
+                VrSubtitleUpdateHandler(subtitleList, this),
+                VrPlaybackHandler(this, medias),
+                VrDisplayModeAction(this)
             )
         }
         setupPrevAndNextIcons(controlVRView!!, vrVideoView!!, medias, danmakuInfos)
@@ -1631,7 +1629,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         playVideoTask: (ArrayList<ShowInfo>, Int) -> Unit,
         currentMediaTask: (Int, Int, ArrayList<ShowInfo>) -> Unit
     ) {
-        controlBar.setPrevAndNextIconClickListener(object : BaseControlBar.PrevNextClickListener {
+        controlBar.setPrevAndNextIconClickListener(object : BaseControlBar.PrevNextListener {
             override fun onPrevious() {
                 var position = currentMediaPosition
                 if (position > 0) {
@@ -1702,7 +1700,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 val videoView = vrVideoView
                 // VR resumes playing only when the controller mode is 3 (treated as playing here).
                 // Otherwise rendering resumes but the video stays paused.
-                val isPlaying = vrControl.currentMode == 3
+                val isPlaying = vrControl.getCurrentMode() == 3
                 videoView?.resumeRendering()
                 if (isPlaying) {
                     videoView?.playVideo()

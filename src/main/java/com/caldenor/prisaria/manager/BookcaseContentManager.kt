@@ -17,7 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.caldenor.beans.BookcaseFolderBean
 import com.caldenor.prisaria.MyContentFolderActivity
 import com.caldenor.prisaria.R
-import com.caldenor.prisaria.fragment.bookcase.MyContentItemsAdapter
+import com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter
 import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.view.PubuGridLayoutManager
 
@@ -60,7 +60,7 @@ class BookcaseContentManager {
      */
     fun updateDownloadProgress(
         start: Int, end: Int, recyclerView: RecyclerView,
-        adapter: MyContentItemsAdapter, progressCache: HashMap<String, Int>,
+        adapter: BookcaseAdapter, progressCache: HashMap<String, Int>,
     ) {
         if (!(recyclerView.layoutManager is PubuGridLayoutManager)) return
         if (start > end) return
@@ -69,12 +69,12 @@ class BookcaseContentManager {
             // The range is inclusive, but a single-position range (start == end) or a start of -1
             // refreshes nothing.
             if (!(start == -1) && start < end) {
-                var holder: MyContentItemsAdapter.BookViewHolder? = null
+                var holder: BookcaseAdapter.BookcaseViewHolder? = null
                 if (recyclerView.findViewHolderForAdapterPosition(i) != null
-                    && recyclerView.findViewHolderForAdapterPosition(i) is MyContentItemsAdapter.BookViewHolder
+                    && recyclerView.findViewHolderForAdapterPosition(i) is BookcaseAdapter.BookcaseViewHolder
                 ) {
                     holder =
-                        recyclerView.findViewHolderForAdapterPosition(i) as MyContentItemsAdapter.BookViewHolder
+                        recyclerView.findViewHolderForAdapterPosition(i) as BookcaseAdapter.BookcaseViewHolder
                 }
                 val books = adapter.books
                 if (holder != null && books.size > i) {
@@ -202,8 +202,10 @@ class BookcaseContentManager {
      * Only stops queued or running downloads; the selection list itself keeps every entry.
      */
     fun removeDownloadedSelections() {
-        if (ObjectHolder.getInstance().elementDatas.isEmpty()) return
-        val elementDetails = ObjectHolder.getInstance().elementDatas
+        // The list holder's first slot is the list of selected books.
+        @Suppress("UNCHECKED_CAST")
+        val elementDetails = ObjectHolder.getListHolder().first as ArrayList<ElementDetail>
+        if (elementDetails.isEmpty()) return
         val iterator = elementDetails.iterator()
         while (iterator.hasNext()) {
             val elementDetail = iterator.next()
@@ -266,6 +268,27 @@ class BookcaseContentManager {
      * The callback receives the reloaded elements on mHandler's thread, not on the executor
      * thread.
      */
+    /**
+     * Shows the edit bar in place of the add button. The move button keeps its space but is
+     * hidden when the "bookshelf-folders" feature is off.
+     */
+    fun showEditBar(context: Context, editBar: RelativeLayout?, fab: FloatingActionButton?, moveLayout: RelativeLayout?) {
+        editBar?.visibility = View.VISIBLE
+        fab?.visibility = View.GONE
+        moveLayout?.visibility =
+            if (DomainProvider.isFeatureEnabled(context, "bookshelf-folders")) View.VISIBLE else View.INVISIBLE
+    }
+
+    /**
+     * Once a sync has reloaded the bookcase, restarts the queued downloads, unless the screen is
+     * paused or the device is offline.
+     */
+    fun resumePendingAction(isPaused: Boolean, context: Context?) {
+        if (isPaused || context == null) return
+        if (!NetworkChecker.getInstance().isConnected(context)) return
+        BookDownloadManager.getInstance().triggerDownloadProcess()
+    }
+
     fun deleteBooksAsync(context: Context, type: Int, mHandler: Handler,
                         callback: (ArrayList<ElementDetail>) -> Unit
     ) {
