@@ -1,13 +1,13 @@
 package app.booklist
 
-import account.ProfileHelper
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.api.ApiBase
 import app.api.PrisaRiaApi
 import app.api.LibraryApi
 import app.api.NetworkState
-import api.PublisherApi
+import app.api.ServerApi
+import app.account.LoginManager
 import app.api.RetailApi
 import base.BaseViewModel
 import app.books.BookListMapper
@@ -92,7 +92,7 @@ class BookListViewModel(
     ): Boolean {
         // The running state is set before the network check, so it is posted even when the load
         // returns false at once.
-        loadState.i(NetworkState.RUNNING_STATE)
+        loadState.postValue(NetworkState.RUNNING_STATE)
 
         if (!NetworkChecker.getInstance().isNetworkAvailable(context)) {
             return false
@@ -234,7 +234,7 @@ class BookListViewModel(
                     if (bookType == 12) {
                         val search = searchRepo
                         val searchOption = info.searchOption
-                        val isTimeOption = info.isTimeOption
+                        val isTimeOption = info.mIsTimeOption
                         val keyword = info.keyword
                         val qResultBeanResult =
                             LibraryApi.getInstance().searchBooks(
@@ -288,7 +288,7 @@ class BookListViewModel(
                         val search = searchRepo
                         val type = info.type
                         val searchOption = info.searchOption
-                        val isTimeOption = info.isTimeOption
+                        val isTimeOption = info.mIsTimeOption
                         val keyword = info.keyword
                         val channelId = info.channelId
 
@@ -355,7 +355,7 @@ class BookListViewModel(
                                                         .toString(),
                                                     false
                                                 )
-                                            val qResultBean = retailApi.sGson.parser(
+                                            val qResultBean = retailApi.parser.parser(
                                                 qResultBeanStr,
                                                 QueryResultBean::class.java
                                             )
@@ -399,8 +399,8 @@ class BookListViewModel(
 
                             8 -> {
                                 //Library search with the account's app id
-                                if (ProfileHelper.getInstance().accountInfo != null && ProfileHelper.getInstance().accountInfo.appId != null) {
-                                    val orgId = ProfileHelper.getInstance().accountInfo.appId
+                                if (LoginManager.getInstance().accountInfo != null && LoginManager.getInstance().accountInfo.appId != null) {
+                                    val orgId = LoginManager.getInstance().accountInfo.appId
                                     qResultBeanResult =
                                         LibraryApi.getInstance().searchBooks(
                                                 start,
@@ -641,7 +641,7 @@ class BookListViewModel(
                     val eventId = info.eventId
                     val qResult1 = ArrayList<QueryResultDetail>()
                     val bean: PublisherTemplateBean? =
-                        PublisherApi.getInstance().getPublisherTemplate(eventId)
+                        ServerApi.getInstance().getPublisherTemplate(eventId)
                     val headerAndResult: Pair<PublisherTemplates.PublisherTemplateWebviewContent?,
                             Triple<Boolean, Int, ArrayList<QueryResultDetail>>>
                     if (bean != null && bean.getProducts() != null) {
@@ -664,7 +664,7 @@ class BookListViewModel(
                     }
                     // The header is posted on failure too, as null, so a header from an earlier
                     // load does not stay visible.
-                    headerLive.i(headerAndResult.first)
+                    headerLive.postValue(headerAndResult.first)
                     qResultT = headerAndResult.second
 
                 } else {
@@ -879,7 +879,7 @@ class BookListViewModel(
         // The ids are delivered before the success state and before applyFeatures runs.
         if (!epubIds.isEmpty()) addPandaIds(epubIds)
 
-        loadState.i(
+        loadState.postValue(
             NetworkState.SUCCESS_STATE
         )
         // Callers receive the server total, not loadedCount, alongside this page's items.

@@ -60,8 +60,8 @@ class AllYouCanScrollFragment2 : HomeFragment(), ChooseSubscribeFragment.OnChoos
 
         val loadingProgressBar = layout.findViewById<ProgressBar>(R.id.loadingProgressBar)
 
-        ViewColors.setBackgroundGreen(mContext, titleBar)
-        ViewColors.setBackgroundGreen(mContext, slidingTabs)
+        ViewColors.setBackgroundGreen(context, titleBar)
+        ViewColors.setBackgroundGreen(context, slidingTabs)
         // Touches anywhere on the root layout go to the title bar's touch listener.
         layout.setOnTouchListener(titleBar.titleBarTouchListener)
         bookListType = 14
@@ -69,7 +69,7 @@ class AllYouCanScrollFragment2 : HomeFragment(), ChooseSubscribeFragment.OnChoos
         titleBar.setTitleMainPageMode(getString(com.caldenor.library.R.string.EditorsPreview), rootClickListener, searchClickListener)
         // Connectivity is checked once, when the view is created. The offline layout is shown only
         // if there is no connection at that moment.
-        ViewUtils.setVisibleOrGone(!NetworkChecker.getInstance().isConnected(mContext), unconnectedLayout)
+        ViewUtils.setVisibleOrGone(!NetworkChecker.getInstance().isConnected(context), unconnectedLayout)
         closeButton!!.setOnClickListener(ActionClickListener(this))
 
         // All three pages use arg_type 5 and differ only by editor_bundle_key 0, 1 and 2. Index i
@@ -107,7 +107,7 @@ class AllYouCanScrollFragment2 : HomeFragment(), ChooseSubscribeFragment.OnChoos
             viewpager.setAdapter(pagerAdapter)
 
             // Logged-in users start on page 0 and everyone else on page 1.
-            viewpager.setCurrentItem(if (LoginManager.getInstance().hasLoginInfo(mContext)) 0 else 1)
+            viewpager.setCurrentItem(if (LoginManager.getInstance().hasLoginInfo(context)) 0 else 1)
             slidingTabs.setViewPager(viewpager)
         }
         val args = arguments
@@ -123,7 +123,7 @@ class AllYouCanScrollFragment2 : HomeFragment(), ChooseSubscribeFragment.OnChoos
         return layout
     }
 
-    override fun setTitleBarListener(showOverFlow: Boolean, l: View.OnClickListener) {}
+    override fun onChooseChanged(chosen: Boolean, button: View.OnClickListener?) {}
 
     /**
      * c always reports 3 pages, so fragments must hold at least three entries or l throws. Entries

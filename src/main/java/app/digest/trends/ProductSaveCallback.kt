@@ -23,7 +23,7 @@ class ProductSaveCallback(val viewModel: DigestViewModel) : (String, (Boolean) -
                         detail.categoryId = itemInfo.categoryId
                         detail.coverImageUrl = itemInfo.coverImageURL
                         detail.documentId = itemInfo.documentId
-                        detail.type = itemInfo.bookListType
+                        detail.bookType = itemInfo.bookListType
                         detail.fileType = itemInfo.fileType
                         detail.largeCoverImageUrl = itemInfo.coverImageURL
                         detail.price = itemInfo.price
