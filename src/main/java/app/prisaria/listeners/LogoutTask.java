@@ -6,6 +6,7 @@ import app.account.LoginManager;
 import app.launch.StorageInitializer;
 import app.network.DomainProvider;
 import app.network.GtInfoPrefs;
+import app.network.PreferenceStore;
 import app.player.PrefUtil;
 import app.text3.PageHelper;
 import app.util.BugReportLogger;
@@ -34,7 +35,7 @@ public class LogoutTask implements Runnable {
     @Override
     public void run() {
         // The tracker is cleared before logout so nothing left from this session carries over.
-        LoginManager.getInstance().tracker = "";
+        LoginManager.getInstance().cachedAccount = "";
         LoginManager.getInstance().logout(LoginManager.getInstance().context);
         FileCacher mCache = new FileCacher<>(activity, "collect_cache_map_list");
         try {
@@ -69,7 +70,7 @@ public class LogoutTask implements Runnable {
                 Objects.requireNonNull(mainApp);
                 StorageInitializer.initStorage(mainActivity);
                 new Thread(new BasePubuActivity.BackgroundTask(activity)).start();
-                activity.loadingHelper.hide();
+                activity.dialogHelper_LoadingData.dismissDialog();
                 if (activity.alertDialog != null) {
                     activity.alertDialog.dismiss();
                 }
@@ -77,7 +78,7 @@ public class LogoutTask implements Runnable {
                 // the activity to close.
                 activity.finish();
                 Objects.requireNonNull(activity);
-                activity.mobileNetworkSettings.setChecked(false);
+                PreferenceStore.preferences.edit().putBoolean("streaming_mobile_network", false).apply();
 
                 BugReportLogger.logToFileAsync(activity.appContext, "user", "logout");
                 MainApp.crashTag = "";

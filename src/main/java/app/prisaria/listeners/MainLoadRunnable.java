@@ -22,19 +22,19 @@ public class MainLoadRunnable implements Runnable {
         StringBuilder keyBuilder = new StringBuilder();
         // The freshness key has the form prefix_bookbuffetcategory_loadingtime, and the stored
         // time under it is compared with now.
-        StringBuilderUtil.appendAll(keyBuilder, categoryCache.keyPrefix, "_", "bookbuffetcategory", "_");
+        StringBuilderUtil.appendAll(keyBuilder, categoryCache.prefix, "_", "bookbuffetcategory", "_");
         String loadingTimeKey = keyBuilder.append("loadingtime").toString();
-        Object cachedAds = categoryCache.isFresh(activity, System.currentTimeMillis(), loadingTimeKey)
-                ? categoryCache.store.load(activity) : null;
+        Object cachedAds = categoryCache.isCacheFresh(activity, System.currentTimeMillis(), loadingTimeKey)
+                ? categoryCache.cacheStore.loadBookCategories(activity) : null;
         // A new refresh thread starts only when no fresh cached data loads.
         if (cachedAds == null) {
-            Thread categoryThread = activity.categoryThread;
+            Thread categoryThread = activity.workerThread;
             // A running refresh is interrupted first, so the field always points at the newest
             // thread.
             if (categoryThread != null && categoryThread.isAlive()) {
-                activity.categoryThread.interrupt();
+                activity.workerThread.interrupt();
             }
-            (activity.categoryThread = new Thread(new CategoryRefreshRunnable(activity))).start();
+            (activity.workerThread = new Thread(new CategoryRefreshRunnable(activity))).start();
         }
     }
 }
