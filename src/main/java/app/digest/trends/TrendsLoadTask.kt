@@ -14,8 +14,8 @@ import app.prisaria.category.MagazineLoadAction
 import app.contentstore.model.ContentStoreSectionType
 import app.digest.DigestArticleFragment
 import app.digest.recycler.ArticleRecyclerListener
-import app.format.ListFormatter
-import app.library.LibraryResultRunnable
+import app.kinds.LibraryItemType
+import app.player.TaskRunnable
 import app.network.DomainProvider
 import app.model.SelectableItem
 import app.model.TrendItem
@@ -241,12 +241,12 @@ class TrendsLoadTask : Runnable {
                             }
                             lastSection = sectionType
                         }
-                        val loadedSections = Triple(loadResult, sectionItems, productIds)
+                        val loadedSections = id.g_2(loadResult, sectionItems, productIds)
                         // The sections are posted first. The copies map follows in a second post,
                         // after the blocking library query returns.
-                        digestViewModel.mainHandler.post(LibraryResultRunnable(digestViewModel, loadedSections))
+                        digestViewModel.mainHandler.post(TaskRunnable(digestViewModel, loadedSections))
                         // look up the library copies of the loaded products
-                        val ids = ListFormatter.join(productIds)
+                        val ids = LibraryItemType.joinWithComma(productIds)
                         val result = LibraryApi.getInstance().queryLibraryInfo(ids, "YOUR_LIBRARY_APP_KEY")
                         // On a failed query the map stays empty and is still posted. If a
                         // productId repeats, the later copy value wins.
@@ -257,7 +257,7 @@ class TrendsLoadTask : Runnable {
                                 copiesByProductId[detail.productId] = detail.copy
                             }
                         }
-                        digestViewModel.mainHandler.post(LibraryResultRunnable(digestViewModel, copiesByProductId))
+                        digestViewModel.mainHandler.post(TaskRunnable(digestViewModel, copiesByProductId))
                     }
                 }
             }
