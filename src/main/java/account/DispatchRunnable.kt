@@ -456,7 +456,7 @@ class DispatchRunnable : Runnable {
             15 -> with(firstArg as ObjectHolder) {
                 val content = secondArg as String
                 FileCodec().apply {
-                    val book = this@with.secondary as NAEpubbook
+                    val book = this@with.second as NAEpubbook
                     // Only media content in a non-preview book looks for a video path. Every other
                     // path clears it to "".
                     if (FileCodec.isMediaFile(content) && !book.isPreview()) {
@@ -528,7 +528,7 @@ class DispatchRunnable : Runnable {
                     ) {
                         decodeImagesInDir(content, book.getFileTopPath())
                     }
-                    (this@with.primary as Callback?)?.invoke()
+                    (this@with.first as (() -> Unit)?)?.invoke()
                 }
             }
 

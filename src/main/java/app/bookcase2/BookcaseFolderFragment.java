@@ -137,7 +137,7 @@ public class BookcaseFolderFragment extends HomeFragment {
         this.inflater = LayoutInflater.from(context);
 
         bindViews(view);
-        BugReportLogger.logWarning("", "onCreateView BookEditManager  size" + ((ArrayList) ObjectHolder.getInstance().items).size());
+        BugReportLogger.logWarning("", "onCreateView BookEditManager  size" + ((ArrayList) ObjectHolder.getListHolder().first).size());
         // Stored so onConfigurationChanged can rebind the same view tree.
         rootView = view;
         return view;
@@ -573,7 +573,7 @@ public class BookcaseFolderFragment extends HomeFragment {
                             } else {
                                 // The move runs only when the shared item list is non-empty and
                                 // the network is connected.
-                                if (((ArrayList) ObjectHolder.getInstance().items).size() != 0) {
+                                if (((ArrayList) ObjectHolder.getListHolder().first).size() != 0) {
                                     NetworkChecker nw = NetworkChecker.getInstance();
                                     if (!nw.isConnected(context)) {
                                         showNetworkDialog();
@@ -635,7 +635,7 @@ public class BookcaseFolderFragment extends HomeFragment {
 
                             // Acts only when items are pending and the network is connected. With
                             // the key "MAIN" nothing is submitted.
-                            if (((ArrayList) ObjectHolder.getInstance().items).size() != 0) {
+                            if (((ArrayList) ObjectHolder.getListHolder().first).size() != 0) {
                                 NetworkChecker nw = NetworkChecker.getInstance();
                                 if (!nw.isConnected(context)) {
                                     showNetworkDialog();

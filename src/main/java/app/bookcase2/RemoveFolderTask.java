@@ -114,7 +114,7 @@ public class RemoveFolderTask implements Runnable {
                             FacebookLoginHelper.setLocalToken(ctx);
                             BugReportLogger.logToFileAsync(ctx, "user", "setLocalToken valid time " + CommonBean.getValidTime());
                         }
-                        ArrayList<ElementDetail> primaryElements = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().primary;
+                        ArrayList<ElementDetail> primaryElements = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().first;
                         for (ElementDetail el1 : primaryElements) {
                             String removeResult = null;
                             // Library items are returned through cancelLoan. All others are

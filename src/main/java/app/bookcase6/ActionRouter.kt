@@ -302,7 +302,7 @@ object ActionRouter {
             } else if (actionData.action.lowercase(Locale.getDefault()) == "lp_succeed") {
                 if (LoginManager.getInstance().hasLoginInfo(activity)) {
                     if (activity is MainActivity) {
-                        ObjectHolder.secondListHolder.clearShoppingCart()
+                        ObjectHolder.getSecondListHolder().clearShoppingCart()
                         val userId = LoginManager.getInstance().accountInfo.userId
                         if (CheckoutManager.readCartItems(activity, userId) == null) {
                             FragmentTransactions.replaceFragment(R.id.container, MyPubuContentFragment.Factory.newDeepLinkInstance(true, false), activity)

@@ -450,23 +450,33 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
 
     // Callers read the list in first as primary (also items, elementDatas) and the one in second
     // as secondary.
-    public ArrayList getPrimary() {
-        return (ArrayList) first;
+    // The cart holder keeps ShoppingBeans, the bookcase selection ElementDetails.
+    public ArrayList<ShoppingBean> getPrimary() {
+        return (ArrayList<ShoppingBean>) first;
+    }
+
+    public void setPrimary(ArrayList<ShoppingBean> list) {
+        first = list;
+    }
+
+    /** Kind 28: the active SIM subscriptions, null below API 22. */
+    public List<android.telephony.SubscriptionInfo> getSubscriptionList() {
+        return (List<android.telephony.SubscriptionInfo>) first;
     }
 
     public ArrayList getItems() {
         return (ArrayList) first;
     }
 
-    public ArrayList getElementDatas() {
-        return (ArrayList) first;
+    public ArrayList<ElementDetail> getElementDatas() {
+        return (ArrayList<ElementDetail>) first;
     }
 
-    public ArrayList getSecondary() {
-        return (ArrayList) second;
+    public ArrayList<ShoppingBean> getSecondary() {
+        return (ArrayList<ShoppingBean>) second;
     }
 
-    public void setSecondary(ArrayList list) {
+    public void setSecondary(ArrayList<ShoppingBean> list) {
         second = list;
     }
 

@@ -17,7 +17,7 @@ import app.click.SubtitleSheet;
 import app.crop.CropHelper;
 import app.player.FlagHolder;
 import app.player.PlaybackTracker;
-import app.prefs.PdfReaderPrefs;
+import app.cache3.ObjectHolder;
 import app.util.AnalyticsTracker;
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
@@ -91,7 +91,7 @@ public final class ActionClickListener implements View.OnClickListener {
         fourth = bookModel;
     }
 
-    public ActionClickListener(PdfReaderPrefs pdfReaderPrefs, WeakReference jpgView, CropHelper that, ElementDetail bookModel) {
+    public ActionClickListener(ObjectHolder pdfReaderPrefs, WeakReference jpgView, CropHelper that, ElementDetail bookModel) {
         kind = 6;
         first = pdfReaderPrefs;
         second = jpgView;
@@ -203,13 +203,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                PdfReaderPrefs pdfReaderPrefs = (PdfReaderPrefs)first;
+                ObjectHolder pdfReaderPrefs = (ObjectHolder)first;
                 WeakReference jpgView = (WeakReference)second;
                 CropHelper that = (CropHelper)third;
                 ElementDetail bookModel = (ElementDetail)fourth;
                 // The flag is set before the null check, so it stays set even when the view is
                 // gone and no crop starts.
-                pdfReaderPrefs.setFlag(true);
+                pdfReaderPrefs.saveSharePicPressed(true);
                 if (jpgView.get() != null) {
                     // attachView and startCrop each get a fresh weak reference to the same view,
                     // not jpgView itself.

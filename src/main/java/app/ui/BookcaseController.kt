@@ -90,7 +90,7 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
      * detached fragment with an empty selection still gets true.
      */
     fun hasSelectedBooks(): Boolean {
-        if (ObjectHolder.ofListHolder().primary.size == 0 && context != null && isAdded()) {
+        if (ObjectHolder.getListHolder().primary.size == 0 && context != null && isAdded()) {
             ToastUtils.showToast(context, getString(com.caldenor.library.R.string.please_select_book), 5)
             return false
         }
@@ -116,7 +116,7 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
             val search = activity as SearchActivity
             search.slidingMenu.setTouchModeAbove(0)
         }
-        ObjectHolder.ofListHolder().clearElements()
+        ObjectHolder.getListHolder().clearElements()
         if (!z) {
             addButton?.visibility = View.VISIBLE
         }
@@ -128,7 +128,7 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
      * to a Handler on the calling thread.
      */
     fun deleteSelectedBooks(context: Context?) {
-        if (ObjectHolder.ofListHolder().primary.size == 0) {
+        if (ObjectHolder.getListHolder().primary.size == 0) {
             ToastUtils.showToast(context, getString(com.caldenor.library.R.string.please_select_book), 5)
             return
         }

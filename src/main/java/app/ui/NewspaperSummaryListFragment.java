@@ -268,13 +268,13 @@ public class NewspaperSummaryListFragment extends HomeFragment {
         super.onResume();
         if (bookListType == 2) {
             shoppingCartFab.setImageResource(R.drawable.btn_shoppingcart);
-            if ((ArrayList<?>) ObjectHolder.getInstance().cartItems != null) {
-                if (((ArrayList<?>) ObjectHolder.getInstance().cartItems).size() != 0) {
+            if ((ArrayList<?>) ObjectHolder.getInstance().first != null) {
+                if (((ArrayList<?>) ObjectHolder.getInstance().first).size() != 0) {
                     shoppingCartFab.setVisibility(View.VISIBLE);
                     fabBadge.setVisibility(View.VISIBLE);
                     // The badge shows the number of items in the cart; an empty or null cart hides
                     // both views.
-                    fabBadge.setText("" + ((ArrayList<?>) ObjectHolder.getInstance().cartItems).size());
+                    fabBadge.setText("" + ((ArrayList<?>) ObjectHolder.getInstance().first).size());
                 } else {
                     shoppingCartFab.setVisibility(View.GONE);
                     fabBadge.setVisibility(View.GONE);

@@ -133,13 +133,13 @@ public class RetailFragment extends HomeFragment {
      */
     public final void updateCartBadge() {
         cartButton.setImageResource(com.caldenor.library.R.drawable.btn_shoppingcart);
-        if (ObjectHolder.getSecondListHolder().primary == null || ((ArrayList) ObjectHolder.getSecondListHolder().primary).size() == 0) {
+        if (ObjectHolder.getSecondListHolder().first == null || ((ArrayList) ObjectHolder.getSecondListHolder().first).size() == 0) {
             cartButton.setVisibility(View.GONE);
             cartBadge.setVisibility(View.GONE);
         } else {
             cartButton.setVisibility(View.VISIBLE);
             cartBadge.setVisibility(View.VISIBLE);
-            cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().primary).size());
+            cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
         }
         if (cartButton != null && cartBadge != null) {
             VideoShowManager.updateFabPosition(context, cartButton, cartBadge, false, false);
@@ -274,9 +274,9 @@ public class RetailFragment extends HomeFragment {
             public void a(int mode) {
                 // The badge is only updated when the cart is non-empty; an empty cart leaves its
                 // visibility as it was.
-                if (!(ObjectHolder.getSecondListHolder().primary == null || ((ArrayList) ObjectHolder.getSecondListHolder().primary).size() == 0)) {
+                if (!(ObjectHolder.getSecondListHolder().first == null || ((ArrayList) ObjectHolder.getSecondListHolder().first).size() == 0)) {
                     cartBadge.setVisibility(View.VISIBLE);
-                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().primary).size());
+                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
                 }
                 if (MainApp.instance.hasChannels()) {
                     cartButton.setVisibility(View.VISIBLE);
@@ -312,9 +312,9 @@ public class RetailFragment extends HomeFragment {
 
             @Override
             public void L(int mode) {
-                if (!(ObjectHolder.getSecondListHolder().primary == null || ((ArrayList) ObjectHolder.getSecondListHolder().primary).size() == 0)) {
+                if (!(ObjectHolder.getSecondListHolder().first == null || ((ArrayList) ObjectHolder.getSecondListHolder().first).size() == 0)) {
                     cartBadge.setVisibility(View.VISIBLE);
-                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().primary).size());
+                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
                 }
                 if (MainApp.instance.hasChannels()) {
                     // Mode 1 hides both the button and the badge and skips the behavior reset.

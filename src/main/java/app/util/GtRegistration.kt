@@ -257,10 +257,10 @@ object GtRegistration {
                             val list2 = current.subscriptionList
                             val mcc = list2!![i].mcc.toString()
                             val list3 = current.subscriptionList
-                            val mnc = current.getMncString(list3!![i].mnc)
+                            val mnc = current.padTwoDigits(list3!![i].mnc)
                             val operator = mcc + mnc
                             if (operator == "46605") {
-                                GtInfoPrefs(current.mContext)
+                                GtInfoPrefs(current.second as Context)
                                 GtInfoPrefs.preference!!.edit().putInt("APTG_SIM_SLOT", i).apply()
                                 simInstalled = true
                                 break
@@ -273,7 +273,7 @@ object GtRegistration {
                 GtInfoPrefs(ctx)
                 val ssIdx = GtInfoPrefs.preference!!.getInt("APTG_SIM_SLOT", 0)
                 try {
-                    val context = current.mContext
+                    val context = current.second as Context
                     val service = context.getSystemService(Context.TELEPHONY_SERVICE)
                     val tm = service as TelephonyManager
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -131,13 +131,13 @@ class ReaderClickListener(
             toolBar.pictureView = pictureView
             // The ink type defaults to "INK", and any stored value other than "LINE" also maps to
             // INK. The !! throws if pdfPrefs.value is null.
-            val inkTypeName = (toolBar.pdfPrefs.value as SharedPreferences?)?.getString("ink_type", "INK")!!
+            val inkTypeName = (toolBar.pdfPrefs.second as SharedPreferences?)?.getString("ink_type", "INK")!!
             val inkType = if (inkTypeName == "LINE") InkType.LINE else InkType.INK
             pictureView.setInkType(inkType)
             // The colour defaults to #FEFF91 and the width (next line) to 30.
-            val paintColor = (toolBar.pdfPrefs.value as SharedPreferences?)
+            val paintColor = (toolBar.pdfPrefs.second as SharedPreferences?)
                 ?.getInt("paint_color", Color.parseColor("#FEFF91"))!!
-            val paintWidth = (toolBar.pdfPrefs.value as SharedPreferences?)?.getInt("paint_width", 30)!!
+            val paintWidth = (toolBar.pdfPrefs.second as SharedPreferences?)?.getInt("paint_width", 30)!!
             pictureView.setPaint(paintColor, paintWidth)
             val animation = AnimationUtils.loadAnimation(toolBar.context, R.anim.alpha_in)
             toolBar.paintLayout.startAnimation(animation)

@@ -95,7 +95,7 @@ class MediaCardViewHolder(val containerView: View, val intentCallback: (Intent) 
 
                         // A product already in secondListHolder shows the already-in-cart button
                         // and hides the add button.
-                        val alreadyInSecondList = ObjectHolder.secondListHolder.containsProductId(item.productId)
+                        val alreadyInSecondList = ObjectHolder.getSecondListHolder().containsProductId(item.productId)
                         ViewUtils.setVisibleOrGone(alreadyInSecondList, container.findViewById<Button>(com.caldenor.apt.priviren.R.id.btnAlreadyInCart))
 
                         val btnAddToShoppingCart = findChildView(container, com.caldenor.apt.priviren.R.id.btnAddToShoppingCart, !alreadyInSecondList, com.caldenor.apt.priviren.R.id.btnAddToShoppingCart) as Button?

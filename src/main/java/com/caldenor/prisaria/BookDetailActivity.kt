@@ -665,7 +665,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         updateCartBadge()
         val bean = ShoppingBean(detail)
         bean.setMagazineProgram(true)
-        ObjectHolder.getSecondListHolder().add(bean)
+        ObjectHolder.getSecondListHolder().addProduct(bean)
         ToastUtils.show(activityContext, getString(R.string.AlreadyInCart), 20)
         fab!!.visibility = View.VISIBLE
         fabBadge!!.visibility = View.VISIBLE
@@ -1709,7 +1709,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         // If this product is already in the cart, its stored combo ids are re-applied to the grid.
         // "a,b" marks both a and b. A single id with no comma is handled by the second branch.
         // comboViews[id]!! throws for an id that has no view here, and the catch below logs it.
-        if (ObjectHolder.getSecondListHolder().contains(bean)) {
+        if (ObjectHolder.getSecondListHolder().containsProduct(bean)) {
             inCart = true
             addToCartButton.isEnabled = true
             addToCartButton.setBackgroundResource(R.drawable.btn_shape_orange2)
@@ -2046,7 +2046,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             addToCartButton.setText(R.string.AlreadyInCart)
             ButtonColorHelper.apply(activityContext, R.color.btn_orange, addToCartButton)
             addToCartButton.isEnabled = false
-            ObjectHolder.getSecondListHolder().add(data)
+            ObjectHolder.getSecondListHolder().addProduct(data)
             ToastUtils.show(activityContext, resources.getString(R.string.AlreadyInCart), 20)
             // The button first shows "already in cart" disabled. After 1500 ms, message 0 turns it
             // into an enabled checkout button and shows the FAB badge.
@@ -2068,8 +2068,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             }
             // Removing before adding keeps the cart entry's combo data in step with the selection
             // applied just above.
-            ObjectHolder.getSecondListHolder().remove(data)
-            ObjectHolder.getSecondListHolder().add(data)
+            ObjectHolder.getSecondListHolder().removeProduct(data)
+            ObjectHolder.getSecondListHolder().addProduct(data)
             startActivityForResult(Intent().setClass(activityContext, ShoppingCartActivity::class.java), 100)
         }
     }
@@ -2631,7 +2631,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         if (bookListType == 2) {
             val book = bookDetail
             if (book != null) {
-                if (ObjectHolder.getSecondListHolder().contains(book)) {
+                if (ObjectHolder.getSecondListHolder().containsProduct(book)) {
                     inCart = true
                     addToCartButton.setText(R.string.checkout)
                 } else {

@@ -152,7 +152,7 @@ public class CheckoutActivity extends BasePubuActivity implements CheckoutView, 
         if (intent.hasExtra("checkoutType")) checkoutType = (OrderType) intent.getSerializableExtra("checkoutType");
         ArrayList<ShoppingBean> items = (ArrayList<ShoppingBean>) intent.getSerializableExtra("shoppingBeans");
         String accountLabel = LoginManager.getInstance().getAccountLabel();
-        sessionHelper = ObjectHolder.getInstance(this, accountLabel);
+        sessionHelper = ObjectHolder.getInstance();
         presenter = new CheckoutController(this, this, accountLabel);
         presenter.checkoutManager.cartItems = items != null ? items : new ArrayList<ShoppingBean>();
         presenter.checkoutManager.checkoutUuid = java.util.UUID.randomUUID().toString();

@@ -439,7 +439,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 LoginManager server = LoginManager.getInstance();
                 server.loginService.autoLogin();
                 if (!LoginManager.getInstance().hasLoginInfo(server.context)) {
-                    ObjectHolder.getInstance().clear();
+                    ObjectHolder.getInstance().clearShoppingCart();
                 }
 
                 // This triggers case 8 of messageHandler, which runs the notification setup and

@@ -516,9 +516,9 @@ public class SearchActivity extends BasePubuActivity {
 
                     // The badge is shown only for a non-empty cart list. It is not hidden here
                     // when the cart is empty.
-                    if ((ArrayList) ObjectHolder.getSecondListHolder().list != null && ((ArrayList) ObjectHolder.getSecondListHolder().list).size() != 0) {
+                    if ((ArrayList) ObjectHolder.getSecondListHolder().first != null && ((ArrayList) ObjectHolder.getSecondListHolder().first).size() != 0) {
                         cartBadge.setVisibility(View.VISIBLE);
-                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
                     }
 
                     // Without channels, the cart button stays hidden on this page.
@@ -607,9 +607,9 @@ public class SearchActivity extends BasePubuActivity {
                 } else {
                     floatingButton.setImageResource(R.drawable.btn_shoppingcart);
 
-                    if ((ArrayList) ObjectHolder.getSecondListHolder().list != null && ((ArrayList) ObjectHolder.getSecondListHolder().list).size() != 0) {
+                    if ((ArrayList) ObjectHolder.getSecondListHolder().first != null && ((ArrayList) ObjectHolder.getSecondListHolder().first).size() != 0) {
                         cartBadge.setVisibility(View.VISIBLE);
-                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
                     }
 
                     if (MainApp.instance.hasChannels()) {
@@ -691,13 +691,13 @@ public class SearchActivity extends BasePubuActivity {
             // On the cart page with an empty cart, the button is neither shown nor hidden here and
             // keeps its earlier state. refreshCartBadge, by contrast, hides it.
             if ((bookListType == 0 || bookListType == 2) && viewPager.getCurrentItem() == 0) {
-                if ((ArrayList) ObjectHolder.getSecondListHolder().list == null || ((ArrayList) ObjectHolder.getSecondListHolder().list).size() == 0) {
+                if ((ArrayList) ObjectHolder.getSecondListHolder().first == null || ((ArrayList) ObjectHolder.getSecondListHolder().first).size() == 0) {
                     //沒東西在購物車
                 } else {
                     floatingButton.setVisibility(View.VISIBLE);
                     cartBadge.setVisibility(View.VISIBLE);
                     floatingButton.setImageResource(R.drawable.btn_shoppingcart);
-                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
                 }
             } else {
                 if (channelId != null && !channelId.isEmpty() && !channelId.equals("0") && PermissionTool.isChannelExpired(channelId)) {
@@ -1062,20 +1062,20 @@ public class SearchActivity extends BasePubuActivity {
 
         if ((bookListType == 0 || bookListType == 2) && viewPager.getCurrentItem() == 0) {
             floatingButton.setImageResource(R.drawable.btn_shoppingcart);
-            if ((ArrayList) ObjectHolder.getSecondListHolder().list == null) {
+            if ((ArrayList) ObjectHolder.getSecondListHolder().first == null) {
                 floatingButton.setVisibility(View.GONE);
                 cartBadge.setVisibility(View.GONE);
 
                 return;
             }
-            if (((ArrayList) ObjectHolder.getSecondListHolder().list).size() == 0) {
+            if (((ArrayList) ObjectHolder.getSecondListHolder().first).size() == 0) {
                 //沒東西在購物車
                 floatingButton.setVisibility(View.GONE);
                 cartBadge.setVisibility(View.GONE);
             } else {
                 floatingButton.setVisibility(View.VISIBLE);
                 cartBadge.setVisibility(View.VISIBLE);
-                cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().list).size());
+                cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
             }
         }
     }

@@ -69,7 +69,7 @@ class ShoppingCartActivity : BasePubuActivity() {
                 // The cart is cleared only when the flag is present and true. The screen closes
                 // either way.
                 if (intent.hasExtra("successful") && intent.getBooleanExtra("successful", false)) {
-                    ObjectHolder.Companion.getInstance().clearShoppingCart()
+                    ObjectHolder.getInstance().clearShoppingCart()
                 }
                 finish()
             }
@@ -212,7 +212,7 @@ class ShoppingCartActivity : BasePubuActivity() {
         if (sure) {
             // With an empty cart this returns before check marks are cleared and the adapter is
             // rebuilt. The checkout bar has already been shown above.
-            if (ObjectHolder.Companion.getInstance().primary.size == 0) {
+            if (ObjectHolder.getInstance().primary.size == 0) {
                 return
             }
             AnalyticsTracker.Companion.getInstance().sendCheckoutOptions(
@@ -220,14 +220,14 @@ class ShoppingCartActivity : BasePubuActivity() {
                 "",
                 CategoryManager.Companion.getInstance()
                     .getCategoryPath(
-                        ObjectHolder.Companion.getInstance().primary
+                        ObjectHolder.getInstance().primary
                             .get(0).categoryId
                     ),
                 "remove"
             )
             // The adapter's list is a separate list, so check marks set while editing are copied
             // back onto the cart beans by product id before anything is removed.
-            for (bookDetailBean in ObjectHolder.Companion.getInstance().primary) {
+            for (bookDetailBean in ObjectHolder.getInstance().primary) {
                 if (cartAdapter != null && cartAdapter!!.visibleItems != null) {
                     for (b_ in cartAdapter!!.visibleItems!!) {
                         if (bookDetailBean.productId == b_.productId) {
@@ -236,7 +236,7 @@ class ShoppingCartActivity : BasePubuActivity() {
                     }
                 }
             }
-            val notLike: ObjectHolder? = ObjectHolder.Companion.getInstance()
+            val notLike: ObjectHolder? = ObjectHolder.getInstance()
             notLike!!.secondary = ArrayList()
             val items: ArrayList<ShoppingBean>? = notLike.primary
             if (items != null) {
@@ -257,13 +257,13 @@ class ShoppingCartActivity : BasePubuActivity() {
                 }
             }
             updateTotal()
-            if (ObjectHolder.Companion.getInstance().primary.size == 0) {
+            if (ObjectHolder.getInstance().primary.size == 0) {
                 noDataText!!.setVisibility(View.VISIBLE)
             }
         }
         // This runs on both paths, confirm and cancel. Every check mark is cleared and the adapter
         // is rebuilt, so the next delete session starts with nothing checked.
-        val notLike: ObjectHolder = ObjectHolder.Companion.getInstance()
+        val notLike: ObjectHolder = ObjectHolder.getInstance()
         if (notLike.primary != null) {
             for (n in notLike.primary.indices) {
                 notLike.primary.get(n).isChecked = false
@@ -275,17 +275,17 @@ class ShoppingCartActivity : BasePubuActivity() {
 
     fun updateTotal() {
         // With no cart list, the totals keep whatever text they had.
-        if (ObjectHolder.Companion.getInstance().primary == null) return
+        if (ObjectHolder.getInstance().primary == null) return
         shoppingDetail!!.setText(activity!!.resources.getString(R.string.RedirectCheckPaymentItemLabel))
         // The base amount is always shown with the NT$ prefix. The same sum is then converted for
         // the local currency line.
-        shoppingDollars!!.setText("NT$" + ObjectHolder.Companion.getInstance().sumPrices())
+        shoppingDollars!!.setText("NT$" + ObjectHolder.getInstance().sumPrices())
 
         // On failure both local-currency views are hidden. On success the detail view opens the
         // parenthesis and the amount view closes it, joining code, symbol and price with no
         // spaces, for example "USD$3.20)".
         CurrencyConverter.fetchCurrencyInfo(this@ShoppingCartActivity,
-            ObjectHolder.Companion.getInstance().sumPrices(),
+            ObjectHolder.getInstance().sumPrices(),
             onError = {
                 shoppingLocaleDetail?.setVisibility(View.GONE)
                 shoppingLocaleDollers?.setVisibility(View.GONE)
@@ -304,7 +304,7 @@ class ShoppingCartActivity : BasePubuActivity() {
         // Request code 100 must match the branch in onActivityResult. The whole cart list goes to
         // checkout as an extra.
         intent.putExtra("checkoutType", OrderType.RETAIL)
-        intent.putExtra("shoppingBeans", ObjectHolder.Companion.getInstance().primary)
+        intent.putExtra("shoppingBeans", ObjectHolder.getInstance().primary)
         startActivityForResult(intent, 100)
     }
 
@@ -330,7 +330,7 @@ class ShoppingCartActivity : BasePubuActivity() {
             101 -> {
                 // The cart is reloaded first because both updateTotal and resetAdapter read the
                 // cart list.
-                ObjectHolder.Companion.getInstance().loadShoppingCart()
+                ObjectHolder.getInstance().loadShoppingCart()
                 updateTotal()
                 resetAdapter()
             }
@@ -350,7 +350,7 @@ class ShoppingCartActivity : BasePubuActivity() {
         override fun onItemSelected(parent: AdapterView<*>, view: View, position: kotlin.Int, id: Long) {
             // The selected row's background is set to transparent each time a choice is made.
             view.setBackgroundColor(activity!!.resources.getColor(android.R.color.transparent))
-            (ObjectHolder.Companion.getInstance().primary.get(this.position) as ShoppingBean).setShoppingBookCount(
+            (ObjectHolder.getInstance().primary.get(this.position) as ShoppingBean).setShoppingBookCount(
                 position + 1
             )
         }
@@ -363,10 +363,10 @@ class ShoppingCartActivity : BasePubuActivity() {
         override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: kotlin.Int, id: Long) {
             // Only indexes 0 and 1 change the flag. Any other index leaves isThisTerm as it was.
             when (position) {
-                0 -> (ObjectHolder.Companion.getInstance().primary.get(this.position) as ShoppingBean).isThisTerm =
+                0 -> (ObjectHolder.getInstance().primary.get(this.position) as ShoppingBean).isThisTerm =
                     true
 
-                1 -> (ObjectHolder.Companion.getInstance().primary.get(this.position) as ShoppingBean).isThisTerm =
+                1 -> (ObjectHolder.getInstance().primary.get(this.position) as ShoppingBean).isThisTerm =
                     false
             }
             selectedItemView.setBackgroundColor(activity!!.resources.getColor(android.R.color.transparent))
@@ -407,7 +407,7 @@ class ShoppingCartActivity : BasePubuActivity() {
     internal inner class CartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
         var alreadyBoughtDetails: ArrayList<ElementDetail> = ArrayList()
         var productIds: ArrayList<String?> = ArrayList()
-        val cartItems: ArrayList<ShoppingBean>? = ObjectHolder.Companion.getInstance().primary
+        val cartItems: ArrayList<ShoppingBean>? = ObjectHolder.getInstance().primary
         private var editable = false
         var visibleItems: ArrayList<ShoppingBean>? = null
 
@@ -493,7 +493,7 @@ class ShoppingCartActivity : BasePubuActivity() {
                 // The check state is read from the shared cart list at position n, while
                 // everything else comes from visibleItems. This relies on the two lists lining up
                 // position by position.
-                if ((ObjectHolder.Companion.getInstance().primary.get(n) as ShoppingBean).isChecked) {
+                if ((ObjectHolder.getInstance().primary.get(n) as ShoppingBean).isChecked) {
                     holder.checkIcon!!.setImageResource(R.drawable.check_on)
                 } else {
                     holder.checkIcon!!.setImageResource(R.drawable.check_off)
@@ -516,7 +516,7 @@ class ShoppingCartActivity : BasePubuActivity() {
             // Index 0 means this term and index 1 means otherwise, matching TermSelectListener.
             // The bounds check keeps a position past the end of the cart list on index 1.
             val bookBeans: ArrayList<ShoppingBean>? =
-                ObjectHolder.Companion.getInstance().primary as ArrayList<ShoppingBean>?
+                ObjectHolder.getInstance().primary as ArrayList<ShoppingBean>?
             if (bookBeans != null && n < bookBeans.size && bookBeans.get(n).isThisTerm) {
                 holder.termSpinner!!.setSelection(0)
             } else {

@@ -44,7 +44,7 @@ class DeleteBooksInBookcaseTask(
                 "setLocalToken valid time " + CommonBean.getValidTime()
                 )
         }
-        for (details in ObjectHolder.getInstance().elementDatas) {
+        for (details in ObjectHolder.getListHolder().elementDatas) {
             var result: String? = null
             // Library items cancel the loan whatever the type. Other items are deleted by type 1
             // or 2; any other type leaves result null, which counts as a failure.
@@ -80,7 +80,7 @@ class DeleteBooksInBookcaseTask(
         }
         // Runs after all items, including failed ones, and then the list is reloaded from the
         // database.
-        ObjectHolder.getInstance().processElements()
+        ObjectHolder.getListHolder().processElements()
         ContentSyncManager.instance ?: run {
             ContentSyncManager.instance = ContentSyncManager()
         }

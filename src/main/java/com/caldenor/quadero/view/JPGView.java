@@ -408,7 +408,7 @@ public class JPGView extends ImageView {
         boolean shouldSetVisible;
 
         if (!forceRefresh) {
-            SharedPreferences secondary = (SharedPreferences) settings.secondary;
+            SharedPreferences secondary = (SharedPreferences) settings.second;
             Boolean isRefreshNoteBookmark = secondary == null ? null : secondary.getBoolean("is_refresh_note_bookmark", false);
             if (!isRefreshNoteBookmark) {
                 return;
@@ -1473,7 +1473,7 @@ public class JPGView extends ImageView {
             this.lastPaintColor = i;
             this.lastPaintWidth = i2;
         }
-        SharedPreferences colorPreferences = (SharedPreferences) settings.secondary;
+        SharedPreferences colorPreferences = (SharedPreferences) settings.second;
         if (colorPreferences != null) {
             SharedPreferences.Editor editor = colorPreferences.edit();
             if (editor != null) {
@@ -1483,7 +1483,7 @@ public class JPGView extends ImageView {
                 }
             }
         }
-        SharedPreferences widthPreferences = (SharedPreferences) settings.secondary;
+        SharedPreferences widthPreferences = (SharedPreferences) settings.second;
         if (widthPreferences != null) {
             SharedPreferences.Editor editor = widthPreferences.edit();
             if (editor != null) {

@@ -31,7 +31,7 @@ class PICPaintToolBarView : FrameLayout {
     private lateinit var deleteImage: ImageView
     private var colorPopup: PopupWindow? = null
     var mCurrentView: JPGView? = null
-    private  lateinit  var pdfPrefs:ObjectHolder
+    lateinit  var pdfPrefs:ObjectHolder
 
     /**
      * Views created in code skip XML inflation, so onFinishInflate is called here to build the

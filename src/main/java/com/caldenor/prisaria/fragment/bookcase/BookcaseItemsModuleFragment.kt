@@ -981,7 +981,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             // reset and no prompt appears.
             if (downloadableBooks.isEmpty() || downloadPurchasedDialogShown) {
 
-                ObjectHolder.getSecondListHolder().reset()
+                ObjectHolder.getSecondListHolder().clearShoppingCart()
                 return
             }
 
