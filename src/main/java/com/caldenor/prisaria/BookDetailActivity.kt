@@ -666,7 +666,11 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         val bean = ShoppingBean(detail)
         bean.setMagazineProgram(true)
         ObjectHolder.getSecondListHolder().addProduct(bean)
+<<<<<<< HEAD
         ToastUtils.showToast(activityContext, getString(R.string.AlreadyInCart), 20)
+=======
+        ToastUtils.show(activityContext, getString(R.string.AlreadyInCart), 20)
+>>>>>>> net
         fab!!.visibility = View.VISIBLE
         fabBadge!!.visibility = View.VISIBLE
         val list = ObjectHolder.getSecondListHolder().primary as ArrayList<ShoppingBean>
@@ -1709,7 +1713,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         // If this product is already in the cart, its stored combo ids are re-applied to the grid.
         // "a,b" marks both a and b. A single id with no comma is handled by the second branch.
         // comboViews[id]!! throws for an id that has no view here, and the catch below logs it.
-        if (ObjectHolder.getSecondListHolder().contains(bean)) {
+        if (ObjectHolder.getSecondListHolder().containsProduct(bean)) {
             inCart = true
             addToCartButton.isEnabled = true
             addToCartButton.setBackgroundResource(R.drawable.btn_shape_orange2)
@@ -2047,7 +2051,11 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             ButtonColorHelper.setButtonTextColor(activityContext, R.color.btn_orange, addToCartButton)
             addToCartButton.isEnabled = false
             ObjectHolder.getSecondListHolder().addProduct(data)
+<<<<<<< HEAD
             ToastUtils.showToast(activityContext, resources.getString(R.string.AlreadyInCart), 20)
+=======
+            ToastUtils.show(activityContext, resources.getString(R.string.AlreadyInCart), 20)
+>>>>>>> net
             // The button first shows "already in cart" disabled. After 1500 ms, message 0 turns it
             // into an enabled checkout button and shows the FAB badge.
             object : Thread() {
@@ -2631,7 +2639,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         if (bookListType == 2) {
             val book = bookDetail
             if (book != null) {
-                if (ObjectHolder.getSecondListHolder().contains(book)) {
+                if (ObjectHolder.getSecondListHolder().containsProduct(book)) {
                     inCart = true
                     addToCartButton.setText(R.string.checkout)
                 } else {
