@@ -19,7 +19,7 @@ import app.prisaria.category.CategoryRepository
 import app.prisaria.category.NewsLoader
 import app.prisaria.category.PublisherTemplates
 import app.prisaria.category.RetailResultHolder
-import channel.ChannelLoader
+import app.channel.ChannelLoader
 import com.caldenor.prisaria.MainApp
 import com.caldenor.network.NetworkClient
 import com.caldenor.network.Result
@@ -33,7 +33,7 @@ import app.contentstore.model.ContentStoreItemInfo
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import app.kinds.LibraryItemType
-import magazine.MagazineHolder
+import app.transition.MultiTypeWrapper
 import app.network.DomainProvider
 import app.util.AnalyticsTracker
 import app.util.AppUtils
@@ -65,7 +65,7 @@ class BookListViewModel(
     private val publisherRepo = BuffetResultHolder()
     private val libraryRepo = RetailResultHolder()
     private val searchRepo = BookResultFilter()
-    private val magazineRepo = MagazineHolder(12)
+    private val magazineRepo = MultiTypeWrapper(12)
     private val channelRepo = ChannelLoader(7)
     private val eventRepo = PublisherTemplates()
 
@@ -74,6 +74,23 @@ class BookListViewModel(
      */
     override fun getItemId(item: ContentStoreItemInfo): Any {
         return 0
+    }
+
+    /**
+     * First page: a refresh from start 0; the page goes to the initial callback.
+     */
+    override fun loadInitial(params: LoadInitialParams<Any>, callback: LoadInitialCallback<ContentStoreItemInfo>) {
+        loadedCount = 0
+        loadBooks(true, info.bookListType, 0, params.requestedLoadSize, info.categoryId,
+            RecyclerListRefresher(callback), ProductIdSubmitter(this))
+    }
+
+    /**
+     * Next page: starts after the items returned so far.
+     */
+    override fun loadAfter(params: LoadParams<Any>, callback: LoadCallback<ContentStoreItemInfo>) {
+        loadBooks(false, info.bookListType, loadedCount, params.requestedLoadSize, info.categoryId,
+            RecyclerListForwarder(callback), ProductIdBatchSubmitter(this))
     }
 
     /**
@@ -250,7 +267,7 @@ class BookListViewModel(
                                     offset,
                                     "1",
                                     keyword
-                                )
+                                ) as Result<QueryResultBean>
                         BugReportLogger.logDebug(
                             "testSearchAPI",
                             "callMixedBookbuffectSearchKeywordAPI getByKeyword start $start offSet $offset"
@@ -304,7 +321,7 @@ class BookListViewModel(
                                         offset,
                                         "1",
                                         keyword
-                                    )
+                                    ) as Result<QueryResultBean>
                             }
 
                             2 -> {
@@ -319,7 +336,7 @@ class BookListViewModel(
                                                 offset,
                                                 keyword,
                                                 "M"
-                                            )
+                                            ) as Result<QueryResultBean>
                                         val analyticsTracker = AnalyticsTracker.getInstance()
                                         val keywordItem = "搜尋 - 影音/$keyword"
                                         BugReportLogger.initSettings()
@@ -331,7 +348,7 @@ class BookListViewModel(
                                                 offset,
                                                 keyword,
                                                 "BM"
-                                            )
+                                            ) as Result<QueryResultBean>
                                     }
                                     2 -> {
                                         val retailApi = RetailApi.getInstance()
@@ -394,7 +411,7 @@ class BookListViewModel(
                                         offset,
                                         channelId,
                                         keyword
-                                    )
+                                    ) as Result<QueryResultBean>
                             }
 
                             8 -> {

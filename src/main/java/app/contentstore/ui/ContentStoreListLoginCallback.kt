@@ -18,7 +18,7 @@ context: Context, private val viewModel: DocumentListViewModel ?) : (Boolean, St
             intent.setClass(context, LoginActivity::class.java)
             fragment.startActivityForResult(intent, fragment.detailRequestCode)
         }else{
-            fragment.loadBookDetail(viewModel, p2, p3)
+            fragment.loadBookDetail(viewModel!!, p2, p3)
         }
     }
 }

@@ -20,7 +20,7 @@ ContentStorePopularFragment,private val
             intent.setClass(context, LoginActivity::class.java)
             fragment.startActivityForResult(intent, fragment.detailRequestCode)
         }else{
-            fragment.loadBookDetail(viewModel, p2, p3)
+            fragment.loadBookDetail(viewModel!!, p2, p3)
         }
     }
 }

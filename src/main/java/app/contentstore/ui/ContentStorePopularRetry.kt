@@ -7,7 +7,7 @@ class ContentStorePopularRetry(private val fragment: ContentStorePopularFragment
             // Returns null without a view model; otherwise reloads with its current mode and
             // sections.
             return fragment.viewModel?.let {
-                it.loadData(it.mode, false, it.sections)
+                it.loadData(it.mode, false, it.articles)
                 Unit
             }
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.digest.trends.DigestViewModel
 import com.caldenor.prisaria.contentStore.fragment.ContentStorePopularFragment
-import common.AppGlobals
+import app.ui.HomeFragment
 
 class ContentStorePopularViewModelFactory(private val fragment: ContentStorePopularFragment
 , private val application: Application) : ViewModelProvider.Factory {
@@ -24,7 +24,7 @@ class ContentStorePopularViewModelFactory(private val fragment: ContentStorePopu
         if (fragment.bookListType == 12 || fragment.bookListType ==
             1) {
             // This global is set for types 12 and 1 and is never reset here.
-            AppGlobals.searchQuery = "1"
+            HomeFragment.searchQuery = "1"
         }
         DigestViewModel(
             fragment.bookListType, true,

@@ -36,17 +36,17 @@ class DocumentListViewModel(application: MainApp, config: ContentStoreDataSource
         // These three follow whichever BookListViewModel is current in source, so posting a new
         // one updates all of them.
         this.networkState =
-            Transformations.map<BookListViewModel, NetworkState>(
+            Transformations.switchMap<BookListViewModel, NetworkState>(
                 this.sourceFactory.source
-            ) { it.networkState }
+            ) { it.loadState }
         this.loadState =
-            Transformations.map<BookListViewModel, PublisherTemplates.PublisherTemplateWebviewContent>(
+            Transformations.switchMap<BookListViewModel, PublisherTemplates.PublisherTemplateWebviewContent>(
                 this.sourceFactory.source
-            ) { it.templateContent }
+            ) { it.headerLive }
         this.labels =
-            Transformations.map<BookListViewModel, HashMap<String, String>>(
+            Transformations.switchMap<BookListViewModel, HashMap<String, String>>(
                 this.sourceFactory.source
-            ) { it.labels }
+            ) { it.libraryStatus }
         // postValue delivers on the main thread later, so source.value may still be null right
         // after construction and the filter calls then invalidate nothing.
         this.sourceFactory.source.postValue(

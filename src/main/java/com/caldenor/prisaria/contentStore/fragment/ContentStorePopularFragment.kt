@@ -399,4 +399,6 @@ class ContentStorePopularFragment : HomeFragment {
         productId = ""
         loadingView = ProgressDialogHelper()
     }
+
+    var onDone: (() -> Unit)? = null
 }
