@@ -84,11 +84,11 @@ class NoteListFragment : Fragment() {
         val items = ArrayList<NoteItem>()
         for (bookmark in notes!!) {
             val noteItem = NoteItem()
-            noteItem.type = bookmark.type
+            noteItem.type = bookmark.type ?: ""
             noteItem.bookmark = bookmark
-            noteItem.selectText = bookmark.selectText
-            noteItem.noteText = bookmark.noteText
-            noteItem.noteTitle = bookmark.noteTitle
+            noteItem.selectText = bookmark.selectText ?: ""
+            noteItem.noteText = bookmark.noteText ?: ""
+            noteItem.noteTitle = bookmark.noteTitle ?: ""
 
             // chapter must parse as an integer or this throws. It is zero-based, so "2" is shown
             // as chapter 3.
@@ -100,7 +100,7 @@ class NoteListFragment : Fragment() {
         }
 
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        layoutManager.o1(1)
+        layoutManager.setOrientation(1)
         recyclerviewNote.setLayoutManager(layoutManager)
         recyclerviewNote.setEmptyView(tvEmptyMsg)
         recyclerviewNote.setAdapter(NoteAdapter(items))

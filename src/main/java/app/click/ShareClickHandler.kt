@@ -22,11 +22,11 @@ class ShareClickHandler(
             val title = it.title
             val desc = it.tvDescription
             val buo = BranchUniversalObject().apply {
-                d = desc
+                setContentDescription(desc)
             }
             val lp = LinkProperties()
-            lp.f.put("\$deeplink_path", "video-show://${mid}")
-            buo.a(ctx, lp, Bookmark(title, desc, ctx))
+            lp.addControlParameter("\$deeplink_path", "video-show://${mid}")
+            buo.generateShortUrl(ctx, lp, Bookmark(title, desc, ctx))
         }
     }
 }

@@ -14,7 +14,7 @@ import app.sheet.SheetSupport
 import app.util.DeviceUtils
 import app.util.ProgressDialogHelper
 import com.example.pubushow.R
-import com.example.pubushow.SharePopup
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
@@ -38,7 +38,7 @@ class SubtitleSheet() {
     fun showSheet(showCloseItem: Boolean, titleText: String, context: Context, bottomSheetParent: View,
                   data: ArrayList<BottomSheetInfo>, onItemClick: (String, Int) -> Unit
     ): View {
-        val dialog = SharePopup(context)
+        val dialog = BottomSheetDialog(context)
         dialog.setOnCancelListener { bottomSheetParent.postDelayed(ActionRunnable2(bottomSheetParent), 200) }
 
         val contentView = View.inflate(context, R.layout.bottom_sheet_subtitle_dialog, null)
@@ -75,7 +75,7 @@ class SubtitleSheet() {
 
     private class SheetAdapter(
         private val showCloseItem: Boolean,
-        private val dialog: SharePopup,
+        private val dialog: BottomSheetDialog,
         private val items: ArrayList<BottomSheetInfo>,
         private val onItemClick: (String, Int) -> Unit,
         private val onClose: () -> Boolean
