@@ -16,7 +16,7 @@ import com.caldenor.prisaria.WebviewActivity;
 import com.caldenor.network.beans.sub.ActionData;
 import com.caldenor.network.beans.sub.ChannelListDetail;
 
-import util.EventLogger;
+import app.util.BugReportLogger;
 import app.util.EventTracker;
 import app.util.ProgressDialogHelper;
 
@@ -47,7 +47,7 @@ public class ActionRouter {
         EventTracker eventTracker = EventTracker.getInstance();
         String title = actionData.getTitle();
         String id = actionData.getId();
-        EventLogger.log();
+        BugReportLogger.log();
         // Analytics is skipped when activity is null. Any failure while sending is caught so that
         // routing still happens.
         if (activity != null) {

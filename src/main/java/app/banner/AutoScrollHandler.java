@@ -52,7 +52,7 @@ public class AutoScrollHandler extends Handler {
                             if (totalPage <= currentPage)
                                 return;
                             if (frag.viewPager != null) {
-                                frag.viewPager.getAdapter().g();
+                                frag.viewPager.getAdapter().notifyDataSetChanged();
                             }
                             if (frag.viewPager != null && frag.getActivity() != null) {
                                 // On e-ink screens the switch is not animated. The page is hidden,
@@ -73,7 +73,7 @@ public class AutoScrollHandler extends Handler {
                                 }
                             }
                             if (frag.viewPager != null) {
-                                frag.viewPager.getAdapter().g();
+                                frag.viewPager.getAdapter().notifyDataSetChanged();
                             }
                             // Next banner slide after 5 sec delay
                             frag.handler.sendEmptyMessageDelayed(1, 5000L);
@@ -95,7 +95,7 @@ public class AutoScrollHandler extends Handler {
                         // it.
                         currentPage = msg.arg1;
                         if (frag.viewPager != null) {
-                            frag.viewPager.getAdapter().g();
+                            frag.viewPager.getAdapter().notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -107,7 +107,7 @@ public class AutoScrollHandler extends Handler {
                 case 5:
                     try {
                         if (frag.viewPager != null) {
-                            frag.viewPager.getAdapter().g();
+                            frag.viewPager.getAdapter().notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * The pages are the given ImageViews themselves, reused rather than created per position.
  */
-public class BannerPagerAdapter extends x0.a_2 {
+public class BannerPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public ArrayList<ImageView> images;
 
     public BannerPagerAdapter(ArrayList<ImageView> images) {
@@ -18,12 +18,12 @@ public class BannerPagerAdapter extends x0.a_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public Object e(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ImageView view = images.get(position);
         // A view may still be attached to an earlier container. addView throws for a view that
         // already has a parent, so it is detached first.
@@ -37,14 +37,14 @@ public class BannerPagerAdapter extends x0.a_2 {
     }
 
     /**
-     * Views are left in place here. The next e() call detaches them when they are shown again.
+     * Views are left in place here. The next instantiateItem() call detaches them when they are shown again.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     @Override
-    public boolean f(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }

@@ -31,7 +31,7 @@ class BuffetTabAdapter(
         }
     }
 
-    override fun getCount(): Int {
+    override fun c(): Int {
         // Must match the positions handled in getPageTitle and getItem.
         return 5
     }
@@ -40,7 +40,7 @@ class BuffetTabAdapter(
      * Positions 1 to 4 each pass list type 12, their own root id ("1", "3", "1001", "407") and
      * their page title.
      */
-    override fun getItem(position: Int): Fragment {
+    override fun l(position: Int): Fragment {
         when (position) {
             0 -> return ContentStorePopularFragment.Factory
                 .newInstance(12, "-2", touchListener)

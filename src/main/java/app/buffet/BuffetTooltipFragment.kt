@@ -20,16 +20,16 @@ class BuffetTooltipFragment : PrisaRiaFragment() {
      * The adapter is created once and cached, so later calls return the same instance.
      */
     override fun createTabAdapter(context: Context): t_2 {
-        var adapter = this.adapter
+        var adapter = this.pagerAdapter
         if (adapter != null) {
             return adapter
         }
         adapter = BuffetTabAdapter(
             childFragmentManager,
             context,
-            onTouchListener
+            touchListener
         )
-        return adapter.also { this.adapter = it }
+        return adapter.also { this.pagerAdapter = it }
     }
 
     lateinit var tooltipMixbuffetGotit: Button
@@ -78,7 +78,7 @@ class BuffetTooltipFragment : PrisaRiaFragment() {
             val dialog = OnboardManager.instance.dialog
             // A null dialog counts as not showing.
             if (dialog?.isShowing != true &&
-                LoginManager.getInstance().hasLoginInfo(pageContext) &&
+                LoginManager.getInstance().hasLoginInfo(context) &&
                 isAdded
             ) {
                 tooltipMixBuffet.visibility = View.VISIBLE

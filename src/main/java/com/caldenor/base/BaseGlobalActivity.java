@@ -372,4 +372,6 @@ public abstract class BaseGlobalActivity extends FragmentActivity implements Ite
         }
     }
 
+    // Set by a retained CancelTaskFragment while its task runs.
+    public boolean loading;
 }
