@@ -20,7 +20,7 @@ object EncryptedContentLoader {
             return contentCache[digestId]
         }
         var decodeContent: String? = null
-        val simpleDateFormat = BookFileUtil.dateFormat
+        val simpleDateFormat = BookFileUtil.dataformat
         try {
             if (File(filePath).exists()) {
                 val forumConfig = BookFileUtil.decryptBytes(filePath, digestId, pwdKey)

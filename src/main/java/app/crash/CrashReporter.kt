@@ -1,9 +1,8 @@
 package app.crash
 
-import app.facebook2.CrashLogger
-import app.facebook2.CrashShieldReport
-import app.sdk.AppContextHolder
-import app.sdk.ClearCacheTask
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -35,22 +34,21 @@ object CrashReporter {
         trackedObjects.add(data)
 
         // Reads the holder's session set; the value itself is not used
-        AppContextHolder.sessions
+        FacebookSdk.isInitialized()
 
         // Only report when the holder's check allows it
-        if (!ClearCacheTask.isReportingEnabled()) {
+        if (!FacebookSdk.getAutoLogAppEventsEnabled()) {
             // By this point the object is already tracked, so being tracked does not mean a report
             // was sent.
             return
         }
 
         // Send crash report
-        CrashLogger.log(throwable)
-        CrashShieldReport(
+        ExceptionAnalyzer.execute(throwable)
+        InstrumentData.Builder.build(
             throwable,
-            CrashShieldReport.ReportType.CrashShield,
-            null
-        ).send()
+            InstrumentData.Type.CrashShield
+        ).save()
     }
 
     /* ===================== DUPLICATE CHECK ===================== */
