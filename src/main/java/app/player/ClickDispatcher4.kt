@@ -367,11 +367,11 @@ class ClickDispatcher4 private constructor(
                 val fragment = target as ReadingSettingsFragment
                 val syncHelper = SyncHelper()
                 val context6 = fragment.pageContext.getApplicationContext()
-                val synced = syncHelper.isSynced(context6)
-                // When already synced nothing happens, and the icons and sample are not refreshed.
+                val synced = syncHelper.isSmallestTextSize(context6)
+                // At the smallest size nothing happens, and the icons and sample are not refreshed.
                 if (!synced) {
                     val context7 = fragment.pageContext.getApplicationContext()
-                    syncHelper.sync(context7)
+                    syncHelper.shrinkText(context7)
                     fragment.updateFontSizeIcons()
                     fragment.applySampleStyle()
                 }
