@@ -63,7 +63,7 @@ public final class ActionTask implements Runnable {
     /**
      * Kind 0 replaces the loading view of a full-page video view with a reload prompt.
      */
-    public ActionTask(VideoShowFullPageView videoShowFullPageView, LoadingView loadingView, String mid, boolean option, FullscreenState.PlaybackState playbackState) {
+    public ActionTask(VideoShowFullPageView videoShowFullPageView, LoadingView loadingView, String mid, boolean option, VideoShowManager.PipStatus playbackState) {
         this.kind = 0;
         this.first = videoShowFullPageView;
         this.second = loadingView;
@@ -133,7 +133,7 @@ public final class ActionTask implements Runnable {
                     LoadingView loadingView = (LoadingView) this.second;
                     String mid = (String) this.text;
                     boolean videoOption = this.flag;
-                    FullscreenState.PlaybackState playbackState = (FullscreenState.PlaybackState) this.extra;
+                    VideoShowManager.PipStatus playbackState = (VideoShowManager.PipStatus) this.extra;
                     int videoZeroValue = VideoShowFullPageView.ZERO_VALUE;
                     PageHelper.requireNonNullParameter(videoShowFullPageView, "this$0");
                     PageHelper.requireNonNullParameter(loadingView, "$loadingView");

@@ -32,7 +32,7 @@ public final class ClickHandler implements View.OnClickListener {
                 VideoShowFullPageView presenter = (VideoShowFullPageView) host;
                 String element = (String) arg;
                 boolean goPlayerView = flag;
-                FullscreenState.PlaybackState callBack = (FullscreenState.PlaybackState) extra;
+                VideoShowManager.PipStatus callBack = (VideoShowManager.PipStatus) extra;
                 PageHelper.requireNonNullParameter(presenter, "this$0");
                 PageHelper.requireNonNullParameter(element, "$mid");
                 Context context = presenter.getContext();
@@ -57,7 +57,7 @@ public final class ClickHandler implements View.OnClickListener {
         }
     }
 
-    public ClickHandler(VideoShowFullPageView presenter, String element, boolean playerView, FullscreenState.PlaybackState callback) {
+    public ClickHandler(VideoShowFullPageView presenter, String element, boolean playerView, VideoShowManager.PipStatus callback) {
         kind = 0;
         host = presenter;
         arg = element;

@@ -24,8 +24,8 @@ class ExitFullscreenAction(private val activity: Activity) : () -> Unit {
                     or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            FullscreenState.fullPageView?.let { view -> this.removeView(view) }
-            FullscreenState.fullPageShowing = false
+            VideoShowManager.fullPageView?.let { view -> this.removeView(view) }
+            VideoShowManager.fullPageShowing = false
         }
 
         // Readers keep their own orientation. Other screens go portrait unless the screen is
@@ -40,12 +40,12 @@ class ExitFullscreenAction(private val activity: Activity) : () -> Unit {
 
         // Listeners run after the view is removed and fullPageShowing is false, so they see the
         // exited state.
-        if (FullscreenState.closeVideoViewListener != null) {
-            FullscreenState.closeVideoViewListener!!.invoke()
+        if (VideoShowManager.closeVideoViewListener != null) {
+            VideoShowManager.closeVideoViewListener!!.invoke()
         }
 
-        if (FullscreenState.fullPageHiddenListener != null) {
-            FullscreenState.fullPageHiddenListener!!.invoke()
+        if (VideoShowManager.fullPageHiddenListener != null) {
+            VideoShowManager.fullPageHiddenListener!!.invoke()
         }
     }
 }

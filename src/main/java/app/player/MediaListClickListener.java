@@ -26,7 +26,7 @@ public final class MediaListClickListener implements View.OnClickListener {
     public final ResultHolder mediaList;
     public final VideoShowActivity activity;
     /**
-     * Its value is cast to FullscreenState.Callback when playback starts. A value of another type
+     * Its value is cast to VideoShowManager.UserInfo when playback starts. A value of another type
      * fails there with ClassCastException, while null passes the cast.
      */
     public final ResultHolder userInfo;
@@ -39,7 +39,7 @@ public final class MediaListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Cases 0 to 5, case 10 and the default start playback through activity.playMedia. Cases 6
-        // to 9 go through FullscreenState.showFullPage, with subtitles built at that call.
+        // to 9 go through VideoShowManager.showFullPage, with subtitles built at that call.
         switch (caseIndex) {
             case 0:
             	{
@@ -97,7 +97,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
-	                        (FullscreenState.Callback) userInfo.value);
+	                        (VideoShowManager.UserInfo) userInfo.value);
 	                return;
             	}
 
@@ -149,7 +149,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
-	                        (FullscreenState.Callback) userInfo.value);
+	                        (VideoShowManager.UserInfo) userInfo.value);
 	                return;
             	}
 
@@ -199,7 +199,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
-	                        (FullscreenState.Callback) userInfo.value);
+	                        (VideoShowManager.UserInfo) userInfo.value);
 	                return;
             	}
 
@@ -250,7 +250,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
-	                        (FullscreenState.Callback) userInfo.value);
+	                        (VideoShowManager.UserInfo) userInfo.value);
 	                return;
             	}
 
@@ -285,7 +285,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ((ArrayList) mediaList.value).add(mediaItem);
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
-	                        (FullscreenState.Callback) userInfo.value);
+	                        (VideoShowManager.UserInfo) userInfo.value);
 	                return;
             	}
 
@@ -336,7 +336,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
-	                        (FullscreenState.Callback) userInfo.value);
+	                        (VideoShowManager.UserInfo) userInfo.value);
 	                return;
             	}
 
@@ -473,13 +473,13 @@ public final class MediaListClickListener implements View.OnClickListener {
 
                     // buildSubtitles is evaluated as an argument here, after all seven items are
                     // in the list.
-                    FullscreenState.showFullPage(
+                    VideoShowManager.showFullPage(
                             activity,
 	                        2,
                             "",
 	                        (ArrayList) mediaList.value,
                             activity.buildSubtitles(),
-                            (FullscreenState.Callback) userInfo.value
+                            (VideoShowManager.UserInfo) userInfo.value
                     );
 	                return;
             	}
@@ -516,13 +516,13 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
                     // Same full-page call as case 6, made with a single-item list.
-                    FullscreenState.showFullPage(
+                    VideoShowManager.showFullPage(
                             activity,
 		                    2,
                             "",
 	                        (ArrayList) mediaList.value,
                             activity.buildSubtitles(),
-                            (FullscreenState.Callback) userInfo.value
+                            (VideoShowManager.UserInfo) userInfo.value
                     );
 	                return;
             	}
@@ -557,13 +557,13 @@ public final class MediaListClickListener implements View.OnClickListener {
                     activity.currentMedia = mediaItem3;
 	                ((ArrayList) mediaList.value).add(mediaItem3);
 
-                    FullscreenState.showFullPage(
+                    VideoShowManager.showFullPage(
                             activity,
 	                        2,
                             "",
 	                        (ArrayList) mediaList.value,
                             activity.buildSubtitles(),
-                            (FullscreenState.Callback) userInfo.value
+                            (VideoShowManager.UserInfo) userInfo.value
                     );
 	                return;
             	}
@@ -599,13 +599,13 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
 
-	                FullscreenState.showFullPage(
+	                VideoShowManager.showFullPage(
 	                        activity,
 	                        2,
 	                        "",
 	                        (ArrayList) mediaList.value,
 	                        activity.buildSubtitles(),
-	                        (FullscreenState.Callback) userInfo.value
+	                        (VideoShowManager.UserInfo) userInfo.value
 	                );
 	                return;
             	}
@@ -781,7 +781,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                         // arguments. Only the list and the callback are given.
                         activity.playMedia(
                                 (ArrayList) mediaList.value,
-                                (FullscreenState.Callback) userInfo.value);
+                                (VideoShowManager.UserInfo) userInfo.value);
                         return;
                     }
 
@@ -856,7 +856,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
-	                        (FullscreenState.Callback) userInfo.value);
+	                        (VideoShowManager.UserInfo) userInfo.value);
 	                return;
             	}
         }

@@ -243,15 +243,15 @@ public final class MediaLoadTask
                   oe.p_2.m(details);
                   int size = details.size();
 
-                  // The detail index is state.lastNextViewCount when it is in range. With no
+                  // The detail index is state.countdown when it is in range. With no
                   // state, or an index past the end (e.g. index 3 of 3 entries), the first entry
                   // is used.
-                  if ((state != null) && (size > state.lastNextViewCount))
+                  if ((state != null) && (size > state.countdown))
                   {
                     details = mediaResp.getResultBean().getDetail();
                     oe.p_2.m(details);
                     oe.p_2.m(state);
-                    String mediaId = details.get(state.lastNextViewCount).getMediaid();
+                    String mediaId = details.get(state.countdown).getMediaid();
                     oe.p_2.m(mediaId);
                     subtitleTracks = model.loadSubtitleTracks(context, mediaId);
                   }

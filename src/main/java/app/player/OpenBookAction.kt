@@ -11,10 +11,10 @@ class OpenBookAction(
     val idx: Int,
     val userId: String,
     val library: ArrayList<MediaTrack>,
-    val cb: FullPageLauncher.Callback,
-) : Lambda<Unit>(2), Function2<FullPageLauncher.PlaybackState, Int, Unit> {
+    val cb: VideoShowManager.UserInfo,
+) : Lambda<Unit>(2), Function2<VideoShowManager.PipStatus, Int, Unit> {
 
-    override fun invoke(status: FullPageLauncher.PlaybackState, playWhenReady: Int): Unit {
+    override fun invoke(status: VideoShowManager.PipStatus, playWhenReady: Int): Unit {
         // Without a resumed activity nothing is reported, paused or launched.
         if (app.resumedActivity == null) return Unit
         app.reportError(index, title)
@@ -26,7 +26,7 @@ class OpenBookAction(
         val activity = app.resumedActivity!!
         // The second argument is forwarded as the stop type.
         val stopType = playWhenReady
-        FullPageLauncher.startFullPage(activity, index, title, true, userId, status, stopType, mediaList, library, cb)
+        VideoShowManager.startFullPage(activity, index, title, true, userId, status, stopType, mediaList, library, cb)
         return Unit
     }
 

@@ -5,10 +5,10 @@ import com.example.pubushow.R
 import com.example.pubushow.VideoShowPIPView
 
 /**
- * Applies a VideoShowPIPStatus to the PIP's controls.
+ * Applies a PipStatus to the PIP's controls.
  */
-class PipStatusUpdater(private val pipView: VideoShowPIPView) : (VideoShowManager.VideoShowPIPStatus) -> Unit {
-    override fun invoke(status: VideoShowManager.VideoShowPIPStatus) {
+class PipStatusUpdater(private val pipView: VideoShowPIPView) : (VideoShowManager.PipStatus) -> Unit {
+    override fun invoke(status: VideoShowManager.PipStatus) {
         // The next layout and play/pause button are hidden on every call, so only the branch for
         // the current mode shows anything. Any other mode leaves both hidden.
         val nextLayout = pipView.nextLayout
@@ -20,7 +20,7 @@ class PipStatusUpdater(private val pipView: VideoShowPIPView) : (VideoShowManage
             playPause.setVisibility(View.GONE)
         }
 
-        val mode = status.mode
+        val mode = status.state
         // Modes 2 and 3 show the button with the play and pause icon respectively. Mode 4 sets the
         // video mode but not the click mode.
         if (mode == 2) {
@@ -53,8 +53,8 @@ class PipStatusUpdater(private val pipView: VideoShowPIPView) : (VideoShowManage
             }
             val nextProgress = pipView.nextProgress
             if (nextProgress != null) {
-                // Next-view progress is taken from lastNextViewCount.
-                nextProgress.setProgress(status.lastNextViewCount)
+                // Next-view progress is taken from countdown.
+                nextProgress.setProgress(status.countdown)
             }
         }
     }

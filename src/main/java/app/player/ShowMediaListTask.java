@@ -79,13 +79,13 @@ public final class ShowMediaListTask
       view.populateViews(status, mid, 0, (ArrayList)((id.d_2)mediaListPair.a).b, (ArrayList)srtSubtitleList.a);
       return;
     }
-    // An existing status keeps its lastNextViewCount as the index; here isVr alone does not stop
+    // An existing status keeps its countdown as the index; here isVr alone does not stop
     // population.
-    int j = status.lastNextViewCount;
+    int j = status.countdown;
     if ((!view.showX86BlockNotice(context, isVr, (ArrayList) ((id.d_2) mediaListPair.a).b, j)))
     {
       view.removeView(loadingView);
-      view.populateViews(status, mid, status.lastNextViewCount, (ArrayList) ((id.d_2) mediaListPair.a).b, (ArrayList) srtSubtitleList.a);
+      view.populateViews(status, mid, status.countdown, (ArrayList) ((id.d_2) mediaListPair.a).b, (ArrayList) srtSubtitleList.a);
     }
   }
 }

@@ -28,13 +28,14 @@ import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity
 object VideoShowManager {
 
     /**
-     * Passed to the full-page and PIP views. PipStatusUpdater reads mode (2, 3 or 4) to choose
-     * which controls to show.
+     * Playback state passed to the full-page and PIP views: the player state or control mode
+     * (2, 3 or 4; PipStatusUpdater chooses the controls by it), the next-video countdown tick and
+     * the playback position.
      */
-    data class VideoShowPIPStatus(
-        var mode: Int,
-        var lastNextViewCount: Int,
-        var lastProgress: Long
+    data class PipStatus(
+        var state: Int,
+        var countdown: Int,
+        var position: Long
     )
 
     data class UserInfo(
@@ -48,7 +49,7 @@ object VideoShowManager {
      */
     var pipHost: PipContainer? = null
     var pipView: VideoShowPIPView? = null
-    var modeChangeListener: ((VideoShowPIPStatus, Int) -> Unit)? = null
+    var modeChangeListener: ((PipStatus, Int) -> Unit)? = null
 
     var fullPageView: VideoShowFullPageView? = null
     var fullPageShowing = false
@@ -134,7 +135,7 @@ object VideoShowManager {
         channelId: String,
         isRecommend: Boolean,
         parentMid: String,
-        status: VideoShowPIPStatus,
+        status: PipStatus,
         progressListener: Int,
         mediaList: ArrayList<MediaShowInfo>,
         urls: ArrayList<MediaTrack>,
@@ -187,7 +188,7 @@ object VideoShowManager {
         userInfo: UserInfo
     ) {
         // Default status is mode 2 with a next-view count of 0 and progress of 0.
-        val status = VideoShowPIPStatus(2, 0, 0)
+        val status = PipStatus(2, 0, 0)
 
         startFullPage(
             activity,
@@ -327,7 +328,7 @@ object VideoShowManager {
         mid: String,
         isRecommend: Boolean,
         parentMid: String,
-        status: VideoShowPIPStatus,
+        status: PipStatus,
         userInfo: UserInfo
     ) {
         clearPipView()
