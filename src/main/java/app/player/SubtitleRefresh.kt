@@ -2,8 +2,8 @@ package app.player
 
 import com.example.pubushow.VideoShowView
 
-internal class SubtitleRefresh(val videoView: VideoShowView) : (ArrayList<String>) -> Unit {
-    override fun invoke(sutitleInfoList: ArrayList<String>) {
+internal class SubtitleRefresh(val videoView: VideoShowView) : (ArrayList<MediaTrack>) -> Unit {
+    override fun invoke(sutitleInfoList: ArrayList<MediaTrack>) {
         // Reads currentMediaPosition when the subtitles arrive, not when this object was created.
         with(videoView) {
             videoView.loadMediaList(

@@ -29,7 +29,7 @@ object VideoShowManager {
 
     /**
      * Playback state passed to the full-page and PIP views: the player state or control mode
-     * (2, 3 or 4; PipStatusUpdater chooses the controls by it), the next-video countdown tick and
+     * (2, 3 or 4; PipPlayerStatusListener chooses the controls by it), the next-video countdown tick and
      * the playback position.
      */
     data class PipStatus(
@@ -45,11 +45,11 @@ object VideoShowManager {
     )
 
     /**
-     * pipView is attached through pipHost's window manager, so removing it needs both.
+     * pipView is attached through windowHolder's window manager, so removing it needs both.
      */
-    var pipHost: PipContainer? = null
+    var windowHolder: WindowHolder? = null
     var pipView: VideoShowPIPView? = null
-    var modeChangeListener: ((PipStatus, Int) -> Unit)? = null
+    var videoFullPageListener: ((PipStatus, Int) -> Unit)? = null
 
     var fullPageView: VideoShowFullPageView? = null
     var fullPageShowing = false
@@ -68,7 +68,7 @@ object VideoShowManager {
      * notified.
      */
     fun clearPipView() {
-        val host = pipHost ?: return
+        val host = windowHolder ?: return
         val view = pipView ?: return
         if (view.parent != null) {
             host.windowManager.removeView(view)

@@ -7,7 +7,7 @@ import com.example.pubushow.VideoShowView
  * Detaches the given video view from the current PIP. It then removes the PIP window and notifies
  * visibility listeners, as clearPipView does.
  */
-class ClosePipViewAction(
+class PipViewCallback(
     private val view: VideoShowView
 ) : () -> Unit {
     override fun invoke() {
@@ -18,7 +18,7 @@ class ClosePipViewAction(
             currentPip.mVideoView = null
         }
 
-        val host = VideoShowManager.pipHost
+        val host = VideoShowManager.windowHolder
         val pip = VideoShowManager.pipView
         // If either is missing, the video view is still detached but listeners are not told.
         if (host == null || pip == null) return

@@ -7,7 +7,7 @@ import com.example.pubushow.VideoShowPIPView
 /**
  * Applies a PipStatus to the PIP's controls.
  */
-class PipStatusUpdater(private val pipView: VideoShowPIPView) : (VideoShowManager.PipStatus) -> Unit {
+class PipPlayerStatusListener(private val pipView: VideoShowPIPView) : (VideoShowManager.PipStatus) -> Unit {
     override fun invoke(status: VideoShowManager.PipStatus) {
         // The next layout and play/pause button are hidden on every call, so only the branch for
         // the current mode shows anything. Any other mode leaves both hidden.

@@ -3,7 +3,7 @@ package app.player
 import com.example.pubushow.VideoShowApp
 import kotlin.jvm.internal.Lambda
 
-class OpenBookAction(
+class PipFullPageListener(
     val app: VideoShowApp,
     val index: Int,
     val title: String,

@@ -5,7 +5,7 @@ import com.example.pubushow.VideoShowPIPView
 /**
  * Sets the PIP's title and author text. Whichever view is null is skipped.
  */
-class TitleUpdater(private val pipView: VideoShowPIPView) : (String, String) -> Unit {
+class PipPlayerCompletionListener(private val pipView: VideoShowPIPView) : (String, String) -> Unit {
     override fun invoke(title: String, author: String) {
         val mTitleView = pipView.titleView
         if (mTitleView != null) {

@@ -2,7 +2,7 @@ package app.player
 
 import com.example.pubushow.VideoShowPIPView
 
-class TimeBarUpdater(
+class PipPlayerProgressListener(
     private val pipView: VideoShowPIPView
 ) : (Long, Long) -> Unit {
 

@@ -7,8 +7,9 @@ import com.example.pubushow.VideoShowPIPView;
 import com.example.pubushow.VideoShowView;
 
 import app.access.EventHub;
-import app.callback.ActionCallback;
-import app.callback.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,13 +18,13 @@ import java.util.Iterator;
  * Mode 0 removes the PiP view and reports the current playback state to the mode listener. Any
  * other mode advances to the next media entry.
  */
-public final class PlayerControlClickListener
+public final class PipClickListener
   implements View.OnClickListener
 {
   public final int mode;
   public final VideoShowView videoView;
 
-  public PlayerControlClickListener(VideoShowView videoView, int mode)
+  public PipClickListener(VideoShowView videoView, int mode)
   {
     this.mode = mode;
     this.videoView = videoView;
@@ -44,7 +45,7 @@ public final class PlayerControlClickListener
         }
         // The mode is read from the PiP view before that view is cleared below; with no PiP view,
         // mode 2 is used.
-        VideoShowPIPView pipView = VideoShowManager.pipView;
+        VideoShowPIPView pipView = VideoShowManager.INSTANCE.getPipView();
         int defaultMode;
 
         if (pipView == null)
@@ -58,10 +59,10 @@ public final class PlayerControlClickListener
         int videoNextCount = videoView.getVideoNextCount();
         oe.p_2.m(progress);
         VideoShowManager.PipStatus pipStatus = new VideoShowManager.PipStatus(defaultMode, videoNextCount, progress.longValue());
-        PipHost pipHost = VideoShowManager.pipHost;
+        WindowHolder pipHost = VideoShowManager.INSTANCE.getWindowHolder();
         if (pipHost != null)
         {
-          View dockView = VideoShowManager.pipView;
+          View dockView = VideoShowManager.INSTANCE.getPipView();
           if (dockView != null)
           {
             oe.p_2.m(dockView);
@@ -73,7 +74,7 @@ public final class PlayerControlClickListener
             }
             // The reference is cleared before listeners are notified, and null listeners are
             // skipped.
-            VideoShowManager.pipView = null;
+            VideoShowManager.INSTANCE.setPipView(null);
             Iterator iterator = EventHub.getInstance().visibilityListeners.iterator();
             while (iterator.hasNext()) {
               EventHub.VisibilityListener listener = (EventHub.VisibilityListener)iterator.next();
@@ -84,9 +85,9 @@ public final class PlayerControlClickListener
             }
           }
         }
-        ActionCallback modeChangeListener = VideoShowManager.modeChangeListener;
+        Function2<VideoShowManager.PipStatus, Integer, Unit> modeChangeListener = VideoShowManager.INSTANCE.getVideoFullPageListener();
         if (modeChangeListener != null)
-          modeChangeListener.onModeChanged(pipStatus, videoView.getCurrentMediaPosition());
+          modeChangeListener.invoke(pipStatus, videoView.getCurrentMediaPosition());
         return;
       }
       default:
@@ -98,7 +99,7 @@ public final class PlayerControlClickListener
 
         // The position is advanced first, so hasValidMediaPosition judges the next entry.
         view_.currentMediaPosition += 1;
-        if ((view_.hasValidMediaPosition()) && (view_.playModeListener != null))
+        if ((view_.hasValidMediaPosition()) && (view_.getMPlayModeListener() != null))
         {
           NextVideoCountdown nextController = view_.nextController;
           View nextControllerView = nextController.view;
@@ -113,20 +114,20 @@ public final class PlayerControlClickListener
 
           final String mediaId = mediaList.get(view_.currentMediaPosition).mediaId;
 
-          view_.fetchSubtitleList(mediaId, new SubtitleRefresh(view_));
+          view_.loadSubtitleList(mediaId, new SubtitleRefresh(view_));
 
           int currentMediaPosition = view_.currentMediaPosition;
           final ArrayList<MediaShowInfo> mediaList2 = view_.mediaList;
           oe.p_2.m(mediaList2);
 
-          final ResultCallback playModeListener = view_.playModeListener;
+          final Function1<VideoShowManager.PipStatus, Unit> playModeListener = view_.getMPlayModeListener();
           oe.p_2.m(playModeListener);
 
           view_.playWithVrPlayer(currentMediaPosition, mediaList2, playModeListener);
 
-          final ResultCallback statusListener = view_.playModeListener;
+          final Function1<VideoShowManager.PipStatus, Unit> statusListener = view_.getMPlayModeListener();
           if (statusListener != null)
-            statusListener.onStatusChanged(new VideoShowManager.PipStatus(4, 0, 0L));
+            statusListener.invoke(new VideoShowManager.PipStatus(4, 0, 0L));
         }
         return;
       }
