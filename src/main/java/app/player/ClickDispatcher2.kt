@@ -573,15 +573,15 @@ class ClickDispatcher2 : View.OnClickListener {
         .setClass(b, ShoppingCartActivity::class.java),
       100
     )
-    // Analytics are sent only for a non-empty product name, with a portrait or non-portrait
+    // Analytics are sent only for a non-empty video name, with a portrait or non-portrait
     // category. The cart opens either way.
-    if (AddProductTask.productName.length != 0) {
+    if (AddProductTask.videoName.length != 0) {
       if (DeviceUtils.getOrientation(b) == Configuration.ORIENTATION_PORTRAIT) {
         AnalyticsTracker.getInstance()
-          .sendEvent(b, "\u76f4\u5c4f\u64ad\u653e\u5668", "\u9ede\u64ca\u8cfc\u8cb7\u5b8c\u6574\u5167\u5bb9", AddProductTask.productName)
+          .sendEvent(b, "\u76f4\u5c4f\u64ad\u653e\u5668", "\u9ede\u64ca\u8cfc\u8cb7\u5b8c\u6574\u5167\u5bb9", AddProductTask.videoName)
       } else {
         AnalyticsTracker.getInstance()
-          .sendEvent(b, "\u5168\u5c4f\u64ad\u653e\u5668", "\u9ede\u64ca\u8cfc\u8cb7\u5b8c\u6574\u5167\u5bb9", AddProductTask.productName)
+          .sendEvent(b, "\u5168\u5c4f\u64ad\u653e\u5668", "\u9ede\u64ca\u8cfc\u8cb7\u5b8c\u6574\u5167\u5bb9", AddProductTask.videoName)
       }
     }
   }

@@ -137,20 +137,20 @@ class ClickDispatcher3 private constructor(
 
                 // Analytics is sent only when a category is set. The orientation picks which of
                 // the two event categories is used. The switch below runs either way.
-                if (AddProductTask.category.isNotEmpty()) {
+                if (AddProductTask.videoName.isNotEmpty()) {
                     if (DeviceUtils.getOrientation(barContext) == Configuration.ORIENTATION_PORTRAIT) {
                         AnalyticsTracker.getInstance().sendEvent(
                             barContext,
                             "\u76f4\u5c4f\u64ad\u653e\u5668",
                             "\u9ede\u64ca\u7e2e\u5c0f",
-                            AddProductTask.category + "/" + AddProductTask.label
+                            AddProductTask.videoName + "/" + AddProductTask.videoId
                         )
                     } else {
                         AnalyticsTracker.getInstance().sendEvent(
                             barContext,
                             "\u5168\u5c4f\u64ad\u653e\u5668",
                             "\u9ede\u64ca\u7e2e\u5c0f",
-                            AddProductTask.category + "/" + AddProductTask.label
+                            AddProductTask.videoName + "/" + AddProductTask.videoId
                         )
                     }
                 }
@@ -172,20 +172,20 @@ class ClickDispatcher3 private constructor(
 
                 val context: Context = controlBar.context
 
-                if (AddProductTask.category.isNotEmpty()) {
+                if (AddProductTask.videoName.isNotEmpty()) {
                     if (DeviceUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
                         AnalyticsTracker.getInstance().sendEvent(
                             context,
                             "\u76f4\u5c4f\u64ad\u653e\u5668",
                             "\u9ede\u64ca\u5b50\u756b\u9762\u958b",
-                            AddProductTask.category + "/" + AddProductTask.label
+                            AddProductTask.videoName + "/" + AddProductTask.videoId
                         )
                     } else {
                         AnalyticsTracker.getInstance().sendEvent(
                             context,
                             "\u5168\u5c4f\u64ad\u653e\u5668",
                             "\u9ede\u64ca\u5b50\u756b\u9762\u958b",
-                            AddProductTask.category + "/" + AddProductTask.label
+                            AddProductTask.videoName + "/" + AddProductTask.videoId
                         )
                     }
                 }

@@ -194,9 +194,9 @@ class ClickListener : View.OnClickListener {
                 bar.setBarrageSwitchState(self.showDanmakuView, danmuView, icon)
                 val barContext = bar.context
                 if (self.showDanmakuView) {
-                    // Nothing is tracked while channelId is empty. The label joins channelId and
-                    // productId, e.g. "5" and "12" give "5/12".
-                    if (AddProductTask.channelId.length != 0) {
+                    // Nothing is tracked while videoName is empty. The label joins videoName and
+                    // videoId, e.g. "5" and "12" give "5/12".
+                    if (AddProductTask.videoName.length != 0) {
                         // Orientation 1 reports under the first category, any other value under
                         // the second.
                         if (DeviceUtils.getOrientation(barContext) == 1) {
@@ -207,7 +207,7 @@ class ClickListener : View.OnClickListener {
                             tracker = AnalyticsTracker.getInstance()
                             category = "直屏播放器"
                             action = "點擊彈幕開"
-                            label = AddProductTask.channelId + "/" + AddProductTask.productId
+                            label = AddProductTask.videoName + "/" + AddProductTask.videoId
                             tracker.sendEvent(barContext, category, action, label)
                         } else {
                             val tracker: AnalyticsTracker
@@ -217,11 +217,11 @@ class ClickListener : View.OnClickListener {
                             tracker = AnalyticsTracker.getInstance()
                             category = "全屏播放器"
                             action = "點擊彈幕開"
-                            label = AddProductTask.channelId + "/" + AddProductTask.productId
+                            label = AddProductTask.videoName + "/" + AddProductTask.videoId
                             tracker.sendEvent(barContext, category, action, label)
                         }
                     }
-                } else if (AddProductTask.channelId.length != 0) {
+                } else if (AddProductTask.videoName.length != 0) {
                     if (DeviceUtils.getOrientation(barContext) == 1) {
                         val tracker: AnalyticsTracker
                         val category: String
@@ -230,7 +230,7 @@ class ClickListener : View.OnClickListener {
                         tracker = AnalyticsTracker.getInstance()
                         category = "直屏播放器"
                         action = "點擊彈幕關"
-                        label = AddProductTask.channelId + "/" + AddProductTask.productId
+                        label = AddProductTask.videoName + "/" + AddProductTask.videoId
                         tracker.sendEvent(barContext, category, action, label)
                     } else {
                         val tracker: AnalyticsTracker
@@ -240,7 +240,7 @@ class ClickListener : View.OnClickListener {
                         tracker = AnalyticsTracker.getInstance()
                         category = "全屏播放器"
                         action = "點擊彈幕關"
-                        label = AddProductTask.channelId + "/" + AddProductTask.productId
+                        label = AddProductTask.videoName + "/" + AddProductTask.videoId
                         tracker.sendEvent(barContext, category, action, label)
                     }
                 }
