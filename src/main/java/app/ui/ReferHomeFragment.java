@@ -22,7 +22,7 @@ import app.util.ProgressDialogHelper;
  * Refer-a-friend home screen. The view is filled by ReferProgramLoadRunnable, whose UI step also
  * registers actionReceiver.
  */
-public class ReferHomeFragment extends ShowLoadingTask {
+public class ReferHomeFragment extends HomeFragment {
     public static final int DEFAULT_STATE = 0;
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
