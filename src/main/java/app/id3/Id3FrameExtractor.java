@@ -3,7 +3,7 @@ package app.id3;
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
-import parser.JsonListParser;
+import com.google.android.exoplayer2.extractor.PositionHolder;
 import track.TrackOutput;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.Util;
@@ -27,10 +27,10 @@ public final class Id3FrameExtractor implements Extractor {
   }
 
   @Override
-  public int read(ExtractorInput input, JsonListParser extractorOutputContainer) throws IOException, InterruptedException {
+  public int read(ExtractorInput input, PositionHolder extractorOutputContainer) throws IOException {
     // Reads at most BUFFER_SIZE bytes per call. The limit keeps a short read from feeding stale
     // bytes from the previous chunk.
-    int bytesRead = input.read(this.buffer.data, 0, BUFFER_SIZE);
+    int bytesRead = input.read(this.buffer.getData(), 0, BUFFER_SIZE);
     // Returns -1 at end of input, otherwise 0 after each chunk.
     if (bytesRead == -1) return -1;
     this.buffer.setPosition(0);

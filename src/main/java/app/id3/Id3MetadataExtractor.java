@@ -3,7 +3,7 @@ package app.id3;
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
-import parser.JsonListParser;
+import com.google.android.exoplayer2.extractor.PositionHolder;
 import track.TrackOutput;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.Util;
@@ -28,10 +28,10 @@ public final class Id3MetadataExtractor implements Extractor {
   }
 
   @Override
-  public int read(ExtractorInput input, JsonListParser extractorOutputContainer) throws IOException, InterruptedException {
+  public int read(ExtractorInput input, PositionHolder extractorOutputContainer) throws IOException {
     // Reads up to 2786 bytes per call into the reused buffer. Position and limit are reset so only
     // this chunk is fed.
-    int bytesRead = input.read(this.buffer.data, 0, 2786);
+    int bytesRead = input.read(this.buffer.getData(), 0, 2786);
     // Returns -1 at end of input, otherwise 0 after one chunk.
     if (bytesRead == -1) return -1;
     this.buffer.setPosition(0);

@@ -3,7 +3,7 @@ package app.protostream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.e0_2;
 
-import app.check.NullChecks;
+import com.google.common.base.Preconditions;
 import app.readonly.MessageSchema;
 import app.stream.ByteSource;
 import app.stream.OutputWritable;
@@ -52,8 +52,8 @@ public final class MessageInputStream extends InputStream implements OutputWrita
     final InputStream in = this.bytes;
     if(in != null)
     {
-      NullChecks.checkNotNull(in, "inputStream cannot be null!");
-      NullChecks.checkNotNull(out, "outputStream cannot be null!");
+      Preconditions.checkNotNull(in, "inputStream cannot be null!");
+      Preconditions.checkNotNull(out, "outputStream cannot be null!");
       byte[] buffer = new byte[8192];
       // The count is kept as a long and cast to int on return.
       long total = 0L;

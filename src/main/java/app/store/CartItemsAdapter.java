@@ -22,7 +22,7 @@ import java.util.List;
  * Lists either cart items or order items. orderMode chooses which, and the list not passed to the
  * constructor stays null.
  */
-public class CartItemsAdapter extends RecyclerView.g_2<RecyclerView.c0_2> {
+public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<CartItem> cartItems;
     public List<MyOrderDetailBean.OrderitemsBean> orderItems;
@@ -38,7 +38,7 @@ public class CartItemsAdapter extends RecyclerView.g_2<RecyclerView.c0_2> {
     }
 
     @Override
-    public RecyclerView.c0_2 k(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View parentView = ViewInflater.inflate2(parent, R.layout.shoppingbook_item, parent, false);
         ItemViewHolder viewHolder = new ItemViewHolder(parentView);
 
@@ -46,12 +46,12 @@ public class CartItemsAdapter extends RecyclerView.g_2<RecyclerView.c0_2> {
     }
 
     @Override
-    public void i(RecyclerView.c0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
         // Rows are numbered from 1 only when there is more than one. A lone row hides the number
         // and zeroes its width.
-        if (a() > 1) {
+        if (getItemCount() > 1) {
 			// E.g. position 0 shows "1".
 			viewHolder.countView.setText(String.valueOf(position + 1));
 			viewHolder.countView.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class CartItemsAdapter extends RecyclerView.g_2<RecyclerView.c0_2> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Counts the same list that orderMode selects when binding.
         if (!orderMode) {
             return cartItems.size();
@@ -101,7 +101,7 @@ public class CartItemsAdapter extends RecyclerView.g_2<RecyclerView.c0_2> {
         }
     }
 
-    public class ItemViewHolder extends RecyclerView.c0_2 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView priceView;
         public TextView removeMsgView;

@@ -10,7 +10,6 @@ import app.account.LoginManager;
 import app.api.RetailApi;
 import app.bookcase.EncryptedContentLoader;
 import app.crop.StyledDialogBuilder;
-import app.helper.ProgressDialogHelper;
 import common.Pair2;
 import app.util.BugReportLogger;
 import app.util.DialogManager;
@@ -69,8 +68,7 @@ public class DigestContentLoader implements Runnable {
                 return;
             }
 
-            ProgressDialogHelper dialog_helper = new ProgressDialogHelper(13);
-            fragment.setReadMinutes(dialog_helper.computeReadMinutes(html));
+            fragment.setReadMinutes(new account.DigestArticleManager().estimateReadingTime(context.getCacheDir().toString(), cacheName, url));
 
             fragment.setCacheKey(fragment.cleanHtml(html));
 

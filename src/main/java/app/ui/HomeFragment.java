@@ -20,7 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.logging.ErrorLogger;
 import app.network.DomainProvider;
-import app.sync.SharedLock;
+import android.view.animation.Interpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.util.NetworkChecker;
 import app.util.ToastUtils;
 
@@ -45,7 +46,7 @@ public class HomeFragment extends Fragment implements ComponentCallbacks2 {
     public ViewPager viewPager;
     public int bookListType = 0;
     public static String searchQuery = "";
-    public static final SharedLock lock = new SharedLock();
+    public static final Interpolator lock = new FastOutSlowInInterpolator();
     public boolean checkNetwork(Context context) {
         if (!NetworkChecker.getInstance().isConnected(context)) {
             if (isAdded()) {

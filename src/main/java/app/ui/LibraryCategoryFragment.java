@@ -37,8 +37,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.account.LoginManager;
-import app.anim.ViewAnimations;
-import app.anim.ViewAnimator;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import app.api.LibraryApi;
 import app.prisaria.listeners.FabUtils;
 import app.common.TrendHelper;
@@ -229,16 +229,16 @@ public class LibraryCategoryFragment extends HomeFragment {
                 return false;
             }
         });
-        viewPager2.b(new ViewPager.OnPageChangeListener() {
+        viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float f, int i2) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 floatingButton.setVisibility(View.VISIBLE);
-                ViewAnimator animatorView = ViewAnimations.animate(floatingButton);
+                ViewPropertyAnimatorCompat animatorView = ViewCompat.animate(floatingButton);
                 animatorView.scaleX(1.0f);
                 animatorView.scaleY(1.0f);
                 animatorView.alpha(1.0f);
@@ -252,7 +252,7 @@ public class LibraryCategoryFragment extends HomeFragment {
             }
 
             @Override
-            public void L(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Hide the button while the pager is being dragged
                 if (i == 1)
                 {
@@ -262,7 +262,7 @@ public class LibraryCategoryFragment extends HomeFragment {
                 {
                     // Any other state value shows the button again, with the same restore as in a.
                     floatingButton.setVisibility(View.VISIBLE);
-                    ViewAnimator animatorView = ViewAnimations.animate(floatingButton);
+                    ViewPropertyAnimatorCompat animatorView = ViewCompat.animate(floatingButton);
                     animatorView.scaleX(1.0f);
                     animatorView.scaleY(1.0f);
                     animatorView.alpha(1.0f);

@@ -1018,7 +1018,7 @@ public class MainFragment extends HomeFragment {
    */
   public void loadImage(final Activity activity, final String cacheFolderPath, final String imageUrl,
       final ImageView imageView) {
-    ti.downloadImage(cacheFolderPath, imageUrl, new ImageDownloader.Callback() {
+    ti.downloadImage(imageUrl, cacheFolderPath, new ImageDownloader.NextTask() {
       @Override
       public void onResult(final String transferUrl) {
         if (transferUrl != null && !activity.isDestroyed()) {

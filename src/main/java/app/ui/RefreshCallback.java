@@ -70,9 +70,9 @@ public final class RefreshCallback implements SwipeRefreshLayout.OnRefreshListen
             // Every kind other than 0 treats owner as a DigestArticleFragment and reloads it.
             default: {
                 DigestArticleFragment this$0 = (DigestArticleFragment) owner;
-                int i = DigestArticleFragment.DEFAULT_VALUE;
+                int i = DigestArticleFragment.ZERO;
                 PageHelper.requireNonNullParameter(this$0, "this$0");
-                this$0.reload();
+                this$0.refreshArticles();
                 return;
             }
         }
