@@ -27,7 +27,7 @@ public class TocClickListener implements View.OnClickListener {
         } else {
             // The intent carries the current page index and chapter index, so the table of
             // contents can show the reader's position.
-            intent = GalmeLixPresenter.buildPreviewIntent(book, presenter.previewState.listener, book.getPreviewWebviewCurrentPageIndex(),
+            intent = GalmeLixPresenter.buildPreviewIntent(book, presenter.previewState.toc, book.getPreviewWebviewCurrentPageIndex(),
                     presenter.epubBook.getPreviewWebviewCurrentChapterIndex());
         }
         Context context = v.getContext();

@@ -4,7 +4,7 @@ import com.google.protobuf.q0_2;
 import com.google.protobuf.q_2;
 
 import app.readonly.ShelfAdapter;
-import app.readonly.MessageSchema;
+import com.google.protobuf.Parser;
 import app.readonly.ResultHolder;
 
 import java.util.Objects;
@@ -80,7 +80,7 @@ public final class NamedVersion extends q_2<NamedVersion, NamedVersion.NamedVers
       }
       case 6: {
         // lazily created parser, double-checked
-        MessageSchema<NamedVersion> parser = PARSER;
+        Parser<NamedVersion> parser = PARSER;
         if (parser == null) {
           synchronized (NamedVersion.class) {
             parser = PARSER;
@@ -110,6 +110,6 @@ public final class NamedVersion extends q_2<NamedVersion, NamedVersion.NamedVers
     return DEFAULT_INSTANCE;
   }
 
-  private static volatile MessageSchema<NamedVersion> PARSER;
+  private static volatile Parser<NamedVersion> PARSER;
 
 }

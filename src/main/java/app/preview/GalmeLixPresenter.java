@@ -153,21 +153,21 @@ public class GalmeLixPresenter implements DataLoadCallback {
     }
 
     public void reportAdd(String str) {
-        AnalyticsTracker.getInstance().trackPageColor(this.context, 1, CategoryManager.getInstance().getCategoryPath(this.previewState.reader.getBookModel().getCategoryId()), this.previewState.reader.getBookModel().getTitle(), str);
+        AnalyticsTracker.getInstance().trackPageColor(this.context, 1, CategoryManager.getInstance().getCategoryPath(this.previewState.book.getBookModel().getCategoryId()), this.previewState.book.getBookModel().getTitle(), str);
     }
 
     public void reportRemove(String str) {
-        AnalyticsTracker.getInstance().trackFontSize(this.context, 1, CategoryManager.getInstance().getCategoryPath(this.previewState.reader.getBookModel().getCategoryId()), this.previewState.reader.getBookModel().getTitle(), str);
+        AnalyticsTracker.getInstance().trackFontSize(this.context, 1, CategoryManager.getInstance().getCategoryPath(this.previewState.book.getBookModel().getCategoryId()), this.previewState.book.getBookModel().getTitle(), str);
     }
 
     public void updatePageFromJs(String str) {
         this.dataHelper.saveValue(str);
-        ((EpubReaderPreviewActivity) this.view).refreshAdapter(this.previewState.reader.getPreviewWebviewCurrentPageIndex());
+        ((EpubReaderPreviewActivity) this.view).refreshAdapter(this.previewState.book.getPreviewWebviewCurrentPageIndex());
     }
 
     public void updateChapterProgress() {
-        double previewWebviewCurrentPageIndex = (double) this.previewState.reader.getPreviewWebviewCurrentPageIndex();
-        double previewWebviewChapterPageCount = (double) this.previewState.reader.getPreviewWebviewChapterPageCount();
+        double previewWebviewCurrentPageIndex = (double) this.previewState.book.getPreviewWebviewCurrentPageIndex();
+        double previewWebviewChapterPageCount = (double) this.previewState.book.getPreviewWebviewChapterPageCount();
         this.previewState.progress = previewWebviewChapterPageCount != 0.0d ? previewWebviewCurrentPageIndex / previewWebviewChapterPageCount : 0.0d;
         ((EpubReaderPreviewActivity) this.view).reloadChapter(this.epubBook.getPreviewWebviewCurrentChapterIndex());
     }

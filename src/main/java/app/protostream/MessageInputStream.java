@@ -4,9 +4,9 @@ import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.e0_2;
 
 import com.google.common.base.Preconditions;
-import app.readonly.MessageSchema;
-import app.stream.ByteSource;
-import app.stream.OutputWritable;
+import com.google.protobuf.Parser;
+import io.grpc.KnownLength;
+import io.grpc.Drainable;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * 只有在實際讀取時才會將消息序列化為字節。
  * 這個類型有一個內部的可變狀態(bytes)，輸入流數據被消耗時，它就不再有用了。
  */
-public final class MessageInputStream extends InputStream implements OutputWritable, ByteSource
+public final class MessageInputStream extends InputStream implements Drainable, KnownLength
 {
   /**
    * Only one source is active at a time: message before reading, bytes after a partial read, and
@@ -26,10 +26,10 @@ public final class MessageInputStream extends InputStream implements OutputWrita
    */
   public ByteArrayInputStream bytes;
   public e0_2 message;
-  public final MessageSchema<?> schema;
+  public final Parser<?> schema;
 
 
-  public MessageInputStream(final e0_2 message, final MessageSchema<?> schema)
+  public MessageInputStream(final e0_2 message, final Parser<?> schema)
   {
     this.message = message;
     this.schema = schema;

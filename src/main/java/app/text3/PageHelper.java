@@ -45,7 +45,6 @@ import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.android.exoplayer2.source.SampleStream;
 import com.bumptech.glide.load.Options;
-import app.paths.PathStrings;
 import com.bumptech.glide.load.engine.Resource;
 import com.google.android.material.shape.ShapePath;
 import app.strings.MessageFormatter;
@@ -706,7 +705,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
             if (pageNumber > Integer.parseInt(sp_name[2])) {
                 return true;
             }
-            File checkSingleFile = new File(PathStrings.begin(listFiles, "/").append(formatter.format((long) pageNumber)).append(".jpg").toString());
+            File checkSingleFile = new File(MessageFormatter.format(listFiles, "/").append(formatter.format((long) pageNumber)).append(".jpg").toString());
             if (!checkSingleFile.exists()) {
                 BugReportLogger.logWarning("", MessageFormatter.format("checkJPGOK check page file no exists = ", listFiles, "/").append(formatter.format((long) pageNumber)).append(".jpg").toString());
                 return false;
