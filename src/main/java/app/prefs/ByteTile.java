@@ -1,0 +1,16 @@
+package app.prefs;
+
+/**
+ * One row of a TileGrid: one byte per module (1 = black). Rows are filled left to right from currentLocation.
+ */
+public final class ByteTile {
+    public final Object data;
+    public int currentLocation;
+    /** The role this instance was made for (6 = grid row). */
+    public final int kind;
+
+    public ByteTile(int width, int kind) {
+        this.data = new byte[width];
+        this.kind = kind;
+    }
+}
