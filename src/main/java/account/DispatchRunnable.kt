@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.api.DeviceApi
-import app.bookcase.BookcaseAppUtils
+import app.bookcase4.AppUtils as BookcaseAppUtils
 import app.callback.ActionCallback
 import app.callback.Callback
 import app.callback.ResultCallback
@@ -44,7 +44,7 @@ import app.epub.ReaderPresenter
 import app.priviren.util.CallbackRegistry
 import app.cache3.ObjectHolder
 import app.epub.html.KeywordQuery
-import app.loader.TextLoader
+import app.download2.ImageDownloader
 import app.account.LoginManager
 import app.memberui.MemberCenterPresenter
 import app.network.AdxOptionsToken
@@ -52,7 +52,6 @@ import app.network.DigestPrefs
 import app.player.ClickDispatcher
 import app.cache.FileStorage
 import app.task.DispatchTask
-import app.task.ProgressUiTask
 import app.strings.StringUtils2 as StringUtils
 import app.strings.StringUtils2
 import app.util.AppUtils
@@ -127,7 +126,7 @@ class DispatchRunnable : Runnable {
         secondArg = keyword
     }
 
-    constructor(webview: NAEpubWebview, callback: ((Unit?) -> Any?)?) {
+    constructor(webview: NAEpubWebview, callback: ((ArrayList<Int>) -> Unit)?) {
         taskType = 14
         firstArg = webview
         secondArg = callback
@@ -226,7 +225,7 @@ class DispatchRunnable : Runnable {
         secondArg = completeCallBack
     }
 
-    constructor(nextTask: TextLoader.NextTask, text: String?) {
+    constructor(nextTask: ImageDownloader.NextTask, text: String?) {
         taskType = 8
         firstArg = nextTask
         secondArg = text
@@ -273,15 +272,15 @@ class DispatchRunnable : Runnable {
                 val chan = MainApp.instance.loadChannels()
                 for (channel in chan) {
                     val nPlayer: MoreChannelListDetail = MoreChannelListDetail()
-                    nPlayer.setChannelListDetail(channel)
+                    nPlayer.channelListDetail = channel
                     if (PermissionTool.isChannelExpired(channel.getId())
                     ) {
-                        nPlayer.setChannelPermission(true)
-                        nPlayer.setDate(
-                            PermissionTool.getChannelPermissionDate(
+                        nPlayer.isChannelPermission = true
+                        nPlayer.date =
+                            PermissionTool.getFormattedChannelEndDate(
                                 channel.getId(), "yyyy/MM/dd"
                             )
-                        )
+                        
                     }
                     result.add(nPlayer)
                 }
@@ -298,7 +297,7 @@ class DispatchRunnable : Runnable {
             )
 
             6 -> (firstArg as MemberCenterPresenter).dataSource
-                .showText((secondArg as StringBuilder).toString())
+                .onMessage((secondArg as StringBuilder).toString())
 
             7 -> {
                 val deviceToken: TextView = firstArg as TextView
@@ -320,22 +319,22 @@ class DispatchRunnable : Runnable {
                         // below use the same test, so empty buttons stay hidden. The vertical
                         // buttons must exist whenever this branch runs, because of the !!
                         // accesses.
-                        if (errCount.positive.isNotEmpty())
-                            errCount.verticalYesButton!!.text = errCount.positive
-                        if (errCount.negative.isNotEmpty())
-                            errCount.verticalNoButton!!.text = errCount.negative
-                        if (errCount.neutral.isNotEmpty())
-                            errCount.verticalOtherButton!!.text = errCount.neutral
+                        if (errCount.okText.isNotEmpty())
+                            errCount.verticalYesButton!!.text = errCount.okText
+                        if (errCount.cancelText.isNotEmpty())
+                            errCount.verticalNoButton!!.text = errCount.cancelText
+                        if (errCount.otherText.isNotEmpty())
+                            errCount.verticalOtherButton!!.text = errCount.otherText
                         ViewUtils.setVisibleOrGone(
-                            errCount.negative.isNotEmpty(),
+                            errCount.cancelText.isNotEmpty(),
                             errCount.verticalNoButton
                         )
                         ViewUtils.setVisibleOrGone(
-                            errCount.positive.isNotEmpty(),
+                            errCount.okText.isNotEmpty(),
                             errCount.verticalYesButton
                         )
                         ViewUtils.setVisibleOrGone(
-                            errCount.neutral.isNotEmpty(),
+                            errCount.otherText.isNotEmpty(),
                             errCount.verticalOtherButton
                         )
                         errCount.verticalYesButton!!.setOnClickListener(
@@ -357,7 +356,7 @@ class DispatchRunnable : Runnable {
                 }
             }
 
-            8 -> (firstArg as TextLoader.NextTask).onResult(secondArg as String?)
+            8 -> (firstArg as ImageDownloader.NextTask).onResult(secondArg as String?)
 
             9 -> with(firstArg as EPubReaderActivity) {
                 initViews()
@@ -370,9 +369,9 @@ class DispatchRunnable : Runnable {
                     with(presenter.activity) {
                         val epubWebview = this.epubWebview
                         val chapterIndex =
-                            getPresenter().getEpubBook().getReferenceCurrentChapterIndexFromMainEpubWebview()
+                            getPresenter().epubBook.referenceCurrentChapterIndexFromMainEpubWebview
                         val pagePercentage =
-                            getPresenter().getEpubBook().getReferenceMainWebviewPagePercentage()
+                            getPresenter().epubBook.referenceMainWebviewPagePercentage
                         epubWebview.resetPageState()
                         epubWebview.gotoPage(
                             chapterIndex,
@@ -380,7 +379,7 @@ class DispatchRunnable : Runnable {
                         )
                     }
                 }
-                val bookModel = getPresenter().getEpubBook().getBookModel()
+                val bookModel = getPresenter().epubBook.bookModel
                 loadBannerAd(
                     bookModel,
                     LoginManager.getInstance().userData.userId
@@ -393,17 +392,17 @@ class DispatchRunnable : Runnable {
                 val completeToUpdateUI = this@DispatchRunnable.secondArg as Callback<*>
                 BugReportLogger.log("testProgress", "updateEpubReadingProgress")
                 val presenter = getPresenter()
-                presenter.getEpubBook()
+                presenter.epubBook
                 presenter.progressHelper.updateReadingProgress(
                     presenter.activity,
-                    presenter.getEpubBook().getReferenceCurrentChapterPageCountFromMainEpubWebview(),
-                    presenter.getEpubBook().getReferenceCurrentChapterIndexFromMainEpubWebview(),
-                    presenter.getEpubBook().getReferenceCurrentPageIndexFromMainEpubWebView(),
-                    presenter.getEpubBook().getReferenceMainWebviewPagePercentage(),
-                    presenter.getEpubBook().getReferenceCurrentChapterPageCountFromMainEpubWebview(),
-                    presenter.getEpubBook()
+                    presenter.epubBook.referenceCurrentChapterPageCountFromMainEpubWebview,
+                    presenter.epubBook.referenceCurrentChapterIndexFromMainEpubWebview,
+                    presenter.epubBook.referenceCurrentPageIndexFromMainEpubWebView,
+                    presenter.epubBook.referenceMainWebviewPagePercentage,
+                    presenter.epubBook.referenceCurrentChapterPageCountFromMainEpubWebview,
+                    presenter.epubBook
                 )
-                runOnUiThread(ProgressUiTask(completeToUpdateUI))
+                runOnUiThread { completeToUpdateUI.invoke() }
             }
 
             // The progress dialog is dismissed before the activity finishes.
@@ -430,25 +429,25 @@ class DispatchRunnable : Runnable {
                 val keyword = this@DispatchRunnable.secondArg as String?
                 with(this.activity) {
                     this.loadingProgressBar.visibility = View.GONE
-                    this.tvSearchResult.setText(
+                    this.searchResultText.setText(
                         String.format(getString(LibraryR.string.SorryCantFindAnyResult), keyword)
                     )
-                    val items: ArrayList<Pair2<String, String>> = ArrayList()
-                    this.rvSearchContent.setAdapter(
+                    val items: ArrayList<Pair<String, String>> = ArrayList()
+                    this.searchContentList.setAdapter(
                         EpubReaderSearchActivity.SearchResultAdapter(
                             items,
                             this,
-                            keyword,
+                            keyword!!,
                             this
                         )
                     )
                 }
             }
 
-            14 -> NAEpubWebview.evaluateForPages(
+            14 -> NAEpubWebview.evaluatePreviewPageCounts(
                 firstArg as NAEpubWebview,
-                ArrayList(),
-                secondArg as ((Unit?) -> Any?)?
+                ArrayList<Int>(),
+                secondArg as ((ArrayList<*>) -> Unit)?
             )
 
             // The holder's secondary must be an NAEpubbook, and its primary is an optional
@@ -459,8 +458,8 @@ class DispatchRunnable : Runnable {
                     val book = this@with.secondary as NAEpubbook
                     // Only media content in a non-preview book looks for a video path. Every other
                     // path clears it to "".
-                    if (FileCodec.isMediaFile(content) && !book.isPreview()) {
-                        val arrayList = book.getOpfItemData()
+                    if (FileCodec.isMediaFile(content) && !book.isPreview) {
+                        val arrayList = book.opfItemData
                         var size = 0
                         val strArr = arrayOfNulls<String>(arrayList.size)
                         val it = arrayList.values.iterator()
@@ -491,7 +490,7 @@ class DispatchRunnable : Runnable {
                                 // When lastIndexOf returns -1, the whole path becomes the video
                                 // path; otherwise it is cut at that index.
                                 val path =
-                                    book.getFileTopPath() + "/" + it2.next()
+                                    book.fileTopPath + "/" + it2.next()
                                 val pathBase =
                                     StringUtils2.lastIndexOf(path, "/", 0, false, 6)
                                 val nPlayer =
@@ -501,22 +500,22 @@ class DispatchRunnable : Runnable {
                                         URLDecoder.decode(path, "UTF-8")
                                     } catch (e2: UnsupportedEncodingException) {
                                         e2.printStackTrace()
-                                        book.setNowVideoPath("")
+                                        book.nowVideoPath = ""
                                     } finally {
-                                        book.setNowVideoPath(nPlayer)
+                                        book.nowVideoPath = nPlayer
                                         this@with.scanFilesForChapter(
                                             content,
-                                            book.getFileTopPath()
+                                            book.fileTopPath
                                         )
-                                        decodeMediaInDir(content, book.getFileTopPath())
+                                        decodeMediaInDir(content, book.fileTopPath)
                                     }
                                 }
                             }
                         } else {
-                            book.setNowVideoPath("")
+                            book.nowVideoPath = ""
                         }
                     } else {
-                        book.setNowVideoPath("")
+                        book.nowVideoPath = ""
                     }
                     // Image content is decoded whether or not the media branch ran, and this
                     // happens before the holder's callback fires.
@@ -526,7 +525,7 @@ class DispatchRunnable : Runnable {
                             true
                         ) || StringUtils2.endsWith(content, ".jpg", true)
                     ) {
-                        decodeImagesInDir(content, book.getFileTopPath())
+                        decodeImagesInDir(content, book.fileTopPath)
                     }
                     (this@with.primary as Callback<*>?)?.invoke()
                 }
@@ -537,7 +536,7 @@ class DispatchRunnable : Runnable {
                 // The amount is parsed as an integer for both texts, so a value that is not an
                 // integer throws NumberFormatException here. The policy link uses the raw amount
                 // string after "NT$".
-                this.tvProductTitle.setText(
+                this.productTitle.setText(
                     String.format(
                         this.resources.getString(LibraryR.string.gt_product_title),
                         Integer.parseInt(
@@ -545,7 +544,7 @@ class DispatchRunnable : Runnable {
                         )
                     )
                 )
-                this.getProductContentView().setText(
+                this.productContent.setText(
                     String.format(
                         this.resources.getString(LibraryR.string.gt_product_content),
                         Integer.parseInt(
@@ -554,7 +553,7 @@ class DispatchRunnable : Runnable {
                     )
                 )
                 AppUtils.setPolicyLink(
-                    this.appContext, this.getProductContentView(),
+                    this.appContext, this.productContent,
                     "NT$" + (playRemaining.getResultBean() as APTGServiceIdAmountBean).getAmount(),
                     false
                 )
@@ -569,7 +568,7 @@ class DispatchRunnable : Runnable {
             17 -> with(firstArg as PriviRenLoginActivity) {
                 // The login service runs on this thread first, and only then is the result UI
                 // runnable posted to the UI thread.
-                LoginManager.getInstance().loginService.execute()
+                LoginManager.getInstance().loginService.signOutGoogle()
                 this.runOnUiThread(secondArg as Runnable)
             }
 
@@ -647,7 +646,7 @@ class DispatchRunnable : Runnable {
                     // the executor's thread ends after the login task.
                     Executors.newSingleThreadExecutor()
                         .run {
-                            this.submit(MultiTask(activity, this@with, callback))
+                            this.submit(MultiTask(activity, this@with, ResultCallback<String, Unit> { callback(it) }))
                             shutdown()
                         }
                 }
@@ -668,7 +667,7 @@ class DispatchRunnable : Runnable {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                (adManagerRespErrors?.let { it.getReaderAdxInterstitialOptions() }?.let { it.getAdUnit() }?.let { it.getAndroid() }?.takeIf { it.isNotEmpty() })?.let {
+                (adManagerRespErrors?.readerAdxInterstitialOptions?.adUnit?.Android?.takeIf { it.isNotEmpty() })?.let {
                     mgr.mainHandler.post(MultiTask(this, mgr, it[0] as String))
                 }
 

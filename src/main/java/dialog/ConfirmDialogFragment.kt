@@ -28,25 +28,25 @@ class ConfirmDialogFragment : DialogFragment() {
     private var titleView: LocaleTextView? = null
     private var topLineView: View? = null
     private var messageView: TextView? = null
-    private var buttonLayout: RelativeLayout? = null
-    private var longButtonLayout: RelativeLayout? = null
+    var buttonLayout: RelativeLayout? = null
+    var buttonLayoutVertical: RelativeLayout? = null
     private var okButton: TextView? = null
     private var cancelButton: TextView? = null
     private var otherButton: TextView? = null
-    private var listener: ConfirmListener? = null
-    private var callback: ResultListener? = null
-    private var okText = ""
-    private var cancelText = ""
-    private var otherText = ""
+    @JvmField var listener: ConfirmListener? = null
+    @JvmField var callback: ResultListener? = null
+    var okText = ""
+    var cancelText = ""
+    var otherText = ""
     private var titleText = ""
     private var messageText = ""
 
     private var dismissed = false
     private var showing = false
     private var viewDestroyed = false
-    private var longOkButton: TextView? = null
-    private var longCancelButton: TextView? = null
-    private var longOtherButton: TextView? = null
+    var verticalYesButton: TextView? = null
+    var verticalNoButton: TextView? = null
+    var verticalOtherButton: TextView? = null
 
     interface ConfirmListener : Serializable {
         fun onConfirm()
@@ -152,10 +152,10 @@ class ConfirmDialogFragment : DialogFragment() {
         otherButton = root.findViewById(R.id.txtOther)
 
         buttonLayout = root.findViewById(R.id.buttonView)
-        longButtonLayout = root.findViewById(R.id.buttonlongView)
-        longOkButton = root.findViewById(R.id.txtlongOK)
-        longCancelButton = root.findViewById(R.id.txtlongCancel)
-        longOtherButton = root.findViewById(R.id.txtlongOther)
+        buttonLayoutVertical = root.findViewById(R.id.buttonlongView)
+        verticalYesButton = root.findViewById(R.id.txtlongOK)
+        verticalNoButton = root.findViewById(R.id.txtlongCancel)
+        verticalOtherButton = root.findViewById(R.id.txtlongOther)
 
         // All five keys must be present; a missing one makes the String cast throw.
         okText = arguments!!["okContent"] as String

@@ -42,6 +42,8 @@ public class LoginManager {
     public Handler handler;
     public MemberBean member;
     public UserAccountStore accountInfo;
+    /** The same store as accountInfo (the name most callers read). */
+    public UserAccountStore userData;
     public SharedPreferences preferences;
     public String cachedAccount = "";
     public AlertDialog dialog;
@@ -269,7 +271,7 @@ public class LoginManager {
         }
 
         UserAccountStore store = new UserAccountStore();
-        this.accountInfo = store;
+        this.accountInfo = this.userData = store;
         store.preferences = this.context.getSharedPreferences(SP_STRING_NAME, 0);
         store.nickname = store.preferences.getString("nickname", "");
         store.userId = store.preferences.getString("account", "");
