@@ -1384,4 +1384,20 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
             return 0;
         }
     }
+
+    /** Kind 28: the active SIM subscriptions (null below API 22). */
+    @SuppressWarnings("unchecked")
+    public List<android.telephony.SubscriptionInfo> getSubscriptionList() {
+        return (List<android.telephony.SubscriptionInfo>) first;
+    }
+
+    /** Kind 28: the context. */
+    public Context getMContext() {
+        return (Context) second;
+    }
+
+    /** A mobile network code as the two-digit text that follows the MCC in an operator code ("05" in "46605"). */
+    public String getMncString(int mnc) {
+        return String.format(java.util.Locale.US, "%02d", mnc);
+    }
 }

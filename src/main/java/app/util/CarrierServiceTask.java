@@ -7,7 +7,7 @@ import com.caldenor.network.Result;
 import com.caldenor.network.beans.sub.APTGServiceIdAmountBean;
 
 import app.api.ServiceApi;
-import app.network.CarrierInfoPrefs;
+import app.network.GtInfoPrefs;
 import app.codec.Base64Util;
 
 /**
@@ -30,9 +30,9 @@ public class CarrierServiceTask implements Runnable {
 
     @Override
     public void run() {
-        CarrierRegistration.accountStore = new CarrierInfoPrefs(context);
-        final String account = CarrierRegistration.accountStore.getAccount();
-        final String password = CarrierRegistration.accountStore.getPassword();
+        GtRegistration.accountStore = new GtInfoPrefs(context);
+        final String account = GtRegistration.accountStore.getAccount();
+        final String password = GtRegistration.accountStore.getPassword();
 
         // If either value is empty, both are rebuilt. The stored getters must not return null.
         if (account.equals("") || password.equals("")) {
@@ -46,17 +46,17 @@ public class CarrierServiceTask implements Runnable {
                 // fixed prefix plus the serial.
                 final String carrierAccount = serial + "/" + serivceId + "@carrier.example";
                 final String carrierPassword = Base64Util.encode("80101," + serial);
-                CarrierRegistration.accountStore = new CarrierInfoPrefs(context);
+                GtRegistration.accountStore = new GtInfoPrefs(context);
                 // Saved before processing, so later runs take the stored-credentials branch.
-                CarrierRegistration.accountStore.setServiceId(serivceId);
-                CarrierRegistration.accountStore.setAmount(amount);
-                CarrierRegistration.accountStore.setAccount(carrierAccount);
-                CarrierRegistration.accountStore.setPassword(carrierPassword);
-                CarrierRegistration.processCoupon(carrierAccount, carrierPassword, context, activity, dialog);
+                GtRegistration.accountStore.setServiceId(serivceId);
+                GtRegistration.accountStore.setAmount(amount);
+                GtRegistration.accountStore.setAccount(carrierAccount);
+                GtRegistration.accountStore.setPassword(carrierPassword);
+                GtRegistration.processCoupon(carrierAccount, carrierPassword, context, activity, dialog);
             }
 
         } else {
-            CarrierRegistration.processCoupon(account, password, context, activity, dialog);
+            GtRegistration.processCoupon(account, password, context, activity, dialog);
         }
 
     }

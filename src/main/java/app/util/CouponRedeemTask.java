@@ -101,7 +101,7 @@ public class CouponRedeemTask implements Runnable{
                     // Each outcome is accepted as a numeric code or as a name. Any other value
                     // shows the generic failure dialog.
                     if (finalResult.equals("0") || finalResult.equals("SUCCESSED")) {
-                        CarrierRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_success, R.string.serical_success);
+                        GtRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_success, R.string.serical_success);
                         // The member refresh runs on its own single-thread executor. shutdown
                         // still lets the submitted task finish.
                         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -109,29 +109,29 @@ public class CouponRedeemTask implements Runnable{
                         executor.shutdown();
                     } else if (finalResult.equals("1") || finalResult.equals("FAILED"))
                     {
-                        CarrierRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_failed,R.string.serical_failed);
+                        GtRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_failed,R.string.serical_failed);
                     } else if (finalResult.equals("2") || finalResult.equals("AVAILABLE"))
                     {
-                        CarrierRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_available,R.string.serical_failed);
+                        GtRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_available,R.string.serical_failed);
                     } else if (finalResult.equals("6") || finalResult.equals("BLOCKED"))
                     {
-                        CarrierRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_blocked,R.string.serical_failed);
+                        GtRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_blocked,R.string.serical_failed);
                     } else if (finalResult.equals("9") || finalResult.equals("INVALID"))
                     {
-                        CarrierRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_invalid,R.string.serical_failed);
+                        GtRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_invalid,R.string.serical_failed);
                     } else if (finalResult.equals("10") || finalResult.equals("NOTEXISTED"))
                     {
-                        CarrierRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_notexisted,R.string.serical_failed);
+                        GtRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_notexisted,R.string.serical_failed);
                     } else if (finalResult.equals("19") || finalResult.equals("NO_PERMISSION "))
                     {
-                        CarrierRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_no_permission,R.string.serical_failed);
+                        GtRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_no_permission,R.string.serical_failed);
                     } else if (finalResult.equals("20") || finalResult.equals("QUOTA_OVER"))
                     {
-                        CarrierRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_quota_over,R.string.serical_failed);
+                        GtRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_quota_over,R.string.serical_failed);
                     }
                     else
                     {
-                        CarrierRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_failed,R.string.serical_failed);
+                        GtRegistration.showErrorDialog(context, activity, R.string.gt_dialog_serical_failed,R.string.serical_failed);
                     }
                     // Runs after the dialog-creating runnable, because UI runnables run in posting
                     // order, so dialog is already set.

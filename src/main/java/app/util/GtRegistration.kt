@@ -26,7 +26,7 @@ import app.api.PrisaRiaApi
 import app.api.ServerApi
 import app.api.ServiceApi
 import app.cache3.ObjectHolder
-import app.config.EnvironmentConstants
+import app.config.FeatureFlags as EnvironmentConstants
 import app.crop.PubuDialogBuilder
 import app.codec.Base64Util
 import app.dialog.EditTextUtils
@@ -114,7 +114,7 @@ object GtRegistration {
                         builder.setOkButton(activity.resources.getString(R.string.OK), object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 if (EditTextUtils.getTextLength(serialText) <= 0) {
-                                    ToastUtil.showToast(ctx, activity.resources.getString(R.string.EnterCouponHere), 5)
+                                    ToastUtils.showToast(ctx, activity.resources.getString(R.string.EnterCouponHere), 5)
                                     return
                                 }
                                 ProgressDialogHelper().showDialog()
@@ -134,7 +134,7 @@ object GtRegistration {
     fun processCoupon(intent4: String, intent5: String, ctx: Context, act: Activity, dlg: ProgressDialogHelper) {
         val response = ServerApi.getInstance().loginWithAppId(intent4, intent5, "")
         if (Integer.parseInt(response) == 0) {
-            LoginManager.getInstance().loginService.login(intent4, intent5, LoginType.MIN_4G, "", false)
+            LoginManager.getInstance().loginService.loginWithAccount(intent4, intent5, LoginType.MIN_4G, "", false)
             act.runOnUiThread(object : Runnable {
                 override fun run() {
                     dlg.dismissDialog()
@@ -163,13 +163,13 @@ object GtRegistration {
                 val isAptgSim = DeviceInfo.hasSubscriptionOperator(ctx, "46605")
                 if (isSimInstalled && isAptgSim) {
                     accountStore = GtInfoPrefs(ctx)
-                    var min = accountStore.getMin()
+                    var min = accountStore.min
                     if (min == "") {
                         min = ServiceApi.getInstance().minUrl
                     }
                     if (min != "") {
                         accountStore.setMin(min)
-                        var checkSum = accountStore.getPassword()
+                        var checkSum = accountStore.password
                         if (checkSum == "") {
                             checkSum = StringBuilder().append("80101,").append(min).toString()
                             checkSum = Base64Util.encode(checkSum)
@@ -200,7 +200,7 @@ object GtRegistration {
                                         val intPriStart = strInfo.indexOf(strPrivacy)
                                         val intPriEnd = strPrivacy.length + intPriStart
                                         if (intSerStart != -1) {
-                                            spannableString.setSpan(UserServiceTermsSpan(ctx, act), intSerStart, intSerEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                            spannableString.setSpan(com.caldenor.base.TermsOfServiceSpan(null, ctx, act), intSerStart, intSerEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                                             spannableString.setSpan(ForegroundColorSpan(ctx.resources.getColor(R.color.txt_orange)), intSerStart, intSerEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                                         }
                                         if (intPriStart != -1) {
@@ -261,7 +261,7 @@ object GtRegistration {
                             val operator = mcc + mnc
                             if (operator == "46605") {
                                 GtInfoPrefs(current.mContext)
-                                GtInfoPrefs.preference!!.edit().putInt("APTG_SIM_SLOT", i).apply()
+                                GtInfoPrefs.prefs!!.edit().putInt("APTG_SIM_SLOT", i).apply()
                                 simInstalled = true
                                 break
                             }
@@ -271,7 +271,7 @@ object GtRegistration {
             }
             if (simInstalled) {
                 GtInfoPrefs(ctx)
-                val ssIdx = GtInfoPrefs.preference!!.getInt("APTG_SIM_SLOT", 0)
+                val ssIdx = GtInfoPrefs.prefs!!.getInt("APTG_SIM_SLOT", 0)
                 try {
                     val context = current.mContext
                     val service = context.getSystemService(Context.TELEPHONY_SERVICE)
@@ -345,7 +345,7 @@ object GtRegistration {
                 if (message) {
                     act.runOnUiThread(object : Runnable {
                         override fun run() {
-                            if (DigestPrefs(ctx).isFromDigest()) {
+                            if (DigestPrefs(ctx).isFromDigest) {
                                 (DigestPrefs(ctx)).setFromDigest(false)
                                 Handler().postDelayed(object : Runnable {
                                     override fun run() {
@@ -364,7 +364,7 @@ object GtRegistration {
                 } else {
                     act.runOnUiThread(object : Runnable {
                         override fun run() {
-                            if (DigestPrefs(ctx).isFromDigest()) {
+                            if (DigestPrefs(ctx).isFromDigest) {
                                 (DigestPrefs(ctx)).setFromDigest(false)
                                 Handler().postDelayed(object : Runnable {
                                     override fun run() {
@@ -386,7 +386,7 @@ object GtRegistration {
             }
         }
 
-        CallbackRegistry.getInstance().visibilityListeners.remove(checkConnectedListener)
+        CallbackRegistry.getInstance().connectionListeners.remove(checkConnectedListener)
         if (!NetworkChecker.getInstance().isNetworkAvailable(ctx)) {
 
             val mBuild = PubuDialogBuilder(ctx)
@@ -402,8 +402,8 @@ object GtRegistration {
             var intent = Intent(act, PriviRenLoginActivity::class.java)
             act.startActivity(intent)
             var callbackRegistry: CallbackRegistry = CallbackRegistry.getInstance()
-            if (callbackRegistry.visibilityListeners.size <= 0) {
-                callbackRegistry.visibilityListeners.add(checkConnectedListener)
+            if (callbackRegistry.connectionListeners.size <= 0) {
+                callbackRegistry.connectionListeners.add(checkConnectedListener)
             }
         }
 
@@ -429,7 +429,7 @@ object GtRegistration {
                 val isOkay = NetworkClient.doPostMap(loginUrl, params, "", "application/x-www-form-urlencoded;charset=UTF-8").isEmpty()
                 if (isOkay) {
                     Looper.prepare()
-                    FacebookLoginHelper(DeviceInfo.appContext).login(0, LoginType.GT_SSO, null)
+                    FacebookLoginHelper(DeviceInfo.appContext).handleLoginResult(0, LoginType.GT_SSO, null)
                 }
             }
         })
@@ -444,8 +444,8 @@ object GtRegistration {
         alertDialogProgress!!.setDialogCancelable(false)
         var min: String
         accountStore = GtInfoPrefs(ctx)
-        val serviceId = accountStore!!.getServiceId()
-        min = accountStore!!.getMin()
+        val serviceId = accountStore!!.serviceId
+        min = accountStore!!.min
 
         if (min == "") {
             if (!PermissionHelper.hasPhoneStatePermission(ctx) && !permissionRequested)  {
@@ -455,7 +455,7 @@ object GtRegistration {
                                                                   ResourceMapper.getInstance().mapStringRes(R.string.AllowPubuTelephone))
                         permissionRequested = true
                         GtInfoPrefs(ctx)
-                        PrefUtil.putBooleanPref(GtInfoPrefs.preference, "gtAskPermission", true)
+                        PrefUtil.putBooleanPref(GtInfoPrefs.prefs, "gtAskPermission", true)
                     }
                 })
 
@@ -483,7 +483,7 @@ object GtRegistration {
                             if (value == "0") {//success
                                 DialogManager.getInstance().showDialog(ctx, ctx.getString(R.string.priviren_subscribe_success), ctx.getString(R.string.priviren_subscribe_success_msg), ctx.getString(R.string.btn_ok), "", null, null)
                                 val t = Executors.newSingleThreadExecutor()
-                                t.submit(AptgServiceTask(ctx, act, tmin, alertDialogProgress))
+                                t.submit(CarrierServiceTask(ctx, act, tmin, alertDialogProgress))
                                 t.shutdown()
                             } else {
                                 DialogManager.getInstance().showDialog(ctx, ctx.getString(R.string.priviren_subscribe_fail), ctx.getString(R.string.priviren_subscribe_fail_msg), ctx.getString(R.string.btn_ok), "", null, null)
@@ -509,10 +509,10 @@ object GtRegistration {
     @JvmStatic
     fun updateWebPermission(){
         val accountStore = GtInfoPrefs(DeviceInfo.appContext)
-        if (ServiceApi.getInstance().checkService(accountStore.getMin(),
-                                                  accountStore.getServiceId()).equals("0"))
-            PrefUtil.putBooleanPref(GtInfoPrefs.preference, "gtMinWebPermissioin", true)
+        if (ServiceApi.getInstance().checkService(accountStore.min,
+                                                  accountStore.serviceId).equals("0"))
+            PrefUtil.putBooleanPref(GtInfoPrefs.prefs, "gtMinWebPermissioin", true)
         else
-            PrefUtil.putBooleanPref(GtInfoPrefs.preference, "gtMinWebPermissioin", false)
+            PrefUtil.putBooleanPref(GtInfoPrefs.prefs, "gtMinWebPermissioin", false)
     }
 }

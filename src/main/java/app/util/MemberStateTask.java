@@ -34,7 +34,7 @@ public class MemberStateTask implements Runnable {
 
     @Override
     public void run() {
-        CarrierRegistration service = new CarrierRegistration();
+        GtRegistration service = GtRegistration.INSTANCE;
         // accountInfo must be non-null. The token is read once and handed to TaskRunner.
         String token = LoginManager.getInstance().accountInfo.token;
         if(FeatureFlags.isCarrierEdition()) {
@@ -52,7 +52,7 @@ public class MemberStateTask implements Runnable {
                     loadMemberExecutor.submit(new CarrierServiceTask(context, activity, serial, dialog));
                     loadMemberExecutor.shutdown();
                 } else {
-                    CarrierRegistration.loginWithDevice();
+                    GtRegistration.loginWithDevice();
                 }
             }
             try {
