@@ -34,4 +34,8 @@ public class CanvasState {
     public float scaleY;
     public boolean editing;
     public boolean animating;
+    /** The page numbers this view shows: the first alone, or both for a two-page spread. */
+    public int firstPageNumber = 0;
+    public int secondPageNumber = 0;
+    public boolean isDoublePage;
 }

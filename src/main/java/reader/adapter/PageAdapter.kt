@@ -23,8 +23,8 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import app.logging.ErrorLogger
 import androidx.viewpager.widget.PagerAdapter
-import render.PageBitmapApplier
-import viewmode.PageStyle
+import app.epub.MultiTask
+import com.caldenor.quadero.PageStyle
 
 class PageAdapter(
     val context: Context,
@@ -189,7 +189,7 @@ class PageAdapter(
             }
             // Posted even when the bitmap is null, so the applier always runs on the handler's
             // thread.
-            mainHandler.post(PageBitmapApplier(this@PageAdapter, pageBitmap, this))
+            mainHandler.post(MultiTask(this@PageAdapter, pageBitmap, this))
         }
 
     }
@@ -361,7 +361,7 @@ class PageAdapter(
             if (imageView != null) {
                 pageBitmap = loadSinglePage(imageView, position)
             }
-            mainHandler.post(PageBitmapApplier(pageBitmap, this@PageAdapter, this))
+            mainHandler.post(MultiTask(pageBitmap, this@PageAdapter, this))
         }
     }
 
