@@ -122,10 +122,10 @@ public class CommentView extends LinearLayout {
 		boolean isOwner = false;
 		CommentCache commentcache = CommentCache.getInstance();
 		// Without cached comment data nobody counts as owner, so the delete button stays hidden.
-		if ((CommentAPIModel) commentcache.commentData != null) {
-			BugReportLogger.logInfo("bookinfo", "CurrentUserId = " + ((CommentAPIModel) commentcache.commentData).getCurrentUserId());
+		if ((CommentAPIModel) commentcache.commentModel != null) {
+			BugReportLogger.logInfo("bookinfo", "CurrentUserId = " + ((CommentAPIModel) commentcache.commentModel).getCurrentUserId());
 			BugReportLogger.logInfo("bookinfo", "UserId = " + comment.getUserId());
-			isOwner = ((CommentAPIModel) commentcache.commentData).getCurrentUserId().equals(comment.getUserId()) ? true : false;
+			isOwner = ((CommentAPIModel) commentcache.commentModel).getCurrentUserId().equals(comment.getUserId()) ? true : false;
 		}
 		if (isOwner) {
 			deleteView.setVisibility(View.VISIBLE);
@@ -254,9 +254,9 @@ public class CommentView extends LinearLayout {
 				boolean removed = false;
 				// Breaking straight after remove avoids the ConcurrentModificationException the
 				// for-each iterator would throw on its next step.
-				for (CommentModel model : ((CommentAPIModel) commentcache.commentData).getComments()) {
+				for (CommentModel model : ((CommentAPIModel) commentcache.commentModel).getComments()) {
 					if (model.getId().equals(id)) {
-						((CommentAPIModel) commentcache.commentData).getComments().remove(model);
+						((CommentAPIModel) commentcache.commentModel).getComments().remove(model);
 						removed = true;
 						break;
 					}
@@ -266,7 +266,7 @@ public class CommentView extends LinearLayout {
 					// The label lets one break leave both loops as soon as the reply is removed,
 					// for the same reason.
 					search:
-					for (CommentModel model : ((CommentAPIModel) commentcache.commentData).getComments()) {
+					for (CommentModel model : ((CommentAPIModel) commentcache.commentModel).getComments()) {
 						for (CommentAnsModel model2 : model.getAnswers()) {
 							if (model2.getId().equals(id)) {
 								model.getAnswers().remove(model2);

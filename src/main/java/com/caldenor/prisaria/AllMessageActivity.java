@@ -40,8 +40,8 @@ public class AllMessageActivity extends BaseCommentActivity{
         public void onClick(View v) {
             boolean flag = false;
             // With no cached data nothing happens at all: no toast and no navigation.
-            if ((CommentAPIModel) CommentCache.getInstance().data != null) {
-                if (((CommentAPIModel) CommentCache.getInstance().data).isReplyAble()) {
+            if ((CommentAPIModel) CommentCache.getInstance().commentModel != null) {
+                if (((CommentAPIModel) CommentCache.getInstance().commentModel).isReplyAble()) {
                     flag = true;
                 } else {
                     ToastUtils.showToast(activityContext, getString(R.string.comment_premission_error), Toast.LENGTH_SHORT);
@@ -118,8 +118,8 @@ public class AllMessageActivity extends BaseCommentActivity{
 
         TextView textView = (TextView) this.findViewById(R.id.txtTitle);
 
-        if ((CommentAPIModel) CommentCache.getInstance().data != null) {
-            textView.setText(getResources().getString(R.string.comment_all)+"("+((CommentAPIModel) CommentCache.getInstance().data).getSize()+")");
+        if ((CommentAPIModel) CommentCache.getInstance().commentModel != null) {
+            textView.setText(getResources().getString(R.string.comment_all)+"("+((CommentAPIModel) CommentCache.getInstance().commentModel).getSize()+")");
         }
         findViewById(com.example.pubushow.R.id.btnBack).setVisibility(View.VISIBLE);
         // postButton is bound by BaseCommentActivity.initViews, so this needs that to have run.
@@ -132,7 +132,7 @@ public class AllMessageActivity extends BaseCommentActivity{
         verticalLLayout.removeAllViews();
 
 
-        CommentAPIModel commentAPIModel = (CommentAPIModel) CommentCache.getInstance().data;
+        CommentAPIModel commentAPIModel = (CommentAPIModel) CommentCache.getInstance().commentModel;
         if (commentAPIModel != null) {
             int size = commentAPIModel.getComments().size();
 

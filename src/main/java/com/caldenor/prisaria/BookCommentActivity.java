@@ -117,8 +117,8 @@ showComments();
         String currentUserId = null;
 
         titleView = (TextView) this.findViewById(R.id.txtTitle);
-        if ((CommentAPIModel) CommentCache.getInstance().data != null) {
-            titleView.setText(getResources().getString(R.string.comment_all) + "(" + ((CommentAPIModel) CommentCache.getInstance().data).getSize() + ")");
+        if ((CommentAPIModel) CommentCache.getInstance().commentModel != null) {
+            titleView.setText(getResources().getString(R.string.comment_all) + "(" + ((CommentAPIModel) CommentCache.getInstance().commentModel).getSize() + ")");
 
         }
 
@@ -132,7 +132,7 @@ showComments();
         verticalLLayout.removeAllViews();
 
 
-        CommentAPIModel commentAPIModel = (CommentAPIModel) CommentCache.getInstance().data;
+        CommentAPIModel commentAPIModel = (CommentAPIModel) CommentCache.getInstance().commentModel;
 
         if (commentAPIModel != null) {
             int size = commentAPIModel.getComments().size();
@@ -243,8 +243,8 @@ showComments();
         @Override
         public void onClick(View v) {
             boolean flag = false;
-            if ((CommentAPIModel) CommentCache.getInstance().data != null) {
-                boolean whetherAllow = (((CommentAPIModel) CommentCache.getInstance().data).isReplyAble());
+            if ((CommentAPIModel) CommentCache.getInstance().commentModel != null) {
+                boolean whetherAllow = (((CommentAPIModel) CommentCache.getInstance().commentModel).isReplyAble());
 
                 if (whetherAllow) {
                     flag = true;

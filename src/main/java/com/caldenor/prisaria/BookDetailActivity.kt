@@ -52,7 +52,6 @@ import app.api.CommentApi
 import app.api.LibraryApi
 import app.api.RetailApi
 import app.api.TrackApi
-import bookcase.AppUtilsBookFile
 import app.bookshelf.ui.BookCardHolder
 import app.cache3.ObjectHolder
 import app.prisaria.category.CategoryContentType
@@ -89,13 +88,12 @@ import compat.SelfPermission
 import app.config.AppPaths
 import app.config.FeatureFlags
 import app.crop.PubuDialogBuilder
-import diskcache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.download2.BookDownloadManager
 import app.download2.DownloadListener
 import app.download2.DownloadState
 import app.bookcase5.BookDetailController
 import app.bookcase5.BookDetailHelper
-import layout.FabBadgeHelper
 import app.player.LayoutCalculator
 import app.prisaria.listeners.BookDetailDismissListener
 import app.prisaria.listeners.BookDetailExecutorClickListener
@@ -129,7 +127,7 @@ import app.click.ViewTagUtils
 import account.BackgroundCacheTask
 import app.util.ActivityUtils
 import app.util.AnalyticsTracker
-import util.BookFileTypes
+import app.util.AppUtilsKt
 import util.BookTextUtils
 import app.util.BugReportLogger
 import app.util.CategoryManager
@@ -164,41 +162,41 @@ class PurchaseNoticeTask(
     override fun run() {
         // Both checks are needed: the notice path reads accountInfo.userId, so the null check on
         // accountInfo must stay.
-        if (activity.adManager.shouldShow(activity) && LoginManager.getInstance().accountInfo != null) {
-            activity.adManager.showNotice(
+        if (activity.adManager.isAdReady(activity) && LoginManager.getInstance().accountInfo != null) {
+            activity.adManager.showRewardedAdPrompt(
                 context,
                 LoginManager.getInstance().accountInfo.userId,
                 activity,
                 false,
-                activity.formatPrice(activity.currency, detail.price),
-                { BookDetailActivity.proceedPurchase(activity, detail, position) }
+                activity.isFreePreview(activity.bookListType, detail.price),
+                { BookDetailActivity.startReaderActivity(activity, detail, position) }
             )
             // The notice's callback continues the purchase, so returning here keeps
             // proceedPurchase from running twice.
             return
         }
-        BookDetailActivity.proceedPurchase(activity, detail, position)
+        BookDetailActivity.startReaderActivity(activity, detail, position)
     }
 }
 
 /** Sets up the floating button and attaches its badge behaviour once the result is positive. */
-class FabBadgeCallback(private val activity: BookDetailActivity) : EventHub.Callback {
+class FabBadgeCallback(private val activity: BookDetailActivity) : EventHub.ChangeListener {
     /**
      * A false result leaves the button without the badge setup or scroll behaviour.
      */
-    override fun onResult(success: Boolean) {
+    override fun onChanged(success: Boolean) {
         if (success) {
             val button = activity.fab
             if (button != null) {
                 val badge = activity.fabBadge
                 if (badge != null) {
-                    VideoShowManager.setupFab(activity.activityContext, button, badge, false, false)
+                    VideoShowManager.updateFabPosition(activity.activityContext, button, badge, false, false)
                     // The cast only holds while the button sits directly inside a
                     // CoordinatorLayout; any other parent throws ClassCastException.
-                    val layoutParams = activity.fab.layoutParams as CoordinatorLayout.LayoutParams
+                    val layoutParams = button.layoutParams as CoordinatorLayout.LayoutParams
                     layoutParams.behavior = ScrollAwareFABBehavior(activity.fabBadge)
                     // Reassigning the params is what applies the new behaviour to the button.
-                    activity.fab.layoutParams = layoutParams
+                    button.layoutParams = layoutParams
                 }
             }
         }
@@ -366,7 +364,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     var lastAdState = false
     var wasPaused = false
     var adManager = AdManager()
-    var connectivityListener: EventHub.Listener = FabListener(this)
+    var connectivityListener: EventHub.ChangeListener = FabBadgeCallback(this)
 
     // Progress of the preview download shown on the preview button.
     var previewListener: DownloadListener = object : DownloadListener {
@@ -608,7 +606,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     refreshButtonState()
                 } else {
                     val result = Intent()
-                    result.putExtra("setroot", finishWithRootTarget(context))
+                    result.putExtra("setroot", getRootValue(context))
                     setResult(-1, result)
                     finish()
                 }
@@ -684,7 +682,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         fabBadge!!.text = list.size.toString()
     }
 
-    override fun onOnboardComplete() {
+    override fun onComplete() {
         OnboardManager.instance.showStep(activityContext, OnboardStep.CHANGE_ACTIVITY)
         OnboardManager.instance.showStep(this, OnboardStep.COMPLETE)
         finish()
@@ -693,7 +691,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     fun openDownloadedBook() {
         // The local bookcase file is preferred. Without one, the detail is loaded by product id on
         // a new thread and the book is opened from that result.
-        val detail = AppUtilsBookFile.findDetail(bookDetail!!.documentId)
+        val detail = DatabaseHolder.findBook(bookDetail!!.documentId)
         if (detail != null) {
             openBook(detail)
             return
@@ -731,7 +729,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         // 1 opens the EPUB reader and ordinal 2 the image reader. Ordinal 3 downloads first,
         // directly when there is a single type (no "/" in fileType), otherwise after asking the
         // user.
-        val ordinal = BookFileTypes.typeOf(ElementDetail(bookDetail)).ordinal
+        val ordinal = AppUtilsKt.getDownloadType(ElementDetail(bookDetail)).ordinal
         if (ordinal == 1) {
             openReaderWithMemoryCheck(activityContext, detail, 139810)
         } else if (ordinal == 2) {
@@ -836,7 +834,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             // combos give "t1;c1;id1;t2;c2;id2;". Main combos come first, in comboProducts order.
             savedText = savedText + combo.title + ";" + combo.coverImageUrl + ";" + combo.id + ";"
         }
-        PreferenceUtil.putString(prefs, beanProductId, savedText)
+        PreferenceUtil.putString2(prefs, beanProductId, savedText)
         return true
     }
 
@@ -892,7 +890,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      * one.
      */
     fun borrowLibraryBook(detail: ElementDetail) {
-        if (!progressHelper.isDialogShowing()()) {
+        if (!progressHelper.isDialogShowing()) {
             progressHelper.showDialog()
         }
         libraryExecutor.submit(Runnable {
@@ -939,7 +937,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     fun readOrDownloadBook() {
         // Reads directly when the file is on the device or a bookcase detail is known. Otherwise
         // the book is first added to the bookcase, and the add task then starts the download.
-        if (!AppUtilsBookFile.hasBook(bookDetail!!.documentId) && currentDetail == null) {
+        if (!DatabaseHolder.hasDocument(bookDetail!!.documentId) && currentDetail == null) {
             addBookInBackground(true)
         } else {
             AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(bookDetail!!.categoryId),
@@ -974,12 +972,12 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             }
             adViewLayout.addView(adView)
             adViewLayout2.addView(adView2)
-            adManager.loadBanner(adViewLayout, adView, LoginManager.getInstance().accountInfo.userId, bookDetail!!.publisher, null,
+            adManager.showBannerAd(adViewLayout, adView, LoginManager.getInstance().accountInfo.userId, bookDetail!!.publisher, null,
                     bookDetail!!.categoryId, LoginManager.getInstance().hasLoginInfo(context)) {
                 scrollView.scrollTo(0, 0)
                 BugReportLogger.log(context, "user", " scrollTo(0,0) ")
             }
-            adManager.loadBanner(adViewLayout2, adView2, LoginManager.getInstance().accountInfo.userId, bookDetail!!.publisher, null,
+            adManager.showBannerAd(adViewLayout2, adView2, LoginManager.getInstance().accountInfo.userId, bookDetail!!.publisher, null,
                     bookDetail!!.categoryId, LoginManager.getInstance().hasLoginInfo(context)) {
                 scrollView.scrollTo(0, 0)
                 BugReportLogger.log(context, "user", " scrollTo(0,0) ")
@@ -1000,7 +998,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      * report. The isInitialized check guards the dialog's context.
      */
     fun openReaderWithMemoryCheck(context: Context, detail: ElementDetail, type: Int) {
-        val task = PurchaseTask(this, context, detail, type)
+        val task = PurchaseNoticeTask(this, context, detail, type)
         val memoryInfo = ActivityManager.MemoryInfo()
         (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(memoryInfo)
         if (memoryInfo.lowMemory && this::activityContext.isInitialized) {
@@ -1178,7 +1176,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             taskParams["taskName"] = "reserve"
             val backgroundTask = BookBackgroundTask()
             pendingList.add(backgroundTask)
-            backgroundTask.start(taskParams)
+            backgroundTask.runTask(taskParams)
         }
         // Long texts start collapsed to 5 lines. The expand button lifts the limit and hides
         // itself.
@@ -1202,7 +1200,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             showTocButton.visibility = View.GONE
         }
         likeMoreText.setOnClickListener {
-            bookHelper.openRelatedList(this, activityContext, CategoryContentType.BOOK, bookDetail!!.productId,
+            bookHelper.openContentGroup(this, activityContext, CategoryContentType.BOOK, bookDetail!!.productId,
                     magazineSeries, bookListType, channelId)
         }
         commentTotalText.visibility = View.GONE
@@ -1212,7 +1210,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 commentIntent.putExtra("Book", bookDetail)
                 startActivityForResult(commentIntent, 100)
             } else {
-                bookHelper.showLogin(activityContext, this)
+                bookHelper.showLoginPrompt(activityContext, this)
             }
         }
         commentTotalText.text = activityContext.resources.getString(R.string.txtBookCommentTotal) + "(0)"
@@ -1221,7 +1219,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 val context = activityContext
                 // Posting is allowed only when the last comment query granted it.
                 val canComment: Boolean
-                val model = CommentCache.getInstance().model as CommentAPIModel?
+                val model = CommentCache.getInstance().commentModel as CommentAPIModel?
                 if (model != null && model.isComment()) {
                     canComment = true
                 } else {
@@ -1235,7 +1233,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     startActivityForResult(commentIntent, 100)
                 }
             } else {
-                bookHelper.showLogin(activityContext, this)
+                bookHelper.showLoginPrompt(activityContext, this)
             }
         }
         // Extra-large landscape screens use 2 combo columns of width LayoutCalculator(256 dp, 2)
@@ -1327,7 +1325,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     if (magazineSeries != null) {
                         val backgroundTask = BookBackgroundTask()
                         pendingList.add(backgroundTask)
-                        backgroundTask.start(taskParams)
+                        backgroundTask.runTask(taskParams)
                     }
                 }
             }
@@ -1336,7 +1334,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 if (commentAllowedFlag) {
                     val current = bookDetail
                     if (current != null) {
-                        bookHelper.showComments(activityContext, this, current, comments, commentGrid, commentColumnCount,
+                        bookHelper.renderComments(activityContext, this, current, comments, commentGrid, commentColumnCount,
                                 commentTotalText, noCommentText, currentUserId, comboColumnCount, comboItemWidth)
                         commentLayout.visibility = View.VISIBLE
                     }
@@ -1348,7 +1346,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 val taskParams = hashMapOf("taskName" to "getComment")
                 val backgroundTask = BookBackgroundTask()
                 pendingList.add(backgroundTask)
-                backgroundTask.start(taskParams)
+                backgroundTask.runTask(taskParams)
             } else {
                 commentLayout.visibility = View.GONE
                 bottomGrayView.visibility = View.GONE
@@ -1368,7 +1366,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     val taskParams = hashMapOf("taskName" to "getLongTimeSubscribe")
                     val backgroundTask = BookBackgroundTask()
                     pendingList.add(backgroundTask)
-                    backgroundTask.start(taskParams)
+                    backgroundTask.runTask(taskParams)
                 } else {
                     refreshButtonState()
                 }
@@ -1405,8 +1403,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         // Glide.with throws for a destroyed activity, so loading is skipped once the activity is
         // finishing or destroyed. A large cover URL makes the image clickable.
         if (bean.coverImageUrl != null && !isFinishing && !isDestroyed) {
-            Glide.with(this).load(bean.coverImageUrl).h().m(R.drawable.default_book)
-                    .g(R.drawable.default_book).f().diskCacheStrategy(CacheStrategy.standard).into(bookImage)
+            Glide.with(this).load(bean.coverImageUrl).fitCenter().placeholder(R.drawable.default_book)
+                    .error(R.drawable.default_book).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(bookImage)
             if (bean.largeCoverImageUrl != null) {
                 bookImage.setOnClickListener(CoverImageClickListener(this, bean))
             }
@@ -1445,7 +1443,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             subtitleText.visibility = View.VISIBLE
         }
         setTextOrHide(bean.author, BookTextUtils.label(getString(R.string.author)) + bean.author, authorText)
-        bookHelper.bindNameLinks(activityContext, this, CategoryContentType.BOOK, bean.author, authorText,
+        bookHelper.bindSearchLink(activityContext, this, CategoryContentType.BOOK, bean.author, authorText,
                 BookTextUtils.label(getString(R.string.author)))
         val listType = bookListType
         if (listType != 2 && listType != 1 && listType != 13 && listType != 12 && listType != 3) {
@@ -1456,7 +1454,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             executor.shutdown()
         }
         setTextOrHide(bean.publisher, BookTextUtils.label(getString(R.string.txtBookPublisher)) + bean.publisher, publisherText)
-        bookHelper.bindNameLinks(activityContext, this, CategoryContentType.BOOK, bean.publisher, publisherText,
+        bookHelper.bindSearchLink(activityContext, this, CategoryContentType.BOOK, bean.publisher, publisherText,
                 BookTextUtils.label(getString(R.string.txtBookPublisher)))
         // Rounds to one decimal. For example, "3.46" becomes round(34.6) = 35, then 3.5. A null
         // rating counts as 0, and a 0 rating hides the bar further down.
@@ -1580,7 +1578,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     }
                 }
             }
-            statusController.bindStatus(bean.status, addToCartButton, bookActionClickListener)
+            statusController.bindBuyButton(bean.status, addToCartButton, bookActionClickListener)
             if (bean.comboProducts != null && bean.comboProducts.size > 0) {
                 var selectIndex = 0
                 var mainIndex = 0
@@ -1595,10 +1593,10 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         previewButton.setOnClickListener {
                             if (PermissionHelper.hasWriteStoragePermission(activityContext)) {
                                 val comboId = combo.id
-                                val callback = object : ResultRunnable {
-                                    override fun accept(result: Any?) {
+                                val callback = object : ResultRunnable<BookDetailBean>() {
+                                    override fun accept(result: BookDetailBean?) {
                                         val loaded = result as BookDetailBean
-                                        runOnUiThread(BookDetailLoadedTask(this, loaded))
+                                        runOnUiThread(BookDetailLoadedTask(this@BookDetailActivity, loaded))
                                     }
                                 }
                                 val executor = Executors.newSingleThreadExecutor()
@@ -1709,7 +1707,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         // If this product is already in the cart, its stored combo ids are re-applied to the grid.
         // "a,b" marks both a and b. A single id with no comma is handled by the second branch.
         // comboViews[id]!! throws for an id that has no view here, and the catch below logs it.
-        if (ObjectHolder.getSecondListHolder().contains(bean)) {
+        if (ObjectHolder.getSecondListHolder().containsProduct(bean)) {
             inCart = true
             addToCartButton.isEnabled = true
             addToCartButton.setBackgroundResource(R.drawable.btn_shape_orange2)
@@ -1775,7 +1773,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 Executors.newSingleThreadExecutor().submit(PublisherCheckRunnable(this, publisherName, result))
             }
             layout.setOnClickListener {
-                bookHelper.toggleTrack(publisher, bean, this, activityContext, channelId, bookListType)
+                bookHelper.openTrackDetail(publisher, bean, this, activityContext, channelId, bookListType)
             }
         }
     }
@@ -1793,7 +1791,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         layoutExecutor!!.submit(Runnable {
             val book = bookDetail
             if (book != null && book.direction != null) {
-                currentDetail = AppUtilsBookFile.findDetail(bookDetail!!.documentId)
+                currentDetail = DatabaseHolder.findBook(bookDetail!!.documentId)
             }
             runOnUiThread {
                 val detail = currentDetail
@@ -1866,7 +1864,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         likeBook.tag = "" + index
                         nameText.text = item.title
                         likeBook.setOnClickListener { v ->
-                            val position = ViewTagUtils.tagIndex(v)
+                            val position = ViewTagUtils.getTagPosition(v)
                             val detail = magazineSearchResults!![position]
                             val intent = Intent()
                             intent.setClass(activityContext, BookDetailActivity::class.java)
@@ -2137,7 +2135,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         formatDialog!!.show()
     }
 
-    override fun onOnboardHome() {
+    override fun onRestart2() {
         OnboardManager.instance.showStep(activityContext, OnboardStep.CHANGE_ACTIVITY)
         OnboardManager.instance.showStep(this, OnboardStep.HOME)
         finish()
@@ -2186,7 +2184,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         val detail = (RetailApi.getInstance().getBookcaseItem(bookDetail!!.productId).resultBean as BookcaseListBean)
                                 .data[0] as ElementDetail
                         if (retailResult == "0" && detail.type != null && detail.type != "") {
-                            bookHelper.onBookAdded(activityContext, detail.type)
+                            bookHelper.showNewMediaBadge(activityContext, detail.type)
                         }
                         BookcaseCache.addBook(this, detail)
                     }
@@ -2208,7 +2206,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 }
                 // For reading, the local file detail wins. Next comes the bookcase item from the
                 // server, and last a detail built from bookDetail.
-                var detail = AppUtilsBookFile.findDetail(bookDetail!!.documentId)
+                var detail = DatabaseHolder.findBook(bookDetail!!.documentId)
                 val result = PrisaRiaApi.getInstance().getBookcaseItem(bookDetail!!.productId)
                 if (detail == null && bookDetail != null) {
                     detail = if (result.isSuccess()) {
@@ -2234,7 +2232,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                                     bookDetail!!.fileType, freePreview, readerListener)
                         }
                     } else {
-                        showSelectFormatDialog(activityContext, AppUtilsBookFile.findDetail(bookDetail!!.documentId))
+                        showSelectFormatDialog(activityContext, DatabaseHolder.findBook(bookDetail!!.documentId))
                     }
                 }
             } else {
@@ -2291,9 +2289,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             BugReportLogger.log(activity, "user", "startPreview 56 error file type " + fileType)
         } else {
             launcher.book = book
-            launcher.cancelState.cancelled = false
-            launcher.stopped = false
-            AnalyticsTracker.getInstance().logEvent(launcher.activity, CategoryManager.getInstance().getCategoryPath(launcher.book.categoryId),
+            launcher.cancelled = false
+            launcher.cancelled = false
+            AnalyticsTracker.getInstance().logEvent(launcher.context, CategoryManager.getInstance().getCategoryPath(launcher.book.categoryId),
                     "\u8a66\u95b1", launcher.book.title)
             var downloaded = true
             // An existing preview file opens directly, without downloading. PDF previews are
@@ -2310,7 +2308,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 }
             }
             if (downloaded) {
-                launcher.openPreview(fileType)
+                launcher.openBook(fileType)
             } else {
                 // The future is kept on the launcher so onStop can cancel an unfinished download.
                 launcher.future = Executors.newSingleThreadExecutor().submit(PreviewDownloadTask(launcher, fileType, activity))
@@ -2396,7 +2394,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 addToCart(book)
             }
         }
-        handleResultCode(resultCode, data)
+        handleActivityResult(resultCode, data)
     }
 
     /**
@@ -2468,7 +2466,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         inflater = LayoutInflater.from(activityContext)
         bookHelper = BookDetailHelper()
         previewManager = PreviewLauncher(activityContext, previewListener)
-        progressHelper.init(activityContext, resources.getString(R.string.loading))
+        progressHelper.createDialog(activityContext, resources.getString(R.string.loading))
         val app = MainApp.instance
         initSlidingMenu(activityContext, app.screenHeight, app.screenWidth - MainApp.dp(304), PubuMenuSetting(activityContext, this))
         initViews()
@@ -2477,11 +2475,11 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             manager.listener = this
             val pendingStep = manager.pendingStep
             if (pendingStep != null) {
-                manager.show(this, pendingStep)
+                manager.showStep(this, pendingStep)
                 manager.pendingStep = null
             }
         }
-        EventHub.getInstance().listeners.add(connectivityListener)
+        EventHub.getInstance().tasks.add(connectivityListener)
         UiStyles.apply(this)
     }
 
@@ -2546,7 +2544,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      */
     override fun onPause() {
         super.onPause()
-        if (progressHelper.isDialogShowing()()) {
+        if (progressHelper.isDialogShowing()) {
             progressHelper.dismissDialog()
         }
         val timer = refreshTimer
@@ -2555,7 +2553,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             refreshTimer!!.purge()
             refreshTimer = null
         }
-        adManager.pause(activityContext)
+        adManager.pauseRewardedAd(activityContext)
         wasPaused = true
     }
 
@@ -2596,8 +2594,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      */
     override fun onResume() {
         super.onResume()
-        adManager.resume(activityContext)
-        adManager.loadRewardedAd(activityContext)
+        adManager.resumeRewardedAd(activityContext)
+        adManager.initRewardedVideoAd(activityContext)
         previewStarted = false
         descriptionText.setMaxLines(5)
         tocText.setMaxLines(5)
@@ -2618,7 +2616,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 taskParams["taskName"] = "getComment"
                 val backgroundTask = BookBackgroundTask()
                 pendingList.add(backgroundTask)
-                backgroundTask.start(taskParams)
+                backgroundTask.runTask(taskParams)
             } catch (e: Exception) {
                 ErrorLogger.log("catch exception!! 3111")
                 ErrorLogger.report(activityContext, e)
@@ -2631,7 +2629,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         if (bookListType == 2) {
             val book = bookDetail
             if (book != null) {
-                if (ObjectHolder.getSecondListHolder().contains(book)) {
+                if (ObjectHolder.getSecondListHolder().containsProduct(book)) {
                     inCart = true
                     addToCartButton.setText(R.string.checkout)
                 } else {
@@ -2691,7 +2689,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         if (button != null) {
             val badge = fabBadge
             if (badge != null) {
-                FabBadgeHelper.update(activityContext, button, badge, false, false)
+                VideoShowManager.updateFabPosition(activityContext, button, badge, false, false)
                 val params = fab!!.layoutParams as CoordinatorLayout.LayoutParams
                 params.behavior = ScrollAwareFABBehavior(fabBadge)
                 fab!!.layoutParams = params
@@ -2722,8 +2720,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             val future = launcher.future
             if (future != null) {
                 future.cancel(true)
-                launcher.stopped = true
-                launcher.cancelState.cancelled = true
+                launcher.cancelled = true
+                launcher.cancelled = true
             }
         }
         progressHelper.dismissDialog()
@@ -2733,7 +2731,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      * Ordinal 9 moves the tour to retail step 5. Ordinal 14 opens channel subscription and
      * finishes this screen. Other steps are ignored.
      */
-    override fun onOnboardStep(step: OnboardStep) {
+    override fun goToStep(step: OnboardStep) {
         val ordinal = step.ordinal
         if (ordinal != 9) {
             if (ordinal == 14) {
@@ -2749,7 +2747,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         }
     }
 
-    override fun onOnboardIdle() {}
+    override fun onDismissed() {}
 
     inner class RefreshTimerTask : TimerTask() {
         override fun run() {
@@ -2771,7 +2769,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         var trackResult: String? = null
         var taskParams: Map<String, String> = HashMap()
 
-        override fun doInBackground(vararg params: Any?): Any? {
+        override fun doInBackground(vararg params: Map<String, String>?): Boolean? {
             var success = false
             // The map is cloned so onPostExecute reads the same task name even if the caller
             // reuses its map.
@@ -2835,7 +2833,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             return success
         }
 
-        override fun onPostExecute(result: Any?) {
+        override fun onPostExecute(result: Boolean?) {
             val success = result as Boolean
             super.onPostExecute(success)
             if (!isDestroyed) {
@@ -2869,7 +2867,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         val params = hashMapOf("taskName" to "getLike")
                         val backgroundTask = BookBackgroundTask()
                         pendingList.add(backgroundTask)
-                        backgroundTask.start(params)
+                        backgroundTask.runTask(params)
                     }
                 } else if (taskName == "getLike") {
                     val like = likeResult
@@ -2894,11 +2892,11 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         comments = commentResult!!.resultBean.comments
                         currentUserId = commentResult!!.resultBean.currentUserId
                         commentAllowedFlag = commentResult!!.resultBean.isComment()
-                        CommentCache.getInstance().model = commentResult!!.resultBean
+                        CommentCache.getInstance().commentModel = commentResult!!.resultBean
                         if (commentAllowedFlag) {
                             val book = bookDetail
                             if (book != null) {
-                                bookHelper.showComments(activityContext, this@BookDetailActivity, book, comments, commentGrid,
+                                bookHelper.renderComments(activityContext, this@BookDetailActivity, book, comments, commentGrid,
                                         commentColumnCount, commentTotalText, noCommentText, currentUserId, comboColumnCount, comboItemWidth)
                                 commentLayout.visibility = View.VISIBLE
                             }

@@ -7,10 +7,10 @@ import com.caldenor.network.beans.BookDetailBean;
  * and opens the book in its format.
  */
 public class BookDetailLoadedTask implements Runnable {
-    public final BookDetailActivity.ReadBookTask.DetailCallback owner;
+    public final BookDetailActivity owner;
     public final BookDetailBean detailBean;
 
-    public BookDetailLoadedTask(BookDetailActivity.ReadBookTask.DetailCallback owner, BookDetailBean detailBean) {
+    public BookDetailLoadedTask(BookDetailActivity owner, BookDetailBean detailBean) {
         this.owner = owner;
         this.detailBean = detailBean;
     }
@@ -18,8 +18,8 @@ public class BookDetailLoadedTask implements Runnable {
     @Override
     public void run() {
         if (detailBean != null) {
-            owner.outerTask.activity.loadingDialog.showLoading();
-            owner.outerTask.activity.readBookWithFormat(detailBean);
+            owner.getProgressHelper().showDialog();
+            owner.preview(detailBean);
         }
     }
 }

@@ -136,6 +136,8 @@ class MainApp : VideoShowApp() {
 
     fun isInBookcase(detail: BookDetailBean?): Boolean = detail != null && hasElement(detail.productId)
 
+    fun isInBookcase(detail: ElementDetail?): Boolean = hasElement(detail)
+
     /** Resets the per-account state kept for the session (categories, ads state, read channels). */
     fun initTracking() {
         tracker = AdManager()

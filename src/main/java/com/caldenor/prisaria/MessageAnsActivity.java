@@ -81,10 +81,10 @@ public class MessageAnsActivity extends BaseCommentActivity {
             MessageAnsActivity activity = MessageAnsActivity.this;
             int value = MessageAnsActivity.DEFAULT_VALUE;
             Objects.requireNonNull(activity);
-            CommentAPIModel apiModel = (CommentAPIModel) CommentCache.getInstance().apiModel;
+            CommentAPIModel apiModel = (CommentAPIModel) CommentCache.getInstance().commentModel;
             boolean canReply = false;
             if (apiModel != null) {
-                if (!((CommentAPIModel) CommentCache.getInstance().apiModel).isReplyAble()) {
+                if (!((CommentAPIModel) CommentCache.getInstance().commentModel).isReplyAble()) {
                     ToastUtils.showToast(activity.activityContext, activity.getString(R.string.comment_premission_error), 0);
                 } else {
                     canReply = true;
@@ -247,7 +247,7 @@ public class MessageAnsActivity extends BaseCommentActivity {
         // from CommentCache.
         if (getIntent().hasExtra("comment")) {
             this.comment = CommentCache.getInstance().getComment(((CommentModel) getIntent().getSerializableExtra("comment")).getId());
-            this.currentUserId = ((CommentAPIModel) CommentCache.getInstance().apiModel).getCurrentUserId();
+            this.currentUserId = ((CommentAPIModel) CommentCache.getInstance().commentModel).getCurrentUserId();
         }
         // The metrics must be filled before setupViews, because updateAnswers scales its margins
         // by this density.
