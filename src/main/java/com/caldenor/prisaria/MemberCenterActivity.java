@@ -32,10 +32,11 @@ import app.core.api.PermissionApi;
 import app.core.auth.TokenValidator;
 import app.config.AppPaths;
 import app.crop.CommonDialogBuilder;
-import app.core.prefs.FeatureSwitch;
-import app.core.prefs.GtAccount;
-import app.core.prefs.PointStore;
-import app.core.res.StringProvider;
+import app.network.DomainProvider;
+import app.network.GtInfoPrefs;
+import app.redeem.PrefsHelper;
+import app.priviren.util.ResourceMapper;
+import app.access.PermissionHelper;
 import app.core.subscription.SubscriptionChecker;
 import app.core.subscription.SubscriptionStore;
 import app.core.ui.MemberAdControlClickListener;
@@ -52,18 +53,22 @@ import app.core.ui.MemberSyncTokenCallback;
 import app.core.ui.MemberUnsubscribeClickListener;
 import app.core.ui.helper.MemberCenterHelper;
 import app.core.ui.helper.TelecomMemberHelper;
-import app.core.ui.widget.CheckIcon;
-import app.core.user.AppFlavor;
-import app.core.user.BindingStatus;
-import app.core.user.MemberType;
-import app.core.user.UserManager;
-import app.core.util.BackgroundAsyncTask;
-import app.core.util.CommonUtils;
+import app.bookcase6.UiStyles;
+import app.account.ProxyConfig;
+import app.data.BindingStatusType;
+import com.caldenor.member.LoginType;
+import app.account.LoginManager;
+import app.util.MapAsyncTask;
+import app.util.AppUtils;
+import app.util.AppUtilsKt;
+import app.util.ViewUtils;
 import app.util.DeviceInfo;
-import app.core.util.ImageUtils;
-import app.core.util.PermissionStore;
+import app.util.ImageLoader;
+import app.util.PermissionTool;
 import app.util.ProgressDialogHelper;
-import app.core.util.RemoteLogger;
+import app.util.BugReportLogger;
+import app.logging.ErrorLogger;
+import app.bookcase6.FilePathResolver;
 
 import com.caldenor.beans.CommonBean;
 import com.caldenor.prisaria.base.BasePubuActivity;
@@ -101,7 +106,7 @@ public class MemberCenterActivity extends BasePubuActivity {
     public SubscriptionStore store;
     public ProgressDialogHelper loadingDialog;
 
-    public GtAccount loginInfo;
+    public GtInfoPrefs loginInfo;
     public SharedPreferences settings;
     public TextView subscribedView;
     public List<BindingDeviceDetail> bindingDevices;
@@ -184,9 +189,9 @@ public class MemberCenterActivity extends BasePubuActivity {
         context = this;
         loadingDialog = new ProgressDialogHelper();
         inflater = LayoutInflater.from(this.context);
-        loginInfo = new GtAccount(this.context);
+        loginInfo = new GtInfoPrefs(this.context);
         settings = getSharedPreferences("setting", 0);
-        b.p.e.i(this, StringProvider.getInstance().getString(R.string.AllowPubuTelephone));
+        PermissionHelper.checkPhoneStatePermission(this, ResourceMapper.getInstance().mapStringRes(R.string.AllowPubuTelephone));
         // mkdirs creates any missing parent folders and does nothing if the folder already exists.
         new File(commentTempDir).mkdirs();
         store = new SubscriptionStore();
@@ -244,11 +249,11 @@ public class MemberCenterActivity extends BasePubuActivity {
         if (myPointView != null) {
 
             if (context != null) {
-                if (UserManager.getInstance().user != null) {
+                if (LoginManager.getInstance().accountInfo != null) {
 
-                    String personalKey = UserManager.getInstance().user.accountKey;
+                    String personalKey = LoginManager.getInstance().accountInfo.userId;
                     myPointView.setText(String.valueOf(
-                            CommonUtils.formatPoint(PointStore.instance.getPoints(context, personalKey))));
+                            AppUtils.formatThousands(Math.max(0L, PrefsHelper.readLongPreference("pubu_user_ad_pref", personalKey, context.getApplicationContext(), 0, "ad_user_balance", -1L)))));
                 }
             }
         }
@@ -261,7 +266,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         // nothing is uploaded.
         if (requestCode == 301 && data != null) {
             Uri originUri = data.getData();
-            picPath = b.j.c.f.a.c.D0(this.context, originUri);
+            picPath = FilePathResolver.resolvePath(this.context, originUri);
             File pic = new File(picPath);
             if (pic.exists()) {
                 if (isUnder2Mb(pic)) {
@@ -308,7 +313,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         picUploadDialog.show();
         HashMap<String, String> param = new HashMap<>();
         param.put("taskName", "updatePic");
-        new BackgroundTask().startTask(param);
+        new BackgroundTask().runTask(param);
     }
 
     /**
@@ -403,10 +408,10 @@ public class MemberCenterActivity extends BasePubuActivity {
      * BBStatusActiveInit. The second check keeps flavor 0 on BBStatusActiveInit.
      */
     public static int getStatusStringRes(Context context, boolean isRenewal) {
-        int stringId = AppFlavor.getFlavor(context) == 1
+        int stringId = ProxyConfig.getRegionCode(context) == 1
                 ? isRenewal ? R.string.MYBBStatusActiveInitYes : R.string.MYBBStatusActiveInitNo
                 : R.string.BBStatusActiveInit;
-        return AppFlavor.getFlavor(context) != 0 ? stringId : R.string.BBStatusActiveInit;
+        return ProxyConfig.getRegionCode(context) != 0 ? stringId : R.string.BBStatusActiveInit;
     }
 
     /**
@@ -420,10 +425,10 @@ public class MemberCenterActivity extends BasePubuActivity {
 
         // The destroyed check stops an image load into an activity that has already been torn
         // down.
-        if (UserManager.getInstance().user.icon != null && !activity.isDestroyed()) {
-            ImageUtils.loadImage(
+        if (LoginManager.getInstance().accountInfo.iconUrl != null && !activity.isDestroyed()) {
+            ImageLoader.loadUrlWithPlaceholder(
                     activity.context,
-                    UserManager.getInstance().user.icon,
+                    LoginManager.getInstance().accountInfo.iconUrl,
                     activity.userIconView,
                     R.drawable.img_userpic_logout
             );
@@ -434,7 +439,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         activity.userNameView.setText(nickname);
 
         activity.accountIdView = (TextView) activity.findViewById(R.id.txtAccountId);
-        activity.accountIdView.setText((UserManager.getInstance().user == null) ? "" : UserManager.getInstance().user.account);
+        activity.accountIdView.setText((LoginManager.getInstance().accountInfo == null) ? "" : LoginManager.getInstance().accountInfo.account);
 
         activity.dueDateView = (TextView) activity.findViewById(R.id.txtPrisariaDueDate);
         activity.deviceNameView = (TextView) activity.findViewById(R.id.txtDeviceName);
@@ -442,17 +447,17 @@ public class MemberCenterActivity extends BasePubuActivity {
         int stringId = getStatusStringRes(activity.context, isRenewal);
         // Without permission "1" the due date shows the unbound text, and the end date is
         // formatted as yyyy/MM/dd.
-        String dueDate = PermissionStore.hasPermission("1") ?
-                String.format(activity.getResources().getString(stringId), PermissionStore.getEndDate("1", "yyyy/MM/dd")) :
+        String dueDate = PermissionTool.isChannelExpired("1") ?
+                String.format(activity.getResources().getString(stringId), PermissionTool.getFormattedChannelEndDate("1", "yyyy/MM/dd")) :
                 activity.getResources().getString(R.string.BBStatusUnbinded);
 
         // On flavor 0 an activity-type permission with a name replaces the due date text. If the
         // end date cannot be formatted, the raw end value is used instead.
-        if (AppFlavor.getFlavor(activity.context) == 0) {
+        if (ProxyConfig.getRegionCode(activity.context) == 0) {
             LastPermissionBean dueDateBean = dueDateResult.getResultBean();
             if (activity.dialogHelper.isActivityPermission(dueDateBean.getType()) && dueDateBean.getName() != null) {
                 try {
-                    dueDate = CommonUtils.formatDate(dueDateBean.getEnd());
+                    dueDate = AppUtilsKt.formatDate(dueDateBean.getEnd());
                     dueDate = String.format(activity.getResources().getString(R.string.UserPubuActivityLog),
                             dueDate, dueDateBean.getDays(), dueDateBean.getName());
                 } catch (Exception ex) {
@@ -487,14 +492,14 @@ public class MemberCenterActivity extends BasePubuActivity {
         try {
             // A failure in the telecom check is logged and does not stop the rest of the screen
             // from filling in.
-            if (TelecomMemberHelper.instance.isTelecomMember(activity.context) && PermissionStore.hasPermission("1")) {
+            if (TelecomMemberHelper.instance.isTelecomMember(activity.context) && PermissionTool.isChannelExpired("1")) {
                 activity.telcomCancelLayout.setVisibility(View.VISIBLE);
                 activity.unsubscribeButton.setVisibility(View.VISIBLE);
                 activity.unsubscribeButton.setOnClickListener(new MemberUnsubscribeClickListener(activity));
             }
         }catch (Exception ex){
-            b.j.c.f.a.c.n1("catch exception!");
-            b.j.c.f.a.c.k1(activity, ex);
+            ErrorLogger.logMessage("catch exception!");
+            ErrorLogger.report(activity, ex);
             ex.printStackTrace();
         }
 
@@ -505,7 +510,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         // SSO, Google and Facebook logins show the server account. Other logins show the stored
         // login name with a fixed domain suffix.
         if (loginType.equals("GT_SSO") || loginType.equals("GOOGLE") || loginType.equals("FACEBOOK")) {
-            account = UserManager.getInstance().user.account;
+            account = LoginManager.getInstance().accountInfo.userAccount;
         }
         else {
             account = activity.loginInfo.getAccount() + "@member.example";
@@ -610,7 +615,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                         param.put("deviceId", deleteDevice.getDeviceId());
                         param.put("deviceType", deleteDevice.getType());
                         param.put("position", "" + position);
-                        new BackgroundTask().startTask(param);
+                        new BackgroundTask().runTask(param);
                     }
                 });
 
@@ -682,35 +687,35 @@ public class MemberCenterActivity extends BasePubuActivity {
 
         // The cancel layout is only visible for NEW_TANWAN_STAR members. No user or no member type
         // hides it.
-        if (UserManager.getInstance().user != null && UserManager.getInstance().user.memberType != null) {
-            if (UserManager.getInstance().user.memberType == MemberType.NEW_TANWAN_STAR) {
-                CommonUtils.setVisible(true, tstarCancelLayout);
+        if (LoginManager.getInstance().accountInfo != null && LoginManager.getInstance().accountInfo.memberType != null) {
+            if (LoginManager.getInstance().accountInfo.memberType == LoginType.NEW_TANWAN_STAR) {
+                ViewUtils.setVisibleOrGone(true, tstarCancelLayout);
             } else {
-                CommonUtils.setVisible(false, tstarCancelLayout);
+                ViewUtils.setVisibleOrGone(false, tstarCancelLayout);
             }
         } else {
-            CommonUtils.setVisible(false, tstarCancelLayout);
+            ViewUtils.setVisibleOrGone(false, tstarCancelLayout);
         }
 
         // This is re-read on every initViews, so a feature change takes effect after a rebuild.
-        showSubChannel = FeatureSwitch.hasFeature(context, "Sub-Channel");
+        showSubChannel = DomainProvider.isEnabled(context, "Sub-Channel");
 
         unconnectView.setReloadListener(new MemberReloadListener(this));
 
         // Without a user, the ad control, points and their listeners are never set up.
-        if (UserManager.getInstance().user == null) {
+        if (LoginManager.getInstance().accountInfo == null) {
             return;
         }
 
-        String personalKey = UserManager.getInstance().user.accountKey;
+        String personalKey = LoginManager.getInstance().accountInfo.userId;
         // The ad preference file is kept per account
         SharedPreferences sp = getApplicationContext().getSharedPreferences("pubu_user_ad_pref" + personalKey, Context.MODE_PRIVATE);
         boolean isUserAdOn = sp.getBoolean("is_user_ad_on", false);
-        CheckIcon.setChecked(isUserAdOn, adControlIcon);
+        UiStyles.setCheckBoxIcon(isUserAdOn, adControlIcon);
 
-        CommonUtils.setVisible(subscriptionChecker.isAdControlEnabled(this), adControlLayout);
-        CommonUtils.setVisible(FeatureSwitch.isFeatureOn(this,"p-point"), pointLayout);
-        myPointView.setText(CommonUtils.formatPoint(PointStore.instance.getPoints(this, personalKey)));
+        ViewUtils.setVisibleOrGone(subscriptionChecker.isAdControlEnabled(this), adControlLayout);
+        ViewUtils.setVisibleOrGone(DomainProvider.isFlagOn(this,"p-point"), pointLayout);
+        myPointView.setText(String.valueOf(AppUtils.formatThousands(Math.max(0L, PrefsHelper.readLongPreference("pubu_user_ad_pref", personalKey, getApplicationContext(), 0, "ad_user_balance", -1L)))));
 
         adControlLayout.setOnClickListener(new MemberAdControlClickListener(this, this, personalKey));
 
@@ -731,7 +736,7 @@ public class MemberCenterActivity extends BasePubuActivity {
      * One instance per task. doInBackground does the network work chosen by "taskName", and
      * onPostExecute updates the views on the main thread.
      */
-    public class BackgroundTask extends BackgroundAsyncTask {
+    public class BackgroundTask extends MapAsyncTask {
         public com.caldenor.network.Result<BindingDeviceListBean> bindingDeviceResult;
         public com.caldenor.network.Result<ProfileBean> profileResult;
         public String deleteDeviceStatus;
@@ -741,8 +746,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         public String gtStatus = "";
 
         @Override
-        public Object doInBackground(Object[] objects) {
-            Map[] maps = (Map[]) objects;
+        public Boolean doInBackground(Map<String, String>... maps) {
             boolean success = false;
             // The caller's map is cloned and kept in taskParams, because onPostExecute reads the
             // task name and position from it after the background work ends.
@@ -788,7 +792,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                 }
                 // profileResult is only assigned in the sync branch, and each task is a fresh
                 // instance, so the renewal check only runs during a sync.
-                if (AppFlavor.getFlavor(MemberCenterActivity.this) == 1 && profileResult != null && profileResult.isSuccess()) {
+                if (ProxyConfig.getRegionCode(MemberCenterActivity.this) == 1 && profileResult != null && profileResult.isSuccess()) {
                     String account = profileResult.getResultBean().getAccount();
                     renewalStatus = HttpClient.get("https://" + ApiConfig.host + "/api/mobile/3.0/isRenewal?email="
                             + URLEncoder.encode(String.valueOf(account), "UTF-8"), false);
@@ -801,15 +805,15 @@ public class MemberCenterActivity extends BasePubuActivity {
                 // success is only true when nothing above threw.
                 success = true;
             } catch (Exception ex) {
-                b.j.c.f.a.c.n1("catch exception!");
-                b.j.c.f.a.c.k1(context, ex);
+                ErrorLogger.logMessage("catch exception!");
+                ErrorLogger.report(context, ex);
                 ex.printStackTrace();
             }
             return success;
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(Boolean result) {
             Boolean success = (Boolean) result;
             super.onPostExecute(success);
             String taskName = taskParams.get("taskName");
@@ -828,7 +832,7 @@ public class MemberCenterActivity extends BasePubuActivity {
             } else {
                 showUnconnect = true;
             }
-            CommonUtils.setVisible(showUnconnect, unconnectView);
+            ViewUtils.setVisibleOrGone(showUnconnect, unconnectView);
             unconnectView.updateUnConnectMessage();
             // A failed sync only drops the loading state and leaves the current views as they are.
             if (taskName.equals("sync") && !success) {
@@ -847,7 +851,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                         StringBuilder builder = new StringBuilder()
                                 .append(MemberCenterActivity.this.getString(R.string.gt_per_month_cost))
                                 .append("");
-                        String amount = GtAccount.preferences.getString("GT_AMOUNT", "");
+                        String amount = GtInfoPrefs.Companion.getPrefs().getString("GT_AMOUNT", "");
                         builder.append(amount);
                         sidAmountView.setText(builder.toString());
                         gtSubscribeLayout.setOnClickListener(new MemberSubscribeClickListener(this));
@@ -879,10 +883,10 @@ public class MemberCenterActivity extends BasePubuActivity {
                                     sharedPreferences.edit().putString("FBACCOUNT", profile.getResultBean().getAccount())
                                             .commit();
                                     sharedPreferences.edit().putString("icon", profile.getResultBean().getIcon()).commit();
-                                    UserManager.getInstance().user.nickname = this.profileResult.getResultBean().getNickname();
-                                    UserManager.getInstance().user.account = this.profileResult.getResultBean().getAccount();
-                                    UserManager.getInstance().user.icon = this.profileResult.getResultBean().getIcon();
-                                    PermissionStore.savePermissions(permissionListResult);
+                                    LoginManager.getInstance().accountInfo.nickname = this.profileResult.getResultBean().getNickname();
+                                    LoginManager.getInstance().accountInfo.userAccount = this.profileResult.getResultBean().getAccount();
+                                    LoginManager.getInstance().accountInfo.iconUrl = this.profileResult.getResultBean().getIcon();
+                                    PermissionTool.savePermissionToDb(permissionListResult);
                                     ArrayList<BindingDeviceDetail> otherDevices = new ArrayList<>();
                                     BindingDeviceDetail currentDevice = new BindingDeviceDetail();
                                     bindingDevices = new ArrayList<>();
@@ -919,7 +923,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                     }
                     com.caldenor.network.Result<ProfileBean> profileForLog = this.profileResult;
                     com.caldenor.network.Result<PermissionListBean> permissionsForLog = permissionListResult;
-                    RemoteLogger.log(activity, "user", "status" + HttpClient.lastStatus + " token info "
+                    BugReportLogger.log(activity, "user", "status" + HttpClient.lastStatus + " token info "
                             + CommonBean.getValidTime() + " profileResponse.isSuccess() "
                             + (profileForLog != null && profileForLog.isSuccess())
                             + " permissionsResponse.isSuccess() "
@@ -953,7 +957,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                             // the removed row is this device.
                             if (this.deleteDeviceStatus.equals("0") && bindingDevices.get(position).getDeviceId()
                                     .equals(DeviceInfo.getDeviceId(context))) {
-                                UserManager.getInstance().user.setBindingStatus(BindingStatus.NO_BINDING);
+                                LoginManager.getInstance().accountInfo.setBindingStatus(BindingStatusType.NO_BINDING);
                             }
                             // Statuses 6 and 10 also drop the row from the local list, not only
                             // status 0.
