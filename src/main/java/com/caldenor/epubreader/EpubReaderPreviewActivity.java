@@ -6,7 +6,7 @@ import app.galmelix.FirstPageClickListener;
 import app.galmelix.PageIndexClickListener;
 import app.galmelix.PageInfoUpdateTask;
 import app.galmelix.PreviewClickListener;
-import galmelix.PreviewState;
+import app.galmelix.PreviewState;
 import app.galmelix.SearchClickListener;
 import app.galmelix.SearchOpenClickListener;
 import app.galmelix.TocClickListener;
@@ -27,11 +27,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import bookmark.Bookmark;
+import app.reader.bookmark.Bookmark;
 
-import epubcore.PageProgressListener;
 import app.epub.PageTextSource;
 import app.epub.PreviewListener;
 import app.epub.SearchPageCache;
@@ -55,26 +54,25 @@ import com.caldenor.view.ReaderBottomToolbar;
 import app.util.CategoryManager;
 import app.util.DeviceUtils;
 import app.util.EventTracker;
-import util.LoadingTask;
+import app.util.ProgressDialogHelper;
 import app.util.ResultRunnable;
 
 import app.epub.html.BookNavUtils;
 import app.epub.html.ChapterHtml;
 import app.epub.preview.PreviewAdapter;
 import app.preview.GalmeLixPresenter;
-import readerview.PreviewView;
+import app.reader.tts.PreviewView;
 import app.dialog.DataLoadCallback;
 import app.task2.ReaderHelper;
 import app.model.ItemRecordList;
-import task.ResultTask;
 import app.access.EventHub;
 import app.annotation.BookmarkListFragment;
 import app.network.DomainProvider;
 import app.network.PreferenceStore;
 import account.ResultCache;
-import support.ValuePair;
-import font.SyncHelper;
-import lang.Done;
+import android.util.Pair;
+import app.sync.SyncHelper;
+import kotlin.Unit;
 import app.callback.Callback;
 
 import java.util.ArrayList;
@@ -111,7 +109,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
     public NAEpubbook book;
     public GalmeLixPresenter presenter;
     public PreviewAdapter pageAdapter;
-    public LoadingTask ttsProgressDialog;
+    public ProgressDialogHelper ttsProgressDialog;
     public static final int DEFAULT_MODE = 0;
 
     public ReaderHelper scrollHelper = new ReaderHelper();
@@ -127,8 +125,8 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                     if (presenter == null) return;
 
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerview.getLayoutManager();
-                    int firstVisible = layoutManager.V0();
-                    int lastVisible = layoutManager.X0();
+                    int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                     int currentPage =
                             scrollHelper.toPageIndex(recyclerview, firstVisible);
@@ -244,9 +242,9 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         NAEpubbook epubBook = galmeLixPresenter.epubBook;
         // resolveFontType is called with the same option and book here, at the next call and at
         // the toolbar. The book, the stored preference and the toolbar all get the same font.
-        epubBook.setUserTextFontSetting(GalmeLixPresenter.resolveFontType(option, epubBook));
+        epubBook.setUserTextFontSetting(GalmeLixPresenter.resolveFontSetting(option, epubBook));
         galmeLixPresenter.dataHelper.setTextFont(
-                GalmeLixPresenter.resolveFontType(option, galmeLixPresenter.epubBook).value);
+                GalmeLixPresenter.resolveFontSetting(option, galmeLixPresenter.epubBook).value);
         ((EpubReaderPreviewActivity) galmeLixPresenter.view)
                 .applyFontAndDecrypt(galmeLixPresenter.epubBook.getPreviewWebviewCurrentChapterIndex());
         galmeLixPresenter.dataHelper.setTransferOption(option.value);
@@ -254,8 +252,8 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         ((EpubReaderPreviewActivity) galmeLixPresenter.view)
                 .refreshAdapter(galmeLixPresenter.epubBook.getPreviewWebviewCurrentPageIndex());
         ReaderBottomToolbar toolbar = bottomToolbar;
-        toolbar.transferOption = option;
-        toolbar.textFontSetting = GalmeLixPresenter.resolveFontType(option, presenter.epubBook);
+        toolbar.transferMode = option;
+        toolbar.fontType = GalmeLixPresenter.resolveFontSetting(option, presenter.epubBook);
     };
     public boolean settingChanged = false;
     public EpubReaderAaView.TextFontStyleListener aaViewListener = fontType -> {
@@ -275,7 +273,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         galmeLixPresenter.dataHelper.setTextFont(fontType.value);
         ((EpubReaderPreviewActivity) galmeLixPresenter.view)
                 .refreshAdapter(galmeLixPresenter.epubBook.getPreviewWebviewCurrentPageIndex());
-        bottomToolbar.textFontSetting = fontType;
+        bottomToolbar.fontType = fontType;
     };
 
     public EpubReaderAaView.PageStyleListener pageStyleListener =
@@ -420,19 +418,19 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                     if (book != null) {
                         /** RTL 書模式，按下 NEXT 按鈕 */
                         if (book.isReadingDirectionRightToLeft() && direction) {
-                            epubPresenter2.handleRtlNextPage(customTextSize);
+                            epubPresenter2.goToNextChapter(customTextSize);
                         }
                         /** RTL 書模式，按下 PREVIOUS 按鈕 */
                         if (epubPresenter2.epubBook.isReadingDirectionRightToLeft() && !direction) {
-                            epubPresenter2.handleRtlPreviousPage(customTextSize);
+                            epubPresenter2.goToPrevChapter(customTextSize);
                         }
                         /** LTR 書模式，按下 NEXT 按鈕 */
                         if (!epubPresenter2.epubBook.isReadingDirectionRightToLeft() && direction) {
-                            epubPresenter2.handleRtlPreviousPage(customTextSize);
+                            epubPresenter2.goToPrevChapter(customTextSize);
                         }
                         /** LTR 書模式，按下 PREVIOUS 按鈕 */
                         if (!epubPresenter2.epubBook.isReadingDirectionRightToLeft() && !direction) {
-                            epubPresenter2.handleRtlNextPage(customTextSize);
+                            epubPresenter2.goToNextChapter(customTextSize);
                         }
 
                         // The chapter is read back after the presenter's page handler runs, so the
@@ -454,13 +452,13 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
      */
     public static void setTtsLoading(EpubReaderPreviewActivity activity, boolean isLoading) {
         if (isLoading) {
-            LoadingTask dialog = activity.ttsProgressDialog = new LoadingTask();
+            ProgressDialogHelper dialog = activity.ttsProgressDialog = new ProgressDialogHelper();
             Context context = activity.context;
             dialog.createDialog(context,
                     context.getResources().getString(com.caldenor.library.R.string.prepareToTTS));
             activity.ttsProgressDialog.showDialog();
         } else {
-            LoadingTask dialog = activity.ttsProgressDialog;
+            ProgressDialogHelper dialog = activity.ttsProgressDialog;
             if (dialog != null) {
                 dialog.dismissDialog();
                 activity.ttsProgressDialog = null;
@@ -581,22 +579,22 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
             Context ctx = currentPresenter.context;
             ElementDetail bookDetail = currentPresenter.epubBook.getBookModel();
 
-            ValuePair buyToolbarData;
+            Pair buyToolbarData;
 
             // A null or non-"0" channel shows the subscribe texts. Channel "0" shows the price
             // after the NT string when priced, and the add-to-shelf text with empty content when
             // free.
             if (bookDetail.getChannelId() != null && bookDetail.getChannelId().equals("0")) {
                 if (bookDetail.getPrice() != null && !bookDetail.getPrice().equals("0")) {
-                    buyToolbarData = new ValuePair<>(
+                    buyToolbarData = new Pair<>(
                             ctx.getResources().getString(com.caldenor.library.R.string.buyToolBarTitle1),
                             ctx.getString(com.caldenor.library.R.string.NT) + bookDetail.getPrice());
                 } else {
-                    buyToolbarData = new ValuePair<>("",
+                    buyToolbarData = new Pair<>("",
                             ctx.getResources().getString(com.caldenor.library.R.string.addtomyshelf));
                 }
             } else {
-                buyToolbarData = new ValuePair<>(
+                buyToolbarData = new Pair<>(
                         ctx.getResources().getString(com.caldenor.library.R.string.buychennelnow),
                         ctx.getResources().getString(com.caldenor.library.R.string.subscribe));
             }
@@ -624,7 +622,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         bottomToolbar.setSeekBarListener(this);
         ReaderEventBus.getInstance().listeners.add(this);
 
-        new r_2().a(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         ElementDetail bookDetail = this.book.getBookModel();
         boolean preview = this.book.isPreview();
@@ -738,7 +736,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
     @Override
     public void onNotesLoaded(ArrayList<Bookmark> arrayList) {
         presenter.reloadBookmarks();
-        pageAdapter.a.b();
+        pageAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -802,7 +800,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         pageAdapter = newAdapter;
         // Only chapter loads set shouldEvaluatePages on the new adapter; refreshAdapter builds one
         // without it.
-        newAdapter.shouldEvaluatePages = true;
+        newAdapter.evaluatePages = true;
 
         recyclerView.setAdapter(newAdapter);
     }
@@ -910,7 +908,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                                         new PreviewAdapter(activity, activity.context, activity.presenter, activity.book, activity.gestureListener);
 
                                 activity.pageAdapter = newAdapter;
-                                newAdapter.shouldEvaluatePages = true;
+                                newAdapter.evaluatePages = true;
                                 newAdapter.anchor = anchor;
 
                                 activity.recyclerView.setAdapter(newAdapter);
@@ -958,7 +956,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                                     new PreviewAdapter(activity, activity.context, activity.presenter, activity.book, activity.gestureListener);
 
                             activity.pageAdapter = newAdapter;
-                            newAdapter.shouldEvaluatePages = true;
+                            newAdapter.evaluatePages = true;
                             // A note jump passes its offset, while new notes and highlights pass
                             // the whole bookmark as userMark.
                             newAdapter.notePosition = notePosition;
@@ -977,7 +975,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                                     new PreviewAdapter(activity, activity.context, activity.presenter, activity.book, activity.gestureListener);
 
                             activity.pageAdapter = newAdapter;
-                            newAdapter.shouldEvaluatePages = true;
+                            newAdapter.evaluatePages = true;
                             newAdapter.userMark = recordItem;
 
                             activity.recyclerView.setAdapter(newAdapter);
@@ -1054,8 +1052,8 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         Callback onEventHubFinished = new Callback() {
             @Override
             public Object invoke() {
-                EventHub.getInstance().setNeedsRefresh(true);
-                return Done.INSTANCE;
+                EventHub.getInstance().dispatchChange(true);
+                return Unit.INSTANCE;
             }
         };
 
@@ -1076,10 +1074,10 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         super.onStart();
 
         SearchPageCache instance = SearchPageCache.INSTANCE;
-        SearchPageCache.init(this, book.getDocumentId());
+        instance.init(this, book.getDocumentId());
         // Search pages are loaded in the background only when the cache is incomplete. The refresh
         // is posted with runOnUiThread because views may only be changed on the main thread.
-        if (!SearchPageCache.isAllCached()) {
+        if (!instance.isAllCached()) {
 
             ResultRunnable runnable =
                     new ResultRunnable() {
@@ -1094,7 +1092,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                         }
                     };
 
-            Executors.newSingleThreadExecutor().submit(new ResultTask(runnable));
+            SearchPageCache.INSTANCE.runWhenReady(done -> { runnable.accept(done); return Unit.INSTANCE; });
         }
     }
 
@@ -1149,13 +1147,13 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                 || level == TRIM_MEMORY_MODERATE
                 || level == TRIM_MEMORY_COMPLETE) {
 
-            SearchPageCache.clearCache();
+            instance.clearCache();
         }
     }
 
     public final void scrollToPosition(FastScrollLinearLayoutManager layoutManager2, int position) {
         // The position is passed with an offset of 30 dp converted to pixels.
-        layoutManager2.n1(position, (int) DeviceUtils.dpToPx(30.0F));
+        layoutManager2.scrollToPositionWithOffset(position, (int) DeviceUtils.dpToPx(30.0F));
     }
 
     public void updateProgress(int chapter, int page, int totalPage) {
@@ -1282,11 +1280,11 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         // FirstPageClickListener.
         bottomToolbar.setIvMemoryPoint(new FirstPageClickListener(this));
         Boolean leftBook = !book.isReadingDirectionRightToLeft();
-        bottomToolbar.updateSeekArrows(presenter.isFirstChapter(), leftBook);
+        bottomToolbar.updateSeekArrows(presenter.isLastChapter(), leftBook);
     }
 
     @Override
-    public int getReaderType() {
+    public int getLayoutResId() {
         return 2;
     }
 }
