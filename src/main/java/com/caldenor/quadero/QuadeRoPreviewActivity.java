@@ -39,7 +39,7 @@ import app.reader2.ReaderLightTracker;
 import app.reader2.PreviewNoticeTask;
 
 import app.ink.CanvasState;
-import pages.PageStyleStrategy;
+import app.ink.PageState;
 import app.ink.PagesModel;
 
 import com.caldenor.quadero.PageStyle;
@@ -55,7 +55,7 @@ import cache.ImageCache;
 import quadero.PreviewPresenter;
 import quadero.ReaderPresenter;
 
-import scroll.PageOffsetCalculator;
+import app.task2.ReaderHelper;
 
 /**
  * Horizontal paged preview reader. Subclasses supply openBook.
@@ -94,7 +94,7 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
 
     @Override
     public ReaderPresenter getPresenter() {
-        return new PreviewPresenter(this, new PageStyleStrategy());
+        return new PreviewPresenter(this, new PageState());
     }
 
 
@@ -484,7 +484,7 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
         }
     };
 
-    public PageOffsetCalculator pageOffsetCalculator = new PageOffsetCalculator();
+    public ReaderHelper pageOffsetCalculator = new ReaderHelper();
     public Handler delayHandler = new Handler();
 
 

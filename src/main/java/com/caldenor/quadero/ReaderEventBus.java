@@ -1,6 +1,6 @@
 package com.caldenor.quadero;
 
-import bookmark.Bookmark;
+import app.reader.bookmark.Bookmark;
 import app.bookmark.Annotation;
 
 import java.util.ArrayList;
