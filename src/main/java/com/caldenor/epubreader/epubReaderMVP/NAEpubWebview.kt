@@ -42,15 +42,15 @@ import app.config.AppPaths
 import app.prisaria.category.TaskRunnable
 
 import app.epub.AnchorResultCallback
-import epub.AnchorSearchCallback
+import app.epub.AnchorSearchCallback
 import app.epub.ContentCheckCallback
-import epub.EpubWebviewTool
+import app.epub.EpubWebviewTool
 import app.epub.EvaluateResultCallback
 import app.epub.GoToPageTask
 import app.epub.LegacyJsCallback
 import app.epub.NextTaskCallback
 import app.epub.PageCountForBookCallback
-import epub.PageCountResultCallback
+import app.epub.PageCountResultCallback
 import app.epub.PreviewListener
 import app.epub.ReaderWebCallback
 import app.epub.ScriptResultCallback

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout
 import app.bookmark.CommonUtils
 import com.caldenor.epubreader.EpubReaderPreviewActivity
 import com.caldenor.epubreader.book.NAEpubbook
-import epub.BlockingLongClickListener
-import epub.PreviewHost
+import app.epub.BlockingLongClickListener
+import app.reader.tts.PreviewView
 import app.galmelix.PreviewRefreshTask
 import app.util.AppConstants
 import app.util.BugReportLogger
@@ -23,7 +23,7 @@ import app.util.DeviceUtils
  */
 class NAGalmeLixWebview : NAEpubWebview {
 
-    var previewActivity: PreviewHost? = null
+    var previewActivity: PreviewView? = null
     var bindProgressBar: ProgressBar? = null
 
     constructor(context: Context) : super(context) {
@@ -59,7 +59,7 @@ class NAGalmeLixWebview : NAEpubWebview {
      * @param activity    the preview activity hosting this webview
      * @param progressBar the ProgressBar view used to show loading states
      */
-    fun setupListener(epub: NAEpubbook, activity: PreviewHost?, progressBar: ProgressBar?) {
+    fun setupListener(epub: NAEpubbook, activity: PreviewView?, progressBar: ProgressBar?) {
         epubbook = epub
         previewActivity = activity
         bindProgressBar = progressBar
@@ -72,7 +72,7 @@ class NAGalmeLixWebview : NAEpubWebview {
     override fun notifyPageChanged() {
         previewActivity?.let {
             val progressBar = bindProgressBar
-            // The cast throws if the host is a PreviewHost other than EpubReaderPreviewActivity.
+            // The cast throws if the host is a PreviewView other than EpubReaderPreviewActivity.
             val activity = it as EpubReaderPreviewActivity
 
             visibility = View.VISIBLE
