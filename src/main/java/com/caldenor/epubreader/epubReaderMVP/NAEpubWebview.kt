@@ -762,25 +762,25 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
         if (type == "highlight") {
 
-            val js = ("searchPos (" + "'" + record.startNode + "'"
+            val js = ("searchPos (" + "'" + record.startNodeType + "'"
                     + "," + "'" + record.startOffset + "'"
                     + "," + "'" + record.startContainer + "'"
-                    + "," + "'" + record.endNode + "'"
+                    + "," + "'" + record.endNodeType + "'"
                     + "," + "'" + record.endOffset + "'"
                     + "," + "'" + record.endContainer + "'"
                     + "," + "'" + highlightClassName + "'"
-                    + "," + "'" + record.textId + "'" + ");")
+                    + "," + "'" + record.markId + "'" + ");")
 
             evaluateJavascript(js, EvaluateResultCallback(this, page, 0))
         } else if (type == "new_note") {
-            val js = ("searchPos (" + "'" + record.startNode + "'"
+            val js = ("searchPos (" + "'" + record.startNodeType + "'"
                     + "," + "'" + record.startOffset + "'"
                     + "," + "'" + record.startContainer + "'"
-                    + "," + "'" + record.endNode + "'"
+                    + "," + "'" + record.endNodeType + "'"
                     + "," + "'" + record.endOffset + "'"
                     + "," + "'" + record.endContainer + "'"
                     + "," + "'" + noteClassName + "'"
-                    + "," + "'" + record.textId + "'" + ");")
+                    + "," + "'" + record.markId + "'" + ");")
 
             evaluateJavascript(js, EvaluateResultCallback(this, page, 1))
         }
