@@ -366,7 +366,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
         }
     }
 
-    fun <T> gotoPage(page: Int, location: T) {
+    fun <T : Any> gotoPage(page: Int, location: T) {
 
         var targetPage = page
         previewClamped = false
@@ -451,7 +451,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
         this.webViewClient = EpubWebViewClient(this)
     }
 
-    fun <T> loadContentAsync(position: Int, location: T) {
+    fun <T : Any> loadContentAsync(position: Int, location: T) {
         val callback: (String?) -> Unit = { decryptedContent ->
             if (decryptedContent != null && decryptedContent.isNotEmpty()) {
 
@@ -864,7 +864,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
             }
 
             val chapterIndex = pageCounts.size
-            val countCallback = PageCountForBookCallback(pageCounts, webview, callback)
+            @Suppress("UNCHECKED_CAST") val countCallback = PageCountForBookCallback(pageCounts as ArrayList<Int>, webview, callback as (ArrayList<Int>) -> Unit)
             val decryptedJsContent = webview.getDecryptedContentForPage(chapterIndex)
 
             if (decryptedJsContent != null) {
@@ -879,7 +879,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
         fun addUriJs(webview: NAEpubWebview, uri: String, filePath: String) {
             val js = "addUri('$uri','$filePath');"
-            webview.evaluateJavascript(js, LegacyJsCallback.ADD_URI)
+            webview.evaluateJavascript(js, LegacyJsCallback.INSTANCE_2)
         }
 
         fun evaluateChapterPageCounts(webView: NAEpubWebview, decryptedJsContent: String, chapterIndex: Int, location: Double?) {
@@ -896,10 +896,10 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
             val direction = if (isAllOnLeft) 2 else 1
             val paginateJs = "paginate($direction);"
 
-            webView.evaluateJavascript(paginateJs, LegacyJsCallback.PAGINATE)
+            webView.evaluateJavascript(paginateJs, LegacyJsCallback.INSTANCE_3)
         }
 
-        fun <T> showContentAfterTransfer(webView: NAEpubWebview, position: Int, location: T, decryptedContent: String) {
+        fun <T : Any> showContentAfterTransfer(webView: NAEpubWebview, position: Int, location: T, decryptedContent: String) {
             val translation = TranslationOption.DONT_TRANSFER
             var optionSelected = webView.epubbook.zhsTransferOptions
 
