@@ -42,15 +42,15 @@ import app.config.AppPaths
 import app.prisaria.category.TaskRunnable
 
 import app.epub.AnchorResultCallback
-import epub.AnchorSearchCallback
+import app.epub.AnchorSearchCallback
 import app.epub.ContentCheckCallback
-import epub.EpubWebviewTool
+import app.epub.EpubWebviewTool
 import app.epub.EvaluateResultCallback
 import app.epub.GoToPageTask
 import app.epub.LegacyJsCallback
 import app.epub.NextTaskCallback
 import app.epub.PageCountForBookCallback
-import epub.PageCountResultCallback
+import app.epub.PageCountResultCallback
 import app.epub.PreviewListener
 import app.epub.ReaderWebCallback
 import app.epub.ScriptResultCallback
@@ -366,7 +366,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
         }
     }
 
-    fun <T> gotoPage(page: Int, location: T) {
+    fun <T : Any> gotoPage(page: Int, location: T) {
 
         var targetPage = page
         previewClamped = false
@@ -451,7 +451,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
         this.webViewClient = EpubWebViewClient(this)
     }
 
-    fun <T> loadContentAsync(position: Int, location: T) {
+    fun <T : Any> loadContentAsync(position: Int, location: T) {
         val callback: (String?) -> Unit = { decryptedContent ->
             if (decryptedContent != null && decryptedContent.isNotEmpty()) {
 
@@ -762,25 +762,25 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
         if (type == "highlight") {
 
-            val js = ("searchPos (" + "'" + record.startNode + "'"
+            val js = ("searchPos (" + "'" + record.startNodeType + "'"
                     + "," + "'" + record.startOffset + "'"
                     + "," + "'" + record.startContainer + "'"
-                    + "," + "'" + record.endNode + "'"
+                    + "," + "'" + record.endNodeType + "'"
                     + "," + "'" + record.endOffset + "'"
                     + "," + "'" + record.endContainer + "'"
                     + "," + "'" + highlightClassName + "'"
-                    + "," + "'" + record.textId + "'" + ");")
+                    + "," + "'" + record.markId + "'" + ");")
 
             evaluateJavascript(js, EvaluateResultCallback(this, page, 0))
         } else if (type == "new_note") {
-            val js = ("searchPos (" + "'" + record.startNode + "'"
+            val js = ("searchPos (" + "'" + record.startNodeType + "'"
                     + "," + "'" + record.startOffset + "'"
                     + "," + "'" + record.startContainer + "'"
-                    + "," + "'" + record.endNode + "'"
+                    + "," + "'" + record.endNodeType + "'"
                     + "," + "'" + record.endOffset + "'"
                     + "," + "'" + record.endContainer + "'"
                     + "," + "'" + noteClassName + "'"
-                    + "," + "'" + record.textId + "'" + ");")
+                    + "," + "'" + record.markId + "'" + ");")
 
             evaluateJavascript(js, EvaluateResultCallback(this, page, 1))
         }
@@ -864,7 +864,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
             }
 
             val chapterIndex = pageCounts.size
-            val countCallback = PageCountForBookCallback(pageCounts, webview, callback)
+            @Suppress("UNCHECKED_CAST") val countCallback = PageCountForBookCallback(pageCounts as ArrayList<Int>, webview, callback as (ArrayList<Int>) -> Unit)
             val decryptedJsContent = webview.getDecryptedContentForPage(chapterIndex)
 
             if (decryptedJsContent != null) {
@@ -879,7 +879,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
         fun addUriJs(webview: NAEpubWebview, uri: String, filePath: String) {
             val js = "addUri('$uri','$filePath');"
-            webview.evaluateJavascript(js, LegacyJsCallback.ADD_URI)
+            webview.evaluateJavascript(js, LegacyJsCallback.INSTANCE_2)
         }
 
         fun evaluateChapterPageCounts(webView: NAEpubWebview, decryptedJsContent: String, chapterIndex: Int, location: Double?) {
@@ -896,10 +896,10 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
             val direction = if (isAllOnLeft) 2 else 1
             val paginateJs = "paginate($direction);"
 
-            webView.evaluateJavascript(paginateJs, LegacyJsCallback.PAGINATE)
+            webView.evaluateJavascript(paginateJs, LegacyJsCallback.INSTANCE_3)
         }
 
-        fun <T> showContentAfterTransfer(webView: NAEpubWebview, position: Int, location: T, decryptedContent: String) {
+        fun <T : Any> showContentAfterTransfer(webView: NAEpubWebview, position: Int, location: T, decryptedContent: String) {
             val translation = TranslationOption.DONT_TRANSFER
             var optionSelected = webView.epubbook.zhsTransferOptions
 
