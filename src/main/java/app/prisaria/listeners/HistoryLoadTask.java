@@ -1,11 +1,11 @@
 package app.prisaria.listeners;
 
+import android.content.ContentValues;
+
 import app.account.LoginManager;
 import app.api.AdxApi;
 import app.api.ApiBase;
-import app.player.ActionRunnable2;
 import app.player.TaskRunnable2;
-import app.task.HistoryErrorRunnable;
 import app.text3.PageHelper;
 import app.util.AppUtilsKt;
 import app.util.BugReportLogger;
@@ -22,7 +22,6 @@ import strings.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -55,7 +54,7 @@ public final class HistoryLoadTask implements Runnable {
         if (this.mode != 0) {
             PageHelper.requireNonNullParameter(mActivity, "this$0");
             PageHelper.requireNonNullParameter(mAdapter, "$mMyAdapter");
-            final String userId = LoginManager.getInstance().account.userId;
+            final String userId = LoginManager.getInstance().accountInfo.userId;
             final ApiBase apia = AdxApi.instance;
             PageHelper.requireNonNullMessage(userId, "userId");
             final String redeemBaseUrl = ApiBase.baseURl;
@@ -67,7 +66,7 @@ public final class HistoryLoadTask implements Runnable {
             final String redeemRequestURL = StringUtils.replace(redeemOwnPTStoreUrl, "{userId}", userId, false, 4);
             // The token and its valid time are read fresh for each request and passed to buildUrl
             // with the request URL.
-            final Map<String, String> redeemRequestValues = ApiBase.buildTokenValues(String.valueOf(CommonBean.getValidTime()), CommonBean.getToken());
+            final ContentValues redeemRequestValues = ApiBase.buildTokenValues(String.valueOf(CommonBean.getValidTime()), CommonBean.getToken());
             // Results go back through runOnUiThread, so this blocking GET runs on a worker thread.
             final String apiResponse = NetworkClient.doGet(ApiBase.buildUrl(redeemRequestURL, redeemRequestValues), false);
             final RedeemHistoryBean mStoreRedeemHistoryBean = apia.parser.parser(apiResponse, RedeemHistoryBean.class);
@@ -100,7 +99,7 @@ public final class HistoryLoadTask implements Runnable {
                 final boolean executorServiceIsShutdown = executorService.isShutdown();
 
                 if (!executorServiceIsShutdown) {
-                    mActivity.runOnUiThread(new HistoryErrorRunnable(mActivity));
+                    mActivity.runOnUiThread(new OwnPTStoreErrorRunnable(mActivity, 0));
                     return;
                 }
             }
@@ -139,7 +138,7 @@ public final class HistoryLoadTask implements Runnable {
         } else {
             PageHelper.requireNonNullParameter(mActivity, "this$0");
             PageHelper.requireNonNullParameter(mAdapter, "$mMyAdapter");
-            final String userId = LoginManager.getInstance().account.userId;
+            final String userId = LoginManager.getInstance().accountInfo.userId;
             final ApiBase apia = AdxApi.instance;
             PageHelper.requireNonNullMessage(userId, "userId");
             final String gainBaseUrl = ApiBase.baseURl;
@@ -147,7 +146,7 @@ public final class HistoryLoadTask implements Runnable {
             PageHelper.requireNonNullParameter(redeemOwnPTStoreUrl, "url");
             final Result gainResultBean = new Result<GainedHistoryBean>();
             final String gainRequestURL = StringUtils.replace(redeemOwnPTStoreUrl, "{userId}", userId, false, 4);
-            final Map<String, String> gainRequestValues = ApiBase.buildTokenValues(String.valueOf(CommonBean.getValidTime()), CommonBean.getToken());
+            final ContentValues gainRequestValues = ApiBase.buildTokenValues(String.valueOf(CommonBean.getValidTime()), CommonBean.getToken());
             final String apiResponse = NetworkClient.doGet(ApiBase.buildUrl(gainRequestURL, gainRequestValues), false);
             final GainedHistoryBean mStoreGainHistoryBean = apia.parser.parser(apiResponse, GainedHistoryBean.class);
             if (mStoreGainHistoryBean != null) {
@@ -163,9 +162,9 @@ public final class HistoryLoadTask implements Runnable {
                 final boolean executorServiceIsShutdown = executorService.isShutdown();
 
                 if (!executorServiceIsShutdown) {
-                    // The gain branch shows ActionRunnable2 for a parse failure and TaskRunnable2
-                    // for a non-zero rtnCode.
-                    mActivity.runOnUiThread(new ActionRunnable2(mActivity));
+                    // The gain branch shows the server error for a parse failure, as TaskRunnable2
+                    // does for a non-zero rtnCode.
+                    mActivity.runOnUiThread(new OwnPTStoreErrorRunnable(mActivity, 0));
                     return;
                 }
             }
