@@ -30,10 +30,12 @@ public class AdBalanceClickListener implements View.OnClickListener {
         boolean isEnabled = activity.adBookHelper.toggle(view.getContext(), LoginManager.getInstance().accountInfo.userId);
         // The value returned by toggle drives the checkbox icon here and the analytics event at
         // the end.
-        UiStyles.setCheckBoxIcon(isEnabled, activity.adCheckIcon);
+        UiStyles.setCheckBoxIcon(isEnabled, activity.adControlIcon);
 
         // Mark that the ad option has been toggled at least once
-        Context ctx = ParamChecks.checkedContext(this.context, "paramContext", this.userId, "userId");
+        PageHelper.requireNonNullParameter(this.context, "paramContext");
+        PageHelper.requireNonNullParameter(this.userId, "userId");
+        Context ctx = this.context;
         // This per-user file is keyed by the constructor's userId, while toggle and the balance
         // read use the logged-in account id.
         ctx.getSharedPreferences(PageHelper.concat("pubu_user_ad_pref", this.userId), Context.MODE_PRIVATE)

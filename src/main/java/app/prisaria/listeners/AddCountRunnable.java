@@ -30,13 +30,13 @@ public class AddCountRunnable implements Runnable {
         openCountParams.add(new BasicNameValuePair("id", itemId));
         // The open count and the hit count are two separate POSTs, and the second is sent whatever
         // the first returns. The id goes in both the query string and the form body.
-        NetworkClient.doPost(UrlBuilder.build(new StringBuilder().append("https://"), ApiBase.baseUrl,
+        NetworkClient.requestWithParams(UrlBuilder.build(new StringBuilder().append("https://"), ApiBase.baseUrl,
                 "/api/mobile/device/3.0/addOpenCount", "?id=", itemId), openCountParams, "",
                 "application/x-www-form-urlencoded;charset=UTF-8");
         Objects.requireNonNull(DeviceApi.getInstance());
         ArrayList<NameValuePair> hitCountParams = new ArrayList<>();
         hitCountParams.add(new BasicNameValuePair("id", itemId));
-        NetworkClient.doPost(UrlBuilder.build(new StringBuilder().append("https://"), ApiBase.baseUrl,
+        NetworkClient.requestWithParams(UrlBuilder.build(new StringBuilder().append("https://"), ApiBase.baseUrl,
                 "/api/mobile/device/3.0/addHitCount", "?id=", itemId), hitCountParams, "",
                 "application/x-www-form-urlencoded;charset=UTF-8");
     }

@@ -8,12 +8,12 @@ import com.caldenor.prisaria.ContentGroupLikeActivity;
 import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment;
 import com.caldenor.library.R;
 
-import app.ui.BookcaseFragment;
+import app.ui.BookcaseController;
 import app.text3.PageHelper;
 
 /**
  * One touch listener for three screens; the constructor sets mode: 0 ContentGroupLikeActivity, 1
- * BookcaseFragment, 2 DigestFavoriteFragment.
+ * BookcaseController, 2 DigestFavoriteFragment.
  */
 public final class TouchTintHandler implements View.OnTouchListener {
     public final int mode;
@@ -39,8 +39,8 @@ public final class TouchTintHandler implements View.OnTouchListener {
                 }
             }
             case 1: {
-                BookcaseFragment cont1 = (BookcaseFragment) this.target;
-                int newBookcaseDownloadStatus = BookcaseFragment.ROOT_FOLDER_ID;
+                BookcaseController cont1 = (BookcaseController) this.target;
+                int newBookcaseDownloadStatus = BookcaseController.ROOT_FOLDER_ID;
                 PageHelper.requireNonNullParameter(cont1, "this$0");
                 if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                     cont1.addButton.setBackgroundTintList(cont1.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
@@ -69,7 +69,7 @@ public final class TouchTintHandler implements View.OnTouchListener {
         }
     }
 
-    public TouchTintHandler(BookcaseFragment cont1) {
+    public TouchTintHandler(BookcaseController cont1) {
         this.mode = 1;
         this.target = cont1;
     }
