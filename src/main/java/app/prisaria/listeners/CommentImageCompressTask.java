@@ -29,8 +29,8 @@ public class CommentImageCompressTask implements Runnable {
 
     @Override
     public void run() {
-        activity.loadingView.show();
-        File dir = new File(activity.tempDir);
+        activity.loadingDialog.show();
+        File dir = new File(activity.TEMP_PATH);
         // The temp directory must exist before a scaled copy is written into it.
         dir.mkdirs();
         CommentPostActivity act = activity;
@@ -64,7 +64,7 @@ public class CommentImageCompressTask implements Runnable {
                 // Paths outside the app directory get a new timestamped file under tempDir; paths
                 // inside it are written over.
                 if (act.filePath.indexOf(AppPaths.appDirName) == -1) {
-                    act.filePath = act.tempDir + System.currentTimeMillis() + ".jpg";
+                    act.filePath = act.TEMP_PATH + System.currentTimeMillis() + ".jpg";
                 }
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(tempBitmap, newW, newH, false);
                 FileOutputStream out = new FileOutputStream(act.filePath);
@@ -76,9 +76,9 @@ public class CommentImageCompressTask implements Runnable {
             e.printStackTrace();
             BugReportLogger.logException("bookinfo", e);
         }
-        // After any failure pickedBitmap is null, yet the handler is still signalled, so it must
+        // After any failure bmap is null, yet the handler is still signalled, so it must
         // accept null.
-        act.pickedBitmap = bitmap;
+        act.bmap = bitmap;
         activity.bitmapHandler.sendEmptyMessage(0);
     }
 }

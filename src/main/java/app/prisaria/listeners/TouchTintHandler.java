@@ -43,10 +43,10 @@ public final class TouchTintHandler implements View.OnTouchListener {
                 int newBookcaseDownloadStatus = BookcaseController.ROOT_FOLDER_ID;
                 PageHelper.requireNonNullParameter(cont1, "this$0");
                 if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
-                    cont1.addButton.setBackgroundTintList(cont1.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
+                    cont1.getAddButton().setBackgroundTintList(cont1.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
                     return false;
                 } else {
-                    cont1.addButton.setBackgroundTintList(cont1.getContext().getResources().getColorStateList(R.color.background_action_bar));
+                    cont1.getAddButton().setBackgroundTintList(cont1.getContext().getResources().getColorStateList(R.color.background_action_bar));
                     return false;
                 }
             }

@@ -55,7 +55,7 @@ public class TrackDetailLoadRunnable implements Runnable {
                 }
                 // An adapter already set means the pager was built earlier, so this result is
                 // dropped.
-                if (activity.pagerAdapter != null) {
+                if (activity.memberStateRefresher != null) {
                     return;
                 }
                 int QLen = q.getResultBean() != null
@@ -77,9 +77,9 @@ public class TrackDetailLoadRunnable implements Runnable {
                     if (QLen == 0 || RQLen == 0) {
                         activity.slidingTabs.setVisibility(View.GONE);
                     }
-                    activity.pagerAdapter = new BookListPagerAdapter(activity.getSupportFragmentManager(),
-                            activity.context, activity.publisherName, activity.ownerId, QLen, RQLen, activity.trackMode);
-                    activity.viewPager.setAdapter(activity.pagerAdapter);
+                    activity.memberStateRefresher = new BookListPagerAdapter(activity.getSupportFragmentManager(),
+                            activity.context, activity.publisherName, activity.ownerId, QLen, RQLen, activity.appBarTouchListener);
+                    activity.viewPager.setAdapter(activity.memberStateRefresher);
                     activity.slidingTabs.setViewPager(activity.viewPager);
                 } else {
                     // Both lists empty closes the page.
