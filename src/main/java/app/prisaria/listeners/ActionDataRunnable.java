@@ -25,9 +25,9 @@ public class ActionDataRunnable implements Runnable {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mainActivity.loadingHelper.hide();
+                mainActivity.loadingHelper.dismissDialog();
                 // Login state is read when routing runs.
-                ActionRouter.instance.route(mainActivity, actionData, LoginManager.getInstance().hasLoginInfo(mainActivity.context));
+                ActionRouter.instance.route(mainActivity, actionData, LoginManager.getInstance().hasLoginInfo(mainActivity));
             }
         });
     }

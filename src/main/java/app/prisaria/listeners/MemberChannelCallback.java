@@ -23,11 +23,11 @@ public final class MemberChannelCallback implements kotlin.jvm.functions.Functio
         MemberCenterActivity memberCenterActivity = activity;
         // Starts from the text already shown, so each call appends to it. A null or empty list
         // leaves the text unchanged.
-        String text = memberCenterActivity.memberInfoText.getText().toString();
+        String text = memberCenterActivity.dueDateView.getText().toString();
         if (channelDetailList != null) {
             if (!channelDetailList.isEmpty()) {
                 Context context = memberCenterActivity.appContext;
-                boolean showChannels = memberCenterActivity.showChannels;
+                boolean showChannels = memberCenterActivity.showSubChannel;
                 StringBuilder builder = new StringBuilder(text);
                 for (MoreChannelListDetail detail : channelDetailList) {
                     if (detail.isChannelPermission()) {
@@ -45,7 +45,7 @@ public final class MemberChannelCallback implements kotlin.jvm.functions.Functio
                 text = builder.toString();
             }
         }
-        memberCenterActivity.memberInfoText.setText(text);
+        memberCenterActivity.dueDateView.setText(text);
         return kotlin.Unit.INSTANCE;
     }
 }

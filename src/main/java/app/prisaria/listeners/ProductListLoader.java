@@ -31,8 +31,8 @@ public class ProductListLoader implements Runnable {
         @Override
         public void run() {
           activity.loadingLayout.setVisibility(View.GONE);
-          ViewUtils.setVisibleOrGone(NetworkClient.statusCode != 200, activity.onPaymentDismissed);
-          activity.onPaymentDismissed.updateUnConnectMessage();
+          ViewUtils.setVisibleOrGone(NetworkClient.statusCode != 200, activity.unconnectView);
+          activity.unconnectView.updateUnConnectMessage();
         }
       });
     } else if (result.isSuccess() && result.getResultBean() != null
@@ -57,7 +57,7 @@ public class ProductListLoader implements Runnable {
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          ViewUtils.setVisibleOrGone(NetworkClient.statusCode != 200, activity.onPaymentDismissed);
+          ViewUtils.setVisibleOrGone(NetworkClient.statusCode != 200, activity.unconnectView);
           activity.loadingLayout.setVisibility(View.GONE);
           activity.showProducts(activity.context, activity.productDetails);
         }

@@ -20,7 +20,7 @@ public class SettingCacheClearTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
-        Glide glideManager = Glide.get(this.settingActivity.context);
+        Glide glideManager = Glide.get(this.settingActivity);
         Objects.requireNonNull(glideManager);
         // doInBackground runs off the main thread, so this check only throws if the method is
         // called directly.

@@ -27,13 +27,13 @@ public class SettingCancelListener implements DialogInterface.OnCancelListener {
         // Any failure, including getCurrentFocus() returning null when no view holds focus, is
         // caught and printed, and the remaining steps are skipped.
         try{
-            settingActivity.passwordSetDialog.dismiss();
+            settingActivity.privateBookcaseSetDialog.dismiss();
             InputMethodManager imm = (InputMethodManager)settingActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(firstInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             imm.hideSoftInputFromWindow(secondInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             secondInput.clearFocus();
             firstInput.clearFocus();
-            imm.hideSoftInputFromWindow(((Activity)settingActivity.context).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(((Activity)settingActivity).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch(Exception e){
             e.printStackTrace();
         }

@@ -17,6 +17,6 @@ public class SettingDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // There is no null check, so passwordSetDialog must exist before this listener fires.
-        activity.passwordSetDialog.dismiss();
+        activity.privateBookcaseSetDialog.dismiss();
     }
 }

@@ -47,7 +47,7 @@ public class SubscribeCheckTask extends AsyncTask<Void, Void, Boolean> {
 
         // Shown only when the check returns true and the alert flag is still unset.
         if (result && !hasPopup) {
-            mainActivity.reportManager.showSubscribePermission(18, mainActivity.context, "", new SubscribeDialogCallback(mainActivity, hostActivity));
+            mainActivity.reportManager.showSubscribePermission(18, mainActivity, "", new SubscribeDialogCallback(mainActivity, hostActivity));
         }
     }
 }
