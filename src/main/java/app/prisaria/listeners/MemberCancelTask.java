@@ -64,9 +64,9 @@ public class MemberCancelTask implements Runnable {
             // account value used above.
             PubuDialogBuilder builder = new PubuDialogBuilder(context);
             AlertDialog dialog = builder.create();
-            builder.setTitleText(context.getString(R.string.gtCancelDone));
-            builder.setMessageText(context.getString(R.string.gtCancelDoneMessage));
-            builder.setConfirmButton(context.getString(com.caldenor.apt.priviren.R.string.OK), new LogoutConfirmClick(activity, dialog, accountMailFinal));
+            builder.setTitle(context.getString(R.string.gtCancelDone));
+            builder.setMessage(context.getString(R.string.gtCancelDoneMessage));
+            builder.setOkButton(context.getString(com.caldenor.apt.priviren.R.string.OK), new LogoutConfirmClick(activity, dialog, accountMailFinal));
             // Tapping outside does not close the dialog.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

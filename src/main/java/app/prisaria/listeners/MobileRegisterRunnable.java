@@ -29,7 +29,7 @@ public class MobileRegisterRunnable implements Runnable {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.dismissDialog();
         BugReportLogger.logToFileAsync(context, "user", "UMobileRegister get Msisdn :" + msisdn);
         // A null or empty msisdn falls back to telecom registration.
         if (msisdn == null || msisdn.equals("")) {
