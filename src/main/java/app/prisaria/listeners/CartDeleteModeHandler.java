@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import com.caldenor.prisaria.R;
 import com.caldenor.prisaria.ShoppingCartActivity;
 

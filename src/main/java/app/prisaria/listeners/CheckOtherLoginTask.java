@@ -32,7 +32,7 @@ public class CheckOtherLoginTask extends AsyncTask {
         // login state is logged.
         if (LoginManager.getInstance().hasLoginInfo(activity)) {
             BugReportLogger.logToFileAsync(activity, "user", new StringBuilder(" checkOtherLogin ")
-                    .append(LoginManager.getInstance().loginService.getLoginState()).toString());
+                    .append(LoginManager.getInstance().loginService.getLoginType()).toString());
         } else {
             isOtherlogin = ssoChecker.isSharpDeviceAndSsoLogin(activity);
             BugReportLogger.logToFileAsync(activity, "user", new StringBuilder("status ")

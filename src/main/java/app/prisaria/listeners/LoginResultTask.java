@@ -26,7 +26,7 @@ public class LoginResultTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     public Integer doInBackground(Void[] params) {
-        return LoginManager.getInstance().loginService.signInWithGoogle(signInResult,accountId);
+        return LoginManager.getInstance().loginService.handleGoogleSignInResult(signInResult,accountId);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class LogoutConfirmClick implements View.OnClickListener {
     if (showPolicyPopup) {
       BaseGlobalActivity.openLoginPage(activity.context, activity, true, null);
       CallbackRegistry callbackRegistry = CallbackRegistry.getInstance();
-      MemberCenterLoadingListener loadingListener = new MemberCenterLoadingListener(activity);
+      MemberCenterLoginCallback loadingListener = new MemberCenterLoginCallback(activity);
       // Registers the loading listener only when none is present, so repeated confirms don't stack
       // listeners.
       if (callbackRegistry.loadingListeners.size() <= 0) {

@@ -16,8 +16,8 @@ public class MemberCenterDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Hidden first so refreshView runs with the notice already gone.
-        this.activity.noticeView.setVisibility(View.GONE);
-        this.activity.refreshView();
+        // Hidden first so the reload runs with the notice already gone.
+        this.activity.unconnectView.setVisibility(View.GONE);
+        this.activity.loadAccountData();
     }
 }

@@ -18,10 +18,8 @@ public class MemberCenterLoginCallback implements CallbackRegistry.OnLoadingList
             Runnable uiMethod = new Runnable() {
                 @Override
                 public void run() {
-                    // Member state is updated before the view refresh so the view shows current
-                    // values.
-                    MemberCenterActivity.updateMemberState(activity);
-                    activity.refreshView();
+                    // Reloads the account data, which updates the member state and then the view.
+                    activity.loadAccountData();
                 }
             };
             activity.runOnUiThread(uiMethod);
