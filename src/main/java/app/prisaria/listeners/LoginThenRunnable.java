@@ -17,8 +17,8 @@ public class LoginThenRunnable implements Runnable {
 
     @Override
     public void run() {
-        LoginManager.getInstance().loginService.refresh();
-        // Runs only after refresh() returns.
+        LoginManager.getInstance().loginService.refreshSessionData();
+        // Runs only after refreshSessionData() returns.
         activity.runOnUiThread(task);
     }
 }

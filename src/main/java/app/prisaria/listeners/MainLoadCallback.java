@@ -15,9 +15,9 @@ public class MainLoadCallback implements Function0 {
 
     @Override
     public Object invoke() {
-        // Loads main content first, then records the launch with the app tracker; returns Unit as
+        // Refreshes the menu status first, then records the launch with the app tracker; returns Unit as
         // Function0 requires.
-        mainActivity.loadMainContent();
+        mainActivity.refreshMenuStatus();
         MainApp app = (MainApp) mainActivity.getApplication();
         app.tracker.trackLaunch(mainActivity);
         return Unit.INSTANCE;
