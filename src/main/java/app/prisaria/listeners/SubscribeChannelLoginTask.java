@@ -32,15 +32,15 @@ public class SubscribeChannelLoginTask implements Runnable {
 
                 // A null loggedIn would throw NullPointerException when unboxed here.
                 if (!loggedIn) {
-                    SubscribeChannelLoginTask.this.subscribeActivity.adManager.showAlert(
+                    SubscribeChannelLoginTask.this.subscribeActivity.adManager.showSubscribeResult(
                             SubscribeChannelLoginTask.this.subscribeActivity.context,
                             4,
                             false,
-                            new SubscribeFailCallback(subscribeActivity)
+                            new ChannelSelectListener(subscribeActivity)
                     );
                 } else {
                     // When logged in, the phone prompt leads on to SubscribeChannelPhoneCallback.
-                    SubscribeChannelLoginTask.this.subscribeActivity.adManager.showPrompt(
+                    SubscribeChannelLoginTask.this.subscribeActivity.adManager.showSubscribePermission(
                             18,
                             SubscribeChannelLoginTask.this.subscribeActivity.context,
                             "",

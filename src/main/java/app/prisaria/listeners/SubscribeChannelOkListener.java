@@ -28,6 +28,6 @@ public class SubscribeChannelOkListener implements View.OnClickListener {
 
         // Log out first and close the dialog, so startLogin always starts from a logged-out state.
         this.subscribeActivity.loginDialog.dismiss();
-        this.subscribeActivity.subscriptionManager.startLogin(this.fragmentActivity, this.context);
+        this.subscribeActivity.subscriptionManager.showPhoneDialog(this.fragmentActivity, this.context);
     }
 }

@@ -38,7 +38,7 @@ public class SubscribeChannelPhoneCallback implements SubscribeDialogs.Subscribe
 
         SubscribeChannelActivity activity = this.subscribeActivity;
         // The same number is passed both as given and masked.
-        activity.subscriptionManager.subscribeWithPhone(
+        activity.subscriptionManager.subscribe(
                 fragmentActivity,
                 activity.context,
                 tstarPhoneNum,
