@@ -26,7 +26,7 @@ public class AllMessageReplyClickListener implements View.OnClickListener {
                 MessageAnsActivity.class);
         // putExtra needs CommentModel to be Serializable or Parcelable.
         temp_intent.putExtra("comment", this.comment);
-        temp_intent.putExtra("Book", this.messageActivity.book);
+        temp_intent.putExtra("Book", this.messageActivity.bookDetail);
         // Request code 100 marks this launch in onActivityResult.
         this.messageActivity.startActivityForResult(temp_intent, 100);
     }

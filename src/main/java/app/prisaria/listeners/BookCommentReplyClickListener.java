@@ -22,11 +22,11 @@ public class BookCommentReplyClickListener implements View.OnClickListener {
 
     public void onClick(View paramView) {
         Intent temp_intent = new Intent();
-        temp_intent.setClass(this.commentActivity.context,
+        temp_intent.setClass(this.commentActivity,
                 MessageAnsActivity.class);
         // putExtra needs CommentModel to be Serializable or Parcelable.
         temp_intent.putExtra("comment", this.comment);
-        temp_intent.putExtra("Book", this.commentActivity.book);
+        temp_intent.putExtra("Book", this.commentActivity.bookDetail);
         // Request code 100 marks this launch in onActivityResult.
         this.commentActivity.startActivityForResult(temp_intent, 100);
     }
