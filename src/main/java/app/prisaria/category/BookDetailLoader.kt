@@ -7,7 +7,6 @@ import app.api.PrisaRiaApi
 import app.api.RetailApi
 import app.bookcase.BookcaseCache
 import app.bookcase5.BookDetailHelper
-import app.player.DispatchTask
 import app.task2.ActionRunnable
 import com.caldenor.network.beans.BookDetailBean
 import com.caldenor.network.beans.BookcaseListBean
@@ -42,16 +41,16 @@ class BookDetailLoader(val application: Application) {
             var added = false
             try {
                 if (listType == 2) {
-                    val result = RetailApi.getInstance().addToBookcase(productId)
+                    val result = RetailApi.getInstance().fetchElement(productId)
                     added = result == "0" || result == "3"
                     if (added) {
-                        val item = RetailApi.getInstance().getBookcaseItem(productId)
+                        val item = RetailApi.getInstance().getBookcase(productId)
                         cacheShelfEntry(item.resultBean as BookcaseListBean?)
                     }
                 } else {
-                    added = PrisaRiaApi.getInstance().addToBookcase(productId) == "0"
+                    added = PrisaRiaApi.getInstance().getProductElement(productId) == "0"
                     if (added) {
-                        val item = PrisaRiaApi.getInstance().getBookcaseItem(productId)
+                        val item = PrisaRiaApi.getInstance().getBookcaseList(productId)
                         cacheShelfEntry(item.resultBean as BookcaseListBean?)
                     }
                 }
@@ -75,7 +74,7 @@ class BookDetailLoader(val application: Application) {
         complete: (Boolean) -> Unit,
         addToShoppingCartFlow: (String, (Boolean) -> Unit) -> Unit
     ) {
-        executor.submit(DispatchTask(addToShoppingCartFlow, productId, this, complete))
+        executor.submit { addToShoppingCartFlow(productId) { added -> handler.post { complete(added) } } }
     }
 
     private fun cacheShelfEntry(bean: BookcaseListBean?) {
