@@ -527,11 +527,7 @@ class DispatchRunnable : Runnable {
                     ) {
                         decodeImagesInDir(content, book.fileTopPath)
                     }
-<<<<<<< HEAD
-                    (this@with.primary as Callback<*>?)?.invoke()
-=======
                     (this@with.first as (() -> Unit)?)?.invoke()
->>>>>>> net
                 }
             }
 

@@ -1,6 +1,5 @@
 package app.prefs;
 
-<<<<<<< HEAD
 import android.os.Handler;
 import android.os.Looper;
 import com.caldenor.bookInfo.CommentAPIModel;
@@ -37,21 +36,6 @@ public class CommentCache extends Logger2 {
     public CommentCache(int kind) {
         this.kind = kind;
     }
-=======
-import com.caldenor.bookInfo.CommentAPIModel;
-import com.caldenor.bookInfo.CommentModel;
-
-/**
- * Holds the comment list last loaded for the book on screen, so the comment screens opened from
- * the book detail read the same data.
- */
-public class CommentCache {
-
-    private static CommentCache instance;
-
-    /** The loaded comment result (a CommentAPIModel); callers cast it. */
-    public Object commentModel;
->>>>>>> com
 
     public static synchronized CommentCache getInstance() {
         if (instance == null) {
@@ -60,7 +44,6 @@ public class CommentCache {
         return instance;
     }
 
-<<<<<<< HEAD
     /** The cached comment with this id, or null when there is none (or nothing is cached). */
     public CommentModel getComment(String id) {
         if (commentModel == null || commentModel.getComments() == null) {
@@ -68,21 +51,11 @@ public class CommentCache {
         }
         for (CommentModel comment : commentModel.getComments()) {
             if (comment.getId() != null && comment.getId().equals(id)) {
-=======
-    /** The cached comment with this id, or null. */
-    public CommentModel getComment(String id) {
-        if (!(commentModel instanceof CommentAPIModel) || ((CommentAPIModel) commentModel).getComments() == null) {
-            return null;
-        }
-        for (CommentModel comment : ((CommentAPIModel) commentModel).getComments()) {
-            if (comment.getId().equals(id)) {
->>>>>>> com
                 return comment;
             }
         }
         return null;
     }
-<<<<<<< HEAD
 
     /** Read timeout of the store page fetch, in milliseconds. */
     public int getFetchOptions() {
@@ -107,6 +80,4 @@ public class CommentCache {
         Element element = document.selectFirst("[itemprop=description]");
         return element == null ? null : element.text().trim();
     }
-=======
->>>>>>> com
 }

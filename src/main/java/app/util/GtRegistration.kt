@@ -260,13 +260,8 @@ object GtRegistration {
                             val mnc = current.padTwoDigits(list3!![i].mnc)
                             val operator = mcc + mnc
                             if (operator == "46605") {
-<<<<<<< HEAD
                                 GtInfoPrefs(current.second as Context)
-                                GtInfoPrefs.preference!!.edit().putInt("APTG_SIM_SLOT", i).apply()
-=======
-                                GtInfoPrefs(current.mContext)
                                 GtInfoPrefs.prefs!!.edit().putInt("APTG_SIM_SLOT", i).apply()
->>>>>>> coreapp
                                 simInstalled = true
                                 break
                             }

@@ -664,11 +664,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         val bean = ShoppingBean(detail)
         bean.setMagazineProgram(true)
         ObjectHolder.getSecondListHolder().addProduct(bean)
-<<<<<<< HEAD
         ToastUtils.showToast(activityContext, getString(R.string.AlreadyInCart), 20)
-=======
-        ToastUtils.show(activityContext, getString(R.string.AlreadyInCart), 20)
->>>>>>> net
         fab!!.visibility = View.VISIBLE
         fabBadge!!.visibility = View.VISIBLE
         val list = ObjectHolder.getSecondListHolder().primary as ArrayList<ShoppingBean>
@@ -2049,11 +2045,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             ButtonColorHelper.setButtonTextColor(activityContext, R.color.btn_orange, addToCartButton)
             addToCartButton.isEnabled = false
             ObjectHolder.getSecondListHolder().addProduct(data)
-<<<<<<< HEAD
             ToastUtils.showToast(activityContext, resources.getString(R.string.AlreadyInCart), 20)
-=======
-            ToastUtils.show(activityContext, resources.getString(R.string.AlreadyInCart), 20)
->>>>>>> net
             // The button first shows "already in cart" disabled. After 1500 ms, message 0 turns it
             // into an enabled checkout button and shows the FAB badge.
             object : Thread() {

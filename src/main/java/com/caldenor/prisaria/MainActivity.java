@@ -438,11 +438,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 LoginManager server = LoginManager.getInstance();
                 server.loginService.autoLogin();
                 if (!LoginManager.getInstance().hasLoginInfo(server.context)) {
-<<<<<<< HEAD
-                    ObjectHolder.getInstance().clearElements();
-=======
                     ObjectHolder.getInstance().clearShoppingCart();
->>>>>>> net
                 }
 
                 // This triggers case 8 of messageHandler, which runs the notification setup and

@@ -518,15 +518,9 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
 
                     // The badge is shown only for a non-empty cart list. It is not hidden here
                     // when the cart is empty.
-<<<<<<< HEAD
-                    if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() != null && ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() != 0) {
-                        cartBadge.setVisibility(View.VISIBLE);
-                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
-=======
                     if ((ArrayList) ObjectHolder.getSecondListHolder().first != null && ((ArrayList) ObjectHolder.getSecondListHolder().first).size() != 0) {
                         cartBadge.setVisibility(View.VISIBLE);
                         cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
->>>>>>> net
                     }
 
                     // Without channels, the cart button stays hidden on this page.
@@ -615,15 +609,9 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                 } else {
                     floatingButton.setImageResource(R.drawable.btn_shoppingcart);
 
-<<<<<<< HEAD
-                    if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() != null && ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() != 0) {
-                        cartBadge.setVisibility(View.VISIBLE);
-                        cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
-=======
                     if ((ArrayList) ObjectHolder.getSecondListHolder().first != null && ((ArrayList) ObjectHolder.getSecondListHolder().first).size() != 0) {
                         cartBadge.setVisibility(View.VISIBLE);
                         cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
->>>>>>> net
                     }
 
                     if (MainApp.instance.hasChannels()) {
@@ -705,21 +693,13 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
             // On the cart page with an empty cart, the button is neither shown nor hidden here and
             // keeps its earlier state. refreshCartBadge, by contrast, hides it.
             if ((bookListType == 0 || bookListType == 2) && viewPager.getCurrentItem() == 0) {
-<<<<<<< HEAD
-                if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() == null || ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() == 0) {
-=======
                 if ((ArrayList) ObjectHolder.getSecondListHolder().first == null || ((ArrayList) ObjectHolder.getSecondListHolder().first).size() == 0) {
->>>>>>> net
                     //沒東西在購物車
                 } else {
                     floatingButton.setVisibility(View.VISIBLE);
                     cartBadge.setVisibility(View.VISIBLE);
                     floatingButton.setImageResource(R.drawable.btn_shoppingcart);
-<<<<<<< HEAD
-                    cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
-=======
                     cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
->>>>>>> net
                 }
             } else {
                 if (channelId != null && !channelId.isEmpty() && !channelId.equals("0") && PermissionTool.isChannelExpired(channelId)) {
@@ -1084,32 +1064,20 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
 
         if ((bookListType == 0 || bookListType == 2) && viewPager.getCurrentItem() == 0) {
             floatingButton.setImageResource(R.drawable.btn_shoppingcart);
-<<<<<<< HEAD
-            if ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary() == null) {
-=======
             if ((ArrayList) ObjectHolder.getSecondListHolder().first == null) {
->>>>>>> net
                 floatingButton.setVisibility(View.GONE);
                 cartBadge.setVisibility(View.GONE);
 
                 return;
             }
-<<<<<<< HEAD
-            if (((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size() == 0) {
-=======
             if (((ArrayList) ObjectHolder.getSecondListHolder().first).size() == 0) {
->>>>>>> net
                 //沒東西在購物車
                 floatingButton.setVisibility(View.GONE);
                 cartBadge.setVisibility(View.GONE);
             } else {
                 floatingButton.setVisibility(View.VISIBLE);
                 cartBadge.setVisibility(View.VISIBLE);
-<<<<<<< HEAD
-                cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().getPrimary()).size());
-=======
                 cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
->>>>>>> net
             }
         }
     }

@@ -220,23 +220,14 @@ class ShoppingCartActivity : BasePubuActivity() {
                 "",
                 CategoryManager.getInstance()
                     .getCategoryPath(
-<<<<<<< HEAD
-                        (ObjectHolder.getInstance().primary
-                            .get(0) as ShoppingBean).categoryId
-=======
                         ObjectHolder.getInstance().primary
                             .get(0).categoryId
->>>>>>> net
                     ),
                 "remove"
             )
             // The adapter's list is a separate list, so check marks set while editing are copied
             // back onto the cart beans by product id before anything is removed.
-<<<<<<< HEAD
-            for (bookDetailBean in ObjectHolder.getInstance().primary as ArrayList<ShoppingBean>) {
-=======
             for (bookDetailBean in ObjectHolder.getInstance().primary) {
->>>>>>> net
                 if (cartAdapter != null && cartAdapter!!.visibleItems != null) {
                     for (b_ in cartAdapter!!.visibleItems!!) {
                         if (bookDetailBean.productId == b_.productId) {
@@ -246,13 +237,8 @@ class ShoppingCartActivity : BasePubuActivity() {
                 }
             }
             val notLike: ObjectHolder? = ObjectHolder.getInstance()
-<<<<<<< HEAD
-            notLike!!.secondary = ArrayList<ShoppingBean>()
-            val items: ArrayList<ShoppingBean>? = notLike.primary as ArrayList<ShoppingBean>?
-=======
             notLike!!.secondary = ArrayList()
             val items: ArrayList<ShoppingBean>? = notLike.primary
->>>>>>> net
             if (items != null) {
                 for (bookDetailBean in items) {
                     if (bookDetailBean.isChecked) {
@@ -421,11 +407,7 @@ class ShoppingCartActivity : BasePubuActivity() {
     inner class CartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
         var alreadyBoughtDetails: ArrayList<ElementDetail> = ArrayList()
         var productIds: ArrayList<String?> = ArrayList()
-<<<<<<< HEAD
-        val cartItems: ArrayList<ShoppingBean>? = ObjectHolder.getInstance().primary as ArrayList<ShoppingBean>?
-=======
         val cartItems: ArrayList<ShoppingBean>? = ObjectHolder.getInstance().primary
->>>>>>> net
         private var editable = false
         var visibleItems: ArrayList<ShoppingBean>? = null
 

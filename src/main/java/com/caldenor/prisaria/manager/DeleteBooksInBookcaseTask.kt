@@ -44,11 +44,7 @@ class DeleteBooksInBookcaseTask(
                 "setLocalToken valid time " + CommonBean.getValidTime()
                 )
         }
-<<<<<<< HEAD
-        for (details in ObjectHolder.getListHolder().first as ArrayList<ElementDetail>) {
-=======
         for (details in ObjectHolder.getListHolder().elementDatas) {
->>>>>>> net
             var result: String? = null
             // Library items cancel the loan whatever the type. Other items are deleted by type 1
             // or 2; any other type leaves result null, which counts as a failure.
