@@ -1201,7 +1201,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         }
         likeMoreText.setOnClickListener {
             bookHelper.openContentGroup(this, activityContext, CategoryContentType.BOOK, bookDetail!!.productId,
-                    magazineSeries, bookListType, channelId)
+                    magazineSeries, bookListType, channelId!!)
         }
         commentTotalText.visibility = View.GONE
         commentTotalText.setOnClickListener {
@@ -1334,8 +1334,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 if (commentAllowedFlag) {
                     val current = bookDetail
                     if (current != null) {
-                        bookHelper.renderComments(activityContext, this, current, comments, commentGrid, commentColumnCount,
-                                commentTotalText, noCommentText, currentUserId, comboColumnCount, comboItemWidth)
+                        bookHelper.renderComments(activityContext, this, current, comments!!, commentGrid, commentColumnCount,
+                                commentTotalText, noCommentText, currentUserId!!, comboColumnCount, comboItemWidth)
                         commentLayout.visibility = View.VISIBLE
                     }
                 } else {
@@ -1773,7 +1773,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 Executors.newSingleThreadExecutor().submit(PublisherCheckRunnable(this, publisherName, result))
             }
             layout.setOnClickListener {
-                bookHelper.openTrackDetail(publisher, bean, this, activityContext, channelId, bookListType)
+                bookHelper.openTrackDetail(publisher!!, bean, this, activityContext, channelId!!, bookListType)
             }
         }
     }
@@ -2003,7 +2003,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             startActivity(intent)
             return
         }
-        if (!PermissionTool.canProceed(activityContext)) {
+        if (!PermissionTool.showBlackListAlert(activityContext)) {
             return
         }
         if (LoginManager.getInstance().accountInfo.bindingStatus != 2) {
@@ -2480,7 +2480,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             }
         }
         EventHub.getInstance().tasks.add(connectivityListener)
-        UiStyles.apply(this)
+        UiStyles.setTransparentStatusBar(this)
     }
 
     /**
@@ -2896,8 +2896,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         if (commentAllowedFlag) {
                             val book = bookDetail
                             if (book != null) {
-                                bookHelper.renderComments(activityContext, this@BookDetailActivity, book, comments, commentGrid,
-                                        commentColumnCount, commentTotalText, noCommentText, currentUserId, comboColumnCount, comboItemWidth)
+                                bookHelper.renderComments(activityContext, this@BookDetailActivity, book, comments!!, commentGrid,
+                                        commentColumnCount, commentTotalText, noCommentText, currentUserId!!, comboColumnCount, comboItemWidth)
                                 commentLayout.visibility = View.VISIBLE
                             }
                         } else {

@@ -733,7 +733,7 @@ class MediaDetailActivity : BasePubuActivity() {
 
         EventHub.getInstance().visibilityListeners.add(visibilityListener)
 
-        VideoShowManager.setCloseViewListener {
+        VideoShowManager.closeVideoViewListener = {
             if (configurationChanged) {
                 initView()
                 configurationChanged = false
