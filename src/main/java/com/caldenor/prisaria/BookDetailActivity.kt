@@ -3033,10 +3033,10 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             // Otherwise, if either storage permission is not granted (0 means granted), a dialog
             // sends the user to app settings.
             if (!PermissionRequester.isRequestable(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                PermissionHelper.requestStoragePermission(activity,
-                        ResourceMapper.getInstance().map(com.caldenor.library.R.string.AllowPubuStorage))
+                PermissionHelper.checkStoragePermission(activity,
+                        ResourceMapper.getInstance().mapStringRes(com.caldenor.library.R.string.AllowPubuStorage))
             } else {
-                val messageId = ResourceMapper.getInstance().map(com.caldenor.library.R.string.AllowPubuStorage)
+                val messageId = ResourceMapper.getInstance().mapStringRes(com.caldenor.library.R.string.AllowPubuStorage)
                 try {
                     val writePermission = SelfPermission.check(activity, "android.permission.WRITE_EXTERNAL_STORAGE")
                     val readPermission = SelfPermission.check(activity, "android.permission.READ_EXTERNAL_STORAGE")
