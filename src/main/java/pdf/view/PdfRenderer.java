@@ -76,4 +76,12 @@ public class PdfRenderer{
 	
 	public ArrayList<PageInfo> getSelections(){return null;}
 	
+
+	// State read and written by SegPDFView's touch handling (same roles as PdfView's lock,
+	// holdScrollX/Y and contentWidth/Height).
+	public int						lockMode;					// 手势锁定（1/3:锁定横向;2/3:锁定纵向;5:不可缩放）
+	public float					scrollStartX, scrollStartY;	// 拖动开始时的滚动值
+	public int						contentWidth, contentHeight;	// 当前内容尺寸
+	public boolean					zooming;					// 多点缩放进行中
+	public Page					zoomAnchor;					// 缩放中心所在页面
 }

@@ -267,7 +267,7 @@ public class SegPDFView extends View implements PdfListener {
 
 		PdfRenderer renderer = this.controller;
 		if (renderer != null) {
-			int touchMode = renderer.touchMode;
+			int touchMode = renderer.scrollMode;
 			// touchMode as used here: 0 idle, 1 one-finger scroll, 2 pinch zoom, 3 text selection.
 			// Modes 0 and 1 go to the scrolling branch.
 			if (touchMode != 0 && touchMode != 1) {
@@ -276,17 +276,17 @@ public class SegPDFView extends View implements PdfListener {
 				if (touchMode == 2 && renderer.lockMode != 5) {
 					// pinch zoom
 					try {
-						if (renderer.listener != null)
-							renderer.listener.OnPDFMotionZoom();
+						if (renderer.callback != null)
+							renderer.callback.OnPDFMotionZoom();
 						// getAction() carries the pointer index, so this equals ACTION_POINTER_UP
 						// only when the pointer at index 0 lifts.
 						if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
-							if (renderer.listener != null)
-								renderer.listener.OnPDFMotionZoomFinish();
+							if (renderer.callback != null)
+								renderer.callback.OnPDFMotionZoomFinish();
 						}
 						switch (event.getActionMasked()) {
 						case MotionEvent.ACTION_MOVE: {
-							if (renderer.touchMode != 2)
+							if (renderer.scrollMode != 2)
 								break;
 							float dx = event.getX(0) - event.getX(1);
 							float dy = event.getY(0) - event.getY(1);
@@ -294,7 +294,7 @@ public class SegPDFView extends View implements PdfListener {
 							// The zoom at pinch start is scaled by the change in finger distance.
 							// Example: zoom 1.0 with the fingers 200 px apart, now 300 px apart,
 							// gives 1.5.
-							double zoom = renderer.pinchStartZoom * distance / renderer.pinchStartDistance;
+							double zoom = renderer.zoomBase * distance / renderer.distanceStart;
 							double ratio = renderer.zoomLevel / zoom;
 							// Changes under about 0.1 percent are ignored, so finger jitter does
 							// not trigger a relayout.
@@ -302,7 +302,7 @@ public class SegPDFView extends View implements PdfListener {
 								break;
 							renderer.zoomLevel = zoom;
 							renderer.relayout();
-							renderer.zoomAround(renderer.zoomAnchor, (int) renderer.touchStartX, (int) renderer.touchStartY);
+							renderer.zoomAround(renderer.zoomAnchor, (int) renderer.touchX, (int) renderer.touchY);
 							break;
 						}
 						case MotionEvent.ACTION_UP:
@@ -310,20 +310,20 @@ public class SegPDFView extends View implements PdfListener {
 						case MotionEvent.ACTION_POINTER_UP:
 							// Ending a pinch applies the final distance once more, returns
 							// touchMode to 0 and settles the scroller at its current position.
-							if (renderer.touchMode == 2) {
-								renderer.touchMode = 0;
+							if (renderer.scrollMode == 2) {
+								renderer.scrollMode = 0;
 								float dx = event.getX(0) - event.getX(1);
 								float dy = event.getY(0) - event.getY(1);
 								double distance = Math.sqrt(dy * dy + dx * dx);
-								double zoom = renderer.pinchStartZoom * distance / renderer.pinchStartDistance;
+								double zoom = renderer.zoomBase * distance / renderer.distanceStart;
 								double ratio = renderer.zoomLevel / zoom;
 								if (ratio > 1.0001 || ratio < 0.999) {
 									renderer.zoomLevel = zoom;
 									renderer.relayout();
-									renderer.zoomAround(renderer.zoomAnchor, (int) renderer.touchStartX, (int) renderer.touchStartY);
+									renderer.zoomAround(renderer.zoomAnchor, (int) renderer.touchX, (int) renderer.touchY);
 								}
-								if (renderer.listener != null)
-									renderer.listener.OnPDFInvalidate(false, "PDFView 577");
+								if (renderer.callback != null)
+									renderer.callback.OnPDFInvalidate(false, "PDFView 577");
 								// The renderer must be a ScrollRenderer here, or the cast throws
 								// and the catch below only prints it.
 								ScrollRenderer scrollRenderer = (ScrollRenderer) renderer;
@@ -338,22 +338,22 @@ public class SegPDFView extends View implements PdfListener {
 					// text selection
 					switch (event.getActionMasked()) {
 					case MotionEvent.ACTION_DOWN:
-						renderer.touchStartX = event.getX();
-						renderer.touchStartY = event.getY();
+						renderer.touchX = event.getX();
+						renderer.touchY = event.getY();
 						break;
 					case MotionEvent.ACTION_MOVE: {
-						renderer.touchX = event.getX();
+						renderer.lastTouchX = event.getX();
 						float y = event.getY();
-						renderer.selectArea(renderer.touchStartX, renderer.touchStartY, renderer.touchX, y);
+						renderer.selectArea(renderer.touchX, renderer.touchY, renderer.lastTouchX, y);
 						break;
 					}
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL: {
-						renderer.touchX = event.getX();
+						renderer.lastTouchX = event.getX();
 						float y = event.getY();
-						renderer.selectArea(renderer.touchStartX, renderer.touchStartY, renderer.touchX, y);
-						if (renderer.listener != null)
-							renderer.listener.OnPDFSelectEnd();
+						renderer.selectArea(renderer.touchX, renderer.touchY, renderer.lastTouchX, y);
+						if (renderer.callback != null)
+							renderer.callback.OnPDFSelectEnd();
 						break;
 					}
 					}
@@ -369,28 +369,28 @@ public class SegPDFView extends View implements PdfListener {
 				int contentWidth = renderer.computeContentWidth();
 				switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
-					if (renderer.touchMode == 0) {
+					if (renderer.scrollMode == 0) {
 						renderer.scroller.forceFinished(true);
 						renderer.scrollStartX = renderer.scroller.getCurrX();
 						renderer.scrollStartY = renderer.scroller.getCurrY();
-						renderer.touchStartX = event.getX();
-						renderer.touchStartY = event.getY();
-						renderer.touchMode = 1;
+						renderer.touchX = event.getX();
+						renderer.touchY = event.getY();
+						renderer.scrollMode = 1;
 					}
 					break;
 				case MotionEvent.ACTION_MOVE: {
-					if (renderer.touchMode != 1)
+					if (renderer.scrollMode != 1)
 						break;
-					renderer.touchX = event.getX();
+					renderer.lastTouchX = event.getX();
 					float y = event.getY();
 					float startX = renderer.scrollStartX;
 					// The target is the start offset plus the finger's travel, reversed. Example:
 					// scrollStartX 500 and a drag 100 px to the left give targetX 600. The clamps
 					// keep it in [0, contentWidth - viewWidth]; when content is narrower than the
 					// view, the lower clamp wins and the result is 0.
-					int targetX = (int) (renderer.touchStartX + startX - renderer.touchX);
+					int targetX = (int) (renderer.touchX + startX - renderer.lastTouchX);
 					float startY = renderer.scrollStartY;
-					int targetY = (int) (renderer.touchStartY + startY - y);
+					int targetY = (int) (renderer.touchY + startY - y);
 					int lockMode = renderer.lockMode;
 					if (lockMode == 1 || lockMode == 3)
 						targetX = (int) startX;
@@ -409,21 +409,21 @@ public class SegPDFView extends View implements PdfListener {
 						targetY = 0;
 					renderer.scroller.setFinalX(targetX);
 					renderer.scroller.setFinalY(targetY);
-					if (renderer.listener == null)
+					if (renderer.callback == null)
 						break;
-					renderer.listener.OnPDFPageScrolling(renderer.contentHeight, renderer.contentWidth, targetX, targetY);
-					renderer.listener.OnPDFInvalidate(false, "PDFView 625");
+					renderer.callback.OnPDFPageScrolling(renderer.contentHeight, renderer.contentWidth, targetX, targetY);
+					renderer.callback.OnPDFInvalidate(false, "PDFView 625");
 					break;
 				}
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					if (renderer.touchMode == 1) {
-						renderer.touchX = event.getX();
+					if (renderer.scrollMode == 1) {
+						renderer.lastTouchX = event.getX();
 						float y = event.getY();
 						float startX = renderer.scrollStartX;
-						int targetX = (int) (renderer.touchStartX + startX - renderer.touchX);
+						int targetX = (int) (renderer.touchX + startX - renderer.lastTouchX);
 						float startY = renderer.scrollStartY;
-						int targetY = (int) (renderer.touchStartY + startY - y);
+						int targetY = (int) (renderer.touchY + startY - y);
 						int lockMode = renderer.lockMode;
 						if (lockMode == 1 || lockMode == 3)
 							targetX = (int) startX;
@@ -445,14 +445,14 @@ public class SegPDFView extends View implements PdfListener {
 						// Lifting commits the clamped position through finishScroll and returns
 						// touchMode to 0.
 						renderer.finishScroll(targetX, targetY);
-						renderer.touchMode = 0;
-						if (renderer.listener != null)
-							renderer.listener.OnPDFInvalidate(false, "PDFView 654");
+						renderer.scrollMode = 0;
+						if (renderer.callback != null)
+							renderer.callback.OnPDFInvalidate(false, "PDFView 654");
 					}
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					// second finger starts a pinch zoom
-					if (PDFBean.isScaleLock || event.getPointerCount() != 2 || renderer.touchMode != 1
+					if (PDFBean.isScaleLock || event.getPointerCount() != 2 || renderer.scrollMode != 1
 							|| renderer.lockMode == 5)
 						break;
 					// The pinch anchor is the midpoint of the two fingers and the page found under
@@ -460,21 +460,21 @@ public class SegPDFView extends View implements PdfListener {
 					// changing.
 					renderer.scroller.forceFinished(true);
 					float x0 = event.getX(0);
-					renderer.touchStartX = (event.getX(1) + x0) / 2.0F;
+					renderer.touchX = (event.getX(1) + x0) / 2.0F;
 					float y0 = event.getY(0);
-					renderer.touchStartY = (event.getY(1) + y0) / 2.0F;
+					renderer.touchY = (event.getY(1) + y0) / 2.0F;
 					float dx = event.getX(0) - event.getX(1);
 					float dy = event.getY(0) - event.getY(1);
-					renderer.zoomAnchor = renderer.findPageAt((int) renderer.touchStartX, (int) renderer.touchStartY);
-					renderer.pinchStartDistance = Math.sqrt(dy * dy + dx * dx);
-					renderer.pinchStartZoom = renderer.zoomLevel;
+					renderer.zoomAnchor = renderer.findPageAt((int) renderer.touchX, (int) renderer.touchY);
+					renderer.distanceStart = Math.sqrt(dy * dy + dx * dx);
+					renderer.zoomBase = renderer.zoomLevel;
 					int length = renderer.tiles.length;
 					for (int index = 0; index < length; index++) {
 						renderer.tiles[index].reset();
 						renderer.tileCache.recycle(renderer.tiles[index]);
 					}
 					renderer.zooming = true;
-					renderer.touchMode = 2;
+					renderer.scrollMode = 2;
 					break;
 				}
 			}
