@@ -109,7 +109,7 @@ abstract class VideoShowApp : Application(), Application.ActivityLifecycleCallba
 
                 videoView = null
 
-                val rootView = VideoShowManager.rootView
+                val rootView = VideoShowManager.pipHost
                 val pipView = VideoShowManager.pipView
 
                 if (rootView != null && pipView != null) {

@@ -325,10 +325,10 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             // A subtitle view is created only for a non-empty list whose default track has a URL.
             // In PiP it is still wired to the controller but not added to the screen.
             if (subtitleList != null && subtitleList.isNotEmpty()) {
-                val srtUrl = vrVideoManager.getDefaultSubtitle(subtitleList).srtUrl
+                val srtUrl = vrVideoManager.getDefaultSubtitle(subtitleList).srtURL
                 if (!srtUrl.isNullOrEmpty()) {
                     val subtitleView =
-                        VRVideoSubtitleView(this@VideoShowView.context, subtitleList[0].srtUrl, vrVideoView)
+                        VRVideoSubtitleView(this@VideoShowView.context, subtitleList[0].srtURL, vrVideoView)
                     vrSubView = subtitleView
                     if (!isPip) {
                         vrControlView?.addView(subtitleView)
