@@ -956,7 +956,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             if (url == null) {
-                return super.shouldOverrideUrlLoading(view, url)
+                return super.shouldOverrideUrlLoading(view, url as String?)
             }
 
             if (url.contains("file:///")) {
