@@ -527,7 +527,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
 
         PreferenceStore dataHelper = presenter.dataHelper;
         // A missing preference store passes an empty style string.
-        String pageStyleType = (dataHelper == null) ? "" : dataHelper.getPageStyleType();
+        String pageStyleType = (dataHelper == null) ? "" : dataHelper.getReaderPageColorStyle();
         bottomToolbar.setEpubPageStyleType(pageStyleType);
         bottomToolbar.setProgressRange(currentPage, book.getReferenceCurrentChapterPageCountFromMainEpubWebview());
         bottomToolbar.setIsLeftBook(!book.isReadingDirectionRightToLeft());
@@ -943,8 +943,8 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                         if (indexName.equals("note")) {
                             // The chapter is stored as a string; a non-numeric value makes
                             // parseInt throw NumberFormatException.
-                            int bookChapter = Integer.parseInt(recordItem.chapter);
-                            float notePosition = recordItem.offset;
+                            int bookChapter = Integer.parseInt(recordItem.chapterIndex);
+                            float notePosition = recordItem.getPercentage();
                             EpubReaderPreviewActivity activity = (EpubReaderPreviewActivity) currentPresenter.view;
 
                             activity.book.setPreviewWebviewChapterPageCount(1);
@@ -959,11 +959,11 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                             newAdapter.evaluatePages = true;
                             // A note jump passes its offset, while new notes and highlights pass
                             // the whole bookmark as userMark.
-                            newAdapter.notePosition = notePosition;
+                            newAdapter.percentage = notePosition;
 
                             activity.recyclerView.setAdapter(activity.pageAdapter);
                         } else if (indexName.equals("new_note") || indexName.equals("highlight")) {
-                            int bookChapter = Integer.parseInt(recordItem.chapter);
+                            int bookChapter = Integer.parseInt(recordItem.chapterIndex);
                             EpubReaderPreviewActivity activity = (EpubReaderPreviewActivity) currentPresenter.view;
 
                             activity.book.setPreviewWebviewChapterPageCount(1);
@@ -1087,7 +1087,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                             // non-null Boolean triggers the refresh.
                             if ((Boolean) data != null) {
                                 runOnUiThread(
-                                        new RecyclerRefreshRunnable(this));
+                                        new RecyclerRefreshRunnable(EpubReaderPreviewActivity.this));
                             }
                         }
                     };
@@ -1153,7 +1153,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
 
     public final void scrollToPosition(FastScrollLinearLayoutManager layoutManager2, int position) {
         // The position is passed with an offset of 30 dp converted to pixels.
-        layoutManager2.scrollToPositionWithOffset(position, (int) DeviceUtils.dpToPx(30.0F));
+        layoutManager2.scrollToPositionWithOffset(position, (int) DeviceUtils.dpToPixelsSystem(30.0F));
     }
 
     public void updateProgress(int chapter, int page, int totalPage) {
