@@ -104,7 +104,7 @@ class NAGalmeLixWebview : NAEpubWebview {
                     rfh.postDelayed(PreviewRefreshTask(activity), 1000)
                 }
                 val leftToRight = !activity.book.isReadingDirectionRightToLeft
-                activity.bottomToolbar.updateToolbar(activity.presenter.isLastChapter, leftToRight)
+                activity.bottomToolbar.updateSeekArrows(activity.presenter.isLastChapter, leftToRight)
             }
         }
     }
@@ -136,7 +136,7 @@ class NAGalmeLixWebview : NAEpubWebview {
         previewActivity?.let {
             it as EpubReaderPreviewActivity
             val presenter = it.presenter
-            setBodyTextColorJSCall(presenter.helper.getTextColor(presenter.dataHelper.getThemeMode()))
+            setBodyTextColorJSCall(presenter.helper.getPageTextColor(presenter.dataHelper.getReaderPageColorStyle()))
         }
     }
 
@@ -144,7 +144,7 @@ class NAGalmeLixWebview : NAEpubWebview {
         previewActivity?.let {
             it as EpubReaderPreviewActivity
             val presenter = it.presenter
-            setHrefColorJSCall(presenter.helper.getTextColor(presenter.dataHelper.getThemeMode()))
+            setHrefColorJSCall(presenter.helper.getPageTextColor(presenter.dataHelper.getReaderPageColorStyle()))
         }
     }
 
@@ -152,7 +152,7 @@ class NAGalmeLixWebview : NAEpubWebview {
         previewActivity?.let {
             it as EpubReaderPreviewActivity
             val presenter = it.presenter
-            setWebviewBackgroundColor(presenter.helper.getBackgroundColor(presenter.dataHelper.getThemeMode()))
+            setWebviewBackgroundColor(presenter.helper.getPageBackgroundColor(presenter.dataHelper.getReaderPageColorStyle()))
         }
     }
 
