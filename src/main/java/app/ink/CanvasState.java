@@ -34,4 +34,6 @@ public class CanvasState {
     public float scaleY;
     public boolean editing;
     public boolean animating;
+    /** Width and height the page image is shown at; stroke paths scale by panX / the stroke's defaultWidth. */
+    public float panX, panY;
 }

@@ -255,17 +255,17 @@ public class JPGView extends ImageView {
             boolean bookmarked = canvasState.editing;
             float scale = jpgView.getScale();
             // When page.animating is set, a press right of the middle of the displayed width
-            // targets page.rotation; otherwise the target is page.pageCount. Example: offsetX 100,
+            // targets page.rotation; otherwise the target is page.pageNumber. Example: offsetX 100,
             // width 1000 and scale 1 put the middle at 600. The choice goes into sampleSize and
             // forms the note key below.
             if (canvasState.animating) {
                 if (x > canvasState.offsetX + ((matchWidth * scale) / 2.0f)) {
                     canvasState.sampleSize = canvasState.rotation;
                 } else {
-                    canvasState.sampleSize = canvasState.pageCount;
+                    canvasState.sampleSize = canvasState.pageNumber;
                 }
             } else {
-                canvasState.sampleSize = canvasState.pageCount;
+                canvasState.sampleSize = canvasState.pageNumber;
             }
             jpgView.jpgMenu = LayoutInflater.from(context).inflate(R.layout.pdf_click_menu, null);
             jpgView.jpgMenu.setFocusable(true);
@@ -374,7 +374,7 @@ public class JPGView extends ImageView {
     }
 
     /**
-     * Arrows follow the special marks on page.pageCount and page.rotation, and the latter is
+     * Arrows follow the special marks on page.pageNumber and page.rotation, and the latter is
      * recorded in page.loaded. If only one of them has a mark, the arrow on the other side is
      * shown. If neither does, the arrows keep their current visibility.
      */
@@ -383,7 +383,7 @@ public class JPGView extends ImageView {
         if (bookmarkList == null || page == null) {
             loadPageModels();
         }
-        shouldSetLeftArrowVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.pageCount);
+        shouldSetLeftArrowVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.pageNumber);
         shouldSetRightArrowVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.rotation);
         page.loaded = shouldSetRightArrowVisible;
 
@@ -408,7 +408,7 @@ public class JPGView extends ImageView {
         boolean shouldSetVisible;
 
         if (!forceRefresh) {
-            SharedPreferences secondary = (SharedPreferences) settings.secondary;
+            SharedPreferences secondary = (SharedPreferences) settings.second;
             Boolean isRefreshNoteBookmark = secondary == null ? null : secondary.getBoolean("is_refresh_note_bookmark", false);
             if (!isRefreshNoteBookmark) {
                 return;
@@ -432,7 +432,7 @@ public class JPGView extends ImageView {
                 if (bookmarkList == null || currentPage == null) {
                     loadPageModels();
                 }
-                shouldSetVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.pageCount);
+                shouldSetVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.pageNumber);
                 page.dirty = shouldSetVisible;
                 ViewUtils.setVisibleOrGone(shouldSetVisible, visibilityControlView);
             }
@@ -453,9 +453,9 @@ public class JPGView extends ImageView {
             loadPageModels();
         }
         if (page.animating) {
-            z = PreviewPresenter.hasNormalMark(bookmarkList, page.pageCount) || PreviewPresenter.hasNormalMark(bookmarkList, page.rotation);
+            z = PreviewPresenter.hasNormalMark(bookmarkList, page.pageNumber) || PreviewPresenter.hasNormalMark(bookmarkList, page.rotation);
         } else {
-            z = PreviewPresenter.hasNormalMark(bookmarkList, page.pageCount);
+            z = PreviewPresenter.hasNormalMark(bookmarkList, page.pageNumber);
         }
         page.editing = z;
         ViewUtils.setVisibleOrGone(z, leftNoteIcon);
@@ -788,8 +788,8 @@ public class JPGView extends ImageView {
                         float action_scale = this.getScale();
                         int action_width = (int) (paintWidth * action_scale);
                         currentInk = new Stroke(paintColor, action_width, inkType);
-                        currentInk.DefaultHeight = (int) (getImageHeight() * action_scale);
-                        currentInk.DefaultWidth = (int) (getImageWidth() * action_scale);
+                        currentInk.defaultHeight = (int) (getImageHeight() * action_scale);
+                        currentInk.defaultWidth = (int) (getImageWidth() * action_scale);
                         // An eraser stroke is held in currentStroke and applied on ACTION_UP.
                         // Every other stroke is appended to redoStack, which is created on first
                         // use.
@@ -1051,13 +1051,13 @@ public class JPGView extends ImageView {
                     // fit, so the image is 2000 and DefaultWidth is 4000. A touch 100 px from the
                     // page edge is stored as 200. At zoom 1, panX is 1000 and the factor is 0.25,
                     // so 200 becomes 50, the same spot on the page.
-                    float scale = page.panX / inkModel.DefaultWidth;
-                    BugReportLogger.logInfo("", "getInkModels inkModel.DefaultWidth = " + inkModel.DefaultWidth + "scale  = " + scale);
+                    float scale = page.panX / inkModel.defaultWidth;
+                    BugReportLogger.logInfo("", "getInkModels inkModel.defaultWidth = " + inkModel.defaultWidth + "scale  = " + scale);
                     inkModel.buildPath(imageMatrixItems.first.floatValue(), imageMatrixItems.second.floatValue(), scale);
                 }
                 if (inkModelHolder.currentStroke != null) {
                     // Append current stroke to get drawn as well
-                    inkModelHolder.currentStroke.buildPath(imageMatrixItems.first.floatValue(), imageMatrixItems.second.floatValue(), page.panX / inkModelHolder.currentStroke.DefaultWidth);
+                    inkModelHolder.currentStroke.buildPath(imageMatrixItems.first.floatValue(), imageMatrixItems.second.floatValue(), page.panX / inkModelHolder.currentStroke.defaultWidth);
                     drawnInks.add(inkModelHolder.currentStroke);
                 }
             } else {
@@ -1065,11 +1065,11 @@ public class JPGView extends ImageView {
                 Iterator<Stroke> modelsIterator = drawnInks.iterator();
                 while (modelsIterator.hasNext()) {
                     Stroke inkModel = modelsIterator.next();
-                    inkModel.buildPath(imageMatrixItems.first.floatValue(), imageMatrixItems.second.floatValue(), page.panX / inkModel.DefaultWidth);
+                    inkModel.buildPath(imageMatrixItems.first.floatValue(), imageMatrixItems.second.floatValue(), page.panX / inkModel.defaultWidth);
                 }
                 if (inkModelHolder.currentStroke != null) {
                     // Append current stroke to get drawn as well
-                    inkModelHolder.currentStroke.buildPath(imageMatrixItems.first.floatValue(), imageMatrixItems.second.floatValue(), page.panX / inkModelHolder.currentStroke.DefaultWidth);
+                    inkModelHolder.currentStroke.buildPath(imageMatrixItems.first.floatValue(), imageMatrixItems.second.floatValue(), page.panX / inkModelHolder.currentStroke.defaultWidth);
                     drawnInks.add(inkModelHolder.currentStroke);
                 }
             }
@@ -1463,7 +1463,7 @@ public class JPGView extends ImageView {
 
     /**
      * Colour and width are static and shared by all pages. They are remembered as last values only
-     * when not erasing. They are stored under paint_color and paint_width when settings.secondary
+     * when not erasing. They are stored under paint_color and paint_width when settings.second
      * exists.
      */
     public void setPaint(int i, int i2) {
@@ -1473,7 +1473,7 @@ public class JPGView extends ImageView {
             this.lastPaintColor = i;
             this.lastPaintWidth = i2;
         }
-        SharedPreferences colorPreferences = (SharedPreferences) settings.secondary;
+        SharedPreferences colorPreferences = (SharedPreferences) settings.second;
         if (colorPreferences != null) {
             SharedPreferences.Editor editor = colorPreferences.edit();
             if (editor != null) {
@@ -1483,7 +1483,7 @@ public class JPGView extends ImageView {
                 }
             }
         }
-        SharedPreferences widthPreferences = (SharedPreferences) settings.secondary;
+        SharedPreferences widthPreferences = (SharedPreferences) settings.second;
         if (widthPreferences != null) {
             SharedPreferences.Editor editor = widthPreferences.edit();
             if (editor != null) {
