@@ -43,7 +43,7 @@ import app.bookmark.ShareClickListener;
 import app.bookmark.ViewCallback;
 import app.ink.InkType;
 import app.util.AppUtilsKt;
-import app.util.DeviceInfo;
+import app.util.NetworkChecker;
 import app.util.EventTracker;
 import app.util.ProgressDialogHelper;
 import app.util.Logger2;
@@ -705,7 +705,7 @@ public class SegPDFActivity extends Activity {
                     Toast.makeText(SegPDFActivity.this, getString(R.string.downloaderror) + "，" + getString(R.string.sdcardtosmall), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    if (DeviceInfo.getInstance().isNetworkAvailable(SegPDFActivity.this)) {
+                    if (NetworkChecker.getInstance().isNetworkAvailable(SegPDFActivity.this)) {
                         Toast.makeText(SegPDFActivity.this, elementDetail.getTitle() + SegPDFActivity.this.getString(R.string.downloaderror_redownload), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(SegPDFActivity.this, getString(R.string.downloaderror) + "，" + getString(R.string.neednetwork), Toast.LENGTH_SHORT).show();
