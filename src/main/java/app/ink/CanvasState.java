@@ -34,13 +34,10 @@ public class CanvasState {
     public float scaleY;
     public boolean editing;
     public boolean animating;
-<<<<<<< HEAD
     /** The page numbers this view shows: the first alone, or both for a two-page spread. */
     public int firstPageNumber = 0;
     public int secondPageNumber = 0;
     public boolean isDoublePage;
-=======
     /** Width and height the page image is shown at; stroke paths scale by panX / the stroke's defaultWidth. */
     public float panX, panY;
->>>>>>> comc
 }
