@@ -135,7 +135,7 @@ class ClickDispatcher3 private constructor(
 
                 val barContext: Context = controlBar.context
 
-                // Analytics is sent only when a category is set. The orientation picks which of
+                // Analytics is sent only when a video name is set. The orientation picks which of
                 // the two event categories is used. The switch below runs either way.
                 if (AddProductTask.videoName.isNotEmpty()) {
                     if (DeviceUtils.getOrientation(barContext) == Configuration.ORIENTATION_PORTRAIT) {

@@ -4,7 +4,7 @@ package app.player
  * A data class, so two entries with the same URL, language and default flag compare equal.
  */
 data class MediaSubtitleInfo(
-    val srtURL: String,
+    val srtUrl: String,
     val language: String,
     val isDefault: Boolean
 )

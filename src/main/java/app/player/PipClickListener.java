@@ -112,7 +112,7 @@ public final class PipClickListener
           ArrayList<MediaShowInfo> mediaList = view_.mediaList;
           oe.p_2.m(mediaList);
 
-          final String mediaId = mediaList.get(view_.currentMediaPosition).mediaId;
+          final String mediaId = mediaList.get(view_.currentMediaPosition).getMediaId();
 
           view_.loadSubtitleList(mediaId, new SubtitleRefresh(view_));
 

@@ -24,8 +24,8 @@ class PipPlayerStatusListener(private val pipView: VideoShowPIPView) : (VideoSho
         // Modes 2 and 3 show the button with the play and pause icon respectively. Mode 4 sets the
         // video mode but not the click mode.
         if (mode == 2) {
-            pipView.setCurrentVideoMode(2)
-            pipView.setCurrentClickMode(2)
+            pipView.currentVideoMode = 2
+            pipView.currentClickMode = 2
             val playPause = pipView.playPauseButton
             if (playPause != null) {
                 playPause.setVisibility(View.VISIBLE)
@@ -35,8 +35,8 @@ class PipPlayerStatusListener(private val pipView: VideoShowPIPView) : (VideoSho
                 playPause2.setImageResource(R.drawable.ic_playermini_reader_play_white)
             }
         } else if (mode == 3) {
-            pipView.setCurrentVideoMode(3)
-            pipView.setCurrentClickMode(3)
+            pipView.currentVideoMode = 3
+            pipView.currentClickMode = 3
             val playPause = pipView.playPauseButton
             if (playPause != null) {
                 playPause.setVisibility(View.VISIBLE)
@@ -46,7 +46,7 @@ class PipPlayerStatusListener(private val pipView: VideoShowPIPView) : (VideoSho
                 playPause2.setImageResource(R.drawable.ic_playermini_reader_pause_white)
             }
         } else if (mode == 4) {
-            pipView.setCurrentVideoMode(4)
+            pipView.currentVideoMode = 4
             val nextLayout2 = pipView.nextLayout
             if (nextLayout2 != null) {
                 nextLayout2.setVisibility(View.VISIBLE)

@@ -6,11 +6,11 @@ import com.example.pubushow.VideoShowView
  * Callback that passes a loaded danmaku list to the view for the media index fixed at
  * construction.
  */
-internal class VideoDanmakuUpdater(
+class VideoDanmakuUpdater(
     private val videoView: VideoShowView,
     private val mediaIndex: Int
-) : (ArrayList<VideoDanmakuBinding>) -> Unit {
-    override fun invoke(danmakuList: ArrayList<VideoDanmakuBinding>) {
+) : (ArrayList<DanmakuInfo>) -> Unit {
+    override fun invoke(danmakuList: ArrayList<DanmakuInfo>) {
         // videoView.mediaList must already be set when this runs, or the !! throws
         // NullPointerException.
         videoView.setVRCurrentMediaTypeAndNextVideo(

@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.access.EventHub
 import app.cache3.ObjectHolder
 import app.util.DeviceUtils
-import app.util.scaleByDensity
+import app.util.AppUtilsKt.scaleByDensity
 import com.example.pubushow.VideoShowApp
 import com.example.pubushow.VideoShowFullPageView
 import com.example.pubushow.VideoShowPIPView

@@ -47,7 +47,7 @@ import java.util.concurrent.Executors
  * Holds a single player. The first preparePlayer call builds it, and later calls re-prepare that
  * same instance until releasePlayer clears it.
  */
-class ChannelConfig: PageHelper(4), PlaybackPreparer {
+class HlsPlayerController: PageHelper(4), PlaybackPreparer {
 
     private var mediaSource: MediaSource? = null
     private var windowIndex: Int = 0
