@@ -21,24 +21,24 @@ class VideoShowPIPView : ConstraintLayout {
     var currentVideoMode: Int = 2
     var globalMode: Int = 0
 
-    private var playVideo: Boolean = false
+    internal var playVideo: Boolean = false
 
     var mVideoView: VideoShowView? = null
 
-    private var videoContainer: FrameLayout? = null
+    var videoContainer: FrameLayout? = null
 
-    private var titleView: TextView? = null
-    private var authorView: TextView? = null
+    var titleView: TextView? = null
+    var authorView: TextView? = null
 
-    private var nextLayout: ConstraintLayout? = null
-    private var nextProgress: ProgressWheel? = null
+    var nextLayout: ConstraintLayout? = null
+    var nextProgress: ProgressWheel? = null
     private var nextButton: ImageView? = null
 
     private var closeButton: ImageView? = null
 
-    private var playPauseButton: ImageView? = null
+    var playPauseButton: ImageView? = null
 
-    private var timeBar: CustomDefaultTimeBar? = null
+    var timeBar: CustomDefaultTimeBar? = null
 
     constructor(
         context: Context,

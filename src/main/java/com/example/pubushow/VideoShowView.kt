@@ -75,7 +75,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         private set
     var vrVideoView: CustomVrVideoView? = null
     private var timeBar: CustomDefaultTimeBar? = null
-    private var vrControlBarView: FrameLayout? = null
+    var vrControlBarView: FrameLayout? = null
     private var vrControlView: FrameLayout? = null
     private var videoViewContainer: FrameLayout? = null
 
