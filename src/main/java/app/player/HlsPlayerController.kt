@@ -3,23 +3,27 @@ package app.player
 import android.content.Context
 import android.net.Uri
 import android.util.Pair
-import app.hls.DefaultHlsDataSourceFactory
-import app.hls.HlsExtractorFactory
-import app.hls.HlsMediaSource
-import app.loader.CompositeLoaderFactory
-import app.player2.DefaultRenderersFactory
-import app.player2.ExoPlayerWrapper
-import app.player2.LoadControlFactory
-import app.player2.PlaybackPreparer
-import app.player2.Player
-import app.playerutil.ErrorMessageProvider
-import app.playerutil.EventLogger
-import app.playerutil.Preconditions
-import app.playerutil.Valid
 import app.subtitle.SubtitleLoader
 import app.text3.PageHelper
-import app.upstream.DataSource
-import app.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.SingleSampleMediaSource
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Assertions
+import com.google.android.exoplayer2.util.ErrorMessageProvider
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.exoplayer2.util.Util
 import app.util.BugReportLogger
 import app.util.NetworkChecker
 import com.example.pubushow.BaseControlBar
@@ -56,16 +60,16 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
     private var trackSelector: DefaultTrackSelector? = null
     private var playWhenReady = false
     private var playerView: CustomPlayerView? = null
-    private var player: ExoPlayerWrapper? = null
+    private var player: SimpleExoPlayer? = null
     private var context: Context? = null
     private var trackGroups: TrackGroupArray? = null
     private var mediaInfo: MediaItem? = null
     private var subtitles: ArrayList<MediaTrack>? = null
     private var dataSourceFactory: DataSource.Factory? = null
     private val bandwidthMeter = DefaultBandwidthMeter()
-    private var subtitleUrl = ""
+    var subtitleUrl = ""
 
-    private val window: SubtitleLoader = SubtitleLoader()
+    val subtitleLoader: SubtitleLoader = SubtitleLoader()
 
     fun startPlayback(e: MediaItem, subtitles: ArrayList<MediaTrack>, context: Context, playerView: CustomPlayerView){
         when(e.type){
@@ -111,18 +115,19 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
                 uris[i] = oneUri
             }
 
-            val trackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+            val trackSelectionFactory = AdaptiveTrackSelection.Factory()
 
-            val renderersFactory: DefaultRenderersFactory = DefaultRenderersFactory(context, 0)
+            val renderersFactory: DefaultRenderersFactory = DefaultRenderersFactory(context).setExtensionRendererMode(0)
             // Create a new instance of the player
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
             val newParameters: DefaultTrackSelector.Parameters =
-                DefaultTrackSelector.Parameters.DEFAULT.buildUpon().build()
+                DefaultTrackSelector.Parameters.DEFAULT_WITHOUT_CONTEXT.buildUpon().build()
 
             trackSelector!!.setParameters(newParameters)
 
-            val loadControl = LoadControlFactory()
-            player = ExoPlayerWrapper(renderersFactory, trackSelector, loadControl, null)
+            val loadControl = DefaultLoadControl()
+            player = SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector!!)
+                .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build()
 
             val finishIfInIReviewMode = "Defect #77530 initializePlayer "
             BugReportLogger.logToFileAsync(context, "user",finishIfInIReviewMode)
@@ -130,27 +135,22 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
             // Starts as false and becomes true only after onPlayerError, so the first build waits
             // for playback to be started elsewhere.
             player!!.playWhenReady = playWhenReady
-            player!!.addAnalyticsListener(EventLogger(trackSelector))
+            player!!.addAnalyticsListener(EventLogger(trackSelector!!))
             playerView.setPlayer(player, e)
             playerView.setPlaybackPreparer(this)
             val mediaSources: Array<MediaSource?> = arrayOfNulls(1)
 
-            val agent = Valid.getUserAgent(context, "ExoPlayerDemo")
+            val agent = Util.getUserAgent(context, "ExoPlayerDemo")
             userAgent = agent
-            val httpDataSourceFactory = HttpDataSourceFactory(agent, DefaultBandwidthMeter(), 8000, 8000, true)
+            val httpDataSourceFactory = DefaultHttpDataSourceFactory(agent, DefaultBandwidthMeter(), 8000, 8000, true)
             dataSourceFactory = httpDataSourceFactory
 
-            mediaSources[0] = HlsMediaSource(
-                uris[0]!!,
-                DefaultHlsDataSourceFactory(httpDataSourceFactory),
-                HlsExtractorFactory.DEFAULT,
-                CompositeLoaderFactory(3),
-                3,
-                com.google.android.exoplayer2.source.hls.playlist.c_2(),
-                false,
-                null,
-                null
-            )
+            // Loads are retried 3 times; chunkless preparation is off.
+            mediaSources[0] = HlsMediaSource.Factory(DefaultHlsDataSourceFactory(httpDataSourceFactory))
+                .setExtractorFactory(HlsExtractorFactory.DEFAULT)
+                .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(3))
+                .setAllowChunklessPreparation(false)
+                .createMediaSource(uris[0]!!)
 
             // With subtitles, preparation waits until the subtitle download finishes. The callback
             // runs on the loader thread, so it is posted to the view's thread, and nothing is
@@ -158,8 +158,8 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
             if (subtitles != null && subtitles.isNotEmpty()) {
                 mediaSource = mediaSources[0]
                 loadSubtitle(
-                    selectSubtitle(subtitles).url) { srtUrl ->
-                    this.playerView?.post(ActionRunnable(this, srtUrl, start))
+                    selectSubtitle(subtitles).srtUrl) { srtUrl ->
+                    this.playerView?.post(PositionActionRunnable(this, srtUrl, start))
                 }
             } else {
                 mediaSource = mediaSources[0]
@@ -182,24 +182,23 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
         }
     }
 
-    fun startPlaybackPreN(bar: BaseControlBar, e: MediaItem?, subtitles: ArrayList<MediaTrack>, context: Context, playerView: CustomPlayerView) {
-        val danmakuViewNotEmpty = bar.danmakuView
+    fun resumePlayer(bar: BaseControlBar, e: MediaItem?, subtitles: ArrayList<MediaTrack>, context: Context, playerView: CustomPlayerView) {
+        val danmakuViewNotEmpty = bar.getDanmakuView()
         val isStop: Boolean = !bar.isPlaying()
 
         // Resume the danmaku view while the player is not playing
-        if (danmakuViewNotEmpty != null && danmakuViewNotEmpty.j() && (danmakuViewNotEmpty.c?.d ?: false) && isStop) {
-
-            danmakuViewNotEmpty.q()
+        if (danmakuViewNotEmpty != null && isStop) {
+            bar.danmakuDrawer.resume(danmakuViewNotEmpty)
         }
         // API 23 and below start here; startPlaybackPostN covers levels above 23. For a given SDK,
         // only one of the two entry points plays.
-        if (Valid.SDK_INT <= 23 && e != null) {
+        if (Util.SDK_INT <= 23 && e != null) {
             startPlayback(e, subtitles, context, playerView)
         }
     }
 
     fun startPlaybackPostN(e: MediaItem? , subtitles: ArrayList<MediaTrack>, context: Context, playerView: CustomPlayerView) {
-        if (Valid.SDK_INT > 23 && e != null) {
+        if (Util.SDK_INT > 23 && e != null) {
             val type = e.type
             // Types other than 0 and 1 are ignored here and also in startPlayback.
             if (type == 1 || type == 0) {
@@ -207,6 +206,13 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
             }
         }
     }
+
+    /**
+     * A horizontal item plays only its playTime..endTime part, so that part is its length; any
+     * other item lasts as long as the player says.
+     */
+    fun getDuration(isHorizontal: Boolean, playTime: Long, endTime: Long, playerDuration: Long): Long =
+        if (isHorizontal) endTime - playTime else playerDuration
 
     fun releasePlayer() {
         if (player != null) {
@@ -230,7 +236,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
      * Needs dataSourceFactory, player and mediaSource to be non-null. They are set together only
      * when the player is built.
      */
-    private fun prepareWithSubtitles(srtURL: String, start: Long): MediaSource? {
+    fun prepareWithSubtitles(srtURL: String, start: Long): MediaSource? {
         return me_videoPlayer(srtURL, dataSourceFactory!!, player!!, windowIndex, start, mediaSource!!)
     }
 
@@ -238,7 +244,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
     private fun me_videoPlayer(
         srtURL: String,
         dataSourceFactory: DataSource.Factory,
-        player: ExoPlayerWrapper,
+        player: SimpleExoPlayer,
         windowIndex: Int,
         start: Long,
         videoSource: MediaSource
@@ -247,30 +253,18 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
         // The SRT file is side-loaded as a separate source and merged with the HLS video into one
         // timeline.
         if (srtURL.isNotEmpty()) {
-            val subtitleFormat: Format =
-                Format.k(
-                    null,
-                    "application/x-subrip",
-                    null,
-                    Format.NO_VALUE,
-                    Format.NO_VALUE,
-                    "en",
-                    null,
-                    Format.OFFSET_SAMPLE_RELATIVE
-                )
+            val subtitleFormat: Format = Format.Builder()
+                .setSampleMimeType(MimeTypes.APPLICATION_SUBRIP)
+                .setLanguage("en")
+                .setSubsampleOffsetUs(Format.OFFSET_SAMPLE_RELATIVE)
+                .build()
             val subtitleUri = Uri.parse(srtURL)
 
             subtitleUrl = srtURL
-            val subtitleSource = com.google.android.exoplayer2.source.j_2(
-                subtitleUri,
-                dataSourceFactory,
-                subtitleFormat,
-                -9223372036854775807L,
-                3,
-                false,
-                null,
-                null
-            )
+            val subtitleSource = SingleSampleMediaSource.Factory(dataSourceFactory)
+                .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(3))
+                .setTreatLoadErrorsAsEndOfStream(false)
+                .createMediaSource(subtitleUri, subtitleFormat, C.TIME_UNSET)
             mediaSource = MergingMediaSource(videoSource, subtitleSource)
         }
         // Same seek-then-prepare rule as the reuse path, with -1 meaning no seek and a position
@@ -289,7 +283,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
         return mediaSource
     }
 
-    private fun savePlaybackState() {
+    fun savePlaybackState() {
         if (player != null) {
             playWhenReady = player!!.playWhenReady
             windowIndex = player!!.currentWindowIndex
@@ -297,7 +291,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
         }
     }
 
-    inner class PlayerEventListener : Player.EventListener() {
+    inner class PlayerEventListener : Player.EventListener {
         /**
          * Counts consecutive retries, capped at 3. State 3 resets it, so each time playback
          * reaches that state the limit starts over.
@@ -325,8 +319,8 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
             BugReportLogger.logToFileAsync(context, "user", candidateInnerType)
 
             var shouldRetry = false
-            if (error!!.a == ExoPlaybackException.TYPE_SOURCE) {
-                Preconditions.checkState(error.a == ExoPlaybackException.TYPE_SOURCE)
+            if (error!!.type == ExoPlaybackException.TYPE_SOURCE) {
+                Assertions.checkState(error.type == ExoPlaybackException.TYPE_SOURCE)
                 // Expects the cause of a source error to be an IOException or null, because the
                 // cast fails on any other type.
                 var cause: Throwable? = error.cause as IOException?
@@ -370,7 +364,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
         override fun onPositionDiscontinuity(reason: Int) {
             if (player != null) {
                 // The position is saved only while a playback error is pending.
-                if (player!!.playbackError != null) {
+                if (player!!.playerError != null) {
                     savePlaybackState()
                 }
             }
@@ -382,14 +376,14 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
         ) {
             // Compared by identity, so the work below runs once per track group array instance the
             // player reports.
-            if (trackGroups !== this@ChannelConfig.trackGroups) {
+            if (trackGroups !== this@HlsPlayerController.trackGroups) {
                 val mappedTrackInfo: MappingTrackSelector.MappedTrackInfo? = trackSelector?.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
                     // Query the support of two track types; the results are not used
-                    mappedTrackInfo.c(2)
-                    mappedTrackInfo.c(1)
+                    mappedTrackInfo.getTypeSupport(2)
+                    mappedTrackInfo.getTypeSupport(1)
                 }
-                this@ChannelConfig.trackGroups = trackGroups
+                this@HlsPlayerController.trackGroups = trackGroups
             }
         }
     }
@@ -399,7 +393,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
      * ExoPlaybackException, and playerView must be non-null because the logging below dereferences
      * it with !!.
      */
-    class PlaybackErrorProvider(private var playerView: CustomPlayerView?, private val m3uURL: String) : ErrorMessageProvider {
+    class PlaybackErrorProvider(private var playerView: CustomPlayerView?, private val m3uURL: String) : ErrorMessageProvider<Throwable> {
         override fun getErrorMessage(throwable: Throwable): Pair<Int, String> {
             val e = throwable as ExoPlaybackException
             val context = playerView?.context
@@ -419,8 +413,8 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
                 playerView!!.controller.setVideoLoadSuccess(false)
             }
 
-            if (e.a == ExoPlaybackException.TYPE_RENDERER) {
-                Preconditions.checkState(e.a == ExoPlaybackException.TYPE_RENDERER)
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
+                Assertions.checkState(e.type == ExoPlaybackException.TYPE_RENDERER)
                 val cause = e.cause as Exception?
 
                 if (cause is MediaCodecRenderer.DecoderInitializationException) {
@@ -428,23 +422,23 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
                     val decoderInitializationException: MediaCodecRenderer.DecoderInitializationException =
                         cause
 
-                    if (decoderInitializationException.c == null) {
+                    if (decoderInitializationException.codecInfo == null) {
                         if (decoderInitializationException.cause is MediaCodecUtil.DecoderQueryException) {
                             errorString = "Unable to query device decoders"
-                        } else if (decoderInitializationException.b) {
+                        } else if (decoderInitializationException.secureDecoderRequired) {
                             errorString = String.format(
                                 "This device does not provide a secure decoder for %s",
-                                decoderInitializationException.a
+                                decoderInitializationException.mimeType
                             )
                         } else {
                             errorString = String.format(
                                 "This device does not provide a decoder for %s",
-                                decoderInitializationException.a
+                                decoderInitializationException.mimeType
                             )
                         }
                     } else {
                         errorString = String.format(
-                            "Unable to instantiate decoder %s", decoderInitializationException.c
+                            "Unable to instantiate decoder %s", decoderInitializationException.codecInfo!!.name
                         )
                     }
                 } else {
@@ -460,7 +454,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
             // A new executor is created for each error. shutdown lets the submitted task finish
             // but accepts no further tasks.
             val executor: ExecutorService = Executors.newSingleThreadExecutor()
-            executor.submit(CheckoutActivityHolder(m3uURL,playerView!!.context,this ,e))
+            executor.submit(DispatchTask(m3uURL,playerView!!.context,this ,e))
             executor.shutdown()
 
 
