@@ -53,19 +53,22 @@ import java.util.concurrent.Executors
  */
 class HlsPlayerController: PageHelper(4), PlaybackPreparer {
 
-    private var mediaSource: MediaSource? = null
+    @JvmField
+    var mediaSource: MediaSource? = null
     private var windowIndex: Int = 0
     private var startPosition: Long = 0
     private var userAgent:String? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var playWhenReady = false
     private var playerView: CustomPlayerView? = null
-    private var player: SimpleExoPlayer? = null
+    @JvmField
+    var player: SimpleExoPlayer? = null
     private var context: Context? = null
     private var trackGroups: TrackGroupArray? = null
     private var mediaInfo: MediaItem? = null
     private var subtitles: ArrayList<MediaTrack>? = null
-    private var dataSourceFactory: DataSource.Factory? = null
+    @JvmField
+    var dataSourceFactory: DataSource.Factory? = null
     private val bandwidthMeter = DefaultBandwidthMeter()
     var subtitleUrl = ""
 
@@ -84,7 +87,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
      */
     fun loadSubtitle(srtURL: String, callback: (srtURL: String) -> Unit) {
         val executor: ExecutorService = Executors.newSingleThreadExecutor()
-        executor.submit(BackgroundTask(srtURL, callback))
+        executor.submit(BackgroundTask(srtURL, callback, 0))
     }
 
     private fun initPlayback(e: MediaItem, subtitles: ArrayList<MediaTrack>?, context: Context, playerView: CustomPlayerView) {
@@ -175,7 +178,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
                 player?.seekTo(windowIndex, start)
             }
 
-            player!!.prepare(mediaSource, !haveStartPosition, false)
+            player!!.prepare(mediaSource!!, !haveStartPosition, false)
             // The reuse path always resumes playing, whatever the saved playWhenReady is.
             player?.playWhenReady = true
             player?.playbackState
@@ -314,12 +317,12 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
             }
         }
 
-        override fun onPlayerError(error: ExoPlaybackException?) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             val candidateInnerType = "onPlayerError player " + (player == null) + " retryCount " + retryCount
             BugReportLogger.logToFileAsync(context, "user", candidateInnerType)
 
             var shouldRetry = false
-            if (error!!.type == ExoPlaybackException.TYPE_SOURCE) {
+            if (error.type == ExoPlaybackException.TYPE_SOURCE) {
                 Assertions.checkState(error.type == ExoPlaybackException.TYPE_SOURCE)
                 // Expects the cause of a source error to be an IOException or null, because the
                 // cast fails on any other type.
@@ -410,7 +413,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
 
             if (playerView != null) {
                 playerView!!.controller.setInvokeVideoFinishListener(false)
-                playerView!!.controller.setVideoLoadSuccess(false)
+                playerView!!.controller.videoLoadSuccess = false
             }
 
             if (e.type == ExoPlaybackException.TYPE_RENDERER) {

@@ -1,12 +1,11 @@
 package app.player;
 
 import com.example.pubushow.BaseControlBar;
-import com.google.android.exoplayer2.source.e_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import app.callback.Callback;
 import app.callback.ResultCallback;
-import app.player2.ExoPlayerWrapper;
-import app.stream.StreamSource;
 import app.text3.PageHelper;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -42,17 +41,13 @@ public final class PositionActionRunnable implements Runnable {
                 long position = this.position;
                 PageHelper.requireNonNullParameter(controller, "this$0");
                 PageHelper.requireNonNullParameter(url, "$srtUrl");
-                StreamSource.Factory dataSource = controller.dataSourceFactory;
+                DataSource.Factory dataSource = controller.dataSourceFactory;
                 // The subtitle is loaded only when the data source factory, player and media
                 // source are all set. If any is missing, the task does nothing.
                 if (dataSource != null) {
-                    ExoPlayerWrapper player = controller.player;
+                    SimpleExoPlayer player = controller.player;
                     if (player != null && controller.mediaSource != null) {
-                        PageHelper.requireNonNull(player);
-                        int i = controller.trackIndex;
-                        e_2 source = controller.mediaSource;
-                        PageHelper.requireNonNull(source);
-                        controller.loadSubtitle(url, dataSource, player, i, position, source);
+                        controller.prepareWithSubtitles(url, position);
                     }
                 }
                 break;
