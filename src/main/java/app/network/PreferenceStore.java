@@ -111,4 +111,7 @@ public class PreferenceStore {
         }
         return list != null ? list : new ArrayList<DigestPageViewDetail>();
     }
+
+    /** "Always" play over mobile data, as the player's data dialog and the settings store it. */
+    public boolean isMobilePlayAllowed() { return getBoolean("streaming_mobile_network"); }
 }

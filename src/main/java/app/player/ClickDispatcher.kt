@@ -129,7 +129,7 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
             1 -> {
                 val   play = target as CustomVRPlayerControlView
                 // Only the first click sets the first-click flag. Later clicks leave it as it is.
-                if (!play.playButtonClicked) play.setFirstClickedPlayButton(true)
+                if (!play.firstClickedPlayButton) play.firstClickedPlayButton = true
                 PlaybackState.setPlayClicked(play.getContext(), true)
                 play.setGAFor4G()
                 val context = play.getContext()
@@ -145,7 +145,7 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
                 // When the network check passes and mobile play is not allowed, playback waits for
                 // the dialog's WifiPlayCallback. Otherwise it resumes at once. Throws if exoPlay
                 // is null.
-                if (DeviceInfo.isNetworkConnected(play.exoPlay!!.context) && !PreferenceStore(play.getContext()).isMobilePlayAllowed()) {
+                if (DeviceInfo.isNetworkConnected(play.getPlayButton()!!.context) && !PreferenceStore(play.getContext()).isMobilePlayAllowed()) {
                     play.showMobileDataDialog(play.getContext(), WifiPlayCallback(play))
                 } else {
                     play.resumePlayback()

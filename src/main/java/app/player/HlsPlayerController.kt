@@ -94,7 +94,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
         preparePlayer(e, subtitles, context, playerView, startPosition)
     }
 
-    private fun preparePlayer(
+    fun preparePlayer(
         e: MediaItem,
         subtitles: ArrayList<MediaTrack>?,
         context: Context,
