@@ -25,7 +25,7 @@ import app.reader.SpeakingSettingsFragment
 import app.search.SearchContentType
 import app.selection.BookSelectionManager
 import elmetec.TtsSettings
-import app.ui.BookcaseFragment
+import app.ui.BookcaseController
 import app.ui.ChangeLocationFragment
 import app.ui.DeleteConfirmAction
 import app.ui.EditBarCloseListener
@@ -117,7 +117,7 @@ class ClickDispatcher2 : View.OnClickListener {
 
   constructor(b: BuffetTooltipFragment) : this(13, b)
 
-  constructor(b: BookcaseFragment) : this(14, b)
+  constructor(b: BookcaseController) : this(14, b)
 
   constructor(b: DigestArticleFragment) : this(15, b)
 
@@ -215,7 +215,7 @@ class ClickDispatcher2 : View.OnClickListener {
         closeBtnListener(view, b)
       }
       14 -> {
-        val b = target as BookcaseFragment?
+        val b = target as BookcaseController?
         bookcaseClickListener(view, b)
       }
       15 -> {
@@ -321,7 +321,7 @@ class ClickDispatcher2 : View.OnClickListener {
     DigestTTSPopUpView.backwardRewindBtnListener(b, view)
   }
 
-  private fun bookcaseClickListener(view: View, b: BookcaseFragment?) {
+  private fun bookcaseClickListener(view: View, b: BookcaseController?) {
     when (view.id) {
       com.caldenor.apt.priviren.R.id.btnLoginBookcase -> {
         val intent = Intent()
