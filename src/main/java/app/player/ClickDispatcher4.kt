@@ -98,7 +98,7 @@ class ClickDispatcher4 private constructor(
     constructor(target: EvraRiaFragment) : this(18, target)
     constructor(target: ReadingSettingsFragment) : this(19, target)
     constructor(target: MyOrderActivity) : this(20, target)
-    constructor(target: ResultHolder) : this(21, target)
+    constructor(target: ResultHolder<*>) : this(21, target)
     constructor(target: BookcaseEditBar) : this(22, target)
     constructor(target: DigestTTSPopUpView) : this(23, target)
     constructor(target: OwnPTStoreView) : this(24, target)
@@ -113,7 +113,7 @@ class ClickDispatcher4 private constructor(
      */
     override fun onClick(view: View) {
         when (kind) {
-            0 -> CustomVRPlayerControlView.onMuteClick(target as CustomVRPlayerControlView, view)
+            0 -> (target as CustomVRPlayerControlView).onMuteClick(view)
             1 -> {
                 val pipView = target as VideoShowPIPView
                 // The flag flips first, and its new value picks which control state is shown.
@@ -366,11 +366,11 @@ class ClickDispatcher4 private constructor(
             19 -> {
                 val fragment = target as ReadingSettingsFragment
                 val syncHelper = SyncHelper()
-                val context6 = fragment.pageContext.getApplicationContext()
+                val context6 = fragment.requireContext().applicationContext
                 val synced = syncHelper.isSmallestTextSize(context6)
                 // At the smallest size nothing happens, and the icons and sample are not refreshed.
                 if (!synced) {
-                    val context7 = fragment.pageContext.getApplicationContext()
+                    val context7 = fragment.requireContext().applicationContext
                     syncHelper.shrinkText(context7)
                     fragment.updateFontSizeIcons()
                     fragment.applySampleStyle()
@@ -379,7 +379,7 @@ class ClickDispatcher4 private constructor(
             20 -> {
                 val activity = target as MyOrderActivity
                 // An open order detail closes first, and only a second tap finishes the activity.
-                if (activity.isOrderDetailShowing() && activity.orderDetailView != null) {
+                if (activity.isOrderDetailShowing && activity.orderDetailView != null) {
                     activity.removeOrderDetail(activity.orderDetailView!!)
                     val title = activity.getString(com.caldenor.library.R.string.OrderSearch)
                     activity.setDetailTitle(title)
@@ -388,7 +388,7 @@ class ClickDispatcher4 private constructor(
                 }
             }
             21 -> {
-                val cancelAlert = target as ResultHolder
+                val cancelAlert = target as ResultHolder<*>
                 // The held value may be null, and then the tap does nothing.
                 val dialog = cancelAlert.value as AlertDialog?
                 if (dialog != null) {
@@ -396,7 +396,7 @@ class ClickDispatcher4 private constructor(
                 }
             }
             22 -> BookcaseEditBar.onBarClick(target as BookcaseEditBar, view)
-            23 -> DigestTTSPopUpView.onPlayerButtonClick(target as DigestTTSPopUpView, view)
+            23 -> (target as DigestTTSPopUpView).onPlayerButtonClick(view)
             24 -> OwnPTStoreView.openRedeemActivity(target as OwnPTStoreView, view)
             25 -> {
                 val activity = target as EPubReaderActivity

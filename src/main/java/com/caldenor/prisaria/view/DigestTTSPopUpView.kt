@@ -119,7 +119,7 @@ class DigestTTSPopUpView : FrameLayout {
      *
      * @param speedView the button clicked
      */
-    private fun onPlayerButtonClick(speedView: View) {
+    fun onPlayerButtonClick(speedView: View) {
         when (speedView.id) {
             R.id.rlPlayAndPause -> if (buttonListener != null) {
                 // The click does nothing, not even the state toggle, while no buttonListener is
