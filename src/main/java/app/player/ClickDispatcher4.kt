@@ -42,7 +42,7 @@ import com.caldenor.prisaria.ReserveListActivity
 import com.caldenor.prisaria.SearchActivity
 import com.caldenor.prisaria.SharpLoginActivity
 import com.caldenor.prisaria.ShoppingCartActivity
-import com.caldenor.prisaria.fragment.DigestContentFragment
+import app.ui.DigestContentFragment
 import com.caldenor.prisaria.fragment.allyoucanscroll.AllYouCanScrollFragment
 import com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter
 import com.caldenor.prisaria.fragment.bookcase.BookcaseItemsModuleFragment
