@@ -450,23 +450,33 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
 
     // Callers read the list in first as primary (also items, elementDatas) and the one in second
     // as secondary.
-    public ArrayList getPrimary() {
-        return (ArrayList) first;
+    // The cart holder keeps ShoppingBeans, the bookcase selection ElementDetails.
+    public ArrayList<ShoppingBean> getPrimary() {
+        return (ArrayList<ShoppingBean>) first;
+    }
+
+    public void setPrimary(ArrayList<ShoppingBean> list) {
+        first = list;
+    }
+
+    /** Kind 28: the active SIM subscriptions, null below API 22. */
+    public List<android.telephony.SubscriptionInfo> getSubscriptionList() {
+        return (List<android.telephony.SubscriptionInfo>) first;
     }
 
     public ArrayList getItems() {
         return (ArrayList) first;
     }
 
-    public ArrayList getElementDatas() {
-        return (ArrayList) first;
+    public ArrayList<ElementDetail> getElementDatas() {
+        return (ArrayList<ElementDetail>) first;
     }
 
-    public ArrayList getSecondary() {
-        return (ArrayList) second;
+    public ArrayList<ShoppingBean> getSecondary() {
+        return (ArrayList<ShoppingBean>) second;
     }
 
-    public void setSecondary(ArrayList list) {
+    public void setSecondary(ArrayList<ShoppingBean> list) {
         second = list;
     }
 
@@ -1383,5 +1393,21 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
             e.printStackTrace();
             return 0;
         }
+    }
+
+    /** Kind 28: the active SIM subscriptions (null below API 22). */
+    @SuppressWarnings("unchecked")
+    public List<android.telephony.SubscriptionInfo> getSubscriptionList() {
+        return (List<android.telephony.SubscriptionInfo>) first;
+    }
+
+    /** Kind 28: the context. */
+    public Context getMContext() {
+        return (Context) second;
+    }
+
+    /** A mobile network code as the two-digit text that follows the MCC in an operator code ("05" in "46605"). */
+    public String getMncString(int mnc) {
+        return String.format(java.util.Locale.US, "%02d", mnc);
     }
 }
