@@ -32,7 +32,7 @@ class BookcaseRefreshTask(private val fragment: BookcaseItemsModuleFragment, pri
             val result = Ref.ObjectRef<ArrayList<ElementDetail>>()
             if (fragment.activity != null && fragment.bookcaseDataManager != null) {
                 fragment.contentAdapter = BookcaseAdapter(fragment.bookcaseDataManager!!, fragment.contentType, fragment.activity!!, fragment.context, fragment.folderName, fragment.bookcaseActListener)
-                result.element = fragment.buildContentList(fragment.contentAdapter!!, fragment.contentType, Triple(syncResult.a, syncResult.b, syncResult.c))
+                result.element = fragment.buildContentList(fragment.contentAdapter!!, fragment.contentType, syncResult)
             }
             fragment.syncMessageHandler.post(MultiTaskRunnable(fragment, result, callback))
         } catch (e: Exception) {

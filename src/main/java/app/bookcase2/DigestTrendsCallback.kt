@@ -1,6 +1,7 @@
 package app.bookcase2
 
 import app.digest.trends.TrendsLoadTask
+import app.trends.TrendItem
 import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment
 import com.caldenor.network.Result
 import com.caldenor.network.beans.DigestTrendsBean
@@ -16,7 +17,7 @@ internal class DigestTrendsCallback(private val fragment: DigestFavoriteFragment
         // Values are computed on the calling thread; the UI task is queued only while an activity
         // is attached.
         if (fragment.activity != null) {
-            fragment.activity!!.runOnUiThread(TrendsLoadTask(fragment, total, list, isLoaded))
+            fragment.activity!!.runOnUiThread(TrendsLoadTask(fragment, total, list as ArrayList<TrendItem>, isLoaded))
         }
     }
 }
