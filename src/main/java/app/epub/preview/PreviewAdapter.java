@@ -14,9 +14,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bookmark.Bookmark;
+import app.reader.bookmark.Bookmark;
 import compat.PermissionCompat;
-import display.DisplayUtils;
 import app.epub.html.BookNavUtils;
 import app.epub.html.NoteStore;
 import app.galmelix.PreviewState;
@@ -35,8 +34,7 @@ import com.caldenor.epubreader.epubReaderMVP.NAGalmeLixWebview;
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview.UiPostTask;
 import com.caldenor.library.R;
 
-import gesture.GestureHelper;
-import gesture.GestureHelper.GestureHelperHolder;
+import androidx.core.view.GestureDetectorCompat;
 
 import java.util.ArrayList;
 
@@ -49,7 +47,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
     public NAEpubbook book;
     public GalmeLixPresenter reader;
     public PreviewState state = new PreviewState();
-    public GestureHelper gestureHelper;
+    public GestureDetectorCompat gestureHelper;
     public EpubReaderPreviewActivity activity;
     public boolean evaluatePages = false;
     public String anchor = null;
@@ -65,7 +63,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         // Load any saved settings
         ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // get the detector
-        this.gestureHelper = new GestureHelper(activity, gl);
+        this.gestureHelper = new GestureDetectorCompat(activity, gl);
     }
     @Override
     public int getItemCount() {
@@ -79,13 +77,13 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         View itemView = previewHolder.itemView;
         int itemCount = getItemCount();
         float marginDp = 15;
-        int sidePadding = DisplayUtils.dpToPx(itemView.getContext(), marginDp);
+        int sidePadding = DeviceUtils.dpToPixels(itemView.getContext(), (int) marginDp);
         itemView.setPadding(sidePadding, 0, sidePadding, 0);
         // the first and last pages get an extra outer margin
-        int leftMargin = position == 0 ? DisplayUtils.dpToPx(itemView.getContext(), marginDp) + sidePadding : 0;
+        int leftMargin = position == 0 ? DeviceUtils.dpToPixels(itemView.getContext(), (int) marginDp) + sidePadding : 0;
         // With a single page, position 0 is also the last, so that page gets both outer margins.
         // At density 2, 15dp is 30px, so an edge page gets a 60px outer margin.
-        int rightMargin = position == itemCount - 1 ? DisplayUtils.dpToPx(itemView.getContext(), marginDp) + sidePadding : 0;
+        int rightMargin = position == itemCount - 1 ? DeviceUtils.dpToPixels(itemView.getContext(), (int) marginDp) + sidePadding : 0;
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
         // Layout params are only reassigned when the margins differ, because setLayoutParams
         // requests a new layout pass on every bind.
@@ -229,7 +227,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         public boolean onTouch(View view, MotionEvent event) {
             // Every touch goes to the shared gesture detector. Its result decides whether the
             // event counts as consumed.
-            return ((GestureHelperHolder) gestureHelper.holder).detector.onTouchEvent(event);
+            return gestureHelper.onTouchEvent(event);
         }
     }
     /**
