@@ -17,7 +17,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 import app.logging.ErrorLogger;
-import app.reader.PageStyle;
+import com.caldenor.quadero.PageStyle;
 
 /**
  * Decodes page images as RGB_565, two bytes per pixel. The sample size is chosen from the page
