@@ -40,7 +40,7 @@ class ContentSyncManager {
     var refreshExecutor: ExecutorService? = null
     var busy = false
     var progressHandler: Handler? = null
-    var stopped = false
+    @JvmField var stopped = false
 
     init {
         ArrayList<ElementDetail>()

@@ -5,7 +5,7 @@ import com.facebook.FacebookException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class FacebookLoginCallback implements j2.g_2 {
+public class FacebookLoginCallback implements com.facebook.FacebookCallback<com.facebook.login.LoginResult> {
     public final FacebookLoginHelper loginHelper;
 
     public FacebookLoginCallback(FacebookLoginHelper loginHelper) {
@@ -13,15 +13,15 @@ public class FacebookLoginCallback implements j2.g_2 {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        com.facebook.login.p_2 loginResult = (com.facebook.login.p_2) result;
+    public void onSuccess(com.facebook.login.LoginResult result) {
+        com.facebook.login.LoginResult loginResult = result;
         if (loginResult != null &&
-                loginResult.a != null &&
-                loginResult.a.e != null)
+                loginResult.getAccessToken() != null &&
+                loginResult.getAccessToken().getToken() != null)
         {
             // Exchange the token with the server off the calling thread
             ExecutorService service = Executors.newSingleThreadExecutor();
-            service.submit(new FacebookTokenTask(loginHelper, loginResult.a.e));
+            service.submit(new FacebookTokenTask(loginHelper, loginResult.getAccessToken().getToken()));
             service.shutdown();
         }
     }
@@ -31,6 +31,6 @@ public class FacebookLoginCallback implements j2.g_2 {
     }
 
     @Override
-    public void a(FacebookException _e) {
+    public void onError(FacebookException _e) {
     }
 }

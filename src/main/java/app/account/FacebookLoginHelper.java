@@ -54,18 +54,17 @@ import app.network.DigestPrefs;
 import app.network.DomainProvider;
 import app.network.GtInfoPrefs;
 import app.network.PreferenceStore;
-import report.CrashReporter;
+import app.logging.ErrorLogger;
 import app.prefs.PreferenceUtil;
 import app.cache3.ObjectHolder;
 import app.util.BugReportLogger;
-import util.DateUtils;
+import app.util.AppUtilsKt;
 import app.util.DeviceInfo;
 import app.util.DialogManager;
-import util.GtRegisterTask;
 import app.util.GtRegistration;
 import app.util.NetworkChecker;
 import app.util.PermissionTool;
-import util.StringUtils;
+import app.util.AppUtils;
 import app.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -123,7 +122,7 @@ public class FacebookLoginHelper {
             ContentSyncManager.instance = new ContentSyncManager();
         }
         ContentSyncManager contentSyncManager = ContentSyncManager.instance;
-        if (contentSyncManager.manuallyStopped) {
+        if (contentSyncManager.stopped) {
             contentSyncManager.startRefresh(context);
         }
         return result;
@@ -140,14 +139,14 @@ public class FacebookLoginHelper {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        app.account.LoginManager.b().e((Activity) context, Arrays.asList(
+                        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions((Activity) context, Arrays.asList(
                                 "email",
                                 "public_profile"
                         ));
 
-                        app.account.LoginManager.b().h(LoginManager.getInstance().getCallbackManager(), new j2.g_2() {
+                        com.facebook.login.LoginManager.getInstance().registerCallback(LoginManager.getInstance().getCallbackManager(), new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
                             @Override
-                            public void a(FacebookException error) {
+                            public void onError(FacebookException error) {
                                 BugReportLogger.debug("", "registerCallback onError");
                                 if (context != null) {
                                     ToastUtils.showToast(context, context.getString(R.string.login_fault_plz_check), Toast.LENGTH_LONG);
@@ -175,11 +174,11 @@ public class FacebookLoginHelper {
                             }
 
                             @Override
-                            public void onSuccess(Object o) {
+                            public void onSuccess(com.facebook.login.LoginResult o) {
                                 com.facebook.login.LoginResult result = (com.facebook.login.LoginResult) o;
-                                if (result != null && result.a != null && result.a.e != null) {
+                                if (result != null && result.getAccessToken() != null && result.getAccessToken().getToken() != null) {
                                     ExecutorService executor = Executors.newSingleThreadExecutor();
-                                    executor.submit(new FacebookTokenLoginTask(FacebookLoginHelper.this, result.a.e));
+                                    executor.submit(new FacebookTokenTask(FacebookLoginHelper.this, result.getAccessToken().getToken()));
                                     executor.shutdown();
                                 }
                             }
@@ -313,7 +312,7 @@ public class FacebookLoginHelper {
                 ContentSyncManager.instance = new ContentSyncManager();
             }
             ContentSyncManager contentSyncManager = ContentSyncManager.instance;
-            if (!contentSyncManager.manuallyStopped) {
+            if (!contentSyncManager.stopped) {
                 contentSyncManager.startRefresh(context);
             }
 
@@ -408,7 +407,7 @@ public class FacebookLoginHelper {
             return -1;
         } else if (s.equals("")) {
             return -1;
-        } else if (!StringUtils.isInteger(s)) {
+        } else if (!AppUtils.isInteger(s)) {
             return -1;
         } else {
             return Integer.parseInt(s);
@@ -420,7 +419,7 @@ public class FacebookLoginHelper {
         if (result == -1 || result == 1 || result == 16) {
             // A Facebook account without an e-mail address is asked again through the web view.
             if (result == 16 && loginType == facebook) {
-                app.account.LoginManager.b().f();
+                com.facebook.login.LoginManager.getInstance().logOut();
                 logout();
                 DialogManager dialogManager = DialogManager.getInstance();
                 dialogManager.showDialog(context,
@@ -431,14 +430,14 @@ public class FacebookLoginHelper {
                         null,
                         null);
 
-                app.account.LoginManager.b().a = com.facebook.login.LoginBehavior.WEB_VIEW_ONLY;
+                com.facebook.login.LoginManager.getInstance().setLoginBehavior(com.facebook.login.LoginBehavior.WEB_VIEW_ONLY);
 
-                app.account.LoginManager.b().e((Activity) context, Arrays.asList(
+                com.facebook.login.LoginManager.getInstance().logInWithReadPermissions((Activity) context, Arrays.asList(
                         "email",
                         "public_profile"
                 ));
 
-                app.account.LoginManager.b().h(LoginManager.getInstance().getCallbackManager(), new FacebookLoginCallback(this));
+                com.facebook.login.LoginManager.getInstance().registerCallback(LoginManager.getInstance().getCallbackManager(), new FacebookLoginCallback(this));
             }
             return;
         } else if (result == 99) {
@@ -454,8 +453,8 @@ public class FacebookLoginHelper {
                 prefs.edit().putString("FB_Token", pendingToken).apply();
             } else if (loginType == LoginType.TANWAN_STAR) {
                 StringLogHelper.log(new StringBuilder("checkServerLoginResponse MemberManager.getInstance().getTStarTool().getContractId() = "),
-                        LoginManager.getInstance().tStarTool.contractId, "");
-                prefs.edit().putString("viboContractId", LoginManager.getInstance().tStarTool.contractId).apply();
+                        LoginManager.getInstance().cacheHelper.account, "");
+                prefs.edit().putString("viboContractId", LoginManager.getInstance().cacheHelper.account).apply();
                 prefs.edit().putLong("viboTimeMillis", System.currentTimeMillis()).apply();
             }
 
@@ -537,9 +536,9 @@ public class FacebookLoginHelper {
         Intent librarySourceIntent = new Intent("gt_coupon_redeem");
         context.sendBroadcast(librarySourceIntent);
 
-        CallbackRegistry.getInstance().setLoggedIn(true);
+        CallbackRegistry.getInstance().notifyConnection(true);
         if (FeatureFlags.isEnabled()) {
-            CallbackRegistry.getInstance().notifyEvent("permission_set");
+            CallbackRegistry.getInstance().notifyMessage("permission_set");
         }
     }
 
@@ -619,7 +618,7 @@ public class FacebookLoginHelper {
             Result<AccessTokenBean> result = ServerApi.getInstance().fetchAccessToken();
             AccessTokenBean tokenBean = result.getResultBean();
             if (result.isSuccess()) {
-                DateUtils.formatTime(Long.valueOf(result.getResultBean().getValidTime()), "yyyy/MM/dd HH:mm:ss");
+                AppUtilsKt.formatTime(Long.valueOf(result.getResultBean().getValidTime()), "yyyy/MM/dd HH:mm:ss");
                 LoginManager.getInstance().accountInfo.accessToken = tokenBean;
                 LoginManager.getInstance().accountInfo.syncAliases();
                 CommonBean.setTokenInfo(LoginManager.getInstance().accountInfo.accessToken.getToken(),
@@ -650,16 +649,16 @@ public class FacebookLoginHelper {
                     accountInfo.iconUrl = profile.getResultBean().getIcon();
                     accountInfo.storedUserId = profile.getResultBean().getUserId();
                     accountInfo.syncAliases();
-                    GtRegistration registration = new GtRegistration();
+                    GtRegistration registration = GtRegistration.INSTANCE;
                     String userId = profile.getResultBean().getUserId();
                     if (FeatureFlags.isEnabled()) {
                         ExecutorService executor = Executors.newSingleThreadExecutor();
-                        executor.submit(new GtRegisterTask(registration, userId));
+                        executor.submit(new app.util.LoginCallback(registration, userId));
                         executor.shutdown();
                     }
                 }
                 checkPermission();
-                UserPropertyReporter.report(DeviceInfo.appContext);
+                UserPropertyReporter.reportUserProperties(DeviceInfo.appContext);
                 if (listener != null) {
                     LoginManager.LoginManagerCallback listenerCopy = (LoginManager.LoginManagerCallback) listener;
                     BugReportLogger.debug("", "loginListener onLoginComplete");
@@ -672,8 +671,8 @@ public class FacebookLoginHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
             BugReportLogger.log(context, "user", "getAccessToken exception " + ex.toString());
-            CrashReporter.log("getAccessToken catch exception !!");
-            CrashReporter.report(context, ex);
+            ErrorLogger.log("getAccessToken catch exception !!");
+            ErrorLogger.report(context, ex);
             if (listener != null) {
                 ((LoginManager.LoginManagerCallback) listener).onLoginError(0);
             }
@@ -835,7 +834,7 @@ public class FacebookLoginHelper {
 
         if (LoginManager.getInstance().accountInfo.memberType.toString().equals("FACEBOOK")) {
             try {
-                app.account.LoginManager.b().f();
+                com.facebook.login.LoginManager.getInstance().logOut();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1012,12 +1011,12 @@ public class FacebookLoginHelper {
         } else if (loginType.equals("FACEBOOK")) {
             String fbt = prefs.getString("SP_FBTOKEN", "");
 
-            AccessToken token = AccessToken.a();
+            AccessToken token = AccessToken.getCurrentAccessToken();
 
             boolean isValidToken = false;
             if (token != null) {
-                boolean sameToken = token.e != null && token.e.equals(fbt);
-                isValidToken = token.d() && sameToken;
+                boolean sameToken = token.getToken() != null && token.getToken().equals(fbt);
+                isValidToken = !token.isExpired() && sameToken;
             }
 
             if (fbt.length() > 0 && !isValidToken) {

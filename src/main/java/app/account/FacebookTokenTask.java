@@ -19,11 +19,11 @@ public class FacebookTokenTask implements Runnable {
 
     @Override
     public void run() {
-        helper.fbToken = token;
+        helper.pendingToken = token;
         int result = helper.parseLoginResult(ServerApi.getInstance().facebookLogin(token));
         BugReportLogger.logWarning("","FBTokenConnect");
         if (result == 0 || result == 4) {
-            PreferenceUtil.putString2(helper.appContext, "SP_FBTOKEN", token);
+            PreferenceUtil.putString2(helper.prefs, "SP_FBTOKEN", token);
         }
         helper.handleLoginResult(result, LoginType.FACEBOOK, null);
         if (ContentSyncManager.instance == null) {
@@ -41,8 +41,8 @@ public class FacebookTokenTask implements Runnable {
         ((Activity)helper.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (helper.loginListener != null){
-                    ((LoginManager.FacebookTokenListener) helper.loginListener).onToken(token);
+                if (helper.listener != null){
+                    helper.listener.onFacebookLogin(token);
                 }
             }
         });

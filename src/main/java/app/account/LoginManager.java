@@ -211,9 +211,14 @@ public class LoginManager {
         return "";
     }
 
-    public LoginCallback loginListener = new LoginCallback() {
+    public LoginCallback loginListener = new LoginManagerCallback();
+
+    /** The helper's listener; loginManager is the manager whose handler gets the results. */
+    public class LoginManagerCallback implements LoginCallback {
+        public final LoginManager loginManager = LoginManager.this;
+
         @Override
-        public void onFbTokenComplete(String token) {
+        public void onFacebookLogin(String token) {
             BugReportLogger.logWarning("", "loginListener OnFBTokenComplete");
             // Each call starts a new single-thread executor, so the blocking token login stays off
             // the caller's thread.
@@ -222,7 +227,7 @@ public class LoginManager {
                 public void run() {
                     // Result 16 sends 9586 and any other result sends 9587. The handler can be
                     // null because logout() may call init() without one.
-                    if (LoginManager.this.loginService.loginWithFacebookToken(token) == 16) {
+                    if (LoginManager.this.loginService.loginFacebook(token) == 16) {
                         Handler handler = LoginManager.this.handler;
                         if (handler != null) {
                             handler.sendEmptyMessage(9586);
@@ -238,13 +243,13 @@ public class LoginManager {
         }
 
         @Override
-        public void onLoginFailed(int errorMsg) {
+        public void onLoginError(int errorMsg) {
             BugReportLogger.logWarning("", "loginListener onLoginFailed errorMsg = " + errorMsg);
             if (errorMsg == 700) {
                 Objects.requireNonNull(LoginManager.this);
             }
         }
-    };
+    }
 
     public void init(Context context, Handler handler) {
         // A null context keeps the one from an earlier call. The first call must pass a non-null
@@ -379,7 +384,7 @@ public class LoginManager {
             this.init(context, null);
         }
 
-        this.loginService.clearLoginData();
+        this.loginService.logout();
         // Cleared so that getAccountName() falls back to the stored account.
         this.cachedAccount = "";
         UserPropertyReporter.reportUserProperties(context);

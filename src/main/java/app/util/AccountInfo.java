@@ -26,4 +26,9 @@ public class AccountInfo
       }
    }
 
+   /** The carrier contract id is kept as the account (TStarLoginTask's name for setAccount). */
+   public void saveContract(Context context, String contractId)
+   {
+      setAccount(context, contractId);
+   }
 }
