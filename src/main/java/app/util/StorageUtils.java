@@ -126,7 +126,7 @@ public class StorageUtils {
                         continue;
                     }
 
-                    LogUtil.debug("", "setSDCardPath file path = " + file.getAbsolutePath());
+                    BugReportLogger.debug("", "setSDCardPath file path = " + file.getAbsolutePath());
                     // Once SECONDARY_STORAGE is set, the current value also counts as a match
                     // alongside the keyword checks.
                     if (AppPaths.SECONDARY_STORAGE != null) {
@@ -146,7 +146,7 @@ public class StorageUtils {
                         AppPaths.SECONDARY_STORAGE = files[files.length - 1].getAbsolutePath();
                     }
 
-                    LogUtil.debug("", "setSDCardPath files.length = " + files.length);
+                    BugReportLogger.debug("", "setSDCardPath files.length = " + files.length);
                     // A single external files dir means no separate card. The values are reset to
                     // primary and the method returns before the environment check below.
                     if (files.length == 1) {
@@ -279,7 +279,7 @@ public class StorageUtils {
      */
     public static boolean setSDCardPath(Context context) throws IOException {
         detectSecondaryStorage(context);
-        LogUtil.debug("", "setSDCardPath PRIMARY_STORAGE = " + AppPaths.PRIMARY_STORAGE);
+        BugReportLogger.debug("", "setSDCardPath PRIMARY_STORAGE = " + AppPaths.PRIMARY_STORAGE);
         StringLogHelper.appendAndLog(new StringBuilder().append("setSDCardPath SECONDARY_STORAGE = "), AppPaths.SECONDARY_STORAGE, "");
         if (AppPaths.SECONDARY_STORAGE != null) {
             File legacy = new File(AppPaths.SECONDARY_STORAGE);
@@ -293,7 +293,7 @@ public class StorageUtils {
             if (!testFile.exists()) {
                 testFile.createNewFile();
                 if (!testFile.exists()) {
-                    LogUtil.debug("", "doesn`t has SECONDARY_STORAGE");
+                    BugReportLogger.debug("", "doesn`t has SECONDARY_STORAGE");
                     return false;
                 }
             }
@@ -311,13 +311,13 @@ public class StorageUtils {
                     currentPathBookInSD.mkdir();
                 }
 
-                LogUtil.debug("", "calculateAvailableSize oldPathFile = " + BookFileUtil.getFolderSize(oldPathfile, 0L));
+                BugReportLogger.debug("", "calculateAvailableSize oldPathFile = " + BookFileUtil.getFolderSize(oldPathfile, 0L));
                 String newPaths = AppPaths.PRIMARY_STORAGE + AppPaths.APP_FOLDER + "Books/";
-                LogUtil.debug("", "calculateAvailableSize newPathFile = " + getUsableSpace(new File(newPaths)));
+                BugReportLogger.debug("", "calculateAvailableSize newPathFile = " + getUsableSpace(new File(newPaths)));
                 long availableSize = getUsableSpace(new File(newPaths));
                 long needSize = BookFileUtil.getFolderSize(oldPathfile, 0L);
-                LogUtil.debug("", "calculateAvailableSize oldPathFile = " + BookFileUtil.getFolderSize(oldPathfile, 0L));
-                LogUtil.debug("", "calculateAvailableSize newPathFile = " + getUsableSpace(new File(newPaths)));
+                BugReportLogger.debug("", "calculateAvailableSize oldPathFile = " + BookFileUtil.getFolderSize(oldPathfile, 0L));
+                BugReportLogger.debug("", "calculateAvailableSize newPathFile = " + getUsableSpace(new File(newPaths)));
                 // The space check runs before any copy, so a false result leaves both folders
                 // untouched.
                 if (needSize > availableSize) {
@@ -327,9 +327,9 @@ public class StorageUtils {
                 // The move fields are set before copying starts, so they describe the transfer in
                 // progress.
                 if (oldPathfile.exists()) {
-                    AppPaths.MOVE_FILE_TOTAL_COUNT = BookFileUtil.countFiles(oldPathfile, 0);
-                    AppPaths.MOVE_SOURCE_DIR = oldPathfile;
-                    AppPaths.MOVE_TARGET_DIR = new File(AppPaths.PRIMARY_STORAGE + AppPaths.APP_FOLDER + "Books/");
+                    AppPaths.copyFileTotal = BookFileUtil.countFiles(oldPathfile, 0);
+                    AppPaths.copySourcePath = oldPathfile;
+                    AppPaths.copyTargetPath = new File(AppPaths.PRIMARY_STORAGE + AppPaths.APP_FOLDER + "Books/");
                     BookFileUtil.copyRecursively(oldPathfile, new File(AppPaths.PRIMARY_STORAGE + AppPaths.APP_FOLDER + "Books/"));
                 }
 
@@ -357,9 +357,9 @@ public class StorageUtils {
      */
     public static boolean setSDCardPathNoThread(Context context) throws IOException {
         detectSecondaryStorage(context);
-        LogUtil.info("", "setSDCardPath SECONDARY_STORAGE = " + AppPaths.SECONDARY_STORAGE);
-        LogUtil.info("", "setSDCardPath PRIMARY_STORAGE = " + AppPaths.PRIMARY_STORAGE);
-        LogUtil.info("", "setSDCardPath SECONDARY_STORAGE 2 = " + AppPaths.SECONDARY_STORAGE);
+        BugReportLogger.info("", "setSDCardPath SECONDARY_STORAGE = " + AppPaths.SECONDARY_STORAGE);
+        BugReportLogger.info("", "setSDCardPath PRIMARY_STORAGE = " + AppPaths.PRIMARY_STORAGE);
+        BugReportLogger.info("", "setSDCardPath SECONDARY_STORAGE 2 = " + AppPaths.SECONDARY_STORAGE);
         if (AppPaths.SECONDARY_STORAGE != null) {
             File legacy = new File(AppPaths.SECONDARY_STORAGE);
             if (!legacy.exists()) {
@@ -367,11 +367,11 @@ public class StorageUtils {
             }
 
             File testFile = new File(AppPaths.SECONDARY_STORAGE, "storagetest.txt");
-            LogUtil.info("", "setSDCardPathNoThread testFile = " + testFile.getAbsolutePath());
+            BugReportLogger.info("", "setSDCardPathNoThread testFile = " + testFile.getAbsolutePath());
             if (!testFile.exists()) {
                 testFile.createNewFile();
                 if (!testFile.exists()) {
-                    LogUtil.info("", "doesn`t has SECONDARY_STORAGE");
+                    BugReportLogger.info("", "doesn`t has SECONDARY_STORAGE");
                     return false;
                 }
             }
@@ -391,8 +391,8 @@ public class StorageUtils {
                 String newPaths = AppPaths.SECONDARY_STORAGE + AppPaths.APP_FOLDER + "Books/";
                 long availableSize = getUsableSpace(new File(newPaths));
                 long needSize = BookFileUtil.getFolderSize(oldPathfile, 0L);
-                LogUtil.debug("", "calculateAvailableSize oldPathFile = " + BookFileUtil.getFolderSize(oldPathfile, 0L));
-                LogUtil.debug("", "calculateAvailableSize newPathFile = " + getUsableSpace(new File(AppPaths.PRIMARY_STORAGE + AppPaths.APP_FOLDER + "Books/")));
+                BugReportLogger.debug("", "calculateAvailableSize oldPathFile = " + BookFileUtil.getFolderSize(oldPathfile, 0L));
+                BugReportLogger.debug("", "calculateAvailableSize newPathFile = " + getUsableSpace(new File(AppPaths.PRIMARY_STORAGE + AppPaths.APP_FOLDER + "Books/")));
                 // Returns false before copying when the target lacks room for the whole Books
                 // folder.
                 if (needSize > availableSize) {
@@ -400,10 +400,10 @@ public class StorageUtils {
                 }
 
                 if (oldPathfile.exists()) {
-                    AppPaths.MOVE_FILE_TOTAL_COUNT = BookFileUtil.countFiles(oldPathfile, 0);
-                    AppPaths.MOVE_SOURCE_DIR = oldPathfile;
-                    AppPaths.MOVE_TARGET_DIR = new File(AppPaths.SECONDARY_STORAGE + AppPaths.APP_FOLDER + "Books/");
-                    LogUtil.debug("", "setSDCardPath moveFileTotalCount =" + AppPaths.MOVE_FILE_TOTAL_COUNT);
+                    AppPaths.copyFileTotal = BookFileUtil.countFiles(oldPathfile, 0);
+                    AppPaths.copySourcePath = oldPathfile;
+                    AppPaths.copyTargetPath = new File(AppPaths.SECONDARY_STORAGE + AppPaths.APP_FOLDER + "Books/");
+                    BugReportLogger.debug("", "setSDCardPath moveFileTotalCount =" + AppPaths.copyFileTotal);
                     BookFileUtil.copyRecursively(oldPathfile, new File(AppPaths.SECONDARY_STORAGE + AppPaths.APP_FOLDER + "Books/"));
                 }
 
