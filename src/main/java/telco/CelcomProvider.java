@@ -6,7 +6,6 @@ import app.text.StringBuilderUtil;
 import com.caldenor.member.LoginType;
 import com.caldenor.network.NetworkClient;
 import app.parser.JsonListParser;
-import query.QueryBuilder;
 import app.strings.StringHelper;
 import app.url.UrlBuilder;
 
@@ -39,7 +38,8 @@ public class CelcomProvider implements CarrierService {
         paramsMap.put("newPassword", newPassword);
 
         // msisdn and newPassword travel in the posted body built from paramsMap.
-        StringBuilder urlBuilder = QueryBuilder.putAndCreateBuilder(paramsMap, "code", code, "https://");
+        paramsMap.put("code", code);
+        StringBuilder urlBuilder = new StringBuilder("https://");
         String requestUrl = UrlBuilder.build(urlBuilder, ApiBase.baseUrl,
                 "/api/mobile/celcom/1.0/reSetPassword");
 

@@ -452,7 +452,7 @@ public class FacebookLoginHelper {
             if (loginType == facebook) {
                 prefs.edit().putString("FB_Token", pendingToken).apply();
             } else if (loginType == LoginType.TANWAN_STAR) {
-                StringLogHelper.log(new StringBuilder("checkServerLoginResponse MemberManager.getInstance().getTStarTool().getContractId() = "),
+                StringLogHelper.appendAndLog(new StringBuilder("checkServerLoginResponse MemberManager.getInstance().getTStarTool().getContractId() = "),
                         LoginManager.getInstance().cacheHelper.account, "");
                 prefs.edit().putString("viboContractId", LoginManager.getInstance().cacheHelper.account).apply();
                 prefs.edit().putLong("viboTimeMillis", System.currentTimeMillis()).apply();

@@ -74,7 +74,7 @@ public class LoginManager {
         // otherwise an interactive login starts.
         if ((token = preferences.getString("FB_Token", "")).length() > 0) {
             if (loginListener != null) {
-                loginListener.onFbTokenComplete(token);
+                loginListener.onFacebookLogin(token);
             }
             if (handler != null) {
                 handler.sendEmptyMessage(9587);
