@@ -60,7 +60,7 @@ class BookChannelHelper {
     fun setCategoryClickListener(activity: Activity) {
         // After the category screen starts, EventHub's task list is reset to hold only one
         // FullScreenController.
-        VideoShowManager.clickCategory = { categoryId, title ->
+        VideoShowManager.categoryMetaLinkListener = { categoryId, title ->
             val intent = Intent(activity, CategorySubActivity::class.java)
             intent.putExtra("bookListType", 2)
             intent.putExtra("category", categoryId)
@@ -90,7 +90,7 @@ class BookChannelHelper {
         }
         // Branch order matters: status 1 or 7 wins over everything, any list type other than 1
         // gets the disabled button, and only type 1 checks the holder.
-        VideoShowManager.checkoutButtonStatus = { layout ->
+        VideoShowManager.checkoutButtonStatusListener = { layout ->
             if (videoStatus == 1 || videoStatus == 7) {
                 setPurchaseChannelState(layout, channelId, activity)
             } else if (bookListType != 1) {
@@ -118,7 +118,7 @@ class BookChannelHelper {
     fun setPublisherAuthorListener(activity: Activity) {
         // Publisher and author links are bound the same way, each with its own localized prefix
         // tag.
-        VideoShowManager.clickMetaLink = { tv_publisher, publisher, tv_author, author ->
+        VideoShowManager.metaLinkListener = { tv_publisher, publisher, tv_author, author ->
             var tag =
                     AppUtils.addEndSpace(activity.getString(LibraryR.string.txtBookPublisher))
             helper.bindMediaSearchLink(activity, activity, publisher, tv_publisher, tag)
@@ -178,7 +178,7 @@ class BookChannelHelper {
 
     fun setMediaListener(activity: Activity, bookListType: Int, channelId: String) {
         // Related-video taps reuse this screen's list type and channel.
-        VideoShowManager.clickRelateVideo = { productId, type ->
+        VideoShowManager.relateVideoListener = { productId, type ->
             openMediaDetail(
                     activity,
                     bookListType,
@@ -192,12 +192,12 @@ class BookChannelHelper {
     fun setCartListeners(activity: Activity) {
         // Menu toggling applies only to a BaseGlobalActivity; for other activities both callbacks
         // do nothing.
-        VideoShowManager.slideMenuDisable = {
+        VideoShowManager.slideMenuDisableListener = {
             if (activity is BaseGlobalActivity) {
                 activity.setMenuEnabled(false)
             }
         }
-        VideoShowManager.closeVideoView = {
+        VideoShowManager.closeVideoViewListener = {
             if (activity is BaseGlobalActivity) {
                 activity.setMenuEnabled(true)
             }

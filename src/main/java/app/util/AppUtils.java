@@ -467,4 +467,9 @@ public class AppUtils
         tw.setText(ss);
     }
 
+
+    /** The label followed by one space, ready for the value that comes after it. */
+    public static String addEndSpace(String label) {
+        return label + " ";
+    }
 }
