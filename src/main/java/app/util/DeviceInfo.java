@@ -529,4 +529,9 @@ public class DeviceInfo {
         return writeStr;
     }
 
+
+    /** Whether the active connection is Wi-Fi. */
+    public static boolean isWifi(Context context) {
+        return "WIFI".equals(EventTracker.getNetworkType(context));
+    }
 }

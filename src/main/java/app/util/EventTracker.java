@@ -440,7 +440,7 @@ public class EventTracker {
         // leave it empty. A non-numeric or null step throws, is caught, and nothing is sent.
         try {
 
-            LogUtils.initSettings();
+            BugReportLogger.initSettings();
 
             //Google Analytice
             String pageName = name;
@@ -534,7 +534,7 @@ public class EventTracker {
 
                     if (tracker != null) {
 
-                        BugReportLogger.logWarning(new StringBuilder().append("sendCustomDimension screenName = ").append(screenName).append(" , index = ").append(dimension).append(" , value = "), dimensionValue, "GoogleAnalyticsTool");
+                        app.prisaria.listeners.StringLogHelper.appendAndLog(new StringBuilder().append("sendCustomDimension screenName = ").append(screenName).append(" , index = ").append(dimension).append(" , value = "), dimensionValue, "GoogleAnalyticsTool");
 
                         HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
 
@@ -568,7 +568,7 @@ public class EventTracker {
      */
     public void sendPurchase(String pageType, String name, String id, String catgory, Double price, final long itemCount, String metricTwo, String metricThree, String eventValue, String couponCode) {
 
-        LogUtils.initSettings();
+        BugReportLogger.initSettings();
 
         //Google Analytice
         String pageName = name;
@@ -648,7 +648,7 @@ public class EventTracker {
      */
     public void sendEvent(Context context, String category, String action, String label) {
 
-        LogUtils.initSettings();
+        BugReportLogger.initSettings();
 
         // A null context sends nothing and does not create the tracker.
         if (context != null ) {
@@ -693,7 +693,7 @@ public class EventTracker {
             String sendCategory = category;
             String sendAction = action;
 
-            LogUtils.logWarning("GoogleAnalyticsTool", "sendStep = " + sendStep + " , checkoutOptions = " + sendCheckoutOptions + " , category = " + sendCategory + " , action = " + sendAction);
+            BugReportLogger.logWarning("GoogleAnalyticsTool", "sendStep = " + sendStep + " , checkoutOptions = " + sendCheckoutOptions + " , category = " + sendCategory + " , action = " + sendAction);
 
             ProductAction productAction = new ProductAction("checkout_options")
                     .setCheckoutStep(Integer.parseInt(step))
