@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
-import crop.AppDialogBuilder;
+import app.crop.AppDialogBuilder;
 
 public class ConfirmDialogHelper {
 

@@ -14,7 +14,7 @@ import app.account.LoginManager;
 import app.api.ApiBase;
 import app.api.DeviceApi;
 import bookdetail.BindingPrompt;
-import crop.AppDialogBuilder;
+import app.crop.AppDialogBuilder;
 import app.config.AppPaths;
 import app.url.UrlBuilder;
 import app.util.DeviceInfo;
@@ -42,7 +42,7 @@ public class DeviceBinder {
         // "reader`s_brand_dev".
         final String deviceName = LoginManager.getInstance().accountInfo.userName + "`s_" + Build.BRAND + "_" + Build.DEVICE;
         // The request and the saved name both use this returned value, not deviceName directly.
-        String nameFromFile = DeviceInfo.getOrCreateDeviceName(context, deviceName);
+        String nameFromFile = DeviceInfo.getDeviceIdForSDFile(context, deviceName);
 
         try {
             new BindTask(context) {

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.caldenor.library.R;
 
-import crop.AppDialogBuilder;
+import app.crop.AppDialogBuilder;
 import app.text2.ResourceTextUtil;
-import tuple.Pair;
+import android.util.Pair;
 
 /**
  * The result dialog and the permission dialog are held separately, so each can be closed on its
@@ -56,8 +56,8 @@ public class SubscribeDialogs {
         Pair<AppDialogBuilder, View> pair = inflateDialog(context, R.layout.tstar_subscribe_action);
         View view = pair.second;
         AppDialogBuilder builder = pair.first;
-        TextView textView = view.findViewById(R.ViewIds.tv_tstar_subscribe_title);
-        TextView textView2 = view.findViewById(R.ViewIds.tv_tstar_subscribe_toast);
+        TextView textView = view.findViewById(R.id.tv_tstar_subscribe_title);
+        TextView textView2 = view.findViewById(R.id.tv_tstar_subscribe_toast);
         switch (errorCode) {
             case 0:
                 ResourceTextUtil.setText(context, R.string.tstar_subscribe_fail, textView);
@@ -87,7 +87,7 @@ public class SubscribeDialogs {
                 textView2.setText("");
                 break;
         }
-        ((TextView) view.findViewById(R.ViewIds.tv_btn_ok)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) view.findViewById(R.id.tv_btn_ok)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (SubscribeDialogs.this.dialog != null && SubscribeDialogs.this.dialog.isShowing()) {
                     SubscribeDialogs.this.dialog.dismiss();
@@ -109,9 +109,9 @@ public class SubscribeDialogs {
         View view = (View) inflateDialog.second;
         AppDialogBuilder builder = (AppDialogBuilder) inflateDialog.first;
 
-        TextView textView = view.findViewById(R.ViewIds.tv_tstar_phone_number);
-        TextView textView2 = view.findViewById(R.ViewIds.tv_tstar_information);
-        TextView textView3 = view.findViewById(R.ViewIds.tv_no_subscribe);
+        TextView textView = view.findViewById(R.id.tv_tstar_phone_number);
+        TextView textView2 = view.findViewById(R.id.tv_tstar_information);
+        TextView textView3 = view.findViewById(R.id.tv_no_subscribe);
         if (i == 17) {
             builder.setTitle(context.getString(R.string.error1));
             textView.setVisibility(View.VISIBLE);

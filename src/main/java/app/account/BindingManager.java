@@ -43,7 +43,7 @@ public class BindingManager {
                 if (result.isSuccess()) {
                     //計算舊裝置備註名稱
                     String oldDeviceName = LoginManager.getInstance().accountInfo.deviceId + "`s_" + Build.BRAND + "_" + Build.DEVICE;
-                    oldDeviceName = DeviceInfo.getOrCreateDeviceName(context, oldDeviceName);
+                    oldDeviceName = DeviceInfo.getDeviceIdForSDFile(context, oldDeviceName);
                     for (BindingDeviceDetail detail : result.getResultBean().getData()) {
                         if (detail.getDeviceName().equals(oldDeviceName)) {
                             DeviceApi.getInstance().queryBinding(detail.getDeviceId(), CommonBean.PACKAGE_NAME);

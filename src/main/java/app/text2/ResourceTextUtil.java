@@ -13,4 +13,9 @@ public final class ResourceTextUtil {
         textView.setText(context.getResources().getString(resourceId));
     }
 
+
+    /** Same as setTextFromResource (the name the subscribe dialogs use). */
+    public static void setText(Context context, int resourceId, TextView textView) {
+        setTextFromResource(context, resourceId, textView);
+    }
 }
