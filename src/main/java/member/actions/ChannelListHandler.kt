@@ -13,7 +13,7 @@ class ChannelListHandler(val memberActivity: PubuMemberCenterActivity): (Any?) -
         if (channelList != null && !channelList.isEmpty()) {
             val presenter = memberActivity.presenter
             val buff = StringBuilder()
-            if (channelList.isEmpty()) presenter.dataSource.updateChannelList(null)
+            if (channelList.isEmpty()) presenter.dataSource.onFailure(null)
             // The presenter and buffer go to MultiTaskRunnable on a single background thread.
             val service = Executors.newSingleThreadExecutor()
             service.submit(MultiTaskRunnable(channelList, presenter, buff))

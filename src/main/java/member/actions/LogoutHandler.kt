@@ -35,8 +35,8 @@ class LogoutHandler(
             val handlerCallback = HandlerCallback(callbackHandler)
             // Adds a callback only when none is registered, so repeated logins don't stack them.
             // An existing one is kept even if it wraps another handler.
-            if (registry.handlerCallbacks.size <= 0) {
-                registry.handlerCallbacks.add(handlerCallback)
+            if (registry.loadingListeners.size <= 0) {
+                registry.loadingListeners.add(handlerCallback)
             }
             BaseGlobalActivity.startPolicyCheck(context, activity, true, null)
         } else {
@@ -56,7 +56,7 @@ class LogoutHandler(
             val gtinfoPrefs = GtInfoPrefs(context)
             gtinfoPrefs.setMin("")
             val service = Executors.newSingleThreadExecutor()
-            service.submit(PermissionSyncTask)
+            service.submit(PermissionSyncTask.INSTANCE)
             service.shutdown()
             // Finishes right after submitting PermissionSyncTask, without waiting for it.
             memberActivity.finish()

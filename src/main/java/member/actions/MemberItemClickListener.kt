@@ -72,9 +72,9 @@ class MemberItemClickListener(val memberActivity: PubuMemberCenterActivity,
                     ClickDispatcher3(editSerical, memberActivity))
                 // Kept on the activity so the dialog stays reachable after this method returns;
                 // create() may give null, hence the check.
-                memberActivity.dialog = dialogBuilder.create()
-                if (memberActivity.dialog != null)
-                    memberActivity.dialog!!.show()
+                memberActivity.alertDialog = dialogBuilder.create()
+                if (memberActivity.alertDialog != null)
+                    memberActivity.alertDialog!!.show()
             }
             com.caldenor.library.R.string.UserGuide -> {
                 val actionData = ActionData()
@@ -174,7 +174,7 @@ class MemberItemClickListener(val memberActivity: PubuMemberCenterActivity,
                 // The Bookmark listener is added for every login type and on every click, so
                 // repeated clicks register more listeners.
                 CallbackRegistry.getInstance()
-                    .messageListeners.add(Bookmark(memberActivity))
+                    .messageListeners.add(EventRouter(memberActivity))
             }
         }
     }
