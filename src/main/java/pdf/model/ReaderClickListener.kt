@@ -39,7 +39,7 @@ class ReaderClickListener(
             view.drawn = true
             // Sharing goes ahead only once the page view is measured and the image width is known.
             // Otherwise the user sees the "syncing" toast.
-            if (view.measuredHeight != 0 && view.realImageWidth != 0f) {
+            if (view.measuredHeight != 0 && JPGView.getImageWidthOf(view) != 0f) {
                 val activity = this.context as QuadeRoActivity
                 activity.currentPageView = this.view
                 // Share mode needs both the touch-state popup and a network connection. If either
@@ -100,8 +100,8 @@ class ReaderClickListener(
             // In two-page mode, marked pages are toggled: both if both are marked, otherwise just
             // the marked one. If neither is marked, the lower index is toggled; with left 5 and
             // right 4, page 4 is toggled.
-            val leftMarked: Boolean = PreviewPresenter.hasNormalMark(view.bookMarks, view.page.leftPageIndex)
-            val rightMarked: Boolean = PreviewPresenter.hasNormalMark(view.bookMarks, view.page.pageIndex)
+            val leftMarked: Boolean = PreviewPresenter.hasNormalMark(view.bookmarkList, view.page.leftPageIndex)
+            val rightMarked: Boolean = PreviewPresenter.hasNormalMark(view.bookmarkList, view.page.pageIndex)
             // This local shadows the constructor's page, so from here on page means view.page.
             val page: CanvasState = view.page
             if (page.isAnimation) {
@@ -124,7 +124,7 @@ class ReaderClickListener(
             }
         } else if (clicked.id == R.id.paint) {
             val activity = this.context as QuadeRoActivity
-            val inkPaths = this.view.modelHolder
+            val inkPaths = this.view.inkModelHolder
             val toolBar = activity.paintToolBar!!
             val pictureView = page.pictureView
             val pageNumber = activity.pageInfo!!.validPageCount
@@ -160,19 +160,19 @@ class ReaderClickListener(
             adapter.bindPaintView(page.pictureView, activity.pageInfo!!.validPageCount)
             // TaskRunnable3 runs one second after paint mode is set up.
             activity.handler.postDelayed(TaskRunnable3(activity), 1000L)
-            this.view.isPaint = true
+            this.view.paintFocus = true
             this.view.lockScreen = true
         }
 
         // Dismiss the floating popup attached to the page view, if any
-        val popupView = this.view.popup
+        val popupView = this.view.jpgMenu
         // This runs after every branch. The popup is cleared only when a window manager is
         // present; otherwise the reference is kept.
         if (popupView != null) {
-            val manager = this.view.manager
+            val manager = this.view.windowManager
             if (manager != null) {
                 manager.removeView(popupView)
-                this.view.popup = null
+                this.view.jpgMenu = null
             }
         }
     }
