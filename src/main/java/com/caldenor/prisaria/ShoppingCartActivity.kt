@@ -220,14 +220,14 @@ class ShoppingCartActivity : BasePubuActivity() {
                 "",
                 CategoryManager.getInstance()
                     .getCategoryPath(
-                        (ObjectHolder.getInstance().primary
-                            .get(0) as ShoppingBean).categoryId
+                        ObjectHolder.getInstance().primary
+                            .get(0).categoryId
                     ),
                 "remove"
             )
             // The adapter's list is a separate list, so check marks set while editing are copied
             // back onto the cart beans by product id before anything is removed.
-            for (bookDetailBean in ObjectHolder.getInstance().primary as ArrayList<ShoppingBean>) {
+            for (bookDetailBean in ObjectHolder.getInstance().primary) {
                 if (cartAdapter != null && cartAdapter!!.visibleItems != null) {
                     for (b_ in cartAdapter!!.visibleItems!!) {
                         if (bookDetailBean.productId == b_.productId) {
@@ -237,8 +237,8 @@ class ShoppingCartActivity : BasePubuActivity() {
                 }
             }
             val notLike: ObjectHolder? = ObjectHolder.getInstance()
-            notLike!!.secondary = ArrayList<ShoppingBean>()
-            val items: ArrayList<ShoppingBean>? = notLike.primary as ArrayList<ShoppingBean>?
+            notLike!!.secondary = ArrayList()
+            val items: ArrayList<ShoppingBean>? = notLike.primary
             if (items != null) {
                 for (bookDetailBean in items) {
                     if (bookDetailBean.isChecked) {
@@ -407,7 +407,7 @@ class ShoppingCartActivity : BasePubuActivity() {
     inner class CartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
         var alreadyBoughtDetails: ArrayList<ElementDetail> = ArrayList()
         var productIds: ArrayList<String?> = ArrayList()
-        val cartItems: ArrayList<ShoppingBean>? = ObjectHolder.getInstance().primary as ArrayList<ShoppingBean>?
+        val cartItems: ArrayList<ShoppingBean>? = ObjectHolder.getInstance().primary
         private var editable = false
         var visibleItems: ArrayList<ShoppingBean>? = null
 
