@@ -1395,12 +1395,6 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
         }
     }
 
-    /** Kind 28: the active SIM subscriptions (null below API 22). */
-    @SuppressWarnings("unchecked")
-    public List<android.telephony.SubscriptionInfo> getSubscriptionList() {
-        return (List<android.telephony.SubscriptionInfo>) first;
-    }
-
     /** Kind 28: the context. */
     public Context getMContext() {
         return (Context) second;
