@@ -65,16 +65,16 @@ open class ResultCache<T>(protected var context: Context, domainKey: String, pro
         val result = Result<JSONObject>()
         // A null input and invalid JSON both give success=false with a null bean.
         if (apiResponse == null) {
-            result.success = false
+            result.isSuccess = false
             result.resultBean = null
         } else {
             try {
                 val responseObj = JSONObject(apiResponse)
-                result.success = true
+                result.isSuccess = true
                 result.resultBean = responseObj
             } catch (ex: JSONException) {
                 ErrorLogger.logError("catch exception!! getJSONObjectResult apiResponse $apiResponse")
-                result.success = false
+                result.isSuccess = false
                 result.resultBean = null
             }
 
@@ -140,17 +140,17 @@ open class ResultCache<T>(protected var context: Context, domainKey: String, pro
         val parserWrapper = JsonParserWrapper()
         val result = Result<T>()
         if (apiResponse.isEmpty()) {
-            result.success = false
+            result.isSuccess = false
             result.resultBean = null
             return result
         }
         // A null from the parser marks the result as failed.
         val resultBean: T? = parserWrapper.parser<T>(apiResponse, type)
         if (resultBean != null) {
-            result.success = true
+            result.isSuccess = true
             result.resultBean =resultBean
         } else {
-            result.success = false
+            result.isSuccess = false
             result.resultBean =  null
         }
         
