@@ -180,7 +180,7 @@ class DispatchRunnable : Runnable {
         secondArg = regId
     }
 
-    constructor(lbsManager: LbsManager, intent: Intent) {
+    constructor(lbsManager: LbsManager, intent: Intent?) {
         taskType = 2
         firstArg = lbsManager
         secondArg = intent
