@@ -217,8 +217,8 @@ class ReadButtonTask(
         val notStored = DatabaseHolder.findBook(detail.documentId) == null
         activity.runOnUiThread {
             if (notStored) {
-                actionText.text = PriceFormatter.getPriceText(activity.activityContext, detail)
-                PriceFormatter.showPrices(activity, priceLayout, priceText, actionText, detail.price, detail.paperPrice)
+                actionText.text = PriceFormatter.formatDetailPrice(activity.activityContext, detail)
+                PriceFormatter.bindPriceLabel(activity, priceLayout, priceText, actionText, detail.price, detail.paperPrice)
             } else {
                 actionText.text = activity.getString(R.string.read)
             }
@@ -753,7 +753,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 if (!downloadingInProgress) {
                     downloadingInProgress = true
                     BaseReaderActivity.readerCount = bookListType
-                    BookDownloadManager.getInstance().download(activityContext, JPGReader::class.java, adManager, detail,
+                    BookDownloadManager.getInstance().startReadingNow(activityContext, JPGReader::class.java, adManager, detail,
                             bookDetail!!.fileType, isFreePreview(bookListType, bookDetail!!.price), readerListener)
                 }
             } else {
@@ -1490,7 +1490,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 imageZipSize = BookTextUtils.fileSize(bean)
             } else {
                 imageZipSize = bean.imagesZipSize
-                if (imageZipSize.toUpperCase(Locale.getDefault()) == "0MB") {
+                if (imageZipSize.uppercase(Locale.getDefault()) == "0MB") {
                     imageZipSize = "1MB"
                 }
             }
@@ -1498,18 +1498,18 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 epubSize = BookTextUtils.fileSize(bean)
             } else {
                 val size = bean.epubSize
-                if (size.toUpperCase(Locale.getDefault()) != "0MB") {
+                if (size.uppercase(Locale.getDefault()) != "0MB") {
                     epubSize = size
                 }
             }
-            val lowerType = bean.fileType.toLowerCase(Locale.getDefault())
+            val lowerType = bean.fileType.lowercase(Locale.getDefault())
             // The type string is matched case-insensitively by substring. "epub/pdf" shows both
             // sizes, PDF first. A type with neither substring yields empty text.
-            fileText = if (lowerType.contains("epub") && bean.fileType.toLowerCase(Locale.getDefault()).contains("pdf")) {
+            fileText = if (lowerType.contains("epub") && bean.fileType.lowercase(Locale.getDefault()).contains("pdf")) {
                 BookTextUtils.label(formatLabel) + "PDF (" + imageZipSize + ") / EPUB (" + epubSize + ")"
-            } else if (bean.fileType.toLowerCase(Locale.getDefault()).contains("epub")) {
+            } else if (bean.fileType.lowercase(Locale.getDefault()).contains("epub")) {
                 BookTextUtils.label(formatLabel) + "EPUB (" + epubSize + ")"
-            } else if (bean.fileType.toLowerCase(Locale.getDefault()).contains("pdf")) {
+            } else if (bean.fileType.lowercase(Locale.getDefault()).contains("pdf")) {
                 BookTextUtils.label(formatLabel) + "PDF (" + imageZipSize + ")"
             } else {
                 ""
@@ -1806,7 +1806,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     ContentSyncManager.instance = ContentSyncManager()
                 }
                 val syncManager = ContentSyncManager.instance!!
-                if (!syncManager.synced) {
+                if (!ContentSyncManager.syncSucceeded) {
                     val current = bookDetail
                     if (current != null) {
                         val id = current.productId
@@ -1882,7 +1882,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                             if (executor == null || executor.isShutdown) {
                                 likeExecutor = Executors.newSingleThreadExecutor()
                             }
-                            likeExecutor!!.submit(DocumentStatusTask(this, item, actionText, bookZone, originPrice))
+                            likeExecutor!!.submit(ReadButtonTask(this, item, actionText, bookZone, originPrice))
                         } else if (listType == 7) {
                             if (PermissionTool.isChannelExpired(channelId)) {
                                 actionText.setText(R.string.actionRead)
@@ -2109,7 +2109,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 downloadingInProgress = true
                 BaseReaderActivity.readerCount = bookListType
                 if (detail != null) {
-                    BookDownloadManager.getInstance().download(context, JPGReader::class.java, adManager, detail, "epub",
+                    BookDownloadManager.getInstance().startReadingNow(context, JPGReader::class.java, adManager, detail, "epub",
                             isFreePreview(bookListType, detail.price), readerListener)
                 } else {
                     BugReportLogger.log(context, "user", "showSelectBookTypeDialog 4794 fBookData == null")
@@ -2122,7 +2122,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 downloadingInProgress = true
                 BaseReaderActivity.readerCount = bookListType
                 if (detail != null) {
-                    BookDownloadManager.getInstance().download(context, JPGReader::class.java, adManager, detail, "pdf",
+                    BookDownloadManager.getInstance().startReadingNow(context, JPGReader::class.java, adManager, detail, "pdf",
                             isFreePreview(bookListType, detail.price), readerListener)
                 } else {
                     BugReportLogger.log(context, "user", "showSelectBookTypeDialog 4794 fBookData == null")
@@ -2228,7 +2228,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                             false
                         }
                         if (bookDetail != null) {
-                            BookDownloadManager.getInstance().download(activityContext, JPGReader::class.java, adManager, readDetail,
+                            BookDownloadManager.getInstance().startReadingNow(activityContext, JPGReader::class.java, adManager, readDetail,
                                     bookDetail!!.fileType, freePreview, readerListener)
                         }
                     } else {
@@ -2442,7 +2442,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         activityContext = this
         lastAdState = adManager.isAdOn(this, LoginManager.getInstance().accountInfo.userId)
         BugReportLogger.log(activityContext, "user", "open BookDetailActivity  ")
-        ActivityUtils.record()
+        ActivityUtils.permitAllThreadPolicy()
         bookListType = intent.getIntExtra("bookListType", 0)
         productId = intent.getStringExtra("productId")
         magazineSeries = intent.getStringExtra("magazineSeries")
@@ -2519,7 +2519,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         BookDownloadManager.getInstance().listener = null
         val book = bookDetail
         if (book != null && book.documentId != null) {
-            BookDownloadManager.getInstance().release(bookDetail!!.documentId)
+            BookDownloadManager.getInstance().stopSingleDownloadTask(bookDetail!!.documentId)
         }
         val dialog = formatDialog
         if (dialog != null) {
@@ -3234,7 +3234,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 // example, copyCount "12" colours characters 2..4 of the formatted text. The
                 // length test skips the span when copyCount is empty. Flag 33 is
                 // SPAN_EXCLUSIVE_EXCLUSIVE.
-                if (Locale.getDefault().toString().toLowerCase(Locale.getDefault()).contains("zh") && 2 != copyCount.length + 2) {
+                if (Locale.getDefault().toString().lowercase(Locale.getDefault()).contains("zh") && 2 != copyCount.length + 2) {
                     loanText.setSpan(ForegroundColorSpan(activity.activityContext.resources.getColor(R.color.txt_newspaper_orange)),
                             2, copyCount.length + 2, 33)
                 }
@@ -3298,7 +3298,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 }
                 // Same colouring as list type 3, but it starts after the first 5 characters. For
                 // example, "12" covers characters 5..7. It is skipped for an empty count.
-                if (Locale.getDefault().toString().toLowerCase(Locale.getDefault()).contains("zh") && 5 != copyCount.length + 5) {
+                if (Locale.getDefault().toString().lowercase(Locale.getDefault()).contains("zh") && 5 != copyCount.length + 5) {
                     loanText.setSpan(ForegroundColorSpan(activity.activityContext.resources.getColor(R.color.txt_newspaper_orange)),
                             5, copyCount.length + 5, 33)
                 }

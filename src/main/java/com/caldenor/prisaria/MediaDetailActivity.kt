@@ -580,7 +580,7 @@ class MediaDetailActivity : BasePubuActivity() {
                     trackList = null
                 }
             }
-            Executors.newSingleThreadExecutor().submit(MultiTaskRunnable(trackList, publisher, this))
+            Executors.newSingleThreadExecutor().submit(MultiTaskRunnable(trackList, publisher as String?, this))
         }
 
         val allowTrack = book.allowTrack

@@ -25,8 +25,6 @@ import com.caldenor.base.BaseGlobalToolBar
 import com.caldenor.prisaria.base.BasePubuActivity
 import com.caldenor.view.LoadingView
 import com.caldenor.view.UnconnectView
-import m1.h_2
-import m1.k_2
 import java.util.Formatter
 import java.util.Locale
 import java.util.concurrent.Executors
@@ -102,8 +100,8 @@ class MediaRackAlbumActivity : BasePubuActivity() {
 
             Glide.with(this@MediaRackAlbumActivity.context)
                 .load(imageUrl)
-                .u(k_2.c, h_2())
-                .m(R.drawable.default_pubushow_cover)
+                .centerCrop()
+                .error(R.drawable.default_pubushow_cover)
                 .into(holder.coverImage)
 
             // The listener keeps the position from bind time.

@@ -72,19 +72,19 @@ class MyBookcaseFolderBooksActivity : BasePubuActivity(), BookcaseItemsModuleFra
         UiStyles.setTransparentStatusBar(this)
     }
 
-    override fun setSelectMode(selectMode: Boolean, mode: BookcaseContentManager.FolderMode) {
+    override fun setSelectMode(selectMode: Boolean, mode: BookcaseContentManager.FolderMode?) {
         onModeChanged(selectMode, mode, "")
     }
 
-    override fun onModeChanged(selectMode: Boolean, mode: BookcaseContentManager.FolderMode, folderName: String) {
+    override fun onModeChanged(selectMode: Boolean, mode: BookcaseContentManager.FolderMode?, folderName: String) {
         val currentContentType = intent.getIntExtra(
             "current_content_type",
             -1
         )
 
-        val intent = folderManager.buildFolderIntent(
+        val intent = folderManager.createFolderIntent(
             context,
-            mode,
+            mode!!,
             folderName,
             currentContentType
         )
@@ -96,10 +96,10 @@ class MyBookcaseFolderBooksActivity : BasePubuActivity(), BookcaseItemsModuleFra
         bookcaseFragment?.enterEditMode()
     }
 
-    override fun showConfirmDialog(fragment: PrivateBookcaseFragment) {
+    override fun showConfirmDialog(fragment: PrivateBookcaseFragment?) {
     }
 
-    override fun showLoginDialog(fragment: LoginFragment) {
+    override fun showLoginDialog(fragment: LoginFragment?) {
     }
 
     override fun setToolbarEnabled(enabled: Boolean) {

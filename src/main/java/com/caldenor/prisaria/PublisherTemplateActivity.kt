@@ -20,6 +20,7 @@ import com.support.floatactionbutton.ScrollAwareFABBehavior
 class PublisherTemplateActivity : BasePubuActivity() {
 
     var eventId: String? = null
+    var currentActivity: Activity? = null
     private var title: String = ""
 
     /**
@@ -60,7 +61,7 @@ class PublisherTemplateActivity : BasePubuActivity() {
 
         refreshCartFab()
 
-        initActivity(currentActivity)
+        initBaseViews(currentActivity!!)
         val mTitleBar = findViewById<BaseGlobalToolBar>(R.id.title_bar)
         mTitleBar.setBtnBackModeWithMyContentBtn(title, ClickDispatcher4(this), ClickDispatcher2(this))
     }

@@ -473,7 +473,7 @@ public class ReserveListActivity extends BasePubuActivity {
         // the dialogs.
         appContext = this;
 
-        initActivity(this);
+        initBaseViews(this);
 
         initViews();
 

@@ -1105,7 +1105,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
             }
         }
         this.layoutInflater = LayoutInflater.from(this.context);
-        initActivity(this.context);
+        initBaseViews(this);
         if (!this.channelId.equals("1"))
         {
             if ((this.channelName != null) && (!this.channelName.equals("")) && (this.channelIconUrl != null) && (!this.channelIconUrl.equals(""))) {
