@@ -95,4 +95,14 @@ public class ProgressDialogHelper {
             }
         }
     }
+
+    /** Same as showDialog(), under the name the comment screens use. */
+    public void show() {
+        showDialog();
+    }
+
+    /** Same as dismissDialog(), under the name the comment screens use. */
+    public void dismiss() {
+        dismissDialog();
+    }
 }

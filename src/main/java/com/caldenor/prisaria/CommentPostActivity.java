@@ -48,6 +48,7 @@ import app.config.AppPaths;
 import app.util.BugReportLogger;
 import app.util.HttpConnector;
 import app.util.ImageLoader;
+import app.util.ProgressDialogHelper;
 import app.util.ScreenUtils;
 
 import java.io.File;
@@ -75,6 +76,8 @@ public class CommentPostActivity extends BaseCommentActivity {
 	public AlertDialog pictureMenuDialog;
 	public String filePath = null;
 	
+	/** Indeterminate "loading" dialog while a text-only post or a picture is processed. */
+	public ProgressDialogHelper loadingDialog = new ProgressDialogHelper();
 	public Bitmap bmap;
 	public Thread mThread;
 	
@@ -257,6 +260,7 @@ public class CommentPostActivity extends BaseCommentActivity {
 		activityContext = this;
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.comment_post);
+        loadingDialog.createDialog(this, getString(R.string.loading));
         // The mask keeps only the screen-size bits. Small and normal screens are locked to
         // portrait; large and xlarge can rotate.
         int screenSize = getResources().getConfiguration().screenLayout

@@ -185,6 +185,9 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
 
     public boolean checkMemberState = false;  //檢查會員狀態的旗標
 
+    /** Set once the no-network dialog of the home menu item has been shown. */
+    public boolean networkDialogShown = false;
+
     public ProgressDialogHelper loadingHelper = new ProgressDialogHelper();
     /**
      * Handler for delayed runnables (e.g., login polling).

@@ -21,8 +21,8 @@ import com.caldenor.shopping.PaymentBean;
 import app.store.CouponAdapter;
 import app.checkout2.CheckoutController;
 import app.prisaria.listeners.CouponCheckCallback;
-import models.CouponItem;
-import utils.DeviceUtils;
+import app.coupon.CouponItem;
+import app.util.DeviceUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -243,9 +243,9 @@ public class UseCouponActivity extends BasePubuActivity {
         });
     }
     
-    public class CouponClickListener implements View.OnClickListener {
+    public class ApplyCouponListener implements View.OnClickListener {
         public CouponBean coupon;
-        public CouponClickListener(CouponBean coupon) {
+        public ApplyCouponListener(CouponBean coupon) {
             this.coupon = coupon;
         }
         @Override
