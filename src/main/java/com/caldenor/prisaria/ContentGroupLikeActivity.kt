@@ -26,8 +26,8 @@ import app.prisaria.category.CategoryContentType
 import app.prisaria.listeners.TouchTintHandler
 import app.bookcase6.UiStyles
 import app.player.ActionClickListener
-import player.FabClickListener
-import player.HomeClickListener
+import app.player.ClickDispatcher2
+import app.player.ClickDispatcher4
 
 class ContentGroupLikeActivity : BasePubuActivity() {
     var bookListType: Int = 0
@@ -68,7 +68,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
     fun initViews() {
         setContentView(R.layout.content_group_like_activity)
         val titleBar: BaseGlobalToolBar = findViewById(R.id.title_bar)
-        titleBar.setBtnBackModeFromMainPage("", ActionClickListener(this), HomeClickListener(this))
+        titleBar.setBtnBackModeFromMainPage("", ActionClickListener(this), ClickDispatcher4(this))
         this.fab = findViewById(com.caldenor.apt.priviren.R.id.fab)
         this.fabBadge = findViewById(com.caldenor.apt.priviren.R.id.fabBadge)
         // Only list type 2 gets the cart icon and scroll behaviour. The visibility set here is
@@ -84,7 +84,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
         } else {
             fab.setImageResource(R.drawable.btn_prisaria)
         }
-        fab.setOnClickListener(FabClickListener(this))
+        fab.setOnClickListener(ClickDispatcher2(this))
         fab.setOnTouchListener(TouchTintHandler(this))
         // productId is never null after onCreate, so the fragment is added only when the
         // "magazineSeries" extra exists.

@@ -119,7 +119,7 @@ class DownloadPurchasedSelectionActivity : BasePubuActivity(), OnPurchasedItemSe
             val type = item.type
             // The physical-product check runs before the type checks, so a physical combo is
             // dropped whole rather than expanded.
-            if (PurchaseChecker.isPhysicalProduct(item.productId, applicationContext)) continue
+            if (PurchaseChecker.isPurchased(item.productId, applicationContext)) continue
 
             // Type "5" is listed as its member books, each as an epub ShoppingBean, and never as
             // the combo itself.
@@ -159,7 +159,7 @@ class DownloadPurchasedSelectionActivity : BasePubuActivity(), OnPurchasedItemSe
                         this.fileType = "epub"
                     }
                     // Each member book is filtered for physical products on its own.
-                    if (!PurchaseChecker.isPhysicalProduct(detail.id, applicationContext)) {
+                    if (!PurchaseChecker.isPurchased(detail.id, applicationContext)) {
                         uniqueItems.add(shoppingItemDetail)
                     }
                 }
