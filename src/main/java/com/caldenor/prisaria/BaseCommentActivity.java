@@ -97,7 +97,7 @@ public abstract class BaseCommentActivity extends BasePubuActivity {
     /**
      * Must run after activity_basecomment is set; it rebinds the fields to the current views.
      */
-    public final void initViews() {
+    private void initViews() {
         contentLayout = (LinearLayout) findViewById(R.id.ll_content);
         postButton = (FloatingActionButton)findViewById(R.id.comment_post);
 

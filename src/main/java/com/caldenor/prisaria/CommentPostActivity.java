@@ -2,6 +2,7 @@ package com.caldenor.prisaria;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -35,7 +36,7 @@ import app.access.PermissionHelper;
 import app.account.LoginManager;
 import app.api.ApiBase;
 import app.api.CommentApi;
-import app.api.ProgressListener;
+import app.util.ProgressListener;
 import app.api.ProgressMultipartEntity;
 import app.prisaria.listeners.CommentImageCompressTask;
 import app.bookcase4.AppUtils;
@@ -61,7 +62,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.BasicResponseHandler;
 
 /**
- * Screen for writing a comment, or a reply when isReply is set, with one optional picture. The
+ * Screen for writing a comment, or a reply when hasParent is set, with one optional picture. The
  * picture comes from the gallery (request 301) or the camera (request 302). The post goes out as a
  * multipart POST on a background thread.
  */
@@ -78,6 +79,7 @@ public class CommentPostActivity extends BaseCommentActivity {
 	
 	/** Indeterminate "loading" dialog while a text-only post or a picture is processed. */
 	public ProgressDialogHelper loadingDialog = new ProgressDialogHelper();
+	public Context activityContext;
 	public Bitmap bmap;
 	public Thread mThread;
 	
@@ -133,7 +135,7 @@ public class CommentPostActivity extends BaseCommentActivity {
         	post_content = (EditText)findViewById(R.id.post_content);
         	post_content.requestFocus();
         	// Both branches set the same hint; only the title differs.
-        	if (isReply == true) {
+        	if (hasParent == true) {
         		txtTitle.setText(getResources().getString(R.string.comment_feedback_to_book));
 				post_content.setHint(R.string.comment_save);
 			} else {
@@ -164,11 +166,11 @@ public class CommentPostActivity extends BaseCommentActivity {
         	TextView name = (TextView)findViewById(R.id.name);
         	post = (Button)findViewById(R.id.post);
 
-        	name.setText(LoginManager.getInstance().accInfo.name);
+        	name.setText(LoginManager.getInstance().accountInfo.nickname);
 
-	        BugReportLogger.logWarning("CommentPostActivity", "DefaultBean.pictureURL = " + LoginManager.getInstance().accInfo.pictureURL);
-	        if (LoginManager.getInstance().accInfo.pictureURL != null) {
-	        	ImageLoader.loadUrlWithPlaceholder(activityContext, LoginManager.getInstance().accInfo.pictureURL, pic, R.drawable.comment_default_pic);
+	        BugReportLogger.logWarning("CommentPostActivity", "DefaultBean.pictureURL = " + LoginManager.getInstance().accountInfo.pictureUrl);
+	        if (LoginManager.getInstance().accountInfo.pictureUrl != null) {
+	        	ImageLoader.loadUrlWithPlaceholder(activityContext, LoginManager.getInstance().accountInfo.pictureUrl, pic, R.drawable.comment_default_pic);
 	        }
 			
 			post.setOnClickListener(sendClickListener);
@@ -178,7 +180,7 @@ public class CommentPostActivity extends BaseCommentActivity {
 			picture.setOnClickListener(clearPicListener);
 			delete_pic.setOnClickListener(clearPicListener);
 			
-			view3.setVisibility(View.GONE);
+			postButton.setVisibility(View.GONE);
 			
 			pictureDialog = new AlertDialog.Builder(this);
 			LayoutInflater menuInflater = LayoutInflater.from(this);
@@ -407,12 +409,12 @@ public class CommentPostActivity extends BaseCommentActivity {
 			}
 			String comment = post_content.getText().toString();
 			String quoteCommentId = null;
-			if (isReply==true) {
-				quoteCommentId = replyCommentId;
+			if (hasParent==true) {
+				quoteCommentId = parentId;
 			}
 			
 			CommentApi commentApi = CommentApi.getGenpinInstance();
-			String productId = bookInfo.getProductId();
+			String productId = bookDetail.getProductId();
 			String uploadPath = filePath;
 			String baseUrl = "https://" + ApiBase.host + "/api/mobile/comment/1.0/addComment";
 			// The token is appended to the request URL only; the log gets baseUrl without it.
@@ -428,7 +430,7 @@ public class CommentPostActivity extends BaseCommentActivity {
 			String source;
 			try {
 				ProgressMultipartEntity entity = new ProgressMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-				entity.listener = progressListener;
+				entity.progressListener = progressListener;
 				entity.addPart("productId", new StringBody(productId));
 				if (quoteCommentId != null) {
 					entity.addPart("parentId", new StringBody(quoteCommentId));
@@ -463,7 +465,7 @@ public class CommentPostActivity extends BaseCommentActivity {
 					// The cached comment list is refreshed before closing so the calling screen
 					// can show the new comment. If this refresh throws, UPLOAD_FAIL is sent even
 					// though the server already answered "0".
-					CommentCache.getInstance().commentModel = (CommentAPIModel) CommentApi.getGenpinInstance().getComments(bookInfo.getProductId()).getResultBean();
+					CommentCache.getInstance().commentModel = (CommentAPIModel) CommentApi.getGenpinInstance().getComments(bookDetail.getProductId()).getResultBean();
 					
 					// arg1 = 100 completes the bar. onProgress caps at 99, so only this message
 					// ever sends 100.
