@@ -50,7 +50,7 @@ import app.util.BugReportLogger;
 import app.util.HttpConnector;
 import app.util.ImageLoader;
 import app.util.ProgressDialogHelper;
-import app.util.ScreenUtils;
+import app.util.AppUtilsKt;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -577,15 +577,15 @@ public class CommentPostActivity extends BaseCommentActivity {
 							// 200*600/800 = 150. The right edge is then 150 + (300-150)/2 = 225,
 							// and the icon sits 10dp left of it.
 							if (bmap.getWidth() > bmap.getHeight()) {
-								reduceLength = picture.getWidth() - (int)ScreenUtils.dpToPx(getResources(), 10);
+								reduceLength = picture.getWidth() - (int)AppUtilsKt.dpToPx(getResources(), 10);
 							} else {
 								int newWidth = (picture.getHeight() * bmap.getWidth()) / bmap.getHeight();
-								reduceLength = newWidth + (picture.getWidth() - newWidth)/2 - (int)ScreenUtils.dpToPx(getResources(), 10);
+								reduceLength = newWidth + (picture.getWidth() - newWidth)/2 - (int)AppUtilsKt.dpToPx(getResources(), 10);
 							}
 							
 							delete_pic.setVisibility(View.VISIBLE);
 							//走到這裡時,頁面尚未完成繪製 所以要先得到圖片高度(使用比例去算) 去算出x軸起始值放到刪除icon上
-							RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams((int)ScreenUtils.dpToPx(getResources(), 20), (int)ScreenUtils.dpToPx(getResources(), 20));
+							RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams((int)AppUtilsKt.dpToPx(getResources(), 20), (int)AppUtilsKt.dpToPx(getResources(), 20));
 							layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 							layoutparams.leftMargin = reduceLength;
 							
