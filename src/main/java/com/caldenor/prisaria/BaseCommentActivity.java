@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import app.account.LoginManager;
 import app.api.CommentApi;
 import app.bookcase6.ViewColors;
 import app.util.ProgressDialogHelper;
+import app.util.ActivityUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.caldenor.prisaria.base.BasePubuActivity;
 import com.caldenor.prisaria.view.PubuMenuSetting;
@@ -60,7 +62,7 @@ public abstract class BaseCommentActivity extends BasePubuActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // currentRequest must be an HttpPost or null; any other request type
                             // fails this cast.
-                            HttpRequestBase request = (HttpPost) CommentApi.getInstance().currentRequest;
+                            HttpRequestBase request = (HttpPost) CommentApi.getInstance().request;
                             if (request != null) {
                                 request.abort();
                             }
@@ -86,8 +88,8 @@ public abstract class BaseCommentActivity extends BasePubuActivity {
                 // RESULT_OK for the caller to pass on.
                 if (!LoginManager.getInstance().hasLoginInfo(context)) {
                     Intent loginIntent = new Intent();
-                    loginIntent.putExtra("setroot", getRootPage(context));
-                    setResult(Activity.RESULT_OK, loginIntent);
+                    loginIntent.putExtra("setroot", getRootValue(context));
+                    BaseCommentActivity.this.setResult(Activity.RESULT_OK, loginIntent);
                     finish();
                 }
             }
@@ -105,14 +107,14 @@ public abstract class BaseCommentActivity extends BasePubuActivity {
         backButton =  findViewById(com.example.pubushow.R.id.btnBack);
         backButton.setOnClickListener(backClickListener);
         //title view
-        ViewColors.setBackgroundGreen(bookcaseStyle, findViewById(R.id.toolbar));
+        ViewColors.setBackgroundGreen(this, findViewById(R.id.toolbar));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // handleResult sees every result, whatever the request code.
-        handleResult(resultCode, data);
+        ActivityUtils.finishOnHomePageChange(this, resultCode, data);
     }
 
     @Override
@@ -142,7 +144,7 @@ public abstract class BaseCommentActivity extends BasePubuActivity {
             parentId = getIntent().getStringExtra("parentId");
         }
 
-        registerStateReceiver(memberStateReceiver);
+        registerReceiver(memberStateReceiver, new IntentFilter("action_member_state_change"));
         context = this;
         MainApp mainApp = MainApp.instance;
         // The width argument is screenWidth minus MainApp.dp(304). For example, 1080 - 912 = 168

@@ -1,5 +1,6 @@
 package com.caldenor.prisaria;
 
+import app.util.ActivityUtils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -181,7 +182,7 @@ showComments();
                 ToastUtils.showToast(activityRef, getResources().getString(R.string.comment_success), 10);
             }
         // handleResult also runs on the "setroot" path, after finish() has been called.
-        handleResult(resultCode, data);
+        ActivityUtils.finishOnHomePageChange(this, resultCode, data);
     }
 
     // change screen orientation

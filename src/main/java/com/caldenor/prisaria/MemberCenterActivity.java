@@ -95,6 +95,7 @@ import java.util.concurrent.Executors;
 import kotlin.Unit;
 
 public class MemberCenterActivity extends BasePubuActivity {
+    public Context context;
     public ImageView userIconView;
     public TextView userNameView;
     public TextView accountIdView;

@@ -1,5 +1,6 @@
 package com.caldenor.prisaria;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 public class UseCouponActivity extends BasePubuActivity {
 
 	public BaseGlobalToolBar titleBar;
+    public Context context;
     public ListView couponList;
     public Button confirmButton;
     public EditText couponCodeEdit;
