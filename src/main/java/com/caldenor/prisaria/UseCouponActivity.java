@@ -1,5 +1,6 @@
 package com.caldenor.prisaria;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -21,8 +22,8 @@ import com.caldenor.shopping.PaymentBean;
 import app.store.CouponAdapter;
 import app.checkout2.CheckoutController;
 import app.prisaria.listeners.CouponCheckCallback;
-import models.CouponItem;
-import utils.DeviceUtils;
+import app.coupon.CouponItem;
+import app.util.DeviceUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 public class UseCouponActivity extends BasePubuActivity {
 
 	public BaseGlobalToolBar titleBar;
+    public Context context;
     public ListView couponList;
     public Button confirmButton;
     public EditText couponCodeEdit;
@@ -243,9 +245,9 @@ public class UseCouponActivity extends BasePubuActivity {
         });
     }
     
-    public class CouponClickListener implements View.OnClickListener {
+    public class ApplyCouponListener implements View.OnClickListener {
         public CouponBean coupon;
-        public CouponClickListener(CouponBean coupon) {
+        public ApplyCouponListener(CouponBean coupon) {
             this.coupon = coupon;
         }
         @Override
