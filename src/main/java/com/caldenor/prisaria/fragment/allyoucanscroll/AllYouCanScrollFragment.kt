@@ -48,8 +48,8 @@ import collections.ResultHolder
 import collections.Flag
 import cache.CacheMap
 import image.ImageCache
-import tracking.PageTracker
-import log.DebugLog
+import parser.JsonListParser
+import app.util.BugReportLogger
 import com.caldenor.base.BaseGlobalToolBar
 import com.caldenor.prisaria.R
 import com.caldenor.prisaria.slidingtab.SlidingTabLayout
@@ -77,7 +77,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
                 // A signed-out user lands on tab 1 (Trending), while a signed-in user lands on
                 // INITIAL_TAB. setupAdapter applies the same rule, so both paths pick the same
                 // start page.
-                viewpager.currentItem = if (!LoginManager.getInstance().hasLoginInfo(mContext)) {
+                viewpager.currentItem = if (!LoginManager.getInstance().hasLoginInfo(context)) {
                     1
                 } else {
                     INITIAL_TAB
@@ -133,7 +133,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         view.setOnTouchListener(titleBar.titleBarTouchListener)
         // This sets the offline banner's initial state. stateReceiver updates it on later
         // connectivity changes.
-        val shouldShow = !NetworkChecker.getInstance().isConnected(mContext)
+        val shouldShow = !NetworkChecker.getInstance().isConnected(context)
         ViewUtils.setVisibleOrGone(shouldShow, unconnectLayout)
         // The fragment is also added as a listener below, so onPageSelected runs both here and in
         // the fragment's own override.
@@ -159,25 +159,25 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         viewpager.addOnPageChangeListener(this)
         tooltip_digest.setOnClickListener(ActionClickListener(this))
         tooltip_gotit.setOnClickListener(GotItClickListener(this))
-        refreshMemberState(mContext)
+        refreshMemberState(context)
         // Only an explicit fromMainFragment=true gives the back-button mode. Missing arguments and
         // false both use main-page mode.
         if (arguments == null) {
             titleBar.setTitleMainPageMode(
                 getString(R.string.AllYouCanScroll),
-                menuClickListener,
+                rootClickListener,
                 backClickListener
             )
         } else if (arguments!!.getBoolean("fromMainFragment", false)) {
             titleBar.setBtnBackModeFromMainPage(
                 getString(R.string.AllYouCanScroll),
-                menuClickListener,
+                rootClickListener,
                 backClickListener
             )
         } else {
             titleBar.setTitleMainPageMode(
                 getString(R.string.AllYouCanScroll),
-                menuClickListener,
+                rootClickListener,
                 backClickListener
             )
         }
@@ -191,12 +191,12 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         // false.
         if (!hasAgreed) {
             // only show tooltip once third party login
-            if (LoginManager.getInstance().hasLoginInfo(mContext) && LoginManager.getInstance().accountInfo.type !== LoginType.GT_SSO) {
+            if (LoginManager.getInstance().hasLoginInfo(context) && LoginManager.getInstance().accountInfo.loginType !== LoginType.GT_SSO) {
                 showTooltip()
             }
         }
-        slidingTabs.setBackgroundColor(mContext.resources.getColor(R.color.gt_green))
-        unConnectTitleView!!.text = mContext.resources.getString(R.string.gt_dialog_nonetwork_title)
+        slidingTabs.setBackgroundColor(context.resources.getColor(R.color.gt_green))
+        unConnectTitleView!!.text = context.resources.getString(R.string.gt_dialog_nonetwork_title)
 
         // update status bar color ,
         val window = activity!!.window
@@ -211,7 +211,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         val permsReadPhoneState = ResourceMapper.getInstance().mapStringRes(R.string.AllowPubuTelephone)
         val hasPerm: Boolean
         val sysHost = activity
-        GtInfoPrefs(mContext)
+        GtInfoPrefs(context)
         // The instance above is discarded. This line reads the static prefs and throws if it is
         // still null.
         val gt_sets = GtInfoPrefs.prefs!!
@@ -229,7 +229,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
                         ScrollFragmentClickListener(this, 1), null
                 )
             } else {
-                runLoginTask(mContext)
+                runLoginTask(context)
             }
         }
         return view
@@ -242,19 +242,19 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         when (page) {
             0 -> {
                 val tracker = AnalyticsTracker.getInstance()
-                PageTracker.trackPage(13, "列表頁 - ", "我的興趣")
+                JsonListParser.logSearchKeyword(13, "列表頁 - ", "我的興趣")
                 Logger2.initSettings()
             }
             1 -> {
                 AnalyticsTracker.getInstance()
-                PageTracker.trackPage(13, "列表頁 - ", "熱門趨勢")
+                JsonListParser.logSearchKeyword(13, "列表頁 - ", "熱門趨勢")
                 Logger2.initSettings()
             }
         }
     }
 
     fun showTooltip() {
-        if (LoginManager.getInstance().hasLoginInfo(mContext)) {
+        if (LoginManager.getInstance().hasLoginInfo(context)) {
             tooltip_digest.visibility = View.VISIBLE
         } else {
             tooltip_digest.visibility = View.GONE
@@ -306,7 +306,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         if (context == null) return
         pagerAdapter = DigestPagerAdapter(childFragmentManager, context!!, this, fragments)
         viewpager.adapter = pagerAdapter
-        viewpager.currentItem = if (!LoginManager.getInstance().hasLoginInfo(mContext)) {
+        viewpager.currentItem = if (!LoginManager.getInstance().hasLoginInfo(context)) {
             1
         } else {
             INITIAL_TAB
@@ -341,11 +341,11 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         val chooseSubscribeFragment = ChooseSubscribeFragment()
         val chooseSubscribeFragmentBundle = Bundle()
         chooseSubscribeFragment.arguments = chooseSubscribeFragmentBundle
-        if (DeviceUtils.isLargeScreen(mContext) == false) {
+        if (DeviceUtils.isLargeScreen(context) == false) {
             addSubscribeBar()
         }
         // This lets the page report status changes back through changeSubscribeStatus.
-        chooseSubscribeFragment.listener = this
+        chooseSubscribeFragment.chooseListener = this
         fragments.add(chooseSubscribeFragment)
         val digestFragment: Fragment = DigestArticleFragment()
         val digestFragmentBundle = Bundle()
@@ -408,7 +408,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         }
         contentView = win.window.decorView.findViewById<View>(android.R.id.content) as ViewGroup
         subscribeBar = DigestMySubscribeBar(context)
-        DebugLog.logInfo("AllYouCanScrollFragment addMySubscribeButtomBar")
+        BugReportLogger.logInfo("", "AllYouCanScrollFragment addMySubscribeButtomBar")
         contentView!!.addView(subscribeBar)
         subscribeBars.add(subscribeBar!!)
         // Applies any status changeSubscribeStatus stored before this bar existed.
@@ -430,7 +430,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         subscribeBars.clear()
     }
 
-    override fun changeSubscribeStatus(enable: Boolean, clickListener: View.OnClickListener) {
+    override fun onChooseChanged(enable: Boolean, clickListener: View.OnClickListener?) {
         // The status is stored before the null check, so a bar created later still picks it up.
         buttonStatus = enable
         if (subscribeBar == null) {
@@ -447,7 +447,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         removeSubscribeBars()
         (ImageCache.getInstance().cache as CacheMap).clear()
         ImageCache.instance = null
-        sessionCleaner.onFinish(mContext)
+        sessionCleaner.onFinish(context)
     }
 
     class DigestPagerAdapter(
@@ -490,12 +490,12 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
             // grantResults is empty when the request is cancelled, so the size check must come
             // first.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                runLoginTask(mContext)
+                runLoginTask(context)
             }
         }
     }
 
-    open fun onTrimMemory(level: Int) {
+    override fun onTrimMemory(level: Int) {
         // Determine which lifecycle or system event was raised.
         when (level) {
             // Only these three levels clear the cache. All other levels are ignored.

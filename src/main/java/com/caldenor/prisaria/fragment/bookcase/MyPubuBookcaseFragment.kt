@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 
 import app.account.ContentSyncManager
@@ -24,7 +25,7 @@ import app.bookcase.BookcaseCache
 import app.network.DomainProvider
 import app.cache3.ObjectHolder
 import app.player.ActionClickListener
-import listeners.PermissionDialogListener
+import app.player.ClickDispatcher
 import app.priviren.util.ResourceMapper
 import app.access.PermissionHelper
 import app.bookcase2.BookcaseFolderFragment
@@ -34,7 +35,7 @@ import app.ui.HomeFragment
 import app.util.AnalyticsTracker
 import app.util.BugReportLogger
 import app.util.DialogManager
-import util.FolderSettings
+import app.util.NetworkChecker
 import app.util.ViewUtils
 
 import com.example.pubushow.R.id as ViewIds
@@ -155,10 +156,10 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
         bookcaseFrame?.visibility = View.GONE
 
         // 变色
-        view.findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(mContext.resources.getColor(R.color.gt_green))
+        view.findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(context.resources.getColor(R.color.gt_green))
 
 
-        DomainProvider.setDomain(mContext, "store-tracking")
+        DomainProvider.setDomain(context, "store-tracking")
 
 
         //隱藏 tabs
@@ -183,8 +184,8 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
         // (ＦＡＢ顯示-不同編輯模式)
         if (currentFragment is BookcaseItemsModuleFragment) {
             if (bookcaseItemsFragment != null) {
-                if (bookcaseItemsFragment?.floatingActionButton != null) {
-                    bookcaseItemsFragment?.floatingActionButton?.setVisibility(visibility)
+                if (bookcaseItemsFragment?.fab != null) {
+                    bookcaseItemsFragment?.fab?.setVisibility(visibility)
                 }
             }
         } else if (currentFragment is StoreTrackFragment) {
@@ -304,7 +305,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
     override fun onModeChanged(isEditing: Boolean, mode: BookcaseContentManager.FolderMode?, folderName: String) {
         // (目前只有用 mode)
-        val intent = folderManager.createFolderIntent(mContext, mode, 1)
+        val intent = folderManager.createFolderIntent(context, mode, 1)
         startActivityForResult(intent, folderRequestCode)
 
         // (close editbar)
@@ -362,8 +363,8 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
             // The count stays 0 when the bookcase fragment or its element list is missing.
             var size = 0
             if (bookcaseItemsFragment != null) {
-                if (bookcaseItemsFragment?.elements != null) {
-                    size = bookcaseItemsFragment?.elements!!.size
+                if (bookcaseItemsFragment?.bookList != null) {
+                    size = bookcaseItemsFragment?.bookList!!.size
                 }
             }
             bookcaseEditBar.setEditButtonMode(BookcaseEditBar.BOOKCASE_MODE, size, ContentSyncManager.syncSucceeded)
@@ -404,13 +405,13 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
     } // fun showConfirmDialog(f: PrivateBookcaseFragment?) END
 
     private fun updateFolderVisibility() {
-        // onCreateView sets mContext before bindViews, so this returns only when no context is
+        // onCreateView sets context before bindViews, so this returns only when no context is
         // attached.
-        if (mContext == null) {
+        if (context == null) {
             return
         }
 
-        bookcaseEditBar.setFolderVisiable(FolderSettings.getInstance().isFolderVisible(mContext))
+        bookcaseEditBar.setFolderVisiable(NetworkChecker.getInstance().isConnected(context))
     } // updateFolderVisibility() END
 
 
@@ -461,7 +462,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
         if (result) {
             val message = ResourceMapper.getInstance().mapStringRes(R.string.AllowPubuStorage)
 
-            DialogManager.getInstance().showDialog(this.context, resources.getString(R.string.app_name), resources.getString(message), resources.getString(R.string.OK), null, PermissionDialogListener(this), null
+            DialogManager.getInstance().showDialog(this.context, resources.getString(R.string.app_name), resources.getString(message), resources.getString(R.string.OK), null, ClickDispatcher { activity?.let { ActivityCompat.requestPermissions(it, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1) } }, null
             )
         }
     } // override fun onAttach(context: Context) END
@@ -496,8 +497,8 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
         //排版使用
         val view = inflater.inflate(R.layout.fragment_my_bookcase, container, false)
         bookListType = 9
-        // mContext must be set before bindViews, the logger and DomainProvider read it.
-        mContext = context
+        // context must be set before bindViews, the logger and DomainProvider read it.
+        context = getContext()
 
         // Paired with the unregister in onDestroyView, so the receiver lives only as long as the
         // view.
@@ -519,7 +520,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
         // Throws NullPointerException when no AnalyticsTracker instance exists.
         Objects.requireNonNull(AnalyticsTracker.getInstance())
         BugReportLogger.initSettings()
-        BugReportLogger.logToFileAsync(mContext, "user", "open MyBookcaseFragment")
+        BugReportLogger.logToFileAsync(context, "user", "open MyBookcaseFragment")
 
         bindViews(view)
 
@@ -530,7 +531,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
         this.replaceChildFragment(R.id.fragment_favorite_container, digestFavoriteFragment!!)
         // The favorites button shows only if the channels include "Digest" or "Sub-Digest".
-        val channels = HashSet(DomainProvider.getChannels(mContext))
+        val channels = HashSet(DomainProvider.getChannels(context))
 
 
         if (channels.contains("Digest") || channels.contains("Sub-Digest")) {
@@ -546,7 +547,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
         // The cached book list is dropped with the view; the next view starts without it.
         BookcaseCache.clearBookList()
 
-        BugReportLogger.logToFileAsync(mContext, "user", "onDestroyView")
+        BugReportLogger.logToFileAsync(context, "user", "onDestroyView")
 
         if (super.getActivity() != null) {
             super.getActivity()!!.unregisterReceiver(memberStateReceiver)
@@ -567,7 +568,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
 
         // (判斷書櫃顯示)
-        if (LoginManager.getInstance().hasLoginInfo(mContext)) {
+        if (LoginManager.getInstance().hasLoginInfo(context)) {
 
             // (未登出)
             if (ContentSyncManager.instance == null) {
@@ -614,7 +615,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
         // (判斷正在編輯資料夾表開中)
         try {
-            if (bookcaseEditBar.isOpenEditBar) {
+            if (bookcaseEditBar.isOpenEditBar()) {
                 closeEditBar(false)
             }
         } catch (e: Exception) {
