@@ -19,7 +19,7 @@ import com.caldenor.apt.priviren.R
  * A flat mixed list where ContentStoreSectionType entries are headers and
  * ContentStoreItemBestSellInfo entries are cards; any other entry shows a LoadMoreHolder.
  */
-class ContentStoreListAdapter(private val items: ArrayList<Any>, private val onIntentLaunch: (Intent) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ContentStoreListAdapter(val items: ArrayList<Any>, private val onIntentLaunch: (Intent) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var onItemClick: ((String, Int, String) -> Unit)? = null
 
@@ -27,7 +27,7 @@ class ContentStoreListAdapter(private val items: ArrayList<Any>, private val onI
 
     var onMediaAction: ((Boolean, String, Boolean) -> Unit)? = null
 
-    private val cardHelper: BookListMapper = BookListMapper()
+    val cardHelper: BookListMapper = BookListMapper()
 
     val downloadProgress: HashMap<String, String> = HashMap<String, String>()
 

@@ -236,7 +236,7 @@ class ContentStoreListFragment : HomeFragment() {
         // The previous span count is read before setupRecyclerView replaces the layout manager,
         // because the old manager is lost after that.
         if ((null != rv_list) && (null != rv_list.layoutManager) && (rv_list.layoutManager is PubuGridLayoutManager)) {
-            val old = (rv_list.layoutManager!! as PubuGridLayoutManager).V0()
+            val old = (rv_list.layoutManager!! as PubuGridLayoutManager).findFirstVisibleItemPosition()
             if (null != context) {
                 setupRecyclerView(context!!, old, true)
             }
@@ -255,7 +255,7 @@ class ContentStoreListFragment : HomeFragment() {
         adapter = setupRecyclerView(view.context, 0, false)
 
         progressDialog.createDialog(
-            mContext, resources.getString(R.string.loading)
+            context, resources.getString(R.string.loading)
         )
         // The adapter is already attached at this point, but without an activity no view model or
         // observers are set up.
@@ -306,7 +306,7 @@ class ContentStoreListFragment : HomeFragment() {
         val args = arguments
         if (null != args) {
             val listType = args.getInt("bookListType")
-            val context = app.context
+            val context = app.context!!
             // The click handlers are installed only when arguments exist.
             adapter!!.onItemClick =
                 ContentStoreListLoginPurchase(context, this, listType, viewModel!!)
@@ -346,7 +346,7 @@ class ContentStoreListFragment : HomeFragment() {
         requireView().findViewById<SwitchTapButtonsView>(R.id.tapButtons).setTwoClickListener(ContentStoreListShowLoading(this),ContentStoreListHideLoading(this))
 
         // Throws if no domains are available.
-        val domains = DomainProvider.getDomains(mContext)!!
+        val domains = DomainProvider.getDomains(context)!!
         val fragment = parentFragment
 
         if (ProxyConfig.hasBannerInBuffetStore(domains)) {
@@ -354,7 +354,7 @@ class ContentStoreListFragment : HomeFragment() {
             // PrisaRiaFragment.
             if(fragment is PrisaRiaFragment) {
                 requireView().findViewById<RecyclerView>(R.id.rv_list)
-                    .addOnScrollListener(fragment.scrollListener)
+                    .addOnScrollListener(fragment.onScroll)
             }
         }
     }
@@ -426,7 +426,7 @@ class ContentStoreListFragment : HomeFragment() {
                             null
                         )
                 })
-        gridLayoutManager.x0(old_spanCount)
+        gridLayoutManager.scrollToPosition(old_spanCount)
         val rv_list = requireView().findViewById<RecyclerView>(R.id.rv_list)
         // Null means the list has no ContentStorePagedAdapter attached, and onViewCreated then
         // stops before creating the view model.
@@ -446,7 +446,7 @@ class ContentStoreListFragment : HomeFragment() {
         // The dialog is dismissed in the callback whether or not a bean arrives. A null bean only
         // closes it.
         progressDialog.showDialog()
-        viewModel.repository.loadDetail(
+        viewModel.repository.fetchDetail(
             bookListType, productId
         ) { bean: BookDetailBean? ->
             progressDialog.dismissDialog()
@@ -457,7 +457,7 @@ class ContentStoreListFragment : HomeFragment() {
                 if (bookListType == 12)
                     listType = 1
                 downloadDialog?.openBookReader(
-                    mContext,
+                    context,
                     listType,
                     HomeFragment.searchQuery,
                     bean.status,

@@ -27,12 +27,11 @@ import app.contentstore.model.ContentStoreItemBestSellInfo
 import app.contentstore.model.ContentStoreSectionType
 import app.contentstore.ui.ContentObserver2
 import app.contentstore.ui.ContentStorePopularViewModelFactory
-import observer.ShelfCallback
 import app.contentstore.ui.StoreDataObserver
 import app.contentstore.ui.SwipeRefreshAction
 import app.digest.trends.DigestViewModel
 import app.network.DomainProvider
-import com.caldenor.prisaria.fragment.PrisaRiaFragment
+import app.ui.PrisaRiaFragment
 import app.ui.HomeFragment
 import app.util.BugReportLogger
 import app.util.ProgressDialogHelper
@@ -132,7 +131,7 @@ class ContentStorePopularFragment : HomeFragment {
         if (layoutManager is PubuGridLayoutManager) {
             // The current column count is read before the adapter is rebuilt and is passed into
             // setupRecyclerView.
-            val columns = layoutManager.V0()
+            val columns = layoutManager.findFirstVisibleItemPosition()
             val viewModel = viewModel
             if (viewModel != null) {
                 if (viewModel.itemsLiveData.value != null) {
@@ -147,7 +146,7 @@ class ContentStorePopularFragment : HomeFragment {
             commonStatusView.setupViews()
             val viewModel2 = viewModel
             // This reloads with the same mode and sections even when the adapter was not rebuilt.
-            viewModel2?.loadData(viewModel2.mode, true, viewModel2.sections)
+            viewModel2?.loadData(viewModel2.mode, true, viewModel2.articles)
         }
     }
 
@@ -197,7 +196,7 @@ class ContentStorePopularFragment : HomeFragment {
             loadingView!!.dismissDialog()
             detail?.let {
                 // Nothing opens when the fetch returns null, though the dialog is still dismissed.
-                detailLoader?.openBookReader(mContext, bookListType, HomeFragment.channelId, detail.status, detail.mediaId, bDownload, detail, ShelfCallback(this))
+                detailLoader?.openBookReader(context, bookListType, HomeFragment.searchQuery, detail.status, detail.mediaId, bDownload, detail) { adapter?.notifyDataSetChanged() }
             }
             Unit
         }
@@ -232,20 +231,20 @@ class ContentStorePopularFragment : HomeFragment {
             viewModel.mapLiveData.observe(this@ContentStorePopularFragment, ContentObserver2(this@ContentStorePopularFragment))
 
             // attach the parent's scroll listener when the store shows a banner
-            val hasBannerInBuffetStore = ProxyConfig.hasBannerInBuffetStore(DomainProvider.getDomains(mContext)!!)
+            val hasBannerInBuffetStore = ProxyConfig.hasBannerInBuffetStore(DomainProvider.getDomains(context)!!)
             // The parent's listener is attached only with a banner and a PrisaRiaFragment
             // parent. isListenerAttached then enables the tab offset in scrollListener.
             if ((hasBannerInBuffetStore && parentFragment != null) && parentFragment is PrisaRiaFragment) {
                 val bbFrag = parentFragment as PrisaRiaFragment
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_list)
-                recyclerView.addOnScrollListener(bbFrag.scrollListener)
+                recyclerView.addOnScrollListener(bbFrag.onScroll)
                 isListenerAttached = true
             }
         }
     }
 
     fun setupRecyclerView(viewModel: DigestViewModel, columns: Int, list: ArrayList<Any>): ContentStoreListAdapter {
-        val context = mContext
+        val context = this.context
         layoutManager = PubuGridLayoutManager(ContentStorePopularFragment::class.java, context, viewModel.cacheStore.getLayoutColumns(viewModel.getApplication<Application>()))
         layoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // View type 0 spans the whole row and every other type takes one column. With 3
@@ -269,12 +268,12 @@ class ContentStorePopularFragment : HomeFragment {
                 // instead.
                 activity?.startActivityForResult(intent, 100)
             } else {
-                BaseGlobalActivity.startPolicyCheck(mContext, activity, false, null)
+                BaseGlobalActivity.startPolicyCheck(context, activity, false, null)
             }
             Unit
         }
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
-        layoutManager!!.x0(columns)
+        layoutManager!!.scrollToPosition(columns)
         // The touch listener is set only when one was supplied through Factory.
         if (null != recyclerTouchListener)
             requireView().findViewById<RecyclerView>(R.id.rv_list).setOnTouchListener(recyclerTouchListener)
@@ -340,7 +339,7 @@ class ContentStorePopularFragment : HomeFragment {
                     val parent = parentFragment as PrisaRiaFragment
                     tabHeight = parent.tabLayout.measuredHeight.toFloat()
                     BugReportLogger.logVerbose("testTab", " getY " + parent.tabLayout.y)
-                    if (!parent.isTabCollapsed) {
+                    if (!parent.tabCollapsed) {
                         tabHeight = 0f
                     }
                 }

@@ -343,7 +343,7 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
      */
     inner class FavoriteArticleAdapter(list: ArrayList<TrendItem>?,
                                        i: Int
-    ) : DigestAdapter(list, mContext, activity) {
+    ) : DigestAdapter(list!!, mContext, activity) {
         private var editMode: Boolean = false
         val selectableItems: ArrayList<SelectableItem>
         var lastLoadMorePosition: Int = 0
@@ -354,7 +354,7 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
             this.trendsByKey = HashMap<String?, TrendItem?>()
             buildSelectableItems()
 
-            for (article in this.mTrendsList) {
+            for (article in this.trendsList) {
                 if (article.data == null) {
                     continue
                 }
@@ -364,7 +364,7 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
         }
 
         fun buildSelectableItems() {
-            for (article in this.mTrendsList) {
+            for (article in this.trendsList) {
                 val item = SelectableItem()
                 item.trend = article
                 item.selected = false
@@ -389,7 +389,7 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
         }
 
         override fun getItemCount(): Int {
-            return mTrendsList.size
+            return trendsList.size
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
@@ -400,7 +400,7 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
             holder.loadingBar.visibility = View.GONE
             ViewUtils.setVisibleOrGone(editMode, holder.checkIcon)
             // Indexes selectableItems by adapter position, so it must hold one entry per item of
-            // mTrendsList, in the same order.
+            // trendsList, in the same order.
             val selected = this.selectableItems[i].selected
             val checkView = holder.checkIcon
             if (selected) {
@@ -412,7 +412,7 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
             bindFavorite(i, holder)
             // An empty or single-item list both give 0, so the trigger condition still works when
             // the list is empty.
-            var lastPostion = mTrendsList.size - 1
+            var lastPostion = trendsList.size - 1
             if (lastPostion <= 0) {
                 lastPostion = 0 // 设置默认值
             }
@@ -430,7 +430,7 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
                     context,
                     true,
                     i,
-                    this.mTrendsList.size
+                    this.trendsList.size
                 )
                 lastLoadMorePosition = lastPostion
             } else {
@@ -454,11 +454,11 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
          * now empty list leaves selectableItems empty as well.
          */
         fun clearItems() {
-            if (mTrendsList.isEmpty()) {
+            if (trendsList.isEmpty()) {
                 return
             }
-            val len = mTrendsList.size
-            this.mTrendsList.clear()
+            val len = trendsList.size
+            this.trendsList.clear()
             if (this.selectableItems.isEmpty()) {
                 return
             }
@@ -476,7 +476,7 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
                 return null
             }
             val ownerId = trend.data.getOwnerId()
-            return ownerId + "_" + trend.data.id
+            return ownerId.toString() + "_" + trend.data.id
         }
     }
 
