@@ -17,7 +17,7 @@ import account.ReaderTask;
 import app.config.AppPaths;
 import app.tasks.AlbumLoadedTask;
 import app.tasks.RedeemCheckTask;
-import app.tasks.ShowLoadingTask;
+import app.task.ShowLoadingTask;
 import app.player.DispatchTask;
 import app.util.BugReportLogger;
 import app.util.ProgressDialogHelper;

@@ -3,7 +3,7 @@ package app.priviren.util;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
-import task.ShowLoadingTask;
+import app.task.ShowLoadingTask;
 import app.util.OneShot;
 import dialog.ConfirmDialogFragment;
 import dialog.SafeOkAction;
