@@ -113,12 +113,12 @@ class ActionClickListener : View.OnClickListener {
                 val viewed = owner2.viewCounter.isClicked!!
                 if (!viewed) {
                     owner2.createDetailIntent(item2, position2, false)
-                    owner2.viewCounter.isClicked = true
+                    owner2.viewCounter.setClicked(true)
 
                     // For id 42 the count is stored under "digest_view_count_list42".
                     val digestId = item2.id.toString()
                     // the view count is stored under a key per digest id
-                    DigestPrefs.preferences?.edit()
+                    DigestPrefs.digestPrefs?.edit()
                         ?.putInt("digest_view_count_list$digestId", item2.userCount)
                         ?.apply()
                 }
@@ -189,12 +189,12 @@ class ActionClickListener : View.OnClickListener {
                     return
                 }
                 holder2.speechHelper
-                    .setup(
+                    .createDialog(
                         holder2.context, holder2.activity
                             .getString(com.caldenor.library.R.string.Processing)
                     )
-                holder2.speechHelper.show()
-                holder2.speechHelper.setCancelable(true)
+                holder2.speechHelper.showDialog()
+                holder2.speechHelper.setDialogCancelable(true)
                 holder2.showItemDetails = !holder2.showItemDetails
                 // A new executor is used per tap; shutdown lets the submitted task finish but
                 // accepts no more, so the thread ends.

@@ -5,13 +5,12 @@ import app.util.ImageLoader
 import com.caldenor.library.R
 import id.i_2
 import rd.l_2
-import collections.k_2
 
 class ImageDecodeLambda(
     @JvmField val `$viewHolder`: DigestAdapter.FavoriteViewHolder,
     @JvmField val `$owner`: DigestAdapter,
     @JvmField val `$position`: Int
-): l_2, k_2(1) {
+): l_2<Any?, Any?> {
     override fun d(data: Any?): Any? {
         val bytes = data as ByteArray?
         if (bytes == null) {

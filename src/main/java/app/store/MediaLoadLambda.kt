@@ -4,13 +4,12 @@ import account.DigestArticleManager
 import android.view.View
 import id.i_2
 import rd.l_2
-import collections.k_2
 
 class MediaLoadLambda(
     @JvmField val `$owner`: DigestAdapter,
     @JvmField val `$position`: Int,
     @JvmField val `$viewHolder`: DigestAdapter.ArticleViewHolder
-): l_2, k_2(1) {
+): l_2<Any?, Any?> {
     override fun d(mediaItem: Any?): Any? {
         val media = mediaItem as DigestArticleManager.MediaItemData
 

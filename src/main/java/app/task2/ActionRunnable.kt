@@ -28,8 +28,8 @@ import app.util.BugReportLogger
 import app.util.PermissionTool
 import elmetec.CategoryCache
 import elmetec.ContentRepository
-import categories.CategoryItem
-import categories.CategoryType
+import app.model.CategoryItem
+import app.model.CategoryType
 import com.caldenor.prisaria.MainApp
 import com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter
 import com.caldenor.prisaria.view.BookcaseEditBar
@@ -412,7 +412,7 @@ class ActionRunnable private constructor(val taskKind: Int, val position: Int, v
                 val payment = contextArg as MyOrderDetailBean.PaymentsBean
                 val orderItems = payload as List<*>
                 // Here position is the order id sent to the resend call.
-                val result = ResendOrderApi.instance.resendOrder(position.toString())
+                val result = ResendOrderApi.resendOrder(position.toString())
                 if (result.resultBean != null && result.isSuccess)
                     adapter.activity.runOnUiThread(DispatchTask(result, payment, adapter, orderItems))
                 else

@@ -25,18 +25,18 @@ import app.util.ProgressDialogHelper
 import java.text.DecimalFormat
 
 class OrderListAdapter(
-    private val context: Context,
-    private val activity: Activity,
+    val context: Context,
+    val activity: Activity,
     private val orders: ArrayList<MyOrderDetailBean>?,
     private val positionBundle: Bundle
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener{
 
     private val inflater: LayoutInflater
-    private val speechHelper: ProgressDialogHelper
+    val speechHelper: ProgressDialogHelper
     private val paymentTypes: PageHelper
 
     var clickListener: OnOrderClickListener? = null
-    private var showItemDetails = true
+    var showItemDetails = true
 
 
     init {
@@ -75,8 +75,8 @@ class OrderListAdapter(
 
 
             // Set payment method text
-            if (this.orders[position]?.payments != null) {
-                val payBean = this.orders[position].payments
+            if (this.orders[position]?.getPayments() != null) {
+                val payBean = this.orders[position].getPayments()
                 val method = payBean!!.method
                 // 斷言非空
 
@@ -86,7 +86,7 @@ class OrderListAdapter(
                 if (textId == 0) {
                     holder.paymentMethodText.visibility = View.GONE
                 } else {
-                    holder.paymentMethodText.setTextFromResource(context, textId)
+                    holder.paymentMethodText.setText(textId)
                 }
             } else {
 
@@ -95,13 +95,13 @@ class OrderListAdapter(
 
             val order = orders[position]
 
-            order?.orderitems?.let { orderItems ->
+            order?.getOrderitems()?.let { orderItems ->
 
                 if (orderItems.isEmpty().not()) {
 
                     // Shows the first item's name with the total item count. For example, three
                     // items fill the count format with 3.
-                    holder.productNameText.text = orders[position].orderitems?.get(0)?.name
+                    holder.productNameText.text = orders[position].getOrderitems()?.get(0)?.name
                     val countFormat = context.getString(R.string.OrderListItemCounts)
                     holder.totalItemsText.text = String.format(countFormat, orderItems.size)
                 } else {
@@ -116,10 +116,10 @@ class OrderListAdapter(
             }
 
             // Set status layout/resend layout behavior
-            val resend = this.orders[position].isResend
-            val payments = this.orders[position].payments
+            val resend = this.orders[position].isResend()
+            val payments = this.orders[position].getPayments()
             val orderId = this.orders[position].orderid
-            val itemList = this.orders[position].orderitems
+            val itemList = this.orders[position].getOrderitems()
 
             // Cleared first because holders are reused. Only a COMPLETED status turns it back on.
             holder.completedIcon.visibility = View.GONE
@@ -155,7 +155,7 @@ class OrderListAdapter(
 
             }
 
-            val orderDate = this.orders[position].orderdate
+            val orderDate = this.orders[position].getOrderdate()
             if (orderDate != null && orderDate != "") {
                 holder.orderDateText.text = orderDate
             } else {
