@@ -21,18 +21,18 @@ class CategoryClickListener(
                 val intent = Intent()
                 // mContext must be an Activity, since it is cast for startActivityForResult. The
                 // result comes back with request code 100.
-                intent.setClass(fragment.mContext, SearchActivity::class.java)
-                intent.putExtra("bookListType", fragment.pageState.selectedPosition)
+                intent.setClass(fragment.context, SearchActivity::class.java)
+                intent.putExtra("bookListType", fragment.viewModel.selectedPosition)
                 intent.putExtra("channelId", HomeFragment.searchQuery)
                 intent.putExtra("channelName", "")
                 intent.putExtra("channelIconUrl", "")
-                intent.putExtra("categoryId", fragment.pageState.categoryId)
+                intent.putExtra("categoryId", fragment.viewModel.categoryId)
                 // Anything isMovie rejects is searched as BOOK.
-                val searhType = if (fragment.categoryChecker.isMovie(fragment.pageState.categoryId))
+                val searhType = if (fragment.categoryChecker.isMovie(fragment.viewModel.categoryId))
                     CategoryContentType.MEDIA else CategoryContentType.BOOK
                 intent.putExtra("searchContentType", searhType)
                 intent.addFlags(0x10000)
-                (fragment.mContext as Activity).startActivityForResult(intent, 100)
+                (fragment.context as Activity).startActivityForResult(intent, 100)
             }
             else -> fragment.activity?.finish()
         }

@@ -12,7 +12,7 @@ class FabVisibilityListener(private val fragment: EvraRiaFragment) : EventHub.Mo
      */
     override fun onModeChanged(v: Boolean) {
         if (v) {
-            VideoShowManager.updateFabPosition(fragment.mContext, fragment.fab, fragment.fabBadge, true, false)
+            VideoShowManager.updateFabPosition(fragment.context, fragment.fab, fragment.fabBadge, true, false)
 
             val params = fragment.fab.layoutParams as CoordinatorLayout.LayoutParams
             params.behavior = ScrollAwareFABBehavior( fragment.fabBadge)

@@ -3,7 +3,7 @@ package app.memberui
 import android.app.Activity
 import android.content.Context
 import app.callback.OrderListener
-import app.data.Base64Util
+import app.codec.Base64Util
 
 /**
  * The context argument is not stored; only the presenter, helper and activity are kept for

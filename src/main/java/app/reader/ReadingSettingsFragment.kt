@@ -56,9 +56,9 @@ class ReadingSettingsFragment : HomeFragment() {
         val pref=PreferenceStore(context)
         // An unrecognised stored index falls through to the "none" button.
         when (ReaderSettings.transferModeForIndex(pref.readerTransferMode)) {
-            TranslationOption.CHINESE_SIMPLIFIED ->
+            TranslationOption.TRANSFER_ZHS ->
                 view.findViewById<RadioButton>(ViewIds.rb_chs).isChecked = true
-            TranslationOption.CHINESE_TRADTIONAL ->
+            TranslationOption.TRANSFER_ZHT ->
                 view.findViewById<RadioButton>(ViewIds.rb_cht).isChecked = true
             else ->
                 view.findViewById<RadioButton>(ViewIds.rb_none).isChecked = true
@@ -102,7 +102,7 @@ class ReadingSettingsFragment : HomeFragment() {
         //Select font
         val p = PreferenceStore(context)
         when (ReaderSettings.fontForIndex(p.readerFontType)) {
-            FontType.DING_FENG_MING ->
+            FontType.HUAKANG_TEXT_FONT ->
                 view.findViewById<RadioButton>(ViewIds.rb_dfming).isChecked = true
             else ->
                 view.findViewById<RadioButton>(ViewIds.rb_default).isChecked = true
@@ -177,14 +177,14 @@ class ReadingSettingsFragment : HomeFragment() {
         sampleTextView.setTextColor(Color.parseColor(textColor))
         sampleTextView.setBackgroundColor(Color.parseColor(backgroundColor))
         when (fontType) {
-            FontType.DING_FENG_MING ->
+            FontType.HUAKANG_TEXT_FONT ->
                 sampleTextView.typeface = Typeface.createFromAsset(activity?.assets ?: return, "DFPT_M3_170605.ttf")
             else -> sampleTextView.typeface = Typeface.DEFAULT
         }
         when (transferMode) {
-            TranslationOption.CHINESE_SIMPLIFIED ->
+            TranslationOption.TRANSFER_ZHS ->
                 sampleTextView.text = getString(string.GtSimpleTextLabel)
-            TranslationOption.CHINESE_TRADTIONAL ->
+            TranslationOption.TRANSFER_ZHT ->
                 sampleTextView.text = getString(string.GtTraditionTextLabel)
             else ->
                 sampleTextView.text = getString(string.GtTraditionTextLabel)

@@ -72,7 +72,7 @@ class SpeakingSettingsFragment : HomeFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The engine is created on attach so that playSample normally finds one to reuse.
-        textToSpeech = TextToSpeech(context, NoOpTtsInitListener, TtsSettings.findTtsEnginePackage(activity))
+        textToSpeech = TextToSpeech(context, NoOpTtsInitListener.INSTANCE, TtsSettings.findTtsEnginePackage(activity))
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment

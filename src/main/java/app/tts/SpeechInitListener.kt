@@ -14,7 +14,7 @@ class SpeechInitListener(val activity : EpubTTSActivity, val paragraphNum: Int) 
         // If the engine is gone when init completes, EpubTtsTask is posted to the UI thread and
         // nothing is configured.
         if (tts == null) {
-            activity.mActivity.runOnUiThread(EpubTtsTask(activity))
+            activity.activity.runOnUiThread(EpubTtsTask(activity, 0))
             return
         }
 
@@ -25,14 +25,14 @@ class SpeechInitListener(val activity : EpubTTSActivity, val paragraphNum: Int) 
             if (result == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
                 activity.tts!!.language = Locale.TRADITIONAL_CHINESE
             }
-            activity.tts!!.setPitch(TtsSettings.getTtsPitch(activity.mContext))
+            activity.tts!!.setPitch(TtsSettings.getTtsPitch(activity.context))
         }
 
         // Any status except ERROR starts speaking, though language and pitch are set only on
         // SUCCESS.
-        if (status == TextToSpeech.ERROR) activity.mActivity.runOnUiThread(EpubTtsError(activity))
+        if (status == TextToSpeech.ERROR) activity.activity.runOnUiThread(EpubTtsTask(activity, 0))
         else {
-            val speechRate = TtsSettings.getTtsSpeechRate(activity.mContext)
+            val speechRate = TtsSettings.getTtsSpeechRate(activity.context)
             activity.tts!!.setSpeechRate(speechRate)
             // -1 means no position yet, so reading starts at the first paragraph.
             if (activity.paragraphIndex == -1) activity.paragraphIndex = 0
@@ -48,7 +48,7 @@ class SpeechInitListener(val activity : EpubTTSActivity, val paragraphNum: Int) 
                         // A finished page loads the next one from paragraph 0; otherwise advance
                         // only while playing.
                         if (activity.presenter.checkPagesUpTo(activity.ttsContent, activity.paragraphIndex)) {
-                            activity.mActivity.runOnUiThread(TaskRunnable3(activity))
+                            activity.activity.runOnUiThread(TaskRunnable3(activity))
                             activity.paragraphIndex = 0 // Starting position of the next page
                         } else {
                             if (activity.paragraphIndex < activity.ttsContent.size) {
