@@ -26,6 +26,11 @@ public class InkStore {
         loadPreferences();
     }
 
+    /** For views without their own context: the application context holds the preferences. */
+    public InkStore(String fileName){
+        this(com.caldenor.prisaria.MainApp.instance, fileName);
+    }
+
     /**
      * Both stacks are cleared. The page is emptied only if it already exists; an unknown page is
      * not created.
@@ -110,7 +115,7 @@ public class InkStore {
 
                 // Every mode other than INK is stored as LINE, so an ERASER stroke reloads as
                 // LINE.
-                values.put("type",stroke.mode==vb.InkType.INK?"INK":"LINE");
+                values.put("type",stroke.mode==InkType.INK?"INK":"LINE");
                 values.put("defaultHeight",stroke.defaultHeight);
                 values.put("defaultWidth",stroke.defaultWidth);
                 values.put("inkColor",mycolor);
@@ -168,10 +173,10 @@ public class InkStore {
                     int defaultHeight = values.getInt("defaultHeight");
                     int defaultWidth = values.getInt("defaultWidth");
                     String type = values.getString("type");
-                    vb.InkType typeMode = vb.InkType.INK;
+                    InkType typeMode = InkType.INK;
                     // Any type other than LINE loads as INK.
                     if(type.equals("LINE")){
-                        typeMode = vb.InkType.LINE;
+                        typeMode = InkType.LINE;
                     }
                     Stroke stroke = new Stroke(mycoloe,mywidth,typeMode);
                     stroke.defaultHeight = defaultHeight;

@@ -6,6 +6,6 @@ package app.ink;
 public class PageState
 {
     public PagesModel page;
-    public vb.PageStyle mode = vb.PageStyle.SINGLE;
+    public com.caldenor.quadero.PageStyle mode = com.caldenor.quadero.PageStyle.SINGLE;
 
 }

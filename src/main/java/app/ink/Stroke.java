@@ -13,7 +13,7 @@ public class Stroke
      * Only the preview paint is styled here, at scale 1; path, drawPaint and hitRegion stay null
      * until buildPath or buildPathAlt runs.
      */
-    public Stroke(int argb, int strokeWidth,vb.InkType inkType){
+    public Stroke(int argb, int strokeWidth,InkType inkType){
         mode = inkType;
         color = argb;
         this.strokeWidth = strokeWidth;
@@ -58,7 +58,7 @@ public class Stroke
                 float y2 = (cy + lasty) / 2;
                 // Ink and eraser add a 20-pixel box around every point to the hit region, so it
                 // covers the whole stroke.
-                if (mode == vb.InkType.INK || mode == vb.InkType.ERASER) {// painting pen mode
+                if (mode == InkType.INK || mode == InkType.ERASER) {// painting pen mode
                     path.quadTo(lastx, lasty, x2, y2);
                     hitRegion.union(new Rect(
                             (int)cx - 10,
@@ -124,7 +124,7 @@ public class Stroke
             } else {
                 float x2 = (cx + lastx) / 2.0f;
                 float y2 = (cy + lasty) / 2.0f;
-                if (mode == vb.InkType.INK || mode == vb.InkType.ERASER) {// painting pen mode
+                if (mode == InkType.INK || mode == InkType.ERASER) {// painting pen mode
                     path.quadTo(lastx, lasty, x2, y2);
                     hitRegion.union(new Rect((int)cx - 10,
                             (int)cy - 10,
@@ -160,7 +160,7 @@ public class Stroke
      * Ink and eraser strokes record every sample.
      */
     public void addPoint(Point2 point) {
-        if(mode==vb.InkType.INK||mode==vb.InkType.ERASER) {
+        if(mode==InkType.INK||mode==InkType.ERASER) {
             points.add(point);
         }else{
             // a straight line keeps only its first point and the latest one
@@ -197,7 +197,7 @@ public class Stroke
     public Paint drawPaint, paint = new Paint();
     public Path path;
     public int strokeWidth, color;
-    public vb.InkType mode = vb.InkType.INK;
+    public InkType mode = InkType.INK;
     public int pageIndex;
     public Path tempPath = new Path();
     /**

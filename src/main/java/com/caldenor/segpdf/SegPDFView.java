@@ -188,11 +188,11 @@ public class SegPDFView extends View implements PdfListener {
 				// The eraser stroke is never added to strokes. It is only kept as eraserStroke and
 				// applied on ACTION_UP through eraseIntersecting for the page in currentPage.
 				if (inkType == InkType.ERASER) {
-					inkDocument.eraserStroke = currentStroke;
+					inkDocument.currentStroke = currentStroke;
 				} else {
-					if (inkDocument.strokes == null)
-						inkDocument.strokes = new ArrayList<>();
-					inkDocument.strokes.add(currentStroke);
+					if (inkDocument.redoStack == null)
+						inkDocument.redoStack = new ArrayList<>();
+					inkDocument.redoStack.add(currentStroke);
 				}
 
 				// rect.left and rect.top serve as the page's width and height here, as in onDraw.
