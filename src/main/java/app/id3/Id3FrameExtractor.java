@@ -4,7 +4,9 @@ import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.PositionHolder;
-import track.TrackOutput;
+import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
+import com.google.android.exoplayer2.extractor.ts.AdtsReader;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.Util;
 
@@ -13,17 +15,17 @@ import java.io.IOException;
 public final class Id3FrameExtractor implements Extractor {
   private static final int BUFFER_SIZE = 200;
   private final ParsableByteArray buffer = new ParsableByteArray(BUFFER_SIZE);
-  private final Id3FrameReader frameReader = new Id3FrameReader(true, null);
+  private final AdtsReader frameReader = new AdtsReader(true, null);
   private boolean started;
 
   static {
-    Util.tagCode("ID3");
+    Util.getIntegerCodeForString("ID3");
   }
 
   @Override
   public void init(ExtractorOutput extractorOutput) {
-    this.frameReader.init(extractorOutput, new Frames.FrameFlags(Integer.MIN_VALUE, 0, 1));
-    ((TrackOutput)extractorOutput).finish();
+    this.frameReader.createTracks(extractorOutput, new TsPayloadReader.TrackIdGenerator(Integer.MIN_VALUE, 0, 1));
+    extractorOutput.endTracks();
   }
 
   @Override
@@ -37,10 +39,27 @@ public final class Id3FrameExtractor implements Extractor {
     this.buffer.setLimit(bytesRead);
     // The reader's start offset is set only once, before the first chunk is fed.
     if (!this.started) {
-      this.frameReader.startOffset = 0;
+      this.frameReader.packetStarted(0, TsPayloadReader.FLAG_DATA_ALIGNMENT_INDICATOR);
       this.started = true;
     }
-    this.frameReader.feed(this.buffer);
+    this.frameReader.consume(this.buffer);
     return 0;
+  }
+
+  /** Same stream check as the library's ADTS extractor. */
+  @Override
+  public boolean sniff(ExtractorInput input) throws IOException {
+    return new AdtsExtractor().sniff(input);
+  }
+
+  /** A seek restarts the reader; the next read marks a new packet start. */
+  @Override
+  public void seek(long position, long timeUs) {
+    this.started = false;
+    this.frameReader.seek();
+  }
+
+  @Override
+  public void release() {
   }
 }

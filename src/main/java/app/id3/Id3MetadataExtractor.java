@@ -4,7 +4,11 @@ import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.PositionHolder;
-import track.TrackOutput;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.ts.Ac3Extractor;
+import com.google.android.exoplayer2.extractor.ts.Ac3Reader;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.Util;
 
@@ -12,19 +16,18 @@ import java.io.IOException;
 
 public final class Id3MetadataExtractor implements Extractor {
   private final ParsableByteArray buffer = new ParsableByteArray(2786);
-  private final Id3Tag tag = new Id3Tag(null);
+  private final Ac3Reader tag = new Ac3Reader(null);
   private boolean started;
 
   static {
-    Util.tagCode("ID3");
+    Util.getIntegerCodeForString("ID3");
   }
 
   @Override
   public void init(ExtractorOutput extractorOutput) {
-    this.tag.encoding = "0";
-    TrackOutput output = (TrackOutput)extractorOutput;
-    this.tag.flags   = output.readString(0, 1);
-    output.finish();
+    this.tag.createTracks(extractorOutput, new TsPayloadReader.TrackIdGenerator(0, 1));
+    extractorOutput.endTracks();
+    extractorOutput.seekMap(new SeekMap.Unseekable(C.TIME_UNSET));
   }
 
   @Override
@@ -38,10 +41,27 @@ public final class Id3MetadataExtractor implements Extractor {
     this.buffer.setLimit(bytesRead);
     // The tag's start offset is reset only before the first chunk.
     if (this.started == false) {
-      this.tag.startOffset = 0;
+      this.tag.packetStarted(0, TsPayloadReader.FLAG_DATA_ALIGNMENT_INDICATOR);
       this.started = true;
     }
-    this.tag.feed(this.buffer);
+    this.tag.consume(this.buffer);
     return 0;
+  }
+
+  /** Same stream check as the library's AC-3 extractor. */
+  @Override
+  public boolean sniff(ExtractorInput input) throws IOException {
+    return new Ac3Extractor().sniff(input);
+  }
+
+  /** A seek restarts the reader; the next read marks a new packet start. */
+  @Override
+  public void seek(long position, long timeUs) {
+    this.started = false;
+    this.tag.seek();
+  }
+
+  @Override
+  public void release() {
   }
 }
