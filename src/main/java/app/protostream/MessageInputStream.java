@@ -1,7 +1,7 @@
 package app.protostream;
 
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.e0_2;
+import com.google.protobuf.MessageLite;
 
 import com.google.common.base.Preconditions;
 import com.google.protobuf.Parser;
@@ -25,11 +25,11 @@ public final class MessageInputStream extends InputStream implements Drainable, 
    * neither once drained.
    */
   public ByteArrayInputStream bytes;
-  public e0_2 message;
+  public MessageLite message;
   public final Parser<?> schema;
 
 
-  public MessageInputStream(final e0_2 message, final Parser<?> schema)
+  public MessageInputStream(final MessageLite message, final Parser<?> schema)
   {
     this.message = message;
     this.schema = schema;
@@ -39,10 +39,10 @@ public final class MessageInputStream extends InputStream implements Drainable, 
   @Override
   public int drainTo(final OutputStream out) throws IOException
   {
-    final e0_2 m = message;
+    final MessageLite m = message;
     if(m != null)
     {
-      int size = m.e();
+      int size = m.getSerializedSize();
       m.writeTo(out);
       // Clearing the message makes later reads return -1 and later drains return 0.
       message = null;
@@ -76,11 +76,11 @@ public final class MessageInputStream extends InputStream implements Drainable, 
   @Override
   public int available()
   {
-    final e0_2 m = message;
+    final MessageLite m = message;
     if(m != null)
     {
       // This reports the whole size before anything is serialized.
-      return m.e();
+      return m.getSerializedSize();
     }
 
     final ByteArrayInputStream in = this.bytes;
@@ -114,10 +114,10 @@ public final class MessageInputStream extends InputStream implements Drainable, 
   @Override
   public int read(final byte[] b, final int off, final int len) throws IOException
   {
-    final e0_2 m = message;
+    final MessageLite m = message;
     if(m != null)
     {
-      int size = m.e();
+      int size = m.getSerializedSize();
       // An empty message ends the stream at once with -1.
       if(size == 0)
       {
@@ -129,9 +129,9 @@ public final class MessageInputStream extends InputStream implements Drainable, 
       else
       if(len >= size)
       {
-        final CodedOutputStream cos = new CodedOutputStream.c_2(b, off, size);
-        m.c(cos);
-        cos.f();
+        final CodedOutputStream cos = CodedOutputStream.newInstance(b, off, size);
+        m.writeTo(cos);
+        cos.checkNoSpaceLeft();
         message = null;
         this.bytes = null;
         return size;
