@@ -3,7 +3,7 @@ package app.galmelix;
 import com.caldenor.epubreader.EpubReaderPreviewActivity;
 
 import app.callback.Callback;
-import unit.Unit;
+import kotlin.Unit;
 
 /**
  * Closes the preview activity. It is used as the OK action of the x86 notice.

@@ -3,7 +3,7 @@ package app.galmelix;
 import com.caldenor.epubreader.VideoActivity;
 
 import app.callback.Callback;
-import unit.Unit;
+import kotlin.Unit;
 
 public class VideoFinishCallback implements Callback {
     public VideoFinishCallback(VideoActivity activity) {

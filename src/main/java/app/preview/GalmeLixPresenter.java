@@ -102,7 +102,7 @@ public class GalmeLixPresenter implements DataLoadCallback {
         return itemRecordList;
     }
 
-    public static Intent getIntent(NAEpubbook epubBook2, ItemRecordList itemRecordList, int i, int i2) {
+    public static Intent buildPreviewIntent(NAEpubbook epubBook2, ItemRecordList itemRecordList, int i, int i2) {
         Intent intent = new Intent();
         String findTocPath = BookNavUtils.findTocPath(epubBook2, epubBook2.getFileTopPath());
         if (findTocPath.contains(".html") || findTocPath.contains("") || findTocPath.contains("")) {
