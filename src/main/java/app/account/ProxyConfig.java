@@ -153,4 +153,7 @@ public class ProxyConfig {
     public interface ProxyCallback {
         void onResult(boolean isChangeDNS);
     }
+
+    /** Cleared when a new proxy setup starts for another location. */
+    public static boolean proxyComplete;
 }

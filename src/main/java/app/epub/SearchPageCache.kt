@@ -14,7 +14,7 @@ import java.util.concurrent.Executors
 object SearchPageCache {
     val pageHtml = HashMap<String, String>()
     private val pageText = HashMap<String, String>()
-    private var chapterCount = 0
+    var chapterCount = 0
     var bookContent: PageTextSource? = null
 
     fun clearCache() {

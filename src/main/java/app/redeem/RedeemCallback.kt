@@ -24,12 +24,13 @@ class RedeemCallback(
         val executor = Executors.newSingleThreadExecutor()
 
         // Show loading progress
-        activity.termConverter.showProgress(activity.context, activity.context.getString(R.string.loading))
+        activity.termConverter.createDialog(activity.context, activity.context.getString(R.string.loading))
+        activity.termConverter.showDialog()
 
-        activity.termConverter.hideProgress()
+        activity.termConverter.dismissDialog()
 
         // Disable interaction on the activity
-        activity.termConverter.setInteractive(false)
+        activity.termConverter.setDialogCancelable(false)
 
         // Execute a background task for the redeem action
         executor.submit(ActionTask(userId, redeemId, activity, activity.context, isRetry))

@@ -11,7 +11,7 @@ import app.epub.SearchPageCache
 import app.epub.SearchResultHandler
 import app.epub.html.KeywordQuery
 import app.logging.ErrorLogger
-import app.media.RelateVideoAdapter.ImageModel
+import app.media.MediaModels.ImageModel
 import app.network.DomainProvider
 import app.player.BackgroundTask
 import app.player.FlagHolder
@@ -25,7 +25,7 @@ import com.caldenor.epubreader.EpubReaderPreviewActivity
 import com.caldenor.epubreader.book.NAEpubbook
 import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview
-import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview.PageLoadWebViewClient
+import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview.ChapterLoadWebViewClient
 import com.caldenor.network.beans.QueryResultBean
 import com.caldenor.quadero.QuadeRoActivity
 import com.caldenor.quadero.view.JPGView
@@ -205,7 +205,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
         val relateVideoListView = param1 as RelateVideoListView
         val sharedMediaId = param2 as String
 
-        relateVideoListView.setLoading(true)
+        relateVideoListView.loading = true
         val context = relateVideoListView.context
         val domain = DomainProvider.getDomain(relateVideoListView.context)
 
@@ -246,7 +246,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
 
         // On a null or failed result, the loading state is cleared and the list is left unchanged.
         if (result == null || !(result.isSuccess)) {
-            relateVideoListView.setLoading(false)
+            relateVideoListView.loading = false
             return
         }
 
@@ -254,7 +254,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
             val resultBean = result.resultBean as QueryResultBean
             // An empty data list returns before any model is added or ShowLoadingTask is posted.
             if (resultBean.getData().size == 0) {
-                relateVideoListView.setLoading(true)
+                relateVideoListView.loading = true
                 return
             }
         }
@@ -271,7 +271,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
             val productName = data.author?:""
             val feeLevel = data.paperPrice?:""
             val price = data.price?:""
-            relateVideoListView.getImageModelArrayList().add(ImageModel(mediaId, type, coverUrl, title, productName, feeLevel, price.toString()))
+            relateVideoListView.imageModelArrayList.add(ImageModel(mediaId, type, coverUrl, title, productName, feeLevel, price.toString()))
         }
 
         // The model list is filled on this thread. Only ShowLoadingTask runs on the UI thread.
@@ -466,7 +466,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
         }
 
         if (result.size > 1) {
-            result.sortWith(PairLengthComparator())
+            result.sortWith(PairLengthComparator() as Comparator<in Pair<Int, String>>)
         }
 
         // An empty result reports chapter 0 with an empty string. Otherwise the callback gets the
@@ -474,7 +474,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
         if (result.size == 0) {
             resultCallback(Pair(0, ""))
         } else {
-            resultCallback(jd.f_2.L(result) as Pair<Int, String>) // notify listener.
+            resultCallback(result.last()) // notify listener.
         }
     }
 
@@ -597,7 +597,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
 
         // The chapter is marked ready and its page count is queried before its user marks are
         // drawn.
-        epubWebview.setChapterReady(true)
+        epubWebview.chapterReady = true
         BugReportLogger.logWarning("NAEpubWebview", "page : $totalPages showing content end")
 
         epubWebview.queryPageCount(totalPages)
@@ -616,7 +616,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
                             jsString(bookmark.startContainer) + "','" + jsString(bookmark.startOffset) + "','" + jsString(bookmark.endContainer) + "','" +
                             jsString(bookmark.endOffset) + "','" + jsString(bookmark.selectedText) + "','" + jsString(bookmark.noteContent) + "','" +
                             jsString(epubWebview.highlightClassName) + "','" +
-                            jsString(bookmark.markId) + "');", LegacyJsCallback.INSTANCE)
+                            jsString(bookmark.markId) + "');", LegacyJsCallback.INSTANCE_0)
                 } else if (type == "new_note") {
                     epubWebview.evaluateJavascript("addUserMarkSpan ('" + jsString(bookmark.startContainer) + "','" +
                             jsString(bookmark.startOffset) + "','" +
@@ -625,7 +625,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
                             jsString(bookmark.selectedText) + "','" +
                             jsString(bookmark.noteContent) + "','" +
                             jsString(epubWebview.noteClassName) + "','" +
-                            jsString(bookmark.markId) + "');", JsResultCallback.INSTANCE)
+                            jsString(bookmark.markId) + "');", JsResultCallback.INSTANCE_3)
                 }
             }
         }
@@ -665,7 +665,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
 
         // The new client and the cleared pageLoaded flag are set before loadUrl. This way the
         // finish of this load reaches complete, and the flag tracks this load.
-        epubWebview.setWebViewClient(PageLoadWebViewClient(epubWebview, complete)) // reset listener.
+        epubWebview.setWebViewClient(ChapterLoadWebViewClient(epubWebview, complete)) // reset listener.
         epubWebview.pageLoaded = false
         epubWebview.loadUrl("file://" + epubWebview.epubbook.getHTMLChapterFilesFolderPath(in_chapterIndex) + "/" + "firststart.html")
     }

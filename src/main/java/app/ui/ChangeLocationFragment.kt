@@ -13,8 +13,6 @@ import app.account.LoginManager
 import app.account.ProxyConfig
 import app.click.MultiTypeClickListener
 import app.network.DomainProvider
-import app.player.MyLocationClickListener
-import app.player.TwLocationClickListener
 import app.util.AppUtils
 import app.util.DeviceUtils
 import app.util.DialogManager
@@ -70,7 +68,7 @@ class ChangeLocationFragment : HomeFragment() {
         val ctx = view.context
         // Both buttons start gray, and the button for the current region code is then turned
         // orange.
-        hostContext?.let {
+        context?.let {
             view.findViewById<RelativeLayout>(com.caldenor.prisaria.R.id.rl_my_button).background = it.getDrawable(R.drawable.btn_shape_gray)
             view.findViewById<RelativeLayout>(com.caldenor.prisaria.R.id.rl_tw_button).background = it.getDrawable(R.drawable.btn_shape_gray)
         }
@@ -101,7 +99,7 @@ class ChangeLocationFragment : HomeFragment() {
 
     fun changeLocation(position: Int) {
         activity ?: return
-        val context = hostContext ?: return
+        val context = this.context ?: return
 
         // Picking the location already in effect only shows a toast naming it.
         if (locale == position) {
@@ -128,7 +126,7 @@ class ChangeLocationFragment : HomeFragment() {
             getString(com.example.pubushow.R.string.btn_ok),
             getString(com.example.pubushow.R.string.Cancel),
             MultiTypeClickListener(this, position),
-            LocationDialogListener.ACTION_FIRST
+            null
         )
     }
 
@@ -148,7 +146,7 @@ class ChangeLocationFragment : HomeFragment() {
         val callback = LocaleChangeCallback(context, this, oldLocale)
         // The flag is cleared before init starts a new proxy setup for the chosen location.
         ProxyConfig.proxyComplete = false
-        ProxyConfig.init(context, callback)
+        ProxyConfig.fetchConfigAsync(context, callback)
     }
 
 }

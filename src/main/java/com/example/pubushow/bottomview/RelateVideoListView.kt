@@ -61,7 +61,7 @@ class RelateVideoListView(context: Context,
     }
 
 
-    private fun loadLikeList(start: Int, offset: Int, productId: String, productType: String): String {
+    fun loadLikeList(start: Int, offset: Int, productId: String, productType: String): String {
         // Types 1 and 7 build the prisaria URL by hand. Every other type goes through RetailApi.
         return if (bookListType == 1 || bookListType == 7) {
             // This throws before any request if PrisaRiaApi has no instance.
