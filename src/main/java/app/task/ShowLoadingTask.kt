@@ -3,6 +3,7 @@ package app.task
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.callback.ResultCallback
 import app.tts.EpubTtsTask
 import app.util.BugReportLogger
 import app.util.ResultRunnable
@@ -45,6 +46,9 @@ class ShowLoadingTask private constructor(val kind: Int, val first: Any?, val se
 
     /** Billing: the store answered OK; the subscription product is queried. */
     constructor(activity: GoogleInAppBillingActivity) : this(KIND_BILLING, activity, null)
+
+    /** Video player: the loaded media list goes to the caller's callback on the view's thread. */
+    constructor(mediaList: Any?, complete: ResultCallback<*, *>) : this(KIND_MEDIA_LIST, mediaList, complete)
 
     override fun run() {
         when (kind) {
@@ -91,6 +95,10 @@ class ShowLoadingTask private constructor(val kind: Int, val first: Any?, val se
                     }
                 })
             }
+            KIND_MEDIA_LIST -> {
+                @Suppress("UNCHECKED_CAST")
+                (second as ResultCallback<Any?, *>).onResult(first)
+            }
             KIND_BILLING -> {
                 val activity = first as GoogleInAppBillingActivity
                 activity.billingLifecycle?.querySkuDetails(listOf("gtbook2019"), BillingClient.SkuType.SUBS)
@@ -106,5 +114,6 @@ class ShowLoadingTask private constructor(val kind: Int, val first: Any?, val se
         const val KIND_SEARCH_READY = 4
         const val KIND_TTS_READY = 5
         const val KIND_BILLING = 6
+        const val KIND_MEDIA_LIST = 7
     }
 }
