@@ -1,13 +1,13 @@
 package app.transition;
 
-public class DefaultTransitionSet extends androidx.transition.h_2 {
+public class DefaultTransitionSet extends androidx.transition.TransitionSet {
     /**
-     * The three children are added in this order after L(1).
+     * The three children are added in this order after sequential ordering is set.
      */
     public DefaultTransitionSet() {
-        L(1);
-        H(new androidx.transition.b_2(2));
-        H(new androidx.transition.a_2());
-        H(new androidx.transition.b_2(1));
+        setOrdering(ORDERING_SEQUENTIAL);
+        addTransition(new androidx.transition.Fade(androidx.transition.Fade.OUT));
+        addTransition(new androidx.transition.ChangeBounds());
+        addTransition(new androidx.transition.Fade(androidx.transition.Fade.IN));
     }
 }

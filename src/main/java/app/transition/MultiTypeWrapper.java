@@ -3,7 +3,7 @@ package app.transition;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.exoplayer2.source.h_2;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.vr.cardboard.ExternalSurfaceManager;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Serves several unrelated callback roles; {@code kind} tells which one an instance plays
  * and {@code target} holds the object that role works on.
  */
-public class MultiTypeWrapper implements SyncGuard.Section, h_2, EventReceiver, HandlerSource, Continuation,
+public class MultiTypeWrapper implements SyncGuard.Section, SequenceableLoader, EventReceiver, HandlerSource, Continuation,
 		ExternalSurfaceManager.f_2, BarcodeWriter
 {
 	/**
@@ -85,7 +85,7 @@ public class MultiTypeWrapper implements SyncGuard.Section, h_2, EventReceiver, 
     }
 
 
-    public MultiTypeWrapper(h_2[] target) {
+    public MultiTypeWrapper(SequenceableLoader[] target) {
         kind = 4;
 		this.target = target;
 	}
@@ -222,12 +222,12 @@ public class MultiTypeWrapper implements SyncGuard.Section, h_2, EventReceiver, 
 	}
 
 	@Override
-	public long a() {
+	public long getNextLoadPositionUs() {
 		// Minimum of the loaders' values, ignoring any that report Long.MIN_VALUE. For example,
 		// {500, MIN, 300} gives 300. All MIN, or an empty array, gives Long.MIN_VALUE.
 		long nextLoadPositionUs = Long.MAX_VALUE;
-		for (h_2 loader : (h_2[])this.target) {
-			long loaderNextLoadPositionUs = loader.a();
+		for (SequenceableLoader loader : (SequenceableLoader[])this.target) {
+			long loaderNextLoadPositionUs = loader.getNextLoadPositionUs();
 			if (loaderNextLoadPositionUs != Long.MIN_VALUE) {
 				nextLoadPositionUs = Math.min(nextLoadPositionUs, loaderNextLoadPositionUs);
 			}
@@ -252,6 +252,17 @@ public class MultiTypeWrapper implements SyncGuard.Section, h_2, EventReceiver, 
         return jsonObject.toString();
 	}
 
+	/** Loading while any of the loaders is loading. */
+	@Override
+	public boolean isLoading() {
+		for (SequenceableLoader loader : (SequenceableLoader[]) this.target) {
+			if (loader.isLoading()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public void registerHandler(ResourceHolder weiboParameter) {
 		// Later casts of target then see this ResourceHolder, whatever kind was set.
@@ -259,22 +270,22 @@ public class MultiTypeWrapper implements SyncGuard.Section, h_2, EventReceiver, 
 	}
 
 	@Override
-	public boolean b(long positionUs) {
+	public boolean continueLoading(long positionUs) {
 		boolean nextLoading = false;
 		// Repeats passes until none makes progress or no loader reports a position. In each pass,
 		// loaders at the minimum position or at or behind positionUs are called. The result is
 		// true if any pass progressed.
 		while (true) {
-			long nextLoadPositionUs = a();
+			long nextLoadPositionUs = getNextLoadPositionUs();
 			if (nextLoadPositionUs == Long.MIN_VALUE) {
 				return nextLoading;
 			}
 			boolean madeProgressThisIteration = false;
-			for (h_2 loader : (h_2[])this.target) {
-				long loaderNextLoadPositionUs = loader.a();
+			for (SequenceableLoader loader : (SequenceableLoader[])this.target) {
+				long loaderNextLoadPositionUs = loader.getNextLoadPositionUs();
 				boolean isLoaderBehind = loaderNextLoadPositionUs != Long.MIN_VALUE && loaderNextLoadPositionUs <= positionUs;
 				if (loaderNextLoadPositionUs == nextLoadPositionUs || isLoaderBehind) {
-					madeProgressThisIteration |= loader.b(positionUs);
+					madeProgressThisIteration |= loader.continueLoading(positionUs);
 				}
 			}
 			nextLoading |= madeProgressThisIteration;
@@ -285,11 +296,11 @@ public class MultiTypeWrapper implements SyncGuard.Section, h_2, EventReceiver, 
 	}
 
 	@Override
-	public long c() {
-		// Same reduction as a(), over each loader's c().
+	public long getBufferedPositionUs() {
+		// Same reduction as getNextLoadPositionUs(), over each loader's buffered position.
 		long bufferedPositionUs = Long.MAX_VALUE;
-		for (h_2 loader : (h_2[])this.target) {
-			long rendererBufferedPositionUs = loader.c();
+		for (SequenceableLoader loader : (SequenceableLoader[])this.target) {
+			long rendererBufferedPositionUs = loader.getBufferedPositionUs();
 			if (rendererBufferedPositionUs != Long.MIN_VALUE) {
 				bufferedPositionUs = Math.min(bufferedPositionUs, rendererBufferedPositionUs);
 			}
@@ -298,10 +309,10 @@ public class MultiTypeWrapper implements SyncGuard.Section, h_2, EventReceiver, 
 	}
 
 	@Override
-	public void d(long positionUs) {
+	public void reevaluateBuffer(long positionUs) {
 		// Forwards to every loader in array order.
-		for (h_2 loader : (h_2[])this.target) {
-			loader.d(positionUs);
+		for (SequenceableLoader loader : (SequenceableLoader[])this.target) {
+			loader.reevaluateBuffer(positionUs);
 		}
 	}
 
