@@ -9,15 +9,15 @@ import java.lang.ref.WeakReference
 /**
  * Bound to the Looper of the constructing thread, like any no-argument Handler.
  */
-class AdapterInitHandler(fragment: BookcaseFragment) : Handler() {
+class AdapterInitHandler(fragment: BookcaseController) : Handler() {
 
     // Weak Reference to prevent memory leaks by holding the fragment without strictly owning it
-    var fragmentRef: WeakReference<BookcaseFragment> =
+    var fragmentRef: WeakReference<BookcaseController> =
         WeakReference(fragment)
 
     override fun handleMessage(msg: Message) {
         // Retrieve the fragment instance; return early if the reference has been cleared (GC)
-        val fragment: BookcaseFragment = fragmentRef.get() ?: return
+        val fragment: BookcaseController = fragmentRef.get() ?: return
 
         // Only NullPointerException is caught. If any !! below fails, the fragment keeps the new
         // adapter, which may not be attached, and the refresh indicator may stay on.

@@ -132,7 +132,7 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
             ToastUtils.showToast(context, getString(com.caldenor.library.R.string.please_select_book), 5)
             return
         }
-        if (bookcaseManager!!.isSyncing(context)) {
+        if (bookcaseManager!!.isSyncing(context!!)) {
             return
         }
         loadingDialog!!.showDialog()
@@ -220,7 +220,7 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
             // shutdown() still lets the submitted load finish but refuses new tasks, so the single
             // worker thread ends after this one load.
             val executor: ExecutorService = Executors.newSingleThreadExecutor() // 创建一个线程池
-            executor.submit(LoadCallbackTask(this, callBack))
+            executor.submit(LoadCallbackTask(this, callBack, 0))
             executor.shutdown() // 关闭线程池
 
             booksView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -449,18 +449,18 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
     /**
      * Created with the fragment but not started here.
      */
-    var initThread: Thread = Thread(LoadTask(this))
+    var initThread: Thread = Thread(LoadTask(this, 0))
     var clickListener: View.OnClickListener = ClickDispatcher2 (this@BookcaseController)
 
     var editListener: BookcaseAdapter.BookcaseListener = object :BookcaseAdapter.BookcaseListener {
-        override fun onSelectionChanged() {
+        override fun onSelectModeRequested() {
             if (context == null) {
                 return
             }
-            bookcaseManager.refreshSelectBar(context!!, selectBar, addButton, moveLayout)
+            bookcaseManager.showEditBar(context!!, selectBar, addButton, moveLayout)
         }
-        override fun onFolderSelected(folderName: String?) {}
-        override fun onListEmpty() {}
+        override fun onFolderClicked(folderTitle: String) {}
+        override fun onEditModeStarted() {}
     }
 
     val layoutUpdateHandler = LayoutUpdateHandler(this)

@@ -12,10 +12,10 @@ import java.lang.ref.WeakReference
  * The no-argument Handler binds to the Looper of the thread that constructs it, so every message
  * is handled on that thread.
  */
-class LayoutUpdateHandler(fragment: BookcaseFragment) : Handler() {
+class LayoutUpdateHandler(fragment: BookcaseController) : Handler() {
 
     // Weak Reference to the host Fragment.
-    var fragmentRef: WeakReference<BookcaseFragment> =
+    var fragmentRef: WeakReference<BookcaseController> =
         WeakReference(fragment)
 
     /**
@@ -24,7 +24,7 @@ class LayoutUpdateHandler(fragment: BookcaseFragment) : Handler() {
      */
     override fun handleMessage(msg: Message) {
         // Retrieve the fragment instance; return immediately if it has been destroyed (GC)
-        val fragment: BookcaseFragment = fragmentRef.get() ?: return
+        val fragment: BookcaseController = fragmentRef.get() ?: return
 
         // Verify essential views and adapter are initialized before proceeding
         val adapter: BookcaseAdapter = fragment.adapter ?: return

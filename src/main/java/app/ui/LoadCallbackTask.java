@@ -14,10 +14,10 @@ public final class LoadCallbackTask implements Runnable {
 
     // 0 loads the elements in the background, any other value delivers them on the UI thread
     public final int taskType;
-    public final BookcaseFragment fragment;
-    public final ResultCallback callBack;
+    public final BookcaseController fragment;
+    public final kotlin.jvm.functions.Function1 callBack;
 
-    public LoadCallbackTask(BookcaseFragment fragment, ResultCallback callback, int i) {
+    public LoadCallbackTask(BookcaseController fragment, kotlin.jvm.functions.Function1 callback, int i) {
         this.taskType = i;
         this.fragment = fragment;
         this.callBack = callback;
@@ -27,8 +27,8 @@ public final class LoadCallbackTask implements Runnable {
     public final void run() {
         switch (this.taskType) {
             case 0:
-                BookcaseFragment fragment = this.fragment;
-                ResultCallback callBack = this.callBack;
+                BookcaseController fragment = this.fragment;
+                kotlin.jvm.functions.Function1 callBack = this.callBack;
                 PageHelper.requireNonNullParameter(fragment, "");
                 PageHelper.requireNonNullParameter(callBack, "$callBack");
                 if (ContentSyncManager.instance == null) {
@@ -45,16 +45,16 @@ public final class LoadCallbackTask implements Runnable {
                 }
                 return;
             default:
-                BookcaseFragment fragment2 = this.fragment;
-                ResultCallback callBack2 = this.callBack;
+                BookcaseController fragment2 = this.fragment;
+                kotlin.jvm.functions.Function1 callBack2 = this.callBack;
                 PageHelper.requireNonNullParameter(fragment2, "");
                 PageHelper.requireNonNullParameter(callBack2, "$callBack");
                 ArrayList<ElementDetail> arrayList = fragment2.books;
                 if (arrayList == null) {
-                    callBack2.onResult(new ArrayList<>());
+                    callBack2.invoke(new ArrayList<>());
                     return;
                 } else {
-                    callBack2.onResult(arrayList);
+                    callBack2.invoke(arrayList);
                     return;
                 }
         }

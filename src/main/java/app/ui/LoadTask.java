@@ -22,9 +22,9 @@ public final class LoadTask implements Runnable {
      * to the UI thread.
      */
     public final int kind;
-    public final BookcaseFragment owner;
+    public final BookcaseController owner;
 
-    public LoadTask(BookcaseFragment owner, int kind) {
+    public LoadTask(BookcaseController owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -32,7 +32,7 @@ public final class LoadTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                BookcaseFragment this$0 = owner;
+                BookcaseController this$0 = owner;
                 PageHelper.requireNonNullParameter(this$0, "this$0");
                 /*
                  * 每秒轮询管理器结束标记，直到完成再通知界面。
@@ -59,7 +59,7 @@ public final class LoadTask implements Runnable {
                 return;
             }
             default: {
-                BookcaseFragment this$0 = owner;
+                BookcaseController this$0 = owner;
                 PageHelper.requireNonNullParameter(this$0, "this$0");
                 if (ContentSyncManager.instance == null) {
                     ContentSyncManager.instance = new ContentSyncManager();

@@ -13,13 +13,13 @@ import java.util.concurrent.Executors;
 public final class RefreshCallback implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * kind selects how owner is cast in onRefresh: 0 for a BookcaseFragment, 1 for a
+     * kind selects how owner is cast in onRefresh: 0 for a BookcaseController, 1 for a
      * DigestArticleFragment.
      */
     public final int kind;
     public final Object owner;
 
-    public RefreshCallback(BookcaseFragment owner) {
+    public RefreshCallback(BookcaseController owner) {
         this.kind = 0;
         this.owner = owner;
     }
@@ -32,7 +32,7 @@ public final class RefreshCallback implements SwipeRefreshLayout.OnRefreshListen
     public final void onRefresh() {
         switch (kind) {
             case 0: {
-                BookcaseFragment this$0 = (BookcaseFragment) owner;
+                BookcaseController this$0 = (BookcaseController) owner;
                 PageHelper.requireNonNullParameter(this$0, "this$0");
                 // Creates the shared sync manager on first use. LoadTask repeats the same check
                 // before it reads the instance.
