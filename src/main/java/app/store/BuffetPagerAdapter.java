@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.t_2;
 
 import app.ui.LibraryReadingFragment;
@@ -31,7 +31,7 @@ public class BuffetPagerAdapter extends t_2 {
 	public Context context;
 	public View.OnTouchListener touchListener;
 
-	public BuffetPagerAdapter(n_2 fm, Context context, View.OnTouchListener touchListener) {
+	public BuffetPagerAdapter(FragmentManager fm, Context context, View.OnTouchListener touchListener) {
 		super(fm);
 		this.context = context;
 		this.touchListener = touchListener;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.t_2;
 
 import app.category.CategoryListFragment;
@@ -30,7 +30,7 @@ public class CategoryPagerAdapter extends t_2 {
 
 	public CategoryPagerAdapter(
             Context context,
-            n_2 fm,
+            FragmentManager fm,
             int storeType,
 			String keyword,
             String categoryId,

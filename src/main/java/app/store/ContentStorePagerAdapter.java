@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.t_2;
 
 import app.category.CategoryListFragment;
@@ -21,7 +21,7 @@ public class ContentStorePagerAdapter extends t_2 {
 	public ArrayList<PageInfo> pages;
 	public View.OnTouchListener touchListener;
 
-	public ContentStorePagerAdapter(n_2 fm, Context context, ArrayList<PageInfo> pages, View.OnTouchListener touchListener) {
+	public ContentStorePagerAdapter(FragmentManager fm, Context context, ArrayList<PageInfo> pages, View.OnTouchListener touchListener) {
 		super(fm);
 		this.pages = pages;
 		this.touchListener = touchListener;

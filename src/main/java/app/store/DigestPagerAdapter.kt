@@ -3,18 +3,18 @@ package app.store
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.n_2
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import app.ui.DigestContentFragment
 
-class DigestPagerAdapter(fm: n_2?, context: Context, @JvmField var pageCount: Int) :
-    r_2(
-        fm
+class DigestPagerAdapter(fm: FragmentManager?, context: Context, @JvmField var pageCount: Int) :
+    FragmentPagerAdapter(
+        fm!!
     ) {
     /**
      * Each page is a new DigestContentFragment with its index under "position" in its arguments.
      */
-    override fun l(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val fragment = DigestContentFragment()
 
         val bundle = Bundle()
@@ -27,7 +27,7 @@ class DigestPagerAdapter(fm: n_2?, context: Context, @JvmField var pageCount: In
     /**
      * Reports the mutable pageCount field.
      */
-    override fun c(): Int {
+    override fun getCount(): Int {
         return pageCount
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.t_2;
 
 import com.caldenor.prisaria.contentStore.fragment.ContentStorePopularFragment;
@@ -21,7 +21,7 @@ public class PopularPagerAdapter extends t_2 {
 	public View.OnTouchListener touchListener;
 	public rd.a_2 fragmentConfig;
 
-	public PopularPagerAdapter(n_2 fm, Context context, rd.a_2 fragmentConfig, View.OnTouchListener touchListener) {
+	public PopularPagerAdapter(FragmentManager fm, Context context, rd.a_2 fragmentConfig, View.OnTouchListener touchListener) {
 		super(fm);
 		this.context = context;
 		this.touchListener = touchListener;
