@@ -616,7 +616,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
                             jsString(bookmark.startContainer) + "','" + jsString(bookmark.startOffset) + "','" + jsString(bookmark.endContainer) + "','" +
                             jsString(bookmark.endOffset) + "','" + jsString(bookmark.selectedText) + "','" + jsString(bookmark.noteContent) + "','" +
                             jsString(epubWebview.highlightClassName) + "','" +
-                            jsString(bookmark.markId) + "');", LegacyJsCallback.INSTANCE_0)
+                            jsString(bookmark.markId) + "');", LegacyJsCallback.INSTANCE_0 as android.webkit.ValueCallback<String>)
                 } else if (type == "new_note") {
                     epubWebview.evaluateJavascript("addUserMarkSpan ('" + jsString(bookmark.startContainer) + "','" +
                             jsString(bookmark.startOffset) + "','" +
@@ -625,7 +625,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
                             jsString(bookmark.selectedText) + "','" +
                             jsString(bookmark.noteContent) + "','" +
                             jsString(epubWebview.noteClassName) + "','" +
-                            jsString(bookmark.markId) + "');", JsResultCallback.INSTANCE_3)
+                            jsString(bookmark.markId) + "');", JsResultCallback.INSTANCE_3 as android.webkit.ValueCallback<String>)
                 }
             }
         }

@@ -37,7 +37,7 @@ class AdapterInitHandler(fragment: BookcaseController) : Handler() {
                     fragment.folderId, // Pass the current folder context
                     fragment.activity!!,
                     fragment.context!!,
-                    fragment.tagName,
+                    fragment.bookcaseTag,
                     fragment.editListener
                 )
 

@@ -12,7 +12,7 @@ class BookListUpdateAction(
         // With no keyword or no adapter there is nothing to refresh.
         if (bookcase.keyword == null || bookcase.adapter == null) return
 
-        val splitLists = BookcaseCache.instance.partitionContentList(bookList)
+        val splitLists = BookcaseCache.partitionContentList(bookList)
 
         val searchedBooks = bookcase.adapter!!.getFilteredBooks(
             bookcase.folderId,
@@ -21,7 +21,7 @@ class BookListUpdateAction(
 
         bookcase.adapter?.searchBooks(bookcase.folderId, searchedBooks, bookcase.keyword!!)
         bookcase.adapter?.notifyDataSetChanged()
-        bookcase.loadingDialog.hide()
+        bookcase.loadingDialog.dismissDialog()
         bookcase.exitEditMode()
 
         bookcase.dialog?.dismiss()

@@ -15,7 +15,7 @@ class FolderSettingListener(private val fragment: BookcaseController) : Bookcase
      */
     override fun setFolder() {
         fragment.editBar!!.closeSlidingDrawer()
-        val intent = fragment.bookcaseManager!!.createFolderIntent(fragment.context!!, BookcaseContentManager.FolderMode.EDIT_MODE, fragment.folderId)
+        val intent = fragment.bookcaseManager!!.createRootFolderIntent(fragment.context!!, BookcaseContentManager.FolderMode.EDIT_MODE, fragment.folderId)
         fragment.startActivityForResult(intent, 13107)
     }
 }

@@ -32,11 +32,11 @@ class LayoutUpdateHandler(fragment: BookcaseController) : Handler() {
 
         // Identify the currently visible range in the RecyclerView
         val lastVisibleItem =
-            (booksView.layoutManager as PubuGridLayoutManager).V0()
+            (booksView.layoutManager as PubuGridLayoutManager).findFirstVisibleItemPosition()
         // Both layout-manager values are read once, before any book is added, and are reused by
         // the second refresh. A layout manager of any other type throws ClassCastException here.
         val visibleRange =
-            (booksView.layoutManager as PubuGridLayoutManager).X0()
+            (booksView.layoutManager as PubuGridLayoutManager).findLastVisibleItemPosition()
 
         val layoutManager = fragment.bookcaseManager
 

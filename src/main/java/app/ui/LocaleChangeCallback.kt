@@ -57,7 +57,7 @@ class LocaleChangeCallback(
         if (nebulaConfig != null) {
             val nebulaId = nebulaConfig.getString(AppPaths.REG_ID_KEY, "")!!
             // The registration id is dispatched on the loader's executor.
-            fragment.loader.obtainExecutor().submit(DispatchRunnable(fragment.loader, nebulaId))
+            fragment.loader.getExecutor().submit(DispatchRunnable(fragment.loader, nebulaId))
         }
 
         // Region code 1 finishes the switch at once; any other code starts the tracker first, and

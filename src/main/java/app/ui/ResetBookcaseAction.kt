@@ -20,7 +20,7 @@ class ResetBookcaseAction(
         }
 
         bookcase.adapter?.notifyDataSetChanged()
-        bookcase.loadingDialog.hide()
+        bookcase.loadingDialog.dismissDialog()
         bookcase.exitEditMode()
         // This step requires dialog to be set.
         bookcase.dialog!!.dismiss()
