@@ -27,7 +27,7 @@ class SubtitleLoader {
      * The no-argument Handler binds to the looper of the constructing thread, so this class must
      * be created on a thread that has one.
      */
-    private val handler = Handler()
+    val handler = Handler()
     private val zhTwLocale = "zh_tw"
     private val zhTwHyphenLocale = "zh-tw"
     private val enLocale = "en"
@@ -127,11 +127,11 @@ class SubtitleLoader {
             for (i in subTime.indices) {
                 val sub = subTime[i]
                 // A track with no default flag is not default.
-                val isDefault = sub.getDefault() != null &&
-                    l_2.M(sub.getDefault(), "Y", false, 2)
+                val isDefault = sub.default != null &&
+                    l_2.M(sub.default, "Y", false, 2)
                 // A track missing its url or language throws here and aborts the whole list.
-                val subTitleInfo = sub.getUrl()!!
-                val lang = sub.getLanguage()!!
+                val subTitleInfo = sub.url!!
+                val lang = sub.language!!
                 val language = getLanguageName(context, lang)
                 info = MediaSubtitleInfo(subTitleInfo, language, isDefault)
                 subtitleInfos.add(info)
@@ -186,14 +186,14 @@ class SubtitleLoader {
                 val sub = comments[i]
                 // Null nickname, image or content become empty strings.
                 val danmaKuInfo = DanmakuInfo(
-                    if (sub.getNickname() == null) "" else sub.getNickname(),
-                    if (sub.getUserImage() == null) "" else sub.getUserImage(),
-                    if (sub.getContent() != null) sub.getContent() else "",
-                    sub.getCreated(), sub.getOffsettime()
+                    if (sub.nickname == null) "" else sub.nickname,
+                    if (sub.userImage == null) "" else sub.userImage,
+                    if (sub.content != null) sub.content else "",
+                    sub.created, sub.offsettime
                 )
                 // An entry is kept only if at least one of nickname, image or content was present.
                 // An entry carrying only created and offset times is dropped.
-                if (sub.getNickname() != null || sub.getUserImage() != null || sub.getContent() != null) {
+                if (sub.nickname != null || sub.userImage != null || sub.content != null) {
                     danmaKuList.add(danmaKuInfo)
                 }
             }
@@ -208,7 +208,7 @@ class SubtitleLoader {
     fun loadBarragesAsync(
         mid: String,
         isLiveMode: Boolean,
-        callback: (Boolean, VideoInfoView.VideoInfoDescription) -> Unit
+        callback: (Boolean, VideoInfoView.VideoInfoDescription?) -> Unit
     ) {
         // Each call gets its own executor thread, so concurrent loads do not queue behind one
         // another.
