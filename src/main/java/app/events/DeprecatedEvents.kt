@@ -1,10 +1,10 @@
 package app.events
 
-import app.analytics.ChannelConfig
+import com.facebook.internal.Utility
 import app.crash.CrashReporter
-import app.prefs.Bookmark
-import app.sdk.AppContextHolder
-import com.facebook.internal.b_2
+import com.facebook.appevents.AppEvent
+import com.facebook.FacebookSdk
+import com.facebook.internal.FetchedAppSettingsManager
 import org.json.JSONObject
 
 class DeprecatedEvents {
@@ -21,11 +21,11 @@ class DeprecatedEvents {
          */
         if (CrashReporter.isTracked(this)) return
         try {
-            val ctx = AppContextHolder.getApplicationId()
+            val ctx = FacebookSdk.getApplicationId()
 
-            val settings = b_2.f(ctx, false)
+            val settings = FetchedAppSettingsManager.queryAppSettings(ctx, false)
             if (settings != null) {
-                val eventsJsonStr = settings.eventsJson
+                val eventsJsonStr = settings.restrictiveDataSetting
                 if (!eventsJsonStr.isNullOrEmpty()) {
                     val eventsJson = JSONObject(eventsJsonStr)
 
@@ -48,7 +48,7 @@ class DeprecatedEvents {
                                 val depParams = event.optJSONArray("deprecated_param")
                                 val evt = DeprecatedEvent(key, mutableListOf<String>())
                                 if (depParams != null) {
-                                    evt.deprecatedParams = ChannelConfig.parseStringList(depParams)
+                                    evt.deprecatedParams = Utility.convertJSONArrayToList(depParams)
                                 }
 
                                 deprecatedEventList.add(evt)
@@ -73,7 +73,7 @@ class DeprecatedEvents {
         @JvmField val deprecatedEventNames: MutableSet<String> = HashSet<String>()
 
         @JvmStatic
-        fun removeDeprecatedEvents(events: MutableList<Bookmark>) {
+        fun removeDeprecatedEvents(events: MutableList<AppEvent>) {
             if (CrashReporter.isTracked(DeprecatedEvents::class.java)) return
             try {
                 // Filtering is a no-op until enabled is set.

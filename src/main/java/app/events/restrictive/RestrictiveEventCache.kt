@@ -1,9 +1,9 @@
 package app.events.restrictive
 
-import app.analytics.ChannelConfig
-import app.config.AppContextHolder
+import com.facebook.internal.Utility
+import com.facebook.FacebookSdk
 import app.crash.CrashReporter
-import com.facebook.internal.b_2
+import com.facebook.internal.FetchedAppSettingsManager
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -65,10 +65,10 @@ object RestrictiveEventCache {
     fun loadData() {
         if (CrashReporter.isTracked(this)) return
         try {
-            val shelf = b_2.f(AppContextHolder.getAppId(), false)
+            val shelf = FetchedAppSettingsManager.queryAppSettings(FacebookSdk.getApplicationId(), false)
             // Missing or empty settings return early, keeping the rules already loaded.
-            if (shelf == null || shelf.json.isNullOrEmpty()) return
-            val restrictiveEvents = JSONObject(shelf.json)
+            if (shelf == null || shelf.restrictiveDataSetting.isNullOrEmpty()) return
+            val restrictiveEvents = JSONObject(shelf.restrictiveDataSetting)
             // Old rules are cleared only after the JSON parsed successfully.
             this.resTriEventEntityList.clear()
             this.processEvents.clear()
@@ -83,7 +83,7 @@ object RestrictiveEventCache {
                     val restrictiveParamJSON = searchBaseInfoObj.optJSONObject("restrictive_param")
                     val res = RestrictiveEvent(event, HashMap<String, String>())
                     if (restrictiveParamJSON != null) {
-                        res.resTriParamMap = ChannelConfig.toStringMap(restrictiveParamJSON)
+                        res.resTriParamMap = Utility.convertJSONObjectToStringMap(restrictiveParamJSON)
                         // Only events with restrictive_param join the rule list.
                         this.resTriEventEntityList.add(res)
                     }
