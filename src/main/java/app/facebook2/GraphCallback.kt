@@ -1,22 +1,22 @@
 package app.facebook2
 
 import com.facebook.GraphRequest
-import j2.m_2
+import com.facebook.GraphResponse
 import org.json.JSONException
 
 /**
  * Notifies [ActionDialog] when the request reports success.
  */
-internal class GraphCallback(private val owner: SessionManager): GraphRequest.b_2 {
+internal class GraphCallback(private val owner: SessionManager): GraphRequest.Callback {
     /**
      * @param response Result of the request.
      */
-    override fun b(response: m_2) {
+    override fun onCompleted(response: GraphResponse) {
         // A JSONException from reading success is ignored, and nothing is notified.
         try {
-            // Notifies only when d is null and a has a true success field.
-            if (response.d == null) {
-                val result = response.a
+            // Notifies only when there is no error and the JSON has a true success field.
+            if (response.error == null) {
+                val result = response.jsonObject
                 if (result != null && result.getBoolean("success")) {
                     ActionDialog.onSuccess(owner.target)
                 }
