@@ -25,11 +25,7 @@ import com.caldenor.beans.BookInfoBean
 import com.caldenor.library.R
 import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.tools.BookFileUtil
-import compat.PermissionCompat
 import app.config.AppPaths
-import format.TextWrapper
-import text.PathBuilder
-import text.TextBuilders
 import app.util.AppConstants
 import app.util.DensityUtils
 import app.util.ElementUrl
@@ -133,8 +129,7 @@ class SharePopup {
         val mHandler: Handler = Handler()
         val intent: Intent = Intent()
         val fileName = elementDetail.productId + ".jpg"
-        val format = BookFileUtil.dateFormat
-        val privateWorksDir = PathBuilder.buildPath(StringBuilder(), AppPaths.shareDir, fileName)
+        val privateWorksDir = AppPaths.shareDir + fileName
         try {
             // The image is written as productId.jpg in the share directory, and the stream below
             // points at that name.
@@ -168,25 +163,20 @@ class SharePopup {
         if ((BookInfoBean.bookChannelId == "0") or (BookInfoBean.bookChannelId == "library")) {
             intent.putExtra(
                 Intent.EXTRA_TEXT,
-                TextWrapper.wrapText(
-                    TextBuilders.newBuilder("", "\n\n").append(context.resources.getString(R.string.share_mail_from))
-                        .append(ElementUrl.buildUrl(elementDetail)).append("\n").append("< ").append(elementDetail.title),
-                    " >", "\n", "\n", "================================\n\n"
-                )
+                StringBuilder("\n\n").append(context.resources.getString(R.string.share_mail_from))
+                    .append(ElementUrl.buildUrl(elementDetail)).append("\n").append("< ").append(elementDetail.title)
+                    .append(" >").append("\n").append("\n").append("================================\n\n").toString()
             )
         } else{
             intent.putExtra(
                 Intent.EXTRA_TEXT,
-                TextWrapper.wrapText(
-                    TextBuilders.newBuilder("", "\n\n").append(context.resources.getString(R.string.share_mail_from))
-                        .append(ElementUrl.buildUrl(elementDetail)).append("\n").append("< ").append(elementDetail.title),
-                    " >", "\n", "\n", "================================\n\n"
-                )
+                StringBuilder("\n\n").append(context.resources.getString(R.string.share_mail_from))
+                    .append(ElementUrl.buildUrl(elementDetail)).append("\n").append("< ").append(elementDetail.title)
+                    .append(" >").append("\n").append("\n").append("================================\n\n").toString()
             )
         }
         val chooser = Intent.createChooser(intent, "Select App to Share")
         val bundle = Bundle()
-        val lock = PermissionCompat.lock
         context.startActivity(
             chooser,
             bundle
