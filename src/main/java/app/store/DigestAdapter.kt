@@ -31,7 +31,7 @@ import app.player.MultiTaskRunnable
 import app.util.AppConstants
 import app.util.DeviceUtils
 import app.util.ImageLoader
-import app.util.LocationTracker
+import app.util.DeviceInfo
 import app.util.ViewUtils
 
 import app.click.ViewActionClickListener
@@ -50,7 +50,7 @@ import com.caldenor.prisaria.DigestContentActivity
 import com.caldenor.prisaria.MainApp
 import com.caldenor.network.beans.DigestTrendsBean
 import app.logging.ErrorLogger
-import z1.j_2
+import com.bumptech.glide.util.Util
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -331,8 +331,8 @@ open class DigestAdapter(
                         // 調整圖片尺寸
                         layoutImage(imageSize, viewHolder)
 
-                        if (j_2.h()) {
-                            ImageLoader.loadResourceWithSignature(
+                        if (Util.isOnMainThread()) {
+                            ImageLoader.loadResource(
                                 context,
                                 com.caldenor.library.R.drawable.img_digest_photonone,
                                 viewHolder.articleImage
@@ -348,12 +348,12 @@ open class DigestAdapter(
                             loadMedia(position, viewHolder, media)
                             viewHolder.articleImage.setTag(R.id.iv_article, "retryImageLoading")
                         }
-                        return@downloadImage
+                        return@downloadImage Unit
                     }
                     // Bytes are decoded only while the activity is alive. ImageTarget corrects the
                     // height once the decode finishes.
-                    if (activity != null && !activity!!.isFinishing && j_2.h()) {
-                        ImageLoader.loadBytesWithListener(context, bytes,
+                    if (activity != null && !activity!!.isFinishing && Util.isOnMainThread()) {
+                        ImageLoader.loadBytesWithPlaceholder(context, bytes,
                             viewHolder.articleImage,
                             com.caldenor.library.R.drawable.img_digest_photonone,
                             ImageTarget(
@@ -364,12 +364,12 @@ open class DigestAdapter(
                                 viewHolder.itemType
                             ))
                     }
-                    return@downloadImage
+                    return@downloadImage Unit
                 }
                 // A null download result leaves only the placeholder image.
                 if (activity != null && !activity!!.isFinishing) {
-                    if (j_2.h()) {
-                        ImageLoader.loadResourceWithSignature(
+                    if (Util.isOnMainThread()) {
+                        ImageLoader.loadResource(
                             context,
                             com.caldenor.library.R.drawable.img_digest_photonone,
                             viewHolder.articleImage
@@ -579,7 +579,7 @@ open class DigestAdapter(
                                 it,
                                 likeIcon,
                                 trendsList[position].dataBean.id.toString(),
-                                FavoriteStateCallback(trendsList, position)
+                                ToggleLambda(trendsList, position)
                             )
                         }
                     } else {
@@ -939,7 +939,7 @@ open class DigestAdapter(
                                     if (latLng.size == 2) {
                                         val latitude = latLng[0].toDouble()
                                         val longitude = latLng[1].toDouble()
-                                        val currentLocation = LocationTracker.lastLocation
+                                        val currentLocation = DeviceInfo.lastLocation
                                         val meters: Float
                                         // Without a last known location, the whole calculation
                                         // returns the "empty_distance" marker. That marker hides
@@ -950,7 +950,7 @@ open class DigestAdapter(
                                             val results = FloatArray(1)
                                             Location.distanceBetween(
                                                 currentLocation.latitude,
-                                                LocationTracker.lastLocation!!.longitude,
+                                                DeviceInfo.lastLocation!!.longitude,
                                                 latitude,
                                                 longitude,
                                                 results

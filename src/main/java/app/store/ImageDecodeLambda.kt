@@ -30,11 +30,11 @@ class ImageDecodeLambda(
             return i_2.a
         }
 
-        ImageLoader.loadBytesWithListener(
+        ImageLoader.loadBytesWithPlaceholder(
             `$viewHolder`.itemView.context, bytes,
             `$viewHolder`.articleImage,
             R.drawable.img_digest_photonone,
-            `$owner`.ImageLoadListener(
+            `$owner`.ImageTarget(
                 `$viewHolder`.articleImage, `$position`,
                 `$owner`.trendsList[`$position`].media.imageUrl,
                 `$owner`.getColumnWidth(`$owner`.context), `$viewHolder`.itemType

@@ -105,4 +105,9 @@ public class ImageLoader {
         com.bumptech.glide.RequestBuilder<Drawable> fallbackBuilder = com.bumptech.glide.Glide.with(context).load(url);
         (((((fallbackBuilder.centerCrop()).dontAnimate()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(placeholderResId)).error(placeholderResId)).into(imageView);
     }
+
+    /** The storage-permission-dependent cached URL load under the name most callers use. */
+    public static void loadUrlWithStorageCheckStrict(Context context, String url, ImageView imageView, int placeholderResId) {
+        loadUrlCached(context, url, imageView, placeholderResId);
+    }
 }
