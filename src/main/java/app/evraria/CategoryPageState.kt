@@ -12,7 +12,7 @@ class CategoryPageState {
 
     val loader = MultiTypeWrapper(13).apply {
         // The list is replaced first, so onRefresh sees the new data. Unset callbacks are skipped.
-        target = { result ->
+        target = { result: ArrayList<CategoryListDetail> ->
             categoryList = result
             onLoadingChanged?.invoke(false)
             onRefresh?.invoke()

@@ -50,9 +50,9 @@ class OrdersLoader(
             else -> {
                 val loaded = result.element
                 if (loaded == null || !loaded.isSuccess || loaded.resultBean == null) {
-                    owner.listPresenter.onLoaded(null, false)
+                    owner.listPresenter.onOrdersLoaded(null, false)
                 } else {
-                    owner.listPresenter.onLoaded(loaded.resultBean, true)
+                    owner.listPresenter.onOrdersLoaded(loaded.resultBean, true)
                 }
             }
         }

@@ -5,6 +5,6 @@ package app.sequence
  */
 fun <T> Iterator<T>.asSequence(): Sequence<T> {
     val sequence: Sequence<T> = IteratorSequence(this)
-    // A new IteratorSequence is never a OnceOnlySequence, so it is always wrapped.
-    return if (sequence !is OnceOnlySequence<*>) OnceOnlySequence(sequence) else sequence
+    // A new IteratorSequence is always wrapped so that it can be iterated only once.
+    return sequence.constrainOnce()
 }

@@ -8,10 +8,10 @@ import java.io.Serializable
  * not reflected here.
  */
 class ReaderViewState(webview: NAEpubWebview) : Serializable {
-    var pageIndex: Int = webview.getReferencedCurrentPageIndex()
-    var chapterIndex: Int = webview.getReferencedCurrentChapterIndex()
-    var chapterPageCount: Int = webview.getReferencedCurrentChapterPageCount()
+    var pageIndex: Int = webview.referencedCurrentPageIndex
+    var chapterIndex: Int = webview.referencedCurrentChapterIndex
+    var chapterPageCount: Int = webview.referencedCurrentChapterPageCount
     var width: Int = webview.width
     var height: Int = webview.height
-    var pagePercentage: Double = webview.getReferencePagePercentage()
+    var pagePercentage: Double = webview.referencePagePercentage
 }
