@@ -61,7 +61,7 @@ class ActionClickListener : View.OnClickListener {
 
     constructor(
         owner: MyOrderDetailBean.PaymentsBean?,
-        item: MutableList<*>?,
+        item: List<*>?,
         holder: OrderListAdapter?,
         position: Int
     ) {
@@ -176,7 +176,7 @@ class ActionClickListener : View.OnClickListener {
 
             3 -> {
                 val owner2 = owner as MyOrderDetailBean.PaymentsBean?
-                val item2 = item as MutableList<*>?
+                val item2 = item as List<*>?
                 val holder2 = holder as OrderListAdapter
                 val position2 = position
                 // A null payment or item makes the tap do nothing.

@@ -8,7 +8,7 @@ import com.caldenor.network.beans.sub.ElementDetail;
 
 public final class ElementActionTask implements Runnable {
 
-    public final ActionDialog owner;
+    public final ReaderHelper owner;
 
     public final Context context;
 
@@ -18,7 +18,7 @@ public final class ElementActionTask implements Runnable {
 
     public final int code;
 
-    public ElementActionTask(ActionDialog self, Context ctx, boolean showDialog, ElementDetail book, int code) {
+    public ElementActionTask(ReaderHelper self, Context ctx, boolean showDialog, ElementDetail book, int code) {
         this.owner = self;
         this.context = ctx;
         this.showDialog = showDialog;
@@ -28,7 +28,7 @@ public final class ElementActionTask implements Runnable {
 
     @Override
     public final void run() {
-        ActionDialog owner = this.owner;
+        ReaderHelper owner = this.owner;
         Context context = this.context;
         boolean showDialog = this.showDialog;
         ElementDetail bookModel = this.bookModel;

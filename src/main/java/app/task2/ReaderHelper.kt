@@ -298,7 +298,7 @@ class ReaderHelper {
         }
         val pre: SharedPreferences
         val editPre: SharedPreferences.Editor
-        if (epubbook.getBookmodel().getChannelId().equals("library")) {
+        if (epubbook.bookmodel.getChannelId().equals("library")) {
             pre = context.getSharedPreferences("INK_" + epubbook.documentId + "_" + epubbook.productId, Context.MODE_PRIVATE)
         } else {
             pre = context.getSharedPreferences("INK_" + epubbook.elementId + "_" + epubbook.productId, Context.MODE_PRIVATE)

@@ -26,11 +26,11 @@ public final class ReturnBookTask implements Runnable {
 
     public final float position;
 
-    public final ActionDialog owner;
+    public final ReaderHelper owner;
 
     public final Context context;
 
-    public ReturnBookTask(ElementDetail book, float pageIndex, ActionDialog self, Context ctx) {
+    public ReturnBookTask(ElementDetail book, float pageIndex, ReaderHelper self, Context ctx) {
         this.bookModel = book;
         this.position = pageIndex;
         this.owner = self;
@@ -41,7 +41,7 @@ public final class ReturnBookTask implements Runnable {
     public final void run() {
         ElementDetail bookModel = this.bookModel;
         float currentPage = this.position;
-        ActionDialog owner = this.owner;
+        ReaderHelper owner = this.owner;
         Context context = this.context;
 
         Checks.requireNonNullParameter(bookModel, "$bookModel");
