@@ -286,17 +286,17 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
         val resultCallback = param2 as (Int) -> Unit
         val position = param3
 
-        // Both lists returned by listFolders must be ArrayLists, or the casts below throw
+        // Both lists returned by partitionBookcaseFolders must be ArrayLists, or the casts below throw
         // ClassCastException.
-        val bookList = bookcaseItemsModuleFragment.secondaryActionManager.listFolders()
+        val bookList = bookcaseItemsModuleFragment.secondActionTracker.partitionBookcaseFolders()
 
-        val size = Ref.IntRef()
-        size.element = (bookList.first as ArrayList<*>).size
+        val size = sd.q_2()
+        size.a = (bookList.first as ArrayList<*>).size
         // Position 1 reports the first folder list. Every other position reports the second.
         if (position == 1) {
-            size.element = (bookList.first as ArrayList<*>).size
+            size.a = (bookList.first as ArrayList<*>).size
         } else {
-            size.element = (bookList.second as ArrayList<*>).size
+            size.a = (bookList.second as ArrayList<*>).size
         }
 
         val activity = bookcaseItemsModuleFragment.activity
