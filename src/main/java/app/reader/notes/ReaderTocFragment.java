@@ -32,7 +32,7 @@ import com.caldenor.view.RecyclerViewEmptySupport;
 import quadero.PreviewPresenter;
 import quadero.ReaderPresenter;
 
-import page.PageStyle;
+import com.caldenor.quadero.PageStyle;
 
 import compat.PermissionCompat;
 

@@ -3,7 +3,7 @@ package app.reader.tts;
 import android.content.Context;
 import android.widget.RadioGroup;
 
-import app.pages.PageStyle;
+import com.caldenor.quadero.PageStyle;
 import app.text3.Checks;
 
 import com.caldenor.epubreader.epubReaderMVP.TranslationOption;
