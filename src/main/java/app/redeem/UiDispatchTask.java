@@ -15,8 +15,8 @@ import app.epub.BookOpenCheckTask;
 import app.memberui.MemberCenterPresenter;
 import account.ReaderTask;
 import app.config.AppPaths;
-import app.tasks.AlbumLoadedTask;
-import app.tasks.RedeemCheckTask;
+import app.player.ActionTask;
+import app.prisaria.listeners.AlbumLoadingRunnable;
 import app.task.ShowLoadingTask;
 import app.player.DispatchTask;
 import app.util.BugReportLogger;
@@ -35,8 +35,8 @@ import com.caldenor.view.LoadingView;
 
 import java.io.File;
 
-import collections.p_2;
-import collections.s_2;
+import collections.Flag;
+import sd.s_2;
 
 /**
  * Runs one of several deferred actions; the mode chosen by the constructor selects which.
@@ -60,11 +60,11 @@ public final class UiDispatchTask implements Runnable {
                     RedeemNowActivity activity = (RedeemNowActivity) first;
                     Context context = (Context) second;
                     FragmentActivity fragmentActivity = (FragmentActivity) third;
-                    p_2 state = new p_2();
+                    Flag state = new Flag();
                     // The fetch runs on whatever thread calls run(). Only the follow-up is posted
                     // to the UI thread.
-                    state.a = activity.redeemService.fetchRedeemState(context);
-                    activity.runOnUiThread(new RedeemCheckTask(state, activity, fragmentActivity, flag, context));
+                    state.value = activity.redeemService.fetchRedeemState(context);
+                    activity.runOnUiThread(new ActionTask(state, activity, fragmentActivity, flag, context));
                     return;
                 }
             case 1:
@@ -85,10 +85,10 @@ public final class UiDispatchTask implements Runnable {
                     }
                     if (((Result) result.a).isSuccess() && (!((Result) result.a).isSuccess()
                             || zd.l_2.M(((PubuShowInfoBean) ((Result) result.a).getResultBean()).getResult(), "0", false, 2))) {
-                        activity.runOnUiThread(new AlbumLoadedTask(activity, loadingView, result, mid));
+                        activity.runOnUiThread(new DispatchTask(activity, loadingView, result, mid));
                     } else {
-                        // Any result that fails the check above goes to DispatchTask with mode 0.
-                        activity.runOnUiThread(new DispatchTask(activity, mid, loadingView, 0));
+                        // Any result that fails the check above goes to AlbumLoadingRunnable with mode 0.
+                        activity.runOnUiThread(new AlbumLoadingRunnable(activity, mid, loadingView, 0));
                     }
                     return;
                 }
