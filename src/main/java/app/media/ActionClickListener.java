@@ -59,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
         fourth = that;
     }
 
-    public ActionClickListener(EditText _et_title, EditText _et_content, Context viewContext, p_2<String, String, i_2> callback) {
+    public ActionClickListener(EditText _et_title, EditText _et_content, Context viewContext, kotlin.jvm.functions.Function2<String, String, kotlin.Unit> callback) {
         kind = 2;
         first = _et_title;
         second = _et_content;
@@ -154,13 +154,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 EditText _et_title = (EditText)first;
                 EditText _et_content = (EditText)second;
                 Context viewContext = (Context)third;
-                p_2<String, String, i_2> callback = (p_2<String, String, i_2>)fourth;
+                kotlin.jvm.functions.Function2<String, String, kotlin.Unit> callback = (kotlin.jvm.functions.Function2<String, String, kotlin.Unit>)fourth;
                 // The note is rejected only when both fields are empty; a title alone or content
                 // alone is accepted.
                 if (TextUtils.isEmpty(_et_title.getText().toString()) && TextUtils.isEmpty(_et_content.getText().toString())) {
                     ToastUtils.showToast(viewContext, viewContext.getString(com.caldenor.library.R.string.PleaseEnterYourNote), 20);
                 } else if(callback != null) {
-                        callback.h(_et_title.getText().toString(), _et_content.getText().toString());
+                        callback.invoke(_et_title.getText().toString(), _et_content.getText().toString());
                 }
                 break;
             }

@@ -189,7 +189,7 @@ class SubtitleLoader {
                     if (sub.nickname == null) "" else sub.nickname,
                     if (sub.userImage == null) "" else sub.userImage,
                     if (sub.content != null) sub.content else "",
-                    sub.created, sub.offsettime
+                    sub.created, sub.offsettime.toLong()
                 )
                 // An entry is kept only if at least one of nickname, image or content was present.
                 // An entry carrying only created and offset times is dropped.
