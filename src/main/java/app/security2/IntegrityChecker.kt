@@ -1,7 +1,7 @@
 package app.security2
 
 import app.crash.CrashReporter
-import app.ml.ModelRunner
+import com.facebook.appevents.ml.ModelManager
 
 object IntegrityChecker {
 
@@ -28,8 +28,8 @@ object IntegrityChecker {
                 }
                 val weight = arrayOf(pinning)
                 val variable = arrayOf(text)
-                val bit = ModelRunner.predict(
-                    ModelRunner.ModelType.MTML_INTEGRITY_DETECT,
+                val bit = ModelManager.predict(
+                    ModelManager.Task.MTML_INTEGRITY_DETECT,
                     weight,
                     variable
                 )
