@@ -16,12 +16,12 @@ import java.util.List;
  * Deletes one bookmark list entry, first from storage and then from the adapter.
  */
 public class BookmarkConfirmCallback implements ConfirmDialogHelper.CancelCallback {
-        public final BookmarkTocFragment fragment;
+        public final ReaderNoteFragment fragment;
         public final Context context;
         public final ElementDetail detail;
         public final int position;
 
-        public BookmarkConfirmCallback(BookmarkTocFragment fragment, Context context, ElementDetail elementDetail, int position) {
+        public BookmarkConfirmCallback(ReaderNoteFragment fragment, Context context, ElementDetail elementDetail, int position) {
             this.fragment = fragment;
             this.context = context;
             this.detail = elementDetail;
@@ -32,16 +32,16 @@ public class BookmarkConfirmCallback implements ConfirmDialogHelper.CancelCallba
         @Override
         public void onCancel() {
             if (fragment.bookmarkManager != null) {
-                RecyclerView recyclerView = fragment.recyclerView;
+                RecyclerView recyclerView = fragment.noteList;
                 if (recyclerView != null && recyclerView.getAdapter() != null
-                        && fragment.recyclerView.getAdapter() instanceof BookmarkTocFragment.BookmarkAdapter) {
-                    BookmarkTocFragment.BookmarkAdapter adapter = (BookmarkTocFragment.BookmarkAdapter) fragment.recyclerView.getAdapter();
-                    List<BookmarkTocFragment.BookmarkItem> items = adapter.items;
+                        && fragment.noteList.getAdapter() instanceof ReaderNoteFragment.NoteAdapter) {
+                    ReaderNoteFragment.NoteAdapter adapter = (ReaderNoteFragment.NoteAdapter) fragment.noteList.getAdapter();
+                    List<ReaderNoteFragment.NoteItem> items = adapter.items;
                     if (items != null && !items.isEmpty()) {
                         // Type 1 rows remove their own Annotation; type 2 rows remove the page
                         // mark by page number.
                         if (items.get(position).type == 1) {
-                            Annotation mark = items.get(position).mark;
+                            Annotation mark = items.get(position).element;
                             fragment.bookmarkManager.deleteMark(context, mark, detail);
                         }
                         if (items.get(position).type == 2) {
