@@ -3040,4 +3040,21 @@ public class DigestContentFragment extends LazyFragment {
     public interface PlaybackCallback {
         void onResult(String result, int position);
     }
+
+    // Instance forms of the static accessors above, as DigestContentLoader calls them.
+    public String getTagName() { return getTagName(this); }
+    public String setTagName(String currentTagName) { return setTagName(this, currentTagName); }
+    public ArrayList getTagList() { return getTagList(this); }
+    public ArrayList setTagList(ArrayList tagList) { return setTagList(this, tagList); }
+    public boolean isFirstLocation() { return isFirstLocation(this); }
+    public boolean setFirstLocation(boolean firstLocationFlag) { return setFirstLocation(this, firstLocationFlag); }
+    public DigestArticleTagContentBean getCurrentTag() { return getCurrentTag(this); }
+    public DigestArticleTagContentBean setCurrentTag(DigestArticleTagContentBean currentTag) { return setCurrentTag(this, currentTag); }
+    public String getCacheKey() { return getCacheKey(this); }
+    public String setCacheKey(String cacheKey) { return setCacheKey(this, cacheKey); }
+    public String getDigestId() { return getDigestId(this); }
+    public DigestArticleManager getBookCardLogic() { return getBookCardLogic(this); }
+    public void setupAdapter(ArrayList tagList2, String savedId) { setupAdapter(this, tagList2, savedId); }
+    public void updateParagraphRecord(String paragraphKey, String paragraphValue) { updateParagraphRecord(this, paragraphKey, paragraphValue); }
+    public void sleepHalfSecond() { sleepHalfSecond(this); }
 }
