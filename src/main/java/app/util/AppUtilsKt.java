@@ -300,4 +300,9 @@ public class AppUtilsKt {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** dp to whole pixels with the context's display metrics, the form the digest views call. */
+    public static int dpToPx(int dp, Context context) {
+        return (int) dpToPx(context.getResources(), dp);
+    }
 }
