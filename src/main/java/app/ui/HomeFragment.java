@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -57,15 +57,15 @@ public class HomeFragment extends Fragment implements ComponentCallbacks2 {
         return true;
     }
     public void replaceChildFragment(int viewId, Fragment fragment) {
-        if (getChildFragmentManager().v_3) {
+        if (getChildFragmentManager().isStateSaved()) {
             return;
         }
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            BackStackRecord baseBackStackRecord = new BackStackRecord(childFragmentManager);
-            baseBackStackRecord.k(viewId, fragment);
-            baseBackStackRecord.d(null);
-            baseBackStackRecord.f();
+            FragmentTransaction baseBackStackRecord = childFragmentManager.beginTransaction();
+            baseBackStackRecord.replace(viewId, fragment);
+            baseBackStackRecord.addToBackStack(null);
+            baseBackStackRecord.commit();
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.logMessage("catch Exception! BaseFragment commitChildFragmentManager");

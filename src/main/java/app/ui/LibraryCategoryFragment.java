@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -118,9 +118,9 @@ public class LibraryCategoryFragment extends HomeFragment {
                 mainActivity.menuSetting.refreshMenuClickItem(0, mainActivity.menuState);
                 MainFragment homeFragment = new MainFragment();
                 FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                transaction.k(com.caldenor.library.R.id.container, homeFragment);
-                transaction.f();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(com.caldenor.library.R.id.container, homeFragment);
+                transaction.commit();
             }
         }
     }
