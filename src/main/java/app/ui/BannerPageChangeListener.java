@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Drives the banner carousel of PrisaRiaFragment from pager events.
  */
-public class BannerPageChangeListener implements ViewPager.j_2 {
+public class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
     
     public final PrisaRiaFragment owner;
 
@@ -16,12 +16,12 @@ public class BannerPageChangeListener implements ViewPager.j_2 {
     }
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(final int position) {
+    public void onPageSelected(final int position) {
         // Page 1 and page banners.length - 2 each start a thread. It waits 2000 ms and then sends
         // bannerHandler a message with what 1 or what 2. With 5 banners, the second case fires at
         // position 3.
@@ -62,7 +62,7 @@ public class BannerPageChangeListener implements ViewPager.j_2 {
     }
 
     @Override
-    public void L(int state) {
+    public void onPageScrollStateChanged(int state) {
         switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
                 // When the pager goes idle, what 1 is scheduled after 5000 ms; dragging sends what

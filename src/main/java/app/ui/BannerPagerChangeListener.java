@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Drives the MainFragment banner carousel and blocks pull-to-refresh while the pager is scrolling.
  */
-public class BannerPagerChangeListener implements ViewPager.j_2 {
+public class BannerPagerChangeListener implements ViewPager.OnPageChangeListener {
 
     public final MainFragment owner;
 
@@ -16,14 +16,14 @@ public class BannerPagerChangeListener implements ViewPager.j_2 {
     }
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refresh is disabled on every scroll callback and enabled again only when the pager goes
         // idle. This keeps a horizontal swipe from starting a refresh.
         owner.swipeRefresh.setEnabled(false);
     }
 
     @Override
-    public void a(final int position) {
+    public void onPageSelected(final int position) {
         // The last page only sends what 2; the rest of this method is skipped for it. Page 0 sends
         // what 3 at once and then continues.
         if (position == (owner.banners.length - 1)) {
@@ -78,7 +78,7 @@ public class BannerPagerChangeListener implements ViewPager.j_2 {
     }
 
     @Override
-    public void L(int state) {
+    public void onPageScrollStateChanged(int state) {
         switch (state) {
             // Idle enables refresh again and schedules what 1 after 5000 ms; dragging sends what 2
             // at once.
