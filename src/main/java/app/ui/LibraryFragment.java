@@ -179,9 +179,9 @@ public class LibraryFragment extends HomeFragment {
 
         // Page index 3 has no FAB. Its scroll behavior is removed there and a new
         // ScrollAwareFABBehavior is attached on every other page.
-        viewPager3.b(new ViewPager.j_2() {
+        viewPager3.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (viewPager3.getCurrentItem() != 3) {
                     fab.setVisibility(View.VISIBLE);
                     g0.p_2 scaleX = g0.n_2.a(fab);
@@ -212,11 +212,11 @@ public class LibraryFragment extends HomeFragment {
             }
 
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void L(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // While state is 1 the FAB is hidden; any other state applies the same page-3 rule
                 // as above.
                 if (state == 1) {

@@ -336,15 +336,15 @@ public class PrisaRiaFragment
         contentPager.setOffscreenPageLimit(5);
         contentPager.setOnTouchListener(touchListener);
 
-        contentPager.b(new ViewPager.j_2() {
+        contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Saves the outgoing tab's list offset, restores the incoming tab's offset and
                 // puts the header back fully expanded. This is skipped when the store has no
                 // banner.
@@ -361,7 +361,7 @@ public class PrisaRiaFragment
             }
 
             @Override
-            public void L(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -269,9 +269,9 @@ public class RetailFragment extends HomeFragment {
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to 5 pages on each side alive, so switching tabs does not recreate them.
         viewPager.setOffscreenPageLimit(5);
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int mode) {
+            public void onPageSelected(int mode) {
                 // The badge is only updated when the cart is non-empty; an empty cart leaves its
                 // visibility as it was.
                 if (!(ObjectHolder.getSecondListHolder().first == null || ((ArrayList) ObjectHolder.getSecondListHolder().first).size() == 0)) {
@@ -307,11 +307,11 @@ public class RetailFragment extends HomeFragment {
             }
 
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void L(int mode) {
+            public void onPageScrollStateChanged(int mode) {
                 if (!(ObjectHolder.getSecondListHolder().first == null || ((ArrayList) ObjectHolder.getSecondListHolder().first).size() == 0)) {
                     cartBadge.setVisibility(View.VISIBLE);
                     cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookcase6.ListenerRegistry;
 
-public class ScrollDirectionListener extends RecyclerView.t_2 {
+public class ScrollDirectionListener extends RecyclerView.OnScrollListener {
 
     public final DigestContentFragment fragment;
 
