@@ -61,7 +61,7 @@ class ActionClickListener : View.OnClickListener {
 
     constructor(
         owner: MyOrderDetailBean.PaymentsBean?,
-        item: MutableList<*>?,
+        item: List<*>?,
         holder: OrderListAdapter?,
         position: Int
     ) {
@@ -113,12 +113,12 @@ class ActionClickListener : View.OnClickListener {
                 val viewed = owner2.viewCounter.isClicked!!
                 if (!viewed) {
                     owner2.createDetailIntent(item2, position2, false)
-                    owner2.viewCounter.isClicked = true
+                    owner2.viewCounter.setClicked(true)
 
                     // For id 42 the count is stored under "digest_view_count_list42".
                     val digestId = item2.id.toString()
                     // the view count is stored under a key per digest id
-                    DigestPrefs.preferences?.edit()
+                    DigestPrefs.digestPrefs?.edit()
                         ?.putInt("digest_view_count_list$digestId", item2.userCount)
                         ?.apply()
                 }
@@ -176,7 +176,7 @@ class ActionClickListener : View.OnClickListener {
 
             3 -> {
                 val owner2 = owner as MyOrderDetailBean.PaymentsBean?
-                val item2 = item as MutableList<*>?
+                val item2 = item as List<*>?
                 val holder2 = holder as OrderListAdapter
                 val position2 = position
                 // A null payment or item makes the tap do nothing.
@@ -189,12 +189,12 @@ class ActionClickListener : View.OnClickListener {
                     return
                 }
                 holder2.speechHelper
-                    .setup(
+                    .createDialog(
                         holder2.context, holder2.activity
                             .getString(com.caldenor.library.R.string.Processing)
                     )
-                holder2.speechHelper.show()
-                holder2.speechHelper.setCancelable(true)
+                holder2.speechHelper.showDialog()
+                holder2.speechHelper.setDialogCancelable(true)
                 holder2.showItemDetails = !holder2.showItemDetails
                 // A new executor is used per tap; shutdown lets the submitted task finish but
                 // accepts no more, so the thread ends.
