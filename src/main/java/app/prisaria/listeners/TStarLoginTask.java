@@ -38,7 +38,7 @@ public class TStarLoginTask extends AsyncTask {
         String minNo = LoginManager.getInstance().cacheHelper.minNo;
         String simSsno = LoginManager.getInstance().cacheHelper.simSsno;
         // The cookie is read from the shared static right after login; null means no cookie.
-        LoginManager.getInstance().loginService.login(minNo, simSsno, LoginType.TANWAN_STAR, "", false);
+        LoginManager.getInstance().loginService.loginWithAccount(minNo, simSsno, LoginType.TANWAN_STAR, "", false);
         String cookie = BookInfoBean.COOKIE_STRING;
         if (cookie == null) {
             return null;
