@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.config.FeatureFlags;
-import request.TimestampedRequest;
+import app.helper.TimestampedRequest;
 
 /**
  * Digest endpoints. Each method builds a URL on baseUrl and makes one request. It returns a Result
@@ -445,5 +445,18 @@ public class DigestApi extends ApiBase {
 		}
 
 		return NetworkClient.doPostMap(url, parameters, object.toString(), "application/json;charset=UTF-8");
+	}
+
+	// Names other callers use for the calls above.
+	public Result<DigestArticleBean> getDigest(String digestId) {
+		return getDigestArticle(digestId);
+	}
+
+	public Result<DigestLBSBean> getLbsData(String lat, String lon, String type, String maxAllowDistance) {
+		return getLbsDigests(lat, lon, type, maxAllowDistance);
+	}
+
+	public Result<DigestTrendsBean> getDigestTrends(String productId, int start, int offset) {
+		return getProductTrends(productId, start, offset);
 	}
 }

@@ -41,8 +41,8 @@ import app.bookcase6.BookcaseFolderManager;
 import app.bookshelf.folder.BookcaseFolderStore;
 import app.cache3.ObjectHolder;
 import app.redeem.ViewInflater;
-import rd.ResultCallback;
-import id.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -67,7 +67,7 @@ public class BookcaseFolderFragment extends HomeFragment {
     public View rootView;
     public int contentType = 1;
     public FolderMode folderMode;
-    public ResultCallback<Boolean, Unit> onDoneCallback = null;
+    public Function1<Boolean, Unit> onDoneCallback = null;
     public FolderStatusListener statusListener;
 
     @Override
@@ -137,7 +137,7 @@ public class BookcaseFolderFragment extends HomeFragment {
         this.inflater = LayoutInflater.from(context);
 
         bindViews(view);
-        BugReportLogger.logWarning("", "onCreateView BookEditManager  size" + ((ArrayList) ObjectHolder.getInstance().items).size());
+        BugReportLogger.logWarning("", "onCreateView BookEditManager  size" + ((ArrayList) ObjectHolder.getListHolder().first).size());
         // Stored so onConfigurationChanged can rebind the same view tree.
         rootView = view;
         return view;
@@ -573,7 +573,7 @@ public class BookcaseFolderFragment extends HomeFragment {
                             } else {
                                 // The move runs only when the shared item list is non-empty and
                                 // the network is connected.
-                                if (((ArrayList) ObjectHolder.getInstance().items).size() != 0) {
+                                if (((ArrayList) ObjectHolder.getListHolder().first).size() != 0) {
                                     NetworkChecker nw = NetworkChecker.getInstance();
                                     if (!nw.isConnected(context)) {
                                         showNetworkDialog();
@@ -635,7 +635,7 @@ public class BookcaseFolderFragment extends HomeFragment {
 
                             // Acts only when items are pending and the network is connected. With
                             // the key "MAIN" nothing is submitted.
-                            if (((ArrayList) ObjectHolder.getInstance().items).size() != 0) {
+                            if (((ArrayList) ObjectHolder.getListHolder().first).size() != 0) {
                                 NetworkChecker nw = NetworkChecker.getInstance();
                                 if (!nw.isConnected(context)) {
                                     showNetworkDialog();

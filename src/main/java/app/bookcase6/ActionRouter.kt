@@ -244,8 +244,10 @@ object ActionRouter {
             openPublisherTemplate(activity, actionData.productId, actionData.title)
         } else if (actionData.pushType == "15") {
             val uuids = actionData.publisherTemplateId
-            val backgroundTask = BackgroundTask(uuids, { result: String ->
-                activity.runOnUiThread(MultiTaskRunnable(activity, actionData, result))
+            val backgroundTask = BackgroundTask(uuids, object : rd.l_2<String, Unit> {
+                override fun d(result: String) {
+                    activity.runOnUiThread(MultiTaskRunnable(activity, actionData, result))
+                }
             }, 3)
             Executors.newSingleThreadExecutor().submit(backgroundTask)
         } else if (actionData.action == "digest" || actionData.pushType == "14") {
@@ -296,11 +298,11 @@ object ActionRouter {
                     activity.startActivityForResult(intent11, 100)
                     return
                 }
-                Executors.newSingleThreadExecutor().submit(TaskRunnable(actionData.productId, activity, 2, "0", VideoShowManager.UserInfo(LoginManager.getInstance().accountInfo.nickname, LoginManager.getInstance().accountInfo.pictureUrl, LoginManager.getInstance().accountInfo.userId)))
+                Executors.newSingleThreadExecutor().submit(TaskRunnable(actionData.productId, activity, 2, "0", VideoShowManager.UserInfo(LoginManager.getInstance().accountInfo.nickname, LoginManager.getInstance().accountInfo.iconUrl, LoginManager.getInstance().accountInfo.userId)))
             } else if (actionData.action.lowercase(Locale.getDefault()) == "lp_succeed") {
                 if (LoginManager.getInstance().hasLoginInfo(activity)) {
                     if (activity is MainActivity) {
-                        ObjectHolder.secondListHolder.clearShoppingCart()
+                        ObjectHolder.getSecondListHolder().clearShoppingCart()
                         val userId = LoginManager.getInstance().accountInfo.userId
                         if (CheckoutManager.readCartItems(activity, userId) == null) {
                             FragmentTransactions.replaceFragment(R.id.container, MyPubuContentFragment.Factory.newDeepLinkInstance(true, false), activity)

@@ -1,13 +1,13 @@
 package app.booklist
 
-import account.ProfileHelper
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.api.ApiBase
 import app.api.PrisaRiaApi
 import app.api.LibraryApi
 import app.api.NetworkState
-import api.PublisherApi
+import app.api.ServerApi
+import app.account.LoginManager
 import app.api.RetailApi
 import base.BaseViewModel
 import app.books.BookListMapper
@@ -19,7 +19,7 @@ import app.prisaria.category.CategoryRepository
 import app.prisaria.category.NewsLoader
 import app.prisaria.category.PublisherTemplates
 import app.prisaria.category.RetailResultHolder
-import channel.ChannelLoader
+import app.channel.ChannelLoader
 import com.caldenor.prisaria.MainApp
 import com.caldenor.network.NetworkClient
 import com.caldenor.network.Result
@@ -33,7 +33,7 @@ import app.contentstore.model.ContentStoreItemInfo
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import app.kinds.LibraryItemType
-import magazine.MagazineHolder
+import app.transition.MultiTypeWrapper
 import app.network.DomainProvider
 import app.util.AnalyticsTracker
 import app.util.AppUtils
@@ -65,7 +65,7 @@ class BookListViewModel(
     private val publisherRepo = BuffetResultHolder()
     private val libraryRepo = RetailResultHolder()
     private val searchRepo = BookResultFilter()
-    private val magazineRepo = MagazineHolder(12)
+    private val magazineRepo = MultiTypeWrapper(12)
     private val channelRepo = ChannelLoader(7)
     private val eventRepo = PublisherTemplates()
 
@@ -74,6 +74,23 @@ class BookListViewModel(
      */
     override fun getItemId(item: ContentStoreItemInfo): Any {
         return 0
+    }
+
+    /**
+     * First page: a refresh from start 0; the page goes to the initial callback.
+     */
+    override fun loadInitial(params: LoadInitialParams<Any>, callback: LoadInitialCallback<ContentStoreItemInfo>) {
+        loadedCount = 0
+        loadBooks(true, info.bookListType, 0, params.requestedLoadSize, info.categoryId,
+            RecyclerListRefresher(callback), ProductIdSubmitter(this))
+    }
+
+    /**
+     * Next page: starts after the items returned so far.
+     */
+    override fun loadAfter(params: LoadParams<Any>, callback: LoadCallback<ContentStoreItemInfo>) {
+        loadBooks(false, info.bookListType, loadedCount, params.requestedLoadSize, info.categoryId,
+            RecyclerListForwarder(callback), ProductIdBatchSubmitter(this))
     }
 
     /**
@@ -92,7 +109,7 @@ class BookListViewModel(
     ): Boolean {
         // The running state is set before the network check, so it is posted even when the load
         // returns false at once.
-        loadState.i(NetworkState.RUNNING_STATE)
+        loadState.postValue(NetworkState.RUNNING_STATE)
 
         if (!NetworkChecker.getInstance().isNetworkAvailable(context)) {
             return false
@@ -234,7 +251,7 @@ class BookListViewModel(
                     if (bookType == 12) {
                         val search = searchRepo
                         val searchOption = info.searchOption
-                        val isTimeOption = info.isTimeOption
+                        val isTimeOption = info.mIsTimeOption
                         val keyword = info.keyword
                         val qResultBeanResult =
                             LibraryApi.getInstance().searchBooks(
@@ -250,7 +267,7 @@ class BookListViewModel(
                                     offset,
                                     "1",
                                     keyword
-                                )
+                                ) as Result<QueryResultBean>
                         BugReportLogger.logDebug(
                             "testSearchAPI",
                             "callMixedBookbuffectSearchKeywordAPI getByKeyword start $start offSet $offset"
@@ -288,7 +305,7 @@ class BookListViewModel(
                         val search = searchRepo
                         val type = info.type
                         val searchOption = info.searchOption
-                        val isTimeOption = info.isTimeOption
+                        val isTimeOption = info.mIsTimeOption
                         val keyword = info.keyword
                         val channelId = info.channelId
 
@@ -304,7 +321,7 @@ class BookListViewModel(
                                         offset,
                                         "1",
                                         keyword
-                                    )
+                                    ) as Result<QueryResultBean>
                             }
 
                             2 -> {
@@ -319,7 +336,7 @@ class BookListViewModel(
                                                 offset,
                                                 keyword,
                                                 "M"
-                                            )
+                                            ) as Result<QueryResultBean>
                                         val analyticsTracker = AnalyticsTracker.getInstance()
                                         val keywordItem = "搜尋 - 影音/$keyword"
                                         BugReportLogger.initSettings()
@@ -331,7 +348,7 @@ class BookListViewModel(
                                                 offset,
                                                 keyword,
                                                 "BM"
-                                            )
+                                            ) as Result<QueryResultBean>
                                     }
                                     2 -> {
                                         val retailApi = RetailApi.getInstance()
@@ -355,7 +372,7 @@ class BookListViewModel(
                                                         .toString(),
                                                     false
                                                 )
-                                            val qResultBean = retailApi.sGson.parser(
+                                            val qResultBean = retailApi.parser.parser(
                                                 qResultBeanStr,
                                                 QueryResultBean::class.java
                                             )
@@ -394,13 +411,13 @@ class BookListViewModel(
                                         offset,
                                         channelId,
                                         keyword
-                                    )
+                                    ) as Result<QueryResultBean>
                             }
 
                             8 -> {
                                 //Library search with the account's app id
-                                if (ProfileHelper.getInstance().accountInfo != null && ProfileHelper.getInstance().accountInfo.appId != null) {
-                                    val orgId = ProfileHelper.getInstance().accountInfo.appId
+                                if (LoginManager.getInstance().accountInfo != null && LoginManager.getInstance().accountInfo.appId != null) {
+                                    val orgId = LoginManager.getInstance().accountInfo.appId
                                     qResultBeanResult =
                                         LibraryApi.getInstance().searchBooks(
                                                 start,
@@ -641,7 +658,7 @@ class BookListViewModel(
                     val eventId = info.eventId
                     val qResult1 = ArrayList<QueryResultDetail>()
                     val bean: PublisherTemplateBean? =
-                        PublisherApi.getInstance().getPublisherTemplate(eventId)
+                        ServerApi.getInstance().getPublisherTemplate(eventId)
                     val headerAndResult: Pair<PublisherTemplates.PublisherTemplateWebviewContent?,
                             Triple<Boolean, Int, ArrayList<QueryResultDetail>>>
                     if (bean != null && bean.getProducts() != null) {
@@ -664,7 +681,7 @@ class BookListViewModel(
                     }
                     // The header is posted on failure too, as null, so a header from an earlier
                     // load does not stay visible.
-                    headerLive.i(headerAndResult.first)
+                    headerLive.postValue(headerAndResult.first)
                     qResultT = headerAndResult.second
 
                 } else {
@@ -879,7 +896,7 @@ class BookListViewModel(
         // The ids are delivered before the success state and before applyFeatures runs.
         if (!epubIds.isEmpty()) addPandaIds(epubIds)
 
-        loadState.i(
+        loadState.postValue(
             NetworkState.SUCCESS_STATE
         )
         // Callers receive the server total, not loadedCount, alongside this page's items.

@@ -21,9 +21,7 @@ import app.click.MultiTypeClickListener
 import app.player.ClickDispatcher
 import app.player.MultiTaskRunnable
 import app.player.TaskRunnable
-import app.task.RefreshInterestTask
 import app.bookcase6.UiStyles
-import app.data.StringFormatHelper
 import app.url.UrlBuilder
 import app.ui.HomeFragment
 import app.util.AppUtils
@@ -226,7 +224,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             var fullUrl: String?
             Objects.requireNonNull(DigestApi.getInstance())
             fullUrl = UrlBuilder
-                .join(StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/digest/1.0/user/categories")
+                .build(StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/digest/1.0/user/categories")
 
             val params: ContentValues = ApiBase.buildTokenValues(
                 CommonBean.getValidTime().toString(),
@@ -309,13 +307,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             if (chosenCountView != null) {
                 val title: String =
                     context.getString(com.caldenor.library.R.string.TopicsChosen)
-                StringFormatHelper.setFormattedText(
-                    arrayOf<Any?>(0),
-                    1,
-                    title,
-                    "java.lang.String.format(format, *args)",
-                    chosenCountView!!
-                )
+                chosenCountView!!.text = String.format(title, 0)
             }
             updateChosenCount()
         }
@@ -353,15 +345,15 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
                     )
                 // A result of -1 skips both image loading and corner rounding.
                 if (resId != -1) {
-                    ImageLoader.loadResourceWithSignature(
+                    ImageLoader.loadResource(
                         context,
                         resId, category.thumbImage
                     )
                     if (category.thumbImage != null) {
-                        category.thumbImage!!.roundSize = 4
+                        category.thumbImage!!.setRoundSize(4)
                     }
                     if (category.thumbMaskImage != null) {
-                        category.thumbMaskImage!!.roundSize = 4
+                        category.thumbMaskImage!!.setRoundSize(4)
                     }
                 }
 
@@ -411,13 +403,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             if (chosenCountView != null) {
                 val title: String =
                     context.getString(com.caldenor.library.R.string.TopicsChosen)
-                StringFormatHelper.setFormattedText(
-                    arrayOf<Any?>(count),
-                    1,
-                    title,
-                    "java.lang.String.format(format, *args)",
-                    chosenCountView!!
-                )
+                chosenCountView!!.text = String.format(title, count)
             }
             val canChoose = (count >= 1)
             if (DeviceUtils.isLargeScreen(context)) {
@@ -528,7 +514,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             fragment.recyclerView.layoutManager = fragment.layoutManager
             // A new adapter replaces any earlier one, so choices that exist only on the old
             // adapter's items are not carried over.
-            fragment.adapter = app.digest.CategoryAdapter(categoryItems)
+            fragment.adapter = fragment.CategoryAdapter(categoryItems)
             fragment.recyclerView.adapter = fragment.adapter
             if (fragment.progressBar != null) {
                 fragment.progressBar!!.visibility = View.INVISIBLE

@@ -12,10 +12,10 @@ import java.util.concurrent.Executors
  * Shared cache of page HTML and plain text, keyed by the page index as a string.
  */
 object SearchPageCache {
-    private val pageHtml = HashMap<String, String>()
+    val pageHtml = HashMap<String, String>()
     private val pageText = HashMap<String, String>()
     private var chapterCount = 0
-    private var bookContent: PageTextSource? = null
+    var bookContent: PageTextSource? = null
 
     fun clearCache() {
         pageHtml.clear()
@@ -116,7 +116,7 @@ object SearchPageCache {
         chapterCount = bookContnet.pageCount
     }
 
-    private fun runWhenReady(onComplete: (Boolean) -> Unit) {
+    fun runWhenReady(onComplete: (Boolean) -> Unit) {
         Executors.newSingleThreadExecutor().apply {
             submit(TaskRunnable3(onComplete))
             shutdown()

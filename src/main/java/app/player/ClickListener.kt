@@ -16,7 +16,6 @@ import app.account.LoginManager
 import app.bookcase2.BookDeleteTask
 import app.bookshelf.ui.BookCardHolder
 import app.bookshelf.ui.MediaCardViewHolder
-import app.click.CancelListener
 import app.click.SheetItemClickListener
 import dialog.ConfirmDialogFragment
 import app.digest.ChooseSubscribeFragment
@@ -146,7 +145,7 @@ class ClickListener : View.OnClickListener {
         this.extra = extra
     }
 
-    constructor(owner: BookcaseAdapter, target: ElementDetail, extra: rd.a_2<id.i_2>) {
+    constructor(owner: BookcaseAdapter, target: ElementDetail, extra: Function0<Unit>) {
         kind = 10
         this.owner = owner
         this.target = target
@@ -195,9 +194,9 @@ class ClickListener : View.OnClickListener {
                 bar.setBarrageSwitchState(self.showDanmakuView, danmuView, icon)
                 val barContext = bar.context
                 if (self.showDanmakuView) {
-                    // Nothing is tracked while channelId is empty. The label joins channelId and
-                    // productId, e.g. "5" and "12" give "5/12".
-                    if (AddProductTask.channelId.length != 0) {
+                    // Nothing is tracked while videoName is empty. The label joins videoName and
+                    // videoId, e.g. "5" and "12" give "5/12".
+                    if (AddProductTask.videoName.length != 0) {
                         // Orientation 1 reports under the first category, any other value under
                         // the second.
                         if (DeviceUtils.getOrientation(barContext) == 1) {
@@ -208,7 +207,7 @@ class ClickListener : View.OnClickListener {
                             tracker = AnalyticsTracker.getInstance()
                             category = "直屏播放器"
                             action = "點擊彈幕開"
-                            label = AddProductTask.channelId + "/" + AddProductTask.productId
+                            label = AddProductTask.videoName + "/" + AddProductTask.videoId
                             tracker.sendEvent(barContext, category, action, label)
                         } else {
                             val tracker: AnalyticsTracker
@@ -218,11 +217,11 @@ class ClickListener : View.OnClickListener {
                             tracker = AnalyticsTracker.getInstance()
                             category = "全屏播放器"
                             action = "點擊彈幕開"
-                            label = AddProductTask.channelId + "/" + AddProductTask.productId
+                            label = AddProductTask.videoName + "/" + AddProductTask.videoId
                             tracker.sendEvent(barContext, category, action, label)
                         }
                     }
-                } else if (AddProductTask.channelId.length != 0) {
+                } else if (AddProductTask.videoName.length != 0) {
                     if (DeviceUtils.getOrientation(barContext) == 1) {
                         val tracker: AnalyticsTracker
                         val category: String
@@ -231,7 +230,7 @@ class ClickListener : View.OnClickListener {
                         tracker = AnalyticsTracker.getInstance()
                         category = "直屏播放器"
                         action = "點擊彈幕關"
-                        label = AddProductTask.channelId + "/" + AddProductTask.productId
+                        label = AddProductTask.videoName + "/" + AddProductTask.videoId
                         tracker.sendEvent(barContext, category, action, label)
                     } else {
                         val tracker: AnalyticsTracker
@@ -241,7 +240,7 @@ class ClickListener : View.OnClickListener {
                         tracker = AnalyticsTracker.getInstance()
                         category = "全屏播放器"
                         action = "點擊彈幕關"
-                        label = AddProductTask.channelId + "/" + AddProductTask.productId
+                        label = AddProductTask.videoName + "/" + AddProductTask.videoId
                         tracker.sendEvent(barContext, category, action, label)
                     }
                 }
@@ -262,7 +261,7 @@ class ClickListener : View.OnClickListener {
                 // Throws before the sheet is built if the manager is null.
                 val moreHintManager = self.moreHintManager!!
                 val sharePopup = MoreOptionsDialog(context)
-                sharePopup.setOnCancelListener(CancelListener(self))
+                sharePopup.setOnCancelListener { self.scheduleHideControlBar() }
                 val root = View.inflate(context, com.example.pubushow.R.layout.bottom_sheet_dialog, null)
                 val rlShare = root.findViewById<android.widget.RelativeLayout>(com.example.pubushow.R.id.rl_share)
                 val rlSubtitle = root.findViewById<android.widget.RelativeLayout>(com.example.pubushow.R.id.rl_subtitle)
@@ -460,7 +459,7 @@ class ClickListener : View.OnClickListener {
                 val adapter = owner as BookcaseAdapter
                 val item = target as ElementDetail
                 @Suppress("UNCHECKED_CAST")
-                val callback = extra as rd.a_2<id.i_2>
+                val callback = extra as Function0<Unit>
                 val context = adapter.context
                 if (context != null) {
                     // A new single-thread executor per tap. shutdown() after submit lets the

@@ -63,7 +63,7 @@ import app.store.DigestAdapter;
 import app.download2.ImageDownloader;
 import app.access.EventHub;
 import app.redeem.ViewInflater;
-import model.TrendItem;
+import app.trends.TrendItem;
 import app.network.DomainProvider;
 import app.player.VideoShowManager;
 import app.bookcase6.ViewColors;
@@ -1018,7 +1018,7 @@ public class MainFragment extends HomeFragment {
    */
   public void loadImage(final Activity activity, final String cacheFolderPath, final String imageUrl,
       final ImageView imageView) {
-    ti.downloadImage(cacheFolderPath, imageUrl, new ImageDownloader.Callback() {
+    ti.downloadImage(imageUrl, cacheFolderPath, new ImageDownloader.NextTask() {
       @Override
       public void onResult(final String transferUrl) {
         if (transferUrl != null && !activity.isDestroyed()) {

@@ -15,7 +15,7 @@ import app.access.EventHub
 import app.access.AppSettingsClickListener
 import app.access.PermissionHelper
 import app.account.ContentSyncManager
-import account.LoginInfoManager
+import app.account.LoginManager as LoginInfoManager
 import elmetec.AdManager
 import android.app.Activity
 import android.app.ActivityManager
@@ -52,7 +52,6 @@ import app.api.CommentApi
 import app.api.LibraryApi
 import app.api.RetailApi
 import app.api.TrackApi
-import bookcase.AppUtilsBookFile
 import app.bookshelf.ui.BookCardHolder
 import app.cache3.ObjectHolder
 import app.prisaria.category.CategoryContentType
@@ -84,18 +83,17 @@ import com.caldenor.network.beans.sub.ComboProductDetail
 import com.caldenor.shopping.ShoppingBean
 import com.caldenor.tools.StorageUtil
 import com.caldenor.view.ProgressWheel
-import compat.PermissionRequester
+import permission.PermissionRequester
 import compat.SelfPermission
 import app.config.AppPaths
 import app.config.FeatureFlags
 import app.crop.PubuDialogBuilder
-import diskcache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.download2.BookDownloadManager
 import app.download2.DownloadListener
 import app.download2.DownloadState
 import app.bookcase5.BookDetailController
 import app.bookcase5.BookDetailHelper
-import layout.FabBadgeHelper
 import app.player.LayoutCalculator
 import app.prisaria.listeners.BookDetailDismissListener
 import app.prisaria.listeners.BookDetailExecutorClickListener
@@ -129,11 +127,11 @@ import app.click.ViewTagUtils
 import account.BackgroundCacheTask
 import app.util.ActivityUtils
 import app.util.AnalyticsTracker
-import util.BookFileTypes
+import app.util.AppUtilsKt
 import util.BookTextUtils
 import app.util.BugReportLogger
 import app.util.CategoryManager
-import util.DeviceChecker
+import app.util.DeviceUtils as DeviceChecker
 import app.util.DialogManager
 import app.util.ImageLoader
 import app.util.MapAsyncTask
@@ -164,41 +162,41 @@ class PurchaseNoticeTask(
     override fun run() {
         // Both checks are needed: the notice path reads accountInfo.userId, so the null check on
         // accountInfo must stay.
-        if (activity.adManager.shouldShow(activity) && LoginManager.getInstance().accountInfo != null) {
-            activity.adManager.showNotice(
+        if (activity.adManager.isAdReady(activity) && LoginManager.getInstance().accountInfo != null) {
+            activity.adManager.showRewardedAdPrompt(
                 context,
                 LoginManager.getInstance().accountInfo.userId,
                 activity,
                 false,
-                activity.formatPrice(activity.currency, detail.price),
-                { BookDetailActivity.proceedPurchase(activity, detail, position) }
+                activity.isFreePreview(activity.bookListType, detail.price),
+                { BookDetailActivity.startReaderActivity(activity, detail, position) }
             )
             // The notice's callback continues the purchase, so returning here keeps
             // proceedPurchase from running twice.
             return
         }
-        BookDetailActivity.proceedPurchase(activity, detail, position)
+        BookDetailActivity.startReaderActivity(activity, detail, position)
     }
 }
 
 /** Sets up the floating button and attaches its badge behaviour once the result is positive. */
-class FabBadgeCallback(private val activity: BookDetailActivity) : EventHub.Callback {
+class FabBadgeCallback(private val activity: BookDetailActivity) : EventHub.ChangeListener {
     /**
      * A false result leaves the button without the badge setup or scroll behaviour.
      */
-    override fun onResult(success: Boolean) {
+    override fun onChanged(success: Boolean) {
         if (success) {
             val button = activity.fab
             if (button != null) {
                 val badge = activity.fabBadge
                 if (badge != null) {
-                    VideoShowManager.setupFab(activity.activityContext, button, badge, false, false)
+                    VideoShowManager.updateFabPosition(activity.activityContext, button, badge, false, false)
                     // The cast only holds while the button sits directly inside a
                     // CoordinatorLayout; any other parent throws ClassCastException.
-                    val layoutParams = activity.fab.layoutParams as CoordinatorLayout.LayoutParams
+                    val layoutParams = button.layoutParams as CoordinatorLayout.LayoutParams
                     layoutParams.behavior = ScrollAwareFABBehavior(activity.fabBadge)
                     // Reassigning the params is what applies the new behaviour to the button.
-                    activity.fab.layoutParams = layoutParams
+                    button.layoutParams = layoutParams
                 }
             }
         }
@@ -366,7 +364,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     var lastAdState = false
     var wasPaused = false
     var adManager = AdManager()
-    var connectivityListener: EventHub.Listener = FabListener(this)
+    var connectivityListener: EventHub.ChangeListener = FabBadgeCallback(this)
 
     // Progress of the preview download shown on the preview button.
     var previewListener: DownloadListener = object : DownloadListener {
@@ -521,10 +519,10 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 // "setting" preference "permission" missing or "0". Level 1 means logged in with
                 // any other value. Billing opens unless the level is 1 or the login method is
                 // GT_SSO; those cases go to the policy check instead.
-                val permissionLevel = if (LoginInfoManager.getInstance().hasLoginInfo(context)) {
+                val permissionLevel = if (LoginManager.getInstance().hasLoginInfo(context)) {
                     if (sharedPreferences.getString("permission", "0") == "0") 2 else 1
                 } else 3
-                if (permissionLevel != 1 && LoginInfoManager.getInstance().loginInfo.loginMethod != LoginType.GT_SSO) {
+                if (permissionLevel != 1 && LoginManager.getInstance().accountInfo.memberType != LoginType.GT_SSO) {
                     intent.setClass(activityContext, GoogleInAppBillingActivity::class.java)
                     startActivityForResult(intent, 100)
                 } else {
@@ -532,7 +530,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 }
             }
             R.id.btnToBookCase -> {
-                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(bookDetail!!.categoryId),
+                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(bookDetail!!.categoryId),
                         "\u52a0\u5165\u66f8\u6ac3", bookDetail!!.title)
                 addBookInBackground(false)
             }
@@ -576,7 +574,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             if (what == 0) {
                 addToCartButton.isEnabled = true
                 addToCartButton.setBackgroundResource(R.drawable.btn_shape_orange2)
-                ButtonColorHelper.apply(activityContext, R.color.white, addToCartButton)
+                ButtonColorHelper.setButtonTextColor(activityContext, R.color.white, addToCartButton)
                 addToCartButton.setText(R.string.checkout)
                 fab!!.visibility = View.VISIBLE
                 fabBadge!!.visibility = View.VISIBLE
@@ -590,9 +588,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     e.printStackTrace()
                 }
             } else if (what == 555) {
-                progressHelper.show()
+                progressHelper.showDialog()
             } else if (what == 666) {
-                progressHelper.dismiss()
+                progressHelper.dismissDialog()
             }
         }
     }
@@ -603,12 +601,12 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             // A member state change while logged in redraws the detail and buttons. A logout
             // returns RESULT_OK with "setroot" so callers unwind, then finishes.
             if (action != null && action == "action_member_state_change") {
-                if (LoginInfoManager.getInstance().hasLoginInfo(context)) {
+                if (LoginManager.getInstance().hasLoginInfo(context)) {
                     updateBookDetail(bookDetail, rootCategoryId)
                     refreshButtonState()
                 } else {
                     val result = Intent()
-                    result.putExtra("setroot", finishWithRootTarget(context))
+                    result.putExtra("setroot", getRootValue(context))
                     setResult(-1, result)
                     finish()
                 }
@@ -641,9 +639,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     val libraryExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     fun readLibraryBook() {
-        if (LoginInfoManager.getInstance().loginInfo.todoFlag != 2) {
+        if (LoginManager.getInstance().accountInfo.bindingStatus != 2) {
             val helper = progressHelper
-            helper.show()
+            helper.showDialog()
             bookDetailExecutor.submit(BookDetailLoadTask(this, helper))
             return
         }
@@ -665,8 +663,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         updateCartBadge()
         val bean = ShoppingBean(detail)
         bean.setMagazineProgram(true)
-        ObjectHolder.getSecondListHolder().add(bean)
-        ToastUtils.show(activityContext, getString(R.string.AlreadyInCart), 20)
+        ObjectHolder.getSecondListHolder().addProduct(bean)
+        ToastUtils.showToast(activityContext, getString(R.string.AlreadyInCart), 20)
         fab!!.visibility = View.VISIBLE
         fabBadge!!.visibility = View.VISIBLE
         val list = ObjectHolder.getSecondListHolder().primary as ArrayList<ShoppingBean>
@@ -684,16 +682,16 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         fabBadge!!.text = list.size.toString()
     }
 
-    override fun onOnboardComplete() {
-        OnboardManager.instance.show(activityContext, OnboardStep.CHANGE_ACTIVITY)
-        OnboardManager.instance.show(this, OnboardStep.COMPLETE)
+    override fun onComplete() {
+        OnboardManager.instance.showStep(activityContext, OnboardStep.CHANGE_ACTIVITY)
+        OnboardManager.instance.showStep(this, OnboardStep.COMPLETE)
         finish()
     }
 
     fun openDownloadedBook() {
         // The local bookcase file is preferred. Without one, the detail is loaded by product id on
         // a new thread and the book is opened from that result.
-        val detail = AppUtilsBookFile.findDetail(bookDetail!!.documentId)
+        val detail = DatabaseHolder.findBook(bookDetail!!.documentId)
         if (detail != null) {
             openBook(detail)
             return
@@ -715,8 +713,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         if (bookListType == 8) {
             detail = ElementDetail(bookDetail)
             detail.setChannelId("library")
-            detail.setLibraryId(LoginInfoManager.getInstance().loginInfo.libraryId)
-            LibraryApi.getInstance().openLibraryBook(bookDetail!!.productId, LoginInfoManager.getInstance().loginInfo.libraryId)
+            detail.setLibraryId(MainApp.memberId)
+            LibraryApi.getInstance().openLibraryBook(bookDetail!!.productId, MainApp.memberId)
         } else if (bookListType == 3) {
             detail = ElementDetail(bookDetail)
             detail.setChannelId("library")
@@ -731,7 +729,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         // 1 opens the EPUB reader and ordinal 2 the image reader. Ordinal 3 downloads first,
         // directly when there is a single type (no "/" in fileType), otherwise after asking the
         // user.
-        val ordinal = BookFileTypes.typeOf(ElementDetail(bookDetail)).ordinal
+        val ordinal = AppUtilsKt.getDownloadType(ElementDetail(bookDetail)).ordinal
         if (ordinal == 1) {
             openReaderWithMemoryCheck(activityContext, detail, 139810)
         } else if (ordinal == 2) {
@@ -740,15 +738,15 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             // At least 200 * 1024 * 1024 = 209,715,200 bytes must be free, or the download is
             // refused. When space is merely low, the user is warned but the download continues.
             if (!StorageUtil.hasEnoughSpace(this, 200 * 1024 * 1024)) {
-                ToastUtils.show(activityContext, getString(R.string.sdcardtosmall1), 20)
+                ToastUtils.showToast(activityContext, getString(R.string.sdcardtosmall1), 20)
                 return
             }
             if (StorageUtil.isSpaceLow()) {
-                ToastUtils.show(activityContext, getString(R.string.sdcardtosmall_worrying), 20)
+                ToastUtils.showToast(activityContext, getString(R.string.sdcardtosmall_worrying), 20)
             }
             val book = bookDetail
             if (book != null && book.fileType != null && bookDetail!!.fileType.indexOf("/") == -1) {
-                progressHelper.show()
+                progressHelper.showDialog()
                 // downloadingInProgress is cleared only by readerListener's end states, so a
                 // second tap while a download runs starts nothing. The progress dialog is still
                 // shown.
@@ -828,7 +826,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             bean.setStrComboArray(if (comboIds.contains(",")) comboIds.substring(0, comboIds.length - 1) else comboIds)
         }
         bean.setComboProducts(checkedList)
-        LoginInfoManager.getInstance().account
+        LoginManager.getInstance().accountName
         val beanProductId = bean.productId
         val prefs = applicationContext.getSharedPreferences("comboSelection_", 0)
         for (combo in checkedList) {
@@ -836,7 +834,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             // combos give "t1;c1;id1;t2;c2;id2;". Main combos come first, in comboProducts order.
             savedText = savedText + combo.title + ";" + combo.coverImageUrl + ";" + combo.id + ";"
         }
-        PreferenceUtil.putString(prefs, beanProductId, savedText)
+        PreferenceUtil.putString2(prefs, beanProductId, savedText)
         return true
     }
 
@@ -892,29 +890,29 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      * one.
      */
     fun borrowLibraryBook(detail: ElementDetail) {
-        if (!progressHelper.isShowing()) {
-            progressHelper.show()
+        if (!progressHelper.isDialogShowing()) {
+            progressHelper.showDialog()
         }
         libraryExecutor.submit(Runnable {
             if (bookListType == 8) {
-                detail.setLibraryId(LoginInfoManager.getInstance().loginInfo.libraryId)
-                LibraryApi.getInstance().openLibraryBook(bookDetail!!.productId, LoginInfoManager.getInstance().loginInfo.libraryId)
+                detail.setLibraryId(MainApp.memberId)
+                LibraryApi.getInstance().openLibraryBook(bookDetail!!.productId, MainApp.memberId)
             } else {
                 detail.setLibraryId("60281b81373mtfc90a363eb0c5p60199")
                 LibraryApi.getInstance().openLibraryBook(bookDetail!!.productId, "60281b81373mtfc90a363eb0c5p60199")
             }
             runOnUiThread {
-                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(bookDetail!!.categoryId),
+                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(bookDetail!!.categoryId),
                         "\u7dda\u4e0a\u95b1\u8b80", bookDetail!!.title)
                 val failed: Boolean
                 // Needs 209,715,200 bytes (200 MB) free to continue. A low-space condition only
                 // warns.
                 if (!StorageUtil.hasEnoughSpace(this, 200 * 1024 * 1024)) {
-                    ToastUtils.show(activityContext, activityContext.getString(R.string.sdcardtosmall1), 20)
+                    ToastUtils.showToast(activityContext, activityContext.getString(R.string.sdcardtosmall1), 20)
                     failed = true
                 } else {
                     if (StorageUtil.isSpaceLow()) {
-                        ToastUtils.show(activityContext, activityContext.getString(R.string.sdcardtosmall_worrying), 20)
+                        ToastUtils.showToast(activityContext, activityContext.getString(R.string.sdcardtosmall_worrying), 20)
                     }
                     failed = false
                 }
@@ -922,7 +920,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     return@runOnUiThread
                 }
                 openDownloadedBook()
-                progressHelper.dismiss()
+                progressHelper.dismissDialog()
             }
         })
     }
@@ -939,10 +937,10 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     fun readOrDownloadBook() {
         // Reads directly when the file is on the device or a bookcase detail is known. Otherwise
         // the book is first added to the bookcase, and the add task then starts the download.
-        if (!AppUtilsBookFile.hasBook(bookDetail!!.documentId) && currentDetail == null) {
+        if (!DatabaseHolder.hasDocument(bookDetail!!.documentId) && currentDetail == null) {
             addBookInBackground(true)
         } else {
-            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(bookDetail!!.categoryId),
+            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(bookDetail!!.categoryId),
                     "\u7acb\u5373\u95b1\u8b80", bookDetail!!.title)
             openDownloadedBook()
         }
@@ -954,7 +952,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      * the ad appears.
      */
     fun loadAds(context: Context) {
-        if (LoginInfoManager.getInstance().loginInfo != null) {
+        if (LoginManager.getInstance().accountInfo != null) {
             val adView = AdView(this)
             val adView2 = AdView(this)
             val size = AdSize.MEDIUM_RECTANGLE
@@ -974,13 +972,13 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             }
             adViewLayout.addView(adView)
             adViewLayout2.addView(adView2)
-            adManager.loadBanner(adViewLayout, adView, LoginInfoManager.getInstance().loginInfo.memberLevel, bookDetail!!.publisher, null,
-                    bookDetail!!.categoryId, LoginInfoManager.getInstance().hasLoginInfo(context)) {
+            adManager.showBannerAd(adViewLayout, adView, LoginManager.getInstance().accountInfo.userId, bookDetail!!.publisher, null,
+                    bookDetail!!.categoryId, LoginManager.getInstance().hasLoginInfo(context)) {
                 scrollView.scrollTo(0, 0)
                 BugReportLogger.log(context, "user", " scrollTo(0,0) ")
             }
-            adManager.loadBanner(adViewLayout2, adView2, LoginInfoManager.getInstance().loginInfo.memberLevel, bookDetail!!.publisher, null,
-                    bookDetail!!.categoryId, LoginInfoManager.getInstance().hasLoginInfo(context)) {
+            adManager.showBannerAd(adViewLayout2, adView2, LoginManager.getInstance().accountInfo.userId, bookDetail!!.publisher, null,
+                    bookDetail!!.categoryId, LoginManager.getInstance().hasLoginInfo(context)) {
                 scrollView.scrollTo(0, 0)
                 BugReportLogger.log(context, "user", " scrollTo(0,0) ")
             }
@@ -1000,7 +998,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      * report. The isInitialized check guards the dialog's context.
      */
     fun openReaderWithMemoryCheck(context: Context, detail: ElementDetail, type: Int) {
-        val task = PurchaseTask(this, context, detail, type)
+        val task = PurchaseNoticeTask(this, context, detail, type)
         val memoryInfo = ActivityManager.MemoryInfo()
         (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(memoryInfo)
         if (memoryInfo.lowMemory && this::activityContext.isInitialized) {
@@ -1128,7 +1126,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             // pendingAction records which button asked, so onRequestPermissionsResult can repeat
             // the same action once storage access is granted.
             pendingAction = 1
-            if (PermissionHelper.hasStoragePermission(activityContext)) {
+            if (PermissionHelper.hasWriteStoragePermission(activityContext)) {
                 readNow()
             } else {
                 checkStoragePermission(this)
@@ -1136,7 +1134,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         }
         readBeforePayButton.setOnClickListener {
             pendingAction = 2
-            if (bookDetail != null && PermissionHelper.hasStoragePermission(activityContext)) {
+            if (bookDetail != null && PermissionHelper.hasWriteStoragePermission(activityContext)) {
                 preview(bookDetail!!)
             } else {
                 checkStoragePermission(this)
@@ -1147,7 +1145,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         addToCartButton.setOnClickListener(bookActionClickListener)
         readOnLibraryButton.setOnClickListener {
             pendingAction = 3
-            if (PermissionHelper.hasStoragePermission(activityContext)) {
+            if (PermissionHelper.hasWriteStoragePermission(activityContext)) {
                 readLibraryBook()
             } else {
                 checkStoragePermission(this)
@@ -1155,7 +1153,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         }
         readOnUserLibraryButton.setOnClickListener {
             pendingAction = 3
-            if (PermissionHelper.hasStoragePermission(activityContext)) {
+            if (PermissionHelper.hasWriteStoragePermission(activityContext)) {
                 readLibraryBook()
             } else {
                 checkStoragePermission(this)
@@ -1178,7 +1176,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             taskParams["taskName"] = "reserve"
             val backgroundTask = BookBackgroundTask()
             pendingList.add(backgroundTask)
-            backgroundTask.start(taskParams)
+            backgroundTask.runTask(taskParams)
         }
         // Long texts start collapsed to 5 lines. The expand button lifts the limit and hides
         // itself.
@@ -1202,30 +1200,30 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             showTocButton.visibility = View.GONE
         }
         likeMoreText.setOnClickListener {
-            bookHelper.openRelatedList(this, activityContext, CategoryContentType.BOOK, bookDetail!!.productId,
-                    magazineSeries, bookListType, channelId)
+            bookHelper.openContentGroup(this, activityContext, CategoryContentType.BOOK, bookDetail!!.productId,
+                    magazineSeries, bookListType, channelId!!)
         }
         commentTotalText.visibility = View.GONE
         commentTotalText.setOnClickListener {
-            if (LoginInfoManager.getInstance().hasLoginInfo(activityContext)) {
+            if (LoginManager.getInstance().hasLoginInfo(activityContext)) {
                 val commentIntent = Intent(activityContext, BookCommentActivity::class.java)
                 commentIntent.putExtra("Book", bookDetail)
                 startActivityForResult(commentIntent, 100)
             } else {
-                bookHelper.showLogin(activityContext, this)
+                bookHelper.showLoginPrompt(activityContext, this)
             }
         }
         commentTotalText.text = activityContext.resources.getString(R.string.txtBookCommentTotal) + "(0)"
         commentButton.setOnClickListener {
-            if (LoginInfoManager.getInstance().hasLoginInfo(activityContext)) {
+            if (LoginManager.getInstance().hasLoginInfo(activityContext)) {
                 val context = activityContext
                 // Posting is allowed only when the last comment query granted it.
                 val canComment: Boolean
-                val model = CommentCache.getInstance().model as CommentAPIModel?
+                val model = CommentCache.getInstance().commentModel as CommentAPIModel?
                 if (model != null && model.isComment()) {
                     canComment = true
                 } else {
-                    ToastUtils.show(context, context.getString(R.string.comment_premission_error), 0)
+                    ToastUtils.showToast(context, context.getString(R.string.comment_premission_error), 0)
                     canComment = false
                 }
                 if (canComment) {
@@ -1235,7 +1233,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     startActivityForResult(commentIntent, 100)
                 }
             } else {
-                bookHelper.showLogin(activityContext, this)
+                bookHelper.showLoginPrompt(activityContext, this)
             }
         }
         // Extra-large landscape screens use 2 combo columns of width LayoutCalculator(256 dp, 2)
@@ -1261,9 +1259,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 // Same press detection as highlightTouchListener, applied as a tint on the FAB.
                 // Returning false keeps the FAB's click handler working.
                 if (event.action != 1 && event.action != 3) {
-                    FabUtils.tint(activityContext, R.color.background_action_bar, fab!!)
+                    FabUtils.applyTint(activityContext, R.color.background_action_bar, fab!!)
                 } else {
-                    FabUtils.tint(activityContext, R.color.action_bar_hightlight, fab!!)
+                    FabUtils.applyTint(activityContext, R.color.action_bar_hightlight, fab!!)
                 }
                 return false
             }
@@ -1327,7 +1325,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     if (magazineSeries != null) {
                         val backgroundTask = BookBackgroundTask()
                         pendingList.add(backgroundTask)
-                        backgroundTask.start(taskParams)
+                        backgroundTask.runTask(taskParams)
                     }
                 }
             }
@@ -1336,8 +1334,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 if (commentAllowedFlag) {
                     val current = bookDetail
                     if (current != null) {
-                        bookHelper.showComments(activityContext, this, current, comments, commentGrid, commentColumnCount,
-                                commentTotalText, noCommentText, currentUserId, comboColumnCount, comboItemWidth)
+                        bookHelper.renderComments(activityContext, this, current, comments!!, commentGrid, commentColumnCount,
+                                commentTotalText, noCommentText, currentUserId!!, comboColumnCount, comboItemWidth)
                         commentLayout.visibility = View.VISIBLE
                     }
                 } else {
@@ -1348,7 +1346,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 val taskParams = hashMapOf("taskName" to "getComment")
                 val backgroundTask = BookBackgroundTask()
                 pendingList.add(backgroundTask)
-                backgroundTask.start(taskParams)
+                backgroundTask.runTask(taskParams)
             } else {
                 commentLayout.visibility = View.GONE
                 bottomGrayView.visibility = View.GONE
@@ -1368,7 +1366,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     val taskParams = hashMapOf("taskName" to "getLongTimeSubscribe")
                     val backgroundTask = BookBackgroundTask()
                     pendingList.add(backgroundTask)
-                    backgroundTask.start(taskParams)
+                    backgroundTask.runTask(taskParams)
                 } else {
                     refreshButtonState()
                 }
@@ -1382,7 +1380,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             detailExecutor = Executors.newSingleThreadExecutor()
             detailExecutor!!.submit(BookDetailFetchTask(this))
         }
-        ViewColors.apply(activityContext, findViewById(R.id.toolbar))
+        ViewColors.setBackgroundGreen(activityContext, findViewById(R.id.toolbar))
     }
 
     fun broadcastTrackStatus() {
@@ -1405,8 +1403,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         // Glide.with throws for a destroyed activity, so loading is skipped once the activity is
         // finishing or destroyed. A large cover URL makes the image clickable.
         if (bean.coverImageUrl != null && !isFinishing && !isDestroyed) {
-            Glide.with(this).load(bean.coverImageUrl).h().m(R.drawable.default_book)
-                    .g(R.drawable.default_book).f().diskCacheStrategy(CacheStrategy.standard).into(bookImage)
+            Glide.with(this).load(bean.coverImageUrl).fitCenter().placeholder(R.drawable.default_book)
+                    .error(R.drawable.default_book).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(bookImage)
             if (bean.largeCoverImageUrl != null) {
                 bookImage.setOnClickListener(CoverImageClickListener(this, bean))
             }
@@ -1445,7 +1443,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             subtitleText.visibility = View.VISIBLE
         }
         setTextOrHide(bean.author, BookTextUtils.label(getString(R.string.author)) + bean.author, authorText)
-        bookHelper.bindNameLinks(activityContext, this, CategoryContentType.BOOK, bean.author, authorText,
+        bookHelper.bindSearchLink(activityContext, this, CategoryContentType.BOOK, bean.author, authorText,
                 BookTextUtils.label(getString(R.string.author)))
         val listType = bookListType
         if (listType != 2 && listType != 1 && listType != 13 && listType != 12 && listType != 3) {
@@ -1456,7 +1454,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             executor.shutdown()
         }
         setTextOrHide(bean.publisher, BookTextUtils.label(getString(R.string.txtBookPublisher)) + bean.publisher, publisherText)
-        bookHelper.bindNameLinks(activityContext, this, CategoryContentType.BOOK, bean.publisher, publisherText,
+        bookHelper.bindSearchLink(activityContext, this, CategoryContentType.BOOK, bean.publisher, publisherText,
                 BookTextUtils.label(getString(R.string.txtBookPublisher)))
         // Rounds to one decimal. For example, "3.46" becomes round(34.6) = 35, then 3.5. A null
         // rating counts as 0, and a 0 rating hides the bar further down.
@@ -1580,7 +1578,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     }
                 }
             }
-            statusController.bindStatus(bean.status, addToCartButton, bookActionClickListener)
+            statusController.bindBuyButton(bean.status, addToCartButton, bookActionClickListener)
             if (bean.comboProducts != null && bean.comboProducts.size > 0) {
                 var selectIndex = 0
                 var mainIndex = 0
@@ -1593,12 +1591,12 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     val previewButton: Button? = comboBook.findViewById(R.id.btnPreview)
                     if (previewButton != null) {
                         previewButton.setOnClickListener {
-                            if (PermissionHelper.hasStoragePermission(activityContext)) {
+                            if (PermissionHelper.hasWriteStoragePermission(activityContext)) {
                                 val comboId = combo.id
-                                val callback = object : ResultRunnable {
-                                    override fun accept(result: Any?) {
+                                val callback = object : ResultRunnable<BookDetailBean>() {
+                                    override fun accept(result: BookDetailBean?) {
                                         val loaded = result as BookDetailBean
-                                        runOnUiThread(BookDetailLoadedTask(this, loaded))
+                                        runOnUiThread(BookDetailLoadedTask(this@BookDetailActivity, loaded))
                                     }
                                 }
                                 val executor = Executors.newSingleThreadExecutor()
@@ -1610,7 +1608,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         }
                     }
                     if (!isDestroyed) {
-                        ImageLoader.load(activityContext, combo.coverImageUrl, coverImage, R.drawable.default_book)
+                        ImageLoader.loadUrlWithPlaceholder(activityContext, combo.coverImageUrl, coverImage, R.drawable.default_book)
                     }
                     comboTitle.text = combo.title.replace("\n", " ")
                     comboDesc.text = combo.getmAbstract().replace("\n", " ")
@@ -1709,11 +1707,11 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         // If this product is already in the cart, its stored combo ids are re-applied to the grid.
         // "a,b" marks both a and b. A single id with no comma is handled by the second branch.
         // comboViews[id]!! throws for an id that has no view here, and the catch below logs it.
-        if (ObjectHolder.getSecondListHolder().contains(bean)) {
+        if (ObjectHolder.getSecondListHolder().containsProduct(bean)) {
             inCart = true
             addToCartButton.isEnabled = true
             addToCartButton.setBackgroundResource(R.drawable.btn_shape_orange2)
-            ButtonColorHelper.apply(activityContext, R.color.white, addToCartButton)
+            ButtonColorHelper.setButtonTextColor(activityContext, R.color.white, addToCartButton)
             addToCartButton.setText(R.string.checkout)
             fab!!.visibility = View.VISIBLE
             try {
@@ -1775,7 +1773,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 Executors.newSingleThreadExecutor().submit(PublisherCheckRunnable(this, publisherName, result))
             }
             layout.setOnClickListener {
-                bookHelper.toggleTrack(publisher, bean, this, activityContext, channelId, bookListType)
+                bookHelper.openTrackDetail(publisher!!, bean, this, activityContext, channelId!!, bookListType)
             }
         }
     }
@@ -1793,7 +1791,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         layoutExecutor!!.submit(Runnable {
             val book = bookDetail
             if (book != null && book.direction != null) {
-                currentDetail = AppUtilsBookFile.findDetail(bookDetail!!.documentId)
+                currentDetail = DatabaseHolder.findBook(bookDetail!!.documentId)
             }
             runOnUiThread {
                 val detail = currentDetail
@@ -1858,7 +1856,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         coverImage.layoutParams = imageParams
                         bookZone.layoutParams.width = MainApp.instance.contentWidth
                         if (!isDestroyed) {
-                            ImageLoader.load(activityContext, item.coverImageUrl, coverImage, R.drawable.default_book)
+                            ImageLoader.loadUrlWithPlaceholder(activityContext, item.coverImageUrl, coverImage, R.drawable.default_book)
                         }
                         // The tag stores the index into magazineSearchResults, not the slot
                         // position. The click handler reads the book back from the array through
@@ -1866,7 +1864,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         likeBook.tag = "" + index
                         nameText.text = item.title
                         likeBook.setOnClickListener { v ->
-                            val position = ViewTagUtils.tagIndex(v)
+                            val position = ViewTagUtils.getTagPosition(v)
                             val detail = magazineSearchResults!![position]
                             val intent = Intent()
                             intent.setClass(activityContext, BookDetailActivity::class.java)
@@ -1886,12 +1884,12 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                             }
                             likeExecutor!!.submit(DocumentStatusTask(this, item, actionText, bookZone, originPrice))
                         } else if (listType == 7) {
-                            if (PermissionTool.canRead(channelId)) {
+                            if (PermissionTool.isChannelExpired(channelId)) {
                                 actionText.setText(R.string.actionRead)
                             } else {
                                 actionText.setText(R.string.actionSubscribeChannel)
                             }
-                        } else if (PermissionTool.canRead("1")) {
+                        } else if (PermissionTool.isChannelExpired("1")) {
                             actionText.setText(R.string.actionRead)
                         } else {
                             actionText.setText(R.string.subscribeBuffet)
@@ -1999,18 +1997,18 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     }
 
     fun readNow() {
-        if (!LoginInfoManager.getInstance().hasLoginInfo(activityContext)) {
+        if (!LoginManager.getInstance().hasLoginInfo(activityContext)) {
             val intent = Intent()
             intent.setClass(activityContext, LoginActivity::class.java)
             startActivity(intent)
             return
         }
-        if (!PermissionTool.canProceed(activityContext)) {
+        if (!PermissionTool.showBlackListAlert(activityContext)) {
             return
         }
-        if (LoginInfoManager.getInstance().loginInfo.todoFlag != 2) {
+        if (LoginManager.getInstance().accountInfo.bindingStatus != 2) {
             val helper = progressHelper
-            helper.show()
+            helper.showDialog()
             bookDetailExecutor.submit(BookDetailLoadTask(this, helper))
         } else {
             readOrDownloadBook()
@@ -2023,7 +2021,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         // entry is refreshed with the current combos and the cart opens.
         if (bookListType == 2 && book != null && book.price != null && book.price == "0") {
             var needLogin = false
-            if (!LoginInfoManager.getInstance().hasLoginInfo(activityContext)) {
+            if (!LoginManager.getInstance().hasLoginInfo(activityContext)) {
                 val intent = Intent()
                 intent.setClass(activityContext, LoginActivity::class.java)
                 startActivity(intent)
@@ -2032,22 +2030,22 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             if (needLogin) {
                 return
             }
-            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(book.categoryId), "\u52a0\u5165\u66f8\u6ac3", book.title)
+            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(book.categoryId), "\u52a0\u5165\u66f8\u6ac3", book.title)
             addBookInBackground(false)
         } else if (!inCart && book != null) {
             val data = ShoppingBean(book)
             if (!applyComboSelection(data)) {
                 return
             }
-            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(book.categoryId), "\u52a0\u5165\u8cfc\u7269\u8eca", book.title)
-            AnalyticsTracker.getInstance().logCart("4", "", CategoryManager.getInstance().categoryName(book.categoryId), "add")
+            AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(book.categoryId), "\u52a0\u5165\u8cfc\u7269\u8eca", book.title)
+            AnalyticsTracker.getInstance().logCart("4", "", CategoryManager.getInstance().getCategoryPath(book.categoryId), "add")
             inCart = true
             addToCartButton.setBackgroundResource(R.drawable.map_lbs_shape_orange1)
             addToCartButton.setText(R.string.AlreadyInCart)
-            ButtonColorHelper.apply(activityContext, R.color.btn_orange, addToCartButton)
+            ButtonColorHelper.setButtonTextColor(activityContext, R.color.btn_orange, addToCartButton)
             addToCartButton.isEnabled = false
-            ObjectHolder.getSecondListHolder().add(data)
-            ToastUtils.show(activityContext, resources.getString(R.string.AlreadyInCart), 20)
+            ObjectHolder.getSecondListHolder().addProduct(data)
+            ToastUtils.showToast(activityContext, resources.getString(R.string.AlreadyInCart), 20)
             // The button first shows "already in cart" disabled. After 1500 ms, message 0 turns it
             // into an enabled checkout button and shows the FAB badge.
             object : Thread() {
@@ -2068,8 +2066,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             }
             // Removing before adding keeps the cart entry's combo data in step with the selection
             // applied just above.
-            ObjectHolder.getSecondListHolder().remove(data)
-            ObjectHolder.getSecondListHolder().add(data)
+            ObjectHolder.getSecondListHolder().removeProduct(data)
+            ObjectHolder.getSecondListHolder().addProduct(data)
             startActivityForResult(Intent().setClass(activityContext, ShoppingCartActivity::class.java), 100)
         }
     }
@@ -2137,9 +2135,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         formatDialog!!.show()
     }
 
-    override fun onOnboardHome() {
-        OnboardManager.instance.show(activityContext, OnboardStep.CHANGE_ACTIVITY)
-        OnboardManager.instance.show(this, OnboardStep.HOME)
+    override fun onRestart2() {
+        OnboardManager.instance.showStep(activityContext, OnboardStep.CHANGE_ACTIVITY)
+        OnboardManager.instance.showStep(this, OnboardStep.HOME)
         finish()
     }
 
@@ -2175,7 +2173,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         val result = PrisaRiaApi.getInstance().getBookcaseItem(bookDetail!!.productId)
                         if (result.resultBean != null && (result.resultBean as BookcaseListBean).data.size != 0) {
                             val detail = (result.resultBean as BookcaseListBean).data[0] as ElementDetail
-                            BookcaseCache.instance.save(this, detail)
+                            BookcaseCache.addBook(this, detail)
                         }
                     } else {
                         BugReportLogger.log(this, "user", "result " + addBookResult + NetworkClient.statusCode)
@@ -2186,9 +2184,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         val detail = (RetailApi.getInstance().getBookcaseItem(bookDetail!!.productId).resultBean as BookcaseListBean)
                                 .data[0] as ElementDetail
                         if (retailResult == "0" && detail.type != null && detail.type != "") {
-                            bookHelper.onBookAdded(activityContext, detail.type)
+                            bookHelper.showNewMediaBadge(activityContext, detail.type)
                         }
-                        BookcaseCache.instance.save(this, detail)
+                        BookcaseCache.addBook(this, detail)
                     }
                 }
             } catch (e: Exception) {
@@ -2199,7 +2197,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             }
             uiHandler.sendEmptyMessage(666)
             if (readAfterAdding) {
-                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().categoryName(bookDetail!!.categoryId),
+                AnalyticsTracker.getInstance().logEvent(this, CategoryManager.getInstance().getCategoryPath(bookDetail!!.categoryId),
                         "\u7acb\u5373\u95b1\u8b80", bookDetail!!.title)
                 val book = bookDetail
                 if (book != null && book.fileType != null) {
@@ -2208,7 +2206,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 }
                 // For reading, the local file detail wins. Next comes the bookcase item from the
                 // server, and last a detail built from bookDetail.
-                var detail = AppUtilsBookFile.findDetail(bookDetail!!.documentId)
+                var detail = DatabaseHolder.findBook(bookDetail!!.documentId)
                 val result = PrisaRiaApi.getInstance().getBookcaseItem(bookDetail!!.productId)
                 if (detail == null && bookDetail != null) {
                     detail = if (result.isSuccess()) {
@@ -2221,7 +2219,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 runOnUiThread {
                     val current = bookDetail
                     if (current != null && current.fileType != null && bookDetail!!.fileType.indexOf("/") == -1) {
-                        progressHelper.show()
+                        progressHelper.showDialog()
                         BaseReaderActivity.readerCount = bookListType
                         val priced = bookDetail
                         val freePreview = if (priced != null && priced.price != null) {
@@ -2234,7 +2232,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                                     bookDetail!!.fileType, freePreview, readerListener)
                         }
                     } else {
-                        showSelectFormatDialog(activityContext, AppUtilsBookFile.findDetail(bookDetail!!.documentId))
+                        showSelectFormatDialog(activityContext, DatabaseHolder.findBook(bookDetail!!.documentId))
                     }
                 }
             } else {
@@ -2247,7 +2245,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     // The success toast keys on "0" or "3". The button row is refreshed on the UI
                     // thread whatever the outcome.
                     if (finalResult == "0" || finalResult == "3") {
-                        ToastUtils.show(this, getString(R.string.addbooksuccess), 20)
+                        ToastUtils.showToast(this, getString(R.string.addbooksuccess), 20)
                     }
                 } catch (e: Exception) {
                     ErrorLogger.log("catch Exception!! BookDetailActivity startAddBookTask runOnUiThread")
@@ -2279,7 +2277,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         }
         previewStarted = true
         if (DeviceChecker.isLowMemory(this)) {
-            ToastUtils.show(activityContext, activityContext.getString(R.string.LowMemory), 20)
+            ToastUtils.showToast(activityContext, activityContext.getString(R.string.LowMemory), 20)
             System.gc()
             return
         }
@@ -2291,9 +2289,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             BugReportLogger.log(activity, "user", "startPreview 56 error file type " + fileType)
         } else {
             launcher.book = book
-            launcher.cancelState.cancelled = false
-            launcher.stopped = false
-            AnalyticsTracker.getInstance().logEvent(launcher.activity, CategoryManager.getInstance().categoryName(launcher.book.categoryId),
+            launcher.cancelled = false
+            launcher.cancelled = false
+            AnalyticsTracker.getInstance().logEvent(launcher.context, CategoryManager.getInstance().getCategoryPath(launcher.book.categoryId),
                     "\u8a66\u95b1", launcher.book.title)
             var downloaded = true
             // An existing preview file opens directly, without downloading. PDF previews are
@@ -2310,7 +2308,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 }
             }
             if (downloaded) {
-                launcher.openPreview(fileType)
+                launcher.openBook(fileType)
             } else {
                 // The future is kept on the launcher so onStop can cancel an unfinished download.
                 launcher.future = Executors.newSingleThreadExecutor().submit(PreviewDownloadTask(launcher, fileType, activity))
@@ -2340,7 +2338,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 formatDialog!!.show()
             }
         } else {
-            progressHelper.show()
+            progressHelper.showDialog()
             startPreview(book.fileType, book)
         }
     }
@@ -2381,10 +2379,10 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         } else if (resultCode == 1025) {
             val intent = Intent()
             val sharedPreferences = getSharedPreferences("setting", 0)
-            val permissionLevel = if (LoginInfoManager.getInstance().hasLoginInfo(this)) {
+            val permissionLevel = if (LoginManager.getInstance().hasLoginInfo(this)) {
                 if (sharedPreferences.getString("permission", "0") == "0") 2 else 1
             } else 3
-            if (permissionLevel != 1 && LoginInfoManager.getInstance().loginInfo.loginMethod != LoginType.GT_SSO) {
+            if (permissionLevel != 1 && LoginManager.getInstance().accountInfo.memberType != LoginType.GT_SSO) {
                 intent.setClass(this, GoogleInAppBillingActivity::class.java)
                 startActivityForResult(intent, 100)
             } else {
@@ -2396,7 +2394,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 addToCart(book)
             }
         }
-        handleResultCode(resultCode, data)
+        handleActivityResult(resultCode, data)
     }
 
     /**
@@ -2442,7 +2440,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         detailExecutor = Executors.newSingleThreadExecutor()
         addBookExecutor = Executors.newCachedThreadPool()
         activityContext = this
-        lastAdState = adManager.currentAdState(this)
+        lastAdState = adManager.isAdOn(this, LoginManager.getInstance().accountInfo.userId)
         BugReportLogger.log(activityContext, "user", "open BookDetailActivity  ")
         ActivityUtils.record()
         bookListType = intent.getIntExtra("bookListType", 0)
@@ -2468,7 +2466,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         inflater = LayoutInflater.from(activityContext)
         bookHelper = BookDetailHelper()
         previewManager = PreviewLauncher(activityContext, previewListener)
-        progressHelper.init(activityContext, resources.getString(R.string.loading))
+        progressHelper.createDialog(activityContext, resources.getString(R.string.loading))
         val app = MainApp.instance
         initSlidingMenu(activityContext, app.screenHeight, app.screenWidth - MainApp.dp(304), PubuMenuSetting(activityContext, this))
         initViews()
@@ -2477,12 +2475,12 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             manager.listener = this
             val pendingStep = manager.pendingStep
             if (pendingStep != null) {
-                manager.show(this, pendingStep)
+                manager.showStep(this, pendingStep)
                 manager.pendingStep = null
             }
         }
-        EventHub.getInstance().listeners.add(connectivityListener)
-        UiStyles.apply(this)
+        EventHub.getInstance().tasks.add(connectivityListener)
+        UiStyles.setTransparentStatusBar(this)
     }
 
     /**
@@ -2546,8 +2544,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      */
     override fun onPause() {
         super.onPause()
-        if (progressHelper.isShowing()) {
-            progressHelper.dismiss()
+        if (progressHelper.isDialogShowing()) {
+            progressHelper.dismissDialog()
         }
         val timer = refreshTimer
         if (timer != null) {
@@ -2555,7 +2553,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             refreshTimer!!.purge()
             refreshTimer = null
         }
-        adManager.pause(activityContext)
+        adManager.pauseRewardedAd(activityContext)
         wasPaused = true
     }
 
@@ -2596,8 +2594,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      */
     override fun onResume() {
         super.onResume()
-        adManager.resume(activityContext)
-        adManager.loadRewardedAd(activityContext)
+        adManager.resumeRewardedAd(activityContext)
+        adManager.initRewardedVideoAd(activityContext)
         previewStarted = false
         descriptionText.setMaxLines(5)
         tocText.setMaxLines(5)
@@ -2618,7 +2616,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 taskParams["taskName"] = "getComment"
                 val backgroundTask = BookBackgroundTask()
                 pendingList.add(backgroundTask)
-                backgroundTask.start(taskParams)
+                backgroundTask.runTask(taskParams)
             } catch (e: Exception) {
                 ErrorLogger.log("catch exception!! 3111")
                 ErrorLogger.report(activityContext, e)
@@ -2631,7 +2629,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         if (bookListType == 2) {
             val book = bookDetail
             if (book != null) {
-                if (ObjectHolder.getSecondListHolder().contains(book)) {
+                if (ObjectHolder.getSecondListHolder().containsProduct(book)) {
                     inCart = true
                     addToCartButton.setText(R.string.checkout)
                 } else {
@@ -2677,21 +2675,21 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             ErrorLogger.report(activityContext, e)
             e.printStackTrace()
         }
-        if (!LoginInfoManager.getInstance().hasLoginInfo(activityContext)) {
+        if (!LoginManager.getInstance().hasLoginInfo(activityContext)) {
             return
         }
         // Ads reload only after a pause and when the ad state for the member level differs from
         // the last one seen.
-        if (wasPaused && lastAdState != adManager.adState(activityContext, LoginInfoManager.getInstance().loginInfo.memberLevel)) {
+        if (wasPaused && lastAdState != adManager.isAdOn(activityContext, LoginManager.getInstance().accountInfo.userId)) {
             loadAds(activityContext)
             wasPaused = false
         }
-        lastAdState = adManager.adState(activityContext, LoginInfoManager.getInstance().loginInfo.memberLevel)
+        lastAdState = adManager.isAdOn(activityContext, LoginManager.getInstance().accountInfo.userId)
         val button = fab
         if (button != null) {
             val badge = fabBadge
             if (badge != null) {
-                FabBadgeHelper.update(activityContext, button, badge, false, false)
+                VideoShowManager.updateFabPosition(activityContext, button, badge, false, false)
                 val params = fab!!.layoutParams as CoordinatorLayout.LayoutParams
                 params.behavior = ScrollAwareFABBehavior(fabBadge)
                 fab!!.layoutParams = params
@@ -2722,34 +2720,34 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             val future = launcher.future
             if (future != null) {
                 future.cancel(true)
-                launcher.stopped = true
-                launcher.cancelState.cancelled = true
+                launcher.cancelled = true
+                launcher.cancelled = true
             }
         }
-        progressHelper.dismiss()
+        progressHelper.dismissDialog()
     }
 
     /**
      * Ordinal 9 moves the tour to retail step 5. Ordinal 14 opens channel subscription and
      * finishes this screen. Other steps are ignored.
      */
-    override fun onOnboardStep(step: OnboardStep) {
+    override fun goToStep(step: OnboardStep) {
         val ordinal = step.ordinal
         if (ordinal != 9) {
             if (ordinal == 14) {
                 val intent = Intent()
                 intent.setClass(activityContext, SubscribeChannelActivity::class.java)
                 startActivityForResult(intent, 100)
-                OnboardManager.instance.show(activityContext, OnboardStep.CHANGE_ACTIVITY)
-                OnboardManager.instance.show(activityContext, OnboardStep.BUFFET_STEP_5)
+                OnboardManager.instance.showStep(activityContext, OnboardStep.CHANGE_ACTIVITY)
+                OnboardManager.instance.showStep(activityContext, OnboardStep.BUFFET_STEP_5)
                 finish()
             }
         } else {
-            OnboardManager.instance.show(activityContext, OnboardStep.RETAIL_STEP_5)
+            OnboardManager.instance.showStep(activityContext, OnboardStep.RETAIL_STEP_5)
         }
     }
 
-    override fun onOnboardIdle() {}
+    override fun onDismissed() {}
 
     inner class RefreshTimerTask : TimerTask() {
         override fun run() {
@@ -2771,7 +2769,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         var trackResult: String? = null
         var taskParams: Map<String, String> = HashMap()
 
-        override fun doInBackground(vararg params: Any?): Any? {
+        override fun doInBackground(vararg params: Map<String, String>?): Boolean? {
             var success = false
             // The map is cloned so onPostExecute reads the same task name even if the caller
             // reuses its map.
@@ -2835,7 +2833,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             return success
         }
 
-        override fun onPostExecute(result: Any?) {
+        override fun onPostExecute(result: Boolean?) {
             val success = result as Boolean
             super.onPostExecute(success)
             if (!isDestroyed) {
@@ -2869,7 +2867,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         val params = hashMapOf("taskName" to "getLike")
                         val backgroundTask = BookBackgroundTask()
                         pendingList.add(backgroundTask)
-                        backgroundTask.start(params)
+                        backgroundTask.runTask(params)
                     }
                 } else if (taskName == "getLike") {
                     val like = likeResult
@@ -2894,12 +2892,12 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                         comments = commentResult!!.resultBean.comments
                         currentUserId = commentResult!!.resultBean.currentUserId
                         commentAllowedFlag = commentResult!!.resultBean.isComment()
-                        CommentCache.getInstance().model = commentResult!!.resultBean
+                        CommentCache.getInstance().commentModel = commentResult!!.resultBean
                         if (commentAllowedFlag) {
                             val book = bookDetail
                             if (book != null) {
-                                bookHelper.showComments(activityContext, this@BookDetailActivity, book, comments, commentGrid,
-                                        commentColumnCount, commentTotalText, noCommentText, currentUserId, comboColumnCount, comboItemWidth)
+                                bookHelper.renderComments(activityContext, this@BookDetailActivity, book, comments!!, commentGrid,
+                                        commentColumnCount, commentTotalText, noCommentText, currentUserId!!, comboColumnCount, comboItemWidth)
                                 commentLayout.visibility = View.VISIBLE
                             }
                         } else {
@@ -2942,7 +2940,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                             bookDetail!!.setReservation(reserveResult!!.resultBean.reservation)
                             reservationDialog!!.show()
                             reserveButton.setBackgroundResource(R.drawable.btn_shape_gray)
-                            ButtonColorHelper.apply(activityContext, R.color.txt_newspaper_gray2, reserveButton)
+                            ButtonColorHelper.setButtonTextColor(activityContext, R.color.txt_newspaper_gray2, reserveButton)
                             reserveButton.setText(R.string.actionAlreadyReserve)
                             reserveButton.isEnabled = false
                         } else {
@@ -2998,7 +2996,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
 
         @JvmStatic
         fun openLibraryBook(activity: BookDetailActivity) {
-            if (LoginInfoManager.getInstance().loginInfo.todoFlag == 2) {
+            if (LoginManager.getInstance().accountInfo.bindingStatus == 2) {
                 if (activity.bookListType == 3) {
                     val detail = ElementDetail(activity.bookDetail)
                     detail.setChannelId("library")
@@ -3035,10 +3033,10 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             // Otherwise, if either storage permission is not granted (0 means granted), a dialog
             // sends the user to app settings.
             if (!PermissionRequester.isRequestable(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                PermissionHelper.requestStoragePermission(activity,
-                        ResourceMapper.getInstance().map(com.caldenor.library.R.string.AllowPubuStorage))
+                PermissionHelper.checkStoragePermission(activity,
+                        ResourceMapper.getInstance().mapStringRes(com.caldenor.library.R.string.AllowPubuStorage))
             } else {
-                val messageId = ResourceMapper.getInstance().map(com.caldenor.library.R.string.AllowPubuStorage)
+                val messageId = ResourceMapper.getInstance().mapStringRes(com.caldenor.library.R.string.AllowPubuStorage)
                 try {
                     val writePermission = SelfPermission.check(activity, "android.permission.WRITE_EXTERNAL_STORAGE")
                     val readPermission = SelfPermission.check(activity, "android.permission.READ_EXTERNAL_STORAGE")
@@ -3106,7 +3104,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 activity.readBeforePayButton.layoutParams = params
                 activity.subscribeButton.layoutParams = params
                 activity.alreadyInBookCaseButton.layoutParams = params
-                if (LoginInfoManager.getInstance().hasLoginInfo(activity.activityContext) && PermissionTool.canRead("1")) {
+                if (LoginManager.getInstance().hasLoginInfo(activity.activityContext) && PermissionTool.isChannelExpired("1")) {
                     activity.readNowButton.visibility = View.VISIBLE
                     if (MainApp.instance.isInBookcase(detail)) {
                         activity.alreadyInBookCaseButton.visibility = View.VISIBLE
@@ -3142,7 +3140,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 // action, full width on phones. On tablets the unused slot is made INVISIBLE so
                 // the remaining button keeps its position.
                 if (book.type != "0" && activity.bookDetail!!.type != "2") {
-                    if (LoginInfoManager.getInstance().hasLoginInfo(activity.activityContext)) {
+                    if (LoginManager.getInstance().hasLoginInfo(activity.activityContext)) {
                         if (MainApp.instance.isInBookcase(detail)) {
                             val app1 = MainApp.instance
                             if (!app1.isXLargeScreen && !app1.isLargeScreen) {
@@ -3177,7 +3175,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                             activity.addToCartButton.visibility = View.VISIBLE
                         }
                     }
-                } else if (LoginInfoManager.getInstance().hasLoginInfo(activity.activityContext)) {
+                } else if (LoginManager.getInstance().hasLoginInfo(activity.activityContext)) {
                     if (MainApp.instance.isInBookcase(detail)) {
                         activity.readNowButton.visibility = View.VISIBLE
                         activity.paperPriceText.visibility = View.INVISIBLE
@@ -3203,7 +3201,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 activity.readBeforePayButton.layoutParams = params
                 activity.subscribeButton.layoutParams = params
                 activity.alreadyInBookCaseButton.layoutParams = params
-                if (PermissionTool.canRead(activity.channelId)) {
+                if (PermissionTool.isChannelExpired(activity.channelId)) {
                     if (MainApp.instance.isInBookcase(detail)) {
                         activity.readNowButton.visibility = View.VISIBLE
                         activity.alreadyInBookCaseButton.visibility = View.VISIBLE
@@ -3320,11 +3318,11 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     activity.readOnUserLibraryButton.visibility = View.VISIBLE
                     if (book.readable == "true") {
                         activity.readOnUserLibraryButton.setBackgroundResource(R.drawable.map_lbs_shape_orange1)
-                        ButtonColorHelper.apply(activity.activityContext, R.color.btn_orange, activity.readOnUserLibraryButton)
+                        ButtonColorHelper.setButtonTextColor(activity.activityContext, R.color.btn_orange, activity.readOnUserLibraryButton)
                         activity.readOnUserLibraryButton.isEnabled = true
                     } else {
                         activity.readOnUserLibraryButton.setBackgroundResource(R.drawable.btn_shape_gray)
-                        ButtonColorHelper.apply(activity.activityContext, R.color.txt_newspaper_gray2, activity.readOnUserLibraryButton)
+                        ButtonColorHelper.setButtonTextColor(activity.activityContext, R.color.txt_newspaper_gray2, activity.readOnUserLibraryButton)
                         activity.readOnUserLibraryButton.isEnabled = false
                     }
                     if (book.reservable != "true" && book.loanable != "true" && book.reservation == null) {
@@ -3337,12 +3335,12 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                             activity.reserveButton.visibility = View.VISIBLE
                             if (book.reservation != null) {
                                 activity.reserveButton.setBackgroundResource(R.drawable.btn_shape_gray)
-                                ButtonColorHelper.apply(activity.activityContext, R.color.txt_newspaper_gray2, activity.reserveButton)
+                                ButtonColorHelper.setButtonTextColor(activity.activityContext, R.color.txt_newspaper_gray2, activity.reserveButton)
                                 activity.reserveButton.setText(R.string.actionAlreadyReserve)
                                 activity.reserveButton.isEnabled = false
                             } else {
                                 activity.reserveButton.setBackgroundResource(R.drawable.btn_shape_orange2)
-                                ButtonColorHelper.apply(activity.activityContext, R.color.white, activity.reserveButton)
+                                ButtonColorHelper.setButtonTextColor(activity.activityContext, R.color.white, activity.reserveButton)
                                 activity.reserveButton.setText(R.string.ConfirmBtnTitleLibraryReservation)
                                 activity.reserveButton.isEnabled = true
                             }
@@ -3394,7 +3392,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             if (DeviceChecker.isLowMemory(activity)) {
                 activity.runOnUiThread(LowMemoryToastTask(activity))
             } else {
-                val libraryId = if (activity.bookListType == 8) LoginInfoManager.getInstance().loginInfo.libraryId
+                val libraryId = if (activity.bookListType == 8) MainApp.memberId
                 else "60281b81373mtfc90a363eb0c5p60199"
                 val result = LibraryApi.getInstance().getLibraryInfo(activity.productId, libraryId)
                 if (result.isSuccess()) {

@@ -132,9 +132,11 @@ class MainApp : VideoShowApp() {
         cursor.use { return it.count > 0 }
     }
 
-    fun hasElement(detail: ElementDetail): Boolean = hasElement(detail.productId)
+    fun hasElement(detail: ElementDetail?): Boolean = hasElement(detail?.productId)
 
     fun isInBookcase(detail: BookDetailBean?): Boolean = detail != null && hasElement(detail.productId)
+
+    fun isInBookcase(detail: ElementDetail?): Boolean = hasElement(detail)
 
     /** Resets the per-account state kept for the session (categories, ads state, read channels). */
     fun initTracking() {

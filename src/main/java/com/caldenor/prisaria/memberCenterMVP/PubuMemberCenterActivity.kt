@@ -23,8 +23,8 @@ import com.caldenor.network.beans.ProfileBean
 import com.caldenor.view.RoundAngleImageView
 import app.callback.PermissionListener
 import app.player.ClickDispatcher
-import app.player.PresenterTask
-import app.player.ScheduledTask
+import app.player.TaskRunnable2
+import app.player.TaskRunnable3
 import app.memberui.MemberCenterPresenter
 import app.memberui.PermissionRefreshTask
 import app.text2.MemberGridAdapter
@@ -42,9 +42,9 @@ import app.redeem.PrefsHelper
 import app.bookcase6.UiStyles
 import app.bookcase6.ViewColors
 import app.transition.MultiTypeWrapper
+import parser.JsonListParser
 import books.BookHolder
 import helpers.PresenterHelper
-import parsing.JsonListParser
 import id.ValuePair
 import member.actions.ChannelListHandler
 import member.actions.MemberItemClickListener
@@ -100,7 +100,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
 
     fun loadMemberData() {
         showLoading(true)
-        val account = LoginManager.getInstance().userData
+        val account = LoginManager.getInstance().accountInfo
         // p-point is looked up in the option keys, while Tstar, digi and u-mobile below are looked
         // up in the stored keys.
         val getPpoint: Boolean = presenter.containsString(
@@ -130,10 +130,10 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
         // Writes the current domain back through setDomain before splitCsv reads it on the next
         // line.
-        DomainProvider.setDomain(DomainProvider.getDomain(), presenter.context)
+        DomainProvider.setDomain(presenter.context, DomainProvider.getDomain(presenter.context))
 
         // gvMemberCenterOptions
-        val optionList = ProxyConfig.splitCsv(DomainProvider.getDomain())
+        val optionList = ProxyConfig.splitCsv(DomainProvider.getDomain(presenter.context))
         // remove priviRenUnSubscribe for certain login types
         if (account!!.loginType == LoginType.GT_SSO ||
             account.loginType == LoginType.GOOGLE ||
@@ -185,7 +185,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         if (getDigi) {
             NumberListAppender.addPair(R.drawable.icon_logo_digi_big, picList, 1, nameList)
         }
-        val namePicPair: ValuePair<List<Int>, List<Int>> = ValuePair(nameList, picList)
+        val namePicPair: Pair<ArrayList<Int>, ArrayList<Int>> = Pair(nameList, picList)
         // storedValue drives whether the deposit row is shown and its task started in
         // onItemChanged.
         val getStored: Boolean = presenter.containsString(optionList, "storedValue")
@@ -196,11 +196,11 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
             // Each background task gets its own single-thread executor; shutdown() right after
             // submit lets the task run to the end and then frees the thread.
             val udService = Executors.newSingleThreadExecutor()
-            udService.submit(PresenterTask(presenter))
+            udService.submit(TaskRunnable2(presenter))
             udService.shutdown()
         } else {
             tvUserNickName.text = account!!.nickname
-            tvUserAccount.text = account.account
+            tvUserAccount.text = account.userId
         }
         val sdService = Executors.newSingleThreadExecutor()
         sdService.submit(PermissionRefreshTask(presenter, 0))
@@ -222,8 +222,8 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
                 .getBoolean("is_user_ad_on", false)
             UiStyles.setCheckBoxIcon(adOn, chkAdControl)
         }
-        if (account != null && account.photoUrl != null) {
-            ImageLoader.loadUrlWithStorageCheckStrict(context, account.photoUrl, userPhoto, R.drawable.img_userpic_logout)
+        if (account != null && account.iconUrl != null) {
+            ImageLoader.loadUrlCachedTransformed(context, account.iconUrl, userPhoto, R.drawable.img_userpic_logout)
             userPhoto.setRoundSize(45)
             userPhotoBackground.setRoundSize(48)
         }
@@ -235,16 +235,16 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         UiStyles.setTransparentStatusBar(this)
     }
 
-    override fun onPermissionsLoaded(result: Result<PermissionListBean>?) {
+    override fun onPermissionsLoaded(result: Result<PermissionListBean>) {
         if (result != null && result.resultBean != null && result.isSuccess) {
             permissionResult = result
         }
     }
 
     fun refreshRemainingPoint() {
-        val account = LoginManager.getInstance().userData
+        val account = LoginManager.getInstance().accountInfo
         if (tvRemainingPPoint != null && context != null && account != null) {
-            var userBalance: Long = PrefsHelper.getLongPreference(
+            var userBalance: Long = PrefsHelper.readLongPreference(
                 "pubu_user_ad_pref", account.userId, context.applicationContext, 0, "ad_user_balance", -1L
             )
             // A missing balance reads as the default -1; that or any other negative value is shown
@@ -268,14 +268,14 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
-    override fun onItemChanged(adapter: MemberGridAdapter?, inChanged: Boolean, verificationChanged: Boolean) {
+    override fun onItemChanged(adapter: MemberGridAdapter, inChanged: Boolean, verificationChanged: Boolean) {
         gridOptions.adapter = adapter
         // The stored-value flag shows the deposit row and starts fetching it; the p-point flag
         // shows the point row and fills it from prefs.
         if (inChanged) {
             depositLayout.visibility = View.VISIBLE
             val dataService = Executors.newSingleThreadExecutor()
-            dataService.submit(ScheduledTask(presenter))
+            dataService.submit(TaskRunnable3(presenter))
             dataService.shutdown()
         }
         if (verificationChanged) {
@@ -287,7 +287,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         gridOptions.onItemClickListener = MemberItemClickListener(this, adapter)
     }
 
-    override fun onProfile(profileBean: ProfileBean?) {
+    override fun onProfile(profileBean: ProfileBean) {
         if (profileBean != null) {
             tvUserNickName.text = profileBean.nickname
             tvUserAccount.text = profileBean.account
@@ -298,7 +298,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
-    override fun onLastPermission(message: LastPermissionBean?) {
+    override fun onLastPermission(message: LastPermissionBean) {
         if (message != null) {
             var permissionText: String
             // Default text is the channel "1" end date as yyyy/MM/dd in BBStatusActiveInit2 when
@@ -325,7 +325,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
         // Loading is cleared even when message is null.
         showLoading(false)
-        scrollView.post(ScheduledTask(this))
+        scrollView.post(TaskRunnable3(this))
     }
 
     override fun onFailure(code: String?) {
@@ -341,7 +341,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
-    override fun onResult(code: String?, responseText: String, callback: Boolean) {
+    override fun onResult(code: String, responseText: String, callback: Boolean) {
         if (code != null) {
             // code is parsed as yyyyMMddHHmmss and shown as yyyy/MM/dd; input in any other shape
             // makes parse throw ParseException, which is not caught here.
@@ -388,7 +388,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
-    override fun onMessage(message: String?) {
+    override fun onMessage(message: String) {
         // The progress dialog is dismissed whatever the result.
         progressHelper?.dismissDialog()
         if (message != null) {
@@ -446,7 +446,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
 
         // presenter must be set before loadMemberData, which reads presenter.context in its first
         // lines.
-        presenter = MemberCenterPresenter(context, this, PresenterHelper(12), this)
+        presenter = MemberCenterPresenter(context, this, app.helper.ProgressDialogHelper(12), this)
         loadMemberData()
 
         progressHelper = ProgressDialogHelper()

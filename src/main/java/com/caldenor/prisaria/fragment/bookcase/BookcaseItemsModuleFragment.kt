@@ -34,9 +34,9 @@ import app.bookcase2.LoginFragment
 import app.bookcase2.PrivateBookcaseFragment
 import app.bookcase2.BookcaseUpdateHandler
 import app.bookcase2.ConfirmDismissListener
-import shelf.DownloadProgressListener
-import shelf.FabTooltipListener
-import shelf.FolderCallbackImpl
+import app.bookcase2.BookcaseSyncCallback
+import app.bookcase2.BookListUpdateCallback
+import app.bookcase2.FolderSelectListener
 import app.bookcase6.BookcaseFolderManager
 import app.bookshelf.folder.BookcaseFolderStore
 import app.network.DomainProvider
@@ -46,11 +46,10 @@ import app.priviren.util.ResourceMapper
 import app.prisaria.listeners.BindingStateUpdateTask
 import app.cache3.ObjectHolder
 import app.player.TaskRunnable
-import tasks.SyncStartTask
-import tasks.TooltipClickListener
+import app.player.TaskRunnable3
 import app.player.MultiTaskRunnable
-import tooltip.TooltipManager
-import app.reader2.DialogClickListener
+import app.player.ClickDispatcher4
+import app.ads.OnboardManager
 import app.task.DispatchTask
 import app.ui.HomeFragment
 import app.util.BugReportLogger
@@ -137,8 +136,8 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                             // so handleFabClick below still runs.
                             if (adapter != null && adapter.books.size > 1) {
                                 val isMainFolder = fragment.contentAdapter!!.folderName == "MAIN"
-                                TooltipManager.instance.showFabTooltip(fragment.context,
-                                    FabTooltipListener(fragment), isMainFolder)
+                                OnboardManager.instance.showBookcaseTooltip(fragment.context,
+                                    BookcaseSyncCallback(fragment), isMainFolder)
                             }
                         }
                     } catch (e: Exception) {
@@ -221,10 +220,10 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                 R.id.txtReleaseSpace -> {
                     if (!hasSelection()) return
                     if (progressDialog != null) {
-                        progressDialog.show()
-                        progressDialog.setCancelable(false)
+                        progressDialog.showDialog()
+                        progressDialog.setDialogCancelable(false)
                     }
-                    progressDialog.show()
+                    progressDialog.showDialog()
                     val manager = bookActionTracker
                     val handler = Handler()
                     val resetAction = BookcaseResetAction(this@BookcaseItemsModuleFragment)
@@ -250,7 +249,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
     var bookcaseActListener: BookcaseAdapter.BookcaseListener = object : BookcaseAdapter.BookcaseListener {
 
         override fun onSelectModeRequested() {
-            statusListener!!.onFolderModeChanged(true, BookcaseContentManager.FolderMode.SELECT_MODE)
+            statusListener!!.setSelectMode(true, BookcaseContentManager.FolderMode.SELECT_MODE)
 
         }
 
@@ -306,12 +305,12 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
     }
 
     interface OnStatusListener {
-        fun onShowLogin(f: LoginFragment?)
-        fun onShowPrivateBookcase(f: PrivateBookcaseFragment?)
-        fun onFolderModeChanged(editMode: Boolean, folderMode: BookcaseContentManager.FolderMode)
-        fun onFolderModeChangedInFolder(editMode: Boolean, folderMode: BookcaseContentManager.FolderMode, folderName: String)
-        fun onEditModeChanged(item: Boolean)
-        fun onFolderEditRequested()
+        fun showLoginDialog(fragment: LoginFragment?)
+        fun showConfirmDialog(fragment: PrivateBookcaseFragment?)
+        fun setSelectMode(enabled: Boolean, mode: BookcaseContentManager.FolderMode?)
+        fun onModeChanged(isEditing: Boolean, mode: BookcaseContentManager.FolderMode?, folderName: String)
+        fun setToolbarEnabled(enabled: Boolean)
+        fun onFolderOpened()
     }
 
     /**
@@ -319,20 +318,20 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
      * The no-book view is hidden first so it does not show behind that screen.
      */
     fun showAccessFragmentIfNeeded(): Boolean {
-        ViewUtils.setVisible(false, noBookView)
+        ViewUtils.setVisibleOrGone(false, noBookView)
 
         if (!LoginManager.getInstance().hasLoginInfo(context)) {
             val loginFragment = LoginFragment()
-            statusListener!!.onShowLogin(loginFragment)
+            statusListener!!.showLoginDialog(loginFragment)
             return true
         }
 
-        if (!syncManager().isPrivate) {
+        if (!syncManager().busy) {
             return false
         }
 
         val privateFragment = PrivateBookcaseFragment()
-        statusListener!!.onShowPrivateBookcase(privateFragment)
+        statusListener!!.showConfirmDialog(privateFragment)
 
         return true
     }
@@ -427,8 +426,8 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
                     val appContext = context
 
-                    if (!BookcaseCache.allBooks.isEmpty()) {
-                        for (book in BookcaseCache.allBooks) {
+                    if (!BookcaseCache.bookList.isEmpty()) {
+                        for (book in BookcaseCache.bookList) {
                             // Types "6" and "7" are skipped here, as they are for purchased
                             // downloads in onViewCreated.
                             if (book.type == "6" || book.type == "7") {
@@ -447,9 +446,9 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                             book.readingProgress = if (
                                     (book.position != "0" && book.pageNumber == "0")
                                     || imported) {
-                                BookFileUtil.getEpubProgress(appContext, book) * 100
+                                BookFileUtil.getReadingPosition(appContext, book) * 100
                             } else {
-                                val currentPage = BookFileUtil.getCurrentPage(appContext, book)
+                                val currentPage = BookFileUtil.getStartPage(appContext, book).toFloat()
                                 val progress = currentPage / book.totalPage.toFloat() * 100
                                 if (currentPage == 1.0f) 0f else progress
                             }
@@ -457,7 +456,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                         }
 
                         // Written back so the recalculated progress is kept in the cached file.
-                        bookcase.writeBookListToFile(appContext, BookcaseCache.allBooks)
+                        bookcase.writeBookListToFile(appContext, BookcaseCache.bookList)
                     }
                 }
 
@@ -501,7 +500,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                     tooltip_delete.visibility = View.VISIBLE
             }
         } else {
-            ToastUtils.show(context, getString(R.string.bookcase_nobook),20)
+            ToastUtils.showToast(context, getString(R.string.bookcase_nobook),20)
             updateEditToolbar(false)
         }
     }
@@ -523,12 +522,12 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             val isPortrait = DeviceUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT
             if (!isPortrait) {
                 (bookcaseRecyclerView?.layoutParams as RelativeLayout.LayoutParams).setMargins(
-                        DeviceUtils.dpToPx(context, 96.0f).toInt(), 0,
-                        DeviceUtils.dpToPx(context, 96.0f).toInt(),  0)
+                        DeviceUtils.dpToPixelsFloat(context, 96.0f).toInt(), 0,
+                        DeviceUtils.dpToPixelsFloat(context, 96.0f).toInt(),  0)
             } else {
                 (bookcaseRecyclerView?.layoutParams as RelativeLayout.LayoutParams).setMargins(
-                        DeviceUtils.dpToPx(context, 16.0f).toInt(), 0,
-                        DeviceUtils.dpToPx(context, 16.0f).toInt(),  0)
+                        DeviceUtils.dpToPixelsFloat(context, 16.0f).toInt(), 0,
+                        DeviceUtils.dpToPixelsFloat(context, 16.0f).toInt(),  0)
             }
         }
     }
@@ -538,7 +537,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             // A null list counts as empty.
             val shouldShowWatermark = newData == null || newData.size == 0
             if (layout != null) {
-                ViewUtils.setVisible(shouldShowWatermark, layout)
+                ViewUtils.setVisibleOrGone(shouldShowWatermark, layout)
             }
 
             noBookTitleText!!.text = getNoBookTitle()
@@ -623,7 +622,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                 try {
                     if (activity != null) {
                         activity!!.runOnUiThread(
-                            SyncStartTask(
+                            TaskRunnable3(
                                 this@BookcaseItemsModuleFragment
                             )
                         )
@@ -645,7 +644,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
                     var newBooks: ArrayList<ElementDetail>? = null
 
-                    val copied = syncManager().syncBookcase(context, true, this@BookcaseItemsModuleFragment.syncMessageHandler)
+                    val copied = syncManager().syncAll(context, true, this@BookcaseItemsModuleFragment.syncMessageHandler)
 
                     // A null book list leaves newBooks null, which ReloadFinishedRunnable treats
                     // as a failed sync.
@@ -712,7 +711,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             }
             @Suppress("UNCHECKED_CAST")
             val books = bookList as ArrayList<Pair<String, String>>
-            if (syncManager().isSyncCompleted) {
+            if (ContentSyncManager.syncSucceeded) {
                 downloadBooks(books)
                 return
             }
@@ -802,7 +801,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         // onDestroyView clears the handler.
         if (contentType == contentType1) {
             BookDownloadManager.getInstance().setHandler(bookDownloadListener)
-            BookDownloadManager.getInstance().listener = DownloadProgressListener(this)
+            BookDownloadManager.getInstance().listener = BookcaseLoadListener(this)
         }
 
     }
@@ -846,10 +845,10 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         selectAllLayout!!.setOnClickListener(clickListener)
         deleteLayout!!.setOnClickListener(clickListener)
         cancelLayout!!.setOnClickListener(clickListener)
-        tooltip_delete_gotit_button.setOnClickListener(TooltipClickListener( this))
+        tooltip_delete_gotit_button.setOnClickListener(ClickDispatcher4(this))
 
 
-        progressDialog.init(context, this.resources.getString(R.string.loading))
+        progressDialog.createDialog(context, this.resources.getString(R.string.loading))
 
         setupLayoutManager()
 
@@ -872,7 +871,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         mainView = view
         // onDestroyView clears the whole listener list, not only this fragment, so the fragment
         // registers again on every view creation.
-        EventHub.getInstance().listeners.add(this)
+        EventHub.getInstance().tasks.add(this)
 
         return view
     }
@@ -888,9 +887,9 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         shutdownExecutors()
 
         BookDownloadManager.getInstance().setHandler(null)
-        syncManager().syncListener = null
+        syncManager().progressHandler = null
 
-        EventHub.getInstance().listeners.clear()
+        EventHub.getInstance().tasks.clear()
     }
 
     override fun onPause() {
@@ -906,7 +905,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
         val context = context
         if (context != null) {
-            bookcaseDataManager?.pause(context)
+            bookcaseDataManager?.pauseRewardedAd(context)
         }
     }
 
@@ -917,7 +916,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
         if (contentType == contentType1) {
             BookDownloadManager.getInstance().setHandler(bookDownloadListener)
-            BookDownloadManager.getInstance().listener = DownloadProgressListener(this)
+            BookDownloadManager.getInstance().listener = BookcaseLoadListener(this)
         }
 
         if (contentAdapter != null) {
@@ -928,10 +927,10 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             val context = context
             if (context != null) {
                 bookcaseDataManager?.let {
-                    it.resume(context)
+                    it.resumeRewardedAd(context)
                     // Pending items are dropped once the tracker has resumed.
-                    if (it.pendingItems.isNotEmpty())
-                        it.pendingItems.clear()
+                    if (it.clickedAdUnits.isNotEmpty())
+                        it.clickedAdUnits.clear()
                 }
             }
         } catch (e: Exception) {
@@ -957,7 +956,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         // from a deep link; because && binds tighter than ||, these are two separate conditions. A
         // sync needs a connection. Otherwise the list is rebuilt from the cache, and offline with
         // an empty cache nothing is loaded.
-        if (!syncManager().isSyncCompleted && BookcaseCache.allBooks.size == 0 || getArguments() != null && getArguments()!!.getBoolean("isBranchDeepLink")) {
+        if (!ContentSyncManager.syncSucceeded && BookcaseCache.bookList.size == 0 || getArguments() != null && getArguments()!!.getBoolean("isBranchDeepLink")) {
             if (NetworkChecker.getInstance().isConnected(context)) {
                 startReNewBookcaseTask(false)
             }
@@ -981,7 +980,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             // reset and no prompt appears.
             if (downloadableBooks.isEmpty() || downloadPurchasedDialogShown) {
 
-                ObjectHolder.getSecondListHolder().reset()
+                ObjectHolder.getSecondListHolder().clearShoppingCart()
                 return
             }
 
@@ -995,7 +994,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                     val builder = AlertDialog.Builder(context)
                     builder.setTitle(R.string.DownloadTheseContentsNow)
                     builder.setPositiveButton(R.string.Download,
-                        DialogClickListener(
+                        DownloadPurchasedClickListener(
                             downloadableBooks,
                             this
                         )
@@ -1023,8 +1022,8 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
     }
 
     fun hasSelection(): Boolean {
-        if (ObjectHolder.getListHolder().selectedItems.size == 0) {
-            ToastUtils.show(context, getString(R.string.please_select_book), 5)
+        if ((ObjectHolder.getListHolder().first as ArrayList<*>).size == 0) {
+            ToastUtils.showToast(context, getString(R.string.please_select_book), 5)
             return false
         }
 
@@ -1062,7 +1061,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
         if (!showEditToolbarOnly) {
             fab?.visibility = View.VISIBLE
-            statusListener?.onEditModeChanged(false)
+            statusListener?.setToolbarEnabled(false)
         } else{
             val holder = ObjectHolder.getListHolder()
             holder.clearElements()
@@ -1076,11 +1075,11 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
         // The dialog cannot be dismissed while the delete runs; BookcaseLoadListener receives the
         // result.
         if (progressDialog != null) {
-            progressDialog.show()
-            progressDialog.setCancelable(false)
+            progressDialog.showDialog()
+            progressDialog.setDialogCancelable(false)
         }
 
-        bookActionTracker.deleteSelectedBooks(context, contentType, Handler(), BookcaseLoadListener(this))
+        bookActionTracker.deleteBooksAsync(context, contentType, Handler(), BookListUpdateCallback(this))
     }
 
     fun hideDeleteTooltip() {
@@ -1184,12 +1183,12 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             // folder, with the fab back and the edit bar hidden.
             if (which == 0) {
                 BookcaseFolderManager.getInstance().showCreateFolderDialog(
-                        fragment.contentType, fragment.activity, FolderCallbackImpl(fragment))
+                        fragment.contentType, fragment.activity, FolderSelectListener(fragment))
             } else {
                 fragment.fab?.visibility = View.VISIBLE
                 fragment.editBarLayout?.visibility = View.GONE
                 if (fragment.contentAdapter != null) {
-                    fragment.statusListener!!.onFolderModeChangedInFolder(true,
+                    fragment.statusListener!!.onModeChanged(true,
                             BookcaseContentManager.FolderMode.MOVE_MODE, fragment.contentAdapter!!.folderName)
 
                 }
@@ -1207,7 +1206,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
         override fun run() {
             if (fragment.swipeRefreshLayout != null) {
-                ViewUtils.setVisible(true, fragment.swipeRefreshLayout)
+                ViewUtils.setVisibleOrGone(true, fragment.swipeRefreshLayout)
                 fragment.swipeRefreshLayout!!.isRefreshing = false
             }
 
@@ -1261,8 +1260,8 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                                                          newData: ArrayList<ElementDetail>) {
             // Skipped when detached or for a private bookcase, whose screen is shown by
             // showAccessFragmentIfNeeded.
-            if (fragment.isAdded && !syncManager().isPrivate) {
-                    fragment.refreshNoBookState(syncManager().isSyncCompleted, newData)
+            if (fragment.isAdded && !syncManager().busy) {
+                    fragment.refreshNoBookState(ContentSyncManager.syncSucceeded, newData)
                 }
             }
 
@@ -1275,16 +1274,16 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                 if (fragment.contentAdapter == null) return
 
                 if (fragment.contentAdapter!!.folderName != "MAIN") {
-                    if (syncManager().isSyncCompleted) {
+                    if (ContentSyncManager.syncSucceeded) {
                         if (fragment.bookList!!.size == 0) {
-                            ToastUtils.show(fragment.context, fragment.getString(R.string.bookcase_nobook),20)
+                            ToastUtils.showToast(fragment.context, fragment.getString(R.string.bookcase_nobook),20)
                             return
                         }
                     }
-                    fragment.statusListener!!.onFolderEditRequested()
+                    fragment.statusListener!!.onFolderOpened()
                 } else{
 
-                    fragment.statusListener!!.onEditModeChanged(true)
+                    fragment.statusListener!!.setToolbarEnabled(true)
                 }
                 fragment.fab!!.visibility = View.GONE
             }
