@@ -111,7 +111,7 @@ public class CheckoutPayClickListener implements View.OnClickListener {
                 txtAccount.setText(LoginManager.getInstance().getAccountLabel());
 
                 final TextView txtForgetPassword = view.findViewById(com.caldenor.library.R.id.txtForgetPassword);
-                txtForgetPassword.setOnClickListener(new PlaybackState(activity));
+                txtForgetPassword.setOnClickListener(new CheckoutForgetPasswordClick(activity));
 
                 final EditText EditGetBinding = view.findViewById(com.caldenor.library.R.id.EditGetBinding);
 

@@ -51,8 +51,8 @@ public class LoginResultTask extends AsyncTask<Void, Void, Integer> {
                 loginActivity.loadingDialog.dismissDialog();
             }
 
-            LoginManager.getInstance().loginService.updateLoginState();
-            LoginManager.getInstance().loginService.refreshLoginState();
+            LoginManager.getInstance().loginService.refreshSessionDataSync();
+            LoginManager.getInstance().loginService.reloadSession();
         }
     }
 

@@ -21,8 +21,9 @@ public class SubscribeChannelLoginTask implements Runnable {
 
     @Override
     public void run() {
-        // isLoggedIn is called on the thread that runs this task, not on the UI thread.
-        Boolean loggedIn = this.subscribeActivity.subscriptionManager.isLoggedIn();
+        // The permission check (a network call) runs on the thread that runs this task; true leads
+        // to the expired-subscription prompt, as in SubscribeCheckTask.
+        Boolean loggedIn = this.subscribeActivity.subscriptionManager.hasValidPermission();
         // Dialogs can only be touched on the main thread, so the UI work is posted there.
         this.subscribeActivity.runOnUiThread(new Runnable() {
             @Override

@@ -34,11 +34,12 @@ public class TStarLoginTask extends AsyncTask {
         String contractId = ViboApi.getInstance().getContractId();
         CarrierManager.getInstance().setAccount(this.host.activity, contractId);
         BugReportLogger.logWarning("", "OnClickTstarLogin  contractId = " + contractId);
-        LoginManager.getInstance().cacheHelper.saveContract(this.host.activity, contractId);
-        String minNo = LoginManager.getInstance().cacheHelper.minNo;
-        String simSsno = LoginManager.getInstance().cacheHelper.simSsno;
+        LoginManager.getInstance().cacheHelper.setAccount(this.host.activity, contractId);
+        // The carrier account logs in as "<contract id><T Star suffix>" with the encoded contract.
+        String loginAccount = LoginManager.getInstance().cacheHelper.accountLabel;
+        String password = LoginManager.getInstance().cacheHelper.encodedAccount;
         // The cookie is read from the shared static right after login; null means no cookie.
-        LoginManager.getInstance().loginService.loginWithAccount(minNo, simSsno, LoginType.TANWAN_STAR, "", false);
+        LoginManager.getInstance().loginService.loginWithAccount(loginAccount, password, LoginType.TANWAN_STAR, "", false);
         String cookie = BookInfoBean.COOKIE_STRING;
         if (cookie == null) {
             return null;
@@ -52,7 +53,7 @@ public class TStarLoginTask extends AsyncTask {
         // onPostExecute runs on the UI thread, so starting and finishing activities is allowed
         // here.
         super.onPostExecute(cookie);
-        Intent intent = new Intent(this.host.activity.context, ViboSubscribeActivity.class);
+        Intent intent = new Intent(this.host.activity.activityContext, ViboSubscribeActivity.class);
         intent.putExtra("Subscribe", true);
         if (cookie != null) {
             // "goback" closes this screen without opening the subscription screen.
@@ -62,7 +63,7 @@ public class TStarLoginTask extends AsyncTask {
             }
             intent.putExtra("tStarJSId", cookie);
         }
-        ((Activity) this.host.activity.context).startActivityForResult(intent, 1000);
+        ((Activity) this.host.activity.activityContext).startActivityForResult(intent, 1000);
         this.host.activity.finish();
     }
 }
