@@ -27,7 +27,7 @@ public class AdBalanceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Toggle ad usage
-        boolean isEnabled = activity.adBookHelper.toggle(view.getContext(), LoginManager.getInstance().accountInfo.userId);
+        boolean isEnabled = activity.adBookHelper.toggleUserAdOn(view.getContext(), LoginManager.getInstance().accountInfo.userId);
         // The value returned by toggle drives the checkbox icon here and the analytics event at
         // the end.
         UiStyles.setCheckBoxIcon(isEnabled, activity.adControlIcon);
@@ -42,7 +42,7 @@ public class AdBalanceClickListener implements View.OnClickListener {
                 .edit().putBoolean("HAS_EVER_ADD_ON", true).apply();
 
         // Refresh the ad balance display
-        TextView balanceView = activity.adBalanceText;
+        TextView balanceView = activity.myPointView;
         Context ctx2 = this.context;
         String uid = LoginManager.getInstance().accountInfo.userId;
         PageHelper.requireNonNullParameter(ctx2, "paramContext");

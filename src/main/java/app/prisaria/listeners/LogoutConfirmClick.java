@@ -34,13 +34,13 @@ public class LogoutConfirmClick implements View.OnClickListener {
     dialog.dismiss();
     String str = text;
     final MemberCenterActivity activity = this.activity;
-    // The popup check is read before the account is marked inactive.
-    boolean showPolicyPopup = activity.policyManager.shouldShowPopup(activity.policyType);
-    activity.loginInfo.setAccountStatus(str, false);
+    // The policy agreement of this min is read before it is reset.
+    boolean showPolicyPopup = activity.loginInfo.isPolicyAgreed(str);
+    activity.loginInfo.setPolicyAgreed(str, false);
     // When the policy popup is due, the login page opens, the activity stays, and the full logout
     // below is skipped.
     if (showPolicyPopup) {
-      BaseGlobalActivity.openLoginPage(activity.context, activity, true, null);
+      BaseGlobalActivity.openLoginPage(activity.appContext, activity, true, null);
       CallbackRegistry callbackRegistry = CallbackRegistry.getInstance();
       MemberCenterLoginCallback loadingListener = new MemberCenterLoginCallback(activity);
       // Registers the loading listener only when none is present, so repeated confirms don't stack
@@ -56,15 +56,15 @@ public class LogoutConfirmClick implements View.OnClickListener {
     activity.finish();
     LoginManager.getInstance().cachedAccount = "";
     LoginManager.getInstance().logout(LoginManager.getInstance().context);
-    CategoryCache.clearCategoryFiles(activity, DomainProvider.getDomain(activity.context));
+    CategoryCache.clearCategoryFiles(activity, DomainProvider.getDomain(activity.appContext));
     // Throws if MainApp.instance is null, before storage and tracking are reset.
     Objects.requireNonNull(MainApp.instance);
     StorageInitializer.initStorage(activity);
     MainApp.instance.initTracking();
-    BugReportLogger.logToFileAsync(activity.context, "user", "logout");
+    BugReportLogger.logToFileAsync(activity.appContext, "user", "logout");
     MainApp.crashTag = "";
     MainApp.instance.categoryDetails.clear();
-    activity.loginInfo.setLoginName("");
+    activity.loginInfo.setMin("");
     GtRegistration.loginWithDevice();
     // memberId is read after logout and device login have already run.
     ServiceApi.getInstance().renewPermissionEndDate(LoginManager.getInstance().accountInfo.userId);

@@ -19,9 +19,9 @@ public class MemberCancelClick implements View.OnClickListener {
   public void onClick(View v) {
     // Shows a loading dialog that can't be cancelled, then runs the cancel check on a new
     // single-thread executor. shutdown lets that task finish and then ends the thread.
-    activity.loadingDialog.create(activity, activity.getResources().getString(R.string.loading));
-    activity.loadingDialog.show();
-    activity.loadingDialog.setCancelable(false);
+    activity.loadingDialog.createDialog(activity, activity.getResources().getString(R.string.loading));
+    activity.loadingDialog.showDialog();
+    activity.loadingDialog.setDialogCancelable(false);
     ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
     singleThreadExecutor.submit(new MemberCancelTask(activity));
     singleThreadExecutor.shutdown();

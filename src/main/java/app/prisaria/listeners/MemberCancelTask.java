@@ -26,39 +26,39 @@ public class MemberCancelTask implements Runnable {
 
   @Override
   public void run() {
-    Result<GtCancelableBean> result = ServiceApi.getInstance().checkCancelSubscription(activity.loginInfo.getAccount(), activity.loginInfo.getToken());
+    Result<GtCancelableBean> result = ServiceApi.getInstance().checkCancelSubscription(activity.loginInfo.getMin(), activity.loginInfo.getServiceId());
     // A missing result bean counts as cancellable, so the subscribe call still runs.
     boolean cancellable = result.getResultBean() != null ? result.getResultBean().isCancelSubScription() : true;
     if (!cancellable)
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          activity.loadingDialog.dismiss();
-          GtRegistration.showStoreCancelFailed(activity.context);
+          activity.loadingDialog.dismissDialog();
+          GtRegistration.showStoreCancelFailed(activity.appContext);
         }
       });
     else {
-      final String account = activity.loginInfo.getAccount();
+      final String account = activity.loginInfo.getMin();
       String accountMail = account;
       // With an empty stored account, the service's min URL is sent instead. The same value is
       // passed on to logout.
       if (accountMail.equals("")) {
         accountMail = ServiceApi.getInstance().getMinUrl();
       }
-      String loginType = activity.loginInfo.getLoginType();
-      String token = activity.loginInfo.getToken();
+      String loginType = activity.loginInfo.getPassword();
+      String token = activity.loginInfo.getServiceId();
       final String returnCode = ServiceApi.getInstance().subscribe(accountMail, loginType, token);
       final String accountMailFinal = accountMail;
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          activity.loadingDialog.dismiss();
+          activity.loadingDialog.dismissDialog();
           // Return codes "1", "6" and an empty code count as failure; anything else counts as
           // done.
           if (returnCode.equals("1") || returnCode.equals("6") || returnCode.equals("") || returnCode == null) {
-            GtRegistration.showCancelFailed(activity.context);
+            GtRegistration.showCancelFailed(activity.appContext);
           } else {
-            Context context = activity.context;
+            Context context = activity.appContext;
             Objects.requireNonNull(activity);
             // The dialog is created before its texts are set. Its OK button logs out with the
             // account value used above.

@@ -1016,4 +1016,7 @@ public class MemberCenterActivity extends BasePubuActivity {
             }
         }
     }
+
+    /** Toggles the per-account ad option (read by AdBalanceClickListener), as SettingActivity's adHelper. */
+    public elmetec.AdManager adBookHelper = new elmetec.AdManager();
 }
