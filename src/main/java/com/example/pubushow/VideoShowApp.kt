@@ -27,7 +27,7 @@ abstract class VideoShowApp : Application(), Application.ActivityLifecycleCallba
      */
     private var activityCount = 0
 
-    private val requestCode = 1000
+    val requestCode = 1000
 
     private var startedActivity: Activity? = null
 
@@ -109,7 +109,7 @@ abstract class VideoShowApp : Application(), Application.ActivityLifecycleCallba
 
                 videoView = null
 
-                val rootView = VideoShowManager.pipHost
+                val rootView = VideoShowManager.windowHolder
                 val pipView = VideoShowManager.pipView
 
                 if (rootView != null && pipView != null) {

@@ -388,7 +388,7 @@ class VideoShowFullPageView : ConstraintLayout {
         // VideoShowApp application, a video container and a close listener.
         videoView = VideoShowView(context, bookListType, channelId, false, parentMid, currentMediaPosition, nextStatus, mediaList, subtitleList,
             {
-                if (videoView != null && videoView!!.currentControlBar != null) {
+                if (videoView != null && videoView!!.getCurrentControlBar() != null) {
                     // Defaults used before the real progress and control mode are read: position
                     // 0, status 2.
                     var currentPosition: Long? = ZERO_VALUE.toLong()
@@ -399,18 +399,18 @@ class VideoShowFullPageView : ConstraintLayout {
                                 return@VideoShowView
                             }
                             // A missing progress is recorded as 0.
-                            currentPosition = if (videoView!!.currentVideoProgress == null) {
+                            currentPosition = if (videoView!!.getCurrentVideoProgress() == null) {
                                 0L
                             } else {
-                                videoView!!.currentVideoProgress
+                                videoView!!.getCurrentVideoProgress()
                             }
-                            playerStatus = if (videoView!!.currentControlBar == null) {
-                                BaseControlBar.DEFAULT_MODE
+                            playerStatus = if (videoView!!.getCurrentControlBar() == null) {
+                                BaseControlBar.MODE_SHOW_PLAY
                             } else {
-                                videoView!!.currentControlBar!!
-                                    .currentMode
+                                videoView!!.getCurrentControlBar()!!
+                                    .getCurrentMode()
                             }
-                            val videoNextCount = videoView!!.videoNextCount
+                            val videoNextCount = videoView!!.nextController.countdown
                             val lastVideoStatus = VideoShowManager.PipStatus(
                                 playerStatus,
                                 videoNextCount,
@@ -422,9 +422,9 @@ class VideoShowFullPageView : ConstraintLayout {
                             val nextMediaPosition = videoView!!.currentMediaPosition
 
                             // Moves playback into a floating picture-in-picture window when overlays are allowed
-                            val currentActivity = app.currentActivity
+                            val currentActivity = app.resumedActivity
                             // pipActivity is set even when that activity is null or finishing.
-                            app.pipActivity = currentActivity
+                            app.pendingActivity = currentActivity
                             var isPipShown = false
                             if (currentActivity != null && !currentActivity.isFinishing) {
                                 // Without overlay permission, API 23+ opens the overlay settings
@@ -432,40 +432,40 @@ class VideoShowFullPageView : ConstraintLayout {
                                 // triggerPIPViewListener is not called.
                                 if (OverlayPermission.canDraw(app)) {
                                     val newVideoView = VideoShowView(
-                                        app.pipActivity!!, bookListType, channelId, true, parentMid,
+                                        app.pendingActivity!!, bookListType, channelId, true, parentMid,
                                         nextMediaPosition, lastVideoStatus, mediaList, subtitleList, null
                                     )
-                                    app.pipVideoView = newVideoView
+                                    app.videoView = newVideoView
                                     newVideoView.setVideoViewHeight(true, mediaList[nextMediaPosition].mediaType)
-                                    val hostActivity = app.pipActivity!!
-                                    val pipVideoView = app.pipVideoView!!
+                                    val hostActivity = app.pendingActivity!!
+                                    val pipVideoView = app.videoView!!
                                     // An existing pipView and its window are kept as they are.
-                                    // Only app.pipVideoView and the full-page listener are
+                                    // Only app.videoView and the full-page listener are
                                     // replaced, and isPipShown is still set.
                                     if (VideoShowManager.pipView == null) {
-                                        val controlMode = lastVideoStatus.controlMode
+                                        val controlMode = lastVideoStatus.state
                                         val newPipView = VideoShowPIPView(hostActivity, controlMode, PipViewCallback(pipVideoView))
                                         VideoShowManager.pipView = newPipView
                                         newPipView.setOnClickListener(PipClickListener(pipVideoView, 0))
-                                        if (pipVideoView.currentMediaInfo != null) {
-                                            pipVideoView.applyMediaType(pipVideoView.currentMediaInfo!!.mediaType)
+                                        if (pipVideoView.getCurrentMediaInfo() != null) {
+                                            pipVideoView.applyMediaType(pipVideoView.getCurrentMediaInfo()!!.mediaType)
                                         }
                                         val pipView = VideoShowManager.pipView!!
-                                        pipView.videoView = pipVideoView
+                                        pipView.mVideoView = pipVideoView
                                         pipVideoView.setPlayerStatusListener(
                                             PipPlayerStatusListener(pipView),
                                             PipPlayerProgressListener(pipView),
                                             PipPlayerCompletionListener(pipView)
                                         )
-                                        val pipImageView = pipView.pipImageView
+                                        val pipImageView = pipView.playPauseButton
                                         if (pipImageView != null) {
                                             pipImageView.setOnClickListener(PipImageClickListener(pipView, pipVideoView))
                                         }
-                                        val pipClickLayout = pipView.pipClickLayout
+                                        val pipClickLayout = pipView.nextLayout
                                         if (pipClickLayout != null) {
                                             pipClickLayout.setOnClickListener(PipClickListener(pipVideoView, 1))
                                         }
-                                        val pipVideoContainer = pipView.pipVideoContainer
+                                        val pipVideoContainer = pipView.videoContainer
                                         if (pipVideoContainer != null) {
                                             pipVideoContainer.addView(pipVideoView)
                                         }
@@ -502,12 +502,12 @@ class VideoShowFullPageView : ConstraintLayout {
                                             // Tablets get a fixed 450 dp wide window. Phones span
                                             // the full width with 8 dp of left and right padding.
                                             if (DeviceUtils.isTablet(floatingView.context)) {
-                                                params.width = DeviceUtils.dpToPx(floatingView.context, 450.0f).toInt()
+                                                params.width = DeviceUtils.dpToPixelsFloat(floatingView.context, 450.0f).toInt()
                                             } else {
                                                 params.width = WindowManager.LayoutParams.MATCH_PARENT
                                                 floatingView.setPadding(
-                                                    DeviceUtils.dpToPx(floatingView.context, 8.0f).toInt(), 0,
-                                                    DeviceUtils.dpToPx(floatingView.context, 8.0f).toInt(), 0
+                                                    DeviceUtils.dpToPixelsFloat(floatingView.context, 8.0f).toInt(), 0,
+                                                    DeviceUtils.dpToPixelsFloat(floatingView.context, 8.0f).toInt(), 0
                                                 )
                                             }
                                             windowHolder.windowManager.addView(floatingView, params)
@@ -522,9 +522,9 @@ class VideoShowFullPageView : ConstraintLayout {
                                             attachedParams.y = 0
                                             attachedHolder.windowManager.updateViewLayout(attachedView, attachedParams)
                                             // Null entries in the listener list are skipped.
-                                            for (listener in EventHub.getInstance().listeners) {
+                                            for (listener in EventHub.getInstance().visibilityListeners) {
                                                 if (listener != null) {
-                                                    listener.onPipModeChanged(true)
+                                                    listener.onVisibilityChanged(true)
                                                 }
                                             }
                                         }
@@ -539,10 +539,10 @@ class VideoShowFullPageView : ConstraintLayout {
                                 } else {
                                     if (Build.VERSION.SDK_INT >= 23) {
                                         val intent = OverlayPermission.settingsIntent(app.applicationContext)
-                                        val pipActivity = app.pipActivity
+                                        val pipActivity = app.pendingActivity
                                         if (pipActivity != null) {
                                             if (intent.resolveActivity(pipActivity.packageManager) != null) {
-                                                app.pipActivity!!.startActivityForResult(intent, app.overlayPermissionRequestCode)
+                                                app.pendingActivity!!.startActivityForResult(intent, app.requestCode)
                                             }
                                         }
                                     }
@@ -638,10 +638,10 @@ class VideoShowFullPageView : ConstraintLayout {
                 if (videoInfoView == null && videoView != null) {
                     videoInfoView = VideoInfoView(context, clickCategory)
                     videoInfoView!!.setMetaLinkListener(metaCallBack)
-                    if (videoView!!.currentMediaInfo != null) {
+                    if (videoView!!.getCurrentMediaInfo() != null) {
                         videoInfoView!!.loadVideoInfo(
                             context,
-                            videoView!!.currentMediaInfo!!.mediaId,
+                            videoView!!.getCurrentMediaInfo()!!.mediaId,
                             FlagHolder.enabled,
                             clickCategory
                         )
@@ -655,7 +655,7 @@ class VideoShowFullPageView : ConstraintLayout {
 
             2 -> {
                 // The related list is built only once media info is known.
-                if (relateVideoListView == null && videoView != null && videoView!!.currentMediaInfo != null) {
+                if (relateVideoListView == null && videoView != null && videoView!!.getCurrentMediaInfo() != null) {
                     relateVideoListView = RelateVideoListView(
                         context, bookListType, channelId,
                         videoView!!.parentMid, relateVideoListener
@@ -671,16 +671,16 @@ class VideoShowFullPageView : ConstraintLayout {
                 if (videoDanmakuView == null) {
                     if (videoView != null && videoView!!.controlBar != null) {
                         var shouldBePurchased = false
-                        if (videoView!!.currentMediaInfo != null) {
+                        if (videoView!!.getCurrentMediaInfo() != null) {
                             shouldBePurchased =
-                                videoView!!.currentMediaInfo!!.isShouldShowPurchaseAfterPlayed
+                                videoView!!.getCurrentMediaInfo()!!.isShouldShowPurchaseAfterPlayed
                             Objects.requireNonNull(AnalyticsTracker.getInstance())
                             BugReportLogger.initSettings()
                         }
 
                         videoDanmakuView = VideoDanmakuReplyView(
                             context, FlagHolder.enabled,
-                            videoView!!.currentMediaInfo!!.mediaId,
+                            videoView!!.getCurrentMediaInfo()!!.mediaId,
                             shouldBePurchased, videoView!!.controlBar!!,
                             mUserInfo.userName,
                             mUserInfo.userIcon,

@@ -43,15 +43,15 @@ import app.player.MediaTrack
 import app.player.MultiTaskRunnable
 import app.player.NextVideoCountdown
 import app.player.NoOpCallback
-import media.PlayerStatus.PlaybackState
-import media.PlayerTimeBarTask
+import app.player.VideoShowManager.PipStatus as PlaybackState
+import app.player.PlayerTimeBarTask
 import app.player.QualityInfo
 import app.player.ShowInfo
 import app.player.VideoDanmakuUpdater
 import app.player.VideoOrientationHandler
 import app.player.VideoShowObserver
-import media.VrVideoManager
-import media.VrVideoViewListener
+import app.player.VrVideoManager
+import app.player.VrVideoViewListener
 import app.click.SubtitleSheet.BottomSheetInfo
 import app.network.PreferenceStore
 import app.util.BugReportLogger
