@@ -8,9 +8,11 @@ import app.async.TaskRunner
 import app.async.ValueSupplier
 import app.auth.UserListener
 import app.bookcase4.AppUtils
-import app.collection.HashIndexMap
-import app.collection.IndexMap
-import app.collection.LongKeyMap
+import androidx.collection.ArrayMap
+import androidx.collection.LongSparseArray
+import androidx.collection.SimpleArrayMap
+import androidx.constraintlayout.core.SolverVariable
+import androidx.core.util.Pools
 import app.cue.CueNode
 import app.cue.CueRegion
 import app.epub.ReaderPresenter
@@ -23,8 +25,7 @@ import app.model.ObjectValue
 import app.mutation.Mutation
 import app.mutation.PatchMutation
 import app.mutation.Precondition
-import app.pool.ListPool
-import app.search.ResultHolder
+import com.google.android.exoplayer2.util.Util
 import app.subtitle.Segment
 import app.subtitle.SegmentIndexApi
 import app.sync2.DeferredTask
@@ -50,6 +51,10 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
     var store: Any? = null
     var listener: Any? = null
     var helper: Any? = null
+    // Kind 8 (media-player manager): players by position, their progress runnables, and the handler running them
+    @JvmField var players: Any? = null
+    @JvmField var progressTasks: Any? = null
+    @JvmField var handler: Any? = null
 
     constructor(source: UserListener, store: AtomicBoolean, listener: TaskCompletionSource<Any>, helper: TaskRunner) {
         this.source = source
@@ -114,39 +119,39 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
         val softReference = 1
         when (type) {
             hardReference -> {
-                source = HashIndexMap<Any, Any>()
+                source = ArrayMap<Any, Any>()
                 store = SparseArray<Any>()
-                listener = LongKeyMap<Any>()
-                helper = HashIndexMap<Any, Any>()
+                listener = LongSparseArray<Any>()
+                helper = ArrayMap<Any, Any>()
             }
             // This branch leaves source null.
             8 -> {
                 val soft = HashMap<Any, Any>()
                 val weak = HashMap<Any, Any>()
                 val strong = Handler()
-                this.store = soft
-                this.listener = weak
-                this.helper = strong
+                this.players = soft
+                this.progressTasks = weak
+                this.handler = strong
             }
             softReference -> {
-                source = ObjectPool<Any>(10, 1)
-                store = IndexMap<Any, ArrayList<Any>>()
+                source = Pools.SimplePool<Any>(10)
+                store = SimpleArrayMap<Any, ArrayList<Any>>()
                 listener = ArrayList<Any>()
                 helper = HashSet<Any>()
             }
             else -> {
-                source = ObjectPool<Any>(256, 0)
-                store = ObjectPool<Any>(256, 0)
-                listener = ObjectPool<Any>(256, 0)
-                helper = arrayOfNulls<CacheEntry>(32)
+                source = Pools.SimplePool<Any>(256)
+                store = Pools.SimplePool<Any>(256)
+                listener = Pools.SimplePool<Any>(256)
+                helper = arrayOfNulls<SolverVariable>(32)
             }
         }
     }
 
     fun addNode(node: Any) {
-        val nds = store as IndexMap<Any, Any?>
+        val nds = store as SimpleArrayMap<Any, Any?>
         // Existing nodes are left alone, so their dependency list is not replaced by null.
-        if (nds.indexOf(node) < 0) {
+        if (nds.indexOfKey(node) < 0) {
             nds.put(node, null)
         }
     }
@@ -161,7 +166,7 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
             throw RuntimeException("This graph contains cyclic dependencies")
         }
         visited.add(node)
-        val nds = store as IndexMap<Any, ArrayList<Any>>
+        val nds = store as SimpleArrayMap<Any, ArrayList<Any>>
         val tmp = nds.getOrDefault(node, null)
         if (tmp != null) {
             for (curNode in tmp) {
@@ -178,7 +183,7 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
 
     fun getItems(): ArrayList<*> {
         // The pool can return null when it is empty; a fresh list is used then.
-        val list = (source as ListPool<Any>).acquire() as ArrayList<*>?
+        val list = (source as Pools.Pool<Any>).acquire() as ArrayList<*>?
         return list ?: ArrayList<Any>()
     }
 
@@ -204,16 +209,16 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
         val dest = before as ArrayList<Any>
         // Cleared before release, so the next getItems never sees stale items.
         dest.clear()
-        (source as ListPool<Any>).release(dest)
+        (source as Pools.Pool<Any>).release(dest)
     }
 
-    fun isPlaying3(position: Int): Boolean {
-        val map = store as HashMap<Any, Any>
+    fun isPlaying(position: Int): Boolean {
+        val map = players as HashMap<Any, Any>
         // No entry for this position reports not playing and skips the lookup.
         if (map[position] == null)
             return false
         else {
-            val player = SessionManager.lookup(position, map) as MediaPlayer
+            val player = MapUtils.getValue(position, map) as MediaPlayer
             if (player.isPlaying)
                 return true
         }
@@ -221,12 +226,12 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
     }
 
     fun cancelCallback(position: Int) {
-        val map = listener as HashMap<Any, Any>
+        val map = progressTasks as HashMap<Any, Any>
         // With no entry for this position there is nothing to remove.
         if (map[position] == null)
             return
-        val player = SessionManager.lookup(position, map) as Runnable
-        val handler = helper as Handler
+        val player = MapUtils.getValue(position, map) as Runnable
+        val handler = handler as Handler
         handler.removeCallbacks(player)
     }
 
@@ -285,7 +290,7 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
     }
 
     override fun indexForTime(time: Long): Int {
-        val index = ResultHolder.binarySearch(store as LongArray, time, false, false)
+        val index = Util.binarySearchCeil(store as LongArray, time, false, false)
         // A result at or past the end means the time is after every event.
         return if (index >= (store as LongArray).size) -1 else index
     }
