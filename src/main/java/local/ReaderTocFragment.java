@@ -5,6 +5,11 @@ import android.util.SparseArray;
 import model.DocVersion;
 import model.StoredDocument;
 import model.TargetId;
+import com.google.firebase.Timestamp;
+
+import java.util.List;
+
+import mutation.Mutation;
 import mutation.WriteBatch;
 import token.StreamToken;
 
@@ -30,6 +35,9 @@ public class ReaderTocFragment {
         void removeBatch(WriteBatch batch);
 
         void performConsistencyCheck();
+
+        /** Queues a new batch of local writes made at localWriteTime and returns it. */
+        WriteBatch addBatch(Timestamp localWriteTime, List<Mutation> baseMutations, List<Mutation> mutations);
     }
 
     public interface RemoteDocuments {

@@ -16,13 +16,13 @@ import androidx.core.util.Pools
 import app.cue.CueNode
 import app.cue.CueRegion
 import app.epub.ReaderPresenter
-import app.local.LocalStore
+import local.ReaderTocFragment
 import app.local.WriteResult
-import app.model.Document
-import app.model.DocumentKey
+import model.StoredDocument
+import model.TargetId
 import app.model.FieldDocument
 import app.model.ObjectValue
-import app.mutation.Mutation
+import mutation.Mutation
 import app.mutation.PatchMutation
 import app.mutation.Precondition
 import com.google.android.exoplayer2.util.Util
@@ -34,6 +34,7 @@ import app.user.User
 import com.android.billingclient.api.z_2
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.Timestamp
+import com.google.firebase.database.collection.b_2
 import com.caldenor.epubreader.epubReaderMVP.TranslationOption
 import com.caldenor.network.beans.sub.ElementDetail
 import java.util.Collections
@@ -81,7 +82,7 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
         store = ls
     }
 
-    constructor(source: LocalStore, store: Set<*>, listener: List<*>, helper: Timestamp) {
+    constructor(source: ReaderTocFragment, store: Set<*>, listener: List<*>, helper: Timestamp) {
         this.source = source
         this.store = store
         this.listener = listener
@@ -236,16 +237,16 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
     }
 
     override fun get(): Any {
-        val localStore = source as LocalStore
-        val keys = store as Set<DocumentKey>
+        val localStore = source as ReaderTocFragment
+        val keys = store as Set<TargetId>
         val list = listener as List<Mutation>
         val timestamp = helper as Timestamp
-        val f = localStore.documents
-        var ed = f.computeViews(f.remoteDocuments.getAll(keys))
+        val f = localStore.documentResolver
+        var ed = f.resolve(f.source.getDocuments(keys)) as b_2<TargetId, StoredDocument>
         val data: ArrayList<Mutation> = ArrayList()
 
         for (batch in list) {
-            val d = ed.c(batch.key) as Document?
+            val d = ed.c(batch.key) as StoredDocument?
 
             var data_change: ObjectValue.Builder? = null
 
@@ -273,7 +274,7 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
         // Applying the batch to each affected document makes the returned view include the local
         // writes.
         for (g2 in g) {
-            val nd = ed.c(g2) as Document?
+            val nd = ed.c(g2) as StoredDocument?
             val s = f2.apply(g2, nd)
             // A null result keeps the view's current entry.
             if (s != null) ed = ed.h(s.key, s)

@@ -1,0 +1,6 @@
+package app.trace
+
+/** Shortens a stack trace before it is stored (Crashlytics' StackTraceTrimmingStrategy). */
+interface StackTraceTrimmer {
+    fun trim(stacktrace: Array<StackTraceElement>): Array<StackTraceElement>
+}
