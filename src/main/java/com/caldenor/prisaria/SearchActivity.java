@@ -42,8 +42,6 @@ import com.support.floatactionbutton.ScrollAwareFABBehavior;
 import parser.JsonListParser;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.core.view.ViewCompat;
-import animation.AnimatorBuilder;
-import animation.AnimatorHelper;
 import app.api.PrisaRiaApi;
 import app.api.RetailApi;
 import app.cache3.ObjectHolder;
