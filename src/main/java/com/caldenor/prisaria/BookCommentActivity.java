@@ -67,8 +67,8 @@ showComments();
                     showComments();
                 }else{
                     Intent loginIntent = new Intent();
-                    loginIntent.putExtra("setroot", getRootPage(context));
-                    setResult(Activity.RESULT_OK, loginIntent);
+                    loginIntent.putExtra("setroot", getRootValue(context));
+                    BookCommentActivity.this.setResult(Activity.RESULT_OK, loginIntent);
                     finish();
                 }
             }
@@ -98,7 +98,8 @@ showComments();
         super.onResume();
         // Registered on every resume and unregistered only in onDestroy. onReceive acts only on
         // "action_member_state_change".
-        IntentFilter filter = com.google.android.gms.internal.ads.b_2.a("finish_reading", "action_member_state_change");
+        IntentFilter filter = new IntentFilter("finish_reading");
+        filter.addAction("action_member_state_change");
         registerReceiver(memberStateReceiver,filter);
     }
 
@@ -157,7 +158,7 @@ showComments();
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollView.q(View.FOCUS_UP);
+                scrollView.fullScroll(View.FOCUS_UP);
             }
         }, 600);
     }

@@ -72,7 +72,7 @@ public class DigestContentActivity extends FragmentActivity {
         @Override
         public void onClick(View v) {
             String digestId = getIntent().getStringExtra("digest_id_key");
-            if (digestId != null) new ContentCallbackAdapter(DigestContentActivity.this, v).onPlaybackEvent(digestId, 0);
+            if (digestId != null) new ContentCallbackAdapter(DigestContentActivity.this, v).onResult(digestId, 0);
         }
     };
 
