@@ -10,11 +10,11 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import bookmark.Bookmark;
+import app.reader.bookmark.Bookmark;
 import app.reader.bookmark.PageSpread;
 
 import app.reader.notes.ReaderNoteFragment;
-import notes.ReaderTocFragment;
+import app.reader.notes.ReaderTocFragment;
 import app.reader.notes.TocFragment;
 
 import app.annotation.BookmarkListFragment;

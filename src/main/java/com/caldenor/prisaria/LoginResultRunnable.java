@@ -8,7 +8,7 @@ import com.caldenor.member.LoginType;
 import com.caldenor.network.NetworkClient;
 
 import app.account.LoginManager;
-import listeners.LoginCancelListener;
+import app.prisaria.listeners.LoginCancelListener;
 import app.prisaria.listeners.LoginResultCallback;
 import notify.LoginPresenter;
 import notify.LoginView;

@@ -50,7 +50,7 @@ import app.task2.ReaderHelper;
 
 import app.crop.OperationPopupWindow;
 
-import app.page.PageStyle;
+import com.caldenor.quadero.PageStyle;
 
 import common.Pair2;
 
