@@ -24,7 +24,7 @@ import app.player.ActionClickListener
 import app.player.ActionRunnable2
 import app.player.ClickDispatcher
 import app.player.ClickDispatcher2
-import app.player.PipContainer
+import app.player.WindowHolder
 import app.player.VideoShowManager
 import app.task.ShoppingLoadTask
 import app.access.EventHub
@@ -38,7 +38,7 @@ import app.cache3.ObjectHolder
 import app.click.ViewActionClickListener
 import app.prisaria.listeners.CartDeleteModeHandler
 import app.bookcase6.UiStyles
-import elmetec.CurrencyConverter
+import elmetec.fetchCurrencyInfo
 import com.caldenor.shopping.OrderType
 
 import com.caldenor.base.BaseGlobalToolBar
@@ -118,7 +118,7 @@ class ShoppingCartActivity : BasePubuActivity() {
         )
         recyclerView!!.setLayoutManager(layoutManager)
         // Detach a floating video view left over from another screen
-        val vsm: PipContainer? = VideoShowManager.pipHost
+        val vsm: WindowHolder? = VideoShowManager.windowHolder
         if (vsm != null) {
             val pipview: View? = VideoShowManager.pipView
             if (pipview != null) {
@@ -284,13 +284,13 @@ class ShoppingCartActivity : BasePubuActivity() {
         // On failure both local-currency views are hidden. On success the detail view opens the
         // parenthesis and the amount view closes it, joining code, symbol and price with no
         // spaces, for example "USD$3.20)".
-        CurrencyConverter.fetchCurrencyInfo(this@ShoppingCartActivity,
+        fetchCurrencyInfo(this@ShoppingCartActivity,
             ObjectHolder.getInstance().sumPrices(),
-            onError = {
+            hideViewCallBack = {
                 shoppingLocaleDetail?.setVisibility(View.GONE)
                 shoppingLocaleDollers?.setVisibility(View.GONE)
             },
-            onSuccess = { price, symbol, currencyCode ->
+            completeCallBack = { price, symbol, currencyCode ->
                 shoppingLocaleDetail?.setVisibility(View.VISIBLE)
                 shoppingLocaleDetail?.setText("(" + getString(R.string.Approximately))
                 shoppingLocaleDollers?.setVisibility(View.VISIBLE)
@@ -468,7 +468,7 @@ class ShoppingCartActivity : BasePubuActivity() {
                     visibleItems!!.get(n).coverImageUrl
                 }
             if (imgUrl != null && imgUrl.length > 0) {
-                ImageLoader.loadUrlWithStorageCheckStrict(
+                ImageLoader.loadUrlCached(
                     activity,
                     imgUrl,
                     holder.coverView,
