@@ -20,7 +20,7 @@ public class JPGReader extends QuadeRoActivity{
 
 		switch (requestCode) {
 			case 500:
-				ActivityUtils.finishWithResult(this, 200, data);
+				ActivityUtils.finishOnHomePageChange(this, 200, data);
 				break;
 		}
 	}

@@ -538,11 +538,11 @@ public class ReserveListActivity extends BasePubuActivity {
             super.onScrolled(recyclerView, dx, dy);
 
             // handle swipe refresh
-            int firstVisibleItemPosition = layoutManager.V0();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             // Swipe refresh is enabled only when both checks hold: the reported position is 0 and
             // that view's top is exactly 0. Any other state disables it.
             if (firstVisibleItemPosition == 0
-                    && layoutManager.s(layoutManager.V0()).getTop() == 0) {
+                    && layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition()).getTop() == 0) {
                 swipeRefresh.setEnabled(true);
             } else {
                 swipeRefresh.setEnabled(false);
@@ -553,17 +553,17 @@ public class ReserveListActivity extends BasePubuActivity {
             int nearTopPosition = 0;
             // This picks, among the headers that return a view, the one with the smallest top.
             for (int i = 0; i < sectionPositions.size(); i++) {
-                if (layoutManager.s(sectionPositions.get(i)) != null
-                        && layoutManager.s(sectionPositions.get(i)).getTop() < nearTop) {
-                    nearTop = layoutManager.s(sectionPositions.get(i)).getTop();
+                if (layoutManager.findViewByPosition(sectionPositions.get(i)) != null
+                        && layoutManager.findViewByPosition(sectionPositions.get(i)).getTop() < nearTop) {
+                    nearTop = layoutManager.findViewByPosition(sectionPositions.get(i)).getTop();
                     nearTopPosition = sectionPositions.get(i);
                 }
             }
 
             int topItemPos = nearTopPosition;
             int currentTagHeightThreshold;
-            if (layoutManager.s(topItemPos) != null) {
-                int currentTagTop = layoutManager.s(topItemPos).getTop();
+            if (layoutManager.findViewByPosition(topItemPos) != null) {
+                int currentTagTop = layoutManager.findViewByPosition(topItemPos).getTop();
                 currentTagHeightThreshold = sectionTitle.getTop();
 
                 int stickyHeight = currentTagHeightThreshold + sectionTitle.getLayoutParams().height;
@@ -593,7 +593,7 @@ public class ReserveListActivity extends BasePubuActivity {
                     // The pinned text is replaced only when the chosen header's position equals
                     // the position compared against 0 above. Otherwise the previous date stays
                     // shown.
-                    if (topItemPos == layoutManager.V0())
+                    if (topItemPos == layoutManager.findFirstVisibleItemPosition())
                         sectionTitle.setText(getString(R.string.txt_bookdetail_reservation_time) + elements.get(topItemPos).getReservation().getReservationDate());
                 }
             }

@@ -85,15 +85,15 @@ public class TrackDetailActivity extends BasePubuActivity {
             productId = getIntent().getStringExtra("productId");
             loadTrackStatus();
         }
-        prepareActivity(context);
+        initBaseViews(this);
         setContentView(R.layout.tab_activity);
         menuButton = findViewById(R.id.btnMenu);
-        menuButton.setOnTouchListener(buttonTouchListener);
+        menuButton.setOnTouchListener(highlightTouchListener);
         menuButton.setVisibility(View.INVISIBLE);
         menuButton.setEnabled(false);
 
         backButton = findViewById(com.example.pubushow.R.id.btnBack);
-        backButton.setOnTouchListener(buttonTouchListener);
+        backButton.setOnTouchListener(highlightTouchListener);
         backButton.setVisibility(View.VISIBLE);
         //back button
         backButton.setOnClickListener(new DetailCloseListener(this));
@@ -112,10 +112,10 @@ public class TrackDetailActivity extends BasePubuActivity {
         }
 
         searchButton = findViewById((R.id.btnSearch));
-        searchButton.setOnTouchListener(buttonTouchListener);
+        searchButton.setOnTouchListener(highlightTouchListener);
         searchButton.setVisibility(View.GONE);
         bookCaseButton = findViewById(R.id.btnBookCase);
-        bookCaseButton.setOnTouchListener(buttonTouchListener);
+        bookCaseButton.setOnTouchListener(highlightTouchListener);
         bookCaseButton.setVisibility(View.GONE);
 
         TextView titleView = findViewById(R.id.txtTitle);
@@ -133,7 +133,7 @@ public class TrackDetailActivity extends BasePubuActivity {
         viewPager = findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(5);
         viewPager.setOnTouchListener(new AppBarTouchListener(this));
-        viewPager.b(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
         //顯示追蹤提示
@@ -157,7 +157,7 @@ public class TrackDetailActivity extends BasePubuActivity {
             final String action = intent.getAction();
             if (action.equals("action_member_state_change")) {
                 if (memberStateRefresher != null) {
-                    memberStateRefresher.g();
+                    memberStateRefresher.notifyDataSetChanged();
                 }
             } else if (action.equals("action_track_status_change")) {
                 String publisherId = intent.getStringExtra("ownerId");
@@ -365,7 +365,7 @@ public class TrackDetailActivity extends BasePubuActivity {
         }
         switch (requestCode) {
             case 700:
-                ActivityUtils.finishWithResult(this, resultCode, data);
+                ActivityUtils.finishOnHomePageChange(this, resultCode, data);
                 break;
             default:
                 break;

@@ -18,7 +18,7 @@ public class UntrackRunnable implements Runnable {
             @Override
             public void run() {
                 if (result == null) {
-                    TrackDetailActivity.showCancelFailDialog(UntrackRunnable.this.activity);
+                    TrackDetailActivity.showCancelTrackFailDialog(UntrackRunnable.this.activity);
                     return;
                 }
                 if (result.equals("0")) {
@@ -29,7 +29,7 @@ public class UntrackRunnable implements Runnable {
                     UntrackRunnable.this.activity.trackMenuText.setText(R.string.Track);
                     UntrackRunnable.this.activity.broadcastTrackStatus();
                 } else if (result.equals("1")) {
-                    TrackDetailActivity.showCancelFailDialog(UntrackRunnable.this.activity);
+                    TrackDetailActivity.showCancelTrackFailDialog(UntrackRunnable.this.activity);
                 }
             }
         });
