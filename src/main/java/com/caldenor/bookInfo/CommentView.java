@@ -19,10 +19,10 @@ import app.account.LoginManager;
 import app.api.CommentApi;
 import app.prefs.CommentCache;
 import app.callback.RemoveCommentCallback;
-import dialog.AppDialogBuilder;
+import app.crop.AppDialogBuilder;
 import app.util.BugReportLogger;
 import app.util.ImageLoader;
-import util.LoadingTask;
+import app.util.ProgressDialogHelper;
 
 /**
  * One row for a comment or reply. Its Handlers are built without a Looper, so they bind to the
@@ -45,7 +45,7 @@ public class CommentView extends LinearLayout {
 	public TextView likeCount;
 	public ImageView nextView;
 	public ImageView pic; // 使用者頭像
-	public LoadingTask loading = new LoadingTask();
+	public ProgressDialogHelper loading = new ProgressDialogHelper();
 	public RemoveCommentCallback removeCommentListener;
 
 	public CommentView(Context context, AttributeSet attrs) {

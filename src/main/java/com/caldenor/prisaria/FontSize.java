@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ui.StatusBarUtils;
-import util.AStaticValue;
+import app.bookcase6.UiStyles;
+import app.util.BugReportLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class FontSize extends FragmentActivity {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 			// Status bar transparent
-			StatusBarUtils.setStatusBarTransparent(this);
+			UiStyles.setTransparentStatusBar(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -101,16 +101,16 @@ public class FontSize extends FragmentActivity {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 			// Status bar transparent
-			StatusBarUtils.setStatusBarTransparent(this);
+			UiStyles.setTransparentStatusBar(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void Setting() {
-		AStaticValue.WriteLog("AppLog", "FontSize::Done  Enter");
+		BugReportLogger.writeLog("AppLog", "FontSize::Done  Enter");
 
-		AStaticValue.WriteDebugLog("", "nowClick = " + nowClick);
+		BugReportLogger.logDebug("", "nowClick = " + nowClick);
 
 		switch (nowClick) {
 		case 0:
@@ -144,7 +144,7 @@ public class FontSize extends FragmentActivity {
 	}
 
 	public void fill_Size() {
-		AStaticValue.WriteLog("AppLog",
+		BugReportLogger.writeLog("AppLog",
 				"FontSize::fill_Size  Enter");
 
 		sizeItems = new ArrayList<Map<String, Object>>();
@@ -156,7 +156,7 @@ public class FontSize extends FragmentActivity {
 	}
 
 	public void init() {
-		AStaticValue.WriteLog("AppLog", "FontSize::init  Enter");
+		BugReportLogger.writeLog("AppLog", "FontSize::init  Enter");
 
 		int maxSize = (int) Math.ceil(getResources().getDimension(
 				R.dimen.epub_word_max));
@@ -202,7 +202,7 @@ public class FontSize extends FragmentActivity {
 
 		@Override
 		public View getView(final int arg0, View arg1, ViewGroup arg2) {
-			AStaticValue.WriteLog("AppLog",
+			BugReportLogger.writeLog("AppLog",
 					"FontSize::CustomListAdapter::getView  Enter");
 
 			View v1 = null;

@@ -835,8 +835,8 @@ public class BookFileUtil {
                         PdfSegment segment = new PdfSegment();
                         segment.index = i;
                         segment.totalPages = y;
-                        segment.segmentCount = x;
-                        segment.pagesPerSegment = p;
+                        segment.totalSplits = x;
+                        segment.splitCount = p;
                         cx = i * p + 1;
                         s = cx;
                         if (i == 0){
