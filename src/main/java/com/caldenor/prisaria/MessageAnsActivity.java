@@ -85,15 +85,15 @@ public class MessageAnsActivity extends BaseCommentActivity {
             boolean canReply = false;
             if (apiModel != null) {
                 if (!((CommentAPIModel) CommentCache.getInstance().commentModel).isReplyAble()) {
-                    ToastUtils.showToast(activity.activityContext, activity.getString(R.string.comment_premission_error), 0);
+                    ToastUtils.showToast(activity.context, activity.getString(R.string.comment_premission_error), 0);
                 } else {
                     canReply = true;
                 }
             }
             if (canReply) {
-                Intent intent = new Intent(MessageAnsActivity.this.activityContext, CommentPostActivity.class);
+                Intent intent = new Intent(MessageAnsActivity.this.context, CommentPostActivity.class);
                 intent.putExtra("hasParent", true);
-                intent.putExtra("Book", MessageAnsActivity.this.book);
+                intent.putExtra("Book", MessageAnsActivity.this.bookDetail);
                 intent.putExtra("parentId", MessageAnsActivity.this.comment.getId());
                 // Request code 100. onActivityResult here checks only the result code, not this
                 // request code.
@@ -108,9 +108,9 @@ public class MessageAnsActivity extends BaseCommentActivity {
             @Override
             public void handleMessage(Message message) {
                 super.handleMessage(message);
-                MessageAnsActivity.this.loadingDialog.dismiss();
+                MessageAnsActivity.this.progressHelper.dismiss();
                 if (message.what != 0) {
-                    Context context = MessageAnsActivity.this.activityContext;
+                    Context context = MessageAnsActivity.this.context;
                     Toast.makeText(context, context.getString(R.string.neednetwork), 0).show();
                 } else {
                     MessageAnsActivity.this.answerEdit.setText("");
@@ -135,7 +135,7 @@ public class MessageAnsActivity extends BaseCommentActivity {
                         MessageAnsActivity.reloadViews(MessageAnsActivity.this);
                     } else {
                         Intent intent1 = new Intent();
-                        intent1.putExtra("setroot", MessageAnsActivity.this.getRootTab(context));
+                        intent1.putExtra("setroot", MessageAnsActivity.this.getRootValue(context));
                         MessageAnsActivity.this.setResult(-1, intent1);
                         MessageAnsActivity.this.finish();
                     }
@@ -169,7 +169,7 @@ public class MessageAnsActivity extends BaseCommentActivity {
         this.scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MessageAnsActivity.this.scrollView.q(33);
+                MessageAnsActivity.this.scrollView.fullScroll(33);
             }
         }, 600L);
     }
@@ -220,7 +220,7 @@ public class MessageAnsActivity extends BaseCommentActivity {
         BugReportLogger.logWarning("", "onActivityResult data = " + intent);
         // Only result code 1 shows the success toast, whatever the request code.
         if (resultCode == 1) {
-            ToastUtils.showToast(this.activityContext, getResources().getString(R.string.comment_success), 10);
+            ToastUtils.showToast(this.context, getResources().getString(R.string.comment_success), 10);
         }
     }
 
@@ -272,7 +272,8 @@ public class MessageAnsActivity extends BaseCommentActivity {
         // return.
         this.comment = CommentCache.getInstance().getComment(this.comment.getId());
         setupViews();
-        IntentFilter intentFilter = com.google.android.gms.internal.ads.b_2.a("finish_reading", "action_member_state_change");
+        IntentFilter intentFilter = new IntentFilter("finish_reading");
+        intentFilter.addAction("action_member_state_change");
         registerReceiver(this.memberStateReceiver, intentFilter);
     }
 }
