@@ -34,7 +34,7 @@ public class PasswordConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog closes before validation, so a wrong entry has to be typed again from
         // scratch.
-        activity.passwordSetDialog.dismiss();
+        activity.privateBookcaseSetDialog.dismiss();
         // Only the first field's length is checked. The confirmation only has to equal it.
         if (EditTextUtils.getTextLength(passwordField) == 4) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("setting_bookcase_lock", 0);
@@ -45,7 +45,7 @@ public class PasswordConfirmListener implements View.OnClickListener {
                 sharedPreferences.edit().putBoolean("bookcaseLock" + LoginManager.getInstance().getAccountName(), true).commit();
                 AppUtils.setBookcaseLockPassword(LoginManager.getInstance().getAccountName(), passwordField.getText().toString());
                 ToastUtils.showToast(activity.context, activity.getResources().getString(R.string.bookcaselock_password_reset), 2);
-                activity.privateBookcaseOpenCheck.setImageResource(R.drawable.ic_check_box_setting);
+                activity.privateBookcaseOpenImage.setImageResource(R.drawable.ic_check_box_setting);
                 // The sync manager singleton is created on demand before its busy flag is set.
                 if (ContentSyncManager.instance == null)
                     ContentSyncManager.instance = new ContentSyncManager();

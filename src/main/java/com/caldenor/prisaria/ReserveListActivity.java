@@ -180,6 +180,8 @@ public class ReserveListActivity extends BasePubuActivity {
      * Every call site creates a new instance per run.
      */
     public class ReserveFetchTask extends MapAsyncTask {
+        /** The screen this task belongs to, for the dialog listeners it hands itself to. */
+        public final ReserveListActivity activity = ReserveListActivity.this;
         public Map<String, String> params = new HashMap<String, String>();
         public Result<ReservationListBean> result;
         public String cancelResult;

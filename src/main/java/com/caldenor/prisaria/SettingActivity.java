@@ -93,6 +93,7 @@ public class SettingActivity extends BasePubuActivity
 {
     public static final int DEFAULT_FLAG;
 
+    public Context                    context;
     public RelativeLayout             readingSettingLayout;
     public RelativeLayout             manageInterestLayout;
     public RelativeLayout             speakingSettingLayout;
@@ -809,6 +810,7 @@ public class SettingActivity extends BasePubuActivity
     public void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
+        context = this;
 
         // Registered before anything else and unregistered in onDestroy.
         IntentFilter iFilter = new IntentFilter();

@@ -15,11 +15,11 @@ public class SettingDialogShowListener implements DialogInterface.OnShowListener
 
     @Override
     public void onShow(DialogInterface dialog) {
-        Button button2 = this.activity.passwordSetDialog.getButton(-2);
+        Button button2 = this.activity.privateBookcaseSetDialog.getButton(-2);
         ButtonColorHelper.setButtonTextColor(this.activity.context, R.color.txt_orange, button2);
-        Button button = this.activity.passwordSetDialog.getButton(-1);
+        Button button = this.activity.privateBookcaseSetDialog.getButton(-1);
         ButtonColorHelper.setButtonTextColor(this.activity.context, R.color.txt_orange, button);
-        Button button3 = this.activity.passwordSetDialog.getButton(-3);
+        Button button3 = this.activity.privateBookcaseSetDialog.getButton(-3);
         ButtonColorHelper.setButtonTextColor(this.activity.context, R.color.txt_orange, button3);
     }
 }
