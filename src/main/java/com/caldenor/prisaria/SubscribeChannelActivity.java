@@ -193,7 +193,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
         @Override
         public void onFailed() {
             Intent localIntent = new Intent();
-            localIntent.putExtra("setroot", getSetRoot(context));
+            localIntent.putExtra("setroot", getRootValue(context));
             setResult(Activity.RESULT_OK, localIntent);
             finish();
         }
@@ -216,7 +216,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
             if (!LoginManager.getInstance().hasLoginInfo(localContext))
             {
                 Intent localIntent = new Intent();
-                localIntent.setClass(baseActivity, LoginActivity.class);
+                localIntent.setClass(SubscribeChannelActivity.this, LoginActivity.class);
                 SubscribeChannelActivity.this.startActivity(localIntent);
                 shouldReturn = true;
             }
@@ -530,10 +530,10 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
 				SubscribeChannelActivity.this.executor.submit(new ProductListLoader(SubscribeChannelActivity.this));
 			}
 		});
-		this.menuButton.setOnTouchListener(buttonTouchListener);
+		this.menuButton.setOnTouchListener(highlightTouchListener);
 		this.menuButton.setVisibility(View.INVISIBLE);
 		this.menuButton.setEnabled(false);
-		this.backButton.setOnTouchListener(buttonTouchListener);
+		this.backButton.setOnTouchListener(highlightTouchListener);
 		this.backButton.setVisibility(View.VISIBLE);
 		this.backButton.setOnClickListener(new View.OnClickListener()
 		{
