@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class BugReportActivity extends BasePubuActivity{
+	public Context mContext;
 
 	public boolean includeCrashReport=true;
  

@@ -50,7 +50,7 @@ public class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListene
             try {
                 // A value of 1 is automatic brightness mode. It is switched to manual (0) so the
                 // saved value is used directly.
-                autoBrightness = Settings.System.getInt(controller.contentResolver, "screen_brightness_mode") == 1;
+                autoBrightness = Settings.System.getInt(controller.activity.getContentResolver(), "screen_brightness_mode") == 1;
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
                 autoBrightness = false;
