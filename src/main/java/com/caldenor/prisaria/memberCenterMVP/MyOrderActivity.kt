@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callback.OrderListener
-import app.data.Base64Util
+import app.transition.MultiTypeWrapper
 import com.caldenor.base.BaseGlobalToolBar
 import com.caldenor.prisaria.MainActivity
 import com.caldenor.prisaria.MainApp
@@ -223,7 +223,7 @@ class MyOrderActivity : BasePubuActivity(), OrderListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val orderStatus = Base64Util(12)
+        val orderStatus = MultiTypeWrapper(12)
         myOrderPresenter = PageContext(context, this, orderStatus, this)
         setContentView(R.layout.my_order_activity)
 

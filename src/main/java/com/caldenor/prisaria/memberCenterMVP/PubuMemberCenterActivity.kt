@@ -446,7 +446,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
 
         // presenter must be set before loadMemberData, which reads presenter.context in its first
         // lines.
-        presenter = MemberCenterPresenter(context, this, app.helper.ProgressDialogHelper(12), this)
+        presenter = MemberCenterPresenter(context, this, MultiTypeWrapper(12), this)
         loadMemberData()
 
         progressHelper = ProgressDialogHelper()

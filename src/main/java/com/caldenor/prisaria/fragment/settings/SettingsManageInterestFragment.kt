@@ -54,7 +54,7 @@ class SettingsManageInterestFragment : HomeFragment(), ChooseSubscribeFragment.O
     /**
      * The state is always recorded, but the listener is attached only if a bar already exists.
      */
-    override fun setSubscribeButtonState(subscribed: Boolean, listener: View.OnClickListener) {
+    override fun onChooseChanged(subscribed: Boolean, listener: View.OnClickListener?) {
         subcribed = subscribed
         if (mySubscribeBar == null) return
         mySubscribeBar?.changeButtomStatus(subscribed)
@@ -130,9 +130,9 @@ class SettingsManageInterestFragment : HomeFragment(), ChooseSubscribeFragment.O
         if (LoginManager.getInstance().hasLoginInfo(context)) {
             val chooseSubscribeFragment = ChooseSubscribeFragment()
             chooseSubscribeFragment.chooseListener = this@SettingsManageInterestFragment
-            val transaction = androidx.fragment.app.a_2(childFragmentManager)
-            transaction.b(R.id.fragment_chooseCategory, chooseSubscribeFragment)
-            transaction.f()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_chooseCategory, chooseSubscribeFragment)
+            transaction.commit()
             // The bar is added only on non-large screens, and only when the activity's decor view
             // can be reached.
             if (!DeviceUtils.isLargeScreen(context) && activity != null && activity!!.window != null && activity!!.window.decorView != null) {
@@ -152,9 +152,9 @@ class SettingsManageInterestFragment : HomeFragment(), ChooseSubscribeFragment.O
             val loginFragment = LoginFragment()
             val args = Bundle()
             loginFragment.arguments = args
-            val transaction = androidx.fragment.app.a_2(childFragmentManager)
-            transaction.b(R.id.fragment_chooseCategory, loginFragment)
-            transaction.f()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_chooseCategory, loginFragment)
+            transaction.commit()
             // Logged-out users get no bar, and any bar left from an earlier state is cleared.
             removeSubscribeBars()
         }

@@ -46,7 +46,7 @@ import app.evraria.CategoryPageState
 import app.evraria.UiThreadRefreshAction
 import app.store.CategoryPagerAdapter
 import app.task2.ActionRunnable
-import app.tracking.ScreenNameUtils
+import parser.JsonListParser
 import app.ui.HomeFragment
 import app.util.AnalyticsTracker
 import app.util.BugReportLogger
@@ -307,9 +307,9 @@ class EvraRiaFragment : HomeFragment() {
         val titleCategoryName = CategoryManager.getInstance().getCategoryPath(filterType)
         filterType.startsWith("407")
         val screenName = if (tagName.isEmpty()) {
-            ScreenNameUtils.getScreenName(type, "列表頁 - ", titleCategoryName)
+            JsonListParser.buildScreenName(type, "列表頁 - ", titleCategoryName)
         } else {
-            ScreenNameUtils.getScreenName(type, "列表頁 - ", "$titleCategoryName/$tagName")
+            JsonListParser.buildScreenName(type, "列表頁 - ", "$titleCategoryName/$tagName")
         }
         var query1 = screenName
         if (filterType.startsWith("407")) {
