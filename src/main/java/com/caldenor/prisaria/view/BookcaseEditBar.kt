@@ -27,7 +27,7 @@ import app.bookshelf.folder.BookcaseFolderStore
 import app.crop.AppDialogBuilder
 import app.dialog.EditTextUtils
 import app.network.DomainProvider
-import app.selection.SelectionManager
+import app.cache3.ObjectHolder
 import app.util.AnalyticsTracker
 import app.util.ToastUtils
 import app.util.ViewUtils
@@ -237,7 +237,7 @@ class BookcaseEditBar : RelativeLayout {
     private val click = View.OnClickListener { v ->
         when (v.id) {
             R.id.rl_bookcase_add_folder -> {
-                if (controller.isActionBlocked(v.context)) {
+                if (controller.isSyncing(v.context)) {
                     return@OnClickListener
                 }
                 // The member showAddFirstNewFolderAlert is the fallback when the matching bucket
@@ -249,12 +249,12 @@ class BookcaseEditBar : RelativeLayout {
                 setBookcaseLockClick()
             }
             R.id.rl_bookcase_select -> {
-                if (controller.isActionBlocked(v.context)) {
+                if (controller.isSyncing(v.context)) {
                     return@OnClickListener
                 }
                 // Selection is cleared before the select listener runs, so an earlier selection
                 // does not carry over.
-                SelectionManager.getInstance().reset()
+                ObjectHolder.getListHolder().clearElements()
                 setSelectClick(allBookList)
             }
             R.id.rl_close_slidingdrawer_bar -> closeSlidingDrawer()

@@ -14,13 +14,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.account.LoginManager
 import app.ads.OnboardManager
-import app.util.AppUtils
+import app.bookcase4.AppUtils
 import app.bookcase6.ViewColors
 import app.util.DensityUtils
-import util.scaleByDensity
+import app.util.AppUtilsKt.scaleByDensity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.caldenor.prisaria.LoginActivity
 import com.caldenor.prisaria.MainActivity
 import com.caldenor.prisaria.R
@@ -130,14 +133,14 @@ class LBSAdMatchView constructor(context: Context, lbsBeanSingleData: DigestLBSB
         if (imageUrl == null) return
         // Both callbacks return false, so the result is not consumed here and still reaches
         // ivLBSAdImage.
-        val listener: v1.e_2<Drawable> = object : v1.e_2<Drawable> {
+        val listener: RequestListener<Drawable> = object : RequestListener<Drawable> {
             override fun onLoadFailed(e: GlideException?,
-                                      model: Any?, target: w1.g_2<Drawable>?,
+                                      model: Any?, target: Target<Drawable>?,
                                       isFirstResource: Boolean): Boolean {
                 return false
             }
 
-            override fun onResourceReady(resource: Drawable?, model: Any?, target: w1.g_2<Drawable>?,
+            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?,
                                          dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                 // The bar is hidden only on success. isShown is false once rlLBSMatchView is GONE,
                 // so dismissing before the image arrives leaves it untouched.
@@ -150,22 +153,18 @@ class LBSAdMatchView constructor(context: Context, lbsBeanSingleData: DigestLBSB
         if (context != null) {
             val write = AppUtils.checkPermissionGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val read = AppUtils.checkPermissionGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-            // The two requests differ only by the r(true) call and the constant passed to e,
+            // The two requests differ only by the skipMemoryCache(true) call and the disk cache strategy,
             // chosen by whether both storage permissions are granted.
             if (write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED) {
-                val requestBuilder = Glide.with(context).j()
-                requestBuilder.F = imageUrl
-                requestBuilder.H = true
-                requestBuilder.A(listener)
-                requestBuilder.r(true)
-                        .e(f1.e_2.c)
+                val requestBuilder = Glide.with(context).asDrawable().load(imageUrl)
+                requestBuilder.listener(listener)
+                requestBuilder.skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(ivLBSAdImage)
             } else {
-                val requestBuilder = Glide.with(context).j()
-                requestBuilder.F = imageUrl
-                requestBuilder.H = true
-                requestBuilder.A(listener)
-                requestBuilder.e(f1.e_2.a)
+                val requestBuilder = Glide.with(context).asDrawable().load(imageUrl)
+                requestBuilder.listener(listener)
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ivLBSAdImage)
             }
         }

@@ -26,7 +26,7 @@ import com.caldenor.view.PubuGridLayoutManager
 
 import app.util.DeviceUtils
 
-import model.DigestCategory.CategoryListItem
+import app.digest.ChooseSubscribeFragment.CategoryListItem
 
 import app.dialog.CancelTaskFragment
 
@@ -225,7 +225,7 @@ class DigestCategoryListFragment : CancelTaskFragment() {
                 holder.fakeBarView.layoutParams.height = 0 // header height should be not big, hide it.
             }
             if (holder is CategoryViewHolder) {
-                val bookImageSize = DeviceUtils.dpToPixelsFloat(mContext, 72f).toInt();
+                val bookImageSize = DeviceUtils.dpToPixelsFloat(context, 72f).toInt();
 
                 holder.touchZone.layoutParams.height = MainApp.instance.gridHeight
                 holder.touchZone.layoutParams.width = MainApp.instance.gridWidth
@@ -241,7 +241,7 @@ class DigestCategoryListFragment : CancelTaskFragment() {
                 when (val lp = holder.bookImageOne.layoutParams) {
                     is RelativeLayout.LayoutParams -> {
                         lp.rightMargin =
-                            DeviceUtils.dpToPixelsFloat(mContext, 4f).toInt()
+                            DeviceUtils.dpToPixelsFloat(context, 4f).toInt()
                     }
                 }
 

@@ -23,7 +23,7 @@ import app.ui.HomeFragment
 import app.bookcase2.BookcaseFolderFragment.FolderStatusListener
 import app.bookcase2.LoginFragment
 import app.bookcase2.PrivateBookcaseFragment
-import app.bookcase2.PrivateBookcaseFragment.PrivateListener
+import app.bookcase2.PrivateBookcaseFragment.PrivateBookListener
 import app.bookcase.BookcaseCache
 import app.network.DomainProvider
 import app.cache3.ObjectHolder
@@ -52,7 +52,7 @@ import app.util.ViewUtils
 
 import java.util.concurrent.Executors
 
-class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateListener, FolderStatusListener {
+class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateBookListener, FolderStatusListener {
     lateinit var titleBar: BaseGlobalToolBar
     var rlTabs: RelativeLayout? = null
     var bookcaseFragment: BookcaseFragment2? = null
@@ -268,7 +268,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateListener
             // The busy flag is restored per account from the "bookcaseLock" + account name key,
             // defaulting to false. For account "abc" the key is "bookcaseLockabc". onResume reads
             // this flag to decide whether to show the PrivateBookcaseFragment overlay.
-            ContentSyncManager.instance!!.isBusy =
+            ContentSyncManager.instance!!.busy =
                 shareDeleteLock.getBoolean(
                     "bookcaseLock" + LoginManager.getInstance().getAccountName(),
                     false
@@ -299,7 +299,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateListener
     override fun onDestroyView() {
         super.onDestroyView()
         // Leaving the view empties the shared bookcase list cache.
-        BookcaseCache.instance.clearBookList()
+        BookcaseCache.clearBookList()
         BugReportLogger.logToFileAsync(context, "user", "onDestroyView")
         if (getActivity() != null) {
             getActivity()!!.unregisterReceiver(memberStateReceiver)
@@ -322,7 +322,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateListener
             }
             // The full-screen container is hidden only when logged in and not busy. Otherwise
             // whatever overlay it holds stays visible.
-            if (!ContentSyncManager.instance!!.isBusy) {
+            if (!ContentSyncManager.instance!!.busy) {
                 fragmentAllContainer.setVisibility(View.GONE)
             } else ViewUtils.setVisibleOrGone(false, titleBar.searchButton)
         } else {
@@ -344,7 +344,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateListener
         }
         // This check runs after onMemberStateChanged. When busy, the PrivateBookcaseFragment
         // replaces anything placed in the all-container, including a LoginFragment.
-        if (ContentSyncManager.instance!!.isBusy) {
+        if (ContentSyncManager.instance!!.busy) {
             showConfirmDialog(PrivateBookcaseFragment())
         }
     }
@@ -372,7 +372,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateListener
 
         bookcaseEditBar.slidingDrawerControl(false)
         if (currentFragment is BookcaseItemsModuleFragment) {
-            (currentFragment as BookcaseItemsModuleFragment).setBottomBarVisibility(View.VISIBLE)
+            (currentFragment as BookcaseItemsModuleFragment).setFabVisibility(View.VISIBLE)
         }
     }
 
