@@ -17,7 +17,7 @@ import com.caldenor.view.CommonStatusView
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.Executors
-import kotlin.jvm.internal.Ref
+import collections.ResultHolder
 import app.bookshelf.ui.MultiCaseClickListener
 import app.prisaria.listeners.BindingStateUpdateTask
 import app.util.AppUtils
@@ -38,7 +38,7 @@ class DeviceBindingActivity : BasePubuActivity() {
                 R.string.txt_account_binding_manager_title
             )
         )
-        val layoutManager = LinearLayoutManager(RecyclerView.VERTICAL, false)
+        val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // The layout manager is set only when the layout has this list view.
         if (findViewById<RecyclerView>(R.id.rv_media_items) != null) {
             val recyclerViewAdapter: RecyclerView =
@@ -93,9 +93,9 @@ class DeviceBindingActivity : BasePubuActivity() {
             }
             // The item is wrapped in a holder because the delete click listener takes the holder,
             // not the detail itself.
-            val childInfoHolder: Ref.ObjectRef<BindingDeviceDetail> = Ref.ObjectRef()
-            childInfoHolder.element = bindingDeviceList[position]
-            val deviceDetail = childInfoHolder.element
+            val childInfoHolder: ResultHolder<BindingDeviceDetail> = ResultHolder()
+            childInfoHolder.value = bindingDeviceList[position]
+            val deviceDetail = childInfoHolder.value
             when (viewHolder) {
                 is BindingDeviceViewHolder -> {
                     // The current-device icon appears only on the first row, and only when that
