@@ -4,7 +4,7 @@ import app.account.ContentSyncManager;
 import app.bookcase.BookcaseCache;
 import com.caldenor.prisaria.CheckoutActivity;
 import com.caldenor.network.beans.sub.ElementDetail;
-import results.ResultTriple;
+import kotlin.Triple;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,15 +25,15 @@ public class CartSyncTask implements Runnable {
         if (ContentSyncManager.instance == null) {
             ContentSyncManager.instance = new ContentSyncManager();
         }
-        ResultTriple remoteCart = ContentSyncManager.instance.sync(activity.appContext, false);
+        Triple remoteCart = ContentSyncManager.instance.sync(activity.appContext, false);
         // A null sync result leaves the cached books untouched.
         if (remoteCart != null) {
             ArrayList<ElementDetail> needToAdd = new ArrayList<>();
             // The second and third lists are joined in that order and replace the whole cache. The
             // first list is not used.
-            needToAdd.addAll((Collection) remoteCart.second);
-            needToAdd.addAll((Collection) remoteCart.third);
-            BookcaseCache.instance.replaceAllBooks(activity.appContext, needToAdd);
+            needToAdd.addAll((Collection) remoteCart.getSecond());
+            needToAdd.addAll((Collection) remoteCart.getThird());
+            BookcaseCache.INSTANCE.replaceAllBooks(activity.appContext, needToAdd);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.caldenor.prisaria.PubuLoginActivity;
 
 import app.callback.ResultCallback;
-import app.common.VoidResult;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -29,6 +29,6 @@ public class LoginResultCallback implements ResultCallback {
         // runOnUiThread runs the check at once on the UI thread, otherwise queues it there.
         activity.runOnUiThread(new PubuLoginCheckRunnable(this));
 
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -40,7 +40,7 @@ public class LogoutConfirmClick implements View.OnClickListener {
     // When the policy popup is due, the login page opens, the activity stays, and the full logout
     // below is skipped.
     if (showPolicyPopup) {
-      BaseGlobalActivity.openLoginPage(activity.appContext, activity, true, null);
+      BaseGlobalActivity.startPolicyCheck(activity.appContext, activity, true, null);
       CallbackRegistry callbackRegistry = CallbackRegistry.getInstance();
       MemberCenterLoginCallback loadingListener = new MemberCenterLoginCallback(activity);
       // Registers the loading listener only when none is present, so repeated confirms don't stack
