@@ -76,7 +76,7 @@ public final class BindingStateUpdateTask implements Runnable {
                     bookcaseItemsModuleFragment.setSyncingVisible(true);
                     return;
                 } else {
-                    bookcaseItemsModuleFragment.updateBookList(bookcaseItemsModuleFragment.bookList, true);
+                    bookcaseItemsModuleFragment.updateBookList(bookcaseItemsModuleFragment.getBookList(), true);
                     return;
                 }
             case 2:

@@ -17,6 +17,6 @@ public class BookDetailDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // comboDialog must have been created before this click, otherwise the call throws.
-        activity.comboDialog.dismiss();
+        activity.getComboDialog().dismiss();
     }
 }

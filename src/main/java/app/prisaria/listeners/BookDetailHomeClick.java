@@ -19,7 +19,7 @@ public class BookDetailHomeClick implements View.OnClickListener {
   public void onClick(View v) {
     // When opened from an inline tag, this starts MainActivity with the fromInlineTag flag;
     // otherwise it finishes back to the root target. requireNonNull throws if bookHelper is null.
-    if (activity.isFromInlineTag) {
+    if (activity.isFromInlineTag()) {
       Objects.requireNonNull(activity.bookHelper);
       oe.p_2.o(activity, "activity");
       Intent intent = new Intent(activity, MainActivity.class);

@@ -104,12 +104,12 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
     oe.p_2.o(activity, "$activity");
     // Without arguments nothing is built or wired for this list.
     if (fragment.getArguments() != null) {
-      DigestViewModel viewModel1 = fragment.viewModel;
+      DigestViewModel viewModel1 = fragment.getViewModel();
       oe.p_2.m(viewModel1);
       oe.p_2.n(arrayList, "it");
       // The adapter is replaced on every delivered list. The callbacks below must therefore be
       // attached again each time, or the new adapter has none.
-      fragment.adapter = fragment.setupRecyclerView(viewModel1, 0, arrayList);
+      fragment.setAdapter(fragment.setupRecyclerView(viewModel1, 0, arrayList));
 
       View view1 = fragment.getView();
       CommonStatusView commonStatusView = (CommonStatusView) ((view1 == null) ? null : view1.findViewById(com.caldenor.prisaria.R.id.fl_status_inflate_view));
@@ -119,9 +119,9 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
       }
 
       int h = fragment.listType;
-      ContentStoreListAdapter adapter = fragment.adapter;
+      ContentStoreListAdapter adapter = fragment.getAdapter();
       oe.p_2.m(adapter);
-      DigestViewModel viewModel = fragment.viewModel;
+      DigestViewModel viewModel = fragment.getViewModel();
       oe.p_2.m(viewModel);
       oe.p_2.o(activity, "context");
       oe.p_2.o(adapter, "adapter");
@@ -137,7 +137,7 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
       ContentStorePopularLoginCallback loginCallback= new ContentStorePopularLoginCallback(fragment,
           activity,viewModel);
 
-      adapter.onMediaAction = loginCallback;
+      adapter.setOnMediaAction(loginCallback);
     }
   }
 }

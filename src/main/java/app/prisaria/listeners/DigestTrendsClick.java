@@ -59,7 +59,7 @@ public final class DigestTrendsClick implements View.OnClickListener {
       oe.p_2.o(digestId, "digestId");
       oe.p_2.o(productId, "productId");
       oe.p_2.o("", "trendsItem");
-      Intent intent = new Intent(lbsManager.context, DigestContentActivity.class);
+      Intent intent = new Intent(lbsManager.getContext(), DigestContentActivity.class);
 
       intent.putExtra("digest_id_key", digestId);
       intent.putExtra("digest_product_id", productId);
@@ -84,7 +84,7 @@ public final class DigestTrendsClick implements View.OnClickListener {
       // task has been submitted.
       DigestResultCallback listener = new DigestResultCallback(activity, context, digestId, isUserLogin, productId, digestEditorTime, digestEditorStatus, trendsItem);
       oe.p_2.o(listener, "listener");
-      lbsManager.callback = listener;
+      lbsManager.setCallback(listener);
     }
   }
 }

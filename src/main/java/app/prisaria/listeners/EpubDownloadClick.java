@@ -18,6 +18,6 @@ public class EpubDownloadClick implements View.OnClickListener {
   public void onClick(View v) {
     // Starts the preview in epub format for this book, then closes the format choice dialog.
     activity.startPreview("epub", bean);
-    activity.formatDialog.dismiss();
+    activity.getFormatDialog().dismiss();
   }
 }

@@ -82,7 +82,7 @@ public final class HistoryLoadTask implements Runnable {
             // The error runnable is posted only while the activity's executor is still running,
             // and the task then stops.
             if (!redeemResultBean.isSuccess()) {
-                ExecutorService executorService = mActivity.executor;
+                ExecutorService executorService = mActivity.getExecutor();
                 PageHelper.requireNonNull(executorService);
                 final boolean executorServiceIsShutdown = executorService.isShutdown();
 
@@ -94,7 +94,7 @@ public final class HistoryLoadTask implements Runnable {
             // A parsed response with a non-zero rtnCode gets its own error runnable, separate from
             // a parse failure.
             if (((RedeemHistoryBean) redeemResultBean.getResultBean()).getRtnCode() != 0) {
-                ExecutorService executorService = mActivity.executor;
+                ExecutorService executorService = mActivity.getExecutor();
                 PageHelper.requireNonNull(executorService);
                 final boolean executorServiceIsShutdown = executorService.isShutdown();
 
@@ -157,7 +157,7 @@ public final class HistoryLoadTask implements Runnable {
                 gainResultBean.setResultBean(null);
             }
             if (!gainResultBean.isSuccess()) {
-                ExecutorService executorService = mActivity.executor;
+                ExecutorService executorService = mActivity.getExecutor();
                 PageHelper.requireNonNull(executorService);
                 final boolean executorServiceIsShutdown = executorService.isShutdown();
 
@@ -169,7 +169,7 @@ public final class HistoryLoadTask implements Runnable {
                 }
             }
             if (((GainedHistoryBean) gainResultBean.getResultBean()).getRtnCode() != 0) {
-                ExecutorService executorService = mActivity.executor;
+                ExecutorService executorService = mActivity.getExecutor();
                 PageHelper.requireNonNull(executorService);
                 final boolean executorServiceIsShutdown = executorService.isShutdown();
 

@@ -18,6 +18,6 @@ public class PdfDownloadClick implements View.OnClickListener {
   public void onClick(View v) {
     // Starts the preview in pdf format for this book, then closes the format choice dialog.
     activity.startPreview("pdf", bean);
-    activity.formatDialog.dismiss();
+    activity.getFormatDialog().dismiss();
   }
 }

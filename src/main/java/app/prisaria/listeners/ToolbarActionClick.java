@@ -33,7 +33,7 @@ public final class ToolbarActionClick implements View.OnClickListener {
 
         MediaDetailActivity mediaDetailActivity1 = this.activity;
         oe.p_2.o(mediaDetailActivity1, "this$0");
-        int i = mediaDetailActivity1.bookListType;
+        int i = mediaDetailActivity1.getBookListType();
         // bookListType 8 opens the reserve list, and every other type opens the shopping cart.
         // Both use request code 100, so the result can't be told apart by its code.
         if (i == 8) {
