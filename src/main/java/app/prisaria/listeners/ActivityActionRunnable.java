@@ -60,7 +60,7 @@ public final class ActivityActionRunnable implements Runnable {
                 TextToSpeech.OnInitListener listener = new SpeechInitListener(activity, index);
                 String enginePackage = TtsSettings.findTtsEnginePackage(activity);
                 // A new TextToSpeech replaces activity.tts each time this runs.
-                activity.tts = new TextToSpeech(context, listener, enginePackage);
+                activity.setTts(new TextToSpeech(context, listener, enginePackage));
                 break;
             default:
                 QuadeRoActivity activity2 = (QuadeRoActivity) target;

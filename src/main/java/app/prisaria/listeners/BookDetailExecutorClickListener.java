@@ -17,6 +17,6 @@ public class BookDetailExecutorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Sharing runs on the executor's thread, not the click thread.
-        activity.detailExecutor.submit(new ShareBookTask(activity));
+        activity.getDetailExecutor().submit(new ShareBookTask(activity));
     }
 }

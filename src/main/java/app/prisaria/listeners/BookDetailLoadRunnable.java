@@ -28,19 +28,19 @@ public class BookDetailLoadRunnable implements Runnable {
     public void run() {
         // Type 1 reads the buffet bookcase and type 2 the retail one, both only with stored login
         // info. Otherwise cachedElementDetail keeps its previous value.
-        if (activity.bookListType == 1 && LoginManager.getInstance().hasLoginInfo(activity.activityContext)) {
+        if (activity.getBookListType() == 1 && LoginManager.getInstance().hasLoginInfo(activity.activityContext)) {
             Result<BookcaseListBean> result = PrisaRiaApi.getInstance().getBookcaseList(bookId);
             // Only the first bookcase entry is kept; a failed or empty reply leaves the earlier
             // detail in place.
             if (result.isSuccess() && !result.getResultBean().getData().isEmpty()) {
-                activity.cachedElementDetail = (ElementDetail) result.getResultBean().getData().get(0);
+                activity.setCurrentDetail((ElementDetail) result.getResultBean().getData().get(0));
             }
             result.isSuccess();
         }
-        if (activity.bookListType == 2 && LoginManager.getInstance().hasLoginInfo(activity.activityContext)) {
+        if (activity.getBookListType() == 2 && LoginManager.getInstance().hasLoginInfo(activity.activityContext)) {
             Result<BookcaseListBean> result = RetailApi.getInstance().getBookcase(bookId);
             if (result.isSuccess() && !result.getResultBean().getData().isEmpty()) {
-                activity.cachedElementDetail = (ElementDetail) result.getResultBean().getData().get(0);
+                activity.setCurrentDetail((ElementDetail) result.getResultBean().getData().get(0));
             }
             result.isSuccess();
         }
@@ -49,7 +49,7 @@ public class BookDetailLoadRunnable implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                callback.invoke(activity.cachedElementDetail);
+                callback.invoke(activity.getCurrentDetail());
             }
         });
     }

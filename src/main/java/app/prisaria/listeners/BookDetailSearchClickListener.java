@@ -22,8 +22,8 @@ public class BookDetailSearchClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         // activityContext must be an Activity. The cast below throws otherwise.
         intent.setClass(activity.activityContext, SearchActivity.class);
-        intent.putExtra("bookListType", activity.bookListType);
-        intent.putExtra("channelId", activity.channelId);
+        intent.putExtra("bookListType", activity.getBookListType());
+        intent.putExtra("channelId", activity.getChannelId());
         intent.putExtra("searchContentType", CategoryContentType.BOOK);
         // The search screen opens without a transition animation.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -21,7 +21,7 @@ public class ElementDetailHandler implements Function1<ElementDetail, Unit> {
 
     @Override
     public Unit invoke(ElementDetail element) {
-        activity.elementDetail = element;
+        activity.setElementDetail(element);
         activity.runOnUiThread(new TaskRunnable(activity, element));
         return Unit.INSTANCE;
     }

@@ -84,7 +84,7 @@ public class LogoutTask implements Runnable {
                 MainApp.crashTag = "";
                 MainApp.instance.categoryDetails.clear();
                 GtInfoPrefs gtInfoPrefs = new GtInfoPrefs(activity.appContext);
-                PrefUtil.putBooleanPref(GtInfoPrefs.prefs, "gt_is_from_websso", false);
+                PrefUtil.putBooleanPref(GtInfoPrefs.Companion.getPrefs(), "gt_is_from_websso", false);
             }
 
         });

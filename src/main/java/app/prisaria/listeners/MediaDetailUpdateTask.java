@@ -20,36 +20,36 @@ public final class MediaDetailUpdateTask implements Runnable {
         switch (this.kind) {
             case 0:
                 MediaDetailActivity activity = this.activity;
-                int defaultState = MediaDetailActivity.DEFAULT_STATE;
+                int defaultState = MediaDetailActivity.DEFAULT_INDEX;
                 PageHelper.requireNonNullParameter(activity, "this$0");
-                BookDetailBean bookDetailBean = activity.mediaDetail;
+                BookDetailBean bookDetailBean = activity.getMediaDetail();
                 if (bookDetailBean != null) {
                     // Looks up the stored element by product id. When mediaDetail is null, the
                     // previous elementDetail is kept, but the UI task below still runs.
-                    activity.elementDetail = DatabaseHolder.queryByProductId(bookDetailBean.getProductId());
+                    activity.setElementDetail(DatabaseHolder.queryByProductId(bookDetailBean.getProductId()));
                 }
                 // runOnUiThread puts the refresh on the main thread, whichever thread called run.
                 activity.runOnUiThread(new TaskRunnable3(activity));
                 return;
             default:
                 MediaDetailActivity activity2 = this.activity;
-                int defaultState2 = MediaDetailActivity.DEFAULT_STATE;
+                int defaultState2 = MediaDetailActivity.DEFAULT_INDEX;
                 PageHelper.requireNonNullParameter(activity2, "this$0");
-                BookDetailBean bookDetailBean2 = activity2.mediaDetail;
+                BookDetailBean bookDetailBean2 = activity2.getMediaDetail();
                 // Binding needs the detail, the query result and a media id. If any of them is
                 // null, nothing changes.
-                if (!(bookDetailBean2 == null || activity2.queryResult == null || bookDetailBean2.getMediaId() == null)) {
-                    BookDetailBean bookDetailBean3 = activity2.mediaDetail;
+                if (!(bookDetailBean2 == null || activity2.getQueryResult() == null || bookDetailBean2.getMediaId() == null)) {
+                    BookDetailBean bookDetailBean3 = activity2.getMediaDetail();
                     PageHelper.requireNonNull(bookDetailBean3);
                     String mediaId = bookDetailBean3.getMediaId();
                     PageHelper.requireNonNullMessage(mediaId, "mediaDetail!!.mediaId");
                     // productId is taken from the media id here, not from the product id.
-                    activity2.productId = mediaId;
-                    BookDetailBean bookDetailBean4 = activity2.mediaDetail;
+                    activity2.setProductId(mediaId);
+                    BookDetailBean bookDetailBean4 = activity2.getMediaDetail();
                     PageHelper.requireNonNull(bookDetailBean4);
-                    QueryResultBean queryResultBean = activity2.queryResult;
+                    QueryResultBean queryResultBean = activity2.getQueryResult();
                     PageHelper.requireNonNull(queryResultBean);
-                    activity2.bindBookDetail(bookDetailBean4, queryResultBean);
+                    activity2.showMediaDetail(bookDetailBean4, queryResultBean);
                 }
                 return;
         }
