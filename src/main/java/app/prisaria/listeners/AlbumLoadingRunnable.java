@@ -12,15 +12,15 @@ public final class AlbumLoadingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 0 just loads; any other mode first logs the missing detail with the media id, then
-        // loads the same way.
+        // Mode 0 swaps the loading view for the reload (unconnected) view; any other mode first logs
+        // the missing detail with the media id, then does the same.
         switch (mode) {
             case 0:
-                albumActivity.loadAlbumDetail(albumActivity.context, mediaId, loadingView);
+                albumActivity.showUnconnectedView(albumActivity.getContext(), mediaId, loadingView);
                 break;
             default:
-                BugReportLogger.logToFileAsync(albumActivity.context, "user", "result.resultBean.detail == null mid " + mediaId);
-                albumActivity.loadAlbumDetail(albumActivity.context, mediaId, loadingView);
+                BugReportLogger.logToFileAsync(albumActivity.getContext(), "user", "result.resultBean.detail == null mid " + mediaId);
+                albumActivity.showUnconnectedView(albumActivity.getContext(), mediaId, loadingView);
                 break;
         }
     }

@@ -47,18 +47,18 @@ public final class BindingStateUpdateTask implements Runnable {
             case 0:
                 MediaDetailActivity activity = (MediaDetailActivity) this.target;
                 boolean tracked = this.enabled;
-                int defaultState = MediaDetailActivity.DEFAULT_STATE;
+                int defaultState = MediaDetailActivity.DEFAULT_INDEX;
                 PageHelper.requireNonNullParameter(activity, "this$0");
-                ImageView imageView = activity.trackIcon;
+                ImageView imageView = activity.ivTrack;
                 if (imageView == null) {
                     // Reports that the track icon was never set; the throw null ends the branch
                     // either way.
                     PageHelper.throwUninitialized("ivTrack");
                     throw null;
                 } else {
-                    TextView textView = activity.trackText;
+                    TextView textView = activity.tvTrack;
                     if (textView != null) {
-                        activity.updateTrackIcon(imageView, textView, tracked);
+                        activity.updateTrackView(imageView, textView, tracked);
                         return;
                     } else {
                         PageHelper.throwUninitialized("tvTrack");
@@ -73,7 +73,7 @@ public final class BindingStateUpdateTask implements Runnable {
                 // While syncing, only the syncing view is shown. Afterwards the list is rebuilt
                 // from the fragment's current bookList.
                 if (syncing) {
-                    bookcaseItemsModuleFragment.setSyncingVisible(true);
+                    bookcaseItemsModuleFragment.showSyncing(true);
                     return;
                 } else {
                     bookcaseItemsModuleFragment.updateBookList(bookcaseItemsModuleFragment.getBookList(), true);

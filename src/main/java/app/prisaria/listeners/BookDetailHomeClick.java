@@ -26,7 +26,11 @@ public class BookDetailHomeClick implements View.OnClickListener {
       intent.putExtra("fromInlineTag", true);
       activity.startActivity(intent);
     } else {
-      activity.finishWithRootTarget();
+      // RESULT_OK with "setroot" lets every screen in the chain unwind to the root page.
+      Intent result = new Intent();
+      result.putExtra("setroot", activity.getRootValue(activity));
+      activity.setResult(-1, result);
+      activity.finish();
     }
   }
 }
