@@ -27,7 +27,7 @@ public class ActionDataRunnable implements Runnable {
             public void run() {
                 mainActivity.loadingHelper.dismissDialog();
                 // Login state is read when routing runs.
-                ActionRouter.instance.route(mainActivity, actionData, LoginManager.getInstance().hasLoginInfo(mainActivity));
+                ActionRouter.INSTANCE.route(mainActivity, actionData, LoginManager.getInstance().hasLoginInfo(mainActivity));
             }
         });
     }

@@ -68,7 +68,6 @@ public final class BindingStateUpdateTask implements Runnable {
             case 1:
                 BookcaseItemsModuleFragment bookcaseItemsModuleFragment = (BookcaseItemsModuleFragment) this.target;
                 boolean syncing = this.enabled;
-                int contentType = BookcaseItemsModuleFragment.DEFAULT_CONTENT_TYPE;
                 PageHelper.requireNonNullParameter(bookcaseItemsModuleFragment, "this$0");
                 // While syncing, only the syncing view is shown. Afterwards the list is rebuilt
                 // from the fragment's current bookList.

@@ -98,7 +98,6 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
     ContentStorePopularFragment fragment = (ContentStorePopularFragment) this.owner;
     Activity activity = (Activity) this.view;
     ArrayList arrayList = (ArrayList) obj;
-    int none = ContentStorePopularFragment.NONE;
 
     oe.p_2.o(fragment, "this$0");
     oe.p_2.o(activity, "$activity");

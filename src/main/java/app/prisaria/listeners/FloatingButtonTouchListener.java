@@ -39,12 +39,12 @@ public final class FloatingButtonTouchListener implements View.OnTouchListener {
                     && event.getAction() != MotionEvent.ACTION_CANCEL) {
                     FloatingActionButton fab = context1.fab;
                     fab.setBackgroundTintList(
-                            context1.context.getResources().getColorStateList(R.color.background_action_bar)
+                            context1.getContext().getResources().getColorStateList(R.color.background_action_bar)
                     );
                 } else {
                     FloatingActionButton fab = context1.fab;
                     fab.setBackgroundTintList(
-                            context1.context.getResources()
+                            context1.getContext().getResources()
                                     .getColorStateList(com.example.pubushow.R.color.action_bar_hightlight)
                     );
                 }
@@ -58,11 +58,11 @@ public final class FloatingButtonTouchListener implements View.OnTouchListener {
                 if (event.getAction() != 1 && event.getAction() != 3) {
                     FloatingActionButton fab = fragment.fab;
                     fab.setBackgroundTintList(
-                            fragment.context.getResources().getColorStateList(R.color.background_action_bar));
+                            fragment.getContext().getResources().getColorStateList(R.color.background_action_bar));
                 } else {
                     FloatingActionButton fab = fragment.fab;
                     fab.setBackgroundTintList(
-                            fragment.context.getResources()
+                            fragment.getContext().getResources()
                                     .getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
                 }
                 return false;

@@ -55,7 +55,7 @@ public final class HistoryLoadTask implements Runnable {
             PageHelper.requireNonNullParameter(mActivity, "this$0");
             PageHelper.requireNonNullParameter(mAdapter, "$mMyAdapter");
             final String userId = LoginManager.getInstance().accountInfo.userId;
-            final ApiBase apia = AdxApi.instance;
+            final ApiBase apia = AdxApi.INSTANCE;
             PageHelper.requireNonNullMessage(userId, "userId");
             final String redeemBaseUrl = ApiBase.baseURl;
             // The {userId} placeholder is replaced below. For userId "u1" the request path ends in
@@ -139,7 +139,7 @@ public final class HistoryLoadTask implements Runnable {
             PageHelper.requireNonNullParameter(mActivity, "this$0");
             PageHelper.requireNonNullParameter(mAdapter, "$mMyAdapter");
             final String userId = LoginManager.getInstance().accountInfo.userId;
-            final ApiBase apia = AdxApi.instance;
+            final ApiBase apia = AdxApi.INSTANCE;
             PageHelper.requireNonNullMessage(userId, "userId");
             final String gainBaseUrl = ApiBase.baseURl;
             final String redeemOwnPTStoreUrl = "https://" + gainBaseUrl + "/api/mobile/ptsupports/gainedHistory/{userId}";

@@ -26,7 +26,6 @@ public final class TouchTintHandler implements View.OnTouchListener {
         switch (this.mode) {
             case 0: {
                 ContentGroupLikeActivity activity = (ContentGroupLikeActivity) this.target;
-                int newContentGroupLikeReportStatus = ContentGroupLikeActivity.DEFAULT_CODE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 // ACTION_UP (1) or ACTION_CANCEL (3) sets action_bar_hightlight; every other
                 // action, including DOWN and MOVE, sets background_action_bar.
@@ -59,10 +58,10 @@ public final class TouchTintHandler implements View.OnTouchListener {
                 // The fab is found in the fragment's view on every touch, so getView must not
                 // return null here.
                 if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
-                    ((FloatingActionButton) cont3.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(cont3.context.getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
+                    ((FloatingActionButton) cont3.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(cont3.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
                     return false;
                 } else {
-                    ((FloatingActionButton) cont3.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(cont3.context.getResources().getColorStateList(R.color.background_action_bar));
+                    ((FloatingActionButton) cont3.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(cont3.getContext().getResources().getColorStateList(R.color.background_action_bar));
                     return false;
                 }
             }
