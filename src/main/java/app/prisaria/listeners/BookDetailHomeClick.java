@@ -19,14 +19,18 @@ public class BookDetailHomeClick implements View.OnClickListener {
   public void onClick(View v) {
     // When opened from an inline tag, this starts MainActivity with the fromInlineTag flag;
     // otherwise it finishes back to the root target. requireNonNull throws if bookHelper is null.
-    if (activity.isFromInlineTag) {
+    if (activity.isFromInlineTag()) {
       Objects.requireNonNull(activity.bookHelper);
       oe.p_2.o(activity, "activity");
       Intent intent = new Intent(activity, MainActivity.class);
       intent.putExtra("fromInlineTag", true);
       activity.startActivity(intent);
     } else {
-      activity.finishWithRootTarget();
+      // RESULT_OK with "setroot" lets every screen in the chain unwind to the root page.
+      Intent result = new Intent();
+      result.putExtra("setroot", activity.getRootValue(activity));
+      activity.setResult(-1, result);
+      activity.finish();
     }
   }
 }
