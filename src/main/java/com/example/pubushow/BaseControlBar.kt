@@ -33,7 +33,7 @@ import app.player.ClickDispatcher3
 import app.player.ClickListener
 import app.player.DanmakuInfo
 import app.player.DanmakuManager
-import app.player.FullscreenState
+import app.player.VideoShowManager
 import app.player.MediaItem
 import app.util.AnalyticsTracker
 import app.util.DeviceInfo
@@ -581,7 +581,7 @@ abstract class BaseControlBar @JvmOverloads constructor(
     }
 
     fun setFullScreenIcon(ivFullscreenSwitch: ImageView) {
-        ivFullscreenSwitch.setImageResource(if (DeviceUtils.isFullScreen(context)) R.drawable.ic_player_screen_on_white else R.drawable.ic_player_screen_off_white)
+        ivFullscreenSwitch.setImageResource(if (DeviceUtils.isPortrait(context)) R.drawable.ic_player_screen_on_white else R.drawable.ic_player_screen_off_white)
     }
 
     fun setBackIconClick(skipTracking: Boolean) {
@@ -594,11 +594,11 @@ abstract class BaseControlBar @JvmOverloads constructor(
             activity.window.clearFlags(1024)
             // FLAG_KEEP_SCREEN_ON
             activity.window.clearFlags(128)
-            val fullPageView = FullscreenState.fullPageView
+            val fullPageView = VideoShowManager.fullPageView
             if (fullPageView != null) {
                 decorView.removeView(fullPageView)
             }
-            FullscreenState.isFullPageShowing = false
+            VideoShowManager.fullPageShowing = false
             // Reader activities keep their own orientation; tablets and phones get different
             // values.
             if (activity !is BaseReaderActivity && activity !is EPubReaderActivity) {
@@ -608,8 +608,8 @@ abstract class BaseControlBar @JvmOverloads constructor(
                     activity.requestedOrientation = 1
                 }
             }
-            FullscreenState.onExitFullPage?.invoke()
-            FullscreenState.onFullPageClosed?.invoke()
+            VideoShowManager.closeVideoViewListener?.invoke()
+            VideoShowManager.fullPageHiddenListener?.invoke()
             if (!skipTracking) {
                 // Tracking runs only when a video name is set; the label is name + "/" + id.
                 if (AddProductTask.videoName.isNotEmpty()) {
@@ -644,8 +644,8 @@ abstract class BaseControlBar @JvmOverloads constructor(
      * Runs only on a mobile network; the branch depends on fullscreen.
      */
     fun setGAFor4G() {
-        if (DeviceInfo.isMobileNetwork(context)) {
-            if (DeviceUtils.isFullScreen(context)) {
+        if (DeviceInfo.isNetworkConnected(context)) {
+            if (DeviceUtils.isPortrait(context)) {
                 AnalyticsTracker.getInstance()
                 val screenName = "\u76f4\u5c4f\u64ad\u653e\u5668" + " - \u884c\u52d5\u7db2\u8def\u63d0\u793a"
                 ScreenTracker.track()

@@ -421,11 +421,11 @@ public class CustomPlayerControlView extends BaseControlBar {
                             AnalyticsTracker.getInstance().sendEvent(context,"全屏播放器","點擊播放",PlaybackTracker.videoLabel+ "/" +PlaybackTracker.positionText);
                         }
                     }
-                    // When offline, or when shouldShow() of the preference store is true, playback
+                    // When offline, or when the preference store allows mobile playback, playback
                     // starts without the dialog. Once the dialog has been accepted,
                     // checkoutAccepted skips it for later presses.
                     if(!DeviceInfo.isNetworkConnected(view.getContext()) ||
-                            new PreferenceStore(view.getContext()).shouldShow()) {
+                            new PreferenceStore(view.getContext()).isMobilePlayAllowed()) {
                         K();
                         return;
                     }else if(checkoutAccepted){
