@@ -40,8 +40,8 @@ class QualityChangeHandler(
         // URL.
         val selectedSubtitles = ArrayList<MediaTrack>()
         for (t in sourceSubtitles) {
-            val selected = t.srtURL == subtitleUrl
-            val obj = MediaTrack(t.srtURL, t.language, selected)
+            val selected = t.srtUrl == subtitleUrl
+            val obj = MediaTrack(t.srtUrl, t.language, selected)
             selectedSubtitles.add(obj)
         }
         val videoManager2 = view.videoManager

@@ -13,7 +13,7 @@ class SubtitleEventHandler(
         if (type == "close_subtitle" && handler != null) {
             view.videoManager.prepareWithSubtitles("", handler.player.currentPosition)
         } else {
-            view.videoManager.loadSubtitle(subtitleList[progress].srtURL, SrtUrlLoadedCallback(view))
+            view.videoManager.loadSubtitle(subtitleList[progress].srtUrl, SrtUrlLoadedCallback(view))
         }
     }
 }

@@ -319,16 +319,16 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             setFullscreenButtonEnabled(false)
             setSaveMediaPlayTimeListener(this@VideoShowView)
             //加载url
-            vrVideoManager.loadVideo(vrVideoView!!, mediaList!![position], NoOpCallback.INSTANCE)
+            vrVideoManager.loadVideo(vrVideoView!!, mediaList!![position], NoOpCallback)
             //3.设置字幕
             controlVRView = CustomVRPlayerControlView(this@VideoShowView.context, vrVideoView!!)
             // A subtitle view is created only for a non-empty list whose default track has a URL.
             // In PiP it is still wired to the controller but not added to the screen.
             if (subtitleList != null && subtitleList.isNotEmpty()) {
-                val srtUrl = vrVideoManager.getDefaultSubtitle(subtitleList).srtURL
+                val srtUrl = vrVideoManager.getDefaultSubtitle(subtitleList).srtUrl
                 if (!srtUrl.isNullOrEmpty()) {
                     val subtitleView =
-                        VRVideoSubtitleView(this@VideoShowView.context, subtitleList[0].srtURL, vrVideoView)
+                        VRVideoSubtitleView(this@VideoShowView.context, subtitleList[0].srtUrl, vrVideoView)
                     vrSubView = subtitleView
                     if (!isPip) {
                         vrControlView?.addView(subtitleView)
@@ -355,7 +355,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     fun adjustViewHeight(context: Context, view: View) {
         if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             applyViewLayout(view)
-            if (DeviceUtils.isWideScreen()) {
+            if (DeviceUtils.lacksHardwareKeys()) {
                 view.layoutParams.width = DeviceUtils.getScreenWidth(this.context)
             }
             view.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -373,7 +373,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             hideSystemUi(layout)
             setVideoViewHeight(layout, isPip)
             timeBar?.visibility = View.VISIBLE
-            if (DeviceUtils.isWideScreen()) {
+            if (DeviceUtils.lacksHardwareKeys()) {
                 view.layoutParams.width = DeviceUtils.getScreenWidth(context)
             }
             if (hasValidMediaPosition()) {
@@ -774,10 +774,10 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 pausePlayback()
             }
             audioBackgroundController.onPrevious = {
-                playerView?.controller?.exoPreviousPlay?.performClick()
+                playerView?.controller?.getExoPreviousPlay()?.performClick()
             }
             audioBackgroundController.onNext = {
-                playerView?.controller?.exoNextPlay?.performClick()
+                playerView?.controller?.getExoNextPlay()?.performClick()
             }
         }
     }
@@ -924,7 +924,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     fun loadVrVideo(medias: ArrayList<ShowInfo>, position: Int) {
         if (medias.size > position && position >= 0) {
             vrVideoView?.let {
-                vrVideoManager.loadVideo(it, medias[position], NoOpCallback.INSTANCE)
+                vrVideoManager.loadVideo(it, medias[position], NoOpCallback)
             }
         }
     }
