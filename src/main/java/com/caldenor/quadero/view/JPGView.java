@@ -59,8 +59,6 @@ import app.bookmark.MarkStore;
 
 import quadero.PreviewPresenter;
 
-import listener.MenuKeyListener;
-import listener.MenuTouchListener;
 import pdf.model.ReaderClickListener;
 
 import app.logging.ErrorLogger;
