@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.caldenor.base.BaseGlobalToolBar;
 import com.caldenor.base.BaseReaderActivity;
@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.reader2.ReaderLightTracker;
 import app.reader2.PreviewNoticeTask;
 
 import app.ink.CanvasState;
@@ -50,7 +49,7 @@ import adapter.PageAdapter;
 
 import app.bookmark.Annotation;
 
-import cache.ImageCache;
+import app.cache.ImageCache;
 
 import quadero.PreviewPresenter;
 import quadero.ReaderPresenter;
@@ -252,8 +251,8 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
         layoutManager = new FastScrollLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         scrollToPage(context, pageType, layoutManager, currentPage);
-        r_2 snapHelper = new r_2();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         bottomToolbar.setSeekBarListener(this);
         bottomToolbar.setDoublePagesListener(this);
         // The single-thread executor runs one notice task. Calling shutdown after submit still
@@ -268,7 +267,7 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
         super.onDestroy();
         // Unregisters from the shared event bus so it keeps no reference to this finished
         // activity.
-        ReaderEventBus.getInstance().markListeners.remove(this);
+        ReaderEventBus.getInstance().listeners.remove(this);
     }
 
     @Override
@@ -335,7 +334,7 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
             visiblePages.clear();
         }
         // The page number is one-based: the list position plus one.
-        int pageNo = layoutManager.V0() + 1;
+        int pageNo = layoutManager.findFirstVisibleItemPosition() + 1;
         bottomToolbar.setPageStyle(pageType);
         presenter.setPageNumber(pageNo, lastType);
         presenter.hideView(context, currentPage);
@@ -436,9 +435,9 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
             if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
                 return;
             }
-            int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).V0();
-            int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).V0();
-            int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).X0();
+            int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // position is one-based from here on, the same as in refreshPageStyle.
             position++;
 
@@ -474,8 +473,8 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
             if (presenter == null) {
                 return;
             }
-            int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).V0();
-            int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).X0();
+            int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             int pagePosition = pageOffsetCalculator.toPageIndex(recyclerView, firstVisibleItemPosition);
             presenter.canTurnPage(userSeeking, pagePosition, lastVisibleItemPosition);
             // The presenter returns the new pendingLoad value, so a load is requested once and is
@@ -494,7 +493,7 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
      */
     public void setCurrentPageProgress(int p0, int p1) {
 
-        bottomToolbar.setDurProgress(p0,p1);
+        bottomToolbar.setProgressRange(p0,p1);
         presenter.setCurrentPage(p0);
         currentPage=p0;
     }
