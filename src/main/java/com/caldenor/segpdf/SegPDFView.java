@@ -142,7 +142,7 @@ public class SegPDFView extends View implements PdfListener {
 		// Four handles, indexed 0 to 3. They must be filled in before crop selection starts, since
 		// drawing and touch handling dereference all four.
 		this.cropHandles = new BitmapTile[4];
-		this.inkDocument = new InkStore(filePath);
+		this.inkDocument = new InkStore(context, filePath);
 
 		this.gestureDetector = new GestureDetector(context,
 				new GestureDetector.SimpleOnGestureListener());
@@ -188,11 +188,11 @@ public class SegPDFView extends View implements PdfListener {
 				// The eraser stroke is never added to strokes. It is only kept as eraserStroke and
 				// applied on ACTION_UP through eraseIntersecting for the page in currentPage.
 				if (inkType == InkType.ERASER) {
-					inkDocument.eraserStroke = currentStroke;
+					inkDocument.currentStroke = currentStroke;
 				} else {
-					if (inkDocument.strokes == null)
-						inkDocument.strokes = new ArrayList<>();
-					inkDocument.strokes.add(currentStroke);
+					if (inkDocument.redoStack == null)
+						inkDocument.redoStack = new ArrayList<>();
+					inkDocument.redoStack.add(currentStroke);
 				}
 
 				// rect.left and rect.top serve as the page's width and height here, as in onDraw.
