@@ -1255,7 +1255,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
             if (switchManager != null) {
                 switchActivity.scrollToPosition(switchManager, pageIndex);
             }
-            bottomToolbar.onChapterSwitched();
+            bottomToolbar.refreshSeekState();
         }
         // This is cleared whether or not the switch block ran, so a pending switch never carries
         // over to a later page count.
