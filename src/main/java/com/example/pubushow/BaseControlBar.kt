@@ -275,7 +275,7 @@ abstract class BaseControlBar @JvmOverloads constructor(
 
             currentMediaPosition = position
             horizontalLayoutManager?.apply {
-                x0(position)
+                scrollToPosition(position)
             }
 
             // Removing before posting keeps a single countdown chain. Two chains would each add 1

@@ -179,7 +179,7 @@ class VideoShowFullPageView : ConstraintLayout {
         // In landscape the danmaku list is shown again after rotation.
         if (!DeviceUtils.isPortrait(context)) {
             if (videoView != null && danmakuModelArrayList != null) {
-                videoView!!.showDanmaku(danmakuModelArrayList)
+                videoView!!.addDanmakuInfos(danmakuModelArrayList)
             }
         }
         refreshFrameVisibility()
@@ -248,7 +248,7 @@ class VideoShowFullPageView : ConstraintLayout {
         var res = false
         if (context is Activity && !mediaList.isEmpty()) {
             val activity = context as Activity
-            val shouldBePurchased = mediaList.get(currentMediaPosition).isShouldShowPurchaseAfterPlayed
+            val shouldBePurchased = mediaList.get(currentMediaPosition).shouldShowPurchaseAfterPlayed
             val categoryId = mediaList.get(currentMediaPosition).categoryId
             val publisher = mediaList.get(currentMediaPosition).publisher
             // Window flags are applied for every item whenever the context is an Activity, before
@@ -262,7 +262,7 @@ class VideoShowFullPageView : ConstraintLayout {
                         context as Activity
                     )
                     if (ProxyConfig.hasBlockEmulator(
-                            DomainProvider.getDomain(
+                            DomainProvider.resolve(
                                 activity
                             )
                         ) &&
@@ -358,7 +358,7 @@ class VideoShowFullPageView : ConstraintLayout {
 
         val activity2 = context as Activity
         KeyboardResizeHelper.resizeEnabled = true
-        KeyboardResizeHelper(activity2, null)
+        KeyboardResizeHelper(activity2)
 
         // With a root given, View.inflate returns that root. So this view itself becomes clickable
         // and consumes taps rather than letting them reach views beneath.
@@ -377,7 +377,7 @@ class VideoShowFullPageView : ConstraintLayout {
             }
         }
         val title = mediaList[currentMediaPosition].title
-        PlaybackTracker.currentTitle = title
+        PlaybackTracker.currentTitle = title.orEmpty()
 
         videoContainer = inflate.findViewById<FrameLayout>(R.id.fl_video_view)
         videoInfoContainer = inflate.findViewById<FrameLayout>(R.id.fl_video_all_info)
@@ -448,7 +448,7 @@ class VideoShowFullPageView : ConstraintLayout {
                                         VideoShowManager.pipView = newPipView
                                         newPipView.setOnClickListener(PipClickListener(pipVideoView, 0))
                                         if (pipVideoView.getCurrentMediaInfo() != null) {
-                                            pipVideoView.applyMediaType(pipVideoView.getCurrentMediaInfo()!!.mediaType)
+                                            pipVideoView.hideControlViews(pipVideoView.getCurrentMediaInfo()!!.mediaType)
                                         }
                                         val pipView = VideoShowManager.pipView!!
                                         pipView.mVideoView = pipVideoView
@@ -595,7 +595,7 @@ class VideoShowFullPageView : ConstraintLayout {
 
         // In landscape, danmaku is drawn straight away.
         if(!DeviceUtils.isPortrait(context)){
-            videoView?.showDanmaku(danmakuModelArrayList)
+            videoView?.addDanmakuInfos(danmakuModelArrayList)
         }
         refreshFrameVisibility()
     }
@@ -673,7 +673,7 @@ class VideoShowFullPageView : ConstraintLayout {
                         var shouldBePurchased = false
                         if (videoView!!.getCurrentMediaInfo() != null) {
                             shouldBePurchased =
-                                videoView!!.getCurrentMediaInfo()!!.isShouldShowPurchaseAfterPlayed
+                                videoView!!.getCurrentMediaInfo()!!.shouldShowPurchaseAfterPlayed
                             Objects.requireNonNull(AnalyticsTracker.getInstance())
                             BugReportLogger.initSettings()
                         }
@@ -682,8 +682,8 @@ class VideoShowFullPageView : ConstraintLayout {
                             context, FlagHolder.enabled,
                             videoView!!.getCurrentMediaInfo()!!.mediaId,
                             shouldBePurchased, videoView!!.controlBar!!,
-                            mUserInfo.userName,
-                            mUserInfo.userIcon,
+                            mUserInfo.userName.orEmpty(),
+                            mUserInfo.userIcon.orEmpty(),
                             danmakuModelArrayList
                         )
                     }

@@ -539,8 +539,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             playMediaAt(currentMediaPosition, playModeListener)
             mPlayTitleAuthorListener?.let {
                 it(
-                    mediaList!![currentMediaPosition].title,
-                    mediaList!![currentMediaPosition].author
+                    mediaList!![currentMediaPosition].title.orEmpty(),
+                    mediaList!![currentMediaPosition].author.orEmpty()
                 )
             }
         }
@@ -838,7 +838,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 playerView?.let {
                     videoManager.startPlayback(
                         mediaList!![currentMediaPosition],
-                        sutitleInfoList,
+                        sutitleInfoList ?: ArrayList(),
                         context,
                         playerView!!
                     )
@@ -849,7 +849,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 playerView?.let {
                     videoManager.startPlayback(
                         mediaList!![currentMediaPosition],
-                        sutitleInfoList,
+                        sutitleInfoList ?: ArrayList(),
                         context,
                         playerView!!
                     )
@@ -1122,8 +1122,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     val nextPosition = currentPosition + 1
                     mPlayTitleAuthorListener?.let {
                         it(
-                            mediaList[nextPosition].title,
-                            mediaList[nextPosition].author
+                            mediaList[nextPosition].title.orEmpty(),
+                            mediaList[nextPosition].author.orEmpty()
                         )
                     }
                     loadSubtitleList(
@@ -1189,8 +1189,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 val nextPosition = currentPosition + 1
                 mPlayTitleAuthorListener?.let {
                     it(
-                        mediaList[nextPosition].title,
-                        mediaList[nextPosition].author
+                        mediaList[nextPosition].title.orEmpty(),
+                        mediaList[nextPosition].author.orEmpty()
                     )
                 }
                 loadSubtitleList(
@@ -1713,7 +1713,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     videoManager.resumePlayer(
                         playerView!!.controller!!,
                         mediaList!![currentMediaPosition],
-                        sutitleInfoList,
+                        sutitleInfoList ?: ArrayList(),
                         context,
                         playerView!!
                     )

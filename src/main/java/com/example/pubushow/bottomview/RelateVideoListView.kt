@@ -24,7 +24,7 @@ class RelateVideoListView(context: Context,
     val bookListType: Int,
     val channelId: String,
     val mid: String,
-    val callBack: (String, String) -> Unit) :
+    val callBack: ((String, String) -> Unit)?) :
     FrameLayout(context) {
     private var recyclerView: RecyclerView? = null
     val imageModelArrayList = ArrayList<MediaModels.ImageModel>()
