@@ -31,12 +31,12 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.Util
 import com.google.vr.sdk.widgets.video.VrVideoEventListener
-import cover.CoverDownloadCallback
-import danmaku.DanmakuRequest
+import app.cover.CoverImageDownloader
+import app.subtitle.SubtitleLoader
 import app.download2.ImageDownloader
 import kotlin.jvm.internal.Ref
 import app.player.DanmakuInfo
-import app.player.DispatchRunnable
+import app.player.DispatchTask
 import app.player.FlagHolder
 import app.player.HlsPlayerController
 import app.player.MediaTrack
@@ -53,7 +53,7 @@ import app.player.VideoShowObserver
 import app.player.VrVideoManager
 import app.player.VrVideoViewListener
 import app.click.SubtitleSheet.BottomSheetInfo
-import app.network.PreferenceStore
+import app.network.ShowPrefs
 import app.util.BugReportLogger
 import app.util.DeviceUtils
 import app.util.PlaybackLogger
@@ -753,16 +753,16 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             //下载通知栏封面
             val downloader = Ref.ObjectRef<ImageDownloader>()
             downloader.element = ImageDownloader()
-            val preferenceStore = Ref.ObjectRef<PreferenceStore>()
-            val store = PreferenceStore(context)
+            val preferenceStore = Ref.ObjectRef<ShowPrefs>()
+            val store = ShowPrefs(context)
             preferenceStore.element = store
             val key = "startDownloadAudioImageTask$imageUrl"
-            val lastModified = store.preferences!!.getString("ImageCoverLastModified$key", "")!!
-            downloader.element.download(
+            val lastModified = store.prefs.getString("ImageCoverLastModified$key", "")!!
+            downloader.element.downloadAsync(
                 imageUrl,
                 context,
                 lastModified,
-                CoverDownloadCallback(imageUrl, context, preferenceStore, downloader, audioController)
+                CoverImageDownloader(imageUrl, context, preferenceStore, downloader, audioController)
             )
             audioController.isPlaying = true
             // These callbacks are replaced on every rebuild. Previous and next simulate taps on
@@ -933,7 +933,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
      * 加载弹幕信息
      */
     fun postPlayerTask(callback: (ArrayList<DanmakuInfo>) -> Unit) {
-        val request = DanmakuRequest()
+        val request = SubtitleLoader()
         Executors.newSingleThreadExecutor().submit(MultiTaskRunnable(request, this, callback))
     }
 
@@ -952,7 +952,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             callback(ArrayList(), ArrayList())
             return
         }
-        Executors.newSingleThreadExecutor().submit(DispatchRunnable(this, context, mid, callback))
+        Executors.newSingleThreadExecutor().submit(DispatchTask(this, context, mid, callback))
     }
 
     /**
