@@ -710,7 +710,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                         return Unit.INSTANCE;
                     }
                 });
-        if(mediaShowInfo != null) this.setDanmakuViewVisible(mediaShowInfo.isTrial);
+        if(mediaShowInfo != null) this.hideDanmakuView(mediaShowInfo.isTrial);
     }
 
 
@@ -1575,7 +1575,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
         // When the media is playable this returns early, so the pip listener, controller mode,
         // auto-hide and overlay check below are skipped.
-        if(this.player != null  && this.isMediaPlayable(this.mediaShowInfo, this.player.getCurrentPosition())) {
+        if(this.player != null  && this.shouldShowTryToBuy(this.mediaShowInfo, this.player.getCurrentPosition())) {
             this.tryPlayMedia(this.mediaShowInfo, player.getCurrentPosition(),this.checkoutButtonListener);
             return;
         }
@@ -1617,7 +1617,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
             E();
         }
-        this.setDanmakuViewVisible(mediaShowInfo.isTrial);
+        this.hideDanmakuView(mediaShowInfo.isTrial);
     }
 
     public void setToolIconClick() {

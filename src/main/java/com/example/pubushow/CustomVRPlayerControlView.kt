@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.ui.TimeBar
 import com.google.vr.sdk.widgets.common.VrWidgetView
 import com.google.vr.sdk.widgets.video.VrVideoEventListener
 import com.google.vr.sdk.widgets.video.VrVideoView
-import format.TimeFormatter
+import com.google.android.exoplayer2.util.Util
 import master.flame.danmaku.ui.widget.DanmakuView
 import com.example.pubushow.subtitle.SubtitleManager
 import java.util.ArrayList
@@ -78,8 +78,8 @@ class CustomVRPlayerControlView : BaseControlBar {
     private var currentMode: Int = 3
     var currentVRVideoStatus: Int = VRVIDEO_STATUS_UNKNOWN
     var isMuted = false
-    var exoPreviousPlay: ImageView? = null
-    var exoNextPlay: ImageView? = null
+    @JvmField var exoPreviousPlay: ImageView? = null
+    @JvmField var exoNextPlay: ImageView? = null
     var formatBuilder: StringBuilder = StringBuilder()
     /**
      * formatter writes into formatBuilder, so every formatTime call on this view shares both.
@@ -122,7 +122,7 @@ class CustomVRPlayerControlView : BaseControlBar {
             }
             // While the next-video view is showing, the mode and the hide timer are left
             // unchanged.
-            if (isShowingNextView) return
+            if (nextPlayingVideo) return
             setControllerMode(2)
             currentMode = 2
             scheduleHideControlBar2()
@@ -143,7 +143,7 @@ class CustomVRPlayerControlView : BaseControlBar {
                 // Other errors set the status to failed and show mode 1, but currentMode is stored
                 // as 2.
                 currentVRVideoStatus = VRVIDEO_STATUS_FAIL
-                if (isShowingNextView) return
+                if (nextPlayingVideo) return
                 currentMode = 2
                 setControllerMode(1)
             }
@@ -163,7 +163,7 @@ class CustomVRPlayerControlView : BaseControlBar {
 
         override fun onNewFrame() {
             if (vrVideoView == null) return
-            if (isShowingNextView) return
+            if (nextPlayingVideo) return
             if (firstFrame) {
                 currentMode = 2
                 setControllerMode(2)
@@ -178,7 +178,7 @@ class CustomVRPlayerControlView : BaseControlBar {
             if (timeBar != null && timeBar is TimeBar) {
                 (timeBar!! as TimeBar).setPosition(if (mediaInfo!!.shouldShowPurchaseAfterPlayed) vrVideoView!!.currentPosition - mediaInfo!!.tryFrom else vrVideoView!!.currentPosition)
             }
-            val videoTime = TimeFormatter.formatTime(formatBuilder, formatter, if (mediaInfo!!.shouldShowPurchaseAfterPlayed) vrVideoView!!.currentPosition - mediaInfo!!.tryFrom else vrVideoView!!.currentPosition)
+            val videoTime = Util.getStringForTime(formatBuilder, formatter, if (mediaInfo!!.shouldShowPurchaseAfterPlayed) vrVideoView!!.currentPosition - mediaInfo!!.tryFrom else vrVideoView!!.currentPosition)
             // positionView is assigned only in initViews, so this throws if initViews has not run.
             positionView!!.text = videoTime
             PlaybackTracker.currentSubtitle = videoTime
@@ -257,7 +257,7 @@ class CustomVRPlayerControlView : BaseControlBar {
             }
         }
         if (mediaInfo == null) return
-        setDanmakuViewVisible(mediaInfo!!.shouldShowPurchaseAfterPlayed)
+        hideDanmakuView(mediaInfo!!.shouldShowPurchaseAfterPlayed)
     }
 
     fun initViews() {
@@ -374,6 +374,14 @@ class CustomVRPlayerControlView : BaseControlBar {
 
     override fun getExoNextIcon(): ImageView? {
         return exoNext
+    }
+
+    override fun getExoNextPlay(): View? {
+        return exoNextPlay
+    }
+
+    override fun getExoPreviousPlay(): View? {
+        return exoPreviousPlay
     }
 
     override fun getLoadingView(): RelativeLayout? {
@@ -497,12 +505,12 @@ class CustomVRPlayerControlView : BaseControlBar {
 
         // When isMediaPlayable holds, only the checkout check runs. Re-creating danmaku, restoring
         // the PIP click, notifying the listener and setting bar visibility are all skipped.
-        if (vrVideoView != null && mediaInfo != null && isMediaPlayable(mediaInfo!!,vrVideoView!!.currentPosition)) {
+        if (vrVideoView != null && mediaInfo != null && shouldShowTryToBuy(mediaInfo!!,vrVideoView!!.currentPosition)) {
             checkAndPauseForCheckout(handleCheckoutButton)
             return
         }
 
-        if (currentMediaType != 1 && isShowingNextView) {
+        if (currentMediaType != 1 && nextPlayingVideo) {
             setNextPlayingVideoView()
             setupNextList()
         }
@@ -512,7 +520,7 @@ class CustomVRPlayerControlView : BaseControlBar {
         danmakuView = danmakuManager.release(danmakuView)
         if (danmakuView == null && !DeviceUtils.isPortrait(context) && (mediaInfo != null && !mediaInfo!!.shouldShowPurchaseAfterPlayed)) {
             initDanmakuView()
-            setBarrageSwitchState(isBarrageOpen, danmakuView, barragemessageSwitch)
+            setBarrageSwitchState(showDanmakuView, danmakuView, barragemessageSwitch)
         }
 
         // The PIP click is kept in mClickPIP so it can be applied again to the newly inflated
@@ -553,14 +561,14 @@ class CustomVRPlayerControlView : BaseControlBar {
 
     fun bindTimeBarListener() {
         if (timeBar != null && timeBar is TimeBar) {
-            (timeBar!! as TimeBar).a(TimeBarListener())
+            (timeBar!! as TimeBar).addListener(TimeBarListener())
         }
     }
 
     fun checkAndPauseForCheckout(handleCheckoutButton: ((RelativeLayout) -> Unit)?) {
         if (vrVideoView == null) return
         // Throws if vrVideoView is set while mediaInfo is still null.
-        if (!shouldPauseForCheckout(mediaInfo!!, vrVideoView!!.currentPosition, handleCheckoutButton)) return
+        if (!tryPlayMedia(mediaInfo!!, vrVideoView!!.currentPosition, handleCheckoutButton)) return
         // Cancelling the hide keeps the controls visible while paused for checkout.
         removeCallbacks(hideControlBarAfter3sRunnable)
         vrVideoView!!.pauseVideo()
@@ -592,7 +600,7 @@ class CustomVRPlayerControlView : BaseControlBar {
         if (!DeviceUtils.isPortrait(context) && this.mediaInfo != null && !this.mediaInfo!!.shouldShowPurchaseAfterPlayed) {
             initDanmakuView()
         }
-        setDanmakuViewVisible(mediaInfo.shouldShowPurchaseAfterPlayed)
+        hideDanmakuView(mediaInfo.shouldShowPurchaseAfterPlayed)
         // The first item keeps its position. Later items seek, adding tryFrom for trial clips.
         if (isFirst) return
         vrVideoView?.seekTo(if (mediaInfo.shouldShowPurchaseAfterPlayed) vrVideoView!!.currentPosition + mediaInfo.tryFrom else vrVideoView!!.currentPosition)
@@ -631,7 +639,7 @@ class CustomVRPlayerControlView : BaseControlBar {
             // position is used.
             timeBar?.setPosition(if (mediaInfo.shouldShowPurchaseAfterPlayed) value - mediaInfo.tryFrom else value)
             exoDuration.text =
-                TimeFormatter.formatTime(
+                Util.getStringForTime(
                     formatBuilder,
                     formatter,
                     pickTimeOffset(
@@ -646,7 +654,7 @@ class CustomVRPlayerControlView : BaseControlBar {
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // While isMediaPlayable holds, touches pass straight through without showing the controls.
-        if ((mediaInfo != null) && (vrVideoView != null) && (isMediaPlayable(mediaInfo!!,vrVideoView!!.currentPosition))) return super.onTouchEvent(event)
+        if ((mediaInfo != null) && (vrVideoView != null) && (shouldShowTryToBuy(mediaInfo!!,vrVideoView!!.currentPosition))) return super.onTouchEvent(event)
         if (currentControllerBarMode == 3) {
             setControlBarVisible(true)
             scheduleHideControlBar2()
@@ -670,7 +678,7 @@ class CustomVRPlayerControlView : BaseControlBar {
     }
 
     inner class TimeBarListener : TimeBar.OnScrubListener {
-        override fun h(timeBar: TimeBar?, position: Long) {
+        override fun onScrubStart(timeBar: TimeBar?, position: Long) {
         }
 
         fun seekToPosition(position: Long) {
@@ -681,7 +689,7 @@ class CustomVRPlayerControlView : BaseControlBar {
             }
         }
 
-        override fun b(timeBar: TimeBar?, position: Long) {
+        override fun onScrubMove(timeBar: TimeBar?, position: Long) {
             if (mediaInfo == null) return
             // For trial clips bar positions are relative to tryFrom, so tryFrom is added back
             // before seeking. With tryFrom 30000, a scrub to 5000 seeks to 35000.

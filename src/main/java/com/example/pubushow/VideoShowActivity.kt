@@ -358,7 +358,7 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
 
 
 
-        VideoShowManager.isFullPageShowing = false
+        VideoShowManager.fullPageShowing = false
 
         // Reader activities are left with their own orientation. Otherwise large screens follow
         // the user's rotation setting and all other screens lock to portrait.

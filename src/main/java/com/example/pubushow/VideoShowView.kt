@@ -670,7 +670,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             val config = updateNavButtons(mediaList, currentMediaPosition, playerView!!.controller!!)
             val audioController = audioBackgroundController
             val title = mediaInfo.title
-            val imageUrl = mediaInfo.imageUrl
+            val imageUrl = mediaInfo.imageUrl.orEmpty()
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
             val sdkInt = Build.VERSION.SDK_INT
