@@ -109,7 +109,7 @@ public class CustomPlayerControlView extends BaseControlBar {
     };
     public int rewindIncrementMs;
     public final Timeline.Period period;
-    public final Timeline.Window2 window;
+    public final Timeline.Window window;
     /**
      * Shared buffer for every time string this view formats.
      */
@@ -275,7 +275,7 @@ public class CustomPlayerControlView extends BaseControlBar {
         closeButton = (ImageView) findViewById(R.id.iv_close);
     }
 
-    public final class ComponentListener extends Player.EventListener implements TimeBar.OnScrubListener,
+    public final class ComponentListener implements Player.EventListener, TimeBar.OnScrubListener,
             OnClickListener {
         @Override
         public void onScrubStart(TimeBar timeBar, long position) {
@@ -482,14 +482,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             SimpleExoPlayer wrapper = (SimpleExoPlayer) player;
             float volume = isMuted ? 0.0F : 1.0F;
             // Sends the volume to every audio renderer.
-            for (Renderer renderer : wrapper.renderers) {
-                if (renderer.getTrackType() == 1) {
-                    PlayerMessage message = wrapper.internalPlayer.createMessage(renderer);
-                    message.setType(2);
-                    message.setPayload(volume);
-                    message.send();
-                }
-            }
+            wrapper.setVolume(volume);
         }
     }
 
@@ -603,7 +596,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             }
         }
         period = new Timeline.Period();
-        window = new Timeline.Window2();
+        window = new Timeline.Window();
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
         adGroupTimesMs = new long[0];
