@@ -40,7 +40,7 @@ class EpubReaderSearchActivity : Activity(), PageTextSource, StringPairListener 
         return this.epubBook?.totalChapters ?: 0
     }
 
-    override fun onPair(keyword: String, chapter: String?) {
+    override fun onPair(keyword: String, chapter: String) {
         val intent = Intent()
         intent.putExtra("chapter", chapter)
         intent.putExtra("keyword", keyword)
