@@ -142,7 +142,7 @@ public class SegPDFView extends View implements PdfListener {
 		// Four handles, indexed 0 to 3. They must be filled in before crop selection starts, since
 		// drawing and touch handling dereference all four.
 		this.cropHandles = new BitmapTile[4];
-		this.inkDocument = new InkStore(filePath);
+		this.inkDocument = new InkStore(context, filePath);
 
 		this.gestureDetector = new GestureDetector(context,
 				new GestureDetector.SimpleOnGestureListener());

@@ -109,7 +109,7 @@ public class CustomPlayerControlView extends BaseControlBar {
     };
     public int rewindIncrementMs;
     public final Timeline.Period period;
-    public final Timeline.Window2 window;
+    public final Timeline.Window window;
     /**
      * Shared buffer for every time string this view formats.
      */
@@ -275,7 +275,7 @@ public class CustomPlayerControlView extends BaseControlBar {
         closeButton = (ImageView) findViewById(R.id.iv_close);
     }
 
-    public final class ComponentListener extends Player.EventListener implements TimeBar.OnScrubListener,
+    public final class ComponentListener implements Player.EventListener, TimeBar.OnScrubListener,
             OnClickListener {
         @Override
         public void onScrubStart(TimeBar timeBar, long position) {
@@ -421,11 +421,11 @@ public class CustomPlayerControlView extends BaseControlBar {
                             AnalyticsTracker.getInstance().sendEvent(context,"全屏播放器","點擊播放",PlaybackTracker.videoLabel+ "/" +PlaybackTracker.positionText);
                         }
                     }
-                    // When offline, or when shouldShow() of the preference store is true, playback
+                    // When offline, or when the preference store allows mobile playback, playback
                     // starts without the dialog. Once the dialog has been accepted,
                     // checkoutAccepted skips it for later presses.
                     if(!DeviceInfo.isNetworkConnected(view.getContext()) ||
-                            new PreferenceStore(view.getContext()).shouldShow()) {
+                            new PreferenceStore(view.getContext()).isMobilePlayAllowed()) {
                         K();
                         return;
                     }else if(checkoutAccepted){
@@ -482,14 +482,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             SimpleExoPlayer wrapper = (SimpleExoPlayer) player;
             float volume = isMuted ? 0.0F : 1.0F;
             // Sends the volume to every audio renderer.
-            for (Renderer renderer : wrapper.renderers) {
-                if (renderer.getTrackType() == 1) {
-                    PlayerMessage message = wrapper.internalPlayer.createMessage(renderer);
-                    message.setType(2);
-                    message.setPayload(volume);
-                    message.send();
-                }
-            }
+            wrapper.setVolume(volume);
         }
     }
 
@@ -603,7 +596,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             }
         }
         period = new Timeline.Period();
-        window = new Timeline.Window2();
+        window = new Timeline.Window();
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
         adGroupTimesMs = new long[0];
@@ -710,7 +703,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                         return Unit.INSTANCE;
                     }
                 });
-        if(mediaShowInfo != null) this.setDanmakuViewVisible(mediaShowInfo.isTrial);
+        if(mediaShowInfo != null) this.hideDanmakuView(mediaShowInfo.isTrial);
     }
 
 
@@ -1575,7 +1568,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
         // When the media is playable this returns early, so the pip listener, controller mode,
         // auto-hide and overlay check below are skipped.
-        if(this.player != null  && this.isMediaPlayable(this.mediaShowInfo, this.player.getCurrentPosition())) {
+        if(this.player != null  && this.shouldShowTryToBuy(this.mediaShowInfo, this.player.getCurrentPosition())) {
             this.tryPlayMedia(this.mediaShowInfo, player.getCurrentPosition(),this.checkoutButtonListener);
             return;
         }
@@ -1617,7 +1610,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
             E();
         }
-        this.setDanmakuViewVisible(mediaShowInfo.isTrial);
+        this.hideDanmakuView(mediaShowInfo.isTrial);
     }
 
     public void setToolIconClick() {

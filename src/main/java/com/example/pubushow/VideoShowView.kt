@@ -31,12 +31,12 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.Util
 import com.google.vr.sdk.widgets.video.VrVideoEventListener
-import cover.CoverDownloadCallback
-import danmaku.DanmakuRequest
+import app.cover.CoverImageDownloader
+import app.subtitle.SubtitleLoader
 import app.download2.ImageDownloader
 import kotlin.jvm.internal.Ref
 import app.player.DanmakuInfo
-import app.player.DispatchRunnable
+import app.player.DispatchTask
 import app.player.FlagHolder
 import app.player.HlsPlayerController
 import app.player.MediaTrack
@@ -53,7 +53,7 @@ import app.player.VideoShowObserver
 import app.player.VrVideoManager
 import app.player.VrVideoViewListener
 import app.click.SubtitleSheet.BottomSheetInfo
-import app.network.PreferenceStore
+import app.network.ShowPrefs
 import app.util.BugReportLogger
 import app.util.DeviceUtils
 import app.util.PlaybackLogger
@@ -319,16 +319,16 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             setFullscreenButtonEnabled(false)
             setSaveMediaPlayTimeListener(this@VideoShowView)
             //加载url
-            vrVideoManager.loadVideo(vrVideoView!!, mediaList!![position], NoOpCallback.INSTANCE)
+            vrVideoManager.loadVideo(vrVideoView!!, mediaList!![position], NoOpCallback)
             //3.设置字幕
             controlVRView = CustomVRPlayerControlView(this@VideoShowView.context, vrVideoView!!)
             // A subtitle view is created only for a non-empty list whose default track has a URL.
             // In PiP it is still wired to the controller but not added to the screen.
             if (subtitleList != null && subtitleList.isNotEmpty()) {
-                val srtUrl = vrVideoManager.getDefaultSubtitle(subtitleList).srtURL
+                val srtUrl = vrVideoManager.getDefaultSubtitle(subtitleList).srtUrl
                 if (!srtUrl.isNullOrEmpty()) {
                     val subtitleView =
-                        VRVideoSubtitleView(this@VideoShowView.context, subtitleList[0].srtURL, vrVideoView)
+                        VRVideoSubtitleView(this@VideoShowView.context, subtitleList[0].srtUrl, vrVideoView)
                     vrSubView = subtitleView
                     if (!isPip) {
                         vrControlView?.addView(subtitleView)
@@ -355,7 +355,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     fun adjustViewHeight(context: Context, view: View) {
         if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             applyViewLayout(view)
-            if (DeviceUtils.isWideScreen()) {
+            if (DeviceUtils.lacksHardwareKeys()) {
                 view.layoutParams.width = DeviceUtils.getScreenWidth(this.context)
             }
             view.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -373,7 +373,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             hideSystemUi(layout)
             setVideoViewHeight(layout, isPip)
             timeBar?.visibility = View.VISIBLE
-            if (DeviceUtils.isWideScreen()) {
+            if (DeviceUtils.lacksHardwareKeys()) {
                 view.layoutParams.width = DeviceUtils.getScreenWidth(context)
             }
             if (hasValidMediaPosition()) {
@@ -539,8 +539,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             playMediaAt(currentMediaPosition, playModeListener)
             mPlayTitleAuthorListener?.let {
                 it(
-                    mediaList!![currentMediaPosition].title,
-                    mediaList!![currentMediaPosition].author
+                    mediaList!![currentMediaPosition].title.orEmpty(),
+                    mediaList!![currentMediaPosition].author.orEmpty()
                 )
             }
         }
@@ -670,7 +670,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             val config = updateNavButtons(mediaList, currentMediaPosition, playerView!!.controller!!)
             val audioController = audioBackgroundController
             val title = mediaInfo.title
-            val imageUrl = mediaInfo.imageUrl
+            val imageUrl = mediaInfo.imageUrl.orEmpty()
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
             val sdkInt = Build.VERSION.SDK_INT
@@ -753,16 +753,16 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             //下载通知栏封面
             val downloader = Ref.ObjectRef<ImageDownloader>()
             downloader.element = ImageDownloader()
-            val preferenceStore = Ref.ObjectRef<PreferenceStore>()
-            val store = PreferenceStore(context)
+            val preferenceStore = Ref.ObjectRef<ShowPrefs>()
+            val store = ShowPrefs(context)
             preferenceStore.element = store
             val key = "startDownloadAudioImageTask$imageUrl"
-            val lastModified = store.preferences!!.getString("ImageCoverLastModified$key", "")!!
-            downloader.element.download(
+            val lastModified = store.prefs.getString("ImageCoverLastModified$key", "")!!
+            downloader.element.downloadAsync(
                 imageUrl,
                 context,
                 lastModified,
-                CoverDownloadCallback(imageUrl, context, preferenceStore, downloader, audioController)
+                CoverImageDownloader(imageUrl, context, preferenceStore, downloader, audioController)
             )
             audioController.isPlaying = true
             // These callbacks are replaced on every rebuild. Previous and next simulate taps on
@@ -774,10 +774,10 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 pausePlayback()
             }
             audioBackgroundController.onPrevious = {
-                playerView?.controller?.exoPreviousPlay?.performClick()
+                playerView?.controller?.getExoPreviousPlay()?.performClick()
             }
             audioBackgroundController.onNext = {
-                playerView?.controller?.exoNextPlay?.performClick()
+                playerView?.controller?.getExoNextPlay()?.performClick()
             }
         }
     }
@@ -838,7 +838,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 playerView?.let {
                     videoManager.startPlayback(
                         mediaList!![currentMediaPosition],
-                        sutitleInfoList,
+                        sutitleInfoList ?: ArrayList(),
                         context,
                         playerView!!
                     )
@@ -849,7 +849,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 playerView?.let {
                     videoManager.startPlayback(
                         mediaList!![currentMediaPosition],
-                        sutitleInfoList,
+                        sutitleInfoList ?: ArrayList(),
                         context,
                         playerView!!
                     )
@@ -924,7 +924,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     fun loadVrVideo(medias: ArrayList<ShowInfo>, position: Int) {
         if (medias.size > position && position >= 0) {
             vrVideoView?.let {
-                vrVideoManager.loadVideo(it, medias[position], NoOpCallback.INSTANCE)
+                vrVideoManager.loadVideo(it, medias[position], NoOpCallback)
             }
         }
     }
@@ -933,7 +933,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
      * 加载弹幕信息
      */
     fun postPlayerTask(callback: (ArrayList<DanmakuInfo>) -> Unit) {
-        val request = DanmakuRequest()
+        val request = SubtitleLoader()
         Executors.newSingleThreadExecutor().submit(MultiTaskRunnable(request, this, callback))
     }
 
@@ -952,7 +952,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             callback(ArrayList(), ArrayList())
             return
         }
-        Executors.newSingleThreadExecutor().submit(DispatchRunnable(this, context, mid, callback))
+        Executors.newSingleThreadExecutor().submit(DispatchTask(this, context, mid, callback))
     }
 
     /**
@@ -1122,8 +1122,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     val nextPosition = currentPosition + 1
                     mPlayTitleAuthorListener?.let {
                         it(
-                            mediaList[nextPosition].title,
-                            mediaList[nextPosition].author
+                            mediaList[nextPosition].title.orEmpty(),
+                            mediaList[nextPosition].author.orEmpty()
                         )
                     }
                     loadSubtitleList(
@@ -1189,8 +1189,8 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 val nextPosition = currentPosition + 1
                 mPlayTitleAuthorListener?.let {
                     it(
-                        mediaList[nextPosition].title,
-                        mediaList[nextPosition].author
+                        mediaList[nextPosition].title.orEmpty(),
+                        mediaList[nextPosition].author.orEmpty()
                     )
                 }
                 loadSubtitleList(
@@ -1713,7 +1713,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     videoManager.resumePlayer(
                         playerView!!.controller!!,
                         mediaList!![currentMediaPosition],
-                        sutitleInfoList,
+                        sutitleInfoList ?: ArrayList(),
                         context,
                         playerView!!
                     )
