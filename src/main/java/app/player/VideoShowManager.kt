@@ -48,6 +48,10 @@ object VideoShowManager {
      * pipView is attached through windowHolder's window manager, so removing it needs both.
      */
     var windowHolder: WindowHolder? = null
+    /** The name the screens that detach the PIP use for windowHolder. */
+    var pipHost: WindowHolder?
+        get() = windowHolder
+        set(value) { windowHolder = value }
     var pipView: VideoShowPIPView? = null
     var videoFullPageListener: ((PipStatus, Int) -> Unit)? = null
 
