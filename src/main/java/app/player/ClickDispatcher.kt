@@ -34,7 +34,7 @@ import com.caldenor.prisaria.PublisherTemplateActivity
 import com.caldenor.prisaria.SettingActivity
 import com.caldenor.prisaria.ShoppingCartActivity
 import com.caldenor.prisaria.WebviewActivity
-import com.caldenor.prisaria.adapter.DownloadPurchasedRecyclerAdapter
+import app.store.PurchasedDownloadAdapter
 import com.caldenor.prisaria.fragment.allyoucanscroll.AllYouCanScrollFragment
 import com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter
 import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment
@@ -167,14 +167,14 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
                 val   activity = target as DownloadPurchasedSelectionActivity
                 // With any other adapter the click does nothing, and the select-all flag and label
                 // stay as they are.
-                if (activity.itemRecyclerView.adapter is DownloadPurchasedRecyclerAdapter) {
+                if (activity.itemRecyclerView.adapter is PurchasedDownloadAdapter) {
                     activity.selectAllChecked = !activity.selectAllChecked
                     if (activity.selectAllChecked) {
                         activity.selectAllTextView.text = activity.getString(R.string.select_allbook_cancel)
                     } else {
                         activity.selectAllTextView.text = activity.getString(R.string.select_allbook)
                     }
-                    val adapter = activity.itemRecyclerView.adapter as DownloadPurchasedRecyclerAdapter
+                    val adapter = activity.itemRecyclerView.adapter as PurchasedDownloadAdapter
                     val selectAll = activity.selectAllChecked
                     // On an empty list the flag and label still flip, but the selection, refresh
                     // and count callback are skipped.

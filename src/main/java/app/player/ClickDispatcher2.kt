@@ -22,17 +22,15 @@ import app.digest.DigestArticleFragment
 import app.priviren.util.ResourceMapper
 import app.network.PreferenceStore
 import app.reader.SpeakingSettingsFragment
-import app.search.SearchContentType
-import app.selection.BookSelectionManager
+import app.prisaria.category.CategoryContentType
 import elmetec.TtsSettings
 import app.ui.BookcaseController
 import app.ui.ChangeLocationFragment
-import app.ui.DeleteConfirmAction
 import app.ui.EditBarCloseListener
-import app.ui.EditBarFolderListener
 import app.ui.PrivateViewListener
 import app.ui.ReleaseSpaceCallback
 import app.ui.SelectListener
+import app.cache3.ObjectHolder
 import app.util.AnalyticsTracker
 import app.util.DeviceUtils
 import app.util.ToastUtils
@@ -52,7 +50,7 @@ import com.caldenor.prisaria.PublisherTemplateActivity
 import com.caldenor.prisaria.SearchActivity
 import com.caldenor.prisaria.SettingActivity
 import com.caldenor.prisaria.ShoppingCartActivity
-import com.caldenor.prisaria.adapter.DownloadPurchasedRecyclerAdapter
+import app.store.PurchasedDownloadAdapter
 import com.caldenor.prisaria.fragment.bookcase.BookcaseItemsModuleFragment
 import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment
 import com.caldenor.prisaria.fragment.bookcase.MyPubuBookcaseFragment
@@ -332,77 +330,74 @@ class ClickDispatcher2 : View.OnClickListener {
       com.caldenor.apt.priviren.R.id.fab -> {
         // keep the search page's sliding menu from opening by touch while editing
         (b!!.activity as SearchActivity).slidingMenu.setTouchModeAbove(2)
-        b.fab?.visibility = View.GONE
+        b.addButton?.visibility = View.GONE
         // With no edit bar, the tap returns here. The fab stays hidden and the sliding menu's
         // touch mode stays changed.
         val bar = b.editBar ?: return
         // The bar receives the full book list before it is opened and given its listeners.
-        bar.setAllBookList(b.allBookList)
+        bar.allBookList = b.books
         b.editBar!!.setBookcaseBarOpen()
         b.editBar!!.setmOnPrivateView(PrivateViewListener(b))
         b.editBar!!.setmOnSelectListener(SelectListener(b))
-        b.editBar!!.setFolderSetting(EditBarFolderListener(b))
+        b.editBar!!.folderSetting = app.ui.FolderSettingListener(b)
         b.editBar!!.setCloseBarListener(EditBarCloseListener(b))
       }
       com.caldenor.apt.priviren.R.id.rlCloseSlidingDrawer -> {
-        b!!.toggleSlidingDrawer(false)
+        b!!.editBar?.closeSlidingDrawer()
       }
       com.caldenor.apt.priviren.R.id.rl_cancel -> {
-        b!!.cancelEdit()
-        BookSelectionManager.getInstance().clearSelection()
+        b!!.exitEditMode()
       }
       com.caldenor.apt.priviren.R.id.rl_delete -> {
         // Each guard returns silently: no selection, storage permission not granted, content
         // manager busy, or fragment detached.
-        if (!b!!.hasSelection()) {
+        if (!b!!.hasSelectedBooks()) {
           return
         }
-        val messageRes = ResourceMapper.getInstance().getStringRes(com.example.pubushow.R.string.AllowPubuStorage)
-        if (!PermissionHelper.requestStoragePermission(b.activity, messageRes)) {
+        val messageRes = ResourceMapper.getInstance().mapStringRes(com.example.pubushow.R.string.AllowPubuStorage)
+        if (!PermissionHelper.checkStoragePermission(b.activity!!, messageRes)) {
           return
         }
-        if (b.contentManager.isBusy(view.context)) {
+        if (b.bookcaseManager.isSyncing(view.context)) {
           return
         }
-        val type = b.bookcaseType
+        val type = b.folderId
         if (b.context == null) {
           return
         }
         // Type 1 uses a dialog wired to the fragment's click listener, type 2 a confirm callback.
         // Any other type does nothing.
         if (type == 1) {
-          val dialog = b.contentManager.createDeleteDialog(b.context!!, type, b.dialogClickListener)
+          val dialog = b.bookcaseManager.createDeleteDialog(b.context!!, type, b.clickListener)
           // Kept on the fragment so the txtCancel branch can dismiss it; txtCancel assumes this
           // dialog has been created.
-          b.deleteDialog = dialog
+          b.dialog = dialog
           dialog.show()
         }
         if (type == 2) {
-          b.contentManager.showDeleteConfirm(b.context!!, DeleteConfirmAction(b))
+          b.bookcaseManager.showDeleteConfirmDialog(b.context!!) { b.deleteSelectedBooks(b.context) }
         }
       }
       com.caldenor.apt.priviren.R.id.rl_move -> {
-        if (!b!!.hasSelection()) {
+        if (!b!!.hasSelectedBooks()) {
           return
         }
-        if (!b.contentManager.isBusy(view.context) && b.bookcaseAdapter != null) {
-          val intent = b.contentManager.createMoveIntent(
+        if (!b.bookcaseManager.isSyncing(view.context) && b.adapter != null) {
+          val intent = b.bookcaseManager.createRootFolderIntent(
             b.context!!,
-            BookcaseContentManager.Mode.MOVE_MODE,
-            b.bookcaseAdapter!!.currentFolder,
-            b.bookcaseType
+            BookcaseContentManager.FolderMode.MOVE_MODE,
+            b.folderId
           )
           // The result comes back to this fragment's onActivityResult under this request code.
           b.startActivityForResult(intent, 13107)
         }
       }
       com.caldenor.apt.priviren.R.id.rl_select_all -> {
-        b!!.selectLayout?.visibility = View.VISIBLE
-        if (b.bookcaseAdapter != null) {
-          val manager = BookSelectionManager.getInstance()
-          val items = b.bookcaseAdapter!!.items
+        b!!.selectBar?.visibility = View.VISIBLE
+        if (b.adapter != null) {
+          val items = b.adapter!!.books
           @Suppress("UNCHECKED_CAST")
-          val selected = manager.selectedItems as ArrayList<ElementDetail>
+          val selected = ObjectHolder.getListHolder().elementDatas
           // selecting all when everything is already selected clears the selection
           if (items.size == selected.size) {
             selected.clear()
@@ -410,29 +405,29 @@ class ClickDispatcher2 : View.OnClickListener {
             selected.clear()
             selected.addAll(items)
           }
-          b.bookcaseAdapter!!.notifyDataSetChanged()
+          b.adapter!!.notifyDataSetChanged()
         }
       }
       com.example.pubushow.R.id.txtCancel -> {
-        b!!.deleteDialog!!.dismiss()
+        b!!.dialog!!.dismiss()
       }
       com.caldenor.apt.priviren.R.id.txtDelete -> {
         b!!.deleteSelectedBooks(b.context!!)
       }
       com.caldenor.apt.priviren.R.id.txtReleaseSpace -> {
         // With nothing selected, a toast is shown and no progress dialog or task is started.
-        if ((BookSelectionManager.getInstance().selectedItems as ArrayList<*>).size == 0) {
+        if (ObjectHolder.getListHolder().elementDatas.size == 0) {
           ToastUtils.showToast(b!!.context, b.getString(R.string.please_select_book), 5)
           return
         }
-        val progress = b!!.progressDialog
+        val progress = b!!.loadingDialog
         if (progress != null) {
-          progress.show()
+          progress.showDialog()
           // Not cancelable, so the dialog cannot be dismissed while the background release is
           // still running.
-          progress.setCancelable(false)
+          progress.setDialogCancelable(false)
         }
-        val manager = b.contentManager
+        val manager = b.bookcaseManager
         // Handler() binds to the looper of the thread building it, which is the UI thread in a
         // click handler, so the task can post its result back to the UI.
         val handler = Handler()
@@ -440,7 +435,7 @@ class ClickDispatcher2 : View.OnClickListener {
         // A new single-thread executor is made per tap. shutdown() still lets the submitted task
         // run, then the thread ends instead of lingering.
         val service = Executors.newSingleThreadExecutor()
-        service.submit(ReleaseSpaceTask(manager, handler, callback))
+        service.submit(MultiTaskRunnable(manager, handler, callback))
         service.shutdown()
       }
     }
@@ -533,11 +528,11 @@ class ClickDispatcher2 : View.OnClickListener {
 
   private fun dispatchDownloadPurchasedSelectionActivity(b: DownloadPurchasedSelectionActivity?) {
     // Combo selections are cleared first, even when the adapter is not a
-    // DownloadPurchasedRecyclerAdapter and nothing else happens.
+    // PurchasedDownloadAdapter and nothing else happens.
     b!!.clearComboSelections()
-    if (b.getItemRecyclerView().adapter is DownloadPurchasedRecyclerAdapter) {
-      val adapter: DownloadPurchasedRecyclerAdapter =
-        b.getItemRecyclerView().adapter as DownloadPurchasedRecyclerAdapter
+    if (b.getItemRecyclerView().adapter is PurchasedDownloadAdapter) {
+      val adapter: PurchasedDownloadAdapter =
+        b.getItemRecyclerView().adapter as PurchasedDownloadAdapter
       val arr: ArrayList<Pair<String, String>> = ArrayList()
       for (pos in adapter.checkedPositions) {
         val s2: String
@@ -670,7 +665,7 @@ class ClickDispatcher2 : View.OnClickListener {
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_select -> {
         // Earlier picks are cleared so select mode starts empty.
-        BookSelectionManager.getInstance().clearSelection()
+        ObjectHolder.getListHolder().clearElements()
         b!!.enterSelectMode()
       }
       com.caldenor.apt.priviren.R.id.rl_close_slidingdrawer_bar -> {
@@ -723,7 +718,7 @@ class ClickDispatcher2 : View.OnClickListener {
           // Type 1 searches books, 2 searches media, and any other value searches both.
           intent.putExtra(
             "searchContentType",
-            if (type != 1) (if (type != 2) SearchContentType.BOOK_AND_MEDIA else SearchContentType.MEDIA) else SearchContentType.BOOK
+            if (type != 1) (if (type != 2) CategoryContentType.BOOK_AND_MEDIA else CategoryContentType.MEDIA) else CategoryContentType.BOOK
           )
           intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
           (b.mContext as Activity).startActivityForResult(intent, 100)
@@ -749,7 +744,7 @@ class ClickDispatcher2 : View.OnClickListener {
         // Edit mode on the other rack is cancelled and the shared selection cleared, so picks
         // never carry across racks.
         b.mediaFragment?.cancelEdit()
-        BookSelectionManager.getInstance().clearSelection()
+        ObjectHolder.getListHolder().clearElements()
         b.noticeManager().setHasNewBook(false)
         ViewUtils.setVisible(false, b.ivBookNoticeIcon)
       }
@@ -769,7 +764,7 @@ class ClickDispatcher2 : View.OnClickListener {
         b.setTabSelected(1)
         b.showContentPage(1)
         b.bookFragment?.cancelEdit()
-        BookSelectionManager.getInstance().clearSelection()
+        ObjectHolder.getListHolder().clearElements()
         b.noticeManager()
         val prefs = PreferenceStore.prefs
         // Without prefs the new-media flag stays stored; only the icon is hidden.
@@ -812,7 +807,7 @@ class ClickDispatcher2 : View.OnClickListener {
             20
           )
         } else {
-          BookSelectionManager.getInstance().clearSelection()
+          ObjectHolder.getListHolder().clearElements()
           b!!.enterSelectMode()
         }
       }
