@@ -15,7 +15,7 @@ import barrage.SendBarrageTask
 import app.bookshelf.ui.BookCardHolder
 import app.bookshelf.ui.MediaCardViewHolder
 import com.example.pubushow.BaseControlBar
-import com.example.pubushow.CustomDialog
+import android.app.Dialog
 import com.example.pubushow.R
 import com.example.pubushow.VideoShowPIPView
 import com.example.pubushow.VideoShowView
@@ -40,7 +40,7 @@ import app.account.LoginManager
 import app.memberui.RedeemTask
 import app.network.DigestPrefs
 import app.ui.PublisherTemplateFragment
-import reader.SharePopup
+import app.reader3.SharePopup
 import app.store.DigestAdapter
 import task.BarrageSendCallback
 import app.util.AnalyticsTracker
@@ -75,7 +75,7 @@ class ClickDispatcher3 private constructor(
     constructor(danmakuView: VideoDanmakuReplyView, barrageList: ArrayList<*>):
         this(4, danmakuView, barrageList)
 
-    constructor(dialog: CustomDialog, action: (() -> Unit)?):
+    constructor(dialog: Dialog, action: (() -> Unit)?):
         this(5, dialog, action)
 
     constructor(activity: MediaDetailActivity, bookDetail: BookDetailBean):
@@ -252,7 +252,7 @@ class ClickDispatcher3 private constructor(
             }
 
             5 -> {
-                val dialog = target as CustomDialog
+                val dialog = target as Dialog
                 @Suppress("UNCHECKED_CAST")
                 val action = argument as (() -> Unit)?
 

@@ -59,7 +59,7 @@ import account.ArticleHelper
 import core.ChannelDescriptionTask
 import account.DigestArticleManager
 import account.LbsManager
-import core.NotifyTokenManager
+import account.AppInitializer
 import account.ResultCache
 import account.RunnableAction
 import app.bookshelf.folder.DatabaseHolder
@@ -267,7 +267,7 @@ class MultiTaskRunnable : Runnable {
         thirdArg = finishListener
     }
 
-    constructor(manager: NotifyTokenManager, regId: String, context: Context) {
+    constructor(manager: AppInitializer, regId: String, context: Context) {
         taskId = 21
         firstArg = manager
         secondArg = regId
@@ -965,7 +965,7 @@ class MultiTaskRunnable : Runnable {
     }
 
     private fun updateNotifyToken() {
-        val manager = this.firstArg as NotifyTokenManager
+        val manager = this.firstArg as AppInitializer
         val regId = this.secondArg as String
         val context = this.thirdArg as Context
 

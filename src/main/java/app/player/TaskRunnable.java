@@ -30,7 +30,7 @@ import app.digest.DigestArticleFragment;
 import app.digest.UserStatusListener;
 import app.digest.trends.DigestViewModel;
 import app.download2.BookDownloadManager;
-import app.library.LibraryStatusViewModel;
+import app.booklist.BookListViewModel;
 import app.media.RelatedVideoAdapter;
 import app.network.PreferenceStore;
 import app.prefs.CommentCache;
@@ -388,7 +388,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 19: {
-                LibraryStatusViewModel viewModel = (LibraryStatusViewModel) this.firstArg;
+                BookListViewModel viewModel = (BookListViewModel) this.firstArg;
                 ArrayList productIds = (ArrayList) this.secondArg;
                 oe.p_2.o(viewModel, "this$0");
                 oe.p_2.o(productIds, "$productIds");
@@ -403,15 +403,15 @@ public final class TaskRunnable implements Runnable {
                     oe.p_2.n(firstPart, "productIds.subList(0,50)");
                     firstIds.addAll(firstPart);
                     HashMap<String, String> firstStatus = viewModel.getLibraryStatus(firstIds);
-                    viewModel.libraryStatus.i(firstStatus);
+                    viewModel.getLibraryStatus().postValue(firstStatus);
                     List restPart = productIds.subList(49, productIds.size());
                     oe.p_2.n(restPart, "productIds.subList(49,productIds.size)");
                     restIds.addAll(restPart);
                     HashMap<String, String> restStatus = viewModel.getLibraryStatus(restIds);
-                    viewModel.libraryStatus.i(restStatus);
+                    viewModel.getLibraryStatus().postValue(restStatus);
                 } else {
                     HashMap<String, String> status = viewModel.getLibraryStatus(productIds);
-                    viewModel.libraryStatus.i(status);
+                    viewModel.getLibraryStatus().postValue(status);
                 }
                 return;
             }
@@ -935,7 +935,7 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = adapter;
     }
 
-    public TaskRunnable(LibraryStatusViewModel viewModel, ArrayList productIds) {
+    public TaskRunnable(BookListViewModel viewModel, ArrayList productIds) {
         this.taskKind = 19;
         this.firstArg = viewModel;
         this.secondArg = productIds;
