@@ -14,7 +14,6 @@ public class CanvasState {
     public JPGView imageView;
     public Bitmap bitmap;
     public ArrayList<StrokeData> strokeRecords;
-    public int rotation = 0;
     public int pageQty = 0;
     public boolean dirty = false;
     public boolean selected = false;
@@ -33,7 +32,6 @@ public class CanvasState {
     public float scaleX;
     public float scaleY;
     public boolean editing;
-    public boolean animating;
     /** The page numbers this view shows: the first alone, or both for a two-page spread. */
     public int firstPageNumber = 0;
     public int secondPageNumber = 0;

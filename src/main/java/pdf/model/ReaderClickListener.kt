@@ -76,57 +76,57 @@ class ReaderClickListener(
                 ToastUtils.showToast(clicked.context, clicked.context.getString(R.string.SyncingPleaseWait), Toast.LENGTH_LONG)
             }
         } else if (clicked.id == R.id.note) {
-            (context as QuadeRoActivity).showNoteDialog(page, page.pageCount, BookInfoBean.preViewBook)
+            (context as QuadeRoActivity).showNoteDialog(page, page.sampleSize, BookInfoBean.preViewBook)
         } else if (clicked.id == R.id.ivNote || clicked.id == R.id.ivLeftNote) {
             view.noteDrawer = true
             val id = clicked.id
             // In two-page mode the tapped note icon decides which page the note belongs to
-            if (page.isAnimation) {
+            if (page.isDoublePage) {
                 if (id == R.id.ivNote) {
-                    page.pageCount = page.pageIndex
+                    page.sampleSize = page.secondPageNumber
                 } else if (id == R.id.ivLeftNote) {
-                    page.pageCount = page.leftPageIndex
+                    page.sampleSize = page.firstPageNumber
                 }
             } else {
-                // In single-page mode the note always goes to leftPageIndex.
-                page.pageCount = page.leftPageIndex
+                // In single-page mode the note always goes to firstPageNumber.
+                page.sampleSize = page.firstPageNumber
             }
-            (context as QuadeRoActivity).showNoteDialog(page, page.pageCount, BookInfoBean.preViewBook)
+            (context as QuadeRoActivity).showNoteDialog(page, page.sampleSize, BookInfoBean.preViewBook)
         } else if (clicked.id == R.id.mark) {
-            (context as QuadeRoActivity).toggleBookmark(page.pageCount, BookInfoBean.preViewBook)
+            (context as QuadeRoActivity).toggleBookmark(page.sampleSize, BookInfoBean.preViewBook)
             view.invalidate()
         } else if (clicked.id == R.id.ivBookmark || clicked.id == R.id.ivBookmarkTip) {
             view.isLoaded = true
             // In two-page mode, marked pages are toggled: both if both are marked, otherwise just
             // the marked one. If neither is marked, the lower index is toggled; with left 5 and
             // right 4, page 4 is toggled.
-            val leftMarked: Boolean = PreviewPresenter.hasNormalMark(view.bookmarkList, view.page.leftPageIndex)
-            val rightMarked: Boolean = PreviewPresenter.hasNormalMark(view.bookmarkList, view.page.pageIndex)
+            val leftMarked: Boolean = PreviewPresenter.hasNormalMark(view.bookmarkList, view.page.firstPageNumber)
+            val rightMarked: Boolean = PreviewPresenter.hasNormalMark(view.bookmarkList, view.page.secondPageNumber)
             // This local shadows the constructor's page, so from here on page means view.page.
             val page: CanvasState = view.page
-            if (page.isAnimation) {
+            if (page.isDoublePage) {
                 if (leftMarked && rightMarked) {
-                    (context as QuadeRoActivity).toggleBookmark(page.leftPageIndex, BookInfoBean.preViewBook)
-                    (context as QuadeRoActivity).toggleBookmark(view.page.pageIndex, BookInfoBean.preViewBook)
+                    (context as QuadeRoActivity).toggleBookmark(page.firstPageNumber, BookInfoBean.preViewBook)
+                    (context as QuadeRoActivity).toggleBookmark(view.page.secondPageNumber, BookInfoBean.preViewBook)
                 } else if (leftMarked) {
-                    (context as QuadeRoActivity).toggleBookmark(page.leftPageIndex, BookInfoBean.preViewBook)
+                    (context as QuadeRoActivity).toggleBookmark(page.firstPageNumber, BookInfoBean.preViewBook)
                 } else if (rightMarked) {
-                    (context as QuadeRoActivity).toggleBookmark(page.pageIndex, BookInfoBean.preViewBook)
+                    (context as QuadeRoActivity).toggleBookmark(page.secondPageNumber, BookInfoBean.preViewBook)
                 } else {
                     (context as QuadeRoActivity).toggleBookmark(
-                        if (page.leftPageIndex > page.pageIndex) page.pageIndex
-                        else page.leftPageIndex,
+                        if (page.firstPageNumber > page.secondPageNumber) page.secondPageNumber
+                        else page.firstPageNumber,
                         BookInfoBean.preViewBook
                     )
                 }
             } else {
-                (context as QuadeRoActivity).toggleBookmark(page.leftPageIndex, BookInfoBean.preViewBook)
+                (context as QuadeRoActivity).toggleBookmark(page.firstPageNumber, BookInfoBean.preViewBook)
             }
         } else if (clicked.id == R.id.paint) {
             val activity = this.context as QuadeRoActivity
             val inkPaths = this.view.inkModelHolder
             val toolBar = activity.paintToolBar!!
-            val pictureView = page.pictureView
+            val pictureView = page.imageView
             val pageNumber = activity.pageInfo!!.validPageCount
             toolBar.pictureView = pictureView
             // The ink type defaults to "INK", and any stored value other than "LINE" also maps to
@@ -157,7 +157,7 @@ class ReaderClickListener(
             toolBar.updateHistory(inkPaths.undoPaths(), inkPaths.redoPaths(), inkPaths.pathsOf(pageNumber))
             activity.touchState!!.paintMode = true
             val adapter = PagesAdapterHelper.getAdapter(activity.quadeRo)
-            adapter.bindPaintView(page.pictureView, activity.pageInfo!!.validPageCount)
+            adapter.bindPaintView(page.imageView, activity.pageInfo!!.validPageCount)
             // TaskRunnable3 runs one second after paint mode is set up.
             activity.handler.postDelayed(TaskRunnable3(activity), 1000L)
             this.view.paintFocus = true

@@ -258,14 +258,14 @@ public class JPGView extends ImageView {
             // targets page.rotation; otherwise the target is page.pageNumber. Example: offsetX 100,
             // width 1000 and scale 1 put the middle at 600. The choice goes into sampleSize and
             // forms the note key below.
-            if (canvasState.animating) {
+            if (canvasState.isDoublePage) {
                 if (x > canvasState.offsetX + ((matchWidth * scale) / 2.0f)) {
-                    canvasState.sampleSize = canvasState.rotation;
+                    canvasState.sampleSize = canvasState.secondPageNumber;
                 } else {
-                    canvasState.sampleSize = canvasState.pageNumber;
+                    canvasState.sampleSize = canvasState.firstPageNumber;
                 }
             } else {
-                canvasState.sampleSize = canvasState.pageNumber;
+                canvasState.sampleSize = canvasState.firstPageNumber;
             }
             jpgView.jpgMenu = LayoutInflater.from(context).inflate(R.layout.pdf_click_menu, null);
             jpgView.jpgMenu.setFocusable(true);
@@ -383,8 +383,8 @@ public class JPGView extends ImageView {
         if (bookmarkList == null || page == null) {
             loadPageModels();
         }
-        shouldSetLeftArrowVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.pageNumber);
-        shouldSetRightArrowVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.rotation);
+        shouldSetLeftArrowVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.firstPageNumber);
+        shouldSetRightArrowVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.secondPageNumber);
         page.loaded = shouldSetRightArrowVisible;
 
         if (shouldSetRightArrowVisible && shouldSetLeftArrowVisible) {
@@ -425,14 +425,14 @@ public class JPGView extends ImageView {
 
             updateNoteIcons(this.leftNoteIcon, this.rightNoteIcon);
             CanvasState currentPage = page;
-            if (currentPage.animating) {
+            if (currentPage.isDoublePage) {
                 updateArrows(this.leftArrow, this.rightArrow);
             } else {
                 ImageView visibilityControlView = this.leftArrow;
                 if (bookmarkList == null || currentPage == null) {
                     loadPageModels();
                 }
-                shouldSetVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.pageNumber);
+                shouldSetVisible = PreviewPresenter.hasSpecialMark(bookmarkList, page.firstPageNumber);
                 page.dirty = shouldSetVisible;
                 ViewUtils.setVisibleOrGone(shouldSetVisible, visibilityControlView);
             }
@@ -452,10 +452,10 @@ public class JPGView extends ImageView {
         if (bookmarkList == null || page == null) {
             loadPageModels();
         }
-        if (page.animating) {
-            z = PreviewPresenter.hasNormalMark(bookmarkList, page.pageNumber) || PreviewPresenter.hasNormalMark(bookmarkList, page.rotation);
+        if (page.isDoublePage) {
+            z = PreviewPresenter.hasNormalMark(bookmarkList, page.firstPageNumber) || PreviewPresenter.hasNormalMark(bookmarkList, page.secondPageNumber);
         } else {
-            z = PreviewPresenter.hasNormalMark(bookmarkList, page.pageNumber);
+            z = PreviewPresenter.hasNormalMark(bookmarkList, page.firstPageNumber);
         }
         page.editing = z;
         ViewUtils.setVisibleOrGone(z, leftNoteIcon);
@@ -1094,7 +1094,7 @@ public class JPGView extends ImageView {
 
                 float currentScale = 1;
                 float pageOffsetX, pageOffsetY;
-                if (page.animating) {
+                if (page.isDoublePage) {
                     if (destPageLeftModels != null) {
                         Iterator<StrokeData> modelsIterator = destPageLeftModels.iterator();
 
