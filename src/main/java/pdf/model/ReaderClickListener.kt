@@ -36,7 +36,7 @@ class ReaderClickListener(
 ) : View.OnClickListener {
     override fun onClick(clicked: View) {
         if (clicked.id == R.id.share) {
-            view.drawn = true
+            view.measured = true
             // Sharing goes ahead only once the page view is measured and the image width is known.
             // Otherwise the user sees the "syncing" toast.
             if (view.measuredHeight != 0 && JPGView.getImageWidthOf(view) != 0f) {
@@ -78,7 +78,7 @@ class ReaderClickListener(
         } else if (clicked.id == R.id.note) {
             (context as QuadeRoActivity).showNoteDialog(page, page.sampleSize, BookInfoBean.preViewBook)
         } else if (clicked.id == R.id.ivNote || clicked.id == R.id.ivLeftNote) {
-            view.noteDrawer = true
+            view.needsRefresh = true
             val id = clicked.id
             // In two-page mode the tapped note icon decides which page the note belongs to
             if (page.isDoublePage) {
@@ -96,7 +96,7 @@ class ReaderClickListener(
             (context as QuadeRoActivity).toggleBookmark(page.sampleSize, BookInfoBean.preViewBook)
             view.invalidate()
         } else if (clicked.id == R.id.ivBookmark || clicked.id == R.id.ivBookmarkTip) {
-            view.isLoaded = true
+            view.pageLoaded = true
             // In two-page mode, marked pages are toggled: both if both are marked, otherwise just
             // the marked one. If neither is marked, the lower index is toggled; with left 5 and
             // right 4, page 4 is toggled.
@@ -128,7 +128,7 @@ class ReaderClickListener(
             val toolBar = activity.paintToolBar!!
             val pictureView = page.imageView
             val pageNumber = activity.pageInfo!!.validPageCount
-            toolBar.pictureView = pictureView
+            toolBar.mCurrentView = pictureView
             // The ink type defaults to "INK", and any stored value other than "LINE" also maps to
             // INK. The !! throws if pdfPrefs.value is null.
             val inkTypeName = (toolBar.pdfPrefs.second as SharedPreferences?)?.getString("ink_type", "INK")!!
@@ -154,7 +154,7 @@ class ReaderClickListener(
                 (toolBar.findViewById<View>(R.id.Eraser) as ImageView).setImageResource(R.drawable.erase_blue)
             }
             // Undo/redo history is loaded for the page at validPageCount.
-            toolBar.updateHistory(inkPaths.undoPaths(), inkPaths.redoPaths(), inkPaths.pathsOf(pageNumber))
+            toolBar.updateButtonStates(inkPaths.canUndo(), inkPaths.canRedo(), inkPaths.hasStrokes(pageNumber))
             activity.touchState!!.paintMode = true
             val adapter = PagesAdapterHelper.getAdapter(activity.quadeRo)
             adapter.bindPaintView(page.imageView, activity.pageInfo!!.validPageCount)

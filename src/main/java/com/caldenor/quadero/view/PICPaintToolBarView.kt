@@ -23,7 +23,7 @@ import com.caldenor.quadero.QuadeRoActivity
  */
 class PICPaintToolBarView : FrameLayout {
 
-    private lateinit var paintLayout: RelativeLayout
+    lateinit var paintLayout: RelativeLayout
     private lateinit var paintImage: ImageView
     private lateinit var eraserImage: ImageView
     private lateinit var backImage: ImageView
