@@ -156,8 +156,8 @@ class ReaderClickListener(
             // Undo/redo history is loaded for the page at validPageCount.
             toolBar.updateButtonStates(inkPaths.canUndo(), inkPaths.canRedo(), inkPaths.hasStrokes(pageNumber))
             activity.touchState!!.paintMode = true
-            val adapter = PagesAdapterHelper.getAdapter(activity.quadeRo)
-            adapter.bindPaintView(page.imageView, activity.pageInfo!!.validPageCount)
+            val adapter = PagesAdapterHelper.requirePagesAdapter(activity.quadeRo)
+            adapter.cacheTouchView(page.imageView, activity.pageInfo!!.validPageCount)
             // TaskRunnable3 runs one second after paint mode is set up.
             activity.handler.postDelayed(TaskRunnable3(activity), 1000L)
             this.view.paintFocus = true
