@@ -1,6 +1,6 @@
 package ranges
 
-import iterators.IntIterator
+import kotlin.collections.IntIterator
 import java.util.NoSuchElementException
 
 class IntProgressionIterator(first: Int, last: Int, val step: Int) : IntIterator() {

@@ -24,6 +24,6 @@ class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusi
     override fun toString(): String = "$first..$last"
 
     companion object {
-        val EMPTY = IntRange(1, 0)
+        @JvmField val EMPTY = IntRange(1, 0)
     }
 }

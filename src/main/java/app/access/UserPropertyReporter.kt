@@ -28,7 +28,7 @@ object UserPropertyReporter {
         }
         analytics.setUserProperty("user_role", userRole)
         account?.let { analytics.setUserProperty("user_identity", it.userPassword) }
-        val min = GtInfoPrefs(context).getMin()
+        val min = GtInfoPrefs(context).min
         if (min.isNotEmpty()) {
             analytics.setUserProperty("min", min)
         }

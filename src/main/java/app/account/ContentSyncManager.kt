@@ -293,7 +293,7 @@ class ContentSyncManager {
                     val progressPage = BookFileUtil.getStartPage(appContext, element)
                     val progress = progressPage / element.totalPage.toFloat() * 100
                     // Start page 1 counts as unread. Page 25 of 100 gives 25.
-                    element.setReadingProgress(if (progressPage != 1.0f) progress else 0.0f)
+                    element.setReadingProgress(if (progressPage != 1) progress else 0.0f)
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -322,7 +322,7 @@ class ContentSyncManager {
         if (token.length == 0) {
             // 1: no preferences, 2: stored token needs a refresh, 3: stored token restored
             val loginService = LoginManager.getInstance().loginService
-            val prefs: SharedPreferences? = loginService.preferences
+            val prefs: SharedPreferences? = loginService.prefs
             val result: Int
             if (prefs == null) {
                 result = 1
@@ -455,7 +455,7 @@ class ContentSyncManager {
         }
         // If the local cache is empty, the partial lists are returned. If it is not empty, null is
         // returned so callers keep the cached books.
-        if (BookcaseCache.instance.getAllBooks(false, context).isEmpty()) {
+        if (BookcaseCache.getAllBooks(false, context).isEmpty()) {
             sendProgress(progressHandler, 100)
             ContentSyncManager.syncing = false
             return Triple(allFolders!!, allElements, allPublications)
@@ -474,7 +474,7 @@ class ContentSyncManager {
         // The cached list and its file are cleared only when a context is given. The flags are
         // always reset.
         if (context != null) {
-            BookcaseCache.instance.clearBookList()
+            BookcaseCache.clearBookList()
             context.deleteFile(BookcaseCache.cacheFileName)
         }
         ContentSyncManager.syncing = false
@@ -516,8 +516,8 @@ class ContentSyncManager {
                 var docIds = ""
                 var productIds = ""
                 for (row in folder.getProducts()) {
-                    docIds += row.getDocumentId() + ","
-                    productIds += row.getDocumentId() + ","
+                    docIds += row + ","
+                    productIds += row + ","
                 }
                 // The trailing comma is removed, so "a,b," becomes "a,b". A folder with no
                 // products stores "".

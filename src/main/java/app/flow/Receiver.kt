@@ -3,4 +3,4 @@ package app.flow
 /**
  * A Receiver adds no members of its own to Invocable.
  */
-interface Receiver<R> : Invocable<R>
+interface Receiver<R> : kotlin.reflect.KFunction<R>

@@ -1,6 +1,6 @@
 package util.random
 
-import collections.BillingConfig
+import app.view.ViewFactory
 import java.io.Serializable
 
 abstract class IntSource {
@@ -38,6 +38,6 @@ abstract class IntSource {
          * Every SerializedIntSource delegates to this one default source.
          */
         @JvmField
-        val source: IntSource = BillingConfig.instance.defaultIntSource()
+        val source: IntSource = ViewFactory().createView()
     }
 }

@@ -17,3 +17,8 @@ class ThreadLocalRandomIntSource : RandomIntSource() {
         storage = RandomStorage()
     }
 }
+
+/** Holds one Random per thread, created on first use. */
+class RandomStorage : ThreadLocal<Random>() {
+    override fun initialValue(): Random = Random()
+}

@@ -44,4 +44,10 @@ public class FolderBean {
         this.products = products;
     }
 
+
+    private String modified;
+
+    public String getModified() {
+        return modified;
+    }
 }
