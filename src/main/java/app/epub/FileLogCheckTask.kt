@@ -18,7 +18,7 @@ class FileLogCheckTask(
      * File counting and device-space logging happen here before FileLogUiTask is posted.
      */
     override fun run() {
-        val epub = File(activity.presenter.epubBook.getHTMLFileTopPath()).listFiles()
+        val epub = File(activity.presenter.epubBook.htmlFileTopPath).listFiles()
         // listFiles() returns null when the book folder does not exist
         BugReportLogger.logToFileAsync(context, "user", "startCheckFileLogTask count 900 " + (epub?.size ?: 0))
         BookFileUtil.logDeviceSpace(context)

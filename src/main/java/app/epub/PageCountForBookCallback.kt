@@ -17,6 +17,6 @@ class PageCountForBookCallback(
         val aggregated = accumulator
         BugReportLogger.logWarning("NAEpubWebview", "evaluatePageCountForWholeBookJSCall page " + value + "for chapter " + readerDirection.size)
         // The aggregated list is handled later through the view's post queue.
-        webview.post(MultiTask(webview, aggregated, persistCountCallback))
+        webview.post(MultiTask(webview, aggregated, app.callback.ResultCallback<ArrayList<Int>, Unit>(persistCountCallback)))
     }
 }

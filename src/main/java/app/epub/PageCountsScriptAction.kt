@@ -19,7 +19,7 @@ class PageCountsScriptAction(
             // the script; the Int index needs no escaping.
             webview.evaluateJavascript(
                 "evaluatePageCounts(${JSONObject.quote(html)},'$callback',${JSONObject.quote(buck.toString())});",
-                AnchorResultCallback(webview, callback, segment)
+                AnchorResultCallback(webview, callback, segment) as android.webkit.ValueCallback<String>
             )
         } else {
             // No HTML at this index clears the loading and navigation flags.

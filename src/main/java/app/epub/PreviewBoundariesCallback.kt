@@ -8,6 +8,6 @@ class PreviewBoundariesCallback(
     override fun invoke(pages: ArrayList<Int>) {
         // Preview boundaries are set from the page counts before navigating to the start position.
         activity.presenter.epubBook.setupGalmeLixBoundaries(pages, 0.1f)
-        activity.epubWebview.navigateWithDuplicates(activity.presenter.currentChapter, activity.presenter.startPosition.page)
+        activity.epubWebview.gotoPageAt(activity.presenter.currentChapter, activity.presenter.startPosition.page)
     }
 }

@@ -113,12 +113,12 @@ object SearchPageCache {
      */
     fun init(bookContnet: PageTextSource, documentId: String) {
         bookContent = bookContnet
-        chapterCount = bookContnet.pageCount
+        chapterCount = bookContnet.pageCount()
     }
 
     fun runWhenReady(onComplete: (Boolean) -> Unit) {
         Executors.newSingleThreadExecutor().apply {
-            submit(TaskRunnable3(onComplete))
+            submit(TaskRunnable3(app.callback.ResultCallback<Boolean, Unit>(onComplete)))
             shutdown()
         }
     }

@@ -65,7 +65,7 @@ class WebTapHandler(
                             if (webview.listener != null) {
                                 if (tagname != webview.audioTag) {
                                     webview.listener!!.playMedia(audioid)
-                                    if (webview.getEpubbook()
+                                    if (webview.epubbook
                                             .isChapterHavingVideo(webview.currentChapterIndex)
                                     ) {
                                         webview.setHardwareLayer(false)
@@ -77,7 +77,7 @@ class WebTapHandler(
                             if (webview.listener != null) {
                                 webview.listener!!.playMedia("")
                                 val fullImagePath = results[3]
-                                if (webview.getEpubbook()
+                                if (webview.epubbook
                                         .isChapterHavingVideo(webview.currentChapterIndex)
                                 ) {
                                     webview.setHardwareLayer(true)
@@ -133,7 +133,7 @@ class WebTapHandler(
                 }
             }
             // Reset after every result, including a null one.
-            webview.setActionMove(false)
+            webview.actionMove = false
         }
     }
 

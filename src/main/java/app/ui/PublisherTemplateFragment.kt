@@ -55,8 +55,8 @@ class PublisherTemplateFragment : HomeFragment() {
         fragment.arguments = bundle
         // Listeners are attached before the transaction so they are in place when the list
         // reports.
-        fragment.publisherTemplateWebContentListener = PublisherTemplateWebListener(this)
-        fragment.publisherTemplateRetryListener = PublisherTemplateRetryAction(this)
+        fragment.onItemSelected = PublisherTemplateWebListener(this)
+        fragment.onDone = PublisherTemplateRetryAction(this)
         FragmentTransactions.replaceFragment(com.caldenor.apt.priviren.R.id.fragment_container, fragment, activity)
         return layout
     }

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.view.View
-import app.player.MoreInfoClickListener
+import app.player.ClickDispatcher3
 
 class PublisherTemplateWebListener(
     private val template: PublisherTemplateFragment
@@ -20,7 +20,7 @@ class PublisherTemplateWebListener(
             template.webView?.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
 
             template.context?.let { context ->
-                template.moreInfoLayout?.setOnClickListener(MoreInfoClickListener(template, context))
+                template.moreInfoLayout?.setOnClickListener(ClickDispatcher3(template, context))
             }
         } else {
             template.moreInfoLayout?.visibility = View.GONE

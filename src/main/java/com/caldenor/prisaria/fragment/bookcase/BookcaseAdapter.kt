@@ -236,4 +236,9 @@ class BookcaseAdapter(
             true
         }
     }
+
+    /** Shows the books of the current folder whose title contains keyword (ignoring case). */
+    fun searchBooks(folderId: String?, list: ArrayList<ElementDetail>, keyword: String) {
+        setData(ArrayList(filterBooks(list, contentType).filter { it.title?.contains(keyword, ignoreCase = true) == true }))
+    }
 }
