@@ -2,7 +2,7 @@ package app.memberui
 
 import android.content.Context
 import app.callback.PermissionListener
-import app.util.ProgressDialogHelper
+import app.helper.ProgressDialogHelper
 import com.caldenor.prisaria.memberCenterMVP.PubuMemberCenterActivity
 
 class MemberCenterPresenter(

@@ -496,4 +496,8 @@ class ClickListener : View.OnClickListener {
             }
         }
     }
+
+    /** Same as the sd.q_2 form, for callers holding a kotlin Ref.IntRef (its value is copied). */
+    constructor(owner: RedeemNowActivity.RedeemAdapter, target: RedeemNowActivity, extra: kotlin.jvm.internal.Ref.IntRef) :
+        this(owner, target, sd.q_2().apply { a = extra.element })
 }

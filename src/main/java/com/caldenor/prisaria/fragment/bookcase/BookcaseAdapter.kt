@@ -238,7 +238,7 @@ class BookcaseAdapter(
     }
 
     /** Shows the books of the current folder whose title contains keyword (ignoring case). */
-    fun searchBooks(folderId: String?, list: ArrayList<ElementDetail>, keyword: String) {
+    fun searchBooks(folderId: Int, list: ArrayList<ElementDetail>, keyword: String) {
         setData(ArrayList(filterBooks(list, contentType).filter { it.title?.contains(keyword, ignoreCase = true) == true }))
     }
 }
