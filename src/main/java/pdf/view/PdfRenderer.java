@@ -84,4 +84,15 @@ public class PdfRenderer{
 	public int						contentWidth, contentHeight;	// 当前内容尺寸
 	public boolean					zooming;					// 多点缩放进行中
 	public Page					zoomAnchor;					// 缩放中心所在页面
+
+	public int						screenWidth;				// 屏幕宽度（像素）
+
+	// Hooks SegPDFView's touch handling calls; like drawPages/renderPage they do their work in a
+	// subclass (the scroll renderer).
+	public void relayout(){}									// 按zoomLevel重新布局页面
+	public void zoomAround(Page anchor, int x, int y){}			// 缩放后让anchor页保持在(x, y)下
+	public void selectArea(float x0, float y0, float x1, float y1){}	// 选择文字区域
+	public int computeContentWidth(){ return contentWidth; }
+	/** Commits a scroll that ended at (x, y). */
+	public void finishScroll(int x, int y){ scrollTo(x, y); }
 }
