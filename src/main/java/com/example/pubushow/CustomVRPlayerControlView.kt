@@ -593,7 +593,7 @@ class CustomVRPlayerControlView : BaseControlBar {
         this.mediaListSize = mediaListSize
         this.mediaListPosition = mediaListPosition
         setTriggerPlayingNextVideoListner(triggerPlayingNextVideo)
-        setVideoTitle(mediaInfo.title)
+        setVideoTitle(mediaInfo.title.orEmpty())
         this.danmakuInfos = danmakuInfos
         setMoreClick(this.mediaInfo!!.mediaId)
         setHandleCheckoutButtonStatus(handleCheckoutButton)
@@ -678,7 +678,7 @@ class CustomVRPlayerControlView : BaseControlBar {
     }
 
     inner class TimeBarListener : TimeBar.OnScrubListener {
-        override fun onScrubStart(timeBar: TimeBar?, position: Long) {
+        override fun onScrubStart(timeBar: TimeBar, position: Long) {
         }
 
         fun seekToPosition(position: Long) {
@@ -689,14 +689,14 @@ class CustomVRPlayerControlView : BaseControlBar {
             }
         }
 
-        override fun onScrubMove(timeBar: TimeBar?, position: Long) {
+        override fun onScrubMove(timeBar: TimeBar, position: Long) {
             if (mediaInfo == null) return
             // For trial clips bar positions are relative to tryFrom, so tryFrom is added back
             // before seeking. With tryFrom 30000, a scrub to 5000 seeks to 35000.
             seekToPosition(if (mediaInfo!!.shouldShowPurchaseAfterPlayed) mediaInfo!!.tryFrom + position else position)
         }
 
-        override fun onScrubStop(timeBar: TimeBar?, position: Long, canceled: Boolean) {
+        override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
             if (mediaInfo == null) return
             seekToPosition(if (mediaInfo!!.shouldShowPurchaseAfterPlayed) mediaInfo!!.tryFrom + position else position)
             if (!DeviceUtils.isPortrait(context)) {

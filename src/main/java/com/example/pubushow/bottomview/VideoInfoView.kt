@@ -15,8 +15,8 @@ import com.caldenor.network.NetworkClient
 import com.caldenor.view.UnconnectView
 import app.util.AppUtils
 import app.util.NetworkChecker
-import common.formatTime
-import i5.s_2
+import app.util.AppUtilsKt.formatTime
+import com.google.android.exoplayer2.util.Util
 import java.util.Formatter
 import java.util.Locale
 import java.util.concurrent.Executors
@@ -114,7 +114,7 @@ class VideoInfoView(context: Context, val clickCategory: ((String, String) -> Un
                 // text from an earlier length carries over.
                 val formatBuilder = StringBuilder()
                 val formatter = Formatter(formatBuilder, Locale.getDefault())
-                videoLengthView!!.text = resources.getString(R.string.yt_MediaLength) + s_2.l(formatBuilder, formatter, info.videoLength)
+                videoLengthView!!.text = resources.getString(R.string.yt_MediaLength) + Util.getStringForTime(formatBuilder, formatter, info.videoLength)
 
                 titleView!!.text = info.title
 
@@ -148,9 +148,9 @@ class VideoInfoView(context: Context, val clickCategory: ((String, String) -> Un
                 unConnectView?.let { view ->
                     // 服务器出错且网络可用时显示ServerError, 否则显示ResponseBodyLostError
                     if (NetworkClient.statusCode != 200 && NetworkChecker.getInstance().isNetworkAvailable(view.context)) {
-                        view.messageView.text = view.context.getString(com.caldenor.library.R.string.ServerError)
+                        view.contentText.text = view.context.getString(com.caldenor.library.R.string.ServerError)
                     } else {
-                        view.messageView.text = view.context.getString(com.caldenor.library.R.string.ResponseBodyLostError)
+                        view.contentText.text = view.context.getString(com.caldenor.library.R.string.ResponseBodyLostError)
                     }
                 }
 
