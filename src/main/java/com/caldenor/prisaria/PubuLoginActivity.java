@@ -1604,7 +1604,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
         public String registResult = "1";
 
         @Override
-        public Object doInBackground(Object[] params) {
+        public Boolean doInBackground(Map<String, String>[] params) {
             boolean result = false;
             // The parameters are cloned so that later changes to the caller's map do not affect
             // this run.
@@ -1635,8 +1635,8 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
 
         @SuppressWarnings("deprecation")
         @Override
-        public void onPostExecute(Object result) {
-            super.onPostExecute((Boolean) result);
+        public void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
 
             if (!isFinishing()) {
                 String taskName = taskParams.get("taskName");

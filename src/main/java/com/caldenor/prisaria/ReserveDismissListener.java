@@ -21,6 +21,6 @@ public class ReserveDismissListener implements DialogInterface.OnDismissListener
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("taskName", "getReserve");
         // A new task is started each time; the null argument matches the other task starts.
-        holder.activity.new ReserveFetchTask(null).start(hashMap);
+        holder.activity.new ReserveFetchTask().runTask(hashMap);
     }
 }

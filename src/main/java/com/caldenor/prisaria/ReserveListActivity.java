@@ -187,7 +187,7 @@ public class ReserveListActivity extends BasePubuActivity {
         public String cancelResult;
 
         @Override
-        public Object doInBackground(Object[] maps) {
+        public Boolean doInBackground(Map<String, String>[] maps) {
             // The caller's map is cloned, and onPostExecute reads taskName from this copy. The
             // cast requires the argument to be a HashMap.
             params = (Map<String, String>) ((HashMap<String, String>) maps[0]).clone();
@@ -210,8 +210,8 @@ public class ReserveListActivity extends BasePubuActivity {
         }
 
         @Override
-        public void onPostExecute(Object success) {
-            super.onPostExecute((Boolean) success);
+        public void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             String taskName = (String) params.get("taskName");
             if (taskName.equals("getReserve")) {
                 loadingBar.setVisibility(View.GONE);
