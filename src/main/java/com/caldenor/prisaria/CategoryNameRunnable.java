@@ -44,19 +44,19 @@ public class CategoryNameRunnable
 		// fixed key, and 8 the in-memory MainApp map. A missing map, a missing id or any other
 		// type gives an empty name.
 		if ((this.categoryType == 1 || this.categoryType == 12 || this.categoryType == 7 || this.categoryType == 13)
-				&& (categories = categoryCache.getCategoryMap(this.context)) != null
+				&& (categories = categoryCache.loadPrisariaCategories(this.context)) != null
 				&& categories.get(this.categoryId) != null)
 		{
 			categoryName = categories.get(this.categoryId).getName();
 		}
 		else if (this.categoryType == 2
-				&& (secondCategories = categoryCache.getSecondaryCategoryMap(this.context)) != null
+				&& (secondCategories = categoryCache.loadRetailCategories(this.context)) != null
 				&& secondCategories.get(this.categoryId) != null)
 		{
 			categoryName = secondCategories.get(this.categoryId).getName();
 		}
 		else if (this.categoryType == 3
-				&& (keyedCategories = categoryCache.getCategoryMapByKey(this.context, "60281b81373mtfc90a363eb0c5p60199")) != null
+				&& (keyedCategories = categoryCache.loadLibraryCategories(this.context, "60281b81373mtfc90a363eb0c5p60199")) != null
 				&& keyedCategories.get(this.categoryId) != null)
 		{
 			categoryName = keyedCategories.get(this.categoryId).getName();
