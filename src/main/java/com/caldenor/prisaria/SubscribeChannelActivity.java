@@ -84,12 +84,12 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import pair.ValuePair;
+import kotlin.Pair;
 
 import telco.CarrierService;
 import telco.CelcomProvider;
 
-import tuple.ValueTriple;
+import kotlin.Triple;
 
 import umobile.UmobileProvider;
 
@@ -284,8 +284,8 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
         Intent intent = new Intent();
         intent.setClass(activity.context, CheckoutActivity.class);
         intent.putExtra("checkoutType", OrderType.BUFFET);
-        ValueTriple<String, Float, String> priceInfo = activity.buildPriceInfo(productDetail);
-        String productTitle = (String)priceInfo.third;
+        Triple<String, Float, String> priceInfo = activity.buildPriceInfo(productDetail);
+        String productTitle = (String)priceInfo.getThird();
         String subscribeProductName = activity.channelName + " " + productTitle;
         ShoppingBean shoppingItem = new ShoppingBean();
         shoppingItem.setProductId(productDetail.getId());
@@ -382,7 +382,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
      * Weekly plans (type 0) and unlisted types also report 0 months, so callers dividing by the
      * month count get Infinity.
      */
-    public final ValueTriple<String, Float, String> buildPriceInfo(ProductDetail product)
+    public final Triple<String, Float, String> buildPriceInfo(ProductDetail product)
     {
         String period = "";
         String priceLabel = "";
@@ -459,13 +459,13 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
             }
         }
 
-        return new ValueTriple<>(priceLabel, Float.valueOf(durationMonths), period);
+        return new Triple<>(priceLabel, Float.valueOf(durationMonths), period);
     }
 
-    public final ValuePair<String, Float> getPriceAndMonths(ProductDetail product)
+    public final Pair<String, Float> getPriceAndMonths(ProductDetail product)
     {
-        ValueTriple<String, Float, String> priceInfo = buildPriceInfo(product);
-        return new ValuePair<>(priceInfo.first, priceInfo.second);
+        Triple<String, Float, String> priceInfo = buildPriceInfo(product);
+        return new Pair<>(priceInfo.getFirst(), priceInfo.getSecond());
     }
 
 	/**
@@ -863,10 +863,10 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
 
                         final TextView mainDescriptionText = (TextView)elementViewGroup.findViewById(R.id.txtProductTitle);
 
-                        ValuePair<String, Float> priceInfo = getPriceAndMonths(productDetail1);
+                        Pair<String, Float> priceInfo = getPriceAndMonths(productDetail1);
 
-                        String priceLabel = (String)priceInfo.first;
-                        Float durationMonths = (Float)priceInfo.second;
+                        String priceLabel = (String)priceInfo.getFirst();
+                        Float durationMonths = (Float)priceInfo.getSecond();
                         float monthCount = durationMonths.floatValue();
                         // Monthly price is truncated to whole units, e.g. price "1999" over 12
                         // months gives 199900 / 12 = 16658 (cast), then 16658 / 100 = 166.
@@ -918,9 +918,9 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
                         TextView mainDescriptionText = (TextView)elementViewGroup.findViewById(R.id.txtProductTitle);
                         TextView subDescriptionText = (TextView)elementViewGroup.findViewById(R.id.txtProductContent);
 
-                        ValuePair<String, Float> priceInfo = getPriceAndMonths(productDetail);
-                        String priceLabel = (String)priceInfo.first;
-                        Float durationMonths = (Float)priceInfo.second;
+                        Pair<String, Float> priceInfo = getPriceAndMonths(productDetail);
+                        String priceLabel = (String)priceInfo.getFirst();
+                        Float durationMonths = (Float)priceInfo.getSecond();
 
                         int monthlyPrice = (int)(Float.parseFloat(productDetail.getPrice()) * 100.0F / durationMonths.floatValue());
                         int monthlyPriceTrunc = monthlyPrice / 100;
@@ -969,8 +969,8 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
 
                         ((TextView)elementViewGroup.findViewById(R.id.txtProductTitle)).setText(productDetail2.getTitle());
                         TextView mainDescriptionText = (TextView)elementViewGroup.findViewById(R.id.txtProductContent);
-                        ValuePair<String, Float> priceInfo = getPriceAndMonths(productDetail2);
-                        String priceLabel = (String)priceInfo.first;
+                        Pair<String, Float> priceInfo = getPriceAndMonths(productDetail2);
+                        String priceLabel = (String)priceInfo.getFirst();
                         String priceCode = productDetail2.getPrice();
                         int priceOffset = priceLabel.indexOf(priceCode);
                         int priceEnd = priceOffset + priceCode.length();
