@@ -25,7 +25,7 @@ public class IntegrationTask extends AsyncTask<Void, Void, Integer> {
     @Override
     public Integer doInBackground(Void[] v) {
         int result = -1;
-        this.activity.loadingDialog.showLoading();
+        this.activity.loadingDialog.showDialog();
         Logger2.logWarning("Morgan", "NetManager::tstartIntegration  doInBackground");
         try {
             System.gc();
@@ -45,7 +45,7 @@ public class IntegrationTask extends AsyncTask<Void, Void, Integer> {
     @Override
     public void onPostExecute(Integer result) {
         AlertDialog.Builder builder;
-        this.activity.loadingDialog.dismissLoading();
+        this.activity.loadingDialog.dismissDialog();
         Logger2.logWarning("", "tstartIntegration result = " + result);
         if(result == -1 || result == 10 || result == 1) {
             ToastUtils.showToast(this.activity.activityContext, this.activity.getResources().getString(R.string.Conformerror), 20);

@@ -19,7 +19,7 @@ import app.account.LoginManager;
 import app.api.ViboApi;
 import app.bookcase6.CarrierManager;
 import app.util.BugReportLogger;
-import util.ChannelSubscriptionHelper;
+import app.util.PermissionTool;
 import app.util.DeviceInfo;
 import app.util.DialogManager;
 import app.util.ProgressDialogHelper;
@@ -225,7 +225,7 @@ public class ViboProductActivity extends Activity implements GestureDetector.OnG
 									// Channel "1" must be expired and have an area type containing
 									// "vibo" to open the cancel-subscribe page. Otherwise the
 									// subscribe page opens.
-									if (ChannelSubscriptionHelper.isChannelExpired("1") && ChannelSubscriptionHelper.getChannelAreaType("1").toLowerCase().contains("vibo"))
+									if (PermissionTool.isChannelExpired("1") && PermissionTool.getChannelAreaType("1").toLowerCase().contains("vibo"))
 									{ 
 										Intent intent = new Intent(activityContext, ViboCancelSubscribeActivity.class);
 										intent.putExtra("Subscribe", true);
