@@ -38,7 +38,7 @@ public class GoogleSignInFailureTask implements Runnable {
 
         // Code 7, for example, yields the error1 text followed by "(Google:7)".
         String errorString = activity.context.getResources().getString(R.string.error1) + "(Google:" + code.toString() + ")";
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.dismissDialog();
         DialogManager.getInstance().showDialog(activity.context,
                 activity.context.getResources().getString(R.string.error1),
                 errorString,

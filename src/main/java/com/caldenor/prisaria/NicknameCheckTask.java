@@ -39,7 +39,7 @@ public class NicknameCheckTask implements Runnable {
                 // Only code "2" proceeds to registration; every other value shows the error.
                 if (code.equals("2")) {
                     activity.loadingDialog.setLoadingMessage(activity, activity.getResources().getString(R.string.dialog_registing));
-                    activity.loadingDialog.showLoading();
+                    activity.loadingDialog.showDialog();
                     // The loading dialog shown here is dismissed by RegisterAccountTask once the
                     // server answers.
                     activity.ensureExecutor();

@@ -41,7 +41,7 @@ public class RegisterAccountTask implements Runnable {
             public void run() {
                 // Dismissed first, so every outcome below, errors included, clears the loading
                 // dialog started by NicknameCheckTask.
-                activity.loadingDialog.dismissLoading();
+                activity.loadingDialog.dismissDialog();
                 // An empty result is handled before parsing and shows the try-again toast.
                 if (result.equals("")) {
                     ToastUtils.showToast(context, activity.getResources().getString(R.string.fail_code_try_again), 10);
@@ -64,12 +64,12 @@ public class RegisterAccountTask implements Runnable {
                                 String title = dialogs.resolveString(context, R.string.free_thirty_one_read);
                                 String message = dialogs.resolveString(context, R.string.free_thirty_one_read_content);
                                 PubuDialogBuilder builder = new PubuDialogBuilder(context);
-                                builder.setDialogTitle(title);
-                                builder.setDialogMessage(message);
+                                builder.setTitle(title);
+                                builder.setMessage(message);
                                 // Not cancelable, so the user must confirm with OK, which goes
                                 // through LoginConfirmListener.
                                 builder.setCancelable(false);
-                                builder.setConfirmButton(dialogs.resolveString(context, R.string.OK), new LoginConfirmListener(dialogs, callback));
+                                builder.setOkButton(dialogs.resolveString(context, R.string.OK), new LoginConfirmListener(dialogs, callback));
                                 (dialogs.currentDialog = builder.create()).show();
                                 // The caller's dialog may be null. It is closed only after the
                                 // welcome dialog is shown.
