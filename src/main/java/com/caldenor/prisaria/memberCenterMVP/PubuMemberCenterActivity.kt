@@ -44,8 +44,6 @@ import app.bookcase6.ViewColors
 import app.transition.MultiTypeWrapper
 import parser.JsonListParser
 import books.BookHolder
-import helpers.PresenterHelper
-import id.ValuePair
 import member.actions.ChannelListHandler
 import member.actions.MemberItemClickListener
 import member.actions.NumberListAppender

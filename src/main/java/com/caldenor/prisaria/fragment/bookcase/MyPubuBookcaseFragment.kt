@@ -305,7 +305,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
     override fun onModeChanged(isEditing: Boolean, mode: BookcaseContentManager.FolderMode?, folderName: String) {
         // (目前只有用 mode)
-        val intent = folderManager.createFolderIntent(context, mode, 1)
+        val intent = folderManager.createRootFolderIntent(context, mode!!, 1)
         startActivityForResult(intent, folderRequestCode)
 
         // (close editbar)
