@@ -34,11 +34,11 @@ import app.util.Logger2
 import app.util.NetworkChecker
 import app.util.ViewUtils
 import app.util.DeviceUtils
-import app.task.BackgroundTask
+import app.task.BookmarkTocFragment
 import app.player.ClickDispatcher
 import app.player.ActionClickListener
-import player.GotItClickListener
-import player.BackgroundTaskRunnable
+import app.player.ClickDispatcher4
+import app.player.TaskRunnable
 import app.priviren.util.ResourceMapper
 import app.account.LoginManager
 import app.network.GtInfoPrefs
@@ -158,7 +158,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         registerEventReceiver(stateReceiver)
         viewpager.addOnPageChangeListener(this)
         tooltip_digest.setOnClickListener(ActionClickListener(this))
-        tooltip_gotit.setOnClickListener(GotItClickListener(this))
+        tooltip_gotit.setOnClickListener(ClickDispatcher4(this))
         refreshMemberState(context)
         // Only an explicit fromMainFragment=true gives the back-button mode. Missing arguments and
         // false both use main-page mode.
@@ -280,7 +280,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         val guid: ResultHolder<String> = ResultHolder<String>()
         guid.value = ""
         val valid_guid = Flag()
-        val task = BackgroundTask(xErrorCode, context, title, pic, guid, valid_guid, this)
+        val task = BookmarkTocFragment(xErrorCode, context, title, pic, guid, valid_guid, this)
         exec.submit(task)
         exec.shutdown()
     }
@@ -364,7 +364,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
     open fun refreshMemberState(context: Context?) {
         if (activity != null) {
             // Nothing happens when the fragment is detached from its activity.
-            activity!!.runOnUiThread(BackgroundTaskRunnable(context, this))
+            activity!!.runOnUiThread(TaskRunnable(context, this))
         }
     }
 

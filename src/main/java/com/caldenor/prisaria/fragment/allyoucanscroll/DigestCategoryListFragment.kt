@@ -30,7 +30,7 @@ import app.digest.ChooseSubscribeFragment.CategoryListItem
 
 import app.dialog.CancelTaskFragment
 
-import listener.MyCatListener
+import app.player.ClickListener
 
 import app.redeem.ViewInflater
 
@@ -278,7 +278,7 @@ class DigestCategoryListFragment : CancelTaskFragment() {
                     // Each bind sets a new listener, which replaces the one left on a recycled
                     // view.
                     holder.touchZone.setOnClickListener(
-                        MyCatListener(
+                        ClickListener(
                             this@DigestCategoryListFragment,
                             holder,
                             currentCategory
