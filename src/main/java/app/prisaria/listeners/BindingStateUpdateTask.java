@@ -69,13 +69,13 @@ public final class BindingStateUpdateTask implements Runnable {
                 BookcaseItemsModuleFragment bookcaseItemsModuleFragment = (BookcaseItemsModuleFragment) this.target;
                 boolean syncing = this.enabled;
                 PageHelper.requireNonNullParameter(bookcaseItemsModuleFragment, "this$0");
-                // While syncing, only the syncing view is shown. Afterwards the list is rebuilt
-                // from the fragment's current bookList.
+                // Run as the bookcase sync starts: a metadata-only sync shows the syncing view;
+                // otherwise it shows only while the cached bookList is still empty.
                 if (syncing) {
                     bookcaseItemsModuleFragment.showSyncing(true);
                     return;
                 } else {
-                    bookcaseItemsModuleFragment.updateBookList(bookcaseItemsModuleFragment.getBookList(), true);
+                    bookcaseItemsModuleFragment.updateSyncingState(bookcaseItemsModuleFragment.getBookList(), true);
                     return;
                 }
             case 2:
