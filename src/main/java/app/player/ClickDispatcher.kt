@@ -170,9 +170,9 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
                 if (activity.itemRecyclerView.adapter is PurchasedDownloadAdapter) {
                     activity.selectAllChecked = !activity.selectAllChecked
                     if (activity.selectAllChecked) {
-                        activity.selectAllTextView.text = activity.getString(R.string.select_allbook_cancel)
+                        activity.selectAllText.text = activity.getString(R.string.select_allbook_cancel)
                     } else {
-                        activity.selectAllTextView.text = activity.getString(R.string.select_allbook)
+                        activity.selectAllText.text = activity.getString(R.string.select_allbook)
                     }
                     val adapter = activity.itemRecyclerView.adapter as PurchasedDownloadAdapter
                     val selectAll = activity.selectAllChecked
@@ -184,15 +184,15 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
                                 // The contains check keeps positions unique, so the reported count
                                 // equals the item count. For example, with 3 items and {1}
                                 // selected, the result holds 0, 1 and 2, and the count is 3.
-                                if (!adapter.selectedPositions.contains(i)) {
-                                    adapter.selectedPositions.add(i)
+                                if (!adapter.checkedPositions.contains(i)) {
+                                    adapter.checkedPositions.add(i)
                                 }
                             }
                         } else {
-                            adapter.selectedPositions.clear()
+                            adapter.checkedPositions.clear()
                         }
                         adapter.notifyDataSetChanged()
-                        adapter.listener?.onSelectedCountChanged(adapter.selectedPositions.size)
+                        adapter.listener.onSelected(adapter.checkedPositions.size)
                     }
                 }
             }
@@ -203,7 +203,7 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
             6 -> {
                 val   activity = target as ShoppingCartActivity
                 // An empty cart makes this click a no-op.
-                if (!activity.isCartEmpty()) {
+                if (!activity.isCartListEmpty()) {
                     activity.cartAdapter!!.notifyDataSetChanged()
                     // Throws if the adapter or its visible items are null.
                     for (item in activity.cartAdapter!!.visibleItems!!) {

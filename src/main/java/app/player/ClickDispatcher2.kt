@@ -301,13 +301,12 @@ class ClickDispatcher2 : View.OnClickListener {
   }
 
   private fun newsHintClickListener(@Suppress("UNUSED_PARAMETER") view: View, b: DigestArticleFragment?) {
-    b!!.recyclerView().scrollToPosition(0)
+    b!!.recyclerView.scrollToPosition(0)
     // The refreshing flag is set before loading, so a second tap during a load only scrolls and
     // does not clear or reload again.
-    if (!b.swipeLayout().isRefreshing) {
-      b.swipeLayout().isRefreshing = true
-      b.clearItems()
-      b.loadDigests(false)
+    if (!b.swipeLayout.isRefreshing) {
+      b.swipeLayout.isRefreshing = true
+      b.refreshArticles()
     }
   }
 
@@ -530,9 +529,9 @@ class ClickDispatcher2 : View.OnClickListener {
     // Combo selections are cleared first, even when the adapter is not a
     // PurchasedDownloadAdapter and nothing else happens.
     b!!.clearComboSelections()
-    if (b.getItemRecyclerView().adapter is PurchasedDownloadAdapter) {
+    if (b.itemRecyclerView.adapter is PurchasedDownloadAdapter) {
       val adapter: PurchasedDownloadAdapter =
-        b.getItemRecyclerView().adapter as PurchasedDownloadAdapter
+        b.itemRecyclerView.adapter as PurchasedDownloadAdapter
       val arr: ArrayList<Pair<String, String>> = ArrayList()
       for (pos in adapter.checkedPositions) {
         val s2: String
@@ -583,7 +582,7 @@ class ClickDispatcher2 : View.OnClickListener {
 
   private fun dispatchShoppingCartActivity(b: ShoppingCartActivity?) {
     // An empty cart leaves the activity open.
-    if (b!!.isCartEmpty()) {
+    if (b!!.isCartListEmpty()) {
       return
     }
     val adapter = b.cartAdapter!!
