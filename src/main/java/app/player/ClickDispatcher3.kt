@@ -202,14 +202,14 @@ class ClickDispatcher3 private constructor(
                 // ignores the click. Both mode fields always end with the same value.
                 when (pip.currentClickMode) {
                     3 -> {
-                        showView.pauseVideo()
+                        showView.pausePlayback()
                         pip.playPauseButton?.setImageResource(R.drawable.ic_playermini_reader_play_white)
                         pip.currentClickMode = 2
                         pip.currentVideoMode = 2
                     }
 
                     2 -> {
-                        showView.playVideo()
+                        showView.resumePlayback()
                         pip.playPauseButton?.setImageResource(R.drawable.ic_playermini_reader_pause_white)
                         pip.currentClickMode = 3
                         pip.currentVideoMode = 3
@@ -231,7 +231,7 @@ class ClickDispatcher3 private constructor(
                 // An empty input sends nothing. Sending is disabled before the task is queued, and
                 // this branch never enables it again.
                 if (danmakuView.danmakuEditText!!.text.isNotEmpty()) {
-                    danmakuView.sendClickable = false
+                    danmakuView.setSendClickable(false)
                     val mid = danmakuView.mid
                     // The text and the video position are captured at tap time, before the
                     // background task runs.
@@ -336,7 +336,7 @@ class ClickDispatcher3 private constructor(
                                 holder.itemView.context,
                                 GoogleInAppBillingActivity::class.java
                             )
-                            holder.clickCallback.dispatch(intent)
+                            holder.clickCallback(intent)
                             // The return keeps the detail intent below from being built and
                             // dispatched as well.
                             return
@@ -358,7 +358,7 @@ class ClickDispatcher3 private constructor(
                     itemInfo.categoryId,
                     itemInfo.channelId
                 )
-                holder.clickCallback.dispatch(intent)
+                holder.clickCallback(intent)
             }
 
             9 -> {
@@ -394,7 +394,7 @@ class ClickDispatcher3 private constructor(
                     "\u9ede\u64ca",
                     itemInfo.title
                 )
-                holder.intentCallback.dispatch(intent)
+                holder.intentCallback(intent)
             }
 
             10 -> {
