@@ -53,6 +53,6 @@ fun fetchCurrencyInfo(
     val pairSecond = localCurrencyInfo.second
     val service = Executors.newSingleThreadExecutor()
     // Argument order is code, paramInt, both callbacks, then symbol last.
-    service.submit(ExchangeRateRunnable(context, pairFirst, paramInt, hideViewCallBack, completeCallBack, pairSecond))
+    service.submit(ExchangeRateRunnable(context, pairFirst, paramInt, hideViewCallBack, app.callback.CompleteCallback<String, String, String, Unit>(completeCallBack), pairSecond))
     service.shutdown()
 }

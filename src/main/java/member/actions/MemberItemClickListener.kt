@@ -150,7 +150,7 @@ class MemberItemClickListener(val memberActivity: PubuMemberCenterActivity,
                 dialogBuilder.setCancelButton(
                     context.getResources()
                         .getString(com.caldenor.library.R.string.gtKeepSubscribe),
-                    ClickDispatcher4(holder))
+                    { holder.element?.dismiss() })
                 dialogBuilder.setOkButton(
                     context.getResources().getString(
                         com.caldenor.library.R.string.gtKeepCancel

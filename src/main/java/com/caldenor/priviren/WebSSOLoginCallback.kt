@@ -12,7 +12,7 @@ class WebSSOLoginCallback(private val activity: PriviRenWebSSOLoginActivity) : (
 			DigestPrefs(activity.applicationContext).setSubscribeSuccess(true)
 
 			GtInfoPrefs(activity.applicationContext)
-			GtInfoPrefs.sharedPreferences!!
+			GtInfoPrefs.prefs!!
                 .edit()
                 .putBoolean("gt_is_from_websso", true)
 				.apply()
