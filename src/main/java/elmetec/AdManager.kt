@@ -1,6 +1,6 @@
 package elmetec
 
-import ads.InterstitialLoadTask
+import account.DispatchRunnable
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -243,7 +243,7 @@ class AdManager {
         // Don't start a second load while one is loaded or in flight.
         if (interstitialAd != null && (interstitialAd!!.isLoaded || interstitialAd!!.isLoading)) return
         Executors.newSingleThreadExecutor().let {
-            it.submit(InterstitialLoadTask(context, this))
+            it.submit(DispatchRunnable(context, this))
             // shutdown lets the submitted task finish and then frees the thread.
             it.shutdown()
         }
@@ -319,7 +319,7 @@ class AdManager {
                     val thisAlert = ConfirmDialogFragment()
                     thisAlert.showDialog("", context.getString(R.string.pt_launchAdDisplayDesc), context.getString(R.string.OK), context.getString(R.string.Cancel), context.getString(R.string.FreeNextTime), activity.getSupportFragmentManager(), true)
                     thisAlert.setListener(AdPromptConfirmListener(context, userId, this, isPreviewBook, isFreeBook, activity, onAdShowFinish))
-                    thisAlert.setCallback(AdPromptCancelCallback(context, userId, onAdShowFinish))
+                    thisAlert.callback = AdPromptCancelCallback(context, userId, onAdShowFinish)
                     AnalyticsTracker.getInstance().trackAdPrompt()
                     return thisAlert
                 }else{

@@ -50,7 +50,7 @@ internal class BookcaseDialogClickListener(private val fragment: BookcaseAdapter
                     }
                 }
                 // Dismissed after every type-0 click, whichever button was pressed.
-                fragment.progressDialog?.dismiss()
+                fragment.loadingDialog?.dismiss()
             }
             else -> fragment.loadingDialog?.dismiss()
         }

@@ -252,7 +252,7 @@ object ActionRouter {
             Executors.newSingleThreadExecutor().submit(backgroundTask)
         } else if (actionData.action == "digest" || actionData.pushType == "14") {
             val uuids2 = actionData.digestId
-            val accept = object : ResultRunnable<String?>() {
+            val accept = object : ResultRunnable<String>() {
                 override fun accept(result: String?) {
                     if (result != null) {
                         actionData.productId = result

@@ -581,7 +581,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
             val resultBitmap = (recycleBitmap != null)
             BugReportLogger.logVerbose("testPageRecycle", "recycleDestroyItem mPosition " + in_index + " resultBitmap " + resultBitmap)
 
-            pageAdapter.recycleView(pageAdapter.pages[in_index].pageView)
+            pageAdapter.recycleView(pageAdapter.pages[in_index].imageView)
         } catch (e: Exception) {
             BugReportLogger.logToFileAsync(pageAdapter.context, "user", "PReader adapter 386 $e")
             ErrorLogger.logMessage("catch exception!! PReader adapter 386")

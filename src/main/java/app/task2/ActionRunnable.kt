@@ -194,8 +194,8 @@ class ActionRunnable private constructor(val taskKind: Int, val position: Int, v
                 // When no books were loaded, nothing changes, including the loading indicator.
                 if (books != null) {
                     adapter.setBooks(books as ArrayList<ElementDetail>)
-                    adapter.refresher.notifyChanged()
-                    adapter.loadingHelper.hideLoading()
+                    adapter.notifyDataSetChanged()
+                    adapter.loadingHelper.dismissDialog()
                     val renewDialog = CommonDialogBuilder(context)
                     renewDialog.setTitle(adapter.books[position].title + context.resources.getString(R.string.library_renew_success))
                     renewDialog.setOkButton(context.resources.getString(com.caldenor.apt.priviren.R.string.OK), BookcaseDialogClickListener(adapter, 1))
@@ -450,7 +450,7 @@ class ActionRunnable private constructor(val taskKind: Int, val position: Int, v
 
             // The folder edit work is handled entirely by BookcaseEditBar, and position and
             // FolderSetting are passed through unchanged.
-            10 -> BookcaseEditBar.handleFolderEditClick(target as BookcaseEditBar?, contextArg as () -> Unit, position, payload as BookcaseEditBar.FolderSetting)
+            10 -> (target as BookcaseEditBar).setFolderEditClick(position, payload as BookcaseEditBar.FolderSetting, contextArg as () -> Unit)
 
             11 -> {
                 val numberText = target as String?

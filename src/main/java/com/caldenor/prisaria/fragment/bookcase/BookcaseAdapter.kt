@@ -241,4 +241,13 @@ class BookcaseAdapter(
     fun searchBooks(folderId: Int, list: ArrayList<ElementDetail>, keyword: String) {
         setData(ArrayList(filterBooks(list, contentType).filter { it.title?.contains(keyword, ignoreCase = true) == true }))
     }
+
+    /** The dialog last shown for a book (renew result, loan actions); closed by its buttons. */
+    @JvmField var loadingDialog: android.app.Dialog? = null
+
+    /** Loading indicator shown while a book task runs. */
+    @JvmField val loadingHelper = app.util.ProgressDialogHelper()
+
+    /** The content type under the name the loan and return tasks use. */
+    @JvmField val shelfType: Int = contentType
 }
