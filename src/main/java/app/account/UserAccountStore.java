@@ -151,9 +151,7 @@ public class UserAccountStore {
 	
 	
 	
-	/** Stored nickname, icon URL, user id and user-library app id, read by LoginManager from the account preferences. */
-	public String nickname = "";
-	public String iconUrl = "";
+	/** Stored user id and user-library app id, read by LoginManager from the account preferences. */
 	public String storedUserId = "";
 	public String userLibraryAppId = "";
 }
