@@ -78,7 +78,7 @@ import app.memberui.MemberCenterPresenter
 import reader.EPubReaderActivityTask
 import app.epub.html.KeywordQuery
 import status.BindingStatusHelper
-import store.UserDataStore
+import app.cache3.ObjectHolder
 import app.digest.ChooseSubscribeFragment
 import app.prisaria.listeners.BindingStateUpdateTask
 import app.util.AppUtils
@@ -86,9 +86,11 @@ import app.util.BugReportLogger
 import util.ChannelUtils
 import util.DateUtils
 import app.util.DeviceUtils
+import app.util.DeviceInfo
 import util.DialogUtils
 import app.util.ResultRunnable
-import video.VideoLoader
+import app.subtitle.SubtitleLoader
+import app.task.ShowLoadingTask
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -118,7 +120,7 @@ class MultiTaskRunnable : Runnable {
         thirdArg = complete
     }
 
-    constructor(model: VideoLoader, videoShowView: VideoShowView, complete: ResultCallback) {
+    constructor(model: SubtitleLoader, videoShowView: VideoShowView, complete: (ArrayList<DanmakuInfo>) -> Unit) {
         taskId = 0
         firstArg = model
         secondArg = videoShowView
@@ -141,14 +143,14 @@ class MultiTaskRunnable : Runnable {
      * picks task 2, and a Ref.ObjectRef picks task 3. Task 2 relies on this when it posts its
      * follow-up.
      */
-    constructor(videoShowView: VideoShowView, mid: String, completeCallBack: ResultCallback) {
+    constructor(videoShowView: VideoShowView, mid: String, completeCallBack: (ArrayList<MediaTrack>) -> Unit) {
         taskId = 2
         secondArg = videoShowView
         firstArg = mid
         thirdArg = completeCallBack
     }
 
-    constructor(videoShowView: VideoShowView, sutitleInfoList: Ref.ObjectRef<*>, completeCallBack: ResultCallback) {
+    constructor(videoShowView: VideoShowView, sutitleInfoList: Ref.ObjectRef<*>, completeCallBack: (ArrayList<MediaTrack>) -> Unit) {
         taskId = 3
         secondArg = videoShowView
         firstArg = sutitleInfoList
@@ -333,21 +335,21 @@ class MultiTaskRunnable : Runnable {
     override fun run() {
         when (this.taskId) {
             0 -> {
-                val model = this.firstArg as VideoLoader
+                val model = this.firstArg as SubtitleLoader
                 val videoShowView = this.secondArg as VideoShowView
-                val complete = this.thirdArg as ResultCallback
-                val currentMediaInfo = videoShowView.currentMediaInfo
+                val complete = this.thirdArg as (ArrayList<DanmakuInfo>) -> Unit
+                val currentMediaInfo = videoShowView.getCurrentMediaInfo()
                 // currentMediaInfo must be set, or this throws before any load. The list is loaded
                 // here and the callback runs later through the view's post.
-                val mediaList = model.loadMediaList(currentMediaInfo!!.mediaId, PlayerSettings.isOnline)
-                videoShowView.post(ShowLoadingTask(mediaList, complete))
+                val mediaList = model.loadBarrages(currentMediaInfo!!.mediaId, FlagHolder.enabled).second
+                videoShowView.post(ShowLoadingTask(mediaList, ResultCallback<ArrayList<DanmakuInfo>, Unit> { complete(it) }))
             }
             1 -> {
                 val mid = this.firstArg as String
                 val position = this.thirdArg as Ref.LongRef
                 val videoShowView = this.secondArg as VideoShowView
                 val positionValue = position.element
-                val deviceId = DeviceUtils.getDeviceId(videoShowView.context)
+                val deviceId = DeviceInfo.getDeviceId(videoShowView.context)
                 // The position is reported to the server before the local copies change. The
                 // response is only logged, so local updates happen whatever it returns.
                 val url = "https://" + ApiBase.baseUrl + "/mobile/api/media/updateposition"
@@ -470,11 +472,11 @@ class MultiTaskRunnable : Runnable {
             2 -> {
                 val videoShowView = this.secondArg as VideoShowView
                 val mid = this.firstArg as String
-                val completeCallBack = this.thirdArg as ResultCallback
+                val completeCallBack = this.thirdArg as (ArrayList<MediaTrack>) -> Unit
                 val sutitleInfoList = Ref.ObjectRef<Any?>()
                 val videoManager = videoShowView.videoManager
                 val context = videoShowView.context
-                sutitleInfoList.element = videoManager.subtitleLoader.loadSubtitleList(context, mid)
+                sutitleInfoList.element = videoManager.subtitleLoader.loadSubtitleTracks(context, mid)
                 // The subtitle list is loaded on the thread running this task. The result then
                 // moves to the view's thread as task 3, which hands it to the view and then to the
                 // callback.
@@ -483,9 +485,9 @@ class MultiTaskRunnable : Runnable {
             3 -> {
                 val videoShowView = this.secondArg as VideoShowView
                 val sutitleInfoList = this.firstArg as Ref.ObjectRef<*>
-                val completeCallBack = this.thirdArg as ResultCallback
-                videoShowView.setSutitleInfoList(sutitleInfoList.element as ArrayList<*>?)
-                completeCallBack.onResult(sutitleInfoList.element)
+                val completeCallBack = this.thirdArg as (ArrayList<MediaTrack>) -> Unit
+                videoShowView.sutitleInfoList = sutitleInfoList.element as ArrayList<MediaTrack>
+                completeCallBack(sutitleInfoList.element as ArrayList<MediaTrack>)
             }
             4 -> {
                 val info = this.firstArg as MediaItem
@@ -497,14 +499,14 @@ class MultiTaskRunnable : Runnable {
                     options.inputType = 1
                     // A null url throws here. The catch below turns that, like any load failure,
                     // into a posted VideoLoadFailedTask, and complete is not invoked.
-                    val lowerUrl = info.url!!.lowercase()
+                    val lowerUrl = info.m3uURL.lowercase()
                     // The text is already lowercased, so the m3u check matches any letter case.
                     // Only such URLs change inputFormat.
                     if (lowerUrl.contains("m3u", false)) {
                         options.inputFormat = 2
                     }
 
-                    val uri = Uri.parse(info.url)
+                    val uri = Uri.parse(info.m3uURL)
                     videoView.loadVideo(uri, options)
                     complete.invoke()
                 } catch (e: Exception) {
@@ -523,12 +525,12 @@ class MultiTaskRunnable : Runnable {
                 // request.
                 var result = cache.getCachedResult("startGetLikeVideoTask" + mid + "0", relateVideoListView.cacheHours)
                 // A request is made only when nothing usable is cached and the player is online.
-                if (result == null && PlayerSettings.isOnline) {
+                if (result == null && FlagHolder.enabled) {
                     result = cache.parseAndCache("startGetLikeVideoTask" + mid + "0", relateVideoListView.fetchLikeVideos(0, relateVideoListView.totalOffset, mid, "M"))
                 }
 
                 // without the server the list is filled with sample data
-                if (!PlayerSettings.isOnline) {
+                if (!FlagHolder.enabled) {
                     // Offline, the cache entry is overwritten with this text on every run, even if
                     // a server result was cached before.
                     result = cache.parseAndCache("startGetLikeVideoTask" + mid + "0",
@@ -799,7 +801,7 @@ class MultiTaskRunnable : Runnable {
                 val callback = BindingResultCallback(adapter, tag, context)
 
                 //查看與綁定設備
-                val bindingResult = DeviceApi.getInstance().isBinding(DeviceUtils.getDeviceId(activity), CommonBean.PACKAGE_NAME)
+                val bindingResult = DeviceApi.getInstance().isBinding(DeviceInfo.getDeviceId(activity), CommonBean.PACKAGE_NAME)
 
                 if (bindingResult.isSuccess) {
                     // Code 3 sets binding state 2 and reports success. Code 6 reports failure and
@@ -951,8 +953,8 @@ class MultiTaskRunnable : Runnable {
 
         manager.removeDownloadedSelections()
 
-        UserDataStore.getInstance().clearShoppingCart()
-        UserDataStore.getInstance().clearElements()
+        ObjectHolder.getInstance().clearShoppingCart()
+        ObjectHolder.getInstance().clearElements()
 
         BugReportLogger.logVerbose(
             "testDownload",
