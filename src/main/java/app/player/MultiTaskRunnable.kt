@@ -84,7 +84,7 @@ import app.prisaria.listeners.BindingStateUpdateTask
 import app.util.AppUtils
 import app.util.BugReportLogger
 import util.ChannelUtils
-import util.DateUtils
+import app.util.AppUtilsKt
 import app.util.DeviceUtils
 import app.util.DeviceInfo
 import util.DialogUtils
@@ -365,7 +365,7 @@ class MultiTaskRunnable : Runnable {
                 // playTime 120000 the reading progress is 30000 / 120000 = 0.25. Float division by
                 // a playTime of 0 gives Infinity, or NaN when the position is also 0.
                 val progress = positionValue.toFloat()
-                val bookcaseList = BookcaseCache.mBookcaseList
+                val bookcaseList = BookcaseCache.bookList
                 if (bookcaseList.isNotEmpty()) {
                     for (index in 0 until bookcaseList.size) {
                         if (bookcaseList[index].productId == mid) {
@@ -386,7 +386,7 @@ class MultiTaskRunnable : Runnable {
                     val playTime = elementData.playTime
                     elementData.setReadingProgress(progress / playTime.toFloat())
                     elementData.setModified(modified)
-                    val cacheList = BookcaseCache.getBookcaseList(context)
+                    val cacheList = BookcaseCache.readBookListFromFile(context)
                     if (cacheList != null && cacheList.size != 0) {
                         // drop the outdated entry of this book and put the updated one in front
                         val iterator = cacheList.iterator()
@@ -396,7 +396,7 @@ class MultiTaskRunnable : Runnable {
                             // Only the first entry with this productId that is older than the
                             // update is removed. A cached copy with an equal or newer stamp stays
                             // and blocks the reinsert below.
-                            if (cachedBook.productId == elementData.productId && DateUtils.isBefore(cachedBook.modified, elementData.modified)) {
+                            if (cachedBook.productId == elementData.productId && AppUtilsKt.isDateAfter(cachedBook.modified, elementData.modified)) {
                                 cacheList.remove(cachedBook)
                                 removed = true
                                 // The loop stops right after the removal, so the iterator is never
@@ -413,7 +413,7 @@ class MultiTaskRunnable : Runnable {
                             cacheList.add(0, elementData)
                         }
 
-                        BookcaseCache.saveBookcaseList(context, cacheList)
+                        BookcaseCache.writeBookListToFile(context, cacheList)
                     }
 
                     val selectionArgs = arrayOf(elementData.productId)
@@ -459,9 +459,9 @@ class MultiTaskRunnable : Runnable {
                     if (bookIndexId != "") {
                         BugReportLogger.logDebug("", "book ModifyTime = $bookModifyTime")
                         BugReportLogger.logDebug("", "server ModifyTime = " + elementData.modified)
-                        DateUtils.isBefore(bookModifyTime, elementData.modified)
+                        AppUtilsKt.isDateAfter(bookModifyTime, elementData.modified)
                         BugReportLogger.logEnd()
-                        if (DateUtils.isBefore(bookModifyTime, elementData.modified)) {
+                        if (AppUtilsKt.isDateAfter(bookModifyTime, elementData.modified)) {
                             val deleteArgs = arrayOf(bookIndexId)
                             DatabaseHolder.db.delete(DatabaseHolder.tableNames[2], "id=?", deleteArgs)
                             DatabaseHolder.db.insert(DatabaseHolder.tableNames[2], columns, rowValues)
