@@ -113,7 +113,7 @@ class MultiTaskRunnable : Runnable {
     @JvmField
     val thirdArg: Any?
 
-    constructor(context: Context, digestAdapter: DigestAdapter, complete: ResultCallback) {
+    constructor(context: Context, digestAdapter: DigestAdapter, complete: (String) -> Unit) {
         taskId = 10
         firstArg = context
         secondArg = digestAdapter
@@ -662,11 +662,11 @@ class MultiTaskRunnable : Runnable {
             10 -> {
                 val context = this.firstArg as Context
                 val digestAdapter = this.secondArg as DigestAdapter
-                val complete = this.thirdArg as ResultCallback
+                val complete = this.thirdArg as (String) -> Unit
                 val path = context.cacheDir.path
                 // The cache directory path reaches the callback through the adapter's handler,
                 // together with the code 1.
-                digestAdapter.handler.post(DeliverResultTask(complete, path, 1))
+                digestAdapter.handler.post { complete(path) }
             }
             11 -> {
                 val fragment = this.firstArg as ContentStoreListFragment
@@ -680,7 +680,7 @@ class MultiTaskRunnable : Runnable {
                     val listView = fragment.view?.findViewById<View>(com.caldenor.prisaria.R.id.rv_list) as RecyclerView
                     if (listView.layoutManager is GridLayoutManager) {
                         val layoutManager = (fragment.view?.findViewById<View>(com.caldenor.prisaria.R.id.rv_list) as RecyclerView).layoutManager as GridLayoutManager
-                        isOnTop = layoutManager.V0() == 0
+                        isOnTop = layoutManager.findFirstVisibleItemPosition() == 0
                     } else {
                         isOnTop = false
                     }
@@ -692,7 +692,7 @@ class MultiTaskRunnable : Runnable {
                 // The on-top flag is read before submitList, because the new list can move the
                 // scroll position. Task 12 runs 300 ms later and scrolls back to 0 when the flag
                 // was set.
-                adapter.submitList(pagedList)
+                adapter.submitList(pagedList as PagedList<ContentStoreItemInfo>?)
                 // Without a status view, task 12 is never scheduled, so neither the scroll reset
                 // nor the empty message happens.
                 val statusView = fragment.view?.findViewById<View>(com.caldenor.prisaria.R.id.fl_status_inflate_view) as CommonStatusView?
@@ -1205,8 +1205,8 @@ class MultiTaskRunnable : Runnable {
 
     private fun showSearchResults() {
         val listener = this.firstArg as EpubReaderSearchActivity.SearchSubmitListener
-        val result = this.secondArg as ArrayList<*>
-        val keyword = this.thirdArg as String?
+        val result = this.secondArg as ArrayList<Pair<String, String>>
+        val keyword = this.thirdArg as String
 
         val searchActivity = listener.activity
 
@@ -1216,13 +1216,13 @@ class MultiTaskRunnable : Runnable {
         // 搜尋結果數量
         val size = result.size
 
-        searchActivity.tvSearchResult.text = AppUtils.getSearchResultText(searchActivity, size, keyword)
+        searchActivity.searchResultText.text = AppUtils.getSearchResultText(searchActivity, size, keyword)
 
         // 設定RecyclerView的LayoutManager
-        val llm = LinearLayoutManager(DeviceUtils.appContext)
-        llm.o1(RecyclerView.VERTICAL)
-        searchActivity.rvSearchContent.layoutManager = llm
+        val llm = LinearLayoutManager(DeviceInfo.appContext)
+        llm.orientation = RecyclerView.VERTICAL
+        searchActivity.searchContentList.layoutManager = llm
         val adapter = EpubReaderSearchActivity.SearchResultAdapter(result, searchActivity, keyword, searchActivity)
-        searchActivity.rvSearchContent.adapter = adapter
+        searchActivity.searchContentList.adapter = adapter
     }
 }
