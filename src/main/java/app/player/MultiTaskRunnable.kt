@@ -1056,8 +1056,8 @@ class MultiTaskRunnable : Runnable {
             // touching outside it does not close it.
             val buider = PubuDialogBuilder(context)
             val dialog = buider.create()
-            buider.setTitleText(context.getString(R.string.gtCancelDone))
-            buider.setMessageText(context.getString(R.string.gtCancelDoneMessage))
+            buider.setTitle(context.getString(R.string.gtCancelDone))
+            buider.setMessage(context.getString(R.string.gtCancelDoneMessage))
 
             buider.setPositiveButton(context.getString(com.caldenor.apt.priviren.R.string.OK), MemberCenterDialogListener(dialog, activity, context, finalMin, permissionResult, activity, handler))
 
@@ -1116,7 +1116,7 @@ class MultiTaskRunnable : Runnable {
         if (digestProductResult.resultBean != null)
             task.accept((digestProductResult.resultBean as DigestArticleBean).productId.toString())
         else
-            task.onResult(null)
+            task.accept(null)
 
         // shutdownNow stops the passed executor and drops any tasks still queued on it once this
         // result is delivered.
@@ -1168,9 +1168,9 @@ class MultiTaskRunnable : Runnable {
                 // still set.
                 if (!activity.isPageLocked) {
                     if (!activity.getPresenter().getReadingInfo().isReadingDirectionRightToLeft) {
-                        activity.epubWebview.goPreviousPage()
+                        activity.epubWebview.goToPreviousPage()
                     } else {
-                        activity.epubWebview.goNextPage()
+                        activity.epubWebview.goToNextPage()
                     }
 
                     activity.hideMenu()
@@ -1179,9 +1179,9 @@ class MultiTaskRunnable : Runnable {
             } else if (firstEvent.x - secondEvent.x > navigationPage / 20) {
                 if (!activity.isPageLocked) {
                     if (!activity.getPresenter().getReadingInfo().isReadingDirectionRightToLeft) {
-                        activity.epubWebview.goNextPage()
+                        activity.epubWebview.goToNextPage()
                     } else {
-                        activity.epubWebview.goPreviousPage()
+                        activity.epubWebview.goToPreviousPage()
                     }
                     activity.hideMenu()
                     activity.updatePageInfo()
