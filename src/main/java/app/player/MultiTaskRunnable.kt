@@ -77,7 +77,7 @@ import member.actions.MemberCenterDialogListener
 import app.memberui.MemberCenterPresenter
 import reader.EPubReaderActivityTask
 import app.epub.html.KeywordQuery
-import status.BindingStatusHelper
+import parser.JsonListParser
 import app.cache3.ObjectHolder
 import app.digest.ChooseSubscribeFragment
 import app.prisaria.listeners.BindingStateUpdateTask
@@ -807,7 +807,7 @@ class MultiTaskRunnable : Runnable {
                     // Code 3 sets binding state 2 and reports success. Code 6 reports failure and
                     // shows the fault dialog. Code 10 goes on to the capacity check. Any other
                     // code, or a failed request, never calls the callback.
-                    val status = BindingStatusHelper.toCode(bindingResult.resultBean.status)
+                    val status = JsonListParser.parseStatus(bindingResult.resultBean.status)
                     if (status != 3) {
                         if (status != 6) {
                             if (status == 10) {
@@ -831,10 +831,10 @@ class MultiTaskRunnable : Runnable {
                                         callback.onBindingChecked(false)
 
                                         try {
-                                            LoginManager.getInstance().dataHelper.setBindingState(4)
+                                            LoginManager.getInstance().accountInfo.setBindingStatus(4)
                                             if (!activity.isFinishing) {
                                                 activity.runOnUiThread(OverLimitDialogTask(bindingManager, activity, activity))
-                                                LoginManager.getInstance().dataHelper.setBindingState(4)
+                                                LoginManager.getInstance().accountInfo.setBindingStatus(4)
                                             }
                                         } catch (e: Exception) {
                                             e.printStackTrace()
@@ -849,11 +849,11 @@ class MultiTaskRunnable : Runnable {
                             // finishing.
                             if (!activity.isFinishing) {
                                 activity.runOnUiThread(BindingFaultDialogTask(bindingManager, activity, activity))
-                                LoginManager.getInstance().dataHelper.setBindingState(3)
+                                LoginManager.getInstance().accountInfo.setBindingStatus(3)
                             }
                         }
                     } else {
-                        LoginManager.getInstance().dataHelper.setBindingState(2)
+                        LoginManager.getInstance().accountInfo.setBindingStatus(2)
                         callback.onBindingChecked(true)
                     }
                 }
