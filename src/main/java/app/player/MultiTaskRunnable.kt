@@ -55,6 +55,7 @@ import com.caldenor.view.CommonStatusView
 import com.caldenor.view.LoadingView
 import app.network.DomainProvider
 import app.contentstore.ContentStorePagedAdapter
+import app.contentstore.model.ContentStoreItemInfo
 import account.ArticleHelper
 import core.ChannelDescriptionTask
 import account.DigestArticleManager
@@ -984,7 +985,7 @@ class MultiTaskRunnable : Runnable {
         if (isLogIn) {
             System.gc()
 
-            val email = LoginManager.getInstance().dataHelper.email
+            val email = LoginManager.getInstance().userData.email
             val paramsMap = HashMap<String, String?>()
             paramsMap.put("deviceToken", regId)
             paramsMap.put("email", email)
@@ -1059,7 +1060,7 @@ class MultiTaskRunnable : Runnable {
             buider.setTitle(context.getString(R.string.gtCancelDone))
             buider.setMessage(context.getString(R.string.gtCancelDoneMessage))
 
-            buider.setPositiveButton(context.getString(com.caldenor.apt.priviren.R.string.OK), MemberCenterDialogListener(dialog, activity, context, finalMin, permissionResult, activity, handler))
+            buider.setOkButton(context.getString(com.caldenor.apt.priviren.R.string.OK), MemberCenterDialogListener(dialog, activity, context, finalMin, permissionResult, activity, handler))
 
             dialog.setCanceledOnTouchOutside(false)
             dialog.show()
