@@ -753,11 +753,11 @@ class MultiTaskRunnable : Runnable {
                 // A fragment that is detached or has no context skips everything, including
                 // nextTask.
                 if (fragment.isAdded && !fragment.isDetached && fragment.context != null) {
-                    if (fragment.bookcaseAdapter != null && fragment.recyclerView != null && finalResultList.element != null) {
+                    if (fragment.contentAdapter != null && fragment.booksRecyclerView != null && finalResultList.element != null) {
                         // 更新適配器
-                        fragment.bookcaseAdapter!!.setData(finalResultList.element as ArrayList<*>)
-                        fragment.recyclerView!!.adapter = fragment.bookcaseAdapter
-                        fragment.bookcaseAdapter!!.notifyDataSetChanged()
+                        fragment.contentAdapter!!.setData(finalResultList.element as ArrayList<ElementDetail>)
+                        fragment.booksRecyclerView!!.adapter = fragment.contentAdapter
+                        fragment.contentAdapter!!.notifyDataSetChanged()
 
                         // 停止下拉刷新動畫
                         fragment.swipeRefreshLayout!!.isRefreshing = false
@@ -770,7 +770,7 @@ class MultiTaskRunnable : Runnable {
                         fragment.handler.sendEmptyMessage(fragment.refreshMessage)
 
                         // 更新書架內容管理器
-                        fragment.bookcaseAdapter?.let { bookcaseAdapter ->
+                        fragment.contentAdapter?.let { bookcaseAdapter ->
                             bookcaseAdapter.contentManager.refresh(fragment.context)
                         }
 
