@@ -586,7 +586,7 @@ class MultiTaskRunnable : Runnable {
                 val categoryId = this.secondArg as String
                 val nextTask = this.thirdArg as ResultRunnable<String>
                 val context = activity.context
-                val productType = activity.productType
+                val productType = activity.bookListType
                 val domain = DomainProvider.getDomain(context)
                 val categoryCache = CategoryCache(domain)
                 var categoryName = ""
@@ -620,13 +620,13 @@ class MultiTaskRunnable : Runnable {
                         // loses 512 px, giving (2560 - 512) / 2 = 1024 px. Otherwise there is 1
                         // column with up to 3 comments and width -1.
                         if (MainApp.instance.isTablet && activity.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            activity.commentColumnCount = 2
+                            activity.columnCount = 2
                             activity.commentMaxCount = 4
-                            activity.commentItemWidth = (MainApp.instance.screenWidth - MainApp.dpToPx(256)) / 2
+                            activity.itemWidth = (MainApp.instance.screenWidth - MainApp.dpToPx(256)) / 2
                         } else {
-                            activity.commentColumnCount = 1
+                            activity.columnCount = 1
                             activity.commentMaxCount = 3
-                            activity.commentItemWidth = -1
+                            activity.itemWidth = -1
                         }
 
                         val detailHelper = activity.detailHelper
@@ -637,7 +637,7 @@ class MultiTaskRunnable : Runnable {
                         val tvViewAllComment = activity.tvViewAllComment
                         val tvNoComment = activity.tvNoComment
                         val currentUserId = (commentResult.resultBean as CommentAPIModel).currentUserId
-                        detailHelper.showComments(context, activity, mediaDetail, comments, glComment, commentMaxCount, tvViewAllComment, tvNoComment, currentUserId, activity.commentColumnCount, activity.commentItemWidth)
+                        detailHelper.renderComments(context, activity, mediaDetail, comments, glComment, commentMaxCount, tvViewAllComment, tvNoComment, currentUserId, activity.columnCount, activity.itemWidth)
                     } else {
                         activity.tvViewAllComment.visibility = View.GONE
                         activity.tvNoComment.visibility = View.VISIBLE
@@ -655,10 +655,10 @@ class MultiTaskRunnable : Runnable {
                 activity.setCategoryText(activity.tvRelatedCategory, AppUtils.addEndSpace(activity.getString(R.string.RelatedCategory)) + categoryName)
                 val detailHelper = activity.detailHelper
                 val context = activity.context
-                val productType = activity.productType
+                val productType = activity.bookListType
                 val tvRelatedCategory = activity.tvRelatedCategory
                 val label = AppUtils.addEndSpace(activity.getString(R.string.RelatedCategory))
-                detailHelper.showRelatedCategory(context, activity, productType, categoryName, tvRelatedCategory, label, categoryId, categoryId, activity.categoryCallback)
+                detailHelper.bindCategoryLink(context, activity, productType, categoryName, tvRelatedCategory, label, categoryId, categoryId, activity.productId)
             }
             10 -> {
                 val context = this.firstArg as Context
