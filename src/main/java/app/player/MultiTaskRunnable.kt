@@ -652,7 +652,7 @@ class MultiTaskRunnable : Runnable {
                 val activity = this.firstArg as MediaDetailActivity
                 val categoryName = this.secondArg as String?
                 val categoryId = this.thirdArg as String?
-                activity.setCategoryText(activity.tvRelatedCategory, AppUtils.addEndSpace(activity.getString(R.string.RelatedCategory)) + categoryName)
+                activity.setTextOrHide(activity.tvRelatedCategory, AppUtils.addEndSpace(activity.getString(R.string.RelatedCategory)) + categoryName)
                 val detailHelper = activity.detailHelper
                 val context = activity.context
                 val productType = activity.bookListType
