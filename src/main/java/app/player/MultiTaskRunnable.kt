@@ -651,7 +651,7 @@ class MultiTaskRunnable : Runnable {
             9 -> {
                 val activity = this.firstArg as MediaDetailActivity
                 val categoryName = this.secondArg as String?
-                val categoryId = this.thirdArg as String?
+                val categoryId = this.thirdArg as String
                 activity.setTextOrHide(activity.tvRelatedCategory, AppUtils.addEndSpace(activity.getString(R.string.RelatedCategory)) + categoryName)
                 val detailHelper = activity.detailHelper
                 val context = activity.context
