@@ -51,6 +51,7 @@ import com.caldenor.network.beans.QueryResultBean
 import com.caldenor.network.beans.TrackListBean
 import com.caldenor.network.beans.sub.ActionData
 import com.caldenor.network.beans.sub.ElementDetail
+import com.caldenor.network.beans.sub.BindingDeviceDetail
 import com.caldenor.view.CommonStatusView
 import com.caldenor.view.LoadingView
 import app.network.DomainProvider
@@ -1030,7 +1031,7 @@ class MultiTaskRunnable : Runnable {
         // and only the status view changes.
         if ((result.element as Result<*>).isSuccess) {
             val rvDeviceList = activity.findViewById<RecyclerView>(com.caldenor.prisaria.R.id.rv_media_items)
-            rvDeviceList.adapter = activity.DeviceAdapter(bindingDeviceList.element as List<*>)
+            rvDeviceList.adapter = activity.BindingDeviceAdapter(bindingDeviceList.element as List<BindingDeviceDetail>)
         }
     }
 
