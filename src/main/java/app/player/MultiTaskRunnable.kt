@@ -710,8 +710,8 @@ class MultiTaskRunnable : Runnable {
                 val isOnTop = lastIsOnTop.element
                 val view = fragment.view
                 val statusView = view?.findViewById<View>(com.caldenor.prisaria.R.id.fl_status_inflate_view) as CommonStatusView?
-                if (statusView != null && statusView.currentView != null) {
-                    statusView.container?.removeAllViews()
+                if (statusView != null && statusView.contentFrame != null) {
+                    statusView.contentFrame?.removeAllViews()
                 }
 
                 if (isOnTop) {
