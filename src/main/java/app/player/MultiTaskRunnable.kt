@@ -742,10 +742,10 @@ class MultiTaskRunnable : Runnable {
                 }
             }
             13 -> {
-                val selected = this.firstArg as ArrayList<*>
-                val allCategories = this.secondArg as ArrayList<*>
+                val selected = this.firstArg as ArrayList<ChooseSubscribeFragment.CategoryListItem>
+                val allCategories = this.secondArg as ArrayList<ChooseSubscribeFragment.CategoryListItem>
                 val fragment = this.thirdArg as ChooseSubscribeFragment
-                ChooseSubscribeFragment.updateSelectedCategories(allCategories, fragment, selected)
+                ChooseSubscribeFragment.applyCategories(allCategories, fragment, selected)
             }
             14 -> {
                 val fragment = this.firstArg as BookcaseItemsModuleFragment
