@@ -646,8 +646,8 @@ class MultiTaskRunnable : Runnable {
                 }
 
                 // Both listeners are attached even when commentResult is null.
-                activity.llSendComment.setOnClickListener(activity.clickListener)
-                activity.tvViewAllComment.setOnClickListener(activity.clickListener)
+                activity.llSendComment.setOnClickListener(activity.buttonClickListener)
+                activity.tvViewAllComment.setOnClickListener(activity.buttonClickListener)
             }
             9 -> {
                 val activity = this.firstArg as MediaDetailActivity
