@@ -881,4 +881,7 @@ class MediaDetailActivity : BasePubuActivity() {
         @JvmField
         val DEFAULT_INDEX = 0
     }
+
+    /** How many comments the detail page shows (set with the column count by MultiTaskRunnable). */
+    var commentMaxCount = 0
 }
