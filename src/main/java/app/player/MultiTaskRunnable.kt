@@ -77,7 +77,7 @@ import app.account.OverLimitDialogTask
 import member.actions.DeviceBindingTask
 import member.actions.MemberCenterDialogListener
 import app.memberui.MemberCenterPresenter
-import reader.EPubReaderActivityTask
+import app.epub.ReaderActivityTask
 import app.epub.html.KeywordQuery
 import parser.JsonListParser
 import app.cache3.ObjectHolder
@@ -1149,7 +1149,7 @@ class MultiTaskRunnable : Runnable {
         if (activity.epubWebview.webViewAlreadyGetOtherEvent) {
             // Handler() binds to the looper of the calling thread, so this branch needs a thread
             // that has one. The retry is posted 500 ms later.
-            val delayedTask = EPubReaderActivityTask(activity, 1)
+            val delayedTask = ReaderActivityTask(activity, 1)
             val handler = Handler()
             handler.postDelayed(delayedTask, 500L)
         } else if (firstEvent != null && secondEvent != null) {
