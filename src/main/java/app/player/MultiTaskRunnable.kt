@@ -58,7 +58,7 @@ import app.network.DomainProvider
 import app.contentstore.ContentStorePagedAdapter
 import app.contentstore.model.ContentStoreItemInfo
 import account.ArticleHelper
-import core.ChannelDescriptionTask
+import account.DispatchRunnable
 import account.DigestArticleManager
 import account.LbsManager
 import account.AppInitializer
@@ -1096,7 +1096,7 @@ class MultiTaskRunnable : Runnable {
         }
 
         // The finished text is handed to the UI thread.
-        presenter.activity.runOnUiThread(ChannelDescriptionTask(presenter, builder))
+        presenter.activity.runOnUiThread(DispatchRunnable(presenter, builder))
     }
 
     private fun cacheDigestProductId() {
