@@ -14,7 +14,7 @@ import androidx.paging.PagedList
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.RelateVideoAdapter
+import app.media.MediaModels
 import app.api.ApiBase
 import app.api.DeviceApi
 import app.api.DigestApi
@@ -51,12 +51,14 @@ import com.caldenor.network.beans.QueryResultBean
 import com.caldenor.network.beans.TrackListBean
 import com.caldenor.network.beans.sub.ActionData
 import com.caldenor.network.beans.sub.ElementDetail
+import com.caldenor.network.beans.sub.BindingDeviceDetail
 import com.caldenor.view.CommonStatusView
 import com.caldenor.view.LoadingView
 import app.network.DomainProvider
 import app.contentstore.ContentStorePagedAdapter
+import app.contentstore.model.ContentStoreItemInfo
 import account.ArticleHelper
-import core.ChannelDescriptionTask
+import account.DispatchRunnable
 import account.DigestArticleManager
 import account.LbsManager
 import account.AppInitializer
@@ -75,20 +77,22 @@ import app.account.OverLimitDialogTask
 import member.actions.DeviceBindingTask
 import member.actions.MemberCenterDialogListener
 import app.memberui.MemberCenterPresenter
-import reader.EPubReaderActivityTask
+import app.epub.ReaderActivityTask
 import app.epub.html.KeywordQuery
-import status.BindingStatusHelper
-import store.UserDataStore
+import parser.JsonListParser
+import app.cache3.ObjectHolder
 import app.digest.ChooseSubscribeFragment
 import app.prisaria.listeners.BindingStateUpdateTask
 import app.util.AppUtils
 import app.util.BugReportLogger
 import util.ChannelUtils
-import util.DateUtils
+import app.util.AppUtilsKt
 import app.util.DeviceUtils
+import app.util.DeviceInfo
 import util.DialogUtils
 import app.util.ResultRunnable
-import video.VideoLoader
+import app.subtitle.SubtitleLoader
+import app.task.ShowLoadingTask
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -111,14 +115,14 @@ class MultiTaskRunnable : Runnable {
     @JvmField
     val thirdArg: Any?
 
-    constructor(context: Context, digestAdapter: DigestAdapter, complete: ResultCallback) {
+    constructor(context: Context, digestAdapter: DigestAdapter, complete: (String) -> Unit) {
         taskId = 10
         firstArg = context
         secondArg = digestAdapter
         thirdArg = complete
     }
 
-    constructor(model: VideoLoader, videoShowView: VideoShowView, complete: ResultCallback) {
+    constructor(model: SubtitleLoader, videoShowView: VideoShowView, complete: (ArrayList<DanmakuInfo>) -> Unit) {
         taskId = 0
         firstArg = model
         secondArg = videoShowView
@@ -141,14 +145,14 @@ class MultiTaskRunnable : Runnable {
      * picks task 2, and a Ref.ObjectRef picks task 3. Task 2 relies on this when it posts its
      * follow-up.
      */
-    constructor(videoShowView: VideoShowView, mid: String, completeCallBack: ResultCallback) {
+    constructor(videoShowView: VideoShowView, mid: String, completeCallBack: (ArrayList<MediaTrack>) -> Unit) {
         taskId = 2
         secondArg = videoShowView
         firstArg = mid
         thirdArg = completeCallBack
     }
 
-    constructor(videoShowView: VideoShowView, sutitleInfoList: Ref.ObjectRef<*>, completeCallBack: ResultCallback) {
+    constructor(videoShowView: VideoShowView, sutitleInfoList: Ref.ObjectRef<*>, completeCallBack: (ArrayList<MediaTrack>) -> Unit) {
         taskId = 3
         secondArg = videoShowView
         firstArg = sutitleInfoList
@@ -333,21 +337,21 @@ class MultiTaskRunnable : Runnable {
     override fun run() {
         when (this.taskId) {
             0 -> {
-                val model = this.firstArg as VideoLoader
+                val model = this.firstArg as SubtitleLoader
                 val videoShowView = this.secondArg as VideoShowView
-                val complete = this.thirdArg as ResultCallback
-                val currentMediaInfo = videoShowView.currentMediaInfo
+                val complete = this.thirdArg as (ArrayList<DanmakuInfo>) -> Unit
+                val currentMediaInfo = videoShowView.getCurrentMediaInfo()
                 // currentMediaInfo must be set, or this throws before any load. The list is loaded
                 // here and the callback runs later through the view's post.
-                val mediaList = model.loadMediaList(currentMediaInfo!!.mediaId, PlayerSettings.isOnline)
-                videoShowView.post(ShowLoadingTask(mediaList, complete))
+                val mediaList = model.loadBarrages(currentMediaInfo!!.mediaId, FlagHolder.enabled).second
+                videoShowView.post(ShowLoadingTask(mediaList, ResultCallback<ArrayList<DanmakuInfo>, Unit> { complete(it) }))
             }
             1 -> {
                 val mid = this.firstArg as String
                 val position = this.thirdArg as Ref.LongRef
                 val videoShowView = this.secondArg as VideoShowView
                 val positionValue = position.element
-                val deviceId = DeviceUtils.getDeviceId(videoShowView.context)
+                val deviceId = DeviceInfo.getDeviceId(videoShowView.context)
                 // The position is reported to the server before the local copies change. The
                 // response is only logged, so local updates happen whatever it returns.
                 val url = "https://" + ApiBase.baseUrl + "/mobile/api/media/updateposition"
@@ -363,7 +367,7 @@ class MultiTaskRunnable : Runnable {
                 // playTime 120000 the reading progress is 30000 / 120000 = 0.25. Float division by
                 // a playTime of 0 gives Infinity, or NaN when the position is also 0.
                 val progress = positionValue.toFloat()
-                val bookcaseList = BookcaseCache.mBookcaseList
+                val bookcaseList = BookcaseCache.bookList
                 if (bookcaseList.isNotEmpty()) {
                     for (index in 0 until bookcaseList.size) {
                         if (bookcaseList[index].productId == mid) {
@@ -384,7 +388,7 @@ class MultiTaskRunnable : Runnable {
                     val playTime = elementData.playTime
                     elementData.setReadingProgress(progress / playTime.toFloat())
                     elementData.setModified(modified)
-                    val cacheList = BookcaseCache.getBookcaseList(context)
+                    val cacheList = BookcaseCache.readBookListFromFile(context)
                     if (cacheList != null && cacheList.size != 0) {
                         // drop the outdated entry of this book and put the updated one in front
                         val iterator = cacheList.iterator()
@@ -394,7 +398,7 @@ class MultiTaskRunnable : Runnable {
                             // Only the first entry with this productId that is older than the
                             // update is removed. A cached copy with an equal or newer stamp stays
                             // and blocks the reinsert below.
-                            if (cachedBook.productId == elementData.productId && DateUtils.isBefore(cachedBook.modified, elementData.modified)) {
+                            if (cachedBook.productId == elementData.productId && AppUtilsKt.isDateAfter(cachedBook.modified, elementData.modified)) {
                                 cacheList.remove(cachedBook)
                                 removed = true
                                 // The loop stops right after the removal, so the iterator is never
@@ -411,7 +415,7 @@ class MultiTaskRunnable : Runnable {
                             cacheList.add(0, elementData)
                         }
 
-                        BookcaseCache.saveBookcaseList(context, cacheList)
+                        BookcaseCache.writeBookListToFile(context, cacheList)
                     }
 
                     val selectionArgs = arrayOf(elementData.productId)
@@ -457,9 +461,9 @@ class MultiTaskRunnable : Runnable {
                     if (bookIndexId != "") {
                         BugReportLogger.logDebug("", "book ModifyTime = $bookModifyTime")
                         BugReportLogger.logDebug("", "server ModifyTime = " + elementData.modified)
-                        DateUtils.isBefore(bookModifyTime, elementData.modified)
+                        AppUtilsKt.isDateAfter(bookModifyTime, elementData.modified)
                         BugReportLogger.logEnd()
-                        if (DateUtils.isBefore(bookModifyTime, elementData.modified)) {
+                        if (AppUtilsKt.isDateAfter(bookModifyTime, elementData.modified)) {
                             val deleteArgs = arrayOf(bookIndexId)
                             DatabaseHolder.db.delete(DatabaseHolder.tableNames[2], "id=?", deleteArgs)
                             DatabaseHolder.db.insert(DatabaseHolder.tableNames[2], columns, rowValues)
@@ -470,11 +474,11 @@ class MultiTaskRunnable : Runnable {
             2 -> {
                 val videoShowView = this.secondArg as VideoShowView
                 val mid = this.firstArg as String
-                val completeCallBack = this.thirdArg as ResultCallback
+                val completeCallBack = this.thirdArg as (ArrayList<MediaTrack>) -> Unit
                 val sutitleInfoList = Ref.ObjectRef<Any?>()
                 val videoManager = videoShowView.videoManager
                 val context = videoShowView.context
-                sutitleInfoList.element = videoManager.subtitleLoader.loadSubtitleList(context, mid)
+                sutitleInfoList.element = videoManager.subtitleLoader.loadSubtitleTracks(context, mid)
                 // The subtitle list is loaded on the thread running this task. The result then
                 // moves to the view's thread as task 3, which hands it to the view and then to the
                 // callback.
@@ -483,9 +487,9 @@ class MultiTaskRunnable : Runnable {
             3 -> {
                 val videoShowView = this.secondArg as VideoShowView
                 val sutitleInfoList = this.firstArg as Ref.ObjectRef<*>
-                val completeCallBack = this.thirdArg as ResultCallback
-                videoShowView.setSutitleInfoList(sutitleInfoList.element as ArrayList<*>?)
-                completeCallBack.onResult(sutitleInfoList.element)
+                val completeCallBack = this.thirdArg as (ArrayList<MediaTrack>) -> Unit
+                videoShowView.sutitleInfoList = sutitleInfoList.element as ArrayList<MediaTrack>
+                completeCallBack(sutitleInfoList.element as ArrayList<MediaTrack>)
             }
             4 -> {
                 val info = this.firstArg as MediaItem
@@ -497,14 +501,14 @@ class MultiTaskRunnable : Runnable {
                     options.inputType = 1
                     // A null url throws here. The catch below turns that, like any load failure,
                     // into a posted VideoLoadFailedTask, and complete is not invoked.
-                    val lowerUrl = info.url!!.lowercase()
+                    val lowerUrl = info.m3uURL.lowercase()
                     // The text is already lowercased, so the m3u check matches any letter case.
                     // Only such URLs change inputFormat.
                     if (lowerUrl.contains("m3u", false)) {
                         options.inputFormat = 2
                     }
 
-                    val uri = Uri.parse(info.url)
+                    val uri = Uri.parse(info.m3uURL)
                     videoView.loadVideo(uri, options)
                     complete.invoke()
                 } catch (e: Exception) {
@@ -521,17 +525,17 @@ class MultiTaskRunnable : Runnable {
                 // The cache key is the mid with a fixed "0" suffix. For example, mid "42" gives
                 // "startGetLikeVideoTask420". A cached result within cacheHours is used without a
                 // request.
-                var result = cache.getCachedResult("startGetLikeVideoTask" + mid + "0", relateVideoListView.cacheHours)
+                var result = cache.getFromCache("startGetLikeVideoTask" + mid + "0", relateVideoListView.cacheHours)
                 // A request is made only when nothing usable is cached and the player is online.
-                if (result == null && PlayerSettings.isOnline) {
-                    result = cache.parseAndCache("startGetLikeVideoTask" + mid + "0", relateVideoListView.fetchLikeVideos(0, relateVideoListView.totalOffset, mid, "M"))
+                if (result == null && FlagHolder.enabled) {
+                    result = cache.saveAndParse("startGetLikeVideoTask" + mid + "0", relateVideoListView.loadLikeList(0, relateVideoListView.totalOffset, mid, "M"))
                 }
 
                 // without the server the list is filled with sample data
-                if (!PlayerSettings.isOnline) {
+                if (!FlagHolder.enabled) {
                     // Offline, the cache entry is overwritten with this text on every run, even if
                     // a server result was cached before.
-                    result = cache.parseAndCache("startGetLikeVideoTask" + mid + "0",
+                    result = cache.saveAndParse("startGetLikeVideoTask" + mid + "0",
                         "{\"total\":18,\"data\":[{\"chargeable\":false,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118301/118301media_cover_image_xl.jpg\",\"productId\":118301,\"keywords\":[\"聽聲辨人\"],\"author\":\"author_one,\",\"coverImageurl\":\"https://cdn.example/media/omed/118301/118301media_cover_image_l.jpg\",\"publishDate\":1535040000000,\"title\":\"聽聲辨人_試聽單元2_MIX\",\"type\":6,\"mediaId\":118301,\"categoryFamily\":[1001,1008],\"triable\":\"Y\",\"price\":0,\"publisher\":\"聽聲辨人\",\"documentId\":0,\"categoryId\":1008,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118304/118304media_cover_image_xl.jpg\",\"productId\":118304,\"keywords\":[\"聽聲辨人\"],\"author\":\"author_one\",\"coverImageurl\":\"https://cdn.example/media/omed/118304/118304media_cover_image_l.jpg\",\"publishDate\":1535040000000,\"title\":\"新必修班_AppDemo電子書城_錄影\",\"type\":6,\"mediaId\":118304,\"categoryFamily\":[1001,1008],\"triable\":\"Y\",\"price\":20,\"publisher\":\"聽聲辨人\",\"documentId\":0,\"categoryId\":1008,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118305/118305media_cover_image_xl.jpg\",\"productId\":118305,\"keywords\":[\"聽聲辨人\"],\"author\":\"author_one\",\"coverImageurl\":\"https://cdn.example/media/omed/118305/118305media_cover_image_l.jpg\",\"publishDate\":1535040000000,\"title\":\"錄影_003_巴菲特_上集\",\"type\":6,\"mediaId\":118305,\"categoryFamily\":[1001,1008],\"triable\":\"Y\",\"price\":20,\"publisher\":\"聽聲辨人\",\"documentId\":0,\"categoryId\":1008,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118306/118306media_cover_image_xl.jpg\",\"productId\":118306,\"keywords\":[\"聽聲辨人\"],\"author\":\"author_one,\",\"coverImageurl\":\"https://cdn.example/media/omed/118306/118306media_cover_image_l.jpg\",\"publishDate\":1535040000000,\"title\":\"樣本Test\",\"type\":6,\"mediaId\":118306,\"categoryFamily\":[1001,1008],\"triable\":\"Y\",\"price\":20,\"publisher\":\"聽聲辨人\",\"documentId\":0,\"categoryId\":1008,\"fileType\":\"pdf\"},{\"chargeable\":false,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118307/118307media_cover_image_xl.jpg\",\"productId\":118307,\"keywords\":[\"表演者\",\"聽聲辨人\"],\"author\":\"author_one,\",\"coverImageurl\":\"https://cdn.example/media/omed/118307/118307media_cover_image_l.jpg\",\"publishDate\":1535040000000,\"title\":\"表演者 演員_精華版\",\"type\":6,\"mediaId\":118307,\"categoryFamily\":[1001,1008],\"triable\":\"Y\",\"price\":0,\"publisher\":\"表演者\",\"documentId\":0,\"categoryId\":1008,\"fileType\":\"pdf\"},{\"chargeable\":false,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118309/118309media_cover_image_xl.jpg\",\"productId\":118309,\"keywords\":[\"音檔\"],\"author\":\"範例文化\",\"coverImageurl\":\"https://cdn.example/media/omed/118309/118309media_cover_image_l.jpg\",\"publishDate\":1533744000000,\"title\":\"說書人說伊索寓言03 (free)\",\"type\":6,\"mediaId\":118309,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":0,\"publisher\":\"範例文化\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118274/118274media_cover_image_xl.jpg\",\"productId\":118274,\"keywords\":[\"音檔\"],\"author\":\"author.two,\",\"coverImageurl\":\"https://cdn.example/media/omed/118274/118274media_cover_image_l.jpg\",\"publishDate\":1533744000000,\"title\":\"說書人說伊索寓言01\",\"type\":6,\"mediaId\":118274,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":300,\"publisher\":\"範例文化\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118278/118278media_cover_image_xl.jpg\",\"productId\":118278,\"keywords\":[\"音檔\"],\"author\":\"author.two,\",\"coverImageurl\":\"https://cdn.example/media/omed/118278/118278media_cover_image_l.jpg\",\"publishDate\":1533744000000,\"title\":\"說書人說伊索寓言02\",\"type\":6,\"mediaId\":118278,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":300,\"publisher\":\"範例文化\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118343/118343media_cover_image_xl.jpg\",\"productId\":118343,\"keywords\":[\"卡通角色\"],\"author\":\"author_one\",\"coverImageurl\":\"https://cdn.example/media/omed/118343/118343media_cover_image_l.jpg\",\"publishDate\":1537113600000,\"title\":\"卡通角色-1\",\"type\":6,\"mediaId\":118343,\"categoryFamily\":[1001,1007],\"triable\":\"Y\",\"price\":100,\"subtitle\":\"卡通角色-1\",\"publisher\":\"卡通角色\",\"documentId\":0,\"categoryId\":1007,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118178/118178media_cover_image_xl.jpg\",\"productId\":118178,\"keywords\":[\"帶著聽\",\"手滑\",\"單手\",\"示例閱讀\",\"AppDemo\"],\"author\":\"author-three,\",\"coverImageurl\":\"https://cdn.example/media/omed/118178/118178media_cover_image_l.jpg\",\"publishDate\":1533484800000,\"title\":\"[影片]-AppDemo示例閱讀-單手滑帶著聽\",\"type\":6,\"mediaId\":118178,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":25,\"subtitle\":\"[影片]-AppDemo示例閱讀-單手滑帶著聽-subtitle\",\"publisher\":\"appdemo-出版社2\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118206/118206media_cover_image_xl.jpg\",\"productId\":118206,\"keywords\":[\"音檔\"],\"author\":\"author.two,\",\"coverImageurl\":\"https://cdn.example/media/omed/118206/118206media_cover_image_l.jpg\",\"publishDate\":1533744000000,\"title\":\"[測試]名家導讀05\",\"type\":6,\"mediaId\":118206,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":150,\"publisher\":\"示範出版\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":false,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118241/118241media_cover_image_xl.jpg\",\"productId\":118241,\"keywords\":[\"音檔\"],\"author\":\"author.two,\",\"coverImageurl\":\"https://cdn.example/media/omed/118241/118241media_cover_image_l.jpg\",\"publishDate\":1533744000000,\"title\":\"[測試]名家導讀06\",\"type\":6,\"mediaId\":118241,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":0,\"publisher\":\"示範出版\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118246/118246media_cover_image_xl.jpg\",\"productId\":118246,\"keywords\":[\"音檔\"],\"author\":\"author.two,\",\"coverImageurl\":\"https://cdn.example/media/omed/118246/118246media_cover_image_l.jpg\",\"publishDate\":1533744000000,\"title\":\"[測試]名家導讀07\",\"type\":6,\"mediaId\":118246,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":400,\"publisher\":\"示範出版\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118197/118197media_cover_image_xl.jpg\",\"productId\":118197,\"keywords\":[\"音檔\"],\"author\":\"示範出版,示範出版\",\"coverImageurl\":\"https://cdn.example/media/omed/118197/118197media_cover_image_l.jpg\",\"publishDate\":1533657600000,\"title\":\"[測試]名家導讀01\",\"type\":6,\"mediaId\":118197,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":150,\"publisher\":\"示範出版\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118201/118201media_cover_image_xl.jpg\",\"productId\":118201,\"keywords\":[\"音檔\"],\"author\":\"author.two,\",\"coverImageurl\":\"https://cdn.example/media/omed/118201/118201media_cover_image_l.jpg\",\"publishDate\":1533657600000,\"title\":\"[測試]名家導讀02\",\"type\":6,\"mediaId\":118201,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":120,\"publisher\":\"示範出版\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118202/118202media_cover_image_xl.jpg\",\"productId\":118202,\"keywords\":[\"音檔\"],\"author\":\"示範出版\",\"coverImageurl\":\"https://cdn.example/media/omed/118202/118202media_cover_image_l.jpg\",\"publishDate\":1533657600000,\"title\":\"[測試]名家導讀03\",\"type\":6,\"mediaId\":118202,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":180,\"publisher\":\"示範出版\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118203/118203media_cover_image_xl.jpg\",\"productId\":118203,\"keywords\":[\"音檔\"],\"author\":\"示範出版\",\"coverImageurl\":\"https://cdn.example/media/omed/118203/118203media_cover_image_l.jpg\",\"publishDate\":1533657600000,\"title\":\"[測試]名家導讀04\",\"type\":6,\"mediaId\":118203,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":200,\"publisher\":\"示範出版\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"},{\"chargeable\":true,\"largeCoverImageUrl\":\"https://cdn.example/media/omed/118167/118167media_cover_image_xl.jpg\",\"productId\":118167,\"keywords\":[\"關鍵字標籤\"],\"author\":\"author_one\",\"coverImageurl\":\"https://cdn.example/media/omed/118167/118167media_cover_image_l.jpg\",\"publishDate\":1533225600000,\"title\":\"每週一本讀書計畫1\",\"type\":6,\"mediaId\":118167,\"categoryFamily\":[1001,1003],\"triable\":\"Y\",\"price\":100,\"subtitle\":\"沒時間讀完一本書? 10分鐘讓你快速吸收\",\"publisher\":\"示範出版\",\"documentId\":0,\"categoryId\":1003,\"fileType\":\"pdf\"}],\"count\":18}")
                 }
 
@@ -550,7 +554,7 @@ class MultiTaskRunnable : Runnable {
                         val imageModelArrayList = relateVideoListView.imageModelArrayList
                         // Entries are appended to the list the view already holds. The list is not
                         // cleared first.
-                        imageModelArrayList.add(RelateVideoAdapter.ImageModel(mediaId, type, largeCoverImageUrl, title, author, paperPrice, price.toString()))
+                        imageModelArrayList.add(MediaModels.ImageModel(mediaId, type, largeCoverImageUrl, title, author, paperPrice, price.toString()))
                     }
 
                     // Success and failure post different ShowLoadingTask overloads. The failure
@@ -583,7 +587,7 @@ class MultiTaskRunnable : Runnable {
                 val categoryId = this.secondArg as String
                 val nextTask = this.thirdArg as ResultRunnable<String>
                 val context = activity.context
-                val productType = activity.productType
+                val productType = activity.bookListType
                 val domain = DomainProvider.getDomain(context)
                 val categoryCache = CategoryCache(domain)
                 var categoryName = ""
@@ -592,12 +596,12 @@ class MultiTaskRunnable : Runnable {
                 // retail map. Any other type, or an id missing from the map, passes an empty name
                 // on.
                 if (productType == 1 || productType == 7 || productType == 12 || productType == 13) {
-                    val prisariaCateMap = categoryCache.getPrisariaCategoryMap(context)
+                    val prisariaCateMap = categoryCache.loadPrisariaCategories(context)
                     if (prisariaCateMap != null && prisariaCateMap[categoryId] != null) {
                         categoryName = prisariaCateMap[categoryId]!!.name
                     }
                 } else if (productType == 2) {
-                    val retailCateMap = categoryCache.getRetailCategoryMap(context)
+                    val retailCateMap = categoryCache.loadRetailCategories(context)
                     if (retailCateMap != null && retailCateMap[categoryId] != null) {
                         categoryName = retailCateMap[categoryId]!!.name
                     }
@@ -617,13 +621,13 @@ class MultiTaskRunnable : Runnable {
                         // loses 512 px, giving (2560 - 512) / 2 = 1024 px. Otherwise there is 1
                         // column with up to 3 comments and width -1.
                         if (MainApp.instance.isTablet && activity.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            activity.commentColumnCount = 2
+                            activity.columnCount = 2
                             activity.commentMaxCount = 4
-                            activity.commentItemWidth = (MainApp.instance.screenWidth - MainApp.dpToPx(256)) / 2
+                            activity.itemWidth = (MainApp.instance.screenWidth - MainApp.dpToPx(256)) / 2
                         } else {
-                            activity.commentColumnCount = 1
+                            activity.columnCount = 1
                             activity.commentMaxCount = 3
-                            activity.commentItemWidth = -1
+                            activity.itemWidth = -1
                         }
 
                         val detailHelper = activity.detailHelper
@@ -634,7 +638,7 @@ class MultiTaskRunnable : Runnable {
                         val tvViewAllComment = activity.tvViewAllComment
                         val tvNoComment = activity.tvNoComment
                         val currentUserId = (commentResult.resultBean as CommentAPIModel).currentUserId
-                        detailHelper.showComments(context, activity, mediaDetail, comments, glComment, commentMaxCount, tvViewAllComment, tvNoComment, currentUserId, activity.commentColumnCount, activity.commentItemWidth)
+                        detailHelper.renderComments(context, activity, mediaDetail, comments, glComment, commentMaxCount, tvViewAllComment, tvNoComment, currentUserId, activity.columnCount, activity.itemWidth)
                     } else {
                         activity.tvViewAllComment.visibility = View.GONE
                         activity.tvNoComment.visibility = View.VISIBLE
@@ -642,29 +646,29 @@ class MultiTaskRunnable : Runnable {
                 }
 
                 // Both listeners are attached even when commentResult is null.
-                activity.llSendComment.setOnClickListener(activity.clickListener)
-                activity.tvViewAllComment.setOnClickListener(activity.clickListener)
+                activity.llSendComment.setOnClickListener(activity.buttonClickListener)
+                activity.tvViewAllComment.setOnClickListener(activity.buttonClickListener)
             }
             9 -> {
                 val activity = this.firstArg as MediaDetailActivity
                 val categoryName = this.secondArg as String?
-                val categoryId = this.thirdArg as String?
-                activity.setCategoryText(activity.tvRelatedCategory, AppUtils.addEndSpace(activity.getString(R.string.RelatedCategory)) + categoryName)
+                val categoryId = this.thirdArg as String
+                activity.setTextOrHide(activity.tvRelatedCategory, AppUtils.addEndSpace(activity.getString(R.string.RelatedCategory)) + categoryName)
                 val detailHelper = activity.detailHelper
                 val context = activity.context
-                val productType = activity.productType
+                val productType = activity.bookListType
                 val tvRelatedCategory = activity.tvRelatedCategory
                 val label = AppUtils.addEndSpace(activity.getString(R.string.RelatedCategory))
-                detailHelper.showRelatedCategory(context, activity, productType, categoryName, tvRelatedCategory, label, categoryId, categoryId, activity.categoryCallback)
+                detailHelper.bindCategoryLink(context, activity, productType, categoryName, tvRelatedCategory, label, categoryId, categoryId, activity.productId)
             }
             10 -> {
                 val context = this.firstArg as Context
                 val digestAdapter = this.secondArg as DigestAdapter
-                val complete = this.thirdArg as ResultCallback
+                val complete = this.thirdArg as (String) -> Unit
                 val path = context.cacheDir.path
                 // The cache directory path reaches the callback through the adapter's handler,
                 // together with the code 1.
-                digestAdapter.handler.post(DeliverResultTask(complete, path, 1))
+                digestAdapter.handler.post { complete(path) }
             }
             11 -> {
                 val fragment = this.firstArg as ContentStoreListFragment
@@ -678,7 +682,7 @@ class MultiTaskRunnable : Runnable {
                     val listView = fragment.view?.findViewById<View>(com.caldenor.prisaria.R.id.rv_list) as RecyclerView
                     if (listView.layoutManager is GridLayoutManager) {
                         val layoutManager = (fragment.view?.findViewById<View>(com.caldenor.prisaria.R.id.rv_list) as RecyclerView).layoutManager as GridLayoutManager
-                        isOnTop = layoutManager.V0() == 0
+                        isOnTop = layoutManager.findFirstVisibleItemPosition() == 0
                     } else {
                         isOnTop = false
                     }
@@ -690,7 +694,7 @@ class MultiTaskRunnable : Runnable {
                 // The on-top flag is read before submitList, because the new list can move the
                 // scroll position. Task 12 runs 300 ms later and scrolls back to 0 when the flag
                 // was set.
-                adapter.submitList(pagedList)
+                adapter.submitList(pagedList as PagedList<ContentStoreItemInfo>?)
                 // Without a status view, task 12 is never scheduled, so neither the scroll reset
                 // nor the empty message happens.
                 val statusView = fragment.view?.findViewById<View>(com.caldenor.prisaria.R.id.fl_status_inflate_view) as CommonStatusView?
@@ -706,8 +710,8 @@ class MultiTaskRunnable : Runnable {
                 val isOnTop = lastIsOnTop.element
                 val view = fragment.view
                 val statusView = view?.findViewById<View>(com.caldenor.prisaria.R.id.fl_status_inflate_view) as CommonStatusView?
-                if (statusView != null && statusView.currentView != null) {
-                    statusView.container?.removeAllViews()
+                if (statusView != null && statusView.contentFrame != null) {
+                    statusView.contentFrame?.removeAllViews()
                 }
 
                 if (isOnTop) {
@@ -738,10 +742,10 @@ class MultiTaskRunnable : Runnable {
                 }
             }
             13 -> {
-                val selected = this.firstArg as ArrayList<*>
-                val allCategories = this.secondArg as ArrayList<*>
+                val selected = this.firstArg as ArrayList<ChooseSubscribeFragment.CategoryListItem>
+                val allCategories = this.secondArg as ArrayList<ChooseSubscribeFragment.CategoryListItem>
                 val fragment = this.thirdArg as ChooseSubscribeFragment
-                ChooseSubscribeFragment.updateSelectedCategories(allCategories, fragment, selected)
+                ChooseSubscribeFragment.applyCategories(allCategories, fragment, selected)
             }
             14 -> {
                 val fragment = this.firstArg as BookcaseItemsModuleFragment
@@ -750,11 +754,11 @@ class MultiTaskRunnable : Runnable {
                 // A fragment that is detached or has no context skips everything, including
                 // nextTask.
                 if (fragment.isAdded && !fragment.isDetached && fragment.context != null) {
-                    if (fragment.bookcaseAdapter != null && fragment.recyclerView != null && finalResultList.element != null) {
+                    if (fragment.contentAdapter != null && fragment.booksRecyclerView != null && finalResultList.element != null) {
                         // 更新適配器
-                        fragment.bookcaseAdapter!!.setData(finalResultList.element as ArrayList<*>)
-                        fragment.recyclerView!!.adapter = fragment.bookcaseAdapter
-                        fragment.bookcaseAdapter!!.notifyDataSetChanged()
+                        fragment.contentAdapter!!.setData(finalResultList.element as ArrayList<ElementDetail>)
+                        fragment.booksRecyclerView!!.adapter = fragment.contentAdapter
+                        fragment.contentAdapter!!.notifyDataSetChanged()
 
                         // 停止下拉刷新動畫
                         fragment.swipeRefreshLayout!!.isRefreshing = false
@@ -767,7 +771,7 @@ class MultiTaskRunnable : Runnable {
                         fragment.handler.sendEmptyMessage(fragment.refreshMessage)
 
                         // 更新書架內容管理器
-                        fragment.bookcaseAdapter?.let { bookcaseAdapter ->
+                        fragment.contentAdapter?.let { bookcaseAdapter ->
                             bookcaseAdapter.contentManager.refresh(fragment.context)
                         }
 
@@ -799,13 +803,13 @@ class MultiTaskRunnable : Runnable {
                 val callback = BindingResultCallback(adapter, tag, context)
 
                 //查看與綁定設備
-                val bindingResult = DeviceApi.getInstance().isBinding(DeviceUtils.getDeviceId(activity), CommonBean.PACKAGE_NAME)
+                val bindingResult = DeviceApi.getInstance().isBinding(DeviceInfo.getDeviceId(activity), CommonBean.PACKAGE_NAME)
 
                 if (bindingResult.isSuccess) {
                     // Code 3 sets binding state 2 and reports success. Code 6 reports failure and
                     // shows the fault dialog. Code 10 goes on to the capacity check. Any other
                     // code, or a failed request, never calls the callback.
-                    val status = BindingStatusHelper.toCode(bindingResult.resultBean.status)
+                    val status = JsonListParser.parseStatus(bindingResult.resultBean.status)
                     if (status != 3) {
                         if (status != 6) {
                             if (status == 10) {
@@ -829,10 +833,10 @@ class MultiTaskRunnable : Runnable {
                                         callback.onBindingChecked(false)
 
                                         try {
-                                            LoginManager.getInstance().dataHelper.setBindingState(4)
+                                            LoginManager.getInstance().accountInfo.setBindingStatus(4)
                                             if (!activity.isFinishing) {
                                                 activity.runOnUiThread(OverLimitDialogTask(bindingManager, activity, activity))
-                                                LoginManager.getInstance().dataHelper.setBindingState(4)
+                                                LoginManager.getInstance().accountInfo.setBindingStatus(4)
                                             }
                                         } catch (e: Exception) {
                                             e.printStackTrace()
@@ -847,11 +851,11 @@ class MultiTaskRunnable : Runnable {
                             // finishing.
                             if (!activity.isFinishing) {
                                 activity.runOnUiThread(BindingFaultDialogTask(bindingManager, activity, activity))
-                                LoginManager.getInstance().dataHelper.setBindingState(3)
+                                LoginManager.getInstance().accountInfo.setBindingStatus(3)
                             }
                         }
                     } else {
-                        LoginManager.getInstance().dataHelper.setBindingState(2)
+                        LoginManager.getInstance().accountInfo.setBindingStatus(2)
                         callback.onBindingChecked(true)
                     }
                 }
@@ -951,8 +955,8 @@ class MultiTaskRunnable : Runnable {
 
         manager.removeDownloadedSelections()
 
-        UserDataStore.getInstance().clearShoppingCart()
-        UserDataStore.getInstance().clearElements()
+        ObjectHolder.getInstance().clearShoppingCart()
+        ObjectHolder.getInstance().clearElements()
 
         BugReportLogger.logVerbose(
             "testDownload",
@@ -982,7 +986,7 @@ class MultiTaskRunnable : Runnable {
         if (isLogIn) {
             System.gc()
 
-            val email = LoginManager.getInstance().dataHelper.email
+            val email = LoginManager.getInstance().userData.email
             val paramsMap = HashMap<String, String?>()
             paramsMap.put("deviceToken", regId)
             paramsMap.put("email", email)
@@ -1027,7 +1031,7 @@ class MultiTaskRunnable : Runnable {
         // and only the status view changes.
         if ((result.element as Result<*>).isSuccess) {
             val rvDeviceList = activity.findViewById<RecyclerView>(com.caldenor.prisaria.R.id.rv_media_items)
-            rvDeviceList.adapter = activity.DeviceAdapter(bindingDeviceList.element as List<*>)
+            rvDeviceList.adapter = activity.BindingDeviceAdapter(bindingDeviceList.element as List<BindingDeviceDetail>)
         }
     }
 
@@ -1054,10 +1058,10 @@ class MultiTaskRunnable : Runnable {
             // touching outside it does not close it.
             val buider = PubuDialogBuilder(context)
             val dialog = buider.create()
-            buider.setTitleText(context.getString(R.string.gtCancelDone))
-            buider.setMessageText(context.getString(R.string.gtCancelDoneMessage))
+            buider.setTitle(context.getString(R.string.gtCancelDone))
+            buider.setMessage(context.getString(R.string.gtCancelDoneMessage))
 
-            buider.setPositiveButton(context.getString(com.caldenor.apt.priviren.R.string.OK), MemberCenterDialogListener(dialog, activity, context, finalMin, permissionResult, activity, handler))
+            buider.setOkButton(context.getString(com.caldenor.apt.priviren.R.string.OK), MemberCenterDialogListener(dialog, activity, context, finalMin, permissionResult, activity, handler))
 
             dialog.setCanceledOnTouchOutside(false)
             dialog.show()
@@ -1092,7 +1096,7 @@ class MultiTaskRunnable : Runnable {
         }
 
         // The finished text is handed to the UI thread.
-        presenter.activity.runOnUiThread(ChannelDescriptionTask(presenter, builder))
+        presenter.activity.runOnUiThread(DispatchRunnable(presenter, builder))
     }
 
     private fun cacheDigestProductId() {
@@ -1114,7 +1118,7 @@ class MultiTaskRunnable : Runnable {
         if (digestProductResult.resultBean != null)
             task.accept((digestProductResult.resultBean as DigestArticleBean).productId.toString())
         else
-            task.onResult(null)
+            task.accept(null)
 
         // shutdownNow stops the passed executor and drops any tasks still queued on it once this
         // result is delivered.
@@ -1145,7 +1149,7 @@ class MultiTaskRunnable : Runnable {
         if (activity.epubWebview.webViewAlreadyGetOtherEvent) {
             // Handler() binds to the looper of the calling thread, so this branch needs a thread
             // that has one. The retry is posted 500 ms later.
-            val delayedTask = EPubReaderActivityTask(activity, 1)
+            val delayedTask = ReaderActivityTask(activity, 1)
             val handler = Handler()
             handler.postDelayed(delayedTask, 500L)
         } else if (firstEvent != null && secondEvent != null) {
@@ -1166,9 +1170,9 @@ class MultiTaskRunnable : Runnable {
                 // still set.
                 if (!activity.isPageLocked) {
                     if (!activity.getPresenter().getReadingInfo().isReadingDirectionRightToLeft) {
-                        activity.epubWebview.goPreviousPage()
+                        activity.epubWebview.goToPreviousPage()
                     } else {
-                        activity.epubWebview.goNextPage()
+                        activity.epubWebview.goToNextPage()
                     }
 
                     activity.hideMenu()
@@ -1177,9 +1181,9 @@ class MultiTaskRunnable : Runnable {
             } else if (firstEvent.x - secondEvent.x > navigationPage / 20) {
                 if (!activity.isPageLocked) {
                     if (!activity.getPresenter().getReadingInfo().isReadingDirectionRightToLeft) {
-                        activity.epubWebview.goNextPage()
+                        activity.epubWebview.goToNextPage()
                     } else {
-                        activity.epubWebview.goPreviousPage()
+                        activity.epubWebview.goToPreviousPage()
                     }
                     activity.hideMenu()
                     activity.updatePageInfo()
@@ -1203,8 +1207,8 @@ class MultiTaskRunnable : Runnable {
 
     private fun showSearchResults() {
         val listener = this.firstArg as EpubReaderSearchActivity.SearchSubmitListener
-        val result = this.secondArg as ArrayList<*>
-        val keyword = this.thirdArg as String?
+        val result = this.secondArg as ArrayList<Pair<String, String>>
+        val keyword = this.thirdArg as String
 
         val searchActivity = listener.activity
 
@@ -1214,13 +1218,13 @@ class MultiTaskRunnable : Runnable {
         // 搜尋結果數量
         val size = result.size
 
-        searchActivity.tvSearchResult.text = AppUtils.getSearchResultText(searchActivity, size, keyword)
+        searchActivity.searchResultText.text = AppUtils.getSearchResultText(searchActivity, size, keyword)
 
         // 設定RecyclerView的LayoutManager
-        val llm = LinearLayoutManager(DeviceUtils.appContext)
-        llm.o1(RecyclerView.VERTICAL)
-        searchActivity.rvSearchContent.layoutManager = llm
+        val llm = LinearLayoutManager(DeviceInfo.appContext)
+        llm.orientation = RecyclerView.VERTICAL
+        searchActivity.searchContentList.layoutManager = llm
         val adapter = EpubReaderSearchActivity.SearchResultAdapter(result, searchActivity, keyword, searchActivity)
-        searchActivity.rvSearchContent.adapter = adapter
+        searchActivity.searchContentList.adapter = adapter
     }
 }
