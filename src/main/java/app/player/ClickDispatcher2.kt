@@ -631,12 +631,12 @@ class ClickDispatcher2 : View.OnClickListener {
         // Tapping the tab already shown does nothing. Each tab's fragment is created and added
         // only once, then reused.
         if (b!!.currentFragment !is DigestFavoriteFragment) {
-          if (b.digestFragment == null) {
+          if (b.digestFavoriteFragment == null) {
             val fragment = DigestFavoriteFragment()
-            b.digestFragment = fragment
+            b.digestFavoriteFragment = fragment
             b.addChildFragment(com.caldenor.apt.priviren.R.id.fragment_favorite_container, fragment)
           }
-          val fragment = b.digestFragment!!
+          val fragment = b.digestFavoriteFragment!!
           b.currentFragment = fragment
           b.setTabSelected(2)
           b.showContentPage(2)

@@ -243,7 +243,7 @@ class ClickDispatcher3 private constructor(
                             mid,
                             danmakuView.mIsLoadAPI,
                             content,
-                            danmakuView.baseControlBar.getCurrentVideoPosition(),
+                            danmakuView.baseControlBar!!.getCurrentVideoPosition(),
                             userName,
                             BarrageSendCallback(danmakuView, barrageList)
                         )

@@ -486,8 +486,9 @@ class ClickListener : View.OnClickListener {
                 val viewRef = target as WeakReference<*>
                 val drawViewRef = extra as WeakReference<*>
                 // Set before hiding, so hidePopup already sees sharing as true.
-                popup.sharing = true
-                popup.hidePopup(viewRef)
+                popup.isSharing = true
+                @Suppress("UNCHECKED_CAST")
+                popup.hidePopup(viewRef as WeakReference<View>)
                 // The views are held weakly, so this listener does not keep them from collection;
                 // a cleared reference skips the hide. 8 is View.GONE.
                 if (drawViewRef.get() != null) {

@@ -30,7 +30,7 @@ class VideoDanmakuReplyView(context: Context,
 
     private var recyclerView: RecyclerView? = null
 
-    private var danmakuEditText: EditText? = null
+    var danmakuEditText: EditText? = null
 
     private var sendButton: TextView? = null
 
