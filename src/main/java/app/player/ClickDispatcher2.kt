@@ -291,7 +291,7 @@ class ClickDispatcher2 : View.OnClickListener {
     if (swipeLayout.isRefreshing) {
       ToastUtils.showToast(b.mContext, b.getString(com.example.pubushow.R.string.SyncingPleaseWait), 20)
     } else if (b.parentFragment != null && b.parentFragment is MyPubuBookcaseFragment) {
-      b.enterEditMode()
+      b.showEditMode()
       (b.view?.findViewById<View>(com.caldenor.prisaria.R.id.fab) as FloatingActionButton).visibility = View.GONE
     } else {
       val listener = b.editModeListener!!
