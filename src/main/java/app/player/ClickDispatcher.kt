@@ -304,7 +304,7 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
                     com.caldenor.apt.priviren.R.id.ivChkADControl -> {
                         val userId = LoginManager.getInstance().accountInfo.userId
                         val isAdOn = layoutIds.adSettings.toggleUserAdOn(layoutIds.context, userId)
-                        UiStyles.setCheckBoxIcon(isAdOn, layoutIds.ivChkADControl)
+                        UiStyles.setCheckBoxIcon(isAdOn, layoutIds.chkAdControl)
                         // Each user gets a separate preferences file. For example, user id 42
                         // gives "pubu_user_ad_pref42".
                         val prefFn = "pubu_user_ad_pref" + userId
@@ -323,8 +323,8 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
                     }
                 }
             }
-            20 -> OwnPTStoreBtnTapsView.onGainHistoryClick(target as OwnPTStoreBtnTapsView, v)
-            21 -> SearchTimeSortPopWindow.hideOnBackgroundClick(target as SearchTimeSortPopWindow, v)
+            20 -> (target as OwnPTStoreBtnTapsView).let { it.setTapButtons(true); it.mGainHistory?.invoke() }
+            21 -> (target as SearchTimeSortPopWindow).visibility = View.GONE
             22 -> {
                 val   dialog = target as ConfirmDialogFragment
                 val   confirmListener = dialog.listener
@@ -378,7 +378,7 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
                     // The sign-in result returns with mSignInRequestCode. The loading view was
                     // already shown before launch.
                     act.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(act.googleApiClient),
-                            act.mSignInRequestCode)
+                            act.signInRequestCode)
                 } else if (antiFraudRequester == R.id.llFacebookLogin) {
                     act.showLoading()
                     LoginManager.getInstance().autoLogin()

@@ -52,7 +52,7 @@ class PriviRenLoginActivity : FragmentActivity() {
 	var loadingDialog: ProgressDialogHelper? = null
 	private lateinit var context: Context
 
-	private val signInRequestCode = 543
+	val signInRequestCode = 543
 
 	val clickListener : View.OnClickListener = ClickDispatcher(this)
 

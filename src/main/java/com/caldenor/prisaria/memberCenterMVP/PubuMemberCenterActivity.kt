@@ -470,4 +470,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
     companion object {
         const val NO_CODE = 0
     }
+
+    // Ad on/off toggling, held per activity as MemberCenterActivity.adBookHelper is.
+    val adSettings = elmetec.AdManager()
 }
