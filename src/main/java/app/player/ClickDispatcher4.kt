@@ -240,7 +240,7 @@ class ClickDispatcher4 private constructor(
             }
             14 -> {
                 val fragment = target as BookcaseItemsModuleFragment
-                fragment.hideSyncingLayout()
+                fragment.hideDeleteTooltip()
                 if (fragment.getContext() != null) {
                     fragment.getContext()!!.getSharedPreferences("tooltips", Context.MODE_PRIVATE).edit().putBoolean("delete_agreed", true).apply()
                 }
@@ -395,9 +395,9 @@ class ClickDispatcher4 private constructor(
                     dialog.dismiss()
                 }
             }
-            22 -> BookcaseEditBar.onBarClick(target as BookcaseEditBar, view)
+            22 -> (target as BookcaseEditBar).click.onClick(view)
             23 -> (target as DigestTTSPopUpView).onPlayerButtonClick(view)
-            24 -> OwnPTStoreView.openRedeemActivity(target as OwnPTStoreView, view)
+            24 -> (target as OwnPTStoreView).let { it.context.startActivity(Intent().setClass(it.context, RedeemNowActivity::class.java)) }
             25 -> {
                 val activity = target as EPubReaderActivity
                 activity.hideBookmarkTooltip()
@@ -423,7 +423,7 @@ class ClickDispatcher4 private constructor(
                 val dialog = target as AlertDialog
                 dialog.dismiss()
             }
-            27 -> EpubTTSPopUpView.handleClick(target as EpubTTSPopUpView, view)
+            27 -> (target as EpubTTSPopUpView).listener.onClick(view)
             28 -> {
                 val fragment = target as NoteListFragment
                 // Nothing happens when no dialog is set.
@@ -431,7 +431,7 @@ class ClickDispatcher4 private constructor(
                     fragment.dialog!!.dismiss()
                 }
             }
-            29 -> PICPaintToolBarView.handlePaintStyleClick(target as PICPaintToolBarView, view)
+            29 -> (target as PICPaintToolBarView).paintClick.onClick(view)
         }
     }
 }

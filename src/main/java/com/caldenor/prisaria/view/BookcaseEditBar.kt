@@ -234,7 +234,7 @@ class BookcaseEditBar : RelativeLayout {
      * Add-folder and select go through isActionBlocked first; lock does not, and it closes the
      * drawer before acting.
      */
-    private val click = View.OnClickListener { v ->
+    val click = View.OnClickListener { v ->
         when (v.id) {
             R.id.rl_bookcase_add_folder -> {
                 if (controller.isSyncing(v.context)) {
