@@ -300,7 +300,7 @@ class ClickListener : View.OnClickListener {
                 // BottomSheetBehavior.from throws unless that parent carries a
                 // BottomSheetBehavior.
                 val parent = root.getParent() as View
-                BottomSheetBehavior.from(parent).k(3)
+                BottomSheetBehavior.from(parent).setState(3)
             }
             2 -> {
                 val a = owner as RedeemNowActivity.RedeemAdapter
@@ -310,7 +310,7 @@ class ClickListener : View.OnClickListener {
                 val ti = a.tvideoInterface
                 val isFromCheckout = r.isFromCheckout
                 val prodId = a.dataList.get(pos.a).id.toString()
-                val prodName = a.dataList.get(pos.a).name
+                val prodName = a.dataList.get(pos.a).title
                 // Sent at tap time, before the confirm dialog, so cancelled redemptions are
                 // counted too. The label is id and name joined by a comma, e.g. 7 and "X" give
                 // "7,X".
@@ -319,7 +319,7 @@ class ClickListener : View.OnClickListener {
                     prodId + "," + prodName)
 
                 val activity = a.tvideoInterface
-                val redeemName = a.dataList.get(pos.a).name
+                val redeemName = a.dataList.get(pos.a).title
                 val userId = LoginManager.getInstance().userData.userId
                 val redeemId = a.dataList.get(pos.a).id.toString()
                 val fromCheckout = r.isFromCheckout

@@ -138,6 +138,10 @@ class RedeemNowActivity : BasePubuActivity() {
                 RedeemItemViewHolder(view)
             }
         }
+
+        // Read by the redeem click listener: the hosting activity and the shown items.
+        val tvideoInterface: FragmentActivity get() = activity
+        val dataList: ArrayList<RedeemNowShowItem> get() = items
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
