@@ -339,7 +339,7 @@ class ClickListener : View.OnClickListener {
                 val iv = ImageView(ctx)
                 // -1 is MATCH_PARENT, so the image fills the full-screen dialog.
                 iv.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
-                iv.setOnClickListener(ShelfAdapter(immersiveDialog))
+                iv.setOnClickListener { immersiveDialog.dismiss() }
                 // A destroyed activity skips the image load, but the dialog is still shown, with
                 // an empty image. v must be non-null here.
                 if (!activity.isDestroyed()) {
@@ -354,7 +354,7 @@ class ClickListener : View.OnClickListener {
                 val ka = extra as MediaDetailActivity
                 val intent = Intent(ctx, MediaDetailActivity::class.java)
                 intent.putExtra("productId", album.mediaId.toString())
-                intent.putExtra("type", ka.typeVideoCode)
+                intent.putExtra("type", ka.type)
                 // channelId is always "1" for album items, whatever channel the current screen
                 // uses.
                 intent.putExtra("channelId", "1")
@@ -388,7 +388,7 @@ class ClickListener : View.OnClickListener {
                     info.channelId
                 )
                 // Launching is left to the holder's callback; this branch only builds the intent.
-                holder.intentCallback.onIntent(intent)
+                holder.clickCallback(intent)
             }
             7 -> {
                 val holder = owner as BookCardHolder
@@ -409,7 +409,7 @@ class ClickListener : View.OnClickListener {
                 } else {
                     val intent = Intent(v.getContext(), GoogleInAppBillingActivity::class.java)
                     intent.putExtra("channelId", cid)
-                    holder.intentCallback.onIntent(intent)
+                    holder.clickCallback(intent)
                 }
             }
             8 -> {
@@ -431,7 +431,7 @@ class ClickListener : View.OnClickListener {
                 } else {
                     val intent = Intent(v.getContext(), GoogleInAppBillingActivity::class.java)
                     intent.putExtra("channelId", cid)
-                    holder.intentCallback.onIntent(intent)
+                    holder.intentCallback(intent)
                 }
             }
             9 -> {
