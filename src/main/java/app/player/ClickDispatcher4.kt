@@ -403,15 +403,15 @@ class ClickDispatcher4 private constructor(
                 activity.hideBookmarkTooltip()
                 // The table of contents is parsed before the preview check, even when it is not
                 // shown.
-                val tableOfContents = GalmeLixPresenter.parseTableOfContents(activity.presenter.getBook(), activity.presenter.getBook().getFileTopPath())
+                val tableOfContents = GalmeLixPresenter.parseTableOfContents(activity.presenter.getBook(), activity.presenter.getBook().fileTopPath)
                 val currentBook = activity.presenter.getBook()
 
                 // Full books always open the table of contents. Previews open it only when they
                 // have boundaries.
-                if (!currentBook.isPreview() || currentBook.getGalmeLixBoundaries() != null) {
+                if (!currentBook.isPreview || currentBook.galmeLixBoundaries != null) {
                     val intent = GalmeLixPresenter.buildPreviewIntent(activity.presenter.getBook(), tableOfContents,
-                        activity.presenter.getBook().getReferenceCurrentPageIndexFromMainEpubWebView(),
-                        activity.presenter.getBook().getReferenceCurrentChapterIndexFromMainEpubWebview())
+                        activity.presenter.getBook().referenceCurrentPageIndexFromMainEpubWebView,
+                        activity.presenter.getBook().referenceCurrentChapterIndexFromMainEpubWebview)
                     intent.setClass(activity, ReaderTocActivity::class.java)
                     intent.putExtra("EPubBook", activity.presenter.getBook())
 
