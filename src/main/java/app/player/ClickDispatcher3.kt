@@ -490,14 +490,14 @@ class ClickDispatcher3 private constructor(
                 val alertRef = argument as Ref.ObjectRef<*>
 
                 // Each click replaces any earlier helper with a new one.
-                activity.loadingHelper = ProgressDialogHelper()
-                activity.loadingHelper?.createDialog(
+                activity.secondaryProgress = ProgressDialogHelper()
+                activity.secondaryProgress?.createDialog(
                     activity,
                     activity.resources.getString(com.caldenor.apt.priviren.R.string.loading)
                 )
-                activity.loadingHelper?.showDialog()
+                activity.secondaryProgress?.showDialog()
                 // The dialog cannot be cancelled, so it stays up while the background task runs.
-                activity.loadingHelper?.setDialogCancelable(false)
+                activity.secondaryProgress?.setDialogCancelable(false)
 
                 val executor = java.util.concurrent.Executors.newSingleThreadExecutor()
                 executor.submit(TaskRunnable2(activity))
@@ -537,7 +537,7 @@ class ClickDispatcher3 private constructor(
 
                     // The serial dialog closes right after submitting, without waiting for the
                     // redeem result.
-                    activity.serialDialog?.dismiss()
+                    activity.alertDialog?.dismiss()
                 }
             }
 
