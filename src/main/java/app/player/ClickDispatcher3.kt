@@ -264,7 +264,7 @@ class ClickDispatcher3 private constructor(
                 val activity = target as MediaDetailActivity
                 val bookDetail = argument as BookDetailBean
 
-                activity.dataHelper.openTrackDetail(
+                activity.detailHelper.openTrackDetail(
                     activity.unusedString,
                     bookDetail,
                     activity,
