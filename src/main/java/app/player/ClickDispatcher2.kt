@@ -693,21 +693,21 @@ class ClickDispatcher2 : View.OnClickListener {
     when (view.id) {
       com.example.pubushow.R.id.btRefresh -> {
         ToastUtils.showToast(view.context, b!!.getString(com.example.pubushow.R.string.SyncingPleaseWait), 20)
-        if (b.bookFragment == null) {
-          b.bookFragment = BookcaseItemsModuleFragment()
+        if (b.firstModuleFragment == null) {
+          b.firstModuleFragment = BookcaseItemsModuleFragment()
         }
         // Falls back to the book fragment when no tab is current. currentFragment must be a
         // BookcaseItemsModuleFragment for the cast below.
         if (b.currentFragment == null) {
-          b.currentFragment = b.bookFragment
+          b.currentFragment = b.firstModuleFragment
         }
         (b.currentFragment as BookcaseItemsModuleFragment).refreshBookcase(RefreshAction(b))
       }
       com.example.pubushow.R.id.btnSearch -> {
         // Search opens only when neither the book (1) nor the media (2) content is empty for the
         // current type.
-        if (!b!!.isContentEmpty(b.currentContentType, 1, b.bookFragment) &&
-          !b.isContentEmpty(b.currentContentType, 2, b.mediaFragment)
+        if (!b!!.isContentEmpty(b.currentContentType, 1, b.firstModuleFragment) &&
+          !b.isContentEmpty(b.currentContentType, 2, b.secondModuleFragment)
         ) {
           val intent = Intent()
           intent.setClass(b.mContext, SearchActivity::class.java)
@@ -726,15 +726,15 @@ class ClickDispatcher2 : View.OnClickListener {
         }
       }
       com.caldenor.apt.priviren.R.id.clBookRack -> {
-        if (b!!.bookFragment == null) {
+        if (b!!.firstModuleFragment == null) {
           val fragment = BookcaseItemsModuleFragment()
           val bundle = Bundle()
           bundle.putInt("current_content_type", 1)
           fragment.arguments = bundle
-          b.bookFragment = fragment
+          b.firstModuleFragment = fragment
           b.addChildFragment(com.caldenor.apt.priviren.R.id.fl_first_content, fragment)
         }
-        val fragment = b.bookFragment!!
+        val fragment = b.firstModuleFragment!!
         b.currentFragment = fragment
         b.currentContentType = 1
         b.slidingBar().setCurrentContentType(b.currentContentType)
@@ -742,27 +742,27 @@ class ClickDispatcher2 : View.OnClickListener {
         b.showContentPage(0)
         // Edit mode on the other rack is cancelled and the shared selection cleared, so picks
         // never carry across racks.
-        b.mediaFragment?.cancelEdit()
+        b.secondModuleFragment?.cancelEdit()
         ObjectHolder.getListHolder().clearElements()
         b.noticeManager().setHasNewBook(false)
         ViewUtils.setVisible(false, b.ivBookNoticeIcon)
       }
       com.caldenor.apt.priviren.R.id.clMediaRack -> {
-        if (b!!.mediaFragment == null) {
+        if (b!!.secondModuleFragment == null) {
           val fragment = BookcaseItemsModuleFragment()
           val bundle = Bundle()
           bundle.putInt("current_content_type", 2)
           fragment.arguments = bundle
-          b.mediaFragment = fragment
+          b.secondModuleFragment = fragment
           b.addChildFragment(com.caldenor.apt.priviren.R.id.fl_second_content, fragment)
         }
-        val fragment = b.mediaFragment!!
+        val fragment = b.secondModuleFragment!!
         b.currentFragment = fragment
         b.currentContentType = 2
         b.slidingBar().setCurrentContentType(b.currentContentType)
         b.setTabSelected(1)
         b.showContentPage(1)
-        b.bookFragment?.cancelEdit()
+        b.firstModuleFragment?.cancelEdit()
         ObjectHolder.getListHolder().clearElements()
         b.noticeManager()
         val prefs = PreferenceStore.prefs
