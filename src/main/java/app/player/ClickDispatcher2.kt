@@ -638,8 +638,8 @@ class ClickDispatcher2 : View.OnClickListener {
           }
           val fragment = b.digestFavoriteFragment!!
           b.currentFragment = fragment
-          b.setTabSelected(2)
-          b.showContentPage(2)
+          b.updateTabs(2)
+          b.updateTabVisibility(2)
         }
       }
       com.caldenor.apt.priviren.R.id.btn_tracklist -> {
@@ -651,13 +651,13 @@ class ClickDispatcher2 : View.OnClickListener {
           }
           val fragment = b.trackFragment!!
           b.currentFragment = fragment
-          b.setTabSelected(1)
-          b.showContentPage(1)
+          b.updateTabs(1)
+          b.updateTabVisibility(1)
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_lock -> {
         b!!.toggleSlidingDrawer(false)
-        if (b.slidingBar().setBookcaseLockClick()) {
+        if (b.bookcaseEditBar.setBookcaseLockClick()) {
           // The private bookcase opens only when the sliding bar accepts the lock click.
           b.showFragment(PrivateBookcaseFragment())
         }
@@ -710,7 +710,7 @@ class ClickDispatcher2 : View.OnClickListener {
           !b.isContentEmpty(b.currentContentType, 2, b.secondModuleFragment)
         ) {
           val intent = Intent()
-          intent.setClass(b.mContext, SearchActivity::class.java)
+          intent.setClass(b.requireContext(), SearchActivity::class.java)
           intent.putExtra("bookListType", 9)
           intent.putExtra("currentContentType", b.currentContentType)
           val type = b.currentContentType
@@ -720,9 +720,9 @@ class ClickDispatcher2 : View.OnClickListener {
             if (type != 1) (if (type != 2) CategoryContentType.BOOK_AND_MEDIA else CategoryContentType.MEDIA) else CategoryContentType.BOOK
           )
           intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-          (b.mContext as Activity).startActivityForResult(intent, 100)
+          (b.requireContext() as Activity).startActivityForResult(intent, 100)
         } else {
-          ToastUtils.showToast(b.mContext, b.getString(R.string.bookcase_nobook), 20)
+          ToastUtils.showToast(b.requireContext(), b.getString(R.string.bookcase_nobook), 20)
         }
       }
       com.caldenor.apt.priviren.R.id.clBookRack -> {
@@ -737,7 +737,7 @@ class ClickDispatcher2 : View.OnClickListener {
         val fragment = b.firstModuleFragment!!
         b.currentFragment = fragment
         b.currentContentType = 1
-        b.slidingBar().setCurrentContentType(b.currentContentType)
+        b.getBookcaseEditBar()!!.setCurrentContentType(b.currentContentType)
         b.setTabSelected(0)
         b.showContentPage(0)
         // Edit mode on the other rack is cancelled and the shared selection cleared, so picks
@@ -759,7 +759,7 @@ class ClickDispatcher2 : View.OnClickListener {
         val fragment = b.secondModuleFragment!!
         b.currentFragment = fragment
         b.currentContentType = 2
-        b.slidingBar().setCurrentContentType(b.currentContentType)
+        b.getBookcaseEditBar()!!.setCurrentContentType(b.currentContentType)
         b.setTabSelected(1)
         b.showContentPage(1)
         b.firstModuleFragment?.cancelEdit()
@@ -790,7 +790,7 @@ class ClickDispatcher2 : View.OnClickListener {
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_lock -> {
         b!!.toggleSlidingDrawer(false)
-        if (b.slidingBar().setBookcaseLockClick()) {
+        if (b.getBookcaseEditBar()!!.setBookcaseLockClick()) {
           b.showFragment(PrivateBookcaseFragment())
         }
       }

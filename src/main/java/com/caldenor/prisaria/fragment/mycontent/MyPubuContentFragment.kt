@@ -626,4 +626,12 @@ class MyPubuContentFragment : HomeFragment(),
         visible = userInfoPref.sharedPreferences?.getBoolean("has_new_media", false) ?: false
         ViewUtils.setVisibleOrGone(visible, mediaNoticeIcon)
     }
+
+    // Read by the tab clicks of ClickDispatcher2: 1 is the book rack, 2 the media rack.
+    var currentContentType: Int
+        get() = currentTab
+        set(value) { currentTab = value }
+    fun setTabSelected(tabIdx: Int) = selectTab(tabIdx)
+    val ivBookNoticeIcon: ImageView get() = bookNoticeIcon
+    val ivMediaNoticeIcon: ImageView get() = mediaNoticeIcon
 }
