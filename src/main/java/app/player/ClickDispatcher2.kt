@@ -778,14 +778,14 @@ class ClickDispatcher2 : View.OnClickListener {
         if (ContentSyncManager.instance == null) {
           ContentSyncManager.instance = ContentSyncManager()
         }
-        if (ContentSyncManager.isSyncing) {
+        if (ContentSyncManager.syncing) {
           ToastUtils.showToast(
             view.context,
             view.context.getString(com.example.pubushow.R.string.SyncingPleaseWait),
             20
           )
         } else {
-          b!!.slidingBar().setFolderEditClick(b.currentContentType, FolderSettingListener(b), NoFolderAction(b))
+          b!!.getBookcaseEditBar()!!.setFolderEditClick(b.currentContentType, FolderSettingListener(b), NoFolderAction(b))
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_lock -> {
@@ -799,7 +799,7 @@ class ClickDispatcher2 : View.OnClickListener {
           ContentSyncManager.instance = ContentSyncManager()
         }
         // Select mode is also refused while a sync runs.
-        if (ContentSyncManager.isSyncing) {
+        if (ContentSyncManager.syncing) {
           ToastUtils.showToast(
             view.context,
             view.context.getString(com.example.pubushow.R.string.SyncingPleaseWait),
