@@ -111,7 +111,7 @@ class LBSAdMatchView constructor(context: Context, lbsBeanSingleData: DigestLBSB
      * in; the login route leaves it unchanged. A logged-in user with an activity other than
      * MainActivity just sees the view hide.
      */
-    private fun onGetItNowClick(activity: Activity, data: DigestLBSBeanSingleData, v: View) {
+    fun onGetItNowClick(activity: Activity, data: DigestLBSBeanSingleData, v: View) {
         rlLBSMatchView.visibility = View.GONE
         if (LoginManager.getInstance().hasLoginInfo(context)) {//是否登陆了
             OnboardManager.instance.saveLbsMatchViewShow(context, false)
