@@ -348,7 +348,7 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
                     // Null entries in the listener list are skipped.
                     R.id.tvBugReport -> for (subListener in CallbackRegistry.getInstance().connectionListeners) {
                         if (subListener != null)
-                            subListener.onVisibilityChanged(true)
+                            subListener.onConnectionChanged(true)
                     }
                     R.id.btnSubscribe -> {
                         // Only the first SKU is considered. An empty list gives null, and no
