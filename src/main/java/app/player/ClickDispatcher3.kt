@@ -435,7 +435,7 @@ class ClickDispatcher3 private constructor(
                 if (!DigestPrefs(adapter.context).isClicked!!) {
                     // The position is read from the IntRef at click time, not when the listener
                     // was built.
-                    val itemData = adapter.trendsList[posRef.element].digestTrendsDataBean
+                    val itemData = adapter.trendsList[posRef.element].dataBean
                     adapter.createDetailIntent(itemData, posRef.element, true)
                     DigestPrefs(adapter.context).setClicked(true)
                 }
