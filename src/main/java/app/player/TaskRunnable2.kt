@@ -152,23 +152,23 @@ class TaskRunnable2 : Runnable {
             }
             9 -> {
                 val it = source as PubuMemberCenterActivity
-                val cancelSubResult = ServiceApi.getInstance().checkCancelSubscription(it.GT_SP
-                        .min, it.GT_SP
+                val cancelSubResult = ServiceApi.getInstance().checkCancelSubscription(it.gtInfoPrefs!!
+                        .min, it.gtInfoPrefs!!
                         .serviceId)
                 // With a null resultBean this evaluates to !ok, which is false, so a missing
                 // result falls through to the subscribe path.
                 if ((if (cancelSubResult.resultBean != null) !cancelSubResult.resultBean.isCancelSubScription else !ok)) {
                     it.runOnUiThread(UiRunnable(it))
                 } else {
-                    min = it.GT_SP
+                    min = it.gtInfoPrefs!!
                             .min
                     // Only an empty string falls back to the ServiceApi value; a null min is
                     // passed to subscribe unchanged.
                     if (min == "") {
                         min = ServiceApi.getInstance().min
                     }
-                    val mySubResult = ServiceApi.getInstance().subscribe(min, it.GT_SP
-                            .password, it.GT_SP
+                    val mySubResult = ServiceApi.getInstance().subscribe(min, it.gtInfoPrefs!!
+                            .password, it.gtInfoPrefs!!
                             .serviceId)
 
                     // The permission renewal runs only for a non-null, non-empty result other than
