@@ -279,7 +279,7 @@ class TaskRunnable2 : Runnable {
             }
             12 -> {
                 val client = source as NAEpubWebview.EpubWebViewClient
-                client.webview.pageFinished = ok
+                client.webView.pageFinished = ok
             }
             11 -> {
                 val callback = source as ResultRunnable<Boolean>?
