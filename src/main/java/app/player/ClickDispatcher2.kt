@@ -742,10 +742,10 @@ class ClickDispatcher2 : View.OnClickListener {
         b.showContentPage(0)
         // Edit mode on the other rack is cancelled and the shared selection cleared, so picks
         // never carry across racks.
-        b.secondModuleFragment?.cancelEdit()
+        b.secondModuleFragment?.exitEditMode()
         ObjectHolder.getListHolder().clearElements()
         b.noticeManager().setHasNewBook(false)
-        ViewUtils.setVisible(false, b.ivBookNoticeIcon)
+        ViewUtils.setVisibleOrGone(false, b.ivBookNoticeIcon)
       }
       com.caldenor.apt.priviren.R.id.clMediaRack -> {
         if (b!!.secondModuleFragment == null) {
@@ -762,7 +762,7 @@ class ClickDispatcher2 : View.OnClickListener {
         b.getBookcaseEditBar()!!.setCurrentContentType(b.currentContentType)
         b.setTabSelected(1)
         b.showContentPage(1)
-        b.firstModuleFragment?.cancelEdit()
+        b.firstModuleFragment?.exitEditMode()
         ObjectHolder.getListHolder().clearElements()
         b.noticeManager()
         val prefs = PreferenceStore.prefs
@@ -770,7 +770,7 @@ class ClickDispatcher2 : View.OnClickListener {
         if (prefs != null) {
           prefs.edit().putBoolean("has_new_media", false).apply()
         }
-        ViewUtils.setVisible(false, b.ivMediaNoticeIcon)
+        ViewUtils.setVisibleOrGone(false, b.ivMediaNoticeIcon)
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_add_folder -> {
         // The sync manager is created on demand before isSyncing is read. While syncing, folder
