@@ -465,9 +465,9 @@ class ClickDispatcher2 : View.OnClickListener {
   }
 
   private fun setTtsSpeed(@Suppress("UNUSED_PARAMETER") view: View, b: SpeakingSettingsFragment?) {
-    // Stores a fixed 1.5 rate, then redraws the speed views to match.
-    TtsSettings.setSpeechRate(b!!.mContext, 1.5f)
-    b.refreshSpeedViews()
+    // Stores a fixed 1.5 rate, then plays the sample at it, as the other speed buttons do.
+    TtsSettings.setTtsSpeechRate(b!!.context, 1.5f)
+    b.playSample()
   }
 
   private fun sortReset(@Suppress("UNUSED_PARAMETER") view: View, b: EvraRiaFragment?) {
