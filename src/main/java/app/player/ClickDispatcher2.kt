@@ -442,7 +442,7 @@ class ClickDispatcher2 : View.OnClickListener {
 
   private fun openingPageButton(@Suppress("UNUSED_PARAMETER") view: View, b: SettingsManageInterestFragment?) {
     if (b!!.activity is SettingActivity) {
-      (b.activity as SettingActivity).closeManageInterest()
+      (b.activity as SettingActivity).popFragment()
     }
   }
 
