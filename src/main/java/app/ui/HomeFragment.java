@@ -217,4 +217,9 @@ public class HomeFragment extends Fragment implements ComponentCallbacks2 {
             activity.autoOpenMenu = flag;
         }
     }
+
+    /** Adds a child fragment into viewId, without the back stack (tabs create each child once and reuse it). */
+    public void addChildFragment(int viewId, Fragment fragment) {
+        getChildFragmentManager().beginTransaction().add(viewId, fragment).commit();
+    }
 }
