@@ -471,7 +471,7 @@ class ClickListener : View.OnClickListener {
                 }
             }
             11 -> {
-                (owner as LBSAdMatchView).onGetItNowClick(target as Activity, extra as DigestLBSBeanSingleData, v)
+                (owner as LBSAdMatchView).onGetItNowClick(target as Activity, extra as DigestLBSBeanSingleData, v!!)
             }
             12 -> {
                 val adapter = owner as EpubReaderSearchActivity.SearchResultAdapter
