@@ -291,7 +291,7 @@ class ClickDispatcher2 : View.OnClickListener {
     if (swipeLayout.isRefreshing) {
       ToastUtils.showToast(b.mContext, b.getString(com.example.pubushow.R.string.SyncingPleaseWait), 20)
     } else if (b.parentFragment != null && b.parentFragment is MyPubuBookcaseFragment) {
-      b.enterEditMode()
+      b.showEditMode()
       (b.view?.findViewById<View>(com.caldenor.prisaria.R.id.fab) as FloatingActionButton).visibility = View.GONE
     } else {
       val listener = b.editModeListener!!
@@ -442,7 +442,7 @@ class ClickDispatcher2 : View.OnClickListener {
 
   private fun openingPageButton(@Suppress("UNUSED_PARAMETER") view: View, b: SettingsManageInterestFragment?) {
     if (b!!.activity is SettingActivity) {
-      (b.activity as SettingActivity).closeManageInterest()
+      (b.activity as SettingActivity).popFragment()
     }
   }
 
@@ -465,9 +465,9 @@ class ClickDispatcher2 : View.OnClickListener {
   }
 
   private fun setTtsSpeed(@Suppress("UNUSED_PARAMETER") view: View, b: SpeakingSettingsFragment?) {
-    // Stores a fixed 1.5 rate, then redraws the speed views to match.
-    TtsSettings.setSpeechRate(b!!.mContext, 1.5f)
-    b.refreshSpeedViews()
+    // Stores a fixed 1.5 rate, then plays the sample at it, as the other speed buttons do.
+    TtsSettings.setTtsSpeechRate(b!!.context, 1.5f)
+    b.playSample()
   }
 
   private fun sortReset(@Suppress("UNUSED_PARAMETER") view: View, b: EvraRiaFragment?) {
@@ -631,15 +631,15 @@ class ClickDispatcher2 : View.OnClickListener {
         // Tapping the tab already shown does nothing. Each tab's fragment is created and added
         // only once, then reused.
         if (b!!.currentFragment !is DigestFavoriteFragment) {
-          if (b.digestFragment == null) {
+          if (b.digestFavoriteFragment == null) {
             val fragment = DigestFavoriteFragment()
-            b.digestFragment = fragment
+            b.digestFavoriteFragment = fragment
             b.addChildFragment(com.caldenor.apt.priviren.R.id.fragment_favorite_container, fragment)
           }
-          val fragment = b.digestFragment!!
+          val fragment = b.digestFavoriteFragment!!
           b.currentFragment = fragment
-          b.setTabSelected(2)
-          b.showContentPage(2)
+          b.updateTabs(2)
+          b.updateTabVisibility(2)
         }
       }
       com.caldenor.apt.priviren.R.id.btn_tracklist -> {
@@ -651,13 +651,13 @@ class ClickDispatcher2 : View.OnClickListener {
           }
           val fragment = b.trackFragment!!
           b.currentFragment = fragment
-          b.setTabSelected(1)
-          b.showContentPage(1)
+          b.updateTabs(1)
+          b.updateTabVisibility(1)
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_lock -> {
         b!!.toggleSlidingDrawer(false)
-        if (b.slidingBar().setBookcaseLockClick()) {
+        if (b.bookcaseEditBar.setBookcaseLockClick()) {
           // The private bookcase opens only when the sliding bar accepts the lock click.
           b.showFragment(PrivateBookcaseFragment())
         }
@@ -693,24 +693,24 @@ class ClickDispatcher2 : View.OnClickListener {
     when (view.id) {
       com.example.pubushow.R.id.btRefresh -> {
         ToastUtils.showToast(view.context, b!!.getString(com.example.pubushow.R.string.SyncingPleaseWait), 20)
-        if (b.bookFragment == null) {
-          b.bookFragment = BookcaseItemsModuleFragment()
+        if (b.firstModuleFragment == null) {
+          b.firstModuleFragment = BookcaseItemsModuleFragment()
         }
         // Falls back to the book fragment when no tab is current. currentFragment must be a
         // BookcaseItemsModuleFragment for the cast below.
         if (b.currentFragment == null) {
-          b.currentFragment = b.bookFragment
+          b.currentFragment = b.firstModuleFragment
         }
         (b.currentFragment as BookcaseItemsModuleFragment).refreshBookcase(RefreshAction(b))
       }
       com.example.pubushow.R.id.btnSearch -> {
         // Search opens only when neither the book (1) nor the media (2) content is empty for the
         // current type.
-        if (!b!!.isContentEmpty(b.currentContentType, 1, b.bookFragment) &&
-          !b.isContentEmpty(b.currentContentType, 2, b.mediaFragment)
+        if (!b!!.isContentEmpty(b.currentContentType, 1, b.firstModuleFragment) &&
+          !b.isContentEmpty(b.currentContentType, 2, b.secondModuleFragment)
         ) {
           val intent = Intent()
-          intent.setClass(b.mContext, SearchActivity::class.java)
+          intent.setClass(b.requireContext(), SearchActivity::class.java)
           intent.putExtra("bookListType", 9)
           intent.putExtra("currentContentType", b.currentContentType)
           val type = b.currentContentType
@@ -720,49 +720,49 @@ class ClickDispatcher2 : View.OnClickListener {
             if (type != 1) (if (type != 2) CategoryContentType.BOOK_AND_MEDIA else CategoryContentType.MEDIA) else CategoryContentType.BOOK
           )
           intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-          (b.mContext as Activity).startActivityForResult(intent, 100)
+          (b.requireContext() as Activity).startActivityForResult(intent, 100)
         } else {
-          ToastUtils.showToast(b.mContext, b.getString(R.string.bookcase_nobook), 20)
+          ToastUtils.showToast(b.requireContext(), b.getString(R.string.bookcase_nobook), 20)
         }
       }
       com.caldenor.apt.priviren.R.id.clBookRack -> {
-        if (b!!.bookFragment == null) {
+        if (b!!.firstModuleFragment == null) {
           val fragment = BookcaseItemsModuleFragment()
           val bundle = Bundle()
           bundle.putInt("current_content_type", 1)
           fragment.arguments = bundle
-          b.bookFragment = fragment
+          b.firstModuleFragment = fragment
           b.addChildFragment(com.caldenor.apt.priviren.R.id.fl_first_content, fragment)
         }
-        val fragment = b.bookFragment!!
+        val fragment = b.firstModuleFragment!!
         b.currentFragment = fragment
         b.currentContentType = 1
-        b.slidingBar().setCurrentContentType(b.currentContentType)
+        b.getBookcaseEditBar()!!.setCurrentContentType(b.currentContentType)
         b.setTabSelected(0)
         b.showContentPage(0)
         // Edit mode on the other rack is cancelled and the shared selection cleared, so picks
         // never carry across racks.
-        b.mediaFragment?.cancelEdit()
+        b.secondModuleFragment?.exitEditMode()
         ObjectHolder.getListHolder().clearElements()
         b.noticeManager().setHasNewBook(false)
-        ViewUtils.setVisible(false, b.ivBookNoticeIcon)
+        ViewUtils.setVisibleOrGone(false, b.ivBookNoticeIcon)
       }
       com.caldenor.apt.priviren.R.id.clMediaRack -> {
-        if (b!!.mediaFragment == null) {
+        if (b!!.secondModuleFragment == null) {
           val fragment = BookcaseItemsModuleFragment()
           val bundle = Bundle()
           bundle.putInt("current_content_type", 2)
           fragment.arguments = bundle
-          b.mediaFragment = fragment
+          b.secondModuleFragment = fragment
           b.addChildFragment(com.caldenor.apt.priviren.R.id.fl_second_content, fragment)
         }
-        val fragment = b.mediaFragment!!
+        val fragment = b.secondModuleFragment!!
         b.currentFragment = fragment
         b.currentContentType = 2
-        b.slidingBar().setCurrentContentType(b.currentContentType)
+        b.getBookcaseEditBar()!!.setCurrentContentType(b.currentContentType)
         b.setTabSelected(1)
         b.showContentPage(1)
-        b.bookFragment?.cancelEdit()
+        b.firstModuleFragment?.exitEditMode()
         ObjectHolder.getListHolder().clearElements()
         b.noticeManager()
         val prefs = PreferenceStore.prefs
@@ -770,7 +770,7 @@ class ClickDispatcher2 : View.OnClickListener {
         if (prefs != null) {
           prefs.edit().putBoolean("has_new_media", false).apply()
         }
-        ViewUtils.setVisible(false, b.ivMediaNoticeIcon)
+        ViewUtils.setVisibleOrGone(false, b.ivMediaNoticeIcon)
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_add_folder -> {
         // The sync manager is created on demand before isSyncing is read. While syncing, folder
@@ -778,19 +778,19 @@ class ClickDispatcher2 : View.OnClickListener {
         if (ContentSyncManager.instance == null) {
           ContentSyncManager.instance = ContentSyncManager()
         }
-        if (ContentSyncManager.isSyncing) {
+        if (ContentSyncManager.syncing) {
           ToastUtils.showToast(
             view.context,
             view.context.getString(com.example.pubushow.R.string.SyncingPleaseWait),
             20
           )
         } else {
-          b!!.slidingBar().setFolderEditClick(b.currentContentType, FolderSettingListener(b), NoFolderAction(b))
+          b!!.getBookcaseEditBar()!!.setFolderEditClick(b.currentContentType, FolderSettingListener(b), NoFolderAction(b))
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_lock -> {
         b!!.toggleSlidingDrawer(false)
-        if (b.slidingBar().setBookcaseLockClick()) {
+        if (b.getBookcaseEditBar()!!.setBookcaseLockClick()) {
           b.showFragment(PrivateBookcaseFragment())
         }
       }
@@ -799,7 +799,7 @@ class ClickDispatcher2 : View.OnClickListener {
           ContentSyncManager.instance = ContentSyncManager()
         }
         // Select mode is also refused while a sync runs.
-        if (ContentSyncManager.isSyncing) {
+        if (ContentSyncManager.syncing) {
           ToastUtils.showToast(
             view.context,
             view.context.getString(com.example.pubushow.R.string.SyncingPleaseWait),

@@ -243,7 +243,7 @@ class ClickDispatcher3 private constructor(
                             mid,
                             danmakuView.mIsLoadAPI,
                             content,
-                            danmakuView.baseControlBar.getCurrentVideoPosition(),
+                            danmakuView.baseControlBar!!.getCurrentVideoPosition(),
                             userName,
                             BarrageSendCallback(danmakuView, barrageList)
                         )
@@ -264,7 +264,7 @@ class ClickDispatcher3 private constructor(
                 val activity = target as MediaDetailActivity
                 val bookDetail = argument as BookDetailBean
 
-                activity.dataHelper.openTrackDetail(
+                activity.detailHelper.openTrackDetail(
                     activity.unusedString,
                     bookDetail,
                     activity,
@@ -435,7 +435,7 @@ class ClickDispatcher3 private constructor(
                 if (!DigestPrefs(adapter.context).isClicked!!) {
                     // The position is read from the IntRef at click time, not when the listener
                     // was built.
-                    val itemData = adapter.trendsList[posRef.element].digestTrendsDataBean
+                    val itemData = adapter.trendsList[posRef.element].dataBean
                     adapter.createDetailIntent(itemData, posRef.element, true)
                     DigestPrefs(adapter.context).setClicked(true)
                 }
@@ -490,14 +490,14 @@ class ClickDispatcher3 private constructor(
                 val alertRef = argument as Ref.ObjectRef<*>
 
                 // Each click replaces any earlier helper with a new one.
-                activity.loadingHelper = ProgressDialogHelper()
-                activity.loadingHelper?.createDialog(
+                activity.secondaryProgress = ProgressDialogHelper()
+                activity.secondaryProgress?.createDialog(
                     activity,
                     activity.resources.getString(com.caldenor.apt.priviren.R.string.loading)
                 )
-                activity.loadingHelper?.showDialog()
+                activity.secondaryProgress?.showDialog()
                 // The dialog cannot be cancelled, so it stays up while the background task runs.
-                activity.loadingHelper?.setDialogCancelable(false)
+                activity.secondaryProgress?.setDialogCancelable(false)
 
                 val executor = java.util.concurrent.Executors.newSingleThreadExecutor()
                 executor.submit(TaskRunnable2(activity))
@@ -537,7 +537,7 @@ class ClickDispatcher3 private constructor(
 
                     // The serial dialog closes right after submitting, without waiting for the
                     // redeem result.
-                    activity.serialDialog?.dismiss()
+                    activity.alertDialog?.dismiss()
                 }
             }
 

@@ -300,7 +300,7 @@ class ClickListener : View.OnClickListener {
                 // BottomSheetBehavior.from throws unless that parent carries a
                 // BottomSheetBehavior.
                 val parent = root.getParent() as View
-                BottomSheetBehavior.from(parent).k(3)
+                BottomSheetBehavior.from(parent).setState(3)
             }
             2 -> {
                 val a = owner as RedeemNowActivity.RedeemAdapter
@@ -310,7 +310,7 @@ class ClickListener : View.OnClickListener {
                 val ti = a.tvideoInterface
                 val isFromCheckout = r.isFromCheckout
                 val prodId = a.dataList.get(pos.a).id.toString()
-                val prodName = a.dataList.get(pos.a).name
+                val prodName = a.dataList.get(pos.a).title
                 // Sent at tap time, before the confirm dialog, so cancelled redemptions are
                 // counted too. The label is id and name joined by a comma, e.g. 7 and "X" give
                 // "7,X".
@@ -319,7 +319,7 @@ class ClickListener : View.OnClickListener {
                     prodId + "," + prodName)
 
                 val activity = a.tvideoInterface
-                val redeemName = a.dataList.get(pos.a).name
+                val redeemName = a.dataList.get(pos.a).title
                 val userId = LoginManager.getInstance().userData.userId
                 val redeemId = a.dataList.get(pos.a).id.toString()
                 val fromCheckout = r.isFromCheckout
@@ -339,7 +339,7 @@ class ClickListener : View.OnClickListener {
                 val iv = ImageView(ctx)
                 // -1 is MATCH_PARENT, so the image fills the full-screen dialog.
                 iv.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
-                iv.setOnClickListener(ShelfAdapter(immersiveDialog))
+                iv.setOnClickListener { immersiveDialog.dismiss() }
                 // A destroyed activity skips the image load, but the dialog is still shown, with
                 // an empty image. v must be non-null here.
                 if (!activity.isDestroyed()) {
@@ -354,7 +354,7 @@ class ClickListener : View.OnClickListener {
                 val ka = extra as MediaDetailActivity
                 val intent = Intent(ctx, MediaDetailActivity::class.java)
                 intent.putExtra("productId", album.mediaId.toString())
-                intent.putExtra("type", ka.typeVideoCode)
+                intent.putExtra("type", ka.type)
                 // channelId is always "1" for album items, whatever channel the current screen
                 // uses.
                 intent.putExtra("channelId", "1")
@@ -388,7 +388,7 @@ class ClickListener : View.OnClickListener {
                     info.channelId
                 )
                 // Launching is left to the holder's callback; this branch only builds the intent.
-                holder.intentCallback.onIntent(intent)
+                holder.clickCallback(intent)
             }
             7 -> {
                 val holder = owner as BookCardHolder
@@ -409,7 +409,7 @@ class ClickListener : View.OnClickListener {
                 } else {
                     val intent = Intent(v.getContext(), GoogleInAppBillingActivity::class.java)
                     intent.putExtra("channelId", cid)
-                    holder.intentCallback.onIntent(intent)
+                    holder.clickCallback(intent)
                 }
             }
             8 -> {
@@ -431,7 +431,7 @@ class ClickListener : View.OnClickListener {
                 } else {
                     val intent = Intent(v.getContext(), GoogleInAppBillingActivity::class.java)
                     intent.putExtra("channelId", cid)
-                    holder.intentCallback.onIntent(intent)
+                    holder.intentCallback(intent)
                 }
             }
             9 -> {
@@ -471,7 +471,7 @@ class ClickListener : View.OnClickListener {
                 }
             }
             11 -> {
-                LBSAdMatchView.onGetItNowClick(owner as LBSAdMatchView, target as Activity, extra as DigestLBSBeanSingleData, v)
+                (owner as LBSAdMatchView).onGetItNowClick(target as Activity, extra as DigestLBSBeanSingleData, v!!)
             }
             12 -> {
                 val adapter = owner as EpubReaderSearchActivity.SearchResultAdapter
@@ -486,8 +486,9 @@ class ClickListener : View.OnClickListener {
                 val viewRef = target as WeakReference<*>
                 val drawViewRef = extra as WeakReference<*>
                 // Set before hiding, so hidePopup already sees sharing as true.
-                popup.sharing = true
-                popup.hidePopup(viewRef)
+                popup.isSharing = true
+                @Suppress("UNCHECKED_CAST")
+                popup.hidePopup(viewRef as WeakReference<View>)
                 // The views are held weakly, so this listener does not keep them from collection;
                 // a cleared reference skips the hide. 8 is View.GONE.
                 if (drawViewRef.get() != null) {
