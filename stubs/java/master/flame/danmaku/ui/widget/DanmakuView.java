@@ -9,6 +9,39 @@ public class DanmakuView extends View {
     private boolean paused = true;
     private boolean released;
     private long position;
+    /** mDanmakuVisible. */
+    public boolean j = true;
+    /** mClearFlag-style paused-drawing flag read by callers. */
+    public boolean p;
+    /** The draw handler (DrawHandler). */
+    public DrawHandler c = new DrawHandler();
+
+    /** DrawHandler stand-in: keeps whether comments are shown. */
+    public static class DrawHandler {
+        /** The draw task (IDrawTask). */
+        public DrawTask j = new DrawTask();
+        private boolean shown = true;
+
+        /** showDanmakus(position). */
+        public void h(Long position) {
+            shown = true;
+        }
+
+        /** hideDanmakus(quitDrawTask). */
+        public void d(boolean quitDrawTask) {
+            shown = false;
+        }
+    }
+
+    /** IDrawTask stand-in: it holds no comments. */
+    public static class DrawTask {
+        private boolean clearOnScreen;
+
+        /** removeAllDanmakus(isClearDanmakusOnScreen). */
+        public void f(boolean isClearDanmakusOnScreen) {
+            clearOnScreen = isClearDanmakusOnScreen;
+        }
+    }
 
     public DanmakuView(Context context) {
         super(context);

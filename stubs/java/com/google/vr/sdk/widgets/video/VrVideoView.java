@@ -46,6 +46,13 @@ public class VrVideoView extends VrWidgetView {
         position = positionMs;
     }
 
+    private float volume = 1f;
+
+    /** Keeps the requested volume; nothing plays here. */
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
     public long getCurrentPosition() {
         return position;
     }
