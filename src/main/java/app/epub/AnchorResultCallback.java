@@ -10,7 +10,7 @@ import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
  * ValueCallback that posts a JavaScript result to the web view as an ActionRunnable. It carries
  * either a Double value (mode 0) or an anchor string (mode 1), both stored in value.
  */
-public final class AnchorResultCallback implements ValueCallback {
+public final class AnchorResultCallback implements ValueCallback<String> {
     public final int mode;
     public final NAEpubWebview webView;
     public final int position;
@@ -37,7 +37,7 @@ public final class AnchorResultCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         switch (this.mode) {
             case 0:
                 // The cast depends on mode: value holds a Double only when the Double constructor

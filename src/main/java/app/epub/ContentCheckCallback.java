@@ -11,13 +11,13 @@ import app.text3.PageHelper;
 import app.util.BugReportLogger;
 
 // After a chapter script runs, logs an empty result and continues page preparation.
-public final class ContentCheckCallback implements ValueCallback {
+public final class ContentCheckCallback implements ValueCallback<String> {
     public final String js;
     public final NAEpubWebview webView;
     public final int chapter;
     public final Object callback;
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         String script = js;
         NAEpubWebview this$0 = webView;
         int chapterIndex = chapter;

@@ -10,7 +10,7 @@ import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
  * ValueCallback that posts a JavaScript result and its index to the web view's queue as a
  * DispatchTask. Both modes do the same thing.
  */
-public final class EvaluateResultCallback implements ValueCallback {
+public final class EvaluateResultCallback implements ValueCallback<String> {
     public final int mode;
     public final NAEpubWebview webView;
     public final int index;
@@ -29,7 +29,7 @@ public final class EvaluateResultCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         switch (this.mode) {
             case 0:
                 postResult(this.webView, this.index, (String) obj);

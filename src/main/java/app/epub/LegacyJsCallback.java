@@ -6,7 +6,7 @@ import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity;
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
 
 // Shared WebView callbacks for JavaScript results; most kinds ignore the value.
-public final class LegacyJsCallback implements ValueCallback {
+public final class LegacyJsCallback implements ValueCallback<String> {
     /**
      * Shared instances, one per kind, for evaluateJavascript calls.
      */
@@ -22,7 +22,7 @@ public final class LegacyJsCallback implements ValueCallback {
         this.kind = kind;
     }
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         // Only kind 1 uses the result, passing it to hrefColorCallback. Kind 0 and every other
         // kind discard it. The cast assumes a String result.
         switch (kind) {

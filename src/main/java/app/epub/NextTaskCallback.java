@@ -11,7 +11,7 @@ import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
  * ValueCallback that posts a JavaScript result to the web view's queue. Modes 0 and 1 run
  * BackgroundTask kinds 5 and 6, mode 2 parses a highlight, and any other value parses a note.
  */
-public final class NextTaskCallback implements ValueCallback {
+public final class NextTaskCallback implements ValueCallback<String> {
     public final int mode;
     public final NAEpubWebview webView;
     public final ResultCallback nextTask;
@@ -52,7 +52,7 @@ public final class NextTaskCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         // These modes do not match SelectionResultTask's own. Mode 2 here posts its highlight mode
         // 1, and the default posts its note mode 0.
         switch (this.mode) {

@@ -7,7 +7,7 @@ import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
 import app.text3.PageHelper;
 
 // Posts a JavaScript result back to the WebView for handling.
-public final class ScriptResultCallback implements ValueCallback {
+public final class ScriptResultCallback implements ValueCallback<String> {
     public final int kind;
     public final NAEpubWebview webView;
 
@@ -17,7 +17,7 @@ public final class ScriptResultCallback implements ValueCallback {
      * kind 2.
      */
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         switch (kind) {
             case 0: {
                 NAEpubWebview this$0 = webView;
