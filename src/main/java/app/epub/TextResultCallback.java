@@ -11,7 +11,7 @@ import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
  * ValueCallback whose mode is set by the constructor. Mode 0 delivers an integer result and mode 1
  * scrolls the web view.
  */
-public final class TextResultCallback implements ValueCallback {
+public final class TextResultCallback implements ValueCallback<String> {
     public final int mode;
     public final Object target;
 
@@ -50,7 +50,7 @@ public final class TextResultCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         switch (this.mode) {
             case 0:
                 deliverIntResult((ResultCallback) this.target, (String) obj);

@@ -41,6 +41,7 @@ import app.config.AppPaths
 
 import app.prisaria.category.TaskRunnable
 
+import app.callback.ResultCallback
 import app.epub.AnchorResultCallback
 import app.epub.AnchorSearchCallback
 import app.epub.ContentCheckCallback
@@ -591,7 +592,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
             val callback = WebTapHandler(this, touchX, touchY, event)
 
             this.evaluateJavascript("tapOnElementClassAndTag($touchX,$touchY);",
-                    NextTaskCallback(this, callback, 0))
+                    NextTaskCallback(this, ResultCallback<String?, Unit> { callback(it) }, 0))
         }
         return false
     }
@@ -871,7 +872,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
                 val htmlChapterPageFile = webview.epubbook.getHTMLChapterFilesFolderPath(chapterIndex)
                 val evaluateJavascript = "evaluatePageCountsForPreview('$decryptedJsContent','$chapterIndex','$htmlChapterPageFile');"
 
-                webview.evaluateJavascript(evaluateJavascript, TextResultCallback(countCallback))
+                webview.evaluateJavascript(evaluateJavascript, TextResultCallback(ResultCallback<Int, Unit> { countCallback(it) }))
             } else {
                 countCallback.invoke(0)
             }
@@ -933,7 +934,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
                 val callback = WebviewTranslatedTextCallback(webView, position, location)
 
                 val executor = Executors.newSingleThreadExecutor()
-                executor.submit(ActionTask(decryptedContent, isChnese, optionSelected, callback, webView))
+                executor.submit(ActionTask(decryptedContent, isChnese, optionSelected, ResultCallback<String, Unit> { callback(it) }, webView))
                 executor.shutdown()
             }
         }
