@@ -1,0 +1,4 @@
+package reader
+
+/** Common supertype of the opened books (NAEpubbook); the reader asks nothing of it yet. */
+interface BookBase
