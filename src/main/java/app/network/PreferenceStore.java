@@ -114,4 +114,10 @@ public class PreferenceStore {
 
     /** "Always" play over mobile data, as the player's data dialog and the settings store it. */
     public boolean isMobilePlayAllowed() { return getBoolean("streaming_mobile_network"); }
+
+    /** Whether books are moved to the SD card: the "isToSDCard" setting (default true, as SettingActivity reads it). */
+    public boolean isStoredOnSdCard() {
+        return com.caldenor.beans.CommonBean.settings != null
+                && com.caldenor.beans.CommonBean.settings.getBoolean("isToSDCard", true);
+    }
 }

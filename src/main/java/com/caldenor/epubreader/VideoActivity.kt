@@ -118,7 +118,7 @@ class VideoActivity : FragmentActivity(), GestureDetector.OnGestureListener {
                             return false
                         }
                     })
-                    videoView.setSaveMediaPlayTimeListener(VideoProgressListener(this))
+                    videoView.setSaveMediaPlayTimeListener(VideoProgressListener(PlaybackStarter(this@VideoActivity)))
                 } else {
                     this@VideoActivity.finish()
                 }
@@ -198,5 +198,6 @@ class VideoActivity : FragmentActivity(), GestureDetector.OnGestureListener {
         return super.onKeyDown(keyCode, event)
     }
 
-
+    /** The playback task's hold on its activity, as VideoProgressListener reads it. */
+    class PlaybackStarter(@JvmField val `this$0`: VideoActivity)
 }
