@@ -69,13 +69,13 @@ class ClickListener : View.OnClickListener {
 
     // first captured value of the action
     @JvmField
-    val target: Any
+    val target: Any?
 
     // second captured value of the action
     @JvmField
     val extra: Any
 
-    constructor(owner: BaseControlBar, target: DanmakuView, extra: ImageView) {
+    constructor(owner: BaseControlBar, target: DanmakuView?, extra: ImageView) {
         kind = 0
         this.owner = owner
         this.target = target
@@ -179,7 +179,7 @@ class ClickListener : View.OnClickListener {
             // all describe the new state.
             0 -> {
                 val c = owner as BaseControlBar
-                val dv = target as DanmakuView
+                val dv = target as DanmakuView?
                 val icon = extra as ImageView
                 val self: BaseControlBar = c
                 val bar: BaseControlBar = c
@@ -500,4 +500,12 @@ class ClickListener : View.OnClickListener {
     /** Same as the sd.q_2 form, for callers holding a kotlin Ref.IntRef (its value is copied). */
     constructor(owner: RedeemNowActivity.RedeemAdapter, target: RedeemNowActivity, extra: kotlin.jvm.internal.Ref.IntRef) :
         this(owner, target, sd.q_2().apply { a = extra.element })
+
+    /** Same as the sd.q_2 form, for callers holding a kotlin Ref.IntRef (its value is copied). */
+    constructor(owner: BaseControlBar, target: String, extra: kotlin.jvm.internal.Ref.IntRef) :
+        this(owner, target, sd.q_2().apply { a = extra.element })
+
+    /** Same as the sd.s_2 form, for callers holding the search-result text itself. */
+    constructor(owner: EpubReaderSearchActivity.SearchResultAdapter, target: String, extra: String) :
+        this(owner, sd.s_2<String>().apply { a = target }, extra)
 }
