@@ -738,7 +738,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 1: {
                 CustomVRPlayerControlView customVRPlayerControlView = (CustomVRPlayerControlView) this.firstArg;
-                he.d_2 danmakuContext = (he.d_2) this.secondArg;
+                master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuContext = (master.flame.danmaku.danmaku.model.android.DanmakuContext) this.secondArg;
                 oe.p_2.o(customVRPlayerControlView, "this$0");
                 oe.p_2.o(danmakuContext, "$danmakuContext");
                 // Returning here leaves the invoked flag unset, so a later run can still load the
@@ -752,7 +752,7 @@ public final class TaskRunnable implements Runnable {
                     oe.p_2.m(danmakuInfos);
                     DanmakuView danmakuView = customVRPlayerControlView.danmakuView;
                     oe.p_2.m(danmakuView);
-                    customVRPlayerControlView.loadDanmaku(danmakuInfos, danmakuView, danmakuContext);
+                    customVRPlayerControlView.loadDanmakus(danmakuInfos, danmakuView, danmakuContext);
                 }
                 customVRPlayerControlView.setInVoke$pubushow_release(true);
                 return;
@@ -783,7 +783,7 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = danmakuView;
     }
 
-    public TaskRunnable(CustomVRPlayerControlView controlView, he.d_2 danmakuContext) {
+    public TaskRunnable(CustomVRPlayerControlView controlView, master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuContext) {
         this.taskKind = 1;
         this.firstArg = controlView;
         this.secondArg = danmakuContext;

@@ -39,7 +39,7 @@ import app.util.AnalyticsTracker
 import app.util.DeviceInfo
 import app.util.DeviceUtils
 import app.util.NetworkChecker
-import app.util.ScreenTracker
+import app.util.BugReportLogger
 import com.caldenor.view.ProgressWheel
 
 import com.google.android.exoplayer2.ui.TimeBar
@@ -648,11 +648,11 @@ abstract class BaseControlBar @JvmOverloads constructor(
             if (DeviceUtils.isPortrait(context)) {
                 AnalyticsTracker.getInstance()
                 val screenName = "\u76f4\u5c4f\u64ad\u653e\u5668" + " - \u884c\u52d5\u7db2\u8def\u63d0\u793a"
-                ScreenTracker.track()
+                BugReportLogger.onTrackEvent()
             } else {
                 AnalyticsTracker.getInstance()
                 val screenName = "\u5168\u5c4f\u64ad\u653e\u5668" + " - \u884c\u52d5\u7db2\u8def\u63d0\u793a"
-                ScreenTracker.track()
+                BugReportLogger.onTrackEvent()
             }
         }
     }

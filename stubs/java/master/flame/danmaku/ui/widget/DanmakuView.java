@@ -80,4 +80,9 @@ public class DanmakuView extends View {
             paused = false;
         }
     }
+
+    /** clear(): wipes the drawn comments; this stand-in draws none. */
+    public void clear() {
+        invalidate();
+    }
 }
