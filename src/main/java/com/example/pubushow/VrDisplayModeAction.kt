@@ -1,6 +1,6 @@
 package com.example.pubushow
 
-import player.VrViewRunnable
+import app.player.TaskRunnable2
 
 class VrDisplayModeAction(private val view: VideoShowView) : () -> Unit {
     override fun invoke() {
@@ -9,6 +9,6 @@ class VrDisplayModeAction(private val view: VideoShowView) : () -> Unit {
             vr.setDisplayMode(3)
         }
         // The delayed post happens even when no VR view is present.
-        view.postDelayed(VrViewRunnable(view), 500L)
+        view.postDelayed(TaskRunnable2(view), 500L)
     }
 }
