@@ -40,9 +40,9 @@ public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoAdapter.Medi
      * show only after a notify call.
      */
     public ArrayList<MediaShowInfo> items = new ArrayList<>();
-    public p_2<MediaShowInfo, Integer, i_2> clickListener;
+    public p_2<MediaShowInfo, Integer, kotlin.Unit> clickListener;
 
-    public MediaInfoAdapter(ArrayList<MediaShowInfo> modelList, Context ctx, p_2<MediaShowInfo, Integer, i_2> callback) {
+    public MediaInfoAdapter(ArrayList<MediaShowInfo> modelList, Context ctx, p_2<MediaShowInfo, Integer, kotlin.Unit> callback) {
         this.items = modelList;
         this.clickListener = callback;
     }

@@ -12,7 +12,7 @@ public final class InfoClickListener implements View.OnClickListener {
     public final Context context;
     public final String mid;
     public final boolean showPrompt;
-    public final ActionCallback listener;
+    public final kotlin.jvm.functions.Function2 listener;
 
     @Override
     public final void onClick(View view) {
@@ -20,14 +20,14 @@ public final class InfoClickListener implements View.OnClickListener {
         Context context = this.context;
         String mid = this.mid;
         boolean showPrompt = this.showPrompt;
-        ActionCallback listener = this.listener;
+        kotlin.jvm.functions.Function2 listener = this.listener;
         app.text3.PageHelper.requireNonNullParameter(videoInfoView, "this$0");
         app.text3.PageHelper.requireNonNullParameter(context, "$context");
         app.text3.PageHelper.requireNonNullParameter(mid, "$mid");
         videoInfoView.loadVideoInfo(context, mid, showPrompt, listener);
     }
 
-    public InfoClickListener(VideoInfoView videoInfoView, Context context, String mid, boolean showPrompt, ActionCallback listener) {
+    public InfoClickListener(VideoInfoView videoInfoView, Context context, String mid, boolean showPrompt, kotlin.jvm.functions.Function2 listener) {
         this.videoInfoView = videoInfoView;
         this.context = context;
         this.mid = mid;
