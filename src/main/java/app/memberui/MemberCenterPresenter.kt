@@ -2,7 +2,7 @@ package app.memberui
 
 import android.content.Context
 import app.callback.PermissionListener
-import app.helper.ProgressDialogHelper
+import app.util.ProgressDialogHelper
 import com.caldenor.prisaria.memberCenterMVP.PubuMemberCenterActivity
 
 class MemberCenterPresenter(
