@@ -2,13 +2,14 @@ package app.memberui
 
 import android.content.Context
 import app.callback.PermissionListener
-import app.util.ProgressDialogHelper
+import app.helper.ProgressDialogHelper
+import app.transition.MultiTypeWrapper
 import com.caldenor.prisaria.memberCenterMVP.PubuMemberCenterActivity
 
 class MemberCenterPresenter(
     val context: Context,
     val dataSource: PermissionListener,
-    val cache: ProgressDialogHelper,
+    val cache: MultiTypeWrapper,
     val activity: PubuMemberCenterActivity
 ) {
     var buffer = ProgressDialogHelper(15)

@@ -3,10 +3,10 @@ package app.memberui
 import android.app.Activity
 import android.content.Context
 import app.callback.OrderListener
-import app.codec.Base64Util
+import app.transition.MultiTypeWrapper
 
 /**
  * The context argument is not stored; only the presenter, helper and activity are kept for
  * loaders.
  */
-class PageContext(context: Context?, var listPresenter: OrderListener, var dialogHelper: Base64Util, var activity: Activity)
+class PageContext(context: Context?, var listPresenter: OrderListener, var dialogHelper: MultiTypeWrapper, var activity: Activity)

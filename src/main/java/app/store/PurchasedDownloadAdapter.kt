@@ -222,4 +222,31 @@ class PurchasedDownloadAdapter(
         }
     }
 
+
+    /** Checks every row and reports the new count to the listener. */
+    fun selectAll() {
+        checkedPositions.clear()
+        checkedPositions.addAll(items.indices)
+        notifyDataSetChanged()
+        listener.onSelected(checkedPositions.size)
+    }
+
+    /** Unchecks every row and reports the new count to the listener. */
+    fun unSelectAll() {
+        checkedPositions.clear()
+        notifyDataSetChanged()
+        listener.onSelected(checkedPositions.size)
+    }
+
+    /** Checked items in list order, each carrying the download format chosen for its row. */
+    fun getSelectedItems(): ArrayList<ShoppingBean> {
+        val selected = ArrayList<ShoppingBean>()
+        for (position in items.indices) {
+            if (checkedPositions.contains(position)) {
+                items[position].setFileType(fileTypes[position])
+                selected.add(items[position])
+            }
+        }
+        return selected
+    }
 }
