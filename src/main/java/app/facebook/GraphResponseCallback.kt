@@ -1,12 +1,12 @@
 package app.facebook
 
-import app.facebook2.FacebookRequestHelper
+import com.facebook.internal.instrument.InstrumentData
 import com.facebook.GraphRequest
 import com.facebook.GraphResponse
 import org.json.JSONException
 
 class GraphResponseCallback(
-    val requests: ArrayList<PendingRequest>
+    val requests: ArrayList<InstrumentData>
 ) : GraphRequest.Callback {
     override fun onCompleted(response: GraphResponse) {
         try {
@@ -16,7 +16,7 @@ class GraphResponseCallback(
                 val payload = response.jsonObject
                 if (payload != null && payload.getBoolean("success")) {
                     for (request in requests) {
-                        FacebookRequestHelper.handle(request.path)
+                        request.clear()
                     }
                 }
             }

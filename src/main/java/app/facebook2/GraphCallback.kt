@@ -2,12 +2,13 @@ package app.facebook2
 
 import com.facebook.GraphRequest
 import com.facebook.GraphResponse
+import com.facebook.internal.instrument.InstrumentData
 import org.json.JSONException
 
 /**
- * Notifies [ActionDialog] when the request reports success.
+ * Clears the sent [InstrumentData] when the request reports success.
  */
-internal class GraphCallback(private val owner: SessionManager): GraphRequest.Callback {
+internal class GraphCallback(private val owner: InstrumentData): GraphRequest.Callback {
     /**
      * @param response Result of the request.
      */
@@ -18,7 +19,7 @@ internal class GraphCallback(private val owner: SessionManager): GraphRequest.Ca
             if (response.error == null) {
                 val result = response.jsonObject
                 if (result != null && result.getBoolean("success")) {
-                    ActionDialog.onSuccess(owner.target)
+                    owner.clear()
                 }
             }
         } catch (exception: JSONException) {

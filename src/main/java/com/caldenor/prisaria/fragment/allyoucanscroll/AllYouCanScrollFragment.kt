@@ -46,7 +46,7 @@ import app.access.PermissionHelper
 import account.DigestArticleManager
 import collections.ResultHolder
 import collections.Flag
-import cache.CacheMap
+import androidx.collection.ArrayMap
 import image.ImageCache
 import parser.JsonListParser
 import app.util.BugReportLogger
@@ -445,7 +445,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         val act = activity
         act?.unregisterReceiver(stateReceiver)
         removeSubscribeBars()
-        (ImageCache.getInstance().cache as CacheMap).clear()
+        (ImageCache.getInstance().cache as ArrayMap<*, *>).clear()
         ImageCache.instance = null
         sessionCleaner.onFinish(context)
     }
@@ -499,7 +499,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
         // Determine which lifecycle or system event was raised.
         when (level) {
             // Only these three levels clear the cache. All other levels are ignored.
-            ComponentCallbacks2.TRIM_MEMORY_BACKGROUND, ComponentCallbacks2.TRIM_MEMORY_MODERATE, ComponentCallbacks2.TRIM_MEMORY_COMPLETE -> (ImageCache.getInstance().cache as CacheMap).clear()
+            ComponentCallbacks2.TRIM_MEMORY_BACKGROUND, ComponentCallbacks2.TRIM_MEMORY_MODERATE, ComponentCallbacks2.TRIM_MEMORY_COMPLETE -> (ImageCache.getInstance().cache as ArrayMap<*, *>).clear()
         }
     }
 
