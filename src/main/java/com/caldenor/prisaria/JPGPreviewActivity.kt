@@ -56,4 +56,7 @@ class JPGPreviewActivity : QuadeRoPreviewActivity() {
             startActivity(goGoogleInappBilling)
         }
     }
+
+    /** Reader type handed to the presenter, as in PICGridThumbActivity. */
+    override fun getLayoutResId(): Int = readerMode
 }
