@@ -20,7 +20,6 @@ import java.util.concurrent.Executors
 import app.ui.HomeFragment
 import app.util.BugReportLogger
 import app.util.ToastUtils
-import app.player.AddProductTask
 
 /**
  * Helper for location markers and receive results. saveFirstDigestId casts the context to
