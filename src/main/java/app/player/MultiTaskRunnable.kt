@@ -20,7 +20,7 @@ import app.api.DeviceApi
 import app.api.DigestApi
 import binding.BindingResultCallback
 import app.bookcase.BookcaseCache
-import cache.ImageCache
+import app.cache.ImageCache
 import app.callback.ResultCallback
 import elmetec.CategoryCache
 import com.example.pubushow.VideoShowView
@@ -67,7 +67,7 @@ import account.RunnableAction
 import app.bookshelf.folder.DatabaseHolder
 import app.crop.PubuDialogBuilder
 import app.store.DigestAdapter
-import download.BookDownloadInfo
+import app.download2.DownloadInfo
 import kotlin.jvm.internal.Ref
 import app.account.BindingCheckTask
 import app.account.BindingFaultDialogTask
@@ -85,14 +85,14 @@ import app.digest.ChooseSubscribeFragment
 import app.prisaria.listeners.BindingStateUpdateTask
 import app.util.AppUtils
 import app.util.BugReportLogger
-import util.ChannelUtils
 import app.util.AppUtilsKt
 import app.util.DeviceUtils
 import app.util.DeviceInfo
-import util.DialogUtils
+import app.util.GtRegistration
 import app.util.ResultRunnable
 import app.subtitle.SubtitleLoader
 import app.task.ShowLoadingTask
+import app.task.DispatchTask
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -285,7 +285,7 @@ class MultiTaskRunnable : Runnable {
         thirdArg = bindingDeviceList
     }
 
-    constructor(orderStatus: String?, activity: PubuMemberCenterActivity, finalMin: String) {
+    constructor(orderStatus: String?, activity: PubuMemberCenterActivity, finalMin: String?) {
         taskId = 23
         firstArg = orderStatus
         secondArg = activity
@@ -764,15 +764,15 @@ class MultiTaskRunnable : Runnable {
                         fragment.swipeRefreshLayout!!.isRefreshing = false
 
                         // 更新界面
-                        fragment.updateEmptyView(fragment.context)
-                        fragment.updateEditState()
+                        BookcaseItemsModuleFragment.updateNoBookState(fragment, finalResultList.element as ArrayList<ElementDetail>)
+                        fragment.exitEditMode()
 
                         // 發送消息
-                        fragment.handler.sendEmptyMessage(fragment.refreshMessage)
+                        fragment.syncMessageHandler.sendEmptyMessage(0)
 
                         // 更新書架內容管理器
                         fragment.contentAdapter?.let { bookcaseAdapter ->
-                            bookcaseAdapter.contentManager.refresh(fragment.context)
+                            bookcaseAdapter.statusUpdater.update(fragment.context)
                         }
 
                         // nextTask runs only after the adapter, refresh state and empty view have
@@ -787,11 +787,11 @@ class MultiTaskRunnable : Runnable {
                 val viewHolder = this.thirdArg as BookcaseAdapter.BookcaseViewHolder
                 val documentId = book.documentId
 
-                val downloadInfo = BookDownloadInfo(documentId)
+                val downloadInfo = DownloadInfo(documentId)
 
                 // The UI update is posted only while the activity is not finishing.
                 if (!adapter.activity.isFinishing) {
-                    adapter.activity.runOnUiThread(BookcaseUiTask(adapter, viewHolder, book, downloadInfo))
+                    adapter.activity.runOnUiThread { adapter.bindBookState(viewHolder, book) }
                 }
             }
             16 -> {
@@ -866,7 +866,7 @@ class MultiTaskRunnable : Runnable {
                 val imgAttention = this.thirdArg as ImageView
                 // The attention flag is stored in the adapter's map on this thread, before the
                 // icon update is posted.
-                val isAttention = ChannelUtils.isAttention(book.channelId)
+                val isAttention = MainApp.instance.channelIds.contains(book.channelId)
                 adapter.attentionMap.put(book.documentId, isAttention)
                 val activity = adapter.activity
                 if (activity != null && !activity.isFinishing) {
@@ -945,7 +945,7 @@ class MultiTaskRunnable : Runnable {
 
         val lbsManager = LbsManager(context)
         // The intent carries the product id as text, and the article bean goes along with it.
-        lbsManager.addProductToBookcase(digestIntent, productId.toString(), articleId, result.resultBean)
+        lbsManager.saveFirstDigestId(digestIntent, productId.toString(), articleId, result.resultBean)
     }
 
     private fun clearAllData() {
@@ -1038,18 +1038,18 @@ class MultiTaskRunnable : Runnable {
     private fun confirmCancelDone() {
         val orderStatus = this.firstArg as String?
         val activity = this.secondArg as PubuMemberCenterActivity
-        val finalMin = this.thirdArg as String
+        val finalMin = this.thirdArg as String?
 
         // a missing status and "", "1" or "6" skip the cancel dialog
         if (orderStatus == null || orderStatus == "" || orderStatus == "1" || orderStatus == "6") {
             // loadingDialog must be set in both branches, or the !! throws before anything is
             // shown.
-            val loadingDialog = activity.loadingDialog!!
-            loadingDialog.hide()
-            DialogUtils.showOrderResult(activity.context)
+            val loadingDialog = activity.secondaryProgress!!
+            loadingDialog.dismissDialog()
+            GtRegistration.showCancelFailed(activity.context)
         } else {
-            val loadingDialog = activity.loadingDialog!!
-            loadingDialog.hide()
+            val loadingDialog = activity.secondaryProgress!!
+            loadingDialog.dismissDialog()
             val context = activity.context
             val permissionResult = activity.permissionResult
             val handler = activity.handler
@@ -1202,7 +1202,7 @@ class MultiTaskRunnable : Runnable {
 
         val presenter = activity.getPresenter()
         // index must be non-null, or the !! throws before the search.
-        presenter.readerView.searchInPage(index!!, KeywordQuery(keyword))
+        DispatchTask(presenter, index!!, KeywordQuery(keyword)).run()
     }
 
     private fun showSearchResults() {
@@ -1218,7 +1218,7 @@ class MultiTaskRunnable : Runnable {
         // 搜尋結果數量
         val size = result.size
 
-        searchActivity.searchResultText.text = AppUtils.getSearchResultText(searchActivity, size, keyword)
+        searchActivity.searchResultText.text = String.format(searchActivity.getString(R.string.search_result_count), size, keyword)
 
         // 設定RecyclerView的LayoutManager
         val llm = LinearLayoutManager(DeviceInfo.appContext)

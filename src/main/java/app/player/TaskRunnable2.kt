@@ -12,13 +12,13 @@ import app.api.ServerApi
 import app.api.ServiceApi
 import app.evraria.FragmentRefreshCallback
 import app.epub.SearchPageCache
-import app.image.ImageCache
+import app.cache.ImageCache
 import app.logging.ErrorLogger
 import app.memberui.MemberCenterPresenter
 import app.memberui.ResultDispatchTask
 import app.reader2.ReaderSetupTask
 import app.store.CategoryPagerAdapter
-import app.task.UiRunnable
+import app.util.GtRegistration
 import app.text3.PageHelper
 import app.util.BugReportLogger
 import app.util.ResultRunnable
@@ -140,7 +140,7 @@ class TaskRunnable2 : Runnable {
         var flag = false
         val source = this.target
         when (this.kind) {
-            0 -> BaseControlBar.runScheduled(source as BaseControlBar)
+            0 -> (source as BaseControlBar).hideControlBarRunnable.run()
             10 -> {
                 // Runs on the calling thread; only a successful result with a non-null bean
                 // reaches the UI thread, and a failure posts nothing.
@@ -158,14 +158,14 @@ class TaskRunnable2 : Runnable {
                 // With a null resultBean this evaluates to !ok, which is false, so a missing
                 // result falls through to the subscribe path.
                 if ((if (cancelSubResult.resultBean != null) !cancelSubResult.resultBean.isCancelSubScription else !ok)) {
-                    it.runOnUiThread(UiRunnable(it))
+                    it.runOnUiThread { it.secondaryProgress!!.dismissDialog(); GtRegistration.showStoreCancelFailed(it) }
                 } else {
                     min = it.gtInfoPrefs!!
                             .min
                     // Only an empty string falls back to the ServiceApi value; a null min is
                     // passed to subscribe unchanged.
                     if (min == "") {
-                        min = ServiceApi.getInstance().min
+                        min = ServiceApi.getInstance().minUrl
                     }
                     val mySubResult = ServiceApi.getInstance().subscribe(min, it.gtInfoPrefs!!
                             .password, it.gtInfoPrefs!!
@@ -176,9 +176,9 @@ class TaskRunnable2 : Runnable {
                     // included.
                     if (mySubResult != "1" && mySubResult != "6" && mySubResult != "" && mySubResult != null) {
                         ServiceApi.getInstance().renewPermissionEndDate(LoginManager.getInstance().accountInfo.member)
-                        it.Q = PrisaRiaApi.getInstance().permissions
+                        it.permissionResult = PrisaRiaApi.getInstance().permissions
                     }
-                    it.runOnUiThread(LoadingTask(mySubResult, it, min))
+                    it.runOnUiThread(MultiTaskRunnable(mySubResult, it, min))
                 }
             }
             8 -> {
@@ -216,53 +216,53 @@ class TaskRunnable2 : Runnable {
             }
             7 -> {
                 val evraRiaFragment = source as EvraRiaFragment
-                var info = evraRiaFragment.categoryInfo
+                var info = evraRiaFragment.viewModel
                 // The adapter is only rebuilt while the fragment is attached and both id and type
                 // are set, but the page load below needs only a non-null categoryId.
-                if (info.categoryType != null && info.categoryId != null && evraRiaFragment.isAdded()) {
-                    val fragmentFl = evraRiaFragment.mContext
+                if (info.selectedPosition != null && info.categoryId != null && evraRiaFragment.isAdded()) {
+                    val fragmentFl = evraRiaFragment.context
                     val fragmentManager = evraRiaFragment.childFragmentManager
-                    val cType = evraRiaFragment.categoryInfo.categoryId!!
-                    val cName = evraRiaFragment.categoryInfo.categoryName
-                    val ischeckfree = evraRiaFragment.categoryInfo.categoryType!!
-                    val subcatId = evraRiaFragment.categoryInfo.subCategories
+                    val cType = evraRiaFragment.bookListType
+                    val cName = evraRiaFragment.viewModel.keyword
+                    val ischeckfree = evraRiaFragment.viewModel.categoryId!!
+                    val subcatId = evraRiaFragment.viewModel.categoryList
                     val refreshCallback = FragmentRefreshCallback(evraRiaFragment)
-                    val myToucheListner = evraRiaFragment.touchListener
-                    val obj = CategoryPagerAdapter(fragmentFl, fragmentManager, cType, cName, ischeckfree, subcatId, refreshCallback, myToucheListner)
+                    val myToucheListner = evraRiaFragment.appBarTouchListener
+                    val obj = CategoryPagerAdapter(fragmentFl, fragmentManager, cType, cName, ischeckfree, subcatId, { refreshCallback() }, myToucheListner)
                     evraRiaFragment.pagerAdapter = obj
-                    evraRiaFragment.viewPager.adapter = obj
+                    evraRiaFragment.pager!!.adapter = obj
                     // Keeps up to 5 pages on each side of the current one alive instead of
                     // recreating them on swipe.
-                    evraRiaFragment.viewPager.offscreenPageLimit = 5
-                    evraRiaFragment.viewPager.addOnPageChangeListener(evraRiaFragment.PageChangeListener())
-                    evraRiaFragment.slidingTabLayout.setViewPager(evraRiaFragment.viewPager)
-                    val cat = evraRiaFragment.categoryInfo
-                    val hideBrowseList = cat.subCategories
-                    val isFreeCategory = cat.categoryType!!
+                    evraRiaFragment.pager!!.offscreenPageLimit = 5
+                    evraRiaFragment.pager!!.addOnPageChangeListener(evraRiaFragment.PageChangeListener())
+                    evraRiaFragment.slidingTabLayout.setViewPager(evraRiaFragment.pager)
+                    val cat = evraRiaFragment.viewModel
+                    val hideBrowseList = cat.categoryList
+                    val isFreeCategory = cat.categoryId!!
                     // Tabs are hidden when there is at most one subcategory or the type is one of
                     // the listed values.
                     if (hideBrowseList.size == 0 || hideBrowseList.size == 1 || isFreeCategory == "1" || isFreeCategory == "3" || isFreeCategory == "1001") {
                         evraRiaFragment.slidingTabLayout.setVisibility(View.GONE)
-                        evraRiaFragment.setTabBarVisible(false)
+                        evraRiaFragment.applyScrollBehavior(false)
                     } else {
                         evraRiaFragment.slidingTabLayout.setVisibility(View.VISIBLE)
-                        evraRiaFragment.setTabBarVisible(true)
+                        evraRiaFragment.applyScrollBehavior(true)
                     }
-                    evraRiaFragment.viewPager.getAdapter()?.notifyDataSetChanged()
+                    evraRiaFragment.pager!!.getAdapter()?.notifyDataSetChanged()
                 }
-                info = evraRiaFragment.categoryInfo
+                info = evraRiaFragment.viewModel
                 if (info.categoryId != null) {
                     // An empty subcategory list loads with an empty label; otherwise the fixed
                     // label string is used.
-                    if (info.subCategories.size == 0) {
-                        val categoryId = evraRiaFragment.categoryInfo.categoryId!!
-                        info = evraRiaFragment.categoryInfo
-                        evraRiaFragment.loadCategoryPage(categoryId, info.subCategoryId, "", info.categoryType)
+                    if (info.categoryList.size == 0) {
+                        val categoryId = evraRiaFragment.bookListType
+                        info = evraRiaFragment.viewModel
+                        evraRiaFragment.trackCategoryPage(categoryId, info.keyword, "", info.categoryId)
                     } else {
 
-                        val categoryId = evraRiaFragment.categoryInfo.categoryId!!
-                        info = evraRiaFragment.categoryInfo
-                        evraRiaFragment.loadCategoryPage(categoryId, info.subCategoryId, "\u5168\u90e8", info.categoryType)
+                        val categoryId = evraRiaFragment.bookListType
+                        info = evraRiaFragment.viewModel
+                        evraRiaFragment.trackCategoryPage(categoryId, info.keyword, "\u5168\u90e8", info.categoryId)
                     }
                 }
             }
@@ -303,17 +303,17 @@ class TaskRunnable2 : Runnable {
                     fragment.booksRecyclerView?.setAdapter(fragment.contentAdapter)
                     // flag is never changed from false, so this always hides the loading
                     // indicator.
-                    fragment.setLoadingVisible(flag)
+                    fragment.showDataLoading(flag)
                     val currentAdapter = fragment.contentAdapter
                     if (currentAdapter != null) {
                         // Requires mContext to be set whenever an adapter exists.
-                        currentAdapter.adController.load(fragment.mContext!!)
+                        currentAdapter.statusUpdater.update(fragment.context!!)
                     }
                 }
             }
             3 -> {
                 val activity = (source as OwnPTStoreActivity)
-                ToastUtils.showToast(activity.mContext, activity.getString(com.example.pubushow.R.string.ServerError), 20)
+                ToastUtils.showToast(activity.context, activity.getString(com.example.pubushow.R.string.ServerError), 20)
                 ViewUtils.setVisibleOrGone(ok, activity.findViewById<TextView>(com.caldenor.prisaria.R.id.tvEmptyMsg))
                 activity.findViewById<RelativeLayout>(com.caldenor.prisaria.R.id.loadingProgressBar).setVisibility(8/*View.GONE*/)
             }
@@ -361,20 +361,20 @@ class TaskRunnable2 : Runnable {
                         try {
                             // If the stored start page cannot be parsed, the book's own page
                             // number is used instead.
-                            mQuadeRoAct.pagesModel!!.startPage = BookFileUtil.getStartPage(mQuadeRoAct, bundleDetailBean)
+                            mQuadeRoAct.pagesModel!!.firstPageIndex = BookFileUtil.getStartPage(mQuadeRoAct, bundleDetailBean)
                         } catch (e1: ParseException) {
                             BugReportLogger.logToFileAsync(mQuadeRoAct, "user", "PReader 398 " + e1)
                             e1.printStackTrace()
                             BugReportLogger.logException("asus", e1)
                             ErrorLogger.log("PReader 398 catch Exception")
                             ErrorLogger.logException(mQuadeRoAct, e1)
-                            mQuadeRoAct.pagesModel!!.startPage = Integer.valueOf(bundleDetailBean.getPageNumber())!!
+                            mQuadeRoAct.pagesModel!!.firstPageIndex = Integer.valueOf(bundleDetailBean.getPageNumber())!!
                         }
 
                         // Reading resumes at the start page just chosen.
-                        mQuadeRoAct.pagesModel!!.currentPage = mQuadeRoAct.pagesModel!!.startPage
-                        mQuadeRoAct.pagesModel!!.bookDetail = bundleDetailBean
-                        mQuadeRoAct.readerController!!.updateLayout(mQuadeRoAct.pagesModel)
+                        mQuadeRoAct.pageInfo?.validPageCount = mQuadeRoAct.pagesModel!!.firstPageIndex
+                        mQuadeRoAct.pagesModel!!.book = bundleDetailBean
+                        mQuadeRoAct.quadeRo!!.pagesAdapter!!.pagesModel = mQuadeRoAct.pagesModel!!
                         // The same pages model is shared with the image cache so page images match
                         // this book.
                         ImageCache.getInstance().pagesModel = mQuadeRoAct.pagesModel

@@ -250,4 +250,7 @@ class BookcaseAdapter(
 
     /** The content type under the name the loan and return tasks use. */
     @JvmField val shelfType: Int = contentType
+
+    /** Per document id: whether the book's channel is marked read (its attention badge hidden). */
+    @JvmField val attentionMap = HashMap<String, Boolean>()
 }
