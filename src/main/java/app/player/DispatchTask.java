@@ -43,7 +43,7 @@ import java.util.Objects;
 import api.ApiManager;
 import app.api.DigestApi;
 import app.api.ShowInfoApi;
-import category.BookDetailCallback;
+import app.prisaria.category.BookDetailCallback;
 import app.prisaria.category.BookDetailLoader;
 import account.DigestArticleManager;
 import account.DispatchRunnable;
@@ -266,7 +266,7 @@ public final class DispatchTask implements Runnable {
                         Objects.requireNonNull(videoManager2.subtitleLoader);
                         // This fetch runs on the current thread. Results go back to the view only
                         // through the post below.
-                        Result<PubuShowInfoBean> result = ShowInfoApi.instance.fetchShowInfo(mid);
+                        Result<PubuShowInfoBean> result = ShowInfoApi.INSTANCE.fetchShowInfo(mid);
                         ArrayList resultList = new ArrayList<>();
                         String autoLabel = context.getString(R.string.Auto);
                         // The "Auto" entry with quality -1 always comes first, so the list is
@@ -344,9 +344,9 @@ public final class DispatchTask implements Runnable {
                             // Login is refreshed and synced only on success, and before nextTask
                             // is told.
                             FacebookLoginHelper loginController = activity.loginController;
-                            loginController.refreshLogin();
+                            loginController.refreshSessionData();
                             FacebookLoginHelper loginController2 = activity.loginController;
-                            loginController2.syncLogin();
+                            loginController2.reloadSession();
                             nextTask.onPromotionResult(result);
                         } else {
                             // On any failure nextTask receives null, never a failed Result.
@@ -539,7 +539,7 @@ public final class DispatchTask implements Runnable {
                         // The download runs on the current thread. Only the resulting path is
                         // posted to the main handler.
                         String localImagePath = BookFileUtil.ensureFileDownloaded(imageCacheDir, imageUrl);
-                        imageDownloader.mainHandler.post(new DispatchRunnable(nextTask, localImagePath));
+                        imageDownloader.getMainHandler().post(new DispatchRunnable(nextTask, localImagePath));
                         return;
                     }
                 default:

@@ -206,7 +206,7 @@ public final class MediaLoadTask
       // View.post queues this on the view's UI thread, while the show-info request below blocks
       // the thread running this task.
       pageView.post(new TaskRunnable(pageView, loadingView));
-      Result<PubuShowInfoBean> mediaResp = ShowInfoApi.instance.fetchShowInfo(mid);
+      Result<PubuShowInfoBean> mediaResp = ShowInfoApi.INSTANCE.fetchShowInfo(mid);
       // The !isSuccess() alternative can never hold once isSuccess() has passed, so the branch
       // depends on isSuccess() and the result check against "0".
       if ((mediaResp.isSuccess()) && ((!mediaResp.isSuccess()) || (zd.l_2.M(mediaResp.getResultBean().getResult(), "0", false, 2)))) {
@@ -218,7 +218,7 @@ public final class MediaLoadTask
         mediaListPair.a = (new id.d_2(position, mediaList));
         sd.s_2 srtSubtitleList = new sd.s_2();
 
-        ArrayList<SubtitleTrack> subtitleTracks = new ArrayList<>();
+        ArrayList<MediaSubtitleInfo> subtitleTracks = new ArrayList<>();
 
         if (mediaResp.getResultBean() != null)
         {

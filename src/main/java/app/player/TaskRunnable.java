@@ -32,10 +32,11 @@ import app.digest.trends.DigestViewModel;
 import app.download2.BookDownloadManager;
 import app.booklist.BookListViewModel;
 import app.media.RelatedVideoAdapter;
+import app.media.MediaModels;
 import app.network.PreferenceStore;
 import app.prefs.CommentCache;
 import app.store.ChannelItemAdapter;
-import app.sync.SyncManager;
+import elmetec.AdManager;
 
 import com.example.pubushow.BaseControlBar;
 import com.example.pubushow.CustomPlayerView;
@@ -298,7 +299,7 @@ public final class TaskRunnable implements Runnable {
                 // A null result, or a controller without a sync manager, leaves the old adapter
                 // and books in place and does not stop the refresh spinner.
                 if (resultList != null) {
-                    SyncManager syncManager = controller.syncManager;
+                    AdManager syncManager = controller.syncManager;
                     if (syncManager != null) {
                         controller.books = (ArrayList) resultList.b;
                         int folderId = controller.folderId;
@@ -353,7 +354,7 @@ public final class TaskRunnable implements Runnable {
                 // Unboxing means a null flag would throw here. True maps to SUCCESS_STATE, and
                 // false to a failed state carrying "api fail".
                 if ((Boolean) resultList.a) {
-                    state = NetworkState.SUCCESS_STATE;
+                    state = NetworkState.Companion.getSUCCESS_STATE();
                 } else {
                     state = NetworkState.Companion.failed("api fail");
                 }
@@ -417,7 +418,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 18: {
                 kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) this.firstArg;
-                sd.p_2 result = (sd.p_2) this.secondArg;
+                sd.q_2 result = (sd.q_2) this.secondArg;
                 oe.p_2.o(complete, "$complete");
                 oe.p_2.o(result, "$result");
                 complete.invoke(result.a);
@@ -674,7 +675,7 @@ public final class TaskRunnable implements Runnable {
                 oe.p_2.m(adapterView);
                 Context context = relateVideoListView.getContext();
                 oe.p_2.n(context, "context");
-                ArrayList<RelatedVideoAdapter.ImageModel> imageModelArrayList = relateVideoListView.getImageModelArrayList();
+                ArrayList<MediaModels.ImageModel> imageModelArrayList = relateVideoListView.getImageModelArrayList();
                 kotlin.jvm.functions.Function2<String, String, kotlin.Unit> callBack = relateVideoListView.getCallBack();
                 adapterView.setAdapter(new RelatedVideoAdapter(context, imageModelArrayList, callBack));
                 return;
@@ -908,7 +909,7 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = mediaDetail;
     }
 
-    public TaskRunnable(kotlin.jvm.functions.Function1 complete, sd.p_2 result) {
+    public TaskRunnable(kotlin.jvm.functions.Function1 complete, sd.q_2 result) {
         this.taskKind = 18;
         this.firstArg = complete;
         this.secondArg = result;
