@@ -21,15 +21,15 @@ public final class ControlBarTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                BaseControlBar.hideControlPanel(this.controlBar);
+                if (!this.controlBar.getNextPlayingVideo()) this.controlBar.hideControlViews();
                 return;
             default:
                 {
                     BaseControlBar baseControlBar = this.controlBar;
-                    baseControlBar.currentMediaPosition = 0;
-                    LinearLayoutManager horizontalLayoutManager = baseControlBar.horizontalLayoutManager;
+                    baseControlBar.setCurrentMediaPosition(0);
+                    LinearLayoutManager horizontalLayoutManager = baseControlBar.getHorizontalLayoutManager();
                     if (horizontalLayoutManager != null) {
-                        horizontalLayoutManager.x0(0);
+                        horizontalLayoutManager.scrollToPosition(0);
                     }
                     // Removing before posting keeps at most one videoCountRunnable queued, even
                     // when this task runs repeatedly.

@@ -156,12 +156,12 @@ public final class TaskRunnable3 implements Runnable {
                     throw null;
                 }
                 // Horizontal centre of the fourth tab, so the tooltip can be centred under it.
-                int sum = tabLayout.tabStrip.getChildAt(3).getWidth() / 2;
+                int sum = ((android.view.ViewGroup) tabLayout.getChildAt(0)).getChildAt(3).getWidth() / 2;
                 // Example: a fourth tab 90 px wide starts the sum at 45, and tabs of 100, 120 and
                 // 80 px bring it to 345. The strip needs at least four children, since getChildAt
                 // returns null past the end.
                 for (int j = 0; j < 3; j++) {
-                    sum += tabLayout.tabStrip.getChildAt(j).getWidth();
+                    sum += ((android.view.ViewGroup) tabLayout.getChildAt(0)).getChildAt(j).getWidth();
                 }
                 float anchor = Integer.valueOf(sum).intValue();
                 RelativeLayout tooltip = fragment.tooltipMixBuffetLayout;
@@ -300,7 +300,7 @@ public final class TaskRunnable3 implements Runnable {
                 // Throws NullPointerException if the presenter's cache is null, before any request
                 // is made.
                 Objects.requireNonNull(presenter.cache);
-                ApiBase response = ResendOrderApi.instance;
+                ApiBase response = ResendOrderApi.INSTANCE;
                 Objects.requireNonNull(response);
                 Result<StoredValueBean> result = new Result<>();
                 StringBuilder baseUrl = new StringBuilder();
