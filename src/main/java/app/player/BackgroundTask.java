@@ -46,7 +46,7 @@ public final class BackgroundTask implements Runnable {
                 // The status is read from NetworkClient.statusCode after the request. The callback
                 // always runs once: with the URL when the check passes, otherwise with an empty
                 // string.
-                if (zd.l_2.P(String.valueOf(NetworkClient.statusCode), "2", false, 2)) {
+                if (kotlin.text.StringsKt.startsWith(String.valueOf(NetworkClient.statusCode), "2", false)) {
                     callback.invoke(srtURL);
                 } else {
                     callback.invoke("");
@@ -113,33 +113,33 @@ public final class BackgroundTask implements Runnable {
                     String html= SearchPageCache.getPageHtml( i);
                     if(html != null) {
                         ArrayList pageResults = new ArrayList();
-                        zd.e_2 regex = new zd.e_2(keyword);
+                        kotlin.text.Regex regex = new kotlin.text.Regex(keyword);
                         if (html.length() < 0) {
                             throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: "
                                     + html.length());
                         }
-                        yd.b_2 matches = new yd.b_2(new zd.f_2(regex, html, 0), zd.g_2.i);
-                        yd.b_2$a iterator = new yd.b_2$a(matches);
+                        kotlin.sequences.Sequence matches = regex.findAll(html, 0);
+                        java.util.Iterator iterator = matches.iterator();
 
                         // take up to 15 characters around each match and keep the tag text of the first line holding the keyword
                         while (iterator.hasNext()) {
-                            zd.c_2 match = (zd.c_2) iterator.next();
+                            kotlin.text.MatchResult match = (kotlin.text.MatchResult) iterator.next();
                             // The window is clamped to the page. On a 100-character page, a lower
                             // bound of 10 gives 0 instead of -5. An upper bound of 90 gives 99
                             // instead of 105, so substring ends at 100.
-                            int start = match.a().c().intValue() < 15 ? 0 : match.a().c().intValue() - 15;
-                            int end = match.a().b().intValue() + 15 >= html.length() ? html.length() - 1
-                                    : match.a().b().intValue() + 15;
-                            wd.c_2 range = new wd.c_2(start, end);
-                            String snippet = html.substring(range.c().intValue(), range.b().intValue() + 1);
+                            int start = match.getRange().getStart().intValue() < 15 ? 0 : match.getRange().getStart().intValue() - 15;
+                            int end = match.getRange().getEndInclusive().intValue() + 15 >= html.length() ? html.length() - 1
+                                    : match.getRange().getEndInclusive().intValue() + 15;
+                            kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(start, end);
+                            String snippet = html.substring(range.getStart().intValue(), range.getEndInclusive().intValue() + 1);
                             oe.p_2.n(snippet, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
 
-                            for (String paragraph : (List<String>) zd.n_2.c0(snippet, new String[] { "\n" }, false, 0, 6)) {
-                                if(zd.n_2.R(paragraph, keyword, false, 2)) {
-                                    List sentences = zd.n_2.c0(paragraph, new String[]{"</"}, false, 0, 6);
+                            for (String paragraph : (List<String>) kotlin.text.StringsKt.split(snippet, new String[] { "\n" }, false, 0)) {
+                                if(kotlin.text.StringsKt.contains(paragraph, keyword, false)) {
+                                    List sentences = kotlin.text.StringsKt.split(paragraph, new String[]{"</"}, false, 0);
                                     if (sentences.size() > 0) {
-                                        String text = (String) jd.f_2.L(zd.n_2.c0((String) jd.f_2.K(sentences),
-                                                new String[]{">"}, false, 0, 6));
+                                        String text = (String) kotlin.collections.CollectionsKt.last(kotlin.text.StringsKt.split((String) kotlin.collections.CollectionsKt.first(sentences),
+                                                new String[]{">"}, false, 0));
                                         pageResults.add(new id.d_2(String.valueOf(i), text));
                                         // At most one result per match: the first line containing
                                         // the keyword wins, tagged with the page index as a

@@ -14,18 +14,18 @@ import java.security.MessageDigest;
  * null.
  */
 public class CircleCropTransform
-  extends m1.e_2
+  extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 {
   // Crops the bitmap to a centred square and draws it as a circle
   @Override
-  public Bitmap c(g1.d_2 pool, Bitmap toTransform, int width, int height)
+  public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int width, int height)
   {
     Bitmap bitmap = null;
     if (toTransform != null) {
       // For a 300x200 source, size is 200 and the square starts at x 50, y 0.
       int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
       Bitmap squared = Bitmap.createBitmap(toTransform, (toTransform.getWidth() - size) / 2, (toTransform.getHeight() - size) / 2, size, size);
-      bitmap = pool.e(size, size, Bitmap.Config.ARGB_8888);
+      bitmap = pool.get(size, size, Bitmap.Config.ARGB_8888);
       if (bitmap == null) {
         bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
       }
@@ -40,11 +40,11 @@ public class CircleCropTransform
   }
 
   @Override
-  public void a(MessageDigest messageDigest)
+  public void updateDiskCacheKey(MessageDigest messageDigest)
   {
     // Only the class name is hashed, so every instance counts as the same transform.
     String str = CircleCropTransform.class.getName();
-    byte[] bytes = str.getBytes(c1.b_2.a);
+    byte[] bytes = str.getBytes(com.bumptech.glide.load.Key.CHARSET);
     messageDigest.update(bytes);
   }
 

@@ -209,7 +209,7 @@ public final class MediaLoadTask
       Result<PubuShowInfoBean> mediaResp = ShowInfoApi.INSTANCE.fetchShowInfo(mid);
       // The !isSuccess() alternative can never hold once isSuccess() has passed, so the branch
       // depends on isSuccess() and the result check against "0".
-      if ((mediaResp.isSuccess()) && ((!mediaResp.isSuccess()) || (zd.l_2.M(mediaResp.getResultBean().getResult(), "0", false, 2)))) {
+      if ((mediaResp.isSuccess()) && ((!mediaResp.isSuccess()) || (kotlin.text.StringsKt.equals(mediaResp.getResultBean().getResult(), "0", false)))) {
         ArrayList mediaList = new ArrayList();
         // The position defaults to 0 and the pair to (0, empty list). Both are replaced only when
         // the response supplies values.
@@ -311,7 +311,7 @@ public final class MediaLoadTask
             }
             // A trial is allowed only when both the chargeable and the tryable flags pass the
             // check.
-            boolean canTry = (zd.l_2.M(mediaResp.getResultBean().getChargeable(), "Y", false, 2)) && (zd.l_2.M(mediaResp.getResultBean().getTryable(), "Y", false, 2));
+            boolean canTry = (kotlin.text.StringsKt.equals(mediaResp.getResultBean().getChargeable(), "Y", false)) && (kotlin.text.StringsKt.equals(mediaResp.getResultBean().getTryable(), "Y", false));
 
             String categoryId;
             if (mediaResp.getResultBean().getCategoryId() != null)
@@ -402,7 +402,7 @@ public final class MediaLoadTask
               tryTime = playtime.longValue();
             }
 
-            boolean canTry = (zd.l_2.M(mediaResp.getResultBean().getChargeable(), "Y", false, 2)) && (zd.l_2.M(mediaBean.getCantry(), "Y", false, 2));
+            boolean canTry = (kotlin.text.StringsKt.equals(mediaResp.getResultBean().getChargeable(), "Y", false)) && (kotlin.text.StringsKt.equals(mediaBean.getCantry(), "Y", false));
 
             String categoryId;
             if (mediaResp.getResultBean().getCategoryId() != null)
