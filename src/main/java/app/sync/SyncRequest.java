@@ -1,16 +1,14 @@
 package app.sync;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.MessageNano;
 
-import app.nano.ExtendableMessage;
-import app.nano.NanoInputBuffer;
-import app.nano.NanoMessage;
-
-public final class SyncRequest extends ExtendableMessage<SyncRequest> implements Cloneable {
+public final class SyncRequest extends ExtendableMessageNano<SyncRequest> implements Cloneable {
   public SyncItem item;
 
-  public static final class SyncItem extends ExtendableMessage<SyncItem> implements Cloneable {
+  public static final class SyncItem extends ExtendableMessageNano<SyncItem> implements Cloneable {
     public int bitField0_;
     public int kind_;
     public int count_;
@@ -27,13 +25,13 @@ public final class SyncRequest extends ExtendableMessage<SyncRequest> implements
     public int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if ((bitField0_ & 0x1) != 0) {
-        size += CodedOutputByteBufferNano.d(1, kind_);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, kind_);
       }
       if ((bitField0_ & 0x2) != 0) {
-        size += CodedOutputByteBufferNano.d(2, count_);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, count_);
       }
       if ((bitField0_ & 0x4) != 0) {
-        size += CodedOutputByteBufferNano.d(3, total_);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, total_);
       }
       return size;
     }
@@ -41,19 +39,19 @@ public final class SyncRequest extends ExtendableMessage<SyncRequest> implements
     public void writeTo(CodedOutputByteBufferNano output)
       throws CodedOutputByteBufferNano.OutOfSpaceException {
       if ((bitField0_ & 0x1) != 0) {
-        output.u(1, kind_);
+        output.writeInt32(1, kind_);
       }
       if ((bitField0_ & 0x2) != 0) {
-        output.u(2, count_);
+        output.writeInt32(2, count_);
       }
       if ((bitField0_ & 0x4) != 0) {
-        output.u(3, total_);
+        output.writeInt32(3, total_);
       }
       super.writeTo(output);
     }
     @Override
-    public NanoMessage mergeFrom(NanoInputBuffer input)
-        throws InvalidProtocolBufferNanoException {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input)
+        throws java.io.IOException {
       while (true) {
         int tag = input.readTag();
         switch (tag) {
@@ -66,17 +64,17 @@ public final class SyncRequest extends ExtendableMessage<SyncRequest> implements
             break;
           }
           case 8: {
-            kind_ = input.readInt();
+            kind_ = input.readInt32();
             bitField0_ |= 0x1;
             break;
           }
           case 16: {
-            count_ = input.readInt();
+            count_ = input.readInt32();
             bitField0_ |= 0x2;
             break;
           }
           case 24: {
-            total_ = input.readInt();
+            total_ = input.readInt32();
             bitField0_ |= 0x4;
             break;
           }
@@ -102,7 +100,7 @@ public final class SyncRequest extends ExtendableMessage<SyncRequest> implements
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (item != null) {
-      size += CodedOutputByteBufferNano.g(1, item);
+      size += CodedOutputByteBufferNano.computeMessageSize(1, item);
     }
     return size;
   }
@@ -110,13 +108,13 @@ public final class SyncRequest extends ExtendableMessage<SyncRequest> implements
   public void writeTo(CodedOutputByteBufferNano output)
       throws CodedOutputByteBufferNano.OutOfSpaceException {
     if (item != null) {
-      output.w(1, item);
+      output.writeMessage(1, item);
     }
     super.writeTo(output);
   }
   @Override
-  public NanoMessage mergeFrom(NanoInputBuffer input)
-      throws InvalidProtocolBufferNanoException {
+  public MessageNano mergeFrom(CodedInputByteBufferNano input)
+      throws java.io.IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {

@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.Set;
 
 import o7.MenuHost;
-import p7.TargetSnapshot;
+import local.TargetSnapshot;
 import q7.QueryData;
-import q7.TargetId;
+import model.TargetId;
 import util.Assert;
 
 /**
