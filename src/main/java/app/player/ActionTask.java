@@ -245,11 +245,11 @@ public final class ActionTask implements Runnable {
                     // TRANSFER_ZHS gives simplified text, and a true flag with TRANSFER_ZHT gives
                     // traditional text. Every other pair passes the text through unchanged.
                     if (!traditional && translationOption == TranslationOption.TRANSFER_ZHS) {
-                        String simplified = PageHelper.getInstance().translateZH_S(jsContent);
+                        String simplified = PageHelper.getInstance().convertCharacters(jsContent);
                         PageHelper.requireNonNullMessage(simplified, "getInstance().translateZH_S(jsContent)");
                         resultHolder.value = simplified;
                     } else if (traditional && translationOption == TranslationOption.TRANSFER_ZHT) {
-                        String traditionalText = PageHelper.getInstance().translateZH_T(jsContent);
+                        String traditionalText = PageHelper.getInstance().convert(jsContent);
                         PageHelper.requireNonNullMessage(traditionalText, "getInstance().translateZH_T(jsContent)");
                         resultHolder.value = traditionalText;
                     }
@@ -313,15 +313,15 @@ public final class ActionTask implements Runnable {
                             DownloadUrlBean downloadUrlBean = elementDetail.getElementId() != null && elementDetail.getChannelId().equals("0") ? (DownloadUrlBean) RetailApi.getInstance().getDownloadUrl(elementDetail.getElementId(), "jpeg_300dpi", true, true).getResultBean() : elementDetail.getChannelId().equals("library") ? (DownloadUrlBean) LibraryApi.getInstance().getDownloadUrl(elementDetail.getDocumentId(), elementDetail.getProductId(), "jpeg_300dpi", elementDetail.getLibraryId()).getResultBean() : (DownloadUrlBean) PrisaRiaApi.getInstance().getDownloadUrl(elementDetail.getElementId(), "jpeg_300dpi", true, true).getResultBean();
                             ArrayList<PdfSegment> segments = BookDownloadManager2.parseThumbSplits(downloadUrlBean.getThumbnailUrls(), elementDetail);
                             for (int index = 0; index < segments.size(); index++) {
-                                String segmentDir = segments.get(index).localDir;
+                                String segmentDir = segments.get(index).path;
                                 // mkdir creates only the last path level and leaves an existing
                                 // directory as it is.
                                 new File(segmentDir).mkdir();
-                                Object dateFormat = BookFileUtil.dateFormat;
+                                Object dateFormat = BookFileUtil.dataformat;
                                 // Each segment has its own catch, so one failed zip does not stop
                                 // the remaining segments.
                                 try {
-                                    BookFileUtil.downloadThumbZip(segments.get(index).url, segments.get(index).localDir, elementDetail, true);
+                                    BookFileUtil.downloadThumbZip(segments.get(index).url, segments.get(index).path, elementDetail, true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     ErrorLogger.logError("catch exception!! getThumbJPG 1029");
