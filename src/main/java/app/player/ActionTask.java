@@ -245,11 +245,11 @@ public final class ActionTask implements Runnable {
                     // TRANSFER_ZHS gives simplified text, and a true flag with TRANSFER_ZHT gives
                     // traditional text. Every other pair passes the text through unchanged.
                     if (!traditional && translationOption == TranslationOption.TRANSFER_ZHS) {
-                        String simplified = PageHelper.getInstance().convertCharacters(jsContent);
+                        String simplified = PageHelper.getInstance().translateZH_S(jsContent);
                         PageHelper.requireNonNullMessage(simplified, "getInstance().translateZH_S(jsContent)");
                         resultHolder.value = simplified;
                     } else if (traditional && translationOption == TranslationOption.TRANSFER_ZHT) {
-                        String traditionalText = PageHelper.getInstance().convert(jsContent);
+                        String traditionalText = PageHelper.getInstance().translateZH_T(jsContent);
                         PageHelper.requireNonNullMessage(traditionalText, "getInstance().translateZH_T(jsContent)");
                         resultHolder.value = traditionalText;
                     }
