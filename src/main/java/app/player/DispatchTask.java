@@ -213,7 +213,7 @@ public final class DispatchTask implements Runnable {
      * Kind 12 is reached through default in run(), so any kind without its own case also runs this
      * branch.
      */
-    public DispatchTask(kotlin.jvm.functions.Function3 completeCallBack, sd.s_2 finallocalPrice, String symbol, String currencyCode) {
+    public DispatchTask(app.callback.CompleteCallback completeCallBack, collections.ResultHolder finallocalPrice, String symbol, String currencyCode) {
         this.kind = 12;
         this.second = completeCallBack;
         this.third = finallocalPrice;
@@ -432,7 +432,7 @@ public final class DispatchTask implements Runnable {
                         BookcaseAdapter.BookcaseViewHolder viewHolder = (BookcaseAdapter.BookcaseViewHolder) second;
                         ElementDetail book = (ElementDetail) third;
                         DownloadInfo downLoadType = (DownloadInfo) fourth;
-                        adapter.updateDownloadUI(viewHolder, book, downLoadType);
+                        adapter.bindBookState(viewHolder, book);
                         return;
                     }
                 case 7:
@@ -544,13 +544,13 @@ public final class DispatchTask implements Runnable {
                     }
                 default:
                     {
-                        kotlin.jvm.functions.Function3 completeCallBack = (kotlin.jvm.functions.Function3) second;
-                        sd.s_2 finallocalPrice = (sd.s_2) third;
+                        app.callback.CompleteCallback completeCallBack = (app.callback.CompleteCallback) second;
+                        collections.ResultHolder finallocalPrice = (collections.ResultHolder) third;
                         String symbol = (String) first;
                         String currencyCode = (String) fourth;
                         // Only forwards the held price, symbol and currency code to
                         // completeCallBack.
-                        completeCallBack.invoke(finallocalPrice.a, symbol, currencyCode);
+                        completeCallBack.invoke(finallocalPrice.value, symbol, currencyCode);
                         return;
                     }
             }

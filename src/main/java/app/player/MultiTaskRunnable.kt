@@ -791,7 +791,7 @@ class MultiTaskRunnable : Runnable {
 
                 // The UI update is posted only while the activity is not finishing.
                 if (!adapter.activity.isFinishing) {
-                    adapter.activity.runOnUiThread { adapter.bindBookState(viewHolder, book) }
+                    adapter.activity.runOnUiThread(app.player.DispatchTask(adapter, viewHolder, book, downloadInfo))
                 }
             }
             16 -> {
