@@ -111,7 +111,7 @@ import app.network.PreferenceStore;
 import app.player.MultiTaskRunnable;
 import app.player.PrefUtil;
 import app.preview.GalmeLixPresenter;
-import app.reader.SyncHelper;
+import app.sync.SyncHelper;
 import app.share.ShareLinkError;
 import app.text.StringBuilderUtil;
 import app.text3.PageHelper;
