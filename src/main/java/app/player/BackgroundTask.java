@@ -102,15 +102,15 @@ public final class BackgroundTask implements Runnable {
             case 4: {
                 String keyword = input;
                 kotlin.jvm.functions.Function1 callback = this.callback;
-                SearchPageCache cache = SearchPageCache.instance;
+                SearchPageCache cache = SearchPageCache.INSTANCE;
                 oe.p_2.o(keyword, "$keyword");
 
                 ArrayList resutl = new ArrayList();
                 // Pages 0 to chapterCount - 1 are scanned, and pages with no cached HTML are
                 // skipped. When chapterCount is 0, the loop does not run.
-                int lastIndex = SearchPageCache.chapterCount - 1;
+                int lastIndex = SearchPageCache.INSTANCE.getChapterCount() - 1;
                 for(int i = 0; i <= lastIndex; i++) {
-                    String html= SearchPageCache.getPageHtml( i);
+                    String html= SearchPageCache.INSTANCE.getPageHtml( i);
                     if(html != null) {
                         ArrayList pageResults = new ArrayList();
                         kotlin.text.Regex regex = new kotlin.text.Regex(keyword);
