@@ -72,6 +72,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
     private val bandwidthMeter = DefaultBandwidthMeter()
     var subtitleUrl = ""
 
+    @JvmField
     val subtitleLoader: SubtitleLoader = SubtitleLoader()
 
     fun startPlayback(e: MediaItem, subtitles: ArrayList<MediaTrack>, context: Context, playerView: CustomPlayerView){

@@ -299,34 +299,35 @@ public final class TaskRunnable implements Runnable {
                 // A null result, or a controller without a sync manager, leaves the old adapter
                 // and books in place and does not stop the refresh spinner.
                 if (resultList != null) {
-                    AdManager syncManager = controller.syncManager;
+                    AdManager syncManager = controller.getSyncManager();
                     if (syncManager != null) {
-                        controller.books = (ArrayList) resultList.b;
-                        int folderId = controller.folderId;
+                        controller.setBooks((ArrayList) resultList.b);
+                        int folderId = controller.getFolderId();
                         FragmentActivity activity = controller.getActivity();
                         oe.p_2.m(activity);
                         Context context = controller.getContext();
                         oe.p_2.m(context);
-                        String tag = controller.tag;
-                        BookcaseAdapter.EditListener editListener = controller.editListener;
+                        String tag = controller.getTag();
+                        BookcaseAdapter.BookcaseListener editListener = controller.getEditListener();
                         // A new adapter is built on every completed search, stored in
                         // controller.adapter and only then attached to booksView.
-                        BookcaseAdapter adapter = controller.adapter = new BookcaseAdapter(syncManager,
+                        BookcaseAdapter adapter = new BookcaseAdapter(syncManager,
                                 folderId, activity, context, tag, editListener);
-                        int currentFolderId = controller.folderId;
-                        ArrayList<ElementDetail> books = controller.books;
+                        controller.setAdapter(adapter);
+                        int currentFolderId = controller.getFolderId();
+                        ArrayList<ElementDetail> books = controller.getBooks();
                         oe.p_2.m(books);
-                        String keyword = controller.keyword;
+                        String keyword = controller.getKeyword();
                         oe.p_2.m(keyword);
                         adapter.searchBooks(currentFolderId, books, keyword);
-                        RecyclerView booksView = controller.booksView;
+                        RecyclerView booksView = controller.getBooksView();
                         oe.p_2.m(booksView);
-                        booksView.setAdapter(controller.adapter);
-                        SwipeRefreshLayout swipeLayout = controller.swipeLayout;
+                        booksView.setAdapter(controller.getAdapter());
+                        SwipeRefreshLayout swipeLayout = controller.getSwipeLayout();
                         oe.p_2.m(swipeLayout);
                         swipeLayout.setRefreshing(false);
-                        BookcaseContentManager bookcaseManager = controller.bookcaseManager;
-                        boolean paused = controller.paused;
+                        BookcaseContentManager bookcaseManager = controller.getBookcaseManager();
+                        boolean paused = controller.getPaused();
                         Context hintContext = controller.getContext();
                         oe.p_2.m(hintContext);
                         bookcaseManager.showSyncHint(paused, hintContext);
@@ -439,11 +440,11 @@ public final class TaskRunnable implements Runnable {
                 // A null id list leaves the cart untouched, as does a cart adapter that has not
                 // been created yet.
                 if (productIds != null) {
-                    ShoppingCartActivity.CartAdapter cartAdapter = activity.cartAdapter;
+                    ShoppingCartActivity.CartAdapter cartAdapter = activity.getCartAdapter();
                     if (cartAdapter != null) {
-                        cartAdapter.productIds = productIds;
+                        cartAdapter.setProductIds(productIds);
                         oe.p_2.m(cartAdapter);
-                        cartAdapter.a.b();
+                        cartAdapter.notifyDataSetChanged();
                     }
                 }
                 return;
@@ -456,14 +457,14 @@ public final class TaskRunnable implements Runnable {
                 // Only a successful result replaces the already-bought details. On failure the
                 // adapter keeps its previous list.
                 if (bookcaseListBeanResult.isSuccess()) {
-                    ShoppingCartActivity.CartAdapter cartAdapter = activity.cartAdapter;
+                    ShoppingCartActivity.CartAdapter cartAdapter = activity.getCartAdapter();
                     if (cartAdapter != null) {
                         ArrayList<ElementDetail> data = ((BookcaseListBean) bookcaseListBeanResult.getResultBean()).getData();
                         oe.p_2.n(data, "bookcaseListBeanResult.resultBean.data");
-                        cartAdapter.alreadyBoughtDetails = data;
-                        ShoppingCartActivity.CartAdapter refreshedAdapter = activity.cartAdapter;
+                        cartAdapter.setAlreadyBoughtDetails(data);
+                        ShoppingCartActivity.CartAdapter refreshedAdapter = activity.getCartAdapter();
                         oe.p_2.m(refreshedAdapter);
-                        refreshedAdapter.a.b();
+                        refreshedAdapter.notifyDataSetChanged();
                     }
                 }
                 return;
@@ -704,11 +705,11 @@ public final class TaskRunnable implements Runnable {
                 oe.p_2.o(srtUrl, "$srtURL");
                 // Without a player view there is no player position to read, so nothing is
                 // prepared.
-                if (videoShowView.playerView == null) {
+                if (videoShowView.getPlayerView() == null) {
                     return;
                 }
                 VideoManager videoManager = videoShowView.getVideoManager();
-                CustomPlayerView customPlayerView = videoShowView.playerView;
+                CustomPlayerView customPlayerView = videoShowView.getPlayerView();
                 oe.p_2.m(customPlayerView);
                 // The current playback position is passed along with the subtitle URL.
                 videoManager.prepareWithSubtitles(srtUrl, customPlayerView.getPlayer().getCurrentPosition());
@@ -745,13 +746,13 @@ public final class TaskRunnable implements Runnable {
                 // Returning here leaves the invoked flag unset, so a later run can still load the
                 // danmaku once both the infos and the view exist.
                 if (customVRPlayerControlView.getDanmakuInfos() == null) return;
-                if (customVRPlayerControlView.danmakuView == null) return;
+                if (customVRPlayerControlView.getDanmakuView() == null) return;
                 // Danmaku are loaded only on the first run that gets this far; every such run sets
                 // the flag afterwards.
                 if (!customVRPlayerControlView.invoked) {
                     ArrayList<DanmakuInfo> danmakuInfos = customVRPlayerControlView.getDanmakuInfos();
                     oe.p_2.m(danmakuInfos);
-                    DanmakuView danmakuView = customVRPlayerControlView.danmakuView;
+                    DanmakuView danmakuView = customVRPlayerControlView.getDanmakuView();
                     oe.p_2.m(danmakuView);
                     customVRPlayerControlView.loadDanmakus(danmakuInfos, danmakuView, danmakuContext);
                 }

@@ -299,7 +299,7 @@ public final class TaskRunnable3 implements Runnable {
                 PageHelper.requireNonNullParameter(presenter, "this$0");
                 // Throws NullPointerException if the presenter's cache is null, before any request
                 // is made.
-                Objects.requireNonNull(presenter.cache);
+                Objects.requireNonNull(presenter.getCache());
                 ApiBase response = ResendOrderApi.INSTANCE;
                 Objects.requireNonNull(response);
                 Result<StoredValueBean> result = new Result<>();
@@ -322,10 +322,10 @@ public final class TaskRunnable3 implements Runnable {
                 // Success is set exactly when parsed is non-null, so this test reduces to a parse
                 // failure. The UI then receives null instead of a Result.
                 if (!result.isSuccess() || result.getResultBean() == null) {
-                    presenter.activity.runOnUiThread(new ResultDispatchTask(null, presenter));
+                    presenter.getActivity().runOnUiThread(new ResultDispatchTask(null, presenter));
                     break;
                 } else {
-                    presenter.activity.runOnUiThread(new ResultDispatchTask(result, presenter));
+                    presenter.getActivity().runOnUiThread(new ResultDispatchTask(result, presenter));
                     break;
                 }
             }
@@ -333,7 +333,7 @@ public final class TaskRunnable3 implements Runnable {
                 ResultCallback cb = (ResultCallback) target;
                 // Pages are cached even when no callback is given, because cb may be null here,
                 // unlike the other targets.
-                boolean done = SearchPageCache.cachePages();
+                boolean done = SearchPageCache.INSTANCE.cachePages();
                 if (cb != null) {
                     cb.onResult(Boolean.valueOf(done));
                     break;
