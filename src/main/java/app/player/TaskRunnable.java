@@ -749,14 +749,14 @@ public final class TaskRunnable implements Runnable {
                 if (customVRPlayerControlView.getDanmakuView() == null) return;
                 // Danmaku are loaded only on the first run that gets this far; every such run sets
                 // the flag afterwards.
-                if (!customVRPlayerControlView.invoked) {
+                if (!customVRPlayerControlView.getInVoke$prisaria()) {
                     ArrayList<DanmakuInfo> danmakuInfos = customVRPlayerControlView.getDanmakuInfos();
                     oe.p_2.m(danmakuInfos);
                     DanmakuView danmakuView = customVRPlayerControlView.getDanmakuView();
                     oe.p_2.m(danmakuView);
                     customVRPlayerControlView.loadDanmakus(danmakuInfos, danmakuView, danmakuContext);
                 }
-                customVRPlayerControlView.setInVoke$pubushow_release(true);
+                customVRPlayerControlView.setInVoke$prisaria(true);
                 return;
             }
             case 0: {
