@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.player.ActionRunnable2
-import app.sheet.SheetSupport
+import app.subtitle.SubtitleLoader
 import app.util.DeviceUtils
 import app.util.ProgressDialogHelper
 import com.example.pubushow.R
@@ -27,7 +27,7 @@ class SubtitleSheet() {
      * callers can move the choice.
      */
     data class BottomSheetInfo(val uiName: String, var isChoose: Boolean, val itemType: String)
-    val sheetSupport = SheetSupport()
+    val sheetSupport = SubtitleLoader()
     val sheetController = ProgressDialogHelper()
 
     /**

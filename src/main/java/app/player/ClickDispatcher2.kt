@@ -54,7 +54,7 @@ import app.store.PurchasedDownloadAdapter
 import com.caldenor.prisaria.fragment.bookcase.BookcaseItemsModuleFragment
 import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment
 import com.caldenor.prisaria.fragment.bookcase.MyPubuBookcaseFragment
-import com.caldenor.prisaria.fragment.bookcase.TrackListFragment
+import com.caldenor.prisaria.fragment.bookcase.BookcaseFragment2
 import com.caldenor.prisaria.fragment.category.EvraRia.EvraRiaFragment
 import com.caldenor.prisaria.fragment.mycontent.MyPubuContentFragment
 import com.caldenor.prisaria.fragment.myfavorite.MyPubuFavoriteFragment
@@ -282,7 +282,7 @@ class ClickDispatcher2 : View.OnClickListener {
   }
 
   private fun passwordCancel(view: View, b: BookcaseEditBar?) {
-    BookcaseEditBar.onPasswordCancelClick(b, view)
+    b!!.alert!!.dismiss()
   }
 
   private fun digestFavoriteEditBar(@Suppress("UNUSED_PARAMETER") view: View, b: DigestFavoriteFragment?) {
@@ -294,8 +294,8 @@ class ClickDispatcher2 : View.OnClickListener {
       b.showEditMode()
       (b.view?.findViewById<View>(com.caldenor.prisaria.R.id.fab) as FloatingActionButton).visibility = View.GONE
     } else {
-      val listener = b.editModeListener!!
-      listener.onEditMode(true)
+      val listener = b.statusListener!!
+      listener.setToolbarEnabled(true)
       (b.view?.findViewById<View>(com.caldenor.prisaria.R.id.fab) as FloatingActionButton).visibility = View.GONE
     }
   }
@@ -315,7 +315,7 @@ class ClickDispatcher2 : View.OnClickListener {
   }
 
   private fun backwardRewindBtnListener(view: View, b: DigestTTSPopUpView?) {
-    DigestTTSPopUpView.backwardRewindBtnListener(b, view)
+    b!!.ttsTouchListener?.onPrevious()
   }
 
   private fun bookcaseClickListener(view: View, b: BookcaseController?) {
@@ -457,11 +457,11 @@ class ClickDispatcher2 : View.OnClickListener {
   }
 
   private fun cancelBtnListener(view: View, b: OwnPTStoreView?) {
-    OwnPTStoreView.cancelBtnListener(b, view)
+    b!!.flPtSeeDetailRecommend.performClick()
   }
 
   private fun closeBtnListener(view: View, b: LBSAdMatchView?) {
-    LBSAdMatchView.closeBtnListener(b, view)
+    b!!.closeBtnListener(view)
   }
 
   private fun setTtsSpeed(@Suppress("UNUSED_PARAMETER") view: View, b: SpeakingSettingsFragment?) {
@@ -471,7 +471,7 @@ class ClickDispatcher2 : View.OnClickListener {
   }
 
   private fun sortReset(@Suppress("UNUSED_PARAMETER") view: View, b: EvraRiaFragment?) {
-    b!!.sortReset()
+    b!!.returnToRoot()
   }
 
   private fun changeLocation(@Suppress("UNUSED_PARAMETER") view: View, b: ChangeLocationFragment?) {
@@ -517,7 +517,7 @@ class ClickDispatcher2 : View.OnClickListener {
   }
 
   private fun dispatchVideoShowPIPView(@Suppress("UNUSED_PARAMETER") view: View, b: VideoShowPIPView?) {
-    b!!.restorePlayer(3)
+    b!!.updateControls(3)
   }
 
   private fun dispatchCallback(@Suppress("UNUSED_PARAMETER") view: View, b: (() -> Unit)?) {
@@ -643,32 +643,32 @@ class ClickDispatcher2 : View.OnClickListener {
         }
       }
       com.caldenor.apt.priviren.R.id.btn_tracklist -> {
-        if (b!!.currentFragment !is TrackListFragment) {
-          if (b.trackFragment == null) {
-            val fragment = TrackListFragment()
-            b.trackFragment = fragment
+        if (b!!.currentFragment !is BookcaseFragment2) {
+          if (b.bookcaseFragment == null) {
+            val fragment = BookcaseFragment2()
+            b.bookcaseFragment = fragment
             b.addChildFragment(com.caldenor.apt.priviren.R.id.fragment_track_container, fragment)
           }
-          val fragment = b.trackFragment!!
+          val fragment = b.bookcaseFragment!!
           b.currentFragment = fragment
           b.updateTabs(1)
           b.updateTabVisibility(1)
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_lock -> {
-        b!!.toggleSlidingDrawer(false)
+        b!!.bookcaseEditBar.closeSlidingDrawer()
         if (b.bookcaseEditBar.setBookcaseLockClick()) {
           // The private bookcase opens only when the sliding bar accepts the lock click.
-          b.showFragment(PrivateBookcaseFragment())
+          b.showConfirmDialog(PrivateBookcaseFragment())
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_select -> {
         // Earlier picks are cleared so select mode starts empty.
         ObjectHolder.getListHolder().clearElements()
-        b!!.enterSelectMode()
+        b!!.resetToMain()
       }
       com.caldenor.apt.priviren.R.id.rl_close_slidingdrawer_bar -> {
-        b!!.toggleSlidingDrawer(false)
+        b!!.bookcaseEditBar.closeSlidingDrawer()
       }
     }
   }
@@ -744,7 +744,7 @@ class ClickDispatcher2 : View.OnClickListener {
         // never carry across racks.
         b.secondModuleFragment?.exitEditMode()
         ObjectHolder.getListHolder().clearElements()
-        b.noticeManager().setHasNewBook(false)
+        b.getUserInfoPref()!!.setFlag(false)
         ViewUtils.setVisibleOrGone(false, b.ivBookNoticeIcon)
       }
       com.caldenor.apt.priviren.R.id.clMediaRack -> {
@@ -764,7 +764,7 @@ class ClickDispatcher2 : View.OnClickListener {
         b.showContentPage(1)
         b.firstModuleFragment?.exitEditMode()
         ObjectHolder.getListHolder().clearElements()
-        b.noticeManager()
+        b.getUserInfoPref()
         val prefs = PreferenceStore.prefs
         // Without prefs the new-media flag stays stored; only the icon is hidden.
         if (prefs != null) {
@@ -789,9 +789,9 @@ class ClickDispatcher2 : View.OnClickListener {
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_lock -> {
-        b!!.toggleSlidingDrawer(false)
+        b!!.getBookcaseEditBar()!!.closeSlidingDrawer()
         if (b.getBookcaseEditBar()!!.setBookcaseLockClick()) {
-          b.showFragment(PrivateBookcaseFragment())
+          b.showConfirmDialog(PrivateBookcaseFragment())
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_select -> {
@@ -807,11 +807,11 @@ class ClickDispatcher2 : View.OnClickListener {
           )
         } else {
           ObjectHolder.getListHolder().clearElements()
-          b!!.enterSelectMode()
+          b!!.refreshContent()
         }
       }
       com.caldenor.apt.priviren.R.id.rl_close_slidingdrawer_bar -> {
-        b!!.toggleSlidingDrawer(false)
+        b!!.getBookcaseEditBar()!!.closeSlidingDrawer()
       }
     }
   }

@@ -265,7 +265,7 @@ class ClickDispatcher4 private constructor(
                     }
                 } else if (PermissionTool.showBlackListAlert(view.getContext()) && bookcase.books.size != 0) {
                     val member = LoginManager.getInstance().accountInfo
-                    if (member.getBindingState() != 2) {
+                    if (member.getBindingStatus() != 2) {
                         // Stays true only when the network is up. Offline, a setup dialog is
                         // stored in loadingDialog and no loading starts.
                         var flag = true
@@ -274,8 +274,8 @@ class ClickDispatcher4 private constructor(
                             val builder = AppDialogBuilder(context2)
                             builder.setTitle(context2.getString(com.caldenor.library.R.string.neverbinding))
                             builder.setMessage(context2.getString(com.caldenor.library.R.string.neednetwork_binding))
-                            builder.setOkButton(context2.getString(com.example.pubushow.R.string.setupnetwork), NetworkSetupListener(bookcase, context2))
-                            builder.setCancelButton(context2.getString(com.example.pubushow.R.string.Cancel), CancelListener(bookcase))
+                            builder.setOkButton(context2.getString(com.example.pubushow.R.string.setupnetwork), ClickDispatcher3(bookcase, context2))
+                            builder.setCancelButton(context2.getString(com.example.pubushow.R.string.Cancel), app.bookcase2.BookcaseDialogClickListener(bookcase, 1))
                             bookcase.loadingDialog = builder.show()
                             flag = false
                         }
@@ -290,7 +290,7 @@ class ClickDispatcher4 private constructor(
                             // cancel the task already submitted, so it still runs, and the thread
                             // then ends.
                             val executorService = Executors.newSingleThreadExecutor()
-                            executorService.submit(LoadingTask(bookcase, tag, context3))
+                            executorService.submit(MultiTaskRunnable(bookcase, tag, context3))
                             executorService.shutdown()
                         }
                     } else {
@@ -327,9 +327,9 @@ class ClickDispatcher4 private constructor(
                 val fragment = target as EvraRiaFragment
                 // && binds tighter than ||, so each null check pairs with its own comparison.
                 // Action types 1, 3 and 12 take this path.
-                if (fragment.pageData.actionType != null && fragment.pageData.actionType == 1 || fragment.pageData.actionType != null && fragment.pageData.actionType == 3 || fragment.pageData.actionType != null && fragment.pageData.actionType == 12) {
+                if (fragment.viewModel.selectedPosition != null && fragment.viewModel.selectedPosition == 1 || fragment.viewModel.selectedPosition != null && fragment.viewModel.selectedPosition == 3 || fragment.viewModel.selectedPosition != null && fragment.viewModel.selectedPosition == 12) {
                     val intent = Intent()
-                    val context5 = fragment.pageContext
+                    val context5 = fragment.requireContext()
                     val preferences = context5.getSharedPreferences("setting", 0)
                     // Logged in with a stored permission other than "0" gives 1. Logged in with
                     // "0" or no value (the default is "0") gives 2. Not logged in gives 3.
@@ -345,19 +345,19 @@ class ClickDispatcher4 private constructor(
                     // Case 1, or any GT_SSO login, goes to the policy check. Cases 2 and 3 open
                     // billing.
                     if (i == 1 || LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO) {
-                        val activity4 = fragment.pageContext
+                        val activity4 = fragment.requireContext()
                         val activity5 = fragment.getActivity()
                         BaseGlobalActivity.startPolicyCheck(activity4, activity5, false, null)
                     } else {
-                        intent.setClass(fragment.pageContext, GoogleInAppBillingActivity::class.java)
+                        intent.setClass(fragment.requireContext(), GoogleInAppBillingActivity::class.java)
                         val activity6 = fragment.getActivity()
                         activity6?.startActivityForResult(intent, 100)
                     }
-                } else if (fragment.pageData.actionType != null && fragment.pageData.actionType == 2) {
+                } else if (fragment.viewModel.selectedPosition != null && fragment.viewModel.selectedPosition == 2) {
                     // Started from the fragment, so the result returns to the fragment. The other
                     // branches return it to the activity.
-                    fragment.startActivityForResult(Intent().setClass(fragment.pageContext, ShoppingCartActivity::class.java), 100)
-                } else if (fragment.pageData.actionType != null && fragment.pageData.actionType == 8) {
+                    fragment.startActivityForResult(Intent().setClass(fragment.requireContext(), ShoppingCartActivity::class.java), 100)
+                } else if (fragment.viewModel.selectedPosition != null && fragment.viewModel.selectedPosition == 8) {
                     // Assumes the host is MainActivity; any other host throws here.
                     val activity7 = fragment.getActivity() as MainActivity
                     activity7.startActivityForResult(Intent().setClass(activity7.appContext, ReserveListActivity::class.java), 100)

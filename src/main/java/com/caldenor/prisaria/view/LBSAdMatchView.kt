@@ -169,4 +169,7 @@ class LBSAdMatchView constructor(context: Context, lbsBeanSingleData: DigestLBSB
             }
         }
     }
+
+    /** The skip button's action, for ClickDispatcher2. */
+    fun closeBtnListener(v: View) = onSkipClick(v)
 }

@@ -634,4 +634,7 @@ class MyPubuContentFragment : HomeFragment(),
     fun setTabSelected(tabIdx: Int) = selectTab(tabIdx)
     val ivBookNoticeIcon: ImageView get() = bookNoticeIcon
     val ivMediaNoticeIcon: ImageView get() = mediaNoticeIcon
+    // Used by the rack clicks of ClickDispatcher2.
+    fun isContentEmpty(tabIndex: Int, index: Int, frg: BookcaseItemsModuleFragment?) = isEmptyTab(tabIndex, index, frg)
+    fun showContentPage(tabIndex: Int) = showTabContent(tabIndex)
 }
