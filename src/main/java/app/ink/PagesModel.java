@@ -24,4 +24,7 @@ public class PagesModel {
     public ElementDetail getBookModel() {
         return book;
     }
+
+    /** Page index saved when the table of contents opens (ClickDispatcher). */
+    public int savedPageIndex = 0;
 }

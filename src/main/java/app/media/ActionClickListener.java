@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.o_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.access.EventHub;
 import app.account.LoginManager;
@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
     }
 
-    public ActionClickListener(com.example.pubushow.SharePopup i, Context c, SubtitleSheet that, String mid) {
+    public ActionClickListener(BottomSheetDialog i, Context c, SubtitleSheet that, String mid) {
         kind= 1;
         first = i;
         second = mid;
@@ -131,7 +131,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                o_2 popup = (com.example.pubushow.SharePopup)first;
+                BottomSheetDialog popup = (BottomSheetDialog)first;
                 String mid = (String)second;
                 Context c = (Context)third;
                 SubtitleSheet that = (SubtitleSheet)fourth;
@@ -145,9 +145,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The loading sheet is shown before loadShareInfo is called, so it is up while
                 // share info is fetched.
-                that.sheetController.setup( c, c.getString(R.string.loading));
-                that.sheetController.show();
-                that.dialog.loadShareInfo(mid, FlagHolder.enabled, new ShareClickHandler(that, c));
+                that.getSheetController().createDialog(c, c.getString(R.string.loading));
+                that.getSheetController().show();
+                that.getSheetSupport().loadBarragesAsync(mid, FlagHolder.enabled, new ShareClickHandler(that, c));
                 break;
             }
             case 2: {

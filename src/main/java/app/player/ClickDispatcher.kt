@@ -391,14 +391,14 @@ class ClickDispatcher private constructor(val   type: Int, val  target: Any) : V
                 // All three of controller, model and pages must be present, or the click does
                 // nothing.
                 if (act.readerController != null && act.pagesModel != null && act.pagesModel!!.pages != null) {
-                    val shareIntent = act.readerController!!.createShareIntent(act.pagesModel!!.pageIndex, act.pagesModel!!.pages, act.computeScale(act.pagesModel!!))
+                    val shareIntent = act.readerController!!.createShareIntent(act.pageInfo!!.validPageCount, act.pagesModel!!.picturePaths, act.computeScale(act.pagesModel!!))
                     // setClass overrides whatever component createShareIntent set, so the TOC
                     // screen always opens.
                     shareIntent.setClass(v.getContext(), ReaderTocActivity::class.java)
                     act.startActivityForResult(shareIntent, 9000)
                     // The page index is saved after launch, with request code 9000, and zoom is
                     // suppressed for the return.
-                    act.pagesModel!!.savedPageIndex = act.pagesModel!!.pageIndex
+                    act.pagesModel!!.savedPageIndex = act.pageInfo!!.validPageCount
                     act.zoomSuppressed = true
                 }
             }

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
-import barrage.SendBarrageTask
+import app.subtitle.SendBarrageTask
 import app.bookshelf.ui.BookCardHolder
 import app.bookshelf.ui.MediaCardViewHolder
 import com.example.pubushow.BaseControlBar
@@ -42,7 +42,7 @@ import app.network.DigestPrefs
 import app.ui.PublisherTemplateFragment
 import app.reader3.SharePopup
 import app.store.DigestAdapter
-import task.BarrageSendCallback
+import app.subtitle.BarrageSendCallback
 import app.util.AnalyticsTracker
 import app.util.DeviceUtils
 import app.util.ProgressDialogHelper
@@ -342,7 +342,9 @@ class ClickDispatcher3 private constructor(
                             return
                         }
 
-                        holder.clickCallback.dispatch(null)
+                        // The callback takes a null intent although its type is declared non-null.
+                        @Suppress("UNCHECKED_CAST")
+                        (holder.clickCallback as (Intent?) -> Unit)(null)
                         return
                     }
                 }

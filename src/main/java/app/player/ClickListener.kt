@@ -28,7 +28,7 @@ import app.util.DeviceUtils
 import app.util.ImageLoader
 
 import com.example.pubushow.BaseControlBar
-import com.example.pubushow.MoreOptionsDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.example.pubushow.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.caldenor.RedeemNowActivity
@@ -259,8 +259,8 @@ class ClickListener : View.OnClickListener {
                 val qualityCallBack = self.qualityCallBack
                 val cardboardCallBack = self.cardBoardCallBack
                 // Throws before the sheet is built if the manager is null.
-                val moreHintManager = self.moreHintManager!!
-                val sharePopup = MoreOptionsDialog(context)
+                val moreHintManager = self.moreManager
+                val sharePopup = BottomSheetDialog(context)
                 sharePopup.setOnCancelListener { self.scheduleHideControlBar() }
                 val root = View.inflate(context, com.example.pubushow.R.layout.bottom_sheet_dialog, null)
                 val rlShare = root.findViewById<android.widget.RelativeLayout>(com.example.pubushow.R.id.rl_share)
@@ -290,7 +290,7 @@ class ClickListener : View.OnClickListener {
                         rlVr.setBackground(context.getResources().getDrawable(android.R.color.background_light))
                         tvVr.setTextColor(Color.parseColor("#BBBBBB"))
                     } else {
-                        rlVr.setOnClickListener(NetworkSetupListener(sharePopup, cardboardCallBack))
+                        rlVr.setOnClickListener(ClickDispatcher3(sharePopup, cardboardCallBack))
                     }
                 }
                 sharePopup.setContentView(root)
@@ -405,7 +405,10 @@ class ClickListener : View.OnClickListener {
                 // GT_SSO users skip billing whatever their permission. States 2 and 3 both lead to
                 // billing. Permitted users get onIntent(null) rather than an intent.
                 if (loginState == 1 || LoginManager.getInstance().userData.loginType == LoginType.GT_SSO) {
-                    holder.intentCallback.onIntent(null)
+                    // The holder's callback takes a null intent (the policy check) although its
+                    // type is declared non-null.
+                    @Suppress("UNCHECKED_CAST")
+                    (holder.clickCallback as (Intent?) -> Unit)(null)
                 } else {
                     val intent = Intent(v.getContext(), GoogleInAppBillingActivity::class.java)
                     intent.putExtra("channelId", cid)
@@ -427,7 +430,8 @@ class ClickListener : View.OnClickListener {
                 // GT_SSO users skip billing whatever their permission. States 2 and 3 both lead to
                 // billing. Permitted users get onIntent(null) rather than an intent.
                 if (loginState == 1 || LoginManager.getInstance().userData.loginType == LoginType.GT_SSO) {
-                    holder.intentCallback.onIntent(null)
+                    @Suppress("UNCHECKED_CAST")
+                    (holder.intentCallback as (Intent?) -> Unit)(null)
                 } else {
                     val intent = Intent(v.getContext(), GoogleInAppBillingActivity::class.java)
                     intent.putExtra("channelId", cid)

@@ -216,5 +216,23 @@ class SubtitleLoader {
             BarrageFetchTask(this, mid, isLiveMode, callback)
         )
     }
-    
+
+    /**
+     * Sends one barrage for the video at the given playback position (ms). Only live mode reaches
+     * the server; the bundled sample has no server, so the barrage is only kept locally there.
+     * Returns whether the server took it (any non-empty answer).
+     */
+    fun sendBarrage(mid: String, isLiveMode: Boolean, content: String, position: Long): Boolean {
+        if (!isLiveMode) {
+            return true
+        }
+        val url = ApiBase.buildUrl("https://${ApiBase.baseUrl}/mobile/api/media/addbarrage",
+            ApiBase.buildTokenValues(CommonBean.getValidTime().toString(), CommonBean.getToken()))
+        val params = HashMap<String, String>()
+        params["mid"] = mid
+        params["content"] = content
+        params["offsettime"] = position.toString()
+        val response = NetworkClient.doPostMap(url, params, "", "application/x-www-form-urlencoded;charset=UTF-8")
+        return !response.isNullOrEmpty()
+    }
 }

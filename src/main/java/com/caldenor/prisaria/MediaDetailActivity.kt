@@ -884,4 +884,7 @@ class MediaDetailActivity : BasePubuActivity() {
 
     /** How many comments the detail page shows (set with the column count by MultiTaskRunnable). */
     var commentMaxCount = 0
+
+    /** Publisher whose page opened this detail; never set here, so the track row always opens the publisher page. */
+    var unusedString = ""
 }

@@ -297,4 +297,11 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     class PageInfo {
         @JvmField var validPageCount = 0
     }
+
+    /** Builds the table-of-contents intent of the pages (ClickDispatcher); null until a reader sets one. */
+    @JvmField var readerController: quadero.ReaderPresenter? = null
+    /** Set when the table of contents opens, so the return does not zoom the page. */
+    @JvmField var zoomSuppressed = false
+    /** Scale the table of contents shows the pages at: the model's scale. */
+    fun computeScale(model: PagesModel): Float = model.scale
 }
