@@ -1,19 +1,39 @@
 package app.subtitle
 
 import app.api.ShowInfoApi
+import app.player.DanmakuInfo
 import com.example.pubushow.bottomview.VideoInfoView
 
 /**
- * Loads the video's show info (from the server in live mode, else the bundled sample) on the
- * calling thread and hands the description to the callback on the loader's handler thread.
+ * Loads on the calling thread and hands the result to a callback on the loader's handler thread.
+ * Kind 0 loads the video's barrages (from the server in live mode, else the bundled sample); any
+ * other kind loads the video's show info the same way.
  */
-class BarrageFetchTask(
+class BarrageFetchTask private constructor(
     private val loader: SubtitleLoader,
     private val mid: String,
     private val isLiveMode: Boolean,
-    private val callback: (Boolean, VideoInfoView.VideoInfoDescription?) -> Unit
+    private val infoCallback: ((Boolean, VideoInfoView.VideoInfoDescription?) -> Unit)?,
+    private val barrageCallback: ((Boolean, ArrayList<DanmakuInfo>) -> Unit)?,
+    private val kind: Int
 ) : Runnable {
+
+    /** Show info of the video. */
+    constructor(loader: SubtitleLoader, mid: String, isLiveMode: Boolean,
+                callback: (Boolean, VideoInfoView.VideoInfoDescription?) -> Unit) :
+        this(loader, mid, isLiveMode, callback, null, 1)
+
+    /** Barrages of the video when kind is 0. */
+    constructor(loader: SubtitleLoader, mid: String, isLiveMode: Boolean,
+                callback: (Boolean, ArrayList<DanmakuInfo>) -> Unit, kind: Int) :
+        this(loader, mid, isLiveMode, null, callback, kind)
+
     override fun run() {
+        if (kind == 0) {
+            val (success, barrages) = loader.loadBarrages(mid, isLiveMode)
+            loader.handler.post { barrageCallback?.invoke(success, barrages) }
+            return
+        }
         val result = if (isLiveMode) ShowInfoApi.fetchShowInfo(mid) else ShowInfoApi.getShowInfo()
         val bean = result.resultBean
         val info = if (result.isSuccess && bean != null) {
@@ -23,6 +43,6 @@ class BarrageFetchTask(
                 bean.description ?: "", mid
             )
         } else null
-        loader.handler.post { callback(info != null, info) }
+        loader.handler.post { infoCallback?.invoke(info != null, info) }
     }
 }

@@ -14,7 +14,7 @@ import app.player.ActionClickListener
 import app.player.ClickDispatcher
 import app.player.ClickDispatcher2
 import app.player.FlagHolder
-import app.player.IndexedClickDispatcher
+import app.player.VideoShowClickHandler as IndexedClickDispatcher
 import app.player.MediaListClickListener
 import app.player.MediaSubtitleInfo
 import app.player.ShowInfo
