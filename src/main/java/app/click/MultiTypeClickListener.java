@@ -34,7 +34,7 @@ import app.store.ChannelItemAdapter;
 
 import app.account.ContentSyncManager;
 
-import app.text3.p_2;
+import oe.p_2;
 
 import app.bookcase5.BookDetailController;
 
@@ -79,18 +79,18 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 p_2.o(sheetAdapter, "this$0");
                 // Clearing every item leaves no subtitle marked, which matches the
                 // "close_subtitle" code sent below.
-                Iterator<SubtitleSheet.SheetItem> it = sheetAdapter.items.iterator();
+                Iterator<SubtitleSheet.BottomSheetInfo> it = sheetAdapter.getItems().iterator();
                 while (it.hasNext()) {
-                    it.next().selected = false;
+                    it.next().setChoose(false);
                 }
                 // This is set to true here, while choosing a language in ViewActionClickListener
                 // sets it to false.
-                sheetAdapter.hasCheckedItem = true;
-                sheetAdapter.a.b();
+                sheetAdapter.setHasCheckedItem(true);
+                sheetAdapter.notifyDataSetChanged();
                 // Both callbacks run before the dialog is dismissed.
-                sheetAdapter.onItemClick.h("close_subtitle", subtitlePosition);
-                sheetAdapter.onClose.invoke();
-                sheetAdapter.dialog.dismiss();
+                sheetAdapter.getOnItemClick().invoke("close_subtitle", subtitlePosition);
+                sheetAdapter.getOnClose().invoke();
+                sheetAdapter.getDialog().dismiss();
                 return;
             case 1:
                 MediaDetailActivity mediaDetailActivity = (MediaDetailActivity) this.target;
@@ -259,7 +259,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 // A detached fragment makes the click do nothing.
                 if (noteListFragment.getActivity() != null) {
                     Intent intent3 = new Intent();
-                    ArrayList<Bookmark> arrayList = noteListFragment.bookmarks;
+                    ArrayList<Bookmark> arrayList = noteListFragment.getNotes();
                     p_2.m(arrayList);
                     Bookmark bookmark = arrayList.get(bookmarkPosition);
                     p_2.n(bookmark, "bookmark!![position]");

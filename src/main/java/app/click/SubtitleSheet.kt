@@ -73,18 +73,18 @@ class SubtitleSheet() {
         return contentView
     }
 
-    private class SheetAdapter(
-        private val showCloseItem: Boolean,
-        private val dialog: BottomSheetDialog,
-        private val items: ArrayList<BottomSheetInfo>,
-        private val onItemClick: (String, Int) -> Unit,
-        private val onClose: () -> Boolean
+    class SheetAdapter(
+        val showCloseItem: Boolean,
+        val dialog: BottomSheetDialog,
+        val items: ArrayList<BottomSheetInfo>,
+        val onItemClick: (String, Int) -> Unit,
+        val onClose: () -> Boolean
     ): RecyclerView.Adapter<SheetViewHolder>(){
         /**
          * Starts true and only ever becomes false, when a chosen row is bound. The close row shows
          * the check only while it is still true.
          */
-        private var  hasCheckedItem = true
+        var  hasCheckedItem = true
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SheetViewHolder {
             val layoutInflater = LayoutInflater.from(parent.context)

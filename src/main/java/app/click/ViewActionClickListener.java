@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import account.BookChannelHelper;
-import app.media.DigestTrend;
+import account.DigestArticleManager;
 import app.media.UpdateProgressForwarder;
 import app.account.LoginManager;
 
@@ -34,7 +34,7 @@ import app.store.DigestAdapter;
 import app.store.PurchasedDownloadAdapter;
 import app.store.OnPurchasedItemSelectedListener;
 
-import app.text3.p_2;
+import oe.p_2;
 
 import app.trends.SelectableItem;
 
@@ -66,32 +66,32 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 p_2.o(sheetViewHolder, "$holder");
                 // Choosing a real subtitle clears this flag, the opposite of the close-subtitle
                 // click.
-                sheetAdapter.hasCheckedItem = false;
+                sheetAdapter.setHasCheckedItem(false);
                 // After this loop and the next line, exactly one item is selected.
-                Iterator<SubtitleSheet.SheetItem> it = sheetAdapter.items.iterator();
+                Iterator<SubtitleSheet.BottomSheetInfo> it = sheetAdapter.getItems().iterator();
                 while (it.hasNext()) {
-                    it.next().selected = false;
+                    it.next().setChoose(false);
                 }
-                sheetAdapter.items.get(subtitlePosition).selected = true;
-                sheetAdapter.a.b();
-                sheetAdapter.onItemClick.h(sheetAdapter.items.get(subtitlePosition).code, subtitlePosition);
+                sheetAdapter.getItems().get(subtitlePosition).setChoose(true);
+                sheetAdapter.notifyDataSetChanged();
+                sheetAdapter.getOnItemClick().invoke(sheetAdapter.getItems().get(subtitlePosition).getItemType(), subtitlePosition);
                 // Here the dialog is dismissed before onClose runs, the reverse of the
                 // close-subtitle order.
-                sheetAdapter.dialog.dismiss();
-                sheetAdapter.onClose.invoke();
-                Context context = sheetViewHolder.contentLayout.getContext();
+                sheetAdapter.getDialog().dismiss();
+                sheetAdapter.getOnClose().invoke();
+                Context context = sheetViewHolder.getContentLayout().getContext();
                 p_2.n(context, "holder.llContentDialog.context");
-                String language = sheetAdapter.items.get(subtitlePosition).language;
+                String language = sheetAdapter.getItems().get(subtitlePosition).getUiName();
                 p_2.o(language, "language");
                 // the event is only sent while a title is being played
-                if (PlaybackTracker.currentTitle.length() != 0) {
+                if (PlaybackTracker.INSTANCE.getCurrentTitle().length() != 0) {
                     // Only when getOrientation returns 1 is the language appended to the label.
                     // For example, "Title/Sub/en" is sent there and "Title/Sub" otherwise.
                     if (DeviceUtils.getOrientation(context) == 1) {
-                        EventTracker.getInstance().sendEvent(context, "直屏播放器", "點擊字幕", PlaybackTracker.currentTitle + "/" + PlaybackTracker.currentSubtitle + "/" + language);
+                        EventTracker.getInstance().sendEvent(context, "直屏播放器", "點擊字幕", PlaybackTracker.INSTANCE.getCurrentTitle() + "/" + PlaybackTracker.INSTANCE.getCurrentSubtitle() + "/" + language);
                         return;
                     }
-                    EventTracker.getInstance().sendEvent(context, "全屏播放器", "點擊字幕", PlaybackTracker.currentTitle + "/" + PlaybackTracker.currentSubtitle);
+                    EventTracker.getInstance().sendEvent(context, "全屏播放器", "點擊字幕", PlaybackTracker.INSTANCE.getCurrentTitle() + "/" + PlaybackTracker.INSTANCE.getCurrentSubtitle());
                     return;
                 }
                 return;
@@ -173,10 +173,10 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 p_2.o(favoriteViewHolder, "$viewHolder");
                 p_2.o(digestAdapter, "this$0");
                 // Playback is allowed without a user gesture before the preview is shown.
-                favoriteViewHolder.youtubeWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-                int columnWidth = digestAdapter.getColumnWidth(digestAdapter.context);
-                Activity activity = (Activity) digestAdapter.context;
-                DigestTrend.MediaItemData media = digestAdapter.trendsList.get(trendPosition).media;
+                favoriteViewHolder.getYoutubeWebView().getSettings().setMediaPlaybackRequiresUserGesture(false);
+                int columnWidth = digestAdapter.getColumnWidth(digestAdapter.getContext());
+                Activity activity = (Activity) digestAdapter.getContext();
+                DigestArticleManager.MediaItemData media = digestAdapter.getTrendsList().get(trendPosition).media;
                 p_2.n(media, "mTrendsList[realPosition].media");
                 digestAdapter.showMediaPreview(false, columnWidth, activity, media, favoriteViewHolder);
                 return;
@@ -187,10 +187,10 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 p_2.o(digestAdapter2, "this$0");
                 p_2.o(articleViewHolder, "$viewHolder");
                 // The expanded row is recorded before the web view is shown.
-                digestAdapter2.expandedItem = new d_2<>(Integer.valueOf(articlePosition), Boolean.TRUE);
+                digestAdapter2.setExpandedItem(new kotlin.Pair<>(Integer.valueOf(articlePosition), Boolean.TRUE));
                 digestAdapter2.showWebView(articleViewHolder);
                 // Runs in the loaded page and plays its first video element.
-                articleViewHolder.youtubeWebView.loadUrl("javascript:(function() { document.getElementsByTagName('video')[0].play(); })()");
+                articleViewHolder.getYoutubeWebView().loadUrl("javascript:(function() { document.getElementsByTagName('video')[0].play(); })()");
                 return;
             case 5:
                 PurchasedDownloadAdapter purchasedDownloadAdapter = (PurchasedDownloadAdapter) this.target;
@@ -200,17 +200,17 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 p_2.o(viewHolder, "$holder");
                 // Toggles membership. Boxing with Integer.valueOf makes remove act on the value,
                 // not an index, if checkedPositions is a List.
-                if (purchasedDownloadAdapter.checkedPositions.contains(purchasedPosition)) {
-                    purchasedDownloadAdapter.checkedPositions.remove(Integer.valueOf(purchasedPosition));
+                if (purchasedDownloadAdapter.getCheckedPositions().contains(purchasedPosition)) {
+                    purchasedDownloadAdapter.getCheckedPositions().remove(Integer.valueOf(purchasedPosition));
                 } else {
-                    purchasedDownloadAdapter.checkedPositions.add(Integer.valueOf(purchasedPosition));
+                    purchasedDownloadAdapter.getCheckedPositions().add(Integer.valueOf(purchasedPosition));
                 }
-                ((PurchasedDownloadAdapter.PurchasedViewHolder) viewHolder).updateCheckState(purchasedDownloadAdapter.checkedPositions.contains(purchasedPosition));
+                ((PurchasedDownloadAdapter.PurchasedViewHolder) viewHolder).updateCheckState(purchasedDownloadAdapter.getCheckedPositions().contains(purchasedPosition));
                 // The listener gets the count after the toggle, for example 3 when three rows are
                 // checked.
-                OnPurchasedItemSelectedListener onPurchasedItemSelectedListener = purchasedDownloadAdapter.listener;
+                OnPurchasedItemSelectedListener onPurchasedItemSelectedListener = purchasedDownloadAdapter.getListener();
                 if (onPurchasedItemSelectedListener != null) {
-                    onPurchasedItemSelectedListener.onSelected(purchasedDownloadAdapter.checkedPositions.size());
+                    onPurchasedItemSelectedListener.onSelected(purchasedDownloadAdapter.getCheckedPositions().size());
                 }
                 return;
             default:
@@ -227,7 +227,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 favoriteArticleAdapter.favoriteList.set(favoritePosition, favoriteItem);
                 // The holder must be a DigestAdapter.FavoriteViewHolder; any other type throws
                 // ClassCastException.
-                ImageView checkIcon = ((DigestAdapter.FavoriteViewHolder) favoriteHolder).checkIcon;
+                ImageView checkIcon = ((DigestAdapter.FavoriteViewHolder) favoriteHolder).getCheckIcon();
                 if (checked) {
                     checkIcon.setImageResource(R.drawable.check_on);
                 } else {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import account.FullScreenController;
 import app.access.EventHub;
 import app.account.LoginManager;
 import app.bookcase5.BookDetailHelper;
@@ -42,7 +43,7 @@ import rd.p_2;
  * new kind, a constructor and a matching case with the same slot order.
  */
 public final class ActionClickListener implements View.OnClickListener {
-    public ActionClickListener(NetworkSetupListener that, String title, String mid, String mediaSource) {
+    public ActionClickListener(RelatedVideoAdapter that, String title, String mid, String mediaSource) {
         kind = 0;
         first = that;
         second = title;
@@ -105,26 +106,26 @@ public final class ActionClickListener implements View.OnClickListener {
         // slot cast to the wrong type throws ClassCastException.
         switch(kind) {
             case 0: {
-                NetworkSetupListener that = (NetworkSetupListener)first;
+                RelatedVideoAdapter that = (RelatedVideoAdapter)first;
                 String title = (String)second;
                 String mid = (String)third;
                 String mediaSource = (String)fourth;
                 Context context = that.context;
                 // An empty current title sends no event. Orientation 1 picks the first label; any
                 // other value picks the second.
-                if(PlaybackTracker.currentTitle.length() != 0) {
+                if(PlaybackTracker.INSTANCE.getCurrentTitle().length() != 0) {
                     if(DeviceUtils.getOrientation(context) == 1) {
-                        AnalyticsTracker.getInstance().sendEvent(context, "直屏播放器", "點擊相關影音", PlaybackTracker.currentTitle + "/" + PlaybackTracker.currentSubtitle + "/" + title);
+                        AnalyticsTracker.getInstance().sendEvent(context, "直屏播放器", "點擊相關影音", PlaybackTracker.INSTANCE.getCurrentTitle() + "/" + PlaybackTracker.INSTANCE.getCurrentSubtitle() + "/" + title);
                     } else {
-                        AnalyticsTracker.getInstance().sendEvent(context, "全屏播放器", "點擊相關影音", PlaybackTracker.currentTitle + "/" + PlaybackTracker.currentSubtitle + "/" + title);
+                        AnalyticsTracker.getInstance().sendEvent(context, "全屏播放器", "點擊相關影音", PlaybackTracker.INSTANCE.getCurrentTitle() + "/" + PlaybackTracker.INSTANCE.getCurrentSubtitle() + "/" + title);
                     }
                 }
-                p_2<String, String, i_2> callback = that.callback;
+                kotlin.jvm.functions.Function2<String, String, kotlin.Unit> callback = that.callback;
                 if(callback != null) {
                     // With no callback, nothing is notified, but the task below is still queued.
-                    callback.h(mid, mediaSource);
+                    callback.invoke(mid, mediaSource);
                 }
-                MenuHost task = new MenuHost(that);
+                FullScreenController task = new FullScreenController((Activity) that.context);
                 // The list is cleared before adding, so afterwards it holds only this task.
                 EventHub.getInstance().tasks.clear();
                 EventHub.getInstance().tasks.add(task);
@@ -136,11 +137,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context c = (Context)third;
                 SubtitleSheet that = (SubtitleSheet)fourth;
                 popup.dismiss();
-                if(PlaybackTracker.currentTitle.length() != 0) {
+                if(PlaybackTracker.INSTANCE.getCurrentTitle().length() != 0) {
                     if(DeviceUtils.getOrientation(c) == 1) {
-                        AnalyticsTracker.getInstance().sendEvent(c, "直屏播放器", "點擊分享", PlaybackTracker.currentTitle + "/" + PlaybackTracker.currentSubtitle);
+                        AnalyticsTracker.getInstance().sendEvent(c, "直屏播放器", "點擊分享", PlaybackTracker.INSTANCE.getCurrentTitle() + "/" + PlaybackTracker.INSTANCE.getCurrentSubtitle());
                     } else {
-                        AnalyticsTracker.getInstance().sendEvent(c, "全屏播放器", "點擊分享", PlaybackTracker.currentTitle + "/" + PlaybackTracker.currentSubtitle);
+                        AnalyticsTracker.getInstance().sendEvent(c, "全屏播放器", "點擊分享", PlaybackTracker.INSTANCE.getCurrentTitle() + "/" + PlaybackTracker.INSTANCE.getCurrentSubtitle());
                     }
                 }
                 // The loading sheet is shown before loadShareInfo is called, so it is up while
