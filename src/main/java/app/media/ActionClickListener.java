@@ -198,8 +198,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     Context context = ((View)view.get()).getContext();
                     int cropWidth = ((DrawCropView)drawView.get()).cropWidth;
                     int cropHeight = ((DrawCropView)drawView.get()).cropHeight;
-                    int pointX = ((DrawCropView)drawView.get()).cropPoints[0].x;
-                    that.startCrop(context, view, cropWidth, cropHeight, pointX, ((DrawCropView)drawView.get()).cropPoints[0].y, bookModel);
+                    int pointX = ((DrawCropView)drawView.get()).cropHandles[0].pointX;
+                    that.startCrop(context, view, cropWidth, cropHeight, pointX, ((DrawCropView)drawView.get()).cropHandles[0].pointY, bookModel);
                 }
                 break;
             }
@@ -219,8 +219,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     WeakReference reference = new WeakReference<>(jpgView.get());
                     int cropWidth = ((JPGView)jpgView.get()).cropWidth;
                     int cropHeight = ((JPGView)jpgView.get()).cropHeight;
-                    int pointX = ((JPGView)jpgView.get()).cropPoints[0].x;
-                    that.startCrop(context, reference, cropWidth, cropHeight, pointX, ((JPGView)jpgView.get()).cropPoints[0].y, bookModel);
+                    int pointX = ((JPGView)jpgView.get()).cropHandles[0].pointX;
+                    that.startCrop(context, reference, cropWidth, cropHeight, pointX, ((JPGView)jpgView.get()).cropHandles[0].pointY, bookModel);
                 }
                 break;
             }

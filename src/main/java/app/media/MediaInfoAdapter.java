@@ -64,13 +64,13 @@ public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoAdapter.Medi
         // than an earlier one.
         holder.cover.setOnClickListener(new ItemClickListener(this, item, position));
         holder.cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        v1.a_2 requestBuilder =  com.bumptech.glide.b_2.e(holder.itemView.getContext()).l(item.imageUrl);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder =  com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(item.imageUrl);
 
         int errpr_res_ic_description_black_24dp = R.drawable.default_pubushow_cover;
-        ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) requestBuilder
-                .g(errpr_res_ic_description_black_24dp))
-        .m(errpr_res_ic_description_black_24dp))
-        .h()).z(holder.cover);
+        requestBuilder
+                .error(errpr_res_ic_description_black_24dp)
+        .placeholder(errpr_res_ic_description_black_24dp)
+        .centerCrop().into(holder.cover);
     }
 
     @Override
