@@ -104,12 +104,12 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 // A fresh helper per click. Channel info, player view, control bar and listeners
                 // are set up in that order before the full page is shown.
                 BookChannelHelper bookChannelHelper = new BookChannelHelper();
-                MediaRackAlbumActivity mediaRackAlbumActivity2 = mediaRackAlbumActivity.instance;
+                MediaRackAlbumActivity mediaRackAlbumActivity2 = mediaRackAlbumActivity.getInstance();
                 p_2.m(mediaRackAlbumActivity2);
-                int bookListType = mediaRackAlbumActivity.bookListType;
-                String channelId = mediaRackAlbumActivity.channelId;
-                long progress = albumAdapter.items.get(albumPosition).progress;
-                String albumMid = albumAdapter.items.get(albumPosition).albumMid;
+                int bookListType = mediaRackAlbumActivity.getBookListType();
+                String channelId = mediaRackAlbumActivity.getChannelId();
+                long progress = albumAdapter.getItems().get(albumPosition).getProgressTime();
+                String albumMid = albumAdapter.getItems().get(albumPosition).getAlbumMid();
                 MediaProgressUpdater mediaProgressUpdater = new MediaProgressUpdater(albumAdapter);
                 p_2.o(channelId, "channelId");
                 p_2.o(albumMid, "albumMid");
@@ -121,18 +121,18 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 String userId = LoginManager.getInstance().userData.userId;
                 p_2.n(userId, "getInstance().userData.userId");
                 VideoShowManager.UserInfo userInfo = new VideoShowManager.UserInfo(userName, selfPhotoPath, userId);
-                int defaultMode = BaseControlBar.DEFAULT_MODE;
+                int defaultMode = com.example.pubushow.VideoShowPIPView.DEFAULT_MODE;
                 // Carries 2, the clicked album position and that album's stored progress.
                 VideoShowManager.PipStatus pipStatus = new VideoShowManager.PipStatus(2, albumPosition, progress);
-                bookChannelHelper.setChannelInfo(mediaRackAlbumActivity2, bookListType, channelId);
-                bookChannelHelper.setupPlayerView(mediaRackAlbumActivity2);
-                bookChannelHelper.setupControlBar(mediaRackAlbumActivity2);
-                bookChannelHelper.setupListeners(mediaRackAlbumActivity2);
-                VideoShowManager.showFullPageWithStatus(mediaRackAlbumActivity2, bookListType, channelId, false, albumMid, pipStatus, userInfo);
+                bookChannelHelper.setMediaListener(mediaRackAlbumActivity2, bookListType, channelId);
+                bookChannelHelper.setCategoryClickListener(mediaRackAlbumActivity2);
+                bookChannelHelper.setPublisherAuthorListener(mediaRackAlbumActivity2);
+                bookChannelHelper.setCartListeners(mediaRackAlbumActivity2);
+                VideoShowManager.INSTANCE.showFullPageWithStatus(mediaRackAlbumActivity2, bookListType, channelId, false, albumMid, pipStatus, userInfo);
                 UpdateProgressForwarder updateProgressForwarder = new UpdateProgressForwarder(mediaProgressUpdater);
                 // Progress updates are forwarded only if a full-page view exists after the call
                 // above. Otherwise no listener is attached.
-                VideoShowFullPageView fullPageView = VideoShowManager.fullPageView;
+                VideoShowFullPageView fullPageView = VideoShowManager.INSTANCE.getFullPageView();
                 if (fullPageView != null) {
                     fullPageView.setUpdateProgressListener(updateProgressForwarder);
                     return;
@@ -150,21 +150,21 @@ public final class ViewActionClickListener implements View.OnClickListener {
                     // that is not an integer string throws NumberFormatException.
                     itemPosition = Integer.parseInt(view.getTag().toString());
                 }
-                ArrayList<ShoppingBean> arrayList = cartAdapter.visibleItems;
+                ArrayList<ShoppingBean> arrayList = cartAdapter.getVisibleItems();
                 p_2.m(arrayList);
                 // The bean and the icon are flipped together so the icon always matches the
                 // checked state.
                 if (arrayList.get(itemPosition).isChecked()) {
-                    ArrayList<ShoppingBean> arrayList2 = cartAdapter.visibleItems;
+                    ArrayList<ShoppingBean> arrayList2 = cartAdapter.getVisibleItems();
                     p_2.m(arrayList2);
                     arrayList2.get(itemPosition).setChecked(false);
-                    cartViewHolder.checkIcon.setImageResource(R.drawable.check_off);
+                    cartViewHolder.getCheckIcon().setImageResource(R.drawable.check_off);
                     return;
                 }
-                ArrayList<ShoppingBean> arrayList3 = cartAdapter.visibleItems;
+                ArrayList<ShoppingBean> arrayList3 = cartAdapter.getVisibleItems();
                 p_2.m(arrayList3);
                 arrayList3.get(itemPosition).setChecked(true);
-                cartViewHolder.checkIcon.setImageResource(R.drawable.check_on);
+                cartViewHolder.getCheckIcon().setImageResource(R.drawable.check_on);
                 return;
             case 3:
                 DigestAdapter.FavoriteViewHolder favoriteViewHolder = (DigestAdapter.FavoriteViewHolder) this.target;
@@ -220,11 +220,11 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 p_2.o(favoriteArticleAdapter, "this$0");
                 p_2.o(favoriteHolder, "$viewHolder");
                 // Toggles selected and writes the same item back at its position.
-                boolean checked = !favoriteArticleAdapter.favoriteList.get(favoritePosition).selected;
-                SelectableItem favoriteItem = favoriteArticleAdapter.favoriteList.get(favoritePosition);
+                boolean checked = !favoriteArticleAdapter.getSelectableItems().get(favoritePosition).selected;
+                SelectableItem favoriteItem = favoriteArticleAdapter.getSelectableItems().get(favoritePosition);
                 p_2.n(favoriteItem, "mFavoriteList.get(position)");
                 favoriteItem.selected = checked;
-                favoriteArticleAdapter.favoriteList.set(favoritePosition, favoriteItem);
+                favoriteArticleAdapter.getSelectableItems().set(favoritePosition, favoriteItem);
                 // The holder must be a DigestAdapter.FavoriteViewHolder; any other type throws
                 // ClassCastException.
                 ImageView checkIcon = ((DigestAdapter.FavoriteViewHolder) favoriteHolder).getCheckIcon();

@@ -50,7 +50,7 @@ public final class PipClickListener
 
         if (pipView == null)
         {
-          int i = BaseControlBar.DEFAULT_MODE;
+          int i = VideoShowPIPView.DEFAULT_MODE;
           defaultMode = 2;
         } else{
           defaultMode = pipView.getCurrentVideoMode();
@@ -94,30 +94,30 @@ public final class PipClickListener
       {
         final VideoShowView view_ = this.videoView;
 
-        int i = VideoShowPIPView.DEFAULT_STATE;
+        int i = VideoShowPIPView.DEFAULT_MODE;
         oe.p_2.o(view_, "$view");
 
         // The position is advanced first, so hasValidMediaPosition judges the next entry.
-        view_.currentMediaPosition += 1;
+        view_.setCurrentMediaPosition(view_.getCurrentMediaPosition() + 1);
         if ((view_.hasValidMediaPosition()) && (view_.getMPlayModeListener() != null))
         {
-          NextVideoCountdown nextController = view_.nextController;
-          View nextControllerView = nextController.view;
+          NextVideoCountdown nextController = view_.getNextController();
+          View nextControllerView = nextController.getView();
           if (nextControllerView != null)
           {
             // Drops the pending countdown callback before switching media by hand.
-            nextControllerView.removeCallbacks(nextController.countdownTask);
+            nextControllerView.removeCallbacks(nextController.getCountdownTask());
           }
 
-          ArrayList<MediaShowInfo> mediaList = view_.mediaList;
+          ArrayList<MediaShowInfo> mediaList = view_.getMediaList();
           oe.p_2.m(mediaList);
 
-          final String mediaId = mediaList.get(view_.currentMediaPosition).getMediaId();
+          final String mediaId = mediaList.get(view_.getCurrentMediaPosition()).getMediaId();
 
           view_.loadSubtitleList(mediaId, new SubtitleRefresh(view_));
 
-          int currentMediaPosition = view_.currentMediaPosition;
-          final ArrayList<MediaShowInfo> mediaList2 = view_.mediaList;
+          int currentMediaPosition = view_.getCurrentMediaPosition();
+          final ArrayList<MediaShowInfo> mediaList2 = view_.getMediaList();
           oe.p_2.m(mediaList2);
 
           final Function1<VideoShowManager.PipStatus, Unit> playModeListener = view_.getMPlayModeListener();
