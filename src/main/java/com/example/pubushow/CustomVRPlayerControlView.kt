@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.player.ActionClickListener
-import app.player.ActionRunnable
+import app.player.PositionActionRunnable
 import app.player.ClickDispatcher
 import app.player.ClickDispatcher4
 import app.player.DanmakuInfo
@@ -701,7 +701,7 @@ class CustomVRPlayerControlView : BaseControlBar {
             seekToPosition(if (mediaInfo!!.shouldShowPurchaseAfterPlayed) mediaInfo!!.tryFrom + position else position)
             if (!DeviceUtils.isPortrait(context)) {
                 danmakuView?.let { dmkView ->
-                    dmkView.postDelayed(ActionRunnable(dmkView, position, this@CustomVRPlayerControlView),500)
+                    dmkView.postDelayed(PositionActionRunnable(dmkView, position, this@CustomVRPlayerControlView),500)
                 }
             }
         }

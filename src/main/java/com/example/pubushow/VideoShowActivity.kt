@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import app.account.LoginManager
-import app.media.MediaHelper
+import app.player.DanmakuManager
 import app.player.ActionClickListener
 import app.player.ClickDispatcher
 import app.player.ClickDispatcher2
 import app.player.FlagHolder
-import app.player.IndexedClickDispatcher
+import app.player.VideoShowClickHandler
 import app.player.MediaListClickListener
 import app.player.MediaSubtitleInfo
 import app.player.ShowInfo
@@ -35,7 +35,8 @@ import master.flame.danmaku.ui.widget.DanmakuView
 class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallback,
     CustomPlayerControlView.VisibilityListener {
 
-    private val requestCode = 1000
+    @JvmField
+    val requestCode = 1000
 
     private lateinit var btnOpenshow: Button
     private var decordButton: Button? = null
@@ -56,7 +57,7 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
     private var wangButton: Button? = null
 
     init {
-        MediaHelper()
+        DanmakuManager()
         SubtitleLoader()
     }
 
@@ -94,7 +95,7 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
 
         // The second argument is the index given to the dispatcher; this button uses 0 and
         // btnOpenshow uses 1.
-        completeVideoButton!!.setOnClickListener(IndexedClickDispatcher(this, 0))
+        completeVideoButton!!.setOnClickListener(VideoShowClickHandler(this, 0))
 
         wangButton!!.setOnClickListener(ClickDispatcher(this))
 
@@ -144,7 +145,7 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
         )
 
         btnOpenshow.setOnClickListener(
-            IndexedClickDispatcher(this, 1)
+            VideoShowClickHandler(this, 1)
         )
 
 
@@ -381,7 +382,7 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
     }
 
 
-    override fun onResult(from: Int, result: MutableList<String>) {
+    override fun onItemsAdded(from: Int, result: MutableList<String>) {
     }
 
     /**

@@ -26,10 +26,12 @@ class RelateVideoListView(context: Context,
     val mid: String,
     val callBack: ((String, String) -> Unit)?) :
     FrameLayout(context) {
-    private var recyclerView: RecyclerView? = null
+    @JvmField
+    var recyclerView: RecyclerView? = null
     val imageModelArrayList = ArrayList<MediaModels.ImageModel>()
     var loading: Boolean = false
-    private var unConnectView: UnconnectView? = null
+    @JvmField
+    var unConnectView: UnconnectView? = null
     var totalOffset: Int = 512
     var cacheHours = 3
 
@@ -82,6 +84,6 @@ class RelateVideoListView(context: Context,
     }
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
     }
 }

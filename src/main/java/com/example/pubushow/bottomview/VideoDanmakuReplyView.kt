@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.media.DanmakuAdapter
 import app.player.DanmakuInfo
-import app.subtitle.BarrageFetchTask
 import app.subtitle.SubtitleLoader
 import app.task.SendCompleteCallback
 import com.example.pubushow.BaseControlBar
@@ -28,13 +27,13 @@ class VideoDanmakuReplyView(context: Context,
     val userName: String,
     val userIcon: String, val mbarrageList: ArrayList<DanmakuInfo>) : FrameLayout(context) {
 
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
 
     var danmakuEditText: EditText? = null
 
     private var sendButton: TextView? = null
 
-    private var emptyView: TextView? = null
+    var emptyView: TextView? = null
 
     var danmakuVerticalRecyclerViewAdapter: DanmakuAdapter? = null
 
@@ -62,7 +61,10 @@ class VideoDanmakuReplyView(context: Context,
         val completeTask = SendCompleteCallback(this)
         // The fetch runs on a new single-thread executor. SendCompleteCallback keeps a reference
         // to this view for when it completes.
-        Executors.newSingleThreadExecutor().submit(BarrageFetchTask(viewShowModel, mid, mIsLoadAPI, completeTask, 0))
+        Executors.newSingleThreadExecutor().submit(Runnable {
+            val barrages = viewShowModel.loadBarrages(mid, mIsLoadAPI)
+            viewShowModel.handler.post { completeTask(barrages.first, barrages.second) }
+        })
     }
 
     /**

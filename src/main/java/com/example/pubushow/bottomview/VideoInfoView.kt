@@ -8,7 +8,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.subtitle.SubtitleLoader
-import app.task.BackgroundTask
+import app.task.BookmarkTocFragment
+import app.callback.ActionCallback
 import app.task.InfoClickListener
 import com.example.pubushow.R
 import com.caldenor.network.NetworkClient
@@ -135,7 +136,8 @@ class VideoInfoView(context: Context, val clickCategory: ((String, String) -> Un
                 var channelId = info.mid
                 var clickCategory = clickCategory
                 Executors.newSingleThreadExecutor().submit(
-                        BackgroundTask(this, viewContext, categoryId, cateList, relatedCategory, channelId, clickCategory)
+                        BookmarkTocFragment(this, viewContext, categoryId, cateList, relatedCategory, channelId,
+                                clickCategory?.let { f -> ActionCallback<String, String, Unit> { a, b -> f(a, b) } })
                 )
                 // This runs after the fields are set. It receives the raw publisher and author
                 // strings, not the label-prefixed text shown in the views.
@@ -199,6 +201,6 @@ class VideoInfoView(context: Context, val clickCategory: ((String, String) -> Un
 
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
     }
 }
