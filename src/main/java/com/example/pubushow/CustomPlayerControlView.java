@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.ui.TimeBar;
 import checks.Preconditions2;
 import com.google.android.exoplayer2.util.Util;
 
-import danmaku.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
 import com.google.android.exoplayer2.DefaultControlDispatcher;
 
@@ -53,7 +53,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 
 import app.network.PreferenceStore;
 
-import state.BookHolder;
+import app.cover.PlaybackState;
 
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
@@ -61,7 +61,7 @@ import app.util.DeviceInfo;
 import app.util.DeviceUtils;
 import com.caldenor.view.ProgressWheel;
 
-import app.player.ActionRunnable;
+import app.player.PositionActionRunnable;
 import app.player.DanmakuInfo;
 import app.player.DanmakuManager;
 import app.player.MediaShowInfo;
@@ -331,7 +331,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             DanmakuView v = danmakuView;
             long pos = CustomPlayerControlView.this.getPlayer().getCurrentPosition();
             if(v!= null) {
-                v.postDelayed(new ActionRunnable(v, pos, CustomPlayerControlView.this), 500L);
+                v.postDelayed(new PositionActionRunnable(v, pos, CustomPlayerControlView.this), 500L);
             }
         }
 
@@ -347,7 +347,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             if(playbackState == 2) {
                 setControllerMode(1);
             }
-            if(isFullScreen) {
+            if(getNextPlayingVideo()) {
                 return;
             }
 
@@ -408,17 +408,17 @@ public class CustomPlayerControlView extends BaseControlBar {
                 } else if (rewindButton == view) {
                     N();
                 } else if (playButton == view) {
-                    if(!firstClickedPlayButton) setFirstClickedPlayButton(true);
-                    BookHolder.INSTANCE.setFlag(CustomPlayerControlView.this.getContext(),true);
+                    if(!getFirstClickedPlayButton()) setFirstClickedPlayButton(true);
+                    PlaybackState.setPlayClicked(CustomPlayerControlView.this.getContext(),true);
                     CustomPlayerControlView.this.setGAFor4G();
 
                     Context context = view.getContext();
-                    if(PlaybackTracker.videoLabel.length() != 0) {
+                    if(PlaybackTracker.INSTANCE.getCurrentTitle().length() != 0) {
                         if(DeviceUtils.getOrientation(context) == 1) {
-                            AnalyticsTracker.getInstance().sendEvent(context,"直屏播放器","點擊播放",PlaybackTracker.videoLabel+ "/" +PlaybackTracker.positionText);
+                            AnalyticsTracker.getInstance().sendEvent(context,"直屏播放器","點擊播放",PlaybackTracker.INSTANCE.getCurrentTitle()+ "/" +PlaybackTracker.INSTANCE.getCurrentSubtitle());
                         }
                         else {
-                            AnalyticsTracker.getInstance().sendEvent(context,"全屏播放器","點擊播放",PlaybackTracker.videoLabel+ "/" +PlaybackTracker.positionText);
+                            AnalyticsTracker.getInstance().sendEvent(context,"全屏播放器","點擊播放",PlaybackTracker.INSTANCE.getCurrentTitle()+ "/" +PlaybackTracker.INSTANCE.getCurrentSubtitle());
                         }
                     }
                     // When offline, or when the preference store allows mobile playback, playback
@@ -689,7 +689,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                 new ResultCallback() {
                     @Override
                     public Object onResult(Object o) {
-                        DanmakuTimer time = (DanmakuTimer) o;
+                        DanmakuContext time = (DanmakuContext) o;
                         if(getDanmakuInfos() != null && danmakuView != null && !DeviceUtils.isPortrait(danmakuView.getContext())
                         && CustomPlayerControlView.this.getPlayer() != null) {
                             BugReportLogger.logVerbose("testDanmaku", "getDanmakuInfos()" + getDanmakuInfos().size());
@@ -697,7 +697,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                                 danmakuView.s();
                             }
                             danmakuView.r(CustomPlayerControlView.this.getPlayer().getCurrentPosition());
-                            CustomPlayerControlView.this.postDelayed(new DanmakuStartRunnable(this, time), 1000L);
+                            CustomPlayerControlView.this.postDelayed(new DanmakuStartRunnable(CustomPlayerControlView.this, time), 1000L);
                         }
 
                         return Unit.INSTANCE;
@@ -849,7 +849,7 @@ public class CustomPlayerControlView extends BaseControlBar {
     }
 
     public final void R() {
-        if(isFullScreen) {
+        if(getNextPlayingVideo()) {
             return;
         }
         T();
@@ -897,13 +897,13 @@ public class CustomPlayerControlView extends BaseControlBar {
      * moves to the other one so the view keeps a focused button.
      */
     public final void T() {
-        if (!H() || !attachedToWindow || this.isFullScreen) {
+        if (!H() || !attachedToWindow || getNextPlayingVideo()) {
             return;
         }
 
         boolean requestPlayPauseFocus = false;
         boolean playing = G();
-        resetControllerMode();
+        resetVideoProgress();
         setControllerMode((playing ? 2 : 3));
 
         if (playButton != null) {
@@ -960,7 +960,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                     }
                     for (int j = window.firstPeriodIndex; j <= window.lastPeriodIndex; j++) {
                         timeline.getPeriod(j, period);
-                        int periodAdGroupCount = period.adPlaybackState.adGroupCount;
+                        int periodAdGroupCount = period.getAdGroupCount();
                         for (int adGroupIndex = 0; adGroupIndex < periodAdGroupCount; adGroupIndex++) {
                             long adGroupTimeUs = period.getAdGroupTimeUs(adGroupIndex);
                             // Long.MIN_VALUE marks an ad group at the end of the period, so its
@@ -1023,7 +1023,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
         if (durationView != null && mediaItem != null) {
             String durationString = Util.getStringForTime(formatBuilder, formatter,
-                    getDisplayDuration(mediaItem.isTrial, mediaItem.trialStartMs, mediaItem.trialEndMs, duration));
+                    pickTimeOffset(mediaItem.isTrial, mediaItem.trialStartMs, mediaItem.trialEndMs, duration));
             durationView.setText(durationString);
         }
         if (positionView != null && !scrubbing && mediaItem != null) {
@@ -1039,7 +1039,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
             String positionString = Util.getStringForTime(formatBuilder, formatter,  position);
             positionView.setText(positionString);
-            PlaybackTracker.positionText = positionString;
+            PlaybackTracker.INSTANCE.setCurrentSubtitle(positionString);
 
         }
         if (timeBar != null && mediaItem != null) {
@@ -1047,7 +1047,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             // trialStartMs 60000 and a player position of 75000, the bar shows 15000.
             timeBar.setPosition(mediaItem.isTrial ? currentPosition - mediaItem.trialStartMs : currentPosition);
             timeBar.setBufferedPosition(bufferedPosition);
-            timeBar.setDuration(getDisplayDuration(mediaItem.isTrial, mediaItem.trialStartMs, mediaItem.trialEndMs, duration));
+            timeBar.setDuration(pickTimeOffset(mediaItem.isTrial, mediaItem.trialStartMs, mediaItem.trialEndMs, duration));
         }
 
         // Cancel any pending updates and schedule a new one if necessary.
@@ -1058,7 +1058,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                 currentPosition -= mediaItem.trialStartMs;
             }
             // The trial part is over: pause and ask for checkout.
-            if (currentPosition > getDisplayDuration(mediaItem.isTrial, mediaItem.trialStartMs, mediaItem.trialEndMs, duration)
+            if (currentPosition > pickTimeOffset(mediaItem.isTrial, mediaItem.trialStartMs, mediaItem.trialEndMs, duration)
                     && mediaItem.isTrial) {
                 this.J();
                 checkoutRequested = true;
@@ -1214,7 +1214,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
     @Override
     public int getCurrentMode() {
-        if (this.isFullScreen) {
+        if (getNextPlayingVideo()) {
             return 4;
         }
         return G() ? 3 : 2;
@@ -1541,7 +1541,7 @@ public class CustomPlayerControlView extends BaseControlBar {
         z();
         setCloseUnConnectViewListener(closeButton, unConnectView);
         T();
-        if(H() && isFullScreen) showFinishedView();
+        if(H() && getNextPlayingVideo()) setNextPlayingVideoView();
         setIsMuted(isMuted);
 
 
@@ -1551,13 +1551,13 @@ public class CustomPlayerControlView extends BaseControlBar {
                     && this.mediaShowInfo != null && this.mediaShowInfo.isTrial;
             if(!isTrialPlaying) {
                 E();
-                setBarrageSwitchState(this.showDanmakuView, this.danmakuView, barrageSwitch);
+                setBarrageSwitchState(getShowDanmakuView(), this.danmakuView, barrageSwitch);
             }
         }
 
         this.setToolIconClick();
         this.setFullScreenIcon(fullScreenSwitch);
-        if(this.isFullScreen) {
+        if(getNextPlayingVideo()) {
             this.setControllerMode(4);
             this.setupNextList();
         }
@@ -1582,7 +1582,7 @@ public class CustomPlayerControlView extends BaseControlBar {
         }
 
         // The controls are hidden while the shared overlay is showing.
-        ViewGroup overlayView = VideoShowManager.overlayView;
+        ViewGroup overlayView = VideoShowManager.INSTANCE.getPipView();
         if(overlayView != null && overlayView.getVisibility() == VISIBLE) {
             CustomPlayerControlView.this.B();
         }
@@ -1615,7 +1615,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
     public void setToolIconClick() {
         if(mediaShowInfo != null) {
-            setMoreClick(mediaShowInfo.moreInfo);
+            setMoreClick(mediaShowInfo.getMoreInfo());
         }
         setBaseToolIconClick(this.danmakuView, backButton, fullScreenSwitch, barrageSwitch);
 
@@ -1624,7 +1624,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                 @Override
                 public void onClick(View view) {
                     CustomPlayerControlView.setMutedOf(CustomPlayerControlView.this,!isMuted);
-                    PlaybackTracker.setSoundEnabled(view.getContext(), !isMuted);
+                    PlaybackTracker.INSTANCE.trackAudioToggle(view.getContext(), !isMuted);
                 }
             });
         }
