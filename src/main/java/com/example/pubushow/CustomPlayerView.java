@@ -180,7 +180,7 @@ public class CustomPlayerView extends FrameLayout {
         controller.setHandleCheckoutButtonStatus(handleCheckoutButton == null ? null : handleCheckoutButton::invoke);
         controller.setMediaShowInfo(mediaInfo);
         if (mediaInfo != null) {
-            controller.setVideoTitle(mediaInfo.getTitle());
+            controller.setVideoTitle(mediaInfo.title);
         }
     }
 
