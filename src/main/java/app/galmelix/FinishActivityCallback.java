@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * Closes the preview activity. It is used as the OK action of the x86 notice.
  */
-public class FinishActivityCallback implements Callback {
+public class FinishActivityCallback implements Callback, kotlin.jvm.functions.Function0 {
     public FinishActivityCallback(EpubReaderPreviewActivity activity) {
         this.activity = activity;
     }

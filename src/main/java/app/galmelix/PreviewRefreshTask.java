@@ -12,7 +12,7 @@ public class PreviewRefreshTask implements Runnable {
         // Applies the same toggle as ToggleClickListener, then turns the loading indicator off
         // again.
         EpubReaderPreviewActivity target = this.activity;
-        target.presenter.handleToggle(target, target.toggleState);
+        target.presenter.startTts(target, target.context);
         EpubReaderPreviewActivity.setTtsLoading(this.activity, false);
     }
 

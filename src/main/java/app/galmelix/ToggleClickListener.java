@@ -25,6 +25,6 @@ public class ToggleClickListener implements View.OnClickListener {
         new Intent();
         EpubReaderPreviewActivity target = this.activity;
         // Not ready: the toggle is applied at once, using the activity's current toggle state.
-        target.presenter.handleToggle(target, target.toggleState);
+        target.presenter.startTts(target, target.context);
     }
 }

@@ -5,7 +5,7 @@ import com.caldenor.epubreader.VideoActivity;
 import app.callback.Callback;
 import kotlin.Unit;
 
-public class VideoFinishCallback implements Callback {
+public class VideoFinishCallback implements Callback, kotlin.jvm.functions.Function0 {
     public VideoFinishCallback(VideoActivity activity) {
         this.activity = activity;
     }

@@ -32,24 +32,24 @@ public class VideoNoticeTask implements Runnable {
             @Override
             public void run() {
                 boolean captured = false;
-                ElementDetail elementDetail = activity.bookDetail;
+                ElementDetail elementDetail = activity.getBookDetail();
                 // With no book details, no notice is shown and the callback runs.
                 if (elementDetail != null) {
-                    if (ContentFilter.isHidden(elementDetail.getPublisherId(), activity.bookDetail.getPublisher(), activity.bookDetail.getCategoryId())) {
+                    if (ContentFilter.isHidden(elementDetail.getPublisherId(), activity.getBookDetail().getPublisher(), activity.getBookDetail().getCategoryId())) {
                         boolean folioId = isX86;
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         VideoFinishCallback finishCallback = new VideoFinishCallback(activity);
                         // Unlike the preview, there is no flag to suppress the warning here. Only
                         // the proxy and x86 conditions apply.
-                        if (ProxyConfig.isEnabled(DomainProvider.getDomain(activity)) && folioId) {
+                        if (ProxyConfig.hasBlockEmulator(DomainProvider.getStoreDomain(activity)) && folioId) {
                             ConfirmDialogFragment dialog = new ConfirmDialogFragment();
                             String title = activity.getString(R.string.dialogTitle_Notice);
                             String message = activity.getString(R.string.x86blockNotice);
                             String ok = activity.getString(R.string.OK);
-                            dialog.show(title, message, ok, "", "", fragmentManager, false);
+                            dialog.showDialog(title, message, ok, "", "", fragmentManager, false);
                             // Pressing OK finishes the video activity instead of running the
                             // callback.
-                            dialog.setOkAction(new OkAction(finishCallback));
+                            dialog.setListener(new OkAction(finishCallback));
                             captured = true;
                         }
                     }

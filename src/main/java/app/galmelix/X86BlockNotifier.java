@@ -47,14 +47,14 @@ public class X86BlockNotifier implements Runnable {
                     // The notice needs all of these: a proxy enabled for the current domain,
                     // warnings not suppressed, and an x86 device. Otherwise nothing is shown and
                     // the preview stays open.
-                    if (ProxyConfig.isEnabled(DomainProvider.getDomain(activity)) && !noWarning && x86) {
+                    if (ProxyConfig.hasBlockEmulator(DomainProvider.getStoreDomain(activity)) && !noWarning && x86) {
                         ConfirmDialogFragment dialog = new ConfirmDialogFragment();
                         String title = activity.getString(R.string.dialogTitle_Notice);
                         String message = activity.getString(R.string.x86blockNotice);
                         String ok = activity.getString(R.string.OK);
-                        dialog.show(title, message, ok, "", "", fragmentManager, false);
+                        dialog.showDialog(title, message, ok, "", "", fragmentManager, false);
                         // Pressing OK finishes the preview activity.
-                        dialog.setOkAction(new OkAction(finishCallback));
+                        dialog.setListener(new OkAction(finishCallback));
                     }
                 }
             }

@@ -161,7 +161,7 @@ public class GalmeLixPresenter implements DataLoadCallback {
     }
 
     public void updatePageFromJs(String str) {
-        this.dataHelper.saveValue(str);
+        this.dataHelper.setColorStyle(str);
         ((EpubReaderPreviewActivity) this.view).refreshAdapter(this.previewState.book.getPreviewWebviewCurrentPageIndex());
     }
 
@@ -251,7 +251,7 @@ public class GalmeLixPresenter implements DataLoadCallback {
 
     public void updatePageText(int i, int i2, int i3) {
         this.epubBook.setPreviewWebviewCurrentPageIndex(i2);
-        ((EpubReaderPreviewActivity) this.view).pageInfoView.setPagesText(139810, i, toLogicalPageIndex(i2) + 1, i3);
+        ((EpubReaderPreviewActivity) this.view).bottomToolbar.setPagesText(139810, i, toLogicalPageIndex(i2) + 1, i3);
     }
 
     public boolean isLastChapter() {
