@@ -155,6 +155,7 @@ abstract class BaseControlBar @JvmOverloads constructor(
 
     var cardBoardCallBack: (() -> Unit)? = null
 
+    @JvmField
     var horizontalLayoutManager: LinearLayoutManager? = null
 
     var videoProgressCount = 0
@@ -162,6 +163,7 @@ abstract class BaseControlBar @JvmOverloads constructor(
     var nextPlayingVideo = false
     var showControllBar = false
     var danmakuInfos: ArrayList<DanmakuInfo>? = null
+    @JvmField
     var currentMediaPosition = 0
 
     var mListener: ((Int) -> Unit)? = null
@@ -287,6 +289,7 @@ abstract class BaseControlBar @JvmOverloads constructor(
     }
 
     // Counts up to 360 steps of 14 ms, then plays the next video
+    @JvmField
     internal var videoCountRunnable: Runnable = object : Runnable {
         override fun run() {
             // When the count reaches 360 (about 5 s at 14 ms a step), the bar goes back to play or
@@ -712,5 +715,16 @@ abstract class BaseControlBar @JvmOverloads constructor(
         const val MODE_SHOW_NEXT = 4
         const val MODE_UN_CONNECTING = 5
         const val MODE_TRY_TO_BUY = 6
+
+        /** What hideControlBarRunnable runs: the controls are hidden unless the next-video countdown shows. */
+        @JvmStatic
+        fun hideControlBarIfIdle(controlBar: BaseControlBar) {
+            if (!controlBar.nextPlayingVideo) controlBar.hideControlViews()
+        }
+
+        @JvmStatic
+        fun hideControlPanel(controlBar: BaseControlBar) {
+            controlBar.hideControlViews()
+        }
     }
 }

@@ -40,9 +40,11 @@ class CustomVRPlayerControlView : BaseControlBar {
     var exoPrevious: ImageView? = null
     private var pwProgressbarNext: ProgressWheel? = null
 
+    @JvmField
     internal var inVoke = false
 
-    private var danmakuView: DanmakuView? = null
+    @JvmField
+    var danmakuView: DanmakuView? = null
     var handleCheckoutButton: ((RelativeLayout) -> Unit)? = null
 
     private var exoPlay: ImageView? = null

@@ -52,7 +52,8 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
     private var videoApiButton: Button? = null
     private var twoVrVideoButton: Button? = null
     private var completeVideoButton: Button? = null
-    private var currentMedia: ShowInfo? = null
+    @JvmField
+    var currentMedia: ShowInfo? = null
     private lateinit var btnpip: Button
     private var wangButton: Button? = null
 

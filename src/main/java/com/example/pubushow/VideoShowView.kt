@@ -71,6 +71,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     var controlVRView: CustomVRPlayerControlView? = null
 
     //2.清晰度播放器
+    @JvmField
     var playerView: CustomPlayerView? = null
         private set
     var vrVideoView: CustomVrVideoView? = null
@@ -86,9 +87,11 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     var controlBar: BaseControlBar? = null
     private var orientationChangedListener: OrientationChangedListener? = null
     var orientationEventListener: OrientationListener? = null
+    @JvmField
     var mediaList: ArrayList<ShowInfo>? = null //媒体资源列表
     var sutitleInfoList: ArrayList<MediaTrack>? = null //字幕资源列表
     var currentMediaPosition: Int = 0
+    @JvmField
     var nextController = NextVideoCountdown()
     private var isFirst: Boolean = true
     var channelId: String = "0"
