@@ -71,7 +71,6 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     var controlVRView: CustomVRPlayerControlView? = null
 
     //2.清晰度播放器
-    @JvmField
     var playerView: CustomPlayerView? = null
         private set
     var vrVideoView: CustomVrVideoView? = null
