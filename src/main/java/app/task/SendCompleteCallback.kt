@@ -16,7 +16,7 @@ class SendCompleteCallback(private val view: VideoDanmakuReplyView) : (Boolean, 
     override fun invoke(isSuccess: Boolean, barrages: ArrayList<DanmakuInfo>) {
         if (isSuccess) view.mbarrageList.addAll(barrages)
         val layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
-        val adapter = DanmakuAdapter(view.context, view.mbarrageList)
+        val adapter = DanmakuAdapter(view.mbarrageList)
         view.verticalLayoutManager = layoutManager
         view.danmakuVerticalRecyclerViewAdapter = adapter
         view.recyclerView?.layoutManager = layoutManager

@@ -155,7 +155,6 @@ abstract class BaseControlBar @JvmOverloads constructor(
 
     var cardBoardCallBack: (() -> Unit)? = null
 
-    @JvmField
     var horizontalLayoutManager: LinearLayoutManager? = null
 
     var videoProgressCount = 0
@@ -163,7 +162,6 @@ abstract class BaseControlBar @JvmOverloads constructor(
     var nextPlayingVideo = false
     var showControllBar = false
     var danmakuInfos: ArrayList<DanmakuInfo>? = null
-    @JvmField
     var currentMediaPosition = 0
 
     var mListener: ((Int) -> Unit)? = null
@@ -720,11 +718,6 @@ abstract class BaseControlBar @JvmOverloads constructor(
         @JvmStatic
         fun hideControlBarIfIdle(controlBar: BaseControlBar) {
             if (!controlBar.nextPlayingVideo) controlBar.hideControlViews()
-        }
-
-        @JvmStatic
-        fun hideControlPanel(controlBar: BaseControlBar) {
-            controlBar.hideControlViews()
         }
     }
 }

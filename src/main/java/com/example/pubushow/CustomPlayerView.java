@@ -174,7 +174,7 @@ public class CustomPlayerView extends FrameLayout {
                                       BaseControlBar.PlayTriggerListener triggerPlayingNextVideo,
                                       final Function1<? super RelativeLayout, Unit> handleCheckoutButton) {
         controller.setCurrentMediaType(navState);
-        controller.currentMediaPosition = mediaListPosition;
+        controller.setCurrentMediaPosition(mediaListPosition);
         controller.setTriggerPlayingNextVideoListner(triggerPlayingNextVideo);
         controller.setDanmakuInfoList(danmakuInfos);
         controller.setHandleCheckoutButtonStatus(handleCheckoutButton == null ? null : handleCheckoutButton::invoke);

@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import app.account.LoginManager
-import app.player.DanmakuManager
+import app.media.MediaHelper
 import app.player.ActionClickListener
 import app.player.ClickDispatcher
 import app.player.ClickDispatcher2
 import app.player.FlagHolder
-import app.player.VideoShowClickHandler
+import app.player.VideoShowClickHandler as IndexedClickDispatcher
 import app.player.MediaListClickListener
 import app.player.MediaSubtitleInfo
 import app.player.ShowInfo
@@ -58,7 +58,7 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
     private var wangButton: Button? = null
 
     init {
-        DanmakuManager()
+        MediaHelper()
         SubtitleLoader()
     }
 
@@ -96,7 +96,7 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
 
         // The second argument is the index given to the dispatcher; this button uses 0 and
         // btnOpenshow uses 1.
-        completeVideoButton!!.setOnClickListener(VideoShowClickHandler(this, 0))
+        completeVideoButton!!.setOnClickListener(IndexedClickDispatcher(this, 0))
 
         wangButton!!.setOnClickListener(ClickDispatcher(this))
 
@@ -146,7 +146,7 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
         )
 
         btnOpenshow.setOnClickListener(
-            VideoShowClickHandler(this, 1)
+            IndexedClickDispatcher(this, 1)
         )
 
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.media.DanmakuAdapter
 import app.player.DanmakuInfo
+import app.subtitle.BarrageFetchTask
 import app.subtitle.SubtitleLoader
 import app.task.SendCompleteCallback
 import com.example.pubushow.BaseControlBar
@@ -61,10 +62,7 @@ class VideoDanmakuReplyView(context: Context,
         val completeTask = SendCompleteCallback(this)
         // The fetch runs on a new single-thread executor. SendCompleteCallback keeps a reference
         // to this view for when it completes.
-        Executors.newSingleThreadExecutor().submit(Runnable {
-            val barrages = viewShowModel.loadBarrages(mid, mIsLoadAPI)
-            viewShowModel.handler.post { completeTask(barrages.first, barrages.second) }
-        })
+        Executors.newSingleThreadExecutor().submit(BarrageFetchTask(viewShowModel, mid, mIsLoadAPI, completeTask, 0))
     }
 
     /**
