@@ -8,7 +8,7 @@ import com.caldenor.network.Result
 import com.caldenor.network.beans.DigestArticleBean
 import com.caldenor.network.beans.DigestArticleLocationsBean
 import app.account.LoginManager
-import store.ImageCache
+import app.cache.ImageCache
 import java.util.ArrayList
 import java.util.Collections
 
@@ -33,8 +33,8 @@ class ArticleHelper {
         val result: Result<DigestArticleBean>
         // A cached result for this id is returned as is; only a missing entry leads to the API
         // request.
-        result = if (ImageCache.getInstance().cacheData.getOrDefault(digestId, null) != null) {
-            ImageCache.getInstance().cacheData.getOrDefault(digestId, null)
+        result = if (ImageCache.getInstance().getArticle(digestId) != null) {
+            ImageCache.getInstance().getArticle(digestId)
         } else {
             DigestApi.getInstance().getDigestArticle(digestId)
         }

@@ -183,7 +183,7 @@ class LbsManager(val context: Context) {
     fun submitAddTask(gtEvn: Intent?, productId: String?, item: String?, isRemote: Boolean, str: Any?, mAddingSameProduct: Boolean) {
         // Each call creates its own single-thread executor for one AddProductTask.
         val executors = Executors.newSingleThreadExecutor()
-        executors.submit(AddProductTask(this@LbsManager, isRemote, productId, item, str, mAddingSameProduct))
+        executors.submit(DigestCacheTask(this@LbsManager, isRemote, productId, item, str, mAddingSameProduct))
     }
 
     fun saveFirstDigestId(

@@ -318,8 +318,8 @@ class AdManager {
                 if(isVideoAdOn(context, userId, isPreviewBook,isFreeBook)) {
                     val thisAlert = ConfirmDialogFragment()
                     thisAlert.showDialog("", context.getString(R.string.pt_launchAdDisplayDesc), context.getString(R.string.OK), context.getString(R.string.Cancel), context.getString(R.string.FreeNextTime), activity.getSupportFragmentManager(), true)
-                    thisAlert.setListener(AdPromptConfirmListener(context, userId, this, isPreviewBook, isFreeBook, activity, onAdShowFinish))
-                    thisAlert.callback = AdPromptCancelCallback(context, userId, onAdShowFinish)
+                    thisAlert.setListener(AdPurchaseCallback(context, userId, this, isPreviewBook, isFreeBook, activity, onAdShowFinish))
+                    thisAlert.callback = LaterAdCallback(context, userId, onAdShowFinish)
                     AnalyticsTracker.getInstance().trackAdPrompt()
                     return thisAlert
                 }else{

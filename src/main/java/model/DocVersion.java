@@ -4,6 +4,9 @@ import com.google.firebase.Timestamp;
 
 /** The version of a document as the time of its last change (Firestore's SnapshotVersion). */
 public final class DocVersion implements Comparable<DocVersion> {
+    /** The version of a document never read from the server. */
+    public static final DocVersion NONE = new DocVersion(new Timestamp(0, 0));
+
     public final Timestamp timestamp;
 
     public DocVersion(Timestamp timestamp) {

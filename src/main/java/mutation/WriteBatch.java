@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import model.StoredDocument;
 import model.TargetId;
 
 /** A batch of writes sent together (Firestore's MutationBatch). */
@@ -23,5 +24,15 @@ public final class WriteBatch {
             keys.add(mutation.key);
         }
         return keys;
+    }
+
+    /** The document with this key after applying, in order, each write of the batch to it (applyToLocalView). */
+    public StoredDocument apply(TargetId key, StoredDocument document) {
+        for (Mutation mutation : mutations) {
+            if (mutation.key.equals(key)) {
+                document = mutation.applyToLocal(document);
+            }
+        }
+        return document;
     }
 }

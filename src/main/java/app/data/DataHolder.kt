@@ -28,7 +28,6 @@ import app.mutation.Precondition
 import com.google.android.exoplayer2.util.Util
 import app.subtitle.Segment
 import app.subtitle.SegmentIndexApi
-import app.sync2.DeferredTask
 import app.trace.StackTraceTrimmer
 import app.user.User
 import com.android.billingclient.api.z_2
@@ -202,7 +201,7 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
             listener.setResult(result)
         } else {
             val report = z_2(source, result)
-            helper.enqueue(DeferredTask(report))
+            helper.enqueue(report)
         }
     }
 
@@ -265,7 +264,7 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
 
             val dt = data_change?.build()
             if (dt != null) {
-                data.add(PatchMutation(batch.key, dt, dt.fieldMask(dt.proto.mapValue()), Precondition(null, true)))
+                data.add(PatchMutation(batch.key, dt, dt.fieldMask(), Precondition(null, true)))
             }
         }
 

@@ -517,7 +517,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
         val in_pageIndex = param3
         val keyword = param2 as KeywordQuery
 
-        presenter.activity.displayNoteAtPosition(in_pageIndex, keyword)
+        presenter.activity.epubWebview.gotoPage(in_pageIndex, keyword)
     }
 
     /**
