@@ -47,11 +47,11 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
         if (loginType == LoginType.TANWAN_STAR) {
             final String contractId = ViboApi.getInstance().getContractId();
             BugReportLogger.logWarning("", "OnClickTstarLogin  contractId = " + contractId);
-            LoginManager.getInstance().cacheHelper.loadCache(context, contractId);
+            LoginManager.getInstance().cacheHelper.setAccount(context, contractId);
             account = LoginManager.getInstance().cacheHelper.account;
             password = LoginManager.getInstance().cacheHelper.password;
         }
-        int iResult = LoginManager.getInstance().loginService.login(account, password, loginType, token, false);
+        int iResult = LoginManager.getInstance().loginService.loginWithAccount(account, password, loginType, token, false);
         BugReportLogger.logWarning("", "loginEvent iResult = " + iResult);
         return iResult;
     }
@@ -59,14 +59,14 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
     @Override
     public void onPostExecute(Integer iResult) {
         presenter.loadingDialog.dismiss();
-        if (LoginManager.getInstance().accountInfo.isLoggedIn() && LoginManager.getInstance().hasLoginInfo(context)) {
+        if (LoginManager.getInstance().accountInfo.isBlackListAllDeny() && LoginManager.getInstance().hasLoginInfo(context)) {
             PermissionTool.showAllDenyAlert(activity, activity, LoginActivity.class, BugReportActivity.class, true);
         } else {
             switch (iResult) {
                 case 0:
                 case 4: {
                     // 登录成功
-                    LoginManager.getInstance().loadAsync(new LoginLoadListener(this));
+                    LoginManager.getInstance().loadAsync(new FinishOnResultCallback(this));
                     ToastUtils.showToast(context, TstarLoginFlow.resolveString(presenter, context, R.string.loingsuccess), 10);
                     LoginManager.getInstance().loginService.refresh();
                     // 将tstar的电话存在本地
@@ -83,7 +83,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
                 case 17: {
                     presenter.dismissLoginDialog();
                     String mobile = presenter.account;
-                    presenter.requestHelper.tstarSubscribeDialog(iResult, context, AppUtils.maskNumber(mobile), new LoginCallbackHandler(presenter, activity, context, mobile));
+                    presenter.requestHelper.showSubscribePermission(iResult, context, AppUtils.maskNumber(mobile), new LoginCallbackHandler(presenter, activity, context, mobile));
                     break;
                 }
                 default:

@@ -13,7 +13,7 @@ public class AccountAutoLoginTask implements Runnable {
 
     @Override
     public void run() {
-        loginManager.loginService.login(prefs.getString("daccount", ""),
+        loginManager.loginService.loginWithAccount(prefs.getString("daccount", ""),
                 prefs.getString("dpass", ""),
                 loginManager.accountInfo.memberType, prefs.getString("userLibraryAppId", ""), true);
     }

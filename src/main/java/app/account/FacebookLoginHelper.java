@@ -42,7 +42,7 @@ import app.api.LibraryApi;
 import app.api.ServerApi;
 import app.api.ServiceApi;
 import account.ResultCache;
-import channel.ChannelStore;
+import app.bookmark.CommonUtils;
 import app.config.FeatureFlags;
 import app.bookshelf.folder.DatabaseHolder;
 import app.priviren.util.CallbackRegistry;
@@ -477,7 +477,7 @@ public class FacebookLoginHelper {
             this.onLoginSuccess();
             new DigestPrefs(DeviceInfo.appContext);
 
-            SharedPreferences digestPrefs = DigestPrefs.preferences;
+            SharedPreferences digestPrefs = DigestPrefs.digestPrefs;
             boolean hasHyperlink = digestPrefs != null ? digestPrefs.getBoolean("digest_hyperlink", false) : false;
             if (hasHyperlink) {
                 Intent updatePermissionIntent = new Intent();
@@ -785,14 +785,14 @@ public class FacebookLoginHelper {
         Context ctx = context;
         if (NetworkChecker.getInstance().isActiveNetworkOnline(ctx)) {
             if (DefaultBean.getChannelListDetails() != null) {
-                ChannelStore.setChannels(DefaultBean.getChannelListDetails());
+                CommonUtils.uploadPageViews(DefaultBean.getChannelListDetails());
             } else {
                 String domain = DomainProvider.getDomain(ctx);
                 ResultCache cache = new ResultCache<>(ctx, domain, ChannelListBean.class);
-                Result channelResult = cache.loadCache("channels", 24);
+                Result channelResult = cache.getFromCache("channels", 24);
                 if (channelResult == null) {
                     String channels = PrisaRiaApi.getInstance().getChannels();
-                    channelResult = cache.saveCache("channels", channels);
+                    channelResult = cache.saveAndParse("channels", channels);
                 }
                 ArrayList<ChannelListDetail> channelList = new ArrayList<>();
                 if (channelResult.isSuccess()) {
@@ -803,7 +803,7 @@ public class FacebookLoginHelper {
                         }
                     }
                     DefaultBean.setChannelListDetails(channelList);
-                    ChannelStore.setChannels(DefaultBean.getChannelListDetails());
+                    CommonUtils.uploadPageViews(DefaultBean.getChannelListDetails());
                 }
             }
         }
@@ -1088,4 +1088,13 @@ public class FacebookLoginHelper {
         return -10;
     }
 
+    /** Refreshes the session, library name and permissions off the calling thread (refreshSessionDataSync). */
+    public void refresh() {
+        refreshSessionDataSync();
+    }
+
+    /** The same refresh as refresh(), the name the login screens use. */
+    public void refreshSession() {
+        refreshSessionDataSync();
+    }
 }

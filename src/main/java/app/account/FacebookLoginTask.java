@@ -51,8 +51,8 @@ public class FacebookLoginTask implements Runnable {
                     if (resultCode == 16) {
                         FacebookLoginHelper loginService = loginManager.loginService;
                         Objects.requireNonNull(loginService);
-                        app.account.LoginManager.getInstance().f();
-                        loginService.clearLoginData();
+                        com.facebook.login.LoginManager.getInstance().logOut();
+                        loginService.logout();
                         Handler handler = loginManager.handler;
                         if (handler != null) {
                             handler.sendEmptyMessage(9586);
@@ -108,13 +108,13 @@ public class FacebookLoginTask implements Runnable {
                     ExecutorService executorService = Executors.newSingleThreadExecutor();
                     executorService.submit(new LoginRunnable(loginService));
                     executorService.shutdown();
-                    loginService.completeFlaggedLogin();
+                    loginService.fetchDigestAuthority();
                 } else {
-                    loginManager.loginService.completeLogin();
+                    loginManager.loginService.refreshSessionData();
                 }
                 DefaultBean.isLogin = true;
                 System.gc();
-                loginManager.loginService.onLoginSucceeded();
+                loginManager.loginService.onLoginSuccess();
                 Handler handler = loginManager.handler;
                 if (handler != null) {
                     // Sent after 3000 ms rather than at once.

@@ -44,6 +44,8 @@ public class LoginManager {
     public UserAccountStore accountInfo;
     /** The same store as accountInfo (the name most callers read). */
     public UserAccountStore userData;
+    /** The same store as accountInfo, under the names other callers read. */
+    public UserAccountStore account, memberInfo, userInfo, loginInfo;
     public SharedPreferences preferences;
     public String cachedAccount = "";
     public AlertDialog dialog;
@@ -276,7 +278,7 @@ public class LoginManager {
         }
 
         UserAccountStore store = new UserAccountStore();
-        this.accountInfo = this.userData = store;
+        this.accountInfo = this.userData = this.account = this.memberInfo = this.userInfo = this.loginInfo = store;
         store.preferences = this.context.getSharedPreferences(SP_STRING_NAME, 0);
         store.nickname = store.preferences.getString("nickname", "");
         store.userId = store.preferences.getString("account", "");
@@ -391,4 +393,13 @@ public class LoginManager {
     }
 
     private static final String SP_STRING_NAME = "setting";
+
+    /** Whether a login is stored (hasLoginInfo), the name the fragments use. */
+    public boolean isLoggedIn(Context context) {
+        return hasLoginInfo(context);
+    }
+
+    public boolean isLogin(Context context) {
+        return hasLoginInfo(context);
+    }
 }

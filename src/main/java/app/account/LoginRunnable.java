@@ -9,7 +9,7 @@ public class LoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        loginHelper.prepareLogin();
-        loginHelper.startLogin();
+        loginHelper.refreshSessionData();
+        loginHelper.fetchLibraryName();
     }
 }

@@ -48,8 +48,8 @@ public class UserAccountStore {
 	public String nickname;
 	public String iconUrl;
 	/** The server's user id of the member (profile userId). */
-	public String storedUserId;
-	public String userLibraryAppId;
+	public String storedUserId = "";
+	public String userLibraryAppId = "";
 	public LoginType loginType = LoginType.NOTLOGIN;
 
 	/** The same values under the names other callers read them by; filled by syncAliases(). */
@@ -148,10 +148,9 @@ public class UserAccountStore {
 		if(this.preferences!= null)
     		this.preferences.edit().putString("binding_status", BindingStatusType.nameOf(bindingStatus)).commit();
 	}
-	
-	
-	
-	/** Stored user id and user-library app id, read by LoginManager from the account preferences. */
-	public String storedUserId = "";
-	public String userLibraryAppId = "";
+
+	/** Whether the black list denies this account everything (isBlackListAllDeny), the name the login screens use. */
+	public boolean isAllDenied() {
+		return isBlackListAllDeny();
+	}
 }

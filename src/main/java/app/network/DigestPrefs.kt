@@ -7,8 +7,8 @@ class DigestPrefs(context_: Context) {
         /**
          * Shared by all instances and null until one is built; until then the setters do nothing.
          */
-        var digestPrefs: android.content.SharedPreferences? = null
-        var digestIdPrefs: android.content.SharedPreferences? = null
+        @JvmField var digestPrefs: android.content.SharedPreferences? = null
+        @JvmField var digestIdPrefs: android.content.SharedPreferences? = null
     }
 
     /**

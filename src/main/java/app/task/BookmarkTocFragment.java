@@ -133,7 +133,7 @@ public final class BookmarkTocFragment implements Runnable {
                         String password = (String) passwordHolder.value;
                         ServerApi instance = ServerApi.getInstance();
                         if (Integer.parseInt(instance.loginWithAppId(account, password, "")) == 0) {
-                            LoginManager.getInstance().loginService.login(account, password, LoginType.MIN_4G, "", false);
+                            LoginManager.getInstance().loginService.loginWithAccount(account, password, LoginType.MIN_4G, "", false);
                             BaseGlobalActivity.setPermissionGranted(fragment.context);
                             CallbackRegistry.getInstance().notifyLoading(false);
                             Context fragmentContext = fragment.context;

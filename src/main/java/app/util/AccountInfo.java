@@ -10,11 +10,11 @@ public class AccountInfo
 {
    public String account = "";
    public String accountLabel = "";
-   public String encodedAccount = "";
+   public String password = "";
 
    /**
     * Label and encoded value update only for a non-empty account. An empty one leaves the previous
-    * values. encodedAccount is Base64 of a fixed prefix, a comma and the account. Null throws.
+    * values. password is Base64 of a fixed prefix, a comma and the account. Null throws.
     */
    public void setAccount(Context context, String account)
    {
@@ -22,7 +22,7 @@ public class AccountInfo
       if(this.account.length() > 0)
       {
          accountLabel = this.account + context.getResources().getString(R.string.t_star_accout);
-         encodedAccount = Base64Util.encode("YOUR_SALT," + this.account);
+         password = Base64Util.encode("YOUR_SALT," + this.account);
       }
    }
 
