@@ -63,9 +63,9 @@ public class ChangePasswordTask extends AsyncTask {
                     infoView.append(maskedPhone);
                     builder.addCustomContent(view);
                     flow.forgetDialog = builder.show();
-                    builder.setOtherButton(context.getString(com.example.pubushow.R.string.Cancel), new ForgetPasswordCancelListener(flow));
+                    builder.setOtherButton(context.getString(com.example.pubushow.R.string.Cancel), new DismissClickListener2(flow));
                     builder.setOkButton(context.getString(R.string.text_inputsn_send),
-                            new ForgetPasswordSubmitListener(flow, newPasswordInput, verifyCodeInput, activity, context, this.phone, maskedPhone));
+                            new LoginClickListener(flow, newPasswordInput, verifyCodeInput, activity, context, this.phone, maskedPhone));
                     return;
                 }
                 case 1:

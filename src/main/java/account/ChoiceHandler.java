@@ -7,13 +7,13 @@ import androidx.fragment.app.FragmentActivity;
 import dialog.SubscribeDialogs;
 
 public class ChoiceHandler implements SubscribeDialogs.SubscribeResultCallback {
-    public final LoginFlow loginFlow;
+    public final MobileLoginFlow loginFlow;
     public final FragmentActivity activity;
     public final Context context;
     public final String OrderID;
     public final String resume;
 
-    public ChoiceHandler(LoginFlow loginFlow, FragmentActivity activity,
+    public ChoiceHandler(MobileLoginFlow loginFlow, FragmentActivity activity,
                          Context context, String OrderID, String resume) {
         this.loginFlow = loginFlow;
         this.activity = activity;

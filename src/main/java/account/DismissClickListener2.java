@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.view.View;
 
 public class DismissClickListener2 implements View.OnClickListener {
-    public final TstarLoginFlow presenter;
+    public final MobileLoginFlow presenter;
 
-    public DismissClickListener2(TstarLoginFlow presenter) {
+    public DismissClickListener2(MobileLoginFlow presenter) {
         this.presenter = presenter;
     }
 

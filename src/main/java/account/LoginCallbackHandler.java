@@ -9,12 +9,12 @@ import app.util.AppUtils;
 import dialog.SubscribeDialogs;
 
 public class LoginCallbackHandler implements SubscribeDialogs.SubscribePermissionCallback {
-    public final TstarLoginFlow presenter;
+    public final MobileLoginFlow presenter;
     public final FragmentActivity activity;
     public final Context context;
     public final String account;
 
-    public LoginCallbackHandler(TstarLoginFlow presenter, FragmentActivity activity, Context context, String account) {
+    public LoginCallbackHandler(MobileLoginFlow presenter, FragmentActivity activity, Context context, String account) {
         this.presenter = presenter;
         this.activity = activity;
         this.context = context;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 public class LoginClickListener implements View.OnClickListener {
-    public final TstarLoginFlow presenter;
+    public final MobileLoginFlow presenter;
     public final EditText passwordInput;
     public final EditText codeInput;
 
@@ -21,7 +21,7 @@ public class LoginClickListener implements View.OnClickListener {
 
     public AsyncTask task;
 
-    public LoginClickListener(TstarLoginFlow presenter, EditText passwordInput, EditText codeInput, FragmentActivity activity, Context context, String account, String phoneNum) {
+    public LoginClickListener(MobileLoginFlow presenter, EditText passwordInput, EditText codeInput, FragmentActivity activity, Context context, String account, String phoneNum) {
         this.presenter = presenter;
         this.passwordInput = passwordInput;
         this.codeInput = codeInput;

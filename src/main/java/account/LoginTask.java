@@ -20,7 +20,7 @@ import com.caldenor.prisaria.LoginActivity;
 import com.caldenor.member.LoginType;
 
 public class LoginTask extends AsyncTask<Void, Void, Integer> {
-    public final TstarLoginFlow presenter;
+    public final MobileLoginFlow presenter;
     public final String account;
     public final String password;
     public final LoginType loginType;
@@ -29,7 +29,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
     public final FragmentActivity activity;
     public final String phoneNum;
 
-    public LoginTask(TstarLoginFlow presenter, String account, String password, LoginType loginType, Context context, String token, FragmentActivity activity, String phoneNum) {
+    public LoginTask(MobileLoginFlow presenter, String account, String password, LoginType loginType, Context context, String token, FragmentActivity activity, String phoneNum) {
         this.presenter = presenter;
         this.account = account;
         this.password = password;

@@ -3,7 +3,7 @@ package account;
 import com.caldenor.network.beans.sub.QueryResultDetail;
 
 import app.text3.PageHelper;
-import parsing.NumberParser;
+import kotlin.text.StringsKt;
 
 import java.util.Comparator;
 
@@ -21,8 +21,8 @@ public final class PublishDateComparator implements Comparator {
         if (secondDate != null && secondDate.length() != 0) {
             String firstDate = firstDetail.getPublishDate();
             if (firstDate != null && firstDate.length() != 0) {
-                Long secondTime = NumberParser.toLongOrNull(secondDetail.getPublishDate());
-                Long firstTime = NumberParser.toLongOrNull(firstDetail.getPublishDate());
+                Long secondTime = StringsKt.toLongOrNull(secondDetail.getPublishDate());
+                Long firstTime = StringsKt.toLongOrNull(firstDetail.getPublishDate());
                 if (secondTime != null) {
                     long secondValue = secondTime;
                     PageHelper.requireNonNull(firstTime);

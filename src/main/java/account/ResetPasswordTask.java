@@ -18,7 +18,7 @@ import app.util.ToastUtils;
 import java.util.HashMap;
 
 public class ResetPasswordTask extends AsyncTask<Void, Void, String> {
-    public final TstarLoginFlow presenter;
+    public final MobileLoginFlow presenter;
     public final String account;
     public final String password;
     public final String code;
@@ -26,7 +26,7 @@ public class ResetPasswordTask extends AsyncTask<Void, Void, String> {
     public final FragmentActivity activity;
     public final String phoneNum;
 
-    public ResetPasswordTask(TstarLoginFlow presenter, String account, String password, String code, Context context, FragmentActivity activity, String phoneNum) {
+    public ResetPasswordTask(MobileLoginFlow presenter, String account, String password, String code, Context context, FragmentActivity activity, String phoneNum) {
         this.presenter = presenter;
         this.account = account;
         this.password = password;

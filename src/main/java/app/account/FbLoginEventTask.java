@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.caldenor.library.R;
 
-import app.content.listeners.LogHelper;
+import app.prisaria.listeners.StringLogHelper;
 
 public class FbLoginEventTask implements Runnable {
     public final LoginManager loginManager;
@@ -20,7 +20,7 @@ public class FbLoginEventTask implements Runnable {
         if (this.source == null) {
             Toast.makeText(loginManager.context, loginManager.context.getResources().getString(R.string.neednetwork), Toast.LENGTH_LONG).show();
         } else {
-            LogHelper.appendAndLog(new StringBuilder("fbLoginEvent source = "), this.source, "");
+            StringLogHelper.appendAndLog(new StringBuilder("fbLoginEvent source = "), this.source, "");
             if (this.source.length() != 0) {
                 if (Integer.parseInt(this.source) == -1) {
                     Toast.makeText(loginManager.context, loginManager.context.getResources().getString(R.string.neednetwork), Toast.LENGTH_LONG).show();

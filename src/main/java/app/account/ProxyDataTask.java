@@ -62,10 +62,10 @@ public class ProxyDataTask implements Runnable {
             if (ApiEndpoints.instance == null) {
                 ApiEndpoints.instance = new ApiEndpoints();
             }
-            String url = androidx.appcompat.widget.i_2.a("https://",
+            String url = "https://" + (
                     !AppPaths.environment.equals("Omed") && !AppPaths.environment.equals("PriviRen_Omed")
                     ? !AppPaths.environment.equals("Uat") && !AppPaths.environment.equals("PriviRen_Uat") ? "www.bookstore.example" : "uat.bookstore.example"
-                    : "omed.bookstore.example", "/mobile/3.0/countryCode");
+                    : "omed.bookstore.example") + "/mobile/3.0/countryCode";
             ContentValues requestMap = new ContentValues();
             requestMap.put("ip", DeviceUtils.getIpAddress(true));
             // The response is stored in DeviceInfo.countryCache as returned; it is not checked

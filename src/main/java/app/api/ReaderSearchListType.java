@@ -9,5 +9,5 @@ import java.util.List;
  * Subclassing TypeToken keeps the List element type available for Gson deserialization.
  */
 public class ReaderSearchListType extends TypeToken<List<ReaderSearchListDataBean>> {
-    public ReaderSearchListType(ReaderSearchApi api) {}
+    public ReaderSearchListType(ServerApi api) {}
 }
