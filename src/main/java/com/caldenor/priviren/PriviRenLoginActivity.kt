@@ -131,7 +131,7 @@ class PriviRenLoginActivity : FragmentActivity() {
 			if (signInResult.isSuccess) {
 				val token = Ref.ObjectRef<String>()
 				val googleSignInTask =
-					GoogleSignInTask(token, signInResult, this, signInResult, token.element)
+					GoogleSignInTask(this, signInResult, token.element)
 				googleSignInTask.execute()
 			} else {
 				// A failed Google sign-in is handed to a one-shot executor; shutdown() lets the
