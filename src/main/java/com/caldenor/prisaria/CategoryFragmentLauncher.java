@@ -39,20 +39,20 @@ public class CategoryFragmentLauncher implements Runnable {
         if (categoryId.startsWith("407") && !categoryId.equals("407")) {
             int index;
             index = AppUtils.isInteger(categoryId.substring(3)) ? Integer.parseInt(categoryId.substring(3)) : 0;
-            ContentRepository contentRepo = new ContentRepository(DomainProvider.getDomain(activity.context));
+            ContentRepository contentRepo = new ContentRepository(DomainProvider.getDomain(activity.appContext));
             switch (type) {
                 case 1:
                 case 12:
                     // An empty series leaves the name empty. Types other than 1, 12 and 2 also
                     // keep it empty.
-                    if (activity.context != null && contentRepo.getBuffetCategorySeries(activity.context, "407").length != 0) {
-                        categoryName = contentRepo.getBuffetCategorySeries(activity.context, "407")[index];
+                    if (activity.appContext != null && contentRepo.getBuffetCategorySeries(activity.appContext, "407").length != 0) {
+                        categoryName = contentRepo.getBuffetCategorySeries(activity.appContext, "407")[index];
                     }
                     break;
 
                 case 2:
-                    if (activity.context != null && contentRepo.getRetailCategorySeries(activity.context, "407").length != 0) {
-                        categoryName = contentRepo.getRetailCategorySeries(activity.context, "407")[index];
+                    if (activity.appContext != null && contentRepo.getRetailCategorySeries(activity.appContext, "407").length != 0) {
+                        categoryName = contentRepo.getRetailCategorySeries(activity.appContext, "407")[index];
                     }
                     break;
             }
@@ -63,20 +63,20 @@ public class CategoryFragmentLauncher implements Runnable {
                 switch (type) {
                     case 1:
                     case 12:
-                        Map<String, CategoryListDetail> buffetCategories = new CategoryCache(DomainProvider.getDomain(activity.context)).loadPrisariaCategories(activity.context);
+                        Map<String, CategoryListDetail> buffetCategories = new CategoryCache(DomainProvider.getDomain(activity.appContext)).loadPrisariaCategories(activity.appContext);
                         if (buffetCategories != null && buffetCategories.size() != 0)
                             categoryName = buffetCategories.get(categoryId).getName();
                         break;
 
                     case 2:
-                        Map<String, CategoryListDetail> retailCategories = new CategoryCache(DomainProvider.getDomain(activity.context)).loadRetailCategories(activity.context);
+                        Map<String, CategoryListDetail> retailCategories = new CategoryCache(DomainProvider.getDomain(activity.appContext)).loadRetailCategories(activity.appContext);
                         if (retailCategories != null && retailCategories.size() != 0)
                             categoryName = retailCategories.get(categoryId).getName();
                         break;
 
                     case 3:
                         String cacheKey = "60281b81373mtfc90a363eb0c5p60199";
-                        Map<String, CategoryListDetail> libraryCategories = new CategoryCache(DomainProvider.getDomain(activity.context)).loadLibraryCategories(activity.context, cacheKey);
+                        Map<String, CategoryListDetail> libraryCategories = new CategoryCache(DomainProvider.getDomain(activity.appContext)).loadLibraryCategories(activity.appContext, cacheKey);
                         // Unlike the other types, a missing library category returns without
                         // opening any fragment, and categoryLoading is never cleared.
                         if (libraryCategories == null || libraryCategories.size() == 0 || !libraryCategories.containsKey(categoryId))

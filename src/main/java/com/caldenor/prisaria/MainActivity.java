@@ -188,6 +188,9 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
     /** Set once the no-network dialog of the home menu item has been shown. */
     public boolean networkDialogShown = false;
 
+    /** True while CategoryFragmentLauncher resolves a category name. */
+    public boolean categoryLoading = false;
+
     public ProgressDialogHelper loadingHelper = new ProgressDialogHelper();
     /**
      * Handler for delayed runnables (e.g., login polling).
@@ -1193,11 +1196,11 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
             requestLbsAds(appContext, this);
         } else if (requestCode == 2) {
             new GtInfoPrefs(appContext);
-            SharedPreferences infoPrefs = GtInfoPrefs.preferences;
+            SharedPreferences infoPrefs = GtInfoPrefs.Companion.getPrefs();
             if (infoPrefs.getBoolean("gtAskPermission", false)) {
                 GtRegistration.startCertification(appContext, this);
                 new GtInfoPrefs(appContext);
-                PrefUtil.putBoolean(GtInfoPrefs.preferences, "gtAskPermission", false);
+                PrefUtil.putBooleanPref(GtInfoPrefs.Companion.getPrefs(), "gtAskPermission", false);
             }
         }
     }

@@ -39,18 +39,17 @@ import app.priviren.util.ResourceMapper;
 import app.access.PermissionHelper;
 import app.core.subscription.SubscriptionChecker;
 import app.core.subscription.SubscriptionStore;
-import app.core.ui.MemberAdControlClickListener;
-import app.core.ui.MemberBackClickListener;
-import app.core.ui.MemberCancelDoneClickListener;
-import app.core.ui.MemberCancelSubscribeClickListener;
-import app.core.ui.MemberEnterSerialClickListener;
-import app.core.ui.MemberKeepSubscribeClickListener;
-import app.core.ui.MemberPointClickListener;
-import app.core.ui.MemberReloadListener;
+import app.prisaria.listeners.AdBalanceClickListener;
+import app.prisaria.listeners.MemberCenterCloseClick;
+import app.prisaria.listeners.LogoutConfirmClick;
+import app.prisaria.listeners.MemberCancelClick;
+import app.prisaria.listeners.MemberCenterLoginListener;
+import app.prisaria.listeners.MemberCenterDismissClick;
+import app.prisaria.listeners.OpenPtStoreListener;
+import app.prisaria.listeners.MemberCenterDismissListener;
 import app.core.ui.MemberSubscribeClickListener;
-import app.core.ui.MemberSyncRunnable;
 import app.core.ui.MemberSyncTokenCallback;
-import app.core.ui.MemberUnsubscribeClickListener;
+import app.prisaria.listeners.MemberCenterClearListener;
 import app.core.ui.helper.MemberCenterHelper;
 import app.core.ui.helper.TelecomMemberHelper;
 import app.bookcase6.UiStyles;
@@ -208,10 +207,10 @@ public class MemberCenterActivity extends BasePubuActivity {
         serialCheckDialog.createDialog(this.context, getResources().getString(R.string.dialog_serical_checking));
 
         deleteDeviceDialog = new ProgressDialogHelper();
-        deleteDeviceDialog.init(this.context, getResources().getString(R.string.dialog_delete_device));
+        deleteDeviceDialog.createDialog(this.context, getResources().getString(R.string.dialog_delete_device));
 
         picUploadDialog = new ProgressDialogHelper();
-        picUploadDialog.init(this.context, getResources().getString(R.string.dialog_upload_user_pic));
+        picUploadDialog.createDialog(this.context, getResources().getString(R.string.dialog_upload_user_pic));
 
         // The profile load and the separate sync runnable are started independently. Neither waits
         // for the other.
@@ -300,7 +299,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         }
 
         // Reached for every result, including the ones that just called finish.
-        dispatchActivityResult(resultCode, data);
+        handleActivityResult(resultCode, data);
     }
 
     public final boolean isUnder2Mb(File file) {
@@ -362,9 +361,9 @@ public class MemberCenterActivity extends BasePubuActivity {
         builder.setDialogTitle(context.getString(R.string.gtCancel));
         builder.setDialogMessage(context.getString(R.string.gtCancelMessage));
         builder.setNegativeAction(context.getResources().getString(R.string.gtKeepSubscribe),
-                new MemberKeepSubscribeClickListener(activity));
+                new MemberCenterDismissClick(activity));
         builder.setPositiveAction(context.getResources().getString(R.string.gtKeepCancel),
-                new MemberCancelSubscribeClickListener(activity));
+                new MemberCancelClick(activity));
         (activity.cancelDialog = builder.create()).show();
     }
 
@@ -373,7 +372,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         AlertDialog dialog = builder.create();
         builder.setDialogTitle(context.getString(R.string.gtCancelDone));
         builder.setDialogMessage(context.getString(R.string.gtCancelDoneMessage));
-        builder.setPositiveAction(context.getString(R.string.OK), new MemberCancelDoneClickListener(this, dialog, data));
+        builder.setPositiveAction(context.getString(R.string.OK), new LogoutConfirmClick(this, dialog, data));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -440,7 +439,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         activity.userNameView.setText(nickname);
 
         activity.accountIdView = (TextView) activity.findViewById(R.id.txtAccountId);
-        activity.accountIdView.setText((LoginManager.getInstance().accountInfo == null) ? "" : LoginManager.getInstance().accountInfo.account);
+        activity.accountIdView.setText((LoginManager.getInstance().accountInfo == null) ? "" : LoginManager.getInstance().accountInfo.userAccount);
 
         activity.dueDateView = (TextView) activity.findViewById(R.id.txtPrisariaDueDate);
         activity.deviceNameView = (TextView) activity.findViewById(R.id.txtDeviceName);
@@ -496,7 +495,7 @@ public class MemberCenterActivity extends BasePubuActivity {
             if (TelecomMemberHelper.instance.isTelecomMember(activity.context) && PermissionTool.isChannelExpired("1")) {
                 activity.telcomCancelLayout.setVisibility(View.VISIBLE);
                 activity.unsubscribeButton.setVisibility(View.VISIBLE);
-                activity.unsubscribeButton.setOnClickListener(new MemberUnsubscribeClickListener(activity));
+                activity.unsubscribeButton.setOnClickListener(new MemberCenterClearListener(activity));
             }
         }catch (Exception ex){
             ErrorLogger.logMessage("catch exception!");
@@ -518,7 +517,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         }
         activity.accountIdView.setText("帳號 : " + account);
 
-        activity.enterSerialButton.setOnClickListener(new MemberEnterSerialClickListener(activity));
+        activity.enterSerialButton.setOnClickListener(new MemberCenterLoginListener(activity));
         // Channel lines are appended to the due date text once the permissions load.
         activity.dialogHelper.loadChannelPermissions(activity,
                 channels -> activity.appendChannelDescriptions((ArrayList) channels));
@@ -684,7 +683,7 @@ public class MemberCenterActivity extends BasePubuActivity {
 
         this.titleView.setText(R.string.MemberCenterTitle);
         this.backLayout.setVisibility(View.VISIBLE);
-        backLayout.setOnClickListener(new MemberBackClickListener(this));
+        backLayout.setOnClickListener(new MemberCenterCloseClick(this));
 
         // The cancel layout is only visible for NEW_TANWAN_STAR members. No user or no member type
         // hides it.
@@ -701,7 +700,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         // This is re-read on every initViews, so a feature change takes effect after a rebuild.
         showSubChannel = DomainProvider.isEnabled(context, "Sub-Channel");
 
-        unconnectView.setReloadListener(new MemberReloadListener(this));
+        unconnectView.setReloadListener(new MemberCenterDismissListener(this));
 
         // Without a user, the ad control, points and their listeners are never set up.
         if (LoginManager.getInstance().accountInfo == null) {
@@ -718,9 +717,9 @@ public class MemberCenterActivity extends BasePubuActivity {
         ViewUtils.setVisibleOrGone(DomainProvider.isFlagOn(this,"p-point"), pointLayout);
         myPointView.setText(String.valueOf(AppUtils.formatThousands(Math.max(0L, PrefsHelper.readLongPreference("pubu_user_ad_pref", personalKey, getApplicationContext(), 0, "ad_user_balance", -1L)))));
 
-        adControlLayout.setOnClickListener(new MemberAdControlClickListener(this, this, personalKey));
+        adControlLayout.setOnClickListener(new AdBalanceClickListener(this, this, personalKey));
 
-        pointLayout.setOnClickListener(new MemberPointClickListener(this));
+        pointLayout.setOnClickListener(new OpenPtStoreListener(this));
     }
 
     /**
@@ -729,7 +728,7 @@ public class MemberCenterActivity extends BasePubuActivity {
      */
     public static void runSyncTask(MemberCenterActivity activity) {
         ExecutorService execSync = Executors.newSingleThreadExecutor();
-        execSync.submit(new MemberSyncRunnable(activity));
+        execSync.submit(new MemberStatusUpdater(activity));
         execSync.shutdown();
     }
 
@@ -855,7 +854,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                         String amount = GtInfoPrefs.Companion.getPrefs().getString("GT_AMOUNT", "");
                         builder.append(amount);
                         sidAmountView.setText(builder.toString());
-                        gtSubscribeLayout.setOnClickListener(new MemberSubscribeClickListener(this));
+                        gtSubscribeLayout.setOnClickListener(new MemberSubscribeClickListener(MemberCenterActivity.this));
                     }
                     subscribedView.setText(R.string.gtAlreadyRedeem);
                 } else {

@@ -32,7 +32,7 @@ public class MemberStatusUpdater implements Runnable {
     public void run() {
         ServiceApi.getInstance().renewPermissionEndDate(LoginManager.getInstance().accountInfo.userId);
         Result<PermissionListBean> resultMember = PrisaRiaApi.getInstance().getPermissions();
-        boolean status = activity.permissionChecker.hasValidPermission(resultMember);
+        boolean status = activity.subscriptionChecker.hasValidPermission(resultMember);
         final String date;
 
         // With a valid permission the date is the service start; otherwise it is the last
@@ -47,7 +47,7 @@ public class MemberStatusUpdater implements Runnable {
         String note;
         if (activity.lastPermissionResult != null && activity.lastPermissionResult.isSuccess()) {
             // memberType "0" selects the true variant of the status string.
-            final int statusResId = activity.memberType.equals("0") ?
+            final int statusResId = activity.renewalStatus.equals("0") ?
                     MemberCenterActivity.getStatusStringRes(activity.context, true)
                     : MemberCenterActivity.getStatusStringRes(activity.context, false);
             if (PermissionTool.isChannelExpired("1")) {
@@ -62,7 +62,7 @@ public class MemberStatusUpdater implements Runnable {
             if (ProxyConfig.getRegionCode(activity.context) == 0) {
                 LastPermissionBean lastPermissionBean = activity.lastPermissionResult.getResultBean();
 
-                if (activity.permissionTypeChecker.isEventType(lastPermissionBean.getType()) && lastPermissionBean.getName() != null) {
+                if (activity.dialogHelper.isActivityPermission(lastPermissionBean.getType()) && lastPermissionBean.getName() != null) {
                     try {
                         final String formattedDate = AppUtilsKt.formatDate(lastPermissionBean.getEnd());
                         note = String.format(activity.getResources().getString(R.string.UserPubuActivityLog), formattedDate,
@@ -92,7 +92,7 @@ public class MemberStatusUpdater implements Runnable {
                     try {
                         Date time = sdf.parse(date);
                         dateTitle = sdf_2.format(time);
-                        activity.statusDateText.setVisibility(View.VISIBLE);
+                        activity.dueDateView.setVisibility(View.VISIBLE);
                         // Only the second line of a multi-line note is appended. A note "A\nB"
                         // adds "\nB"; a single-line note adds nothing.
                         dateTitle = status ?
@@ -100,7 +100,7 @@ public class MemberStatusUpdater implements Runnable {
                                     + (statusNote.contains("\n") ? "\n" + statusNote.split("\n")[1] : ""))
                             :  (String.format(activity.getString(R.string.gtBBStatusActiveEnd), dateTitle)
                                     + (statusNote.contains("\n") ? "\n" + statusNote.split("\n")[1] : ""));
-                        activity.statusDateText.setText(dateTitle);
+                        activity.dueDateView.setText(dateTitle);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
