@@ -8,7 +8,7 @@ import com.caldenor.network.Result
 import com.caldenor.network.beans.DigestArticleBean
 import com.caldenor.network.beans.DigestArticleLocationsBean
 import app.account.LoginManager
-import store.ImageCache
+import app.cache.ImageCache
 import java.util.ArrayList
 import java.util.Collections
 

@@ -31,7 +31,7 @@ import app.bookshelf.folder.DatabaseHolder;
 import app.network.DomainProvider;
 import app.util.BugReportLogger;
 
-import cache.ImageCache;
+import app.cache.ImageCache;
 
 import java.nio.ByteBuffer;
 import java.util.List;

@@ -2,7 +2,6 @@ package app.memberui
 
 import android.content.Context
 import app.callback.PermissionListener
-import app.helper.ProgressDialogHelper
 import app.transition.MultiTypeWrapper
 import com.caldenor.prisaria.memberCenterMVP.PubuMemberCenterActivity
 
@@ -12,7 +11,7 @@ class MemberCenterPresenter(
     val cache: MultiTypeWrapper,
     val activity: PubuMemberCenterActivity
 ) {
-    var buffer = ProgressDialogHelper(15)
+    var buffer = PermissionChecker()
 
     /**
      * Linear scan with Kotlin ==, so a null str matches a null element. A null or empty list gives

@@ -20,7 +20,7 @@ import app.api.DeviceApi
 import app.api.DigestApi
 import binding.BindingResultCallback
 import app.bookcase.BookcaseCache
-import cache.ImageCache
+import app.cache.ImageCache
 import app.callback.ResultCallback
 import elmetec.CategoryCache
 import com.example.pubushow.VideoShowView

@@ -12,7 +12,7 @@ import app.api.ServerApi
 import app.api.ServiceApi
 import app.evraria.FragmentRefreshCallback
 import app.epub.SearchPageCache
-import app.image.ImageCache
+import app.cache.ImageCache
 import app.logging.ErrorLogger
 import app.memberui.MemberCenterPresenter
 import app.memberui.ResultDispatchTask

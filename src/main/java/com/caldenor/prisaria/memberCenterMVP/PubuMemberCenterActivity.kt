@@ -43,7 +43,7 @@ import app.bookcase6.UiStyles
 import app.bookcase6.ViewColors
 import app.transition.MultiTypeWrapper
 import parser.JsonListParser
-import books.BookHolder
+import collections.ResultHolder
 import member.actions.ChannelListHandler
 import member.actions.MemberItemClickListener
 import member.actions.NumberListAppender
@@ -93,7 +93,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
-    val bookHolder = BookHolder()
+    val bookHolder = ResultHolder<Any>()
     val clickListener = ClickDispatcher(this)
 
     fun loadMemberData() {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.caldenor.prisaria.R
 import app.config.FeatureFlags
-import cover.BookHolder
+import app.cover.PlaybackState
 import w.a_2
 
 class DigestTTSPopUpView : FrameLayout {
@@ -126,7 +126,7 @@ class DigestTTSPopUpView : FrameLayout {
                 // set.
                 isPlaying = !isPlaying
                 setPlayAndPauseIcon(isPlaying)
-                BookHolder.setUnfinishedTTS(context, true)
+                PlaybackState.setPlayClicked(context, true)
                 // The listener gets the negation of the new state. With isPlaying now false it
                 // receives true.
                 buttonListener!!.onPlay(!isPlaying)

@@ -47,7 +47,7 @@ import account.DigestArticleManager
 import collections.ResultHolder
 import collections.Flag
 import androidx.collection.ArrayMap
-import image.ImageCache
+import app.cache.ImageCache
 import parser.JsonListParser
 import app.util.BugReportLogger
 import com.caldenor.base.BaseGlobalToolBar

@@ -76,7 +76,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
 
 
-    private var storeFragment: StoreTrackFragment? = null
+    private var storeFragment: BookcaseFragment2? = null
     private var digestFavoriteFragment: DigestFavoriteFragment? = null
     var bookcaseItemsFragment: BookcaseItemsModuleFragment? = null
     var currentFragment: Fragment? = null
@@ -188,9 +188,9 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
                     bookcaseItemsFragment?.fab?.setVisibility(visibility)
                 }
             }
-        } else if (currentFragment is StoreTrackFragment) {
+        } else if (currentFragment is BookcaseFragment2) {
             if (storeFragment != null) {
-                storeFragment!!.actionButton.setVisibility(visibility)
+                storeFragment!!.fab?.setVisibility(visibility)
             }
         } else if (currentFragment is DigestFavoriteFragment) {
             if (digestFavoriteFragment != null) {
@@ -368,7 +368,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
                 }
             }
             bookcaseEditBar.setEditButtonMode(BookcaseEditBar.BOOKCASE_MODE, size, ContentSyncManager.syncSucceeded)
-        } else if (currentFragment is StoreTrackFragment) {
+        } else if (currentFragment is BookcaseFragment2) {
             // Store tracking always shows a count of 0.
             bookcaseEditBar.setEditButtonMode(BookcaseEditBar.STORE_STRACK_MODE, 0, ContentSyncManager.syncSucceeded)
         } else if (currentFragment is DigestFavoriteFragment) {
@@ -604,8 +604,8 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
         (currentFragment)?.let { f ->
             if (f is BookcaseItemsModuleFragment) {
                 bookcaseItemsFragment?.exitEditMode()
-            } else if (f is StoreTrackFragment) {
-                storeFragment?.refresh()
+            } else if (f is BookcaseFragment2) {
+                storeFragment?.reload()
             }
         }
     } // fun onResume() END

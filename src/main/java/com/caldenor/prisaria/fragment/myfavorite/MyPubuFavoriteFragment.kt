@@ -336,7 +336,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateBookList
         refreshFolderVisibility()
 
         if (currentFragment is BookcaseFragment2) {
-            bookcaseFragment?.refresh()
+            bookcaseFragment?.reload()
         }
         onMemberStateChanged(this.context)
         if (ContentSyncManager.instance == null) {
@@ -363,7 +363,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateBookList
         if (isUpdateFolderOnly) return
 
         if (currentFragment is BookcaseFragment2) {
-            bookcaseFragment?.let { it.fabButton.visibility = View.VISIBLE }
+            bookcaseFragment?.let { it.fab?.visibility = View.VISIBLE }
         } else if (currentFragment is DigestFavoriteFragment) {
             digestFavoriteFragment?.setFabVisibility(
                 View.VISIBLE
