@@ -14,7 +14,6 @@ import com.caldenor.network.beans.sub.QueryResultDetail;
 
 import app.api.LibraryApi;
 import app.strings.StringHelper;
-import ui.ReaderRefreshCallback;
 import app.util.BugReportLogger;
 
 import java.util.ArrayList;
@@ -34,6 +33,8 @@ public class LibraryItemType extends ItemType {
     public Timer timer;
 
     public interface RefreshCallback {
+        /** Called on the UI thread after copy statuses changed, to redraw the list. */
+        void onCopyStatusesChanged();
     }
 
     /**
@@ -99,12 +100,8 @@ public class LibraryItemType extends ItemType {
             if (refreshCallback != null) {
                 BugReportLogger.logToFileAsync(this.mContext, "user", "RefreshAllBookCopyTask success!!");
                 BugReportLogger.logVerbose("test37485", "RefreshAllBookCopyTask success!!");
-                // Same cast rule as RefreshCopyRunnable: the callback must be a
-                // ReaderRefreshCallback.
-                RecyclerView.g_2 adapter = ((ReaderRefreshCallback) refreshCallback).outer.adapter;
-                if (adapter != null) {
-                    adapter.a.b();
-                }
+                // The callback redraws the list (the reading screen notifies its adapter).
+                refreshCallback.onCopyStatusesChanged();
             }
         }
     }

@@ -2,8 +2,6 @@ package app.kinds;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.ReaderRefreshCallback;
-
 /**
  * Posted to the UI thread so the adapter is notified there after copy statuses change.
  */
@@ -16,11 +14,7 @@ public class RefreshCopyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The callback must be a ReaderRefreshCallback. Any other implementation throws
-        // ClassCastException here.
-        RecyclerView.g_2 adapter = ((ReaderRefreshCallback) this.callback).outer.adapter;
-        if (adapter != null) {
-            adapter.a.b();
-        }
+        // The callback redraws the list (the reading screen notifies its adapter).
+        this.callback.onCopyStatusesChanged();
     }
 }

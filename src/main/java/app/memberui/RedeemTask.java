@@ -28,11 +28,11 @@ public final class RedeemTask implements Runnable {
                 PageHelper.requireNonNullParameter(presenter, "this$0");
                 PageHelper.requireNonNullParameter(serialNumber, "$serialNumber");
                 Objects.requireNonNull(presenter.cache);
-                // This call blocks, and the returned code goes to MenuHost whether or not it
+                // This call blocks, and the returned code goes to ShowMessageAction whether or not it
                 // signals success.
                 String redeemVoucher = PrisaRiaApi.getInstance().redeemVoucher(serialNumber);
                 PageHelper.requireNonNullMessage(redeemVoucher, "getInstance().redeemVoucher(serialNumber)");
-                MenuHost menuHost = new MenuHost(presenter, redeemVoucher);
+                ShowMessageAction menuHost = new ShowMessageAction(presenter, redeemVoucher);
                 // Only code "0" writes to the "setting" preferences. The latest permission days
                 // are stored under "permission", or "0" when no bean came back.
                 if (PageHelper.areEqual(redeemVoucher, "0")) {

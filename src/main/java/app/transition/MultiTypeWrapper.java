@@ -6,8 +6,14 @@ import android.os.Bundle;
 import com.google.android.exoplayer2.source.SequenceableLoader;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
 import com.google.vr.cardboard.ExternalSurfaceManager;
-import com.google.vr.cardboard.ExternalSurfaceManager$a;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 import com.caldenor.apt.priviren.R;
 import com.caldenor.network.beans.sub.CategoryListDetail;
 
@@ -18,19 +24,15 @@ import app.ui.ActionClickListener;
 import app.util.DialogManager;
 import app.weibo.ResourceHolder;
 import elmetec.CategoryCache;
-import barcode.writer.BarcodeWriter;
-import bits.BitGrid;
 import core.LogController;
 import core.LogCore;
 import core.LogTask;
 import core.ReportManager;
-import core.TokenResult;
-import ean.EanWriter;
 import events.EventReceiver;
 import files.FileStore;
 import files.TokenFilter;
 import handlers.HandlerSource;
-import progress.ProgressDialogHelper;
+import app.memberui.PermissionChecker;
 import storage.LocalStore;
 import sync.SyncGuard;
 
@@ -49,7 +51,7 @@ import org.json.JSONObject;
  * and {@code target} holds the object that role works on.
  */
 public class MultiTypeWrapper implements SyncGuard.Section, SequenceableLoader, EventReceiver, HandlerSource, Continuation,
-		ExternalSurfaceManager.f_2, BarcodeWriter
+		ExternalSurfaceManager.f_2, Writer
 {
 	/**
 	 * Fixed at construction. Each interface method casts target to the type its kind implies, so a
@@ -101,13 +103,13 @@ public class MultiTypeWrapper implements SyncGuard.Section, SequenceableLoader, 
 			case 13:
 				break;
 			case 11:
-                target = new EanWriter();
+                target = new EAN13Writer();
 				break;
 			case 12:
                 target = "-9";
 				break;
 			case 14:
-                target = new ProgressDialogHelper(15);
+                target = new PermissionChecker();
 				break;
 			default:
                 target = new ConcurrentHashMap<>();
@@ -328,7 +330,7 @@ public class MultiTypeWrapper implements SyncGuard.Section, SequenceableLoader, 
 			surface.j.updateTexImage();
 			surface.j.getTransformMatrix(surface.d);
 			long timestamp = surface.j.getTimestamp();
-			((ExternalSurfaceManager$a) callback).a(surface.a, surface.g[0], timestamp, surface.d);
+			callback.a(surface.a, surface.g[0], timestamp, surface.d);
 		}
 	}
 
@@ -351,13 +353,18 @@ public class MultiTypeWrapper implements SyncGuard.Section, SequenceableLoader, 
 	}
 
 	@Override
-	public BitGrid encode(String contents, com.google.zxing.a_2 format, int width, int height, Map<com.google.zxing.b_2, ?> hints) {
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+		return encode(contents, format, width, height, null);
+	}
+
+	@Override
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
 		// UPC-A only. It is encoded as EAN-13 with a leading "0", so "012345678905" becomes
 		// "0012345678905".
-		if (format != com.google.zxing.a_2.UPC_A) {
+		if (format != BarcodeFormat.UPC_A) {
 			throw new IllegalArgumentException("Can only encode UPC-A, but got " + format);
 		}
-		return ((EanWriter) target).encode("0" + contents, com.google.zxing.a_2.EAN_13, width, height, hints);
+		return ((EAN13Writer) target).encode("0" + contents, BarcodeFormat.EAN_13, width, height, hints);
 	}
 
 	@Override
@@ -378,7 +385,7 @@ public class MultiTypeWrapper implements SyncGuard.Section, SequenceableLoader, 
 					Exception e = task.getException();
 					return false;
 				}
-				TokenResult tokenResult = (TokenResult) task.getResult();
+				InstallationTokenResult tokenResult = (InstallationTokenResult) task.getResult();
 				tokenResult.getToken();
 				FileStore cacheFiles = manager.fileStore;
 				String token = tokenResult.getToken();

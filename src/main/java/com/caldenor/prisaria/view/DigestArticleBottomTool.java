@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.caldenor.prisaria.R;
-import com.caldenor.digestreader.view.digestSettingView;
+import com.caldenor.epubreader.view.EpubReaderSettingView;
 import com.caldenor.epubreader.view.EpubReaderAaView;
 import com.caldenor.network.Result;
 import com.caldenor.network.beans.DigestArticleBean;
@@ -143,12 +143,12 @@ public class DigestArticleBottomTool extends LinearLayout {
 		switch (index) {
 
 			case VIEW_AA: {
-				pop = new digestSettingView(context);
+				pop = new EpubReaderSettingView(context);
 				break;
 			}
 
 			case VIEW_SETTING: {
-				pop = new digestSettingView(context);
+				pop = new EpubReaderSettingView(context);
 				break;
 			}
 			default: {

@@ -210,4 +210,13 @@ class DigestTTSPopUpView : FrameLayout {
         fun onPrevious()
         fun onNext()
     }
+
+    companion object {
+        /** Entry points for the Java touch listeners; they run the view's own handlers. */
+        @JvmStatic
+        fun onTtsTouch(view: DigestTTSPopUpView, v: View, event: MotionEvent): Boolean = view.touchListener.onTouch(v, event)
+
+        @JvmStatic
+        fun onActionBarTouch(view: DigestTTSPopUpView, v: View, event: MotionEvent): Boolean = view.actionBarOnTouchListener.onTouch(v, event)
+    }
 }

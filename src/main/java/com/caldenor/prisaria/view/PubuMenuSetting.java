@@ -40,7 +40,7 @@ import app.bookcase6.ActionRouter;
 import elmetec.AdManager;
 import app.config.AppPaths;
 import app.bookcase4.AppUtils;
-import menuitem.CustomerServiceItemType;
+import app.kinds.ItemTypeThirteen;
 import app.kinds.ItemTypeEleven;
 import app.kinds.ItemTypeNine;
 import app.kinds.ItemTypeOne;
@@ -239,7 +239,7 @@ public class PubuMenuSetting extends BaseMenuView {
                     registry.put(menu, new ItemTypeTwelve());
                     break;
                 case "CustomerService":
-                    registry.put(menu, new CustomerServiceItemType());
+                    registry.put(menu, new ItemTypeThirteen());
                     break;
                 case "PrisaRia":
                 case "Sub-PrisaRia":

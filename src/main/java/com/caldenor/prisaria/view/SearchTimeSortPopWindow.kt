@@ -79,6 +79,24 @@ class SearchTimeSortPopWindow : RelativeLayout {
          */
         val RELEVANCE_CLICK = 1
         val BYTIME_CLICK = 2
+
+        /** Same as tapping the relevance row set up by setOptionClickListener. */
+        @JvmStatic
+        fun selectRelevanceClick(window: SearchTimeSortPopWindow, clickListener: TimeOptionClickListener, v: View) {
+            window.resetIcon()
+            window.flRelevance!!.visibility = View.VISIBLE
+            clickListener.onClick(RELEVANCE_CLICK)
+            window.visibility = View.GONE
+        }
+
+        /** Same as tapping the by-time row set up by setOptionClickListener. */
+        @JvmStatic
+        fun selectByTimeClick(window: SearchTimeSortPopWindow, clickListener: TimeOptionClickListener, v: View) {
+            window.resetIcon()
+            window.flByTime!!.visibility = View.VISIBLE
+            clickListener.onClick(BYTIME_CLICK)
+            window.visibility = View.GONE
+        }
     }
     /**
      * Needs onFinishInflate to have run first, since the rows are dereferenced with !!.
