@@ -514,6 +514,7 @@ class ContentStoreListFragment : HomeFragment() {
     companion object {
         const val INITIAL_ZERO = 0
 
+        @JvmStatic
         fun newSearchInstance(
             keyword: String,
             searchOption: Int,
@@ -540,6 +541,7 @@ class ContentStoreListFragment : HomeFragment() {
         /**
          * No rootCategoryId is stored, so the tab buttons here depend on categoryId alone.
          */
+        @JvmStatic
         fun newPublisherInstance(
             listType: Int,
             categoryId: String?,
@@ -559,6 +561,7 @@ class ContentStoreListFragment : HomeFragment() {
             return fragment
         }
 
+        @JvmStatic
         fun newCategoryInstance(
             listType: Int,
             rootCategoryId: String?,
@@ -582,6 +585,7 @@ class ContentStoreListFragment : HomeFragment() {
          * Unlike the other factories, this sets no appBarTouchListener and passes a possibly null
          * channelId, which createViewModel reads back as "".
          */
+        @JvmStatic
         fun newChannelInstance(listType: Int,channelId:String?): ContentStoreListFragment {
             val fragment = ContentStoreListFragment()
             val args = Bundle()
