@@ -48,7 +48,7 @@ public final class PermissionRefreshTask implements Runnable {
                     PermissionTool.savePermissionToDb(permissions);
                 // This runs whether or not the fetch succeeded.
                 GtRegistration.updateWebPermission();
-                presenter.dataSource.showPermissions(permissions);
+                presenter.dataSource.onPermissionsLoaded(permissions);
             }
             default -> {
                 String str;

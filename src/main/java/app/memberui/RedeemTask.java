@@ -53,7 +53,7 @@ public final class RedeemTask implements Runnable {
                 PageHelper.requireNonNullParameter(presenter, "this$0");
                 PageHelper.requireNonNullParameter(result, "$result");
                 // An empty result string is shown as null.
-                presenter.dataSource.showRedeemResult(PageHelper.areEqual(result, "") ? null : result);
+                presenter.dataSource.onMessage(PageHelper.areEqual(result, "") ? null : result);
             }
         }
     }

@@ -25,7 +25,7 @@ public final class ResultDispatchTask implements Runnable {
                 PageHelper.requireNonNullParameter(presenter, "this$0");
                 // The bean is cast without a check, so result must be non-null and hold a
                 // ProfileBean.
-                presenter.dataSource.showProfile((ProfileBean) result.getResultBean());
+                presenter.dataSource.onProfile((ProfileBean) result.getResultBean());
             }
             case 1 -> {
                 Result result = this.result;
@@ -33,7 +33,7 @@ public final class ResultDispatchTask implements Runnable {
                 PageHelper.requireNonNullParameter(presenter, "this$0");
                 // The stored value is shown only when result is non-null and its bean reports
                 // result code 0. Otherwise null is passed on.
-                presenter.dataSource.showStoredValue(result != null && ((StoredValueBean) result.getResultBean()).getResult() == 0
+                presenter.dataSource.onCount(result != null && ((StoredValueBean) result.getResultBean()).getResult() == 0
                         ? ((StoredValueBean) result.getResultBean()).getStoredvalue()
                         : null);
             }
@@ -41,7 +41,7 @@ public final class ResultDispatchTask implements Runnable {
                 MemberCenterPresenter presenter = this.host;
                 Result result = this.result;
                 PageHelper.requireNonNullParameter(presenter, "this$0");
-                presenter.dataSource.showLastPermission((LastPermissionBean) result.getResultBean());
+                presenter.dataSource.onLastPermission((LastPermissionBean) result.getResultBean());
             }
         }
     }

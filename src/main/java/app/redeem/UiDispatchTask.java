@@ -130,9 +130,9 @@ public final class UiDispatchTask implements Runnable {
                     // An empty result or empty permission content is reported as a null result.
                     // The content itself is still passed through.
                     if (!"".equals(result) && !"".equals(permissionContent.a)) {
-                        presenter.view.onPermissionResult(result, (String) permissionContent.a, flag);
+                        presenter.dataSource.onResult(result, (String) permissionContent.a, flag);
                     } else {
-                        presenter.view.onPermissionResult(null, (String) permissionContent.a, flag);
+                        presenter.dataSource.onResult(null, (String) permissionContent.a, flag);
                     }
                     return;
                 }

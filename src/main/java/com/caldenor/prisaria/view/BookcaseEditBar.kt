@@ -48,6 +48,10 @@ class BookcaseEditBar : RelativeLayout {
         val STORE_STRACK_MODE: Int = 2
         @JvmField
         val FAVORITE_MODE: Int = 3
+
+        /** Entry point for the Java click listener; runs the bar's own click handling. */
+        @JvmStatic
+        fun onBarClick(bar: BookcaseEditBar, v: View) = bar.click.onClick(v)
     }
 
     /**
