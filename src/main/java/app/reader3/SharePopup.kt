@@ -47,6 +47,8 @@ class SharePopup {
     var isLoading: Boolean = false
     var isShowing: Boolean = false
     var isSharing: Boolean = false
+    /** Set when the page paint tools are opened. */
+    var paintMode: Boolean = false
     var shareButton: Button? = null
     var showAnimation: Animation? = null
     var sureButton: Button? = null

@@ -53,19 +53,19 @@ class ReaderClickListener(
                     val reference = WeakReference(activity.currentPageView)
                     val scaleLockButton = activity.scaleLockButton!!
                     val detail = activity.bookDetail!!
-                    popup.shareMode = true
-                    popup.firstButton?.visibility = View.VISIBLE
-                    popup.shareButton?.visibility = View.VISIBLE
+                    popup.isShowing = true
+                    popup.bottomBar?.visibility = View.VISIBLE
+                    popup.sureButton?.visibility = View.VISIBLE
                     popup.cancelButton?.visibility = View.VISIBLE
-                    popup.lastButton?.visibility = View.VISIBLE
-                    popup.firstButton?.startAnimation(popup.showAnimation)
-                    popup.shareButton?.startAnimation(popup.showAnimation)
+                    popup.shareButton?.visibility = View.VISIBLE
+                    popup.bottomBar?.startAnimation(popup.showAnimation)
+                    popup.sureButton?.startAnimation(popup.showAnimation)
                     popup.cancelButton?.startAnimation(popup.showAnimation)
-                    popup.lastButton?.startAnimation(popup.showAnimation)
+                    popup.shareButton?.startAnimation(popup.showAnimation)
                     reference.get()?.postInvalidate()
                     scaleLockButton.visibility = View.GONE
                     val prefs = ObjectHolder(reference.get()?.context, 26)
-                    popup.shareButton?.setOnClickListener(ActionClickListener(prefs, reference, popup, detail))
+                    popup.sureButton?.setOnClickListener(ActionClickListener(prefs, reference, popup, detail))
                     popup.cancelButton?.setOnClickListener(ClickDispatcher3(reference, popup))
                     Toast.makeText(activity, activity.resources.getString(R.string.select_pic), Toast.LENGTH_LONG).show()
                 }

@@ -12,9 +12,9 @@ import android.util.DisplayMetrics
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import android.view.animation.Animation
-import android.view.animation.AnimationUtils
 import android.widget.ImageView
+import android.widget.RelativeLayout
+import app.reader3.SharePopup
 import app.access.ContentFilter
 import com.caldenor.quadero.view.PICPaintToolBarView
 import androidx.fragment.app.FragmentActivity
@@ -65,8 +65,8 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     @JvmField val handler = Handler(Looper.getMainLooper())
     @JvmField var isPreview = false
     @JvmField var dirName = ""
-    /** Page-mode flags and the share-page buttons shown over the pages. */
-    @JvmField var touchState: TouchState? = null
+    /** The share-page popup: its buttons over the pages, and isShowing while a page crop is chosen. */
+    @JvmField var touchState: SharePopup? = null
     /** The page the reader is on, used by paint mode for the page's ink. */
     @JvmField var pageInfo: PageInfo? = PageInfo()
     /** Button that locks the zoom; hidden while pages are chosen for sharing. */
@@ -86,7 +86,7 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         dirName = intent.getStringExtra("dirName") ?: ""
         bookmarkHelper = ReaderHelper()
         gestureDetector = GestureDetector(this, this)
-        touchState = TouchState(AnimationUtils.loadAnimation(this, R.anim.alpha_in))
+        touchState = SharePopup()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         screenWidth = displayMetrics.widthPixels
         screenHeight = displayMetrics.heightPixels
@@ -98,7 +98,10 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         quadeRo = pager
         val ink = InkStore(this, inkPrefsName())
         pager.pagesAdapter = PageAdapter(this, model, ink, null, ImageView(this), ImageView(this), ImageView(this), ImageView(this))
-        setContentView(pager)
+        val root = RelativeLayout(this)
+        root.addView(pager, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
+        touchState!!.createPopup(this, root)
+        setContentView(root)
         applyScaleType(lastOrientation, false)
         pager.currentItem = computePagePosition(model, pageType, model.pageCount)
         renderStartTime = System.currentTimeMillis()
@@ -281,17 +284,6 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean = false
     override fun onLongPress(e: MotionEvent) {}
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean = false
-
-    /** Flags of the page modes (crop, share, paint) and the share-page buttons with their fade-in. */
-    class TouchState(@JvmField val showAnimation: Animation?) {
-        @JvmField var cropMode = false
-        @JvmField var shareMode = false
-        @JvmField var paintMode = false
-        @JvmField var firstButton: View? = null
-        @JvmField var shareButton: View? = null
-        @JvmField var cancelButton: View? = null
-        @JvmField var lastButton: View? = null
-    }
 
     /** The reader's current page; validPageCount is the page index (not the pager position). */
     class PageInfo {

@@ -18,7 +18,7 @@ import com.caldenor.quadero.view.QuadeRoSettingView
 import com.caldenor.view.ReaderAdxView
 import com.caldenor.view.ReaderLightView
 import app.config.AppPaths
-import language.LanguageChecker
+import parser.JsonListParser
 import app.network.DomainProvider
 import app.reader.tts.SettingChangeHandler
 import app.util.DeviceUtils
@@ -125,7 +125,7 @@ class EpubReaderSettingView : LinearLayout {
         findViewById<TextView>(R.id.tv_no_support_language_translate).visibility = GONE
         // && binds tighter than ||. The selector is hidden whenever isTranslation is true, or when
         // the language is neither translatable nor supported.
-        if (!LanguageChecker.isTranslatable(language) && !LanguageChecker.isSupportedLanguage(language)
+        if (!JsonListParser.isSimplifiedChinese(language) && !JsonListParser.isTraditionalChinese(language)
             || isTranslation) {
             findViewById<TextView>(R.id.tv_no_support_language_translate).visibility = VISIBLE
             findViewById<RadioGroup>(R.id.rg_language_change).visibility = GONE

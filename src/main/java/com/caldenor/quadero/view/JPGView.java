@@ -634,7 +634,7 @@ public class JPGView extends ImageView {
                 // Picks the handle within 35 px of the touch. If several are in range, the last
                 // one wins. activeHandle is 1..4 (instanceId modulo 4, with 0 turned into 4), and
                 // 0 means no handle.
-                if (((QuadeRoActivity) this.context).touchState.cropMode) {
+                if (((QuadeRoActivity) this.context).touchState.isShowing()) {
                     this.activeHandle = 0;
                     for (int i = 0; i < 4; i++) {
                         int i2 = this.cropHandles[i].pointX;
@@ -661,7 +661,7 @@ public class JPGView extends ImageView {
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (((QuadeRoActivity) this.context).touchState.cropMode) {
+                if (((QuadeRoActivity) this.context).touchState.isShowing()) {
                     if (this.activeHandle > 0) {
                         // Case n moves the corner stored at cropHandles[n - 1] together with the
                         // two edges it shares. Each corner keeps at least 70 px from the opposite
@@ -751,7 +751,7 @@ public class JPGView extends ImageView {
                     this.cropHeight = this.cropHandles[3].pointY - this.cropHandles[0].pointY;
                     invalidate();
                 }
-                if (!((QuadeRoActivity) this.context).touchState.cropMode) {
+                if (!((QuadeRoActivity) this.context).touchState.isShowing()) {
                     invalidate();
                     break;
                 } else {
@@ -765,7 +765,7 @@ public class JPGView extends ImageView {
                 } else if (this.draggingCropBox) {
                     this.draggingCropBox = false;
                     invalidate();
-                } else if (!((QuadeRoActivity) this.context).touchState.cropMode) {
+                } else if (!((QuadeRoActivity) this.context).touchState.isShowing()) {
                     invalidate();
                 }
                 break;
@@ -773,7 +773,7 @@ public class JPGView extends ImageView {
                 invalidate();
                 break;
         }
-        if (((QuadeRoActivity) this.context).touchState.cropMode) {
+        if (((QuadeRoActivity) this.context).touchState.isShowing()) {
             return false;
         }
         // In paint mode, points are kept relative to the page's top-left (page.offsetX/Y) and
@@ -1174,7 +1174,7 @@ public class JPGView extends ImageView {
         loadPageModels();
         // Frame edges join the handles 0-1, 0-3, 3-2 and 1-2. The handles are top-left, top-right,
         // bottom-right and bottom-left.
-        if (((QuadeRoActivity) this.context).touchState.cropMode) {
+        if (((QuadeRoActivity) this.context).touchState.isShowing()) {
             // Crop frame and its corner handles
             Paint borderPaint = new Paint();
             borderPaint.setAntiAlias(true);
@@ -2119,7 +2119,7 @@ public class JPGView extends ImageView {
             // paint nor crop mode is on.
             handleCropTouch(motionEvent);
 
-            if (!paintFocus && !((QuadeRoActivity) JPGView.this.context).touchState.cropMode) {
+            if (!paintFocus && !((QuadeRoActivity) JPGView.this.context).touchState.isShowing()) {
                 if (((QuadeRoActivity) JPGView.this.context).handleBookmarkTap(motionEvent, false, BookInfoBean.preViewBook)) {
                     return false;
                 }
