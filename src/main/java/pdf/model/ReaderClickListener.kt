@@ -50,7 +50,7 @@ class ReaderClickListener(
                     val popup = activity.touchState!!
                     // The popup button listeners get a weak reference to the page view, so each
                     // later use checks get() for null.
-                    val reference = WeakReference(activity.currentPageView)
+                    val reference = WeakReference<JPGView>(activity.currentPageView)
                     val scaleLockButton = activity.scaleLockButton!!
                     val detail = activity.bookDetail!!
                     popup.isShowing = true
