@@ -16,7 +16,7 @@ import app.ink.PagesModel;
 
 import com.caldenor.tools.FileCodec;
 
-import display.PageStyle;
+import com.caldenor.quadero.PageStyle;
 
 /**
  * Builds the preview bitmap for one position and hands it to the presenter's handler, which sets

@@ -48,7 +48,7 @@ import app.ink.InkStore;
 import app.ink.PageState;
 import app.ink.PagesModel;
 import app.network.PreferenceStore;
-import page.PageStyle;
+import com.caldenor.quadero.PageStyle;
 import app.reader2.CloseClickListener;
 import app.reader2.SearchClickListener;
 import app.reader2.ThumbnailClickListener;
@@ -250,7 +250,7 @@ public class PreviewPresenter implements ReaderPresenter {
         int pageNum = getPageOffset(mode, rawCount);
         // Note the two modes: the spread count comes from mode, but the result is rescaled into
         // state.mode. Any null in state gives 0.
-        int pageSpac = getPageSpacing(state.mode, totalPages, pageNum);
+        int pageSpac = getSpreadIndex(state.mode, totalPages, pageNum);
 
         return pageSpac;
     }
@@ -415,14 +415,14 @@ public class PreviewPresenter implements ReaderPresenter {
         int totalPageNumber = state.page.pages.size();
         int totalNodes = getPageOffset(priviousMode, totalPageNumber);
 
-        int pageNumber = getPageSpacing(currentMode, index, totalNodes);
+        int pageNumber = getSpreadIndex(currentMode, index, totalNodes);
         return new Pair2<>(pageNumber, currentMode);
     }
     /**
      * Reading index, mirrored by direction, then to list index, then 1-based.
      */
     @Override
-    public int toPageNumber(PageStyle mode, String direction, int pageCount, int index) {
+    public int resolvePageIndex(PageStyle mode, String direction, int pageCount, int index) {
         return toListIndex(mode, findPageByPath(direction, index, pageCount, mode), pageCount) + 1;
     }
     @Override
@@ -436,7 +436,7 @@ public class PreviewPresenter implements ReaderPresenter {
         PagesModel page = state.page;
         ElementDetail detail = page.book;
         int pageCount = page.pages.size();
-        int rawCount = toPageNumber(state.mode,detail.getDirection(), pageCount,index);
+        int rawCount = resolvePageIndex(state.mode,detail.getDirection(), pageCount,index);
         ((QuadeRoPreviewActivity) view).bottomToolbar.setPagesText(69905, 0,rawCount, pageCount);
     }
     @Override
@@ -477,9 +477,9 @@ public class PreviewPresenter implements ReaderPresenter {
         ElementDetail detail = pages.book;
 
         int pageNumber = pages.pages.size();
-        int nowIndex = toPageNumber(state.mode,detail.getDirection(), pageNumber,index);
+        int nowIndex = resolvePageIndex(state.mode,detail.getDirection(), pageNumber,index);
 
-        progressManager.saveAndShutdown(context, state.page.book, state.page.keepProgress,nowIndex);
+        progressManager.saveAndShutdown(context, state.page.book, state.page.saved,nowIndex);
     }
     @Override
     public void renderPages(Context context, PagesModel block, ArrayList<CanvasState> pages, int totalPages, int viewIndex, CanvasState data, final PageStyle mode, QuadeRoPreviewImageView imageView) {
@@ -523,8 +523,8 @@ public class PreviewPresenter implements ReaderPresenter {
         String title = detail.getTitle() == null ? "" : state.page.book.getTitle();
 
         QuadeRoPreviewActivity activity = (QuadeRoPreviewActivity) view;
-        activity.topToolbar.setBackReaderMode(title, BookInfoBean.preViewBook, 69905, new CloseClickListener(activity));
-        activity.topToolbar.setSearchClickListener(new SearchClickListener(activity));
+        activity.toolBar.setBackReaderMode(title, BookInfoBean.preViewBook, 69905, new CloseClickListener(activity));
+        activity.toolBar.setSearchClickListener(new SearchClickListener(activity));
         state.mode = mode;
         PagesModel layout = getLayout();
         if (layout == null) {
@@ -535,7 +535,7 @@ public class PreviewPresenter implements ReaderPresenter {
         PageStyle pageStyle = state.mode;
         ArrayList<CanvasState> pages = state.page.pages;
         String documentId = state.page.book.getDocumentId();
-        PageAdapter adapter = activity.pageAdapter = new PageAdapter(pageStyle, activity.itemListener, activity.activityContext, pages, documentId);
+        PageAdapter adapter = activity.pageHolder = new PageAdapter(pageStyle, activity.thumbClickListener, activity.context, pages, documentId);
         activity.recyclerView.setAdapter(adapter);
         activity.recyclerView.addOnScrollListener(activity.scrollListener);
         activity.bottomToolbar.setSmallPreviewListener(new ThumbnailClickListener(activity));
@@ -544,17 +544,17 @@ public class PreviewPresenter implements ReaderPresenter {
         activity.bottomToolbar.setIsLeftBook(isLeftBook);
         // Removes the pending runnable first so only one delayed runnable is queued at a time. The
         // new one fires after 1000 ms.
-        if (activity.delayedRunnable != null) {
-            activity.delayHandler.removeCallbacks(activity.delayedRunnable);
+        if (activity.lastPageTip != null) {
+            activity.delayHandler.removeCallbacks(activity.lastPageTip);
         }
-        QuadeRoPreviewActivity.DelayedRunnable delayedRunnable = activity.delayedRunnable = activity.new DelayedRunnable(null);
+        QuadeRoPreviewActivity.LastPageTip delayedRunnable = activity.lastPageTip = activity.new LastPageTip(null);
         activity.delayHandler.postDelayed(delayedRunnable, 1000L);
-        activity.pageStyle = pageStyle;
-        activity.progress = activity.startProgress;
+        activity.pageType = pageStyle;
+        activity.startPositionProgress = activity.currentPage;
         activity.bottomToolbar.setToolListener(new ToolbarListener(activity));
         ReaderEventBus.getInstance().listeners.add(activity);
-        activity.bottomToolbar.setFirstProgress(activity.progress);
-        activity.setupProgress(activity.progress, activity.pageStyle);
+        activity.bottomToolbar.setFirstProgress(activity.startPositionProgress);
+        activity.updateMemoryPoint(activity.startPositionProgress, activity.pageType);
 
         ArrayList<CanvasState> layoutPages = state.page.pages;
         // The bounds check is on pageIndex, but the image comes from the list index toListIndex
@@ -619,11 +619,11 @@ public class PreviewPresenter implements ReaderPresenter {
                 String content = strPair.first;
                 String buttonText = strPair.second;
                 ((ViewStub) activity.findViewById(R.id.vs_reader_privew_bar)).inflate();
-                activity.buyButton = (Button) activity.findViewById(R.id.btn_preview_to_buy);
-                activity.previewContentView = (TextView) activity.findViewById(R.id.tv_preview_content);
-                activity.buyButton.setText(buttonText);
-                activity.previewContentView.setText(content);
-                activity.buyButton.setOnClickListener(activity.buyClickListener);
+                activity.actionButton = (Button) activity.findViewById(R.id.btn_preview_to_buy);
+                activity.pageTextView = (TextView) activity.findViewById(R.id.tv_preview_content);
+                activity.actionButton.setText(buttonText);
+                activity.pageTextView.setText(content);
+                activity.actionButton.setOnClickListener(activity.thumbClickListener);
             }
         }
 
@@ -941,7 +941,7 @@ public class PreviewPresenter implements ReaderPresenter {
      * setPageNumber.
      */
     @Override
-    public void jumpToPage(int index) {
+    public void setPageMode(int index) {
         PageStyle mode = state.mode;
         int pageCount = state.page.pages.size();
         setPageNumber(findPageByPath(state.page.book.getDirection(), computePageIndex(mode, index, pageCount), pageCount, mode), mode);
@@ -952,7 +952,7 @@ public class PreviewPresenter implements ReaderPresenter {
      * stored even after fetching. The file is named from product and element ids.
      */
     @Override
-    public Pair2<Integer, ArrayList<TocItem>> loadToc(Context context, ElementDetail detail) {
+    public Pair2<Integer, ArrayList<TocItem>> getPageBitmaps(Context context, ElementDetail detail) {
         String fileName = "Toc_" + detail.getProductId() + "_" + detail.getElementId();
         SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, 0);
         String content = sharedPreferences.getString("content", "");
@@ -961,7 +961,7 @@ public class PreviewPresenter implements ReaderPresenter {
             BookDownloadManager.getInstance();
             // Rereading right after fetchToc only sees new content if fetchToc stores it before
             // returning.
-            BookDownloadManager.fetchToc(detail, context);
+            BookDownloadManager.downloadBookToc(detail, context);
             String newContent = sharedPreferences.getString("content", "");
             if (newContent.equals("non")) {
                 return new Pair2<>(3, null);
@@ -978,7 +978,7 @@ public class PreviewPresenter implements ReaderPresenter {
         }
         // A stored "non" triggers a new fetch on every call.
         BookDownloadManager.getInstance();
-        BookDownloadManager.fetchToc(detail, context);
+        BookDownloadManager.downloadBookToc(detail, context);
         String newContent = sharedPreferences.getString("content", "");
         if (newContent.equals("non")) {
             return new Pair2<>(3, null);
@@ -996,7 +996,7 @@ public class PreviewPresenter implements ReaderPresenter {
     }
 
     @Override
-    public boolean schedulePageRender(boolean enabled, RecyclerView recyclerView, int position) {
+    public boolean scrollToPage(boolean enabled, RecyclerView recyclerView, int position) {
         if (!enabled) {
             return false;
         }
@@ -1014,11 +1014,11 @@ public class PreviewPresenter implements ReaderPresenter {
                     ArrayList<CanvasState> modelPages = pagesModel.pages;
                     int itemCount = recyclerView.getAdapter().getItemCount();
                     CanvasState page = pages.get(position);
-                    QuadeRoPreviewActivity.PageRenderRunnable renderTask = activity.new PageRenderRunnable(context, pagesModel, modelPages, itemCount, position, page, mode, imageView);
+                    QuadeRoPreviewActivity.PageLoader renderTask = activity.new PageLoader(context, pagesModel, modelPages, itemCount, position, page, mode, imageView);
                     // Removing the task just built does not cancel earlier ones, since each call
                     // posts a new instance after 1000 ms.
-                    activity.renderHandler.removeCallbacks(renderTask);
-                    activity.renderHandler.postDelayed(renderTask, 1000L);
+                    activity.handler.removeCallbacks(renderTask);
+                    activity.handler.postDelayed(renderTask, 1000L);
                 }
             }
         }
@@ -1030,9 +1030,9 @@ public class PreviewPresenter implements ReaderPresenter {
      * direction.
      */
     @Override
-    public void syncPageProgress(int index, PageStyle mode) {
+    public void setModeAt(int index, PageStyle mode) {
         int styleTotal = getPageOffset(mode, state.page.pages.size());
-        int position = getPageSpacing(state.mode, index, styleTotal);
+        int position = getSpreadIndex(state.mode, index, styleTotal);
         PageStyle pageStyle = state.mode;
         ((QuadeRoPreviewActivity) view).applyPageStyle(pageStyle, position, styleTotal);
         int pageIndex = findPageByPath(state.page.book.getDirection(), position, styleTotal, state.mode);
@@ -1057,7 +1057,7 @@ public class PreviewPresenter implements ReaderPresenter {
     }
 
     @Override
-    public ArrayList<Annotation> getNormalMarks(Context context, String name) {
+    public ArrayList<Annotation> getBookmarks(Context context, String name) {
         String fileName = (BookInfoBean.preViewBook ? "preView_" : "") + name;
         MarkStore markStore = new MarkStore(context, fileName);
         ArrayList<Annotation> bookList = (ArrayList<Annotation>) markStore.loadMarks();
@@ -1088,8 +1088,8 @@ public class PreviewPresenter implements ReaderPresenter {
     }
 
     @Override
-    public void openPageViewer(Context context, Class<?> clz, int pageNumber) {
-        Intent intent = createViewerIntent(pageNumber, getThumbPaths(), state.page.scale);
+    public void startActivityWithRequest(Context context, Class<?> clz, int pageNumber) {
+        Intent intent = createShareIntent(pageNumber, getThumbPaths(), state.page.scale);
         QuadeRoPreviewActivity activity = (QuadeRoPreviewActivity) view;
         intent.setClass(context, clz);
         activity.startActivityForResult(intent, 1000);
@@ -1131,7 +1131,7 @@ public class PreviewPresenter implements ReaderPresenter {
             } else if ((lastSinglePage / 2) == rawCount) {
                 totalNum = lastSinglePage;
             } else {
-                totalNum = getPageSpacing(lastMode, rawCount, currStyleTotal);
+                totalNum = getSpreadIndex(lastMode, rawCount, currStyleTotal);
             }
         } else if (mode == PageStyle.SINGLEFIRST_DOUBLE && lastMode == PageStyle.SINGLE && lastSinglePage != -1) {
             if (lastHalf && (lastSinglePage + 1) / 2 == (rawCount + 1)) {
@@ -1139,7 +1139,7 @@ public class PreviewPresenter implements ReaderPresenter {
             } else if ((lastSinglePage + 1) / 2 == rawCount) {
                 totalNum = lastSinglePage;
             } else {
-                totalNum = getPageSpacing(lastMode, rawCount, currStyleTotal);
+                totalNum = getSpreadIndex(lastMode, rawCount, currStyleTotal);
             }
         } else if (mode == PageStyle.DOUBLE && lastMode == PageStyle.SINGLEFIRST_DOUBLE && lastSinglePage != -1) {
             if (lastHalf && (lastSinglePage / 2) == rawCount - 1) {
@@ -1163,7 +1163,7 @@ public class PreviewPresenter implements ReaderPresenter {
                     totalNum = (rawCount * 2) / 2;
                 }
             } else {
-                totalNum = getPageSpacing(lastMode, rawCount, currStyleTotal);
+                totalNum = getSpreadIndex(lastMode, rawCount, currStyleTotal);
             }
 
         } else if (mode == PageStyle.SINGLEFIRST_DOUBLE && lastMode == PageStyle.DOUBLE && lastSinglePage != -1) {
@@ -1187,13 +1187,13 @@ public class PreviewPresenter implements ReaderPresenter {
                     totalNum = (rawCount * 2) / 2;
                 }
             } else {
-                totalNum = getPageSpacing(lastMode, rawCount, currStyleTotal);
+                totalNum = getSpreadIndex(lastMode, rawCount, currStyleTotal);
             }
         } else {
             // Same-mode calls and any pair without a recorded single page map proportionally.
             // Example: 10 pages, from SINGLE to SINGLEFIRST_DOUBLE, position 5 of 10 becomes 3 of
             // 6.
-            totalNum = getPageSpacing(lastMode, rawCount, currStyleTotal);
+            totalNum = getSpreadIndex(lastMode, rawCount, currStyleTotal);
         }
         // Equal to lastPosition means the position survived the style change, so only the bookmark
         // marks are refreshed instead of re-applying the page style, which would scroll the list
@@ -1202,7 +1202,7 @@ public class PreviewPresenter implements ReaderPresenter {
             QuadeRoPreviewActivity activity = (QuadeRoPreviewActivity) view;
             RecyclerView recyclerView = activity.recyclerView;
             if (recyclerView != null) {
-                activity.updateMarkInfo(recyclerView,totalNum, null);
+                activity.addVisiblePages(recyclerView,totalNum, null);
             }
         } else {
             PageStyle pageStyle = state.mode;
@@ -1217,7 +1217,7 @@ public class PreviewPresenter implements ReaderPresenter {
     }
 
     @Override
-    public Intent createViewerIntent(int index, ArrayList<String> thumbPaths, float scale) {
+    public Intent createShareIntent(int index, ArrayList<String> thumbPaths, float scale) {
         Intent intent = new Intent();
         intent.putExtra("book", state.page.book);
         intent.putExtra("thumbs", thumbPaths);
@@ -1238,7 +1238,7 @@ public class PreviewPresenter implements ReaderPresenter {
     }
     // 按比例把位置换算到指定样式下
     @Override
-    public int getPageSpacing(PageStyle mode, int index, int totalNum) {
+    public int getSpreadIndex(PageStyle mode, int index, int totalNum) {
         // Maps index/totalNum onto the spread count of mode for the current page list. Example: 5
         // of 10 into 6 spreads gives 3.0, which becomes 3. A totalNum of 0 gives position 0.
         float percent = totalNum != 0 ? (float) index / totalNum : 0.0F;
@@ -1413,7 +1413,7 @@ public class PreviewPresenter implements ReaderPresenter {
         ElementDetail detail = pages.book;
 
         int pageNumber = pages.pages.size();
-        int rawCount = toPageNumber(state.mode,detail.getDirection(), pageNumber,index);
+        int rawCount = resolvePageIndex(state.mode,detail.getDirection(), pageNumber,index);
         progressManager.saveProgressAsync(context, state.page.book, rawCount);
     }
     @Override
@@ -1428,10 +1428,10 @@ public class PreviewPresenter implements ReaderPresenter {
             String documentId = page.book.getDocumentId();
             QuadeRoPreviewActivity activity = (QuadeRoPreviewActivity) view;
             // The adapter is rebuilt only when both the list and previewList exist.
-            if (activity.recyclerView != null && activity.previewList != null) {
-                PageAdapter adapter = activity.pageAdapter = new PageAdapter(pageStyle, activity.itemListener, context, page.pages, documentId);
+            if (activity.recyclerView != null && activity.layoutManager != null) {
+                PageAdapter adapter = activity.pageHolder = new PageAdapter(pageStyle, activity.thumbClickListener, context, page.pages, documentId);
                 activity.recyclerView.setAdapter(adapter);
-                activity.scrollToPage(context, pageStyle, activity.previewList, viewIndex);
+                activity.scrollToPage(context, pageStyle, activity.layoutManager, viewIndex);
             }
         }
     }

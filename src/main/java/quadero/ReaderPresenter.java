@@ -21,7 +21,7 @@ import app.bookmark.MarkStore;
 import app.bookmark.TocItem;
 
 import common.Pair2;
-import display.PageStyle;
+import com.caldenor.quadero.PageStyle;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public interface ReaderPresenter extends DataLoadCallback {
 
     Pair2<Integer, ArrayList<TocItem>> getPageBitmaps(Context context, ElementDetail bookDetail);
 
-    void onModeChanged(PageStyle pageStyle);
+    void setPageStyle(PageStyle pageStyle);
 
     boolean scrollToPage(boolean doScroll, RecyclerView recyclerView, int targetPageIndex);
 

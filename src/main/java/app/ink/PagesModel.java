@@ -13,6 +13,8 @@ public class PagesModel {
     public String contentPath;
     public ArrayList<CanvasState> pages = new ArrayList<CanvasState>();
     public ArrayList<String> picturePaths = new ArrayList<String>();
+    /** Page image names in reading order, as last handed to the thumbnail screens. */
+    public ArrayList<String> thumbPaths = new ArrayList<String>();
     public ElementDetail book;
     public int pageCount = 0;
     /** Page number of the first page held, for models that hold only part of a book. */

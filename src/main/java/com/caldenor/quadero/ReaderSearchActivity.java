@@ -115,8 +115,16 @@ public class ReaderSearchActivity extends BaseReaderActivity {
         setStatusBarColorRes(R.color.app_status_toc_bar_orange);
     }
 
-    public ReaderPresenter.Callback searchListener = new ReaderPresenter.Callback() {
-    };
+    public ReaderPresenter.Callback searchListener = new SearchCallback(this);
+
+    /** The search callback; the presenter reaches the searching screen through searchActivity. */
+    public static class SearchCallback implements ReaderPresenter.Callback {
+        public final ReaderSearchActivity searchActivity;
+
+        public SearchCallback(ReaderSearchActivity searchActivity) {
+            this.searchActivity = searchActivity;
+        }
+    }
 
     @Override
     public int getLayoutResId() {
