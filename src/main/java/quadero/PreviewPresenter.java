@@ -72,7 +72,7 @@ import app.util.ToastUtils;
 import pdf.model.ReaderHost;
 import pdf.model.ReaderView;
 
-import adapter.PageAdapter;
+import com.caldenor.quadero.adapter.PageAdapter;
 
 import java.io.File;
 import java.lang.reflect.Type;

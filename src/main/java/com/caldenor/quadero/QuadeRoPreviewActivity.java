@@ -45,7 +45,7 @@ import com.caldenor.quadero.PageStyle;
 
 import pdf.model.ReaderView;
 
-import adapter.PageAdapter;
+import com.caldenor.quadero.adapter.PageAdapter;
 
 import app.bookmark.Annotation;
 
