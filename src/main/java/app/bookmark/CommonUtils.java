@@ -80,7 +80,7 @@ public class CommonUtils {
     public static final long getSystemPropertyLong(String key, long def, long min, long max) {
         String text = getSystemProperty(key);
         if (text != null) {
-            Long parsed = zd.k_2.J(text);
+            Long parsed = kotlin.text.StringsKt.toLongOrNull(text);
             if (parsed == null) {
                 String message = "System property '" + key + "' has unrecognized value '" + text + '\'';
                 throw new IllegalStateException(message.toString());
@@ -167,7 +167,7 @@ public class CommonUtils {
     public static final <T> List<T> normalizeList(List<? extends T> list) {
         switch (list.size()) {
             case 0:
-                return jd.h_2.a;
+                return Collections.emptyList();
             case 1:
                 return listOfOne(list.get(0));
             default:
@@ -182,18 +182,18 @@ public class CommonUtils {
     }
 
     public static final <T> List<T> listOfItems(T... items) {
-        return items.length > 0 ? jd.b_2.o(items) : jd.h_2.a;
+        return items.length > 0 ? kotlin.collections.ArraysKt.asList(items) : Collections.<T>emptyList();
     }
 
     public static final <T> ArrayList<T> toArrayList(T... items) {
-        return items.length == 0 ? new ArrayList<>() : new ArrayList<>(new jd.a_2(items, true));
+        return items.length == 0 ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(items));
     }
 
     public static final <T> Set<T> setOfItems(T... items) {
         Set result;
         switch (items.length > 0 ? items.length : 0) {
             case 0:
-                result = jd.j_2.a;
+                result = Collections.emptySet();
                 break;
             case 1:
                 result = setOfOne(items[0]);
@@ -202,7 +202,7 @@ public class CommonUtils {
                 // LinkedHashSet keeps first-seen order and drops duplicates. Its capacity comes
                 // from hashCapacity, so filling it needs no resize.
                 result = (Set) (new LinkedHashSet(hashCapacity(items.length)));
-                jd.b_2.s(items, result);
+                kotlin.collections.ArraysKt.toCollection(items, result);
         }
 
         return result;
@@ -246,7 +246,7 @@ public class CommonUtils {
     public static final int requireValidRadix(int radix) {
         // Both bounds are inclusive and match Character.MIN_RADIX and Character.MAX_RADIX.
         if (2 > radix || 36 < radix) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new wd.c_2(2, 36));
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new kotlin.ranges.IntRange(2, 36));
         }
         return radix;
     }
@@ -563,11 +563,11 @@ public class CommonUtils {
 
     /**
      * The throwable goes to the CoroutineExceptionHandler in context if there is one. With no
-     * handler, or when the handler throws, it goes to ae.q_2.a instead.
+     * handler, or when the handler throws, it goes to handleUncaughtCoroutineException instead.
      */
-    public static final void handleCoroutineException(kd.f_2 context, Throwable throwable) {
+    public static final void handleCoroutineException(kotlin.coroutines.CoroutineContext context, Throwable throwable) {
         try {
-            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.a_2.a);
+            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key);
             if (handler != null) {
                 handler.handleException(context, throwable);
                 return;
@@ -575,18 +575,18 @@ public class CommonUtils {
         } catch (Throwable e) {
             // If the handler rethrows the same throwable, it is passed on unchanged. Otherwise the
             // handler's failure is wrapped, and the wrapper and the original are passed to
-            // nc.a_2.a.
+            // addSuppressed.
             if (throwable != e) {
                 RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", e);
-                nc.a_2.a(wrapped, throwable);
+                kotlin.ExceptionsKt.addSuppressed(wrapped, throwable);
                 throwable = wrapped;
             }
 
-            ae.q_2.a(context, throwable);
+            kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, throwable);
             return;
         }
 
-        ae.q_2.a(context, throwable);
+        kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, throwable);
     }
 
     /**
