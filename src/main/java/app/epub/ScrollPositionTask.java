@@ -2,9 +2,8 @@ package app.epub;
 
 import android.os.Handler;
 
-import app.text.NumberUtils;
-import app.text.StringUtils;
-import app.text.StringUtils2;
+import strings.StringUtils;
+import app.strings.StringUtils2;
 import app.text3.PageHelper;
 import collections.IntRef;
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
@@ -47,8 +46,8 @@ public final class ScrollPositionTask implements Runnable {
             boolean isVertical = webView.getEpubbook().isVertical();
             final IntRef intX = new IntRef();
             final IntRef intY = new IntRef();
-            Float parsedX = NumberUtils.parseFloatOrNull(xCoordinate);
-            Float parsedY = NumberUtils.parseFloatOrNull(yCoordinate);
+            Float parsedX = kotlin.text.StringsKt.toFloatOrNull(xCoordinate);
+            Float parsedY = kotlin.text.StringsKt.toFloatOrNull(yCoordinate);
             if (parsedX != null && parsedY != null) {
                 intX.value = Math.round(parsedX.floatValue());
                 intY.value = Math.round(parsedY.floatValue());

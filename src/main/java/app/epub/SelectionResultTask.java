@@ -1,8 +1,8 @@
 package app.epub;
 
 import app.callback.ResultCallback;
-import app.text.StringUtils;
-import app.text.StringUtils2;
+import strings.StringUtils;
+import app.strings.StringUtils2;
 import app.text3.PageHelper;
 import app.util.BugReportLogger;
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;

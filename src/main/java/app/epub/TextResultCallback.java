@@ -3,7 +3,6 @@ package app.epub;
 import android.webkit.ValueCallback;
 
 import app.callback.ResultCallback;
-import app.text.NumberUtils;
 import app.text3.PageHelper;
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
 
@@ -27,7 +26,7 @@ public final class TextResultCallback implements ValueCallback<String> {
         int i = NAEpubWebview.ZERO_INDEX;
         if (resultCallback != null) {
             if (str != null) {
-                Integer parsedInt = NumberUtils.parseIntOrNull(str);
+                Integer parsedInt = kotlin.text.StringsKt.toIntOrNull(str);
                 if (parsedInt != null) {
                     resultCallback.onResult(parsedInt);
                     return;

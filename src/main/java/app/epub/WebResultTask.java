@@ -1,7 +1,7 @@
 package app.epub;
 
-import app.text.StringUtils;
-import app.text.StringUtils2;
+import strings.StringUtils;
+import app.strings.StringUtils2;
 import app.text3.PageHelper;
 import app.util.AppUtils;
 import app.util.BugReportLogger;

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.reader.bookmark.Bookmark;
-import compat.PermissionCompat;
 import app.epub.html.BookNavUtils;
 import app.epub.html.NoteStore;
 import app.galmelix.PreviewState;
@@ -135,7 +134,6 @@ public class PreviewAdapter extends RecyclerView.Adapter {
             // Until bookmarks have been used, every page shows the icon with the tips drawable
             // instead.
             ViewUtils.setVisibleOrGone(true, previewHolder.bookmarkIcon);
-            Object compatLock = PermissionCompat.lock;
             previewHolder.bookmarkIcon.setBackground(context.getDrawable(R.drawable.reading_bookmark_tips));
         }
         NAGalmeLixWebview epubWebview = previewHolder.webview;

@@ -34,7 +34,7 @@ import quadero.ReaderPresenter;
 
 import com.caldenor.quadero.PageStyle;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,23 +165,20 @@ public class ReaderTocFragment extends DeleteBookmarkFragment {
             File file = new File(path);
             ImageView thumbImage = thumbHolder.thumbImage;
             if (thumbImage != null) {
-                com.bumptech.glide.f_2 request = com.bumptech.glide.b_2.e(context).j();
-                request.F = file;
-                request.H = true;
-                com.bumptech.glide.f_2 optionsRequest = (com.bumptech.glide.f_2) request.h();
-                com.bumptech.glide.h_2 transitionOptions = new o1.c_2();
-                transitionOptions.a = new x1.a_2(300, false);
-                optionsRequest.E = transitionOptions;
-                ((com.bumptech.glide.f_2) optionsRequest.l(thumbWidth, thumbHeight)).z(thumbImage);
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(context).asDrawable().load(file);
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> optionsRequest = request.fitCenter();
+                optionsRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(
+                        new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false)));
+                optionsRequest.override(thumbWidth, thumbHeight).into(thumbImage);
             }
             // Labels are one-based; item index 4 shows "5".
             int pageNum = items.get(position).index + 1;
             if (position == selectedIndex) {
-                thumbHolder.pageLabel.setTextColor(PermissionCompat.getColor(thumbHolder.itemView.getContext(), R.color.txt_orange));
-                thumbHolder.thumbImage.setBackgroundColor(PermissionCompat.getColor(thumbHolder.itemView.getContext(), R.color.txt_orange));
+                thumbHolder.pageLabel.setTextColor(ContextCompat.getColor(thumbHolder.itemView.getContext(), R.color.txt_orange));
+                thumbHolder.thumbImage.setBackgroundColor(ContextCompat.getColor(thumbHolder.itemView.getContext(), R.color.txt_orange));
             } else {
-                thumbHolder.pageLabel.setTextColor(PermissionCompat.getColor(thumbHolder.itemView.getContext(), R.color.gray_666666));
-                thumbHolder.thumbImage.setBackgroundColor(PermissionCompat.getColor(thumbHolder.itemView.getContext(), R.color.gray_e6e6e6));
+                thumbHolder.pageLabel.setTextColor(ContextCompat.getColor(thumbHolder.itemView.getContext(), R.color.gray_666666));
+                thumbHolder.thumbImage.setBackgroundColor(ContextCompat.getColor(thumbHolder.itemView.getContext(), R.color.gray_e6e6e6));
             }
             thumbHolder.pageLabel.setText(pageNum + "");
             int nowIndex = items.get(position).index;
