@@ -180,7 +180,7 @@ public class PreviewPresenter implements ReaderPresenter {
     }
 
     @Override
-    public void openElement(Context context, ElementDetail book, int pageNumber) {
+    public void deletePageMark(Context context, ElementDetail book, int pageNumber) {
         InkStore store = createPageSpec(BookInfoBean.preViewBook,context,book);
         int pagePosition = pageNumber - 1;
         pagePosition = pagePosition <= 0 ? 0 : pagePosition;
@@ -1277,7 +1277,7 @@ public class PreviewPresenter implements ReaderPresenter {
      * 删除对应书签并通知刷新
      */
     @Override
-    public void showDetail(Context context, Annotation data, ElementDetail book) {
+    public void deleteMark(Context context, Annotation data, ElementDetail book) {
         // Plain bookmarks (kind 0) are never removed here. Listeners are notified even when
         // nothing matched.
         if (data.kind == 0) {

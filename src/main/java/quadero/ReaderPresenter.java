@@ -85,7 +85,7 @@ public interface ReaderPresenter extends DataLoadCallback {
 
     SpannableString highlightText(String text, String highlight, int colorRes);
 
-    void openElement(Context context, ElementDetail bookDetail, int pageIndex);
+    void deletePageMark(Context context, ElementDetail bookDetail, int pageIndex);
 
     InkStore createPageSpec(boolean isStudyElement, Context context, ElementDetail bookDetail);
 
@@ -125,7 +125,7 @@ public interface ReaderPresenter extends DataLoadCallback {
 
     int getStatusBarHeight(Context context);
 
-    void showDetail(Context activity, Annotation annotation, ElementDetail bookDetail);
+    void deleteMark(Context activity, Annotation annotation, ElementDetail bookDetail);
 
     void startActivityWithRequest(Context activity, Class<?> destination, int requestCode);
 

@@ -8,7 +8,7 @@ import java.io.Serializable
  * Starts with no pages and a single-center layout until SpreadLayout fills it in.
  */
 class PageSpread : Serializable {
-    var pagesByPosition: HashMap<OpfPosition, String>
+    @JvmField var pagesByPosition: HashMap<OpfPosition, String>
     var layout: SpreadType
 
 

@@ -31,7 +31,7 @@ public class BookmarkConfirmCallback implements ConfirmDialogHelper.CancelCallba
 
         @Override
         public void onCancel() {
-            if (fragment.bookmarkManager != null) {
+            if (fragment.tocProvider != null) {
                 RecyclerView recyclerView = fragment.noteList;
                 if (recyclerView != null && recyclerView.getAdapter() != null
                         && fragment.noteList.getAdapter() instanceof ReaderNoteFragment.NoteAdapter) {
@@ -42,10 +42,10 @@ public class BookmarkConfirmCallback implements ConfirmDialogHelper.CancelCallba
                         // mark by page number.
                         if (items.get(position).type == 1) {
                             Annotation mark = items.get(position).element;
-                            fragment.bookmarkManager.deleteMark(context, mark, detail);
+                            fragment.tocProvider.deleteMark(context, mark, detail);
                         }
                         if (items.get(position).type == 2) {
-                            fragment.bookmarkManager.deletePageMark(context, detail, items.get(position).page);
+                            fragment.tocProvider.deletePageMark(context, detail, items.get(position).page);
                         }
                         // Storage is updated even if the row cannot be removed from the adapter.
                         if (position < adapter.items.size() && position >= 0) {

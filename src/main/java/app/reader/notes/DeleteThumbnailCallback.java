@@ -65,7 +65,7 @@ public class DeleteThumbnailCallback implements ConfirmDialogHelper.CancelCallba
                         }
                     }
                     // Listeners are sent the current marks even if nothing matched.
-                    ReaderEventBus.getInstance().updateMarks(marks);
+                    ReaderEventBus.getInstance().notifyMarks(marks);
                 }
             }
         }

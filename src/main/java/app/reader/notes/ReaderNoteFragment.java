@@ -199,7 +199,7 @@ public class ReaderNoteFragment extends Fragment {
 
         if (noteList != null) {
             LinearLayoutManager linear = new LinearLayoutManager(getContext());
-            linear.o1(LinearLayoutManager.VERTICAL);
+            linear.setOrientation(LinearLayoutManager.VERTICAL);
 
             noteList.setLayoutManager(linear);
             emptyMsg.setText(R.string.ReaderLongPressNotes);
@@ -346,7 +346,7 @@ public class ReaderNoteFragment extends Fragment {
             }
             if (items.get(position).type == 1) {
                 if (items.get(position).path != null) {
-                    androidx.appcompat.widget.k_2.v(viewHolder.itemView.getContext(), new File(items.get(position).path), vh.pageImage);
+                    com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).load(new File(items.get(position).path)).into(vh.pageImage);
                 }
 
                 // A blank or whitespace-only title shows as empty text.

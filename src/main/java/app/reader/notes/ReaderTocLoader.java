@@ -16,11 +16,11 @@ import java.util.ArrayList;
 public class ReaderTocLoader implements Runnable {
 
     public final Context context;
-    public final ReaderTocFragment owner;
+    public final TocFragment owner;
     public final ElementDetail detail;
     public final int index;
 
-    public ReaderTocLoader(ReaderTocFragment owner, Context context, ElementDetail detail, int index) {
+    public ReaderTocLoader(TocFragment owner, Context context, ElementDetail detail, int index) {
         this.owner = owner;
         this.context = context;
         this.detail = detail;
@@ -68,7 +68,7 @@ public class ReaderTocLoader implements Runnable {
                             return;
                         }
 
-                        ArrayList<ReaderTocFragment.TocEntry> entries = null;
+                        ArrayList<TocFragment.TocEntry> entries = null;
                         // Entries are built only for this index. Any other index leaves entries
                         // null and shows the empty message.
                         if (index == 69905) {  //目錄
@@ -77,7 +77,7 @@ public class ReaderTocLoader implements Runnable {
                                 // Every entry is given level 0, so the contents show as a flat
                                 // list.
                                 int level = 0;
-                                ReaderTocFragment.TocEntry e = owner.new TocEntry();
+                                TocFragment.TocEntry e = owner.new TocEntry();
                                 e.readerType = index;
                                 e.level = level;
                                 e.pageInfo = toc;
