@@ -19,7 +19,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
                 ReadingSettingsFragment fragment = this.owner;
                 PageHelper.requireNonNullParameter(userPreference, "$userPreference");
                 PageHelper.requireNonNullParameter(fragment, "this$0");
-                userPreference.setToggleOption(1);
+                userPreference.setFontIndex(1);
                 fragment.applySampleStyle();
                 break;
             }
@@ -28,7 +28,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
                 ReadingSettingsFragment fragment = this.owner;
                 PageHelper.requireNonNullParameter(userPreference, "$userPreference");
                 PageHelper.requireNonNullParameter(fragment, "this$0");
-                userPreference.setToggleOption(0);
+                userPreference.setFontIndex(0);
                 fragment.applySampleStyle();
                 break;
             }
@@ -37,7 +37,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
                 ReadingSettingsFragment fragment = this.owner;
                 PageHelper.requireNonNullParameter(userPreference, "$userPreference");
                 PageHelper.requireNonNullParameter(fragment, "this$0");
-                userPreference.setBackgroundTheme("BLACK");
+                userPreference.setColorStyle("BLACK");
                 fragment.applySampleStyle();
                 break;
             }
@@ -46,7 +46,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
                 ReadingSettingsFragment fragment = this.owner;
                 PageHelper.requireNonNullParameter(userPreference, "$userPreference");
                 PageHelper.requireNonNullParameter(fragment, "this$0");
-                userPreference.setBackgroundTheme("WHITE");
+                userPreference.setColorStyle("WHITE");
                 fragment.applySampleStyle();
                 break;
             }
@@ -55,7 +55,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
                 ReadingSettingsFragment fragment = this.owner;
                 PageHelper.requireNonNullParameter(userPreference, "$userPreference");
                 PageHelper.requireNonNullParameter(fragment, "this$0");
-                userPreference.setBackgroundTheme("BEIGE");
+                userPreference.setColorStyle("BEIGE");
                 fragment.applySampleStyle();
                 break;
             }
@@ -64,7 +64,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
                 ReadingSettingsFragment fragment = this.owner;
                 PageHelper.requireNonNullParameter(userPreference, "$userPreference");
                 PageHelper.requireNonNullParameter(fragment, "this$0");
-                userPreference.setLevelOption(1);
+                userPreference.setTransferIndex(1);
                 fragment.applySampleStyle();
                 break;
             }
@@ -73,7 +73,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
                 ReadingSettingsFragment fragment = this.owner;
                 PageHelper.requireNonNullParameter(userPreference, "$userPreference");
                 PageHelper.requireNonNullParameter(fragment, "this$0");
-                userPreference.setLevelOption(2);
+                userPreference.setTransferIndex(2);
                 fragment.applySampleStyle();
                 break;
             }
@@ -82,7 +82,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
                 ReadingSettingsFragment fragment = this.owner;
                 PageHelper.requireNonNullParameter(userPreference, "$userPreference");
                 PageHelper.requireNonNullParameter(fragment, "this$0");
-                userPreference.setLevelOption(0);
+                userPreference.setTransferIndex(0);
                 fragment.applySampleStyle();
                 break;
             }

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
 import app.account.LoginManager;
-import app.callback.Callback;
-import app.lang.EmptyResult;
 import app.text3.Checks;
 import app.util.AnalyticsTracker;
 
@@ -90,7 +88,7 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
                     // the value is on disk.
                     editObj.apply();
                     if (adxView.getMCloseADClickCallBack() != null) {
-                        Callback<EmptyResult> onClickCloseCallBack = adxView.getMCloseADClickCallBack();
+                        kotlin.jvm.functions.Function0<kotlin.Unit> onClickCloseCallBack = adxView.getMCloseADClickCallBack();
                         Checks.requireNonNull(onClickCloseCallBack);
                         onClickCloseCallBack.invoke();
                     }
@@ -118,7 +116,7 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
                     editObj3.apply();
                     // The open callback runs only after both flags have been handed to apply().
                     if (adxView.getMOpenADClickCallBack() != null) {
-                        Callback<EmptyResult> onClickOpenCallBack = adxView.getMOpenADClickCallBack();
+                        kotlin.jvm.functions.Function0<kotlin.Unit> onClickOpenCallBack = adxView.getMOpenADClickCallBack();
                         Checks.requireNonNull(onClickOpenCallBack);
                         onClickOpenCallBack.invoke();
                     }

@@ -100,4 +100,9 @@ class QuadeRoSettingView : LinearLayout {
         adxView!!.setOpenADClickAdView { callBack.invoke(true) }
         adxView!!.setCloseADClickAdView { callBack.invoke(false) }
     }
+
+    companion object {
+        @JvmField
+        val defaultLightMode = 0
+    }
 }
