@@ -27,7 +27,7 @@ import com.caldenor.segpdf.SegPDFActivity;
 
 import app.download2.BookDownloadManager;
 import parser.JsonListParser;
-import logging.LogHelper;
+import app.prisaria.listeners.WeiboLogHelper;
 import app.util.BugReportLogger;
 
 import java.text.SimpleDateFormat;
@@ -169,7 +169,7 @@ public class PdfTocFragment extends Fragment
         BookDownloadManager.getInstance();
         BookDownloadManager.downloadBookToc(fragment.elementDetail, fragment.getActivity());
         String content = fragment.prefs.getString("content", "");
-        LogHelper.logConcat("TocShared content = ", content, "");
+        WeiboLogHelper.logConcat("TocShared content = ", content, "");
         
         return content;
     }

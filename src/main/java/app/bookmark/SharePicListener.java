@@ -42,7 +42,7 @@ public class SharePicListener implements DialogInterface.OnClickListener
             // progressHelper may be null, so the dialog is dismissed only when one exists; the
             // selection bar is hidden either way.
             if (activity.progressHelper != null) activity.progressHelper.dismissDialog();
-            SegPDFActivity.hideSelectionBar(activity);
+            SegPDFActivity.hideSelectionButtons(activity);
         }
     }
 }

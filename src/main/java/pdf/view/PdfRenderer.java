@@ -86,6 +86,8 @@ public class PdfRenderer{
 	public Page					zoomAnchor;					// 缩放中心所在页面
 
 	public int						screenWidth;				// 屏幕宽度（像素）
+	public RenderTile[]			tiles = new RenderTile[0];	// 已渲染的页面分块
+	public TileCache				tileCache = new TileCache();	// 可重用的分块
 
 	// Hooks SegPDFView's touch handling calls; like drawPages/renderPage they do their work in a
 	// subclass (the scroll renderer).

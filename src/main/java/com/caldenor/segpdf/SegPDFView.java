@@ -28,7 +28,7 @@ import pdf.view.Page;
 import pdf.view.PdfListener;
 import pdf.view.PdfRenderer;
 import app.ink.InkType;
-import render.ScrollRenderer;
+import pdf.view.ScrollRenderer;
 import app.util.BitmapCache;
 import app.util.BugReportLogger;
 import app.util.ScaledBitmapLoader;
@@ -661,12 +661,12 @@ public class SegPDFView extends View implements PdfListener {
     // While the scroller animates, postInvalidate keeps frames coming. The current page becomes
     // the one under a point a quarter of the way into the view.
     if (controller.scroller.computeScrollOffset()) {
-      if (controller.listener != null)
-        controller.listener.OnPDFInvalidate(true, "PDFView 197");
+      if (controller.callback != null)
+        controller.callback.OnPDFInvalidate(true, "PDFView 197");
       
       if (controller.currentPage != null) {
         controller.currentPage = controller.findPageAt(controller.viewWidth / 4, controller.viewHeight / 4);
-        controller.listener.OnPDFPosChanged(controller.currentPage);
+        controller.callback.OnPDFPosChanged(controller.currentPage);
       }
     }
   }
