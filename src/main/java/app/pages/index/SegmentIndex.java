@@ -4,19 +4,19 @@ import java.util.Collections;
 import java.util.List;
 
 import checks.Preconditions2;
-import segment.Segment;
-import segment.SegmentIndexApi;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 // 只包含一个从位置 0 开始的分段
-public final class SegmentIndex implements SegmentIndexApi {
+public final class SegmentIndex implements Subtitle {
     /**
      * Shared instance with an empty item list.
      */
     public static final SegmentIndex EMPTY = new SegmentIndex();
 
-    public final List<Segment> items;
+    public final List<Cue> items;
 
-    public SegmentIndex(Segment item) {
+    public SegmentIndex(Cue item) {
         items = Collections.singletonList(item);
     }
 
@@ -25,23 +25,23 @@ public final class SegmentIndex implements SegmentIndexApi {
     }
 
     @Override
-    public long offsetOf(int index) {
+    public long getEventTime(int index) {
         Preconditions2.checkArgument(index == 0);
         return 0L;
     }
 
     @Override
-    public int size() {
+    public int getEventTimeCount() {
         return 1;
     }
 
     @Override
-    public int indexOf(long position) {
+    public int getNextEventTimeIndex(long position) {
         return position < 0L ? 0 : -1;
     }
 
     @Override
-    public List<Segment> itemsAt(long position) {
+    public List<Cue> getCues(long position) {
         return position >= 0L ? items : Collections.emptyList();
     }
 }
