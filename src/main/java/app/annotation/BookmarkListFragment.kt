@@ -177,4 +177,8 @@ class BookmarkListFragment : DeleteBookmarkFragment() {
             return compareValues<Int>(Integer.parseInt(bookmark1.chapter!!), Integer.parseInt(bookmark2.chapter!!))
         }
     }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
 }

@@ -101,13 +101,13 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         // branch.
         if(preferences == null ? false : preferences.getBoolean("reader_already_use_bookmark", false)) {
             GalmeLixPresenter presenter = this.reader;
-            NAEpubbook presenterBook = presenter.book;
+            NAEpubbook presenterBook = presenter.epubBook;
             boolean bookmarkExists;
             if (presenterBook == null) {
                 bookmarkExists = false;
             } else {
                 ArrayList<Bookmark> bookmarks = presenterBook.getBookmarks();
-                NAEpubbook markBook = presenter.book;
+                NAEpubbook markBook = presenter.epubBook;
                 int connectionType = presenter.getConnectionType();
                 // a bookmark describing the page at this position
                 Bookmark mark = new Bookmark();
@@ -115,17 +115,17 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                 mark.pageIndex = "" + logical;
                 mark.bookKey = markBook.getDocumentId() + "_" + markBook.getProductId();
                 mark.syncState = "" + connectionType;
-                mark.percentage = (float) BookNavUtils.computeBookProgress(markBook, markBook.getReferenceMainWebviewPagePercentage(),
+                mark.progress = (float) BookNavUtils.computeBookProgress(markBook, markBook.getReferenceMainWebviewPagePercentage(),
                         markBook.getReferenceCurrentChapterPageCountFromMainEpubWebview(),
                         markBook.getReferenceCurrentChapterIndexFromMainEpubWebview());
                 mark.chapterProgress = BookNavUtils.getChapterProgress(markBook);
                 // Matching against existing marks uses the main webview's chapter page count, not
                 // the preview's. The same count is used for the existence check below.
-                mark.markId = NoteStore.findExistingNoteId(markBook.getBookmarks(), mark,
+                mark.noteId = NoteStore.findExistingNoteId(markBook.getBookmarks(), mark,
                         markBook.getReferenceCurrentChapterPageCountFromMainEpubWebview(), "bookmark");
                 mark.type = "bookmark";
                 bookmarkExists = NoteStore.hasDuplicateNote(bookmarks, mark,
-                        presenter.book.getReferenceCurrentChapterPageCountFromMainEpubWebview(), "bookmark");
+                        presenter.epubBook.getReferenceCurrentChapterPageCountFromMainEpubWebview(), "bookmark");
             }
             // The icon is hidden when the presenter has no book or no stored bookmark matches this
             // page.
@@ -292,7 +292,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
             bookmarkArea.setTranslationY(0 - disY);
             GalmeLixPresenter activityPresenter = activity.presenter;
             // The background follows the theme currently selected in the reader settings.
-            webview.setWebviewBackgroundColor(activityPresenter.themeColors.toColor(activityPresenter.readerSettings.getTheme()));
+            webview.setWebviewBackgroundColor(activityPresenter.helper.getPageBackgroundColor(activityPresenter.dataHelper.getReaderPageColorStyle()));
         }
     }
 }
