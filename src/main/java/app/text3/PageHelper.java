@@ -154,7 +154,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
     }
 
     public static void throwUninitialized(String propertyName) {
-        String message = androidx.appcompat.widget.i_2.a("lateinit property ", propertyName, " has not been initialized");
+        String message = "lateinit property " + propertyName + " has not been initialized";
         UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException(message);
         throw trimStackTrace(exception, PageHelper.class.getName());
     }
@@ -563,7 +563,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
             char ch = message.charAt(startPos);
             // This counts the run of matching characters from the current position. Only the first
             // two are consumed per call.
-            while (androidx.appcompat.widget.k_2.n(ch) && startPos < length) {
+            while ((ch >= '0' && ch <= '9') && startPos < length) {
                 n++;
                 // Next
                 startPos++;
@@ -575,12 +575,12 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
         if (n >= 2) {
             int first = context.message.charAt(context.position);
             char second = context.message.charAt(context.position + 1);
-            if (!androidx.appcompat.widget.k_2.n((char) first) || !androidx.appcompat.widget.k_2.n(second)) {
+            if (!(first >= '0' && first <= '9') || !(second >= '0' && second <= '9')) {
                 throw new IllegalArgumentException("not digits: " + (char) first + second);
             }
             // Subtracting 48 turns a char code '0' to '9' into 0 to 9.
             first -= 48;
-            char code = (char) androidx.appcompat.widget.d_2.a(second, -48, first * 10, 130);
+            char code = (char) (second - 48 + first * 10 + 130);
             context.codewords.append(code);
 
             // Both characters of the pair are consumed, so the next call starts after them.
@@ -621,7 +621,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
         }
 
         // Stay in mode 0
-        if (androidx.appcompat.widget.k_2.p((char)c)) {
+        if ((c >= 128 && c <= 255)) {
             // Shift codeword, then the character less 128
             context.codewords.append((char) 235);
 
@@ -705,7 +705,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
             if (pageNumber > Integer.parseInt(sp_name[2])) {
                 return true;
             }
-            File checkSingleFile = new File(MessageFormatter.format(listFiles, "/").append(formatter.format((long) pageNumber)).append(".jpg").toString());
+            File checkSingleFile = new File(new StringBuilder().append(listFiles).append("/").append(formatter.format((long) pageNumber)).append(".jpg").toString());
             if (!checkSingleFile.exists()) {
                 BugReportLogger.logWarning("", MessageFormatter.format("checkJPGOK check page file no exists = ", listFiles, "/").append(formatter.format((long) pageNumber)).append(".jpg").toString());
                 return false;
@@ -718,7 +718,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
 
         for (MediaSubtitleInfo mediaSubtitleInfo : arrayList) {
 
-            if (mediaSubtitleInfo.isDefault) {
+            if (mediaSubtitleInfo.isDefault()) {
                 return mediaSubtitleInfo;
             }
         }
@@ -856,7 +856,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
     }
 
     @Override public int readData(FormatHolder formatHolder, DecoderInputBuffer buffer, int readFlags) {
-        buffer.flags = 4;
+        buffer.setFlags(4);
         return -4;
     }
 
@@ -920,7 +920,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
             // Keys starting with "+" are skipped along with everything nested under them.
             if (!str2.startsWith("+")) {
                 if (obj instanceof JSONObject) {
-                    putObjectAttributes(kitEvent, (JSONObject) obj, androidx.appcompat.widget.i_2.a(str, str2, "."));
+                    putObjectAttributes(kitEvent, (JSONObject) obj, str + str2 + ".");
                 } else if (obj instanceof JSONArray) {
                     StringBuilder stringBuilders2 = new StringBuilder();
                     stringBuilders2.append(str2);
