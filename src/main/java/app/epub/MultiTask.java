@@ -286,7 +286,7 @@ public final class MultiTask implements Runnable {
                         gtInfoPrefs.setAmount(amount);
                         gtInfoPrefs.setAccount(str13);
                         gtInfoPrefs.setPassword(password);
-                        SharedPreferences sharedPreferences = GtInfoPrefs.prefs;
+                        SharedPreferences sharedPreferences = GtInfoPrefs.Companion.getPrefs();
                         PageHelper.requireNonNull(sharedPreferences);
                         sharedPreferences.edit().putBoolean("gt_web_sso_succeed", true).apply();
                     }
@@ -303,7 +303,7 @@ public final class MultiTask implements Runnable {
                 PageHelper.requireNonNullParameter(finishListener, "$finishListener");
 
                 if (DomainProvider.isSectionEnabled(context2, "AdSection")) {
-                    ApiBase instance = AdxApi.instance;
+                    ApiBase instance = AdxApi.INSTANCE;
                     Objects.requireNonNull(instance);
                     String url = "https://" + ApiBase.baseUrl + "/api/mobile/ptsupports/banner";
                     PageHelper.requireNonNullParameter(url, "url");
@@ -353,7 +353,7 @@ public final class MultiTask implements Runnable {
                 adManager.syncAdxProfile(context2);
                 adManager.refreshBlackList(context2);
                 if (DomainProvider.isSectionEnabled(context2, "AdSection")) {
-                    AdxApi instance2 = AdxApi.instance;
+                    AdxApi instance2 = AdxApi.INSTANCE;
                     String flavorsName = AppPaths.FLAVORS_NAME;
                     PageHelper.requireNonNullMessage(flavorsName, "FLAVORS_NAME");
                     Objects.requireNonNull(instance2);
@@ -402,19 +402,19 @@ public final class MultiTask implements Runnable {
                 PageHelper.requireNonNullParameter(pageAdapter, "this$0");
                 PageHelper.requireNonNullParameter(pageBitmapTask, "this$1");
                 if (bitmap != null) {
-                    if (pageAdapter.pages.size() == 0 || pageAdapter.pages.size() <= pageBitmapTask.position || !pageAdapter.pages.get(pageBitmapTask.position).needsDecode) {
-                        if (pageBitmapTask.viewRef.get() != null && pageAdapter.pages.size() > pageBitmapTask.position && pageBitmapTask.position >= 0) {
-                            JPGView jPGView = pageBitmapTask.viewRef.get();
+                    if (pageAdapter.getPages().size() == 0 || pageAdapter.getPages().size() <= pageBitmapTask.getPosition() || !pageAdapter.getPages().get(pageBitmapTask.getPosition()).hidden) {
+                        if (pageBitmapTask.getViewRef().get() != null && pageAdapter.getPages().size() > pageBitmapTask.getPosition() && pageBitmapTask.getPosition() >= 0) {
+                            JPGView jPGView = pageBitmapTask.getViewRef().get();
                             PageHelper.requireNonNull(jPGView);
                             jPGView.setImageBitmap(bitmap);
-                            JPGView jPGView2 = pageBitmapTask.viewRef.get();
+                            JPGView jPGView2 = pageBitmapTask.getViewRef().get();
                             PageHelper.requireNonNull(jPGView2);
                             jPGView2.setLockZoom(false);
-                            pageAdapter.pages.get(pageBitmapTask.position).view = pageBitmapTask.viewRef.get();
-                            pageAdapter.pages.get(pageBitmapTask.position).loaded = true;
+                            pageAdapter.getPages().get(pageBitmapTask.getPosition()).imageView = pageBitmapTask.getViewRef().get();
+                            pageAdapter.getPages().get(pageBitmapTask.getPosition()).loaded = true;
                         }
                     } else {
-                        int i7 = pageBitmapTask.position;
+                        int i7 = pageBitmapTask.getPosition();
                         bitmap.recycle();
                         new Thread(new DispatchTask(i7, bitmap, pageAdapter)).start();
                     }
@@ -427,16 +427,16 @@ public final class MultiTask implements Runnable {
                 PageHelper.requireNonNullParameter(pageAdapter2, "this$0");
                 PageHelper.requireNonNullParameter(pageRenderTask, "this$1");
                 try {
-                    WeakReference<JPGView> weakReference = pageRenderTask.viewRef;
+                    WeakReference<JPGView> weakReference = pageRenderTask.getViewRef();
                     if (weakReference == null || weakReference.get() == null) {
-                        Context context5 = pageAdapter2.context;
+                        Context context5 = pageAdapter2.getContext();
                         StringBuilder sb = new StringBuilder();
                         sb.append("viewWeakReference mPosition");
-                        sb.append(pageRenderTask.position);
+                        sb.append(pageRenderTask.getPosition());
                         sb.append(" null ");
-                        sb.append(pageRenderTask.viewRef == null);
+                        sb.append(pageRenderTask.getViewRef() == null);
                         sb.append(' ');
-                        WeakReference<JPGView> weakReference2 = pageRenderTask.viewRef;
+                        WeakReference<JPGView> weakReference2 = pageRenderTask.getViewRef();
                         PageHelper.requireNonNull(weakReference2);
                         if (weakReference2.get() != null) {
                             z = false;
@@ -446,21 +446,21 @@ public final class MultiTask implements Runnable {
                         return;
                     }
                     if (bitmap2 != null) {
-                        WeakReference<JPGView> weakReference3 = pageRenderTask.viewRef;
+                        WeakReference<JPGView> weakReference3 = pageRenderTask.getViewRef();
                         PageHelper.requireNonNull(weakReference3);
                         JPGView jPGView3 = weakReference3.get();
                         PageHelper.requireNonNull(jPGView3);
                         jPGView3.setImageBitmap(bitmap2);
                     }
-                    ExecutorService executorService = pageAdapter2.executor;
+                    ExecutorService executorService = pageAdapter2.getExecutor();
                     PageHelper.requireNonNull(executorService);
                     if (!executorService.isShutdown()) {
-                        WeakReference<JPGView> weakReference4 = pageRenderTask.viewRef;
+                        WeakReference<JPGView> weakReference4 = pageRenderTask.getViewRef();
                         if (!(weakReference4 == null || weakReference4.get() == null)) {
-                            ExecutorService executorService2 = pageAdapter2.executor;
+                            ExecutorService executorService2 = pageAdapter2.getExecutor();
                             PageHelper.requireNonNull(executorService2);
-                            int i8 = pageRenderTask.position;
-                            WeakReference<JPGView> weakReference5 = pageRenderTask.viewRef;
+                            int i8 = pageRenderTask.getPosition();
+                            WeakReference<JPGView> weakReference5 = pageRenderTask.getViewRef();
                             PageHelper.requireNonNull(weakReference5);
                             JPGView jPGView4 = weakReference5.get();
                             PageHelper.requireNonNull(jPGView4);
@@ -473,7 +473,7 @@ public final class MultiTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ErrorLogger.logError("catch exception!! ThumbPageRunnable 214");
-                    ErrorLogger.reportException(pageAdapter2.context, e);
+                    ErrorLogger.reportException(pageAdapter2.getContext(), e);
                     return;
                 }
             default:

@@ -13,8 +13,8 @@ import com.caldenor.library.R;
 public class TtsPopupWindow extends PopupWindow {
     public Context context;
     public View contentView;
-    public LinearLayout pop_content;
-    public ImageView popupwindow_line;
+    public LinearLayout popContent;
+    public ImageView arrowImage;
 
     public TtsPopupWindow(Context context) {
         this.context = context;
@@ -29,7 +29,7 @@ public class TtsPopupWindow extends PopupWindow {
         // Colour 0 gives a fully transparent background.
         setBackgroundDrawable(new ColorDrawable(0));
         LinearLayout llContent = (LinearLayout) this.contentView.findViewById(R.id.ll_content);
-        this.pop_content = (LinearLayout) this.contentView.findViewById(R.id.fl_pop_content);
-        this.popupwindow_line = (ImageView) this.contentView.findViewById(R.id.arrow_down);
+        this.popContent = (LinearLayout) this.contentView.findViewById(R.id.fl_pop_content);
+        this.arrowImage = (ImageView) this.contentView.findViewById(R.id.arrow_down);
     }
 }

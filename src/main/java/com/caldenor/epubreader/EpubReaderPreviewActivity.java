@@ -243,11 +243,11 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         // resolveFontType is called with the same option and book here, at the next call and at
         // the toolbar. The book, the stored preference and the toolbar all get the same font.
         epubBook.setUserTextFontSetting(GalmeLixPresenter.resolveFontSetting(option, epubBook));
-        galmeLixPresenter.dataHelper.setTextFont(
-                GalmeLixPresenter.resolveFontSetting(option, galmeLixPresenter.epubBook).value);
+        galmeLixPresenter.dataHelper.setFontIndex(
+                GalmeLixPresenter.resolveFontSetting(option, galmeLixPresenter.epubBook).getCode());
         ((EpubReaderPreviewActivity) galmeLixPresenter.view)
                 .applyFontAndDecrypt(galmeLixPresenter.epubBook.getPreviewWebviewCurrentChapterIndex());
-        galmeLixPresenter.dataHelper.setTransferOption(option.value);
+        galmeLixPresenter.dataHelper.setTransferIndex(option.getValue());
         galmeLixPresenter.previewState.book.setZHSTransferOptions(option);
         ((EpubReaderPreviewActivity) galmeLixPresenter.view)
                 .refreshAdapter(galmeLixPresenter.epubBook.getPreviewWebviewCurrentPageIndex());
@@ -270,7 +270,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         galmeLixPresenter.epubBook.setUserTextFontSetting(fontType);
         ((EpubReaderPreviewActivity) galmeLixPresenter.view)
                 .applyFontAndDecrypt(galmeLixPresenter.epubBook.getPreviewWebviewCurrentChapterIndex());
-        galmeLixPresenter.dataHelper.setTextFont(fontType.value);
+        galmeLixPresenter.dataHelper.setFontIndex(fontType.getCode());
         ((EpubReaderPreviewActivity) galmeLixPresenter.view)
                 .refreshAdapter(galmeLixPresenter.epubBook.getPreviewWebviewCurrentPageIndex());
         bottomToolbar.fontType = fontType;

@@ -158,4 +158,8 @@ class EpubReaderSettingView : LinearLayout {
         attrs,
         defStyleAttr
     )
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
 }
