@@ -39,7 +39,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                EpubTTSPopUpView.handleClick((EpubTTSPopUpView) target, view);
+                ((EpubTTSPopUpView) target).listener.onClick(view);
                 return;
             case 1:
                 {
@@ -53,8 +53,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (tooltip != null) {
                         // 8 is View.GONE.
                         tooltip.setVisibility(8);
-                        // jpgView must be set, even though it is not read again here.
-                        Checks.requireNonNull(activity.jpgView);
+                        // currentPageView must be set, even though it is not read again here.
+                        Checks.requireNonNull(activity.currentPageView);
                         SharedPreferences preferences = PreferenceStore.preferences;
                         if (preferences != null) {
                             // commit writes synchronously; this is skipped when the store has no
@@ -62,12 +62,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                             preferences.edit().putBoolean("reader_scale_tooltip_value", false).commit();
                         }
                         // Passes the inverse of the static scale state.
-                        activity.updateScaleButton(!JPGView.isScaled);
+                        activity.updateScaleButton(!JPGView.lockedZoom);
                     }
                     return;
                 }
             default:
-                PICPaintToolBarView.handleClick((PICPaintToolBarView) target, view);
+                ((PICPaintToolBarView) target).paintClick.onClick(view);
                 return;
         }
     }

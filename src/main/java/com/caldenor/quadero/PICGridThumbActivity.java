@@ -21,11 +21,12 @@ import app.dialog.DataLoadCallback;
 import quadero.PreviewPresenter;
 
 import pdf.model.ReaderHost;
+import pdf.model.ReaderView;
 
 /**
  * Shows the page thumbnails of a book in a table-of-contents fragment.
  */
-public class PICGridThumbActivity extends BaseReaderActivity implements ReaderHost {
+public class PICGridThumbActivity extends BaseReaderActivity implements ReaderHost, ReaderView {
 
     public ArrayList<String> thumbs=new ArrayList<>();
     public ElementDetail bookDetail;

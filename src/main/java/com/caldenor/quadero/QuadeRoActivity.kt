@@ -71,6 +71,9 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     @JvmField var pageInfo: PageInfo? = PageInfo()
     /** Button that locks the zoom; hidden while pages are chosen for sharing. */
     @JvmField var scaleLockButton: View? = null
+    /** Tip shown next to the zoom lock button until its close button is tapped. */
+    @JvmField var scaleTooltipView: View? = null
+    @JvmField var isScaleTooltipClosed = false
     @JvmField var paintToolBar: PICPaintToolBarView? = null
     /** Set for content whose screen may not be captured (ContentFilter). */
     @JvmField var isRestricted = false
@@ -284,6 +287,11 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean = false
     override fun onLongPress(e: MotionEvent) {}
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean = false
+
+    /** Shows the zoom lock button in its locked (selected) look or not. */
+    fun updateScaleButton(locked: Boolean) {
+        scaleLockButton?.isSelected = locked
+    }
 
     /** The reader's current page; validPageCount is the page index (not the pager position). */
     class PageInfo {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class FastScrollLinearLayoutManager extends LinearLayoutManager {
     public FastScrollLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     @Override public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {

@@ -190,7 +190,7 @@ class PICPaintToolBarView : FrameLayout {
     /**
      * One listener serves every toolbar button and branches on the view id.
      */
-    internal var paintClick = View.OnClickListener { v ->
+    @JvmField internal var paintClick = View.OnClickListener { v ->
         val erase = InkType.ERASER
         val popupView: View
             if (v.id == R.id.cancel) {

@@ -81,7 +81,7 @@ class EpubTTSPopUpView : FrameLayout {
     }
 
     // Forwards clicks on the control buttons to buttonListener
-    internal var listener: View.OnClickListener = View.OnClickListener { view ->
+    @JvmField internal var listener: View.OnClickListener = View.OnClickListener { view ->
         when (view.id) {
             // Clicks are ignored until setTTSButtonListener has been called.
             R.id.rlPrevious -> if (buttonListener != null) {
