@@ -69,7 +69,6 @@ public class PageLoadTask implements Runnable {
         FileCodec.EncodeLevel encodeLevel = FileCodec.EncodeLevel.ALL;
         BitmapTool bitmapTool = new BitmapTool();
         try {
-            Object codecState = FileCodec.state;
             int index;
             // Each page file is decoded before loading and encoded again afterwards.
             if (pageStyle == PageStyle.SINGLE) {

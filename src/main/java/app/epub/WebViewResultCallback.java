@@ -33,7 +33,7 @@ public final class WebViewResultCallback implements ValueCallback {
         PageHelper.requireNonNullParameter(webView, "this$0");
         // Image fitting is requested first. MultiTask is then queued with zero delay rather than
         // run inline.
-        webView.evaluateJavascript("fitImageSizeInDeviceScreen();", JsBridgeCallback.handlerFourth);
+        webView.evaluateJavascript("fitImageSizeInDeviceScreen();", JsBridgeCallback.INSTANCE_3);
         webView.postDelayed(new MultiTask(str, webView, obj), 0L);
     }
 

@@ -587,7 +587,6 @@ public class ChapterHtml {
                 e.printStackTrace();
             }
             OpfParser opfParser = new OpfParser();
-            Object xpath = FileCodec.VIDEO_APPEND_EXTENSION;
             FileCodec.decodeFilePass(styleTab, false);
             HashMap styleHref = opfParser.parseManifestLinks(styleTab);
             FileCodec.encodeFilePass(styleTab, FileCodec.EncodeLevel.EPUB);
