@@ -18,10 +18,10 @@ import app.reader.bookmark.Bookmark;
 import app.epub.html.BookNavUtils;
 import app.epub.html.NoteStore;
 import app.galmelix.PreviewState;
-import pagecount.AnchorPageCountTask;
-import pagecount.ChapterPageCountTask;
-import pagecount.PercentagePageCountTask;
-import pagecount.UserMarkPageCountTask;
+import app.epub.pagecount.AnchorPageCountTask;
+import app.epub.pagecount.ChapterPageCountTask;
+import app.epub.pagecount.PercentagePageCountTask;
+import app.epub.pagecount.UserMarkPageCountTask;
 import app.network.PreferenceStore;
 import app.preview.GalmeLixPresenter;
 import app.util.DeviceUtils;
@@ -154,38 +154,38 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                     int chapterIndex = book.getPreviewWebviewCurrentChapterIndex();
                     String markAnchor = anchor;
                     int connectionType = reader.getConnectionType();
-                    // Every branch clears pagesEvaluated and sets currentChapterIndex before
+                    // Every branch clears pageFinished and sets currentChapterIndex before
                     // loading. The UiPostTask gets the same chapter index as the load.
-                    previewWebview.pagesEvaluated = false;
+                    previewWebview.pageFinished = false;
                     AnchorPageCountTask task = new AnchorPageCountTask(previewWebview, chapterIndex, connectionType, markAnchor);
                     previewWebview.currentChapterIndex = chapterIndex;
-                    previewWebview.loadChapter(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
+                    previewWebview.requestChapterLoad(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
                 } else if(this.percentage != null) {
                     NAGalmeLixWebview previewWebview = previewHolder.webview;
                     int chapterIndex = book.getPreviewWebviewCurrentChapterIndex();
                     double percentValue = percentage.doubleValue();
                     int connectionType = reader.getConnectionType();
-                    previewWebview.pagesEvaluated = false;
+                    previewWebview.pageFinished = false;
                     PercentagePageCountTask task = new PercentagePageCountTask(previewWebview, chapterIndex, connectionType, percentValue);
                     previewWebview.currentChapterIndex = chapterIndex;
-                    previewWebview.loadChapter(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
+                    previewWebview.requestChapterLoad(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
                 } else if(this.userMark != null) {
                     NAGalmeLixWebview previewWebview = previewHolder.webview;
                     int chapterIndex = book.getPreviewWebviewCurrentChapterIndex();
                     Bookmark mark = this.userMark;
                     int connectionType = reader.getConnectionType();
-                    previewWebview.pagesEvaluated = false;
+                    previewWebview.pageFinished = false;
                     UserMarkPageCountTask task = new UserMarkPageCountTask(previewWebview, chapterIndex, connectionType, mark);
                     previewWebview.currentChapterIndex = chapterIndex;
-                    previewWebview.loadChapter(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
+                    previewWebview.requestChapterLoad(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
                 } else {
                     NAGalmeLixWebview previewWebview = previewHolder.webview;
                     int chapterIndex = book.getPreviewWebviewCurrentChapterIndex();
                     int connectionType = reader.getConnectionType();
-                    previewWebview.pagesEvaluated = false;
+                    previewWebview.pageFinished = false;
                     ChapterPageCountTask task = new ChapterPageCountTask(previewWebview, chapterIndex, connectionType);
                     previewWebview.currentChapterIndex = chapterIndex;
-                    previewWebview.loadChapter(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
+                    previewWebview.requestChapterLoad(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
                 }
             } else {
                 // Without page evaluation, the normal listener drives the loading bar, then the
