@@ -21,7 +21,7 @@ import app.bookmark.MarkStore;
 import app.bookmark.TocItem;
 
 import common.Pair2;
-import display.PageStyle;
+import com.caldenor.quadero.PageStyle;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public interface ReaderPresenter extends DataLoadCallback {
 
     SpannableString highlightText(String text, String highlight, int colorRes);
 
-    void openElement(Context context, ElementDetail bookDetail, int pageIndex);
+    void deletePageMark(Context context, ElementDetail bookDetail, int pageIndex);
 
     InkStore createPageSpec(boolean isStudyElement, Context context, ElementDetail bookDetail);
 
@@ -93,7 +93,7 @@ public interface ReaderPresenter extends DataLoadCallback {
 
     Pair2<Integer, ArrayList<TocItem>> getPageBitmaps(Context context, ElementDetail bookDetail);
 
-    void onModeChanged(PageStyle pageStyle);
+    void setPageStyle(PageStyle pageStyle);
 
     boolean scrollToPage(boolean doScroll, RecyclerView recyclerView, int targetPageIndex);
 
@@ -125,7 +125,7 @@ public interface ReaderPresenter extends DataLoadCallback {
 
     int getStatusBarHeight(Context context);
 
-    void showDetail(Context activity, Annotation annotation, ElementDetail bookDetail);
+    void deleteMark(Context activity, Annotation annotation, ElementDetail bookDetail);
 
     void startActivityWithRequest(Context activity, Class<?> destination, int requestCode);
 
