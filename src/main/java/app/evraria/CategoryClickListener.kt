@@ -27,8 +27,8 @@ class CategoryClickListener(
                 intent.putExtra("channelName", "")
                 intent.putExtra("channelIconUrl", "")
                 intent.putExtra("categoryId", fragment.viewModel.categoryId)
-                // Anything isMovie rejects is searched as BOOK.
-                val searhType = if (fragment.categoryChecker.isMovie(fragment.viewModel.categoryId))
+                // Media categories are ids strictly between 1000 and 4070; anything else is searched as BOOK.
+                val searhType = if (fragment.bookDetailHelper.isValidYear(fragment.viewModel.categoryId))
                     CategoryContentType.MEDIA else CategoryContentType.BOOK
                 intent.putExtra("searchContentType", searhType)
                 intent.addFlags(0x10000)

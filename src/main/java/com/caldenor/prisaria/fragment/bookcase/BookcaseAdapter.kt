@@ -250,4 +250,39 @@ class BookcaseAdapter(
 
     /** The content type under the name the loan and return tasks use. */
     @JvmField val shelfType: Int = contentType
+
+    /** Redraws the grid while a book opened from here downloads. */
+    private val readingListener = object : app.download2.DownloadListener {
+        override fun onProgress(progress: Int) = notifyDataSetChanged()
+        override fun onStateChanged(downloadState: app.download2.DownloadState) = refreshDownloadState(context)
+    }
+
+    /** Asks EPUB or PDF for a book never downloaded; the pick downloads and opens it. */
+    fun chooseFormatAndOpen(context: Context, book: ElementDetail) {
+        val view = LayoutInflater.from(context).inflate(R.layout.select_format_dialog, null)
+        view.findViewById<TextView>(R.id.txtTitle).text = book.title
+        val builder = app.crop.PubuDialogBuilder(context)
+        builder.addCustomContent(view)
+        val dialog = builder.create()
+        view.findViewById<TextView>(R.id.txtEPUB).setOnClickListener {
+            BookDownloadManager.getInstance().startReadingNow(context, com.caldenor.prisaria.JPGReader::class.java, contentManager, book, "epub", false, readingListener)
+            dialog.dismiss()
+        }
+        view.findViewById<TextView>(R.id.txtPDF).setOnClickListener {
+            BookDownloadManager.getInstance().startReadingNow(context, com.caldenor.prisaria.JPGReader::class.java, contentManager, book, "pdf", false, readingListener)
+            dialog.dismiss()
+        }
+        dialog.show()
+    }
+
+    /** type is a DownloadFileType name: a never-downloaded book is downloaded in its own file type, any other opens from its local copy. */
+    fun openBookByType(context: Context, type: String, book: ElementDetail) {
+        val manager = BookDownloadManager.getInstance()
+        if (type == DownloadFileType.NEVER_DOWNLOAD.toString()) {
+            manager.startReadingNow(context, com.caldenor.prisaria.JPGReader::class.java, contentManager, book, book.fileType, false, readingListener)
+        } else {
+            manager.ReadingFinishHandler(context, manager.ProgressHandler(context, readingListener), contentManager,
+                com.caldenor.prisaria.JPGReader::class.java, readingListener, book, false).openBook(com.caldenor.prisaria.JPGReader::class.java)
+        }
+    }
 }
