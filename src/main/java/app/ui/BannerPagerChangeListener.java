@@ -68,11 +68,11 @@ public class BannerPagerChangeListener implements ViewPager.OnPageChangeListener
                     }
                 }).start();
             }
-            // pageHandler gets what 4 carrying the position, then what 3.
-            owner.pageHandler.sendMessage(Message.obtain(owner.pageHandler, 4, position, 0));
-            owner.pageHandler.sendEmptyMessage(3);
+            // autoScrollHandler gets what 4 carrying the position, then what 3.
+            owner.autoScrollHandler.sendMessage(Message.obtain(owner.autoScrollHandler, 4, position, 0));
+            owner.autoScrollHandler.sendEmptyMessage(3);
             if (owner.viewPager4.getAdapter() != null) {
-                owner.viewPager4.getAdapter().g();
+                owner.viewPager4.getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -84,10 +84,10 @@ public class BannerPagerChangeListener implements ViewPager.OnPageChangeListener
             // at once.
             case ViewPager.SCROLL_STATE_IDLE:
                 owner.swipeRefresh.setEnabled(true);
-                owner.pageHandler.sendEmptyMessageDelayed(1, 5000);
+                owner.autoScrollHandler.sendEmptyMessageDelayed(1, 5000);
                 break;
             case ViewPager.SCROLL_STATE_DRAGGING:
-                owner.pageHandler.sendEmptyMessage(2);
+                owner.autoScrollHandler.sendEmptyMessage(2);
                 break;
         }
     }

@@ -56,7 +56,7 @@ import app.account.LoginManager;
 import app.banner.AutoScrollHandler;
 import app.banner.BannerPagerAdapter;
 import app.banner.DurationScroller;
-import cart.CartHolder;
+import app.cache3.ObjectHolder;
 import app.click.ViewTagUtils;
 import account.PriceFormatter;
 import app.store.DigestAdapter;
@@ -71,7 +71,7 @@ import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
 import app.util.CategoryManager;
 import app.util.DeviceUtils;
-import util.DimenUtils;
+import app.util.AppUtilsKt;
 import app.util.ImageLoader;
 import app.util.PermissionTool;
 
@@ -172,7 +172,7 @@ public class MainFragment extends HomeFragment {
       updateStatusIcons();
     }
 
-    EventHub.getInstance().listeners.add(visibilityListener);
+    EventHub.getInstance().visibilityListeners.add(visibilityListener);
     return rootLayout;
   }
 
@@ -205,7 +205,7 @@ public class MainFragment extends HomeFragment {
 
     // The cart button and its badge are shown only when the cart has items. A null list is treated
     // like an empty one.
-    ArrayList bs = (ArrayList) CartHolder.getInstance().items;
+    ArrayList bs = (ArrayList) ObjectHolder.getInstance().first;
     if (bs != null) {
       if (bs.size() == 0) {
         fab.setVisibility(View.GONE);
@@ -534,11 +534,11 @@ public class MainFragment extends HomeFragment {
     public void onScrolled(RecyclerView recyclerView, final int dx, final int dy) {
       super.onScrolled(recyclerView, dx, dy);
 
-      int topPos = layoutManager.V0();
-      int topItemTop = layoutManager.s(topPos).getTop();
+      int topPos = layoutManager.findFirstVisibleItemPosition();
+      int topItemTop = layoutManager.findViewByPosition(topPos).getTop();
 
       // Pull-to-refresh is allowed only when V0() is 0 and that row sits exactly at the top.
-      if (layoutManager.V0() != 0 || topItemTop != 0) {
+      if (layoutManager.findFirstVisibleItemPosition() != 0 || topItemTop != 0) {
         swipeRefresh.setEnabled(false);
       } else {
         swipeRefresh.setEnabled(true);
@@ -557,7 +557,7 @@ public class MainFragment extends HomeFragment {
       // While the header row is partly visible, the tabs ride just under the banner and the pager
       // moves with the list. Example: bannerHeight 369 and top −100 put the tabs at Y 269 and the
       // pager at Y −100.
-      if (layoutManager.V0() == 0 && baseOffset + newTopOffset >= 0) {
+      if (layoutManager.findFirstVisibleItemPosition() == 0 && baseOffset + newTopOffset >= 0) {
         if (baseOffset + newTopOffset <= baseOffset) {
 
           ObjectAnimator tabObjectAnimator = ObjectAnimator.ofFloat(tabsLayout, "Y",
@@ -616,7 +616,7 @@ public class MainFragment extends HomeFragment {
           sectionTitleView.setText(R.string.AllYouCanScroll);
         }
       } else {
-        updateSectionTitle(layoutManager.V0());
+        updateSectionTitle(layoutManager.findFirstVisibleItemPosition());
       }
 
       // Each header that overlaps the sticky title pushes it up.
@@ -631,8 +631,8 @@ public class MainFragment extends HomeFragment {
    * Returns the row's top, or 9999 when that position has no laid-out view.
    */
   public final int getItemTop(int position) {
-    if (layoutManager.s(position) != null) {
-      return layoutManager.s(position).getTop();
+    if (layoutManager.findViewByPosition(position) != null) {
+      return layoutManager.findViewByPosition(position).getTop();
     }
     return 9999;
   }
@@ -694,7 +694,7 @@ public class MainFragment extends HomeFragment {
     this.viewPager4.setAdapter(bannerPagerAdapter);
 
     if (viewPager4.getAdapter() != null) {
-      viewPager4.getAdapter().g();
+      viewPager4.getAdapter().notifyDataSetChanged();
     }
 
     // Index 2 is the first real banner, because applyBanners pads two copies at the front.
@@ -795,7 +795,7 @@ public class MainFragment extends HomeFragment {
       }
     }
 
-    this.viewPager4.b(new BannerPagerChangeListener(this));
+    this.viewPager4.addOnPageChangeListener(new BannerPagerChangeListener(this));
 
     this.swipeRefresh = rootView.findViewById(com.caldenor.apt.priviren.R.id.laySwipe);
     this.swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_blue_light,
@@ -813,7 +813,7 @@ public class MainFragment extends HomeFragment {
     }
 
     layoutManager = new PubuGridLayoutManager(MainFragment.class, context, screenCount);
-    layoutManager.K = new DigestSpanSizeLookup(this, screenCount);
+    layoutManager.setSpanSizeLookup(new DigestSpanSizeLookup(this, screenCount));
     // Reset so the scroll listener latches the current bannerHeight again.
     baseOffset = 0;
 
@@ -910,7 +910,7 @@ public class MainFragment extends HomeFragment {
     fab.setOnTouchListener(new FabTouchListener(this));
 
     // Same cart-based visibility rule as onResume.
-    ArrayList bs = (ArrayList) CartHolder.getInstance().items;
+    ArrayList bs = (ArrayList) ObjectHolder.getInstance().first;
     if (bs != null) {
       if (bs.size() == 0) {
         fab.setVisibility(View.GONE);
@@ -951,7 +951,7 @@ public class MainFragment extends HomeFragment {
       Context ctx = context;
       SharedPreferences sharedPreferences = ctx.getSharedPreferences("setting", 0);
       // 1: 已登入且 permission 不為 "0", 2: 已登入且 permission 為 "0", 3: 未登入
-      int memberStatus = LoginManager.getInstance().isLogin(ctx)
+      int memberStatus = LoginManager.getInstance().hasLoginInfo(ctx)
           ? (Objects.equals(sharedPreferences.getString("permission", "0"), "0") ? 2 : 1)
           : 3;
       if (memberStatus != 1) {
@@ -1054,9 +1054,9 @@ public class MainFragment extends HomeFragment {
 
           } else {
             // Other devices load through Glide, with BannerGlideListener attached to the request.
-            RequestBuilder request = Glide.with(activity).j().load(transferUrl);
-            request = (RequestBuilder) ((RequestBuilder) request.h()).e(f1.e_2.a);
-            request.A(new BannerGlideListener(MainFragment.this, imageView, activity, cacheFolderPath, imageUrl));
+            RequestBuilder request = Glide.with(activity).asDrawable().load(transferUrl);
+            request = (RequestBuilder) ((RequestBuilder) request.dontAnimate()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            request.listener(new BannerFailureListener(MainFragment.this, imageView, activity, cacheFolderPath, imageUrl));
             request.into(imageView);
           }
         }
@@ -1338,7 +1338,7 @@ public class MainFragment extends HomeFragment {
             cover.getLayoutParams().height = MainApp.instance.contentWidth;
             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, DimenUtils.dpToPx(12, context), 0, 0);
+            params.setMargins(0, AppUtilsKt.dpToPx(12, context), 0, 0);
             zone.setLayoutParams(params);
             zone.requestLayout();
 
@@ -1377,7 +1377,7 @@ public class MainFragment extends HomeFragment {
                   String mediaType = detail.getType();
                   detail.getPublisher();
 
-                  Intent intent = new Intent(activity.context, MediaDetailActivity.class);
+                  Intent intent = new Intent(activity, MediaDetailActivity.class);
                   intent.putExtra("productId", productId);
                   intent.putExtra("type", mediaType);
                   intent.putExtra("channelId", "1");
@@ -1429,7 +1429,7 @@ public class MainFragment extends HomeFragment {
 
             // The buffet action reads actionRead only when logged in and isChannelExpired("1")
             // returns true; otherwise it shows subscribeBuffet.
-            if (LoginManager.getInstance().isLogin(context) && PermissionTool.isChannelExpired("1"))
+            if (LoginManager.getInstance().hasLoginInfo(context) && PermissionTool.isChannelExpired("1"))
               holder.action.setText(R.string.actionRead);
             else
               holder.action.setText(R.string.subscribeBuffet);
@@ -1457,8 +1457,8 @@ public class MainFragment extends HomeFragment {
    * 30 gives a shift of −18.
    */
   public static void adjustSectionHeader(MainFragment fragment, int index) {
-    if (fragment.layoutManager.s(index) != null) {
-      int imgY = fragment.layoutManager.s(index).getTop();
+    if (fragment.layoutManager.findViewByPosition(index) != null) {
+      int imgY = fragment.layoutManager.findViewByPosition(index).getTop();
       int txtTop = fragment.sectionTitleView.getTop();
       int txtBottom = fragment.sectionTitleView.getTop() + fragment.sectionTitleView.getLayoutParams().height;
       if (imgY > txtTop && imgY <= txtBottom) {

@@ -110,34 +110,34 @@ public class PrisaRiaFragment
             // higher there.
             if (ProxyConfig.getRegionCode(context) == 1) {
                 ContentStorePagerAdapter.PageInfo info = new ContentStorePagerAdapter.PageInfo();
-                info.pageId = "-1";
+                info.id = "-1";
                 info.title = context.getResources().getString(R.string.tab_buffet_feature);
-                info.pageType = 0;
+                info.type = 0;
                 pageInfoList.add(info);
             }
 
             ContentStorePagerAdapter.PageInfo info = new ContentStorePagerAdapter.PageInfo();
-            info.pageId = "-2";
+            info.id = "-2";
             info.title = context.getResources().getString(R.string.BBCategoryMostRead);
-            info.pageType = 1;
+            info.type = 1;
             pageInfoList.add(info);
 
             ContentStorePagerAdapter.PageInfo magazineInfo = new ContentStorePagerAdapter.PageInfo();
-            magazineInfo.pageId = "3";
+            magazineInfo.id = "3";
             magazineInfo.title = context.getResources().getString(R.string.magazines);
-            magazineInfo.pageType = 2;
+            magazineInfo.type = 2;
             pageInfoList.add(magazineInfo);
 
             ContentStorePagerAdapter.PageInfo buffetInfo = new ContentStorePagerAdapter.PageInfo();
-            buffetInfo.pageId = "1";
+            buffetInfo.id = "1";
             buffetInfo.title = context.getResources().getString(R.string.book_buffet);
-            buffetInfo.pageType = 2;
+            buffetInfo.type = 2;
             pageInfoList.add(buffetInfo);
 
             ContentStorePagerAdapter.PageInfo newspaperInfo = new ContentStorePagerAdapter.PageInfo();
-            newspaperInfo.pageId = "407";
+            newspaperInfo.id = "407";
             newspaperInfo.title = context.getResources().getString(R.string.newsPaper);
-            newspaperInfo.pageType = 2;
+            newspaperInfo.type = 2;
             pageInfoList.add(newspaperInfo);
 
             pagerAdapter = new ContentStorePagerAdapter(fm, context, pageInfoList, touchListener);
@@ -402,7 +402,7 @@ public class PrisaRiaFragment
             bannerPager.setVisibility(View.VISIBLE);
             bannerPager.getLayoutParams().height = bannerHeight;
             updateBannerLayout();
-            bannerPager.b(new BannerPageChangeListener(this));
+            bannerPager.addOnPageChangeListener(new BannerPageChangeListener(this));
         }
 
 
@@ -523,7 +523,7 @@ public class PrisaRiaFragment
                     // BannerCallback must clear flag[0], or this background thread never leaves
                     // the loop. onPostExecute expects result to be non-null whenever this returns
                     // true.
-                    RetailApi.getInstance().loadBanners(new BannerCallback(this, cache, flag));
+                    RetailApi.getInstance().loadBanners(new MainBannerCallback(this, cache, flag));
                     // wait until the callback clears the flag
                     while (flag[0]) ;
                 }
@@ -577,11 +577,11 @@ public class PrisaRiaFragment
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     imageView.setLayoutParams(params);
-                    imageView.setOnClickListener(new BookHolder(this));
+                    imageView.setOnClickListener(new TagActionClickListener(this));
                     // The image load is skipped once the activity is gone or destroyed. The view
                     // is still added, which keeps bannerViews index-aligned with banners.
                     if (getActivity() != null && !getActivity().isDestroyed())
-                        Glide.with(getActivity()).load(banner.getImageUrl()).h().into(imageView);
+                        Glide.with(getActivity()).load(banner.getImageUrl()).dontAnimate().into(imageView);
                     bannerViews.add(imageView);
                 }
                 initBanners(PrisaRiaFragment.this);
@@ -664,11 +664,11 @@ public class PrisaRiaFragment
                 return;
 
             if (((LinearLayoutManager) recyclerView.getLayoutManager()).s(
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).V0()) == null)
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition()) == null)
                 return;
 
             firstItemTop = ((LinearLayoutManager) recyclerView.getLayoutManager()).s(
-                            ((LinearLayoutManager) recyclerView.getLayoutManager()).V0())
+                            ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition())
                     .getTop();
 
             // headerOffset defaults lazily to bannerHeight. lastScroll equals -scrollOffset. For

@@ -64,8 +64,8 @@ public class RetailFragment extends HomeFragment {
         public void onVisibilityChanged(boolean visible) {
             if (visible && cartButton != null && cartBadge != null) {
                 VideoShowManager.updateFabPosition(context, cartButton, cartBadge,false, false);
-                CoordinatorLayout.f_2  params = (CoordinatorLayout.f_2) cartButton.getLayoutParams();
-                params.b(new ScrollAwareFABBehavior(cartBadge));
+                CoordinatorLayout.LayoutParams  params = (CoordinatorLayout.LayoutParams) cartButton.getLayoutParams();
+                params.setBehavior(new ScrollAwareFABBehavior(cartBadge));
                 cartButton.setLayoutParams(params);
             }
 
@@ -81,8 +81,8 @@ public class RetailFragment extends HomeFragment {
         public void onModeChanged(boolean enabled) {
             if (enabled && cartButton != null && cartBadge != null) {
                 VideoShowManager.updateFabPosition(context, cartButton, cartBadge, true, false);
-                CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) cartButton.getLayoutParams();
-                params.b(new ScrollAwareFABBehavior(cartBadge));
+                CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) cartButton.getLayoutParams();
+                params.setBehavior(new ScrollAwareFABBehavior(cartBadge));
                 cartButton.setLayoutParams(params);
             }
         }
@@ -108,7 +108,7 @@ public class RetailFragment extends HomeFragment {
             if (getActivity() == null || viewPager == null) {
                 return;
             }
-            if (sharedPrefsHolder != null && sharedPrefsHolder.prefs.getBoolean("SP_MEDIA_SEARCH", false)) {
+            if (sharedPrefsHolder != null && sharedPrefsHolder.getPrefs().getBoolean("SP_MEDIA_SEARCH", false)) {
                 viewPager.setCurrentItem(3);
                 sharedPrefsHolder.setMediaSearch(false);
             }
@@ -122,7 +122,7 @@ public class RetailFragment extends HomeFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action_member_state_change")) {
-                pagerAdapter.refresh();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -143,8 +143,8 @@ public class RetailFragment extends HomeFragment {
         }
         if (cartButton != null && cartBadge != null) {
             VideoShowManager.updateFabPosition(context, cartButton, cartBadge, false, false);
-            CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) cartButton.getLayoutParams();
-            params.b(new ScrollAwareFABBehavior(cartBadge));
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) cartButton.getLayoutParams();
+            params.setBehavior(new ScrollAwareFABBehavior(cartBadge));
             cartButton.setLayoutParams(params);
         }
     }
@@ -162,7 +162,8 @@ public class RetailFragment extends HomeFragment {
         EventHub.getInstance().modeListeners.add(fabScrollListener);
         View view = inflater.inflate(com.caldenor.apt.priviren.R.layout.tab_normal_fragment, container, false);
         sharedPrefsHolder = new ShowPrefs(context);
-        IntentFilter filter = com.google.android.gms.internal.ads.b_2.a("finish_reading", "action_member_state_change");
+        IntentFilter filter = new IntentFilter("finish_reading");
+        filter.addAction("action_member_state_change");
         if (getActivity() != null) {
             // Registration is skipped when detached, which is why the unregister in onDestroyView
             // may fail.
@@ -235,8 +236,8 @@ public class RetailFragment extends HomeFragment {
         }
         cartButton = (FloatingActionButton) view.findViewById(com.caldenor.apt.priviren.R.id.fab);
         cartBadge = (TextView) view.findViewById(com.caldenor.apt.priviren.R.id.fabBadge);
-        CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) cartButton.getLayoutParams();
-        params.b(new ScrollAwareFABBehavior(cartBadge));
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) cartButton.getLayoutParams();
+        params.setBehavior(new ScrollAwareFABBehavior(cartBadge));
         cartButton.setLayoutParams(params);
         cartButton.setImageResource(com.caldenor.library.R.drawable.btn_shoppingcart);
         cartButton.setOnClickListener(new View.OnClickListener() {
@@ -280,22 +281,22 @@ public class RetailFragment extends HomeFragment {
                 }
                 if (MainApp.instance.hasChannels()) {
                     cartButton.setVisibility(View.VISIBLE);
-                    g0.p_2 vpa = g0.n_2.a(cartButton);
-                    vpa.c(1);
-                    vpa.d(1);
-                    vpa.a(1);
-                    vpa.f(lock);
-                    vpa.l();
-                    vpa.g(null);
-                    vpa.j();
-                    CoordinatorLayout.f_2 lp = (CoordinatorLayout.f_2) cartButton.getLayoutParams();
+                    androidx.core.view.ViewPropertyAnimatorCompat vpa = androidx.core.view.ViewCompat.animate(cartButton);
+                    vpa.scaleX(1);
+                    vpa.scaleY(1);
+                    vpa.alpha(1);
+                    vpa.setInterpolator(lock);
+                    vpa.withLayer();
+                    vpa.setListener(null);
+                    vpa.start();
+                    CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) cartButton.getLayoutParams();
                     // The old behavior's d() is called before it is replaced by a new one bound to
                     // the badge.
-                    CoordinatorLayout.c_2 behavior = lp.a;
+                    CoordinatorLayout.Behavior behavior = lp.getBehavior();
                     if (behavior != null) {
                         ((ScrollAwareFABBehavior) behavior).d();
                     }
-                    lp.b(new ScrollAwareFABBehavior(cartBadge));
+                    lp.setBehavior(new ScrollAwareFABBehavior(cartBadge));
                     cartButton.setLayoutParams(lp);
                 } else {
                     cartButton.setVisibility(View.GONE);
@@ -325,20 +326,20 @@ public class RetailFragment extends HomeFragment {
                     }
                     cartButton.setVisibility(View.VISIBLE);
                     cartBadge.setVisibility(View.VISIBLE);
-                    g0.p_2 vpa = g0.n_2.a(cartButton);
-                    vpa.c(1);
-                    vpa.d(1);
-                    vpa.a(1);
-                    vpa.f(lock);
-                    vpa.l();
-                    vpa.g(null);
-                    vpa.j();
-                    CoordinatorLayout.f_2 lp = (CoordinatorLayout.f_2) cartButton.getLayoutParams();
-                    CoordinatorLayout.c_2 behavior = lp.a;
+                    androidx.core.view.ViewPropertyAnimatorCompat vpa = androidx.core.view.ViewCompat.animate(cartButton);
+                    vpa.scaleX(1);
+                    vpa.scaleY(1);
+                    vpa.alpha(1);
+                    vpa.setInterpolator(lock);
+                    vpa.withLayer();
+                    vpa.setListener(null);
+                    vpa.start();
+                    CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) cartButton.getLayoutParams();
+                    CoordinatorLayout.Behavior behavior = lp.getBehavior();
                     if (behavior != null) {
                         ((ScrollAwareFABBehavior) behavior).d();
                     }
-                    lp.b(new ScrollAwareFABBehavior(cartBadge));
+                    lp.setBehavior(new ScrollAwareFABBehavior(cartBadge));
                     cartButton.setLayoutParams(lp);
                     return;
                 }
