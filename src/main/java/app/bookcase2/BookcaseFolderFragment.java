@@ -352,6 +352,7 @@ public class BookcaseFolderFragment extends HomeFragment {
     }
 
     public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final BookcaseFolderFragment fragment = BookcaseFolderFragment.this;
         public ArrayList<BookcaseFolderBean> folders = new ArrayList<>();
         public String highlightedTitle = "";
         /**

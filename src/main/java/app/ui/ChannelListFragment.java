@@ -103,13 +103,13 @@ public class ChannelListFragment extends HomeFragment{
 			super.onScrollStateChanged(recyclerView, newState);
 		}
 
-		// Pull-to-refresh is enabled only when V0() returns 0 and the view that s() returns for it
+		// Pull-to-refresh is enabled only when the first visible position is 0 and the view at it for it
 		// has its top edge at 0. Every other scroll position disables it.
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
-			if(layoutManager.V0() == 0){
-				View topView = layoutManager.s(layoutManager.V0());
+			if(layoutManager.findFirstVisibleItemPosition() == 0){
+				View topView = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
 				if (topView.getTop() == 0) {
 					swipeRefresh.setEnabled(true);
 					return;
@@ -199,6 +199,7 @@ public class ChannelListFragment extends HomeFragment{
 		setupGrid();
 	}
 	public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder> {
+		public final ChannelListFragment fragment = ChannelListFragment.this;
 
 			@Override public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 				View row = ViewInflater.inflate2(parent, R.layout.channel_list_row, parent, false);

@@ -1650,6 +1650,7 @@ public class DigestContentFragment extends LazyFragment {
     }
 
     public class DigestContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final DigestContentFragment fragment = DigestContentFragment.this;
         public ViewGroup bookLayout;
         public ArrayList<String> imageUrls = new ArrayList<>();
         public androidx.viewpager2.widget.e_2 pageViewer = new androidx.viewpager2.widget.e_2(context, 11);
@@ -2332,7 +2333,7 @@ public class DigestContentFragment extends LazyFragment {
         public final void updateAdVisibilityHolder(AdHolder adItem, Result<DigestArticleBean> bean) {
             if (htmlParser.shouldShowAd(adItem.itemView.getContext(), LoginManager.getInstance().accountInfo.memberLevel,
                     bean.getResultBean().getPublisher(), "", String.valueOf(bean.getResultBean().getCategoryId()))
-                    && LoginManager.getInstance().isLoggedIn(context)
+                    && LoginManager.getInstance().hasLoginInfo(context)
                     && NetworkChecker.getInstance().isConnected(adItem.itemView.getContext())) {
                 adItem.adContainer.setVisibility(View.VISIBLE);
                 return;
@@ -2662,7 +2663,7 @@ public class DigestContentFragment extends LazyFragment {
             hideHolder.subscribeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LoginManager.getInstance().isLoggedIn(context)
+                    if (LoginManager.getInstance().hasLoginInfo(context)
                             && LoginManager.getInstance().accountInfo.loginType != LoginType.MIN_4G
                             && LoginManager.getInstance().accountInfo.loginType != LoginType.GT_SSO) {
                         Intent intent = new Intent();
@@ -2909,7 +2910,7 @@ public class DigestContentFragment extends LazyFragment {
                     adContainer.addView(adView);
                     htmlParser.loadAd(adContainer, adView, LoginManager.getInstance().accountInfo.memberLevel,
                             bean.getResultBean().getPublisher(), "", String.valueOf(bean.getResultBean().getCategoryId()),
-                            LoginManager.getInstance().isLoggedIn(context));
+                            LoginManager.getInstance().hasLoginInfo(context));
                 }
             }
         }

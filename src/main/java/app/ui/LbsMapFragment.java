@@ -766,8 +766,8 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
             agreed = sharedPreferences.getBoolean("mapreader_agreed", false);
         }
 
-        if (!agreed && LoginManager.getInstance().isLoggedIn(context)) {
-            if (LoginManager.getInstance().isLoggedIn(context))
+        if (!agreed && LoginManager.getInstance().hasLoginInfo(context)) {
+            if (LoginManager.getInstance().hasLoginInfo(context))
                 tooltipLayout.setVisibility(View.VISIBLE);
             else
                 tooltipLayout.setVisibility(View.GONE);
@@ -1667,6 +1667,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
      * recyclerView adapter
      */
     public class SpotAdapter extends RecyclerView.Adapter {
+        public final LbsMapFragment fragment = LbsMapFragment.this;
 
         public androidx.viewpager2.widget.e_2 setColor =
                 new androidx.viewpager2.widget.e_2(context, 11);

@@ -41,9 +41,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import app.api.LibraryApi;
 import app.prisaria.listeners.FabUtils;
-import app.common.TrendHelper;
 import app.logging.ErrorLogger;
-import app.pager.ItemAdapter;
 import app.store.MagazinePagerAdapter;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
@@ -72,10 +70,10 @@ public class LibraryCategoryFragment extends HomeFragment {
             String action = intent.getAction();
             if (action != null && action.equals("action_member_state_change"))
             {
-                ItemAdapter adapter = pagerAdapter;
+                MagazinePagerAdapter adapter = pagerAdapter;
                 if (adapter != null)
                 {
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -136,10 +134,10 @@ public class LibraryCategoryFragment extends HomeFragment {
         context = getActivity();
         bookListType = 8;
         // searchQuery is static, so this also changes it for every other HomeFragment. It is set
-        // before parseTrends reads it.
+        // before sendScreenView reads it.
         HomeFragment.searchQuery = "1";
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        TrendHelper.parseTrends(bookListType, HomeFragment.searchQuery);
+        tracker.sendScreenView(bookListType, HomeFragment.searchQuery);
         Objects.requireNonNull(tracker);
         BugReportLogger.initSettings();
         mainButton   = (RelativeLayout) view.findViewById(com.example.pubushow.R.id.btnMenu);
@@ -304,7 +302,7 @@ public class LibraryCategoryFragment extends HomeFragment {
         public Map<String, String> params = new HashMap<>();
 
         @Override
-        public Object doInBackground(Object... objects) {
+        public Boolean doInBackground(Map<String, String>... objects) {
             HashMap<String, String> params = (HashMap<String, String>) objects[0];
             this.params = (HashMap<String, String>) params.clone();
             boolean success = false;
@@ -326,7 +324,7 @@ public class LibraryCategoryFragment extends HomeFragment {
         }
 
         @Override
-        public void onPostExecute(Object object) {
+        public void onPostExecute(Boolean object) {
             Boolean issuccess = (Boolean) object;
             super.onPostExecute(issuccess);
             String taskName = this.params.get("taskName");

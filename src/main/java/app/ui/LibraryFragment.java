@@ -49,7 +49,7 @@ public class LibraryFragment extends HomeFragment {
             // Both finish_reading and action_member_state_change are registered, but only the
             // member state change refreshes the pager adapter.
             if (action.equals("action_member_state_change")) {
-                pagerAdapter.refreshData();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -58,7 +58,8 @@ public class LibraryFragment extends HomeFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This registration is paired with the unregister in onDestroyView; the two must stay in
         // matching lifecycle callbacks.
-        IntentFilter intentFilter = com.google.android.gms.internal.ads.b_2.a("finish_reading", "action_member_state_change");
+        IntentFilter intentFilter = new IntentFilter("finish_reading");
+        intentFilter.addAction("action_member_state_change");
         getActivity().registerReceiver(stateReceiver, intentFilter);
         return inflater.inflate(R.layout.tab_normal_fragment, container, false);
     }
@@ -184,29 +185,29 @@ public class LibraryFragment extends HomeFragment {
             public void onPageSelected(int position) {
                 if (viewPager3.getCurrentItem() != 3) {
                     fab.setVisibility(View.VISIBLE);
-                    g0.p_2 scaleX = g0.n_2.a(fab);
-                    scaleX.c(1.0f);
-                    scaleX.d(1.0f);
-                    scaleX.a(1.0f);
-                    scaleX.f(lock);
-                    scaleX.l();
-                    scaleX.g(null);
-                    scaleX.j();
+                    androidx.core.view.ViewPropertyAnimatorCompat scaleX = androidx.core.view.ViewCompat.animate(fab);
+                    scaleX.scaleX(1.0f);
+                    scaleX.scaleY(1.0f);
+                    scaleX.alpha(1.0f);
+                    scaleX.setInterpolator(lock);
+                    scaleX.withLayer();
+                    scaleX.setListener(null);
+                    scaleX.start();
 
-                    CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) fab.getLayoutParams();
-                    layoutParams.b(new ScrollAwareFABBehavior(context, null));
+                    CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
+                    layoutParams.setBehavior(new ScrollAwareFABBehavior(context, null));
                     // The params are set again so the changed behavior takes effect.
                     fab.setLayoutParams(layoutParams);
                 } else {
                     fab.setVisibility(View.GONE);
-                    CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) fab.getLayoutParams();
+                    CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
                     // The existing behavior is expected to be a ScrollAwareFABBehavior; any other
                     // type makes this cast throw.
-                    CoordinatorLayout.c_2 behavior = layoutParams.a;
+                    CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
                     if (behavior != null) {
                         ((ScrollAwareFABBehavior) behavior).d();
                     }
-                    layoutParams.b(null);
+                    layoutParams.setBehavior(null);
                     fab.setLayoutParams(layoutParams);
                 }
             }
@@ -223,26 +224,26 @@ public class LibraryFragment extends HomeFragment {
                     fab.setVisibility(View.GONE);
                 } else if (viewPager3.getCurrentItem() != 3) {
                     fab.setVisibility(View.VISIBLE);
-                    g0.p_2 scaleX = g0.n_2.a(fab);
-                    scaleX.c(1.0f);
-                    scaleX.d(1.0f);
-                    scaleX.a(1.0f);
-                    scaleX.f(lock);
-                    scaleX.l();
-                    scaleX.g(null);
-                    scaleX.j();
+                    androidx.core.view.ViewPropertyAnimatorCompat scaleX = androidx.core.view.ViewCompat.animate(fab);
+                    scaleX.scaleX(1.0f);
+                    scaleX.scaleY(1.0f);
+                    scaleX.alpha(1.0f);
+                    scaleX.setInterpolator(lock);
+                    scaleX.withLayer();
+                    scaleX.setListener(null);
+                    scaleX.start();
 
-                    CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) fab.getLayoutParams();
-                    layoutParams.b(new ScrollAwareFABBehavior(context, null));
+                    CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
+                    layoutParams.setBehavior(new ScrollAwareFABBehavior(context, null));
                     fab.setLayoutParams(layoutParams);
                 } else {
                     fab.setVisibility(View.GONE);
-                    CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) fab.getLayoutParams();
-                    CoordinatorLayout.c_2 behavior = layoutParams.a;
+                    CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
+                    CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
                     if (behavior != null) {
                         ((ScrollAwareFABBehavior) behavior).d();
                     }
-                    layoutParams.b(null);
+                    layoutParams.setBehavior(null);
                     fab.setLayoutParams(layoutParams);
                 }
             }

@@ -141,14 +141,14 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
                 // 3: not logged in, 2: logged in with permission "0", 1: logged in with any other permission
                 SharedPreferences sharedPreferences = paramContext.getSharedPreferences("setting", 0);
-                int permissionState = LoginManager.getInstance().isLoggedIn(paramContext)
+                int permissionState = LoginManager.getInstance().hasLoginInfo(paramContext)
                         ? (Objects.equals(sharedPreferences.getString("permission", "0"), "0") ? 2 : 1)
                         : 3;
                 // The cart button is hidden only for a logged-in member whose permission is not
                 // "0" and whose login type is not GT_SSO. The same test appears in onResume and in
                 // the button's click handler.
                 ViewUtils.setVisibleOrGone(permissionState != 1
-                        || LoginManager.getInstance().memberInfo.loginType == LoginType.GT_SSO, shoppingCartFab);
+                        || LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO, shoppingCartFab);
             }
         }
     };
@@ -292,7 +292,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("setting", 0);
         int permissionState = 2;
-        if (LoginManager.getInstance().isLoggedIn(context)) {
+        if (LoginManager.getInstance().hasLoginInfo(context)) {
             if (!Objects.equals(sharedPreferences.getString("permission", "0"), "0")) {
                 permissionState = 1;
             }
@@ -302,7 +302,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
         // This runs last, so it can hide the cart even after the cart-size check above made it
         // visible.
         ViewUtils.setVisibleOrGone(permissionState != 1
-                || LoginManager.getInstance().memberInfo.loginType == LoginType.GT_SSO, shoppingCartFab);
+                || LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO, shoppingCartFab);
     }
 
     public final void buildLayout() {
@@ -374,14 +374,14 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
                     Intent intent = new Intent();
                     SharedPreferences sharedPreferences = context.getSharedPreferences("setting", 0);
-                    int permissionState = LoginManager.getInstance().isLoggedIn(context)
+                    int permissionState = LoginManager.getInstance().hasLoginInfo(context)
                             ? (Objects.equals(sharedPreferences.getString("permission", "0"), "0") ? 2 : 1)
                             : 3;
                     // For types 1 and 3 the click opens billing, unless the member has a
                     // permission other than "0" or logs in through GT_SSO. Those members get the
                     // policy check instead.
                     if (permissionState != 1
-                            && LoginManager.getInstance().memberInfo.loginType != LoginType.GT_SSO) {
+                            && LoginManager.getInstance().accountInfo.loginType != LoginType.GT_SSO) {
                         intent.setClass(context, GoogleInAppBillingActivity.class);
                         getActivity().startActivityForResult(intent, 100);
                     } else {
@@ -706,13 +706,13 @@ public class NewspaperSummaryListFragment extends HomeFragment {
         public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2) {
             super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
 
-            if (layoutManager.V0() == 0 && layoutManager.s(layoutManager.V0()).getTop() == 0) {
+            if (layoutManager.findFirstVisibleItemPosition() == 0 && layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition()).getTop() == 0) {
                 swipeRefresh.setEnabled(true);
             } else {
                 swipeRefresh.setEnabled(false);
             }
 
-            int vi = layoutManager.V0();
+            int vi = layoutManager.findFirstVisibleItemPosition();
 
             // position of the item whose top edge may push the pinned date header
             int headerPosition;
@@ -722,11 +722,11 @@ public class NewspaperSummaryListFragment extends HomeFragment {
                 // the next day; vi 4 has remainder 1 and rounds down to 3.
                 int roundUp = vi % columnCount >= 2 ? 1 : 0;
                 headerPosition = (vi / columnCount + roundUp) * columnCount;
-            } else if (layoutManager.s(vi) != null) {
+            } else if (layoutManager.findViewByPosition(vi) != null) {
                 // Large screens bind one day per position. Once more than half of the item at vi
                 // has scrolled above the top, the next item is the one that meets the header.
-                int i = layoutManager.s(vi).getHeight() / 2;
-                if (Math.abs(layoutManager.s(vi).getTop()) > i) {
+                int i = layoutManager.findViewByPosition(vi).getHeight() / 2;
+                if (Math.abs(layoutManager.findViewByPosition(vi).getTop()) > i) {
                     headerPosition = vi + 1;
                 } else {
                     headerPosition = vi;
@@ -735,8 +735,8 @@ public class NewspaperSummaryListFragment extends HomeFragment {
                 headerPosition = 0;
             }
 
-            if (layoutManager.s(headerPosition) != null) {
-                int yOfFirstVisibleItem = layoutManager.s(headerPosition).getTop();
+            if (layoutManager.findViewByPosition(headerPosition) != null) {
+                int yOfFirstVisibleItem = layoutManager.findViewByPosition(headerPosition).getTop();
                 int tt = displayDateLayout.getTop();
                 int tb = displayDateLayout.getTop() + displayDateLayout.getLayoutParams().height;
 
@@ -800,6 +800,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
      * cell of a day, and a day is columnCount cells wide.
      */
     public class NewspaperAdapter extends RecyclerView.Adapter<NewspaperAdapter.NewspaperViewHolder> {
+        public final NewspaperSummaryListFragment fragment = NewspaperSummaryListFragment.this;
 
         @Override
         public void onBindViewHolder(final NewspaperAdapter.NewspaperViewHolder viewHolder, final int position) {

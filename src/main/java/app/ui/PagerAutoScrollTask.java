@@ -13,7 +13,7 @@ public class PagerAutoScrollTask implements Runnable {
     @Override
     public void run() {
         // The position is read when the task runs, not when it was posted.
-        int index = owner.layoutManager.V0();
+        int index = owner.layoutManager.findFirstVisibleItemPosition();
         owner.updateSectionTitle(index);
     }
 }

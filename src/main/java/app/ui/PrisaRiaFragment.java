@@ -507,6 +507,7 @@ public class PrisaRiaFragment
      * views on the UI thread.
      */
     public class BannerLoadTask extends AsyncTask<Void, Void, Boolean> {
+        public final PrisaRiaFragment fragment = PrisaRiaFragment.this;
         public Result<BannerResultBean> result;
 
         @Override

@@ -34,7 +34,7 @@ public class ReceiveClickListener implements View.OnClickListener {
         // returns.
         fragment.receiveButton.setEnabled(false);
 
-        if (LoginManager.getInstance().isLoggedIn(fragment.context)) {
+        if (LoginManager.getInstance().hasLoginInfo(fragment.context)) {
             if (data.isAvailable()) {
                 if (fragment.loadingDialog != null)
                     fragment.loadingDialog.showDialog();

@@ -18,12 +18,12 @@ public class ScrollToTopClickListener implements View.OnClickListener {
                 if(!holder.fragment.tts.isSpeaking()) {
                     int scrollPosition = holder.fragment.firstLocationIndex;
                     ((LinearLayoutManager) holder.fragment.contentRecyclerView.getLayoutManager())
-                            .n1(scrollPosition, 400);
+                            .scrollToPositionWithOffset(scrollPosition, 400);
                 }
             } else {
                 int scrollPosition = holder.fragment.firstLocationIndex;
                 ((LinearLayoutManager) holder.fragment.contentRecyclerView.getLayoutManager())
-                        .n1(scrollPosition, 400);
+                        .scrollToPositionWithOffset(scrollPosition, 400);
             }
         }
     }

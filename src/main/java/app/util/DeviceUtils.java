@@ -249,4 +249,15 @@ public class DeviceUtils
 	  
 	  return "";
 	}
+
+	public static boolean isLandscape(Context context)
+	{
+		return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+	}
+
+	/** Only an Activity can be in multi-window mode. */
+	public static boolean isInMultiWindow(Context context)
+	{
+		return context instanceof Activity && ((Activity) context).isInMultiWindowMode();
+	}
 }
