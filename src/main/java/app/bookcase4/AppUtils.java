@@ -31,7 +31,7 @@ import app.bookshelf.folder.DatabaseHolder;
 import app.network.DomainProvider;
 import app.util.BugReportLogger;
 
-import cache.ImageCache;
+import store.ImageCache;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -259,7 +259,7 @@ public class AppUtils {
      */
     public static void setCodecSpecificData(MediaFormat mediaFormat, List<byte[]> buffers) {
         for (int i = 0; i < buffers.size(); i++) {
-            mediaFormat.setByteBuffer(android.support.v4.media.a_2.a("csd-", i), ByteBuffer.wrap(buffers.get(i)));
+            mediaFormat.setByteBuffer("csd-" + i, ByteBuffer.wrap(buffers.get(i)));
         }
     }
 
@@ -334,7 +334,7 @@ public class AppUtils {
         } else if (size >= 0) {
             return k_2.u("%s (%s) must not be greater than size (%s)", description, Integer.valueOf(index), Integer.valueOf(size));
         } else {
-            throw new IllegalArgumentException(android.support.v4.media.a_2.a("negative size: ", size));
+            throw new IllegalArgumentException("negative size: " + size);
         }
     }
 

@@ -95,7 +95,7 @@ public class CheckoutController {
                     PubuGridLayoutManager layoutManager = new PubuGridLayoutManager(checkoutActivity.getClass(), checkoutActivity, 1);
                     checkoutActivity.productList.setLayoutManager(layoutManager);
                     ArrayList products = checkoutActivity.products = tmpBean.getProducts();
-                    ArrayList<ShoppingBean> cartBeans = checkoutActivity.controller.checkoutManager.shoppingBeans;
+                    ArrayList<ShoppingBean> cartBeans = checkoutActivity.controller.checkoutManager.cartItems;
                     HashMap productMap = new HashMap<>();
                     for (Object product : products) {
                         // Every entry of the returned products list must be a ShoppingBean, or

@@ -43,6 +43,7 @@ import app.account.LoginManager;
 import app.bookmark.CommonUtils;
 import app.network.PreferenceStore;
 import app.prefs.PreferenceUtil;
+import app.network.GtInfoPrefs;
 
 import common.Pair2;
 import app.url.TokenAppender;
@@ -279,7 +280,7 @@ public class CheckoutManager {
                         JSONArray methodJsonArray = json.getJSONArray("paymentMethods");
                         for (int j = 0; j < methodJsonArray.length(); j++) {
                             AmountInfo paymentMethod = new AmountInfo();
-                            paymentMethod.methodName = methodJsonArray.get(j).toString();
+                            paymentMethod.label = methodJsonArray.get(j).toString();
                             paymentMethodList.add(paymentMethod);
                         }
                     }
@@ -290,8 +291,8 @@ public class CheckoutManager {
                             it = paymentMethodList.iterator();
                             while (it.hasNext()) {
                                 AmountInfo method = (AmountInfo) it.next();
-                                if (paymentHandleFeesJson.has(method.methodName)) {
-                                    method.fee = Float.parseFloat(paymentHandleFeesJson.getString(method.methodName));
+                                if (paymentHandleFeesJson.has(method.label)) {
+                                    method.amount = Float.parseFloat(paymentHandleFeesJson.getString(method.label));
                                 }
                             }
                         }
@@ -411,7 +412,7 @@ public class CheckoutManager {
                     ip = DeviceUtils.getIpAddress(true);
                 }
                 if (PreferenceStore.sharedPreferences != null) {
-                    PreferenceUtil.putString(PreferenceStore.sharedPreferences, "user_ip", ip);
+                    PreferenceUtil.putString2(PreferenceStore.sharedPreferences, "user_ip", ip);
                 }
             }
             AnalyticsTracker.getInstance().sendPaymentStatus(context, checkoutManager.checkoutUuid, 0, statusCode, "", "", connectionFailed);
@@ -432,7 +433,7 @@ public class CheckoutManager {
 
         private Pair2<PaymentBean, ArrayList<ShoppingBean>> getBuffetCheckout(ArrayList<ShoppingBean> carts) {
             String productId = CheckoutManager.this.cartItems.get(0).getProductId();
-            ShoppingBean checkoutItem = (ShoppingBean) CheckoutManager.this.presenter.checkoutData.items.get(0);
+            ShoppingBean checkoutItem = CheckoutManager.this.cartItems.get(0);
             Objects.requireNonNull(PrisaRiaApi.getInstance());
             new Result<>();
             String checkoutUrl = "https://" + ApiBase.baseUrl + "/api/mobile/prisaria/3.0/androidCheckout" + "/" + productId;
@@ -456,7 +457,7 @@ public class CheckoutManager {
                         JSONArray methodJsonArray = paymentJSON.getJSONArray("paymentMethods");
                         for (int j = 0; j < methodJsonArray.length(); j++) {
                             AmountInfo paymentInfo = new AmountInfo();
-                            paymentInfo.methodName = methodJsonArray.get(j).toString();
+                            paymentInfo.label = methodJsonArray.get(j).toString();
                             paymentInfoLists.add(paymentInfo);
                         }
                     }
@@ -464,8 +465,8 @@ public class CheckoutManager {
                         JSONObject paymentHandleFeesJson = paymentJSON.getJSONObject("paymentHandleFees");
                         for (int j = 0; j < paymentHandleFeesJson.length(); j++) {
                             for (AmountInfo method : paymentInfoLists) {
-                                if (paymentHandleFeesJson.has(method.methodName)) {
-                                    method.fee = Float.parseFloat(paymentHandleFeesJson.getString(method.methodName));
+                                if (paymentHandleFeesJson.has(method.label)) {
+                                    method.amount = Float.parseFloat(paymentHandleFeesJson.getString(method.label));
                                 }
                             }
                         }
@@ -479,8 +480,8 @@ public class CheckoutManager {
             }
             paymentBean.setPaymentInfoBean(paymentInfoBean);
             for (AmountInfo amountInfo : paymentBean.getPaymentMethods()) {
-                BugReportLogger.logWarning("", "method.getMethodName() = " + amountInfo.methodName);
-                BugReportLogger.logWarning("", "method.getMethodPrice() = " + amountInfo.fee);
+                BugReportLogger.logWarning("", "method.getMethodName() = " + amountInfo.label);
+                BugReportLogger.logWarning("", "method.getMethodPrice() = " + amountInfo.amount);
             }
             if (carts != null) {
                 CheckoutManager.sendCheckoutAnalytics(CheckoutManager.this, carts);
@@ -505,7 +506,7 @@ public class CheckoutManager {
         @Override
         public Boolean call() {
             long checkStartTimeInMillis = System.currentTimeMillis();
-            while (FacebookLoginHelper.loginInProgress && !CommonUtils.isExpired(20000L, checkStartTimeInMillis)) {
+            while (FacebookLoginHelper.retrying && !CommonUtils.isExpired(20000L, checkStartTimeInMillis)) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -534,27 +535,27 @@ public class CheckoutManager {
                     BugReportLogger.logWarning("", "retryLogin  account = " + account);
                     BugReportLogger.logWarning("", "retryLogin  appId = " + libraryId);
                     if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-                        status = loginService.handleLoginResult(ServiceApi.getInstance().accountLogin(account, password, libraryId));
+                        status = loginService.parseLoginResult(ServiceApi.getInstance().accountLogin(account, password, libraryId));
                     }
                 } else if (loginType.equals("FACEBOOK")) {
                     String fbToken = loginService.prefs.getString("SP_FBTOKEN", "");
                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
                     boolean staleToken;
                     if (accessToken != null) {
-                        String currentToken = accessToken.e;
+                        String currentToken = accessToken.getToken();
                         boolean sameToken = currentToken != null && currentToken.equals(fbToken);
-                        staleToken = accessToken.d() && sameToken;
+                        staleToken = accessToken.isExpired() && sameToken;
                     } else {
                         staleToken = false;
                     }
                     if (TextUtils.isEmpty(fbToken) || staleToken
-                            || (status = loginService.handleLoginResult(ServiceApi.getInstance().facebookLogin(fbToken))) != 0) {
-                        loginService.clearLoginInfo();
-                        loginService.clearFacebookSession();
+                            || (status = loginService.parseLoginResult(ServiceApi.getInstance().facebookLogin(fbToken))) != 0) {
+                        loginService.logout();
+                        com.facebook.login.LoginManager.getInstance().logOut();
                         status = 999999999;
                     }
                 } else if (loginType.equals("GOOGLE")) {
-                    if (loginService.isGoogleSignedIn()) {
+                    if (loginService.hasGoogleAccount()) {
                         String googleId = loginService.prefs.getString("GOOGLE_ID", null);
                         String googleEmail = loginService.prefs.getString("GOOGLE_EMAIL", null);
                         String googleName = loginService.prefs.getString("GOOGLE_NAME", null);
@@ -562,15 +563,15 @@ public class CheckoutManager {
                         if (googleId != null && googleEmail != null) {
                             loginResult = ServiceApi.getInstance().googleLogin(googleId, googleEmail, googleName, googleAppId);
                         }
-                        status = loginService.handleLoginResult(loginResult);
+                        status = loginService.parseLoginResult(loginResult);
                     }
                 } else if (loginType.equals("WEIBO")) {
                     String weiboToken = loginService.prefs.getString("SP_WEIBOTOKEN", "");
                     String openId = loginService.prefs.getString("openid", "");
                     if (!TextUtils.isEmpty(weiboToken)) {
-                        status = loginService.handleLoginResult(ServiceApi.getInstance().weiboLogin(weiboToken, openId));
+                        status = loginService.parseLoginResult(ServiceApi.getInstance().weiboLogin(weiboToken, openId));
                     } else {
-                        loginService.clearLoginInfo();
+                        loginService.logout();
                         status = 999999999;
                     }
                 } else if (loginType.equals("YAHOO")) {
@@ -579,12 +580,12 @@ public class CheckoutManager {
                         BookInfoBean.COOKIE_STRING = yahooCookie;
                         status = 0;
                     } else {
-                        loginService.clearLoginInfo();
+                        loginService.logout();
                         loginService.context.startActivity(new Intent(loginService.context, YahooLoginActivity.class));
                         status = 999999999;
                     }
                 } else if (loginType.equals("MIN_4G") || loginType.equals("MIN")) {
-                    String mobileNumber = loginService.accountInfo.getMobileNumber();
+                    String mobileNumber = new GtInfoPrefs(loginService.context).getMin();
                     if (!TextUtils.isEmpty(mobileNumber)) {
                         Objects.requireNonNull(ServerApi.getInstance());
                         Integer result;

@@ -71,8 +71,8 @@ import app.account.LoginManager;
 import app.api.DigestApi;
 import app.access.PermissionHelper;
 import app.prisaria.listeners.ButtonColorHelper;
-import app.compat.PermissionCompat;
-import app.core.AppContextHolder;
+import compat.SelfPermission;
+import com.caldenor.beans.CommonBean;
 import app.priviren.util.ResourceMapper;
 import app.network.DigestPrefs;
 import app.util.DeviceInfo;
@@ -308,8 +308,8 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
 
             // Only the coarse permission is checked here. Without it the connection does nothing
             // further, so no location updates and no map init occur.
-            if (PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-                boolean gps = ((LocationManager) AppContextHolder.getContext().getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
+            if (SelfPermission.check(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                boolean gps = ((LocationManager) CommonBean.getContext().getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
 
                 // With GPS off, the dialog is shown and the map is still initialized below using
                 // whatever lastLocation holds.
@@ -457,10 +457,10 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                     lbsDigestFragment.setArguments(bundleData);
 
                     FragmentManager fm = getFragmentManager();
-                    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                    ft.k(com.caldenor.library.R.id.container, lbsDigestFragment);
-                    ft.d(null);
-                    ft.e();
+                    androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(com.caldenor.library.R.id.container, lbsDigestFragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                     break;
                 case R.id.ivPosition:
                     // update last position
@@ -550,7 +550,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                             windowLayoutParams.verticalMargin = (0.0f);
                         }
 
-                    if (DeviceUtils.shouldHideSystemUi())
+                    if (DeviceUtils.lacksHardwareKeys())
                         mapDataHelper.bindSystemUiListener(comeReadDialog);
 
                     comeReadDialog.show();
@@ -748,9 +748,9 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
 
         if (mapFragment == null) {
             mapFragment = new SupportMapFragment();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.i(R.id.map_LBS, mapFragment, "mapFragment", 1);
-            fragmentTransaction.e();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.map_LBS, mapFragment, "mapFragment");
+            fragmentTransaction.commit();
             // Runs pending transactions now, so mapFragment is in the child manager before
             // getMapAsync is called.
             fragmentManager.executePendingTransactions();
@@ -795,7 +795,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
         // listeners.
         try {
             // 顯示 MyLocation 圖層
-            if (PermissionCompat.checkSelfPermission(fragment.getContext(), "android.permission.ACCESS_FINE_LOCATION") ==
+            if (SelfPermission.check(fragment.getContext(), "android.permission.ACCESS_FINE_LOCATION") ==
                     PackageManager.PERMISSION_GRANTED)
                 fragment.googleMap.setMyLocationEnabled(true);
             else
@@ -1235,7 +1235,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                 windowLayoutParams.verticalMargin = (0.0f);
             }
 
-        if (DeviceUtils.shouldHideSystemUi())
+        if (DeviceUtils.lacksHardwareKeys())
             mapDataHelper.bindSystemUiListener(alertDialog);
 
         alertDialog.show();
@@ -1292,7 +1292,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
         if (spot.isAvailable())
             receiveButton.setOnClickListener(new ReceiveClickListener(this, spot, alertDialog));
         else {
-            ButtonColorHelper.applyTextColor(context, R.color.can_not_receive, receiveButton);
+            ButtonColorHelper.setButtonTextColor(context, R.color.can_not_receive, receiveButton);
             receiveButton.setBackgroundResource(com.caldenor.library.R.drawable.btn_shape_gray);
         }
 
@@ -1351,16 +1351,16 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                     // stored 1,500,000 ms ago gives 1,500 s, which is within 1,800, so the cache
                     // is valid.
                     long cacheTime = sharedPreferences.getLong("map_cache_time", System.currentTimeMillis());
-                    // lastRequestTime is updated on every call, even when the cached result ends
+                    // cacheTime is updated on every call, even when the cached result ends
                     // up being used.
-                    cache.lastRequestTime = System.currentTimeMillis();
-                    int elapsedSeconds = (int) ((cache.lastRequestTime - cacheTime) / 1000L);
+                    cache.cacheTime = System.currentTimeMillis();
+                    int elapsedSeconds = (int) ((cache.cacheTime - cacheTime) / 1000L);
 
-                    if (cache.cachedResult != null && elapsedSeconds <= 1800)
+                    if (cache.lbsResult != null && elapsedSeconds <= 1800)
                         hasCache = true;
                     else {
                         // On expiry the window restarts from this request.
-                        sharedPreferences.edit().putLong("map_cache_time", cache.lastRequestTime).apply();
+                        sharedPreferences.edit().putLong("map_cache_time", cache.cacheTime).apply();
                         hasCache = false;
                     }
                 }
@@ -1368,7 +1368,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                 // Only the initial load, and not entry from the list, may use the cache.
                 // Camera-driven reloads always call the API.
                 if (hasCache && isFirstCache && !fromLbsList)
-                    spotResult = LbsCache.getInstance().cachedResult;
+                    spotResult = LbsCache.getInstance().lbsResult;
                 else {
                     // API get map's LBS list
                     spotResult = DigestApi.getInstance().getLbsData(
@@ -1379,7 +1379,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                     // below is cached regardless of pause.
                     if (!paused)
                         if (isFirstCache)
-                            LbsCache.getInstance().cachedResult = spotResult; // 更新快取
+                            LbsCache.getInstance().lbsResult = spotResult; // 更新快取
                 }
 
                 // An empty result triggers one retry at ten times the radius, 100,000 to
@@ -1390,7 +1390,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                             String.valueOf(searchRadius * 10));
 
                     if (isFirstCache)
-                        LbsCache.getInstance().cachedResult = spotResult; // 更新快取
+                        LbsCache.getInstance().lbsResult = spotResult; // 更新快取
 
                     if (spotResult.getResultBean().getCount() == 0) {
                         if (getActivity() != null)
@@ -1469,7 +1469,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                             // create recyclerView
                             RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
                             spotRecycler.setLayoutManager(layoutManager);
-                            SnapHelper snapHelper = new androidx.recyclerview.widget.r_2();
+                            SnapHelper snapHelper = new androidx.recyclerview.widget.LinearSnapHelper();
                             // attachToRecyclerView throws IllegalStateException if an
                             // OnFlingListener is already set. Clearing it first allows this block
                             // to run again on each reload.
