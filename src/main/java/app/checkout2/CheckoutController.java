@@ -95,7 +95,7 @@ public class CheckoutController {
                     PubuGridLayoutManager layoutManager = new PubuGridLayoutManager(checkoutActivity.getClass(), checkoutActivity, 1);
                     checkoutActivity.productList.setLayoutManager(layoutManager);
                     ArrayList products = checkoutActivity.products = tmpBean.getProducts();
-                    ArrayList<ShoppingBean> cartBeans = checkoutActivity.controller.checkoutManager.cartItems;
+                    ArrayList<ShoppingBean> cartBeans = checkoutActivity.presenter.checkoutManager.cartItems;
                     HashMap productMap = new HashMap<>();
                     for (Object product : products) {
                         // Every entry of the returned products list must be a ShoppingBean, or
@@ -104,11 +104,11 @@ public class CheckoutController {
                         productMap.put(bean.getProductId(), bean);
                     }
                     // cart items missing from the returned products are flagged as unavailable
-                    ArrayList<CartItemsAdapter.Item> items = new ArrayList<>();
+                    ArrayList<CartItemsAdapter.CartItem> items = new ArrayList<>();
                     for (ShoppingBean bean : cartBeans) {
-                        CartItemsAdapter.Item item = new CartItemsAdapter.Item();
-                        item.unavailable = !productMap.containsKey(bean.getProductId());
-                        item.bean = bean;
+                        CartItemsAdapter.CartItem item = new CartItemsAdapter.CartItem();
+                        item.removed = !productMap.containsKey(bean.getProductId());
+                        item.book = bean;
                         items.add(item);
                     }
                     CartItemsAdapter itemsAdapter = new CartItemsAdapter(items);
@@ -201,7 +201,7 @@ public class CheckoutController {
                                 checkoutActivity.useVoucherText.setText(checkoutActivity.getFormattedString(com.caldenor.library.R.string.UseBookVoucher,
                                         String.valueOf(amount)));
                                 checkoutActivity.updateAmount(2, amount, false);
-                                checkoutActivity.controller.checkoutManager.coupon = coupon;
+                                checkoutActivity.presenter.checkoutManager.coupon = coupon;
                                 checkoutActivity.defaultCouponApplied = true;
                             }
                         }
@@ -226,7 +226,7 @@ public class CheckoutController {
                     // The pay and redeem buttons are wired only after all sections above are set
                     // up.
                     checkoutActivity.checkoutButton.setOnClickListener(new CheckoutPayClickListener(checkoutActivity));
-                    UiStyles.setButtonEnabled(checkoutActivity.context, true, checkoutActivity.checkoutButton);
+                    UiStyles.setButtonState(checkoutActivity.context, true, checkoutActivity.checkoutButton);
                     checkoutActivity.redeemButton.setOnClickListener(new CheckoutRedeemListener(checkoutActivity));
                     break;
                 case 2:
@@ -274,34 +274,34 @@ public class CheckoutController {
                         // present. Otherwise both fall back to the cached values.
                         if (TextUtils.isEmpty(paymentInfoBean.getAddress()) || TextUtils.isEmpty(paymentInfoBean.getPostCode())) {
                             ((CheckoutActivity) CheckoutController.this.listener).id_apt_priviren_R_id_div_id_address_edt_address.setText((AppUtils.spacedForLocale(((CheckoutActivity) CheckoutController.this.listener).getResources().getString(com.caldenor.library.R.string.more_address_)) + cache_address.get("postcode") + " " + cache_address.get("address")));
-                            ((CheckoutActivity) CheckoutController.this.listener).controller.checkoutManager.addressBean.setPostCode(cache_address.get("postcode"));
-                            ((CheckoutActivity) CheckoutController.this.listener).controller.checkoutManager.addressBean.setAddress(cache_address.get("address"));
+                            ((CheckoutActivity) CheckoutController.this.listener).presenter.checkoutManager.checkoutData.setPostCode(cache_address.get("postcode"));
+                            ((CheckoutActivity) CheckoutController.this.listener).presenter.checkoutManager.checkoutData.setAddress(cache_address.get("address"));
                         } else {
                             ((CheckoutActivity) CheckoutController.this.listener).id_apt_priviren_R_id_div_id_address_edt_address.setText((AppUtils.spacedForLocale(((CheckoutActivity) CheckoutController.this.listener).getResources().getString(com.caldenor.library.R.string.more_address_)) + paymentInfoBean.getPostCode() + " " + paymentInfoBean.getAddress()));
-                            ((CheckoutActivity) CheckoutController.this.listener).controller.checkoutManager.addressBean.setPostCode(paymentInfoBean.getPostCode());
-                            ((CheckoutActivity) CheckoutController.this.listener).controller.checkoutManager.addressBean.setAddress(paymentInfoBean.getAddress());
+                            ((CheckoutActivity) CheckoutController.this.listener).presenter.checkoutManager.checkoutData.setPostCode(paymentInfoBean.getPostCode());
+                            ((CheckoutActivity) CheckoutController.this.listener).presenter.checkoutManager.checkoutData.setAddress(paymentInfoBean.getAddress());
                         }
 
                         // Checkout is enabled only while the saved-address block is the one shown.
-                        UiStyles.setButtonEnabled(((CheckoutActivity) CheckoutController.this.listener).context, isShowMoreAddress, ((CheckoutActivity) CheckoutController.this.listener).checkoutButton);
+                        UiStyles.setButtonState(((CheckoutActivity) CheckoutController.this.listener).context, isShowMoreAddress, ((CheckoutActivity) CheckoutController.this.listener).checkoutButton);
 
                         // Telephone and recipient each fall back to the cache on their own,
                         // independent of the address choice.
                         if (!TextUtils.isEmpty(paymentInfoBean.getTelephone())) {
                             ((CheckoutActivity) CheckoutController.this.listener).id_apt_priviren_R_id_div_id_address_edt_phone.setText(AppUtils.spacedForLocale(((CheckoutActivity) CheckoutController.this.listener).getResources().getString(com.caldenor.library.R.string.telephone_)) + paymentInfoBean.getTelephone());
-                            ((CheckoutActivity) CheckoutController.this.listener).controller.checkoutManager.addressBean.setTelephone(paymentInfoBean.getTelephone());
+                            ((CheckoutActivity) CheckoutController.this.listener).presenter.checkoutManager.checkoutData.setTelephone(paymentInfoBean.getTelephone());
                         } else {
                             ((CheckoutActivity) CheckoutController.this.listener).id_apt_priviren_R_id_div_id_address_edt_phone.setText(AppUtils.spacedForLocale(((CheckoutActivity) CheckoutController.this.listener).getResources().getString(com.caldenor.library.R.string.telephone_)) + cache_address.get("telephone"));
-                            ((CheckoutActivity) CheckoutController.this.listener).controller.checkoutManager.addressBean.setTelephone(cache_address.get("telephone"));
+                            ((CheckoutActivity) CheckoutController.this.listener).presenter.checkoutManager.checkoutData.setTelephone(cache_address.get("telephone"));
                         }
 
                         // 收件人
                         if (!TextUtils.isEmpty(paymentInfoBean.getRecipient())) {
                             ((CheckoutActivity) CheckoutController.this.listener).id_apt_priviren_R_id_div_id_address_edt_recipient.setText(AppUtils.spacedForLocale(((CheckoutActivity) CheckoutController.this.listener).getResources().getString(com.caldenor.library.R.string.recipient_)) + paymentInfoBean.getRecipient());
-                            ((CheckoutActivity) CheckoutController.this.listener).controller.checkoutManager.addressBean.setRecipient(paymentInfoBean.getRecipient());
+                            ((CheckoutActivity) CheckoutController.this.listener).presenter.checkoutManager.checkoutData.setRecipient(paymentInfoBean.getRecipient());
                         } else {
                             ((CheckoutActivity) CheckoutController.this.listener).id_apt_priviren_R_id_div_id_address_edt_recipient.setText(AppUtils.spacedForLocale(((CheckoutActivity) CheckoutController.this.listener).getResources().getString(com.caldenor.library.R.string.recipient_)) + cache_address.get("recipient"));
-                            ((CheckoutActivity) CheckoutController.this.listener).controller.checkoutManager.addressBean.setRecipient(cache_address.get("recipient"));
+                            ((CheckoutActivity) CheckoutController.this.listener).presenter.checkoutManager.checkoutData.setRecipient(cache_address.get("recipient"));
                         }
 
                         ((CheckoutActivity) CheckoutController.this.listener).id_apt_priviren_R_id_div_id_address_btn_post_code.setOnClickListener(new CheckoutAddressListener(((CheckoutActivity) CheckoutController.this.listener)));

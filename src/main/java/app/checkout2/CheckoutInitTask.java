@@ -26,10 +26,10 @@ public class CheckoutInitTask implements Runnable {
     public void run() {
         ExecutorService executorService = Executors.newFixedThreadPool(3);
         try {
-            FutureTask<Pair2<Boolean, Boolean>> loginRetryTask = new FutureTask<>(new CheckoutManager.LoginRetryTask(presenter.manager.context, 5));
+            FutureTask<Boolean> loginRetryTask = new FutureTask<>(new CheckoutManager.LoginRetryTask(presenter.checkoutManager.context, 5));
             executorService.execute(loginRetryTask);
             Pair2<Boolean, Boolean> resultRetryTask = CheckoutManager.getTaskResult(loginRetryTask);
-            if (!resultRetryTask.a || !resultRetryTask.b) {
+            if (!resultRetryTask.first || !resultRetryTask.second) {
                 BugReportLogger.logToFileAsync(presenter.context, "user", "CheckoutPresenterImpl startGetCookiesTask error");
                 Bundle data = new Bundle();
                 data.putString("error_msg_key", "Cookie Error");
@@ -39,10 +39,10 @@ public class CheckoutInitTask implements Runnable {
                 return;
             }
 
-            FutureTask<Pair2<Boolean, Pair2<PaymentBean, String>>> cartCheckoutTask = new FutureTask<>(presenter.manager.new CartCheckoutTask());
+            FutureTask<Pair2<PaymentBean, ArrayList<ShoppingBean>>> cartCheckoutTask = new FutureTask<>(presenter.checkoutManager.new CheckoutTask());
             executorService.execute(cartCheckoutTask);
-            Pair2<Boolean, Pair2<PaymentBean, String>> resultCheckout = CheckoutManager.getTaskResult(cartCheckoutTask);
-            if (!resultCheckout.a || resultCheckout.b == null) {
+            Pair2<Boolean, Pair2<PaymentBean, ArrayList<ShoppingBean>>> resultCheckout = CheckoutManager.getTaskResult(cartCheckoutTask);
+            if (!resultCheckout.first || resultCheckout.second == null) {
                 BugReportLogger.logToFileAsync(presenter.context, "user", "CheckoutPresenterImpl startGetShoppingCartCheckoutTask error");
                 Bundle data = new Bundle();
                 data.putString("error_msg_key", "Checkout Error");
@@ -52,16 +52,16 @@ public class CheckoutInitTask implements Runnable {
             }
 
             Bundle data = new Bundle();
-            data.putSerializable("key_paymentbean", resultCheckout.b.a);
+            data.putSerializable("key_paymentbean", resultCheckout.second.first);
             CheckoutController.sendMessage(presenter, 1, data);
 
-            presenter.payment = resultCheckout.b.a;
+            presenter.payment = resultCheckout.second.first;
 
             if (presenter.getCheckoutType() == OrderType.RETAIL) {
-                FutureTask<Pair2<Boolean, ArrayList<String>>> cartItemsTask = new FutureTask<>(presenter.manager.new CartItemsTask());
+                FutureTask<ArrayList<String>> cartItemsTask = new FutureTask<>(presenter.checkoutManager.new FetchSessionTask());
                 executorService.execute(cartItemsTask);
                 Pair2<Boolean, ArrayList<String>> resultGetPaperIds = CheckoutManager.getTaskResult(cartItemsTask);
-                if (!resultGetPaperIds.a || resultGetPaperIds.b == null) {
+                if (!resultGetPaperIds.first || resultGetPaperIds.second == null) {
                     BugReportLogger.logToFileAsync(presenter.context, "user", "CheckoutPresenterImpl startGetShoppingCartCheckoutTask error");
                     Bundle data2 = new Bundle();
                     data2.putString("error_msg_key", "GetPaperProductIds Error");
@@ -70,7 +70,7 @@ public class CheckoutInitTask implements Runnable {
                     executorService.shutdown();
                     return;
                 }
-                ArrayList<String> productIds = resultGetPaperIds.b;
+                ArrayList<String> productIds = resultGetPaperIds.second;
 
                 boolean isPaperBookExist = false;
 
@@ -88,7 +88,7 @@ public class CheckoutInitTask implements Runnable {
 
                 if (isPaperBookExist) {
                     Bundle data2 = new Bundle();
-                    data2.putSerializable("key_paymentbean", resultCheckout.b.a);
+                    data2.putSerializable("key_paymentbean", resultCheckout.second.first);
                     data2.putSerializable("key_address", presenter.loadSavedAddress(presenter.context, presenter.token));
                     CheckoutController.sendMessage(presenter, 2, data2);
                 }

@@ -58,7 +58,7 @@ public class BannerPageChangeListener implements ViewPager.OnPageChangeListener 
         // what 3.
         owner.handler2.sendMessage(Message.obtain(owner.handler2, 4, position, 0));
         owner.handler2.sendEmptyMessage(3);
-        owner.bannerPager.getAdapter().g();
+        owner.bannerPager.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -33,33 +33,33 @@ public class PagerSwipeListener implements View.OnTouchListener {
             if (event.getX() - downX < 100) {
                 // The auto-scroll task is removed from the old page and reposted after 200 ms on
                 // the new one. This happens only when enabled and the index is inside pageViews.
-                if (owner.pageViews.size() > owner.currentPage && owner.autoScrollEnabled) {
-                    owner.pageViews.get(owner.currentPage).removeCallbacks(owner.autoScrollTask);
+                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isE) {
+                    owner.bannerImageViews.get(owner.bannerIndex).removeCallbacks(owner.bannerRevealRunnable);
                 }
                 // Wraps at the last item: pos becomes 0, so the target is item 1, not 0. For
-                // example, with c() of 5 and pos 4, the pager goes to item 1.
-                if (pos >= owner.viewPager4.getAdapter().c()-1) {
+                // example, with a count of 5 and pos 4, the pager goes to item 1.
+                if (pos >= owner.viewPager4.getAdapter().getCount()-1) {
                     pos = 0;
                 }
                 owner.viewPager4.setCurrentItem(pos + 1);
-                owner.currentPage = pos + 1;
-                if (owner.pageViews.size() > owner.currentPage && owner.autoScrollEnabled) {
-                    owner.pageViews.get(owner.currentPage).postDelayed(owner.autoScrollTask, 200);
+                owner.bannerIndex = pos + 1;
+                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isE) {
+                    owner.bannerImageViews.get(owner.bannerIndex).postDelayed(owner.bannerRevealRunnable, 200);
                 }
                 return true;
             } else {
-                if (owner.pageViews.size() > owner.currentPage && owner.autoScrollEnabled) {
-                    owner.pageViews.get(owner.currentPage).removeCallbacks(owner.autoScrollTask);
+                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isE) {
+                    owner.bannerImageViews.get(owner.bannerIndex).removeCallbacks(owner.bannerRevealRunnable);
                 }
-                // On a rightward swipe from item 0, pos becomes c()-1, so the target is c()-2. For
-                // example, with c() of 5 the pager goes to item 3.
+                // On a rightward swipe from item 0, pos becomes count-1, so the target is count-2. For
+                // example, with a count of 5 the pager goes to item 3.
                 if (pos == 0) {
-                    pos = owner.viewPager4.getAdapter().c()-1;
+                    pos = owner.viewPager4.getAdapter().getCount()-1;
                 }
                 owner.viewPager4.setCurrentItem(pos - 1);
-                owner.currentPage = pos - 1;
-                if (owner.pageViews.size() > owner.currentPage && owner.autoScrollEnabled) {
-                    owner.pageViews.get(owner.currentPage).postDelayed(owner.autoScrollTask, 200);
+                owner.bannerIndex = pos - 1;
+                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isE) {
+                    owner.bannerImageViews.get(owner.bannerIndex).postDelayed(owner.bannerRevealRunnable, 200);
                 }
                 return true;
             }
