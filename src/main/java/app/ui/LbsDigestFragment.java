@@ -87,18 +87,18 @@ public class LbsDigestFragment extends HomeFragment {
         // context.
         context = this.getActivity();
         View rootView = inflater.inflate(com.caldenor.apt.priviren.R.layout.digest_lbs_list_fragment, container, false);
-        menuButton = (RelativeLayout) rootView.findViewById(com.example.pubushow.R.id.btnMenu);
-        menuButton.setOnClickListener(new MenuButtonClickListener(this));
+        mainButton = (RelativeLayout) rootView.findViewById(com.example.pubushow.R.id.btnMenu);
+        mainButton.setOnClickListener(new MainMenuClickListener(this));
         backButton = (RelativeLayout) rootView.findViewById(com.example.pubushow.R.id.btnBack);
         searchButton = (RelativeLayout) rootView.findViewById(com.example.pubushow.R.id.btnSearch);
         searchButton.setVisibility(View.GONE);
         titleText = (TextView) rootView.findViewById(com.example.pubushow.R.id.txtTitle);
-        bookCaseButton = (RelativeLayout) rootView.findViewById(com.example.pubushow.R.id.btnBookCase);
-        bookCaseButton.setVisibility(View.GONE);
+        myContentButton = (RelativeLayout) rootView.findViewById(com.example.pubushow.R.id.btnBookCase);
+        myContentButton.setVisibility(View.GONE);
         titleText.setText(R.string.MapReader);
-        mapModeButton = (RelativeLayout) rootView.findViewById(R.id.btnMapMode);
-        mapModeButton.setVisibility(View.VISIBLE);
-        mapModeButton.setOnClickListener(buttonClickListener);
+        extraButton = (RelativeLayout) rootView.findViewById(R.id.btnMapMode);
+        extraButton.setVisibility(View.VISIBLE);
+        extraButton.setOnClickListener(buttonClickListener);
 
         recyclerView = (RecyclerView) rootView.findViewById(com.caldenor.apt.priviren.R.id.listRecyclerView);
         distanceSortButton = (Button) rootView.findViewById(com.caldenor.apt.priviren.R.id.btnSortByDistance);
@@ -145,7 +145,7 @@ public class LbsDigestFragment extends HomeFragment {
         super.onPause();
         // Paired with the add in onResume. While paused, collect changes are not applied to the
         // list.
-        EventHub.getInstance().listeners.remove(collectListener);
+        EventHub.getInstance().tasks.remove(collectListener);
         // Interrupts the latest image load and list query. Both executors are created again on the
         // next bind or fetch, so nothing is restarted here.
         if (imageExecutor != null) {
@@ -171,7 +171,7 @@ public class LbsDigestFragment extends HomeFragment {
         if (adapter == null) {
             return;
         }
-        EventHub.getInstance().listeners.add(collectListener);
+        EventHub.getInstance().tasks.add(collectListener);
     }
 
     @Override
@@ -414,10 +414,10 @@ public class LbsDigestFragment extends HomeFragment {
                     mapFragment.setArguments(bundle);
 
                     FragmentManager fragmentManager = getFragmentManager();
-                    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
-                    ft.k(R.id.container, mapFragment);
-                    ft.d(null);
-                    ft.e();
+                    androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.replace(R.id.container, mapFragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                     break;
                 }
 

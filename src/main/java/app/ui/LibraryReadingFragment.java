@@ -300,7 +300,7 @@ public class LibraryReadingFragment extends CancelTaskFragment {
             }
             item.timer = new Timer();
             item.timer.scheduleAtFixedRate(
-                    item.new PollTask(activity, loadedStatuses, pendingStatuses, "YOUR_LIBRARY_ID", syncCallback),
+                    item.new LibraryInfoTask(activity, loadedStatuses, pendingStatuses, "YOUR_LIBRARY_ID", syncCallback),
                     100L, period);
         }
     }
@@ -343,14 +343,14 @@ public class LibraryReadingFragment extends CancelTaskFragment {
                         //清除頭
                         for (int i = 0; i < firstVisibleItemPosition - 6; i ++) {//取前六筆
 
-                            String productId = item.getProductId(books.get(i));
+                            String productId = item.getProductId2(books.get(i));
                             statuses.remove(productId);
                         }
 
                         //尾
                         for (int i = lastVisibleItemPosition + 7; i < books.size(); i ++) {//取後七筆
 
-                            String productId = item.getProductId(books.get(i));
+                            String productId = item.getProductId2(books.get(i));
                             statuses.remove(productId);
                         }
                         BugReportLogger.logVerbose("test37485", "after size" + statuses.size());
@@ -449,7 +449,7 @@ public class LibraryReadingFragment extends CancelTaskFragment {
         public Map<String, String> params = new HashMap<>();
 
         @Override
-        public Object doInBackground(Object[] objects) {
+        public Boolean doInBackground(Map<String, String>... objects) {
 
             HashMap<String, String> params = (HashMap<String, String>)objects[0];
 
@@ -491,7 +491,7 @@ public class LibraryReadingFragment extends CancelTaskFragment {
         }
 
         @Override
-        public void onPostExecute(final Object isTaskSuccess) {
+        public void onPostExecute(final Boolean isTaskSuccess) {
             super.onPostExecute((Boolean)isTaskSuccess);
 
             String taskName = params.get("taskName");
@@ -570,7 +570,7 @@ public class LibraryReadingFragment extends CancelTaskFragment {
 
                         // The status refresh receives the new readingList and the joined ids, so
                         // it runs against the rows just built.
-                        sync.refreshTask = sync.new RefreshTask(context, productIds, "YOUR_LIBRARY_ID", readingList, syncCallback);
+                        sync.refreshTask = sync.new RefreshAllBookCopyTask(context, productIds, "YOUR_LIBRARY_ID", readingList, syncCallback);
                         sync.refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     }
 
@@ -748,12 +748,12 @@ public class LibraryReadingFragment extends CancelTaskFragment {
 
             if(viewType == 0) {
 
-                View v = ViewInflater.inflate(viewGroup, com.caldenor.apt.priviren.R.layout.main_section, viewGroup, false);
+                View v = ViewInflater.inflate2(viewGroup, com.caldenor.apt.priviren.R.layout.main_section, viewGroup, false);
                 return new SectionHolder(v);
             }
             else {
 
-                View v = ViewInflater.inflate(viewGroup, com.caldenor.apt.priviren.R.layout.ez_book, viewGroup, false);
+                View v = ViewInflater.inflate2(viewGroup, com.caldenor.apt.priviren.R.layout.ez_book, viewGroup, false);
                 return new BookHolder(v);
             }
         }
@@ -834,13 +834,13 @@ public class LibraryReadingFragment extends CancelTaskFragment {
 
         // find the registered item type for this display mode
         int mode = this.displayMode;
-        LinkedHashMap<String, ItemType> types = ItemTypes.types;
+        LinkedHashMap<String, ItemType> types = ItemTypes.registry;
         ItemType found = null;
         if (types != null) {
             Iterator<Map.Entry<String, ItemType>> iterator = types.entrySet().iterator();
             while (iterator.hasNext()) {
                 ItemType value = iterator.next().getValue();
-                if (value != null && mode == value.getMode()) {
+                if (value != null && mode == value.getType()) {
                     found = value;
                     break;
                 }

@@ -56,10 +56,10 @@ public final class MultiCaseClickListener implements View.OnClickListener {
                 Checks.requireNonNullParameter(bookHolder, "this$0");
                 Checks.requireNonNullParameter(cellView, "$view");
                 // Items of the owned or added type just forward the tap to the whole cell.
-                if (Checks.areEqual(contentStoreItemInfo.type, bookHolder.codeFive) || Checks.areEqual(contentStoreItemInfo.type, bookHolder.codeFour)) {
+                if (Checks.areEqual(contentStoreItemInfo.getType(), bookHolder.codeFive) || Checks.areEqual(contentStoreItemInfo.getType(), bookHolder.codeFour)) {
                     bookHolder.itemView.performClick();
                     return;
-                } else if (PriceFormatter.isFreePrice(contentStoreItemInfo.price)) {
+                } else if (PriceFormatter.isFreePrice(contentStoreItemInfo.getPrice())) {
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     addButton.setVisibility(8);
                     View cartLayout = bookHolder.getCurrentView();
@@ -69,7 +69,7 @@ public final class MultiCaseClickListener implements View.OnClickListener {
                             .setText(cellView.getContext().getString(com.caldenor.library.R.string.BookStoreCellAddingToShelf));
                     kotlin.jvm.functions.Function3 completeCallback = bookHolder.getOnAction();
                     if (completeCallback != null) {
-                        completeCallback.invoke(contentStoreItemInfo.productId, itemPosition, contentStoreItemInfo.type);
+                        completeCallback.invoke(contentStoreItemInfo.getProductId(), itemPosition, contentStoreItemInfo.getType());
                         return;
                     }
                     return;
@@ -78,7 +78,7 @@ public final class MultiCaseClickListener implements View.OnClickListener {
                     // on screen changes here.
                     kotlin.jvm.functions.Function2 actionCallback = bookHolder.getOnSelect();
                     if (actionCallback != null) {
-                        actionCallback.invoke(contentStoreItemInfo.productId, itemPosition);
+                        actionCallback.invoke(contentStoreItemInfo.getProductId(), itemPosition);
                         return;
                     }
                     return;
