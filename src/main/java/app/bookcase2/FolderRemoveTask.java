@@ -108,7 +108,7 @@ public class FolderRemoveTask implements Runnable {
                     // The handler receives the badge view 1000 ms after the fade-in starts.
                     Message m = new Message();
                     m.obj = holder.countBadgeLayout;
-                    host.messageHandler.sendMessageDelayed(m, 1000);
+                    host.folderChangedHandler.sendMessageDelayed(m, 1000);
                     String count = new StringBuilder().append("移動 ").append(((ArrayList) ObjectHolder.getListHolder().first).size()).append(" 本書").toString();
                     AnalyticsTracker.getInstance().sendEvent(host.fragment.context, count, "移至資料夾", "我的書櫃");
                 } else if (response.equals("3")) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.codec.Base64Util;
 import app.config.AppPaths;
-import app.text.MessageFormatter;
-import app.text.StringHelper;
+import app.strings.MessageFormatter;
+import app.strings.StringHelper;
 import app.util.AppUtils;
 import app.util.BugReportLogger;
 
@@ -53,7 +53,7 @@ public class BookDownloader {
         System.gc();
         this.progress = 0;
         String extension = getFileExtension(url);
-        String filePath = androidx.appcompat.widget.j_2.a(new StringBuilder(), AppPaths.downloadDir, fileName, extension);
+        String filePath = AppPaths.downloadDir + fileName + extension;
         // The partial download is kept in a "~" file and renamed once it is complete.
         File file = new File(StringHelper.concat(filePath, "~"));
         if (!file.exists()) {
@@ -153,32 +153,32 @@ public class BookDownloader {
                     || bookFile.getAbsolutePath().toLowerCase().contains(".zip")) {
                 if (bookFile.getAbsolutePath().contains(".zip")) {
                     if (!url.contains("prvw.zip")) {
-                        BookFileUtil.getDecryptAESFile(bookFile.getAbsolutePath(), detail);
+                        BookFileUtil.decryptFile(bookFile.getAbsolutePath(), detail);
                     }
                     FileInputStream zipStream = new FileInputStream(bookFile.getAbsolutePath());
                     if (bookFile.getAbsolutePath().contains("_pic")) {
-                        BookFileUtil.unzip(bookFile.getAbsolutePath(), zipStream, "~");
+                        BookFileUtil.unzipToFolder(bookFile.getAbsolutePath(), zipStream, "~");
                         String source = bookFile.getAbsolutePath().substring(0, bookFile.getAbsolutePath().lastIndexOf("."));
                         String destination = bookFile.getAbsolutePath().substring(0, bookFile.getAbsolutePath().lastIndexOf("/"));
                         BugReportLogger.logDebug("", "unZip src =  " + source + " , des = " + destination);
-                        BookFileUtil.copyDirectory(new File(source), new File(destination));
-                        BookFileUtil.deleteRecursive(new File(source));
+                        BookFileUtil.copyRecursively(new File(source), new File(destination));
+                        BookFileUtil.deleteRecursively(new File(source));
                         new File(bookFile.getAbsolutePath().replace(".zip", ".temp")).createNewFile();
                     } else {
-                        BookFileUtil.unzip(bookFile.getAbsolutePath(), zipStream, "");
+                        BookFileUtil.unzipToFolder(bookFile.getAbsolutePath(), zipStream, "");
                     }
                     bookFile.delete();
                 } else {
-                    BookFileUtil.getDecryptAESFile(bookFile.getAbsolutePath(), detail);
+                    BookFileUtil.decryptFile(bookFile.getAbsolutePath(), detail);
                     BugReportLogger.logToFileAsync(context, "user", "downloadProcess encryptProcess getDecryptAESFile productId " + productId);
                 }
             }
             if (bookFile.getAbsolutePath().contains(".epub")) {
                 ArrayList<String> filesToEncrypt;
                 if (bookFile.getAbsolutePath().contains(".epub")) {
-                    String epubPath = BookFileUtil.prepareEpub(AppUtils.toLocalPath(bookFile.getAbsolutePath()));
+                    String epubPath = BookFileUtil.findEpubPath(fileName);
                     String extractDir = AppPaths.extractDir + epubPath.substring(epubPath.lastIndexOf("/") + 1, epubPath.lastIndexOf("."));
-                    filesToEncrypt = new BookFileUtil().unzipAndGetFilesToEncrypt(epubPath, extractDir);
+                    filesToEncrypt = new BookFileUtil().unzipEpub(epubPath, extractDir);
                     if (CommonBean.releaseVersion) {
                         bookFile.delete();
                     }
