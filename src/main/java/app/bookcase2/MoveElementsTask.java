@@ -327,8 +327,8 @@ public class MoveElementsTask implements Runnable {
                         ObjectHolder.getListHolder().clearElements();
                         Message message = new Message();
                         message.obj = MoveElementsTask.this.holder.countBadge;
-                        // The badge view goes to messageHandler after 1000 ms.
-                        MoveElementsTask.this.adapter.messageHandler.sendMessageDelayed(message, 1000);
+                        // The badge view goes to folderChangedHandler after 1000 ms.
+                        MoveElementsTask.this.adapter.folderChangedHandler.sendMessageDelayed(message, 1000);
                     }
                 }
             }

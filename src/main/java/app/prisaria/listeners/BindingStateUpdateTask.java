@@ -152,7 +152,7 @@ public final class BindingStateUpdateTask implements Runnable {
                     BindingDeviceDetail[] bindingDeviceDetailArr = ((BindingDeviceListBean) ((Result) resultHolder.value).getResultBean()).getData();
                     PageHelper.requireNonNullMessage(bindingDeviceDetailArr, "result.getResultBean().getData()");
                     // The id of this device, compared against each bound device.
-                    String deviceId = DeviceInfo.getDeviceId(deviceBindingActivity.context);
+                    String deviceId = DeviceInfo.getDeviceId(deviceBindingActivity);
                     PageHelper.requireNonNullMessage(deviceId, "getDeviceId(context)");
                     ArrayList arrayList = new ArrayList();
                     ArrayList arrayList2 = new ArrayList();

@@ -44,7 +44,7 @@ public class CouponCheckCallback implements CheckoutController.CouponCallback {
 
                 // Confirm is bound to this coupon only when it is valid.
                 if (couponBean.isValid()) {
-                    act.setConfirmButtonListener(true, act.new CouponClickListener(couponBean));
+                    act.setConfirmButtonListener(true, act.new ApplyCouponListener(couponBean));
                 }
             }
         });
