@@ -61,7 +61,7 @@ public class RemoveFolderTask implements Runnable {
         try {
             String url = "https://" + ApiBase.baseUrl + "/api/mobile/folder/1.0/remove?folderId=" + folderIds;
             url = url + "&validTime=" + String.valueOf(CommonBean.getValidTime());
-            result = NetworkClient.doGet(url + "&token=" + CommonBean.getToken(), null);
+            result = NetworkClient.doGet(url + "&token=" + CommonBean.getToken(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class RemoveFolderTask implements Runnable {
                         // Restore token and valid time before the per-item requests, which depend
                         // on both.
                         if (CommonBean.getToken().isEmpty() || CommonBean.getValidTime() == 0L) {
-                            FacebookLoginHelper.setLocalToken(ctx);
+                            FacebookLoginHelper.restoreTokenInfo(ctx);
                             BugReportLogger.logToFileAsync(ctx, "user", "setLocalToken valid time " + CommonBean.getValidTime());
                         }
                         ArrayList<ElementDetail> primaryElements = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().first;

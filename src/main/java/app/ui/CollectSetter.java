@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.callback.ResultCallback;
-import id.Unit;
+import kotlin.Unit;
 
 // 收藏接口返回后更新本地收藏状态。
 public class CollectSetter implements ResultCallback {

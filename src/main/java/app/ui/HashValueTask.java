@@ -27,7 +27,7 @@ public class HashValueTask implements Runnable {
     public void run() {
         DigestContentFragment fragment1 = this.fragment;
         ApiBase digestApi1 = DigestApi.getInstance();
-        String userId = LoginManager.getInstance().userInfo.userId;
+        String userId = LoginManager.getInstance().accountInfo.userId;
         Objects.requireNonNull(digestApi1);
         // userId must not be null, since equals is called on it. An empty id skips the hash
         // request.
@@ -44,7 +44,7 @@ public class HashValueTask implements Runnable {
         Objects.requireNonNull(fragment1);
         DigestContentFragment fragment2 = this.fragment;
         ApiBase digestApi2 = DigestApi.getInstance();
-        String userId2 = LoginManager.getInstance().userInfo.userId;
+        String userId2 = LoginManager.getInstance().accountInfo.userId;
         String digestId = this.digestId;
         Objects.requireNonNull(digestApi2);
         // Both ids must be non-null and non-empty before the document request is sent.

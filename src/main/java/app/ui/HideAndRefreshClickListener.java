@@ -14,8 +14,8 @@ public class HideAndRefreshClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Hides the offline view, then reloads both the books and the banners, each with the false
         // flag.
-        owner.unconnectView.setVisibility(View.GONE);
+        owner.digestUnconnectView.setVisibility(View.GONE);
         MainFragment.loadBooks(owner, Boolean.FALSE);
-        owner.executor.submit(owner.new BannerRefreshTask(Boolean.FALSE));
+        owner.loadBannersAsync(Boolean.FALSE);
     }
 }

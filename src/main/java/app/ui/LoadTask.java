@@ -9,7 +9,7 @@ import app.text3.PageHelper;
 import com.caldenor.network.beans.sub.ElementDetail;
 import com.caldenor.network.beans.sub.FolderListBean;
 
-import id.ResultTriple;
+import kotlin.Triple;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public final class LoadTask implements Runnable {
                 PageHelper.requireNonNull(contentSyncManager);
                 // sync runs on the calling thread, so this kind must not run on the UI thread.
                 // RefreshCallback submits it to a separate executor.
-                ResultTriple<FolderListBean, ArrayList<ElementDetail>, ArrayList<ElementDetail>> resultTriple = contentSyncManager.sync(this$0.getContext(), false);
+                Triple<FolderListBean, ArrayList<ElementDetail>, ArrayList<ElementDetail>> resultTriple = contentSyncManager.sync(this$0.getContext(), false);
                 // If the fragment has lost its activity by the time sync returns, the result is
                 // dropped.
                 if (this$0.getActivity() != null) {

@@ -1728,6 +1728,9 @@ public class MainFragment extends HomeFragment {
    * Reveals the banner at bannerIndex. It does nothing if the adapter changed or the index is out
    * of range.
    */
+  /** Set after the first failed banner image load; BannerFailureListener retries only once. */
+  public boolean bannerFailed = false;
+
   public Runnable bannerRevealRunnable = new Runnable() {
     @Override
     public void run() {

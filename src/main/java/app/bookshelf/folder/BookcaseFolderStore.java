@@ -3,7 +3,6 @@ package app.bookshelf.folder;
 import android.database.Cursor;
 
 import com.caldenor.beans.BookcaseFolderBean;
-import com.caldenor.consts.FolderViewType;
 import com.caldenor.network.beans.sub.ElementDetail;
 
 import app.prisaria.listeners.StringLogHelper;
@@ -256,14 +255,14 @@ public class BookcaseFolderStore {
 
     /**
      * folderId is matched against folderTitle. Returns false, with no write, for null,
-     * FolderViewType.MAIN or an unknown folder.
+     * "MAIN" or an unknown folder.
      */
     public static boolean removeElementsFromFolder(String folderId, ArrayList<ElementDetail> arrayList) {
 
         if (folderId == null) {
             return false;
         }
-        if (folderId.equals(FolderViewType.MAIN)) {
+        if (folderId.equals("MAIN")) {
             return false;
         }
         ArrayList<ElementDetail> arrayList2 = new ArrayList<>() ;

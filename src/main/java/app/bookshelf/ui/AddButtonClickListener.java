@@ -51,10 +51,10 @@ public final class AddButtonClickListener implements View.OnClickListener {
         final int dataUpdated = position;
 
         // Type "5" is checked first, so such items open like a card click even when they are free.
-        if (Checks.areEqual(info.type, "5")) {
+        if (Checks.areEqual(info.getType(), "5")) {
             self.a.performClick();
         }
-        else if (PriceFormatter.isFreePrice(info.price)) {
+        else if (PriceFormatter.isFreePrice(info.getPrice())) {
             // The add button is swapped for the other button showing the adding-to-shelf text
             // before the callback runs. If onItemClick is null, the swap and label still stay.
             btnAdd.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public final class AddButtonClickListener implements View.OnClickListener {
 
             kotlin.jvm.functions.Function3 act = self.getOnItemClick();
             if (act != null) {
-                act.invoke(info.productId, dataUpdated, info.type);
+                act.invoke(info.getProductId(), dataUpdated, info.getType());
             }
         }
         else {
@@ -73,7 +73,7 @@ public final class AddButtonClickListener implements View.OnClickListener {
             // id and position.
             final kotlin.jvm.functions.Function2 selectCallback = self.getOnSelect();
             if (selectCallback != null) {
-                selectCallback.invoke(info.productId, dataUpdated);
+                selectCallback.invoke(info.getProductId(), dataUpdated);
             }
         }
     }

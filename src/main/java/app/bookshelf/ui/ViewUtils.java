@@ -2,7 +2,6 @@ package app.bookshelf.ui;
 
 import android.view.View;
 
-import util.VisibilityUtils;
 
 public final class ViewUtils {
     /**
@@ -10,7 +9,7 @@ public final class ViewUtils {
      * parent.
      */
     public static View findChildView(View parent, int visibilityId, boolean isVisible, int childId) {
-        VisibilityUtils.setVisibleOrGone(isVisible, parent.findViewById(visibilityId));
+        app.util.ViewUtils.setVisibleOrGone(isVisible, parent.findViewById(visibilityId));
         return parent.findViewById(childId);
     }
 }

@@ -49,24 +49,24 @@ public final class ContentStoreObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        NetworkState.Factory factory;
+        NetworkState.Companion factory;
         int i = this.type;
         ContentStorePagedAdapter contentStorePagedAdapter = this.adapter;
         DocumentListViewModel documentListViewModel = this.viewModel;
         ContentStoreListFragment contentStoreListFragment = this.fragment;
         switch (i) {
             case 0: {
-                r0.j_2 pagedList = (r0.j_2) obj;
+                androidx.paging.PagedList pagedList = (androidx.paging.PagedList) obj;
                 oe.p_2.o(documentListViewModel, "$viewModel");
                 oe.p_2.o(contentStoreListFragment, "this$0");
                 oe.p_2.o(contentStorePagedAdapter, "$adapter");
                 // A list is handed over only if the view model's current network state is
                 // SUCCESS_STATE. Lists that arrive while loading or after a failure are dropped.
-                Object networkState = documentListViewModel.networkState.d();
-                factory = NetworkState.FACTORY;
-                factory = NetworkState.FACTORY;
+                Object networkState = documentListViewModel.getNetworkState().getValue();
+                factory = NetworkState.Companion;
+                factory = NetworkState.Companion;
 
-                if (oe.p_2.h(networkState, NetworkState.SUCCESS_STATE)) {
+                if (oe.p_2.h(networkState, NetworkState.Companion.getSUCCESS_STATE())) {
                     // The handover is posted to the RecyclerView and runs 300 ms later, after this
                     // callback has returned.
                     View view = contentStoreListFragment.getView();
@@ -81,7 +81,7 @@ public final class ContentStoreObserver implements Observer {
                 oe.p_2.o(documentListViewModel, "$viewModel");
                 // On failure the spinner stops and the unconnected view offers a retry through the
                 // view model. The adapter filter is not updated for failed states.
-                if (networkState.status == TaskStatus.FAILED) {
+                if (networkState.getStatus() == TaskStatus.FAILED) {
                     View view = contentStoreListFragment.getView();
                     ((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.laySwipe))).setRefreshing(false);
                     View view2 = contentStoreListFragment.getView();
@@ -94,11 +94,11 @@ public final class ContentStoreObserver implements Observer {
 
                     return;
                 }
-                factory = NetworkState.FACTORY;
-                factory = NetworkState.FACTORY;
+                factory = NetworkState.Companion;
+                factory = NetworkState.Companion;
                 // Every non-failed state, loading included, reaches the adapter filter. Only
                 // success also stops the spinner.
-                if (oe.p_2.h(networkState, NetworkState.SUCCESS_STATE)) {
+                if (oe.p_2.h(networkState, NetworkState.Companion.getSUCCESS_STATE())) {
                     View view3 = contentStoreListFragment.getView();
                     ((SwipeRefreshLayout) (view3 == null ? null : view3.findViewById(R.id.laySwipe))).setRefreshing(false);
                 }
