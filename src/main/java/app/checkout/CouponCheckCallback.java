@@ -27,7 +27,7 @@ public class CouponCheckCallback implements CheckoutController.CouponCallback {
     }
 
     @Override
-    public void onCouponChecked(final CouponBean coupon) {
+    public void onResult(final CouponBean coupon) {
         // Handler() in the dialog binds to the thread that built it, so view changes run there
         // whatever thread calls back.
         dialog.handler.post(new Runnable() {

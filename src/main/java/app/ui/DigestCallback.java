@@ -22,7 +22,7 @@ public class DigestCallback implements DigestContentFragment.PlaybackCallback {
      * its own executor.
      */
     @Override
-    public void onPlaybackEvent(String id, int position) {
+    public void onResult(String id, int position) {
         this.fragment.fetchArticle(this.context, id, position);
         DigestContentFragment fragment = this.fragment;
         boolean isSubscribed = LoginManager.getInstance().hasLoginInfo(context);
