@@ -27,7 +27,7 @@ public class CampaignLoader implements Runnable {
     @Override
     public void run() {
         // Fetch campaign data if not yet loaded
-        if (fragment.campaignBean == null) {
+        if (fragment.campaign == null) {
             ApiBase retailApi = RetailApi.getInstance();
 
             Objects.requireNonNull(retailApi);
@@ -52,11 +52,11 @@ public class CampaignLoader implements Runnable {
                 campaginResult.setResultBean(null);
             }
 
-            fragment.campaignBean = campaginResult.getResultBean();
+            fragment.campaign = campaginResult.getResultBean();
         }
 
         MainFragment fragment = this.fragment;
-        final CampaginBean bean = fragment.campaignBean;
+        final CampaginBean bean = fragment.campaign;
         if (fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -77,9 +77,9 @@ public class CampaignLoader implements Runnable {
                         if (openCampagin) {
                             String text = "";
                             BugReportLogger.logWarning(text, "checkCampaginOpen");
-                            fragment.campaignText = (TextView) fragment.rootView
+                            fragment.tv = (TextView) fragment.rootView
                                     .findViewById(R.id.txtCampagin);
-                            fragment.campaignText.setVisibility(View.VISIBLE);
+                            fragment.tv.setVisibility(View.VISIBLE);
                             String locale = fragment.context.getResources()
                                     .getConfiguration().locale.getLanguage();
                             // Logged-out users get the view hidden again right after it was made
@@ -101,9 +101,9 @@ public class CampaignLoader implements Runnable {
                                     text = bean.getDescriptionEng();
                                 }
 
-                                fragment.campaignText.setText(text);
+                                fragment.tv.setText(text);
                             } else {
-                                fragment.campaignText.setVisibility(View.GONE);
+                                fragment.tv.setVisibility(View.GONE);
                             }
                         }
                     } catch (Exception e) {
