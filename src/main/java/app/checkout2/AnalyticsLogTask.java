@@ -26,7 +26,7 @@ public class AnalyticsLogTask implements Runnable {
     public void run() {
         try {
             String bookName = title + " " + author;
-            presenter.manager.saveUserAddress(context, bookId, author, pageInfo, category, title, bookName);
+            presenter.checkoutManager.saveUserAddress(context, bookId, author, pageInfo, category, title, bookName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class CartClearTask implements Runnable {
                 ObjectHolder.saveShoppingBean("", p);
             }
         }
-        LoginManager.getInstance().loginService.refresh();
+        LoginManager.getInstance().loginService.refreshSessionData();
         Context context = this.controller.context;
         // The prompt is posted to the UI thread when possible. Otherwise it is called on this
         // worker thread.

@@ -33,7 +33,7 @@ public class BannerPageChangeListener implements ViewPager.OnPageChangeListener 
                         Thread.sleep(2000);
                         Message msg = new Message();
                         msg.what = 1;
-                        owner.bannerHandler.sendMessage(msg);
+                        owner.bHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -47,7 +47,7 @@ public class BannerPageChangeListener implements ViewPager.OnPageChangeListener 
                         Thread.sleep(2000);
                         Message msg = new Message();
                         msg.what = 2;
-                        owner.bannerHandler.sendMessage(msg);
+                        owner.bHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -63,7 +63,7 @@ public class ChannelListLoader implements Runnable {
                 public void run() {
                     fragment.loadingBar.setVisibility(View.GONE);
                     if (fragment.adapter != null) {
-                        fragment.adapter.a.b();
+                        fragment.adapter.notifyDataSetChanged();
                         fragment.swipeRefresh.setRefreshing(false);
                     }
                 }

@@ -664,11 +664,11 @@ public class PrisaRiaFragment
             if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager))
                 return;
 
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).s(
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(
                     ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition()) == null)
                 return;
 
-            firstItemTop = ((LinearLayoutManager) recyclerView.getLayoutManager()).s(
+            firstItemTop = ((LinearLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(
                             ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition())
                     .getTop();
 
