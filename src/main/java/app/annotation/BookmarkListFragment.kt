@@ -177,4 +177,9 @@ class BookmarkListFragment : DeleteBookmarkFragment() {
             return compareValues<Int>(Integer.parseInt(bookmark1.chapter!!), Integer.parseInt(bookmark2.chapter!!))
         }
     }
+
+    companion object {
+        /** Default position of the list, read by ReaderTocActivity when it builds this page. */
+        const val DEFAULT_INDEX = 0
+    }
 }

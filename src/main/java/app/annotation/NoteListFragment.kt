@@ -224,4 +224,8 @@ class NoteListFragment : Fragment() {
         }
     }
 
+    companion object {
+        /** Default position of the list, read by ReaderTocActivity when it builds this page. */
+        const val DEFAULT_INDEX = 0
+    }
 }

@@ -20,12 +20,12 @@ class TooltipPopup(
     private val prefKey: String?
 ) : PopupWindow(), View.OnClickListener {
 
-    private var popup: PopupWindow? = null
+    @JvmField var popView: PopupWindow? = null
     private lateinit var tooltipDown: RelativeLayout
-    private lateinit var tooltipDownText: TextView
+    lateinit var tooltipDownText: TextView
     private lateinit var tooltipDownGotitButton: Button
     private lateinit var tooltipUp: RelativeLayout
-    private lateinit var tooltipUpText: TextView
+    lateinit var tooltipUpText: TextView
     private lateinit var tooltipUpGotitButton: Button
 
     init {
@@ -50,19 +50,19 @@ class TooltipPopup(
         // Both buttons share this listener, so either one dismisses the popup and records prefKey.
         tooltipDownGotitButton.setOnClickListener(this)
         tooltipUpGotitButton.setOnClickListener(this)
-        popup = this
+        popView = this
     }
     /**
      * @return the tooltipDown
      */
-    fun getTooltipDown(): RelativeLayout {
+    fun getDownLayout(): RelativeLayout {
         return tooltipDown
     }
 
     /**
      * @return the tooltipUp
      */
-    fun getTooltipUp(): RelativeLayout {
+    fun getUpLayout(): RelativeLayout {
         return tooltipUp
     }
 

@@ -14,4 +14,9 @@ public final class AppContexts {
         PageHelper.requireNonNullParameter(value, valueName);
         return context.getApplicationContext();
     }
+
+    /** Same checks and result as applicationContext. */
+    public static Context getAppContext(Context context, String contextName, String value, String valueName) {
+        return applicationContext(context, contextName, value, valueName);
+    }
 }

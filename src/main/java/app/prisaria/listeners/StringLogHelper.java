@@ -20,4 +20,9 @@ public final class StringLogHelper {
         sb.append(text);
         BugReportLogger.writeLog(logTag, sb.toString());
     }
+
+    /** Logs prefix followed by text, as appendAndLog does with a fresh builder. */
+    public static void logConcat(String prefix, String text, String logTag) {
+        appendAndLog(new StringBuilder(prefix), text, logTag);
+    }
 }
