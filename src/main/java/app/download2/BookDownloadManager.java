@@ -1060,4 +1060,9 @@ public class BookDownloadManager implements DownloadCallback {
     }
 
     public ElementDetail currentDetail;
+
+    /** The TOC fetch under the name the preview reader calls: waits for downloadBookToc. */
+    public static void fetchToc(ElementDetail detail, Context context) {
+        downloadBookToc(detail, context);
+    }
 }
