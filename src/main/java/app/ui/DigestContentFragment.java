@@ -253,7 +253,7 @@ public class DigestContentFragment extends LazyFragment {
                                 builder.setMessageText(fragment.context.getResources()
                                         .getString(com.example.pubushow.R.string.aptg_certification_success));
                                 builder.setPositive(fragment.context.getString(com.caldenor.apt.priviren.R.string.OK),
-                                        new SuccessDialogListener(fragment, dialog));
+                                        new DialogDismissListener(fragment, dialog));
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             }
@@ -282,7 +282,7 @@ public class DigestContentFragment extends LazyFragment {
                                 builder.setMessageText(fragment.context.getResources()
                                         .getString(com.example.pubushow.R.string.aptg_certification_failed));
                                 builder.setPositive(fragment.context.getString(com.caldenor.apt.priviren.R.string.OK),
-                                        new FailDialogListener(fragment, dialog));
+                                        new DialogDismissListener(fragment, dialog));
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             }
@@ -916,7 +916,7 @@ public class DigestContentFragment extends LazyFragment {
         builder.setTitleText("ReaderApp");
         builder.setMessageText(fragment.context.getString(com.example.pubushow.R.string.TTSUnsupported));
         builder.setPositive(fragment.context.getString(com.caldenor.apt.priviren.R.string.OK),
-                new TtsUnsupportedDialogListener(fragment, dialog));
+                new DialogDismissListener(fragment, dialog));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

@@ -46,7 +46,7 @@ public class TtsInitTask implements Runnable {
             }
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("utteranceId", "utteranceId");
-            task.owner.speakMode = 1;
+            task.owner.ttsMode = 1;
             // paragraphMap keys are the decimal string of the index. A missing or empty entry is
             // skipped.
             if (task.owner.paragraphMap.get(String.valueOf(task.owner.paragraphIndex)) == null || task.owner.paragraphMap.get(String.valueOf(task.owner.paragraphIndex)).equals("")) {
@@ -55,7 +55,7 @@ public class TtsInitTask implements Runnable {
                     // empty paragraph 1 resets the index to 0 and searches forward from there.
                     if (task.owner.paragraphIndex - 1 == 0 || task.owner.paragraphIndex == 0) {
                         task.owner.paragraphIndex = 0;
-                        speakFrom(task.owner.speakMode);
+                        speakFrom(task.owner.ttsMode);
                         return;
                     } else {
                         task.owner.paragraphIndex--;
@@ -72,13 +72,13 @@ public class TtsInitTask implements Runnable {
                     // At the last paragraph the toast runs on the UI thread, and message 3 carries
                     // the current index.
                     task.owner.getActivity().runOnUiThread(new EndOfBookTask(this));
-                    DigestContentFragment.sendSpeakMessage(task.owner, 3, task.owner.paragraphIndex);
+                    DigestContentFragment.sendSpeechMessage(task.owner, 3, task.owner.paragraphIndex);
                     return;
                 }
             }
             // Messages 1 and 2 are sent before every paragraph that is spoken.
-            DigestContentFragment.sendSpeakMessage(task.owner, 1, task.owner.paragraphIndex);
-            DigestContentFragment.sendSpeakMessage(task.owner, 2, task.owner.paragraphIndex);
+            DigestContentFragment.sendSpeechMessage(task.owner, 1, task.owner.paragraphIndex);
+            DigestContentFragment.sendSpeechMessage(task.owner, 2, task.owner.paragraphIndex);
             // In view modes 2 and 3, only indices below tagContents.size() - 2 are spoken. With 10
             // tags, index 8 resets to 0 and sends message 3 instead.
             if (task.owner.viewMode != 2 && task.owner.viewMode != 3) {
@@ -92,7 +92,7 @@ public class TtsInitTask implements Runnable {
                 return;
             } else {
                 task.owner.paragraphIndex = 0;
-                DigestContentFragment.sendSpeakMessage(task.owner, 3, task.owner.paragraphIndex);
+                DigestContentFragment.sendSpeechMessage(task.owner, 3, task.owner.paragraphIndex);
                 return;
             }
         }
@@ -129,7 +129,7 @@ public class TtsInitTask implements Runnable {
                 final int startIndex = firstEmptyIndex + 1;
                 task.owner.tts.setSpeechRate(ttsSpeechRate);
                 // The first paragraph is queued before the progress listener is attached.
-                speakFrom(task.owner.speakMode);
+                speakFrom(task.owner.ttsMode);
                 task.owner.tts.setOnUtteranceProgressListener(new UtteranceCallback(this, startIndex));
                 return;
             }
@@ -148,19 +148,19 @@ public class TtsInitTask implements Runnable {
             public void onDone(String s) {
                 // Advancing stops when paragraphIndex reaches tagList.size() or the mode is no
                 // longer 1.
-                if (listener.task.owner.paragraphIndex >= listener.task.owner.tagList.size() || listener.task.owner.speakMode != 1) {
+                if (listener.task.owner.paragraphIndex >= listener.task.owner.tagList.size() || listener.task.owner.ttsMode != 1) {
                     return;
                 }
-                if (listener.task.owner.paragraphIndex == 0 && listener.task.owner.speakMode == 3) {
-                    listener.task.owner.speakMode = 1;
+                if (listener.task.owner.paragraphIndex == 0 && listener.task.owner.ttsMode == 3) {
+                    listener.task.owner.ttsMode = 1;
                 }
                 // Message 4 marks a finished paragraph, but only when it is non-empty and not
                 // index 0.
                 if (!listener.task.owner.paragraphMap.get(String.valueOf(listener.task.owner.paragraphIndex)).equals("") && listener.task.owner.paragraphIndex != 0) {
-                    DigestContentFragment.sendSpeakMessage(listener.task.owner, 4, listener.task.owner.paragraphIndex);
+                    DigestContentFragment.sendSpeechMessage(listener.task.owner, 4, listener.task.owner.paragraphIndex);
                 }
                 listener.task.owner.paragraphIndex++;
-                listener.speakFrom(listener.task.owner.speakMode);
+                listener.speakFrom(listener.task.owner.ttsMode);
             }
 
             @Override
@@ -171,7 +171,7 @@ public class TtsInitTask implements Runnable {
             public void onStart(String s) {
                 // Message 6 fires when the utterance starting is at startIndex or at index 1.
                 if (listener.task.owner.paragraphIndex - startIndex == 0 || listener.task.owner.paragraphIndex == 1) {
-                    DigestContentFragment.sendSpeakMessage(listener.task.owner, 6, listener.task.owner.paragraphIndex);
+                    DigestContentFragment.sendSpeechMessage(listener.task.owner, 6, listener.task.owner.paragraphIndex);
                 }
             }
         }
@@ -202,7 +202,7 @@ public class TtsInitTask implements Runnable {
 
             @Override
             public void run() {
-                DigestContentFragment.showTtsUnsupported(listener.task.owner);
+                DigestContentFragment.showTtsUnsupportedDialog(listener.task.owner);
             }
         }
 
@@ -218,7 +218,7 @@ public class TtsInitTask implements Runnable {
             public void run() {
                 // This shows the same message as ReloadReaderTask, but is used for status -1
                 // rather than a null engine.
-                DigestContentFragment.showTtsUnsupported(listener.task.owner);
+                DigestContentFragment.showTtsUnsupportedDialog(listener.task.owner);
             }
         }
     }
