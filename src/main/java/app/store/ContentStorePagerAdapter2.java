@@ -10,7 +10,7 @@ import androidx.fragment.app.t_2;
 import app.callback.Callback;
 import app.prisaria.category.CategoryContentType;
 import app.digest.DigestArticleFragment;
-import app.ime.IMEBookcaseFragment;
+import app.ui.BookcaseController;
 import app.network.DomainProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -119,10 +119,10 @@ public class ContentStorePagerAdapter2 extends t_2 {
             return fragment;
         }
         else if(listType== 9){
-            IMEBookcaseFragment f= new IMEBookcaseFragment();
-            f.fab = fab;
-            f.keyword = keyword;
-            f.categoryId = categoryId;
+            BookcaseController f= new BookcaseController();
+            f.setAddButton(fab);
+            f.setKeyword(keyword);
+            f.setFolderId(categoryId);
 
             return f;
         }
