@@ -88,9 +88,9 @@ public class MoveElementsTask implements Runnable {
             for (ElementDetail selectedElement: primaryList) {
                 HashMap<String, FolderInfo> map = new HashMap<>();
                 for (FolderBean folderBeanOnServer: data) {
-                    for (ElementDetail elementDetailOnServer: folderBeanOnServer.getProducts()) {
+                    for (String productIdOnServer: folderBeanOnServer.getProducts()) {
                         if (thisAdapter.fragment.contentType == 2) {
-                            if (elementDetailOnServer.getDocumentId().equals(selectedElement.getMediaId())) {
+                            if (productIdOnServer.equals(selectedElement.getMediaId())) {
                                 FolderInfo folderInfo = thisAdapter.fragment.new FolderInfo();
                                 folderInfo.selected = false;
                                 if (thisAdapter.fragment.contentType == 2) {
@@ -106,7 +106,7 @@ public class MoveElementsTask implements Runnable {
                                 map.put(folderInfo.title, folderInfo);
 
                             }
-                        } else if (elementDetailOnServer.getPublicationId().equals(selectedElement.getPublicationId())) {
+                        } else if (productIdOnServer.equals(selectedElement.getPublicationId())) {
                             FolderInfo folderInfo = thisAdapter.fragment.new FolderInfo();
                             folderInfo.selected = false;
                             if (thisAdapter.fragment.contentType == 2) {
@@ -248,17 +248,17 @@ public class MoveElementsTask implements Runnable {
             while (it2.hasNext()) {
                 FolderBean folderBean = it2.next();
                 ArrayList<ElementDetail> elements = new ArrayList<>();
-                for (ElementDetail element: folderBean.getProducts()) {
+                for (String productId: folderBean.getProducts()) {
                     if (contentType == 2) {
-                        if (map.containsKey(element.getMediaId())) {
-                            elements.add(element);
+                        if (map.containsKey(productId)) {
+                            elements.add(map.get(productId));
                             // Removing matched keys means each item is stored once, and whatever
                             // remains was in no server folder.
-                            map.remove(element.getMediaId());
+                            map.remove(productId);
                         }
-                    } else if (map.containsKey(element.getPublicationId())) {
-                        elements.add(element);
-                        map.remove(element.getPublicationId());
+                    } else if (map.containsKey(productId)) {
+                        elements.add(map.get(productId));
+                        map.remove(productId);
                     }
                 }
                 if (!elements.isEmpty()) {

@@ -16,7 +16,7 @@ import app.digest.DigestArticleFragment;
 import account.LbsManager;
 import app.account.LoginManager;
 import app.text3.PageHelper;
-import zd.TextParsing;
+import kotlin.text.StringsKt;
 
 import java.util.Objects;
 
@@ -85,7 +85,7 @@ public final class ActionTask implements Runnable {
                     PageHelper.requireNonNullMessage(channelId2, "actionData.channelId");
                     // A channel id that parses gives bookListType 1 with that id. "library" gives
                     // type 3. Anything else falls back to type 2 with channel "0".
-                    if (TextParsing.parseOrNull(channelId2) != null) {
+                    if (StringsKt.toIntOrNull(channelId2) != null) {
                         in.putExtra("bookListType", 1);
                         in.putExtra("channelId", actionData.getChannelId());
                     } else if (PageHelper.areEqual(actionData.getChannelId(), "library")) {

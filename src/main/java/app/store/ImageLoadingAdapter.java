@@ -9,7 +9,7 @@ import com.caldenor.library.R;
 
 import app.util.ImageLoader;
 
-public abstract class ImageLoadingAdapter extends RecyclerView.g_2<Object> {
+public abstract class ImageLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * type must be non-null. Types "6" and "7" fall back to the show cover, and all others to the
      * book cover. A null or empty url sets the fallback directly, and loader exceptions are only

@@ -24,13 +24,13 @@ public class BannerImageLoader implements Runnable {
 
     @Override
     public void run() {
-        // A finishing activity gets nothing loaded, and the view is not added to loadedViews.
+        // A finishing activity gets nothing loaded, and the view is not added to bannerImageViews.
         if (activity.isFinishing()) {
             return;
         }
-        // Both the banner's own image URL and the separately supplied imageUrl are handed to
-        // loadImage.
-        host.loadImage(activity, detail.getImageUrl(), imageUrl, view);
-        host.loadedViews.add(view);
+        // imageUrl holds the cache folder path MainFragment passes; loadImage takes it before the
+        // banner's own image URL.
+        host.loadImage(activity, imageUrl, detail.getImageUrl(), view);
+        host.bannerImageViews.add(view);
     }
 }

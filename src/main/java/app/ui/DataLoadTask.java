@@ -110,7 +110,7 @@ public class DataLoadTask implements Runnable {
 
             // Digest items use the same cache rule and cache file family as the book lists.
             if (p_isLogin) {
-                result = digestCache.getByDay("digestRecommend", 1);
+                result = digestCache.getFromCacheByDay("digestRecommend", 1);
             }
             if (result == null) {
                 DigestApi.getInstance();

@@ -43,15 +43,15 @@ public class DigestIdLookupRunnable implements Runnable {
                 arrayLists[0] = (ArrayList) cacher.readCache();
                 // An out-of-range position throws here and takes the fallback path.
                 String digestId = String.valueOf(((DigestListBean) arrayLists[0].get(position)).getDigestId());
-                fragment.uiHandler.post(new DigestIdCallbackRunnable(this, digestId));
+                fragment.mainHandler.post(new DigestIdCallbackRunnable(this, digestId));
             } catch (Exception e) {
                 e.printStackTrace();
                 // This fallback callback runs on the worker thread, unlike the success path, which
                 // is posted to uiHandler.
-                callback.onPlaybackEvent(key, position);
+                callback.onResult(key, position);
             }
         } else {
-            callback.onPlaybackEvent(key, position);
+            callback.onResult(key, position);
         }
     }
 }

@@ -17,14 +17,14 @@ public class DigestItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArrayList<DigestLBSBeanSingleData> items = this.holder.items;
+        ArrayList<DigestLBSBeanSingleData> items = this.holder.displayedSpots;
         // A null list or a null entry ignores the tap. An index past the end of the list still
         // throws from get.
         if (items == null || items.get(this.position) == null) {
             return;
         }
         LbsMapFragment lbsMapFragment = this.holder.fragment;
-        DigestLBSBeanSingleData spotData = this.holder.items.get(this.position);
+        DigestLBSBeanSingleData spotData = this.holder.displayedSpots.get(this.position);
         int i = LbsMapFragment.DEFAULT_POSITION;
         lbsMapFragment.showLbsInfoDialog(spotData);
     }

@@ -18,7 +18,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         fragment.swipeRefresh.setRefreshing(true);
         MainFragment.loadBooks(fragment, false);
-        fragment.executor.submit(new MainFragment.BannerLoadTask(fragment, false));
+        fragment.executor.submit(new BannerLoadTask(fragment, false));
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
