@@ -110,8 +110,8 @@ public final class StoreEventObserver implements androidx.lifecycle.Observer {
                                     billingClientLifecycle.billingClient.acknowledgePurchase(acknowledgeParams, billingResult -> { });
                                     // Account data is updated and then reloaded after the
                                     // acknowledge attempt, whatever its outcome.
-                                    new FacebookLoginHelper(googleInAppBillingActivity.getAppContext()).updateAfterPurchase();
-                                    new FacebookLoginHelper(googleInAppBillingActivity.getAppContext()).reloadAfterPurchase();
+                                    new FacebookLoginHelper(googleInAppBillingActivity.getAppContext()).checkPermission();
+                                    new FacebookLoginHelper(googleInAppBillingActivity.getAppContext()).reloadSession();
                                     String output = googleInAppBillingActivity.resultSuccess;
 
                                     if (oe.p_2.h(output, googleInAppBillingActivity.resultSuccess)) {
