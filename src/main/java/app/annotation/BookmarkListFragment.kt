@@ -24,8 +24,8 @@ import com.caldenor.library.R
 class BookmarkListFragment : DeleteBookmarkFragment() {
 
     var listView: ListView? = null
-    var adapter: BookmarkAdapter? = null
-    var bookmarks: ArrayList<Bookmark>? = null
+    @JvmField var adapter: BookmarkAdapter? = null
+    @JvmField var bookmarks: ArrayList<Bookmark>? = null
     var emptyText: TextView? = null
     var tocData: ItemRecordList? = null
     var itemClickListener: AdapterView.OnItemClickListener = ItemClickListener(this)

@@ -33,7 +33,7 @@ class NoteListFragment : Fragment() {
 
     lateinit var recyclerviewNote: RecyclerViewEmptySupport
 
-    var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
 
     /**
      * Background colour applied to the selected text in every row.

@@ -49,18 +49,18 @@ public final class DigestLoadRunnable implements Runnable {
         ResultHolder result = new ResultHolder();
         // The default Result keeps the handoff non-null when offline with no cache or when parsing
         // throws.
-        result.result = new Result();
+        result.value = new Result();
         if (NetworkChecker.getInstance().isConnected(context)) {
             Objects.requireNonNull(fragment.articleListState);
             PageHelper.requireNonNullParameter(context, "mContext");
             // First load (0, 0) requests index 0. When page is the last page, it requests index
             // pageCount. For example, page 4 of pageCount 5 requests index 5 with pageSize.
             if (page == 0 && pageCount == 0) {
-                result.result = DigestApi.getInstance().getCollectionList(0, pageSize, context);
+                result.value = DigestApi.getInstance().getCollectionList(0, pageSize, context);
             } else if (page == pageCount - 1) {
-                result.result = DigestApi.getInstance().getCollectionList(pageCount, pageSize, context);
+                result.value = DigestApi.getInstance().getCollectionList(pageCount, pageSize, context);
             } else {
-                result.result = DigestApi.getInstance().getCollectionList(page, pageCount, context);
+                result.value = DigestApi.getInstance().getCollectionList(page, pageCount, context);
             }
         } else {
             // The key is the two numbers written back to back. For example, pageCount 2 and
@@ -73,11 +73,11 @@ public final class DigestLoadRunnable implements Runnable {
                     // A null parse is marked as a failure with no bean. An exception leaves the
                     // default Result.
                     if (fromJson != null) {
-                        ((Result) result.result).setSuccess(true);
-                        ((Result) result.result).setResultBean((DigestTrendsBean) fromJson);
+                        ((Result) result.value).setSuccess(true);
+                        ((Result) result.value).setResultBean((DigestTrendsBean) fromJson);
                     } else {
-                        ((Result) result.result).setSuccess(false);
-                        ((Result) result.result).setResultBean((DigestTrendsBean) null);
+                        ((Result) result.value).setSuccess(false);
+                        ((Result) result.value).setResultBean((DigestTrendsBean) null);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -96,7 +96,7 @@ public final class DigestLoadRunnable implements Runnable {
             articleManager.loadArticleItems(
                     anyNonZero,
                     path,
-                    (Result) result.result,
+                    (Result) result.value,
                     new DigestTrendsCallback(fragment, result, page, pageCount)
 
             );

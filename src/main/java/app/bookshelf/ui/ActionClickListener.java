@@ -246,7 +246,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // checkout event below.
                 AnalyticsTracker.getInstance().sendEvent(bookDetailController.context, CategoryManager.getInstance().getCategoryPath(bookDetailBean.getCategoryId()), "加入購物車", bookDetailBean.getTitle());
                 AnalyticsTracker.getInstance().sendCheckoutOptions("4", "", CategoryManager.getInstance().getCategoryPath(bookDetailBean.getCategoryId()), "add");
-                cartButtonUpdater.applyCartState(Boolean.TRUE);
+                cartButtonUpdater.invoke(Boolean.TRUE);
                 // addProduct runs now, because the argument is evaluated before posting. Only
                 // ActionRunnable's handling of its result waits 1500 ms.
                 relativeLayout.postDelayed(new ActionRunnable(ObjectHolder.getSecondListHolder().addProduct(shoppingBean), cartButtonUpdater, clickAfterAction), 1500);

@@ -97,7 +97,7 @@ public final class TaskRunnable implements Runnable {
                 // only Pubu library items.
                 holder.bindButtons(itemView, item, enabled);
                 // Only Pubu library items (list type 3) show the copy count and buttons
-                if (info.bookListType != 3) {
+                if (info.getBookListType() != 3) {
                     return;
                 }
 
@@ -114,7 +114,7 @@ public final class TaskRunnable implements Runnable {
                 if (LoginManager.getInstance()
                     .hasLoginInfo(holder.itemView.getContext())) {
                     boolean hasCount = false;
-                    if (info.bookListType == 3) {
+                    if (info.getBookListType() == 3) {
                         // defaultIndex and emptyIndex are treated as markers rather than copy
                         // counts, so either one leaves the label empty. Zero still counts, and 0
                         // shows as a number.
@@ -134,7 +134,7 @@ public final class TaskRunnable implements Runnable {
                         ArrayList<AppUtils.SpanItem> spanList = new ArrayList<>();
                         AppUtils.SpanItem spanItem = new AppUtils.SpanItem();
                         spanItem.text = String.valueOf(count);
-                        spanItem.clickSpan = new NoOpClickSpan();
+                        spanItem.span = new NoOpClickSpan();
                         spanList.add(spanItem);
 
                         final TextView countText =
