@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.account.LoginManager;
-import app.util.LoadingTask;
+import app.util.ProgressDialogHelper;
 import account.PendingSubscribe;
 import account.PinCheckTask;
 import account.ResultListener;
@@ -43,7 +43,7 @@ public class SubmitClickListener implements View.OnClickListener {
       ProductDetail p = pendingSubscribe.product;
       ResultListener l = pendingSubscribe.listener;
 
-      m.progressDialog = new LoadingTask();
+      m.progressDialog = new ProgressDialogHelper();
       m.progressDialog.createDialog(c, c.getResources().getString(R.string.loading));
       m.progressDialog.showDialog();
 

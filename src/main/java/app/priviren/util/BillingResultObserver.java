@@ -25,7 +25,7 @@ public final class BillingResultObserver implements Observer {
         GoogleInAppBillingActivity activity = this.activity;
         OneShot oneShot = (OneShot) obj;
         int i = GoogleInAppBillingActivity.DEFAULT_FLAG;
-        Integer num = (Integer) (activity.autoCheck ? oneShot.take() : oneShot.value);
+        Integer num = (Integer) (activity.autoCheck ? oneShot.take() : oneShot.getValue());
         if (num != null) {
             activity.autoCheck = false;
             if (num.intValue() == 0) {
