@@ -61,7 +61,7 @@ public class BarcodeConfirmListener implements View.OnClickListener {
       callback_.outer.activity.invoiceResultLinkText.setText(com.caldenor.library.R.string.change);
       // On a match the barcode is shown in gray and the link reads "change". The barcode is stored
       // as carrier id 1 on the order's invoice.
-      callback_.outer.activity.presenter.order.invoice.setCarrierId1(barcode);
+      callback_.outer.activity.presenter.checkoutManager.checkoutData.setCarrierId1(barcode);
     }
   }
 }
