@@ -102,22 +102,22 @@ public class DigestContentLoader implements Runnable {
             for (int i = 0; i < nl.getLength(); i++) {
                 fragment.setTagName(nl.item(i).getNodeName());
                 if (fragment.getTagName().equals("img")) {
-                    fragment.setLocationTitle(nl.item(i).getAttributes().item(0).getNodeValue());
-                    fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                    DigestContentFragment.setCurrentContent(fragment, nl.item(i).getAttributes().item(0).getNodeValue());
+                    fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                 } else if (fragment.getTagName().equals("video")) {
                     int vAttributesLen =
                             nl.item(i).getChildNodes().item(0).getAttributes().getLength();
                     if (vAttributesLen > 0) {
                         for (int j = 0; j < nl.item(i).getChildNodes().item(0).getAttributes().getLength(); j++) {
                             fragment.setTagName("video_" + nl.item(i).getChildNodes().item(0).getAttributes().item(j).getNodeName());
-                            fragment.setLocationTitle(nl.item(i).getChildNodes().item(0).getAttributes().item(j).getNodeValue());
+                            DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getAttributes().item(j).getNodeValue());
                             if (!fragment.getTagName().equals("video_type")) {
-                                fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                                fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                             }
                         }
                     } else {
-                        fragment.setLocationTitle(nl.item(i).getChildNodes().item(0).getAttributes().item(0).getNodeValue());
-                        fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                        DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getAttributes().item(0).getNodeValue());
+                        fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                     }
                 } else if (fragment.getTagName().equals("audio")) {
                     int aAttributesLen =
@@ -125,12 +125,12 @@ public class DigestContentLoader implements Runnable {
                     if (aAttributesLen > 0) {
                         for (int j = 0; j < nl.item(i).getChildNodes().item(0).getAttributes().getLength(); j++) {
                             fragment.setTagName("audio" + nl.item(i).getChildNodes().item(0).getAttributes().item(j).getNodeName());
-                            fragment.setLocationTitle(nl.item(i).getChildNodes().item(0).getAttributes().item(j).getNodeValue());
-                            fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                            DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getAttributes().item(j).getNodeValue());
+                            fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                         }
                     } else {
-                        fragment.setLocationTitle(nl.item(i).getChildNodes().item(0).getAttributes().item(0).getNodeValue());
-                        fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                        DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getAttributes().item(0).getNodeValue());
+                        fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                     }
                 } else if (fragment.getTagName().equals("ol")) {
                     int add_num = 1;
@@ -138,17 +138,17 @@ public class DigestContentLoader implements Runnable {
                         if (nl.item(i).getChildNodes().item(k).getChildNodes().getLength() > 1) {
                             for (int l = 0; l < nl.item(i).getChildNodes().item(k).getChildNodes().getLength(); l++) {
                                 fragment.setTagName("ul_" + nl.item(i).getChildNodes().item(k).getChildNodes().item(l).getNodeName());
-                                fragment.setLocationTitle(nl.item(i).getChildNodes().item(k).getChildNodes().item(l).getTextContent());
-                                fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                                DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(k).getChildNodes().item(l).getTextContent());
+                                fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                             }
                         } else {
 
                             fragment.setTagName(nl.item(i).getChildNodes().item(k).getNodeName());
-                            fragment.setLocationTitle(String.valueOf(add_num + ".") + nl.item(i).getChildNodes().item(k).getTextContent());
+                            DigestContentFragment.setCurrentContent(fragment, String.valueOf(add_num + ".") + nl.item(i).getChildNodes().item(k).getTextContent());
                             if (k == 0) {
-                                fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, true, fragment.getTagList(), null);
+                                fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, true, fragment.getTagList(), null);
                             } else {
-                                fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                                fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                             }
                             add_num++;
                         }
@@ -166,29 +166,29 @@ public class DigestContentLoader implements Runnable {
                                 pair.add(new Pair2(text, link));
                             }
                         }
-                        fragment.addTagItem(fragment.getTagName(), liText, pair, fragment.isFirstLocation(), true, fragment.getTagList());
+                        DigestContentFragment.addTagItem(fragment, fragment.getTagName(), liText, pair, fragment.isFirstLocation(), true, fragment.getTagList());
                     }
                 } else if (fragment.getTagName().equals("blockquote")) {
                     int count = nl.item(i).getChildNodes().getLength();
                     if (count == 1) {
                         if (nl.item(i).getChildNodes().item(0).hasChildNodes()) {
                             fragment.setTagName("block_" + nl.item(i).getChildNodes().item(0).getNodeName());
-                            fragment.setLocationTitle(nl.item(i).getChildNodes().item(0).getChildNodes().item(0).getTextContent());
+                            DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getChildNodes().item(0).getTextContent());
                         } else {
                             fragment.setTagName("block_" + nl.item(i).getChildNodes().item(0).getNodeName());
-                            fragment.setLocationTitle(nl.item(i).getChildNodes().item(0).getTextContent());
+                            DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getTextContent());
                         }
 
-                        fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, true, fragment.getTagList(), null);
+                        fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, true, fragment.getTagList(), null);
                     } else {
                         for (int j = 0; j < nl.item(i).getChildNodes().getLength(); j++) {
                             for (int k = 0; k < nl.item(i).getChildNodes().item(j).getChildNodes().getLength(); k++) {
                                 fragment.setTagName("block_" + nl.item(i).getChildNodes().item(j).getChildNodes().item(k).getNodeName());
-                                fragment.setLocationTitle(nl.item(i).getChildNodes().item(j).getChildNodes().item(k).getTextContent());
+                                DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(j).getChildNodes().item(k).getTextContent());
                                 if (j == 0) {
-                                    fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, true, fragment.getTagList(), null);
+                                    fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, true, fragment.getTagList(), null);
                                 } else {
-                                    fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                                    fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                                 }
                             }
                         }
@@ -199,34 +199,34 @@ public class DigestContentLoader implements Runnable {
                         for (int j = 0; j < nl.item(i).getChildNodes().getLength(); j++) {
                             for (int k = 0; k < nl.item(i).getChildNodes().item(j).getChildNodes().getLength(); k++) {
                                 fragment.setTagName("aside_" + nl.item(i).getChildNodes().item(j).getNodeName());
-                                fragment.setLocationTitle(nl.item(i).getChildNodes().item(j).getChildNodes().item(k).getTextContent());
+                                DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(j).getChildNodes().item(k).getTextContent());
                                 if (nl.item(i).getChildNodes().getLength() > 1) {
                                     if (j == 0) {
-                                        fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, true, fragment.getTagList(), null);
+                                        fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, true, fragment.getTagList(), null);
                                     } else if (j == nl.item(i).getChildNodes().getLength() - 1) {
                                         fragment.setTagName("aside_last_" + nl.item(i).getChildNodes().item(j).getNodeName());
-                                        fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                                        fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                                     } else {
                                         fragment.setTagName("aside_" + nl.item(i).getChildNodes().item(j).getNodeName());
-                                        fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                                        fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                                     }
                                 } else {
-                                    fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                                    fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                                 }
                             }
                         }
                     } else {
                         fragment.setTagName("aside_" + nl.item(i).getChildNodes().item(0).getNodeName());
-                        fragment.setLocationTitle(nl.item(i).getChildNodes().item(0).getTextContent());
-                        fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, true, fragment.getTagList(), null);
+                        DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getTextContent());
+                        fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, true, fragment.getTagList(), null);
                     }
 
                 } else if (fragment.getTagName().equals("footer")) {
-                    fragment.setLocationTitle(nl.item(i).getChildNodes().item(0).getNodeValue());
-                    fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                    DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getNodeValue());
+                    fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                 } else if (fragment.getTagName().equals("bookcard")) {
-                    fragment.setLocationTitle(nl.item(i).getAttributes().item(0).getNodeValue());
-                    DigestBookCardBean digestBookCardBean = fragment.getBookCardLogic().parseBookCard(fragment.getLocationTitle());
+                    DigestContentFragment.setCurrentContent(fragment, nl.item(i).getAttributes().item(0).getNodeValue());
+                    DigestBookCardBean digestBookCardBean = fragment.getBookCardLogic().parseBookCard(DigestContentFragment.getCurrentContent(fragment));
 
                     // Comma-separated list of the card's book ids
                     StringBuilder bookIdSB = new StringBuilder();
@@ -241,9 +241,9 @@ public class DigestContentLoader implements Runnable {
                     String[] bookIdArr = bookIdSB.toString().split(",");
                     Result<DigestBookCardProductBean> result = RetailApi.getInstance().getBookCardProducts(bookIdArr);
                     if (result.isSuccess() && (result.getResultBean() != null)) {
-                        fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), result);
+                        fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), result);
                     } else {
-                        fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                        fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                     }
                 } else if (fragment.getTagName().equals("#text")) {
                     BugReportLogger.logToFileAsync(context, "digest", "xmk has paragraph without tag");
@@ -265,7 +265,7 @@ public class DigestContentLoader implements Runnable {
                                 pair.add(new Pair2("p", pText));
                             }
                         }
-                        fragment.addTagContent(fragment.getTagName(), nl.item(i).getTextContent(), pair, fragment.isFirstLocation(), fragment.getTagList(), null);
+                        fragment.addTextTag(fragment.getTagName(), nl.item(i).getTextContent(), pair, fragment.isFirstLocation(), fragment.getTagList(), null);
                     } else {
                         if (nl.item(i).getChildNodes().getLength() != 0) {
                             if (nl.item(i).getChildNodes().item(0).hasAttributes()) {
@@ -277,22 +277,22 @@ public class DigestContentLoader implements Runnable {
                                     nodeValue = nl.item(i).getChildNodes().item(0).getChildNodes().item(0).getNodeValue();
                                     pair.add(new Pair2("p", nodeValue));
                                 }
-                                fragment.setLocationTitle(nl.item(i).getTextContent());
-                                fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), pair, fragment.isFirstLocation(), fragment.getTagList(), null);
+                                DigestContentFragment.setCurrentContent(fragment, nl.item(i).getTextContent());
+                                fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), pair, fragment.isFirstLocation(), fragment.getTagList(), null);
                             } else {
-                                fragment.setLocationTitle(nl.item(i).getTextContent());
-                                fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                                DigestContentFragment.setCurrentContent(fragment, nl.item(i).getTextContent());
+                                fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                             }
                         } else {
-                            fragment.setLocationTitle(nl.item(i).getTextContent());
-                            fragment.addTagContent(fragment.getTagName(), fragment.getLocationTitle(), null, fragment.isFirstLocation(), fragment.getTagList(), null);
+                            DigestContentFragment.setCurrentContent(fragment, nl.item(i).getTextContent());
+                            fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                         }
                     }
                 }
             }
 
-            if (fragment.getLocations2() != null && fragment.getLocations2().length > 0) {
-                fragment.addLocationItems(fragment.getLocations2());
+            if (DigestContentFragment.getLocations(fragment) != null && DigestContentFragment.getLocations(fragment).length > 0) {
+                DigestContentFragment.addLocationItems(fragment, DigestContentFragment.getLocations(fragment));
             }
 
             Activity activity = fragment.getActivity();
