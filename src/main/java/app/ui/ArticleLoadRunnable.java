@@ -66,7 +66,7 @@ public class ArticleLoadRunnable implements Runnable {
             // The favorite update is posted only when hosted in DigestContentActivity, because
             // UpdateDigestViewRunnable casts to that class.
             if (fragment.getActivity() instanceof DigestContentActivity) {
-                fragment.uiHandler.post(new UpdateDigestViewRunnable(this));
+                fragment.mainHandler.post(new UpdateDigestViewRunnable(this));
             }
             ImageCache.getInstance().put(digestId, fragment.pendingResult);
             fragment.pendingResult.getResultBean().setCollect(false);

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Fills owner.fragment.contentMap with a header plus one entry per tag, then stores the total
+ * Fills owner.fragment.paragraphMap with a header plus one entry per tag, then stores the total
  * character count in textLength.
  */
 public class ArticleTextBuilder implements Runnable {
@@ -27,22 +27,22 @@ public class ArticleTextBuilder implements Runnable {
     public void run() {
         // LinkedHashMap keeps insertion order, so the text is joined back in key order: "0", "1",
         // "2" and so on.
-        owner.fragment.contentMap = new LinkedHashMap<>();
-        if (null != owner.fragment.result && owner.fragment.result.getResultBean() != null) {
+        owner.fragment.paragraphMap = new LinkedHashMap<>();
+        if (null != owner.fragment.articleResult && owner.fragment.articleResult.getResultBean() != null) {
             // DateFormat.format treats a Number as epoch milliseconds and formats it in the
             // default time zone.
-            double d = owner.fragment.result.getResultBean().getStartTime();
+            double d = owner.fragment.articleResult.getResultBean().getStartTime();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
             String date = simpleDateFormat.format(d);
-            String title1 =  owner.fragment.result.getResultBean().getCategoryName()
-                    + owner.fragment.result.getResultBean().getTitle()
-                    + owner.fragment.result.getResultBean().getAuthor()
-                    + date + owner.fragment.result.getResultBean().getProductName()
-                    +  owner.fragment.result.getResultBean().getPublisher();
+            String title1 =  owner.fragment.articleResult.getResultBean().getCategoryName()
+                    + owner.fragment.articleResult.getResultBean().getTitle()
+                    + owner.fragment.articleResult.getResultBean().getAuthor()
+                    + date + owner.fragment.articleResult.getResultBean().getProductName()
+                    +  owner.fragment.articleResult.getResultBean().getPublisher();
 
             // Key "0" holds the header. The tag loop starts at 1, so tags.get(0) is never read and
             // cannot overwrite it.
-            owner.fragment.contentMap.put(String.valueOf(0), title1);
+            owner.fragment.paragraphMap.put(String.valueOf(0), title1);
         }
         ArrayList<DigestArticleTagContentBean> articleTagsContents = tags;
         // With no tags, the method logs and returns before textLength is set, leaving only the
@@ -60,44 +60,44 @@ public class ArticleTextBuilder implements Runnable {
                 if (tag.equals("img") || tag.startsWith("video") || tag.startsWith("audio") ||
                         tag.equals("caption") || tag.equals("Head") || tag.equals("location")
                         || tag.equals("adx")|| tag.equals("last_item")) {
-                    owner.fragment.contentMap.put(String.valueOf(i), ""); // 文字內容: 空
+                    owner.fragment.paragraphMap.put(String.valueOf(i), ""); // 文字內容: 空
                 } else {
 
                     // articleHelper's replaced content is shared working state and is overwritten
                     // for each tag.
-                    owner.fragment.articleHelper.setReplacedContent(articleTagsContents_temp.get(i).getContent());
+                    owner.fragment.linkHandler.setReplacedContent(articleTagsContents_temp.get(i).getContent());
 
                     //特殊符號  ===替換內容
-                    if (owner.fragment.articleHelper.getReplacedContent().contains("\u3002")) {
-                        owner.fragment.articleHelper.setReplacedContent(owner.fragment.articleHelper.getReplacedContent().replace("\u3002", ","));
+                    if (owner.fragment.linkHandler.getReplacedContent().contains("\u3002")) {
+                        owner.fragment.linkHandler.setReplacedContent(owner.fragment.linkHandler.getReplacedContent().replace("\u3002", ","));
                     }
 
-                    if (owner.fragment.articleHelper.getReplacedContent().contains("\uff01")) {
-                        owner.fragment.articleHelper.setReplacedContent(owner.fragment.articleHelper.getReplacedContent().replace("\uff01", ","));
+                    if (owner.fragment.linkHandler.getReplacedContent().contains("\uff01")) {
+                        owner.fragment.linkHandler.setReplacedContent(owner.fragment.linkHandler.getReplacedContent().replace("\uff01", ","));
                     }
-                    if (owner.fragment.articleHelper.getReplacedContent().contains("!")) {
-                        owner.fragment.articleHelper.setReplacedContent(owner.fragment.articleHelper.getReplacedContent().replace("!", ","));
+                    if (owner.fragment.linkHandler.getReplacedContent().contains("!")) {
+                        owner.fragment.linkHandler.setReplacedContent(owner.fragment.linkHandler.getReplacedContent().replace("!", ","));
                     }
 
 
-                    if (owner.fragment.articleHelper.getReplacedContent().contains(" ")) {
+                    if (owner.fragment.linkHandler.getReplacedContent().contains(" ")) {
                         /**
                          * 將" " 更換成""
                          */
-                        owner.fragment.articleHelper.setReplacedContent(owner.fragment.articleHelper.getReplacedContent().replace(" ", ""));
+                        owner.fragment.linkHandler.setReplacedContent(owner.fragment.linkHandler.getReplacedContent().replace(" ", ""));
                     }
-                    if (owner.fragment.articleHelper.getReplacedContent().contains("\uff1f")) {
-                        owner.fragment.articleHelper.setReplacedContent(owner.fragment.articleHelper.getReplacedContent().replace("\uff1f", ","));
+                    if (owner.fragment.linkHandler.getReplacedContent().contains("\uff1f")) {
+                        owner.fragment.linkHandler.setReplacedContent(owner.fragment.linkHandler.getReplacedContent().replace("\uff1f", ","));
                     }
-                    if (owner.fragment.articleHelper.getReplacedContent().contains("?")) {
-                        owner.fragment.articleHelper.setReplacedContent(owner.fragment.articleHelper.getReplacedContent().replace("?", ","));
+                    if (owner.fragment.linkHandler.getReplacedContent().contains("?")) {
+                        owner.fragment.linkHandler.setReplacedContent(owner.fragment.linkHandler.getReplacedContent().replace("?", ","));
                     }
-                    owner.fragment.contentMap.put(String.valueOf(i), owner.fragment.articleHelper.getReplacedContent()); // 文字內容
+                    owner.fragment.paragraphMap.put(String.valueOf(i), owner.fragment.linkHandler.getReplacedContent()); // 文字內容
                 }
             }
         }
 
-        Iterator<Map.Entry<String, String>> it = owner.fragment.contentMap.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = owner.fragment.paragraphMap.entrySet().iterator();
         ArrayList<String> strlist = new ArrayList<>();
         while (it.hasNext()) {
             Map.Entry<String, String> en = it.next();
