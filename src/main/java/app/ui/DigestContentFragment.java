@@ -101,7 +101,6 @@ import app.data.DataHolder;
 import app.data.MapUtils;
 import app.digest.DigestArticleFragment;
 import app.priviren.util.CallbackRegistry;
-import app.filepath.PathBuilder;
 import app.callback.Callback;
 import app.media.ProgressRunnable;
 import app.network.CertificationPrefs;
@@ -115,10 +114,8 @@ import app.reader.SyncHelper;
 import app.share.ShareLinkError;
 import app.text.StringBuilderUtil;
 import app.text3.PageHelper;
-import app.textbuilder.BuilderAppender;
-import app.textmatch.StringMatcher;
+import app.strings.StringUtils2;
 import common.Pair2;
-import app.tuple.UnitValue;
 import app.util.AnalyticsTracker;
 import app.util.AppUtilsKt;
 import app.util.BitmapTool;
@@ -230,9 +227,9 @@ public class DigestContentFragment extends LazyFragment {
     public AdManager htmlParser = new AdManager();
     public DigestArticleManager bookCardLogic = new DigestArticleManager();
     public LinkedHashMap<Integer, Drawable> imageCache = new LinkedHashMap<>();
-    public CallbackRegistry.Listener loginRefreshListener = new CallbackRegistry.Listener() {
+    public CallbackRegistry.OnMessageListener loginRefreshListener = new CallbackRegistry.OnMessageListener() {
         @Override
-        public void onEvent(String event) {
+        public void onMessage(String event) {
             if (event.equals("digest")) {
                 Activity activity = currentActivity;
                 if (activity != null) {
@@ -815,7 +812,7 @@ public class DigestContentFragment extends LazyFragment {
                         atFirst = true;
                     }
                     if (atFirst) {
-                        ToastUtils.show(fragment.context, fragment.getString(com.example.pubushow.R.string.FirstParagraph), 5);
+                        ToastUtils.showToast(fragment.context, fragment.getString(com.example.pubushow.R.string.FirstParagraph), 5);
                         fragment.paragraphIndex = 0;
                     } else {
                         fragment.paragraphIndex--;
@@ -828,7 +825,7 @@ public class DigestContentFragment extends LazyFragment {
                     fragment.stopTts();
                     if (fragment.isLastParagraph(fragment.paragraphMap, fragment.paragraphIndex)) {
                         fragment.paragraphIndex = 0;
-                        ToastUtils.show(fragment.context, fragment.getString(com.example.pubushow.R.string.LastParagraph), 5);
+                        ToastUtils.showToast(fragment.context, fragment.getString(com.example.pubushow.R.string.LastParagraph), 5);
                         fragment.ttsPopUp.setIsPlaying(true);
                         break;
                     }
@@ -938,7 +935,7 @@ public class DigestContentFragment extends LazyFragment {
             ArrayList tagItems, String text, int position, boolean clickable, boolean withBullet) {
         String item;
         if (withBullet) {
-            item = StringBuilderUtil.concat("\uff65", text);
+            item = "\uff65" + text;
         } else {
             item = text;
         }
@@ -995,7 +992,7 @@ public class DigestContentFragment extends LazyFragment {
         // 前10個字是S3的bucket名稱
         if (length > 10) {
             String bucket = url.subSequence(0, 10).toString();
-            String host = androidx.appcompat.widget.i_2.a("https://", bucket, ".s3.amazonaws.com");
+            String host = "https://" + bucket + ".s3.amazonaws.com";
             if (url.contains(bucket)) {
                 fullUrl = url.replace(bucket, host);
             }
@@ -1159,7 +1156,7 @@ public class DigestContentFragment extends LazyFragment {
         if (count <= 4) {
             count++;
             retryCount = count;
-            readRecordPrefs.edit().putInt(androidx.appcompat.widget.j_2.a(new StringBuilder(), account, "_", "COUNT"),
+            readRecordPrefs.edit().putInt(account + "_" + "COUNT",
                     retryCount).apply();
             saveFileContent(context, value, key);
         }
@@ -1263,7 +1260,7 @@ public class DigestContentFragment extends LazyFragment {
             }
         }
 
-        retryCount = readRecordPrefs.getInt(androidx.appcompat.widget.j_2.a(new StringBuilder(), account, "_", "COUNT"), 0);
+        retryCount = readRecordPrefs.getInt(account + "_" + "COUNT", 0);
         viewMode = linkHandler.getAccessState(context);
 
         int setPosition = getArguments().getInt("position");
@@ -1346,7 +1343,7 @@ public class DigestContentFragment extends LazyFragment {
         BranchUniversalObject branchObject = new BranchUniversalObject();
         branchObject.d = description;
         LinkProperties properties = new LinkProperties();
-        String deepLink = StringBuilderUtil.concat("buffet-digest://", path);
+        String deepLink = "buffet-digest://" + path;
         properties.f.put("$deeplink_path", deepLink);
         String shareTitle = title;
         String shareText = description;
@@ -1362,7 +1359,7 @@ public class DigestContentFragment extends LazyFragment {
                 builder.append(shareTitle);
                 builder.append("\n\n");
                 String text = shareText;
-                BuilderAppender.append(builder, text.length() >= 120 ? text.substring(0, 120) + "..." : text, "\n\n", url, "\n");
+                builder.append(text.length() >= 120 ? text.substring(0, 120) + "..." : text).append("\n\n").append(url).append("\n");
                 intent.putExtra("android.intent.extra.TEXT",
                         builder.append(String.format(getString(com.caldenor.library.R.string.ShareFromGt),
                         LoginManager.getInstance().accountInfo.displayName)).toString());
@@ -1442,22 +1439,22 @@ public class DigestContentFragment extends LazyFragment {
                     ArticleHelper helper = linkHandler;
                     Activity activity = getActivity();
                     Context appContext = context;
-                    if (!StringMatcher.matches(url, "https", false, 2) && !StringMatcher.matches(url, "http", false, 2)) {
-                        if (StringMatcher.matches(url, "retail-book", false, 2)) {
+                    if (!StringUtils2.contains(url, "https", false, 2) && !StringUtils2.contains(url, "http", false, 2)) {
+                        if (StringUtils2.contains(url, "retail-book", false, 2)) {
                             Intent intent = new Intent(activity, BookDetailActivity.class);
                             intent.putExtra("productId", url.subSequence(14, url.length()));
                             intent.putExtra("bookListType", 2);
                             intent.putExtra("channelId", "0");
                             intent.putExtra("isFromInlineTag", true);
                             activity.startActivity(intent);
-                        } else if (StringMatcher.matches(url, "buffet-book", false, 2)) {
+                        } else if (StringUtils2.contains(url, "buffet-book", false, 2)) {
                             Intent intent = new Intent(activity, BookDetailActivity.class);
                             intent.putExtra("productId", url.subSequence(14, url.length()));
                             intent.putExtra("bookListType", 1);
                             intent.putExtra("channelId", "1");
                             intent.putExtra("isFromInlineTag", true);
                             activity.startActivity(intent);
-                        } else if (StringMatcher.matches(url, "pubuLibrary-book", false, 2)) {
+                        } else if (StringUtils2.contains(url, "pubuLibrary-book", false, 2)) {
                             // 依帳號狀態決定開書、訂閱或登入
                             int accessState = helper.getAccessState(appContext);
                             if (accessState != 1) {
@@ -1480,7 +1477,7 @@ public class DigestContentFragment extends LazyFragment {
                                 intent.putExtra("isFromInlineTag", true);
                                 activity.startActivity(intent);
                             }
-                        } else if (StringMatcher.matches(url, "buffet-digest", false, 2)) {
+                        } else if (StringUtils2.contains(url, "buffet-digest", false, 2)) {
                             ExecutorService executor = Executors.newSingleThreadExecutor();
                             executor.submit(new MultiTaskRunnable(url, helper, appContext));
                             executor.shutdown();
@@ -1570,8 +1567,8 @@ public class DigestContentFragment extends LazyFragment {
         mediaPlayerManager = new DataHolder(8);
         digestViewCounter = new DigestPrefs(context);
         CallbackRegistry registry = CallbackRegistry.getInstance();
-        CallbackRegistry.Listener listener = loginRefreshListener;
-        registry.listeners.add(listener);
+        CallbackRegistry.OnMessageListener listener = loginRefreshListener;
+        registry.messageListeners.add(listener);
         return view;
     }
 
@@ -1784,7 +1781,7 @@ public class DigestContentFragment extends LazyFragment {
                 @Override
                 public Object invoke() {
                     holder.playButton.setImageResource(com.example.pubushow.R.drawable.icon_digest_reader_play);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
             };
             if (((HashMap) manager.players).get(position) != null) {
@@ -1868,7 +1865,7 @@ public class DigestContentFragment extends LazyFragment {
                 categoryItem.typeText.setText(transferValue);
 
                 String readId = articleLang;
-                SharedPreferences countPrefs = DigestPrefs.prefs;
+                SharedPreferences countPrefs = DigestPrefs.Companion.getDigestPrefs();
                 Integer savedCount;
                 if (countPrefs != null) {
                     savedCount = countPrefs.getInt("digest_view_count_list" + readId, 0);
@@ -1879,7 +1876,7 @@ public class DigestContentFragment extends LazyFragment {
 
                 String saveId = articleLang;
                 int mDbCount = articleResult.getResultBean().getUserCount();
-                SharedPreferences savePrefs = DigestPrefs.prefs;
+                SharedPreferences savePrefs = DigestPrefs.Companion.getDigestPrefs();
                 if (savePrefs != null) {
                     SharedPreferences.Editor editor = savePrefs.edit();
                     if (editor != null) {
@@ -1905,7 +1902,7 @@ public class DigestContentFragment extends LazyFragment {
                 String transferProductName = transferText(colorStyle, articleResult.getResultBean().getProductName());
                 String countryCode = Locale.getDefault().getCountry().toUpperCase(Locale.US);
                 productNameView.setText(!countryCode.equals("TW") && !countryCode.equals("CN")
-                        ? StringBuilderUtil.concat(" ", transferProductName) : transferProductName);
+                        ? " " + transferProductName : transferProductName);
                 categoryItem.publisherText.setText(transferText(colorStyle, articleResult.getResultBean().getPublisher()));
 
                 TextView productView = categoryItem.productNameText;
@@ -1946,7 +1943,7 @@ public class DigestContentFragment extends LazyFragment {
                                         boolean hasLocation = false;
                                         for (int i = 0; i <= spots.length - 1; i++) {
                                             String name = spots[i].getName();
-                                            if (StringMatcher.matches(content, name, false, 2)) {
+                                            if (StringUtils2.contains(content, name, false, 2)) {
                                                 hasLocation = true;
                                             }
                                         }
@@ -2127,8 +2124,8 @@ public class DigestContentFragment extends LazyFragment {
                     if (!TextUtils.isEmpty(articleContent)) {
                         String transferedUrl = buildImageUrl(DigestContentFragment.this, articleContent);
                         String articleImage = transferedUrl.substring(transferedUrl.lastIndexOf("/") + 1);
-                        String datafilePath = PathBuilder.build(new StringBuilder().append(getActivity().getCacheDir().getPath()),
-                                File.separator, articleId, "_", articleImage);
+                        String datafilePath = new StringBuilder().append(getActivity().getCacheDir().getPath())
+                                .append(File.separator).append(articleId).append("_").append(articleImage).toString();
                         ImageView photo = imageItem.photo;
                         ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.submit(new BitmapLoadTask(DigestContentFragment.this, datafilePath, articleId, transferedUrl,
@@ -2900,11 +2897,11 @@ public class DigestContentFragment extends LazyFragment {
                     String testAdUnitId = "ca-app-pub-3940256099942544/6300978111";
                     if (itemPosition != lastAdPosition) {
                         String env = AppPaths.env;
-                        adView.setAdUnitId(StringMatcher.matches(env, ENV_PRODUCTION, false, 2)
+                        adView.setAdUnitId(StringUtils2.contains(env, ENV_PRODUCTION, false, 2)
                                 ? "ca-app-pub-0000000000000000/0000000001" : testAdUnitId);
                     } else {
                         String env = AppPaths.env;
-                        adView.setAdUnitId(StringMatcher.matches(env, ENV_PRODUCTION, false, 2)
+                        adView.setAdUnitId(StringUtils2.contains(env, ENV_PRODUCTION, false, 2)
                                 ? "ca-app-pub-0000000000000000/0000000002" : testAdUnitId);
                     }
                     adContainer.addView(adView);
@@ -2962,7 +2959,7 @@ public class DigestContentFragment extends LazyFragment {
             adapter.fontFace = fontType == FontType.HUAKANG_TEXT_FONT
                     ? Typeface.createFromAsset(viewContext.getAssets(), "DFPT_M3_170605.ttf") : typeface;
             contentAdapter.notifyDataSetChanged();
-            settingsStore.setFontIndex(fontType.code);
+            settingsStore.setFontIndex(fontType.getCode());
         }
     }
 
@@ -2982,7 +2979,7 @@ public class DigestContentFragment extends LazyFragment {
                         articleResult.getResultBean().getTitle(), option);
             }
 
-            settingsStore.setTransferIndex(option.value);
+            settingsStore.setTransferIndex(option.getValue());
             DigestContentAdapter adapter = contentAdapter;
             if (adapter != null) {
                 adapter.buildTextCache(option);
