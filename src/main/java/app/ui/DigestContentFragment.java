@@ -1544,7 +1544,7 @@ public class DigestContentFragment extends LazyFragment {
         progressBar = (ProgressBar) view.findViewById(com.example.pubushow.R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         contentRecyclerView = (RecyclerView) view.findViewById(com.caldenor.apt.priviren.R.id.rvDigestContent);
-        contentRecyclerView.addOnScrollListener(new ReaderScrollListener(this));
+        contentRecyclerView.addOnScrollListener(new ScrollDirectionListener(this));
         contentContainer = (RelativeLayout) view.findViewById(com.caldenor.apt.priviren.R.id.digest_content_view);
         aaButton = (ImageView) view.findViewById(com.caldenor.apt.priviren.R.id.iv_aa);
         settingButton = (ImageView) view.findViewById(com.example.pubushow.R.id.iv_setting);
@@ -2156,7 +2156,7 @@ public class DigestContentFragment extends LazyFragment {
                             executor.shutdown();
                         }
                         videoItem.videoZone.setVisibility(View.VISIBLE);
-                        videoItem.videoZone.setOnTouchListener(new VideoTouchListener(this, videoItem));
+                        videoItem.videoZone.setOnTouchListener(new OverlayTouchListener(this, videoItem));
                     }
                 } else if (!nestedScrollEnabled) {
                     setupVideoWebView(3, videoPath, videoItem.webView);

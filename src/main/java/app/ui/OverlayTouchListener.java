@@ -17,7 +17,7 @@ public class OverlayTouchListener implements View.OnTouchListener {
         // directly.
         view.setVisibility(View.GONE);
         // Hand the touch on to the view under the overlay
-        target.touchTarget.dispatchTouchEvent(motionEvent);
+        target.webView.dispatchTouchEvent(motionEvent);
         // Returns false, so this listener does not consume the event.
         return false;
     }

@@ -24,11 +24,11 @@ public class ScrollDirectionListener extends RecyclerView.OnScrollListener {
         // toggle once per direction change, not on every scroll frame. dy of 0 changes nothing.
         if (dy > 0 && fragment.lastIndex != 0) {
             ListenerRegistry.getInstance().notifyListeners(true);
-            DigestContentFragment.toggleToolbar(fragment, false);
+            DigestContentFragment.showToolbar(fragment, false);
             fragment.lastIndex = 0;
         } else if (dy < 0 && fragment.lastIndex != 1) {
             ListenerRegistry.getInstance().notifyListeners(false);
-            DigestContentFragment.toggleToolbar(fragment, true);
+            DigestContentFragment.showToolbar(fragment, true);
             fragment.lastIndex = 1;
         }
     }
