@@ -201,6 +201,15 @@ public class DigestContentFragment extends LazyFragment {
     public RelativeLayout hideContentLayout;
     public String currentTagName;
     public ImageView spotImage;
+    /** Views of the spot dialog LocationSpan opens: name, address, remark, phone, image and its action rows. */
+    public TextView pageNumText;
+    public TextView timeText;
+    public TextView wordCountText;
+    public TextView titleText;
+    public ImageView spotIcon;
+    public RelativeLayout navigationLayout;
+    public RelativeLayout phoneLayout;
+    public RelativeLayout webLayout;
     public RecyclerView contentRecyclerView;
     public TextView fullSubscribeMoneyText;
     public boolean firstLocationFlag;
@@ -1561,7 +1570,7 @@ public class DigestContentFragment extends LazyFragment {
         speechLayout.setOnClickListener(toolClickListener);
         ((RelativeLayout) view.findViewById(com.caldenor.library.R.id.rlSetting)).setOnClickListener(toolClickListener);
         ((RelativeLayout) view.findViewById(com.caldenor.apt.priviren.R.id.rlAa)).setOnClickListener(toolClickListener);
-        if (isUserVisible) {
+        if (getUserVisibleHint()) {
             initData();
         }
         mediaPlayerManager = new DataHolder(8);

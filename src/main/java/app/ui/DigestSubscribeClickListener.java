@@ -26,7 +26,7 @@ public class DigestSubscribeClickListener implements View.OnClickListener {
         new DigestPrefs(this.fragment.getActivity());
         // The static digestIdPrefs is read only after a DigestPrefs has been built for this
         // activity.
-        SharedPreferences digestPrefs = DigestPrefs.digestIdPrefs;
+        SharedPreferences digestPrefs = DigestPrefs.Companion.getDigestIdPrefs();
         boolean subscribed = false;
         // A missing preference store counts as not subscribed.
         if (digestPrefs != null) {
