@@ -15,14 +15,13 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.reader.bookmark.Bookmark;
-import compat.PermissionCompat;
 import app.epub.html.BookNavUtils;
 import app.epub.html.NoteStore;
 import app.galmelix.PreviewState;
-import pagecount.AnchorPageCountTask;
-import pagecount.ChapterPageCountTask;
-import pagecount.PercentagePageCountTask;
-import pagecount.UserMarkPageCountTask;
+import app.epub.pagecount.AnchorPageCountTask;
+import app.epub.pagecount.ChapterPageCountTask;
+import app.epub.pagecount.PercentagePageCountTask;
+import app.epub.pagecount.UserMarkPageCountTask;
 import app.network.PreferenceStore;
 import app.preview.GalmeLixPresenter;
 import app.util.DeviceUtils;
@@ -102,13 +101,13 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         // branch.
         if(preferences == null ? false : preferences.getBoolean("reader_already_use_bookmark", false)) {
             GalmeLixPresenter presenter = this.reader;
-            NAEpubbook presenterBook = presenter.book;
+            NAEpubbook presenterBook = presenter.epubBook;
             boolean bookmarkExists;
             if (presenterBook == null) {
                 bookmarkExists = false;
             } else {
                 ArrayList<Bookmark> bookmarks = presenterBook.getBookmarks();
-                NAEpubbook markBook = presenter.book;
+                NAEpubbook markBook = presenter.epubBook;
                 int connectionType = presenter.getConnectionType();
                 // a bookmark describing the page at this position
                 Bookmark mark = new Bookmark();
@@ -116,17 +115,17 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                 mark.pageIndex = "" + logical;
                 mark.bookKey = markBook.getDocumentId() + "_" + markBook.getProductId();
                 mark.syncState = "" + connectionType;
-                mark.percentage = (float) BookNavUtils.computeBookProgress(markBook, markBook.getReferenceMainWebviewPagePercentage(),
+                mark.progress = (float) BookNavUtils.computeBookProgress(markBook, markBook.getReferenceMainWebviewPagePercentage(),
                         markBook.getReferenceCurrentChapterPageCountFromMainEpubWebview(),
                         markBook.getReferenceCurrentChapterIndexFromMainEpubWebview());
                 mark.chapterProgress = BookNavUtils.getChapterProgress(markBook);
                 // Matching against existing marks uses the main webview's chapter page count, not
                 // the preview's. The same count is used for the existence check below.
-                mark.markId = NoteStore.findExistingNoteId(markBook.getBookmarks(), mark,
+                mark.noteId = NoteStore.findExistingNoteId(markBook.getBookmarks(), mark,
                         markBook.getReferenceCurrentChapterPageCountFromMainEpubWebview(), "bookmark");
                 mark.type = "bookmark";
                 bookmarkExists = NoteStore.hasDuplicateNote(bookmarks, mark,
-                        presenter.book.getReferenceCurrentChapterPageCountFromMainEpubWebview(), "bookmark");
+                        presenter.epubBook.getReferenceCurrentChapterPageCountFromMainEpubWebview(), "bookmark");
             }
             // The icon is hidden when the presenter has no book or no stored bookmark matches this
             // page.
@@ -135,7 +134,6 @@ public class PreviewAdapter extends RecyclerView.Adapter {
             // Until bookmarks have been used, every page shows the icon with the tips drawable
             // instead.
             ViewUtils.setVisibleOrGone(true, previewHolder.bookmarkIcon);
-            Object compatLock = PermissionCompat.lock;
             previewHolder.bookmarkIcon.setBackground(context.getDrawable(R.drawable.reading_bookmark_tips));
         }
         NAGalmeLixWebview epubWebview = previewHolder.webview;
@@ -156,38 +154,38 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                     int chapterIndex = book.getPreviewWebviewCurrentChapterIndex();
                     String markAnchor = anchor;
                     int connectionType = reader.getConnectionType();
-                    // Every branch clears pagesEvaluated and sets currentChapterIndex before
+                    // Every branch clears pageFinished and sets currentChapterIndex before
                     // loading. The UiPostTask gets the same chapter index as the load.
-                    previewWebview.pagesEvaluated = false;
+                    previewWebview.pageFinished = false;
                     AnchorPageCountTask task = new AnchorPageCountTask(previewWebview, chapterIndex, connectionType, markAnchor);
                     previewWebview.currentChapterIndex = chapterIndex;
-                    previewWebview.loadChapter(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
+                    previewWebview.requestChapterLoad(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
                 } else if(this.percentage != null) {
                     NAGalmeLixWebview previewWebview = previewHolder.webview;
                     int chapterIndex = book.getPreviewWebviewCurrentChapterIndex();
                     double percentValue = percentage.doubleValue();
                     int connectionType = reader.getConnectionType();
-                    previewWebview.pagesEvaluated = false;
+                    previewWebview.pageFinished = false;
                     PercentagePageCountTask task = new PercentagePageCountTask(previewWebview, chapterIndex, connectionType, percentValue);
                     previewWebview.currentChapterIndex = chapterIndex;
-                    previewWebview.loadChapter(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
+                    previewWebview.requestChapterLoad(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
                 } else if(this.userMark != null) {
                     NAGalmeLixWebview previewWebview = previewHolder.webview;
                     int chapterIndex = book.getPreviewWebviewCurrentChapterIndex();
                     Bookmark mark = this.userMark;
                     int connectionType = reader.getConnectionType();
-                    previewWebview.pagesEvaluated = false;
+                    previewWebview.pageFinished = false;
                     UserMarkPageCountTask task = new UserMarkPageCountTask(previewWebview, chapterIndex, connectionType, mark);
                     previewWebview.currentChapterIndex = chapterIndex;
-                    previewWebview.loadChapter(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
+                    previewWebview.requestChapterLoad(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
                 } else {
                     NAGalmeLixWebview previewWebview = previewHolder.webview;
                     int chapterIndex = book.getPreviewWebviewCurrentChapterIndex();
                     int connectionType = reader.getConnectionType();
-                    previewWebview.pagesEvaluated = false;
+                    previewWebview.pageFinished = false;
                     ChapterPageCountTask task = new ChapterPageCountTask(previewWebview, chapterIndex, connectionType);
                     previewWebview.currentChapterIndex = chapterIndex;
-                    previewWebview.loadChapter(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
+                    previewWebview.requestChapterLoad(chapterIndex, new UiPostTask(previewWebview, task, chapterIndex));
                 }
             } else {
                 // Without page evaluation, the normal listener drives the loading bar, then the
@@ -294,7 +292,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
             bookmarkArea.setTranslationY(0 - disY);
             GalmeLixPresenter activityPresenter = activity.presenter;
             // The background follows the theme currently selected in the reader settings.
-            webview.setWebviewBackgroundColor(activityPresenter.themeColors.toColor(activityPresenter.readerSettings.getTheme()));
+            webview.setWebviewBackgroundColor(activityPresenter.helper.getPageBackgroundColor(activityPresenter.dataHelper.getReaderPageColorStyle()));
         }
     }
 }

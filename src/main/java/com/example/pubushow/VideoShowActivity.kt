@@ -14,7 +14,7 @@ import app.player.ActionClickListener
 import app.player.ClickDispatcher
 import app.player.ClickDispatcher2
 import app.player.FlagHolder
-import app.player.IndexedClickDispatcher
+import app.player.VideoShowClickHandler as IndexedClickDispatcher
 import app.player.MediaListClickListener
 import app.player.MediaSubtitleInfo
 import app.player.ShowInfo
@@ -35,7 +35,8 @@ import master.flame.danmaku.ui.widget.DanmakuView
 class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallback,
     CustomPlayerControlView.VisibilityListener {
 
-    private val requestCode = 1000
+    @JvmField
+    val requestCode = 1000
 
     private lateinit var btnOpenshow: Button
     private var decordButton: Button? = null
@@ -51,7 +52,8 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
     private var videoApiButton: Button? = null
     private var twoVrVideoButton: Button? = null
     private var completeVideoButton: Button? = null
-    private var currentMedia: ShowInfo? = null
+    @JvmField
+    var currentMedia: ShowInfo? = null
     private lateinit var btnpip: Button
     private var wangButton: Button? = null
 
@@ -381,7 +383,7 @@ class VideoShowActivity : BaseGlobalActivity(), View.OnClickListener, LoginCallb
     }
 
 
-    override fun onResult(from: Int, result: MutableList<String>) {
+    override fun onItemsAdded(from: Int, result: MutableList<String>) {
     }
 
     /**
