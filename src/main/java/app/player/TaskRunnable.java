@@ -419,10 +419,10 @@ public final class TaskRunnable implements Runnable {
             }
             case 18: {
                 kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) this.firstArg;
-                sd.q_2 result = (sd.q_2) this.secondArg;
+                kotlin.jvm.internal.Ref.FloatRef result = (kotlin.jvm.internal.Ref.FloatRef) this.secondArg;
                 oe.p_2.o(complete, "$complete");
                 oe.p_2.o(result, "$result");
-                complete.invoke(result.a);
+                complete.invoke(result.element);
                 return;
             }
             case 17: {
@@ -910,7 +910,7 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = mediaDetail;
     }
 
-    public TaskRunnable(kotlin.jvm.functions.Function1 complete, sd.q_2 result) {
+    public TaskRunnable(kotlin.jvm.functions.Function1 complete, kotlin.jvm.internal.Ref.FloatRef result) {
         this.taskKind = 18;
         this.firstArg = complete;
         this.secondArg = result;
