@@ -107,7 +107,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                     }
                     // The fab is repositioned and its behavior reattached before the cart step.
                     // Both happen even when no mediaDetail is loaded.
-                    VideoShowManager.updateFabPosition(mediaDetailActivity.context, floatingActionButton, textView, true, false);
+                    VideoShowManager.INSTANCE.updateFabPosition(mediaDetailActivity.getContext(), floatingActionButton, textView, true, false);
                     FloatingActionButton floatingActionButton2 = mediaDetailActivity.fab;
                     if (floatingActionButton2 != null) {
                         TextView textView2 = mediaDetailActivity.fabBadge;
@@ -115,26 +115,26 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                             p_2.J("fabBadge");
                             throw null;
                         }
-                        mediaDetailActivity.attachFabBehavior(floatingActionButton2, textView2);
+                        mediaDetailActivity.setFabBehavior(floatingActionButton2, textView2);
                         // Without a loaded mediaDetail the click only moves the fab, and nothing
                         // goes to the cart.
-                        if (mediaDetailActivity.mediaDetail != null) {
-                            BookDetailController bookDetailController = mediaDetailActivity.purchaseHelper;
+                        if (mediaDetailActivity.getMediaDetail() != null) {
+                            BookDetailController bookDetailController = mediaDetailActivity.getDetailController();
                             p_2.m(bookDetailController);
-                            Context context = mediaDetailActivity.context;
+                            Context context = mediaDetailActivity.getContext();
                             p_2.n(context, "context");
-                            BookDetailBean bookDetailBean = mediaDetailActivity.mediaDetail;
+                            BookDetailBean bookDetailBean = mediaDetailActivity.getMediaDetail();
                             p_2.m(bookDetailBean);
                             int status = bookDetailBean.getStatus();
-                            int bookListType = mediaDetailActivity.bookListType;
-                            String channelId = mediaDetailActivity.channelId;
+                            int bookListType = mediaDetailActivity.getBookListType();
+                            String channelId = mediaDetailActivity.getChannelId();
                             // The row travels as text; for example, position 3 becomes "3".
-                            String positionText = String.valueOf(itemPosition);
-                            Button button = mediaDetailActivity.addToCartButton;
+                            String positionText = mediaId != null ? mediaId : String.valueOf(itemPosition);
+                            Button button = mediaDetailActivity.btAddToShoppingCart;
                             if (button != null) {
                                 // The flag is true only when the cart button is visible
                                 // (getVisibility() is 0, View.VISIBLE).
-                                bookDetailController.addToCart(context, status, bookListType, channelId, positionText, button.getVisibility() == 0, mediaDetailActivity.mediaDetail, new CartButtonUpdater(mediaDetailActivity));
+                                bookDetailController.addToCart(context, status, bookListType, channelId, positionText, button.getVisibility() == 0, mediaDetailActivity.getMediaDetail(), new CartButtonUpdater(mediaDetailActivity));
                                 return;
                             }
                             p_2.J("btAddToShoppingCart");
@@ -155,7 +155,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 int defaultValue = MyBookcaseFolderBooksActivity.DEFAULT_VALUE;
                 p_2.o(myBookcaseFolderBooksActivity, "this$0");
                 BookcaseContentManager bookcaseContentManager = myBookcaseFolderBooksActivity.folderManager;
-                Context context2 = myBookcaseFolderBooksActivity.context;
+                Context context2 = myBookcaseFolderBooksActivity.getContext();
                 p_2.n(context2, "context");
                 int allBooklistSize = myBookcaseFolderBooksActivity.allBooklistSize;
                 // Throws NullPointerException for a null folderManager before any intent is built.
@@ -191,8 +191,8 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 int detailPosition = this.position;
                 int defaultItemType = ChannelItemAdapter.DEFAULT_ITEM_TYPE;
                 p_2.o(channelItemAdapter, "this$0");
-                Context context3 = channelItemAdapter.context;
-                List<Map<String, QueryResultDetail>> list = channelItemAdapter.items;
+                Context context3 = channelItemAdapter.getContext();
+                List<Map<String, QueryResultDetail>> list = channelItemAdapter.getMediaList();
                 p_2.m(list);
                 // Each row's map is keyed by that row's own position as text. For example, row 4
                 // is read as list.get(4).get("4").
@@ -206,33 +206,32 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 QueryResultDetail queryResultDetail2 = map.get(positionKey);
                 p_2.m(queryResultDetail2);
                 intent2.putExtra("type", queryResultDetail2.getType());
-                intent2.putExtra("bookListType", channelItemAdapter.channelType);
-                intent2.putExtra("channelId", channelItemAdapter.channelId);
-                channelItemAdapter.activity.startActivityForResult(intent2, 100);
+                intent2.putExtra("bookListType", channelItemAdapter.getChannelType());
+                intent2.putExtra("channelId", channelItemAdapter.getChannelId());
+                channelItemAdapter.getActivity().startActivityForResult(intent2, 100);
                 return;
             case 4:
                 ChangeLocationFragment changeLocationFragment = (ChangeLocationFragment) this.target;
                 int selectedLocale = this.position;
-                int defaultLocale = ChangeLocationFragment.DEFAULT_LOCALE;
                 p_2.o(changeLocationFragment, "this$0");
                 // Loading is shown and all downloads are stopped before the locale task is queued,
                 // so no download keeps running into the switch.
                 changeLocationFragment.showLoading(true);
-                int previousIndex = changeLocationFragment.localeIndex;
+                int previousIndex = changeLocationFragment.getLocale();
                 BookDownloadManager.getInstance().stopAllDownloadTasks();
                 // The task receives both the new and the previous index. It has to be built before
                 // localeIndex is overwritten on the next line.
-                Executors.newSingleThreadExecutor().submit(new DeferredTask(changeLocationFragment, selectedLocale, previousIndex, 0));
+                changeLocationFragment.applyLocale(changeLocationFragment.requireContext(), selectedLocale, previousIndex);
                 // The index updates at once on this thread, not when the task finishes.
-                changeLocationFragment.localeIndex = selectedLocale;
+                changeLocationFragment.setLocale(selectedLocale);
                 return;
             case 5:
                 ChooseSubscribeFragment.CategoryAdapter categoryAdapter = (ChooseSubscribeFragment.CategoryAdapter) this.target;
                 int categoryPosition = this.position;
                 p_2.o(categoryAdapter, "this$0");
                 // Toggles the flag, so a second click on the same category restores it.
-                categoryAdapter.items.get(categoryPosition).selected = !categoryAdapter.items.get(categoryPosition).selected;
-                categoryAdapter.a.b();
+                categoryAdapter.getItems().get(categoryPosition).setChoose(!categoryAdapter.getItems().get(categoryPosition).getChoose());
+                categoryAdapter.notifyDataSetChanged();
                 // The chosen count is recomputed after the refresh so it reflects the toggled
                 // flag.
                 categoryAdapter.updateChosenCount();
@@ -247,7 +246,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                     BookcaseAdapter.BookcaseListener bookcaseListener = bookcaseAdapter.listener;
                     String title = bookcaseAdapter.books.get(bookPosition).getTitle();
                     p_2.n(title, "mAllBookList[position].title");
-                    bookcaseListener.onTitleClick(title);
+                    bookcaseListener.onFolderClicked(title);
                     return;
                 }
                 return;
@@ -288,6 +287,14 @@ public final class MultiTypeClickListener implements View.OnClickListener {
         this.kind = 1;
         this.target = mediaDetailActivity;
         this.position = i;
+    }
+
+    /** Kind 1 for a track row that carries its media id rather than a position. */
+    public String mediaId;
+
+    public MultiTypeClickListener(MediaDetailActivity mediaDetailActivity, String mediaId) {
+        this(mediaDetailActivity, 0);
+        this.mediaId = mediaId;
     }
 
     public MultiTypeClickListener(MyBookcaseFolderBooksActivity myBookcaseFolderBooksActivity, int i) {
