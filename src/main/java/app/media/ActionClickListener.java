@@ -15,7 +15,7 @@ import app.account.LoginManager;
 import app.bookcase5.BookDetailHelper;
 import app.click.ShareClickHandler;
 import app.click.SubtitleSheet;
-import app.crop.CropHelper;
+import app.reader3.SharePopup;
 import app.player.FlagHolder;
 import app.player.PlaybackTracker;
 import app.cache3.ObjectHolder;
@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
         fourth = secondEdit;
     }
 
-    public ActionClickListener(WeakReference view, WeakReference drawView, CropHelper that, ElementDetail bookModel) {
+    public ActionClickListener(WeakReference view, WeakReference drawView, SharePopup that, ElementDetail bookModel) {
         kind = 5;
         first = view;
         second = drawView;
@@ -92,7 +92,7 @@ public final class ActionClickListener implements View.OnClickListener {
         fourth = bookModel;
     }
 
-    public ActionClickListener(ObjectHolder pdfReaderPrefs, WeakReference jpgView, CropHelper that, ElementDetail bookModel) {
+    public ActionClickListener(ObjectHolder pdfReaderPrefs, WeakReference jpgView, SharePopup that, ElementDetail bookModel) {
         kind = 6;
         first = pdfReaderPrefs;
         second = jpgView;
@@ -188,25 +188,25 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5: {
                 WeakReference view = (WeakReference)first;
                 WeakReference drawView = (WeakReference)second;
-                CropHelper that = (CropHelper)third;
+                SharePopup that = (SharePopup)third;
                 ElementDetail bookModel = (ElementDetail)fourth;
                 // Both weak references must still hold a view; if either has been cleared, the
                 // click does nothing.
                 if (view.get() != null && drawView.get() != null) {
-                    that.attachView(view);
+                    that.hidePopup(view);
                     ((DrawCropView)drawView.get()).setVisibility(View.GONE);
                     Context context = ((View)view.get()).getContext();
                     int cropWidth = ((DrawCropView)drawView.get()).cropWidth;
                     int cropHeight = ((DrawCropView)drawView.get()).cropHeight;
                     int pointX = ((DrawCropView)drawView.get()).cropHandles[0].pointX;
-                    that.startCrop(context, view, cropWidth, cropHeight, pointX, ((DrawCropView)drawView.get()).cropHandles[0].pointY, bookModel);
+                    that.shareBookImage(context, view, cropWidth, cropHeight, pointX, ((DrawCropView)drawView.get()).cropHandles[0].pointY, bookModel);
                 }
                 break;
             }
             default: {
                 ObjectHolder pdfReaderPrefs = (ObjectHolder)first;
                 WeakReference jpgView = (WeakReference)second;
-                CropHelper that = (CropHelper)third;
+                SharePopup that = (SharePopup)third;
                 ElementDetail bookModel = (ElementDetail)fourth;
                 // The flag is set before the null check, so it stays set even when the view is
                 // gone and no crop starts.
@@ -214,13 +214,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (jpgView.get() != null) {
                     // attachView and startCrop each get a fresh weak reference to the same view,
                     // not jpgView itself.
-                    that.attachView(new WeakReference<>(jpgView.get()));
+                    that.hidePopup(new WeakReference<>((View) jpgView.get()));
                     Context context = ((JPGView)jpgView.get()).getContext();
                     WeakReference reference = new WeakReference<>(jpgView.get());
                     int cropWidth = ((JPGView)jpgView.get()).cropWidth;
                     int cropHeight = ((JPGView)jpgView.get()).cropHeight;
                     int pointX = ((JPGView)jpgView.get()).cropHandles[0].pointX;
-                    that.startCrop(context, reference, cropWidth, cropHeight, pointX, ((JPGView)jpgView.get()).cropHandles[0].pointY, bookModel);
+                    that.shareBookImage(context, reference, cropWidth, cropHeight, pointX, ((JPGView)jpgView.get()).cropHandles[0].pointY, bookModel);
                 }
                 break;
             }
