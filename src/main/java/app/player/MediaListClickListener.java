@@ -473,7 +473,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 
                     // buildSubtitles is evaluated as an argument here, after all seven items are
                     // in the list.
-                    VideoShowManager.showFullPage(
+                    VideoShowManager.INSTANCE.showFullPage(
                             activity,
 	                        2,
                             "",
@@ -516,7 +516,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
                     // Same full-page call as case 6, made with a single-item list.
-                    VideoShowManager.showFullPage(
+                    VideoShowManager.INSTANCE.showFullPage(
                             activity,
 		                    2,
                             "",
@@ -557,7 +557,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                     activity.currentMedia = mediaItem3;
 	                ((ArrayList) mediaList.value).add(mediaItem3);
 
-                    VideoShowManager.showFullPage(
+                    VideoShowManager.INSTANCE.showFullPage(
                             activity,
 	                        2,
                             "",
@@ -599,7 +599,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
 
-	                VideoShowManager.showFullPage(
+	                VideoShowManager.INSTANCE.showFullPage(
 	                        activity,
 	                        2,
 	                        "",
