@@ -16,7 +16,7 @@ import app.ink.PagesModel;
 
 import com.caldenor.tools.FileCodec;
 
-import display.PageStyle;
+import com.caldenor.quadero.PageStyle;
 
 /**
  * Builds the preview bitmap for one position and hands it to the presenter's handler, which sets
@@ -69,7 +69,6 @@ public class PageLoadTask implements Runnable {
         FileCodec.EncodeLevel encodeLevel = FileCodec.EncodeLevel.ALL;
         BitmapTool bitmapTool = new BitmapTool();
         try {
-            Object codecState = FileCodec.state;
             int index;
             // Each page file is decoded before loading and encoded again afterwards.
             if (pageStyle == PageStyle.SINGLE) {

@@ -24,8 +24,8 @@ import com.caldenor.library.R
 class BookmarkListFragment : DeleteBookmarkFragment() {
 
     var listView: ListView? = null
-    var adapter: BookmarkAdapter? = null
-    var bookmarks: ArrayList<Bookmark>? = null
+    @JvmField var adapter: BookmarkAdapter? = null
+    @JvmField var bookmarks: ArrayList<Bookmark>? = null
     var emptyText: TextView? = null
     var tocData: ItemRecordList? = null
     var itemClickListener: AdapterView.OnItemClickListener = ItemClickListener(this)
@@ -176,5 +176,10 @@ class BookmarkListFragment : DeleteBookmarkFragment() {
         override fun compare(bookmark1: Bookmark, bookmark2: Bookmark): Int {
             return compareValues<Int>(Integer.parseInt(bookmark1.chapter!!), Integer.parseInt(bookmark2.chapter!!))
         }
+    }
+
+    companion object {
+        /** Default position of the list, read by ReaderTocActivity when it builds this page. */
+        const val DEFAULT_INDEX = 0
     }
 }

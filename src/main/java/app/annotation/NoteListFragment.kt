@@ -33,7 +33,7 @@ class NoteListFragment : Fragment() {
 
     lateinit var recyclerviewNote: RecyclerViewEmptySupport
 
-    var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
 
     /**
      * Background colour applied to the selected text in every row.
@@ -224,4 +224,8 @@ class NoteListFragment : Fragment() {
         }
     }
 
+    companion object {
+        /** Default position of the list, read by ReaderTocActivity when it builds this page. */
+        const val DEFAULT_INDEX = 0
+    }
 }

@@ -101,7 +101,6 @@ import app.data.DataHolder;
 import app.data.MapUtils;
 import app.digest.DigestArticleFragment;
 import app.priviren.util.CallbackRegistry;
-import app.filepath.PathBuilder;
 import app.callback.Callback;
 import app.media.ProgressRunnable;
 import app.network.CertificationPrefs;
@@ -115,10 +114,8 @@ import app.reader.SyncHelper;
 import app.share.ShareLinkError;
 import app.text.StringBuilderUtil;
 import app.text3.PageHelper;
-import app.textbuilder.BuilderAppender;
-import app.textmatch.StringMatcher;
+import app.strings.StringUtils2;
 import common.Pair2;
-import app.tuple.UnitValue;
 import app.util.AnalyticsTracker;
 import app.util.AppUtilsKt;
 import app.util.BitmapTool;
@@ -204,6 +201,15 @@ public class DigestContentFragment extends LazyFragment {
     public RelativeLayout hideContentLayout;
     public String currentTagName;
     public ImageView spotImage;
+    /** Views of the spot dialog LocationSpan opens: name, address, remark, phone, image and its action rows. */
+    public TextView pageNumText;
+    public TextView timeText;
+    public TextView wordCountText;
+    public TextView titleText;
+    public ImageView spotIcon;
+    public RelativeLayout navigationLayout;
+    public RelativeLayout phoneLayout;
+    public RelativeLayout webLayout;
     public RecyclerView contentRecyclerView;
     public TextView fullSubscribeMoneyText;
     public boolean firstLocationFlag;
@@ -230,9 +236,9 @@ public class DigestContentFragment extends LazyFragment {
     public AdManager htmlParser = new AdManager();
     public DigestArticleManager bookCardLogic = new DigestArticleManager();
     public LinkedHashMap<Integer, Drawable> imageCache = new LinkedHashMap<>();
-    public CallbackRegistry.Listener loginRefreshListener = new CallbackRegistry.Listener() {
+    public CallbackRegistry.OnMessageListener loginRefreshListener = new CallbackRegistry.OnMessageListener() {
         @Override
-        public void onEvent(String event) {
+        public void onMessage(String event) {
             if (event.equals("digest")) {
                 Activity activity = currentActivity;
                 if (activity != null) {
@@ -253,7 +259,7 @@ public class DigestContentFragment extends LazyFragment {
                                 builder.setMessageText(fragment.context.getResources()
                                         .getString(com.example.pubushow.R.string.aptg_certification_success));
                                 builder.setPositive(fragment.context.getString(com.caldenor.apt.priviren.R.string.OK),
-                                        new SuccessDialogListener(fragment, dialog));
+                                        new DialogDismissListener(fragment, dialog));
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             }
@@ -282,7 +288,7 @@ public class DigestContentFragment extends LazyFragment {
                                 builder.setMessageText(fragment.context.getResources()
                                         .getString(com.example.pubushow.R.string.aptg_certification_failed));
                                 builder.setPositive(fragment.context.getString(com.caldenor.apt.priviren.R.string.OK),
-                                        new FailDialogListener(fragment, dialog));
+                                        new DialogDismissListener(fragment, dialog));
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             }
@@ -815,7 +821,7 @@ public class DigestContentFragment extends LazyFragment {
                         atFirst = true;
                     }
                     if (atFirst) {
-                        ToastUtils.show(fragment.context, fragment.getString(com.example.pubushow.R.string.FirstParagraph), 5);
+                        ToastUtils.showToast(fragment.context, fragment.getString(com.example.pubushow.R.string.FirstParagraph), 5);
                         fragment.paragraphIndex = 0;
                     } else {
                         fragment.paragraphIndex--;
@@ -828,7 +834,7 @@ public class DigestContentFragment extends LazyFragment {
                     fragment.stopTts();
                     if (fragment.isLastParagraph(fragment.paragraphMap, fragment.paragraphIndex)) {
                         fragment.paragraphIndex = 0;
-                        ToastUtils.show(fragment.context, fragment.getString(com.example.pubushow.R.string.LastParagraph), 5);
+                        ToastUtils.showToast(fragment.context, fragment.getString(com.example.pubushow.R.string.LastParagraph), 5);
                         fragment.ttsPopUp.setIsPlaying(true);
                         break;
                     }
@@ -916,7 +922,7 @@ public class DigestContentFragment extends LazyFragment {
         builder.setTitleText("ReaderApp");
         builder.setMessageText(fragment.context.getString(com.example.pubushow.R.string.TTSUnsupported));
         builder.setPositive(fragment.context.getString(com.caldenor.apt.priviren.R.string.OK),
-                new TtsUnsupportedDialogListener(fragment, dialog));
+                new DialogDismissListener(fragment, dialog));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -938,7 +944,7 @@ public class DigestContentFragment extends LazyFragment {
             ArrayList tagItems, String text, int position, boolean clickable, boolean withBullet) {
         String item;
         if (withBullet) {
-            item = StringBuilderUtil.concat("\uff65", text);
+            item = "\uff65" + text;
         } else {
             item = text;
         }
@@ -995,7 +1001,7 @@ public class DigestContentFragment extends LazyFragment {
         // 前10個字是S3的bucket名稱
         if (length > 10) {
             String bucket = url.subSequence(0, 10).toString();
-            String host = androidx.appcompat.widget.i_2.a("https://", bucket, ".s3.amazonaws.com");
+            String host = "https://" + bucket + ".s3.amazonaws.com";
             if (url.contains(bucket)) {
                 fullUrl = url.replace(bucket, host);
             }
@@ -1159,7 +1165,7 @@ public class DigestContentFragment extends LazyFragment {
         if (count <= 4) {
             count++;
             retryCount = count;
-            readRecordPrefs.edit().putInt(androidx.appcompat.widget.j_2.a(new StringBuilder(), account, "_", "COUNT"),
+            readRecordPrefs.edit().putInt(account + "_" + "COUNT",
                     retryCount).apply();
             saveFileContent(context, value, key);
         }
@@ -1263,7 +1269,7 @@ public class DigestContentFragment extends LazyFragment {
             }
         }
 
-        retryCount = readRecordPrefs.getInt(androidx.appcompat.widget.j_2.a(new StringBuilder(), account, "_", "COUNT"), 0);
+        retryCount = readRecordPrefs.getInt(account + "_" + "COUNT", 0);
         viewMode = linkHandler.getAccessState(context);
 
         int setPosition = getArguments().getInt("position");
@@ -1346,7 +1352,7 @@ public class DigestContentFragment extends LazyFragment {
         BranchUniversalObject branchObject = new BranchUniversalObject();
         branchObject.d = description;
         LinkProperties properties = new LinkProperties();
-        String deepLink = StringBuilderUtil.concat("buffet-digest://", path);
+        String deepLink = "buffet-digest://" + path;
         properties.f.put("$deeplink_path", deepLink);
         String shareTitle = title;
         String shareText = description;
@@ -1362,7 +1368,7 @@ public class DigestContentFragment extends LazyFragment {
                 builder.append(shareTitle);
                 builder.append("\n\n");
                 String text = shareText;
-                BuilderAppender.append(builder, text.length() >= 120 ? text.substring(0, 120) + "..." : text, "\n\n", url, "\n");
+                builder.append(text.length() >= 120 ? text.substring(0, 120) + "..." : text).append("\n\n").append(url).append("\n");
                 intent.putExtra("android.intent.extra.TEXT",
                         builder.append(String.format(getString(com.caldenor.library.R.string.ShareFromGt),
                         LoginManager.getInstance().accountInfo.displayName)).toString());
@@ -1442,22 +1448,22 @@ public class DigestContentFragment extends LazyFragment {
                     ArticleHelper helper = linkHandler;
                     Activity activity = getActivity();
                     Context appContext = context;
-                    if (!StringMatcher.matches(url, "https", false, 2) && !StringMatcher.matches(url, "http", false, 2)) {
-                        if (StringMatcher.matches(url, "retail-book", false, 2)) {
+                    if (!StringUtils2.contains(url, "https", false, 2) && !StringUtils2.contains(url, "http", false, 2)) {
+                        if (StringUtils2.contains(url, "retail-book", false, 2)) {
                             Intent intent = new Intent(activity, BookDetailActivity.class);
                             intent.putExtra("productId", url.subSequence(14, url.length()));
                             intent.putExtra("bookListType", 2);
                             intent.putExtra("channelId", "0");
                             intent.putExtra("isFromInlineTag", true);
                             activity.startActivity(intent);
-                        } else if (StringMatcher.matches(url, "buffet-book", false, 2)) {
+                        } else if (StringUtils2.contains(url, "buffet-book", false, 2)) {
                             Intent intent = new Intent(activity, BookDetailActivity.class);
                             intent.putExtra("productId", url.subSequence(14, url.length()));
                             intent.putExtra("bookListType", 1);
                             intent.putExtra("channelId", "1");
                             intent.putExtra("isFromInlineTag", true);
                             activity.startActivity(intent);
-                        } else if (StringMatcher.matches(url, "pubuLibrary-book", false, 2)) {
+                        } else if (StringUtils2.contains(url, "pubuLibrary-book", false, 2)) {
                             // 依帳號狀態決定開書、訂閱或登入
                             int accessState = helper.getAccessState(appContext);
                             if (accessState != 1) {
@@ -1480,7 +1486,7 @@ public class DigestContentFragment extends LazyFragment {
                                 intent.putExtra("isFromInlineTag", true);
                                 activity.startActivity(intent);
                             }
-                        } else if (StringMatcher.matches(url, "buffet-digest", false, 2)) {
+                        } else if (StringUtils2.contains(url, "buffet-digest", false, 2)) {
                             ExecutorService executor = Executors.newSingleThreadExecutor();
                             executor.submit(new MultiTaskRunnable(url, helper, appContext));
                             executor.shutdown();
@@ -1547,7 +1553,7 @@ public class DigestContentFragment extends LazyFragment {
         progressBar = (ProgressBar) view.findViewById(com.example.pubushow.R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         contentRecyclerView = (RecyclerView) view.findViewById(com.caldenor.apt.priviren.R.id.rvDigestContent);
-        contentRecyclerView.addOnScrollListener(new ReaderScrollListener(this));
+        contentRecyclerView.addOnScrollListener(new ScrollDirectionListener(this));
         contentContainer = (RelativeLayout) view.findViewById(com.caldenor.apt.priviren.R.id.digest_content_view);
         aaButton = (ImageView) view.findViewById(com.caldenor.apt.priviren.R.id.iv_aa);
         settingButton = (ImageView) view.findViewById(com.example.pubushow.R.id.iv_setting);
@@ -1564,14 +1570,14 @@ public class DigestContentFragment extends LazyFragment {
         speechLayout.setOnClickListener(toolClickListener);
         ((RelativeLayout) view.findViewById(com.caldenor.library.R.id.rlSetting)).setOnClickListener(toolClickListener);
         ((RelativeLayout) view.findViewById(com.caldenor.apt.priviren.R.id.rlAa)).setOnClickListener(toolClickListener);
-        if (isUserVisible) {
+        if (getUserVisibleHint()) {
             initData();
         }
         mediaPlayerManager = new DataHolder(8);
         digestViewCounter = new DigestPrefs(context);
         CallbackRegistry registry = CallbackRegistry.getInstance();
-        CallbackRegistry.Listener listener = loginRefreshListener;
-        registry.listeners.add(listener);
+        CallbackRegistry.OnMessageListener listener = loginRefreshListener;
+        registry.messageListeners.add(listener);
         return view;
     }
 
@@ -1650,6 +1656,7 @@ public class DigestContentFragment extends LazyFragment {
     }
 
     public class DigestContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final DigestContentFragment fragment = DigestContentFragment.this;
         public ViewGroup bookLayout;
         public ArrayList<String> imageUrls = new ArrayList<>();
         public androidx.viewpager2.widget.e_2 pageViewer = new androidx.viewpager2.widget.e_2(context, 11);
@@ -1783,7 +1790,7 @@ public class DigestContentFragment extends LazyFragment {
                 @Override
                 public Object invoke() {
                     holder.playButton.setImageResource(com.example.pubushow.R.drawable.icon_digest_reader_play);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
             };
             if (((HashMap) manager.players).get(position) != null) {
@@ -1867,7 +1874,7 @@ public class DigestContentFragment extends LazyFragment {
                 categoryItem.typeText.setText(transferValue);
 
                 String readId = articleLang;
-                SharedPreferences countPrefs = DigestPrefs.prefs;
+                SharedPreferences countPrefs = DigestPrefs.Companion.getDigestPrefs();
                 Integer savedCount;
                 if (countPrefs != null) {
                     savedCount = countPrefs.getInt("digest_view_count_list" + readId, 0);
@@ -1878,7 +1885,7 @@ public class DigestContentFragment extends LazyFragment {
 
                 String saveId = articleLang;
                 int mDbCount = articleResult.getResultBean().getUserCount();
-                SharedPreferences savePrefs = DigestPrefs.prefs;
+                SharedPreferences savePrefs = DigestPrefs.Companion.getDigestPrefs();
                 if (savePrefs != null) {
                     SharedPreferences.Editor editor = savePrefs.edit();
                     if (editor != null) {
@@ -1904,7 +1911,7 @@ public class DigestContentFragment extends LazyFragment {
                 String transferProductName = transferText(colorStyle, articleResult.getResultBean().getProductName());
                 String countryCode = Locale.getDefault().getCountry().toUpperCase(Locale.US);
                 productNameView.setText(!countryCode.equals("TW") && !countryCode.equals("CN")
-                        ? StringBuilderUtil.concat(" ", transferProductName) : transferProductName);
+                        ? " " + transferProductName : transferProductName);
                 categoryItem.publisherText.setText(transferText(colorStyle, articleResult.getResultBean().getPublisher()));
 
                 TextView productView = categoryItem.productNameText;
@@ -1945,7 +1952,7 @@ public class DigestContentFragment extends LazyFragment {
                                         boolean hasLocation = false;
                                         for (int i = 0; i <= spots.length - 1; i++) {
                                             String name = spots[i].getName();
-                                            if (StringMatcher.matches(content, name, false, 2)) {
+                                            if (StringUtils2.contains(content, name, false, 2)) {
                                                 hasLocation = true;
                                             }
                                         }
@@ -2126,8 +2133,8 @@ public class DigestContentFragment extends LazyFragment {
                     if (!TextUtils.isEmpty(articleContent)) {
                         String transferedUrl = buildImageUrl(DigestContentFragment.this, articleContent);
                         String articleImage = transferedUrl.substring(transferedUrl.lastIndexOf("/") + 1);
-                        String datafilePath = PathBuilder.build(new StringBuilder().append(getActivity().getCacheDir().getPath()),
-                                File.separator, articleId, "_", articleImage);
+                        String datafilePath = new StringBuilder().append(getActivity().getCacheDir().getPath())
+                                .append(File.separator).append(articleId).append("_").append(articleImage).toString();
                         ImageView photo = imageItem.photo;
                         ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.submit(new BitmapLoadTask(DigestContentFragment.this, datafilePath, articleId, transferedUrl,
@@ -2158,7 +2165,7 @@ public class DigestContentFragment extends LazyFragment {
                             executor.shutdown();
                         }
                         videoItem.videoZone.setVisibility(View.VISIBLE);
-                        videoItem.videoZone.setOnTouchListener(new VideoTouchListener(this, videoItem));
+                        videoItem.videoZone.setOnTouchListener(new OverlayTouchListener(this, videoItem));
                     }
                 } else if (!nestedScrollEnabled) {
                     setupVideoWebView(3, videoPath, videoItem.webView);
@@ -2332,7 +2339,7 @@ public class DigestContentFragment extends LazyFragment {
         public final void updateAdVisibilityHolder(AdHolder adItem, Result<DigestArticleBean> bean) {
             if (htmlParser.shouldShowAd(adItem.itemView.getContext(), LoginManager.getInstance().accountInfo.memberLevel,
                     bean.getResultBean().getPublisher(), "", String.valueOf(bean.getResultBean().getCategoryId()))
-                    && LoginManager.getInstance().isLoggedIn(context)
+                    && LoginManager.getInstance().hasLoginInfo(context)
                     && NetworkChecker.getInstance().isConnected(adItem.itemView.getContext())) {
                 adItem.adContainer.setVisibility(View.VISIBLE);
                 return;
@@ -2662,7 +2669,7 @@ public class DigestContentFragment extends LazyFragment {
             hideHolder.subscribeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LoginManager.getInstance().isLoggedIn(context)
+                    if (LoginManager.getInstance().hasLoginInfo(context)
                             && LoginManager.getInstance().accountInfo.loginType != LoginType.MIN_4G
                             && LoginManager.getInstance().accountInfo.loginType != LoginType.GT_SSO) {
                         Intent intent = new Intent();
@@ -2899,17 +2906,17 @@ public class DigestContentFragment extends LazyFragment {
                     String testAdUnitId = "ca-app-pub-3940256099942544/6300978111";
                     if (itemPosition != lastAdPosition) {
                         String env = AppPaths.env;
-                        adView.setAdUnitId(StringMatcher.matches(env, ENV_PRODUCTION, false, 2)
+                        adView.setAdUnitId(StringUtils2.contains(env, ENV_PRODUCTION, false, 2)
                                 ? "ca-app-pub-0000000000000000/0000000001" : testAdUnitId);
                     } else {
                         String env = AppPaths.env;
-                        adView.setAdUnitId(StringMatcher.matches(env, ENV_PRODUCTION, false, 2)
+                        adView.setAdUnitId(StringUtils2.contains(env, ENV_PRODUCTION, false, 2)
                                 ? "ca-app-pub-0000000000000000/0000000002" : testAdUnitId);
                     }
                     adContainer.addView(adView);
                     htmlParser.loadAd(adContainer, adView, LoginManager.getInstance().accountInfo.memberLevel,
                             bean.getResultBean().getPublisher(), "", String.valueOf(bean.getResultBean().getCategoryId()),
-                            LoginManager.getInstance().isLoggedIn(context));
+                            LoginManager.getInstance().hasLoginInfo(context));
                 }
             }
         }
@@ -2961,7 +2968,7 @@ public class DigestContentFragment extends LazyFragment {
             adapter.fontFace = fontType == FontType.HUAKANG_TEXT_FONT
                     ? Typeface.createFromAsset(viewContext.getAssets(), "DFPT_M3_170605.ttf") : typeface;
             contentAdapter.notifyDataSetChanged();
-            settingsStore.setFontIndex(fontType.code);
+            settingsStore.setFontIndex(fontType.getCode());
         }
     }
 
@@ -2981,7 +2988,7 @@ public class DigestContentFragment extends LazyFragment {
                         articleResult.getResultBean().getTitle(), option);
             }
 
-            settingsStore.setTransferIndex(option.value);
+            settingsStore.setTransferIndex(option.getValue());
             DigestContentAdapter adapter = contentAdapter;
             if (adapter != null) {
                 adapter.buildTextCache(option);

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.player.ActionClickListener
-import app.player.ActionRunnable
+import app.player.PositionActionRunnable
 import app.player.ClickDispatcher
 import app.player.ClickDispatcher4
 import app.player.DanmakuInfo
@@ -40,9 +40,11 @@ class CustomVRPlayerControlView : BaseControlBar {
     var exoPrevious: ImageView? = null
     private var pwProgressbarNext: ProgressWheel? = null
 
+    @JvmField
     internal var inVoke = false
 
-    private var danmakuView: DanmakuView? = null
+    @JvmField
+    var danmakuView: DanmakuView? = null
     var handleCheckoutButton: ((RelativeLayout) -> Unit)? = null
 
     private var exoPlay: ImageView? = null
@@ -701,7 +703,7 @@ class CustomVRPlayerControlView : BaseControlBar {
             seekToPosition(if (mediaInfo!!.shouldShowPurchaseAfterPlayed) mediaInfo!!.tryFrom + position else position)
             if (!DeviceUtils.isPortrait(context)) {
                 danmakuView?.let { dmkView ->
-                    dmkView.postDelayed(ActionRunnable(dmkView, position, this@CustomVRPlayerControlView),500)
+                    dmkView.postDelayed(PositionActionRunnable(dmkView, position, this@CustomVRPlayerControlView),500)
                 }
             }
         }

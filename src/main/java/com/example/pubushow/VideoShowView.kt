@@ -86,9 +86,11 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     var controlBar: BaseControlBar? = null
     private var orientationChangedListener: OrientationChangedListener? = null
     var orientationEventListener: OrientationListener? = null
+    @JvmField
     var mediaList: ArrayList<ShowInfo>? = null //媒体资源列表
     var sutitleInfoList: ArrayList<MediaTrack>? = null //字幕资源列表
     var currentMediaPosition: Int = 0
+    @JvmField
     var nextController = NextVideoCountdown()
     private var isFirst: Boolean = true
     var channelId: String = "0"
