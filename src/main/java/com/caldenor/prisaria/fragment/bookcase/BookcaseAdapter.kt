@@ -287,4 +287,21 @@ class BookcaseAdapter(
                 com.caldenor.prisaria.JPGReader::class.java, readingListener, book, false).openBook(com.caldenor.prisaria.JPGReader::class.java)
         }
     }
+
+    /**
+     * Opens the book of the row whose position the tapped view's tag holds, once the device is
+     * bound (ClickDispatcher4): as the loan row's read button does.
+     */
+    fun onItemClick(tag: String, context: Context) {
+        val book = books[Integer.parseInt(tag)]
+        val type = app.util.AppUtilsKt.getDownloadType(book)
+        if (type == DownloadFileType.NEVER_DOWNLOAD && app.util.NetworkChecker.getInstance().isOnline(context)) {
+            chooseFormatAndOpen(context, book)
+        } else {
+            openBookByType(context, type.toString(), book)
+        }
+    }
+
+    /** The same for the shelf opened from its activity. */
+    fun openItem(tag: String, activity: android.app.Activity) = onItemClick(tag, activity)
 }
