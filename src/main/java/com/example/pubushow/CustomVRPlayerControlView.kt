@@ -708,4 +708,9 @@ class CustomVRPlayerControlView : BaseControlBar {
             }
         }
     }
+
+    companion object {
+        /** Initial state read by PlaceholderClickListener. */
+        const val DEFAULT_STATE = 0
+    }
 }
