@@ -1379,9 +1379,9 @@ public class CustomPlayerControlView extends BaseControlBar {
         this.controlBarListener = listener;
     }
 
-    public Callback<Unit> videoPipListener;
+    public kotlin.jvm.functions.Function0<Unit> videoPipListener;
     @Override
-    public void setVideoPipListener(Callback<Unit> videoPipListener) {
+    public void setVideoPipListener(kotlin.jvm.functions.Function0<Unit> videoPipListener) {
         this.videoPipListener = videoPipListener;
         super.setVideoPipListener(videoPipListener);
     }
