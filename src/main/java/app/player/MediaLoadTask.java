@@ -206,10 +206,10 @@ public final class MediaLoadTask
       // View.post queues this on the view's UI thread, while the show-info request below blocks
       // the thread running this task.
       pageView.post(new TaskRunnable(pageView, loadingView));
-      Result<PubuShowInfoBean> mediaResp = ShowInfoApi.instance.fetchShowInfo(mid);
+      Result<PubuShowInfoBean> mediaResp = ShowInfoApi.INSTANCE.fetchShowInfo(mid);
       // The !isSuccess() alternative can never hold once isSuccess() has passed, so the branch
       // depends on isSuccess() and the result check against "0".
-      if ((mediaResp.isSuccess()) && ((!mediaResp.isSuccess()) || (zd.l_2.M(mediaResp.getResultBean().getResult(), "0", false, 2)))) {
+      if ((mediaResp.isSuccess()) && ((!mediaResp.isSuccess()) || (kotlin.text.StringsKt.equals(mediaResp.getResultBean().getResult(), "0", false)))) {
         ArrayList mediaList = new ArrayList();
         // The position defaults to 0 and the pair to (0, empty list). Both are replaced only when
         // the response supplies values.
@@ -218,7 +218,7 @@ public final class MediaLoadTask
         mediaListPair.a = (new id.d_2(position, mediaList));
         sd.s_2 srtSubtitleList = new sd.s_2();
 
-        ArrayList<SubtitleTrack> subtitleTracks = new ArrayList<>();
+        ArrayList<MediaSubtitleInfo> subtitleTracks = new ArrayList<>();
 
         if (mediaResp.getResultBean() != null)
         {
@@ -311,7 +311,7 @@ public final class MediaLoadTask
             }
             // A trial is allowed only when both the chargeable and the tryable flags pass the
             // check.
-            boolean canTry = (zd.l_2.M(mediaResp.getResultBean().getChargeable(), "Y", false, 2)) && (zd.l_2.M(mediaResp.getResultBean().getTryable(), "Y", false, 2));
+            boolean canTry = (kotlin.text.StringsKt.equals(mediaResp.getResultBean().getChargeable(), "Y", false)) && (kotlin.text.StringsKt.equals(mediaResp.getResultBean().getTryable(), "Y", false));
 
             String categoryId;
             if (mediaResp.getResultBean().getCategoryId() != null)
@@ -402,7 +402,7 @@ public final class MediaLoadTask
               tryTime = playtime.longValue();
             }
 
-            boolean canTry = (zd.l_2.M(mediaResp.getResultBean().getChargeable(), "Y", false, 2)) && (zd.l_2.M(mediaBean.getCantry(), "Y", false, 2));
+            boolean canTry = (kotlin.text.StringsKt.equals(mediaResp.getResultBean().getChargeable(), "Y", false)) && (kotlin.text.StringsKt.equals(mediaBean.getCantry(), "Y", false));
 
             String categoryId;
             if (mediaResp.getResultBean().getCategoryId() != null)

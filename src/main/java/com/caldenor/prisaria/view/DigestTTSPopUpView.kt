@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.caldenor.prisaria.R
 import app.config.FeatureFlags
-import cover.BookHolder
+import app.cover.PlaybackState
 import w.a_2
 
 class DigestTTSPopUpView : FrameLayout {
@@ -126,7 +126,7 @@ class DigestTTSPopUpView : FrameLayout {
                 // set.
                 isPlaying = !isPlaying
                 setPlayAndPauseIcon(isPlaying)
-                BookHolder.setUnfinishedTTS(context, true)
+                PlaybackState.setPlayClicked(context, true)
                 // The listener gets the negation of the new state. With isPlaying now false it
                 // receives true.
                 buttonListener!!.onPlay(!isPlaying)
@@ -209,5 +209,14 @@ class DigestTTSPopUpView : FrameLayout {
     interface TTSTouchListener {
         fun onPrevious()
         fun onNext()
+    }
+
+    companion object {
+        /** Entry points for the Java touch listeners; they run the view's own handlers. */
+        @JvmStatic
+        fun onTtsTouch(view: DigestTTSPopUpView, v: View, event: MotionEvent): Boolean = view.touchListener.onTouch(v, event)
+
+        @JvmStatic
+        fun onActionBarTouch(view: DigestTTSPopUpView, v: View, event: MotionEvent): Boolean = view.actionBarOnTouchListener.onTouch(v, event)
     }
 }
