@@ -16,7 +16,7 @@ import java.util.Calendar
  * "<domain>_<key>_time". For example, "a.b" becomes the prefix "a_b".
  */
 open class ResultCache<T>(protected var context: Context, domainKey: String, protected var type: Class<T>) : FileStorage() {
-    protected var domain: String = domainKey
+    @JvmField var domain: String = domainKey
     
     
     init {
@@ -31,7 +31,7 @@ open class ResultCache<T>(protected var context: Context, domainKey: String, pro
      * the day gap reaches maxDaysOld. For example, an entry cached on the 3rd and read on the 5th
      * with maxDaysOld 2 is stale.
      */
-    internal fun getCachedValue(key: String, maxDaysOld: Int): String? {
+    fun getCachedValue(key: String, maxDaysOld: Int): String? {
         val cachedResponse = FileStorage.readFile(context, key)
         // An empty read is treated as a miss.
         if (cachedResponse == "") {
@@ -61,7 +61,7 @@ open class ResultCache<T>(protected var context: Context, domainKey: String, pro
 
 
     // Return Json Object from server.
-    internal fun parseJsonObject(apiResponse: String?): Result<JSONObject> {
+    fun parseJsonObject(apiResponse: String?): Result<JSONObject> {
         val result = Result<JSONObject>()
         // A null input and invalid JSON both give success=false with a null bean.
         if (apiResponse == null) {

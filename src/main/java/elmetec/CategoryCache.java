@@ -5,7 +5,6 @@ import android.content.Context;
 import app.api.PrisaRiaApi;
 import app.api.LibraryApi;
 import app.api.RetailApi;
-import app.cache.CategoryStore;
 import app.cache.FileStorage;
 import app.category.CategoryLoader;
 import app.util.AppUtils;
@@ -33,11 +32,11 @@ import java.util.concurrent.FutureTask;
  */
 public class CategoryCache {
     public String prefix = "";
-    public CategoryStore cacheStore;
+    public app.cache.CategoryCache cacheStore;
 
     public CategoryCache(String prefix) {
         this.prefix = prefix;
-        this.cacheStore = new CategoryStore(prefix);
+        this.cacheStore = new app.cache.CategoryCache(prefix);
     }
 
     public static void clearCategoryFiles(Context context, String prefix) {
@@ -101,7 +100,7 @@ public class CategoryCache {
             result = RetailApi.getInstance().getCategories();
             if (result.isSuccess()) {
                 cacheStore.saveRetailCategories(context, result);
-                CategoryStore.writeLong(context, loadingTimeKey, System.currentTimeMillis());
+                app.cache.CategoryCache.writeLong(context, loadingTimeKey, System.currentTimeMillis());
                 FileStorage.writeFile(context, langKey, Locale.getDefault().getCountry().toUpperCase(Locale.US));
             }
         }
@@ -144,7 +143,7 @@ public class CategoryCache {
             result = PrisaRiaApi.getInstance().getCategories();
             if (result.isSuccess()) {
                 cacheStore.saveBookCategories(context, result);
-                CategoryStore.writeLong(context, loadingTimeKey, System.currentTimeMillis());
+                app.cache.CategoryCache.writeLong(context, loadingTimeKey, System.currentTimeMillis());
                 FileStorage.writeFile(context, langKey, Locale.getDefault().getCountry().toUpperCase(Locale.US));
             }
         }
@@ -179,7 +178,7 @@ public class CategoryCache {
             result = LibraryApi.getInstance().getCategories(libraryId);
             if (result.isSuccess()) {
                 cacheStore.saveLibraryCategories(context, result);
-                CategoryStore.writeLong(context, loadingTimeKey, System.currentTimeMillis());
+                app.cache.CategoryCache.writeLong(context, loadingTimeKey, System.currentTimeMillis());
             }
         }
 

@@ -2,7 +2,6 @@ package elmetec;
 
 import android.content.Context;
 
-import app.cache.CategoryStore;
 
 import com.caldenor.network.Result;
 
@@ -41,6 +40,6 @@ public class CategoryRefreshTask implements Runnable {
     // records a refresh that is still in progress.
     String str = owner.prefix + "_" + "loadingtime";
     long currentTimeMillis = System.currentTimeMillis();
-    CategoryStore.writeLong(context, str, currentTimeMillis);
+    app.cache.CategoryCache.writeLong(context, str, currentTimeMillis);
   }
 }

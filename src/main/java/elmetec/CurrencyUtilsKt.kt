@@ -1,3 +1,5 @@
+@file:JvmName("CurrencyUtilsKt")
+
 package elmetec
 
 import android.content.Context
@@ -10,9 +12,9 @@ import java.util.concurrent.Executors
  * Handler() binds to the looper of the thread that first loads this file's top-level values. It
  * throws if that thread has no looper.
  */
-val mainHandler: Handler = Handler()
-val baseCurrencyCode: String = "TWD"
-val fallbackCurrencyCode: String = "USD"
+@JvmField val mainHandler: Handler = Handler()
+@JvmField val baseCurrencyCode: String = "TWD"
+@JvmField val fallbackCurrencyCode: String = "USD"
 
 /**
  * Hides the view when the local currency is unknown or the base currency; otherwise runs

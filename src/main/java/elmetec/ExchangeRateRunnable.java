@@ -6,7 +6,6 @@ import app.api.ApiBase;
 import app.api.RetailApi;
 import app.network.DomainProvider;
 import app.player.DispatchTask;
-import app.player.KeyJoiner;
 import app.player.TaskRunnable2;
 import app.text3.PageHelper;
 
@@ -69,7 +68,7 @@ public final class ExchangeRateRunnable implements Runnable {
             PageHelper.requireNonNullMessage(domain, "getDomain(context)");
             ResultCache<JSONObject> exchangeRateCache = new ResultCache<>(context, domain, JSONObject.class);
             PageHelper.requireNonNullParameter("exchangeRate", "key");
-            String cacheKey = KeyJoiner.join(new StringBuilder(), exchangeRateCache.domain, '_', "exchangeRate");
+            String cacheKey = exchangeRateCache.domain + '_' + "exchangeRate";
             // Cache entries are keyed "<domain>_exchangeRate", so every domain keeps its own rate
             // table. A miss or an unparseable entry falls through to the network fetch below.
             String cachedResult = exchangeRateCache.getCachedValue(cacheKey, 1);
@@ -82,7 +81,7 @@ public final class ExchangeRateRunnable implements Runnable {
                 PageHelper.requireNonNullParameter(apiResult, "apiResponse");
                 // The raw response is stored under the same key before it is parsed, so the next
                 // run reads it from the cache.
-                exchangeRateCache.writeToCache(KeyJoiner.join(new StringBuilder(), exchangeRateCache.domain, '_', "exchangeRate"), apiResult);
+                exchangeRateCache.writeToCache(exchangeRateCache.domain + '_' + "exchangeRate", apiResult);
                 currency = exchangeRateCache.parseJsonObject(apiResult);
             }
             // Conversion needs the base currency's rate. Without it the amount view is hidden

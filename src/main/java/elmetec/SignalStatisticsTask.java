@@ -70,7 +70,7 @@ public final class SignalStatisticsTask implements Runnable {
       String userId = LoginManager.getInstance().account.userId;
       userIdHolder.value = userId;
 
-      ApiBase api = AdxApi.instance;
+      ApiBase api = AdxApi.INSTANCE;
       String signalUrl = "https://" + ApiBase.host + "/api/mobile/ptsupports/signal4statistics";
       Result<Signal4statisticsBean> signalResult = new Result<>();
       String signedSignalUrl = ApiBase.signUrl(signalUrl,

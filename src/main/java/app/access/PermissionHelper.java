@@ -8,6 +8,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
 import com.caldenor.library.R;
 
 import app.util.DialogManager;
@@ -63,10 +65,10 @@ public class PermissionHelper {
      * requestCode and returns false, which means "requested", not "denied".
      */
     public static boolean requestPermission(Activity activity, String permission, int requestCode) {
-        boolean r = v.a_2.d(activity, permission);
+        boolean r = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         if (r)
             return true;
-        v.a_2.c(activity, new String[]{permission}, requestCode);
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         return false;
     }
 
@@ -94,7 +96,7 @@ public class PermissionHelper {
                         null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                v.a_2.c(activity, storagePermissions, 1);
+                                ActivityCompat.requestPermissions(activity, storagePermissions, 1);
                             }
                         }, null);
                 return false;
@@ -121,7 +123,7 @@ public class PermissionHelper {
                     null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            v.a_2.c(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 3);
+                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 3);
                         }
                     }, null);
             return false;
@@ -143,7 +145,7 @@ public class PermissionHelper {
                     null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            v.a_2.c(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
+                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
                         }
                     }, null);
             return false;

@@ -1,6 +1,6 @@
 package app.access;
 
-import app.text3.p_2;
+import oe.p_2;
 
 import zd.n_2;
 

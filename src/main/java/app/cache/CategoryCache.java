@@ -22,7 +22,7 @@ public class CategoryCache extends FileStorage {
     }
 
     public final <T> Result<T> parseResult(String data, Class<T> clazz) {
-        JsonParserWrapper<T> pw = new JsonParserWrapper<T>();
+        JsonParserWrapper pw = new JsonParserWrapper();
         T retValue = pw.parser(data, clazz);
         Result<T> result = new Result<T>();
         if (null != retValue) {

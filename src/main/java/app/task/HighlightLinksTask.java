@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.text3.PageHelper;
 
-import app.util.CopyCounter;
+import app.util.AppUtils;
 
 import app.callback.ActionCallback;
 
@@ -41,10 +41,10 @@ public final class HighlightLinksTask implements Runnable {
         PageHelper.requireNonNullParameter(textView, "$textView");
         PageHelper.requireNonNullParameter(title, "$title");
         PageHelper.requireNonNullParameter(mid, "$mid");
-        ArrayList<CopyCounter.CopyItem> highlights = new ArrayList<>();
-        CopyCounter.CopyItem item = new CopyCounter.CopyItem();
+        ArrayList<AppUtils.SpanItem> highlights = new ArrayList<>();
+        AppUtils.SpanItem item = new AppUtils.SpanItem();
         item.text = categoryName;
-        item.span = new ReaderTocFragment(listener, categoryId, categoryName);
+        item.span = new CategoryLinkSpan(listener, categoryId, categoryName);
         highlights.add(item);
         videoInfoView.setMoreHightlightLinksText(context, textView, PageHelper.concat2(title, categoryName), highlights);
     }

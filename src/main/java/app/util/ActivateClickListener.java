@@ -52,7 +52,7 @@ public class ActivateClickListener implements View.OnClickListener
 		/**
 		 * Only written and read on the UI thread.
 		 */
-		public LoadingTask progress;
+		public ProgressDialogHelper progress;
 		
 		
 		public ActivationTask(String account)
@@ -66,7 +66,7 @@ public class ActivateClickListener implements View.OnClickListener
 			dialog.dismiss();
 			activity.runOnUiThread(new ShowProgressTask());
 			// This blocks the worker between the show and hide posts.
-			LoginManager.getInstance().memberService.loginWithMin(account, serviceId, LoginType.MIN_4G, "", false);
+			LoginManager.getInstance().loginService.loginWithAccount(account, serviceId, LoginType.MIN_4G, "", false);
 			activity.runOnUiThread(new HideProgressTask());
 			GtRegistration.updateWebPermission();
 		}
@@ -77,7 +77,7 @@ public class ActivateClickListener implements View.OnClickListener
 			@Override
 			public void run()
 			{
-				progress = new LoadingTask();
+				progress = new ProgressDialogHelper();
 				progress.createDialog(context, activity.getString(R.string.gt_info_check_dialog));
 				progress.showDialog();
 			}

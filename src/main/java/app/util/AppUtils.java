@@ -34,7 +34,7 @@ public class AppUtils
       public ClickableSpan span;
    }
 
-   public static class NoUnderlineSpan extends ClickableSpan
+   public static abstract class NoUnderlineSpan extends ClickableSpan
    {
       @Override
       public void updateDrawState(TextPaint ds)

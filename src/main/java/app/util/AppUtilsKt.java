@@ -7,7 +7,7 @@ import android.util.TypedValue;
 
 import app.cover.FileUtils;
 import app.download2.DownloadFileType;
-import app.flow.ClassReference;
+import kotlin.reflect.KClass;
 import collections.TypedClass;
 import com.caldenor.network.beans.sub.ElementDetail;
 import ranges.IntRange;
@@ -215,7 +215,7 @@ public class AppUtilsKt {
      * classes are returned unchanged. type must be a TypedClass or the cast throws.
      */
     @SuppressWarnings("unchecked")
-    public static final <T> Class<T> toJavaClass(ClassReference<T> type) {
+    public static final <T> Class<T> toJavaClass(KClass<T> type) {
         Class<T> javaClass = (Class<T>) ((TypedClass) type).getJClass();
         if (!javaClass.isPrimitive()) {
             return javaClass;

@@ -118,7 +118,7 @@ public class CrashReportSender implements Runnable {
                 e.printStackTrace();
             }
 
-            LogUtils.logWarning("", "sendExceptionToGA reportString = " + reportString);
+            BugReportLogger.logWarning("", "sendExceptionToGA reportString = " + reportString);
 
             // With the flag on, dimension 1 also carries the user id, read from account info again
             // here.
@@ -140,7 +140,7 @@ public class CrashReportSender implements Runnable {
                 );
             }
 
-            LogUtils.logWarning("", "sendExceptionToGA exit");
+            BugReportLogger.logWarning("", "sendExceptionToGA exit");
 
         }
     }

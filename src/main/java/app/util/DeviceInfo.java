@@ -29,7 +29,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import app.access.PermissionHelper;
-import app.permission.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.config.AppPaths;
 
 /**
@@ -83,7 +83,7 @@ public class DeviceInfo {
      * here.
      */
     public static Location requestLastKnownLocation(LocationManager locationManager, Context context, LocationListener locationListener) {
-        if (PermissionCompat.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && PermissionCompat.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return ((Location) null);
         } else {
             try {
@@ -147,7 +147,7 @@ public class DeviceInfo {
         boolean gpsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean networkEnable = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         boolean providerEnable = (gpsEnable || networkEnable);
-        boolean permissionEnable = PermissionCompat.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean permissionEnable = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
         if (providerEnable && permissionEnable) {
             Geocoder geocoder = new Geocoder(context, Locale.TRADITIONAL_CHINESE);
             // Only the first match is requested. An empty result returns "".

@@ -40,7 +40,7 @@ public class MemberStateTask implements Runnable {
         if(FeatureFlags.isCarrierEdition()) {
             // The member-state query runs on its own executor, alongside the steps below.
             ExecutorService queryMemberStateExecutor = Executors.newSingleThreadExecutor();
-            queryMemberStateExecutor.submit(new TaskRunner(service, token));
+            queryMemberStateExecutor.submit(new LoginCallback(service, token));
             queryMemberStateExecutor.shutdown();
         }
         if(FeatureFlags.isCarrierEdition()) {

@@ -247,7 +247,7 @@ public class PermissionTool
     public static boolean showBlackListAlert(final Context contxt){
         try
         {
-            if( LoginManager.getInstance().accountInfo.isBlackList() )
+            if( LoginManager.getInstance().accountInfo.isPermissionDeny() )
             {
                 CustomDialogBuilder alertDialogBuilder = null;
                 alertDialogBuilder = new CustomDialogBuilder(contxt);
