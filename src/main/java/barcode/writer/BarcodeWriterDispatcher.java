@@ -1,22 +1,26 @@
 package barcode.writer;
 
-import b9.d_2;
-import b9.f_2;
-import b9.h_2;
-import b9.j_2;
-import b9.k_2;
-import b9.l_2;
-import b9.p_2;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
-
-import f1.m_2;
+import com.google.zxing.aztec.AztecWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.oned.UPCEWriter;
+import com.google.zxing.pdf417.PDF417Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Map;
-
-import z5.e_2;
 
 /**
  * 將已有 lib 的 encode method 協調起來．
@@ -24,7 +28,7 @@ import z5.e_2;
 
 public final class BarcodeWriterDispatcher implements BarcodeWriter {
   @Override
-  public y8.b_2 encode(String contents,
+  public BitMatrix encode(String contents,
                                  BarcodeFormat format,
                                  int width,
                                  int height,
@@ -32,47 +36,47 @@ public final class BarcodeWriterDispatcher implements BarcodeWriter {
     // Dispatch uses the ordinal of the format, not the constant, so reordering the BarcodeFormat
     // constants changes which writer each format gets. Ordinals 9, 12 and 13, and any ordinal past
     // 15, fall to the default branch and throw.
-    BarcodeWriter writer;
+    Writer writer;
     // the writer is chosen by the ordinal of the requested format
     switch (format.ordinal()) {
       case 0:
-        writer = new e_2(6);
+        writer = new AztecWriter();
         break;
       case 1:
-        writer = new b9.b_2();
+        writer = new CodaBarWriter();
         break;
       case 2:
-        writer = new f_2();
+        writer = new Code39Writer();
         break;
       case 3:
-        writer = new h_2();
+        writer = new Code93Writer();
         break;
       case 4:
-        writer = new d_2();
+        writer = new Code128Writer();
         break;
       case 5:
-        writer = new m_2(7);
+        writer = new DataMatrixWriter();
         break;
       case 6:
-        writer = new k_2();
+        writer = new EAN8Writer();
         break;
       case 7:
-        writer = new j_2();
+        writer = new EAN13Writer();
         break;
       case 8:
-        writer = new l_2();
+        writer = new ITFWriter();
         break;
       case 10:
-        writer = new e_2(9);
+        writer = new PDF417Writer();
         break;
       case 11:
-        writer = new m_2(9);
+        writer = new QRCodeWriter();
         break;
       case 14:
-        writer = new u0.h_2(11);
+        writer = new UPCAWriter();
         break;
       case 15:
-        writer = new p_2();
+        writer = new UPCEWriter();
         break;
       default:
         throw new IllegalArgumentException("No encoder available for format " + format);
