@@ -71,7 +71,7 @@ public final class ArticleLoadTask implements Runnable {
                 PageHelper.requireNonNullParameter(parser, "");
                 PageHelper.requireNonNullParameter(xmlString, "$xmlString");
                 String mCachePath = activity.getCacheDir().getPath() + File.separator + digestId + ".xml";
-                EncryptedContentLoader loader = EncryptedContentLoader.instance;
+                EncryptedContentLoader loader = EncryptedContentLoader.INSTANCE;
                 if (EncryptedContentLoader.loadDecryptedContent(mCachePath, digestId, "", xmlString) == null) {
                     (new File(mCachePath)).delete();
                 }

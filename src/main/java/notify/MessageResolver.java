@@ -33,4 +33,9 @@ public class MessageResolver {
                 return context.getResources().getString(R.string.ResetPasswordAccountNotExisted);
         }
     }
+
+    /** The display text for a status code (getMessageForCode), the name the login result uses. */
+    public String getMessage(Context context, int code) {
+        return getMessageForCode(context, code);
+    }
 }

@@ -6,7 +6,8 @@ import app.api.ApiBase;
 import app.api.ServerApi;
 import app.util.BugReportLogger;
 import com.caldenor.network.NetworkClient;
-import helpers.MapFactory;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import app.strings.MessageFormatter;
 import app.url.UrlBuilder;
 
@@ -32,7 +33,7 @@ public class SwitchLocationLogTask implements Runnable {
         // Throws before any request when ServerApi has no instance.
         Objects.requireNonNull(serverApi);
         String that = NetworkClient.doPostMap(UrlBuilder.build(new StringBuilder().append("https://"), ApiBase.baseUrl,
-                "/api/mobile/3.0/logSwitchLocationInfo"), MapFactory.mapOf("email", this.email, "sourceName", this.sourceName), "",
+                "/api/mobile/3.0/logSwitchLocationInfo"), MapsKt.mapOf(new Pair<>("email", this.email), new Pair<>("sourceName", this.sourceName)), "",
                 "application/x-www-form-urlencoded;charset=UTF-8");
         // The server reply is logged as returned, together with email and sourceName.
         BugReportLogger.logToFileAsync(this.context, "user", MessageFormatter.builderOf("logSwitchLocationInfo result ", that, " email ").append(this.email).append(" sourceName ").append(this.sourceName).toString());

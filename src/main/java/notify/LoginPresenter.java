@@ -1,0 +1,5 @@
+package notify;
+
+/** The presenter behind the login screen (ServiceController). */
+public interface LoginPresenter {
+}
