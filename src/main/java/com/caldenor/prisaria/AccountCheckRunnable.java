@@ -37,7 +37,7 @@ public class AccountCheckRunnable
 			public void run()
 			{
 				// The loading dialog closes for every result, before the switch.
-				AccountCheckRunnable.this.loginActivity.loadingDialog.close();
+				AccountCheckRunnable.this.loginActivity.loadingDialog.dismissDialog();
 				// 0 opens the PIN and new-password dialog; 1 and 10 both show the invalid-account
 				// alert. Any other value only closes the loading dialog.
 				switch (result)

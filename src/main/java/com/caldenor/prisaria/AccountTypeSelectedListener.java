@@ -6,7 +6,7 @@ import com.caldenor.member.LoginType;
  * Maps the chosen telecom account type to a LoginType. It then starts login with the stored email
  * and password, using a handler built for that type.
  */
-public class AccountTypeSelectedListener implements PubuLoginActivity.SelectionListener {
+public class AccountTypeSelectedListener implements PubuLoginActivity.TelecomSelectListener {
     public final PubuLoginActivity activity;
     public final String email;
     public final String password;
@@ -18,8 +18,8 @@ public class AccountTypeSelectedListener implements PubuLoginActivity.SelectionL
     }
 
     @Override
-    public void onSelected(int type) {
+    public void onTelecomSelected(int type) {
         LoginType loginType = PubuLoginActivity.getTelecomType(activity, activity.context, type);
-        activity.startLoginEvent2(activity.context, email, password, activity.createTelecomHandler(loginType));
+        activity.startLoginEvent2(activity.context, email, password, activity.getTelecomCarrier(loginType));
     }
 }

@@ -11,6 +11,6 @@ public class BookSortComparator implements Comparator
 
     public int compare(Object first, Object second)
     {
-        return ((PubuLoginActivity.ShelfItem)second).priority - ((PubuLoginActivity.ShelfItem)first).priority;
+        return ((PubuLoginActivity.LoginTypeItem)first).order - ((PubuLoginActivity.LoginTypeItem)second).order;
     }
 }

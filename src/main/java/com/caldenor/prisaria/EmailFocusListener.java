@@ -25,7 +25,7 @@ public class EmailFocusListener implements View.OnFocusChangeListener {
             }
             HashMap params = com.google.android.gms.analytics.a_2.a("taskName", "checkEmail");
             params.put("email", this.activity.emailEdit.getText().toString());
-            this.activity.new AccountTask().start(params);
+            this.activity.new RegisterTask().runTask(params);
             this.activity.privacyText = this.activity.emailEdit.getText().toString();
         }
     }

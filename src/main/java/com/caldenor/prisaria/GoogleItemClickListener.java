@@ -21,8 +21,8 @@ public class GoogleItemClickListener implements AdapterView.OnItemClickListener 
                 this.add("Google");
             }
         };
-        ArrayList<PubuLoginActivity.ShelfItem> esList = this.activity.buildLoginTypes(googleList);
-        String labelLogin = esList.get(id).label;
-        esList.get(id).onSelected(labelLogin, v);
+        ArrayList<PubuLoginActivity.LoginTypeItem> esList = this.activity.buildLoginTypes(googleList);
+        String labelLogin = esList.get(id).name;
+        esList.get(id).onLoginTypeClick(labelLogin, v);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import dialog.CustomDialogBuilder;
+import app.crop.CustomDialogBuilder;
 import app.util.NetworkChecker;
 
 public class LoginActivity extends PubuLoginActivity{

@@ -9,16 +9,16 @@ import com.caldenor.member.LoginType;
  * values map. It passes an empty last argument.
  */
 public class LoginConfirmDialogListener implements DialogInterface.OnClickListener {
-    public final PubuLoginActivity.LoginHolder holder;
+    public final PubuLoginActivity.RegisterTask holder;
 
-    public LoginConfirmDialogListener(PubuLoginActivity.LoginHolder holder) {
+    public LoginConfirmDialogListener(PubuLoginActivity.RegisterTask holder) {
         this.holder = holder;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String mEmail = (String) holder.values.get("email");
-        String mPassword = (String) holder.values.get("password");
+        String mEmail = (String) holder.taskParams.get("email");
+        String mPassword = (String) holder.taskParams.get("password");
 
         holder.activity.login(mEmail, mPassword, LoginType.GENERAL, "");
     }

@@ -2,7 +2,7 @@ package com.caldenor.prisaria;
 
 import com.caldenor.member.LoginType;
 
-public class LoginResultCallback implements PubuLoginActivity.SelectionListener {
+public class LoginResultCallback implements PubuLoginActivity.TelecomSelectListener {
     public final PubuLoginCallback owner;
     public final String value;
 
@@ -12,8 +12,8 @@ public class LoginResultCallback implements PubuLoginActivity.SelectionListener 
     }
 
     @Override
-    public void onSelect(int item_id) {
+    public void onTelecomSelected(int item_id) {
         LoginType telecomType = PubuLoginActivity.getTelecomType(owner.loginActivity, owner.context, item_id);
-        PubuLoginActivity.startRegistration(owner.loginActivity, owner.context, value, owner.loginActivity.createTelecomHandler(telecomType));
+        PubuLoginActivity.startRegistration(owner.loginActivity, owner.context, value, owner.loginActivity.getTelecomCarrier(telecomType));
     }
 }

@@ -71,11 +71,11 @@ public class LoginResultRunnable implements Runnable {
                         StringBuilders.create("result: ", resultCode, " http status code : ").append(NetworkClient.statusCode).toString());
                 LoginView service = controller.service;
                 Context context = controller.context;
-                String message = controller.messages.getMessage(context, resultCode);
+                String message = controller.messages.getMessageForCode(context, resultCode);
                 ((PubuLoginActivity) service).showErrorAlert(context, message);
             } else {
                 Context context = controller.context;
-                String message = controller.messages.getMessage(context, resultCode);
+                String message = controller.messages.getMessageForCode(context, resultCode);
                 ToastUtils.showToast(context, message, 10);
             }
         } else {
@@ -84,7 +84,7 @@ public class LoginResultRunnable implements Runnable {
 
             LoginView service = controller.service;
             Context context = controller.context;
-            String message = controller.messages.getMessage(context, resultCode);
+            String message = controller.messages.getMessageForCode(context, resultCode);
 
             PubuLoginActivity pubuLoginActivity = (PubuLoginActivity) service;
             DialogManager dialogManager = DialogManager.getInstance();

@@ -25,7 +25,7 @@ public class NickNameFocusListener implements View.OnFocusChangeListener {
             }
             HashMap params = com.google.android.gms.analytics.a_2.a("taskName", "checkNickName");
             params.put("nickName", this.activity.nicknameEdit.getText().toString());
-            this.activity.new AccountTask().start(params);
+            this.activity.new RegisterTask().runTask(params);
             this.activity.termsText = this.activity.nicknameEdit.getText().toString();
         }
     }

@@ -38,7 +38,7 @@ public class NicknameCheckTask implements Runnable {
             public void run() {
                 // Only code "2" proceeds to registration; every other value shows the error.
                 if (code.equals("2")) {
-                    activity.loadingDialog.setLoadingMessage(activity, activity.getResources().getString(R.string.dialog_registing));
+                    activity.loadingDialog.createDialog(activity, activity.getResources().getString(R.string.dialog_registing));
                     activity.loadingDialog.showDialog();
                     // The loading dialog shown here is dismissed by RegisterAccountTask once the
                     // server answers.

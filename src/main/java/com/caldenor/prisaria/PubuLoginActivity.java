@@ -75,7 +75,7 @@ import app.api.ServerApi;
 import telco.CarrierService;
 import telco.CelcomProvider;
 import parser.JsonListParser;
-import common.MapFactory;
+import app.common.MapFactory;
 import app.checkout.AccountDialogs;
 import app.checkout.CancelListener;
 import app.checkout.ConfirmDismissListener;
@@ -84,10 +84,10 @@ import app.checkout.ItemSelectListener;
 import app.checkout.ListDismissListener;
 import app.checkout.LoginClickListener;
 import app.dialog.EditTextUtils;
-import listeners.ChangeLocationSpan;
-import listeners.ForgetDialogCancelListener;
-import listeners.LibraryLoginTypeList;
-import listeners.LogBuilderHelper;
+import app.prisaria.listeners.PubuLoginCloseSpan;
+import app.prisaria.listeners.PubuLoginDismissListener;
+import app.prisaria.listeners.LoginProviderList;
+import app.prisaria.listeners.WeiboLogHelper;
 import app.prisaria.listeners.LoginButtonListener;
 import app.prisaria.listeners.LoginCloseListener;
 import app.prisaria.listeners.LoginConnectionFailedListener;
@@ -260,7 +260,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                     AccountDialogs dialogs = loginDialogs;
                     PubuLoginCallback callback = new PubuLoginCallback(PubuLoginActivity.this, viewContext);
                     LayoutInflater inflater = LayoutInflater.from(viewContext);
-                    PubuDialogBuilderHolder.Builder unused = null;
+                    app.crop.PubuDialogBuilder unused = null;
                     app.crop.PubuDialogBuilder phoneDialogBuilder = new app.crop.PubuDialogBuilder(viewContext);
                     View phoneInputView = inflater.inflate(R.layout.forgotpassword_input_dialog, null);
                     EditText phoneEdit = (EditText) phoneInputView.findViewById(R.id.editSerical);
@@ -284,7 +284,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                     final EditText forgetEditText = (EditText) forgetInputDialogView.findViewById(R.id.editSerical);
                     forgetDialogBuilder.addCustomContent(forgetInputDialogView);
                     forgetDialogBuilder.setCancelButton(getResources().getString(R.string.Cancel),
-                            new ForgetDialogCancelListener(PubuLoginActivity.this));
+                            new PubuLoginDismissListener(PubuLoginActivity.this));
                     forgetDialogBuilder.setOkButton(getResources().getString(R.string.Send),
                             new ForgotPasswordClickListener(PubuLoginActivity.this, forgetEditText));
                     // Kept in a field so the dialog's listeners can reach it later.
@@ -544,7 +544,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
         ArrayList<String> types = DomainProvider.getLoginTypes(context);
         // A carrier type is dropped unless the device holds a subscription with that type's
         // operator code. Nothing is filtered when the check is skipped or there is no operator.
-        if (!SubscribeManager.instance.isCheckSkipped(context) && !DeviceInfo.getOperator().equals("")) {
+        if (!SubscribeManager.instance.isSubscribeBlocked(context) && !DeviceInfo.getOperator().equals("")) {
             if (!DeviceInfo.hasSubscriptionOperator(context, "50219")
                     && types.contains("celcom")) {
                 types.remove("celcom");
@@ -746,7 +746,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
             public void onConfirm(AlertDialog dialog, String nickName, String newPassword, String rePassword) {
                 if (!checkPassword(PubuLoginActivity.this, context, rePassword, newPassword) && !nickName.equals("")) {
                     ensureExecutor();
-                    executor.submit(new VerifyPincodeTask(PubuLoginActivity.this, nickName, context, dialog, accountName, newPassword, type));
+                    executor.submit(new NicknameCheckTask(PubuLoginActivity.this, nickName, context, dialog, accountName, newPassword, type));
                 }
             }
         };
@@ -837,7 +837,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                 loadingDialog.createDialog(PubuLoginActivity.this, getResources().getString(R.string.loading));
                 loadingDialog.showDialog();
                 ensureExecutor();
-                executor.submit(new LoginRegisterTask(PubuLoginActivity.this, carrier, myaAccount, context));
+                executor.submit(new VerifyPincodeTask(PubuLoginActivity.this, carrier, myaAccount, context));
             }
         };
         dialogs.showTelecomReg(context, false, dialogs.getString(context, R.string.telecom_register),
@@ -890,7 +890,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                 else {
                     getSelectedLibrary();
                     BugReportLogger.debug("", "OnClickCommonLogin libraryName = " + libraryName);
-                    LogBuilderHelper.appendAndLog(new StringBuilder().append("OnClickCommonLogin libraryAppId = "), libraryId, "");
+                    StringLogHelper.appendAndLog(new StringBuilder().append("OnClickCommonLogin libraryAppId = "), libraryId, "");
                     login(libraryAccountEdit.getText().toString(), passwordEdit.getText().toString(), LoginType.LIBRARY, libraryId);
                 }
             } else {
@@ -1069,7 +1069,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                 String sn = null;
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 if (result == null || !result.isSuccess()) {
-                    LoginFailureTask failureTask = new LoginFailureTask(this, result);
+                    GoogleSignInFailureTask failureTask = new GoogleSignInFailureTask(this, result);
                     ExecutorService failureExecutor = Executors.newSingleThreadExecutor();
                     failureExecutor.submit(new LoginThenRunnable(this, failureTask));
                     failureExecutor.shutdown();
@@ -1101,7 +1101,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
 
             if (data.hasExtra("yahooCookie")) {
                 String yahooCookie = data.getStringExtra("yahooCookie");
-                StringLogHelper.logConcat("onActivityResult yahooCookie = ", yahooCookie, "");
+                WeiboLogHelper.logConcat("onActivityResult yahooCookie = ", yahooCookie, "");
 
                 // The session is refreshed and the screen closes, unless the all-denied alert
                 // takes over.
@@ -1278,7 +1278,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                 ArrayList<AppUtils.SpanItem> spanItems = new ArrayList<AppUtils.SpanItem>();
                 AppUtils.SpanItem spanItem = new AppUtils.SpanItem();
                 spanItem.textResId = R.string.MYLoginSuggestToChangeLocationReplace;
-                spanItem.span = new ChangeLocationSpan(this);
+                spanItem.span = new PubuLoginCloseSpan(this);
                 spanItems.add(spanItem);
 
                 tv.setText(R.string.MYLoginSuggestToChangeLocation);
@@ -1441,7 +1441,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
     public final void getSelectedLibrary() {
         String name = librarySpinner.getItemAtPosition(librarySpinner.getSelectedItemPosition()).toString();
         libraryId = "";
-        StringLogHelper.logConcat("library name = ", name, "");
+        WeiboLogHelper.logConcat("library name = ", name, "");
         for (LibraryDetail detail : libraryDetails) {
             if (detail.getChineseName().equals(name)) {
                 libraryId = detail.getId();
@@ -1593,6 +1593,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
      * next: nickname check, then e-mail check, then register.
      */
     public class RegisterTask extends MapAsyncTask {
+        public final PubuLoginActivity activity = PubuLoginActivity.this;
 
         public Map<String, String> taskParams = new HashMap<String, String>();
         /**
@@ -1644,7 +1645,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                     if (nicknameResult.equals("2")) {
                         nicknameCheck.setVisibility(View.VISIBLE);
                         if (taskParams.containsKey("regist") && taskParams.get("regist").equals("true")) {
-                            Map<String, String> tasks = MapFactory.createMap("taskName", "checkEmail", "regist", "true");
+                            Map<String, String> tasks = MapFactory.create("taskName", "checkEmail", "regist", "true");
                             tasks.put("email", emailEdit.getText().toString());
                             new RegisterTask().runTask(tasks);
                         }
@@ -1725,7 +1726,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                         AnalyticsTracker.getInstance();
                         BugReportLogger.flush();
                         DialogManager.getInstance().showResDialogWithCancel(PubuLoginActivity.this.context, 0, R.string.dialog_regist_success,
-                                R.string.go_prisaria, 0, new LoginConfirmDialogListener(this), null, new LoginCancelListener2(this));
+                                R.string.go_prisaria, 0, new LoginConfirmDialogListener(this), null, new LoginCancelListener(this));
                     } else {
                         DialogManager.getInstance().showResDialog(PubuLoginActivity.this.context, 0, R.string.dialog_regist_fail,
                                 R.string.btn_ok, 0, null, null);
@@ -1846,7 +1847,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                     accountInputLayout.setVisibility(View.GONE);
                     // In library mode the grid offers only the library login types, with their own
                     // click handler. A Google sign-in then carries the selected library id.
-                    loginTypeGrid.setAdapter(buildAdapter(new LibraryLoginTypeList(PubuLoginActivity.this)));
+                    loginTypeGrid.setAdapter(buildAdapter(new LoginProviderList(PubuLoginActivity.this)));
                     loginTypeGrid.setOnItemClickListener(new GoogleItemClickListener(PubuLoginActivity.this));
                 } else {
                     showLoginInput();

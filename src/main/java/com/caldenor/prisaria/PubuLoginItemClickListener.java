@@ -18,10 +18,10 @@ public class PubuLoginItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> adapterView, View v, int id, long rowid) {
         ArrayList<String> loginList = DomainProvider.getLoginOptions(this.activity);
-        ArrayList<PubuLoginActivity.ShelfItem> esList = this.activity.buildLoginTypes(loginList);
+        ArrayList<PubuLoginActivity.LoginTypeItem> esList = this.activity.buildLoginTypes(loginList);
         if(id < esList.size()) {
-            String labelLogin = ((PubuLoginActivity.ShelfItem)esList.get(id)).label;
-            ((PubuLoginActivity.ShelfItem)esList.get(id)).onSelected(labelLogin, v);
+            String labelLogin = ((PubuLoginActivity.LoginTypeItem)esList.get(id)).name;
+            ((PubuLoginActivity.LoginTypeItem)esList.get(id)).onLoginTypeClick(labelLogin, v);
         }
     }
 }

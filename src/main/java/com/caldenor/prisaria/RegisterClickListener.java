@@ -30,7 +30,7 @@ public class RegisterClickListener implements View.OnClickListener {
                 params.put("taskName", "checkNickName");
                 params.put("nickName", nickName);
                 params.put("regist", "true");
-                this.activity.new AccountTask().start(params);
+                this.activity.new RegisterTask().runTask(params);
             }
             else if(this.activity.nicknameEdit.getText().length() > 0 && this.activity.emailEdit.getText().length() > 0 && this.activity.passwordRegisterEdit.getText().length() == 0) {
                 this.activity.showPasswordError();

@@ -31,7 +31,7 @@ public class VerifyPincodeTask implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.loadingDialog.dismissLoading();
+                activity.loadingDialog.dismissDialog();
                 boolean checked = true;
                 // A usable PIN is exactly six digits. Empty, non-numeric or wrong-length values
                 // show the gateway error and stop here.
