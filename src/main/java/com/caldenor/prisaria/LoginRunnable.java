@@ -32,7 +32,7 @@ public class LoginRunnable implements Runnable {
         String password = this.password;
         // The stored token is cleared first, so the login starts without the previous token.
         CommonBean.clearToken();
-        int loginResult = LoginManager.getInstance().loginService.loginWithType(account, password, this.loginType, libraryId, false);
+        int loginResult = LoginManager.getInstance().loginService.loginWithAccount(account, password, this.loginType, libraryId, false);
         this.activity.runOnUiThread(new LoginResultRunnable(LoginRunnable.this, loginResult));
     }
 }

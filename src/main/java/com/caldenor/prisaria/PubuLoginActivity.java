@@ -1393,7 +1393,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
             telecomDialog = null;
         }
         loginDialogs.dismissAll();
-        AlertDialog tstarDialog = tstarLogin.dialog;
+        AlertDialog tstarDialog = tstarLogin.phoneDialog;
         // Release only happens when that flow's dialog was created.
         if (tstarDialog == null) {
             return;
@@ -1401,7 +1401,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
         if (tstarDialog.isShowing()) {
             tstarDialog.dismiss();
         }
-        tstarLogin.release();
+        tstarLogin.dismissAllDialogs();
     }
 
     @Override
@@ -1767,8 +1767,8 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                 loginExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        LoginManager.getInstance().loginService.saveToken(accessToken, uid);
-                        LoginManager.getInstance().loginService.persistSession();
+                        LoginManager.getInstance().loginService.loginWeibo(accessToken, uid);
+                        LoginManager.getInstance().loginService.reloadSession();
                         CommonBean.PE.putString("AccessToken", accessToken);
                         CommonBean.PE.putString("openid", uid);
                         CommonBean.PE.putString("FBACCOUNT", DefaultBean.nickname);
