@@ -589,6 +589,10 @@ public class LibraryReadingFragment extends CancelTaskFragment {
     };
 
     public LibraryItemType.RefreshCallback syncCallback = new LibraryItemType.RefreshCallback() {
+        @Override
+        public void onCopyStatusesChanged() {
+            if (sectionAdapter != null) sectionAdapter.notifyDataSetChanged();
+        }
     };
 
     //region Adapter
