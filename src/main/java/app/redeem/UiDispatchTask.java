@@ -36,6 +36,7 @@ import com.caldenor.view.LoadingView;
 import java.io.File;
 
 import collections.Flag;
+import collections.ResultHolder;
 import sd.s_2;
 
 /**
@@ -125,14 +126,14 @@ public final class UiDispatchTask implements Runnable {
             case 4:
                 {
                     String result = (String) first;
-                    s_2 permissionContent = (s_2) second;
+                    ResultHolder permissionContent = (ResultHolder) second;
                     MemberCenterPresenter presenter = (MemberCenterPresenter) third;
                     // An empty result or empty permission content is reported as a null result.
                     // The content itself is still passed through.
-                    if (!"".equals(result) && !"".equals(permissionContent.a)) {
-                        presenter.dataSource.onResult(result, (String) permissionContent.a, flag);
+                    if (!"".equals(result) && !"".equals(permissionContent.value)) {
+                        presenter.dataSource.onResult(result, (String) permissionContent.value, flag);
                     } else {
-                        presenter.dataSource.onResult(null, (String) permissionContent.a, flag);
+                        presenter.dataSource.onResult(null, (String) permissionContent.value, flag);
                     }
                     return;
                 }
@@ -237,7 +238,7 @@ public final class UiDispatchTask implements Runnable {
         this.third = complete;
     }
 
-    public UiDispatchTask(String result, s_2 permissionContent, MemberCenterPresenter presenter, boolean flag) {
+    public UiDispatchTask(String result, ResultHolder permissionContent, MemberCenterPresenter presenter, boolean flag) {
         this.mode = 4;
         this.first = result;
         this.second = permissionContent;
