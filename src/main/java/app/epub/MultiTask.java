@@ -172,11 +172,11 @@ public final class MultiTask implements Runnable {
                 webview2.setCurrentChapterPageCount(parseInt);
                 if (obj != null) {
                     if (obj instanceof Integer) {
-                        webview2.scrollToPage(((Number) obj).intValue());
+                        webview2.scrollToPageDelayed(((Number) obj).intValue());
                         return;
                     } else if (obj instanceof Double) {
                         double pageCount = webview2.getCurrentChapterPageCountCalculated();
-                        webview2.scrollToPage((int) Math.round(((Number) obj).doubleValue() * pageCount));
+                        webview2.scrollToPageDelayed((int) Math.round(((Number) obj).doubleValue() * pageCount));
                         return;
                     } else if (obj instanceof KeywordQuery) {
                         String str3 = ((KeywordQuery) obj).keyword;
@@ -208,11 +208,11 @@ public final class MultiTask implements Runnable {
                             return;
                         }
                     } else {
-                        webview2.scrollToDefaultPosition();
+                        webview2.scrollToPageDelayed(0);
                         return;
                     }
                 } else {
-                    webview2.scrollToDefaultPosition();
+                    webview2.scrollToPageDelayed(0);
                     return;
                 }
             case 2:
@@ -221,7 +221,7 @@ public final class MultiTask implements Runnable {
                 ResultCallback resultCallback = (ResultCallback) this.payload;
                 PageHelper.requireNonNullParameter(webview3, "this$0");
                 PageHelper.requireNonNullParameter(arrayList, "$updatedPages");
-                NAEpubWebview.updatePages(webview3, arrayList, resultCallback);
+                NAEpubWebview.Companion.evaluatePreviewPageCounts(webview3, arrayList, resultCallback);
                 return;
             case 3:
                 EpubTTSActivity epubTTSActivity = (EpubTTSActivity) this.extra;

@@ -33,7 +33,7 @@ public final class ScrollFinishTask implements Runnable {
         // Same condition as in ScrollPositionTask, so a vertical, non-animated scroll to 0,0 that
         // was offset to 0,3 ends at 0,0.
         if (intX.value == 0 && intY.value == 0 && vertical && !animated) {
-            webView.scrollToCoordinates(0, 0);
+            webView.scrollToOffset(0, 0);
         }
         webView.onPageRendered();
         // page is the originally requested page, not the clamped one.

@@ -56,7 +56,7 @@ public final class ScrollPositionTask implements Runnable {
                 if (intX.value == 0 && intY.value == 0 && isVertical && !animated) {
                     yOffset = 3;
                 }
-                webView.scrollToCoordinates(intX.value, yOffset + intY.value);
+                webView.scrollToOffset(intX.value, yOffset + intY.value);
             }
             // The follow-up is posted even if a coordinate fails to parse; both refs then stay 0.
             new Handler().postDelayed(new ScrollFinishTask(intX, intY, isVertical, animated, webView, page), 100L);

@@ -821,6 +821,13 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
         const val ZERO_INDEX = 0
 
+        // Results of the page script calls that set the text size, body and link colours and the
+        // media listener; they carry nothing the reader uses, so they are only logged.
+        @JvmStatic fun textSizeCallback(result: String?) = BugReportLogger.logWarning("NAEpubWebview", "text size result $result")
+        @JvmStatic fun bodyColorCallback(result: String?) = BugReportLogger.logWarning("NAEpubWebview", "body color result $result")
+        @JvmStatic fun hrefColorCallback(result: String?) = BugReportLogger.logWarning("NAEpubWebview", "href color result $result")
+        @JvmStatic fun mediaListenerCallback(result: String?) = BugReportLogger.logWarning("NAEpubWebview", "media listener result $result")
+
         @SuppressLint("SetJavaScriptEnabled")
         fun setupWebSettings(webview: NAEpubWebview) {
             val webSettings = webview.settings
