@@ -259,7 +259,7 @@ public final class MultiTask implements Runnable {
                     PageHelper.throwUninitialized("presenter");
                     throw null;
                 }
-                if (epubTTSActivity.mContext == null) {
+                if (epubTTSActivity.context == null) {
                     PageHelper.throwUninitialized("mContext");
                     throw null;
                 }

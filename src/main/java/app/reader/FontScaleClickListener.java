@@ -16,14 +16,14 @@ public final class FontScaleClickListener implements View.OnClickListener {
             case 0: {
                 SpeakingSettingsFragment owner = this.fragment;
                 PageHelper.requireNonNullParameter(owner, "this$0");
-                TtsSettings.setTtsSpeechRate(owner.speechSettings, 0.5f);
+                TtsSettings.setTtsSpeechRate(owner.getContext(), 0.5f);
                 owner.playSample();
                 break;
             }
             default: {
                 SpeakingSettingsFragment owner = this.fragment;
                 PageHelper.requireNonNullParameter(owner, "this$0");
-                TtsSettings.setTtsSpeechRate(owner.speechSettings, 2.0f);
+                TtsSettings.setTtsSpeechRate(owner.getContext(), 2.0f);
                 owner.playSample();
                 break;
             }

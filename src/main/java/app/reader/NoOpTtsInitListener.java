@@ -7,6 +7,6 @@ public final class NoOpTtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public final void onInit(int status) {
-        int value = SpeakingSettingsFragment.initStatus;
+        int value = SpeakingSettingsFragment.TTS_FLAG;
     }
 }

@@ -16,7 +16,7 @@ public final class ZoomClickListener implements View.OnClickListener {
             case 0: {
                 SpeakingSettingsFragment owner = this.fragment;
                 PageHelper.requireNonNullParameter(owner, "this$0");
-                TtsSettings.setTtsSpeechRate(owner.speechSettings, 0.75f);
+                TtsSettings.setTtsSpeechRate(owner.getContext(), 0.75f);
                 owner.playSample();
                 break;
             }

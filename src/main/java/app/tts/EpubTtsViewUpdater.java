@@ -86,7 +86,7 @@ public final class EpubTtsViewUpdater implements Runnable {
                         throw null;
                     }
                     // The pop-up is set up last, after the list is bound, using the saved rate.
-                    activity.initPopUpView(popUpView, activity.savedRate);
+                    activity.updateTimeDisplay(popUpView, activity.getSavedRate());
                     return;
                 }
         }

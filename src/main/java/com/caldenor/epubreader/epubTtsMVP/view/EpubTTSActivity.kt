@@ -79,7 +79,7 @@ class EpubTTSActivity : Activity(), PageTextSource {
     var pausedByCall = false
     var phoneStateReceiver: TTSBroadcastReceiver? = null
     lateinit var ttsButton: ImageView
-    var speechPopup: TtsPopupWindow? = null
+    @JvmField var speechPopup: TtsPopupWindow? = null
     lateinit var titleView: TextView
     lateinit var loadingProgressBar: ProgressBar
     lateinit var presenter: PageHelper
@@ -95,7 +95,7 @@ class EpubTTSActivity : Activity(), PageTextSource {
     /**
      * Keys run from 0 to n-1 with no gaps, so the map's size is always the next free key.
      */
-    var ttsContent = LinkedHashMap<Int, String>()
+    @JvmField var ttsContent = LinkedHashMap<Int, String>()
     var positionKeyword = ""
     val modePlay = 1
     val modePause = 2
@@ -557,7 +557,7 @@ class EpubTTSActivity : Activity(), PageTextSource {
         }
     }
 
-    val popUpListener: EpubTTSPopUpView.TtsControlListener =
+    @JvmField val popUpListener: EpubTTSPopUpView.TtsControlListener =
         object : EpubTTSPopUpView.TtsControlListener {
             // true acts as a play toggle and false always pauses.
             override fun onPlay(showABTest: Boolean) {
