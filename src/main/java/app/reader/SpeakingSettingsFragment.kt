@@ -28,7 +28,7 @@ class SpeakingSettingsFragment : HomeFragment() {
              * Language, pitch and rate are reapplied on every call, so the latest saved settings
              * take effect on the next sample.
              */
-            fun speakSample(owner: SpeakingSettingsFragment, speech:TextToSpeech) {
+            @JvmStatic fun speakSample(owner: SpeakingSettingsFragment, speech:TextToSpeech) {
                 val params: HashMap<String, String> = HashMap()
                 params[TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID] = "messageID"
                 speech.language = Locale.TRADITIONAL_CHINESE
@@ -41,7 +41,7 @@ class SpeakingSettingsFragment : HomeFragment() {
                 )
             }
     }
-    var textToSpeech:TextToSpeech? = null
+    @JvmField var textToSpeech:TextToSpeech? = null
     /**
      * Returns true only when speech was actually in progress and got stopped.
      */
