@@ -29,7 +29,7 @@ public final class ReaderInitTask implements Runnable {
                 NAEpubWebview webview = activity2.epubWebview;
                 if (webview != null) {
                     PreviewBoundariesCallback boundariesCallback = new PreviewBoundariesCallback(activity2);
-                    webview.pagePositioned = false;
+                    webview.setPagePositioned(false);
                     webview.gotoPageWithCallback(0, new PageMoveCallback(webview, boundariesCallback));
                 } else {
                     PageHelper.throwUninitialized("epubWebview");

@@ -33,7 +33,7 @@ public final class ReaderTask implements Runnable {
                     ElementDetail bookmodel = presenter.getEpubBook().getBookmodel();
                     NAEpubbook epubbook = presenter.getEpubBook();
                     double computeBookProgress = BookNavUtils.computeBookProgress(epubbook, presenter.getEpubBook().getReferenceMainWebviewPagePercentage(), epubbook.getReferenceCurrentChapterPageCountFromMainEpubWebview(), epubbook.getReferenceCurrentChapterIndexFromMainEpubWebview());
-                    presenter.bookmarkStore.sendReadingProgress(activity, 139810, bookmodel.getElementId(), (float) computeBookProgress);
+                    presenter.getProgressHelper().updateProgress(activity, 139810, bookmodel.getElementId(), (float) computeBookProgress);
                     return;
                 }
                 return;

@@ -25,15 +25,15 @@ import app.util.ProgressDialogHelper
 import java.text.DecimalFormat
 
 class OrderListAdapter(
-    val context: Context,
-    val activity: Activity,
+    @JvmField val context: Context,
+    @JvmField val activity: Activity,
     private val orders: ArrayList<MyOrderDetailBean>?,
     private val positionBundle: Bundle
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener{
 
     private val inflater: LayoutInflater
-    val speechHelper: ProgressDialogHelper
-    private val paymentTypes: PageHelper
+    @JvmField val speechHelper: ProgressDialogHelper
+    @JvmField val paymentTypes: PageHelper
 
     var clickListener: OnOrderClickListener? = null
     var showItemDetails = true

@@ -41,7 +41,7 @@ public final class EpubTtsViewUpdater implements Runnable {
                 {
                     EpubTTSActivity activity = this.activity;
                     Checks.requireNonNullParameter(activity, "this$0");
-                    NAEpubbook book = activity.epubBook;
+                    NAEpubbook book = activity.getEpubBook();
                     // The book must already be loaded; its title is read below.
                     Checks.requireNonNull(book);
                     TextView titleView = activity.titleView;
