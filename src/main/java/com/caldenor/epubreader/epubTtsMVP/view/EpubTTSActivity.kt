@@ -89,7 +89,7 @@ class EpubTTSActivity : Activity(), PageTextSource {
     var epubBook: NAEpubbook? = null
     var startingChapter = 0
     lateinit var popUpView: EpubTTSPopUpView
-    var tts: TextToSpeech? = null
+    @JvmField var tts: TextToSpeech? = null
     var currentText: String? = null
     var currentSpeedMode = 0
     /**
