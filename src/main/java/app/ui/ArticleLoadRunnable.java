@@ -84,14 +84,14 @@ public class ArticleLoadRunnable implements Runnable {
             singleThreadExecutor.submit(loader);
             // shutdown() lets the submitted loader finish but accepts no further tasks.
             singleThreadExecutor.shutdown();
-            fragment.digestViewCounter.record(digestId);
+            fragment.digestViewCounter.setCurrentId(digestId);
             fragment.pendingResult.getResultBean().getTitle();
             AnalyticsTracker.getInstance();
             BugReportLogger.initSettings();
             // Reading history is recorded only for logged-in users, on its own thread.
             if (LoginManager.getInstance().hasLoginInfo(context)) {
                 ExecutorService historyExecutor = Executors.newSingleThreadExecutor();
-                historyExecutor.submit(new ReadHistoryRunnable(fragment, context, digestId));
+                historyExecutor.submit(new DigestPvSaver(fragment, context, digestId));
                 historyExecutor.shutdown();
             }
         } catch (Exception e) {

@@ -220,6 +220,8 @@ public class DigestContentFragment extends LazyFragment {
     public OperationPopupWindow speechPopup;
     public TextToSpeech tts;
     public String cachedName;
+    /** URL of the article XML that DigestContentLoader decrypts and parses. */
+    public String readerKey;
     public RelativeLayout contentContainer;
     public ProgressBar progressBar;
     public DigestContentAdapter contentAdapter;
