@@ -476,7 +476,7 @@ public class DigestContentFragment extends LazyFragment {
                     String ownerID = articleResult != null && articleResult.isSuccess()
                             ? String.valueOf(articleResult.getResultBean().getOwnerId()) : ownerId;
                     EpubReaderAaView aaView = new EpubReaderAaView(view.getContext(), font, "zh-tw", option,
-                            DomainProvider.getDomain(context, "huakang-font"), GalmeLixPresenter.isInFontList(ownerID));
+                            DomainProvider.getSetting(context, "huakang-font"), GalmeLixPresenter.isInFontList(ownerID));
                     aaView.setPageColorStyleListener(pageColorListener);
 
                     aaView.setListener(new AaSettingListener(view, xPos, aaView));
