@@ -2580,7 +2580,7 @@ public class DigestContentFragment extends LazyFragment {
                                         && !String.valueOf(cardInfo.getType()).equals("7")
                                         ? com.caldenor.library.R.drawable.default_book
                                         : com.caldenor.library.R.drawable.default_pubushow_cover;
-                                ImageLoader.loadCover(context, cardInfo.getCoverImageUrl(), imgBook, resourceId);
+                                ImageLoader.loadUrlWithPlaceholder(context, cardInfo.getCoverImageUrl(), imgBook, resourceId);
                             }
                             bookLayout.setLayoutParams(parmBookCard);
                             bookLayout.setTag("" + index);
