@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.player.ActionRunnable2
-import app.sheet.SheetSupport
+import app.subtitle.SubtitleLoader
 import app.util.DeviceUtils
 import app.util.ProgressDialogHelper
 import com.example.pubushow.R
@@ -27,7 +27,7 @@ class SubtitleSheet() {
      * callers can move the choice.
      */
     data class BottomSheetInfo(val uiName: String, var isChoose: Boolean, val itemType: String)
-    val sheetSupport = SheetSupport()
+    val sheetSupport = SubtitleLoader()
     val sheetController = ProgressDialogHelper()
 
     /**
@@ -73,18 +73,18 @@ class SubtitleSheet() {
         return contentView
     }
 
-    private class SheetAdapter(
-        private val showCloseItem: Boolean,
-        private val dialog: BottomSheetDialog,
-        private val items: ArrayList<BottomSheetInfo>,
-        private val onItemClick: (String, Int) -> Unit,
-        private val onClose: () -> Boolean
+    class SheetAdapter(
+        val showCloseItem: Boolean,
+        val dialog: BottomSheetDialog,
+        val items: ArrayList<BottomSheetInfo>,
+        val onItemClick: (String, Int) -> Unit,
+        val onClose: () -> Boolean
     ): RecyclerView.Adapter<SheetViewHolder>(){
         /**
          * Starts true and only ever becomes false, when a chosen row is bound. The close row shows
          * the check only while it is still true.
          */
-        private var  hasCheckedItem = true
+        var  hasCheckedItem = true
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SheetViewHolder {
             val layoutInflater = LayoutInflater.from(parent.context)

@@ -28,13 +28,13 @@ class VideoDanmakuReplyView(context: Context,
     val userName: String,
     val userIcon: String, val mbarrageList: ArrayList<DanmakuInfo>) : FrameLayout(context) {
 
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
 
     var danmakuEditText: EditText? = null
 
     private var sendButton: TextView? = null
 
-    private var emptyView: TextView? = null
+    var emptyView: TextView? = null
 
     var danmakuVerticalRecyclerViewAdapter: DanmakuAdapter? = null
 

@@ -251,6 +251,8 @@ class BookcaseAdapter(
     /** The content type under the name the loan and return tasks use. */
     @JvmField val shelfType: Int = contentType
 
+    /** Per document id: whether the book's channel is marked read (its attention badge hidden). */
+    @JvmField val attentionMap = HashMap<String, Boolean>()
     /** Redraws the grid while a book opened from here downloads. */
     private val readingListener = object : app.download2.DownloadListener {
         override fun onProgress(progress: Int) = notifyDataSetChanged()
