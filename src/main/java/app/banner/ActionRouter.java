@@ -62,7 +62,7 @@ public class ActionRouter {
                 // id in slot 4.
                 if (FeatureFlags.useMemberDimension()) {
                     eventTracker.tracker.send(new HitBuilders.EventBuilder()
-                        .setCustomDimension(1, LoginManager.getInstance().user.userId)
+                        .setCustomDimension(1, LoginManager.getInstance().accountInfo.userId)
                         .setCategory("\u9996\u9801\u5ee3\u544a").setAction("\u9ede\u64ca\u5ee3\u544a")
                         .setLabel(title).build());
                 } else {

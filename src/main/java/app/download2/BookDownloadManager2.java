@@ -1002,7 +1002,7 @@ public class BookDownloadManager2 {
             BugReportLogger.logToFileAsync(context, "user", "Defect #77252 stopDownloadBook shutdownNow");
             executor.shutdownNow();
             cancelled = true;
-            progress.cancelled = true;
+            progress.paused = true;
             downloading = false;
             downloadQueue.clear();
             stopUiThread();

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Fills owner.fragment.paragraphMap with a header plus one entry per tag, then stores the total
- * character count in textLength.
+ * character count in totalDuration.
  */
 public class ArticleTextBuilder implements Runnable {
     public final DigestContentLoader owner;
@@ -45,7 +45,7 @@ public class ArticleTextBuilder implements Runnable {
             owner.fragment.paragraphMap.put(String.valueOf(0), title1);
         }
         ArrayList<DigestArticleTagContentBean> articleTagsContents = tags;
-        // With no tags, the method logs and returns before textLength is set, leaving only the
+        // With no tags, the method logs and returns before totalDuration is set, leaving only the
         // header in contentMap.
         if (null == articleTagsContents ||
                 !(articleTagsContents.clone() instanceof ArrayList<?>)) {
@@ -111,6 +111,6 @@ public class ArticleTextBuilder implements Runnable {
         // Null header fields concatenate as the text "null". This strip removes those, and also
         // removes any "null" that appears in the article text.
         allstr =  allstr.replace("null", "");
-        owner.fragment.textLength = allstr.length();
+        owner.fragment.totalDuration = allstr.length();
     }
 }

@@ -14,6 +14,6 @@ public class DigestIdCallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        lookup.callback.onPlaybackEvent(digestId, lookup.position);
+        lookup.callback.onResult(digestId, lookup.position);
     }
 }

@@ -20,7 +20,7 @@ public class HideLoadingReloadRunnable implements Runnable {
     public void run() {
         ViewUtils.setVisibleOrGone(true, loader.fragment.unconnectView);
         loader.fragment.unconnectView.updateUnConnectMessage();
-        loader.fragment.loadingBar.setVisibility(View.GONE);
+        loader.fragment.progressBar.setVisibility(View.GONE);
         loader.fragment.unconnectView.setReloadListener(new ReloadClickListener(loader.fragment, loader.context, loader.digestId, loader.position));
     }
 }

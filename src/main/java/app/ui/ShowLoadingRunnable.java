@@ -18,6 +18,6 @@ public class ShowLoadingRunnable implements Runnable {
     @Override
     public void run() {
         ViewUtils.setVisibleOrGone(false, loader.fragment.unconnectView);
-        loader.fragment.loadingBar.setVisibility(View.VISIBLE);
+        loader.fragment.progressBar.setVisibility(View.VISIBLE);
     }
 }

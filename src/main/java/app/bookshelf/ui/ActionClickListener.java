@@ -26,7 +26,7 @@ import app.download2.BookDownloadManager;
 import app.download2.DownloadFileType;
 import app.download2.BookDownloadManager2;
 import app.player.ActionRunnable;
-import player.ClickableResetRunnable;
+import app.player.TaskRunnable2;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
 import app.util.CategoryManager;
@@ -122,10 +122,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // All download handling happens only when checkNetwork passes. Otherwise the click
                 // does nothing and nextTask is not run.
                 if (bookcaseAdapter.checkNetwork(context)) {
-                    // The target takes no taps while the action starts. ClickableResetRunnable is
+                    // The target takes no taps while the action starts. TaskRunnable2 (clickable again) is
                     // posted for the same layout 1000 ms later.
                     constraintLayout.setClickable(false);
-                    new Handler().postDelayed(new ClickableResetRunnable(constraintLayout), 1000);
+                    new Handler().postDelayed(new TaskRunnable2(constraintLayout), 1000);
                     int ordinal = downloadAction.ordinal();
                     // Ordinal 0 cancels a waiting task: it stops the task and drops it from
                     // queuedTasks. Nothing happens if documentId is null.

@@ -36,7 +36,7 @@ public final class ToggleClickListener implements View.OnClickListener {
         if (onPurchase != null) {
             // The callback gets the inverted flag: a listener built with true passes false.
             // Nothing happens when no purchase callback is set.
-            onPurchase.invoke(loged, info.productId, !flag);
+            onPurchase.invoke(loged, info.getProductId(), !flag);
         }
     }
 }
