@@ -60,6 +60,7 @@ public class BookcaseFolderFragment extends HomeFragment {
     public ExecutorService executor;
     public ProgressDialogHelper loadingDialog = new ProgressDialogHelper();
     public static final int FLAG_NONE = 0;
+    public static final int DEFAULT_VALUE = 0;
     public boolean editMode;
     public boolean selectMode;
     public String currentFolderKey = "";

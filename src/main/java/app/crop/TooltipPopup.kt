@@ -16,8 +16,8 @@ import com.caldenor.library.R
  * PopupWindow warning pop-up tips.
  */
 class TooltipPopup(
-    private val context: Context,
-    private val prefKey: String?
+    @JvmField val context: Context,
+    @JvmField val key: String?
 ) : PopupWindow(), View.OnClickListener {
 
     @JvmField var popView: PopupWindow? = null
@@ -47,7 +47,7 @@ class TooltipPopup(
         tooltipUp = contentView.findViewById<View>(R.id.tooltip_up) as RelativeLayout
         tooltipUpText = contentView.findViewById<View>(R.id.tooltip_up_text) as TextView
         tooltipUpGotitButton = contentView.findViewById<View>(R.id.tooltip_up_gotit_button) as Button
-        // Both buttons share this listener, so either one dismisses the popup and records prefKey.
+        // Both buttons share this listener, so either one dismisses the popup and records key.
         tooltipDownGotitButton.setOnClickListener(this)
         tooltipUpGotitButton.setOnClickListener(this)
         popView = this
@@ -67,7 +67,7 @@ class TooltipPopup(
     }
 
     /**
-     * Dismisses the popup, then marks prefKey as true in the private "tooltips" preferences.
+     * Dismisses the popup, then marks key as true in the private "tooltips" preferences.
      * apply() writes in the background and does not block the click.
      */
     override fun onClick(v: View?){
@@ -75,7 +75,7 @@ class TooltipPopup(
         val settings = context.getSharedPreferences("tooltips", Context.MODE_PRIVATE)
         settings
             .edit()
-            .putBoolean(prefKey, true)
+            .putBoolean(key, true)
             .apply()
     }
 }
