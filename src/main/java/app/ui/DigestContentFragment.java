@@ -1922,8 +1922,8 @@ public class DigestContentFragment extends LazyFragment {
                 int productID = articleResult.getResultBean().getProductId();
                 String ownerName = articleResult.getResultBean().getPublisher();
                 String productName = articleResult.getResultBean().getProductName();
-                productView.setOnClickListener(new ProductClickListener(this, productID, productName));
-                publisherView.setOnClickListener(new PublisherClickListener(this, ownerID, ownerName));
+                productView.setOnClickListener(new DigestItemClickListener2(this, productID, productName));
+                publisherView.setOnClickListener(new ItemClickListener(this, ownerID, ownerName));
 
                 if (autoScrollFlag && paragraphIndex == 0) {
                     highlightView(categoryItem.itemView);
@@ -2229,7 +2229,7 @@ public class DigestContentFragment extends LazyFragment {
             } else if (holder instanceof ShareArticleHolder) {
                 ShareArticleHolder shareArticleItem = (ShareArticleHolder) holder;
                 shareArticleItem.shareText.setText(imageUrls.get(position));
-                shareArticleItem.shareText.setOnClickListener(new ShareArticleClickListener(this));
+                shareArticleItem.shareText.setOnClickListener(new OpenItemClickListener(this));
             }
         }
 

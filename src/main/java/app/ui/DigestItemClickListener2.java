@@ -22,7 +22,7 @@ public class DigestItemClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int state = DigestArticleFragment.ZERO;
-        DigestContentFragment.DigestContentAdapter.startDetailActivity(adapter,
+        DigestContentFragment.DigestContentAdapter.openArticleList(adapter,
             v.getContext(), position, 6, key);
     }
 }

@@ -24,6 +24,6 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int andSet = DigestArticleFragment.ZERO;
         // The context comes from the clicked view, so no context is held between clicks.
-        DigestContentFragment.DigestContentAdapter.startDetailActivity(item, view.getContext(), position, 7, label);
+        DigestContentFragment.DigestContentAdapter.openArticleList(item, view.getContext(), position, 7, label);
     }
 }
