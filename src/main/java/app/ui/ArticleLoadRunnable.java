@@ -40,7 +40,7 @@ public class ArticleLoadRunnable implements Runnable {
             fragment.getActivity().runOnUiThread(new ShowLoadingRunnable(this));
             // The link handler result is tried first. The API is asked only when that result has
             // no bean.
-            fragment.pendingResult = fragment.linkHandler.getArticle(digestId);
+            fragment.pendingResult = fragment.linkHandler.getDigestArticle(digestId);
             if (fragment.pendingResult.getResultBean() == null) {
                 fragment.pendingResult = DigestApi.getInstance().getDigestArticle(digestId);
             }

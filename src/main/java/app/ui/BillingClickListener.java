@@ -30,7 +30,7 @@ public class BillingClickListener implements View.OnClickListener {
         }
         // The current digest id is stored, falling back to an empty string when the prefs are not
         // loaded. The counter is also flagged as coming from a digest, around the policy check.
-        fragment.digestViewCounter.setCurrentId(DigestPrefs.Companion.getDigestIdPrefs() != null ? DigestPrefs.Companion.getDigestIdPrefs().getString("digest_id", "") : "");
+        fragment.digestViewCounter.setCurrentId(DigestPrefs.digestIdPrefs != null ? DigestPrefs.digestIdPrefs.getString("digest_id", "") : "");
         DigestContentFragment digestContentFragment = fragment;
         BaseGlobalActivity.startPolicyCheck(digestContentFragment.context, digestContentFragment.getActivity(), false, null);
         fragment.digestViewCounter.setFromDigest(true);

@@ -1876,7 +1876,7 @@ public class DigestContentFragment extends LazyFragment {
                 categoryItem.typeText.setText(transferValue);
 
                 String readId = articleLang;
-                SharedPreferences countPrefs = DigestPrefs.Companion.getDigestPrefs();
+                SharedPreferences countPrefs = DigestPrefs.digestPrefs;
                 Integer savedCount;
                 if (countPrefs != null) {
                     savedCount = countPrefs.getInt("digest_view_count_list" + readId, 0);
@@ -1887,7 +1887,7 @@ public class DigestContentFragment extends LazyFragment {
 
                 String saveId = articleLang;
                 int mDbCount = articleResult.getResultBean().getUserCount();
-                SharedPreferences savePrefs = DigestPrefs.Companion.getDigestPrefs();
+                SharedPreferences savePrefs = DigestPrefs.digestPrefs;
                 if (savePrefs != null) {
                     SharedPreferences.Editor editor = savePrefs.edit();
                     if (editor != null) {

@@ -26,7 +26,7 @@ public class DigestSubscribeClickListener implements View.OnClickListener {
         new DigestPrefs(this.fragment.getActivity());
         // The static digestIdPrefs is read only after a DigestPrefs has been built for this
         // activity.
-        SharedPreferences digestPrefs = DigestPrefs.Companion.getDigestIdPrefs();
+        SharedPreferences digestPrefs = DigestPrefs.digestIdPrefs;
         boolean subscribed = false;
         // A missing preference store counts as not subscribed.
         if (digestPrefs != null) {

@@ -589,6 +589,12 @@ public class LibraryReadingFragment extends CancelTaskFragment {
     };
 
     public LibraryItemType.RefreshCallback syncCallback = new LibraryItemType.RefreshCallback() {
+        @Override
+        public void onCopyStatusesChanged() {
+            // Redraws the rows with the new copy statuses; nothing to draw before the adapter exists.
+            if (sectionAdapter != null)
+                sectionAdapter.notifyDataSetChanged();
+        }
     };
 
     //region Adapter
