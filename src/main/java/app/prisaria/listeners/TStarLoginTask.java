@@ -37,7 +37,7 @@ public class TStarLoginTask extends AsyncTask {
         LoginManager.getInstance().cacheHelper.setAccount(this.host.activity, contractId);
         // The carrier account logs in as "<contract id><T Star suffix>" with the encoded contract.
         String loginAccount = LoginManager.getInstance().cacheHelper.accountLabel;
-        String password = LoginManager.getInstance().cacheHelper.encodedAccount;
+        String password = LoginManager.getInstance().cacheHelper.password;
         // The cookie is read from the shared static right after login; null means no cookie.
         LoginManager.getInstance().loginService.loginWithAccount(loginAccount, password, LoginType.TANWAN_STAR, "", false);
         String cookie = BookInfoBean.COOKIE_STRING;
