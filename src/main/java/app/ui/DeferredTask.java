@@ -10,17 +10,17 @@ import app.account.LoginManager;
 import app.text3.PageHelper;
 
 /**
- * Changes the ReaderTocFragment locale in two steps, chosen by mode.
+ * Changes the ChangeLocationFragment locale in two steps, chosen by mode.
  */
 public final class DeferredTask implements Runnable {
 
     // 0: clears the login state, then reposts itself with mode 1 on the UI thread
     public final int mode;
-    public final ReaderTocFragment owner;
+    public final ChangeLocationFragment owner;
     public final int arg1;
     public final int arg2;
 
-    public DeferredTask(ReaderTocFragment owner, int arg1, int arg2, int mode) {
+    public DeferredTask(ChangeLocationFragment owner, int arg1, int arg2, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.arg1 = arg1;
