@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.caldenor.prisaria.ImageFullScreenActivity;
-import com.caldenor.prisaria.PanoramaFragment;
+import com.caldenor.prisaria.ImageFullScreenFragment;
 import com.caldenor.tools.BookFileUtil;
 
 import app.util.BitmapTool;
@@ -75,7 +75,7 @@ public class BitmapLoadTask implements Runnable {
                             Intent intent = new Intent(owner.context, ImageFullScreenActivity.class);
                             // The bytes are handed over through a static field, which is set
                             // before the activity starts.
-                            PanoramaFragment.imageBytes = bs;
+                            ImageFullScreenFragment.imageBytes = bs;
                             owner.startActivity(intent);
                         }
                     });
