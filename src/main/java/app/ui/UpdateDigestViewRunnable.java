@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 import app.prisaria.listeners.CollectToggleHandler;
 import app.collect.CollectRepository;
-import app.player.CollectedIconRunnable;
+import app.player.TaskRunnable2;
 import app.player.DispatchTask;
 
 /**
@@ -53,7 +53,7 @@ public class UpdateDigestViewRunnable implements Runnable {
                                 CollectToggleHandler handler = new CollectToggleHandler(holder6, ivFavorite, holder2);
                                 service.submit(new DispatchTask(holder2, digestId, handler, ivFavorite));
                             } else {
-                                holder2.runOnUiThread(new CollectedIconRunnable(ivFavorite));
+                                holder2.runOnUiThread(new TaskRunnable2(ivFavorite));
                             }
                         }
                         // Bound for every page, not only the current one, as long as digestId is
