@@ -41,10 +41,10 @@ public class PreviewDownloadTask implements Runnable {
         Result<DownloadUrlBean> result = new Result<>();
         // The URL is host + preview-url path with {documentId} replaced, followed by validTime and
         // token query parameters in that order.
-        String response = NetworkClient.httpGet(QueryAppender.append(ValidTimeAppender.append(QueryAppender.append(
+        String response = NetworkClient.httpGet(new StringBuilder(QueryAppender.append(ValidTimeAppender.appendValidTime(QueryAppender.append(
                 UrlBuilder.appendPath(android.support.v4.media.b_2.a("https://"), ApiBase.apiHost,
                         "/api/mobile/3.0/document/{documentId}/preview-url", "{documentId}", documentId),
-                "?validTime=")), "&token=").append(CommonBean.getToken()).toString(), false);
+                "?validTime=")), "&token=")).append(CommonBean.getToken()).toString(), false);
         DownloadUrlBean bean = api.jsonParser.parser(response, DownloadUrlBean.class);
         // A null parse result is the only failure signal here. Success mirrors whether a bean came
         // back.
@@ -74,11 +74,11 @@ public class PreviewDownloadTask implements Runnable {
                         listener.onStateChanged(DownloadState.DOWNLOADING);
                     }
                     // The thumbnail is saved in coverDir as documentId + "_preview".
-                    this.owner.store.downloadFile(thumbnailUrl, AppPaths.coverDir + this.owner.book.getDocumentId() + "_preview", bookCaseModel, false);
+                    this.owner.store.downloadThumbnailZip(thumbnailUrl, AppPaths.coverDir + this.owner.book.getDocumentId() + "_preview", bookCaseModel, false);
 
                     // This name must stay equal to the dirName that PreviewLauncher.openBook
                     // passes to the JPG reader.
-                    this.owner.store.download(url, this.owner.book.getDocumentId() + "_pic_preview", bookCaseModel, true, this.owner.listener);
+                    this.owner.store.fetchBookContent(url, this.owner.book.getDocumentId() + "_pic_preview", bookCaseModel, true, this.owner.listener);
 
                     // Message 0 makes the owner's handler show the progress dialog. It is not sent
                     // after cancellation.
@@ -105,14 +105,13 @@ public class PreviewDownloadTask implements Runnable {
                     if (listener != null) {
                         listener.onStateChanged(DownloadState.DOWNLOADING);
                     }
-                    String savedPath = this.owner.store.download(url, bookCaseModel.getCoverImageName(), bookCaseModel, true, this.owner.listener);
+                    String savedPath = this.owner.store.fetchBookContent(url, bookCaseModel.getCoverImageName(), bookCaseModel, true, this.owner.listener);
                     if (!this.owner.cancelled) {
                         this.owner.handler.sendEmptyMessage(0);
                     }
 
                     // A null savedPath skips encoding but the book is still opened below.
                     if (savedPath != null) {
-                        Object lock = FileCodec.lock;
                         FileCodec.encodeDirectory(savedPath, FileCodec.EncodeLevel.EPUB);
                     }
                 } catch (Exception e) {
