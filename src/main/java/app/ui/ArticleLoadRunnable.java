@@ -40,7 +40,7 @@ public class ArticleLoadRunnable implements Runnable {
             fragment.getActivity().runOnUiThread(new ShowLoadingRunnable(this));
             // The link handler result is tried first. The API is asked only when that result has
             // no bean.
-            fragment.pendingResult = fragment.linkHandler.getArticle(digestId);
+            fragment.pendingResult = fragment.linkHandler.getDigestArticle(digestId);
             if (fragment.pendingResult.getResultBean() == null) {
                 fragment.pendingResult = DigestApi.getInstance().getDigestArticle(digestId);
             }
@@ -84,14 +84,14 @@ public class ArticleLoadRunnable implements Runnable {
             singleThreadExecutor.submit(loader);
             // shutdown() lets the submitted loader finish but accepts no further tasks.
             singleThreadExecutor.shutdown();
-            fragment.digestViewCounter.record(digestId);
+            fragment.digestViewCounter.setCurrentId(digestId);
             fragment.pendingResult.getResultBean().getTitle();
             AnalyticsTracker.getInstance();
             BugReportLogger.initSettings();
             // Reading history is recorded only for logged-in users, on its own thread.
             if (LoginManager.getInstance().hasLoginInfo(context)) {
                 ExecutorService historyExecutor = Executors.newSingleThreadExecutor();
-                historyExecutor.submit(new ReadHistoryRunnable(fragment, context, digestId));
+                historyExecutor.submit(new DigestPvSaver(fragment, context, digestId));
                 historyExecutor.shutdown();
             }
         } catch (Exception e) {

@@ -220,6 +220,8 @@ public class DigestContentFragment extends LazyFragment {
     public OperationPopupWindow speechPopup;
     public TextToSpeech tts;
     public String cachedName;
+    /** URL of the article XML that DigestContentLoader decrypts and parses. */
+    public String readerKey;
     public RelativeLayout contentContainer;
     public ProgressBar progressBar;
     public DigestContentAdapter contentAdapter;
@@ -474,7 +476,7 @@ public class DigestContentFragment extends LazyFragment {
                     String ownerID = articleResult != null && articleResult.isSuccess()
                             ? String.valueOf(articleResult.getResultBean().getOwnerId()) : ownerId;
                     EpubReaderAaView aaView = new EpubReaderAaView(view.getContext(), font, "zh-tw", option,
-                            DomainProvider.getDomain(context, "huakang-font"), GalmeLixPresenter.isInFontList(ownerID));
+                            DomainProvider.getSetting(context, "huakang-font"), GalmeLixPresenter.isInFontList(ownerID));
                     aaView.setPageColorStyleListener(pageColorListener);
 
                     aaView.setListener(new AaSettingListener(view, xPos, aaView));
@@ -1874,7 +1876,7 @@ public class DigestContentFragment extends LazyFragment {
                 categoryItem.typeText.setText(transferValue);
 
                 String readId = articleLang;
-                SharedPreferences countPrefs = DigestPrefs.Companion.getDigestPrefs();
+                SharedPreferences countPrefs = DigestPrefs.digestPrefs;
                 Integer savedCount;
                 if (countPrefs != null) {
                     savedCount = countPrefs.getInt("digest_view_count_list" + readId, 0);
@@ -1885,7 +1887,7 @@ public class DigestContentFragment extends LazyFragment {
 
                 String saveId = articleLang;
                 int mDbCount = articleResult.getResultBean().getUserCount();
-                SharedPreferences savePrefs = DigestPrefs.Companion.getDigestPrefs();
+                SharedPreferences savePrefs = DigestPrefs.digestPrefs;
                 if (savePrefs != null) {
                     SharedPreferences.Editor editor = savePrefs.edit();
                     if (editor != null) {
@@ -1920,8 +1922,8 @@ public class DigestContentFragment extends LazyFragment {
                 int productID = articleResult.getResultBean().getProductId();
                 String ownerName = articleResult.getResultBean().getPublisher();
                 String productName = articleResult.getResultBean().getProductName();
-                productView.setOnClickListener(new ProductClickListener(this, productID, productName));
-                publisherView.setOnClickListener(new PublisherClickListener(this, ownerID, ownerName));
+                productView.setOnClickListener(new DigestItemClickListener2(this, productID, productName));
+                publisherView.setOnClickListener(new ItemClickListener(this, ownerID, ownerName));
 
                 if (autoScrollFlag && paragraphIndex == 0) {
                     highlightView(categoryItem.itemView);
@@ -2227,7 +2229,7 @@ public class DigestContentFragment extends LazyFragment {
             } else if (holder instanceof ShareArticleHolder) {
                 ShareArticleHolder shareArticleItem = (ShareArticleHolder) holder;
                 shareArticleItem.shareText.setText(imageUrls.get(position));
-                shareArticleItem.shareText.setOnClickListener(new ShareArticleClickListener(this));
+                shareArticleItem.shareText.setOnClickListener(new OpenItemClickListener(this));
             }
         }
 
@@ -2578,7 +2580,7 @@ public class DigestContentFragment extends LazyFragment {
                                         && !String.valueOf(cardInfo.getType()).equals("7")
                                         ? com.caldenor.library.R.drawable.default_book
                                         : com.caldenor.library.R.drawable.default_pubushow_cover;
-                                ImageLoader.loadCover(context, cardInfo.getCoverImageUrl(), imgBook, resourceId);
+                                ImageLoader.loadUrlWithPlaceholder(context, cardInfo.getCoverImageUrl(), imgBook, resourceId);
                             }
                             bookLayout.setLayoutParams(parmBookCard);
                             bookLayout.setTag("" + index);

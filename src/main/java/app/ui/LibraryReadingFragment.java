@@ -591,7 +591,9 @@ public class LibraryReadingFragment extends CancelTaskFragment {
     public LibraryItemType.RefreshCallback syncCallback = new LibraryItemType.RefreshCallback() {
         @Override
         public void onCopyStatusesChanged() {
-            if (sectionAdapter != null) sectionAdapter.notifyDataSetChanged();
+            // Redraws the rows with the new copy statuses; nothing to draw before the adapter exists.
+            if (sectionAdapter != null)
+                sectionAdapter.notifyDataSetChanged();
         }
     };
 
