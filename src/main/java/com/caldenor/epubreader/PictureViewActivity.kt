@@ -41,7 +41,7 @@ class PictureViewActivity : FragmentActivity() {
 
     companion object {
         /** True from the creation of the picture view until it is destroyed. */
-        @JvmStatic
+        @JvmField
         var isVisible = false
 
         /** The same flag, under the name the tap handler reads. */
