@@ -6,12 +6,12 @@ import app.transition.MultiTypeWrapper
 import com.caldenor.prisaria.memberCenterMVP.PubuMemberCenterActivity
 
 class MemberCenterPresenter(
-    val context: Context,
-    val dataSource: PermissionListener,
-    val cache: MultiTypeWrapper,
-    val activity: PubuMemberCenterActivity
+    @JvmField val context: Context,
+    @JvmField val dataSource: PermissionListener,
+    @JvmField val cache: MultiTypeWrapper,
+    @JvmField val activity: PubuMemberCenterActivity
 ) {
-    var buffer = PermissionChecker()
+    @JvmField var buffer = PermissionChecker()
 
     /**
      * Linear scan with Kotlin ==, so a null str matches a null element. A null or empty list gives

@@ -49,8 +49,8 @@ import app.digest.trends.DocumentListViewModel
 class ContentStoreListFragment : HomeFragment() {
     var needsRefresh = false
     var downloadManager: BookDetailHelper? = null
-    var onDone: (() -> Unit)? = null
-    var onItemSelected: ((String, String) -> Unit)? = null
+    @JvmField var onDone: (() -> Unit)? = null
+    @JvmField var onItemSelected: ((String, String) -> Unit)? = null
     var adapter: ContentStorePagedAdapter? = null
     var viewModel: DocumentListViewModel? = null
     var downloadDialog: BookDetailController? = null

@@ -56,7 +56,7 @@ class ContentStorePopularFragment : HomeFragment {
     var isTabSelected = false
     var loadingView: ProgressDialogHelper? = null
     var recyclerTouchListener: View.OnTouchListener? = null
-    var pendingCallback: (() -> Unit)? = null
+    @JvmField var pendingCallback: (() -> Unit)? = null
     var isListenerAttached = false
 
     constructor() : super() {}

@@ -68,7 +68,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
     var unConnectTitleView: TextView? = null
     lateinit var allYouCanScrollToolbar: Toolbar
     lateinit var bookCaseIcon: ImageView
-    val maxPageSize = 13
+    @JvmField val maxPageSize = 13
     var stateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action

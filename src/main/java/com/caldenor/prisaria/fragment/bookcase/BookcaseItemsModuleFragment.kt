@@ -92,14 +92,14 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
     var deleteLayout: RelativeLayout? = null
     lateinit var tooltip_delete_gotit_button: Button
     var deleteDialog: AlertDialog? = null
-    var swipeRefreshLayout: SwipeRefreshLayout? = null
+    @JvmField var swipeRefreshLayout: SwipeRefreshLayout? = null
     var refreshExecutor: ExecutorService? = null
     var syncExecutor: ExecutorService? = null
     var loadExecutor: ExecutorService? = null
     var addBooksExecutor: ExecutorService? = null
     var gridLayoutManager: PubuGridLayoutManager? = null
     var booksRecyclerView: BookcaseRecycleView? = null
-    var contentAdapter: BookcaseAdapter? = null
+    @JvmField var contentAdapter: BookcaseAdapter? = null
     var fab: FloatingActionButton? = null
     var contentType = 1
     var bookcaseDataManager: AdManager? = null
@@ -114,7 +114,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
     var isPaused = false
     var statusListener: OnStatusListener? = null
     var isSyncingFlag = false
-    var pendingDownloadList: ArrayList<Pair<String, String>>? = null
+    @JvmField var pendingDownloadList: ArrayList<Pair<String, String>>? = null
     var downloadPurchasedDialogShown = false
     val pageNumberMap = HashMap<String, Int>()
     var progressDialog = ProgressDialogHelper()

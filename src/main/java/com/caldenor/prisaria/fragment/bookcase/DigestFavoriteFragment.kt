@@ -46,21 +46,21 @@ import java.util.concurrent.Executors
 
 class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
     var statusListener: BookcaseItemsModuleFragment.OnStatusListener? = null
-    var articleListState: DigestArticleManager = DigestArticleManager()
-    var loading: Boolean = false
+    @JvmField var articleListState: DigestArticleManager = DigestArticleManager()
+    @JvmField var loading: Boolean = false
     var executor: ExecutorService? = null
     lateinit var mContext: Context
     var editBar: RelativeLayout? = null
     var selectionManager: ProgressDialogHelper = ProgressDialogHelper()
     var selectAllBar: RelativeLayout? = null
-    var adapter: FavoriteArticleAdapter? = null
+    @JvmField var adapter: FavoriteArticleAdapter? = null
     var moveBar: RelativeLayout? = null
     var deleteBar: RelativeLayout? = null
     var cancelBar: RelativeLayout? = null
-    var needsReload: Boolean = false
-    var unconnectView: DigestUnconnectView? = null
+    @JvmField var needsReload: Boolean = false
+    @JvmField var unconnectView: DigestUnconnectView? = null
     var pendingRefresh: Boolean = false
-    var scrollListener: OnScrollArticleListener? = null
+    @JvmField var scrollListener: OnScrollArticleListener? = null
     // 广播接收器
     var networkReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {

@@ -78,7 +78,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
     private var storeFragment: BookcaseFragment2? = null
     private var digestFavoriteFragment: DigestFavoriteFragment? = null
-    var bookcaseItemsFragment: BookcaseItemsModuleFragment? = null
+    @JvmField var bookcaseItemsFragment: BookcaseItemsModuleFragment? = null
     var currentFragment: Fragment? = null
     private var currentTab: Int = defaultIndex
     // 0: bookcase
