@@ -7,7 +7,6 @@ import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.SharpLoginActivity;
 import com.caldenor.network.NetworkClient;
 
-import app.util.ProgressDialogHelper;
 import app.account.LoginManager;
 import app.util.BugReportLogger;
 
@@ -17,10 +16,10 @@ import app.util.BugReportLogger;
  */
 public class CheckOtherLoginTask extends AsyncTask {
     public final MainActivity activity;
-    public ProgressDialogHelper ssoChecker;
+    public SharpSsoChecker ssoChecker;
 
     public CheckOtherLoginTask(MainActivity activity) {
-        this.ssoChecker = new ProgressDialogHelper(10);
+        this.ssoChecker = new SharpSsoChecker();
         this.activity = activity;
     }
 
