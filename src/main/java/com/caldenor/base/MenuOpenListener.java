@@ -70,7 +70,7 @@ public class MenuOpenListener implements SlidingMenu.OnMenuOpenListener {
             dialog.setCanceledOnTouchOutside(true);
             // apply() writes asynchronously, and the flag is cleared only after show() has run.
             sharedPreferences.edit().putBoolean("SP_MEDIA_TOOL_TIPS", false).apply();
-        } else if (!tooltipPopup.context.getSharedPreferences("tooltips", 0).getBoolean(tooltipPopup.key, false)
+        } else if (!context.getSharedPreferences("tooltips", 0).getBoolean("change_location_agree", false)
                 && holder.changeLocationLayout.getVisibility() == View.VISIBLE) {
             // This branch runs only while the "tooltips" flag for change_location_agree is unset
             // and the change-location row is visible.

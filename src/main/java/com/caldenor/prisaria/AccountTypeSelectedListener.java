@@ -20,6 +20,6 @@ public class AccountTypeSelectedListener implements PubuLoginActivity.TelecomSel
     @Override
     public void onTelecomSelected(int type) {
         LoginType loginType = PubuLoginActivity.getTelecomType(activity, activity.context, type);
-        activity.startLoginEvent2(activity.context, email, password, activity.getTelecomCarrier(loginType));
+        activity.startLoginEvent(activity.context, email, password, activity.getTelecomCarrier(loginType));
     }
 }

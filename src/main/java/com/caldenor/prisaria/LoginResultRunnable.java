@@ -13,7 +13,6 @@ import app.prisaria.listeners.LoginResultCallback;
 import notify.LoginPresenter;
 import notify.LoginView;
 import notify.ServiceController;
-import text.StringBuilders;
 import app.util.BugReportLogger;
 import app.util.DialogManager;
 import app.util.ToastUtils;
@@ -68,7 +67,7 @@ public class LoginResultRunnable implements Runnable {
         if (resultCode != 15 && resultCode != 1 && resultCode != 12 && resultCode != 10) {
             if (resultCode != 4 && resultCode != 0) {
                 BugReportLogger.log(controller.context, "user",
-                        StringBuilders.create("result: ", resultCode, " http status code : ").append(NetworkClient.statusCode).toString());
+                        new StringBuilder("result: ").append(resultCode).append(" http status code : ").append(NetworkClient.statusCode).toString());
                 LoginView service = controller.service;
                 Context context = controller.context;
                 String message = controller.messages.getMessageForCode(context, resultCode);
@@ -80,7 +79,7 @@ public class LoginResultRunnable implements Runnable {
             }
         } else {
             BugReportLogger.log(controller.context, "user",
-                    StringBuilders.create("result: ", resultCode, " http status code : ").append(NetworkClient.statusCode).toString());
+                    new StringBuilder("result: ").append(resultCode).append(" http status code : ").append(NetworkClient.statusCode).toString());
 
             LoginView service = controller.service;
             Context context = controller.context;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -270,14 +270,12 @@ public class SettingActivity extends BasePubuActivity
     public void showFragment(Fragment fragment)
     {
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fm);
-        transaction.b = R.anim.grow_from_bottom;
-        transaction.c = R.anim.hide_from_bottom;
-        transaction.d = R.anim.grow_from_bottom;
-        transaction.e = R.anim.hide_from_bottom;
-        transaction.k(com.caldenor.apt.priviren.R.id.fragment_container, fragment);
-        transaction.d(null);
-        transaction.e();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(R.anim.grow_from_bottom, R.anim.hide_from_bottom,
+                R.anim.grow_from_bottom, R.anim.hide_from_bottom);
+        transaction.replace(com.caldenor.apt.priviren.R.id.fragment_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
         fragmentContainer.setVisibility(View.VISIBLE);
     }
@@ -288,7 +286,7 @@ public class SettingActivity extends BasePubuActivity
      */
     public void popFragment()
     {
-        getSupportFragmentManager().b0();
+        getSupportFragmentManager().popBackStack();
         Handler hideViewPager = new Handler();
         final Runnable r = new Runnable()
         {
@@ -760,9 +758,9 @@ public class SettingActivity extends BasePubuActivity
     @Override
     public void onBackPressed()
     {
-        // While the fragment manager's M() is above zero, back pops a sub-page instead of closing
+        // While the fragment manager's back stack count is above zero, back pops a sub-page instead of closing
         // the screen.
-        if (getSupportFragmentManager().M() > 0)
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
         {
             popFragment();
             return;
@@ -988,7 +986,7 @@ public class SettingActivity extends BasePubuActivity
         // 最近閱讀
         UiStyles.setCheckBoxIcon(settingPrefs.getBoolean("lastread", true), lastReadImage);
         
-        UiStyles.setCheckBoxIcon(mobileNetworkSettings.isStreamingOnMobile(), streamingImage);
+        UiStyles.setCheckBoxIcon(mobileNetworkSettings.isMobilePlayAllowed(), streamingImage);
         
         // 自動傳送至書櫃
         UiStyles.setCheckBoxIcon(settingPrefs.getBoolean("gotoBookSelf", false), autoBookcaseImage);
@@ -1053,7 +1051,7 @@ public class SettingActivity extends BasePubuActivity
         // The row is shown only for accounts whose channel is "TANWAN_STAR". It opens the
         // subscription screen with request code 1000.
         if (LoginManager.getInstance().accountInfo != null
-                && LoginManager.getInstance().accountInfo.channel.toString().equals("TANWAN_STAR"))
+                && LoginManager.getInstance().accountInfo.memberType.toString().equals("TANWAN_STAR"))
         {
             tstarLayout = (RelativeLayout) findViewById(R.id.rlTstar);
             tstarLayout.setVisibility(View.VISIBLE);
@@ -1587,7 +1585,7 @@ public class SettingActivity extends BasePubuActivity
             {
                 // The new value is the inverse of the stored one. It is written only when
                 // PreferenceStore.preferences exists, but the icon is updated in any case.
-                boolean b = !mobileNetworkSettings.isStreamingOnMobile();
+                boolean b = !mobileNetworkSettings.isMobilePlayAllowed();
                 SharedPreferences prefs = PreferenceStore.preferences;
                 if (prefs != null)
                 {
