@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.caldenor.prisaria.base.BasePubuActivity;
@@ -108,7 +108,7 @@ public class MyContentFolderActivity extends BasePubuActivity implements Bookcas
 
         BookcaseFolderFragment folderFragment = new BookcaseFolderFragment();
         Bundle args = new Bundle();
-        int value = BookcaseFolderFragment.DEFAULT_VALUE;
+        int value = BookcaseFolderFragment.FLAG_NONE;
         args.putInt("currentContentType", currentContentType);
 
         // Select and edit share the edit-folder title. Only edit shows the delete button, although
@@ -143,10 +143,10 @@ public class MyContentFolderActivity extends BasePubuActivity implements Bookcas
         args.putSerializable("folder_mode", folderMode);
         folderFragment.setArguments(args);
 
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.k(R.id.container, folderFragment);
-        transaction.d(null);
-        transaction.e();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, folderFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
         folderFragment.onDoneCallback = new MyFolderToggleCallback(this);
 

@@ -17,7 +17,8 @@ import com.caldenor.prisaria.base.BasePubuActivity;
 
 import app.config.AppPaths;
 import app.crop.PubuDialogBuilder;
-import listeners.LogHelper;
+import app.prisaria.listeners.WeiboLogHelper;
+import com.caldenor.prisaria.view.PubuMenuSetting;
 import app.prisaria.listeners.ReferHomeDismissClick;
 import app.prisaria.listeners.ReferHomeSubscribeClick;
 import app.util.NetworkChecker;
@@ -41,7 +42,7 @@ public class ReferHomePage extends BasePubuActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogHelper.logConcat(" onReceive action = ", action, "");
+            WeiboLogHelper.logConcat(" onReceive action = ", action, "");
             if (action.equals(AppPaths.CLOSE_ACTION)) {
                 try {
                     ReferHomePage.this.finish();
@@ -63,7 +64,7 @@ public class ReferHomePage extends BasePubuActivity implements View.OnClickListe
      */
     public void OnClickReferFriend(View view) {
         if (NetworkChecker.getInstance().isConnected(this)) {
-            if (PermissionTool.hasPermission("1")) {
+            if (PermissionTool.isChannelExpired("1")) {
                 Intent intent = new Intent();
                 intent.setClass(this, ReferProgreeActivity.class);
                 startActivityForResult(intent, 100);
@@ -119,10 +120,10 @@ public class ReferHomePage extends BasePubuActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        getSupportFragmentManager().F();
+        getSupportFragmentManager().executePendingTransactions();
         // An open side menu takes the press and closes, without arming the exit.
-        if (sideMenu.isOpen()) {
-            sideMenu.close();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
             return;
         }
         if (this.exitPending) {
@@ -174,7 +175,7 @@ public class ReferHomePage extends BasePubuActivity implements View.OnClickListe
         this.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReferHomePage.this.sideMenu.open();
+                ReferHomePage.this.slidingMenu.showMenu();
             }
         });
         ((RelativeLayout) findViewById(R.id.btnBookCase)).setOnClickListener(new View.OnClickListener() {
@@ -192,7 +193,8 @@ public class ReferHomePage extends BasePubuActivity implements View.OnClickListe
         intentFilter.addAction("open_bookcase");
         registerReceiver(this.actionReceiver, intentFilter);
         MainApp.instance.spacing = 11;
-        initSideMenu(this);
+        initSlidingMenu(this, MainApp.instance.spacing, MainApp.instance.screenWidth - MainApp.dp(304),
+                new PubuMenuSetting(this, this));
     }
 
     @Override
