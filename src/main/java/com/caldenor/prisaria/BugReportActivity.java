@@ -487,7 +487,7 @@ public class BugReportActivity extends BasePubuActivity{
 	    	finish();
 		}
 
-		handleMenuResult(resultCode,receiveIntent);
+		handleActivityResult(resultCode,receiveIntent);
 	}	
 
 	@Override

@@ -5,14 +5,14 @@ import android.os.AsyncTask;
 
 import com.caldenor.beans.DefaultBean;
 
-import api.ContractApi;
+import app.api.ViboApi;
 import app.api.ServerApi;
 import app.bookcase6.CarrierManager;
 import app.util.Logger2;
 import app.util.ToastUtils;
-import listeners.CarrierLoginTask;
+import app.prisaria.listeners.TStarLoginTask;
 import app.prisaria.listeners.IntegrationFaultReportClick;
-import listeners.ProductCloseListener;
+import app.prisaria.listeners.ViboProductCloseListener;
 
 public class IntegrationTask extends AsyncTask<Void, Void, Integer> {
     public final ViboProductActivity activity;
@@ -29,7 +29,7 @@ public class IntegrationTask extends AsyncTask<Void, Void, Integer> {
         Logger2.logWarning("Morgan", "NetManager::tstartIntegration  doInBackground");
         try {
             System.gc();
-            String contractId = ContractApi.getInstance().getContractId();
+            String contractId = ViboApi.getInstance().getContractId();
             CarrierManager.getInstance().setAccount(this.activity.activityContext, contractId);
             CarrierManager.getInstance().setAccount(this.activity, contractId);
             System.gc();
@@ -51,14 +51,14 @@ public class IntegrationTask extends AsyncTask<Void, Void, Integer> {
             ToastUtils.showToast(this.activity.activityContext, this.activity.getResources().getString(R.string.Conformerror), 20);
             builder = new AlertDialog.Builder(this.activity.activityContext);
             builder.setTitle(this.activity.activityContext.getResources().getString(R.string.integration_fault));
-            builder.setNegativeButton(R.string.Cancel, new ProductCloseListener(this.activity));
+            builder.setNegativeButton(R.string.Cancel, new ViboProductCloseListener(this.activity));
             builder.setPositiveButton(R.string.integration_fault_send_mail, new IntegrationFaultReportClick(this.activity)).setCancelable(true);
             builder.show();
         }
         else if(result == 0) {
             ToastUtils.showToast(this.activity.activityContext, this.activity.getResources().getString(R.string.ConformScuess), 20);
             System.gc();
-            CarrierLoginTask loginTask = new CarrierLoginTask(this);
+            TStarLoginTask loginTask = new TStarLoginTask(this);
             try {
                 loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }

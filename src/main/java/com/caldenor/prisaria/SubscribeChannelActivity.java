@@ -139,7 +139,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
         {
             Context localContext = SubscribeChannelActivity.this.context;
             boolean hasLogin = LoginManager.getInstance().hasLoginInfo(localContext);
-            if (hasLogin && (!TstarLoginFlow.isNewTanwanStar()))
+            if (hasLogin && (!TstarLoginFlow.isPhoneLogin()))
             {
                 View localView = LayoutInflater.from(localContext).inflate(R.layout.tstar_logout, null);
                 PubuDialogBuilder localPubuDialogBuilder = new PubuDialogBuilder(localContext);
@@ -148,10 +148,10 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
                 localPubuDialogBuilder.setOkButton(localContext.getString(R.string.tstar_logout), new SubscribeChannelOkListener(SubscribeChannelActivity.this, SubscribeChannelActivity.this, localContext));
                 SubscribeChannelActivity.this.logoutPromptDialog = localPubuDialogBuilder.show();
             }
-            else if (hasLogin && (TstarLoginFlow.isNewTanwanStar()))
+            else if (hasLogin && (TstarLoginFlow.isPhoneLogin()))
             {
                 // Repeats the enclosing condition, so this block always runs when reached.
-                if (hasLogin && TstarLoginFlow.isNewTanwanStar()) {
+                if (hasLogin && TstarLoginFlow.isPhoneLogin()) {
 
                     ProgressDialogHelper localBusyDialog = subscriptionManager.showLoading(localContext);
 
@@ -792,7 +792,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
                 // The carrier list is reloaded for every product. Its order sets the order of rows
                 // for each product.
                 DomainProvider.loadConfig(DomainProvider.carrierList, localContext);
-                String[]  arrayOfString = ProxyConfig.splitCsv(DomainProvider.carrierList);
+                ArrayList<String> arrayOfString = ProxyConfig.splitCsv(DomainProvider.carrierList);
 
                 for (String carrierName : arrayOfString)
                 {

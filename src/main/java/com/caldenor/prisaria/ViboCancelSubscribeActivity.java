@@ -120,11 +120,11 @@ public class ViboCancelSubscribeActivity extends Activity implements
 
 		BugReportLogger.logWarning("",
 				"ViboCancelSubscribeActivity getAccount = "
-						+ LoginManager.getInstance().accountInfo.getAccount());
+						+ LoginManager.getInstance().accountInfo.userAccount);
 
 		// Hidden for accounts without the T-star marker. The same check at the end shows
 		// account_info again as a label.
-		if (!LoginManager.getInstance().accountInfo.getAccount().contains(
+		if (!LoginManager.getInstance().accountInfo.userAccount.contains(
 				getResources().getString(R.string.t_star_accout))) {
 			BugReportLogger
 					.logWarning("", "ViboCancelSubscribeActivity getAccount true ");
@@ -177,13 +177,13 @@ public class ViboCancelSubscribeActivity extends Activity implements
 						BugReportLogger.logWarning("",
 								"OnClickTstarLogin  contractId = "
 										+ contractId);
-						LoginManager.getInstance().cacheHelper.loadAccount(context,
+						LoginManager.getInstance().cacheHelper.setAccount(context,
 								contractId);
-						String mAccountID = LoginManager.getInstance().cacheHelper.accountId;
+						String mAccountID = LoginManager.getInstance().cacheHelper.accountLabel;
 						String mPassword = LoginManager.getInstance().cacheHelper.password;
 
 						int iResult = LoginManager.getInstance().loginService
-								.login(mAccountID, mPassword,
+								.loginWithAccount(mAccountID, mPassword,
 										LoginType.TANWAN_STAR, "", false);
 
 						BugReportLogger.logWarning("", "loginEvent iResult = "
@@ -207,7 +207,7 @@ public class ViboCancelSubscribeActivity extends Activity implements
 							LoginManager.getInstance().loginService
 									.onLoginSuccess();
 							LoginManager.getInstance().loginService
-									.refreshLoginState();
+									.reloadSession();
 
 							// Expired vibo channel "1" opens the subscribe screen with Subscribe
 							// false; every other case passes true.
@@ -253,14 +253,14 @@ public class ViboCancelSubscribeActivity extends Activity implements
 		
 		// Non-T-star accounts get account_info as a non-clickable label with the account name. The
 		// early return leaves both buttons without click listeners.
-		if (!LoginManager.getInstance().accountInfo.getAccount().contains(
+		if (!LoginManager.getInstance().accountInfo.userAccount.contains(
 				getResources().getString(R.string.t_star_accout))) {
 			Button btnAccount = (Button) findViewById(R.id.account_info);
 			btnAccount.setVisibility(View.VISIBLE);
 			btnAccount.setClickable(false);
 			btnAccount.setText(String.format(
 					getString(R.string.txt_vibo_integrate_success),
-					LoginManager.getInstance().accountInfo.getAccount()));
+					LoginManager.getInstance().accountInfo.userAccount));
 			findViewById(R.id.account_share_info).setVisibility(View.GONE);
 			return;
 		} else {

@@ -113,8 +113,8 @@ public class ViboProductActivity extends Activity implements GestureDetector.OnG
 							
 							BugReportLogger.logWarning("", "OnClickTstarLogin  contractId = "+contractId);
 							
-							LoginManager.getInstance().accountInfo.setAccount(ViboProductActivity.this, contractId);
-							String plainAccount = LoginManager.getInstance().accountInfo.plainAccount;
+							LoginManager.getInstance().cacheHelper.setAccount(ViboProductActivity.this, contractId);
+							String plainAccount = LoginManager.getInstance().cacheHelper.accountLabel;
 							String memberId = LoginManager.getInstance().accountInfo.memberId;
 							LoginManager.getInstance().loginService.loginWithAccount(plainAccount, memberId, LoginType.TANWAN_STAR, "" , false);
 							String cookies = BookInfoBean.COOKIE_STRING;
@@ -201,8 +201,8 @@ public class ViboProductActivity extends Activity implements GestureDetector.OnG
 								
 								BugReportLogger.logWarning("", "OnClickTstarLogin  contractId = "+contractId);
 								
-								LoginManager.getInstance().accountInfo.setAccount(activityContext, contractId);
-								String plainAccount = LoginManager.getInstance().accountInfo.plainAccount;
+								LoginManager.getInstance().cacheHelper.setAccount(activityContext, contractId);
+								String plainAccount = LoginManager.getInstance().cacheHelper.accountLabel;
 								String memberId = LoginManager.getInstance().accountInfo.memberId;
 								
 								int iResult = LoginManager.getInstance().loginService.loginWithAccount(plainAccount, memberId, LoginType.TANWAN_STAR, "" , false);
@@ -220,8 +220,8 @@ public class ViboProductActivity extends Activity implements GestureDetector.OnG
 								{
 									loadingDialog.dismissDialog();
 									ToastUtils.showToast(activityContext, getResources().getString(R.string.loingsuccess), 10);
-									LoginManager.getInstance().loginService.saveLoginState();
-									LoginManager.getInstance().loginService.refreshMemberData();
+									LoginManager.getInstance().loginService.refreshSessionDataSync();
+									LoginManager.getInstance().loginService.reloadSession();
 									// Channel "1" must be expired and have an area type containing
 									// "vibo" to open the cancel-subscribe page. Otherwise the
 									// subscribe page opens.
