@@ -737,6 +737,7 @@ public class MemberCenterActivity extends BasePubuActivity {
      * onPostExecute updates the views on the main thread.
      */
     public class BackgroundTask extends MapAsyncTask {
+        public final MemberCenterActivity activity = MemberCenterActivity.this;
         public com.caldenor.network.Result<BindingDeviceListBean> bindingDeviceResult;
         public com.caldenor.network.Result<ProfileBean> profileResult;
         public String deleteDeviceStatus;

@@ -19,6 +19,6 @@ public class MemberCenterLoadTask extends ResultRunnable<String> {
 
     @Override
     public void run() {
-        activity.new MemberTask(null).start(params);
+        activity.new BackgroundTask().runTask(params);
     }
 }

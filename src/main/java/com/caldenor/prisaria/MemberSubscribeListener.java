@@ -11,9 +11,9 @@ import java.util.concurrent.Executors;
  * Shows a blocking loading dialog and runs the subscription request on a background executor.
  */
 public class MemberSubscribeListener implements View.OnClickListener {
-    public final MemberCenterActivity.MemberTask holder;
+    public final MemberCenterActivity.BackgroundTask holder;
 
-    public MemberSubscribeListener(MemberCenterActivity.MemberTask holder) {
+    public MemberSubscribeListener(MemberCenterActivity.BackgroundTask holder) {
         this.holder = holder;
     }
 
@@ -21,11 +21,11 @@ public class MemberSubscribeListener implements View.OnClickListener {
     public void onClick(View v) {
         MemberCenterActivity activity = holder.activity;
         Context context = v.getContext();
-        TextView statusTextView = holder.activity.subscribeStatusText;
-        activity.loadingDialog.init(activity, activity.getResources().getString(R.string.loading));
+        TextView statusTextView = holder.activity.subscribedView;
+        activity.loadingDialog.createDialog(activity, activity.getResources().getString(R.string.loading));
         activity.loadingDialog.show();
         // The dialog cannot be cancelled, so only SubscribeTask closes it.
-        activity.loadingDialog.setCancelable(false);
+        activity.loadingDialog.setDialogCancelable(false);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         // The request does network work, so it runs off the UI thread.
         executor.submit(new SubscribeTask(activity, context, statusTextView));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.caldenor.beans.CommonBean;
 import com.caldenor.prisaria.base.BasePubuActivity;
+import com.caldenor.prisaria.view.PubuMenuSetting;
 
 import app.util.BugReportLogger;
 import app.util.ReferralManager;
@@ -165,7 +166,8 @@ public class ReferProgreeActivity extends BasePubuActivity implements OnClickLis
 				      WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		        // The spacing value is set before setupPage, which runs after it.
 		        MainApp.instance.spacing = 11;
-				setupPage(this);
+				initSlidingMenu(this, MainApp.instance.spacing, MainApp.instance.screenWidth - MainApp.dp(304),
+				new PubuMenuSetting(this, this));
 				
 				
 		}

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caldenor.prisaria.base.BasePubuActivity;
+import com.caldenor.prisaria.view.PubuMenuSetting;
 
 import app.util.BugReportLogger;
 import app.util.NetworkChecker;
@@ -161,7 +162,8 @@ public class ReferRecordActivity extends BasePubuActivity implements OnClickList
 		
 		 new ReferRecordTask(this).execute((Void) null, null, null);
 		 MainApp.instance.spacing = 11;
-			setupPage(this);
+			initSlidingMenu(this, MainApp.instance.spacing, MainApp.instance.screenWidth - MainApp.dp(304),
+				new PubuMenuSetting(this, this));
 	}
 	public void OnClickReferFriend(View view){
         NetworkChecker checker = NetworkChecker.getInstance();

@@ -226,7 +226,7 @@ public class TstarSubscribeActivity extends Activity {
                         loadingIndicator.dismissDialog();
                         break;
                     case MSG_LOGIN_FINISH:
-                        LoginManager.getInstance().loginService.refreshMemberInfo();
+                        LoginManager.getInstance().loginService.reloadSession();
                         Intent intent = new Intent("action_member_state_change");
                         sendBroadcast(intent);
                         finish();

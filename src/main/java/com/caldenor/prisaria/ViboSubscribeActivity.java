@@ -230,7 +230,7 @@ public class ViboSubscribeActivity extends Activity {
 				case 3:
 					// Member state is reloaded before the broadcast so receivers see the updated
 					// state.
-					LoginManager.getInstance().loginService.reloadMemberState();
+					LoginManager.getInstance().loginService.reloadSession();
 					Intent intent = new Intent("action_member_state_change");
 					sendBroadcast(intent);
 					finish();
