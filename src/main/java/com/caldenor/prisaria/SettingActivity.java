@@ -486,7 +486,7 @@ public class SettingActivity extends BasePubuActivity
                                     {
                                         PubuDialogBuilder dialogBuilder = new PubuDialogBuilder(appContext);
                                         dialogBuilder.setMessage(appContext.getResources().getString(R.string.storage_insufficient));
-                                        dialogBuilder.setOkButton(appContext.getResources().getString(R.string.OK), new SettingDialogCloseListener(this));
+                                        dialogBuilder.setOkButton(appContext.getResources().getString(R.string.OK), new SettingDialogCloseListener(SettingActivity.this));
                                         alertDialog = dialogBuilder.show();
                                     }
                                     else if (result.getErrorType().equals("CAN_NOT_READ"))
@@ -591,7 +591,7 @@ public class SettingActivity extends BasePubuActivity
                                 {
                                     PubuDialogBuilder dialogBuilder = new PubuDialogBuilder(appContext);
                                     dialogBuilder.setMessage(appContext.getResources().getString(R.string.storage_insufficient));
-                                    dialogBuilder.setOkButton(appContext.getResources().getString(R.string.OK), new SettingDialogOkListener(this));
+                                    dialogBuilder.setOkButton(appContext.getResources().getString(R.string.OK), new SettingDialogOkListener(SettingActivity.this));
                                     alertDialog = dialogBuilder.show();
                                 }
                             }

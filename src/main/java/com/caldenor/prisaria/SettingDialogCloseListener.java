@@ -3,17 +3,17 @@ package com.caldenor.prisaria;
 import android.view.View;
 
 /**
- * Closes the settings activity's alert dialog, reached through the callback's outer task.
+ * Closes the settings activity's alert dialog.
  */
 public class SettingDialogCloseListener implements View.OnClickListener {
-    public final SettingActivity.DialogTask.UiCallback holder;
+    public final SettingActivity activity;
 
-    public SettingDialogCloseListener(SettingActivity.DialogTask.UiCallback holder) {
-        this.holder = holder;
+    public SettingDialogCloseListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        holder.outer.activity.alertDialog.dismiss();
+        activity.alertDialog.dismiss();
     }
 }

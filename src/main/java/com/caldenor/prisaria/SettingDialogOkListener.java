@@ -6,14 +6,14 @@ import android.view.View;
  * OK button of the settings prompt. It only closes the activity's alert dialog.
  */
 public class SettingDialogOkListener implements View.OnClickListener {
-    public final SettingActivity.PromptTask.UiCallback holder;
+    public final SettingActivity activity;
 
-    public SettingDialogOkListener(SettingActivity.PromptTask.UiCallback holder) {
-        this.holder = holder;
+    public SettingDialogOkListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        holder.outer.activity.alertDialog.dismiss();
+        activity.alertDialog.dismiss();
     }
 }
