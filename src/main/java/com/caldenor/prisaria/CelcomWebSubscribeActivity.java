@@ -132,11 +132,11 @@ public class CelcomWebSubscribeActivity extends BasePubuActivity {
 					SubscribeManager.instance.showSubscribeResult(context, String.valueOf(code), new ResultListener() {
 						@Override
 						public void onFinished() {
-							openScreen(resolveNextScreen(context));							
+							finishWithResult(getRootValue(context));							
 						}
 						@Override
 						public void onFailed() {
-							openScreen(resolveNextScreen(context));
+							finishWithResult(getRootValue(context));
 						}
 					});
 				}

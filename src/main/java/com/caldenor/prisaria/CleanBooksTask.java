@@ -32,7 +32,7 @@ public class CleanBooksTask implements Runnable {
     public void run() {
         BookFileUtil.deleteRecursively(new File(AppPaths.appDir + "Books/"));
         BookFileUtil.deleteRecursively(new File(AppPaths.bookDir));
-        File epubFile = StorageVolumes.primaryVolume.getDirectory(context, "");
+        File epubFile = StorageVolumes.primaryVolume.resolveAppDirectory(context, "");
         String path = epubFile.getAbsolutePath();
         // The app-specific directory must contain "/Android/data/". The part before it is the
         // volume root, so ".../0/Android/data/pkg/files" becomes ".../0".

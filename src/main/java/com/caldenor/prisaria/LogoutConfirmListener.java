@@ -23,7 +23,7 @@ public class LogoutConfirmListener implements View.OnClickListener
         // own thread.
         clickListener.logoutDialog.dismiss();
         clickListener.settingActivity.dialogHelper_LoadingData.showDialog();
-        BookDownloadManager.getInstance().cancelAllTasks();
+        BookDownloadManager.getInstance().stopAllDownloadTasks();
         
         SettingActivity activity = clickListener.settingActivity;
         Executors.newSingleThreadExecutor().submit(new LogoutTask(activity));

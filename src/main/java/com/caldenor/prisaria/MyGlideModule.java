@@ -1,8 +1,8 @@
 package com.caldenor.prisaria;
 
-import glide.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Glide module for this app. All behaviour comes from BaseGlideModule.
+ * Glide module for this app. All behaviour comes from AppGlideModule.
  */
-public class MyGlideModule extends BaseGlideModule {}
+public class MyGlideModule extends AppGlideModule {}

@@ -49,7 +49,7 @@ public class CommonStatusView extends RelativeLayout {
       case 3:
         contentFrame.removeAllViews();
         unconnectView = new UnconnectView(getContext());
-        unconnectView.setReloadListener(new LoadingClickListener(this, reloadCallBack));
+        unconnectView.setReloadListener(new LoadingClickListener(this, reloadCallBack::invoke));
         contentFrame.addView(unconnectView);
         break;
       default:
