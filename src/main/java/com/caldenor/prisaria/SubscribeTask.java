@@ -47,11 +47,11 @@ public class SubscribeTask implements Runnable {
                 // submitting this task.
                 activity.loadingDialog.dismiss();
                 if (result.equals("0")) {
-                    MemberCenterActivity.refreshMemberStatus(activity);
+                    MemberCenterActivity.runSyncTask(activity);
                 }
 
                 if (response.equals("0")) {
-                    MemberCenterActivity.setSubscribed(activity, true);
+                    MemberCenterActivity.showUnsubscribeLayout(activity, true);
                     DialogManager.getInstance()
                             .showDialog(
                                 context,
