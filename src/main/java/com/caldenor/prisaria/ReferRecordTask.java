@@ -78,14 +78,14 @@ public class ReferRecordTask extends AsyncTask<Void, Void, Void> {
             int height = (int) (activity.getResources().getDimension(R.dimen.refer_record_row_height) * (ReferralManager.getInstance().records.size() + 1));
             params.height = height;
 
-            // One StepTask per day from 0 to totalDays inclusive, each on its own Timer. For
+            // One TimerMessageTask per day from 0 to totalDays inclusive, each on its own Timer. For
             // example, a 3000 ms timeout with 3 days gives a 1000 ms interval and tasks at 0,
             // 1000, 2000 and 3000 ms.
             long interval = activity.timeoutMillis / ReferralManager.getInstance().totalDays;
             for (long time = 0; time <= ReferralManager.getInstance().totalDays; time++) {
                 try {
                     Timer timer = new Timer();
-                    ReferRecordActivity.StepTask secondChart = activity.new StepTask((int) time);
+                    ReferRecordActivity.TimerMessageTask secondChart = activity.new TimerMessageTask((int) time);
                     timer.schedule(secondChart, time * interval);
                 } catch (Exception e) {
                     e.printStackTrace();

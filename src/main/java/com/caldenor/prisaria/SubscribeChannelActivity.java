@@ -71,7 +71,7 @@ import app.util.ImageLoader;
 import app.util.NetworkChecker;
 import app.util.ProgressDialogHelper;
 
-import digi.DigiProvider;
+import telco.DigiProvider;
 
 import dialog.SubscribeDialogs;
 
@@ -91,7 +91,7 @@ import telco.CelcomProvider;
 
 import kotlin.Triple;
 
-import umobile.UmobileProvider;
+import mobile.UMobileProvider;
 
 /**
  * Subscription screen for one channel. channelId "1" is the main buffet list, and any other id is
@@ -1197,7 +1197,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
 
                 if (AppUtils.normalizeKey(providerCode).equals("umobile")) {
 
-                    CarrierService userCarrier = new UmobileProvider(11);
+                    CarrierService userCarrier = new UMobileProvider(11);
                     SubscribeChannelActivity.showSubscribeDialog(SubscribeChannelActivity.this, paramAnonymousView.getContext(), userCarrier, this.detail);
 
                 } else if (AppUtils.normalizeKey(providerCode).equals("celcom")) {
