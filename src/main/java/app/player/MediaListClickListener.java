@@ -73,7 +73,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        ""
 	                );
 	                // This is overwritten after the next add, so it does not survive to playback.
-	                activity.setCurrentMedia(mediaItem);
+	                activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
 	                MediaShowInfo mediaItem1 = new MediaShowInfo(
@@ -92,7 +92,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                );
 	                // currentMedia now refers to the second item, and that is its value when
 	                // playMedia is called.
-	                activity.setCurrentMedia(mediaItem1);
+	                activity.currentMedia = mediaItem1;
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 
 	                activity.playMedia(
@@ -128,7 +128,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-	                activity.setCurrentMedia(mediaItem);
+	                activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
 	                MediaShowInfo mediaItem1 = new MediaShowInfo(
@@ -145,7 +145,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-	                activity.setCurrentMedia(mediaItem1);
+	                activity.currentMedia = mediaItem1;
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
@@ -179,7 +179,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-	                activity.setCurrentMedia(mediaItem);
+	                activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 	                MediaShowInfo mediaItem1 = new MediaShowInfo(
 	                        1,
@@ -195,7 +195,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem1);
+                    activity.currentMedia = mediaItem1;
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
@@ -230,7 +230,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem);
+                    activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 	                MediaShowInfo mediaItem1 = new MediaShowInfo(
 	                        1,
@@ -246,7 +246,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem1);
+                    activity.currentMedia = mediaItem1;
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
@@ -281,7 +281,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem);
+                    activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
@@ -315,7 +315,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                   activity.setCurrentMedia(mediaItem);
+                   activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
 	                MediaShowInfo mediaItem1 = new MediaShowInfo(
@@ -332,7 +332,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem1);
+                    activity.currentMedia = mediaItem1;
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 	                activity.playMedia(
 	                        (ArrayList) mediaList.value,
@@ -367,7 +367,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-				activity.setCurrentMedia(mediaItem);
+				activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 	                MediaShowInfo mediaItem1 = new MediaShowInfo(
                                                     0,
@@ -383,7 +383,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem1);
+                    activity.currentMedia = mediaItem1;
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 	                MediaShowInfo mediaItem3 = new MediaShowInfo(
                                                     2,
@@ -399,7 +399,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                   activity.setCurrentMedia(mediaItem3);
+                   activity.currentMedia = mediaItem3;
 	                ((ArrayList) mediaList.value).add(mediaItem3);
 
 	                MediaShowInfo mediaItem4 = new MediaShowInfo(
@@ -416,7 +416,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-				activity.setCurrentMedia(mediaItem4);
+				activity.currentMedia = mediaItem4;
 
 	                ((ArrayList) mediaList.value).add(mediaItem4);
 	                MediaShowInfo mediaItem5 = new MediaShowInfo(
@@ -433,7 +433,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem5);
+                    activity.currentMedia = mediaItem5;
 	                ((ArrayList) mediaList.value).add(mediaItem5);
 
 	                MediaShowInfo mediaItem6 = new MediaShowInfo(
@@ -450,7 +450,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem6);
+                    activity.currentMedia = mediaItem6;
 	                ((ArrayList) mediaList.value).add(mediaItem6);
 
                     MediaShowInfo mediaItem7 = new MediaShowInfo(
@@ -467,7 +467,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem7);
+                    activity.currentMedia = mediaItem7;
 
 	                ((ArrayList) mediaList.value).add(mediaItem7);
 
@@ -511,7 +511,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        "示範團隊"
 	                );
-	                activity.setCurrentMedia(mediaItem);
+	                activity.currentMedia = mediaItem;
 
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
@@ -554,7 +554,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem3);
+                    activity.currentMedia = mediaItem3;
 	                ((ArrayList) mediaList.value).add(mediaItem3);
 
                     VideoShowManager.INSTANCE.showFullPage(
@@ -595,7 +595,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                    activity.setCurrentMedia(mediaItem);
+                    activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
 
@@ -638,7 +638,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                             "",
                             ""
                     );
-                    activity.setCurrentMedia(mediaItem);
+                    activity.currentMedia = mediaItem;
                         ((ArrayList) mediaList.value).add(mediaItem);
 
                         MediaShowInfo mediaItem1 = new MediaShowInfo(
@@ -655,7 +655,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                             "",
                             ""
                     );
-                        activity.setCurrentMedia(mediaItem1);
+                        activity.currentMedia = mediaItem1;
                         ((ArrayList) mediaList.value).add(mediaItem1);
 
                         MediaShowInfo mediaItem3 = new MediaShowInfo(
@@ -672,7 +672,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                             "",
                             ""
                     );
-                        activity.setCurrentMedia(mediaItem3);
+                        activity.currentMedia = mediaItem3;
                         ((ArrayList) mediaList.value).add(mediaItem3);
 
                         MediaShowInfo mediaItem4 = new MediaShowInfo(
@@ -689,7 +689,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                             "",
                             ""
                     );
-                        activity.setCurrentMedia(mediaItem4);
+                        activity.currentMedia = mediaItem4;
                         ((ArrayList) mediaList.value).add(mediaItem4);
 
                         MediaShowInfo mediaItem5 = new MediaShowInfo(
@@ -706,7 +706,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                             "",
                             ""
                     );
-                        activity.setCurrentMedia(mediaItem5);
+                        activity.currentMedia = mediaItem5;
                         ((ArrayList) mediaList.value).add(mediaItem5);
 
                         MediaShowInfo mediaItem6 = new MediaShowInfo(
@@ -723,7 +723,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                             "",
                             ""
                     );
-                        activity.setCurrentMedia(mediaItem6);
+                        activity.currentMedia = mediaItem6;
                         ((ArrayList) mediaList.value).add(mediaItem6);
 
                         MediaShowInfo mediaItem7 = new MediaShowInfo(
@@ -740,7 +740,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                             "",
                             ""
                     );
-                        activity.setCurrentMedia(mediaItem7);
+                        activity.currentMedia = mediaItem7;
                         ((ArrayList) mediaList.value).add(mediaItem7);
 
                         MediaShowInfo mediaItem8 = new MediaShowInfo(
@@ -757,7 +757,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                             "",
                             ""
                     );
-                        activity.setCurrentMedia(mediaItem8);
+                        activity.currentMedia = mediaItem8;
                         ((ArrayList) mediaList.value).add(mediaItem8);
 
                         MediaShowInfo mediaItem9 = new MediaShowInfo(
@@ -774,7 +774,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                             "",
                             ""
                     );
-                        activity.setCurrentMedia(mediaItem9);
+                        activity.currentMedia = mediaItem9;
                         ((ArrayList) mediaList.value).add(mediaItem9);
 
                         // Unlike cases 6 to 9, this branch passes no subtitles and no extra
@@ -814,7 +814,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 					        ""
                                     );
 
-                        activity.setCurrentMedia(mediaItem);
+                        activity.currentMedia = mediaItem;
 	                ((ArrayList) mediaList.value).add(mediaItem);
 
 	                MediaShowInfo mediaItem1 = new MediaShowInfo(
@@ -831,7 +831,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                            activity.setCurrentMedia(mediaItem1);
+                            activity.currentMedia = mediaItem1;
 	                ((ArrayList) mediaList.value).add(mediaItem1);
 
 
@@ -851,7 +851,7 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                        "",
 	                        ""
 	                );
-                        activity.setCurrentMedia(mediaItem3);
+                        activity.currentMedia = mediaItem3;
 	                ((ArrayList) mediaList.value).add(mediaItem3);
 
 	                activity.playMedia(

@@ -101,7 +101,7 @@ public final class PipClickListener
         view_.setCurrentMediaPosition(view_.getCurrentMediaPosition() + 1);
         if ((view_.hasValidMediaPosition()) && (view_.getMPlayModeListener() != null))
         {
-          NextVideoCountdown nextController = view_.getNextController();
+          NextVideoCountdown nextController = view_.nextController;
           View nextControllerView = nextController.getView();
           if (nextControllerView != null)
           {
@@ -109,7 +109,7 @@ public final class PipClickListener
             nextControllerView.removeCallbacks(nextController.getCountdownTask());
           }
 
-          ArrayList<MediaShowInfo> mediaList = view_.getMediaList();
+          ArrayList<MediaShowInfo> mediaList = view_.mediaList;
           oe.p_2.m(mediaList);
 
           final String mediaId = mediaList.get(view_.getCurrentMediaPosition()).getMediaId();
@@ -117,7 +117,7 @@ public final class PipClickListener
           view_.loadSubtitleList(mediaId, new SubtitleRefresh(view_));
 
           int currentMediaPosition = view_.getCurrentMediaPosition();
-          final ArrayList<MediaShowInfo> mediaList2 = view_.getMediaList();
+          final ArrayList<MediaShowInfo> mediaList2 = view_.mediaList;
           oe.p_2.m(mediaList2);
 
           final Function1<VideoShowManager.PipStatus, Unit> playModeListener = view_.getMPlayModeListener();
