@@ -78,6 +78,9 @@ class SubtitleLoader {
         return context.getString(R.string.BookLang0)
     }
 
+    /** Same as loadSubtitleTracks, under the name DispatchTask calls. */
+    fun loadSubtitles(context: Context, mid: String): ArrayList<MediaSubtitleInfo> = loadSubtitleTracks(context, mid)
+
     /** Fetches subtitle tracks from the server when the flag is set, else parses the stored JSON. */
     fun loadSubtitleTracks(context: Context, mid: String): ArrayList<MediaSubtitleInfo> {
         val result: Result<Array<PubuShowSRTInfoBean>>
