@@ -213,7 +213,7 @@ public final class DispatchTask implements Runnable {
      * Kind 12 is reached through default in run(), so any kind without its own case also runs this
      * branch.
      */
-    public DispatchTask(kotlin.jvm.functions.Function3 completeCallBack, sd.s_2 finallocalPrice, String symbol, String currencyCode) {
+    public DispatchTask(app.callback.CompleteCallback completeCallBack, collections.ResultHolder finallocalPrice, String symbol, String currencyCode) {
         this.kind = 12;
         this.second = completeCallBack;
         this.third = finallocalPrice;
@@ -432,7 +432,7 @@ public final class DispatchTask implements Runnable {
                         BookcaseAdapter.BookcaseViewHolder viewHolder = (BookcaseAdapter.BookcaseViewHolder) second;
                         ElementDetail book = (ElementDetail) third;
                         DownloadInfo downLoadType = (DownloadInfo) fourth;
-                        adapter.updateDownloadUI(viewHolder, book, downLoadType);
+                        adapter.bindBookState(viewHolder, book);
                         return;
                     }
                 case 7:
@@ -486,12 +486,12 @@ public final class DispatchTask implements Runnable {
                                 // For LINE_PAY, the member's "line_pay" file is deleted before the
                                 // payment screen opens.
                                 if (method.equals("LINE_PAY")) {
-                                    orderListAdapter.context.deleteFile("line_pay" + LoginManager.getInstance().accountInfo.memberId);
+                                    orderListAdapter.getContext().deleteFile("line_pay" + LoginManager.getInstance().accountInfo.memberId);
                                 }
                             }
                             // speechHelper can be null. The dialog is dismissed before the new
                             // activity starts.
-                            ProgressDialogHelper speechHelper = orderListAdapter.speechHelper;
+                            ProgressDialogHelper speechHelper = orderListAdapter.getSpeechHelper();
                             if (speechHelper != null) {
                                 speechHelper.dismissDialog();
                             }
@@ -502,8 +502,8 @@ public final class DispatchTask implements Runnable {
                             // The order items are converted to shopping beans by the adapter's
                             // paymentTypes.
                             options.putExtra("shoppingBeans", orderListAdapter.paymentTypes.toShoppingBeans(orderItems));
-                            options.setClass(orderListAdapter.activity, PubuPaymentActivity.class);
-                            orderListAdapter.activity.startActivity(options);
+                            options.setClass(orderListAdapter.getActivity(), PubuPaymentActivity.class);
+                            orderListAdapter.getActivity().startActivity(options);
                         }
                         return;
                     }
@@ -544,13 +544,13 @@ public final class DispatchTask implements Runnable {
                     }
                 default:
                     {
-                        kotlin.jvm.functions.Function3 completeCallBack = (kotlin.jvm.functions.Function3) second;
-                        sd.s_2 finallocalPrice = (sd.s_2) third;
+                        app.callback.CompleteCallback completeCallBack = (app.callback.CompleteCallback) second;
+                        collections.ResultHolder finallocalPrice = (collections.ResultHolder) third;
                         String symbol = (String) first;
                         String currencyCode = (String) fourth;
                         // Only forwards the held price, symbol and currency code to
                         // completeCallBack.
-                        completeCallBack.invoke(finallocalPrice.a, symbol, currencyCode);
+                        completeCallBack.invoke(finallocalPrice.value, symbol, currencyCode);
                         return;
                     }
             }
