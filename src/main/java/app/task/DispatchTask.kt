@@ -301,7 +301,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
 
         val activity = bookcaseItemsModuleFragment.activity
         // A detached fragment has no activity, and in that case the callback never runs.
-        activity?.runOnUiThread(TaskRunnable(resultCallback, size))
+        activity?.runOnUiThread { resultCallback(size.a) }
     }
 
     /**
