@@ -41,7 +41,6 @@ class PictureViewActivity : FragmentActivity() {
 
     companion object {
         /** True from the creation of the picture view until it is destroyed. */
-        @JvmStatic
         var isVisible = false
 
         /** The same flag, under the name the tap handler reads. */
