@@ -168,14 +168,14 @@ public final class MultiTask implements Runnable {
                     return;
                 }
                 int parseInt = Integer.parseInt(str2);
-                webview2.setCurrentChapterPageCountCalculated(parseInt);
-                webview2.setCurrentChapterPageCount(parseInt);
+                webview2.currentChapterPageCountCalculated = parseInt;
+                webview2.currentChapterPageCount = parseInt;
                 if (obj != null) {
                     if (obj instanceof Integer) {
                         webview2.scrollToPageDelayed(((Number) obj).intValue());
                         return;
                     } else if (obj instanceof Double) {
-                        double pageCount = webview2.getCurrentChapterPageCountCalculated();
+                        double pageCount = webview2.currentChapterPageCountCalculated;
                         webview2.scrollToPageDelayed((int) Math.round(((Number) obj).doubleValue() * pageCount));
                         return;
                     } else if (obj instanceof KeywordQuery) {

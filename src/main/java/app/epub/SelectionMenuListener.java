@@ -35,7 +35,7 @@ public final class SelectionMenuListener implements MenuItem.OnMenuItemClickList
                 }
                 // The class name is spliced into a single-quoted JS literal, so it must not
                 // contain a quote.
-                epubWebview.evaluateJavascript("highLightSel('" + epubWebview.highlightClassName + "');", new NextTaskCallback(epubWebview, new ScriptResultHandler(epubWebview), 2));
+                epubWebview.evaluateJavascript("highLightSel('" + epubWebview.highlightClassName + "');", new NextTaskCallback(epubWebview, r -> { new ScriptResultHandler(epubWebview).invoke((java.util.HashMap<String, String>) r); return kotlin.Unit.INSTANCE; }, 2));
                 // evaluateJavascript returns before the result arrives. Finishing the mode and
                 // clearing actionModeActive therefore happen before NextTaskCallback runs.
                 mode.finish();
@@ -64,7 +64,7 @@ public final class SelectionMenuListener implements MenuItem.OnMenuItemClickList
                     PageHelper.throwUninitialized("epubWebview");
                     throw null;
                 }
-                epubWebview.evaluateJavascript("highLightSel('" + epubWebview.noteClassName + "');", new NextTaskCallback(epubWebview, new PageUpdateHandler(epubWebview), 3));
+                epubWebview.evaluateJavascript("highLightSel('" + epubWebview.noteClassName + "');", new NextTaskCallback(epubWebview, r -> { new PageUpdateHandler(epubWebview).invoke((java.util.HashMap<String, String>) r); return kotlin.Unit.INSTANCE; }, 3));
                 mode.finish();
                 this$0.actionModeActive = false;
                 return true;
@@ -81,7 +81,7 @@ public final class SelectionMenuListener implements MenuItem.OnMenuItemClickList
                 }
                 // The selected text comes back through NextTaskCallback kind 1 into
                 // WebviewStringCallback.
-                epubWebview.evaluateJavascript("getSelText();", new NextTaskCallback(epubWebview, new WebviewStringCallback(epubWebview), 1));
+                epubWebview.evaluateJavascript("getSelText();", new NextTaskCallback(epubWebview, r -> { new WebviewStringCallback(epubWebview).invoke((String) r); return kotlin.Unit.INSTANCE; }, 1));
                 mode.finish();
                 this$0.actionModeActive = false;
                 // Every branch returns true, so the menu treats the click as handled.

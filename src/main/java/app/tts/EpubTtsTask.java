@@ -28,7 +28,7 @@ public final class EpubTtsTask implements Runnable {
                 {
                     EpubTTSActivity activity = this.activity;
                     Checks.requireNonNullParameter(activity, "this$0");
-                    EpubTTSActivity.showTtsUnsupportedDialog(activity);
+                    activity.showTtsUnsupportedDialog();
                     return;
                 }
             default:

@@ -34,7 +34,7 @@ public final class EpubTtsViewUpdater implements Runnable {
                 {
                     EpubTTSActivity activity = this.activity;
                     Checks.requireNonNullParameter(activity, "this$0");
-                    EpubTTSActivity.showTtsUnsupportedDialog(activity);
+                    activity.showTtsUnsupportedDialog();
                     return;
                 }
             default:

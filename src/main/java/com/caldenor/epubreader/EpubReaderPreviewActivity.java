@@ -819,7 +819,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         NAEpubbook chapterBook = galmeLixPresenter.epubBook;
         // The font flag is true only when the HUAKANG font is chosen and the book is Traditional
         // Chinese.
-        ChapterHtml.prepareChapter(
+        ChapterHtml.copyAssetsToDevice(
                 context1,
                 chapterBook,
                 currentChapter,
