@@ -268,7 +268,6 @@ public final class MultiTask implements Runnable {
                 PriviRenWebSSOLoginActivity priviRenWebSSOLoginActivity = (PriviRenWebSSOLoginActivity) this.owner;
                 String str12 = (String) this.extra;
                 ResultCallback resultCallback2 = (ResultCallback) this.payload;
-                int i5 = PriviRenWebSSOLoginActivity.defaultCode;
                 PageHelper.requireNonNullParameter(priviRenWebSSOLoginActivity, "this$0");
                 PageHelper.requireNonNullParameter(resultCallback2, "$nextTask");
                 Result<APTGServiceIdAmountBean> serviceIdAmount = ServiceApi.getInstance().getServiceIdAmount("GT_LIFE");
@@ -367,7 +366,7 @@ public final class MultiTask implements Runnable {
                         FileStorage.writeFile(context2, "adx_options_filename", new Gson().toJson((AdxOptionsBean) resultBean2));
                     }
                 }
-                adManager.mainHandler.post(new ActionRunnable2(finishListener));
+                adManager.getMainHandler().post(new ActionRunnable2(finishListener));
                 return;
             case 6:
                 AdManager adManager2 = (AdManager) this.extra;
@@ -388,10 +387,11 @@ public final class MultiTask implements Runnable {
                 PageHelper.requireNonNullParameter(context4, "$context");
                 PageHelper.requireNonNullParameter(adManager3, "this$0");
                 if (PageHelper.areEqual(Looper.myLooper(), Looper.getMainLooper()) && (context4 instanceof Activity) && !((Activity) context4).isFinishing()) {
-                    (adManager3.interstitialAd = new InterstitialAd(context4)).setAdUnitId(adUnitId);
-                    InterstitialAd interstitialAd2 = adManager3.interstitialAd;
+                    adManager3.setInterstitialAd(new InterstitialAd(context4));
+                    adManager3.getInterstitialAd().setAdUnitId(adUnitId);
+                    InterstitialAd interstitialAd2 = adManager3.getInterstitialAd();
                     PageHelper.requireNonNull(interstitialAd2);
-                    interstitialAd2.loadAd(adManager3.adRequest);
+                    interstitialAd2.loadAd(adManager3.getAdRequest());
                     return;
                 }
                 return;

@@ -41,7 +41,6 @@ public final class WebSsoTask implements Runnable {
                 }
                 return;
             default:
-                int i2 = PriviRenWebSSOLoginActivity.defaultCode;
                 PageHelper.requireNonNullParameter(request, "$request");
                 PageHelper.requireNonNullParameter(callback, "$nextTask");
                 if (StringUtils2.contains(request, "clienttype=null", false, 2)) {
