@@ -47,9 +47,9 @@ public class PreviewNoticeTask implements Runnable {
                         && ProxyConfig.isEnabled(DomainProvider.getDomain(activity)) && isX86) {
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-                    dialog.show(activity.getString(R.string.dialogTitle_Notice), activity.getString(R.string.x86blockNotice),
+                    dialog.showDialog(activity.getString(R.string.dialogTitle_Notice), activity.getString(R.string.x86blockNotice),
                             activity.getString(R.string.OK), "", "", fragmentManager, false);
-                    dialog.setOkAction(new OkAction(() -> {
+                    dialog.setListener(new OkAction(() -> {
                         activity.finish();
                         return Unit.INSTANCE;
                     }));
