@@ -1,18 +1,18 @@
 package analytics;
 
-import events.Event;
-import events.EventDispatcher;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.Publisher;
 
 import java.util.Objects;
 
 /**
- * {@link EventDispatcher} whose {@link #dispatch} always fails with a {@link NullPointerException}.
+ * {@link Publisher} whose {@link #publish} always fails with a {@link NullPointerException}.
  */
-public final class NullDispatcher implements EventDispatcher {
-    public static final EventDispatcher INSTANCE = new NullDispatcher();
+public final class NullDispatcher implements Publisher {
+    public static final Publisher INSTANCE = new NullDispatcher();
 
     @Override
-    public void dispatch(final Event event) {
+    public void publish(final Event<?> event) {
         Objects.requireNonNull(event);
         Objects.requireNonNull(null);
         throw null;

@@ -6,8 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.compat.PermissionCompat;
-import app.session.SessionManager;
+import androidx.core.content.ContextCompat;
+import com.google.firebase.events.Publisher;
 
 /**
  * Resolves the data collection flag in order: a value stored in prefs, then the manifest meta-data
@@ -23,23 +23,18 @@ public class DataCollectionState {
       "firebase_data_collection_default_enabled";
 
   public final Context context;
-  public final SessionManager listener;
+  public final Publisher listener;
   public final SharedPreferences preferences;
   public boolean dataCollectionEnabled;
 
   public DataCollectionState(
       Context context,
       String persistenceKey,
-      SessionManager listener) {
+      Publisher listener) {
     // On API 24 and above the prefs are read from device-protected storage, so they can be read
     // before the user unlocks the device.
     if (Build.VERSION.SDK_INT >= 24) {
-      Object compat = PermissionCompat.compat;
-      if (Build.VERSION.SDK_INT >= 24) {
-        context = context.createDeviceProtectedStorageContext();
-      } else {
-        context = null;
-      }
+      context = ContextCompat.createDeviceProtectedStorageContext(context);
     }
 
     this.context = context;

@@ -10,7 +10,7 @@ import com.sina.weibo.sdk.auth.WbAuthListener;
 import app.sync2.AuthHandler;
 import app.sync2.ConfigBuilder;
 
-import app.network.DataSource;
+import core.LogCore;
 
 import com.bumptech.glide.load.Options;
 
@@ -50,7 +50,7 @@ public class ResourceHolder implements ResourceTranscoder<Bitmap, BitmapDrawable
         this.source = res;
     }
 
-    public ResourceHolder(DataSource loader) {
+    public ResourceHolder(LogCore loader) {
         type = 2;
         this.source = loader;
     }

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import app.text3.PageHelper;
 
-import cache.ResourceCache;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 
@@ -14,14 +14,14 @@ public class DecodeContext {
     public static final PageHelper defaultValue = new PageHelper(1);
     public final ContentResolver resolver;
     public final PageHelper options;
-    public final ResourceCache bitmapPool;
+    public final ArrayPool bitmapPool;
     public final List<ImageHeaderParser> headerParsers;
     public final CancelListener loader;
 
     public DecodeContext(
             List<ImageHeaderParser> headerParsers,
             CancelListener loader,
-            ResourceCache bitmapPool,
+            ArrayPool bitmapPool,
             ContentResolver resolver) {
         this.options = defaultValue;
         this.loader = loader;

@@ -10,13 +10,12 @@ import android.webkit.WebViewClient;
 
 import app.weibo.SslCancelListener;
 import app.weibo.SslProceedListener;
-import weibo.WebActivityCallback;
 import webrequest.WebViewRequest;
 
 import com.sina.weibo.sdk.web.WeiboSdkWebActivity;
 
 public abstract class BaseWebViewClient extends WebViewClient {
-    public WebActivityCallback activity;
+    public WeiboSdkWebActivity activity;
     public WebViewRequest callback;
 
     public boolean isRedirectBlocked() { return false; }
@@ -50,7 +49,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
         return super.shouldOverrideUrlLoading(view, request);
     }
 
-    public BaseWebViewClient(WebActivityCallback activityCallback, WebViewRequest callbackReq) {
+    public BaseWebViewClient(WeiboSdkWebActivity activityCallback, WebViewRequest callbackReq) {
         activity = activityCallback;
         callback = callbackReq;
     }

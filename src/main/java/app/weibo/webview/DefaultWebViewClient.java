@@ -5,13 +5,12 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import weibo.WebActivityCallback;
 import webrequest.WebViewRequest;
 
 import com.sina.weibo.sdk.web.WeiboSdkWebActivity;
 
 public class DefaultWebViewClient extends BaseWebViewClient {
-    public DefaultWebViewClient(WebActivityCallback activityCallback, WebViewRequest callbackReq) {
+    public DefaultWebViewClient(WeiboSdkWebActivity activityCallback, WebViewRequest callbackReq) {
         super(activityCallback, callbackReq);
     }
 
