@@ -1,16 +1,14 @@
 package app.barcode;
 
-import androidx.appcompat.widget.k_2;
-
-import app.encoding.ProgressDialogHelper;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoderAccess;
 
 /**
  * Encodes characters in groups of three.
  */
-public final class X12Encoder extends ProgressDialogHelper  {
+public final class X12Encoder extends TripletEncoder  {
 
     public X12Encoder() {
-        super(8);
+        super();
     }
 
     @Override
@@ -23,8 +21,8 @@ public final class X12Encoder extends ProgressDialogHelper  {
             encodeChar(c, buffer);
             int count = buffer.length();
             if (count % 3 == 0) {
-                ProgressDialogHelper.encodeTriplet(context, buffer);
-                int newMode = k_2.w(context.message, context.position,3);
+                TripletEncoder.encodeTriplet(context, buffer);
+                int newMode = HighLevelEncoderAccess.lookAheadTest(context.message, context.position,3);
                 if (newMode != 3) {
                     context.encodingMode = 0;
                     break;
@@ -61,7 +59,7 @@ public final class X12Encoder extends ProgressDialogHelper  {
                 } else if (c >= 'A' && c <= 'Z') {
                     sb.append((char) (c - 65 + 14));
                 } else {
-                    k_2.m(c);
+                    HighLevelEncoderAccess.illegalCharacter(c);
                 }
         }
         return 1;
