@@ -299,7 +299,7 @@ public final class TaskRunnable3 implements Runnable {
                 PageHelper.requireNonNullParameter(presenter, "this$0");
                 // Throws NullPointerException if the presenter's cache is null, before any request
                 // is made.
-                Objects.requireNonNull(presenter.getCache());
+                Objects.requireNonNull(presenter.cache);
                 ApiBase response = ResendOrderApi.INSTANCE;
                 Objects.requireNonNull(response);
                 Result<StoredValueBean> result = new Result<>();
@@ -322,10 +322,10 @@ public final class TaskRunnable3 implements Runnable {
                 // Success is set exactly when parsed is non-null, so this test reduces to a parse
                 // failure. The UI then receives null instead of a Result.
                 if (!result.isSuccess() || result.getResultBean() == null) {
-                    presenter.getActivity().runOnUiThread(new ResultDispatchTask(null, presenter));
+                    presenter.activity.runOnUiThread(new ResultDispatchTask(null, presenter));
                     break;
                 } else {
-                    presenter.getActivity().runOnUiThread(new ResultDispatchTask(result, presenter));
+                    presenter.activity.runOnUiThread(new ResultDispatchTask(result, presenter));
                     break;
                 }
             }
