@@ -287,7 +287,6 @@ abstract class BaseControlBar @JvmOverloads constructor(
     }
 
     // Counts up to 360 steps of 14 ms, then plays the next video
-    @JvmField
     internal var videoCountRunnable: Runnable = object : Runnable {
         override fun run() {
             // When the count reaches 360 (about 5 s at 14 ms a step), the bar goes back to play or
@@ -713,6 +712,8 @@ abstract class BaseControlBar @JvmOverloads constructor(
         const val MODE_SHOW_NEXT = 4
         const val MODE_UN_CONNECTING = 5
         const val MODE_TRY_TO_BUY = 6
+        /** The mode currentControllerBarMode starts in: none of the modes above. */
+        const val DEFAULT_MODE = 0
 
         /** What hideControlBarRunnable runs: the controls are hidden unless the next-video countdown shows. */
         @JvmStatic

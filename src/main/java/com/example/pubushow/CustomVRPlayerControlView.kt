@@ -40,7 +40,6 @@ class CustomVRPlayerControlView : BaseControlBar {
     var exoPrevious: ImageView? = null
     private var pwProgressbarNext: ProgressWheel? = null
 
-    @JvmField
     internal var inVoke = false
 
     @JvmField

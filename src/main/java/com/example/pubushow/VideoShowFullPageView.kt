@@ -699,5 +699,7 @@ class VideoShowFullPageView : ConstraintLayout {
 
     companion object {
         const val ZERO_VALUE = 0
+        /** A state with nothing set; the page's Java tasks read it into a local they never use. */
+        const val DEFAULT_STATE = 0
     }
 }
