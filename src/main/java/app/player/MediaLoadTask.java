@@ -197,7 +197,7 @@ public final class MediaLoadTask
       VideoShowManager.PipStatus state = (VideoShowManager.PipStatus)this.state;
       final boolean fromStart = this.flag;
       final LoadingView loadingView = (LoadingView)this.payload;
-      int i = VideoShowFullPageView.DEFAULT_STATE;
+      int i = VideoShowFullPageView.ZERO_VALUE;
       oe.p_2.o(pageView, "this$0");
       oe.p_2.o(mid, "$mid");
       oe.p_2.o(model, "$model");

@@ -50,7 +50,7 @@ public final class ShowMediaListTask
     final LoadingView loadingView = this.loadingView;
     final String mid = this.mediaId;
     final sd.s_2 srtSubtitleList = this.subtitleListPair;
-    int i1 = VideoShowFullPageView.DEFAULT_STATE;
+    int i1 = VideoShowFullPageView.ZERO_VALUE;
     oe.p_2.o(mediaListPair, "$mediaListPair");
     oe.p_2.o(view, "this$0");
     oe.p_2.o(context, "$context");

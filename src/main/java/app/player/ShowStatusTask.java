@@ -41,7 +41,7 @@ public final class ShowStatusTask
     final int index = this.index;
     final ArrayList mediaList = this.mediaList;
     final ArrayList subtitleList = this.subtitleList;
-    int i = VideoShowFullPageView.DEFAULT_STATE;
+    int i = VideoShowFullPageView.ZERO_VALUE;
     oe.p_2.o(view, "this$0");
     oe.p_2.o(loadingView, "$loadingView");
     oe.p_2.o(status, "$status");

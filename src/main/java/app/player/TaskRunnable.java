@@ -112,8 +112,8 @@ public final class TaskRunnable implements Runnable {
                 Object books = booksResult.a;
                 // A null result leaves the adapter untouched, and onLoaded is not called.
                 if (books != null) {
-                    adapter.updateBooks((ArrayList) books);
-                    adapter.a.b();
+                    adapter.setData((ArrayList) books);
+                    adapter.notifyDataSetChanged();
                     adapter.loadListener.onLoaded();
                 }
                 return;
@@ -219,7 +219,7 @@ public final class TaskRunnable implements Runnable {
                         // Cleared again for every element found. If none of the selected ids has a
                         // row, the pending list is left as it was.
                         fragment.pendingDownloadList = null;
-                        BookDownloadManager.getInstance().addDownloadBookTask(fragment.hostActivity, detail, bookFormat, false);
+                        BookDownloadManager.getInstance().addDownloadBookTask(fragment.getActivity(), detail, bookFormat, false);
                     }
                 }
                 return;
@@ -340,7 +340,7 @@ public final class TaskRunnable implements Runnable {
                 HashMap map = (HashMap) this.secondArg;
                 oe.p_2.o(viewModel, "this$0");
                 oe.p_2.o(map, "$map");
-                viewModel.mapLiveData.k(map);
+                viewModel.getMapLiveData().k(map);
                 return;
             }
             case 21: {
@@ -348,9 +348,9 @@ public final class TaskRunnable implements Runnable {
                 id.g_2 resultList = (id.g_2) this.secondArg;
                 oe.p_2.o(viewModel, "this$0");
                 oe.p_2.o(resultList, "$resultList");
-                ((androidx.lifecycle.s_2) viewModel.itemsLiveData).k(resultList.b);
+                ((androidx.lifecycle.s_2) viewModel.getItemsLiveData()).k(resultList.b);
                 // Items are handed over before the status value, in that order.
-                androidx.lifecycle.s_2<NetworkState> statusLiveData = viewModel.statusLiveData;
+                androidx.lifecycle.s_2<NetworkState> statusLiveData = viewModel.getStatusLiveData();
                 NetworkState state;
                 // Unboxing means a null flag would throw here. True maps to SUCCESS_STATE, and
                 // false to a failed state carrying "api fail".
@@ -435,7 +435,7 @@ public final class TaskRunnable implements Runnable {
             case 16: {
                 ArrayList productIds = (ArrayList) this.firstArg;
                 ShoppingCartActivity activity = (ShoppingCartActivity) this.secondArg;
-                int defaultState = ShoppingCartActivity.DEFAULT_STATE;
+                int defaultState = ShoppingCartActivity.defaultFlag;
                 oe.p_2.o(activity, "this$0");
                 // A null id list leaves the cart untouched, as does a cart adapter that has not
                 // been created yet.
@@ -452,7 +452,7 @@ public final class TaskRunnable implements Runnable {
             case 15: {
                 Result bookcaseListBeanResult = (Result) this.firstArg;
                 ShoppingCartActivity activity = (ShoppingCartActivity) this.secondArg;
-                int defaultState = ShoppingCartActivity.DEFAULT_STATE;
+                int defaultState = ShoppingCartActivity.defaultFlag;
                 oe.p_2.o(activity, "this$0");
                 // Only a successful result replaces the already-bought details. On failure the
                 // adapter keeps its previous list.
@@ -482,18 +482,18 @@ public final class TaskRunnable implements Runnable {
                 MediaDetailActivity activity = (MediaDetailActivity) this.firstArg;
                 ElementDetail element = (ElementDetail) this.secondArg;
                 oe.p_2.o(activity, "this$0");
-                int tryMaxTimes = MediaDetailActivity.TRY_MAX_TIMES;
-                activity.updateButtonsByState(element);
+                int tryMaxTimes = MediaDetailActivity.DEFAULT_INDEX;
+                activity.updateActionButtons(element);
                 return;
             }
             case 12: {
                 MediaDetailActivity activity = (MediaDetailActivity) this.firstArg;
                 BookDetailBean mediaDetail = (BookDetailBean) this.secondArg;
-                int tryMaxTimes = MediaDetailActivity.TRY_MAX_TIMES;
+                int tryMaxTimes = MediaDetailActivity.DEFAULT_INDEX;
                 oe.p_2.o(activity, "this$0");
                 oe.p_2.o(mediaDetail, "$mediaDetail");
-                BookDetailHelper bookDetailHelper = activity.dataHelper;
-                String productId = activity.productId;
+                BookDetailHelper bookDetailHelper = activity.getDetailHelper();
+                String productId = activity.getProductId();
                 Objects.requireNonNull(bookDetailHelper);
                 oe.p_2.o(productId, "productId");
                 Result<CommentAPIModel> result = CommentApi.getGenpinInstance().getComments(productId);
@@ -514,23 +514,23 @@ public final class TaskRunnable implements Runnable {
             case 11: {
                 String productId = (String) this.firstArg;
                 MediaDetailActivity activity = (MediaDetailActivity) this.secondArg;
-                int tryMaxTimes = MediaDetailActivity.TRY_MAX_TIMES;
+                int tryMaxTimes = MediaDetailActivity.DEFAULT_INDEX;
                 oe.p_2.o(activity, "this$0");
                 // A null or empty product id ends the task before any loading, so neither
                 // mediaDetail nor queryResult changes.
                 boolean isEmpty = productId == null || productId.length() == 0;
                 if (isEmpty) return;
-                BookDetailHelper dataHelper = activity.dataHelper;
-                int bookListType = activity.bookListType;
+                BookDetailHelper dataHelper = activity.getDetailHelper();
+                int bookListType = activity.getBookListType();
                 oe.p_2.m(productId);
                 // The detail load and the likes request return their results directly, so this
                 // case blocks the thread running it until both finish. The screen update is posted
                 // to the main thread only at the end.
-                activity.mediaDetail = dataHelper.loadBookDetail(bookListType, productId);
-                BookDetailHelper likeHelper = activity.dataHelper;
-                Context context = activity.context;
+                activity.setMediaDetail(dataHelper.loadBookDetail(bookListType, productId));
+                BookDetailHelper likeHelper = activity.getDetailHelper();
+                Context context = activity.getContext();
                 oe.p_2.n(context, "context");
-                int listType = activity.bookListType;
+                int listType = activity.getBookListType();
                 Objects.requireNonNull(likeHelper);
                 if (MainApp.instance.isLargeScreen && context.getResources().getConfiguration().orientation == 2) {
                     limit = 4;
@@ -545,17 +545,17 @@ public final class TaskRunnable implements Runnable {
                 }
                 // A failed request and a missing body both store null, so the UI task must accept
                 // a null queryResult.
-                activity.queryResult = result.isSuccess() && result.getResultBean() != null ? result.getResultBean() : null;
+                activity.setQueryResult(result.isSuccess() && result.getResultBean() != null ? result.getResultBean() : null);
                 activity.runOnUiThread(new MediaDetailUpdateTask(activity, 1));
                 return;
             }
             case 10: {
                 MediaDetailActivity activity = (MediaDetailActivity) this.firstArg;
                 QueryResultBean relatedMedia = (QueryResultBean) this.secondArg;
-                int tryMaxTimes = MediaDetailActivity.TRY_MAX_TIMES;
+                int tryMaxTimes = MediaDetailActivity.DEFAULT_INDEX;
                 oe.p_2.o(activity, "this$0");
                 oe.p_2.o(relatedMedia, "$relatedMedia");
-                Objects.requireNonNull(activity.dataHelper);
+                Objects.requireNonNull(activity.getDetailHelper());
                 // Each related item is wrapped in a map keyed by its index.
                 ArrayList list = new ArrayList<>();
                 // With three items the list becomes [{"0"=a}, {"1"=b}, {"2"=c}]. With none, the
@@ -574,17 +574,17 @@ public final class TaskRunnable implements Runnable {
                         index = next;
                     }
                 }
-                GridView relatedProductGrid = activity.relatedProductGrid;
+                GridView relatedProductGrid = activity.gvRelatedProduct;
                 // If the grid field is unset, J receives the field name and the following throw
                 // null raises a NullPointerException, so no adapter is set.
                 if (relatedProductGrid == null) {
                     oe.p_2.J("gvRelatedProduct");
                     throw null;
                 }
-                Context context = activity.context;
+                Context context = activity.getContext();
                 oe.p_2.n(context, "context");
-                int bookListType = activity.bookListType;
-                String channelId = activity.channelId;
+                int bookListType = activity.getBookListType();
+                String channelId = activity.getChannelId();
                 relatedProductGrid.setAdapter(new ChannelItemAdapter(context, activity, bookListType, channelId, list));
                 return;
             }
@@ -708,7 +708,7 @@ public final class TaskRunnable implements Runnable {
                 if (videoShowView.getPlayerView() == null) {
                     return;
                 }
-                VideoManager videoManager = videoShowView.getVideoManager();
+                app.player.HlsPlayerController videoManager = videoShowView.getVideoManager();
                 CustomPlayerView customPlayerView = videoShowView.getPlayerView();
                 oe.p_2.m(customPlayerView);
                 // The current playback position is passed along with the subtitle URL.
@@ -749,14 +749,14 @@ public final class TaskRunnable implements Runnable {
                 if (customVRPlayerControlView.getDanmakuView() == null) return;
                 // Danmaku are loaded only on the first run that gets this far; every such run sets
                 // the flag afterwards.
-                if (!customVRPlayerControlView.getInVoke$prisaria()) {
+                if (!customVRPlayerControlView.inVoke) {
                     ArrayList<DanmakuInfo> danmakuInfos = customVRPlayerControlView.getDanmakuInfos();
                     oe.p_2.m(danmakuInfos);
                     DanmakuView danmakuView = customVRPlayerControlView.getDanmakuView();
                     oe.p_2.m(danmakuView);
                     customVRPlayerControlView.loadDanmakus(danmakuInfos, danmakuView, danmakuContext);
                 }
-                customVRPlayerControlView.setInVoke$prisaria(true);
+                customVRPlayerControlView.inVoke = true;
                 return;
             }
             case 0: {

@@ -104,9 +104,9 @@ public final class TaskRunnable3 implements Runnable {
             case 3: {
                 MediaDetailActivity activity = (MediaDetailActivity) target;
                 PageHelper.requireNonNullParameter(activity, "this$0");
-                ElementDetail detail = activity.elementDetail;
+                ElementDetail detail = activity.getElementDetail();
                 if (detail != null) {
-                    activity.updateButtonsByState(detail);
+                    activity.updateActionButtons(detail);
                     break;
                 } else {
                     // Creates the shared ContentSyncManager on first use instead of requiring one
@@ -119,12 +119,12 @@ public final class TaskRunnable3 implements Runnable {
                     // Fetches only when syncing is not stopped and a media detail is loaded.
                     // Otherwise the buttons are refreshed from the field that was null when
                     // checked above.
-                    if (!instance.stopped && activity.mediaDetail != null) {
-                        BookDetailHelper helper = activity.dataHelper;
-                        Context context = activity.context;
+                    if (!instance.stopped && activity.getMediaDetail() != null) {
+                        BookDetailHelper helper = activity.getDetailHelper();
+                        Context context = activity.getContext();
                         PageHelper.requireNonNullMessage(context, "context");
-                        int type = activity.bookListType;
-                        BookDetailBean bean = activity.mediaDetail;
+                        int type = activity.getBookListType();
+                        BookDetailBean bean = activity.getMediaDetail();
                         PageHelper.requireNonNull(bean);
                         String productId = bean.getProductId();
                         PageHelper.requireNonNullMessage(productId, "mediaDetail!!.productId");
@@ -137,7 +137,7 @@ public final class TaskRunnable3 implements Runnable {
                         Executors.newSingleThreadExecutor().submit(new ActionRunnable(type, context, productId, handler));
                         break;
                     } else {
-                        activity.updateButtonsByState(activity.elementDetail);
+                        activity.updateActionButtons(activity.getElementDetail());
                         break;
                     }
                 }
@@ -145,12 +145,12 @@ public final class TaskRunnable3 implements Runnable {
             case 4: {
                 BuffetTooltipFragment fragment = (BuffetTooltipFragment) target;
                 PageHelper.requireNonNullParameter(fragment, "this$0");
-                RelativeLayout layout = fragment.tooltipMixBuffetLayout;
+                RelativeLayout layout = fragment.tooltipMixBuffet;
                 if (layout == null) {
                     PageHelper.throwUninitialized("tooltipMixBuffet");
                     throw null;
                 }
-                SlidingTabLayout tabLayout = fragment.slidingTabLayout;
+                SlidingTabLayout tabLayout = fragment.mSlidingTabLayout;
                 if (tabLayout == null) {
                     PageHelper.throwUninitialized("mSlidingTabLayout");
                     throw null;
@@ -164,7 +164,7 @@ public final class TaskRunnable3 implements Runnable {
                     sum += ((android.view.ViewGroup) tabLayout.getChildAt(0)).getChildAt(j).getWidth();
                 }
                 float anchor = Integer.valueOf(sum).intValue();
-                RelativeLayout tooltip = fragment.tooltipMixBuffetLayout;
+                RelativeLayout tooltip = fragment.tooltipMixBuffet;
                 if (tooltip != null) {
                     // Integer division halves the tooltip width, so an anchor of 345 with a 200 px
                     // tooltip gives x = 245. An odd width rounds its half down.
@@ -218,7 +218,7 @@ public final class TaskRunnable3 implements Runnable {
             case 7: {
                 PubuMemberCenterActivity activity = (PubuMemberCenterActivity) target;
                 PageHelper.requireNonNullParameter(activity, "this$0");
-                ScrollView scrollView = activity.svPubuMemberCenter;
+                ScrollView scrollView = activity.scrollView;
                 if (scrollView == null) {
                     PageHelper.throwUninitialized("svPubuMemberCenter");
                     throw null;
@@ -226,7 +226,7 @@ public final class TaskRunnable3 implements Runnable {
                 // getMeasuredHeight is 0 until a measure pass has run, so the comparison below
                 // only means something after layout.
                 int svH = scrollView.getMeasuredHeight();
-                RelativeLayout toolbarRl = activity.rlFadingToolBar;
+                RelativeLayout toolbarRl = activity.fadingToolBar;
                 if (toolbarRl == null) {
                     PageHelper.throwUninitialized("rlFadingToolBar");
                     throw null;
@@ -239,18 +239,18 @@ public final class TaskRunnable3 implements Runnable {
 
                 // The fading toolbar is only set up when the content is taller than the screen.
                 if (cardHeight > ((double) screenHeight) * 1.0425d) {
-                    PubuFadingScrollView fadingScrollView = activity.svPubuMemberCenter;
+                    PubuFadingScrollView fadingScrollView = activity.scrollView;
                     if (fadingScrollView == null) {
                         PageHelper.throwUninitialized("svPubuMemberCenter");
                         throw null;
                     }
-                    RelativeLayout basicInfo = activity.rlUserBasicInfo;
+                    RelativeLayout basicInfo = activity.userBasicInfo;
                     if (basicInfo == null) {
                         PageHelper.throwUninitialized("rlUserBasicInfo");
                         throw null;
                     }
                     int basicInfoH = basicInfo.getHeight();
-                    RelativeLayout toolbarRl2 = activity.rlFadingToolBar;
+                    RelativeLayout toolbarRl2 = activity.fadingToolBar;
                     if (toolbarRl2 == null) {
                         PageHelper.throwUninitialized("rlFadingToolBar");
                         throw null;
@@ -259,29 +259,29 @@ public final class TaskRunnable3 implements Runnable {
                     // − 150 = 450 px.
                     int diff = basicInfoH - toolbarRl2.getHeight();
                     fadingScrollView.setFadingDistance(diff);
-                    PubuFadingScrollView lastScrollView = activity.svPubuMemberCenter;
+                    PubuFadingScrollView lastScrollView = activity.scrollView;
                     if (lastScrollView == null) {
                         PageHelper.throwUninitialized("svPubuMemberCenter");
                         throw null;
                     }
-                    RelativeLayout toolBar = activity.rlFadingToolBar;
+                    RelativeLayout toolBar = activity.fadingToolBar;
                     if (toolBar == null) {
                         PageHelper.throwUninitialized("rlFadingToolBar");
                         throw null;
                     }
                     lastScrollView.setFadingView(toolBar);
-                    PubuFadingScrollView lastScrollView2 = activity.svPubuMemberCenter;
+                    PubuFadingScrollView lastScrollView2 = activity.scrollView;
                     if (lastScrollView2 == null) {
                         PageHelper.throwUninitialized("svPubuMemberCenter");
                         throw null;
                     }
-                    RelativeLayout swipeLayout = activity.rlUserBasicInfo;
+                    RelativeLayout swipeLayout = activity.userBasicInfo;
                     if (swipeLayout == null) {
                         PageHelper.throwUninitialized("rlUserBasicInfo");
                         throw null;
                     }
                     lastScrollView2.setCoveredViewHeight(swipeLayout);
-                    ScrollView lastScrollView3 = activity.svPubuMemberCenter;
+                    ScrollView lastScrollView3 = activity.scrollView;
                     if (lastScrollView3 == null) {
                         PageHelper.throwUninitialized("svPubuMemberCenter");
                         throw null;
@@ -299,7 +299,7 @@ public final class TaskRunnable3 implements Runnable {
                 PageHelper.requireNonNullParameter(presenter, "this$0");
                 // Throws NullPointerException if the presenter's cache is null, before any request
                 // is made.
-                Objects.requireNonNull(presenter.getCache());
+                Objects.requireNonNull(presenter.cache);
                 ApiBase response = ResendOrderApi.INSTANCE;
                 Objects.requireNonNull(response);
                 Result<StoredValueBean> result = new Result<>();
@@ -322,10 +322,10 @@ public final class TaskRunnable3 implements Runnable {
                 // Success is set exactly when parsed is non-null, so this test reduces to a parse
                 // failure. The UI then receives null instead of a Result.
                 if (!result.isSuccess() || result.getResultBean() == null) {
-                    presenter.getActivity().runOnUiThread(new ResultDispatchTask(null, presenter));
+                    presenter.activity.runOnUiThread(new ResultDispatchTask(null, presenter));
                     break;
                 } else {
-                    presenter.getActivity().runOnUiThread(new ResultDispatchTask(result, presenter));
+                    presenter.activity.runOnUiThread(new ResultDispatchTask(result, presenter));
                     break;
                 }
             }
@@ -350,9 +350,9 @@ public final class TaskRunnable3 implements Runnable {
             case 11: {
                 EpubTTSActivity activity = (EpubTTSActivity) target;
                 PageHelper.requireNonNullParameter(activity, "this$0");
-                EpubTTSPopUpView popup = activity.epubTTSPopUpView;
+                EpubTTSPopUpView popup = activity.popUpView;
                 if (popup != null) {
-                    TextToSpeech tts = activity.textToSpeech;
+                    TextToSpeech tts = activity.tts;
                     // textToSpeech must be set whenever the popup exists. True is passed when the
                     // engine is not speaking.
                     PageHelper.requireNonNull(tts);

@@ -713,6 +713,7 @@ abstract class BaseControlBar @JvmOverloads constructor(
         const val MODE_SHOW_NEXT = 4
         const val MODE_UN_CONNECTING = 5
         const val MODE_TRY_TO_BUY = 6
+        const val DEFAULT_MODE = 0
 
         /** What hideControlBarRunnable runs: the controls are hidden unless the next-video countdown shows. */
         @JvmStatic

@@ -400,4 +400,8 @@ class ContentStorePopularFragment : HomeFragment {
     }
 
     var onDone: (() -> Unit)? = null
+
+    companion object {
+        const val NONE = 0
+    }
 }

@@ -1245,6 +1245,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
 
     companion object Statics{
+        const val DEFAULT_CONTENT_TYPE = 0
 
         /**
          * Created on first use; every caller shares the same ContentSyncManager.
