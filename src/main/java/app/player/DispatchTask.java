@@ -486,12 +486,12 @@ public final class DispatchTask implements Runnable {
                                 // For LINE_PAY, the member's "line_pay" file is deleted before the
                                 // payment screen opens.
                                 if (method.equals("LINE_PAY")) {
-                                    orderListAdapter.getContext().deleteFile("line_pay" + LoginManager.getInstance().accountInfo.memberId);
+                                    orderListAdapter.context.deleteFile("line_pay" + LoginManager.getInstance().accountInfo.memberId);
                                 }
                             }
                             // speechHelper can be null. The dialog is dismissed before the new
                             // activity starts.
-                            ProgressDialogHelper speechHelper = orderListAdapter.getSpeechHelper();
+                            ProgressDialogHelper speechHelper = orderListAdapter.speechHelper;
                             if (speechHelper != null) {
                                 speechHelper.dismissDialog();
                             }
@@ -502,8 +502,8 @@ public final class DispatchTask implements Runnable {
                             // The order items are converted to shopping beans by the adapter's
                             // paymentTypes.
                             options.putExtra("shoppingBeans", orderListAdapter.paymentTypes.toShoppingBeans(orderItems));
-                            options.setClass(orderListAdapter.getActivity(), PubuPaymentActivity.class);
-                            orderListAdapter.getActivity().startActivity(options);
+                            options.setClass(orderListAdapter.activity, PubuPaymentActivity.class);
+                            orderListAdapter.activity.startActivity(options);
                         }
                         return;
                     }

@@ -397,7 +397,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
      * ExoPlaybackException, and playerView must be non-null because the logging below dereferences
      * it with !!.
      */
-    class PlaybackErrorProvider(private var playerView: CustomPlayerView?, private val m3uURL: String) : ErrorMessageProvider<Throwable> {
+    class PlaybackErrorProvider(@JvmField var playerView: CustomPlayerView?, private val m3uURL: String) : ErrorMessageProvider<Throwable> {
         override fun getErrorMessage(throwable: Throwable): Pair<Int, String> {
             val e = throwable as ExoPlaybackException
             val context = playerView?.context

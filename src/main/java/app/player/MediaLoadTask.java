@@ -246,12 +246,12 @@ public final class MediaLoadTask
                   // The detail index is state.countdown when it is in range. With no
                   // state, or an index past the end (e.g. index 3 of 3 entries), the first entry
                   // is used.
-                  if ((state != null) && (size > state.countdown))
+                  if ((state != null) && (size > state.getCountdown()))
                   {
                     details = mediaResp.getResultBean().getDetail();
                     oe.p_2.m(details);
                     oe.p_2.m(state);
-                    String mediaId = details.get(state.countdown).getMediaid();
+                    String mediaId = details.get(state.getCountdown()).getMediaid();
                     oe.p_2.m(mediaId);
                     subtitleTracks = model.loadSubtitleTracks(context, mediaId);
                   }
@@ -330,9 +330,9 @@ public final class MediaLoadTask
             }
 
             // range.a becomes the start and range.b the end stored in MediaShowInfo.
-            final id.d_2 range = pageView.computeTimeRange(fromStart, canTry, tryTime, tryFrom, tryTo);
-            long start = ((Number)range.a).longValue();
-            long end = ((Number)range.b).longValue();
+            final kotlin.Pair<Long, Long> range = pageView.computeTimeRange(fromStart, canTry, tryTime, tryFrom, tryTo);
+            long start = range.getFirst();
+            long end = range.getSecond();
 
             Integer mediatypeValue = mediaResp.getResultBean().getMediatype();
             oe.p_2.m(mediatypeValue);
@@ -419,9 +419,9 @@ public final class MediaLoadTask
               publisher = mediaResp.getResultBean().getPublisher();
             }
 
-            id.d_2 range = pageView.computeTimeRange(fromStart, canTry, tryTime, tryFrom, tryTo);
-            long start = ((Number)range.a).longValue();
-            long end = ((Number)range.b).longValue();
+            kotlin.Pair<Long, Long> range = pageView.computeTimeRange(fromStart, canTry, tryTime, tryFrom, tryTo);
+            long start = range.getFirst();
+            long end = range.getSecond();
             Integer mediatypeValue = mediaResp.getResultBean().getMediatype();
             oe.p_2.m(mediatypeValue);
             int mediatype = mediatypeValue;

@@ -32,7 +32,7 @@ public final class PositionActionRunnable implements Runnable {
                 view.r(position);
                 // ShowLoadingTask is posted to run 50 ms later on the view's queue, after r has
                 // been called with the position.
-                view.postDelayed(new ShowLoadingTask(controlBar, view), 50L);
+                view.postDelayed(new TaskRunnable(controlBar, view), 50L);
                 break;
             }
             case 1: {

@@ -81,11 +81,11 @@ public final class ShowMediaListTask
     }
     // An existing status keeps its countdown as the index; here isVr alone does not stop
     // population.
-    int j = status.countdown;
+    int j = status.getCountdown();
     if ((!view.showX86BlockNotice(context, isVr, (ArrayList) ((id.d_2) mediaListPair.a).b, j)))
     {
       view.removeView(loadingView);
-      view.populateViews(status, mid, status.countdown, (ArrayList) ((id.d_2) mediaListPair.a).b, (ArrayList) srtSubtitleList.a);
+      view.populateViews(status, mid, status.getCountdown(), (ArrayList) ((id.d_2) mediaListPair.a).b, (ArrayList) srtSubtitleList.a);
     }
   }
 }

@@ -935,4 +935,14 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
             }
         }
     }
+
+    /** Text converted to simplified Chinese (the ICU "Hant-Hans" transform). */
+    public String translateZH_S(String text) {
+        return android.icu.text.Transliterator.getInstance("Hant-Hans").transliterate(text);
+    }
+
+    /** Text converted to traditional Chinese (the ICU "Hans-Hant" transform). */
+    public String translateZH_T(String text) {
+        return android.icu.text.Transliterator.getInstance("Hans-Hant").transliterate(text);
+    }
 }
