@@ -50,8 +50,8 @@ public final class DigestCacheTask implements Runnable {
         PageHelper.requireNonNullParameter(productId, "$productId");
         PageHelper.requireNonNullParameter(digestId, "$digestId");
         PageHelper.requireNonNullParameter(trendsItem, "$trendsItem");
-        if (NetworkChecker.getInstance().isAvailable(owner.context)) {
-            SharedPreferences mapPref = owner.context.getSharedPreferences("map", Context.MODE_PRIVATE);
+        if (NetworkChecker.getInstance().isAvailable(owner.getContext())) {
+            SharedPreferences mapPref = owner.getContext().getSharedPreferences("map", Context.MODE_PRIVATE);
             int productCount = 1;
             List<DigestTrendsBean.DataBean> trendBeanList = new ArrayList<>();
             if (!remote) {
@@ -101,7 +101,7 @@ public final class DigestCacheTask implements Runnable {
                 digestList.add(digestBean);
             }
 
-            FileCacher<List<DigestListBean>> digestCacher = new FileCacher<>(owner.context, "DIGEST_ID_LIST" + digestId);
+            FileCacher<List<DigestListBean>> digestCacher = new FileCacher<>(owner.getContext(), "DIGEST_ID_LIST" + digestId);
 
             try {
                 digestCacher.writeCache(digestList);
@@ -109,7 +109,7 @@ public final class DigestCacheTask implements Runnable {
                 e.printStackTrace();
             }
 
-            LbsManager.Callback callback = owner.callback;
+            LbsManager.Callback callback = owner.getCallback();
             if (callback != null && notify) {
                 PageHelper.requireNonNull(callback);
                 callback.onResult("finished");

@@ -60,7 +60,7 @@ public final class ReaderTask implements Runnable {
                     reader.setupReader();
                     reader.finish();
                 } else {
-                    if (reader.bookmarkHelper.canDownload(reader)) {
+                    if (reader.bookmarkHelper.checkNetwork(reader)) {
                         BookDownloadManager.getInstance().downloadInBackground(reader.bookDetail, reader, "pdf", new DispatchRunnable(myLoadDialog, reader));
                     }
                 }

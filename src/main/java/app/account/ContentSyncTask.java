@@ -73,7 +73,7 @@ public final class ContentSyncTask implements Runnable {
                     // whole run.
                     if (!savedPage.equals("-1") && bookFormat.parse(savedTime).compareTo(bookFormat.parse(modified)) == 1
                             && !Objects.equals(detail.getPageNumber(), savedPage)) {
-                        controller.cacheHelper.updateProgress(context, 69905, detail.getElementId(), Float.parseFloat(savedPage));
+                        controller.getCacheHelper().updateProgress(context, 69905, detail.getElementId(), Float.parseFloat(savedPage));
                     }
 
                     SharedPreferences sharedPreferences2 = context.getSharedPreferences(
@@ -82,14 +82,14 @@ public final class ContentSyncTask implements Runnable {
                     String epubPosition = sharedPreferences2.getString("Epub_Position", "0");
                     if (!zd.l_2.M(inkTime, "-1", false, 2) && bookFormat.parse(inkTime).compareTo(bookFormat.parse(modified)) == 1
                             && !Objects.equals(detail.getPosition(), epubPosition)) {
-                        controller.cacheHelper.updateProgress(context, 139810, detail.getElementId(), Float.parseFloat(savedPage));
+                        controller.getCacheHelper().updateProgress(context, 139810, detail.getElementId(), Float.parseFloat(savedPage));
                     }
                 }
             }
 
             if (context != null) {
                 if (useSharedCache) {
-                    BookcaseCache bookcaseCache = BookcaseCache.instance;
+                    BookcaseCache bookcaseCache = BookcaseCache.INSTANCE;
                     // The list is cleared, refilled, written to file and saved while the cache
                     // lock is held, so other code locking the cache never sees it half filled.
                     synchronized (bookcaseCache) {
@@ -107,7 +107,7 @@ public final class ContentSyncTask implements Runnable {
                         syncManager.saveAllElements(allContentsFromServer, progressHandler);
                     }
                 } else {
-                    BookcaseCache.instance.replaceAllBooks(context, allContentsFromServer);
+                    BookcaseCache.INSTANCE.replaceAllBooks(context, allContentsFromServer);
                 }
 
                 if (folder != null) {
@@ -151,7 +151,7 @@ public final class ContentSyncTask implements Runnable {
                 progressHandler.sendMessage(message);
             }
 
-            controller.progressHandler = null;
+            controller.setProgressHandler(null);
         } catch (Throwable throwable) {
             // Any failure skips every later step, so syncing is not reset and neither the 100
             // progress nor message 4 is sent. Checked exceptions propagate unwrapped.

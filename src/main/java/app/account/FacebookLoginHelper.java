@@ -811,7 +811,7 @@ public class FacebookLoginHelper {
         if (ContentSyncManager.instance == null) {
             ContentSyncManager.instance = new ContentSyncManager();
         }
-        ContentSyncManager.instance.manuallyStopped = false;
+        ContentSyncManager.instance.stopped = false;
         if (ContentSyncManager.instance == null) {
             ContentSyncManager.instance = new ContentSyncManager();
         }

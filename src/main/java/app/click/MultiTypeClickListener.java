@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 
-import account.CartButtonUpdater;
+import app.prisaria.listeners.AddToCartUpdater;
 
 import app.store.ChannelItemAdapter;
 
@@ -134,7 +134,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                             if (button != null) {
                                 // The flag is true only when the cart button is visible
                                 // (getVisibility() is 0, View.VISIBLE).
-                                bookDetailController.addToCart(context, status, bookListType, channelId, positionText, button.getVisibility() == 0, mediaDetailActivity.getMediaDetail(), new CartButtonUpdater(mediaDetailActivity));
+                                bookDetailController.addToCart(context, status, bookListType, channelId, positionText, button.getVisibility() == 0, mediaDetailActivity.getMediaDetail(), new AddToCartUpdater(mediaDetailActivity));
                                 return;
                             }
                             p_2.J("btAddToShoppingCart");
