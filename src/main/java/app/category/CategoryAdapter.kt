@@ -96,7 +96,7 @@ class CategoryAdapter(categoryItems: ArrayList<CategoryItem>, private val contex
         }
     }
 
-    private fun handleItemClick(item: CategoryItem) {
+    fun handleItemClick(item: CategoryItem) {
         // Only code 1001 with a non-null title reaches the analytics lines.
         if(item.id == "1001") {
             item.name?.let {

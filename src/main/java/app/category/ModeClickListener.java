@@ -2,14 +2,14 @@ package app.category;
 
 import android.view.View;
 
-import app.items.CategoryItem;
+import app.model.CategoryItem;
 
 public final class ModeClickListener implements View.OnClickListener {
     public final int mode;
     public final CategoryItem argument;
-    public final BookmarkTocFragment target;
+    public final CategoryAdapter target;
 
-    public ModeClickListener(BookmarkTocFragment target, CategoryItem argument, int i) {
+    public ModeClickListener(CategoryAdapter target, CategoryItem argument, int i) {
         this.mode = i;
         this.target = target;
         this.argument = argument;
@@ -19,10 +19,10 @@ public final class ModeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.target.onItemSelected(this.argument);
+                this.target.handleItemClick(this.argument);
                 return;
             default:
-                this.target.onItemSelected(this.argument);
+                this.target.handleItemClick(this.argument);
                 return;
         }
     }
