@@ -98,4 +98,7 @@ class ArticleHelper {
         return Pair(find, find1)
     }
 
+    // Java callers (ArticleTextBuilder) reach the internal working text through these.
+    fun getReplacedContent(): String = replacedContent
+    fun setReplacedContent(value: String) { replacedContent = value }
 }

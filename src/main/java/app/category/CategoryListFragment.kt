@@ -25,14 +25,14 @@ class CategoryListFragment: Fragment() {
          * rootCategoryId is stored as an empty string, so it is never null for fragments built
          * here. A null title throws NullPointerException.
          */
-        fun newInstance(index: Int, categoryId: String, title: CharSequence?): CategoryListFragment {
+        @JvmStatic fun newInstance(index: Int, categoryId: String, title: CharSequence?): CategoryListFragment {
             val bundle = Bundle()
             bundle.putInt("bookListType", index)
             bundle.putString("categoryId", categoryId)
             bundle.putString("rootCategoryId", "")
             return CategoryListFragment().apply { arguments = bundle; pageTitle = title!! }
         }
-        fun newInstanceWithRoot(index: Int, rootCategoryId: String, categoryId: String, title: CharSequence?): CategoryListFragment {
+        @JvmStatic fun newInstanceWithRoot(index: Int, rootCategoryId: String, categoryId: String, title: CharSequence?): CategoryListFragment {
             val bundle = Bundle()
             bundle.putInt("bookListType", index)
             bundle.putString("categoryId", categoryId)

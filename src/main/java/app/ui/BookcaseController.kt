@@ -66,12 +66,12 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
     var container: FrameLayout? = null
     var rootView: View? = null
     var booksView: RecyclerView? = null
-    var books: ArrayList<ElementDetail>? = null
+    @JvmField var books: ArrayList<ElementDetail>? = null
     var layoutManager: PubuGridLayoutManager? = null
     var adapter: BookcaseAdapter? = null
     var addButton: FloatingActionButton? = null
-    var swipeLayout: SwipeRefreshLayout? = null
-    var loadThread: Thread? = null
+    @JvmField var swipeLayout: SwipeRefreshLayout? = null
+    @JvmField var loadThread: Thread? = null
     var noDataText: TextView? = null
     var inflater: LayoutInflater? = null
     var columnCount: Int = 0
@@ -449,7 +449,7 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
     /**
      * Created with the fragment but not started here.
      */
-    var initThread: Thread = Thread(LoadTask(this, 0))
+    @JvmField var initThread: Thread = Thread(LoadTask(this, 0))
     var clickListener: View.OnClickListener = ClickDispatcher2 (this@BookcaseController)
 
     var editListener: BookcaseAdapter.BookcaseListener = object :BookcaseAdapter.BookcaseListener {
@@ -464,7 +464,7 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
     }
 
     val layoutUpdateHandler = LayoutUpdateHandler(this)
-    val refreshHandler = AdapterInitHandler(this)
+    @JvmField val refreshHandler = AdapterInitHandler(this)
 
     /**
      * Passed to the edit bar, adapter, delete and folder intent. It defaults to 1, not

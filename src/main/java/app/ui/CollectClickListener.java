@@ -22,18 +22,18 @@ public class CollectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkChecker.getInstance().isConnected(holder.owner.context)) {
-            if (LoginManager.getInstance().hasLoginInfo(holder.owner.context)) {
-                holder.owner.favoriteManager.setFavorite(itemHolder.favoriteIcon, digestData.isCollect(), String.valueOf(digestData.getId()));
+        if (NetworkChecker.getInstance().isConnected(holder.fragment.context)) {
+            if (LoginManager.getInstance().hasLoginInfo(holder.fragment.context)) {
+                holder.fragment.favoriteManager.setFavorite(itemHolder.favoriteIcon, digestData.isCollect(), String.valueOf(digestData.getId()));
                 if (digestData.isCollect()) {
                     digestData.setCollect(false);
                 } else {
                     digestData.setCollect(true);
                 }
-                holder.owner.favoriteManager.updateFavoriteIcon(digestData.isCollect(), itemHolder.favoriteIcon, null);
+                holder.fragment.favoriteManager.updateFavoriteIcon(digestData.isCollect(), itemHolder.favoriteIcon, null);
             } else {
-                if (holder.owner.getActivity() != null && holder.owner.context != null) {
-                    BaseGlobalActivity.startPolicyCheck(holder.owner.context, holder.owner.getActivity(), false, null);
+                if (holder.fragment.getActivity() != null && holder.fragment.context != null) {
+                    BaseGlobalActivity.startPolicyCheck(holder.fragment.context, holder.fragment.getActivity(), false, null);
                 }
             }
         }

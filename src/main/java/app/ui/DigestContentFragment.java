@@ -965,9 +965,9 @@ public class DigestContentFragment extends LazyFragment {
                 String linkName = ((Pair2) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).second.toString();
                 String linkText = ((Pair2) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).first.toString();
                 String linkAddress = fragment.transferText(transferOption, linkText);
-                Pair2 range = fragment.linkHandler.findTransferRange(item, linkAddress);
-                int linkStart = (Integer) range.first;
-                int linkEnd = (Integer) range.second;
+                kotlin.Pair<Integer, Integer> range = fragment.linkHandler.findTransferRange(item, linkAddress);
+                int linkStart = range.getFirst();
+                int linkEnd = range.getSecond();
                 while (linkStart != -1) {
                     if (((DigestArticleTagContentBean) tagItems.get(position)).getContent().contains(linkText)) {
                         fragment.makeLinkSpan(linkName, linkStart, linkEnd, textView, ss, clickable);
@@ -981,9 +981,9 @@ public class DigestContentFragment extends LazyFragment {
                 String linkName = ((Pair2) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).second.toString();
                 String linkText = ((Pair2) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i + 1)).second.toString();
                 String linkAddress = fragment.transferText(transferOption, linkText);
-                Pair2 range = fragment.linkHandler.findTransferRange(item, linkAddress);
-                int linkStart = (Integer) range.first;
-                int linkEnd = (Integer) range.second;
+                kotlin.Pair<Integer, Integer> range = fragment.linkHandler.findTransferRange(item, linkAddress);
+                int linkStart = range.getFirst();
+                int linkEnd = range.getSecond();
                 while (linkStart != -1) {
                     if (((DigestArticleTagContentBean) tagItems.get(position)).getContent().contains(linkText)) {
                         fragment.makeLinkSpan(linkName, linkStart, linkEnd, textView, ss, clickable);
@@ -1272,7 +1272,7 @@ public class DigestContentFragment extends LazyFragment {
         }
 
         retryCount = readRecordPrefs.getInt(account + "_" + "COUNT", 0);
-        viewMode = linkHandler.getAccessState(context);
+        viewMode = linkHandler.getPermissionState(context);
 
         int setPosition = getArguments().getInt("position");
         String digestIdKey = getActivity().getIntent().getStringExtra("digest_id_key");
@@ -1467,7 +1467,7 @@ public class DigestContentFragment extends LazyFragment {
                             activity.startActivity(intent);
                         } else if (StringUtils2.contains(url, "pubuLibrary-book", false, 2)) {
                             // 依帳號狀態決定開書、訂閱或登入
-                            int accessState = helper.getAccessState(appContext);
+                            int accessState = helper.getPermissionState(appContext);
                             if (accessState != 1) {
                                 if (accessState != 2) {
                                     if (accessState == 3) {
@@ -1494,10 +1494,10 @@ public class DigestContentFragment extends LazyFragment {
                             executor.shutdown();
                         } else {
                             BugReportLogger.logInfo("Digest content click no response, Link\uff1a", url);
-                            helper.openLink(url, appContext);
+                            helper.openUrl(url, appContext);
                         }
                     } else {
-                        helper.openLink(url, appContext);
+                        helper.openUrl(url, appContext);
                     }
                 }
             }
@@ -1959,9 +1959,9 @@ public class DigestContentFragment extends LazyFragment {
                                             }
                                         }
                                         if (hasLocation) {
-                                            Pair2 returnedOrderList = linkHandler.findSortedLocations(spots, content);
-                                            ArrayList returnedLocationList = (ArrayList) returnedOrderList.first;
-                                            ArrayList returnedStartIndex = (ArrayList) returnedOrderList.second;
+                                            kotlin.Pair returnedOrderList = linkHandler.findSortedLocations(spots, content);
+                                            ArrayList returnedLocationList = (ArrayList) returnedOrderList.getFirst();
+                                            ArrayList returnedStartIndex = (ArrayList) returnedOrderList.getSecond();
                                             String transferedString = mTagContent.substring(0, ((Integer) returnedStartIndex.get(0)).intValue());
                                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(transferedString);
                                             if (returnedLocationList != null) {

@@ -30,7 +30,7 @@ public class DigestOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DigestPrefs prefs = new DigestPrefs(holder.owner.context);
+        DigestPrefs prefs = new DigestPrefs(holder.fragment.context);
         if (!prefs.isClicked()) {
             Fragment host = holder.owner;
             String digestId = this.digestId;
@@ -41,7 +41,7 @@ public class DigestOpenListener implements View.OnClickListener {
             intent.putExtra("digest_id_key", digestId);
             intent.putExtra("digest_product_id", productId);
             intent.putExtra("isEditorMode", false);
-            holder.owner.categoryLabeler.openDetail(intent, this.productId, this.digestId, this.digestData);
+            holder.fragment.categoryLabeler.openDetail(intent, this.productId, this.digestId, this.digestData);
             prefs.setClicked(true);
         }
         prefs.setCurrentPosition(this.position);

@@ -443,6 +443,7 @@ public class LbsDigestFragment extends HomeFragment {
     };
 
     public class DigestAdapter extends RecyclerView.Adapter {
+        public final LbsDigestFragment fragment = LbsDigestFragment.this;
         public androidx.viewpager2.widget.e_2 colorMapper = new androidx.viewpager2.widget.e_2(context, 11);
         public LayoutInflater inflater;
         public DigestLBSData[] digests;

@@ -222,7 +222,7 @@ public class MainFragment extends HomeFragment {
 
     // Re-applies the FAB position and its scroll behaviour each time the fragment resumes.
     if (fab != null && fabBadge != null) {
-      VideoShowManager.updateFabPosition(context, fab, fabBadge, false, false);
+      VideoShowManager.INSTANCE.updateFabPosition(context, fab, fabBadge, false, false);
 
       CoordinatorLayout.LayoutParams fabParams = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
       fabParams.setBehavior(new ScrollAwareFABBehavior(fabBadge));
@@ -498,7 +498,7 @@ public class MainFragment extends HomeFragment {
     @Override
     public void onVisibilityChanged(boolean isVisibility) {
       if (isVisibility && fab != null && fabBadge != null) {
-        VideoShowManager.updateFabPosition(context, fab, fabBadge, false, false);
+        VideoShowManager.INSTANCE.updateFabPosition(context, fab, fabBadge, false, false);
 
         CoordinatorLayout.LayoutParams fabParams = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
         fabParams.setBehavior(new ScrollAwareFABBehavior(fabBadge));

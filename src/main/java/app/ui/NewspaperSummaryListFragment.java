@@ -161,7 +161,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
         @Override
         public void onVisibilityChanged(boolean visible) {
             if (visible && shoppingCartFab != null && fabBadge != null) {
-                VideoShowManager.updateFabPosition(context, shoppingCartFab, fabBadge, false, false);
+                VideoShowManager.INSTANCE.updateFabPosition(context, shoppingCartFab, fabBadge, false, false);
                 CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) shoppingCartFab.getLayoutParams();
                 lp.setBehavior(new ScrollAwareFABBehavior(fabBadge));
                 shoppingCartFab.setLayoutParams(lp);
@@ -285,7 +285,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
             }
         }
         if (shoppingCartFab != null && fabBadge != null) {
-            VideoShowManager.updateFabPosition(context, shoppingCartFab, fabBadge, false, true);
+            VideoShowManager.INSTANCE.updateFabPosition(context, shoppingCartFab, fabBadge, false, true);
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) shoppingCartFab.getLayoutParams();
             layoutParams.setBehavior(new ScrollAwareFABBehavior(fabBadge));
             shoppingCartFab.setLayoutParams(layoutParams);

@@ -155,7 +155,7 @@ public class PrisaRiaFragment
         public void onVisibilityChanged(boolean visible) {
             if (visible) {
                 if (fab != null && fabBadge != null) {
-                    VideoShowManager.updateFabPosition(context, fab, fabBadge, false, false);
+                    VideoShowManager.INSTANCE.updateFabPosition(context, fab, fabBadge, false, false);
 
                     // reset the position
                     CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
@@ -212,7 +212,7 @@ public class PrisaRiaFragment
         super.onResume();
         ((MainActivity) this.getActivity()).setTitle(getString(R.string.BuffetTitle));
         if (fab != null && fabBadge != null) {
-            VideoShowManager.updateFabPosition(context, fab, fabBadge, false, true);
+            VideoShowManager.INSTANCE.updateFabPosition(context, fab, fabBadge, false, true);
 
             // reset the position
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();

@@ -63,7 +63,7 @@ public class RetailFragment extends HomeFragment {
         @Override
         public void onVisibilityChanged(boolean visible) {
             if (visible && cartButton != null && cartBadge != null) {
-                VideoShowManager.updateFabPosition(context, cartButton, cartBadge,false, false);
+                VideoShowManager.INSTANCE.updateFabPosition(context, cartButton, cartBadge,false, false);
                 CoordinatorLayout.LayoutParams  params = (CoordinatorLayout.LayoutParams) cartButton.getLayoutParams();
                 params.setBehavior(new ScrollAwareFABBehavior(cartBadge));
                 cartButton.setLayoutParams(params);
@@ -80,7 +80,7 @@ public class RetailFragment extends HomeFragment {
         @Override
         public void onModeChanged(boolean enabled) {
             if (enabled && cartButton != null && cartBadge != null) {
-                VideoShowManager.updateFabPosition(context, cartButton, cartBadge, true, false);
+                VideoShowManager.INSTANCE.updateFabPosition(context, cartButton, cartBadge, true, false);
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) cartButton.getLayoutParams();
                 params.setBehavior(new ScrollAwareFABBehavior(cartBadge));
                 cartButton.setLayoutParams(params);
@@ -142,7 +142,7 @@ public class RetailFragment extends HomeFragment {
             cartBadge.setText("" + ((ArrayList) ObjectHolder.getSecondListHolder().first).size());
         }
         if (cartButton != null && cartBadge != null) {
-            VideoShowManager.updateFabPosition(context, cartButton, cartBadge, false, false);
+            VideoShowManager.INSTANCE.updateFabPosition(context, cartButton, cartBadge, false, false);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) cartButton.getLayoutParams();
             params.setBehavior(new ScrollAwareFABBehavior(cartBadge));
             cartButton.setLayoutParams(params);

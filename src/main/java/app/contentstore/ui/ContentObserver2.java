@@ -29,7 +29,7 @@ import java.util.Set;
  * Type 0 serves the list fragment and type 1 the popular fragment. Types 2 and 3 both reach the
  * default branch.
  */
-public final class ContentObserver2 implements Observer, RecyclerView.w_2 {
+public final class ContentObserver2 implements Observer {
     public final int type;
     public final Object target;
 
@@ -44,46 +44,44 @@ public final class ContentObserver2 implements Observer, RecyclerView.w_2 {
                 oe.p_2.o(contentStoreListFragment, "this$0");
                 // A null title or content becomes an empty string, so the callback always gets two
                 // non-null strings.
-                String str = publisherTemplateWebviewContent.title;
+                String str = publisherTemplateWebviewContent.getTitle();
                 if (str == null) {
                     str = "";
                 }
-                String content = publisherTemplateWebviewContent.content;
+                String content = publisherTemplateWebviewContent.getContent();
                 if (content == null) {
                     content = "";
                 }
                 // With no callback set, the event is dropped.
-                rd.p_2 actionCallback = contentStoreListFragment.onItemSelected;
+                kotlin.jvm.functions.Function2<String, String, kotlin.Unit> actionCallback = contentStoreListFragment.onItemSelected;
                 if (actionCallback != null) {
-                    actionCallback.h(str, content);
+                    actionCallback.invoke(str, content);
                     return;
                 }
                 return;
             case 1:
                 ContentStorePopularFragment contentStorePopularFragment = (ContentStorePopularFragment) obj;
                 HashMap hashMap = (HashMap) value;
-                int i2 = ContentStorePopularFragment.NONE;
                 oe.p_2.o(contentStorePopularFragment, "this$0");
 
-                ContentStoreListAdapter contentStoreListAdapter = ((ContentStorePopularFragment) obj).adapter;
+                ContentStoreListAdapter contentStoreListAdapter = ((ContentStorePopularFragment) obj).getAdapter();
                 if (contentStoreListAdapter != null) {
                     oe.p_2.n(hashMap, "it");
                     // Unlike the paged adapter, this progress map is cleared first and then
                     // refilled. Keys missing from the new map lose their progress.
-                    if (!((HashMap) contentStoreListAdapter.downloadProgress).isEmpty()) {
+                    if (!((HashMap) contentStoreListAdapter.getDownloadProgress()).isEmpty()) {
 
-                        ((HashMap) contentStoreListAdapter.downloadProgress).clear();
+                        ((HashMap) contentStoreListAdapter.getDownloadProgress()).clear();
                     }
                     for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-                        ((HashMap) contentStoreListAdapter.downloadProgress).put(entry.getKey(), entry.getValue());
+                        ((HashMap) contentStoreListAdapter.getDownloadProgress()).put(entry.getKey(), entry.getValue());
                     }
-                    contentStoreListAdapter.a.b();
+                    contentStoreListAdapter.notifyDataSetChanged();
                 }
                 return;
             default:
                 GoogleInAppBillingActivity googleInAppBillingActivity = (GoogleInAppBillingActivity) obj;
                 List list = (List) value;
-                int i4 = GoogleInAppBillingActivity.DEFAULT_FLAG;
                 oe.p_2.o(googleInAppBillingActivity, "this$0");
 
                 // A null list is ignored, and an empty list starts no loading.

@@ -379,7 +379,7 @@ class ContentStorePopularFragment : HomeFragment {
     }
 
     object Factory {
-        fun newInstance(
+        @JvmStatic fun newInstance(
             bookListType: Int, categoryId: String, recyclerViewOnTouchListener: View.OnTouchListener): ContentStorePopularFragment {
             val fragment = ContentStorePopularFragment()
             val bundle = Bundle()
