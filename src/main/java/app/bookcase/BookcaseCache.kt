@@ -26,6 +26,9 @@ object BookcaseCache {
     val bookList: ArrayList<ElementDetail> = ArrayList()
     @JvmField
     val cacheFileName = "bookcasebookscache_file"
+    /** The cache itself, as Java callers name it (BookcaseCache.instance). */
+    @JvmField
+    val instance: BookcaseCache = this
 
     /**
      * Updates three stores in turn: the in-memory list, the serialized cache file, and the

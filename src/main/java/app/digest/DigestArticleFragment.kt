@@ -605,7 +605,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
          * return instance
          * type 列表型態
          */
-        fun newInstance(type: Int): DigestArticleFragment {
+        @JvmStatic fun newInstance(type: Int): DigestArticleFragment {
             val instance = DigestArticleFragment()
             val bundle = Bundle()
             bundle.putInt("arg_type", type)
@@ -618,7 +618,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
          * type 列表型態
          * isTimeSortMode 是否為時間排序
          */
-        fun newInstanceFromMainPage(type: Int, isTimeSortMode: Boolean, isFromMainPage: Boolean): DigestArticleFragment {
+        @JvmStatic fun newInstanceFromMainPage(type: Int, isTimeSortMode: Boolean, isFromMainPage: Boolean): DigestArticleFragment {
             val instance = DigestArticleFragment()
             val bundle = Bundle()
             bundle.putInt("arg_type", type)

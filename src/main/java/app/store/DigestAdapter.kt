@@ -62,15 +62,15 @@ open class DigestAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // ===== Fields =====
-    var trendsList: ArrayList<TrendItem> = ArrayList()
-    val mediaHelper: DigestArticleManager = DigestArticleManager()
+    @JvmField var trendsList: ArrayList<TrendItem> = ArrayList()
+    @JvmField val mediaHelper: DigestArticleManager = DigestArticleManager()
     // 依分類 id 取得分類顏色
     val cornerTransform = e_2(context, 11)
     var viewCounter: DigestPrefs = DigestPrefs(context)
-    var context: Context = context
+    @JvmField var context: Context = context
     var activity: Activity? = activity
     val handler: Handler = Handler()
-    var editable = false
+    @JvmField var editable = false
     /**
      * Pair of (position, expanded) for the video item whose player is open.
      */

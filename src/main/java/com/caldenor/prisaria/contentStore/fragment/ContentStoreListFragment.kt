@@ -51,6 +51,7 @@ class ContentStoreListFragment : HomeFragment() {
     var downloadManager: BookDetailHelper? = null
     @JvmField var onDone: (() -> Unit)? = null
     @JvmField var onItemSelected: ((String, String) -> Unit)? = null
+    @JvmField var headerCallback: app.callback.Callback<*>? = null
     var adapter: ContentStorePagedAdapter? = null
     var viewModel: DocumentListViewModel? = null
     var downloadDialog: BookDetailController? = null
