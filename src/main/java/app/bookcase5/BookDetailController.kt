@@ -29,10 +29,10 @@ import app.logging.ErrorLogger
  * Both fields hold separate BookDetailHelper instances. binder is the one used for the video
  * page's search links.
  */
-class BookDetailController(val context: Context, val activity: Activity) {
+class BookDetailController(@JvmField val context: Context, val activity: Activity) {
     val binder: BookDetailHelper = BookDetailHelper()
 
-    var helper = BookDetailHelper()
+    @JvmField var helper = BookDetailHelper()
 
     /**
      * Returns true only for priceType 1, which wires the click. Every other type leaves the button

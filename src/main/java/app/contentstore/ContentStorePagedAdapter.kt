@@ -28,9 +28,9 @@ class ContentStorePagedAdapter(private val onIntentLaunch: (Intent) -> Unit) : P
 
     var onMediaAction: ((Boolean, String, Boolean) -> Unit)? = null
 
-    private val cardHelper: BookListMapper = BookListMapper()
+    @JvmField val cardHelper: BookListMapper = BookListMapper()
 
-    val downloadProgress: HashMap<String, String> = HashMap<String, String>()
+    @JvmField val downloadProgress: HashMap<String, String> = HashMap<String, String>()
 
     override fun getItemCount(): Int {
         // The footer row exists only while hasFilter() is true, so 20 loaded items in a loading

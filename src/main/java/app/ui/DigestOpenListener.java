@@ -32,7 +32,7 @@ public class DigestOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         DigestPrefs prefs = new DigestPrefs(holder.fragment.context);
         if (!prefs.isClicked()) {
-            Fragment host = holder.owner;
+            Fragment host = holder.fragment;
             String digestId = this.digestId;
             String productId = this.productId;
             int index = LbsDigestFragment.DEFAULT_INDEX;

@@ -53,7 +53,7 @@ public final class ContentObserver2 implements Observer {
                     content = "";
                 }
                 // With no callback set, the event is dropped.
-                kotlin.jvm.functions.Function2<String, String, kotlin.Unit> actionCallback = contentStoreListFragment.onItemSelected;
+                kotlin.jvm.functions.Function2<? super String, ? super String, kotlin.Unit> actionCallback = contentStoreListFragment.onItemSelected;
                 if (actionCallback != null) {
                     actionCallback.invoke(str, content);
                     return;

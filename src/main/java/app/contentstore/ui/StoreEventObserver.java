@@ -61,7 +61,7 @@ public final class StoreEventObserver implements androidx.lifecycle.Observer {
                 for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
                     ((HashMap) ((ContentStorePagedAdapter) obj).downloadProgress).put(entry.getKey(), entry.getValue());
                 }
-                ((ContentStorePagedAdapter) obj).a.b();
+                ((ContentStorePagedAdapter) obj).notifyDataSetChanged();
                 return;
 
             default:

@@ -29,7 +29,7 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
                 DigestViewModel digestViewModel = (DigestViewModel) obj;
                 oe.p_2.o(digestViewModel, "$viewModel");
                 // The reload reuses the view model's current mode and sections.
-                digestViewModel.loadData(digestViewModel.mode, false, digestViewModel.sections);
+                digestViewModel.loadData(digestViewModel.getMode(), false, digestViewModel.getArticles());
                 return;
             case 1:
                 DigestFavoriteFragment digestFavoriteFragment = (DigestFavoriteFragment) obj;
@@ -37,7 +37,7 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
                 oe.p_2.o(digestFavoriteFragment, "this$0");
                 // When the load state allows it, needsReload is set before loading starts at
                 // offset 0. Otherwise the spinner is stopped at once so it does not stay visible.
-                if (digestFavoriteFragment.canLoad(digestFavoriteFragment.loadState)) {
+                if (!digestFavoriteFragment.loading) {
                     digestFavoriteFragment.needsReload = true;
                     View view = digestFavoriteFragment.getView();
 
@@ -55,7 +55,7 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
                 MyOrderActivity myOrderActivity = (MyOrderActivity) obj;
                 int i3 = MyOrderActivity.DEFAULT_POSITION;
                 oe.p_2.o(myOrderActivity, "this$0");
-                SwipeRefreshLayout swipeRefreshLayout = myOrderActivity.orderSwipeRefresh;
+                SwipeRefreshLayout swipeRefreshLayout = myOrderActivity.srlOrderList;
 
                 if (swipeRefreshLayout != null) {
                     // The spinner is shown before the orders load. A null orderSwipeRefresh throws

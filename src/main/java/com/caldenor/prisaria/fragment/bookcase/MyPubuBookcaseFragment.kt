@@ -404,7 +404,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
     } // fun showConfirmDialog(f: PrivateBookcaseFragment?) END
 
-    private fun updateFolderVisibility() {
+    fun updateFolderVisibility() {
         // onCreateView sets context before bindViews, so this returns only when no context is
         // attached.
         if (context == null) {

@@ -96,7 +96,7 @@ class MyPubuContentFragment : HomeFragment(),
     }
 
     // 1: 第一個書架分頁, 2: 第二個書架分頁
-    private var currentTab = 1
+    @JvmField var currentTab = 1
     /**
      * Zero-based (0 = book rack, 1 = media rack), unlike currentTab, which is 1-based. Don't pass
      * one where the other is expected.
@@ -147,8 +147,8 @@ class MyPubuContentFragment : HomeFragment(),
     private lateinit var rootView: View
 
     var currentFragment: Fragment? = null
-    var firstModuleFragment: BookcaseItemsModuleFragment? = null
-    var secondModuleFragment: BookcaseItemsModuleFragment? = null
+    @JvmField var firstModuleFragment: BookcaseItemsModuleFragment? = null
+    @JvmField var secondModuleFragment: BookcaseItemsModuleFragment? = null
 
     private lateinit var firstContent: FrameLayout
     private lateinit var secondContent: FrameLayout
@@ -330,7 +330,7 @@ class MyPubuContentFragment : HomeFragment(),
         titleBar.setRefreshVisible(false)
     }
 
-    private fun updateFolderVisibility() {
+    fun updateFolderVisibility() {
         if (context == null) return
         bookcaseEditBar.setFolderVisiable(NetworkChecker.getInstance().isConnected(context))
     }
