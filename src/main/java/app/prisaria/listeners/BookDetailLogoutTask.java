@@ -33,7 +33,7 @@ public class BookDetailLogoutTask implements Runnable {
                 BookDetailActivity act = activity;
                 Objects.requireNonNull(act);
                 Intent intent = new Intent();
-                intent.setClass(act.context, LoginActivity.class);
+                intent.setClass(act, LoginActivity.class);
                 act.startActivity(intent);
                 activity.finish();
             }

@@ -117,7 +117,7 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
         commonStatusView.postDelayed(new TaskRunnable(fragment, arrayList), 300L);
       }
 
-      int h = fragment.listType;
+      int h = fragment.bookListType;
       ContentStoreListAdapter adapter = fragment.getAdapter();
       oe.p_2.m(adapter);
       DigestViewModel viewModel = fragment.getViewModel();
@@ -128,11 +128,11 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
       ContentStorePopularLoginPurchase loginPurchase = new ContentStorePopularLoginPurchase(activity, fragment, h, viewModel);
 
       oe.p_2.o(loginPurchase, "clickToAddBookcaseCallBack");
-      adapter.clickToAddBookcaseCallBack = loginPurchase;
+      adapter.setOnItemClick(loginPurchase);
       ContentStorePopularPurchaseHandler purchaseHandler = new ContentStorePopularPurchaseHandler(fragment, viewModel);
 
       oe.p_2.o(purchaseHandler, "clickToAddShoppingCartCallBack");
-      adapter.clickToAddShoppingCartCallBack = purchaseHandler;
+      adapter.setOnActionClick(purchaseHandler);
       ContentStorePopularLoginCallback loginCallback= new ContentStorePopularLoginCallback(fragment,
           activity,viewModel);
 

@@ -17,6 +17,6 @@ public class DialogDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Both the holder's activity and its comboDialog must be non-null when this click fires.
-        dialogHolder.activity.comboDialog.dismiss();
+        dialogHolder.activity.getComboDialog().dismiss();
     }
 }

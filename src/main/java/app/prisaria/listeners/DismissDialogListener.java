@@ -16,6 +16,6 @@ public class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialogHolder.activity.comboDialog.dismiss();
+        dialogHolder.activity.getComboDialog().dismiss();
     }
 }

@@ -124,7 +124,7 @@ public final class HistoryLoadTask implements Runnable {
                     PageHelper.requireNonNullMessage(itemTimeStr, "time");
                     final long pt = mHistoryBean.getPt();
                     // Each item takes the activity's itemType as it is when the item is built.
-                    final int itemType = mActivity.itemType;
+                    final int itemType = mActivity.getPtType();
                     final OwnPTStoreActivity.RedeemNowShowItem item = new OwnPTStoreActivity.RedeemNowShowItem(mStr, itemTimeStr, pt, itemImageUrl, itemType);
 
                     ((ArrayList) viewList.value).add(item);
@@ -195,7 +195,7 @@ public final class HistoryLoadTask implements Runnable {
                     final String mStr = mHistoryBean.getDesc();
                     PageHelper.requireNonNullMessage(itemTimeStr, "time");
                     final long pt = mHistoryBean.getPt();
-                    final int itemType = mActivity.itemType;
+                    final int itemType = mActivity.getPtType();
                     final OwnPTStoreActivity.RedeemNowShowItem item = new OwnPTStoreActivity.RedeemNowShowItem(mStr, itemTimeStr, pt, "", itemType);
 
                     ((ArrayList) viewList.value).add(item);

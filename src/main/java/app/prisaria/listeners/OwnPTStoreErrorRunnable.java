@@ -28,7 +28,7 @@ public final class OwnPTStoreErrorRunnable implements Runnable {
                 OwnPTStoreActivity ownPTStoreActivity = this.activity;
                 int i = OwnPTStoreActivity.DEFAULT_PT_TYPE;
                 PageHelper.requireNonNullParameter(ownPTStoreActivity, "this$0");
-                ToastUtils.showToast(ownPTStoreActivity.context, ownPTStoreActivity.getString(R.string.ServerError), 20);
+                ToastUtils.showToast(ownPTStoreActivity, ownPTStoreActivity.getString(R.string.ServerError), 20);
                 ((RelativeLayout) ownPTStoreActivity.findViewById(com.caldenor.prisaria.R.id.loadingProgressBar)).setVisibility(8);
                 ViewUtils.setVisibleOrGone(true, (TextView) ownPTStoreActivity.findViewById(com.caldenor.prisaria.R.id.tvEmptyMsg));
                 return;

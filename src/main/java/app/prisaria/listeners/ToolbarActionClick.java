@@ -38,10 +38,10 @@ public final class ToolbarActionClick implements View.OnClickListener {
         // Both use request code 100, so the result can't be told apart by its code.
         if (i == 8) {
           Intent intent = new Intent();
-          intent.setClass(mediaDetailActivity1.mContext, ReserveListActivity.class);
+          intent.setClass(mediaDetailActivity1, ReserveListActivity.class);
           mediaDetailActivity1.startActivityForResult(intent, 100);
         } else {
-          mediaDetailActivity1.startActivityForResult(new Intent().setClass(mediaDetailActivity1.mContext, ShoppingCartActivity.class), 100);
+          mediaDetailActivity1.startActivityForResult(new Intent().setClass(mediaDetailActivity1, ShoppingCartActivity.class), 100);
         }
         return;
     }
