@@ -14,6 +14,5 @@ public final class ConfirmDismissListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int button)
     {
-        int contentType = BookcaseItemsModuleFragment.DEFAULT_CONTENT_TYPE;
     }
 }

@@ -92,7 +92,7 @@ open class DigestAdapter(
         var articleCard: RelativeLayout = view.findViewById(R.id.rl_article_card)
 
         var rlzone: RelativeLayout = view.findViewById(R.id.rl_zone)
-        var articleImage: ImageView = view.findViewById(R.id.iv_article)
+        @JvmField var articleImage: ImageView = view.findViewById(R.id.iv_article)
         var unreadIcon: ImageView = view.findViewById(R.id.iv_unread)
         var categoryText: TextView = view.findViewById(R.id.tv_category)
         var titleText: TextView = view.findViewById(R.id.tv_title)
@@ -140,7 +140,7 @@ open class DigestAdapter(
         var favoriteItem: RelativeLayout = view.findViewById(R.id.rl_favorite)
         var articleCard: RelativeLayout = view.findViewById(R.id.rl_article_card)
 
-        var articleImage: ImageView = view.findViewById(R.id.iv_article)
+        @JvmField var articleImage: ImageView = view.findViewById(R.id.iv_article)
         var categoryText: TextView = view.findViewById(R.id.tv_category)
         var titleText: TextView = view.findViewById(R.id.tv_title)
         var publisherText: TextView = view.findViewById(R.id.tv_publisher)

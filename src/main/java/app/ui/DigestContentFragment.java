@@ -1709,7 +1709,6 @@ public class DigestContentFragment extends LazyFragment {
             Intent intent = new Intent();
             intent.setClass(context, DigestArticleListDetailActivity.class);
             intent.putExtra("digeat_type_intent", type);
-            int listType = DigestArticleFragment.listType;
             intent.putExtra("productId_or_ownerId_bundle_key", id);
             intent.putExtra("keywords_intent_key", keywords);
             adapter.outerFragment().startActivity(intent);

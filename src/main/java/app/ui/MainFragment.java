@@ -993,7 +993,7 @@ public class MainFragment extends HomeFragment {
   public final void refreshAdapterData() {
     if (ba != null) {
       final DigestAdapter cardAdapter = ba.cardAdapter;
-      cardAdapter.items = ba.outer().digestItems;
+      cardAdapter.trendsList = ba.outer().digestItems;
       cardAdapter.notifyDataSetChanged();
       ba.notifyDataSetChanged();
     }

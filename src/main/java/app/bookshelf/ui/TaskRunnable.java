@@ -259,10 +259,10 @@ public final class TaskRunnable implements Runnable {
 
                     // These are static fields. Setting them replaces listeners set by any earlier
                     // caller, for every activity, so they must be set before showFullPageSimple.
-                    VideoShowManager.slideMenuDisableListener = new LoadingOffAction(activity);
-                    VideoShowManager.closeVideoViewListener = new LoadingOnAction(activity);
+                    VideoShowManager.INSTANCE.setSlideMenuDisableListener(new LoadingOffAction(activity));
+                    VideoShowManager.INSTANCE.setCloseVideoViewListener(new LoadingOnAction(activity));
 
-                    VideoShowManager.showFullPageSimple(activity, index, channelId,
+                    VideoShowManager.INSTANCE.showFullPageSimple(activity, index, channelId,
                         readerFlag, productID, userInfo);
                     return;
                 }
