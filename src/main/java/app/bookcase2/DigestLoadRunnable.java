@@ -15,7 +15,7 @@ import app.api.DigestApi;
 import app.text3.PageHelper;
 import app.util.NetworkChecker;
 import account.DigestArticleManager;
-import collections.ResultHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Loads favourite digest articles. Online it calls the API; offline it reads the file cache.
@@ -46,21 +46,21 @@ public final class DigestLoadRunnable implements Runnable {
         PageHelper.requireNonNullParameter(context, "$context");
         // Set before any loading starts; this runnable never clears it.
         fragment.loading = true;
-        ResultHolder result = new ResultHolder();
+        Ref.ObjectRef result = new Ref.ObjectRef();
         // The default Result keeps the handoff non-null when offline with no cache or when parsing
         // throws.
-        result.value = new Result();
+        result.element = new Result();
         if (NetworkChecker.getInstance().isConnected(context)) {
             Objects.requireNonNull(fragment.articleListState);
             PageHelper.requireNonNullParameter(context, "mContext");
             // First load (0, 0) requests index 0. When page is the last page, it requests index
             // pageCount. For example, page 4 of pageCount 5 requests index 5 with pageSize.
             if (page == 0 && pageCount == 0) {
-                result.value = DigestApi.getInstance().getCollectionList(0, pageSize, context);
+                result.element = DigestApi.getInstance().getCollectionList(0, pageSize, context);
             } else if (page == pageCount - 1) {
-                result.value = DigestApi.getInstance().getCollectionList(pageCount, pageSize, context);
+                result.element = DigestApi.getInstance().getCollectionList(pageCount, pageSize, context);
             } else {
-                result.value = DigestApi.getInstance().getCollectionList(page, pageCount, context);
+                result.element = DigestApi.getInstance().getCollectionList(page, pageCount, context);
             }
         } else {
             // The key is the two numbers written back to back. For example, pageCount 2 and
@@ -73,11 +73,11 @@ public final class DigestLoadRunnable implements Runnable {
                     // A null parse is marked as a failure with no bean. An exception leaves the
                     // default Result.
                     if (fromJson != null) {
-                        ((Result) result.value).setSuccess(true);
-                        ((Result) result.value).setResultBean((DigestTrendsBean) fromJson);
+                        ((Result) result.element).setSuccess(true);
+                        ((Result) result.element).setResultBean((DigestTrendsBean) fromJson);
                     } else {
-                        ((Result) result.value).setSuccess(false);
-                        ((Result) result.value).setResultBean((DigestTrendsBean) null);
+                        ((Result) result.element).setSuccess(false);
+                        ((Result) result.element).setResultBean((DigestTrendsBean) null);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -96,7 +96,7 @@ public final class DigestLoadRunnable implements Runnable {
             articleManager.loadArticleItems(
                     anyNonZero,
                     path,
-                    (Result) result.value,
+                    (Result) result.element,
                     new DigestTrendsCallback(fragment, result, page, pageCount)
 
             );
