@@ -81,7 +81,7 @@ public final class MediaDetailButtonClickListener implements View.OnClickListene
                                     Button button = context1.getBtAddToShoppingCart();
                                     CartDelayCallback callback = new CartDelayCallback(context1);
                                     if (bookListType == 2) {
-                                        Context helperContext = purchaseHelper.getContext();
+                                        Context helperContext = purchaseHelper.context;
                                         // The toast, analytics events and button change all happen
                                         // before the item is added.
                                         ToastUtils.showToast(helperContext,
@@ -89,14 +89,14 @@ public final class MediaDetailButtonClickListener implements View.OnClickListene
                                                 .getString(com.caldenor.library.R.string.AlreadyInCart), 20);
                                         ShoppingBean shoppingBean = new ShoppingBean(detail);
                                         AnalyticsTracker.getInstance()
-                                                .sendEvent(purchaseHelper.getContext(),
+                                                .sendEvent(purchaseHelper.context,
                                                 CategoryManager.getInstance().getCategoryPath(detail.getCategoryId()),
                                                 "加入購物車", detail.getTitle());
                                         AnalyticsTracker.getInstance().sendCartEvent("4", "",
                                                 CategoryManager.getInstance().getCategoryPath(detail.getCategoryId()), "add");
                                         purchaseHelper.setButtonStyle(button, R.drawable.map_lbs_shape_orange1,
                                                 com.caldenor.library.R.string.AlreadyInCart,
-                                                purchaseHelper.getContext().getResources().getColor(com.caldenor.library.R.color.btn_orange),
+                                                purchaseHelper.context.getResources().getColor(com.caldenor.library.R.color.btn_orange),
                                                 false);
                                         // addItem returns a delay. The callback fires once that
                                         // delay has elapsed.
