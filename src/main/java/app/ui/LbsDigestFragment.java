@@ -436,7 +436,7 @@ public class LbsDigestFragment extends HomeFragment {
                     int position = context.getSharedPreferences("digest_sp", Context.MODE_PRIVATE)
                             .getInt("currentPosition", 0);
                     digests[position].setCollect(collected);
-                    adapter.d(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }

@@ -52,7 +52,7 @@ public final class AddButtonClickListener implements View.OnClickListener {
 
         // Type "5" is checked first, so such items open like a card click even when they are free.
         if (Checks.areEqual(info.getType(), "5")) {
-            self.a.performClick();
+            self.itemView.performClick();
         }
         else if (PriceFormatter.isFreePrice(info.getPrice())) {
             // The add button is swapped for the other button showing the adding-to-shelf text

@@ -98,4 +98,9 @@ class DocumentListViewModel(application: MainApp, config: ContentStoreDataSource
         ContentStoreConfig.verbose = isVerbose
         sourceFactory.source.value?.invalidate()
     }
+
+    /** Swipe to refresh: the current source is invalidated, so the list reloads from the first page. */
+    fun refresh() {
+        sourceFactory.source.value?.invalidate()
+    }
 }
