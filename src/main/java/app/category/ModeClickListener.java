@@ -2,7 +2,8 @@ package app.category;
 
 import android.view.View;
 
-import app.items.CategoryItem;
+import app.model.CategoryItem;
+import app.task.BookmarkTocFragment;
 
 public final class ModeClickListener implements View.OnClickListener {
     public final int mode;

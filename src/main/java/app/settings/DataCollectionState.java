@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.compat.PermissionCompat;
+import app.permission.PermissionCompat;
 import app.session.SessionManager;
 
 /**
