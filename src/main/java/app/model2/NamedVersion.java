@@ -1,22 +1,20 @@
 package app.model2;
 
-import com.google.protobuf.q0_2;
-import com.google.protobuf.q_2;
-
-import app.readonly.ShelfAdapter;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import app.readonly.ResultHolder;
+import com.google.protobuf.Timestamp;
 
 import java.util.Objects;
 
-public final class NamedVersion extends q_2<NamedVersion, NamedVersion.NamedVersionBuilder> implements ShelfAdapter {
+public final class NamedVersion extends GeneratedMessageLite<NamedVersion, NamedVersion.NamedVersionBuilder> implements MessageLiteOrBuilder {
   public NamedVersion() {
     name_ = "";
   }
   public static final int NAME_FIELD_NUMBER = 1;
   private String name_;
   public static final int VERSION_FIELD_NUMBER = 2;
-  private q0_2 version_;
+  private Timestamp version_;
   private static final NamedVersion DEFAULT_INSTANCE = new NamedVersion();
 
   public static void setName(NamedVersion message, String name) {
@@ -24,7 +22,7 @@ public final class NamedVersion extends q_2<NamedVersion, NamedVersion.NamedVers
     
     message.name_ = name;
   }
-  public static void setVersion(NamedVersion message, q0_2 value) {
+  public static void setVersion(NamedVersion message, Timestamp value) {
     Objects.requireNonNull(value);
     message.version_ = value;
     
@@ -33,8 +31,8 @@ public final class NamedVersion extends q_2<NamedVersion, NamedVersion.NamedVers
   public String getName() {
     return name_;
   }
-  public q0_2 getVersion() {
-    return version_ == null ? q0_2.C() : version_;
+  public Timestamp getVersion() {
+    return version_ == null ? Timestamp.getDefaultInstance() : version_;
   }
 
   public static NamedVersion getDefaultInstance() {
@@ -42,11 +40,11 @@ public final class NamedVersion extends q_2<NamedVersion, NamedVersion.NamedVers
   }
 
   public static NamedVersionBuilder newBuilder() {
-    return (NamedVersionBuilder) DEFAULT_INSTANCE.o();
+    return DEFAULT_INSTANCE.createBuilder();
   }
 
   public static final class NamedVersionBuilder extends
-      q_2.a_2<NamedVersion, NamedVersionBuilder> implements ShelfAdapter {
+      GeneratedMessageLite.Builder<NamedVersion, NamedVersionBuilder> implements MessageLiteOrBuilder {
     public NamedVersionBuilder() {
       super(defaultInstance());
     }
@@ -54,7 +52,7 @@ public final class NamedVersion extends q_2<NamedVersion, NamedVersion.NamedVers
   }
   @SuppressWarnings("unchecked")
   @Override
-  public final Object p(f_2 method, Object arg1, Object arg2) {
+  protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object arg2) {
     switch (method.ordinal()) {
       case 3: {
         // new mutable instance
@@ -72,7 +70,7 @@ public final class NamedVersion extends q_2<NamedVersion, NamedVersion.NamedVers
           };
           String info =
               "";
-          return new ResultHolder(DEFAULT_INSTANCE, info, objects);
+          return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case 5: {
         // default instance
@@ -85,7 +83,7 @@ public final class NamedVersion extends q_2<NamedVersion, NamedVersion.NamedVers
           synchronized (NamedVersion.class) {
             parser = PARSER;
             if (parser == null) {
-              PARSER = parser = new b_2<NamedVersion>(DEFAULT_INSTANCE);
+              PARSER = parser = new DefaultInstanceBasedParser<NamedVersion>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -103,7 +101,7 @@ public final class NamedVersion extends q_2<NamedVersion, NamedVersion.NamedVers
   }
 
   static {
-    x(NamedVersion.class, DEFAULT_INSTANCE);
+    registerDefaultInstance(NamedVersion.class, DEFAULT_INSTANCE);
   }
 
   public static NamedVersion defaultInstance() {
