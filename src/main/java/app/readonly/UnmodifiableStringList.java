@@ -9,7 +9,7 @@ import java.util.RandomAccess;
 /**
  * A read-only view of a list of strings that is backed by another list source.
  */
-public class UnmodifiableStringList extends AbstractList implements ListSource, RandomAccess {
+public class UnmodifiableStringList extends AbstractList<String> implements ListSource, RandomAccess {
 
     /**
      * Every read goes to inner, so changes made through inner show up here. add, set and remove
@@ -32,7 +32,7 @@ public class UnmodifiableStringList extends AbstractList implements ListSource, 
     }
 
     @Override
-    public void modify(ChangeSet changeSet) {
+    public void modify(ListSource changeSet) {
         // Rejects every ChangeSet, so this view never writes to inner.
         throw new UnsupportedOperationException();
     }
