@@ -385,4 +385,6 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
         return cuesWithStyles
     }
 
+    // Kind 8: the player most recently created for a digest audio item (then kept in players by position)
+    @JvmField var player: Any? = null
 }
