@@ -124,7 +124,7 @@ import app.util.DensityUtils;
 import app.util.DeviceUtils;
 import app.util.ImageLoader;
 import app.util.NetworkChecker;
-import app.util.NumberUtils;
+import app.util.AppUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 
@@ -811,7 +811,7 @@ public class DigestContentFragment extends LazyFragment {
                         int minKey = Integer.MAX_VALUE;
                         for (Map.Entry<String, String> entry : paragraphs.entrySet()) {
                             String key = entry.getKey();
-                            if (NumberUtils.isNumeric(key)) {
+                            if (AppUtils.isInteger(key)) {
                                 int value = Integer.valueOf(key);
                                 if (value < minKey) {
                                     minKey = value;
@@ -1180,7 +1180,7 @@ public class DigestContentFragment extends LazyFragment {
         int maxKey = 0;
         for (Map.Entry<String, String> entry : map.entrySet()) {
             String key = entry.getKey();
-            if (NumberUtils.isNumeric(key)) {
+            if (AppUtils.isInteger(key)) {
                 int value = Integer.valueOf(key);
                 if (value > maxKey) {
                     maxKey = value;
