@@ -24,13 +24,13 @@ public class CollectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (NetworkChecker.getInstance().isConnected(holder.fragment.context)) {
             if (LoginManager.getInstance().hasLoginInfo(holder.fragment.context)) {
-                holder.fragment.favoriteManager.setFavorite(itemHolder.favoriteIcon, digestData.isCollect(), String.valueOf(digestData.getId()));
+                holder.fragment.favoriteManager.toggleFavorite(itemHolder.favoriteIcon, digestData.isCollect(), String.valueOf(digestData.getId()));
                 if (digestData.isCollect()) {
                     digestData.setCollect(false);
                 } else {
                     digestData.setCollect(true);
                 }
-                holder.fragment.favoriteManager.updateFavoriteIcon(digestData.isCollect(), itemHolder.favoriteIcon, null);
+                itemHolder.favoriteIcon.setImageResource(digestData.isCollect() ? com.caldenor.apt.priviren.R.drawable.icon_map_favorite : com.caldenor.apt.priviren.R.drawable.icon_map_unfavorite);
             } else {
                 if (holder.fragment.getActivity() != null && holder.fragment.context != null) {
                     BaseGlobalActivity.startPolicyCheck(holder.fragment.context, holder.fragment.getActivity(), false, null);

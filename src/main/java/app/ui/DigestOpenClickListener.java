@@ -38,7 +38,7 @@ public class DigestOpenClickListener implements View.OnClickListener {
             intent.putExtra("digest_id_key", digestId);
             intent.putExtra("digest_product_id", productId);
             intent.putExtra("isEditorMode", false);
-            this.holder.fragment.mapDataHelper.openDigest(intent, String.valueOf(this.productId), this.digestId, this.holder.displayedSpots.get(this.position));
+            this.holder.fragment.mapDataHelper.saveFirstDigestId(intent, String.valueOf(this.productId), this.digestId, this.holder.displayedSpots.get(this.position));
             // Set after openDigest, so if opening throws the flag stays unset and the next tap
             // tries again.
             digestPrefs.setClicked(true);

@@ -41,7 +41,7 @@ public class DigestOpenListener implements View.OnClickListener {
             intent.putExtra("digest_id_key", digestId);
             intent.putExtra("digest_product_id", productId);
             intent.putExtra("isEditorMode", false);
-            holder.fragment.categoryLabeler.openDetail(intent, this.productId, this.digestId, this.digestData);
+            holder.fragment.categoryLabeler.saveFirstDigestId(intent, this.productId, this.digestId, this.digestData);
             prefs.setClicked(true);
         }
         prefs.setCurrentPosition(this.position);

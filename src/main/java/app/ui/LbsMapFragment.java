@@ -1409,7 +1409,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                 }
 
                 // sort all data
-                sortedSpots = mapDataHelper.sortSpots(spotResult.getResultBean().getData());
+                sortedSpots = mapDataHelper.convertMarkers(spotResult.getResultBean().getData());
                 ArrayList<DigestLBSBeanSingleData> spots = sortedSpots;
 
                 // keep at most 100 spots
@@ -1464,7 +1464,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                                 return;
                             }
 
-                            mapDataHelper.prepareDisplayData(displayedSpots);
+                            mapDataHelper.markAvailableRanges(displayedSpots);
 
                             // create recyclerView
                             RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
@@ -1499,7 +1499,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
 
                                                     String location1 = displayedSpots.get(i).getLbsLocations();
                                                     String location2 = displayedSpots.get(j).getLbsLocations();
-                                                    String decodedLocation = mapDataHelper.offsetLocation(j, location1, location2);
+                                                    String decodedLocation = mapDataHelper.jitterLocation(j, location1, location2);
 
                                                     displayedSpots.get(j).setLbsLocations(decodedLocation);
                                                     displayedSpots.get(j).setLbsLocations(decodedLocation);
@@ -1511,7 +1511,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
 
                                                     String location1 = displayedSpots.get(i).getLbsLocations();
                                                     String location2 = displayedSpots.get(j).getLocation();
-                                                    String decodedLocation = mapDataHelper.offsetLocation(j, location1, location2);
+                                                    String decodedLocation = mapDataHelper.jitterLocation(j, location1, location2);
 
                                                     displayedSpots.get(j).setLocation(decodedLocation);
                                                     displayedSpots.get(j).setLocation(decodedLocation);
@@ -1523,7 +1523,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
 
                                                     String location1 = displayedSpots.get(i).getLocation();
                                                     String location2 = displayedSpots.get(j).getLbsLocations();
-                                                    String decodedLocation = mapDataHelper.offsetLocation(j, location1, location2);
+                                                    String decodedLocation = mapDataHelper.jitterLocation(j, location1, location2);
 
                                                     displayedSpots.get(j).setLbsLocations(decodedLocation);
                                                     displayedSpots.get(j).setLbsLocations(decodedLocation);
@@ -1535,7 +1535,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
 
                                                     String location1 = displayedSpots.get(i).getLocation();
                                                     String location2 = displayedSpots.get(j).getLocation();
-                                                    String decodedLocation = mapDataHelper.offsetLocation(j, location1, location2);
+                                                    String decodedLocation = mapDataHelper.jitterLocation(j, location1, location2);
 
                                                     displayedSpots.get(j).setLocation(decodedLocation);
                                                     displayedSpots.get(j).setLocation(decodedLocation);

@@ -59,7 +59,7 @@ public class RedeemLbsClickListener implements View.OnClickListener {
                         // categoryLabeler.
                         if (result.equals("0")) {
                             if (lbsData.getProduct_id() != 0) {
-                                owner.fragment.categoryLabeler.onProductRedeemed(String.valueOf(lbsData.getProduct_id()), String.valueOf(lbsData.getType()));
+                                owner.fragment.categoryLabeler.addProductToBookcase(String.valueOf(lbsData.getProduct_id()), String.valueOf(lbsData.getType()));
                             }
                         }
                         // UI updates are posted only while the fragment is still attached to an
@@ -74,7 +74,7 @@ public class RedeemLbsClickListener implements View.OnClickListener {
                                     if (owner.fragment != null && owner.fragment.context != null) {
                                         // A null title or product name is passed on as an empty
                                         // string.
-                                        owner.fragment.categoryLabeler.showRedeemResult(result, null, owner.fragment, owner.fragment.context, String.valueOf(lbsData.getActivityType()),
+                                        owner.fragment.categoryLabeler.showLbsResultDialog(result, null, owner.fragment, owner.fragment.context, String.valueOf(lbsData.getActivityType()),
                                                 lbsData.getTitle() == null ? "" : lbsData.getTitle(), String.valueOf(lbsData.getPrisariaDays()),
                                                 lbsData.getProductName() == null ? "" : lbsData.getProductName());
                                     }

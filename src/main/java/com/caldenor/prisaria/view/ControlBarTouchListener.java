@@ -35,7 +35,6 @@ public final class ControlBarTouchListener implements View.OnTouchListener {
       switch (this.kind) {
          default:
             BaseControlBar baseControlBar = (BaseControlBar) this.target;
-            int videoPlayMode = BaseControlBar.DEFAULT_MODE;
             baseControlBar.resetVideoProgress();
             // Action 1 is ACTION_UP: on release, ControlBarTask runs 3000 ms later. Returning
             // false leaves the event to other handlers.
