@@ -3,7 +3,6 @@ package app.category;
 import android.view.View;
 
 import app.model.CategoryItem;
-import app.task.BookmarkTocFragment;
 
 public final class ModeClickListener implements View.OnClickListener {
     public final int mode;
