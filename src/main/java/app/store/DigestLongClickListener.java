@@ -48,7 +48,7 @@ public final class DigestLongClickListener implements View.OnLongClickListener {
         Activity activity = (Activity) adapter.context;
         // Throws NullPointerException if the adapter has no mediaHelper.
         Objects.requireNonNull(manager);
-        EncryptedContentLoader loader = EncryptedContentLoader.Companion;
+        EncryptedContentLoader loader = EncryptedContentLoader.INSTANCE;
         // The memory entry, the XML file and the image file are all removed before the load task
         // is submitted, so none of the old copy is left when it runs.
         if (EncryptedContentLoader.contentCache.get(digestId) != null) {
@@ -60,10 +60,10 @@ public final class DigestLongClickListener implements View.OnLongClickListener {
             FileDeleter.delete(cachePath);
         }
         // The image file is only looked for when the entry has an image.
-        if (adapter.trendsList.get(position).getImage() != null) {
+        if (adapter.trendsList.get(position).media != null) {
             DigestArticleManager mediaHelper = adapter.mediaHelper;
             Activity activity1 = (Activity) adapter.context;
-            String url = adapter.trendsList.get(position).getImage().getUrl();
+            String url = adapter.trendsList.get(position).media.imageUrl;
             Objects.requireNonNull(mediaHelper);
             // cached image file is named after the part of the URL following the last "/"
             String localPath = activity1.getCacheDir().getPath() + File.separator + digestId + '_' + zd.n_2.g0(url, "/", null, 2);
