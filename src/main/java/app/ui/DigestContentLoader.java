@@ -68,7 +68,7 @@ public class DigestContentLoader implements Runnable {
                 return;
             }
 
-            fragment.setReadMinutes(new account.DigestArticleManager().estimateReadingTime(context.getCacheDir().toString(), cacheName, url));
+            DigestContentFragment.setReadMinutes(fragment, new account.DigestArticleManager().estimateReadingTime(context.getCacheDir().toString(), cacheName, url));
 
             fragment.setCacheKey(fragment.cleanHtml(html));
 
