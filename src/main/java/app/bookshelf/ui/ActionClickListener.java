@@ -225,7 +225,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 RelativeLayout relativeLayout = (RelativeLayout) target;
                 BookDetailController bookDetailController = (BookDetailController) secondary;
                 BookDetailBean bookDetailBean = (BookDetailBean) source;
-                Callback finishCallback = (Callback) payload;
+                kotlin.jvm.functions.Function0<kotlin.Unit> finishCallback = (kotlin.jvm.functions.Function0<kotlin.Unit>) payload;
                 Activity activity = (Activity) callback;
                 Checks.requireNonNullParameter(bookChannelHelper, "this$0");
                 Checks.requireNonNullParameter(relativeLayout, "$videoCheckout");
@@ -297,7 +297,7 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * kind 3: the add-to-cart control on the book detail screen.
      */
-    public ActionClickListener(BookChannelHelper bookChannelHelper, RelativeLayout relativeLayout, BookDetailController bookDetailController, BookDetailBean bookDetailBean, Callback finishCallback, Activity activity) {
+    public ActionClickListener(BookChannelHelper bookChannelHelper, RelativeLayout relativeLayout, BookDetailController bookDetailController, BookDetailBean bookDetailBean, kotlin.jvm.functions.Function0<kotlin.Unit> finishCallback, Activity activity) {
         this.kind = 3;
         this.owner = bookChannelHelper;
         this.target = relativeLayout;
