@@ -20,7 +20,7 @@ public class UnauthorizedDialogRunnable implements Runnable {
     @Override
     public void run() {
         Activity activity = DigestContentFragment.currentActivity;
-        DialogManager.getInstance().showDialog(loader.context,
+        DialogManager.getInstance().showAlertDialog(loader.context,
                 loader.context.getResources().getString(R.string.UnableToRead),
                 loader.context.getResources().getString(R.string.Unauthorized),
                 loader.context.getResources().getString(com.caldenor.apt.priviren.R.string.OK), null,
