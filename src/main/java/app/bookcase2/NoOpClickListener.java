@@ -12,6 +12,5 @@ public final class NoOpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Only reads a holder constant; the click itself has no effect.
-        int i = com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter.ItemHolder.STATE;
     }
 }

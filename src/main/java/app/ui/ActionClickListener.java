@@ -26,7 +26,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 {
-                    int locale = ReaderTocFragment.DEFAULT_LOCALE;
                     return;
                 }
             case 1:
