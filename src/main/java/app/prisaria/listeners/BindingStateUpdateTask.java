@@ -109,7 +109,7 @@ public final class BindingStateUpdateTask implements Runnable {
                 EvraRiaFragment evraRiaFragment = (EvraRiaFragment) this.target;
                 boolean visible = this.enabled;
                 PageHelper.requireNonNullParameter(evraRiaFragment, "this$0");
-                FrameLayout frameLayout = evraRiaFragment.loadingLayout;
+                FrameLayout frameLayout = evraRiaFragment.getLoadingFrame();
                 // Unlike case 3, a null loadingLayout is skipped without an error.
                 if (frameLayout != null) {
                     if (!visible) {
