@@ -76,7 +76,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
     var scrollListener: OnScrollArticleListener? = null
     private val editorKey: Int
         get() = arguments?.getInt("editor_bundle_key") ?: 0
-    private val keywords: String
+    val keywords: String
         get() {
             var keywords = ""
             // A keyword from the detail activity's intent wins over the argument bundle.
@@ -605,7 +605,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
          * return instance
          * type 列表型態
          */
-        fun newInstance(type: Int): DigestArticleFragment {
+        @JvmStatic fun newInstance(type: Int): DigestArticleFragment {
             val instance = DigestArticleFragment()
             val bundle = Bundle()
             bundle.putInt("arg_type", type)
@@ -618,7 +618,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
          * type 列表型態
          * isTimeSortMode 是否為時間排序
          */
-        fun newInstanceFromMainPage(type: Int, isTimeSortMode: Boolean, isFromMainPage: Boolean): DigestArticleFragment {
+        @JvmStatic fun newInstanceFromMainPage(type: Int, isTimeSortMode: Boolean, isFromMainPage: Boolean): DigestArticleFragment {
             val instance = DigestArticleFragment()
             val bundle = Bundle()
             bundle.putInt("arg_type", type)

@@ -8,6 +8,8 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 import com.google.firebase.events.Publisher;
+import app.permission.PermissionCompat;
+import app.session.SessionManager;
 
 /**
  * Resolves the data collection flag in order: a value stored in prefs, then the manifest meta-data

@@ -62,15 +62,15 @@ open class DigestAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // ===== Fields =====
-    var trendsList: ArrayList<TrendItem> = ArrayList()
-    val mediaHelper: DigestArticleManager = DigestArticleManager()
+    @JvmField var trendsList: ArrayList<TrendItem> = ArrayList()
+    @JvmField val mediaHelper: DigestArticleManager = DigestArticleManager()
     // 依分類 id 取得分類顏色
     val cornerTransform = e_2(context, 11)
     var viewCounter: DigestPrefs = DigestPrefs(context)
-    var context: Context = context
+    @JvmField var context: Context = context
     var activity: Activity? = activity
     val handler: Handler = Handler()
-    var editable = false
+    @JvmField var editable = false
     /**
      * Pair of (position, expanded) for the video item whose player is open.
      */
@@ -92,7 +92,7 @@ open class DigestAdapter(
         var articleCard: RelativeLayout = view.findViewById(R.id.rl_article_card)
 
         var rlzone: RelativeLayout = view.findViewById(R.id.rl_zone)
-        var articleImage: ImageView = view.findViewById(R.id.iv_article)
+        @JvmField var articleImage: ImageView = view.findViewById(R.id.iv_article)
         var unreadIcon: ImageView = view.findViewById(R.id.iv_unread)
         var categoryText: TextView = view.findViewById(R.id.tv_category)
         var titleText: TextView = view.findViewById(R.id.tv_title)
@@ -140,7 +140,7 @@ open class DigestAdapter(
         var favoriteItem: RelativeLayout = view.findViewById(R.id.rl_favorite)
         var articleCard: RelativeLayout = view.findViewById(R.id.rl_article_card)
 
-        var articleImage: ImageView = view.findViewById(R.id.iv_article)
+        @JvmField var articleImage: ImageView = view.findViewById(R.id.iv_article)
         var categoryText: TextView = view.findViewById(R.id.tv_category)
         var titleText: TextView = view.findViewById(R.id.tv_title)
         var publisherText: TextView = view.findViewById(R.id.tv_publisher)

@@ -30,9 +30,9 @@ public class DigestOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DigestPrefs prefs = new DigestPrefs(holder.owner.context);
+        DigestPrefs prefs = new DigestPrefs(holder.fragment.context);
         if (!prefs.isClicked()) {
-            Fragment host = holder.owner;
+            Fragment host = holder.fragment;
             String digestId = this.digestId;
             String productId = this.productId;
             int index = LbsDigestFragment.DEFAULT_INDEX;
@@ -41,7 +41,7 @@ public class DigestOpenListener implements View.OnClickListener {
             intent.putExtra("digest_id_key", digestId);
             intent.putExtra("digest_product_id", productId);
             intent.putExtra("isEditorMode", false);
-            holder.owner.categoryLabeler.openDetail(intent, this.productId, this.digestId, this.digestData);
+            holder.fragment.categoryLabeler.saveFirstDigestId(intent, this.productId, this.digestId, this.digestData);
             prefs.setClicked(true);
         }
         prefs.setCurrentPosition(this.position);

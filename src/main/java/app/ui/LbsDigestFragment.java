@@ -436,13 +436,14 @@ public class LbsDigestFragment extends HomeFragment {
                     int position = context.getSharedPreferences("digest_sp", Context.MODE_PRIVATE)
                             .getInt("currentPosition", 0);
                     digests[position].setCollect(collected);
-                    adapter.d(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }
     };
 
     public class DigestAdapter extends RecyclerView.Adapter {
+        public final LbsDigestFragment fragment = LbsDigestFragment.this;
         public androidx.viewpager2.widget.e_2 colorMapper = new androidx.viewpager2.widget.e_2(context, 11);
         public LayoutInflater inflater;
         public DigestLBSData[] digests;
