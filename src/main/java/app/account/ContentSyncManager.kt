@@ -38,7 +38,7 @@ class ContentSyncManager {
 
     var executor: ExecutorService? = null
     var refreshExecutor: ExecutorService? = null
-    var busy = false
+    @JvmField var busy = false
     var progressHandler: Handler? = null
     @JvmField var stopped = false
 

@@ -301,7 +301,7 @@ public final class TaskRunnable implements Runnable {
                 if (resultList != null) {
                     AdManager syncManager = controller.getSyncManager();
                     if (syncManager != null) {
-                        controller.setBooks((ArrayList) resultList.b);
+                        controller.books = (ArrayList) resultList.b;
                         int folderId = controller.getFolderId();
                         FragmentActivity activity = controller.getActivity();
                         oe.p_2.m(activity);
@@ -315,7 +315,7 @@ public final class TaskRunnable implements Runnable {
                                 folderId, activity, context, tag, editListener);
                         controller.setAdapter(adapter);
                         int currentFolderId = controller.getFolderId();
-                        ArrayList<ElementDetail> books = controller.getBooks();
+                        ArrayList<ElementDetail> books = controller.books;
                         oe.p_2.m(books);
                         String keyword = controller.getKeyword();
                         oe.p_2.m(keyword);
@@ -323,7 +323,7 @@ public final class TaskRunnable implements Runnable {
                         RecyclerView booksView = controller.getBooksView();
                         oe.p_2.m(booksView);
                         booksView.setAdapter(controller.getAdapter());
-                        SwipeRefreshLayout swipeLayout = controller.getSwipeLayout();
+                        SwipeRefreshLayout swipeLayout = controller.swipeLayout;
                         oe.p_2.m(swipeLayout);
                         swipeLayout.setRefreshing(false);
                         BookcaseContentManager bookcaseManager = controller.getBookcaseManager();
@@ -749,14 +749,14 @@ public final class TaskRunnable implements Runnable {
                 if (customVRPlayerControlView.getDanmakuView() == null) return;
                 // Danmaku are loaded only on the first run that gets this far; every such run sets
                 // the flag afterwards.
-                if (!customVRPlayerControlView.inVoke) {
+                if (!customVRPlayerControlView.getInVoke$prisaria()) {
                     ArrayList<DanmakuInfo> danmakuInfos = customVRPlayerControlView.getDanmakuInfos();
                     oe.p_2.m(danmakuInfos);
                     DanmakuView danmakuView = customVRPlayerControlView.getDanmakuView();
                     oe.p_2.m(danmakuView);
                     customVRPlayerControlView.loadDanmakus(danmakuInfos, danmakuView, danmakuContext);
                 }
-                customVRPlayerControlView.inVoke = true;
+                customVRPlayerControlView.setInVoke$prisaria(true);
                 return;
             }
             case 0: {
