@@ -111,7 +111,6 @@ import app.player.MultiTaskRunnable;
 import app.player.PrefUtil;
 import app.preview.GalmeLixPresenter;
 import app.sync.SyncHelper;
-import app.share.ShareLinkError;
 import app.text.StringBuilderUtil;
 import app.text3.PageHelper;
 import app.strings.StringUtils2;
@@ -571,19 +570,19 @@ public class DigestContentFragment extends LazyFragment {
                     articleResult.getResultBean().getTitle());
         }
     };
-    public EpubReaderAaView.PageColorStyleListener pageColorListener = new EpubReaderAaView.PageColorStyleListener() {
+    public EpubReaderAaView.PageStyleListener pageColorListener = new EpubReaderAaView.PageStyleListener() {
         @Override
-        public void onBlack() {
+        public void onBlackSelected() {
             changePageColor(context, 20, "\u9ed1\u8272");
         }
 
         @Override
-        public void onWhite() {
+        public void onWhiteSelected() {
             changePageColor(context, 10, "\u767d\u8272");
         }
 
         @Override
-        public void onBeige() {
+        public void onBeigeSelected() {
             changePageColor(context, 30, "\u7c73\u8272");
         }
 
@@ -1234,10 +1233,10 @@ public class DigestContentFragment extends LazyFragment {
 
     public final String transferText(TranslationOption option, String text) {
         if (option == TranslationOption.TRANSFER_ZHS) {
-            return PageHelper.getInstance().convertCharacters(text);
+            return PageHelper.getInstance().translateZH_S(text);
         }
         if (option == TranslationOption.TRANSFER_ZHT) {
-            return PageHelper.getInstance().convert(text);
+            return PageHelper.getInstance().translateZH_T(text);
         }
         return text;
     }
@@ -1352,15 +1351,15 @@ public class DigestContentFragment extends LazyFragment {
             title = "\u6ed1\u98fd\u8b80";
         }
         BranchUniversalObject branchObject = new BranchUniversalObject();
-        branchObject.d = description;
+        branchObject.setContentDescription(description);
         LinkProperties properties = new LinkProperties();
         String deepLink = "buffet-digest://" + path;
-        properties.f.put("$deeplink_path", deepLink);
+        properties.addControlParameter("$deeplink_path", deepLink);
         String shareTitle = title;
         String shareText = description;
-        branchObject.a(hostActivity, properties, new io.branch.referral.d_2.c_2() {
+        branchObject.generateShortUrl(hostActivity, properties, new io.branch.referral.Branch.BranchLinkCreateListener() {
             @Override
-            public void a(String url, ShareLinkError error) {
+            public void onLinkCreate(String url, io.branch.referral.BranchError error) {
                 Intent intent = new Intent();
                 intent.setType("text/plain");
                 intent.setAction("android.intent.action.SEND");
@@ -2322,9 +2321,9 @@ public class DigestContentFragment extends LazyFragment {
                 String transferText = "";
                 if (current != null && current.getContent() != null) {
                     if (transferOption == TranslationOption.TRANSFER_ZHS) {
-                        transferText = PageHelper.getInstance().convertCharacters(current.getContent());
+                        transferText = PageHelper.getInstance().translateZH_S(current.getContent());
                     } else if (transferOption == TranslationOption.TRANSFER_ZHT) {
-                        transferText = PageHelper.getInstance().convert(current.getContent());
+                        transferText = PageHelper.getInstance().translateZH_T(current.getContent());
                     } else {
                         transferText = current.getContent();
                     }
