@@ -127,7 +127,7 @@ public final class ExchangeRateRunnable implements Runnable {
                 CurrencyUtilsKt.mainHandler.post(new DispatchTask(completeCallBack, holder, symbol, currencyCode));
                 return;
             }
-            CurrencyUtilsKt.mainHandler.post(new TaskRunnable2(hideViewCallBack));
+            CurrencyUtilsKt.mainHandler.post(new TaskRunnable2((kotlin.jvm.functions.Function0<kotlin.Unit>) () -> { hideViewCallBack.invoke(); return kotlin.Unit.INSTANCE; }));
         } catch (Throwable thrown) {
             // Any throwable is rethrown unchanged without being declared.
             throw sneakyThrow(thrown);

@@ -33,8 +33,8 @@ public final class ControlBarTask implements Runnable {
                     }
                     // Removing before posting keeps at most one videoCountRunnable queued, even
                     // when this task runs repeatedly.
-                    baseControlBar.removeCallbacks(baseControlBar.videoCountRunnable);
-                    baseControlBar.post(baseControlBar.videoCountRunnable);
+                    baseControlBar.removeCallbacks(baseControlBar.getVideoCountRunnable$prisaria());
+                    baseControlBar.post(baseControlBar.getVideoCountRunnable$prisaria());
                     return;
                 }
         }

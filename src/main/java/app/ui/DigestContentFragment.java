@@ -1607,7 +1607,7 @@ public class DigestContentFragment extends LazyFragment {
         SharedPreferences prefs = CertificationPrefs.prefs;
         prefs.edit().putBoolean("success", false).apply();
         new CertificationPrefs(context);
-        PrefUtil.putBoolean(CertificationPrefs.prefs, "fail", false);
+        PrefUtil.putBooleanPref(CertificationPrefs.prefs, "fail", false);
     }
 
     @Override
