@@ -40,10 +40,10 @@ public final class BookcaseLoadTask implements Runnable {
                     Result result = RetailApi.getInstance().getBookcase(id);
                     if (result.isSuccess() && result.getResultBean() != null) {
                         ElementDetail element = (ElementDetail) ((BookcaseListBean) result.getResultBean()).getData().get(0);
-                        BookcaseCache.INSTANCE.addBook(holder.getContext(), element);
-                        if (!(!PageHelper.areEqual((Object)productElement, (Object)"0") || element.getType() == null || PageHelper.areEqual((Object)element.getType(), (Object)"") || holder.getHelper() == null)) {
-                            BookDetailHelper helper = holder.getHelper();
-                            Context context = holder.getContext();
+                        BookcaseCache.INSTANCE.addBook(holder.context, element);
+                        if (!(!PageHelper.areEqual((Object)productElement, (Object)"0") || element.getType() == null || PageHelper.areEqual((Object)element.getType(), (Object)"") || holder.helper == null)) {
+                            BookDetailHelper helper = holder.helper;
+                            Context context = holder.context;
                             String type = element.getType();
                             PageHelper.requireNonNullMessage(type, "newBookcaseData.type");
                             helper.showNewMediaBadge(context, type);
@@ -76,10 +76,10 @@ public final class BookcaseLoadTask implements Runnable {
             return;
         }
         ElementDetail element = (ElementDetail) ((BookcaseListBean) result.getResultBean()).getData().get(0);
-        BookcaseCache.INSTANCE.addBook(holder.getContext(), element);
-        if (PageHelper.areEqual((Object)productElement, (Object)"0") && element.getType() != null && !PageHelper.areEqual((Object)element.getType(), (Object)"") && holder.getHelper() != null) {
-            BookDetailHelper helper = holder.getHelper();
-            Context context = holder.getContext();
+        BookcaseCache.INSTANCE.addBook(holder.context, element);
+        if (PageHelper.areEqual((Object)productElement, (Object)"0") && element.getType() != null && !PageHelper.areEqual((Object)element.getType(), (Object)"") && holder.helper != null) {
+            BookDetailHelper helper = holder.helper;
+            Context context = holder.context;
             String type = element.getType();
             PageHelper.requireNonNullMessage(type, "newBookcaseData.type");
             helper.showNewMediaBadge(context, type);
