@@ -386,7 +386,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
             // Any Throwable is swallowed so that logging can never interrupt the caller.
             KitEvent answEvent = new KitEvent(event);
             putObjectAttributes(answEvent, jsonObject, "");
-            answEvent.putAttribute(io.branch.referral.m_2.BranchIdentity.a, account);
+            answEvent.putAttribute(io.branch.referral.Defines.Jsonkey.BranchIdentity.getKey(), account);
             AnswersOptionalLogger.get().logKitEvent(answEvent);
         } catch (Throwable throwable) {
             // analytics failures are ignored
@@ -591,7 +591,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
         int c = context.getCurrentChar();
         // A non-zero mode appends a latch codeword and returns without consuming a character. The
         // position stays for the next step.
-        int newMode = androidx.appcompat.widget.k_2.w(context.message, context.position, 0);
+        int newMode = com.google.zxing.datamatrix.encoder.HighLevelEncoderAccess.lookAheadTest(context.message, context.position, 0);
 
         if (newMode != 0) {
             switch (newMode) {
@@ -899,8 +899,8 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
                 kitEvent.putAttribute(str.replaceFirst("~", "") + str2.replaceFirst("~", ""), str3);
                 return;
             }
-            if (str2.equals(android.support.v4.media.b_2.a("$").append(io.branch.referral.m_2.IdentityID.a).toString())) {
-                kitEvent.putAttribute(io.branch.referral.m_2.ReferringBranchIdentity.a, str3);
+            if (str2.equals(android.support.v4.media.b_2.a("$").append(io.branch.referral.Defines.Jsonkey.IdentityID.getKey()).toString())) {
+                kitEvent.putAttribute(io.branch.referral.Defines.Jsonkey.ReferringBranchIdentity.getKey(), str3);
             }
         }
     }
