@@ -43,6 +43,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import master.flame.danmaku.danmaku.model.AbsDisplayer;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDisplayer;
+import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
+import master.flame.danmaku.danmaku.model.android.DrawingCache;
+import master.flame.danmaku.danmaku.model.android.DrawingCacheHolder;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -266,16 +272,16 @@ public class CommonUtils {
     /**
      * 判断两个对象的文本是否相同（同一对象返回 false）
      */
-    public static final boolean isSameText(ge.b_2 receiver, ge.b_2 note) {
+    public static final boolean isSameText(BaseDanmaku receiver, BaseDanmaku note) {
         // Identical references return false. When both texts are null, the == check below returns
         // true.
         if (receiver == note) {
             return false;
         }
-        if (receiver.c == note.c) {
+        if (receiver.text == note.text) {
             return true;
         }
-        return receiver.c != null && receiver.c.equals(note.c);
+        return receiver.text != null && receiver.text.equals(note.text);
     }
 
     /**
@@ -504,27 +510,27 @@ public class CommonUtils {
     /**
      * 判断两个对象在时间窗口内是否会相撞
      */
-    public static boolean willCollide(ge.k_2 activity, ge.b_2 source1, ge.b_2 source2, long timeWindow, long currentTime) {
-        int type1 = source1.g();
-        int type2 = source2.g();
+    public static boolean willCollide(IDisplayer activity, BaseDanmaku source1, BaseDanmaku source2, long timeWindow, long currentTime) {
+        int type1 = source1.getType();
+        int type2 = source2.getType();
         if (type1 != type2) {
             return false;
         }
-        if (source1.k()) {
+        if (source1.isTimeOut()) {
             return false;
         }
-        // Once the types match and source1.k() is false, a second object at or before the first
+        // Once the types match and source1.isTimeOut() is false, a second object at or before the first
         // always counts as colliding, without the window check.
-        long delta = source2.a() - source1.a();
+        long delta = source2.getActualTime() - source1.getActualTime();
         if (delta <= 0L) {
             return true;
         }
-        if (Math.abs(delta) < timeWindow && !source1.m() && !source2.m()) {
+        if (Math.abs(delta) < timeWindow && !source1.isOutside() && !source2.isOutside()) {
             // Types 4 and 5 collide whenever they are inside the window. Other types must also
-            // overlap, either at currentTime or at source1.a() + source1.m.c.
+            // overlap, either at currentTime or at source1.getActualTime() + source1.duration.value.
             if (type1 != 5 && type1 != 4) {
                 return isOverlapping(activity, source1, source2, currentTime)
-                        || isOverlapping(activity, source1, source2, source1.a() + source1.m.c);
+                        || isOverlapping(activity, source1, source2, source1.getActualTime() + source1.duration.value);
             }
             return true;
         }
@@ -534,17 +540,17 @@ public class CommonUtils {
     /**
      * 判断两个对象在指定时间是否重叠
      */
-    public static boolean isOverlapping(ge.k_2 activity, ge.b_2 source1, ge.b_2 source2, long define_time) {
+    public static boolean isOverlapping(IDisplayer activity, BaseDanmaku source1, BaseDanmaku source2, long define_time) {
 
-        float[] box1 = source1.d(activity, define_time);
-        float[] box2 = source2.d(activity, define_time);
+        float[] box1 = source1.getRectAtTime(activity, define_time);
+        float[] box2 = source2.getRectAtTime(activity, define_time);
 
         if (box1 == null || box2 == null) {
             return false;
         }
 
-        int type1 = source1.g();
-        int type2 = source2.g();
+        int type1 = source1.getType();
+        int type2 = source2.getType();
 
         if (type1 == type2) {
             // Only types 1 and 6 can overlap: type 1 compares box2[0] with box1[2], and type 6
@@ -582,28 +588,28 @@ public class CommonUtils {
                 throwable = wrapped;
             }
 
-            kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, throwable);
+            kotlinx.coroutines.CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, throwable);
             return;
         }
 
-        kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, throwable);
+        kotlinx.coroutines.CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, throwable);
     }
 
     /**
      * 设置文本，包含 "/n" 时按其拆分为多行
      */
-    public static void setSplitText(ge.b_2 source, CharSequence text) {
+    public static void setSplitText(BaseDanmaku source, CharSequence text) {
         // source.d is replaced only when the text contains "/n"; otherwise any earlier value
         // stays.
-        source.c = text;
+        source.text = text;
         if (!TextUtils.isEmpty(text)) {
             //在此加入文字换行操作
             if (text.toString().contains("/n")) {
                 // The split is on the two characters "/n", not on a newline. Limit -1 keeps
                 // trailing empty parts: "a/nb/n" gives ["a", "b", ""].
-                String[] lines = String.valueOf(source.c).split("/n", -1);
+                String[] lines = String.valueOf(source.text).split("/n", -1);
                 if (lines.length > 1) {
-                    source.d = lines;
+                    source.lines = lines;
                 }
             }
         }
@@ -628,68 +634,68 @@ public class CommonUtils {
     /**
      * 构建绘制缓存；硬件加速且缓存超过最大尺寸时切分为多块位图
      */
-    public static he.g_2 renderTiles(ge.b_2 item, ge.k_2 activity, he.g_2 tiles, int config) {
-        he.g_2 scene;
+    public static DrawingCache renderTiles(BaseDanmaku item, IDisplayer activity, DrawingCache tiles, int config) {
+        DrawingCache scene;
         if (tiles == null) {
-            scene = new he.g_2();
+            scene = new DrawingCache();
         } else {
             scene = tiles;
         }
 
-        int textureWidth = (int) Math.ceil(item.k);
-        int textureHeight = (int) Math.ceil(item.l);
-        int px = ((he.a_2) activity).j;
-        he.h_2 holder = scene.a;
+        int textureWidth = (int) Math.ceil(item.paintWidth);
+        int textureHeight = (int) Math.ceil(item.paintHeight);
+        int px = ((AndroidDisplayer) activity).getDensityDpi();
+        DrawingCacheHolder holder = scene.mHolder;
         Bitmap reused;
         // The existing bitmap is reused when the new size fits inside it, after being cleared to
         // transparent. Otherwise a new bitmap of the exact size is made.
-        if (textureWidth <= holder.d && textureHeight <= holder.e && (reused = holder.b) != null) {
+        if (textureWidth <= holder.width && textureHeight <= holder.height && (reused = holder.bitmap) != null) {
             reused.eraseColor(0);
-            holder.a.setBitmap(holder.b);
-            holder.b();
+            holder.canvas.setBitmap(holder.bitmap);
+            holder.recycleBitmapArray();
         } else {
-            if (holder.b != null) {
-                holder.a();
+            if (holder.bitmap != null) {
+                holder.recycle();
             }
-            holder.d = textureWidth;
-            holder.e = textureHeight;
-            Bitmap created = holder.b = NativeBitmapFactory.a(textureWidth, textureHeight,
+            holder.width = textureWidth;
+            holder.height = textureHeight;
+            Bitmap created = holder.bitmap = NativeBitmapFactory.a(textureWidth, textureHeight,
                     config == 32 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ARGB_4444);
             if (px > 0) {
-                holder.f = px;
+                holder.mDensity = px;
                 created.setDensity(px);
             }
-            Canvas holderCanvas = holder.a;
+            Canvas holderCanvas = holder.canvas;
             if (holderCanvas == null) {
-                holder.a = new Canvas(holder.b);
-                holder.a.setDensity(px);
+                holder.canvas = new Canvas(holder.bitmap);
+                holder.canvas.setDensity(px);
             } else {
-                holderCanvas.setBitmap(holder.b);
+                holderCanvas.setBitmap(holder.bitmap);
             }
         }
 
-        int rowBytes = scene.a.b.getRowBytes();
+        int rowBytes = scene.mHolder.bitmap.getRowBytes();
         // This is the byte size of the cache bitmap, e.g. 800 row bytes × 100 rows = 80000.
-        scene.b = scene.a.b.getHeight() * rowBytes;
-        he.h_2 cache = scene.a;
-        if (cache.b == null) {
+        scene.mSize = scene.mHolder.bitmap.getHeight() * rowBytes;
+        DrawingCacheHolder cache = scene.mHolder;
+        if (cache.bitmap == null) {
             cache = null;
         }
         if (cache != null) {
-            ((ge.a_2) activity).a(item, cache.a, 0.0F, 0.0F, true);
+            ((AbsDisplayer) activity).drawDanmaku(item, cache.canvas, 0.0F, 0.0F, true);
             if (activity.isHardwareAccelerated()) {
-                he.a_2 displayer = (he.a_2) activity;
-                int width = displayer.f;
-                int height = displayer.g;
-                int maxWidth = displayer.n;
-                int maxHeight = displayer.o;
-                cache.b();
-                int cacheWidth = cache.d;
+                AndroidDisplayer displayer = (AndroidDisplayer) activity;
+                int width = displayer.getWidth();
+                int height = displayer.getHeight();
+                int maxWidth = displayer.getMaximumCacheWidth();
+                int maxHeight = displayer.getMaximumCacheHeight();
+                cache.recycleBitmapArray();
+                int cacheWidth = cache.width;
                 if (cacheWidth > 0) {
-                    int cacheHeight = cache.e;
+                    int cacheHeight = cache.height;
                     // Tiling happens only when the bitmap exceeds the maximum width or height;
-                    // otherwise cache.c is left as it was.
-                    if (cacheHeight > 0 && cache.b != null && (cacheWidth > maxWidth || cacheHeight > maxHeight)) {
+                    // otherwise cache.bitmapArray is left as it was.
+                    if (cacheHeight > 0 && cache.bitmap != null && (cacheWidth > maxWidth || cacheHeight > maxHeight)) {
                         int tileMaxWidth = Math.min(maxWidth, width);
                         int tileMaxHeight = Math.min(maxHeight, height);
                         // This is ceiling division. cacheWidth 5000 with tileMaxWidth 1080 gives 4
@@ -700,9 +706,9 @@ public class CommonUtils {
                         int tileWidth = cacheWidth / columns;
                         int tileHeight = cacheHeight / rows;
                         Bitmap[][] tileBitmaps = new Bitmap[rows][columns];
-                        if (cache.a == null) {
-                            Canvas canvas = cache.a = new Canvas();
-                            int density = cache.f;
+                        if (cache.canvas == null) {
+                            Canvas canvas = cache.canvas = new Canvas();
+                            int density = cache.mDensity;
                             if (density > 0) {
                                 canvas.setDensity(density);
                             }
@@ -716,22 +722,22 @@ public class CommonUtils {
                                 // used.
                                 Bitmap tile = NativeBitmapFactory.a(tileWidth, tileHeight, Bitmap.Config.ARGB_8888);
                                 rowBitmaps[column] = tile;
-                                int density = cache.f;
+                                int density = cache.mDensity;
                                 if (density > 0) {
                                     tile.setDensity(density);
                                 }
-                                cache.a.setBitmap(tile);
+                                cache.canvas.setBitmap(tile);
                                 int left = column * tileWidth;
                                 int top = row * tileHeight;
                                 src.set(left, top, left + tileWidth, top + tileHeight);
                                 dst.set(0, 0, tile.getWidth(), tile.getHeight());
-                                cache.a.drawBitmap(cache.b, src, dst, null);
+                                cache.canvas.drawBitmap(cache.bitmap, src, dst, null);
                             }
                         }
                         // The canvas is pointed back at the full bitmap so later drawing through
-                        // cache.a lands there, not on the last tile.
-                        cache.a.setBitmap(cache.b);
-                        cache.c = tileBitmaps;
+                        // cache.canvas lands there, not on the last tile.
+                        cache.canvas.setBitmap(cache.bitmap);
+                        cache.bitmapArray = tileBitmaps;
                     }
                 }
             }
