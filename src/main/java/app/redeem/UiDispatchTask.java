@@ -141,7 +141,7 @@ public final class UiDispatchTask implements Runnable {
                 {
                     EPubReaderActivity activity = (EPubReaderActivity) first;
                     ElementDetail bookModel = (ElementDetail) second;
-                    rd.l_2 complete = (rd.l_2) third;
+                    app.callback.ResultCallback complete = (app.callback.ResultCallback) third;
                     // Connectivity is sampled here, before posting, so BookOpenCheckTask gets the
                     // state from this moment.
                     boolean connected = ConnectivityUtil.isNetworkAvailable(activity);
@@ -154,7 +154,7 @@ public final class UiDispatchTask implements Runnable {
                     Context context = (Context) second;
                     String userId = (String) third;
                     // This path always passes false as the last argument.
-                    adManager.loadPoints(context, userId, flag, false);
+                    adManager.refreshUserPoints(context, userId, flag, false);
                     return;
                 }
             default:
@@ -230,7 +230,7 @@ public final class UiDispatchTask implements Runnable {
         this.third = myLoadDialog;
     }
 
-    public UiDispatchTask(EPubReaderActivity activity, ElementDetail bookModel, boolean flag, rd.l_2 complete) {
+    public UiDispatchTask(EPubReaderActivity activity, ElementDetail bookModel, boolean flag, app.callback.ResultCallback complete) {
         this.mode = 5;
         this.first = activity;
         this.second = bookModel;
