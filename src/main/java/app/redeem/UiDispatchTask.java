@@ -173,7 +173,7 @@ public final class UiDispatchTask implements Runnable {
                     }
                     // With a missing folder the count logs as 0 and the loop below is skipped.
                     BugReportLogger.log(activity, "user", "startCheckFileLogTask count 3234 " + files.length);
-                    BookFileUtil.logStorageState(activity);
+                    BookFileUtil.logDeviceSpace(activity);
                     int length = files.length;
                     int i = 0;
                     while (i < length) {
