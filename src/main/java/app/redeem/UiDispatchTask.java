@@ -64,7 +64,7 @@ public final class UiDispatchTask implements Runnable {
                     Flag state = new Flag();
                     // The fetch runs on whatever thread calls run(). Only the follow-up is posted
                     // to the UI thread.
-                    state.value = activity.redeemService.fetchRedeemState(context);
+                    state.value = activity.getHelper().syncAdxProfile(context);
                     activity.runOnUiThread(new ActionTask(state, activity, fragmentActivity, flag, context));
                     return;
                 }
@@ -98,7 +98,7 @@ public final class UiDispatchTask implements Runnable {
                     MediaCardViewHolder holder = (MediaCardViewHolder) first;
                     View view = (View) second;
                     ContentStoreItemInfo item = (ContentStoreItemInfo) third;
-                    holder.updateItemView(view, item, flag);
+                    holder.bindItem(view, item, flag);
                     return;
                 }
             case 3:
