@@ -76,7 +76,7 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
     var scrollListener: OnScrollArticleListener? = null
     private val editorKey: Int
         get() = arguments?.getInt("editor_bundle_key") ?: 0
-    private val keywords: String
+    val keywords: String
         get() {
             var keywords = ""
             // A keyword from the detail activity's intent wins over the argument bundle.

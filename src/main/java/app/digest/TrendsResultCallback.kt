@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Ref
  * Posts trends results to the UI thread. The cache count and range check are read on the calling
  * thread before posting.
  */
-class TrendsResultCallback(val fragment: DigestArticleFragment, val continuation: Ref.ObjectRef<Result<DigestTrendsBean>>, val rangeStart: Int, val rangeEnd: Int) : (ArrayList<TrendItem>) -> Unit {
+class TrendsResultCallback(val fragment: DigestArticleFragment, val continuation: collections.ResultHolder<Result<DigestTrendsBean>>, val rangeStart: Int, val rangeEnd: Int) : (ArrayList<TrendItem>) -> Unit {
     override fun invoke(list: ArrayList<TrendItem>) {
         val estimatedCount =
-            fragment.cache.countFor(continuation.element)
+            fragment.cache.countFor(continuation.value)
         val hasRange = fragment.cache.hasRange(rangeStart, rangeEnd)
         // When the fragment has no activity, the results are dropped and nothing is posted.
         if (fragment.activity != null) {
