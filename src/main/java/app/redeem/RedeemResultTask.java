@@ -24,14 +24,14 @@ public final class RedeemResultTask implements Runnable {
             case 0:
                 {
                     String message = context.getString(R.string.dialog_serical_failed);
-                    activity.showResultDialog(activity, message, flag);
+                    activity.showConfirmDialog(activity, message, flag);
                     return;
                 }
             default:
                 {
-                    activity.loadingDialog.dismiss();
+                    activity.getTermConverter().dismiss();
                     String message = context.getString(R.string.CouponSuccess);
-                    activity.showResultDialog(activity, message, flag);
+                    activity.showConfirmDialog(activity, message, flag);
                     int rvRedeem = com.caldenor.prisaria.R.id.rv_redeem;
                     // The list is refreshed only when the RecyclerView already has an adapter.
                     // Otherwise only the dialog appears.
