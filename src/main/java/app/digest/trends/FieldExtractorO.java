@@ -12,6 +12,6 @@ public final class FieldExtractorO implements ValueMapper {
 
     @Override
     public Object apply(Object obj) {
-        return ((BookListViewModel) obj).loadState;
+        return ((BookListViewModel) obj).getLoadState();
     }
 }

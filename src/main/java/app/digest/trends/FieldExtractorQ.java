@@ -9,6 +9,6 @@ public final class FieldExtractorQ implements ValueMapper {
 
     @Override
     public final Object apply(Object obj) {
-        return ((BookListViewModel) obj).libraryStatus;
+        return ((BookListViewModel) obj).getLibraryStatus();
     }
 }
