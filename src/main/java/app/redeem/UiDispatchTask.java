@@ -64,7 +64,7 @@ public final class UiDispatchTask implements Runnable {
                     Flag state = new Flag();
                     // The fetch runs on whatever thread calls run(). Only the follow-up is posted
                     // to the UI thread.
-                    state.value = activity.redeemService.fetchRedeemState(context);
+                    state.value = activity.getHelper().syncAdxProfile(context);
                     activity.runOnUiThread(new ActionTask(state, activity, fragmentActivity, flag, context));
                     return;
                 }
@@ -98,7 +98,7 @@ public final class UiDispatchTask implements Runnable {
                     MediaCardViewHolder holder = (MediaCardViewHolder) first;
                     View view = (View) second;
                     ContentStoreItemInfo item = (ContentStoreItemInfo) third;
-                    holder.updateItemView(view, item, flag);
+                    holder.bindItem(view, item, flag);
                     return;
                 }
             case 3:
@@ -141,7 +141,7 @@ public final class UiDispatchTask implements Runnable {
                 {
                     EPubReaderActivity activity = (EPubReaderActivity) first;
                     ElementDetail bookModel = (ElementDetail) second;
-                    rd.l_2 complete = (rd.l_2) third;
+                    app.callback.ResultCallback complete = (app.callback.ResultCallback) third;
                     // Connectivity is sampled here, before posting, so BookOpenCheckTask gets the
                     // state from this moment.
                     boolean connected = ConnectivityUtil.isNetworkAvailable(activity);
@@ -154,7 +154,7 @@ public final class UiDispatchTask implements Runnable {
                     Context context = (Context) second;
                     String userId = (String) third;
                     // This path always passes false as the last argument.
-                    adManager.loadPoints(context, userId, flag, false);
+                    adManager.refreshUserPoints(context, userId, flag, false);
                     return;
                 }
             default:
@@ -173,7 +173,7 @@ public final class UiDispatchTask implements Runnable {
                     }
                     // With a missing folder the count logs as 0 and the loop below is skipped.
                     BugReportLogger.log(activity, "user", "startCheckFileLogTask count 3234 " + files.length);
-                    BookFileUtil.logStorageState(activity);
+                    BookFileUtil.logDeviceSpace(activity);
                     int length = files.length;
                     int i = 0;
                     while (i < length) {
@@ -230,7 +230,7 @@ public final class UiDispatchTask implements Runnable {
         this.third = myLoadDialog;
     }
 
-    public UiDispatchTask(EPubReaderActivity activity, ElementDetail bookModel, boolean flag, rd.l_2 complete) {
+    public UiDispatchTask(EPubReaderActivity activity, ElementDetail bookModel, boolean flag, app.callback.ResultCallback complete) {
         this.mode = 5;
         this.first = activity;
         this.second = bookModel;
