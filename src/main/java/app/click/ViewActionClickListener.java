@@ -174,9 +174,9 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 p_2.o(digestAdapter, "this$0");
                 // Playback is allowed without a user gesture before the preview is shown.
                 favoriteViewHolder.getYoutubeWebView().getSettings().setMediaPlaybackRequiresUserGesture(false);
-                int columnWidth = digestAdapter.getColumnWidth(digestAdapter.getContext());
-                Activity activity = (Activity) digestAdapter.getContext();
-                DigestArticleManager.MediaItemData media = digestAdapter.getTrendsList().get(trendPosition).media;
+                int columnWidth = digestAdapter.getColumnWidth(digestAdapter.context);
+                Activity activity = (Activity) digestAdapter.context;
+                DigestArticleManager.MediaItemData media = digestAdapter.trendsList.get(trendPosition).media;
                 p_2.n(media, "mTrendsList[realPosition].media");
                 digestAdapter.showMediaPreview(false, columnWidth, activity, media, favoriteViewHolder);
                 return;
