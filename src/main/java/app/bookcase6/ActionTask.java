@@ -118,7 +118,7 @@ public final class ActionTask implements Runnable {
                         activity.finish();
                         return;
                     } else {
-                        ((MainActivity) activity).showLibrary();
+                        ((MainActivity) activity).showPubuLibrary();
                         ((MainActivity) activity).selectMenuItem(3, false);
                         Objects.requireNonNull(LoginManager.getInstance().accountInfo);
                         if (!PermissionTool.isChannelExpired("1")) {

@@ -50,17 +50,17 @@ public final class ActivityActionRunnable implements Runnable {
                 ((DigestContentActivity) target).setupViews(value);
                 break;
             case 1:
-                BookcaseEditBar.refreshEditFolderTitle((BookcaseEditBar) target, value);
+                ((BookcaseEditBar) target).checkEditFolderTitle(value);
                 break;
             case 2:
                 int index = value;
                 EpubTTSActivity activity = (EpubTTSActivity) target;
-                Context context = activity.mContext;
+                Context context = activity.getContext();
                 // TTS init.
                 TextToSpeech.OnInitListener listener = new SpeechInitListener(activity, index);
                 String enginePackage = TtsSettings.findTtsEnginePackage(activity);
                 // A new TextToSpeech replaces activity.tts each time this runs.
-                activity.setTts(new TextToSpeech(context, listener, enginePackage));
+                activity.tts = new TextToSpeech(context, listener, enginePackage);
                 break;
             default:
                 QuadeRoActivity activity2 = (QuadeRoActivity) target;
