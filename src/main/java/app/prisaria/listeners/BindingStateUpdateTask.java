@@ -124,7 +124,7 @@ public final class BindingStateUpdateTask implements Runnable {
                 boolean useCache = this.enabled;
                 int defaultCode = DeviceBindingActivity.DEFAULT_CODE;
                 PageHelper.requireNonNullParameter(deviceBindingActivity, "this$0");
-                ResultHolder resultHolder = new ResultHolder<>();
+                kotlin.jvm.internal.Ref.ObjectRef resultHolder = new kotlin.jvm.internal.Ref.ObjectRef<>();
                 Result<BindingDeviceListBean> result;
                 // useCache parses the stored binding-list JSON instead of asking the network. A
                 // parse that yields null becomes a failed result.
@@ -143,13 +143,13 @@ public final class BindingStateUpdateTask implements Runnable {
                 } else {
                     result = DeviceApi.getInstance().getBindingDeviceList("PRISARIA");
                 }
-                resultHolder.value = result;
-                ResultHolder resultHolder2 = new ResultHolder<>();
+                resultHolder.element = result;
+                kotlin.jvm.internal.Ref.ObjectRef resultHolder2 = new kotlin.jvm.internal.Ref.ObjectRef<>();
                 // Defaults to an empty list, which is what the UI task gets when the result
                 // failed.
-                resultHolder2.value = new ArrayList<>();
-                if (((Result) resultHolder.value).isSuccess()) {
-                    BindingDeviceDetail[] bindingDeviceDetailArr = ((BindingDeviceListBean) ((Result) resultHolder.value).getResultBean()).getData();
+                resultHolder2.element = new ArrayList<>();
+                if (((Result) resultHolder.element).isSuccess()) {
+                    BindingDeviceDetail[] bindingDeviceDetailArr = ((BindingDeviceListBean) ((Result) resultHolder.element).getResultBean()).getData();
                     PageHelper.requireNonNullMessage(bindingDeviceDetailArr, "result.getResultBean().getData()");
                     // The id of this device, compared against each bound device.
                     String deviceId = DeviceInfo.getDeviceId(deviceBindingActivity);
@@ -175,7 +175,7 @@ public final class BindingStateUpdateTask implements Runnable {
                     // Example: data [A, B(this), C] gives [B, A, C]. With no match, the order is
                     // unchanged.
                     arrayList2.addAll(arrayList);
-                    resultHolder2.value = arrayList2;
+                    resultHolder2.element = arrayList2;
                 }
                 // Both holders go to the UI thread: the raw result and the ordered device list.
                 deviceBindingActivity.runOnUiThread(new MultiTaskRunnable(deviceBindingActivity, resultHolder, resultHolder2));
