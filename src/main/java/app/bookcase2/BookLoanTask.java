@@ -109,7 +109,7 @@ public final class BookLoanTask implements Runnable {
                 detail.value = fragment.filterBooks(books, fragment.shelfType);
                 Activity activity = fragment.activity;
                 if (activity != null) {
-                    activity.runOnUiThread(new ActionRunnable(detail, fragment, context, position));
+                    activity.runOnUiThread(new app.player.TaskRunnable(detail, fragment));
                 }
                 return;
             }

@@ -937,6 +937,12 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = adapter;
     }
 
+    /** Kind 29 for callers that hold the books in a ResultHolder. */
+    public TaskRunnable(collections.ResultHolder<?> booksHolder, BookcaseAdapter adapter) {
+        this(new sd.s_2<>(), adapter);
+        ((sd.s_2<Object>) this.firstArg).a = booksHolder.value;
+    }
+
     public TaskRunnable(BookListViewModel viewModel, ArrayList productIds) {
         this.taskKind = 19;
         this.firstArg = viewModel;
