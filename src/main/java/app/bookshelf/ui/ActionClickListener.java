@@ -174,7 +174,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             String queuedDocumentId = elementDetail.getDocumentId();
                             Objects.requireNonNull(instance);
                             if (queuedDocumentId != null) {
-                                DownloadTask task = (DownloadTask) instance.taskMap.get(queuedDocumentId);
+                                BookDownloadManager2 task = instance.taskMap.get(queuedDocumentId);
                                 if (task != null) {
                                     String fileType = task.currentTask.fileType;
                                     ElementDetail taskDetail = task.currentTask.detail;

@@ -304,4 +304,50 @@ class BookcaseAdapter(
 
     /** The same for the shelf opened from its activity. */
     fun openItem(tag: String, activity: android.app.Activity) = onItemClick(tag, activity)
+    /** What a tap on a book's download control does; ActionClickListener switches on the ordinal. */
+    enum class DownloadAction {
+        /** Drops a download still waiting in the queue. */
+        CANCEL_WAITING,
+        /** Pauses a running download. */
+        PAUSE,
+        /** Resumes a paused download, or starts one never begun. */
+        DOWNLOAD
+    }
+
+    /** Shows the no-network toast itself, so callers only need to check the result. */
+    fun checkNetwork(context: Context): Boolean {
+        if (!app.util.NetworkChecker.getInstance().isConnected(context)) {
+            app.util.ToastUtils.showToast(context, context.getString(R.string.neednetwork), 20)
+            return false
+        }
+        return true
+    }
+
+    fun interface LoadListener {
+        /** Called once loaded books were set and drawn. */
+        fun onLoaded()
+    }
+
+    /** Told after the books loaded in the background were put on the grid; nobody listens by default. */
+    @JvmField var loadListener: LoadListener = LoadListener { }
+
+    /** The loading indicator dismissed when a deferred book action returns. */
+    @JvmField val progressView: app.util.ProgressDialogHelper = loadingHelper
+
+    /** What runs after the progress view closes: 1 opens the book of the tag, 2 updates it with targetData. */
+    @JvmField var pendingAction = 0
+
+    /** The book that replaces the tag's row when pendingAction is 2. */
+    @JvmField var targetData: ElementDetail? = null
+
+    /** Puts data in the row whose position the tag holds and redraws that row. */
+    fun updateByTag(tag: String, data: ElementDetail?) {
+        val pos = Integer.parseInt(tag)
+        if (data == null || pos < 0 || pos >= books.size) return
+        books[pos] = data
+        notifyItemChanged(pos)
+    }
+
+    /** Opens the book of the row whose position the tag holds. */
+    fun openByTag(tag: String, context: Context) = onItemClick(tag, context)
 }
