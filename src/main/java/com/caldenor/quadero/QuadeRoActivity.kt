@@ -304,4 +304,10 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     @JvmField var zoomSuppressed = false
     /** Scale the table of contents shows the pages at: the model's scale. */
     fun computeScale(model: PagesModel): Float = model.scale
+
+    /** Hides the status and navigation bars over the pages (kind 12 of TaskRunnable3). */
+    fun hideSystemUi() {
+        window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_FULLSCREEN
+                or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
+    }
 }
