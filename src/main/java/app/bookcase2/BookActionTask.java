@@ -18,7 +18,7 @@ import com.caldenor.epubreader.EpubReaderPreviewActivity;
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
 import com.caldenor.network.beans.sub.ElementDetail;
 
-import collections.Pair;
+import kotlin.Pair;
 import collections.ResultHolder;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public final class BookActionTask implements Runnable {
                     // instead of the passed count. The current page is reported as 0.
                     if (webview.getEpubbook().isPreview() && chapterIndex == webview.getEpubbook().getGalmeLixMaxChapter()) {
                         pageCount = (int) (webview.getEpubbook().getGalmeLixMaxPercentageInMaxChapter()
-                                * webview.getCurrentChapterPageCountCalculated());
+                                * webview.currentChapterPageCountCalculated);
                     }
                     PreviewListener previewListener = webview.evaluatePagesListener;
                     if (previewListener != null) {

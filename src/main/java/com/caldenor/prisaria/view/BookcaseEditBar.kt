@@ -52,6 +52,17 @@ class BookcaseEditBar : RelativeLayout {
         /** Entry point for the Java click listener; runs the bar's own click handling. */
         @JvmStatic
         fun onBarClick(bar: BookcaseEditBar, v: View) = bar.click.onClick(v)
+
+        /** The UI half of setFolderEditClick: with the folders partitioned by content type, asks for a first
+         * folder when the type has none, else opens the folder setting. */
+        @JvmStatic
+        fun applyCounts(bar: BookcaseEditBar, contentType: Int, count: Int, folders: Pair<List<*>, List<*>>) {
+            if (count == 0 || (contentType == 1 && folders.first.isEmpty()) || (contentType == 2 && folders.second.isEmpty())) {
+                bar.showAddFirstNewFolderAlert()
+            } else {
+                bar.folderSetting?.setFolder()
+            }
+        }
     }
 
     /**
