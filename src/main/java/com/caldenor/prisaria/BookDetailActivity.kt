@@ -230,7 +230,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
 
     lateinit var backLayout: RelativeLayout
     lateinit var showDescButton: LinearLayout
-    var comboDialog: AlertDialog? = null
+    @JvmField var comboDialog: AlertDialog? = null
     lateinit var searchLayout: RelativeLayout
     lateinit var physicalDescLayout: RelativeLayout
     lateinit var shareLayout: RelativeLayout
@@ -290,7 +290,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     lateinit var alreadyInBookCaseButton: Button
     lateinit var inflater: LayoutInflater
     lateinit var libraryCopyCountText: TextView
-    var bookDetail: BookDetailBean? = null
+    @JvmField var bookDetail: BookDetailBean? = null
     var downloadingInProgress = false
     lateinit var readOnLibraryButton: Button
     lateinit var btnSpaceView: View
@@ -327,17 +327,17 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     lateinit var infoSellDateText: TextView
     var formatDialog: AlertDialog? = null
     lateinit var infoFileTypeText: TextView
-    var readingNow = false
+    @JvmField var readingNow = false
     lateinit var descLayout: RelativeLayout
     lateinit var menuButton: RelativeLayout
     lateinit var descriptionText: EllipsizingTextView
     var autoButtonAction: BookCardHolder.ButtonAction? = null
-    var bookListType = 0
-    var productId: String? = ""
+    @JvmField var bookListType = 0
+    @JvmField var productId: String? = ""
     var magazineSeries: String? = ""
     var magazineId: String? = ""
     var channelId: String? = ""
-    var rootCategoryId: String? = ""
+    @JvmField var rootCategoryId: String? = ""
     var channelName: String? = ""
     var channelIconUrl: String? = ""
     var comboColumnCount = 1
@@ -363,7 +363,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     var previewFuture: Future<*>? = null
     var lastAdState = false
     var wasPaused = false
-    var adManager = AdManager()
+    @JvmField var adManager = AdManager()
     var connectivityListener: EventHub.ChangeListener = FabBadgeCallback(this)
 
     // Progress of the preview download shown on the preview button.
@@ -567,7 +567,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      * Messages are posted from worker threads. 0 switches the cart button to checkout and shows
      * the FAB with the cart count. 555 shows the progress dialog and 666 dismisses it.
      */
-    val uiHandler: Handler = object : Handler() {
+    @JvmField val uiHandler: Handler = object : Handler() {
         override fun handleMessage(message: Message) {
             super.handleMessage(message)
             val what = message.what

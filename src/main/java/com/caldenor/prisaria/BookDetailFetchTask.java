@@ -78,7 +78,7 @@ public class BookDetailFetchTask implements Runnable {
                 activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.adManager.clear(activity.activityContext);
+                            activity.adManager.stop(activity.activityContext);
                             BugReportLogger.logToFileAsync(activity, "user", "BookDetailActivity This item has already been removed detailResponse.isSuccess() :: " + response.isSuccess() + ", currentStatus " + NetworkClient.statusCode + " bookListType " + activity.bookListType);
                             ToastUtils.showToast(activity.activityContext, activity.getString(R.string.ServerError), 20);
 
@@ -89,7 +89,7 @@ public class BookDetailFetchTask implements Runnable {
 
                                 if (response.isNeedToLogout() && (activity.bookListType == 3)) {
 
-                                    activity.backgroundExecutor.submit(new BookDetailLogoutTask(activity));
+                                    activity.getSpareExecutor().submit(new BookDetailLogoutTask(activity));
                                     return;
                                 }
                             }
@@ -124,7 +124,7 @@ public class BookDetailFetchTask implements Runnable {
                     @Override
                     public void run() {
                         activity.loadAds(activity.activityContext);
-                        activity.bindBookDetail(activity.bookDetail, activity.rootCategoryId);
+                        activity.updateBookDetail(activity.bookDetail, activity.rootCategoryId);
                         activity.scrollView.setVisibility(View.VISIBLE);
                         activity.loadingProgressBar.setVisibility(View.GONE);
 
@@ -133,10 +133,10 @@ public class BookDetailFetchTask implements Runnable {
                         // instead.
                         if ((activity.bookListType == 2) && ((activity.bookDetail.getType().equals("0")) || (activity.bookDetail.getType().equals("2")))) {
                             HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getLongTimeSubscribe");
-                            MapAsyncTask longSubscribeTask = activity.new BookBackgroundTask(null);
+                            MapAsyncTask longSubscribeTask = activity.new BookBackgroundTask();
                             // Each task is added to backgroundTasks before it runs, so the
                             // activity holds every started task.
-                            activity.backgroundTasks.add(longSubscribeTask);
+                            activity.getPendingList().add(longSubscribeTask);
                             longSubscribeTask.runTask(param);
                         } else {
                             if (activity.bookListType != 3) {
@@ -144,8 +144,8 @@ public class BookDetailFetchTask implements Runnable {
                                 activity.refreshButtonState();
                             } else {
                                 HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getTimes");
-                                MapAsyncTask timesTask = activity.new BookBackgroundTask(null);
-                                activity.backgroundTasks.add(timesTask);
+                                MapAsyncTask timesTask = activity.new BookBackgroundTask();
+                                activity.getPendingList().add(timesTask);
                                 timesTask.runTask(param);
                             }
                         }
@@ -154,8 +154,8 @@ public class BookDetailFetchTask implements Runnable {
                         // the like layout.
                         if ((activity.bookListType == 1) || (activity.bookListType == 6) || (activity.bookListType == 7) || (activity.bookListType == 2)) {
                             HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getGroup");
-                            MapAsyncTask groupTask = activity.new BookBackgroundTask(null);
-                            activity.backgroundTasks.add(groupTask);
+                            MapAsyncTask groupTask = activity.new BookBackgroundTask();
+                            activity.getPendingList().add(groupTask);
                             groupTask.runTask(param);
                         } else {
                             activity.likeLayout.setVisibility(View.GONE);
@@ -165,8 +165,8 @@ public class BookDetailFetchTask implements Runnable {
                         // divider view are hidden.
                         if (activity.bookListType != 3) {
                             HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getComment");
-                            MapAsyncTask commentTask = activity.new BookBackgroundTask(null);
-                            activity.backgroundTasks.add(commentTask);
+                            MapAsyncTask commentTask = activity.new BookBackgroundTask();
+                            activity.getPendingList().add(commentTask);
                             commentTask.runTask(param);
                         } else {
                             activity.commentLayout.setVisibility(View.GONE);

@@ -363,7 +363,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
             }
             /**當點選推播進入還原影片至全螢幕 */
             updateVideoFullScreen();
-            ActionRouter.instance.route(this, actionData, LoginManager.getInstance().hasLoginInfo(appContext));
+            ActionRouter.INSTANCE.route(this, actionData, LoginManager.getInstance().hasLoginInfo(appContext));
 
             // The extra is removed after routing. This method runs from both onCreate and
             // onResume, and without the removal the same action would be routed again on every
@@ -487,7 +487,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                             }
                             String userId = LoginManager.getInstance().accountInfo.userId;
                             AdManager adManager = new AdManager();
-                            adManager.reportLogin(appContext, userId, false);
+                            adManager.syncUserAdState(appContext, userId, false);
                         }
                     });
                 }
@@ -906,7 +906,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 break;
             }
             case 23: {//我的資料庫(原我的書櫃)
-                Fragment contentFragment = MyPubuContentFragment.Factory.newDeepLinkInstance(isFromBranchLink, true);
+                Fragment contentFragment = MyPubuContentFragment.Factory.INSTANCE.newDeepLinkInstance(isFromBranchLink, true);
                 switchFragment(fragment, contentFragment);
                 currentFragment = contentFragment;
                 break;
@@ -1491,7 +1491,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 if (DomainProvider.isModuleEnabled(appContext, "MyContent")) {
                     MainApp.instance.spacing = 23;
                     menuSetting.setMenuSelectedView(23, menuState);
-                    FragmentTransactions.replaceFragment(R.id.container, MyPubuContentFragment.Factory.newInstance(userShoppingBeans, downloadFlag, false), this);
+                    FragmentTransactions.replaceFragment(R.id.container, MyPubuContentFragment.Factory.INSTANCE.newInstance(userShoppingBeans, downloadFlag, false), this);
                 } else {
                     MainApp.instance.spacing = 10;
                     menuSetting.setMenuSelectedView(10, menuState);
