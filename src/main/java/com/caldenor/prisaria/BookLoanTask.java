@@ -60,7 +60,7 @@ public class BookLoanTask
 						if (detail.getProductId().equals(this.activity.bookDetail.getProductId()))
 						{
 							detail.setChannelId("library");
-							BookcaseCache.instance.addBook(this.activity, detail);
+							BookcaseCache.INSTANCE.addBook(this.activity, detail);
 							return value;
 						}
 					}

@@ -380,7 +380,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                 AdManager adManager = memberHelper;
                 PubuLoginResultCallback completeCallBack = new PubuLoginResultCallback(PubuLoginActivity.this, context1);
                 ExecutorService adExecutor = Executors.newSingleThreadExecutor();
-                adExecutor.submit(new MultiTask(adManager, context1, completeCallBack));
+                adExecutor.submit(new MultiTask(adManager, context1, (app.callback.ResultCallback<Boolean, Object>) completeCallBack::invoke));
                 adExecutor.shutdown();
             }
 
@@ -395,7 +395,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                 // The bookcase lock is stored per account, under "bookcaseLock" plus the account
                 // name, so switching accounts reloads that account's own setting. It defaults to
                 // unlocked.
-                syncManager.bookcaseLocked = sp.getBoolean("bookcaseLock" + LoginManager.getInstance().getAccountName(), false);
+                syncManager.busy = sp.getBoolean("bookcaseLock" + LoginManager.getInstance().getAccountName(), false);
 
                 Context bc = PubuLoginActivity.this.context;
                 ExecutorService cacheExecutor = Executors.newSingleThreadExecutor();
