@@ -227,7 +227,7 @@ public class BugReportActivity extends BasePubuActivity{
 			if(insBookDownloadManager.downloadingTasks.isEmpty()){
 			} else {
 				for (BookDownloadManager2 taskItem: insBookDownloadManager.downloadingTasks) {
-					strtasksName.append(taskItem.currentTask.getName()).append(", ");
+					strtasksName.append(taskItem.currentTask.getDetail().getTitle()).append(", ");
 				}
 			}
 		}

@@ -91,7 +91,7 @@ public class CategoryNameRunnable
 				ViewUtils.setVisibleOrGone(tillNoneLeft, CategoryNameRunnable.this.activity.relatedCategoryText);
 				// A null extra is passed on as an empty string.
 				final String safeExtra = (CategoryNameRunnable.this.extra == null) ? "" : CategoryNameRunnable.this.extra;
-				CategoryNameRunnable.this.activity.bookHelper.bindRelatedCategory(CategoryNameRunnable.this.context,
+				CategoryNameRunnable.this.activity.bookHelper.bindCategoryLink(CategoryNameRunnable.this.context,
 						CategoryNameRunnable.this.activity,
 						CategoryNameRunnable.this.categoryType,
 						categoryName,

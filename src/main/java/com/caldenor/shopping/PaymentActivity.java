@@ -141,12 +141,12 @@ public abstract class PaymentActivity extends FragmentActivity {
                     if (ContentSyncManager.instance == null) {
                         ContentSyncManager.instance = new ContentSyncManager();
                     }
-                    final g_2 syncResult = ContentSyncManager.instance.sync(PaymentActivity.this, false);
+                    final kotlin.Triple<?, ArrayList<ElementDetail>, ArrayList<ElementDetail>> syncResult = ContentSyncManager.instance.sync(PaymentActivity.this, false);
                     if (syncResult != null) {
                         ArrayList<ElementDetail> booksForListPage = new ArrayList<>();
-                        booksForListPage.addAll((Collection<ElementDetail>) syncResult.b);
-                        booksForListPage.addAll((Collection<ElementDetail>) syncResult.c);
-                        BookcaseCache.instance.replaceAllBooks(PaymentActivity.this,
+                        booksForListPage.addAll(syncResult.getSecond());
+                        booksForListPage.addAll(syncResult.getThird());
+                        BookcaseCache.INSTANCE.replaceAllBooks(PaymentActivity.this,
                                 booksForListPage);
                     }
                 }
