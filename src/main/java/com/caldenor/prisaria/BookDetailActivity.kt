@@ -317,7 +317,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
     lateinit var activityContext: Context
     lateinit var scoreText: TextView
     var trackLayout: RelativeLayout? = null
-    var reservationDialog: AlertDialog? = null
+    @JvmField var reservationDialog: AlertDialog? = null
     lateinit var trackImage: ImageView
     lateinit var trackText: TextView
     lateinit var previewManager: PreviewLauncher
@@ -2761,6 +2761,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      * Results are applied in onPostExecute only while the activity is not destroyed.
      */
     inner class BookBackgroundTask : MapAsyncTask() {
+        /** The activity this task belongs to (Java listeners reach it through the task). */
+        @JvmField val activity: BookDetailActivity = this@BookDetailActivity
         var groupResult: Result<QueryResultBean>? = null
         var likeResult: Result<QueryResultBean>? = null
         var commentResult: Result<CommentAPIModel>? = null

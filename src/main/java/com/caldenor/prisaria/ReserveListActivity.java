@@ -601,4 +601,18 @@ public class ReserveListActivity extends BasePubuActivity {
             }
         }
     };
+
+    /**
+     * Drops the shown reservations before they are fetched again: back to the "no fetch finished
+     * yet" state (null elements), with the loading bar shown.
+     */
+    public void resetList() {
+        elements = null;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        noDataText.setVisibility(View.GONE);
+        sectionTitle.setVisibility(View.GONE);
+        loadingBar.setVisibility(View.VISIBLE);
+    }
 }

@@ -29,8 +29,8 @@ public class SubscribeTask implements Runnable {
 
     @Override
     public void run() {
-        final String productCode = activity.purchase.getProductCode();
-        final String receipt = activity.purchase.getReceipt();
+        final String productCode = activity.loginInfo.getServiceId();
+        final String receipt = activity.loginInfo.getMin();
         final String response = ServiceApi.getInstance().reverseSubscribe(receipt, productCode);
 
         // "0" is the only response treated as success. Renewal and the permission fetch happen
