@@ -44,7 +44,7 @@ import app.checkout2.CheckoutController;
 import app.checkout2.CheckoutResultHandler;
 import app.checkout2.CheckoutTask;
 import app.checkout2.CheckoutView;
-import app.coupon.CouponOption;
+import app.coupon.CouponItem;
 import app.crop.PubuDialogBuilder;
 import app.prisaria.listeners.CheckoutAnalyticsTask;
 import app.prisaria.listeners.CheckoutCloseClickListener;
@@ -426,7 +426,7 @@ public class CheckoutActivity extends BasePubuActivity implements CheckoutView, 
 
     /** Result of the coupon dialog (mode 1: a coupon) or the donation dialog (mode 2: a charity code). */
     public class CouponDialogListener implements CheckoutCouponDialog.CheckoutListener {
-        public void onOptionSelected(int position, CouponBean coupon, CouponOption option, int mode) {
+        public void onOptionSelected(int position, CouponBean coupon, CouponItem option, int mode) {
             if (mode == 2) {
                 if (option == null) return;
                 presenter.checkoutManager.checkoutData.setNpoban(option.title);

@@ -80,7 +80,7 @@ public class ImageFullScreenFragment extends Fragment {
         Context context = panoramaView.getContext();
         // Glide is only asked to load when the view has a context.
         if (context != null) {
-            ((com.bumptech.glide.f_2) com.bumptech.glide.b_2.e(context).i().B(imageBytes).h()).z(panoramaView);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(imageBytes).centerCrop().into(panoramaView);
         }
         gyroscopeObserver = new m3.a_2();
         panoramaView.setGyroscopeObserver(gyroscopeObserver);
