@@ -1287,4 +1287,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
     public int getLayoutResId() {
         return 2;
     }
+
+    /** Set by the bottom toolbar when a chapter arrow was used to turn the chapter. */
+    public boolean chapterArrowUsed;
 }

@@ -133,7 +133,7 @@ public class BookDetailFetchTask implements Runnable {
                         // instead.
                         if ((activity.bookListType == 2) && ((activity.bookDetail.getType().equals("0")) || (activity.bookDetail.getType().equals("2")))) {
                             HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getLongTimeSubscribe");
-                            MapAsyncTask longSubscribeTask = activity.new BookBackgroundTask();
+                            BookDetailActivity.BookBackgroundTask longSubscribeTask = activity.new BookBackgroundTask();
                             // Each task is added to backgroundTasks before it runs, so the
                             // activity holds every started task.
                             activity.getPendingList().add(longSubscribeTask);
@@ -144,7 +144,7 @@ public class BookDetailFetchTask implements Runnable {
                                 activity.refreshButtonState();
                             } else {
                                 HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getTimes");
-                                MapAsyncTask timesTask = activity.new BookBackgroundTask();
+                                BookDetailActivity.BookBackgroundTask timesTask = activity.new BookBackgroundTask();
                                 activity.getPendingList().add(timesTask);
                                 timesTask.runTask(param);
                             }
@@ -154,7 +154,7 @@ public class BookDetailFetchTask implements Runnable {
                         // the like layout.
                         if ((activity.bookListType == 1) || (activity.bookListType == 6) || (activity.bookListType == 7) || (activity.bookListType == 2)) {
                             HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getGroup");
-                            MapAsyncTask groupTask = activity.new BookBackgroundTask();
+                            BookDetailActivity.BookBackgroundTask groupTask = activity.new BookBackgroundTask();
                             activity.getPendingList().add(groupTask);
                             groupTask.runTask(param);
                         } else {
@@ -165,7 +165,7 @@ public class BookDetailFetchTask implements Runnable {
                         // divider view are hidden.
                         if (activity.bookListType != 3) {
                             HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getComment");
-                            MapAsyncTask commentTask = activity.new BookBackgroundTask();
+                            BookDetailActivity.BookBackgroundTask commentTask = activity.new BookBackgroundTask();
                             activity.getPendingList().add(commentTask);
                             commentTask.runTask(param);
                         } else {

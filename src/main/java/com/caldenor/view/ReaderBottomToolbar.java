@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.caldenor.prisaria.WebviewActivity;
 import com.caldenor.epubreader.EpubReaderPreviewActivity;
-import com.caldenor.epubreader.EpubReaderPreviewActivity.ChapterClickHandler;
 import com.caldenor.epubreader.epubReaderMVP.FontType;
 import com.caldenor.epubreader.epubReaderMVP.TranslationOption;
 import com.caldenor.epubreader.view.EpubReaderAaView;
@@ -335,21 +334,22 @@ public class ReaderBottomToolbar extends RelativeLayout {
     }
 
     /**
-     * The listener must be a ChapterClickHandler, otherwise the cast throws. The activity flags
+     * The toolbar must sit in an EpubReaderPreviewActivity, otherwise the cast throws. The activity flags
      * are set before the switch is tried and stay set even if the switch is refused.
      */
     public void setChapterClickListener(ChapterClickListener listener) {
         seekbarLeftIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChapterClickHandler handler = (ChapterClickHandler) listener;
-                EpubReaderPreviewActivity activity = handler.activity;
-                activity.chapterBackward = true;
+                ChapterClickListener handler = listener;
+                EpubReaderPreviewActivity activity = (EpubReaderPreviewActivity) getContext();
+                // ttsActive is the field the activity reads back as the turn direction
+                activity.ttsActive = true;
                 activity.chapterArrowUsed = true;
-                activity.chapterChangePending = true;
+                activity.pendingChapterSwitch = true;
                 // On a refused switch, the arrows and bar stay as they were. On success, both
                 // arrows and the bar stay locked until refreshSeekState runs.
-                if (!handler.switchChapter(activity.currentChapter, true)) {
+                if (!handler.requestNext(activity.context, true)) {
                     return;
                 }
                 setIsLockSeekBar(true);
@@ -361,12 +361,13 @@ public class ReaderBottomToolbar extends RelativeLayout {
         seekbarRightIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChapterClickHandler handler = (ChapterClickHandler) listener;
-                EpubReaderPreviewActivity activity = handler.activity;
-                activity.chapterBackward = false;
+                ChapterClickListener handler = listener;
+                EpubReaderPreviewActivity activity = (EpubReaderPreviewActivity) getContext();
+                // ttsActive is the field the activity reads back as the turn direction
+                activity.ttsActive = false;
                 activity.chapterArrowUsed = true;
-                activity.chapterChangePending = true;
-                if (!handler.switchChapter(activity.currentChapter, false)) {
+                activity.pendingChapterSwitch = true;
+                if (!handler.requestNext(activity.context, false)) {
                     return;
                 }
                 seekbarLeftIcon.setClickable(false);
@@ -386,10 +387,10 @@ public class ReaderBottomToolbar extends RelativeLayout {
         if (toolListener != null) {
             ToolbarListener listener = (ToolbarListener) toolListener;
             // the scroller is only shown while a popup is open in landscape or on tablets
-            if (DeviceUtils.getOrientation(listener.host.activity) != 2 && !DeviceUtils.isTablet(listener.host.activity)) {
-                ViewUtils.setVisible(false, listener.host.scroller);
+            if (DeviceUtils.getOrientation(listener.activity) != 2 && !DeviceUtils.isTablet(listener.activity)) {
+                ViewUtils.setVisible(false, listener.activity.scroller);
             } else {
-                ViewUtils.setVisible(isLock, listener.host.scroller);
+                ViewUtils.setVisible(isLock, listener.activity.scroller);
             }
         }
 
@@ -587,6 +588,8 @@ public class ReaderBottomToolbar extends RelativeLayout {
     }
 
     public interface ChapterClickListener {
+        /** Turns one chapter in the given direction; false when the turn is refused. */
+        boolean requestNext(Context context, boolean direction);
     }
 
     public void setAdxClickView(QuadeRoSettingView.AdxQuestionListener listener) {
