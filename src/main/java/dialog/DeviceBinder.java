@@ -107,7 +107,7 @@ public class DeviceBinder {
                                         // below, and that fault dialog is skipped while the
                                         // success dialog is showing.
                                         if (bookCallback != null) {
-                                            BookDetailActivity.onDeviceBindingFinished(((BindingPrompt.BindingListener) bookCallback).owner.activity);
+                                            BookDetailActivity.openLibraryBook(((BindingPrompt.BindingListener) bookCallback).owner.activity);
                                         }
                                         if (resultRunnable != null) {
                                             resultRunnable.run();
@@ -132,7 +132,7 @@ public class DeviceBinder {
                                         dialog = builder.show();
 
                                         if (bookCallback != null) {
-                                            BookDetailActivity.onDeviceBindingFinished(((BindingPrompt.BindingListener) bookCallback).owner.activity);
+                                            BookDetailActivity.openLibraryBook(((BindingPrompt.BindingListener) bookCallback).owner.activity);
                                         }
                                         if (resultRunnable != null) {
                                             resultRunnable.run();
@@ -146,7 +146,7 @@ public class DeviceBinder {
                                                 context.getResources().getString(R.string.bindingexist));
 
                                         if (bookCallback != null) {
-                                            BookDetailActivity.onDeviceBindingFinished(((BindingPrompt.BindingListener) bookCallback).owner.activity);
+                                            BookDetailActivity.openLibraryBook(((BindingPrompt.BindingListener) bookCallback).owner.activity);
                                         }
                                         if (resultRunnable != null) {
                                             resultRunnable.run();
