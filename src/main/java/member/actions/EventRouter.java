@@ -54,7 +54,7 @@ public final class EventRouter implements CallbackRegistry.OnMessageListener {
         if ("permission_set".equals(key)) {
           Message message = new Message();
           message.what = 1;
-          activity.messageHandler.sendMessage(message);
+          activity.getHandler().sendMessage(message);
         }
         break;
       }

@@ -50,7 +50,7 @@ class PriviRenLoginActivity : FragmentActivity() {
 
 	@JvmField
 	var loadingDialog: ProgressDialogHelper? = null
-	private lateinit var context: Context
+	lateinit var context: Context
 
 	val signInRequestCode = 543
 
