@@ -3409,4 +3409,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             }
         }
     }
+
+    // Accessors for Java callers, next to the @JvmField fields
+    fun getBookListType(): Int = bookListType
+    fun getComboDialog(): AlertDialog? = comboDialog
 }

@@ -87,7 +87,7 @@ class MediaDetailActivity : BasePubuActivity() {
     lateinit var tvMediaLength: TextView
     lateinit var tvAudioLanguage: TextView
     lateinit var tvSubtitlesLanguage: TextView
-    var bookListType = 0
+    @JvmField var bookListType = 0
     lateinit var tvSeeMore: TextView
     var itemWidth = 0
     lateinit var tvViewAllComment: TextView
@@ -97,7 +97,7 @@ class MediaDetailActivity : BasePubuActivity() {
     lateinit var btTryOut: Button
     var isInCart = false
     lateinit var btAddToShoppingCart: Button
-    var elementDetail: ElementDetail? = null
+    @JvmField var elementDetail: ElementDetail? = null
     lateinit var btRead: Button
     lateinit var btAlreadyInBookCase: Button
     lateinit var btToBookCase: Button
@@ -130,13 +130,13 @@ class MediaDetailActivity : BasePubuActivity() {
     lateinit var btShare: RelativeLayout
     lateinit var tvTitle: TextView
     var detailController: BookDetailController? = null
-    var mediaDetail: BookDetailBean? = null
+    @JvmField var mediaDetail: BookDetailBean? = null
     var queryResult: QueryResultBean? = null
 
     val detailHelper = BookDetailHelper()
 
     // Data variables
-    var productId = ""
+    @JvmField var productId = ""
     var type = ""
     var channelId = ""
     var channelName = ""
@@ -887,4 +887,10 @@ class MediaDetailActivity : BasePubuActivity() {
 
     /** Publisher whose page opened this detail; never set here, so the track row always opens the publisher page. */
     var unusedString = ""
+
+    // Accessors for Java callers, next to the @JvmField fields
+    fun getBookListType(): Int = bookListType
+    fun getMediaDetail(): BookDetailBean? = mediaDetail
+    fun setElementDetail(detail: ElementDetail?) { elementDetail = detail }
+    fun setProductId(id: String) { productId = id }
 }

@@ -50,9 +50,9 @@ class GoogleInAppBillingActivity : FragmentActivity() {
     val policyManager = PolicyManager()
     lateinit var prePageButton: ImageView
     @JvmField var billingLifecycle: BillingClientLifecycle? = null
-    private var viewModel: GoogleInAppBillingViewModel? = null
-    private var autoCheck = true
-    var skuDetailsList: List<SkuDetails> = ArrayList()
+    @JvmField var viewModel: GoogleInAppBillingViewModel? = null
+    @JvmField var autoCheck = true
+    @JvmField var skuDetailsList: List<SkuDetails> = ArrayList()
     @JvmField val statusCodeNone = "0"
     @JvmField val statusCodeOne = "1"
     @JvmField val resultSuccess = "success"
