@@ -131,14 +131,14 @@ class MediaDetailActivity : BasePubuActivity() {
     lateinit var tvTitle: TextView
     var detailController: BookDetailController? = null
     @JvmField var mediaDetail: BookDetailBean? = null
-    var queryResult: QueryResultBean? = null
+    @JvmField var queryResult: QueryResultBean? = null
 
     val detailHelper = BookDetailHelper()
 
     // Data variables
     @JvmField var productId = ""
     var type = ""
-    var channelId = ""
+    @JvmField var channelId = ""
     var channelName = ""
     var channelIconUrl = ""
     val typeSingle = "6"
@@ -893,4 +893,7 @@ class MediaDetailActivity : BasePubuActivity() {
     fun getMediaDetail(): BookDetailBean? = mediaDetail
     fun setElementDetail(detail: ElementDetail?) { elementDetail = detail }
     fun setProductId(id: String) { productId = id }
+    fun getProductId(): String = productId
+    fun getChannelId(): String = channelId
+    fun getQueryResult(): QueryResultBean? = queryResult
 }
