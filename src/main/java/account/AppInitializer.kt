@@ -62,7 +62,7 @@ class AppInitializer {
 
 
 
-    internal fun initNotifications(context: Context, fragmentManager: FragmentManager) {
+    fun initNotifications(context: Context, fragmentManager: FragmentManager) {
         // Notification channels exist only from Android O; on older versions the channel step is
         // skipped.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
