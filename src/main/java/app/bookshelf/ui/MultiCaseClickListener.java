@@ -102,7 +102,7 @@ public final class MultiCaseClickListener implements View.OnClickListener {
                 Checks.requireNonNullMessage(deviceId, "getDeviceId(viewHolder.itemView.context)");
                 Checks.requireNonNullParameter(bindingDetail, "bindingDetail");
                 Checks.requireNonNullParameter(bindingDeviceList, "bindingDeviceList");
-                ProgressDialogHelper progressDialogHelper = deviceBindingActivity.progressDialogHelper;
+                ProgressDialogHelper progressDialogHelper = deviceBindingActivity.loadingDialog;
                 // The dialog is shown before the work is queued, so it is already up while the
                 // background task starts.
                 if (progressDialogHelper != null) {
@@ -110,7 +110,7 @@ public final class MultiCaseClickListener implements View.OnClickListener {
                 }
                 // The binding task runs on a fresh background thread, so the click handler returns
                 // at once.
-                Executors.newSingleThreadExecutor().submit(new DeviceBindingTask(bindingDetail, false, deviceBindingActivity, bindingPosition, bindingDeviceList, deviceId));
+                Executors.newSingleThreadExecutor().submit(new app.bookshelf.ui.TaskRunnable(bindingDetail, false, deviceBindingActivity, bindingPosition, bindingDeviceList, deviceId));
                 return;
             }
             default: {

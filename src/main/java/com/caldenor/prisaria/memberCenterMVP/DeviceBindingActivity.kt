@@ -55,7 +55,7 @@ class DeviceBindingActivity : BasePubuActivity() {
         es2.shutdown()
     }
 
-    inner class BindingDeviceAdapter(private val bindingDeviceList: List<BindingDeviceDetail>) :
+    inner class BindingDeviceAdapter(@JvmField val bindingDeviceList: List<BindingDeviceDetail>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private var defaultViewType: Int = 1

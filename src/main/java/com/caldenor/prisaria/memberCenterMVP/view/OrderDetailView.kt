@@ -33,7 +33,7 @@ class OrderDetailView : FrameLayout {
     }
 
     private val viewPool = PageHelper(10)
-    private val subscriptions = ProgressDialogHelper()
+    @JvmField val subscriptions = ProgressDialogHelper()
 
     /**
      * Fills the inflated layout from one order. Each setter reveals its section only when that
