@@ -515,8 +515,8 @@ public class DigestContentFragment extends LazyFragment {
                     readerSettingView = new EpubReaderSettingView(view.getContext(), getActivity(), parentPage, "zh-tw",
                             GalmeLixPresenter.isInFontList(ownerId), option, listener);
                     readerSettingView.setListener(new ReaderSettingListener(view, xPos, readerSettingView));
-                    readerSettingView.setClickAdSwitchView(new AdSwitchClickListener(DigestContentFragment.this));
-                    readerSettingView.setClickAdQuestionView(6, new AdQuestionClickListener(DigestContentFragment.this));
+                    readerSettingView.setClickAdSwitchView(new FavoriteToggleCallback(DigestContentFragment.this));
+                    readerSettingView.setClickAdQuestionView(6, new SettingChangeListener(DigestContentFragment.this));
 
                     settingPopup = togglePopup(view, xPos, settingPopup, readerSettingView);
                     break;
@@ -1564,7 +1564,7 @@ public class DigestContentFragment extends LazyFragment {
         hideContentLayout = (RelativeLayout) view.findViewById(com.caldenor.apt.priviren.R.id.rlHideContent);
         subscribeButton = (Button) view.findViewById(com.caldenor.apt.priviren.R.id.btSubscribeFullHide);
         digestContentLayout = (RelativeLayout) view.findViewById(com.caldenor.apt.priviren.R.id.rlDigestContent);
-        subscribeButton.setOnClickListener(new SubscribeClickListener(this));
+        subscribeButton.setOnClickListener(new BillingClickListener(this));
         speechLayout = (RelativeLayout) view.findViewById(com.caldenor.apt.priviren.R.id.rlSpeech);
         unconnectView = (DigestUnconnectView) view.findViewById(com.caldenor.apt.priviren.R.id.unconnect_view);
         toolContainer = (FrameLayout) view.findViewById(com.caldenor.apt.priviren.R.id.fl_tool_content);
@@ -2337,7 +2337,7 @@ public class DigestContentFragment extends LazyFragment {
         }
 
         public final void updateAdVisibilityHolder(AdHolder adItem, Result<DigestArticleBean> bean) {
-            if (htmlParser.shouldShowAd(adItem.itemView.getContext(), LoginManager.getInstance().accountInfo.memberLevel,
+            if (htmlParser.canShowBanner(adItem.itemView.getContext(), LoginManager.getInstance().accountInfo.memberLevel,
                     bean.getResultBean().getPublisher(), "", String.valueOf(bean.getResultBean().getCategoryId()))
                     && LoginManager.getInstance().hasLoginInfo(context)
                     && NetworkChecker.getInstance().isConnected(adItem.itemView.getContext())) {
@@ -2914,7 +2914,7 @@ public class DigestContentFragment extends LazyFragment {
                                 ? "ca-app-pub-0000000000000000/0000000002" : testAdUnitId);
                     }
                     adContainer.addView(adView);
-                    htmlParser.loadAd(adContainer, adView, LoginManager.getInstance().accountInfo.memberLevel,
+                    htmlParser.loadBanner(adContainer, adView, LoginManager.getInstance().accountInfo.memberLevel,
                             bean.getResultBean().getPublisher(), "", String.valueOf(bean.getResultBean().getCategoryId()),
                             LoginManager.getInstance().hasLoginInfo(context));
                 }

@@ -302,7 +302,7 @@ public class DigestContentLoader implements Runnable {
             activity.runOnUiThread(new Runnable() {
 
                 public final void insertAdxBeans(Context ct, String account, ArrayList<DigestArticleTagContentBean> tags) {
-                    if (fragment.htmlParser.isAdEnabled(ct, account)) {
+                    if (fragment.htmlParser.isAdOn(ct, account)) {
                         DigestArticleTagContentBean first = new DigestArticleTagContentBean();
                         first.setTag("adx");
                         if (tags.size() >= 2 && tags.get(1).getTag() != null &&
@@ -378,9 +378,9 @@ public class DigestContentLoader implements Runnable {
                             fragment.priceTextView.setText(
                                     String.format(context.getString(R.string.txt_subscriber_price_6), fragment.subscriberPrice)
                                             + " " + String.format(fragment.getString(R.string.gt_external_price), fragment.externalPrice));
-                            fragment.actionLayout.setVisibility(View.VISIBLE);
-                            fragment.fullAccessLayout.setVisibility(View.GONE);
-                            fragment.contentView.setAlpha(0.05f);
+                            fragment.bottomBarLayout.setVisibility(View.VISIBLE);
+                            fragment.toolbarLayout.setVisibility(View.GONE);
+                            fragment.contentRecyclerView.setAlpha(0.05f);
                         }
                     } else if (!PermissionTool.isChannelExpired("1") && fragment.viewMode == 2) {
                         fragment.updateParagraphRecord(fragment.account + "_partialAuth", cacheName);
@@ -398,10 +398,10 @@ public class DigestContentLoader implements Runnable {
                             fragment.priceTextView.setText(
                                     String.format(context.getString(R.string.txt_subscriber_price_6), fragment.subscriberPrice)
                                             + " " + String.format(fragment.getString(R.string.gt_external_price), fragment.externalPrice));
-                            fragment.actionLayout.setVisibility(View.VISIBLE);
-                            fragment.fullAccessLayout.setVisibility(View.GONE);
-                            fragment.contentView.setAlpha(0.05f);
-                            fragment.trialHintView.setVisibility(View.GONE);
+                            fragment.bottomBarLayout.setVisibility(View.VISIBLE);
+                            fragment.toolbarLayout.setVisibility(View.GONE);
+                            fragment.contentRecyclerView.setAlpha(0.05f);
+                            fragment.hintTextView.setVisibility(View.GONE);
                         }
                     } else if (fragment.viewMode == 1) { // full access
                         int readable = position != -1 && position <= 0 ? 0 : 1;
@@ -411,18 +411,18 @@ public class DigestContentLoader implements Runnable {
                                 insertAdxBeans(context, LoginManager.getInstance().accountInfo.accountId, fragment.tagList);
 
                             fragment.digestContentLayout.setVisibility(View.GONE);
-                            fragment.contentView.setAlpha(1.0f);
-                            fragment.actionLayout.setVisibility(View.VISIBLE);
-                            fragment.fullAccessLayout.setVisibility(View.VISIBLE);
+                            fragment.contentRecyclerView.setAlpha(1.0f);
+                            fragment.bottomBarLayout.setVisibility(View.VISIBLE);
+                            fragment.toolbarLayout.setVisibility(View.VISIBLE);
                             fragment.setupAdapter(fragment.tagList, cacheName);
                         } else {
-                            fragment.trialHintView.setVisibility(View.GONE);
+                            fragment.hintTextView.setVisibility(View.GONE);
 
                             DialogManager dialogManager = DialogManager.getInstance();
                             String title = fragment.getString(R.string.UnableToRead);
                             String message = fragment.getString(R.string.ArticleTemporaryUnavailable);
                             String positive = fragment.getString(com.caldenor.apt.priviren.R.string.OK);
-                            RetryListener retryListener = new RetryListener(fragment);
+                            BackButtonListener retryListener = new BackButtonListener(fragment);
                             if (context != null) {
                                 dialogManager.context = context;
                                 StyledDialogBuilder dialogBuilder = new StyledDialogBuilder(context);
@@ -450,7 +450,7 @@ public class DigestContentLoader implements Runnable {
 
                     ArrayList<DigestArticleTagContentBean> tags = fragment.tagList;
                     ExecutorService executor = Executors.newSingleThreadExecutor();
-                    executor.submit(new TagSyncTask(DigestContentLoader.this, tags));
+                    executor.submit(new ArticleTextBuilder(DigestContentLoader.this, tags));
                     executor.shutdown();
                 }
 

@@ -15,8 +15,8 @@ public class SettingChangeListener implements QuadeRoSettingView.AdxQuestionList
      * changes.
      */
     @Override
-    public void onSettingChanged() {
-        owner.htmlParser.refresh(owner.getContext());
+    public void onQuestionClick() {
+        owner.htmlParser.refresh(owner.getContext(), () -> null);
     }
 
 }
