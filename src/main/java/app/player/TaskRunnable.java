@@ -526,7 +526,7 @@ public final class TaskRunnable implements Runnable {
                 // The detail load and the likes request return their results directly, so this
                 // case blocks the thread running it until both finish. The screen update is posted
                 // to the main thread only at the end.
-                activity.setMediaDetail(dataHelper.loadBookDetail(bookListType, productId));
+                activity.mediaDetail = dataHelper.loadBookDetail(bookListType, productId);
                 BookDetailHelper likeHelper = activity.getDetailHelper();
                 Context context = activity.getContext();
                 oe.p_2.n(context, "context");
@@ -545,7 +545,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // A failed request and a missing body both store null, so the UI task must accept
                 // a null queryResult.
-                activity.setQueryResult(result.isSuccess() && result.getResultBean() != null ? result.getResultBean() : null);
+                activity.queryResult = result.isSuccess() && result.getResultBean() != null ? result.getResultBean() : null;
                 activity.runOnUiThread(new MediaDetailUpdateTask(activity, 1));
                 return;
             }

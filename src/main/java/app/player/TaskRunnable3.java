@@ -104,7 +104,7 @@ public final class TaskRunnable3 implements Runnable {
             case 3: {
                 MediaDetailActivity activity = (MediaDetailActivity) target;
                 PageHelper.requireNonNullParameter(activity, "this$0");
-                ElementDetail detail = activity.getElementDetail();
+                ElementDetail detail = activity.elementDetail;
                 if (detail != null) {
                     activity.updateActionButtons(detail);
                     break;
@@ -137,7 +137,7 @@ public final class TaskRunnable3 implements Runnable {
                         Executors.newSingleThreadExecutor().submit(new ActionRunnable(type, context, productId, handler));
                         break;
                     } else {
-                        activity.updateActionButtons(activity.getElementDetail());
+                        activity.updateActionButtons(activity.elementDetail);
                         break;
                     }
                 }

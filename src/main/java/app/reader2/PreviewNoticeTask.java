@@ -44,7 +44,7 @@ public class PreviewNoticeTask implements Runnable {
                 }
                 ContentFilter.applyWindowFlags(activity, detail.getPublisherId(), detail.getPublisher(), detail.getCategoryId());
                 if (ContentFilter.isHidden(detail.getPublisherId(), detail.getPublisher(), detail.getCategoryId())
-                        && ProxyConfig.isEnabled(DomainProvider.getDomain(activity)) && isX86) {
+                        && ProxyConfig.hasBlockEmulator(DomainProvider.getStoreDomain(activity)) && isX86) {
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     ConfirmDialogFragment dialog = new ConfirmDialogFragment();
                     dialog.showDialog(activity.getString(R.string.dialogTitle_Notice), activity.getString(R.string.x86blockNotice),

@@ -32,7 +32,7 @@ public class BookDetailFetchRunnable implements Runnable {
             if (bean != null) {
                 // The activity's product price replaces the fetched price before the callback sees
                 // the bean.
-                bean.setPrice(activity.getBookDetail().getPrice());
+                bean.setPrice(activity.bookDetail.getPrice());
                 callback.accept(bean);
             }
         } else {

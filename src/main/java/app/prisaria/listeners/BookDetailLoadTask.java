@@ -21,7 +21,7 @@ public class BookDetailLoadTask implements Runnable {
     public void run() {
         // The BindingCallback is empty, so the book opens once bindDevice returns, not when
         // binding reports a result.
-        LoginManager.getInstance().dataHelper.bindDevice(
+        LoginManager.getInstance().dataHelper.checkBinding(
                 this.detailActivity.activityContext,
                 null,
                 new DeviceBinder.BindingCallback() {}

@@ -497,4 +497,7 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
         presenter.setCurrentPage(p0);
         currentPage=p0;
     }
+
+    // page scroller next to the bottom toolbar; ReaderBottomToolbar.setToolButtonStatus shows/hides it
+    public View scroller;
 }

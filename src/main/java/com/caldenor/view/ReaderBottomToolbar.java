@@ -388,9 +388,9 @@ public class ReaderBottomToolbar extends RelativeLayout {
             ToolbarListener listener = (ToolbarListener) toolListener;
             // the scroller is only shown while a popup is open in landscape or on tablets
             if (DeviceUtils.getOrientation(listener.activity) != 2 && !DeviceUtils.isTablet(listener.activity)) {
-                ViewUtils.setVisible(false, listener.activity.scroller);
+                ViewUtils.setVisibleOrGone(false, listener.activity.scroller);
             } else {
-                ViewUtils.setVisible(isLock, listener.activity.scroller);
+                ViewUtils.setVisibleOrGone(isLock, listener.activity.scroller);
             }
         }
 

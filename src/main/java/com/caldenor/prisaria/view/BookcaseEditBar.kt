@@ -53,6 +53,11 @@ class BookcaseEditBar : RelativeLayout {
         @JvmStatic
         fun onBarClick(bar: BookcaseEditBar, v: View) = bar.click.onClick(v)
 
+        /** Entry point for the Java click listener: the OK button of the password dialog. */
+        @JvmStatic
+        fun onConfirmClick(bar: BookcaseEditBar, etPassword: EditText, context: Context, etRecheckPassword: EditText, v: View) =
+            bar.onConfirmClick(etPassword, context, etRecheckPassword, v)
+
         /** The UI half of setFolderEditClick: with the folders partitioned by content type, asks for a first
          * folder when the type has none, else opens the folder setting. */
         @JvmStatic
@@ -721,4 +726,97 @@ class BookcaseEditBar : RelativeLayout {
         alert!!.show()
     }
 
+    /** OK button of setPassWordDialog: same checks as the dialog's own OK listener. */
+    fun onConfirmClick(etPassword: EditText, context: Context, etRecheckPassword: EditText, v: View?) {
+        alert!!.dismiss()
+        if (etPassword.getText()
+                .toString().length != 4
+        ) {
+            // The keyboard is hidden for both fields and then for the current focus; a
+            // non-Activity context or nothing focused throws into the catch after the
+            // first two hides.
+            try {
+                val isOpen =
+                    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                isOpen.hideSoftInputFromWindow(
+                    etPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS
+                )
+                isOpen.hideSoftInputFromWindow(
+                    etRecheckPassword.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS
+                )
+                etRecheckPassword.clearFocus()
+                etPassword.clearFocus()
+                isOpen.hideSoftInputFromWindow(
+                    (context as Activity).getCurrentFocus()!!.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            ToastUtils.showToast(
+                context,
+                getResources().getString(R.string.enter_password_fault2),
+                2
+            )
+            return
+        } else if (etPassword.getText()
+                .toString() == etRecheckPassword.getText().toString()
+        ) {
+            val prefSetting = context.getSharedPreferences(
+                "setting_bookcase_lock", Context.MODE_PRIVATE
+            )
+            val editor = prefSetting.edit()
+            editor.putBoolean(
+                "bookcaseLock" + LoginManager.getInstance().getAccountName(), true
+            )
+            // Same preference file and per-account key as in setBookcaseLockClick, so both
+            // paths mark the account locked.
+            editor.apply()
+            AppUtils.setBookcaseLockPassword(
+                LoginManager.getInstance().getAccountName(), etPassword.getText().toString()
+            )
+            ToastUtils.showToast(
+                context,
+                getResources().getString(R.string.bookcaselock_password_reset),
+                2
+            )
+            if (null != mOnPrivateView) {
+                mOnPrivateView!!.onPrivateViewOpen(PrivateBookcaseFragment())
+            }
+            if (ContentSyncManager.instance == null) {
+                ContentSyncManager.instance = ContentSyncManager()
+            }
+            ContentSyncManager.instance!!.busy = true
+            AnalyticsTracker.getInstance()
+                .sendEvent(context, "書櫃", "書櫃上鎖", "書櫃上鎖")
+        } else {
+            ToastUtils.showToast(
+                context,
+                getResources().getString(R.string.enter_password_fault),
+                2
+            )
+        }
+        // Runs after both the saved and the mismatch outcomes; the short-length path
+        // returned after its own copy.
+        try {
+            val isOpen =
+                (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            isOpen.hideSoftInputFromWindow(
+                etPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS
+            )
+            isOpen.hideSoftInputFromWindow(
+                etRecheckPassword.getWindowToken(),
+                InputMethodManager.HIDE_NOT_ALWAYS
+            )
+            etRecheckPassword.clearFocus()
+            etPassword.clearFocus()
+            isOpen.hideSoftInputFromWindow(
+                (context as Activity).getCurrentFocus()!!.getWindowToken(),
+                InputMethodManager.HIDE_NOT_ALWAYS
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 }
