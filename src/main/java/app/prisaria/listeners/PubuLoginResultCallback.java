@@ -22,7 +22,7 @@ public class PubuLoginResultCallback implements kotlin.jvm.functions.Function1 {
     if (loginByMobile) {
       return kotlin.Unit.INSTANCE;
     } else {
-      activity.memberHelper.refreshMember(context, LoginManager.getInstance().accountInfo.userId, true);
+      activity.memberHelper.syncUserAdState(context, LoginManager.getInstance().accountInfo.userId, true);
       return kotlin.Unit.INSTANCE;
     }
   }

@@ -847,7 +847,7 @@ public class SettingActivity extends BasePubuActivity
         loginType = accountPrefs.getString("LoginType", "");
         layoutInflater = LayoutInflater.from(appContext);
         dialogHelper_LoadingData.createDialog(this, getResources().getString(R.string.loading));
-        loadAccountInfo(appContext);
+        LoginManager.getInstance().init(appContext, null);
         serialCheckingDialog = new ProgressDialogHelper();
         serialCheckingDialog.createDialog(appContext, getResources().getString(R.string.dialog_serical_checking));
         initViews();
