@@ -59,7 +59,7 @@ public class ConfirmInputListener implements View.OnClickListener {
       // Register directly when the carrier is known, otherwise let the user pick one
       if (x && JsonListParser.getDefaultCarrier()!=null && !y) {
         PubuLoginActivity activity2 = lcb.loginActivity;
-        PubuLoginActivity.startRegistration(activity2, lcb.context, str2, activity2.createTelecomHandler(JsonListParser.getDefaultCarrier()));
+        PubuLoginActivity.startRegistration(activity2, lcb.context, str2, activity2.getTelecomCarrier(JsonListParser.getDefaultCarrier()));
       }else{
         lcb.loginActivity.showTelecomChoice(lcb.context, new LoginResultCallback(lcb, str2));
       }

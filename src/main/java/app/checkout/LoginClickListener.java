@@ -34,14 +34,14 @@ public class LoginClickListener implements View.OnClickListener {
     // Without 4G, registration goes through registerWithCarrier. With 4G, the work runs on
     // activity.executor behind a loading dialog.
     if (!is4GNet) {
-      activity.registerWithCarrier(context, carrier);
+      activity.showTelecomRegister(context, carrier);
     } else {
       // Register over the mobile network in the background
       LoginType loginType = carrier.getMemberType();
       activity.loadingDialog.createDialog(activity, activity.getResources().getString(R.string.loading));
       activity.loadingDialog.showDialog();
       // Called before submit, so it finishes before the background runnable can start.
-      activity.prepareMobileRegister();
+      activity.ensureExecutor();
       activity.executor.submit(new MobileRegisterRunnable(activity, carrier, context, loginType));
     }
     // The confirm dialog is closed and cleared on both paths.

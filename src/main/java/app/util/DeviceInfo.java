@@ -534,4 +534,9 @@ public class DeviceInfo {
     public static boolean isWifi(Context context) {
         return "WIFI".equals(EventTracker.getNetworkType(context));
     }
+
+    /** Whether the active connection is mobile LTE (4G). */
+    public static boolean is4GNet(Context context) {
+        return "LTE".equals(EventTracker.getNetworkType(context));
+    }
 }
