@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Message;
 
 import app.account.LoginManager;
-import app.priviren.PriviRenLoginTask;
+import app.player.TaskRunnable2;
 import app.priviren.util.CallbackRegistry;
 
 import com.caldenor.prisaria.memberCenterMVP.PubuMemberCenterActivity;
@@ -83,11 +83,11 @@ public final class EventRouter implements CallbackRegistry.OnMessageListener {
             // go to billing, and only for Google or Facebook accounts.
             if (permissionState == 1) {
               ExecutorService service = Executors.newSingleThreadExecutor();
-              service.submit(new PriviRenLoginTask(activity));
+              service.submit(new TaskRunnable2(activity));
               service.isShutdown();
             } else if (LoginManager.getInstance().account.loginType == LoginType.GOOGLE
                 || LoginManager.getInstance().account.loginType == LoginType.FACEBOOK) {
-              activity.prepareBilling();
+              activity.dismissLoading();
               activity.startActivity(new Intent(activity, GoogleInAppBillingActivity.class));
             }
             break;
