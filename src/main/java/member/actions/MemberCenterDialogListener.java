@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.view.View;
 
 import app.memberui.MemberCenterPresenter;
-import app.prefs.MemberPreferences;
-import app.validation.ResultValidator;
+import app.memberui.PermissionChecker;
+import app.network.GtInfoPrefs;
 
 import com.caldenor.prisaria.memberCenterMVP.PubuMemberCenterActivity;
 import com.caldenor.network.Result;
@@ -68,11 +68,11 @@ public final class MemberCenterDialogListener implements View.OnClickListener {
     MemberCenterPresenter presenter = activity.presenter;
     MemberCenterResultCallback callback =
         new MemberCenterResultCallback(activity, context, hostActivity, callbackHandler);
-    ResultValidator validator = presenter.resultValidator;
+    PermissionChecker validator = presenter.buffer;
     // A missing validator counts as invalid instead of throwing.
-    boolean valid = validator != null ? validator.isValid(result) : false;
+    boolean valid = validator != null ? validator.hasPermission(result) : false;
     // The minimum is saved, with false, before the callback is given the outcome.
-    new MemberPreferences(context).saveMin(minPoints, false);
+    new GtInfoPrefs(context).setPolicyAgreed(minPoints, false);
     callback.onResult(valid);
   }
 }
