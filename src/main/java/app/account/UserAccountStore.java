@@ -153,4 +153,19 @@ public class UserAccountStore {
 	public boolean isAllDenied() {
 		return isBlackListAllDeny();
 	}
+
+	/** Black-list levels for the bug report, as checkBlackList sets them: 3 denies all. */
+	public boolean isLevel3() {
+		return isBlackListAllDeny();
+	}
+
+	/** Level 2: permissions denied. */
+	public boolean isLevel2() {
+		return isPermissionDeny();
+	}
+
+	/** Level 1: pages get a watermark. */
+	public boolean isLevel1() {
+		return isAddWaterMark();
+	}
 }
