@@ -71,9 +71,9 @@ implements Runnable {
         fragment.cache.loading = true;
         // The callback gets this holder, so it sees the result after the sorting and filtering
         // below have changed it.
-        Ref.ObjectRef holder =
-            new Ref.ObjectRef();
-        holder.element =
+        collections.ResultHolder holder =
+            new collections.ResultHolder();
+        holder.value =
             fragment.cache.fetchDigestList(
                 pageIndex,
                 categoryId,
@@ -96,20 +96,20 @@ implements Runnable {
                     bundle.getBoolean("isTimeSortMode", false);
             }
             if (fragment.pendingHint &&
-                ((Result) holder.element).isSuccess()) {
+                ((Result) holder.value).isSuccess()) {
                 DigestArticleManager cache =
                     fragment.cache;
                 List<DigestTrendsBean.DataBean> data =
-                    ((DigestTrendsBean) ((Result) holder.element).getResultBean()).getData();
+                    ((DigestTrendsBean) ((Result) holder.value).getResultBean()).getData();
                 Checks.requireNonNullMessage(
                     data, "result.resultBean.data");
                 // The bounds are 0 and size - 1, for example 0 to 4 for five items. An empty list
                 // gives 0 to -1.
                 int length =
-                    ((DigestTrendsBean) ((Result) holder.element).getResultBean()).getData().size() - 1;
+                    ((DigestTrendsBean) ((Result) holder.value).getResultBean()).getData().size() - 1;
                 cache.sortByPublishDate(data, 0, length);
                 List<DigestTrendsBean.DataBean> data2 =
-                    ((DigestTrendsBean) ((Result) holder.element).getResultBean()).getData();
+                    ((DigestTrendsBean) ((Result) holder.value).getResultBean()).getData();
                 Checks.requireNonNullMessage(
                     data2, "result.resultBean.data");
                 Checks.requireNonNullParameter(
@@ -127,10 +127,10 @@ implements Runnable {
             boolean bl =
                 string.length() == 0;
             if (!bl &&
-                ((Result) holder.element).isSuccess()) {
+                ((Result) holder.value).isSuccess()) {
                 ArrayList<DigestTrendsBean.DataBean> list =
                     new ArrayList<>();
-                for (DigestTrendsBean.DataBean dataBean : ((DigestTrendsBean) ((Result) holder.element).getResultBean()).getData()) {
+                for (DigestTrendsBean.DataBean dataBean : ((DigestTrendsBean) ((Result) holder.value).getResultBean()).getData()) {
                     String query = fragment.getKeywords();
                     String author = dataBean.getAuthor();
                     Checks.requireNonNullMessage(
@@ -143,7 +143,7 @@ implements Runnable {
                     }
                     list.add(dataBean);
                 }
-                ((DigestTrendsBean) ((Result) holder.element).getResultBean()).setData(list);
+                ((DigestTrendsBean) ((Result) holder.value).getResultBean()).setData(list);
             }
         }
         // The result is handed on only while the fragment has an activity that is not finishing
@@ -178,7 +178,7 @@ implements Runnable {
                         cache.loadArticleItems(
                             bl,
                             string2,
-                            (Result) holder.element,
+                            (Result) holder.value,
                             trendsResultCallback
                         );
                     }

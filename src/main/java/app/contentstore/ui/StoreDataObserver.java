@@ -84,7 +84,7 @@ public final class StoreDataObserver implements androidx.lifecycle.Observer {
                         }
                         SkuDetails skuDetails = (SkuDetails) it.next();
                         if (oe.p_2.h(skuDetails.getSku(), "gtbook2019")) {
-                            googleInAppBillingActivity.getSkuDetailsList().add(skuDetails);
+                            googleInAppBillingActivity.skuDetailsList.add(skuDetails);
                             break;
                         }
                     }
