@@ -1,10 +1,10 @@
 package app.contentstore.ui;
 
-import ae.a0_2;
-import ae.n0_2;
-import ae.w0_2;
-import ae.x0_2;
-import ae.y_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,55 +89,55 @@ public final class ContentObserver2 implements Observer {
                     ViewModelTags viewModelTags = googleInAppBillingActivity.viewModel;
                     oe.p_2.m(viewModelTags);
 
-                    List<SkuDetails> list2 = googleInAppBillingActivity.skuDetailsList;
+                    List<? extends SkuDetails> list2 = googleInAppBillingActivity.skuDetailsList;
                     oe.p_2.o(list2, "skuDetailList");
                     if (!list.isEmpty()) {
                         // view model scope, created and stored as a tag on first use
-                        ae.t_2 scope = (ae.t_2) viewModelTags.a("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
+                        CoroutineScope scope = (CoroutineScope) viewModelTags.a("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
                         // The tag is stored only if absent. If another caller stored a scope
                         // first, that stored scope is returned and used.
                         if (scope == null) {
-                            x0_2 job = new x0_2(null);
-                            ae.p_2 defaultDispatcher = a0_2.a;
-                            kd.f_2 scopeContext = kd.f_2.a_2.a_3.d(job, ce.p_2.a.T());
+                            kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+                            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                            kotlin.coroutines.CoroutineContext scopeContext = job.plus(Dispatchers.getMain().getImmediate());
                             Object tag = viewModelTags.c("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY", new androidx.lifecycle.c_2(scopeContext));
                             oe.p_2.i(tag, "setTagIfAbsent(JOB_KEY,\n…patchers.Main.immediate))");
-                            scope = (ae.t_2) tag;
+                            scope = (CoroutineScope) tag;
                         }
 
                         // starts the sku loading coroutine in that scope
-                        ae.p_2 dispatcher = a0_2.b;
+                        CoroutineDispatcher dispatcher = Dispatchers.getIO();
                         SkuLoadBlock skuLoadBlock = new SkuLoadBlock(list, list2, viewModelTags, null);
-                        boolean debug = ae.n_2.a;
-                        kd.f_2 combined = scope.p().plus(dispatcher);
-                        kd.f_2 coroutineContext;
+                        boolean debug = kotlinx.coroutines.DebugKt.getASSERTIONS_ENABLED();
+                        kotlin.coroutines.CoroutineContext combined = scope.getCoroutineContext().plus(dispatcher);
+                        kotlin.coroutines.CoroutineContext coroutineContext;
                         // When the flag is set, each launch adds a new id drawn from the shared
                         // counter.
-                        if (ae.v_2.a) {
-                            long coroutineId = ae.v_2.c.incrementAndGet();
-                            coroutineContext = combined.plus(new ae.r_2(coroutineId));
+                        if (kotlinx.coroutines.DebugKt.getDEBUG()) {
+                            long coroutineId = kotlinx.coroutines.DebugKt.getCOROUTINE_ID().incrementAndGet();
+                            coroutineContext = combined.plus(new kotlinx.coroutines.CoroutineId(coroutineId));
                         } else {
                             coroutineContext = combined;
                         }
-                        ae.p_2 defaultDispatcher = a0_2.a;
+                        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                         // If no interceptor is found in the combined context, the default
                         // dispatcher is added so the coroutine has one to run on.
                         if (combined != defaultDispatcher) {
-                            int interceptorKey = kd.e_2.V;
-                            if (combined.get(kd.e_2.a_2.a) == null) {
+                            Object interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key;
+                            if (combined.get(kotlin.coroutines.ContinuationInterceptor.Key) == null) {
                                 coroutineContext = coroutineContext.plus(defaultDispatcher);
                             }
                         }
                         // The coroutine is linked to the job found in its context before it
                         // starts, so cancelling the scope also cancels the load.
                         w0_2 coroutine = new w0_2(coroutineContext, true);
-                        coroutine.x(coroutineContext.get(n0_2.T));
+                        coroutine.x(coroutineContext.get(Job.Key));
                         // A failure while starting is delivered to the coroutine as its result
                         // instead of escaping from onChanged.
                         try {
-                            y_2.a(nc.a_2.i(nc.a_2.e(skuLoadBlock, coroutine, coroutine)), id.i_2.a);
+                            DispatchedContinuationKt.resumeCancellableWith(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted(skuLoadBlock, coroutine, coroutine)), kotlin.Unit.INSTANCE, null);
                         } catch (Throwable e) {
-                            coroutine.c(nc.a_2.f(e));
+                            coroutine.c(kotlin.ResultKt.createFailure(e));
                         }
                     }
                 }
