@@ -84,7 +84,7 @@ public final class StoreDataObserver implements androidx.lifecycle.Observer {
                         }
                         SkuDetails skuDetails = (SkuDetails) it.next();
                         if (oe.p_2.h(skuDetails.getSku(), "gtbook2019")) {
-                            googleInAppBillingActivity.skuDetailsList.add(skuDetails);
+                            ((java.util.List<SkuDetails>) googleInAppBillingActivity.skuDetailsList).add(skuDetails);
                             break;
                         }
                     }
