@@ -10,7 +10,7 @@ import com.android.billingclient.api.Purchase
  * is posted as (already acknowledged, purchase); the observer sends unacknowledged ones to the
  * server, which decides whether the subscription is granted.
  */
-class GoogleInAppBillingViewModel : ViewModel() {
+class GoogleInAppBillingViewModel : app.priviren.util.ViewModelTags() {
     val subscriptionStatus: MutableLiveData<OneShot<Pair<Boolean, Purchase?>>> = MutableLiveData()
 
     fun onPurchases(purchases: List<Purchase>?) {
