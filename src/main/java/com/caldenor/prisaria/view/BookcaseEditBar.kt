@@ -587,96 +587,7 @@ class BookcaseEditBar : RelativeLayout {
         // toasts and saves nothing.
         builder.setOkButton(context.getString(R.string.OK), object : OnClickListener {
             override fun onClick(v: View?) {
-                alert!!.dismiss()
-                if (etPassword.getText()
-                        .toString().length != 4
-                ) {
-                    // The keyboard is hidden for both fields and then for the current focus; a
-                    // non-Activity context or nothing focused throws into the catch after the
-                    // first two hides.
-                    try {
-                        val isOpen =
-                            (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                        isOpen.hideSoftInputFromWindow(
-                            etPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS
-                        )
-                        isOpen.hideSoftInputFromWindow(
-                            etRecheckPassword.getWindowToken(),
-                            InputMethodManager.HIDE_NOT_ALWAYS
-                        )
-                        etRecheckPassword.clearFocus()
-                        etPassword.clearFocus()
-                        isOpen.hideSoftInputFromWindow(
-                            (context as Activity).getCurrentFocus()!!.getWindowToken(),
-                            InputMethodManager.HIDE_NOT_ALWAYS
-                        )
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    ToastUtils.showToast(
-                        context,
-                        getResources().getString(R.string.enter_password_fault2),
-                        2
-                    )
-                    return
-                } else if (etPassword.getText()
-                        .toString() == etRecheckPassword.getText().toString()
-                ) {
-                    val prefSetting = context.getSharedPreferences(
-                        "setting_bookcase_lock", Context.MODE_PRIVATE
-                    )
-                    val editor = prefSetting.edit()
-                    editor.putBoolean(
-                        "bookcaseLock" + LoginManager.getInstance().getAccountName(), true
-                    )
-                    // Same preference file and per-account key as in setBookcaseLockClick, so both
-                    // paths mark the account locked.
-                    editor.apply()
-                    AppUtils.setBookcaseLockPassword(
-                        LoginManager.getInstance().getAccountName(), etPassword.getText().toString()
-                    )
-                    ToastUtils.showToast(
-                        context,
-                        getResources().getString(R.string.bookcaselock_password_reset),
-                        2
-                    )
-                    if (null != mOnPrivateView) {
-                        mOnPrivateView!!.onPrivateViewOpen(PrivateBookcaseFragment())
-                    }
-                    if (ContentSyncManager.instance == null) {
-                        ContentSyncManager.instance = ContentSyncManager()
-                    }
-                    ContentSyncManager.instance!!.busy = true
-                    AnalyticsTracker.getInstance()
-                        .sendEvent(context, "書櫃", "書櫃上鎖", "書櫃上鎖")
-                } else {
-                    ToastUtils.showToast(
-                        context,
-                        getResources().getString(R.string.enter_password_fault),
-                        2
-                    )
-                }
-                // Runs after both the saved and the mismatch outcomes; the short-length path
-                // returned after its own copy.
-                try {
-                    val isOpen =
-                        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                    isOpen.hideSoftInputFromWindow(
-                        etPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS
-                    )
-                    isOpen.hideSoftInputFromWindow(
-                        etRecheckPassword.getWindowToken(),
-                        InputMethodManager.HIDE_NOT_ALWAYS
-                    )
-                    etRecheckPassword.clearFocus()
-                    etPassword.clearFocus()
-                    isOpen.hideSoftInputFromWindow(
-                        (context as Activity).getCurrentFocus()!!.getWindowToken(),
-                        InputMethodManager.HIDE_NOT_ALWAYS
-                    )
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
+                onConfirmClick(etPassword, context, etRecheckPassword, v)
             }
         })
         builder.setCancelButton(context.getString(R.string.Cancel), object : OnClickListener {
@@ -726,7 +637,7 @@ class BookcaseEditBar : RelativeLayout {
         alert!!.show()
     }
 
-    /** OK button of setPassWordDialog: same checks as the dialog's own OK listener. */
+    /** OK button of setPassWordDialog (also reached from ActionClickListener through the companion). */
     fun onConfirmClick(etPassword: EditText, context: Context, etRecheckPassword: EditText, v: View?) {
         alert!!.dismiss()
         if (etPassword.getText()
