@@ -23,27 +23,12 @@ class PipPlayerStatusListener(private val pipView: VideoShowPIPView) : (VideoSho
         val mode = status.state
         // Modes 2 and 3 show the button with the play and pause icon respectively. Mode 4 sets the
         // video mode but not the click mode.
-        if (mode == 2) {
-            pipView.currentVideoMode = 2
-            pipView.currentClickMode = 2
-            val playPause = pipView.playPauseButton
-            if (playPause != null) {
-                playPause.setVisibility(View.VISIBLE)
-            }
-            val playPause2 = pipView.playPauseButton
-            if (playPause2 != null) {
-                playPause2.setImageResource(R.drawable.ic_playermini_reader_play_white)
-            }
-        } else if (mode == 3) {
-            pipView.currentVideoMode = 3
-            pipView.currentClickMode = 3
-            val playPause = pipView.playPauseButton
-            if (playPause != null) {
-                playPause.setVisibility(View.VISIBLE)
-            }
-            val playPause2 = pipView.playPauseButton
-            if (playPause2 != null) {
-                playPause2.setImageResource(R.drawable.ic_playermini_reader_pause_white)
+        if (mode == 2 || mode == 3) {
+            pipView.currentVideoMode = mode
+            pipView.currentClickMode = mode
+            pipView.playPauseButton?.let {
+                it.setVisibility(View.VISIBLE)
+                it.setImageResource(if (mode == 2) R.drawable.ic_playermini_reader_play_white else R.drawable.ic_playermini_reader_pause_white)
             }
         } else if (mode == 4) {
             pipView.currentVideoMode = 4
