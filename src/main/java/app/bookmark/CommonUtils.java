@@ -32,7 +32,7 @@ import app.url.ValidTimeAppender;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringWriter;
-import java.sql.SQLException;
+import android.database.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -60,7 +60,7 @@ public class CouponAdapter extends BaseAdapter {
     /**
      * Turns the payment's coupons into items, with the end date formatted as yyyy/MM/dd.
      */
-    public static ArrayList<CouponItem> buildCoupons(PaymentBean bean) {
+    public static ArrayList<CouponItem> buildCoupons(PaymentBean bean) throws java.text.ParseException {
         ArrayList<PaymentInfoBean.CouponsBean> couponsBeans = bean.getPaymentInfoBean().getCoupons();
         ArrayList<CouponItem> couponItems = new ArrayList<>();
         for (PaymentInfoBean.CouponsBean couponsBean : couponsBeans) {

@@ -37,7 +37,7 @@ public final class SyncRequest extends ExtendableMessageNano<SyncRequest> implem
     }
     @Override
     public void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
       if ((bitField0_ & 0x1) != 0) {
         output.writeInt32(1, kind_);
       }
@@ -106,7 +106,7 @@ public final class SyncRequest extends ExtendableMessageNano<SyncRequest> implem
   }
   @Override
   public void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (item != null) {
       output.writeMessage(1, item);
     }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.caldenor.network.beans.sub.DigestPageViewDetail;
 
-import java.text.ParseException;
 import java.util.List;
 
 import app.account.LoginManager;
@@ -55,7 +54,7 @@ public class DigestPvSaver implements Runnable {
             }
             SharedPreferences sharedPreferences = PreferenceStore.prefs;
             sharedPreferences.edit().putString("digest_pv", "").commit();
-        } catch (ParseException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }

@@ -20,7 +20,7 @@ import com.caldenor.network.beans.PermissionListBean;
 import com.caldenor.network.beans.sub.PermissionDetail;
 import com.caldenor.tools.ReportActivity;
 
-import java.sql.SQLException;
+import android.database.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -41,7 +41,7 @@ public class LogoutTask implements Runnable {
         try {
             // A failure to clear the cache is only printed. Logout continues regardless.
             mCache.clearCache();
-        } catch (IOException e2) {
+        } catch (RuntimeException e2) {
             e2.printStackTrace();
         }
         new androidx.viewpager2.widget.e_2(activity.appContext, 11).m();
