@@ -1,0 +1,39 @@
+package com.caldenor.prisaria;
+
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the tests that run against the stub backend: one server per test class, reached through backend.host. */
+public abstract class BackendTest {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("backend.host", "127.0.0.1:" + server.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and lets background threads work) until the condition holds or 40 s of app time pass. */
+    protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+}
