@@ -67,6 +67,8 @@ final class CatalogRoutes {
         s.on("GET", L + "/book/hot", r -> StubServer.GSON.toJson(page(list(st, r, "library", b -> true, loans(st)), r)));
         s.on("GET", L + "/book/{pid}", r -> bookDetail(st, r, st.need(r.path(1)), "library"));
         s.on("GET", L + "/bookLibraryInfo", r -> libraryInfo(st, r));
+        // ---- publisher event pages ----
+        s.on("GET", api + "/publisherTemplate/1.0/content/{id}", r -> publisherTemplate(st, r, r.path(1)));
         // ---- covers ----
         s.on("GET", "/img/cover/{pid}.png", r -> { Book b = st.need(r.path(1)); return new Raw(BookFiles.image(b.title, b.author, 240, 340, "png"), "image/png"); });
         // ---- digest ----
@@ -340,7 +342,7 @@ final class CatalogRoutes {
             m.put("answers", st.comments.values().stream().filter(x -> c.id.equals(x.parentId)).map(x -> comment(r, x, a)).collect(Collectors.toList()));
             top.add(m);
         }
-        return obj("replyAble", a != null, "isComment", a != null && st.comments.values().stream().anyMatch(c -> c.pid.equals(pid) && c.userId == a.userId),
+        return obj("replyAble", a != null, "isComment", a != null,
                 "currentUserNickname", a == null ? "" : a.nickname, "currentUserId", a == null ? "" : String.valueOf(a.userId), "currentUserPicture", "",
                 "ownerId", b.publisherId, "ownerPicture", "", "isExistElement", a != null && st.elementOf(a, pid) != null,
                 "facebookUrl", "", "facebookAppId", "", "comments", top, "size", top.size());
@@ -370,6 +372,20 @@ final class CatalogRoutes {
         if (c == null) return 1;
         if (!c.good.add(a.userId)) return 3;
         return 0;
+    }
+
+    /** A PublisherTemplateBean: the event's texts and its books (those still in the retail store). */
+    static Object publisherTemplate(Store st, Req r, String id) {
+        Store.Event e = st.cat.events.stream().filter(x -> x.id.equals(id)).findFirst().orElseThrow(() -> new Status(404, "no event " + id));
+        List<Object> products = new ArrayList<>();
+        for (String pid : e.pids) {
+            Book b = st.book(pid);
+            if (b == null || !b.in("retail")) continue;
+            products.add(obj("productId", b.pid, "title", b.title, "subtitle", b.subtitle, "author", b.author, "publisher", st.publisherName(b),
+                    "categoryId", b.categoryId, "coverImageUrl", cover(r, b), "largeCoverImageUrl", cover(r, b), "price", String.valueOf(b.price), "type", b.type));
+        }
+        return obj("id", e.id, "name", e.name, "explanationTitle", e.explanationTitle, "explanationContent", e.explanationContent, "explanationUrl", "",
+                "imagePath", "", "stratTime", e.start, "endTime", e.end, "products", products);
     }
 
     // ---- media ----

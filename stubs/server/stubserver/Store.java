@@ -61,6 +61,7 @@ class Store {
         Map<String, Double> exchangeRates = new LinkedHashMap<>();
         Map<String, String> version = new LinkedHashMap<>();
         List<String> parentControl = new ArrayList<>();
+        List<Event> events = new ArrayList<>();
     }
 
     // ---- state ----
@@ -239,4 +240,7 @@ class Store {
 
     static String date(long ms) { return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(ms)); }
     static String day(long ms) { return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms)); }
+
+    /** A publisher event page (publisher template): its texts and the books it shows. */
+    static class Event { String id, name, publisherId, explanationTitle, explanationContent, start, end; List<String> pids = new ArrayList<>(); }
 }

@@ -1810,7 +1810,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     val current = bookDetail
                     if (current != null) {
                         val id = current.productId
-                        Executors.newSingleThreadExecutor().submit(BookDetailLoadRunnable(this, id, { loaded: ElementDetail ->
+                        Executors.newSingleThreadExecutor().submit(BookDetailLoadRunnable(this, id, { loaded: ElementDetail? ->
                             refreshActionButtons(this, loaded)
                         }))
                         return@runOnUiThread

@@ -422,7 +422,7 @@ public class CommentPostActivity extends BaseCommentActivity {
 			// the token part of the URL stays out of the log
 			BugReportLogger.logInfo("bookinfo", "url = " + baseUrl);
 			BugReportLogger.logInfo("bookinfo", "fileUrl = " + uploadPath);
-			commentApi.request = new HttpPost(url);
+			commentApi.request = new HttpPost(com.caldenor.network.NetworkClient.rewrite(url));
 			File file = null;
 			if (uploadPath != null) {
 				file = new File(uploadPath);

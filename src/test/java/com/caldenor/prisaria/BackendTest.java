@@ -18,7 +18,9 @@ public abstract class BackendTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
+        // the app keeps the backend host in statics for the whole JVM, so later classes reuse the first port
+        String prev = System.getProperty("backend.host");
+        server = StubServer.start(prev == null ? 0 : Integer.parseInt(prev.substring(prev.lastIndexOf(':') + 1)));
         System.setProperty("backend.host", "127.0.0.1:" + server.port());
     }
 
