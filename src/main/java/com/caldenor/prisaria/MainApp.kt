@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import account.BookChannelHelper
 import app.access.ContentFilter
+import app.account.ContentSyncManager
 import app.account.ProxyConfig
 import app.bookshelf.folder.DatabaseHolder
 import app.crop.PubuDialogBuilder
@@ -73,6 +74,7 @@ class MainApp : VideoShowApp() {
         context = this
         appContext = applicationContext
         DeviceInfo.appContext = applicationContext
+        ContentSyncManager.appContext = applicationContext
         DatabaseHolder.open(this)
         computeLayoutSizes()
         SdkInitTask(this, this).run()

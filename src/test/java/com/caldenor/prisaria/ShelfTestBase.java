@@ -1,0 +1,55 @@
+package com.caldenor.prisaria;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.account.ContentSyncManager;
+import app.account.LoginManager;
+import app.api.LibraryApi;
+import app.api.PrisaRiaApi;
+import app.api.RetailApi;
+import app.bookcase.BookcaseCache;
+import app.bookshelf.folder.DatabaseHolder;
+import com.caldenor.member.LoginType;
+
+/** Base of the bookcase tests: logs in through the app's own login code and fills the shelf through the app's API calls. */
+public abstract class ShelfTestBase extends BackendTest {
+    protected static final String ACCOUNT = "reader@example.com", PASSWORD = "test1234";
+
+    /** Fresh process-wide state for this test's application, then a login as the user would do it. */
+    protected static int login(String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginManager.instance = null;
+        ContentSyncManager.instance = null;
+        ContentSyncManager.syncSucceeded = false;
+        BookcaseCache.INSTANCE.clearBookList();
+        DatabaseHolder.database = null;
+        DatabaseHolder.open(app);
+        LoginManager.getInstance().init(app, null);
+        return LoginManager.getInstance().loginService.loginWithAccount(ACCOUNT, password, LoginType.GENERAL, "", false);
+    }
+
+    /** A free retail book (epub 9004), a buffet magazine (pdf 9002, after a voucher) and a library loan (epub 9001). */
+    protected static void fillShelf() {
+        RetailApi.getInstance().addToBookcase("9004");
+        PrisaRiaApi.getInstance().redeemVoucher("BUFFET-MAG-7D");
+        PrisaRiaApi.getInstance().addToBookcase("9002");
+        LibraryApi.getInstance().borrowBook("9001", "LIB01");
+    }
+
+    /** productIDs of the bookcase table (table 2). */
+    protected static List<String> shelfRows() {
+        List<String> ids = new ArrayList<>();
+        synchronized (DatabaseHolder.class) {
+            Cursor c = DatabaseHolder.table.query(DatabaseHolder.tableNames[2], new String[]{"productID"}, null, null, null, null, null);
+            while (c.moveToNext()) ids.add(c.getString(0));
+            c.close();
+        }
+        return ids;
+    }
+}
