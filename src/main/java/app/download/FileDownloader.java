@@ -189,11 +189,11 @@ public class FileDownloader {
 
         BugReportLogger.logInfo("thumbPage", "getBookContentFromWeb newFile: " + fileNew + ", Size: " + fileNew.length());
 
-        // For an EPUB the unpacked directory is returned instead of the file. It is epubDir plus
-        // fileToOpen's name without extension, so "/x/123.epub" gives epubDir + "123".
+        // For an EPUB the unpacked directory is returned instead of the file. It is extractDir (where the reader looks) plus
+        // fileToOpen's name without extension, so "/x/123.epub" gives extractDir + "123".
         if (fileNew.getAbsolutePath().contains(".epub")) {
             String fileToOpen = BookFileUtil.findEpubPath(AppUtils.fileNameWithoutExtension(fileNew.getAbsolutePath()));
-            String unZipPath = AppPaths.epubDir +
+            String unZipPath = AppPaths.extractDir +
                     fileToOpen.substring(fileToOpen.lastIndexOf("/") + 1, fileToOpen.lastIndexOf("."));
             BugReportLogger.logWarning("", "getBookContentFromWeb unzip fileNew.getAbsolutePath() = " + fileNew.getAbsolutePath());
             BugReportLogger.logWarning("", "getBookContentFromWeb unzip fileToOpen= " + fileToOpen);

@@ -14,7 +14,7 @@ import org.w3c.dom.Element
 import org.xml.sax.SAXException
 
 /**
- * Reads the unpacked book under AppPaths.basePath + bookPath. container.xml gives the OPF path,
+ * Reads the unpacked book under AppPaths.extractDir + bookPath (where the download unpacks it). container.xml gives the OPF path,
  * and the OPF gives the manifest and spine. A parse failure in any step is printed and leaves that
  * step's result empty instead of ending the constructor.
  */
@@ -34,7 +34,7 @@ class EpubBook(bookPath: String) : Serializable {
     var tocPath: String?
 
     init {
-        this.rootDir = AppPaths.basePath + bookPath
+        this.rootDir = AppPaths.extractDir + bookPath
         val parser = OpfParser()
         // 从 container.xml 读取 OPF 路径
         var path = ""

@@ -1246,6 +1246,7 @@ public class BookFileUtil {
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
+                    target.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(target);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
                     int len = 0;
