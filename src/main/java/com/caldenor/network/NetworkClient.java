@@ -529,11 +529,9 @@ public class NetworkClient {
 
 			urlConnection.setUseCaches(true);
 
-			// Send the post.
-			if (userAgent0.length() > 0) {
-				urlConnection.setDoOutput(true);
-				urlConnection.setDoInput(true);
-			}
+			// Send the post (the output stream is opened below in every case).
+			urlConnection.setDoOutput(true);
+			urlConnection.setDoInput(true);
 
 			// Send the cookie.
 			if (BookInfoBean.COOKIE_STRING != null) {

@@ -18,7 +18,9 @@ public abstract class BackendTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
+        // The app reads backend.host once per test run (AppPaths), so later classes reuse the first class's port.
+        String host = System.getProperty("backend.host");
+        server = StubServer.start(host == null ? 0 : Integer.parseInt(host.substring(host.indexOf(':') + 1)));
         System.setProperty("backend.host", "127.0.0.1:" + server.port());
     }
 
