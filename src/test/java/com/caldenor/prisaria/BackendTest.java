@@ -18,9 +18,9 @@ public abstract class BackendTest {
 
     @BeforeClass
     public static void startServer() {
-        // the app keeps the backend host in statics for the whole JVM, so later classes reuse the first port
-        String prev = System.getProperty("backend.host");
-        server = StubServer.start(prev == null ? 0 : Integer.parseInt(prev.substring(prev.lastIndexOf(':') + 1)));
+        // The app reads backend.host once per test run (AppPaths), so later classes reuse the first class's port.
+        String host = System.getProperty("backend.host");
+        server = StubServer.start(host == null ? 0 : Integer.parseInt(host.substring(host.indexOf(':') + 1)));
         System.setProperty("backend.host", "127.0.0.1:" + server.port());
     }
 
