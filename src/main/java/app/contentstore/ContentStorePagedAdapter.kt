@@ -55,7 +55,7 @@ class ContentStorePagedAdapter(private val onIntentLaunch: (Intent) -> Unit) : P
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // Positions past the paged list, such as the footer, have no item to bind.
-        if (currentList != null && position >= currentList!!.size) {
+        if (position >= (currentList?.size ?: 0)) {
             return
         }
 
