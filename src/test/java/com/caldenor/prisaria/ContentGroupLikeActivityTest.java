@@ -29,7 +29,7 @@ public class ContentGroupLikeActivityTest extends BackendTest {
         ContentGroupLikeActivity activity = Robolectric.buildActivity(ContentGroupLikeActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         // same author (Mira Chen) and same category tree: related; the book itself is not listed
-        assertTrue(waitFor(() -> SearchActivityTest.shows(root, "Old Roads")));
-        assertFalse(SearchActivityTest.shows(root, "The Quiet Harbor"));
+        assertTrue(waitFor(() -> StoreViews.shows(root, "Old Roads")));
+        assertFalse(StoreViews.shows(root, "The Quiet Harbor"));
     }
 }
