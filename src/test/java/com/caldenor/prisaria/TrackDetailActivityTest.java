@@ -37,4 +37,19 @@ public class TrackDetailActivityTest extends BackendTest {
         TrackDetailActivity activity = Robolectric.buildActivity(TrackDetailActivity.class, publisherIntent("999", "Nobody Press")).setup().get();
         assertTrue(waitFor(activity::isFinishing));
     }
+
+    /** A member follows the publisher from its page and unfollows it again; the server keeps the state. */
+    @Test
+    public void memberFollowsAndUnfollowsPublisher() throws Exception {
+        BookCommentActivityTest.logIn();
+        TrackDetailActivity activity = Robolectric.buildActivity(TrackDetailActivity.class, publisherIntent("502", "Lantern Books")).setup().get();
+        assertTrue(waitFor(() -> activity.viewPager.getAdapter() != null));
+        activity.findViewById(R.id.btnMenuTrack).performClick();
+        assertTrue(waitFor(() -> activity.tracked));
+        assertEquals(activity.getString(R.string.Tracked), activity.trackMenuText.getText().toString());
+        assertEquals("1", app.api.TrackApi.getInstance().getTrackList().getResultBean().getCount());
+        activity.findViewById(R.id.btnMenuTrack).performClick();
+        assertTrue(waitFor(() -> !activity.tracked));
+        assertEquals("0", app.api.TrackApi.getInstance().getTrackList().getResultBean().getCount());
+    }
 }
