@@ -41,7 +41,7 @@ public class TrackDetailActivityTest extends BackendTest {
     /** A member follows the publisher from its page and unfollows it again; the server keeps the state. */
     @Test
     public void memberFollowsAndUnfollowsPublisher() throws Exception {
-        BookCommentActivityTest.logIn();
+        StoreLogin.logIn();
         TrackDetailActivity activity = Robolectric.buildActivity(TrackDetailActivity.class, publisherIntent("502", "Lantern Books")).setup().get();
         assertTrue(waitFor(() -> activity.viewPager.getAdapter() != null));
         activity.findViewById(R.id.btnMenuTrack).performClick();
