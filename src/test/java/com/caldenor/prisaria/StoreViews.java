@@ -15,6 +15,12 @@ public final class StoreViews {
         return false;
     }
 
+    /** Waits like BackendTest.waitFor, three times as long (lists that load through several background steps). */
+    public static boolean waitLong(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3; i++) if (BackendTest.waitFor(condition)) return true;
+        return false;
+    }
+
     /** Prints the view tree (debugging aid). */
     public static void dump(View v, String indent) {
         String id = "";
