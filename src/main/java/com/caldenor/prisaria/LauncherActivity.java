@@ -1166,7 +1166,6 @@ public class LauncherActivity extends BasePubuActivity {
       proxyTimeoutHandler.removeCallbacks(proxyTimeoutRunnable);
       proxyTimeoutHandler = null;
     }
-    if (timeoutHandler != null) timeoutHandler.removeCallbacks(timeoutRunnable);
   }
 
   public long startTime = -1L;
