@@ -239,4 +239,12 @@ class Store {
 
     static String date(long ms) { return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(ms)); }
     static String day(long ms) { return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms)); }
+
+    // ---- start-up (ShellRoutes): full-screen shopping guides, carrier service ids, the line's MSISDN ----
+    /** Shopping guides (each a map with location, action, type, url, platform, platformArray, title, id); none by default. */
+    final List<Map<String, Object>> shoppingGuides = new ArrayList<>();
+    /** Carrier service id and monthly amount per subscription type. */
+    final Map<String, String[]> carrierServices = new LinkedHashMap<>(Map.of("GT_LIFE", new String[]{"80101", "99"}));
+    /** MSISDN the carrier reports for the calling line; empty on loopback (no carrier network). */
+    String carrierMin = "";
 }

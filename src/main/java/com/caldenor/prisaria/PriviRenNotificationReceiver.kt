@@ -34,7 +34,7 @@ class PriviRenNotificationReceiver : BroadcastReceiver() {
             context!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
         val notificationIntent = Intent(context, MainActivity::class.java)
         notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        val contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0)
+        val contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE)
 
         val builder = Notification.Builder(context)
         builder.setContentIntent(contentIntent)

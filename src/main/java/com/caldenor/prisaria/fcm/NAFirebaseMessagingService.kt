@@ -123,7 +123,7 @@ class NAFirebaseMessagingService : FirebaseMessagingService() {
         // PendingIntent, so its extras are replaced by the latest push and an older notification
         // opens with the newest actionData.
         val pendingNotifyIntent =
-            PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val mBuilder = NotificationCompat.Builder(

@@ -1,0 +1,61 @@
+package app.account;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.caldenor.library.R;
+import com.caldenor.tools.ReportActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: the rate-the-app prompt opens the market page, the report screen, or remembers "later". */
+@RunWith(RobolectricTestRunner.class)
+public class RatingBoosterDialogTest {
+
+    private static RatingBoosterDialog show(Activity screen) {
+        RatingBoosterDialog prompt = RatingBoosterDialog.instance;
+        prompt.context = screen;
+        prompt.handler.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prompt.dialog.isShowing());
+        return prompt;
+    }
+
+    @Test
+    public void rateOpensTheMarketPage() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RatingBoosterDialog prompt = show(screen);
+        prompt.dialog.findViewById(R.id.txtOther).performClick();
+        Intent market = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + screen.getPackageName(), market.getDataString());
+        assertFalse(prompt.dialog.isShowing());
+    }
+
+    @Test
+    public void reportAndLaterButtons() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        show(screen).dialog.findViewById(R.id.txtCancel).performClick();
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("ratingbooster", report.getStringExtra("reportType"));
+
+        RatingBoosterDialog prompt = show(screen);
+        prompt.dialog.findViewById(R.id.txtOK).performClick();
+        assertFalse(prompt.dialog.isShowing());
+        assertTrue(app.getSharedPreferences("setting", 0).getBoolean("ratingbooster_count_reset_next_month_flag", false));
+        assertTrue(app.getSharedPreferences("setting", 0).getLong("ratingbooster_count_reset_next_month", 0) > 0);
+    }
+}
