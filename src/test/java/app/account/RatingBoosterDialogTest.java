@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.caldenor.library.R;
 import com.caldenor.tools.ReportActivity;
 
+import com.caldenor.prisaria.BackendTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: the rate-the-app prompt opens the market page, the report screen, or remembers "later". */
 @RunWith(RobolectricTestRunner.class)
-public class RatingBoosterDialogTest {
+public class RatingBoosterDialogTest extends BackendTest {
 
     private static RatingBoosterDialog show(Activity screen) {
         RatingBoosterDialog prompt = RatingBoosterDialog.instance;

@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import com.caldenor.network.beans.sub.ActionData;
 
+import com.caldenor.prisaria.BackendTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the in-app web page loads the action's URL with the app's extra headers and follows links itself. */
 @RunWith(RobolectricTestRunner.class)
-public class WebviewActivityTest {
+public class WebviewActivityTest extends BackendTest {
 
     @Test
     public void loadsActionUrlWithHeadersAndKeepsLinksInside() {

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the bug report screen (menu 13) mails the typed report with the device information. */
 @RunWith(RobolectricTestRunner.class)
-public class BugReportActivityTest {
+public class BugReportActivityTest extends BackendTest {
 
     private static BugReportActivity typeReport(String text) {
         BugReportActivity screen = Robolectric.buildActivity(BugReportActivity.class).setup().get();

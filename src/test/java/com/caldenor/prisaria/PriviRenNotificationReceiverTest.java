@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the subscription-expiry broadcast posts a notification that opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class PriviRenNotificationReceiverTest {
+public class PriviRenNotificationReceiverTest extends BackendTest {
 
     private static List<Notification> deliver(Intent extras) {
         Application app = RuntimeEnvironment.getApplication();

@@ -2,6 +2,8 @@ package com.caldenor.prisaria;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,7 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,5 +33,19 @@ public class StartTest extends BackendTest {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBooleanExtra("server_connect_key", false));
+    }
+
+    @Test
+    public void offlineStartOpensMainActivityWithoutServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // Offline the launcher waits 1 s, then opens MainActivity marked as not connected (it shows the bookcase).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("server_connect_key", true));
     }
 }
