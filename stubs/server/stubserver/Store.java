@@ -61,6 +61,7 @@ class Store {
         Map<String, Double> exchangeRates = new LinkedHashMap<>();
         Map<String, String> version = new LinkedHashMap<>();
         List<String> parentControl = new ArrayList<>();
+        List<Event> events = new ArrayList<>();
     }
 
     // ---- state ----
@@ -247,4 +248,6 @@ class Store {
     final Map<String, String[]> carrierServices = new LinkedHashMap<>(Map.of("GT_LIFE", new String[]{"80101", "99"}));
     /** MSISDN the carrier reports for the calling line; empty on loopback (no carrier network). */
     String carrierMin = "";
+    /** A publisher event page (publisher template): its texts and the books it shows. */
+    static class Event { String id, name, publisherId, explanationTitle, explanationContent, start, end; List<String> pids = new ArrayList<>(); }
 }
