@@ -315,7 +315,7 @@ final class CatalogRoutes {
                 "productId", Long.parseLong(d.productId), "productName", b == null ? "" : b.title, "publisher", b == null ? "" : st.publisherName(b),
                 "ownerId", d.publisherId == null ? 0 : Integer.parseInt(d.publisherId), "publishDate", d.publishDate, "startTime", d.publishDate, "modified", d.publishDate,
                 "read", false, "type", 1, "userCount", st.digestViews.getOrDefault(d.id, 0), "isCollect", a != null && a.digestCollection.contains(d.id),
-                "library", b != null && b.in("library"), "resource", "", "xml", "", "estimatedReadingTimeInMinutes", Math.max(1, String.join(" ", d.content).length() / 1000));
+                "library", b != null && b.in("library"), "resource", "", "xml", r.base() + "/digest-content/" + d.id + ".xml", "estimatedReadingTimeInMinutes", Math.max(1, String.join(" ", d.content).length() / 1000));
     }
 
     static Object digestViews(Store st, Req r) {

@@ -70,6 +70,7 @@ public class StubServer {
             CatalogRoutes.register(s);
             ShelfRoutes.register(s);
             ShopRoutes.register(s);
+            DigestRoutes.register(s);
             http.createContext("/", s::handle);
             http.setExecutor(Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; }));
             http.start();

@@ -1,0 +1,27 @@
+package com.caldenor.prisaria;
+
+import com.caldenor.beans.CommonBean;
+import com.caldenor.member.LoginType;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.LoginManager;
+import app.api.ServerApi;
+
+/** Logs an account in through the app's own login helper (as the login screen does) and waits for its token. */
+final class LibraryLogin {
+    private LibraryLogin() {}
+
+    static void register(String account, String password, String nickname) {
+        ServerApi.getInstance().register(account, password, nickname);
+    }
+
+    static boolean login(String account, String password) throws InterruptedException {
+        LoginManager manager = LoginManager.getInstance();
+        if (manager.loginService == null) manager.init(RuntimeEnvironment.getApplication(), null);
+        String before = CommonBean.getToken();
+        int result = manager.loginService.loginWithAccount(account, password, LoginType.GENERAL, "", false);
+        return result == 0 && BackendTest.waitFor(() -> CommonBean.getToken() != null && !CommonBean.getToken().isEmpty()
+                && !CommonBean.getToken().equals(before));
+    }
+}

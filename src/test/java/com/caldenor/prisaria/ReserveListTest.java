@@ -1,0 +1,50 @@
+package com.caldenor.prisaria;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.api.LibraryApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 27: the reservation list shows the account's reservations from the library server; an empty list says so. */
+@RunWith(RobolectricTestRunner.class)
+public class ReserveListTest extends BackendTest {
+
+    @Test
+    public void reservedBookIsListedUnderItsDate() throws Exception {
+        // another reader holds the only copy of "The Quiet Harbor", so the test reader can only reserve it
+        LibraryLogin.register("other@example.com", "pass5678", "Other");
+        assertTrue(LibraryLogin.login("other@example.com", "pass5678"));
+        assertTrue(LibraryApi.getInstance().borrowBook("9001", "LIB01").isSuccess());
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        assertEquals("0", LibraryApi.getInstance().reserveBook("9001", "LIB01").getResultBean().getResult());
+
+        ReserveListActivity activity = Robolectric.buildActivity(ReserveListActivity.class).setup().visible().get();
+        assertTrue(waitFor(() -> activity.elements != null));
+        // a date header, then the book
+        assertEquals(2, activity.elements.size());
+        assertEquals("The Quiet Harbor", activity.elements.get(1).getTitle());
+        assertEquals(View.VISIBLE, activity.sectionTitle.getVisibility());
+        assertEquals(View.GONE, activity.noDataText.getVisibility());
+    }
+
+    @Test
+    public void noReservationsShowsTheEmptyText() throws Exception {
+        LibraryLogin.register("new@example.com", "pass5678", "Newcomer");
+        assertTrue(LibraryLogin.login("new@example.com", "pass5678"));
+        ReserveListActivity activity = Robolectric.buildActivity(ReserveListActivity.class).setup().visible().get();
+        assertTrue(waitFor(() -> activity.elements != null));
+        assertEquals(0, activity.elements.size());
+        assertEquals(View.VISIBLE, activity.noDataText.getVisibility());
+    }
+}

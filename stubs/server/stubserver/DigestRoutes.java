@@ -1,0 +1,72 @@
+// Stand-in backend for the app's tests and start: digest article bodies, favourite articles, editor previews and places (LBS).
+package stubserver;
+
+import stubserver.StubServer.Raw;
+import stubserver.StubServer.Req;
+import stubserver.Store.Account;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/** Routes of the digest (article) area that read or change per-account state. */
+final class DigestRoutes {
+    private DigestRoutes() {}
+
+    /** The fixed key the app's DigestContentFragment decrypts article bodies with (its digestId field). */
+    static final String ARTICLE_KEY = "XE7q4khpHE4WiH5qHNhOu";
+
+    static void register(StubServer s) {
+        Store st = s.store;
+        String api = "/api/mobile", D = api + "/digest/1.0";
+        // article body: the XML the reader parses, encrypted as FileCipher.decryptFileToBytes(file, digestId, ARTICLE_KEY) reads it
+        s.on("GET", "/digest-content/{id}.xml", r -> new Raw(encrypt(articleXml(CatalogRoutes.digest(st, r.path(1))), r.path(1), ARTICLE_KEY), "application/octet-stream"));
+        // favourite articles: ids=1,2 added (PUT) or removed (DELETE)
+        s.on("PUT", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) { CatalogRoutes.digest(st, id); a.digestCollection.add(id); } return "0"; });
+        s.on("DELETE", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) a.digestCollection.remove(id); return "0"; });
+    }
+
+    static String[] ids(Req r) {
+        return Arrays.stream(r.p("ids", "").split(",")).map(String::trim).filter(x -> !x.isEmpty()).toArray(String[]::new);
+    }
+
+    /** The article as the reader's XML: one paragraph per content entry (the head comes from the article bean). */
+    static String articleXml(Store.Digest d) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><body>");
+        for (String p : d.content) sb.append("<p>").append(p.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</p>");
+        return sb.append("</body></html>").toString();
+    }
+
+    /** Inverse of the app's FileCipher.decryptFileToBytes(src, password, packageName); pads with spaces to whole AES blocks. */
+    static byte[] encrypt(String text, String password, String packageName) {
+        try {
+            byte[] plain = text.getBytes(StandardCharsets.UTF_8);
+            byte[] padded = Arrays.copyOf(plain, (plain.length + 15) / 16 * 16);
+            Arrays.fill(padded, plain.length, padded.length, (byte) ' ');
+            byte[] pwdB = password.getBytes(StandardCharsets.UTF_8);
+            byte[] folded = (password + packageName).getBytes(StandardCharsets.UTF_8);
+            int b = 0;
+            for (int a = 0; a < folded.length; a++) {
+                folded[a] = (byte) (folded[a] ^ folded[(folded.length - 1) - a]);
+                if (pwdB.length > 0) {
+                    if (b <= 0) b = pwdB.length - 1;
+                    folded[a] = (byte) (folded[a] ^ pwdB[b]);
+                    b--;
+                }
+            }
+            byte[] ivText = new String(folded).substring(0, 16).getBytes(StandardCharsets.UTF_8);
+            byte[] iv = Arrays.copyOf(ivText, 16);
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(packageName.toCharArray(),
+                    BookFiles.mixString(password).getBytes(StandardCharsets.UTF_8), 1000, 256)).getEncoded();
+            Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            return c.doFinal(padded);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
