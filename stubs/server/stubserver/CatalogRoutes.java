@@ -80,7 +80,7 @@ final class CatalogRoutes {
         s.on("GET", D + "/publisher/{publisherId}", r -> digests(st, r, d -> r.path(1).equals(d.publisherId), null));
         s.on("GET", D + "/user/digest", r -> { Account a = r.user(); return digests(st, r, d -> a.digestCategories.isEmpty() || a.digestCategories.contains(d.categoryId), null); });
         s.on("GET", D + "/listCollection", r -> { Account a = r.user(); return digests(st, r, d -> a.digestCollection.contains(d.id), null); });
-        s.on("GET", D + "/listDigestPreview", r -> digests(st, r, d -> false, null));
+        s.on("GET", D + "/listDigestPreview", r -> digests(st, r, d -> !"1".equals(r.p("status")), null)); // status 0 all, 1 not yet published (none in the catalogue), 2 published
         s.on("GET", D + "/categories/top-article", r -> digests(st, r, topPerCategory(st), null));
         s.on("GET", D + "/categoryList", r -> obj("count", String.valueOf(st.cat.digestCategories.size()), "data", st.cat.digestCategories.stream().map(c -> obj("id", c.id, "name", c.name)).collect(Collectors.toList())));
         s.on("GET", D + "/user/categories", r -> String.join(",", r.user().digestCategories));

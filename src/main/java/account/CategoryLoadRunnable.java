@@ -41,7 +41,7 @@ public final class CategoryLoadRunnable implements Runnable {
                 Objects.requireNonNull(digestApi);
                 Result result = new Result();
                 String url = ApiBase.buildUrl("https://" + ApiBase.baseUrl+"/api/mobile/digest/1.0/user/categories",
-                        ApiBase.buildTokenValues(CommonBean.getToken(), String.valueOf(CommonBean.getValidTime())));
+                        ApiBase.buildTokenValues(String.valueOf(CommonBean.getValidTime()), CommonBean.getToken()));
                 String jsonStr = NetworkClient.doGet(url, false);
                 boolean hasJson = jsonStr != null;
                 if (hasJson) {

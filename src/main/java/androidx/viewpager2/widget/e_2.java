@@ -72,6 +72,8 @@ public final class e_2 {
     /** Keeps the chosen categories of this fetch in memory (a failed fetch, null, clears them). */
     public void J(String json) {
         chosenInMemory = json == null ? null : G(json);
+        // The member's digest status follows the fetch: 0 has chosen nothing yet, 1 has chosen topics.
+        if (chosenInMemory != null) new app.network.PreferenceStore(context).setUserStatus(chosenInMemory.isEmpty() ? 0 : 1);
     }
 
     /**

@@ -17,8 +17,10 @@ final class LibraryLogin {
     }
 
     static boolean login(String account, String password) throws InterruptedException {
+        // fresh login state for this test's application (the singleton outlives test classes)
+        LoginManager.instance = null;
         LoginManager manager = LoginManager.getInstance();
-        if (manager.loginService == null) manager.init(RuntimeEnvironment.getApplication(), null);
+        manager.init(RuntimeEnvironment.getApplication(), null);
         String before = CommonBean.getToken();
         int result = manager.loginService.loginWithAccount(account, password, LoginType.GENERAL, "", false);
         return result == 0 && BackendTest.waitFor(() -> CommonBean.getToken() != null && !CommonBean.getToken().isEmpty()

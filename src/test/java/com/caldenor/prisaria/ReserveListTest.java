@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import app.api.LibraryApi;
 
@@ -20,15 +19,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReserveListTest extends BackendTest {
 
-    @Test
-    public void reservedBookIsListedUnderItsDate() throws Exception {
-        // another reader holds the only copy of "The Quiet Harbor", so the test reader can only reserve it
+    /** Another reader holds the only copy of "The Quiet Harbor", so the test reader (logged in after) can only reserve it. */
+    private static void reserveHeldBook() throws Exception {
         LibraryLogin.register("other@example.com", "pass5678", "Other");
         assertTrue(LibraryLogin.login("other@example.com", "pass5678"));
         assertTrue(LibraryApi.getInstance().borrowBook("9001", "LIB01").isSuccess());
         assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
-        assertEquals("0", LibraryApi.getInstance().reserveBook("9001", "LIB01").getResultBean().getResult());
+        String result = LibraryApi.getInstance().reserveBook("9001", "LIB01").getResultBean().getResult();
+        assertTrue("0".equals(result) || "3".equals(result)); // 3: already reserved by an earlier test of this class
+    }
 
+    @Test
+    public void reservedBookIsListedUnderItsDate() throws Exception {
+        reserveHeldBook();
         ReserveListActivity activity = Robolectric.buildActivity(ReserveListActivity.class).setup().visible().get();
         assertTrue(waitFor(() -> activity.elements != null));
         // a date header, then the book

@@ -151,7 +151,7 @@ class DigestCategoryListFragment : CancelTaskFragment() {
                 setCategories(categoryList)
             }
             else {
-                e_2(context!!, 11).E { categories -> setCategories(categories) }
+                e_2(context!!, 11).E { categories -> activity?.runOnUiThread { setCategories(categories) } }
             }
         }
     }

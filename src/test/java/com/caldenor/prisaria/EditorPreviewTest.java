@@ -1,0 +1,31 @@
+package com.caldenor.prisaria;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.digest.AllYouCanScrollFragment2;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 33: the editor preview (menu 19: AllYouCanScrollFragment2 in the main container) lists the articles with their publish state. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp-normal") // a phone screen with room for a whole article card below the tool bar
+public class EditorPreviewTest extends BackendTest {
+
+    @Test
+    public void editorSeesArticlesWithTheirPublishState() throws Exception {
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AllYouCanScrollFragment2()).commitNow();
+        View root = host.getWindow().getDecorView();
+        assertTrue(waitFor(() -> DigestReadTest.shows(root, "Three spring walks")));
+        assertTrue(DigestReadTest.shows(root, host.getString(R.string.digest_editor_published)));
+    }
+}

@@ -1,0 +1,62 @@
+package com.caldenor.prisaria;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.caldenor.network.Result;
+import com.caldenor.network.beans.DigestTrendsBean;
+import com.caldenor.prisaria.fragment.allyoucanscroll.AllYouCanScrollFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.api.DigestApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 32: an article opened from the feed is marked as a favourite; leaving the feed sends it to the member's collection. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp-normal") // a phone screen with room for a whole article card below the tool bar
+public class FavoriteArticleTest extends BackendTest {
+
+    @Test
+    public void favouriteMarkedInTheArticleReachesTheCollection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        ActivityController<FragmentActivity> feedHost = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        feedHost.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AllYouCanScrollFragment()).commitNow();
+        View feed = feedHost.get().getWindow().getDecorView();
+        assertTrue(waitFor(() -> InterestChoiceSteps.withText(feed, "Three spring walks") != null));
+        InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(feed, "Three spring walks")).performClick();
+
+        Intent[] opened = new Intent[1];
+        assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(DigestContentActivity.class.getName(), opened[0].getComponent().getClassName());
+        ActivityController<DigestContentActivity> article = Robolectric.buildActivity(DigestContentActivity.class, opened[0]).setup().visible();
+        assertTrue(waitFor(() -> DigestReadTest.shows(article.get().getWindow().getDecorView(), "Lantern Books")));
+        article.get().getRlFavorite().performClick();
+        assertEquals("is_collected_tag", article.get().getRlFavorite().getTag());
+        article.get().goBack();
+        article.pause().stop().destroy();
+
+        feedHost.pause().stop().destroy();
+        assertTrue(waitFor(() -> {
+            Result<DigestTrendsBean> list = DigestApi.getInstance().getCollectionList(0, 30, app);
+            return list.isSuccess() && list.getResultBean().getData() != null && list.getResultBean().getData().size() == 1;
+        }));
+        DigestTrendsBean.DataBean saved = DigestApi.getInstance().getCollectionList(0, 30, app).getResultBean().getData().get(0);
+        assertNotNull(saved);
+        assertEquals(802L, (long) saved.getId());
+    }
+}
