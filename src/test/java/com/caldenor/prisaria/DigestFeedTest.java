@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,5 +55,23 @@ public class DigestFeedTest extends BackendTest {
         // after the PUT succeeds the app fetches the member's topics again and keeps them
         assertTrue(waitFor(() -> new e_2(root.getContext(), 11).s() != null && new e_2(root.getContext(), 11).s().size() == 1));
         assertEquals(62L, new e_2(root.getContext(), 11).s().get(0).getDigestCategoryList().getId());
+    }
+
+    @Test
+    public void sendingWithNoTopicChosenIsRefused() throws Exception {
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        View root = openFeed();
+        String mine = root.getContext().getString(R.string.MySubscription);
+        assertTrue(waitFor(() -> InterestChoiceSteps.withText(root, mine) != null));
+        InterestChoiceSteps.withText(root, mine).performClick();
+        assertTrue(waitFor(() -> InterestChoiceSteps.withText(root, "Travel") != null));
+        // choose a topic and take it back: nothing is chosen any more
+        View travel = InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(root, "Travel"));
+        travel.performClick();
+        InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(root, "Travel")).performClick();
+        root.findViewById(R.id.btn_send_my_subscribe).performClick();
+        assertEquals(root.getContext().getString(com.caldenor.library.R.string.PleaseChooseOne), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> false);
+        assertTrue(new e_2(root.getContext(), 11).s().isEmpty());
     }
 }
