@@ -10,8 +10,20 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.StubServer.obj;
 
 /** Routes of the digest (article) area that read or change per-account state. */
 final class DigestRoutes {
@@ -28,6 +40,54 @@ final class DigestRoutes {
         // favourite articles: ids=1,2 added (PUT) or removed (DELETE)
         s.on("PUT", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) { CatalogRoutes.digest(st, id); a.digestCollection.add(id); } return "0"; });
         s.on("DELETE", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) a.digestCollection.remove(id); return "0"; });
+        // places: the articles tied to a place within maxAllowDistance metres of the caller, nearest first (type 0) or newest first (type 1)
+        List<JsonObject> places = places();
+        s.on("GET", D + "/lbs_v3", r -> nearby(st, r, places));
+    }
+
+    /** The "places" of the catalogue file (an article id with a named location). */
+    static List<JsonObject> places() {
+        List<JsonObject> out = new ArrayList<>();
+        try {
+            JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("stubserver.catalog", "stubs/server/catalog.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (cat.has("places")) for (JsonElement e : cat.getAsJsonArray("places")) out.add(e.getAsJsonObject());
+        } catch (Exception e) {
+            throw new IllegalStateException("catalogue places unreadable", e);
+        }
+        return out;
+    }
+
+    /** Great-circle distance in metres. */
+    static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    static Object nearby(Store st, Req r, List<JsonObject> places) {
+        double lat, lon, max;
+        try {
+            lat = Double.parseDouble(r.p("latitude")); lon = Double.parseDouble(r.p("longitude")); max = Double.parseDouble(r.p("maxAllowDistance"));
+        } catch (Exception e) {
+            throw new StubServer.Status(400, "latitude, longitude and maxAllowDistance are needed");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (JsonObject p : places) {
+            double d = metres(lat, lon, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble());
+            if (d > max) continue;
+            Map<String, Object> m = CatalogRoutes.article(st, r, CatalogRoutes.digest(st, p.get("digestId").getAsString()));
+            m.put("isDigest", true);
+            m.put("distance", d);
+            m.put("locationName", p.get("locationName").getAsString());
+            m.put("address", p.get("address").getAsString());
+            m.put("location", p.get("latitude").getAsDouble() + "," + p.get("longitude").getAsDouble());
+            m.put("imageUrl", m.get("coverImageUrl"));
+            m.put("available", true);
+            data.add(m);
+        }
+        data.sort("1".equals(r.p("type")) ? Comparator.comparingLong((Map<String, Object> m) -> -((Number) m.get("publishDate")).longValue())
+                : Comparator.comparingDouble((Map<String, Object> m) -> (Double) m.get("distance")));
+        return obj("count", data.size(), "data", data, "total", data.size());
     }
 
     static String[] ids(Req r) {
