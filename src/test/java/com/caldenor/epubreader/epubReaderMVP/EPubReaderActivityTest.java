@@ -50,4 +50,25 @@ public class EPubReaderActivityTest extends BackendTest {
         assertTrue(js.contains("The tide came in at dawn."));
         assertTrue(!js.contains("Gulls over the pier."));
     }
+
+    /** Job 49: the bookmark button stores a bookmark of the current page in the notes table; a second tap removes it. */
+    @Test
+    public void bookmarkOfTheCurrentPageIsStoredThenRemoved() throws Exception {
+        TestBooks.writeEpub("ep49", "Salt Roads", "Caravans at noon.", "Wells in the dunes.");
+        FragmentActivity bookcase = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent intent = TestBooks.openIntent(bookcase, TestBooks.detail("ep49", "Salt Roads", "epub"), JPGReader.class);
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, intent).setup().get();
+        String bookKey = "ep49_p-ep49";
+        assertEquals(0, app.epub.html.NoteStore.loadNotes(bookKey).size());
+
+        reader.toggleBookmark();
+        java.util.List<app.reader.bookmark.Bookmark> marks = app.epub.html.NoteStore.loadNotes(bookKey);
+        assertEquals(1, marks.size());
+        assertEquals("bookmark", marks.get(0).type);
+        assertEquals("0", marks.get(0).chapterIndex);
+        assertEquals(1, reader.getPresenter().getEpubBook().getBookmarks().size());
+
+        reader.toggleBookmark();
+        assertEquals(0, app.epub.html.NoteStore.loadNotes(bookKey).size());
+    }
 }

@@ -1,0 +1,59 @@
+package com.caldenor.segpdf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.caldenor.epubreader.epubReaderMVP.TestBooks;
+import com.caldenor.network.beans.sub.ElementDetail;
+import com.caldenor.prisaria.BackendTest;
+import com.caldenor.prisaria.JPGReader;
+import com.caldenor.prisaria.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.config.AppPaths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 46: a downloaded PDF opens SegPDFActivity, which asks for the updated file and downloads it again. */
+@RunWith(RobolectricTestRunner.class)
+public class SegPDFActivityTest extends BackendTest {
+
+    @Test
+    public void pdfBookAsksToDownloadTheUpdatedFileAgain() throws Exception {
+        new File(AppPaths.downloadDir).mkdirs();
+        File pdf = new File(AppPaths.downloadDir + "pdf46.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+        }
+        ElementDetail book = TestBooks.detail("pdf46", "Canal Maps", "pdf");
+        FragmentActivity bookcase = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent intent = TestBooks.openIntent(bookcase, book, JPGReader.class);
+        assertEquals(SegPDFActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("singlebook", intent.getStringExtra("singlebook"));
+
+        SegPDFActivity reader = Robolectric.buildActivity(SegPDFActivity.class, intent).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(reader.getString(R.string.FileUpdated), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(reader::isFinishing));
+        assertFalse(pdf.exists());
+    }
+}
