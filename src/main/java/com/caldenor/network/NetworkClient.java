@@ -529,17 +529,16 @@ public class NetworkClient {
 
 			urlConnection.setUseCaches(true);
 
-			// Send the post.
-			if (userAgent0.length() > 0) {
-				urlConnection.setDoOutput(true);
-				urlConnection.setDoInput(true);
-			}
+			// Send the post (the params are written below when there is no body).
+			urlConnection.setDoOutput(true);
+			urlConnection.setDoInput(true);
 
 			// Send the cookie.
 			if (BookInfoBean.COOKIE_STRING != null) {
 				urlConnection.setRequestProperty("Cookie", BookInfoBean.COOKIE_STRING);
 			}
 
+			urlConnection.setDoOutput(true); // the params are written below even without a body
 			DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
 
 			// Write the body, or the params if there is no body.
