@@ -100,6 +100,7 @@ public class FileDownloader {
         // body has been read.
         File downloadFile = new File(filepath + "~");
         if (!downloadFile.exists()) {
+            downloadFile.getParentFile().mkdirs();
             downloadFile.createNewFile();
         }
         OutputStream outputStream = new FileOutputStream(filepath + "~");

@@ -140,7 +140,7 @@ public final class BackgroundTask implements Runnable {
                                     if (sentences.size() > 0) {
                                         String text = (String) kotlin.collections.CollectionsKt.last(kotlin.text.StringsKt.split((String) kotlin.collections.CollectionsKt.first(sentences),
                                                 new String[]{">"}, false, 0));
-                                        pageResults.add(new id.d_2(String.valueOf(i), text));
+                                        pageResults.add(new kotlin.Pair<>(String.valueOf(i), text));
                                         // At most one result per match: the first line containing
                                         // the keyword wins, tagged with the page index as a
                                         // string.
