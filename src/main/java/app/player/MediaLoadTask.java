@@ -460,7 +460,7 @@ public final class MediaLoadTask
         }
         // Passed on as the sixth argument, which ShowMediaListTask stores as fullscreen and reads
         // as isVr.
-        final boolean isVr = ConnectivityUtil.isConnected(context);
+        final boolean isVr = ConnectivityUtil.isX86Device(context);
         pageView.post(new ShowMediaListTask(state, fromStart, mediaListPair, pageView, context, isVr, loadingView, mid, srtSubtitleList));
       } else {
         // A failed or non-"0" response posts ActionTask instead, with the same loading view, mid,

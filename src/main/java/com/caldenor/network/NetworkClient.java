@@ -529,11 +529,9 @@ public class NetworkClient {
 
 			urlConnection.setUseCaches(true);
 
-			// Send the post.
-			if (userAgent0.length() > 0) {
-				urlConnection.setDoOutput(true);
-				urlConnection.setDoInput(true);
-			}
+			// Send the post (the params are written when there is no body).
+			urlConnection.setDoOutput(true);
+			urlConnection.setDoInput(true);
 
 			// Send the cookie.
 			if (BookInfoBean.COOKIE_STRING != null) {
