@@ -386,7 +386,7 @@ final class CatalogRoutes {
                 "type", 1, "mediatype", 1, "coverurl", b == null ? "" : cover(r, b), "author", b == null ? "" : b.author, "publisher", b == null ? "" : st.publisherName(b),
                 "language", "en", "categoryId", b == null ? "" : b.categoryId, "channelId", b == null ? "" : b.channelId, "keywords", "", "deleted", "N",
                 "created", 0L, "modified", 0L, "userid", a.userId, "subtitle", "", "metainfo", List.of(obj("video", obj("width", 0, "height", 0, "bitrate", 128, "quality", 1))),
-                "detail", List.of(obj("mediaid", m.mid, "title", m.title, "sequence", 1, "playtime", (long) m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
+                "detail", List.of(obj("mediaid", m.mid, "title", m.title, "sequence", 1, "cantry", "Y", "playtime", (long) m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
                         "coverurl", b == null ? "" : cover(r, b))));
     }
 

@@ -1,0 +1,64 @@
+package com.caldenor.prisaria;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.caldenor.beans.CommonBean;
+import com.caldenor.member.LoginType;
+import com.example.pubushow.VideoShowView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.LoginManager;
+import app.player.MediaShowInfo;
+import app.player.VideoShowManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 53: the media detail page's try-out button opens the full-page player on the server's show info. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayTest extends BackendTest {
+
+    static boolean login(String account, String password) throws InterruptedException {
+        LoginManager manager = LoginManager.getInstance();
+        if (manager.loginService == null) manager.init(RuntimeEnvironment.getApplication(), null);
+        String before = CommonBean.getToken();
+        int result = manager.loginService.loginWithAccount(account, password, LoginType.GENERAL, "", false);
+        return result == 0 && waitFor(() -> CommonBean.getToken() != null && !CommonBean.getToken().isEmpty()
+                && !CommonBean.getToken().equals(before));
+    }
+
+    static MediaDetailActivity openDetail(String pid) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaDetailActivity.class)
+                .putExtra("productId", pid).putExtra("channelId", "2").putExtra("bookListType", 2);
+        MediaDetailActivity activity = Robolectric.buildActivity(MediaDetailActivity.class, intent).setup().visible().get();
+        assertTrue(waitFor(() -> activity.getMediaDetail() != null && activity.btTryOut.getVisibility() == View.VISIBLE));
+        return activity;
+    }
+
+    @Test
+    public void tryOutPlaysTheServersPlaylistOnlyForTheTrialPart() throws Exception {
+        assertTrue(login("reader@example.com", "test1234"));
+        MediaDetailActivity activity = openDetail("9101");
+        activity.btTryOut.performClick();
+        assertTrue(waitFor(() -> VideoShowManager.INSTANCE.getFullPageView() != null
+                && VideoShowManager.INSTANCE.getFullPageView().getVideoView() != null
+                && VideoShowManager.INSTANCE.getFullPageView().getVideoView().getCurrentMediaInfo() != null));
+        assertTrue(VideoShowManager.INSTANCE.getFullPageShowing());
+        VideoShowView video = VideoShowManager.INSTANCE.getFullPageView().getVideoView();
+        MediaShowInfo info = video.getCurrentMediaInfo();
+        assertEquals("3001", info.getMediaId());
+        assertEquals("Harbor Walk", info.title);
+        assertTrue(info.m3uURL, info.m3uURL.contains("/mobile/api/media/getm3u?mid=3001"));
+        // not bought: only the trial part (0..4 s of 12) is granted
+        assertTrue(info.isTrial);
+        assertEquals(4L, info.trialEndMs);
+        assertNotNull(video.getPlayerView().getPlayer());
+    }
+}
