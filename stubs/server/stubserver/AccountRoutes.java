@@ -27,7 +27,7 @@ final class AccountRoutes {
         s.on("POST", api + "/3.0/logSwitchLocationInfo", r -> "");
         s.on("GET", api + "/retail/4.0/exchangerate", r -> st.cat.exchangeRates);
         // ---- login and account ----
-        s.on("POST", api + "/login", r -> login(st, r, st.byName(r.p("name")), r.p("pass")));
+        s.on("POST", api + "/login", r -> login(st, r, libraryMember(st.byName(r.p("name")), r.p("appId")), r.p("pass")));
         s.on("POST", api + "/google/login", r -> googleLogin(st, r));
         s.on("POST", api + "/fb/login", r -> "16");     // no way to read a Facebook email offline
         s.on("POST", api + "/weibo/login", r -> "1");
@@ -74,9 +74,14 @@ final class AccountRoutes {
         return obj("domain", host,
                 "menus", "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite",
                 "options", "push-notification,bookshelf-folders,store-tracking,parent-control-option",
-                "login-options", "Google", "buffet-subscription-methods", "pubu", "customizeLocation", "TW",
+                "login-options", "Google,Library", "buffet-subscription-methods", "pubu", "customizeLocation", "TW",
                 "memberCenter", "storedValue,orders,manageDevices,buffetVoucher",
                 "default-CS-email", "service@" + host.replaceAll(":.*", ""), "china-CS-email", "service@" + host.replaceAll(":.*", ""));
+    }
+
+    /** A library-card login (appId given) only admits members of that library. */
+    static Account libraryMember(Account a, String appId) {
+        return a == null || appId == null || appId.isEmpty() || appId.equals(a.library) ? a : null;
     }
 
     static Object login(Store st, Req r, Account a, String pass) {

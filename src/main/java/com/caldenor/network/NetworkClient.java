@@ -538,7 +538,6 @@ public class NetworkClient {
 				urlConnection.setRequestProperty("Cookie", BookInfoBean.COOKIE_STRING);
 			}
 
-			urlConnection.setDoOutput(true); // the params are written below even without a body
 			DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
 
 			// Write the body, or the params if there is no body.

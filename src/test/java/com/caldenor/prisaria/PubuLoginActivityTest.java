@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * reset against the backend; an empty field or a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PubuLoginActivityTest extends BackendTest {
+public class PubuLoginActivityTest extends AccountTestBase {
 
-    @Before
-    public void freshProcessState() {
-        // The singletons live for the JVM; a real app process starts without them.
-        LoginManager.instance = null;
-        DialogManager.instance = null;
-        // A user who already let the app read the phone state (else its permission notice comes first).
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-    }
 
     static LoginActivity open() {
         Application app = RuntimeEnvironment.getApplication();

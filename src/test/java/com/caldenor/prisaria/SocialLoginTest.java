@@ -8,7 +8,6 @@ import android.widget.GridView;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.Status;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 56: the social login buttons of the login screen hand over to the sign-in service and act on its answer. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialLoginTest extends BackendTest {
+public class SocialLoginTest extends AccountTestBase {
 
-    @Before
-    public void freshProcessState() {
-        LoginManager.instance = null;
-        DialogManager.instance = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-    }
 
     @Test
     public void googleSignInThatDoesNotSignInShowsTheStatus() throws Exception {
