@@ -32,7 +32,7 @@ final class ShopRoutes {
         String api = "/api/mobile", P = api + "/prisaria/3.0", R = api + "/retail/4.0";
         s.on("GET", R + "/checkout", r -> checkout(st, r, r.user()));
         s.on("POST", R + "/paymentv2", r -> retailPayment(st, r, r.user()));
-        s.on("GET", P + "/androidCheckout/{pid}", r -> { Store.Product p = product(st, r.path(1)); return obj("price", p.price, "title", p.title, "paymentMethods", METHODS); });
+        s.on("GET", P + "/androidCheckout/{pid}", r -> { Store.Product p = product(st, r.path(1)); return obj("price", p.price, "title", p.title, "paymentMethods", METHODS, "paymentMethodData", methodData()); });
         s.on("POST", P + "/androidPayment", r -> buffetPayment(st, r, r.user()));
         s.on("POST", api + "/coupon/1.0/promocode-validate", r -> validateCoupon(st, r));
         s.on("GET", api + "/profile/1.0/storedvalue", r -> obj("result", 0, "storedvalue", r.user().storedValue));
@@ -68,7 +68,14 @@ final class ShopRoutes {
         Map<String, Object> fees = obj();
         for (String m : METHODS) fees.put(m, "0");
         return obj("price", String.valueOf(price), "handlerFee", 0, "balance", a.storedValue, "showInvoice", false,
-                "paymentMethods", METHODS, "paymentHandleFees", fees, "products", products, "coupons", coupons);
+                "paymentMethods", METHODS, "paymentHandleFees", fees, "paymentMethodData", methodData(), "products", products, "coupons", coupons);
+    }
+
+    /** The payment methods as the checkout screen lists them (no fee, no password prompt). */
+    static List<Object> methodData() {
+        List<Object> out = new ArrayList<>();
+        for (String m : METHODS) out.add(obj("method", m, "name", m.replace('_', ' ').toLowerCase(), "handleFee", 0, "handleFeeName", "", "isPopupPassword", false));
+        return out;
     }
 
     static Object retailPayment(Store st, Req r, Account a) {

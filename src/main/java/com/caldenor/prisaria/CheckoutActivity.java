@@ -146,7 +146,7 @@ public class CheckoutActivity extends BasePubuActivity implements CheckoutView, 
         redeemButton = (Button) findViewById(R.id.checkout_redeem);
         keepInfoBox.setOnCheckedChangeListener(new CheckoutTextColorListener(this));
         // Nothing can be paid before the payment data has arrived (the controller wires the button).
-        checkoutButton.setEnabled(false);
+        app.bookcase6.UiStyles.setButtonState(this, false, checkoutButton);
 
         Intent intent = getIntent();
         if (intent.hasExtra("checkoutType")) checkoutType = (OrderType) intent.getSerializableExtra("checkoutType");

@@ -347,9 +347,9 @@ class ShoppingCartActivity : BasePubuActivity() {
         private val position: kotlin.Int
     ) :
         AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: kotlin.Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: kotlin.Int, id: Long) {
             // The selected row's background is set to transparent each time a choice is made.
-            view.setBackgroundColor(activity!!.resources.getColor(android.R.color.transparent))
+            view?.setBackgroundColor(activity!!.resources.getColor(android.R.color.transparent))
             (ObjectHolder.getInstance().primary.get(this.position) as ShoppingBean).setShoppingBookCount(
                 position + 1
             )
@@ -360,7 +360,7 @@ class ShoppingCartActivity : BasePubuActivity() {
     }
 
     private inner class TermSelectListener(private val position: kotlin.Int) : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: kotlin.Int, id: Long) {
+        override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: kotlin.Int, id: Long) {
             // Only indexes 0 and 1 change the flag. Any other index leaves isThisTerm as it was.
             when (position) {
                 0 -> (ObjectHolder.getInstance().primary.get(this.position) as ShoppingBean).isThisTerm =
@@ -369,10 +369,10 @@ class ShoppingCartActivity : BasePubuActivity() {
                 1 -> (ObjectHolder.getInstance().primary.get(this.position) as ShoppingBean).isThisTerm =
                     false
             }
-            selectedItemView.setBackgroundColor(activity!!.resources.getColor(android.R.color.transparent))
+            selectedItemView?.setBackgroundColor(activity!!.resources.getColor(android.R.color.transparent))
         }
 
-        override fun onNothingSelected(parent: AdapterView<*>) {
+        override fun onNothingSelected(parent: AdapterView<*>?) {
         }
     }
 

@@ -1,0 +1,56 @@
+package com.caldenor.prisaria;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caldenor.beans.CommonBean;
+import com.caldenor.member.LoginType;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.LoginManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Logs the catalogue's reader in through the app's own login code (account login, token, profile, permissions). */
+final class BuyerLogin {
+    private BuyerLogin() {}
+
+    static void logIn() {
+        LoginManager.instance = null;
+        LoginManager manager = LoginManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication(), null);
+        assertEquals(0, manager.loginService.loginWithAccount("reader@example.com", "test1234", LoginType.GENERAL, "", false));
+        assertFalse(CommonBean.getToken().isEmpty());
+        // The cart table outlives a test (the app's database holder is static): start from an empty cart.
+        app.cache3.ObjectHolder.getInstance().clearShoppingCart();
+    }
+
+    /** The text views of every dialog on screen, joined. */
+    static String dialogTexts() {
+        StringBuilder out = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.getWindow() != null) collect(d.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The visible texts of a view tree, joined. */
+    static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    static void dismissDialogs() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}
