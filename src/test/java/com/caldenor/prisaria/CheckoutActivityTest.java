@@ -31,14 +31,7 @@ public class CheckoutActivityTest extends BackendTest {
         Intent next = shadowOf(cart).getNextStartedActivityForResult().intent;
         assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, next).setup().get();
-        boolean ready = waitFor(() -> checkout.presenter.payment != null && checkout.checkoutButton.isEnabled() && checkout.checkoutButton.isClickable());
-        System.out.println("DEBUG payment=" + checkout.presenter.payment + " enabled=" + checkout.checkoutButton.isEnabled()
-                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialogs=" + BuyerLogin.dialogTexts()
-                + " items=" + checkout.presenter.checkoutManager.cartItems + " clickable=" + checkout.checkoutButton.isClickable()
-                + " loading=" + checkout.loadingView.getVisibility() + " grid=" + checkout.paymentMethodGrid.getAdapter() + " finishing=" + checkout.isFinishing()
-                + " products=" + checkout.presenter.payment.getProducts() + " info=" + checkout.presenter.payment.getPaymentInfoBean()
-                + " total=" + checkout.totalText.getText());
-        assertTrue(ready);
+        assertTrue(waitFor(() -> checkout.presenter.payment != null && checkout.paymentMethodGrid.getAdapter() != null));
         return checkout;
     }
 
@@ -55,14 +48,22 @@ public class CheckoutActivityTest extends BackendTest {
         BuyerLogin.logIn();
         assertFalse(RetailApi.getInstance().getBookDetail("9005").getResultBean().isCheckAlreadyBuy());
         CheckoutActivity checkout = checkoutOf("9005");
+        assertTrue(waitFor(() -> checkout.checkoutButton.isEnabled() && checkout.checkoutButton.isClickable()));
         choose(checkout, "STORED_VALUE");
         checkout.ruleCheckBox.setChecked(true);
         checkout.checkoutButton.performClick();
-        boolean paid = waitFor(() -> checkout.successDialog != null && checkout.successDialog.isShowing());
-        System.out.println("DEBUG after pay toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialogs=" + BuyerLogin.dialogTexts()
-                + " method=" + checkout.presenter.checkoutManager.checkoutData.getMethod() + " next=" + shadowOf(checkout).getNextStartedActivity());
-        assertTrue(paid);
+        assertTrue(waitFor(() -> checkout.successDialog != null && checkout.successDialog.isShowing()));
         assertTrue(RetailApi.getInstance().getBookDetail("9005").getResultBean().isCheckAlreadyBuy());
         assertTrue(waitFor(() -> ObjectHolder.getShoppingBeans(LoginManager.getInstance().getAccountLabel()).isEmpty()));
+    }
+
+    @Test
+    public void bookWithPaperEditionWaitsForDeliveryAddress() throws Exception {
+        BuyerLogin.logIn();
+        CheckoutActivity checkout = checkoutOf("9001");
+        assertTrue(waitFor(() -> checkout.id_apt_priviren_R_id_div_id_address_layout != null));
+        assertEquals(android.view.View.VISIBLE, checkout.id_apt_priviren_R_id_div_id_address_layout.getVisibility());
+        assertFalse(checkout.checkoutButton.isClickable());
+        assertFalse(RetailApi.getInstance().getBookDetail("9001").getResultBean().isCheckAlreadyBuy());
     }
 }

@@ -48,4 +48,23 @@ public class ShoppingCartTest extends BackendTest {
         assertTrue(texts, texts.contains("$180"));
         assertEquals("NT$180", ((TextView) cart.findViewById(R.id.shopping_dollers)).getText().toString());
     }
+
+    @Test
+    public void deletingCheckedRowRemovesItFromCartTable() throws Exception {
+        BuyerLogin.logIn();
+        putInCart("9003");
+        putInCart("9005");
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.itemView);
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        ((com.caldenor.base.BaseGlobalToolBar) cart.findViewById(R.id.title_bar)).deleteButton.performClick();
+        assertTrue(waitFor(() -> list.getChildAt(0).findViewById(R.id.item_check).getVisibility() == android.view.View.VISIBLE));
+        list.getChildAt(0).performClick();
+        cart.findViewById(R.id.btnDeleteSure).performClick();
+        assertTrue(waitFor(() -> list.getChildCount() == 1));
+        ArrayList<ShoppingBean> rows = ObjectHolder.getShoppingBeans(LoginManager.getInstance().getAccountLabel());
+        assertEquals(1, rows.size());
+        assertEquals("9005", rows.get(0).getProductId());
+        assertTrue(BuyerLogin.texts(list).contains("Old Roads"));
+    }
 }
