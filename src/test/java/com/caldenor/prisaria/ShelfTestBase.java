@@ -42,6 +42,13 @@ public abstract class ShelfTestBase extends BackendTest {
         LibraryApi.getInstance().borrowBook("9001", "LIB01");
     }
 
+    /** A full bookcase sync as the bookcase screen starts it (ContentSyncManager), waiting until its rows are stored. */
+    protected static void syncShelf(String... productIds) throws InterruptedException {
+        if (ContentSyncManager.instance == null) ContentSyncManager.instance = new ContentSyncManager();
+        ContentSyncManager.instance.sync(RuntimeEnvironment.getApplication(), false);
+        if (!waitFor(() -> shelfRows().containsAll(java.util.Arrays.asList(productIds)))) throw new AssertionError("shelf rows " + shelfRows());
+    }
+
     /** productIDs of the bookcase table (table 2). */
     protected static List<String> shelfRows() {
         List<String> ids = new ArrayList<>();

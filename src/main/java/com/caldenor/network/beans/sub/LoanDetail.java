@@ -3,7 +3,7 @@ package com.caldenor.network.beans.sub;
 /**
  * A loan of a library book: loan id, loan date and due date.
  */
-public class LoanDetail {
+public class LoanDetail implements java.io.Serializable {
     private String id;
     private String loanDate;
     private String dueDate;

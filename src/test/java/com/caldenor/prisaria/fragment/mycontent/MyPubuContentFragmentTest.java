@@ -32,9 +32,7 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
     public void syncStoresShelf() throws Exception {
         assertEquals(0, login(PASSWORD));
         fillShelf();
-        ContentSyncManager.instance = new ContentSyncManager();
-        ContentSyncManager.instance.sync(org.robolectric.RuntimeEnvironment.getApplication(), false);
-        assertTrue(waitFor(() -> shelfRows().size() >= 3));
+        syncShelf("9004", "9002", "9001");
         System.out.println("rows " + shelfRows());
     }
 
@@ -45,22 +43,24 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MyPubuContentFragment f = new MyPubuContentFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        boolean ok = waitFor(() -> titles(f.getView()).size() >= 3);
-        System.out.println("titles " + titles(f.getView()));
-        print(f.getView(), "");
-        assertTrue(ok);
+        assertTrue(waitFor(() -> titles(f.getView()).size() >= 3));
+        List<String> shown = titles(f.getView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Small Atoms", "Mountain Trails", "The Quiet Harbor")));
     }
 
-    static List<String> titles(View v) {
+    /** Titles the bookcase grid shows: each row of the project's adapter bound into its item view. */
+    static List<String> titles(View root) {
         List<String> out = new ArrayList<>();
-        collect(v, out);
+        if (root == null) return out;
+        RecyclerView rv = root.findViewById(R.id.booksView);
+        if (rv == null || rv.getAdapter() == null) return out;
+        RecyclerView.Adapter a = rv.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            out.add(String.valueOf(((TextView) h.itemView.findViewById(R.id.tvBookcaseTitle)).getText()));
+        }
         return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v == null) return;
-        if (v.getId() == R.id.tvBookcaseTitle) out.add(String.valueOf(((TextView) v).getText()));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     static void print(View v, String indent) {
