@@ -49,6 +49,16 @@ public abstract class ShelfTestBase extends BackendTest {
         if (!waitFor(() -> shelfRows().containsAll(java.util.Arrays.asList(productIds)))) throw new AssertionError("shelf rows " + shelfRows());
     }
 
+    /** Like waitFor, but gives background work (downloads, decryption) up to 30 s of real time. */
+    protected static boolean waitLong(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            if (waitFor(condition)) return true;
+            Thread.sleep(200);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** productIDs of the bookcase table (table 2). */
     protected static List<String> shelfRows() {
         List<String> ids = new ArrayList<>();
