@@ -62,11 +62,10 @@ public abstract class ShelfTestBase extends BackendTest {
     /** productIDs of the bookcase table (table 2). */
     protected static List<String> shelfRows() {
         List<String> ids = new ArrayList<>();
-        synchronized (DatabaseHolder.class) {
-            Cursor c = DatabaseHolder.table.query(DatabaseHolder.tableNames[2], new String[]{"productID"}, null, null, null, null, null);
-            while (c.moveToNext()) ids.add(c.getString(0));
-            c.close();
-        }
+        // No lock on DatabaseHolder here: the sync thread holds the connection in a transaction while it waits for it.
+        Cursor c = DatabaseHolder.table.query(DatabaseHolder.tableNames[2], new String[]{"productID"}, null, null, null, null, null);
+        while (c.moveToNext()) ids.add(c.getString(0));
+        c.close();
         return ids;
     }
 }
