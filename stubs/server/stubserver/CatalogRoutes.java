@@ -82,7 +82,7 @@ final class CatalogRoutes {
         s.on("GET", D + "/publisher/{publisherId}", r -> digests(st, r, d -> r.path(1).equals(d.publisherId), null));
         s.on("GET", D + "/user/digest", r -> { Account a = r.user(); return digests(st, r, d -> a.digestCategories.isEmpty() || a.digestCategories.contains(d.categoryId), null); });
         s.on("GET", D + "/listCollection", r -> { Account a = r.user(); return digests(st, r, d -> a.digestCollection.contains(d.id), null); });
-        s.on("GET", D + "/listDigestPreview", r -> digests(st, r, d -> false, null));
+        s.on("GET", D + "/listDigestPreview", r -> digests(st, r, d -> !"1".equals(r.p("status")), null)); // status 0 all, 1 not yet published (none in the catalogue), 2 published
         s.on("GET", D + "/categories/top-article", r -> digests(st, r, topPerCategory(st), null));
         s.on("GET", D + "/categoryList", r -> obj("count", String.valueOf(st.cat.digestCategories.size()), "data", st.cat.digestCategories.stream().map(c -> obj("id", c.id, "name", c.name)).collect(Collectors.toList())));
         s.on("GET", D + "/user/categories", r -> String.join(",", r.user().digestCategories));
@@ -317,7 +317,7 @@ final class CatalogRoutes {
                 "productId", Long.parseLong(d.productId), "productName", b == null ? "" : b.title, "publisher", b == null ? "" : st.publisherName(b),
                 "ownerId", d.publisherId == null ? 0 : Integer.parseInt(d.publisherId), "publishDate", d.publishDate, "startTime", d.publishDate, "modified", d.publishDate,
                 "read", false, "type", 1, "userCount", st.digestViews.getOrDefault(d.id, 0), "isCollect", a != null && a.digestCollection.contains(d.id),
-                "library", b != null && b.in("library"), "resource", "", "xml", "", "estimatedReadingTimeInMinutes", Math.max(1, String.join(" ", d.content).length() / 1000));
+                "library", b != null && b.in("library"), "resource", "", "xml", r.base() + "/digest-content/" + d.id + ".xml", "estimatedReadingTimeInMinutes", Math.max(1, String.join(" ", d.content).length() / 1000));
     }
 
     static Object digestViews(Store st, Req r) {
@@ -402,7 +402,7 @@ final class CatalogRoutes {
                 "type", 1, "mediatype", 1, "coverurl", b == null ? "" : cover(r, b), "author", b == null ? "" : b.author, "publisher", b == null ? "" : st.publisherName(b),
                 "language", "en", "categoryId", b == null ? "" : b.categoryId, "channelId", b == null ? "" : b.channelId, "keywords", "", "deleted", "N",
                 "created", 0L, "modified", 0L, "userid", a.userId, "subtitle", "", "metainfo", List.of(obj("video", obj("width", 0, "height", 0, "bitrate", 128, "quality", 1))),
-                "detail", List.of(obj("mediaid", m.mid, "title", m.title, "sequence", 1, "playtime", (long) m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
+                "detail", List.of(obj("mediaid", m.mid, "title", m.title, "sequence", 1, "cantry", "Y", "playtime", (long) m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
                         "coverurl", b == null ? "" : cover(r, b))));
     }
 

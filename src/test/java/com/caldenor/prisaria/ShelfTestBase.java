@@ -42,14 +42,30 @@ public abstract class ShelfTestBase extends BackendTest {
         LibraryApi.getInstance().borrowBook("9001", "LIB01");
     }
 
+    /** A full bookcase sync as the bookcase screen starts it (ContentSyncManager), waiting until its rows are stored. */
+    protected static void syncShelf(String... productIds) throws InterruptedException {
+        if (ContentSyncManager.instance == null) ContentSyncManager.instance = new ContentSyncManager();
+        ContentSyncManager.instance.sync(RuntimeEnvironment.getApplication(), false);
+        if (!waitFor(() -> shelfRows().containsAll(java.util.Arrays.asList(productIds)))) throw new AssertionError("shelf rows " + shelfRows());
+    }
+
+    /** Like waitFor, but gives background work (downloads, decryption) up to 30 s of real time. */
+    protected static boolean waitLong(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            if (waitFor(condition)) return true;
+            Thread.sleep(200);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** productIDs of the bookcase table (table 2). */
     protected static List<String> shelfRows() {
         List<String> ids = new ArrayList<>();
-        synchronized (DatabaseHolder.class) {
-            Cursor c = DatabaseHolder.table.query(DatabaseHolder.tableNames[2], new String[]{"productID"}, null, null, null, null, null);
-            while (c.moveToNext()) ids.add(c.getString(0));
-            c.close();
-        }
+        // No lock on DatabaseHolder here: the sync thread holds the connection in a transaction while it waits for it.
+        Cursor c = DatabaseHolder.table.query(DatabaseHolder.tableNames[2], new String[]{"productID"}, null, null, null, null, null);
+        while (c.moveToNext()) ids.add(c.getString(0));
+        c.close();
         return ids;
     }
 }
