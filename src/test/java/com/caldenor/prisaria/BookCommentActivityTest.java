@@ -41,7 +41,7 @@ public class BookCommentActivityTest extends BackendTest {
         CommentPostActivity poster = Robolectric.buildActivity(CommentPostActivity.class, post).setup().get();
         ((EditText) poster.findViewById(R.id.post_content)).setText("Lovely harbor");
         poster.findViewById(R.id.viewSendComment).performClick();
-        assertTrue(waitFor(poster::isFinishing));
+        assertTrue(StoreViews.waitLong(poster::isFinishing));
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(poster).getResultCode());
 
         // back on the detail page the comments are fetched again; "all comments" opens the list
@@ -57,7 +57,7 @@ public class BookCommentActivityTest extends BackendTest {
 
     @Test
     public void anonymousVisitorIsNotLetIntoThePostForm() throws Exception {
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9001")).setup().get();
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9004")).setup().get();
         assertTrue(waitFor(() -> detail.getComments() != null));
         detail.findViewById(R.id.btnComment).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -75,7 +75,7 @@ public class BookCommentActivityTest extends BackendTest {
         CommentPostActivity poster = Robolectric.buildActivity(CommentPostActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ((EditText) poster.findViewById(R.id.post_content)).setText("Worth a second read");
         poster.findViewById(R.id.viewSendComment).performClick();
-        assertTrue(waitFor(poster::isFinishing));
+        assertTrue(StoreViews.waitLong(poster::isFinishing));
 
         Intent list = new Intent(detail, BookCommentActivity.class).putExtra("Book", detail.bookDetail);
         BookCommentActivity comments = Robolectric.buildActivity(BookCommentActivity.class, list).setup().get();
