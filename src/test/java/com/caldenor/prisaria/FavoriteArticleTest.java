@@ -30,11 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp-normal") // a phone screen with room for a whole article card below the tool bar
 public class FavoriteArticleTest extends BackendTest {
 
-    @Test
-    public void favouriteMarkedInTheArticleReachesTheCollection() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
-        ActivityController<FragmentActivity> feedHost = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+    private static ActivityController<FragmentActivity> feedHost;
+
+    /** Logs in, opens the feed and from it the newest article; returns the article screen once its head shows. */
+    private static ActivityController<DigestContentActivity> openArticleFromFeed(Application app, String account, String password) throws Exception {
+        assertTrue(LibraryLogin.login(account, password));
+        feedHost = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
         feedHost.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AllYouCanScrollFragment()).commitNow();
         View feed = feedHost.get().getWindow().getDecorView();
         assertTrue(waitFor(() -> InterestChoiceSteps.withText(feed, "Three spring walks") != null));
@@ -45,6 +46,13 @@ public class FavoriteArticleTest extends BackendTest {
         assertEquals(DigestContentActivity.class.getName(), opened[0].getComponent().getClassName());
         ActivityController<DigestContentActivity> article = Robolectric.buildActivity(DigestContentActivity.class, opened[0]).setup().visible();
         assertTrue(waitFor(() -> DigestReadTest.shows(article.get().getWindow().getDecorView(), "Lantern Books")));
+        return article;
+    }
+
+    @Test
+    public void favouriteMarkedInTheArticleReachesTheCollection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<DigestContentActivity> article = openArticleFromFeed(app, "reader@example.com", "test1234");
         article.get().getRlFavorite().performClick();
         assertEquals("is_collected_tag", article.get().getRlFavorite().getTag());
         article.get().goBack();
@@ -58,5 +66,22 @@ public class FavoriteArticleTest extends BackendTest {
         DigestTrendsBean.DataBean saved = DigestApi.getInstance().getCollectionList(0, 30, app).getResultBean().getData().get(0);
         assertNotNull(saved);
         assertEquals(802L, (long) saved.getId());
+    }
+
+    @Test
+    public void favouriteTakenBackBeforeLeavingSendsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LibraryLogin.register("undecided@example.com", "pass5678", "Undecided");
+        ActivityController<DigestContentActivity> article = openArticleFromFeed(app, "undecided@example.com", "pass5678");
+        article.get().getRlFavorite().performClick();
+        article.get().getRlFavorite().performClick();
+        assertEquals(null, article.get().getRlFavorite().getTag());
+        article.get().goBack();
+        article.pause().stop().destroy();
+        feedHost.pause().stop().destroy();
+        waitFor(() -> false);
+        Result<DigestTrendsBean> list = DigestApi.getInstance().getCollectionList(0, 30, app);
+        assertTrue(list.isSuccess());
+        assertTrue(list.getResultBean().getData() == null || list.getResultBean().getData().isEmpty());
     }
 }
