@@ -1,0 +1,42 @@
+package com.caldenor.prisaria;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.caldenor.network.Result;
+import com.caldenor.network.beans.BookcaseListBean;
+import com.caldenor.network.beans.sub.ElementDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.LibraryApi;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 26: a library book's detail page (bookListType 8, as the library lists open it) borrows the book. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryLoanTest extends BackendTest {
+
+    static boolean onLoan(String pid) {
+        Result<BookcaseListBean> loans = LibraryApi.getInstance().getLoanList("");
+        if (!loans.isSuccess()) return false;
+        for (ElementDetail e : loans.getResultBean().getData()) if (pid.equals(e.getProductId())) return true;
+        return false;
+    }
+
+    @Test
+    public void loanButtonBorrowsTheBook() throws Exception {
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
+                .putExtra("productId", "9004").putExtra("bookListType", 8).putExtra("channelId", "library");
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().visible().get();
+        assertTrue(waitFor(() -> activity.loanButton.getVisibility() == View.VISIBLE));
+        activity.loanButton.performClick();
+        assertTrue(waitFor(() -> activity.comboDialog != null && activity.comboDialog.isShowing()));
+        assertTrue(onLoan("9004"));
+    }
+}
