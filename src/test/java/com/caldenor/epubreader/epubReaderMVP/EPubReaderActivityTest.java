@@ -71,4 +71,20 @@ public class EPubReaderActivityTest extends BackendTest {
         reader.toggleBookmark();
         assertEquals(0, app.epub.html.NoteStore.loadNotes(bookKey).size());
     }
+
+    /** Job 52: the reader's banner stays hidden while the server has not turned ads on, even for a member who opted in. */
+    @Test
+    public void bannerStaysHiddenUntilTheServerTurnsAdsOn() throws Exception {
+        TestBooks.writeEpub("ep52", "Quiet Pages", "No ads here.");
+        FragmentActivity bookcase = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent intent = TestBooks.openIntent(bookcase, TestBooks.detail("ep52", "Quiet Pages", "epub"), JPGReader.class);
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, intent).setup().get();
+        reader.getSharedPreferences("pubu_user_ad_prefu52", 0).edit().putBoolean("is_user_ad_on", true).commit();
+        reader.loadBannerAd(reader.getPresenter().getElementDetail(), "u52");
+        android.view.ViewGroup root = (android.view.ViewGroup) reader.webViewArea.getParent();
+        android.view.ViewGroup banner = (android.view.ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        assertEquals(android.view.View.GONE, banner.getVisibility());
+        assertEquals(android.view.View.GONE, banner.getChildAt(0).getVisibility());
+    }
 }
