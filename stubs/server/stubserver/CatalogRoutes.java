@@ -67,6 +67,8 @@ final class CatalogRoutes {
         s.on("GET", L + "/book/hot", r -> StubServer.GSON.toJson(page(list(st, r, "library", b -> true, loans(st)), r)));
         s.on("GET", L + "/book/{pid}", r -> bookDetail(st, r, st.need(r.path(1)), "library"));
         s.on("GET", L + "/bookLibraryInfo", r -> libraryInfo(st, r));
+        // ---- publisher event pages ----
+        s.on("GET", api + "/publisherTemplate/1.0/content/{id}", r -> publisherTemplate(st, r, r.path(1)));
         // ---- covers ----
         s.on("GET", "/img/cover/{pid}.png", r -> { Book b = st.need(r.path(1)); return new Raw(BookFiles.image(b.title, b.author, 240, 340, "png"), "image/png"); });
         // ---- digest ----
@@ -80,7 +82,7 @@ final class CatalogRoutes {
         s.on("GET", D + "/publisher/{publisherId}", r -> digests(st, r, d -> r.path(1).equals(d.publisherId), null));
         s.on("GET", D + "/user/digest", r -> { Account a = r.user(); return digests(st, r, d -> a.digestCategories.isEmpty() || a.digestCategories.contains(d.categoryId), null); });
         s.on("GET", D + "/listCollection", r -> { Account a = r.user(); return digests(st, r, d -> a.digestCollection.contains(d.id), null); });
-        s.on("GET", D + "/listDigestPreview", r -> digests(st, r, d -> false, null));
+        s.on("GET", D + "/listDigestPreview", r -> digests(st, r, d -> !"1".equals(r.p("status")), null)); // status 0 all, 1 not yet published (none in the catalogue), 2 published
         s.on("GET", D + "/categories/top-article", r -> digests(st, r, topPerCategory(st), null));
         s.on("GET", D + "/categoryList", r -> obj("count", String.valueOf(st.cat.digestCategories.size()), "data", st.cat.digestCategories.stream().map(c -> obj("id", c.id, "name", c.name)).collect(Collectors.toList())));
         s.on("GET", D + "/user/categories", r -> String.join(",", r.user().digestCategories));
@@ -315,7 +317,7 @@ final class CatalogRoutes {
                 "productId", Long.parseLong(d.productId), "productName", b == null ? "" : b.title, "publisher", b == null ? "" : st.publisherName(b),
                 "ownerId", d.publisherId == null ? 0 : Integer.parseInt(d.publisherId), "publishDate", d.publishDate, "startTime", d.publishDate, "modified", d.publishDate,
                 "read", false, "type", 1, "userCount", st.digestViews.getOrDefault(d.id, 0), "isCollect", a != null && a.digestCollection.contains(d.id),
-                "library", b != null && b.in("library"), "resource", "", "xml", "", "estimatedReadingTimeInMinutes", Math.max(1, String.join(" ", d.content).length() / 1000));
+                "library", b != null && b.in("library"), "resource", "", "xml", r.base() + "/digest-content/" + d.id + ".xml", "estimatedReadingTimeInMinutes", Math.max(1, String.join(" ", d.content).length() / 1000));
     }
 
     static Object digestViews(Store st, Req r) {
@@ -340,7 +342,7 @@ final class CatalogRoutes {
             m.put("answers", st.comments.values().stream().filter(x -> c.id.equals(x.parentId)).map(x -> comment(r, x, a)).collect(Collectors.toList()));
             top.add(m);
         }
-        return obj("replyAble", a != null, "isComment", a != null && st.comments.values().stream().anyMatch(c -> c.pid.equals(pid) && c.userId == a.userId),
+        return obj("replyAble", a != null, "isComment", a != null,
                 "currentUserNickname", a == null ? "" : a.nickname, "currentUserId", a == null ? "" : String.valueOf(a.userId), "currentUserPicture", "",
                 "ownerId", b.publisherId, "ownerPicture", "", "isExistElement", a != null && st.elementOf(a, pid) != null,
                 "facebookUrl", "", "facebookAppId", "", "comments", top, "size", top.size());
@@ -372,6 +374,20 @@ final class CatalogRoutes {
         return 0;
     }
 
+    /** A PublisherTemplateBean: the event's texts and its books (those still in the retail store). */
+    static Object publisherTemplate(Store st, Req r, String id) {
+        Store.Event e = st.cat.events.stream().filter(x -> x.id.equals(id)).findFirst().orElseThrow(() -> new Status(404, "no event " + id));
+        List<Object> products = new ArrayList<>();
+        for (String pid : e.pids) {
+            Book b = st.book(pid);
+            if (b == null || !b.in("retail")) continue;
+            products.add(obj("productId", b.pid, "title", b.title, "subtitle", b.subtitle, "author", b.author, "publisher", st.publisherName(b),
+                    "categoryId", b.categoryId, "coverImageUrl", cover(r, b), "largeCoverImageUrl", cover(r, b), "price", String.valueOf(b.price), "type", b.type));
+        }
+        return obj("id", e.id, "name", e.name, "explanationTitle", e.explanationTitle, "explanationContent", e.explanationContent, "explanationUrl", "",
+                "imagePath", "", "stratTime", e.start, "endTime", e.end, "products", products);
+    }
+
     // ---- media ----
     static final class Media { static final int SEGMENT_SECONDS = 4; }
 
@@ -386,7 +402,7 @@ final class CatalogRoutes {
                 "type", 1, "mediatype", 1, "coverurl", b == null ? "" : cover(r, b), "author", b == null ? "" : b.author, "publisher", b == null ? "" : st.publisherName(b),
                 "language", "en", "categoryId", b == null ? "" : b.categoryId, "channelId", b == null ? "" : b.channelId, "keywords", "", "deleted", "N",
                 "created", 0L, "modified", 0L, "userid", a.userId, "subtitle", "", "metainfo", List.of(obj("video", obj("width", 0, "height", 0, "bitrate", 128, "quality", 1))),
-                "detail", List.of(obj("mediaid", m.mid, "title", m.title, "sequence", 1, "playtime", (long) m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
+                "detail", List.of(obj("mediaid", m.mid, "title", m.title, "sequence", 1, "cantry", "Y", "playtime", (long) m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
                         "coverurl", b == null ? "" : cover(r, b))));
     }
 
