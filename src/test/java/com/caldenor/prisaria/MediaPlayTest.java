@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayTest extends BackendTest {
 
-    static boolean login(String account, String password) throws InterruptedException {
+    public static boolean login(String account, String password) throws InterruptedException {
         LoginManager manager = LoginManager.getInstance();
         if (manager.loginService == null) manager.init(RuntimeEnvironment.getApplication(), null);
         String before = CommonBean.getToken();
@@ -34,7 +34,7 @@ public class MediaPlayTest extends BackendTest {
                 && !CommonBean.getToken().equals(before));
     }
 
-    static MediaDetailActivity openDetail(String pid) throws InterruptedException {
+    public static MediaDetailActivity openDetail(String pid) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaDetailActivity.class)
                 .putExtra("productId", pid).putExtra("channelId", "2").putExtra("bookListType", 2);
         MediaDetailActivity activity = Robolectric.buildActivity(MediaDetailActivity.class, intent).setup().visible().get();
