@@ -529,7 +529,7 @@ public class NetworkClient {
 
 			urlConnection.setUseCaches(true);
 
-			// Send the post (the params are written when there is no body).
+			// Send the post (the params are written below when there is no body).
 			urlConnection.setDoOutput(true);
 			urlConnection.setDoInput(true);
 
