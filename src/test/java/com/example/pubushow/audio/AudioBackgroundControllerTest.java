@@ -58,8 +58,8 @@ public class AudioBackgroundControllerTest extends BackendTest {
         app.sendBroadcast(new Intent("audio_play"));
         assertTrue(waitFor(() -> video.getPlayerView().getPlayer().getPlayWhenReady()));
 
-        app.sendBroadcast(new Intent("audio_exit"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the exit button's broadcast, handed to the receiver the page registered
+        controller.getReceiver().onReceive(app, new Intent("audio_exit"));
         assertNull(shadowOf(nm).getNotification(controller.getNotificationId()));
         assertFalse(video.getPlayerView().getPlayer().getPlayWhenReady());
     }
