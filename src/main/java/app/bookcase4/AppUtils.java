@@ -113,7 +113,10 @@ public class AppUtils {
 
     public static void setBookcaseLockPassword(String name, String password) {
         String[] values = {name, password};
-        DatabaseHolder.BookcaseDbTable.update(DatabaseHolder.tableNames[0], new String[]{"name", "bookcaseLock_PW"}, values);
+        // The user table starts empty, so the first password adds its row.
+        if (DatabaseHolder.BookcaseDbTable.update(DatabaseHolder.tableNames[0], new String[]{"name", "bookcaseLock_PW"}, values) == 0) {
+            DatabaseHolder.BookcaseDbTable.insertValues(DatabaseHolder.tableNames[0], new String[]{"name", "bookcaseLock_PW"}, values);
+        }
     }
 
     public static boolean isMediaStoreUri(Uri uri) {

@@ -215,6 +215,8 @@ class BookcaseAdapter(
             if (editMode) {
                 if (!item.isFolder) {
                     if (!selectedPositions.remove(pos)) selectedPositions.add(pos)
+                    // The edit bar's delete / move read the selection from the shared list holder.
+                    app.cache3.ObjectHolder.getListHolder().toggleElement(item)
                     notifyItemChanged(pos)
                     listener.onSelectModeRequested()
                 }
