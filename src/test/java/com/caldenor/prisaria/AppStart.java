@@ -51,6 +51,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        com.google.firebase.FirebaseApp.initializeApp(app); // Android's FirebaseInitProvider, which Robolectric doesn't start
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);

@@ -24,6 +24,12 @@ public abstract class BackendTest {
         System.setProperty("backend.host", "127.0.0.1:" + server.port());
     }
 
+    /** Android starts the manifest's FirebaseInitProvider before the app; Robolectric doesn't, so do what it does. */
+    @org.junit.Before
+    public void startFirebase() {
+        com.google.firebase.FirebaseApp.initializeApp(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
