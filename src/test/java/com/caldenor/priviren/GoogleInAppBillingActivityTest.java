@@ -1,0 +1,68 @@
+package com.caldenor.priviren;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.caldenor.library.R;
+import com.caldenor.prisaria.BackendTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 70: the Google Play subscription screen. Billing answers unpaid here: no product, no purchase, no grant. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleInAppBillingActivityTest extends BackendTest {
+
+    private static String dialogTexts() {
+        StringBuilder out = new StringBuilder();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.getWindow() != null) collect(d.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder out) {
+        if (v instanceof TextView && v.getVisibility() == android.view.View.VISIBLE) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void unpaidBillingShowsFailureAndGrantsNothing() throws Exception {
+        ActivityController<GoogleInAppBillingActivity> controller = Robolectric.buildActivity(GoogleInAppBillingActivity.class).setup();
+        GoogleInAppBillingActivity activity = controller.get();
+        String fail = RuntimeEnvironment.getApplication().getString(R.string.priviren_subscribe_fail);
+        assertTrue(waitFor(() -> dialogTexts().contains(fail)));
+        assertTrue(activity.skuDetailsList.isEmpty());
+        assertEquals("", activity.productTitle.getText().toString());
+
+        // Subscribe with no product offered starts no billing flow and posts no purchase or status.
+        activity.subscribeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.billingLifecycle.getPurchasesLiveData().getValue().isEmpty());
+        assertNull(activity.viewModel.getSubscriptionStatus().getValue());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() throws Exception {
+        GoogleInAppBillingActivity activity = Robolectric.buildActivity(GoogleInAppBillingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        String exit = RuntimeEnvironment.getApplication().getString(R.string.gt_exit);
+        assertTrue(waitFor(() -> dialogTexts().contains(exit)));
+        assertFalse(activity.isFinishing());
+    }
+}
