@@ -255,10 +255,10 @@ final class CatalogRoutes {
     }
 
     static Object products(Store st, String type) {
-        List<Object> out = st.cat.products.stream().filter(p -> type == null || type.isEmpty() || type.equals(p.type) || type.equals(p.channelId))
+        List<Object> out = st.cat.products.stream().filter(p -> type == null || type.isEmpty() || type.startsWith("ANDROID") || type.equals(p.type) || type.equals(p.channelId))
                 .map(p -> obj("id", p.id, "title", p.title, "subtitle", p.subtitle, "price", String.valueOf(p.price), "channelId", p.channelId,
                         "durationType", "day", "durationUnit", String.valueOf(p.days), "autopay", "false", "highlight", "false", "iapEnable", "false",
-                        "iapId", "", "referralType", "0")).collect(Collectors.toList());
+                        "iapId", "", "referralType", "FORMAL")).collect(Collectors.toList());
         return obj("count", String.valueOf(out.size()), "data", out);
     }
 

@@ -32,7 +32,8 @@ final class ShopRoutes {
         String api = "/api/mobile", P = api + "/prisaria/3.0", R = api + "/retail/4.0";
         s.on("GET", R + "/checkout", r -> checkout(st, r, r.user()));
         s.on("POST", R + "/paymentv2", r -> retailPayment(st, r, r.user()));
-        s.on("GET", P + "/androidCheckout/{pid}", r -> { Store.Product p = product(st, r.path(1)); return obj("price", p.price, "title", p.title, "paymentMethods", METHODS, "paymentMethodData", methodData()); });
+        s.on("GET", P + "/androidCheckout/{pid}", r -> { Store.Product p = product(st, r.path(1)); Map<String, Object> fees = obj(); for (String m : METHODS) fees.put(m, "0");
+            return obj("price", p.price, "title", p.title, "paymentMethods", METHODS, "paymentHandleFees", fees, "paymentMethodData", methodData()); });
         s.on("POST", P + "/androidPayment", r -> buffetPayment(st, r, r.user()));
         s.on("POST", api + "/coupon/1.0/promocode-validate", r -> validateCoupon(st, r));
         s.on("GET", api + "/profile/1.0/storedvalue", r -> obj("result", 0, "storedvalue", r.user().storedValue));
