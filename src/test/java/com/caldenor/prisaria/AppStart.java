@@ -55,7 +55,7 @@ public class AppStart {
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);
-        for (int screen = 1; intent != null && screen <= 4; screen++) {
+        for (int screen = 1; intent != null && intent.getComponent() != null && screen <= 4; screen++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
             Intent next = null;
@@ -71,6 +71,7 @@ public class AppStart {
             String png = System.getProperty("start.png", "target/start.png");
             if (screen > 1) png = png.replace(".png", "-" + screen + ".png");
             snapshot(root, png);
+            if (next != null && next.getComponent() == null) System.out.println("== then (outside the app): " + next);
             intent = next;
         }
     }
