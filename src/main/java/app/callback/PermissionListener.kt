@@ -11,7 +11,7 @@ interface PermissionListener {
 
     fun onMessage(message: String)
 
-    fun onResult(narrative: String, quiz: String, nonFiction: Boolean)
+    fun onResult(narrative: String?, quiz: String, nonFiction: Boolean)
 
     fun onStateChanged(isPlaying: Boolean)
 

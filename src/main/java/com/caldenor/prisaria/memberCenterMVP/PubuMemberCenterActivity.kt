@@ -126,12 +126,12 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         if (getUmobile && !PermissionTool.isChannelExpired("1")) {
             getUmobile = false
         }
-        // Writes the current domain back through setDomain before splitCsv reads it on the next
+        // Loads the stored proxy values before splitCsv reads the member-centre list on the next
         // line.
-        DomainProvider.setDomain(presenter.context, DomainProvider.getDomain(presenter.context))
+        DomainProvider.load(DomainProvider.memberCenter, presenter.context)
 
         // gvMemberCenterOptions
-        val optionList = ProxyConfig.splitCsv(DomainProvider.getDomain(presenter.context))
+        val optionList = ProxyConfig.splitCsv(DomainProvider.memberCenter)
         // remove priviRenUnSubscribe for certain login types
         if (account!!.loginType == LoginType.GT_SSO ||
             account.loginType == LoginType.GOOGLE ||
@@ -339,7 +339,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
-    override fun onResult(code: String, responseText: String, callback: Boolean) {
+    override fun onResult(code: String?, responseText: String, callback: Boolean) {
         if (code != null) {
             // code is parsed as yyyyMMddHHmmss and shown as yyyy/MM/dd; input in any other shape
             // makes parse throw ParseException, which is not caught here.
