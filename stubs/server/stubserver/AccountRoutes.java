@@ -127,7 +127,8 @@ final class AccountRoutes {
     }
 
     static Object bindingStatus(Account a, String deviceId) {
-        String status = a.devices.containsKey(deviceId) ? "3" : a.devices.size() >= MAX_DEVICES ? "10" : "0";
+        // 3 bound; 10 not bound (the app then reads the amount and max itself and binds or shows the limit).
+        String status = a.devices.containsKey(deviceId) ? "3" : "10";
         return obj("status", status);
     }
 
@@ -138,6 +139,7 @@ final class AccountRoutes {
         if (a.devices.size() >= MAX_DEVICES) return "1";
         Store.Device d = new Store.Device();
         d.deviceId = id; d.name = r.p("deviceName", id); d.model = r.p("deviceModel", ""); d.type = r.p("type", ""); d.os = r.p("os", "android");
+        d.bound = d.lastUsed = System.currentTimeMillis();
         a.devices.put(id, d);
         return "0";
     }
@@ -146,7 +148,7 @@ final class AccountRoutes {
         List<Object> out = new ArrayList<>();
         for (Store.Device d : a.devices.values())
             out.add(obj("deviceId", d.deviceId, "deviceIdMd5", Integer.toHexString(d.deviceId.hashCode()), "deviceName", d.name, "os", d.os,
-                    "type", d.type, "binding", "true", "login", String.valueOf(d.login)));
+                    "type", d.type, "binding", String.valueOf(d.bound), "login", String.valueOf(d.lastUsed)));
         return out;
     }
 

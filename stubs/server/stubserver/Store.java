@@ -71,7 +71,7 @@ class Store {
     static class Order { String id, method, status = "pending", coupon; int amount, handleFee; long date; List<String> pids = new ArrayList<>(); Map<String, Integer> prices = new LinkedHashMap<>(); }
     static class Loan { String id, pid, appId; long loanDate, dueDate; boolean renewed; Account account; }
     static class Reservation { String id, pid, appId; long date; Account account; }
-    static class Device { String deviceId, name, model, type, os; boolean login = true; }
+    static class Device { String deviceId, name, model, type, os; boolean login = true; long bound, lastUsed; }
     static class Bookmark { String id, eid, pageNumber; long modified; }
     static class PointEvent { int id, type, pt; String date, desc; }
     static class Account {
