@@ -43,7 +43,7 @@ import org.apache.http.message.BasicNameValuePair
  * one at a time in the order they were submitted.
  */
 class ReaderHelper {
-    var handler: Handler = Handler()
+    var handler: Handler = Handler(android.os.Looper.getMainLooper())
     var titleEdit: EditText? = null
     var contentEdit: EditText? = null
     var cancelMode: Boolean = false
