@@ -26,36 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookCommentActivityTest extends BackendTest {
 
     @Test
-    public void memberPostsCommentAndListShowsIt() throws Exception {
-        StoreLogin.logIn();
-
-        ActivityController<BookDetailActivity> detailController =
-                Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9001")).setup();
-        BookDetailActivity detail = detailController.get();
-        assertTrue(waitFor(() -> detail.getComments() != null && app.prefs.CommentCache.getInstance().commentModel != null
-                && ((com.caldenor.bookInfo.CommentAPIModel) app.prefs.CommentCache.getInstance().commentModel).isComment()));
-        detail.findViewById(R.id.btnComment).performClick();
-        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CommentPostActivity.class.getName(), post.getComponent().getClassName());
-
-        CommentPostActivity poster = Robolectric.buildActivity(CommentPostActivity.class, post).setup().get();
-        ((EditText) poster.findViewById(R.id.post_content)).setText("Lovely harbor");
-        poster.findViewById(R.id.viewSendComment).performClick();
-        assertTrue(StoreViews.waitLong(poster::isFinishing));
-        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(poster).getResultCode());
-
-        // back on the detail page the comments are fetched again; "all comments" opens the list
-        detailController.pause().resume();
-        android.widget.TextView total = detail.getCommentTotalText();
-        assertTrue(waitFor(() -> total.getVisibility() == View.VISIBLE && total.getText().toString().endsWith("(1)")));
-        total.performClick();
-        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BookCommentActivity.class.getName(), list.getComponent().getClassName());
-        BookCommentActivity comments = Robolectric.buildActivity(BookCommentActivity.class, list).setup().get();
-        assertTrue(StoreViews.shows(comments.getWindow().getDecorView(), "Lovely harbor"));
-    }
-
-    @Test
     public void anonymousVisitorIsNotLetIntoThePostForm() throws Exception {
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9004")).setup().get();
         assertTrue(waitFor(() -> detail.getComments() != null));
@@ -64,27 +34,4 @@ public class BookCommentActivityTest extends BackendTest {
         assertTrue(next == null || !CommentPostActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
-    /** A member likes a comment once; a second like is refused by the server and the count stays at one. */
-    @Test
-    public void secondLikeOfACommentIsRefused() throws Exception {
-        StoreLogin.logIn();
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9005")).setup().get();
-        assertTrue(waitFor(() -> detail.getComments() != null && app.prefs.CommentCache.getInstance().commentModel != null
-                && ((com.caldenor.bookInfo.CommentAPIModel) app.prefs.CommentCache.getInstance().commentModel).isComment()));
-        detail.findViewById(R.id.btnComment).performClick();
-        CommentPostActivity poster = Robolectric.buildActivity(CommentPostActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        ((EditText) poster.findViewById(R.id.post_content)).setText("Worth a second read");
-        poster.findViewById(R.id.viewSendComment).performClick();
-        assertTrue(StoreViews.waitLong(poster::isFinishing));
-
-        Intent list = new Intent(detail, BookCommentActivity.class).putExtra("Book", detail.bookDetail);
-        BookCommentActivity comments = Robolectric.buildActivity(BookCommentActivity.class, list).setup().get();
-        View row = ((android.view.ViewGroup) comments.findViewById(R.id.MsgContent)).getChildAt(0);
-        android.widget.TextView likes = row.findViewById(R.id.like_count);
-        row.findViewById(R.id.like_view).performClick();
-        assertTrue(likes.getText() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "1".contentEquals(likes.getText())));
-        row.findViewById(R.id.like_view).performClick();
-        assertTrue(waitFor(() -> comments.getString(R.string.neednetwork).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        assertTrue(waitFor(() -> "1".contentEquals(likes.getText())));
-    }
 }

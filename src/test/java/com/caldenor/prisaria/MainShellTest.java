@@ -36,7 +36,7 @@ public class MainShellTest extends BackendTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         Fragment[] first = new Fragment[1];
         assertTrue(waitFor(() -> (first[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)) != null));
-        assertTrue(first[0] instanceof MyPubuBookcaseFragment);
+        assertTrue(String.valueOf(first[0]), first[0] instanceof MyPubuBookcaseFragment);
         assertNotNull(main.slidingMenu);
         assertNotNull(main.menuState.menuItem10Layout);
     }
