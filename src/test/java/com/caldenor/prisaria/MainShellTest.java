@@ -36,7 +36,9 @@ public class MainShellTest extends BackendTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         Fragment[] first = new Fragment[1];
         assertTrue(waitFor(() -> (first[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)) != null));
-        assertTrue(String.valueOf(first[0]), first[0] instanceof MyPubuBookcaseFragment);
+        // The bookcase page, or My Content where the server's menu flag (fetched in the background) puts it in its place.
+        assertTrue(String.valueOf(first[0]), first[0] instanceof MyPubuBookcaseFragment
+                || first[0] instanceof com.caldenor.prisaria.fragment.mycontent.MyPubuContentFragment);
         assertNotNull(main.slidingMenu);
         assertNotNull(main.menuState.menuItem10Layout);
     }
