@@ -24,6 +24,6 @@ public class UnauthorizedDialogRunnable implements Runnable {
                 loader.context.getResources().getString(R.string.UnableToRead),
                 loader.context.getResources().getString(R.string.Unauthorized),
                 loader.context.getResources().getString(com.caldenor.apt.priviren.R.string.OK), null,
-                new UnauthorizedOkListener(loader.fragment), null, false);
+                new BackButtonListener(loader.fragment), null, false);
     }
 }
