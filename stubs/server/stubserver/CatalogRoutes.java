@@ -30,7 +30,7 @@ final class CatalogRoutes {
         s.on("GET", P + "/channel", r -> obj("count", String.valueOf(st.cat.channels.size()), "data", channels(r, st)));
         s.on("GET", P + "/book/search", r -> page(search(st, r, "prisaria"), r));
         s.on("GET", P + "/book/recommended", r -> page(list(st, r, "prisaria", b -> true, BY_PRICE), r));
-        s.on("GET", P + "/book/popular", r -> page(list(st, r, "prisaria", b -> true, popularity(st)), r));
+        s.on("GET", P + "/book/popular", r -> page(popular(st, r), r));
         s.on("GET", P + "/book/publisher", r -> page(list(st, r, "prisaria", byPublisher(st, r), NEWEST), r));
         s.on("GET", P + "/book/magazine-series", r -> page(list(st, r, "prisaria", b -> r.p("magazineSeries", "").equals(b.magazineSeries), NEWEST), r));
         s.on("GET", P + "/book/categoryNewBooks", r -> page(list(st, r, "prisaria", inCategory(st, r.p("categoryId")), NEWEST), r));
@@ -147,6 +147,14 @@ final class CatalogRoutes {
                 .filter(b -> type == null || !type.matches("epub|pdf|jpeg|pic|media") || type.equals(b.type) || type.equals(b.fileType()))
                 .filter(b -> !parental || (!b.porn && !st.cat.parentControl.contains(b.categoryId)))
                 .sorted(order).map(b -> summary(r, st, b)).collect(Collectors.toList());
+    }
+
+    /** Buffet most-read list: the app always sends channelId=1 and tells books (type 1) from magazines (type 3) by type. */
+    static List<Object> popular(Store st, Req r) {
+        String type = r.p("type", "");
+        return st.cat.books.stream().filter(b -> b.in("prisaria"))
+                .filter(b -> "3".equals(type) ? b.magazineSeries != null : !"1".equals(type) || b.magazineSeries == null)
+                .sorted(popularity(st)).map(b -> summary(r, st, b)).collect(Collectors.toList());
     }
 
     static List<Object> search(Store st, Req r, String store) {

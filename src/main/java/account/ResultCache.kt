@@ -129,11 +129,11 @@ open class ResultCache<T>(protected var context: Context, domainKey: String, pro
             return parseResponse(cachedResponse)
         }else return null
     }
-    fun saveAndParse(key: String, apiResponse: String): Result<T> {
+    fun saveAndParse(key: String, apiResponse: String?): Result<T> {
         // The raw response is stored before parsing, so an unparseable response is cached too and
         // later reads return success=false.
-        writeToCache("${domain}_$key", apiResponse)
-        return parseResponse(apiResponse)
+        writeToCache("${domain}_$key", apiResponse.orEmpty())
+        return parseResponse(apiResponse.orEmpty())
     }
     
     internal fun parseResponse(apiResponse: String): Result<T> {

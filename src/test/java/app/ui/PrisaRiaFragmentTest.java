@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.caldenor.prisaria.BackendTest;
+import com.caldenor.prisaria.LauncherActivity;
+import com.caldenor.prisaria.MainActivity;
+import com.caldenor.prisaria.StoreViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: the buffet store (menu 2) opens on its most-read tab with the server's buffet books. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // room for every card of the list
+public class PrisaRiaFragmentTest extends BackendTest {
+
+    /** MainActivity as the launcher opens it, with the side-menu row of this code chosen. */
+    public static MainActivity openMenu(int code) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent[] main = new Intent[1];
+        assertTrue(waitFor(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get();
+        activity.selectMenuItem(code, false);
+        return activity;
+    }
+
+    @Test
+    public void buffetMenuShowsMostReadBuffetBooks() throws Exception {
+        View root = openMenu(2).getWindow().getDecorView();
+        // the most-read books section, then the most-read magazines section
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Old Roads") && StoreViews.shows(root, "Mountain Trails")));
+    }
+}
