@@ -1,0 +1,28 @@
+package app.buffet;
+
+import android.view.View;
+
+import com.caldenor.prisaria.BackendTest;
+import com.caldenor.prisaria.StoreViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.ui.PrisaRiaFragmentTest;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 15: the issue buffet (menu 18) opens on its most-read page with the server's buffet books. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class BuffetTooltipFragmentTest extends BackendTest {
+
+    @Test
+    public void issueBuffetMenuShowsMostReadBuffetBooks() throws Exception {
+        View root = PrisaRiaFragmentTest.openMenu(18).getWindow().getDecorView();
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Old Roads") && StoreViews.shows(root, "Mountain Trails")));
+        assertTrue(StoreViews.shows(root, root.getContext().getString(com.caldenor.library.R.string.IssueBuffet)));
+    }
+}
