@@ -45,6 +45,9 @@ final class AccountRoutes {
         s.on("*", api + "/library/3.0/name", r -> { Store.Library l = st.library(r.user().library); return l == null ? obj() : obj("id", l.appId, "text", l.name, "name", l.name); });
         s.on("*", api + "/digest/1.0/digestPreview/authority", r -> r.userOrNull() != null);
         s.on("GET", "/mobile/device/3.0/checkBlacklist", r -> false);
+        // ---- partner (carrier) web SSO: the page, then the app's receive call answering the line's MSISDN once per ticket ----
+        s.on("*", api + "/partner/1.0/sso", r -> partnerSso(st, r));
+        s.on("GET", api + "/partner/1.0/receive", r -> { String min = st.ssoTickets.remove(r.p("ticket", "")); return min == null ? "" : min; });
         // ---- devices ----
         s.on("GET", api + "/device/3.0/binding/{deviceId}", r -> bindingStatus(r.user(), r.path(1)));
         s.on("POST", api + "/device/3.0/binding", r -> bind(r.user(), r));
@@ -74,9 +77,28 @@ final class AccountRoutes {
         return obj("domain", host,
                 "menus", "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite",
                 "options", "push-notification,bookshelf-folders,store-tracking,parent-control-option",
-                "login-options", "Google,Library", "buffet-subscription-methods", "pubu", "customizeLocation", "TW",
+                "login-options", "Google,Library", "buffet-subscription-methods", "pubu", "customizeLocation", location(r),
                 "memberCenter", "storedValue,orders,manageDevices,buffetVoucher",
                 "default-CS-email", "service@" + host.replaceAll(":.*", ""), "china-CS-email", "service@" + host.replaceAll(":.*", ""));
+    }
+
+    /** The location the app asks for (its User-Agent ends in "customizeLocation/<locale>"); "TW" when it names none. */
+    static String location(Req r) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("customizeLocation/(\\S+)").matcher(String.valueOf(r.header("User-Agent")));
+        return m.find() ? m.group(1) : "TW";
+    }
+
+    /** The partner SSO page: the subscriber signs in with the mobile number; a Taiwan mobile number is sent on to receive with a one-time ticket. */
+    static Object partnerSso(Store st, Req r) {
+        String mobile = r.p("mobile", "");
+        if (!"POST".equals(r.ex.getRequestMethod()) || !mobile.matches("09\\d{8}"))
+            return new Raw("<html><body><form method=\"post\"><input name=\"mobile\"/><input type=\"submit\"/></form></body></html>", "text/html");
+        String ticket = st.secret();
+        st.ssoTickets.put(ticket, mobile);
+        Raw redirect = new Raw("", "text/plain");
+        redirect.status = 302;
+        redirect.headers.put("Location", r.base() + "/api/mobile/partner/1.0/receive?ticket=" + ticket + "&clienttype=android");
+        return redirect;
     }
 
     /** A library-card login (appId given) only admits members of that library. */

@@ -250,4 +250,6 @@ class Store {
     String carrierMin = "";
     /** A publisher event page (publisher template): its texts and the books it shows. */
     static class Event { String id, name, publisherId, explanationTitle, explanationContent, start, end; List<String> pids = new ArrayList<>(); }
+    /** Partner SSO tickets not yet received: ticket -> the MSISDN that signed in. */
+    final Map<String, String> ssoTickets = new java.util.concurrent.ConcurrentHashMap<>();
 }

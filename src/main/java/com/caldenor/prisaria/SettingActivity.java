@@ -1451,6 +1451,7 @@ public class SettingActivity extends BasePubuActivity
                                                                                  }
                                                                                  ContentSyncManager manager = ContentSyncManager.instance;
                                                                                  manager.busy = false;
+                                                                                 isPrivateLocked = false;
                                                                                  privateBookcaseOpenImage.setImageResource(R.drawable.ic_check_box_outline_setting);
                                                                                  Toast.makeText(appContext,
                                                                                                                                     getResources().getString(
@@ -1470,6 +1471,7 @@ public class SettingActivity extends BasePubuActivity
                                                                      dialogBuilder.addCustomContent(editContainer);
                                                                      passwordInputDialog = dialogBuilder.create();
                                                                      passwordInputDialog.show();
+                                                                     return; // unlocked only by the OK above with the right password
                                                                  }
                                                                  isPrivateLocked = !isPrivateLocked;
                                                                  mPrefs.edit()

@@ -1,0 +1,88 @@
+package com.caldenor.prisaria;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.caldenor.priviren.PriviRenLoginActivity;
+import com.caldenor.priviren.PriviRenWebSSOLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 58: a partner (carrier) subscriber whose buffet lapsed certifies the line through the carrier's web SSO (GT_INFO). */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerSsoLoginTest extends AccountTestBase {
+
+    /** What the SSO page does in the WebView (Robolectric's WebView loads nothing): the subscriber signs in, the page redirects to receive. */
+    private static String signInOnSsoPage(String mobile) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/mobile/partner/1.0/sso").openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) { out.write(("mobile=" + mobile).getBytes(StandardCharsets.UTF_8)); }
+        assertEquals(302, c.getResponseCode());
+        return c.getHeaderField("Location");
+    }
+
+    private static PriviRenWebSSOLoginActivity redirect(Intent intent, String url) {
+        PriviRenWebSSOLoginActivity sso = Robolectric.buildActivity(PriviRenWebSSOLoginActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) sso.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        return sso;
+    }
+
+    private static Intent nextStarted(Class<?> cls) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && cls.getName().equals(next[0].getComponent().getClassName())));
+        return next[0];
+    }
+
+    @Test
+    public void lapsedSubscriberCertifiesTheLineThroughWebSso() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("setting", 0).edit().putBoolean("has_permission", true).commit();
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
+        // The "buffet expired" notice: resubscribe. The carrier knows no line on loopback, so the login screen opens.
+        Dialog expired = ShadowDialog.getLatestDialog();
+        LogoutTest.withText(expired.getWindow().getDecorView(), main.getString(R.string.gtResubscribeDigest)).performClick();
+        PriviRenLoginActivity login = Robolectric.buildActivity(PriviRenLoginActivity.class, nextStarted(PriviRenLoginActivity.class)).setup().get();
+        login.findViewById(R.id.llPriviRenWebSSOLogin).performClick();
+        PriviRenWebSSOLoginActivity sso = redirect(nextStarted(PriviRenWebSSOLoginActivity.class), signInOnSsoPage("0912345678"));
+
+        assertTrue(waitFor(sso::isFinishing));
+        SharedPreferences gt = app.getSharedPreferences("GT_INFO", 0);
+        assertEquals("0912345678", gt.getString("GT_MIN", ""));
+        assertEquals("80101", gt.getString("GT_SERVICE_ID", ""));
+        assertTrue(gt.getBoolean("gt_is_from_websso", false));
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(main.getString(R.string.aptg_certification_success))));
+    }
+
+    @Test
+    public void receiveTicketTheCarrierNeverIssuedIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String ticket = signInOnSsoPage("0912345678");
+        PriviRenWebSSOLoginActivity sso = redirect(new Intent(app, PriviRenWebSSOLoginActivity.class), ticket.replace("ticket=", "ticket=x"));
+        assertTrue(waitFor(sso::isFinishing));
+        assertEquals("", app.getSharedPreferences("GT_INFO", 0).getString("GT_MIN", ""));
+        assertFalse(app.getSharedPreferences("GT_INFO", 0).getBoolean("gt_is_from_websso", false));
+    }
+}
