@@ -1,0 +1,82 @@
+package com.caldenor.prisaria;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.caldenor.prisaria.fragment.mycontent.MyPubuContentFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.ProxyConfig;
+import app.network.DomainProvider;
+import app.ui.ChangeLocationFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 64: the side menu's region page switches the app's location (proxy_file) and reloads the server configuration. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeLocationTest extends AccountTestBase {
+
+    @Before
+    public void freshLocation() {
+        // A new process has read no location yet.
+        DomainProvider.customizeLocation = null;
+        DomainProvider.currentLocale = "";
+        DomainProvider.appContext = null;
+        DomainProvider.cachedContext = null;
+    }
+
+    private MainActivity main;
+
+    private ChangeLocationFragment openRegionPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main.menuState.changeLocationLayout.performClick();
+        assertTrue(waitFor(() -> main.currentFragment instanceof ChangeLocationFragment && main.currentFragment.getView() != null));
+        return (ChangeLocationFragment) main.currentFragment;
+    }
+
+    @Test
+    public void pickingMalaysiaSwitchesTheLocationAndReturnsToTheFirstPage() throws Exception {
+        ChangeLocationFragment page = openRegionPage();
+        SharedPreferences proxy = main.getSharedPreferences("proxy_file", 0);
+        assertEquals(0, page.getLocale());
+        page.getView().findViewById(R.id.rl_my_button).performClick();
+        assertTrue(waitFor(() -> main.currentFragment instanceof MyPubuContentFragment));
+        assertEquals("en-MY", proxy.getString("customizeLocation", ""));
+        assertEquals("zh-TW", proxy.getString("key_customizelocation_from", ""));
+        assertEquals(1, ProxyConfig.getRegionCode(main));
+    }
+
+    @Test
+    public void currentRegionOnlyNamedAndLoggedInUserMustConfirm() throws Exception {
+        StoreLogin.logIn();
+        ChangeLocationFragment page = openRegionPage();
+        SharedPreferences proxy = main.getSharedPreferences("proxy_file", 0);
+        // Taiwan is already in effect: a toast names it, nothing is fetched or stored.
+        page.getView().findViewById(R.id.rl_tw_button).performClick();
+        assertEquals(main.getString(R.string.ChangeLocationDescribeTitle) + main.getString(R.string.ChangeLocationCountryName1), ShadowToast.getTextOfLatestToast());
+        // A logged-in user is asked first; the switch waits for OK.
+        page.getView().findViewById(R.id.rl_my_button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(BuyerLogin.texts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.ChangeLocationDialogContent)));
+        assertFalse("en-MY".equals(proxy.getString("customizeLocation", "")));
+        LogoutTest.withText(confirm.getWindow().getDecorView(), main.getString(com.example.pubushow.R.string.btn_ok)).performClick();
+        assertTrue(waitFor(() -> "en-MY".equals(proxy.getString("customizeLocation", "")) && main.currentFragment instanceof MyPubuContentFragment));
+    }
+}
