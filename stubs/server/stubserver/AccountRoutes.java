@@ -47,6 +47,7 @@ final class AccountRoutes {
         s.on("GET", "/mobile/device/3.0/checkBlacklist", r -> false);
         // ---- partner (carrier) web SSO: the page, then the app's receive call answering the line's MSISDN once per ticket ----
         s.on("*", api + "/partner/1.0/sso", r -> partnerSso(st, r));
+        s.on("POST", "/app/{appId}/login", r -> deviceLogin(r));
         s.on("GET", api + "/partner/1.0/receive", r -> { String min = st.ssoTickets.remove(r.p("ticket", "")); return min == null ? "" : min; });
         // ---- devices ----
         s.on("GET", api + "/device/3.0/binding/{deviceId}", r -> bindingStatus(r.user(), r.path(1)));
@@ -99,6 +100,14 @@ final class AccountRoutes {
         redirect.status = 302;
         redirect.headers.put("Location", r.base() + "/api/mobile/partner/1.0/receive?ticket=" + ticket + "&clienttype=android");
         return redirect;
+    }
+
+    /** Device login of the partner edition: "" (OK) when the token is base64 of "deviceId,time,key" for the sent deviceId and time. */
+    static Object deviceLogin(Req r) {
+        String id = r.p("deviceId", ""), time = r.p("time", ""), token;
+        try { token = new String(java.util.Base64.getDecoder().decode(r.p("token", "")), java.nio.charset.StandardCharsets.UTF_8); }
+        catch (IllegalArgumentException e) { return "1"; }
+        return !id.isEmpty() && token.startsWith(id + "," + time + ",") ? "" : "1";
     }
 
     /** A library-card login (appId given) only admits members of that library. */

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -55,15 +56,22 @@ public class PartnerSsoLoginTest extends AccountTestBase {
         return next[0];
     }
 
-    @Test
-    public void lapsedSubscriberCertifiesTheLineThroughWebSso() throws Exception {
+    private MainActivity main;
+
+    /** A partner subscriber whose buffet lapsed starts the app: MainActivity shows the "buffet expired" notice. */
+    private Dialog expiredNotice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("setting", 0).edit().putBoolean("has_permission", true).commit();
         Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
-        // The "buffet expired" notice: resubscribe. The carrier knows no line on loopback, so the login screen opens.
-        Dialog expired = ShadowDialog.getLatestDialog();
-        LogoutTest.withText(expired.getWindow().getDecorView(), main.getString(R.string.gtResubscribeDigest)).performClick();
+        main = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void lapsedSubscriberCertifiesTheLineThroughWebSso() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Resubscribe: the carrier knows no line on loopback, so the partner login screen opens.
+        LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.gtResubscribeDigest)).performClick();
         PriviRenLoginActivity login = Robolectric.buildActivity(PriviRenLoginActivity.class, nextStarted(PriviRenLoginActivity.class)).setup().get();
         login.findViewById(R.id.llPriviRenWebSSOLogin).performClick();
         PriviRenWebSSOLoginActivity sso = redirect(nextStarted(PriviRenWebSSOLoginActivity.class), signInOnSsoPage("0912345678"));
@@ -74,6 +82,14 @@ public class PartnerSsoLoginTest extends AccountTestBase {
         assertEquals("80101", gt.getString("GT_SERVICE_ID", ""));
         assertTrue(gt.getBoolean("gt_is_from_websso", false));
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(main.getString(R.string.aptg_certification_success))));
+    }
+
+    @Test
+    public void laterOnTheExpiredNoticeLogsTheDeviceIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.tstar_later_subscribe)).performClick();
+        assertTrue(waitFor(() -> "GT_SSO".equals(app.getSharedPreferences("setting", 0).getString("LoginType", ""))));
     }
 
     @Test
