@@ -47,7 +47,7 @@ public class SettingActivityTest extends AccountTestBase {
 
     @Test
     public void guestIsSentToLoginInsteadOfChangingTheSetting() throws Exception {
-        SettingActivity a = openFromMenu();
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         a.findViewById(R.id.rlAutoBookcase).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
@@ -59,7 +59,7 @@ public class SettingActivityTest extends AccountTestBase {
         StoreLogin.logIn();
         String account = LoginManager.getInstance().getAccountName();
         AppUtils.setBookcaseLockPassword(account, "1234");
-        SettingActivity a = openFromMenu();
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SharedPreferences lock = a.getSharedPreferences("setting_bookcase_lock", 0);
         a.findViewById(R.id.rlPrivateBookcaseOpen).performClick();
         assertTrue(lock.getBoolean("bookcaseLock" + account, false));
