@@ -76,7 +76,7 @@ final class AccountRoutes {
     static Object proxyData(Req r) {
         String host = r.header("Host");
         return obj("domain", host,
-                "menus", "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite",
+                "menus", "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite,ChangeLocation",
                 "options", "push-notification,bookshelf-folders,store-tracking,parent-control-option",
                 "login-options", "Google,Library", "buffet-subscription-methods", "pubu", "customizeLocation", location(r),
                 "memberCenter", "storedValue,orders,manageDevices,buffetVoucher",

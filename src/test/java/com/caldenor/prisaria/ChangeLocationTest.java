@@ -46,6 +46,8 @@ public class ChangeLocationTest extends AccountTestBase {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        // The server's menu list names the region page, so the side menu shows its row.
+        assertTrue(waitFor(() -> main.menuState.changeLocationLayout.getVisibility() == android.view.View.VISIBLE));
         main.menuState.changeLocationLayout.performClick();
         assertTrue(waitFor(() -> main.currentFragment instanceof ChangeLocationFragment && main.currentFragment.getView() != null));
         return (ChangeLocationFragment) main.currentFragment;
