@@ -73,7 +73,7 @@ final class AccountRoutes {
         String host = r.header("Host");
         return obj("domain", host,
                 "menus", "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite",
-                "options", "push-notification,bookshelf-folders,store-tracking,parent-control-option",
+                "options", "push-notification,hijack,bookshelf-folders,store-tracking,onboard-experience,parent-control-option,p-point",
                 "login-options", "Google,Library", "buffet-subscription-methods", "pubu", "customizeLocation", "TW",
                 "memberCenter", "storedValue,orders,manageDevices,buffetVoucher",
                 "default-CS-email", "service@" + host.replaceAll(":.*", ""), "china-CS-email", "service@" + host.replaceAll(":.*", ""));
@@ -170,7 +170,7 @@ final class AccountRoutes {
             if (a.points < w.price) return obj("rtnCode", 2, "rtnMsg", "not enough points", "pt", a.points);
             a.points -= w.price;
             Store.PointEvent e = new Store.PointEvent();
-            e.id = st.ids.incrementAndGet(); e.type = 1; e.pt = w.price; e.date = Store.date(System.currentTimeMillis()); e.desc = w.name;
+            e.id = st.ids.incrementAndGet(); e.type = 1; e.pt = w.price; e.date = String.valueOf(System.currentTimeMillis()); e.desc = w.name;
             a.redeemed.add(e);
             return obj("rtnCode", 0, "rtnMsg", "", "pt", a.points);
         }

@@ -62,6 +62,7 @@ class Store {
         Map<String, String> version = new LinkedHashMap<>();
         List<String> parentControl = new ArrayList<>();
         List<Event> events = new ArrayList<>();
+        Referral referral;
     }
 
     // ---- state ----
@@ -250,4 +251,14 @@ class Store {
     String carrierMin = "";
     /** A publisher event page (publisher template): its texts and the books it shows. */
     static class Event { String id, name, publisherId, explanationTitle, explanationContent, start, end; List<String> pids = new ArrayList<>(); }
+
+    // ---- referral (ReferralRoutes): the refer-a-friend programme and who was referred by whom ----
+    /** The programme (texts in Chinese and English, the days each side earns) and the referrals made in it. */
+    static class Referral {
+        String id, title, terms, termsEng, shareMeta, shareMetaEng, advertising, advertisingEng, start, end;
+        int referralUnit, refereeUnit;
+        List<Referee> referrals = new ArrayList<>();
+    }
+    /** A friend (account name) who joined through the referrer's link on the given date (yyyy/MM/dd HH:mm). */
+    static class Referee { String referrer, friend, nickname, date; }
 }

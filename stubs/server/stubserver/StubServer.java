@@ -72,6 +72,7 @@ public class StubServer {
             ShopRoutes.register(s);
             ShellRoutes.register(s);
             DigestRoutes.register(s);
+            ReferralRoutes.register(s);
             http.createContext("/", s::handle);
             http.setExecutor(Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; }));
             http.start();
