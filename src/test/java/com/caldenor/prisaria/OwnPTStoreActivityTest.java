@@ -1,0 +1,104 @@
+package com.caldenor.prisaria;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldenor.RedeemNowActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.LoginManager;
+import app.account.ProxyConfig;
+import app.bookcase4.AppUtils;
+import app.bookcase6.ActionRouter;
+import app.network.DomainProvider;
+import dialog.ConfirmDialogFragment;
+import elmetec.AdManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 66: pconsole links open the points screens; a redemption spends the reader's points on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnPTStoreActivityTest extends AccountTestBase {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent openLink(String link, boolean loggedIn) {
+        BugReportActivity screen = Robolectric.buildActivity(BugReportActivity.class).setup().get();
+        ActionRouter.INSTANCE.route(screen, AppUtils.parseActionData(link, ""), loggedIn);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private void logInWithPointsOption() throws Exception {
+        StoreLogin.logIn();
+        ProxyConfig.fetchConfigAsync(app, changed -> { });
+        assertTrue(waitFor(() -> DomainProvider.isFeatureEnabled(app, "p-point")));
+    }
+
+    private long balance() {
+        return app.getSharedPreferences("pubu_user_ad_pref" + LoginManager.getInstance().accountInfo.userId, 0).getLong("ad_user_balance", -1);
+    }
+
+    private static View row(Activity a, int id, int position) throws Exception {
+        RecyclerView list = a.findViewById(id);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position));
+        list.scrollToPosition(position);
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void redeemSpendsPointsAndShowsInRedeemHistory() throws Exception {
+        logInWithPointsOption();
+        // The balance the app's ad manager loads for the member (120 points on the server).
+        new AdManager().refreshUserPoints(app, LoginManager.getInstance().accountInfo.userId, false, false);
+        assertEquals(120, balance());
+
+        Intent redeem = openLink("pconsole://redeem", true);
+        assertEquals(RedeemNowActivity.class.getName(), redeem.getComponent().getClassName());
+        RedeemNowActivity shop = Robolectric.buildActivity(RedeemNowActivity.class, redeem).setup().get();
+        View credit = row(shop, R.id.rv_redeem, 2);
+        assertEquals("Store credit 20", ((TextView) credit.findViewById(R.id.tv_redeem_title)).getText().toString());
+        credit.findViewById(R.id.btn_redeem).performClick();
+        DialogFragment[] confirm = new DialogFragment[1];
+        assertTrue(waitFor(() -> (confirm[0] = (DialogFragment) shop.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName())) != null
+                && confirm[0].getDialog() != null));
+        confirm[0].getDialog().findViewById(R.id.txtOK).performClick();
+        assertTrue(waitFor(() -> balance() == 20));
+
+        // Not enough points left: the 100-point reward can no longer be chosen.
+        RecyclerView rewards = shop.findViewById(R.id.rv_redeem);
+        assertTrue(waitFor(() -> rewards.findViewHolderForAdapterPosition(2) != null
+                && !rewards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_redeem).isClickable()));
+
+        Intent history = openLink("pconsole://redeemhistory", true);
+        assertEquals(1, history.getIntExtra(OwnPTStoreActivity.PT_TYPE_KEY, 0));
+        OwnPTStoreActivity store = Robolectric.buildActivity(OwnPTStoreActivity.class, history).setup().get();
+        View spent = row(store, R.id.rvOwnPtStore, 2);
+        assertTrue(waitFor(() -> "Store credit 20".contentEquals(((TextView) spent.findViewById(R.id.tv_ownstore_title)).getText())));
+        assertEquals("100", ((TextView) spent.findViewById(R.id.tv_point)).getText().toString());
+    }
+
+    @Test
+    public void gainTabWithoutEntriesShowsEmptyMessageAndGuestLinkOpensNothing() throws Exception {
+        assertNull(openLink("pconsole://", false));
+
+        logInWithPointsOption();
+        OwnPTStoreActivity store = Robolectric.buildActivity(OwnPTStoreActivity.class, openLink("pconsole://", true)).setup().get();
+        TextView empty = store.findViewById(R.id.tvEmptyMsg);
+        assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE && empty.getText().length() > 0));
+        assertEquals(app.getString(R.string.pt_noGainHistory), empty.getText().toString());
+    }
+}
