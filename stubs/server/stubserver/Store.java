@@ -62,6 +62,7 @@ class Store {
         Map<String, String> version = new LinkedHashMap<>();
         List<String> parentControl = new ArrayList<>();
         List<Event> events = new ArrayList<>();
+        Referral referral;
     }
 
     // ---- state ----
@@ -252,4 +253,14 @@ class Store {
     static class Event { String id, name, publisherId, explanationTitle, explanationContent, start, end; List<String> pids = new ArrayList<>(); }
     /** Partner SSO tickets not yet received: ticket -> the MSISDN that signed in. */
     final Map<String, String> ssoTickets = new java.util.concurrent.ConcurrentHashMap<>();
+
+    // ---- referral (ReferralRoutes): the refer-a-friend programme and who was referred by whom ----
+    /** The programme (texts in Chinese and English, the days each side earns) and the referrals made in it. */
+    static class Referral {
+        String id, title, terms, termsEng, shareMeta, shareMetaEng, advertising, advertisingEng, start, end;
+        int referralUnit, refereeUnit;
+        List<Referee> referrals = new ArrayList<>();
+    }
+    /** A friend (account name) who joined through the referrer's link on the given date (yyyy/MM/dd HH:mm). */
+    static class Referee { String referrer, friend, nickname, date; }
 }
