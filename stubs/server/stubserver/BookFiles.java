@@ -150,6 +150,22 @@ final class BookFiles {
         }
     }
 
+    /** A zip of the JPEG page images from..to, named by page number as the app's split download looks for them (00001.jpg). */
+    static byte[] pageZip(Store.Book b, int from, int to) {
+        try {
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            ZipOutputStream z = new ZipOutputStream(bo);
+            for (int i = from; i <= to; i++) {
+                z.putNextEntry(new ZipEntry(String.format("%05d.jpg", i)));
+                z.write(image(b.title, "page " + i, 300, 420, "jpg"));
+                z.closeEntry();
+            }
+            return finishZip(z, bo);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A picture with a title and a caption, e.g. a cover or a page. */
     static byte[] image(String title, String caption, int w, int h, String format) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

@@ -216,6 +216,10 @@ final class ShelfRoutes {
         return k;
     }
 
+    /** Pages per split zip, and the 8-character name part before "_<split>_<splits>_<pages>" the app skips when it parses the name. */
+    static final int SPLIT_PAGES = 2;
+    static final String SPLIT_PREFIX = "jpegpart";
+
     static Object downloadUrl(Store st, Req r, Element e) {
         Account a = r.user();
         Book b = st.need(e.pid);
@@ -223,12 +227,16 @@ final class ShelfRoutes {
         String base = r.base() + "/file/" + key(st, a, b) + "/";
         Map<String, Object> m = obj("toc", base + "toc", "thumbnailUrl", base + "thumbs.zip?v=1");
         switch (b.type) {
-            case "pdf":
-                m.put("url", base + b.documentId + ".pdf");
-                if ("true".equals(r.p("split"))) m.put("urls", List.of(base + "1_1_" + b.pages + ".pdf"));
-                break;
+            case "pdf": m.put("url", base + b.documentId + ".pdf"); break;
             case "pic": m.put("url", base + b.documentId + "_pic.zip"); break;
             default: m.put("url", base + b.documentId + ".epub"); m.put("epubUrl", base + b.documentId + ".epub");
+        }
+        // Page images ("jpeg", "jpeg_300dpi") of a PDF or page-image book come as split zips, in split order.
+        if (!"epub".equals(b.type) && r.p("type", "").contains("jpeg") && "true".equals(r.p("split"))) {
+            int n = (b.pages + SPLIT_PAGES - 1) / SPLIT_PAGES;
+            List<String> urls = new ArrayList<>();
+            for (int i = 1; i <= n; i++) urls.add(base + SPLIT_PREFIX + "_" + i + "_" + n + "_" + b.pages + "-e.zip");
+            m.put("urls", urls);
         }
         return m;
     }
@@ -276,6 +284,10 @@ final class ShelfRoutes {
             body = BookFiles.encrypt(BookFiles.epub(b), b.documentId);
         } else if (name.endsWith(".pdf")) {
             body = BookFiles.encrypt(BookFiles.pdf(b), b.documentId);
+        } else if (name.matches(SPLIT_PREFIX + "_\\d+_\\d+_\\d+-e\\.zip")) {
+            String[] part = name.substring(SPLIT_PREFIX.length() + 1, name.length() - 6).split("_");
+            int i = Integer.parseInt(part[0]), per = (b.pages + Integer.parseInt(part[1]) - 1) / Integer.parseInt(part[1]);
+            body = BookFiles.encrypt(BookFiles.pageZip(b, (i - 1) * per + 1, Math.min(i * per, b.pages)), b.documentId);
         } else if (name.endsWith("_pic.zip")) {
             body = BookFiles.encrypt(BookFiles.pageZip(b, b.pages), b.documentId);
         } else {

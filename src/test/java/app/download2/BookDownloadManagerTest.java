@@ -6,7 +6,11 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.caldenor.network.beans.sub.ElementDetail;
+import com.caldenor.beans.CommonBean;
+import com.caldenor.network.NetworkClient;
+import com.caldenor.prisaria.JPGReader;
 import com.caldenor.prisaria.MainApp;
+import com.caldenor.tools.FileCodec;
 import com.caldenor.prisaria.ShelfTestBase;
 
 import org.junit.Test;
@@ -15,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.account.ContentSyncManager;
 import app.config.AppPaths;
+import app.network.DomainProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,5 +69,47 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         Intent reader = readNow(syncedBook("9004"));
         assertEquals("com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity", reader.getComponent().getClassName());
         assertEquals("9004", ((ElementDetail) reader.getSerializableExtra("BookCaseModel")).getProductId());
+    }
+
+    /** The page images the download left in the book's "_pic" folder. */
+    private static int pageImages(String documentId) {
+        File[] pages = new File(AppPaths.localDir + documentId + "_pic").listFiles((dir, name) -> name.endsWith(".jpg"));
+        return pages == null ? 0 : pages.length;
+    }
+
+    /** Opens the reader as the started intent asks once every split is on disk, and checks its pages are the book's images. */
+    private static void assertPictureReaderShows(Intent intent, String documentId, int pages) throws Exception {
+        assertEquals(JPGReader.class.getName(), intent.getComponent().getClassName());
+        assertEquals(AppPaths.localDir + documentId + "_pic", intent.getStringExtra("dirName"));
+        // The reader starts after the split holding the start page; the other splits follow in the background.
+        assertTrue(waitLong(() -> pageImages(documentId) == pages));
+        JPGReader reader = Robolectric.buildActivity(JPGReader.class, intent).setup().get();
+        assertEquals(pages, reader.pagesModel.pageCount);
+        // Pages are kept encoded on disk; the reader's decoding gives back the server's 300x420 page image.
+        String first = reader.pagesModel.picturePaths.get(0);
+        assertTrue(first.endsWith("00001.jpg"));
+        FileCodec.decodeFile(first, true);
+        assertEquals(300, android.graphics.BitmapFactory.decodeFile(first).getWidth());
+    }
+
+    @Test
+    public void pdfBookDownloadsAsPageImagesAndOpensInPictureReader() throws Exception {
+        ElementDetail book = syncedBook("9002");
+        assertEquals("pdf", book.getFileType());
+        assertPictureReaderShows(readNow(book), "D9002", 4);
+    }
+
+    @Test
+    public void boughtPageImageBookDownloadsAndOpensInPictureReader() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        // The reader buys the comic with stored value; the server settles at once and puts it on the shelf.
+        String url = "https://" + DomainProvider.getDomain(RuntimeEnvironment.getApplication()) + "/api/mobile/retail/4.0/paymentv2?token="
+                + CommonBean.getToken() + "&validTime=" + CommonBean.getValidTime();
+        assertTrue(NetworkClient.doPostMap(url, null, "{\"method\":\"STORED_VALUE\",\"cartItems\":[{\"id\":\"9003\"}],\"useBalance\":true}",
+                "application/json;charset=UTF-8").startsWith("1,13,"));
+        syncShelf("9003");
+        ElementDetail book = null;
+        for (ElementDetail d : ContentSyncManager.instance.loadElementsFromDb()) if ("9003".equals(d.getProductId())) book = d;
+        assertPictureReaderShows(readNow(book), "D9003", 3);
     }
 }
