@@ -1,6 +1,7 @@
 package app.download2;
 
-import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,6 +11,9 @@ import com.caldenor.beans.CommonBean;
 import com.caldenor.network.NetworkClient;
 import com.caldenor.prisaria.JPGReader;
 import com.caldenor.prisaria.MainApp;
+import com.caldenor.epubreader.epubReaderMVP.TestBooks;
+import com.caldenor.segpdf.SegPDFActivity;
+import com.caldenor.tools.BookFileUtil;
 import com.caldenor.tools.FileCodec;
 import com.caldenor.prisaria.ShelfTestBase;
 
@@ -18,16 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.account.ContentSyncManager;
+import app.api.ServerApi;
 import app.config.AppPaths;
 import app.network.DomainProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,24 +47,37 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         assertEquals(0, login(PASSWORD));
         fillShelf();
         syncShelf(productId);
-        for (ElementDetail d : ContentSyncManager.instance.loadElementsFromDb()) if (productId.equals(d.getProductId())) return d;
+        for (ElementDetail d : ContentSyncManager.instance.loadElementsFromDb()) {
+            if (!productId.equals(d.getProductId())) continue;
+            // Not downloaded on this device yet (the storage outlives a test).
+            BookFileUtil.deleteBookLocalFiles(d);
+            return d;
+        }
         throw new AssertionError("not on the shelf: " + productId);
     }
 
-    /** Reads the book as the bookcase's "read now" does and returns the reader intent it starts. */
-    private static Intent readNow(ElementDetail book) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // The device has mounted storage with room for the book (the download checks free space first).
+    /** A screen to read from, on a device with mounted storage with room for the book (the download checks free space first). */
+    private static AppCompatActivity bookcase() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         AppPaths.storageRoot.mkdirs();
         org.robolectric.shadows.ShadowStatFs.registerStats(AppPaths.storageRoot, 1 << 20, 1 << 20, 1 << 20);
-        List<DownloadState> states = new ArrayList<>();
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** Starts reading the book as the bookcase's "read now" does, noting the download states it reports. */
+    private static void startReading(AppCompatActivity host, ElementDetail book, List<DownloadState> states) {
         DownloadListener listener = new DownloadListener() {
             @Override public void onProgress(int progress) {}
             @Override public void onStateChanged(DownloadState s) { states.add(s); }
         };
-        BookDownloadManager.getInstance().startReadingNow(host, com.caldenor.prisaria.JPGReader.class, ((MainApp) app).tracker, book, book.getFileType(), false, listener);
+        BookDownloadManager.getInstance().startReadingNow(host, JPGReader.class, ((MainApp) RuntimeEnvironment.getApplication()).tracker, book, book.getFileType(), false, listener);
+    }
+
+    /** Reads the book as the bookcase's "read now" does and returns the reader intent it starts. */
+    private static Intent readNow(ElementDetail book) throws Exception {
+        AppCompatActivity host = bookcase();
+        List<DownloadState> states = new ArrayList<>();
+        startReading(host, book, states);
         Intent[] next = new Intent[1];
         boolean started = waitLong(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
         System.out.println("states " + states + " fileType " + book.getFileType());
@@ -111,5 +132,37 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         ElementDetail book = null;
         for (ElementDetail d : ContentSyncManager.instance.loadElementsFromDb()) if ("9003".equals(d.getProductId())) book = d;
         assertPictureReaderShows(readNow(book), "D9003", 3);
+    }
+
+    @Test
+    public void wholePdfOfAnOlderVersionIsReplacedByPageImagesFromTheServer() throws Exception {
+        ElementDetail book = syncedBook("9002");
+        // An older version of the app left the magazine as one PDF file.
+        File pdf = new File(AppPaths.downloadDir + book.getCoverImageName() + ".pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+        AppCompatActivity host = bookcase();
+        Intent open = TestBooks.openIntent(host, book, JPGReader.class);
+        assertEquals(SegPDFActivity.class.getName(), open.getComponent().getClassName());
+
+        // The PDF reader asks to download the book again; the new download brings the pages as images.
+        SegPDFActivity reader = Robolectric.buildActivity(SegPDFActivity.class, open).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitLong(() -> pageImages("D9002") == 4));
+        assertTrue(reader.isFinishing());
+        assertFalse(pdf.exists());
+        assertPictureReaderShows(TestBooks.openIntent(host, book, JPGReader.class), "D9002", 4);
+    }
+
+    @Test
+    public void bookRemovedFromTheShelfOnTheServerIsNotOpened() throws Exception {
+        ElementDetail book = syncedBook("9002");
+        // Another device removed the magazine from the shelf: the server hands out no files for it any more.
+        ServerApi.getInstance().getElement(book.getElementId());
+        AppCompatActivity host = bookcase();
+        List<DownloadState> states = new ArrayList<>();
+        startReading(host, book, states);
+        assertTrue(waitLong(() -> states.contains(DownloadState.DOWNLOAD_FAIL)));
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(0, pageImages("D9002"));
     }
 }
