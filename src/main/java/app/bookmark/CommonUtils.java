@@ -312,7 +312,7 @@ public class CommonUtils {
     /**
      * 笔记记录不存在时插入，存在时删除
      */
-    public static void updateSyncStatus(long bookshelfId, long noteIndex, int pageNum, String type) {
+    public static void updateSyncStatus(String bookshelfId, String noteIndex, int pageNum, String type) {
         // This toggles a row keyed by "bookshelfId_noteIndex" and page: 12, 3 and page 7 give note
         // "12_3" and pageNum "7". Only the insert uses syncStatus, which is "1" for "delete" and
         // "0" otherwise. An existing row is deleted whatever the type. With no database nothing is

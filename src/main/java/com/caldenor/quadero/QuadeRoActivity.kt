@@ -18,7 +18,9 @@ import app.reader3.SharePopup
 import app.access.ContentFilter
 import com.caldenor.quadero.view.PICPaintToolBarView
 import androidx.fragment.app.FragmentActivity
+import app.bookmark.CommonUtils
 import app.ink.CanvasState
+import app.prisaria.listeners.ActivityActionRunnable
 import app.ink.InkStore
 import app.ink.PagesModel
 import app.task2.ReaderHelper
@@ -194,6 +196,8 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         val marks = HashSet(prefs.getStringSet("PIC_Bookmarks", emptySet()) ?: emptySet())
         if (!marks.remove(page.toString())) marks.add(page.toString())
         prefs.edit().putStringSet("PIC_Bookmarks", marks).apply()
+        // Queued for the server (MarkSync reads the queue by "<documentId>_<productId>").
+        bookDetail?.let { CommonUtils.updateSyncStatus(it.documentId, it.productId, page, if (marks.contains(page.toString())) "add" else "delete") }
     }
 
     /**
@@ -267,6 +271,8 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     override fun onPause() {
         super.onPause()
         savePagePosition()
+        // Uploads the reading progress, which also sends the queued bookmarks (ReturnBookTask).
+        ActivityActionRunnable(this, quadeRo?.currentItem ?: 0).run()
     }
 
     override fun onDestroy() {

@@ -1,0 +1,14 @@
+package stubserver;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** What the stub server holds for an account, for tests that check a change reached the server. */
+public final class ServerState {
+    private ServerState() {}
+
+    /** Page numbers of the account's bookmarks on the server. */
+    public static List<String> bookmarkPages(StubServer server, String account) {
+        return server.store.accounts.get(account).bookmarks.values().stream().map(b -> b.pageNumber).collect(Collectors.toList());
+    }
+}
