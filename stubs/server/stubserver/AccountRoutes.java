@@ -45,6 +45,8 @@ final class AccountRoutes {
         s.on("*", api + "/library/3.0/name", r -> { Store.Library l = st.library(r.user().library); return l == null ? obj() : obj("id", l.appId, "text", l.name, "name", l.name); });
         s.on("*", api + "/digest/1.0/digestPreview/authority", r -> r.userOrNull() != null);
         s.on("GET", "/mobile/device/3.0/checkBlacklist", r -> false);
+        // Partner device login: "" (OK) with a session for a device an account has bound; other devices are refused.
+        s.on("POST", "/app/YOUR_APP_ID/login", r -> deviceLogin(st, r.p("deviceId", "")));
         // ---- devices ----
         s.on("GET", api + "/device/3.0/binding/{deviceId}", r -> bindingStatus(r.user(), r.path(1)));
         s.on("POST", api + "/device/3.0/binding", r -> bind(r.user(), r));
@@ -68,6 +70,16 @@ final class AccountRoutes {
     }
 
     static final int MAX_DEVICES = 5;
+
+    static Object deviceLogin(Store st, String deviceId) {
+        for (Account a : st.accounts.values()) {
+            if (!a.devices.containsKey(deviceId)) continue;
+            Raw raw = new Raw("", "text/plain");
+            raw.headers.put("Set-Cookie", "JSESSIONID=" + st.openSession(a) + "; Path=/");
+            return raw;
+        }
+        return "1";
+    }
 
     static Object proxyData(Req r) {
         String host = r.header("Host");

@@ -92,7 +92,8 @@ final class ShelfRoutes {
 
     static Object shelf(Store st, Req r, Account a, String store) {
         String pid = r.p("productId"), type = r.p("producttype");
-        List<Object> data = a.elements.values().stream().filter(e -> store == null || store.equals(e.store))
+        // The retail shelf holds every book but the loans, which come from the library's loan list.
+        List<Object> data = a.elements.values().stream().filter(e -> store == null ? !"library".equals(e.store) : store.equals(e.store))
                 .filter(e -> pid == null || pid.equals(e.pid)).filter(e -> type == null || type.equals(st.need(e.pid).type) || type.equals(st.need(e.pid).fileType()))
                 .map(e -> elementBean(st, r, e)).collect(Collectors.toList());
         return obj("count", String.valueOf(data.size()), "data", data);

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.account.LoginManager;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 59: confirming log out on the settings screen runs the logout and closes the screen. */
@@ -43,5 +44,7 @@ public class LogoutTest extends AccountTestBase {
         withText(confirm.getWindow().getDecorView(), a.getString(R.string.OK)).performClick();
         assertTrue(waitFor(a::isFinishing));
         assertTrue(waitFor(() -> !a.getSharedPreferences("setting", 0).getBoolean("has_permission", true)));
+        // The device login that follows is refused for a device no account has bound: no login is left.
+        assertFalse(waitFor(() -> LoginManager.getInstance().hasLoginInfo(RuntimeEnvironment.getApplication())));
     }
 }

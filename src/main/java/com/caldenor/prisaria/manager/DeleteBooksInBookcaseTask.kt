@@ -67,11 +67,12 @@ class DeleteBooksInBookcaseTask(
                 }
                 continue
             }
-            ToastUtils.showToast(
+            // Toasts need a looper thread: shown through the handler, as the result is.
+            handler.post { ToastUtils.showToast(
                 context,
                 context.getString(R.string.ServerError),
                 20
-            )
+            ) }
             BugReportLogger.logToFileAsync(
                 context, "user",
                 "startDeleteBooksInBookcaseTask elementId " + details.elementId + " network status " + NetworkClient.statusCode + " result " + result + "_ "
