@@ -14,7 +14,7 @@ import com.caldenor.view.LoadingView;
 
 import app.access.ConnectivityUtil;
 import account.ArticleHelper;
-import app.api.ApiBase;
+import app.config.AppPaths;
 import app.api.DigestApi;
 import app.api.ShowInfoApi;
 import app.callback.CompleteCallback;
@@ -340,7 +340,7 @@ public final class MediaLoadTask
 
             // The playlist URL embeds the valid time and token as read now, so the MediaShowInfo built
             // here keeps those values.
-            String track_ = "https://" + ApiBase.baseUrl + "/mobile/api/media/getm3u?mid=" + mid + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
+            String track_ = AppPaths.baseUrl + "/mobile/api/media/getm3u?mid=" + mid + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
 
             String surl = mediaResp.getResultBean().getCoverurl();
             oe.p_2.m(surl);
@@ -429,7 +429,7 @@ public final class MediaLoadTask
             String mid_ = mediaBean.getMediaid();
             oe.p_2.m(mid_);
 
-            String track_ = "https://" + ApiBase.baseUrl + "/mobile/api/media/getm3u?mid=" + mediaBean.getMediaid() + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
+            String track_ = AppPaths.baseUrl + "/mobile/api/media/getm3u?mid=" + mediaBean.getMediaid() + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
 
             String surl = mediaBean.getCoverurl();
             oe.p_2.m(surl);

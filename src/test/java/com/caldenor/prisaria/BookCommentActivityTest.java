@@ -25,13 +25,70 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookCommentActivityTest extends BackendTest {
 
+    /** The process-wide comment cache would otherwise still hold the grant of the previous test's page. */
+    @org.junit.Before
+    public void forgetCachedComments() {
+        app.prefs.CommentCache.getInstance().commentModel = null;
+    }
+
+    /** A logged-in member opens the book's page and, once the page and the server's comment grant are in, posts from its comment button. */
+    static CommentPostActivity memberPosts(BookDetailActivity detail, String text) throws Exception {
+        assertTrue(waitFor(() -> detail.bookDetail != null && detail.getComments() != null && app.prefs.CommentCache.getInstance().commentModel != null
+                && ((com.caldenor.bookInfo.CommentAPIModel) app.prefs.CommentCache.getInstance().commentModel).isComment()));
+        detail.commentButton.performClick(); // the related-book cards inflated later carry a view of the same id
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommentPostActivity.class.getName(), post.getComponent().getClassName());
+        CommentPostActivity poster = Robolectric.buildActivity(CommentPostActivity.class, post).setup().get();
+        ((EditText) poster.findViewById(R.id.post_content)).setText(text);
+        poster.findViewById(R.id.viewSendComment).performClick();
+        assertTrue(StoreViews.waitLong(poster::isFinishing));
+        return poster;
+    }
+
+    @Test
+    public void memberPostsCommentAndListShowsIt() throws Exception {
+        StoreLogin.logIn();
+        ActivityController<BookDetailActivity> detailController =
+                Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9001")).setup();
+        BookDetailActivity detail = detailController.get();
+        CommentPostActivity poster = memberPosts(detail, "Lovely harbor");
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(poster).getResultCode());
+
+        // back on the detail page the comments are fetched again; "all comments" opens the list
+        detailController.pause().resume();
+        android.widget.TextView total = detail.getCommentTotalText();
+        assertTrue(waitFor(() -> total.getVisibility() == View.VISIBLE && total.getText().toString().endsWith("(1)")));
+        total.performClick();
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookCommentActivity.class.getName(), list.getComponent().getClassName());
+        BookCommentActivity comments = Robolectric.buildActivity(BookCommentActivity.class, list).setup().get();
+        assertTrue(StoreViews.shows(comments.getWindow().getDecorView(), "Lovely harbor"));
+    }
+
     @Test
     public void anonymousVisitorIsNotLetIntoThePostForm() throws Exception {
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9004")).setup().get();
         assertTrue(waitFor(() -> detail.getComments() != null));
-        detail.findViewById(R.id.btnComment).performClick();
+        detail.commentButton.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(next == null || !CommentPostActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
+    /** A member likes a comment once; a second like is refused by the server and the count stays at one. */
+    @Test
+    public void secondLikeOfACommentIsRefused() throws Exception {
+        StoreLogin.logIn();
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9005")).setup().get();
+        memberPosts(detail, "Worth a second read");
+
+        Intent list = new Intent(detail, BookCommentActivity.class).putExtra("Book", detail.bookDetail);
+        BookCommentActivity comments = Robolectric.buildActivity(BookCommentActivity.class, list).setup().get();
+        View row = ((android.view.ViewGroup) comments.findViewById(R.id.MsgContent)).getChildAt(0);
+        android.widget.TextView likes = row.findViewById(R.id.like_count);
+        row.findViewById(R.id.like_view).performClick();
+        assertTrue(likes.getText() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "1".contentEquals(likes.getText())));
+        row.findViewById(R.id.like_view).performClick();
+        assertTrue(waitFor(() -> comments.getString(R.string.neednetwork).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "1".contentEquals(likes.getText())));
+    }
 }

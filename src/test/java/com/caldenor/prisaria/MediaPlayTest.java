@@ -59,6 +59,11 @@ public class MediaPlayTest extends BackendTest {
         // not bought: only the trial part (0..4 s of 12) is granted
         assertTrue(info.isTrial);
         assertEquals(4L, info.trialEndMs);
-        assertNotNull(video.getPlayerView().getPlayer());
+        com.google.android.exoplayer2.Player player = video.getPlayerView().getPlayer();
+        assertNotNull(player);
+        // the player itself loads the server's playlist: one 4 s segment for the trial
+        assertTrue(waitFor(() -> player.getPlayerError() != null || player.getDuration() != com.google.android.exoplayer2.C.TIME_UNSET));
+        assertEquals(null, player.getPlayerError());
+        assertEquals(4000L, player.getDuration());
     }
 }
