@@ -40,4 +40,15 @@ public class PrisaRiaFragmentTest extends BackendTest {
         // the most-read books section, then the most-read magazines section
         assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Old Roads") && StoreViews.shows(root, "Mountain Trails")));
     }
+
+    @Test
+    public void guestTappingSubscribeOpensBillingUnpaid() throws Exception {
+        MainActivity main = openMenu(2);
+        View fab = ((PrisaRiaFragment) main.currentFragment).fab;
+        assertTrue(fab.isShown()); // no buffet permission: the subscribe button is offered
+        fab.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals(com.caldenor.priviren.GoogleInAppBillingActivity.class.getName(), started.intent.getComponent().getClassName());
+        org.junit.Assert.assertEquals(100, started.requestCode);
+    }
 }
