@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import com.caldenor.prisaria.BackendTest;
+import com.caldenor.prisaria.ShelfTestBase;
 import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 /** Job 17: the channel list (menu 6) shows the server's channels; a channel opens its own book list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ChannelListFragmentTest extends BackendTest {
+public class ChannelListFragmentTest extends ShelfTestBase {
 
     @Test
     public void channelListOpensChannelBooks() throws Exception {
@@ -27,5 +27,15 @@ public class ChannelListFragmentTest extends BackendTest {
         row.performClick();
         assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Old Roads")));
         assertFalse(StoreViews.shows(root, "Mountain Trails")); // only the chosen channel's books
+    }
+
+    @Test
+    public void subscriberIsOfferedReadingInsteadOfSubscribing() throws Exception {
+        org.junit.Assert.assertEquals(0, login(PASSWORD));
+        app.api.PrisaRiaApi.getInstance().redeemVoucher("BUFFET-BOOK-30D"); // 30 days of channel 2
+        View root = PrisaRiaFragmentTest.openMenu(6).getWindow().getDecorView();
+        String read = root.getContext().getString(com.caldenor.library.R.string.actionReadChannel);
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, read)));
+        assertFalse(StoreViews.shows(root, root.getContext().getString(com.caldenor.library.R.string.actionSubscribeChannel)));
     }
 }
