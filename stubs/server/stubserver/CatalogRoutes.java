@@ -398,7 +398,7 @@ final class CatalogRoutes {
         Book b = st.book(m.pid);
         boolean full = b != null && st.canRead(a, b);
         return obj("result", "0", "title", m.title, "description", m.description, "playtime", m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
-                "chargeable", full ? "N" : "Y", "tryable", "Y", "tryfrom", 0, "tryto", full ? m.playtime : Math.min(m.playtime, Media.SEGMENT_SECONDS),
+                "chargeable", full ? "N" : "Y", "tryable", "Y", "tryfrom", 0, "tryto", 1000 * (full ? m.playtime : Math.min(m.playtime, Media.SEGMENT_SECONDS)), // ms, as the player compares it with its position
                 "type", 1, "mediatype", 1, "coverurl", b == null ? "" : cover(r, b), "author", b == null ? "" : b.author, "publisher", b == null ? "" : st.publisherName(b),
                 "language", "en", "categoryId", b == null ? "" : b.categoryId, "channelId", b == null ? "" : b.channelId, "keywords", "", "deleted", "N",
                 "created", 0L, "modified", 0L, "userid", a.userId, "subtitle", "", "metainfo", List.of(obj("video", obj("width", 0, "height", 0, "bitrate", 128, "quality", 1))),

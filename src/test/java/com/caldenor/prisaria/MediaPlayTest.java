@@ -58,7 +58,7 @@ public class MediaPlayTest extends BackendTest {
         assertTrue(info.m3uURL, info.m3uURL.contains("/mobile/api/media/getm3u?mid=3001"));
         // not bought: only the trial part (0..4 s of 12) is granted
         assertTrue(info.isTrial);
-        assertEquals(4L, info.trialEndMs);
+        assertEquals(4000L, info.trialEndMs);
         com.google.android.exoplayer2.Player player = video.getPlayerView().getPlayer();
         assertNotNull(player);
         // the player itself loads the server's playlist: one 4 s segment for the trial
