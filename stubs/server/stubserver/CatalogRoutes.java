@@ -126,7 +126,7 @@ final class CatalogRoutes {
 
     // ---- filters ----
     static Predicate<Book> inCategory(Store st, String cid) {
-        return b -> cid != null && (cid.equals(b.categoryId) || st.cat.categories.stream().anyMatch(c -> c.id.equals(b.categoryId) && cid.equals(c.parent)));
+        return b -> cid != null && family(st, b.categoryId).contains(cid);
     }
 
     static Predicate<Book> byPublisher(Store st, Req r) {
@@ -145,6 +145,7 @@ final class CatalogRoutes {
         return st.cat.books.stream().filter(b -> b.in(store)).filter(filter)
                 .filter(b -> !"prisaria".equals(store) || channel == null || channel.equals(b.channelId))
                 .filter(b -> type == null || !type.matches("epub|pdf|jpeg|pic|media") || type.equals(b.type) || type.equals(b.fileType()))
+                .filter(b -> type == null || !type.matches("B|M") || type.equals("M") == "media".equals(b.type)) // product kinds: B books, M media
                 .filter(b -> !parental || (!b.porn && !st.cat.parentControl.contains(b.categoryId)))
                 .sorted(order).map(b -> summary(r, st, b)).collect(Collectors.toList());
     }

@@ -29,4 +29,12 @@ public class a_2 {
         }
         return Tasks.forResult(new b_2(data));
     }
+
+    /** set(data): stores a copy of data as this document, replacing what was there. */
+    public Task<Void> set(Map<String, Object> data) {
+        synchronized (firestore) {
+            firestore.documents.put(path, new HashMap<>(data));
+        }
+        return Tasks.forResult(null);
+    }
 }

@@ -1,0 +1,92 @@
+package app.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldenor.prisaria.BackendTest;
+import com.caldenor.prisaria.LauncherActivity;
+import com.caldenor.prisaria.MainActivity;
+import com.caldenor.prisaria.StoreViews;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: the side menu's home row shows MainFragment with the banners and the servers' recommended lists. */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest extends BackendTest {
+
+    /** MainActivity as the launcher opens it, with its first page shown. */
+    static MainActivity openMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
+        assertTrue(waitFor(() -> main.currentFragment != null));
+        return main;
+    }
+
+    @Test
+    public void homeRowShowsBannerAndRecommendedTitles() throws Exception {
+        // the banner list the app reads from Firestore (banner_production/data)
+        Map<String, Object> banner = new HashMap<>(Map.of("id", "1", "title", "Spring sale", "url", "https://example.com/sale",
+                "imageUrl", "http://127.0.0.1:" + server.port() + "/img/cover/9001.png"));
+        FirebaseFirestore.getInstance().collection("banner_production").document("data").set(new HashMap<>(Map.of("data", new ArrayList<>(List.of(banner)))));
+        MainActivity main = openMain();
+        main.menuState.menuItem0Layout.performClick();
+        MainFragment home = (MainFragment) main.currentFragment;
+        // the buffet pick of channel 1, the retail books, then the media title, as the grid's own adapter binds them
+        assertTrue(StoreViews.waitLong(() -> rowTexts(home.recyclerView).containsAll(List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk"))));
+        // the one banner gets two copies on each side, so the pager can loop
+        assertEquals(5, home.viewPager4.getAdapter().getCount());
+    }
+
+    /** The texts of every row of a list, each created and bound by the list's own adapter. */
+    static List<String> rowTexts(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts(holder.itemView, out);
+        }
+        return out;
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void offlineHomeRowWarnsAndKeepsThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity main = openMain();
+        Fragment first = main.currentFragment;
+        main.menuState.menuItem0Layout.performClick();
+        assertSame(first, main.currentFragment);
+        assertTrue(main.alertDialog.isShowing());
+    }
+}
