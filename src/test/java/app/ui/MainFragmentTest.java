@@ -49,10 +49,7 @@ public class MainFragmentTest extends BackendTest {
 
     @Test
     public void homeRowShowsBannerAndRecommendedTitles() throws Exception {
-        // the banner list the app reads from Firestore (banner_production/data)
-        Map<String, Object> banner = new HashMap<>(Map.of("id", "1", "title", "Spring sale", "url", "https://example.com/sale",
-                "imageUrl", "http://127.0.0.1:" + server.port() + "/img/cover/9001.png"));
-        FirebaseFirestore.getInstance().collection("banner_production").document("data").set(new HashMap<>(Map.of("data", new ArrayList<>(List.of(banner)))));
+        seedBanner();
         MainActivity main = openMain();
         main.menuState.menuItem0Layout.performClick();
         MainFragment home = (MainFragment) main.currentFragment;
@@ -60,6 +57,13 @@ public class MainFragmentTest extends BackendTest {
         assertTrue(StoreViews.waitLong(() -> rowTexts(home.recyclerView).containsAll(List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk"))));
         // the one banner gets two copies on each side, so the pager can loop
         assertEquals(5, home.viewPager4.getAdapter().getCount());
+    }
+
+    /** The banner list the app reads from Firestore (banner_production/data): one banner. */
+    static void seedBanner() {
+        Map<String, Object> banner = new HashMap<>(Map.of("id", "1", "title", "Spring sale", "url", "https://example.com/sale",
+                "imageUrl", "http://127.0.0.1:" + server.port() + "/img/cover/9001.png"));
+        FirebaseFirestore.getInstance().collection("banner_production").document("data").set(new HashMap<>(Map.of("data", new ArrayList<>(List.of(banner)))));
     }
 
     /** The texts of every row of a list, each created and bound by the list's own adapter. */

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -57,5 +59,36 @@ public class RetailFragmentTest extends BackendTest {
         RetailFragment store = (RetailFragment) main.currentFragment;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the 500 ms tab restore
         assertEquals(0, store.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void offlineStoreOffersRetryThatLoadsTheBestSellers() throws Exception {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity main = MainFragmentTest.openMain();
+        main.menuState.menuItem1Layout.performClick();
+        View root = main.currentFragment.getView();
+        View status = root.findViewById(R.id.fl_status_inflate_view);
+        View[] reload = new View[1];
+        assertTrue(waitFor(() -> (reload[0] = status.findViewById(R.id.btn_reload)) != null));
+        RecyclerView bestSellers = root.findViewById(R.id.rv_list);
+        assertFalse(MainFragmentTest.rowTexts(bestSellers).contains("The Quiet Harbor"));
+        // back online, the page's retry loads the list
+        shadowOf(network).setActiveNetworkInfo(connected);
+        reload[0].performClick();
+        assertTrue(StoreViews.waitLong(() -> MainFragmentTest.rowTexts(bestSellers).contains("The Quiet Harbor")));
+    }
+
+    @Test
+    public void homeStoreTabOpensTheStoreWithABackButton() throws Exception {
+        MainFragmentTest.seedBanner();
+        MainActivity main = MainFragmentTest.openMain();
+        main.menuState.menuItem0Layout.performClick();
+        main.currentFragment.getView().findViewById(R.id.btnRetail).performClick();
+        RetailFragment[] store = new RetailFragment[1];
+        assertTrue(waitFor(() -> (store[0] = (RetailFragment) main.getSupportFragmentManager().findFragmentByTag("retail")) != null && store[0].getView() != null));
+        assertEquals(View.VISIBLE, store[0].backButton.getVisibility());
+        assertEquals(View.INVISIBLE, store[0].mainButton.getVisibility());
     }
 }
