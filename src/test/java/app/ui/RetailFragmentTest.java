@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caldenor.prisaria.BackendTest;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.R;
+import com.caldenor.prisaria.SearchActivity;
 import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
+
+import app.prisaria.category.CategoryContentType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +57,12 @@ public class RetailFragmentTest extends BackendTest {
         RetailFragment shop = (RetailFragment) main.currentFragment;
         View root = shop.getView();
         assertTrue(StoreViews.waitLong(() -> shop.viewPager.getCurrentItem() == 3 && StoreViews.shows(root, "Short Films")));
+        // searching from the media tab looks for media in the media category
+        shop.searchButton.performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(CategoryContentType.MEDIA, search.getSerializableExtra("searchContentType"));
+        assertEquals("1001", search.getStringExtra("categoryId"));
         // the jump is made once: the flag is cleared and the store row stays on its first tab
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("SP_PUBU_SHOW", 0).getBoolean("SP_MEDIA_SEARCH", true));
         main.menuState.menuItem1Layout.performClick();
