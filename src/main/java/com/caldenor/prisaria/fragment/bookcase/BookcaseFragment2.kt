@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ListView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.TrackApi
 import app.bookcase2.DismissOverlayClickListener
@@ -85,6 +87,8 @@ class BookcaseFragment2 : HomeFragment() {
                 swipeRefreshLayout?.isRefreshing = false
                 loadingLayout?.visibility = View.GONE
                 errorLayout?.visibility = if (result.isSuccess) View.GONE else View.VISIBLE
+                // Each followed store by its publisher's name.
+                view?.findViewById<ListView>(R.id.lvTrackList)?.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, result.resultBean?.item?.map { it.publisher } ?: emptyList())
             }
         }
     }
