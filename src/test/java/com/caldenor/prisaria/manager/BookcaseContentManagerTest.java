@@ -103,7 +103,6 @@ public class BookcaseContentManagerTest extends ShelfTestBase {
         removeFromShelf(root, "Small Atoms");
         TextView row = ShadowDialog.getLatestDialog().findViewById(R.id.txtDelete);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.DeleteWebNeedInternet), String.valueOf(row.getText()));
-        waitFor(() -> false);
         assertTrue(shelfRows().contains("9004"));
         assertEquals(1, RetailApi.getInstance().getBookcase("9004").getResultBean().getData().size());
     }
