@@ -126,7 +126,7 @@ final class CatalogRoutes {
 
     // ---- filters ----
     static Predicate<Book> inCategory(Store st, String cid) {
-        return b -> cid != null && (cid.equals(b.categoryId) || st.cat.categories.stream().anyMatch(c -> c.id.equals(b.categoryId) && cid.equals(c.parent)));
+        return b -> cid != null && family(st, b.categoryId).contains(cid);
     }
 
     static Predicate<Book> byPublisher(Store st, Req r) {
@@ -145,6 +145,7 @@ final class CatalogRoutes {
         return st.cat.books.stream().filter(b -> b.in(store)).filter(filter)
                 .filter(b -> !"prisaria".equals(store) || channel == null || channel.equals(b.channelId))
                 .filter(b -> type == null || !type.matches("epub|pdf|jpeg|pic|media") || type.equals(b.type) || type.equals(b.fileType()))
+                .filter(b -> type == null || !type.matches("B|M") || type.equals("M") == "media".equals(b.type)) // product kinds: B books, M media
                 .filter(b -> !parental || (!b.porn && !st.cat.parentControl.contains(b.categoryId)))
                 .sorted(order).map(b -> summary(r, st, b)).collect(Collectors.toList());
     }
@@ -406,7 +407,7 @@ final class CatalogRoutes {
         Book b = st.book(m.pid);
         boolean full = b != null && st.canRead(a, b);
         return obj("result", "0", "title", m.title, "description", m.description, "playtime", m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
-                "chargeable", full ? "N" : "Y", "tryable", "Y", "tryfrom", 0, "tryto", full ? m.playtime : Math.min(m.playtime, Media.SEGMENT_SECONDS),
+                "chargeable", full ? "N" : "Y", "tryable", "Y", "tryfrom", 0, "tryto", 1000 * (full ? m.playtime : Math.min(m.playtime, Media.SEGMENT_SECONDS)), // ms, as the player compares it with its position
                 "type", 1, "mediatype", 1, "coverurl", b == null ? "" : cover(r, b), "author", b == null ? "" : b.author, "publisher", b == null ? "" : st.publisherName(b),
                 "language", "en", "categoryId", b == null ? "" : b.categoryId, "channelId", b == null ? "" : b.channelId, "keywords", "", "deleted", "N",
                 "created", 0L, "modified", 0L, "userid", a.userId, "subtitle", "", "metainfo", List.of(obj("video", obj("width", 0, "height", 0, "bitrate", 128, "quality", 1))),
