@@ -59,7 +59,7 @@ public class BuffetPagerAdapter extends t_2 {
 		// category "1", the same ids PopularPagerAdapter uses for magazines and books.
 		switch (position) {
 		case 0:
-			return ContentStoreListFragment.newChannelInstance(3, "-1");
+			return ContentStoreListFragment.newCategoryInstance(3, "", "-1", touchListener);
 		case 1:
 			return CategoryListFragment.newInstance(3, "3", d(position));
 		case 2:

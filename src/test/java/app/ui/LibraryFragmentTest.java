@@ -40,6 +40,18 @@ public class LibraryFragmentTest extends ShelfTestBase {
     }
 
     @Test
+    public void featureTabShowsTheLibrarysFeaturedBooks() throws Exception {
+        com.caldenor.prisaria.MainActivity main = PrisaRiaFragmentTest.openMenu(3);
+        // tab 0 lists the server's books of library category "3" (the featured magazines)
+        assertTrue(StoreViews.waitLong(() -> {
+            for (androidx.fragment.app.Fragment f : main.currentFragment.getChildFragmentManager().getFragments())
+                if (f instanceof com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment && f.getView() != null)
+                    return StoreViews.shows(f.getView(), "Mountain Trails");
+            return false;
+        }));
+    }
+
+    @Test
     public void guestIsAskedToRegisterInsteadOfReading() throws Exception {
         View root = PrisaRiaFragmentTest.openMenu(3).getWindow().getDecorView();
         assertTrue(StoreViews.waitLong(() -> root.findViewById(com.caldenor.prisaria.R.id.rlRegist).isShown()));

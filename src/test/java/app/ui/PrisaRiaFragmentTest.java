@@ -30,6 +30,7 @@ public class PrisaRiaFragmentTest extends BackendTest {
         Intent[] main = new Intent[1];
         assertTrue(waitFor(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get();
+        assertTrue(waitFor(() -> activity.currentFragment != null)); // its first page, which would replace an earlier choice
         activity.selectMenuItem(code, false);
         return activity;
     }
@@ -39,6 +40,13 @@ public class PrisaRiaFragmentTest extends BackendTest {
         View root = openMenu(2).getWindow().getDecorView();
         // the most-read books section, then the most-read magazines section
         assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Old Roads") && StoreViews.shows(root, "Mountain Trails")));
+    }
+
+    @Test
+    public void categoryTabsListTheServersBuffetCategories() throws Exception {
+        View root = openMenu(2).getWindow().getDecorView();
+        // magazines tab "3" and books tab "1": the buffet categories under them, beside their "all" rows
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Lifestyle") && StoreViews.shows(root, "Novels")));
     }
 
     @Test
