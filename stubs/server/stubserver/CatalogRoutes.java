@@ -57,6 +57,7 @@ final class CatalogRoutes {
         s.on("GET", R + "/category/{cid}/book", r -> page(list(st, r, "retail", inCategory(st, r.path(1)), NEWEST), r));
         s.on("GET", R + "/category/{cid}/magazine-series", r -> series(list(st, r, "retail", inCategory(st, r.path(1)), NEWEST)));
         s.on("POST", R + "/bookprice", r -> bookPrices(st, r));
+        s.on("GET", R + "/campaginData", r -> campaign(st.cat.campaign));
         s.on("GET", R + "/paperProductIds", r -> st.cat.books.stream().filter(b -> b.paperPrice > 0).map(b -> b.pid).collect(Collectors.joining(",")));
         // ---- library ----
         s.on("GET", L + "/librarys", r -> obj("count", String.valueOf(st.cat.libraries.size()), "data", st.cat.libraries.stream().map(l -> obj(l.appId, l.name)).collect(Collectors.toList())));
@@ -296,6 +297,13 @@ final class CatalogRoutes {
                     "loan", loan == null ? null : ShelfRoutes.loanBean(loan), "reservation", res == null ? null : ShelfRoutes.reservationBean(st, res)));
         }
         return obj("items", items);
+    }
+
+    /** The catalogue's campaign with its dates as epoch milliseconds, the form the home page compares with the clock; 404 when there is none. */
+    static Object campaign(Store.Campaign c) {
+        if (c == null) throw new Status(404, "no campaign");
+        return obj("description", c.description, "descriptionEng", c.descriptionEng, "start", String.valueOf(ReferralRoutes.time(c.start)),
+                "end", String.valueOf(ReferralRoutes.time(c.end)), "url", c.url, "imageUrl", c.imageUrl);
     }
 
     // ---- digest ----

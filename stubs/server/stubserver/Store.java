@@ -63,6 +63,7 @@ class Store {
         List<String> parentControl = new ArrayList<>();
         List<Event> events = new ArrayList<>();
         Referral referral;
+        Campaign campaign;
     }
 
     // ---- state ----
@@ -263,4 +264,6 @@ class Store {
     }
     /** A friend (account name) who joined through the referrer's link on the given date (yyyy/MM/dd HH:mm). */
     static class Referee { String referrer, friend, nickname, date; }
+    /** The retail campaign shown on the home page: Chinese and English texts, start and end (yyyy/MM/dd HH:mm). */
+    static class Campaign { String description, descriptionEng, start, end, url, imageUrl; }
 }

@@ -77,6 +77,9 @@ class DigestArticleManager {
 
         /** Characters read per second when estimating reading time. */
         private const val CHARS_PER_SECOND = 13
+
+        /** The key the article reader (DigestContentFragment, its digestId field) decrypts article bodies with. */
+        private const val CONTENT_KEY = "XE7q4khpHE4WiH5qHNhOu"
     }
 
     // ===== Lists =====
@@ -163,7 +166,7 @@ class DigestArticleManager {
 
     private fun loadContent(cacheDir: String, digestId: String, xmlUrl: String): String? {
         val path = cacheDir + File.separator + digestId + ".xml"
-        return EncryptedContentLoader.loadDecryptedContent(path, digestId, "", xmlUrl)
+        return EncryptedContentLoader.loadDecryptedContent(path, digestId, CONTENT_KEY, xmlUrl)
     }
 
     /** Minutes needed to read the article text (at least 1), or 0 when it cannot be loaded. */

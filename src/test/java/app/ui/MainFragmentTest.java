@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caldenor.prisaria.BackendTest;
 import com.caldenor.prisaria.LauncherActivity;
 import com.caldenor.prisaria.MainActivity;
+import com.caldenor.prisaria.ShelfTestBase;
 import com.caldenor.prisaria.StoreViews;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the side menu's home row shows MainFragment with the banners and the servers' recommended lists. */
 @RunWith(RobolectricTestRunner.class)
-public class MainFragmentTest extends BackendTest {
+public class MainFragmentTest extends ShelfTestBase {
 
     /** MainActivity as the launcher opens it, with its first page shown. */
     static MainActivity openMain() throws Exception {
@@ -57,6 +58,17 @@ public class MainFragmentTest extends BackendTest {
         assertTrue(StoreViews.waitLong(() -> rowTexts(home.recyclerView).containsAll(List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk"))));
         // the one banner gets two copies on each side, so the pager can loop
         assertEquals(5, home.viewPager4.getAdapter().getCount());
+    }
+
+    @Test
+    public void memberSeesTheRunningCampaignOnTheHomePage() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        MainActivity main = openMain();
+        main.menuState.menuItem0Layout.performClick();
+        MainFragment home = (MainFragment) main.currentFragment;
+        TextView campaign = home.rootView.findViewById(com.caldenor.prisaria.R.id.txtCampagin);
+        // the catalogue's campaign runs until 2099: its English text is shown to a logged-in member
+        assertTrue(waitFor(() -> campaign.getVisibility() == View.VISIBLE && "Spring book fair".contentEquals(campaign.getText())));
     }
 
     /** The banner list the app reads from Firestore (banner_production/data): one banner. */

@@ -37,6 +37,8 @@ public class DigestFeedTest extends BackendTest {
         View root = openFeed();
         // trending: the newest article first
         assertTrue(waitFor(() -> DigestReadTest.shows(root, "Three spring walks")));
+        // each card's read time is worked out from the article body the app downloads and decrypts
+        assertTrue(DigestReadTest.shows(root, "Read Time 1"));
     }
 
     @Test
