@@ -41,7 +41,7 @@ class Store {
     static class Coupon { String code, campaignName; int amount, minOrder; }
     static class Library { String appId, name; int loanDays = 14, maxLoans = 3; }
     static class Media { String mid, pid, title, description; int playtime; List<String> subtitles = new ArrayList<>(); }
-    static class Digest { String id, title, author, categoryId, productId, publisherId; long publishDate; List<String> content = new ArrayList<>(), keywords = new ArrayList<>(); }
+    static class Digest { String id, title, author, categoryId, productId, publisherId; long publishDate; List<String> content = new ArrayList<>(), keywords = new ArrayList<>(); String image; }
     static class Reward { String id, name; int price; }
     static class Seed { String account, password, nickname, library; int storedValue, points; }
     static class Catalog {

@@ -54,8 +54,8 @@ public class MainFragmentTest extends ShelfTestBase {
         MainActivity main = openMain();
         main.menuState.menuItem0Layout.performClick();
         MainFragment home = (MainFragment) main.currentFragment;
-        // the buffet pick of channel 1, the retail books, then the media title, as the grid's own adapter binds them
-        assertTrue(StoreViews.waitLong(() -> rowTexts(home.recyclerView).containsAll(List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk"))));
+        // the buffet pick of channel 1, the retail books, the media title, then the article with a picture, as the grid's own adapter binds them
+        assertTrue(StoreViews.waitLong(() -> rowTexts(home.recyclerView).containsAll(List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk", "Three spring walks"))));
         // the one banner gets two copies on each side, so the pager can loop
         assertEquals(5, home.viewPager4.getAdapter().getCount());
     }
