@@ -20,7 +20,7 @@ final class AccountRoutes {
         String api = "/api/mobile";
         // ---- bootstrap ----
         s.on("GET", "/proxyData", r -> proxyData(r));
-        s.on("GET", "/mobile/3.0/countryCode", r -> "TW");
+        s.on("GET", "/mobile/3.0/countryCode", r -> location(r).replaceAll(".*-", ""));   // the country of the asking location ("en-MY" -> "MY")
         s.on("GET", api + "/prisaria/3.0/version", r -> obj("minVersion", st.cat.version.get("minVersion"), "latestVersion", st.cat.version.get("latestVersion"), "forceUpdate", false));
         s.on("GET", api + "/3.0/time", r -> System.currentTimeMillis());
         s.on("GET", api + "/3.0/category/parent-control", r -> obj("count", String.valueOf(st.cat.parentControl.size()), "data", st.cat.parentControl));

@@ -59,9 +59,12 @@ final class ShelfRoutes {
         // ---- library loans ----
         s.on("GET", L + "/loan", r -> loanShelf(st, r, r.user()));
         s.on("POST", L + "/loan", r -> borrow(st, r, r.user()));
-        s.on("PUT", L + "/loan/{loanId}", r -> renew(st, r.user(), r.path(1)));
-        s.on("DELETE", L + "/loan/{loanId}", r -> giveBack(st, r.user(), st.loans.get(r.path(1))));
-        s.on("DELETE", L + "/book/{pid}/permission", r -> giveBack(st, r.user(), st.activeLoan(r.user(), r.path(1))));
+        // A loan is renewed or given back only at its own library (the appId the app sends in the query and the form).
+        s.on("PUT", L + "/loan/{loanId}", r -> renew(st, r.user(), r.path(1), r.p("appId", "")));
+        s.on("DELETE", L + "/loan/{loanId}", r -> giveBack(st, r.user(), st.loans.get(r.path(1)), r.p("appId", "")));
+        // Closing the reader of a loaned book (ReturnBookTask, after each reading) hands back the reading permission with the position reached; the loan stays.
+        s.on("DELETE", L + "/book/{pid}/permission", r -> { Store.Loan l = st.activeLoan(r.user(), r.path(1)); Element e = st.elementOf(r.user(), r.path(1));
+            if (l == null || e == null || !l.appId.equals(r.p("appId", ""))) return 1; e.position = r.p("position", e.position); e.modified = System.currentTimeMillis(); return 0; });
         s.on("GET", L + "/reservation", r -> reservations(st, r, r.user()));
         s.on("POST", L + "/reservation", r -> reserve(st, r, r.user()));
         s.on("DELETE", L + "/reservation/{id}", r -> { Store.Reservation x = st.reservations.get(r.path(1)); if (x == null || x.account != r.user()) return "1"; st.reservations.remove(x.id); return "0"; });
@@ -321,7 +324,7 @@ final class ShelfRoutes {
         long now = System.currentTimeMillis();
         List<Object> data = new ArrayList<>();
         for (Store.Loan l : st.loans.values()) {
-            if (l.account != a || l.dueDate <= now) continue;
+            if (l.account != a || l.dueDate <= now || !l.appId.equals(r.p("appId", l.appId))) continue;
             Element e = st.elementOf(a, l.pid);
             if (e == null) e = st.addElement(a, st.need(l.pid), "library", l.appId);
             data.add(elementBean(st, r, e));
@@ -332,7 +335,7 @@ final class ShelfRoutes {
     static Object borrow(Store st, Req r, Account a) {
         Book b = st.book(r.p("productId", ""));
         Store.Library lib = st.library(r.p("appId", a.library));
-        if (b == null || !b.in("library") || lib == null) return obj("result", "1");
+        if (b == null || !b.in("library") || lib == null || !lib.appId.equals(r.p("appId", lib.appId))) return obj("result", "1");
         if (st.activeLoan(a, b.pid) != null) return obj("result", "3", "loan", loanBean(st.activeLoan(a, b.pid)));
         long mine = st.loans.values().stream().filter(l -> l.account == a && l.dueDate > System.currentTimeMillis()).count();
         if (mine >= lib.maxLoans) return obj("result", "2");
@@ -346,9 +349,9 @@ final class ShelfRoutes {
         return obj("result", "0", "loan", loanBean(l));
     }
 
-    static Object renew(Store st, Account a, String loanId) {
+    static Object renew(Store st, Account a, String loanId, String appId) {
         Store.Loan l = st.loans.get(loanId);
-        if (l == null || l.account != a || l.dueDate <= System.currentTimeMillis()) return obj("result", "1");
+        if (l == null || l.account != a || l.dueDate <= System.currentTimeMillis() || !l.appId.equals(appId)) return obj("result", "1");
         boolean waiting = st.reservations.values().stream().anyMatch(x -> x.pid.equals(l.pid) && x.account != a);
         if (l.renewed || waiting) return obj("result", "2", "loan", loanBean(l));
         l.renewed = true;
@@ -356,8 +359,8 @@ final class ShelfRoutes {
         return obj("result", "0", "loan", loanBean(l));
     }
 
-    static Object giveBack(Store st, Account a, Store.Loan l) {
-        if (l == null || l.account != a || l.dueDate <= System.currentTimeMillis()) return 1;
+    static Object giveBack(Store st, Account a, Store.Loan l, String appId) {
+        if (l == null || l.account != a || l.dueDate <= System.currentTimeMillis() || !l.appId.equals(appId)) return 1;
         l.dueDate = System.currentTimeMillis();
         Element e = st.elementOf(a, l.pid);
         if (e != null && "library".equals(e.store)) st.removeElement(a, l.pid);

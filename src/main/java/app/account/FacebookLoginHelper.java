@@ -563,7 +563,7 @@ public class FacebookLoginHelper {
         if (response.isSuccess()) {
             String libraryId = ((LibraryDetail) response.getResultBean()).getId();
             prefs.edit().putString("userLibraryAppId", libraryId).apply();
-            LoginManager.getInstance().accountInfo.userAccount = libraryId;
+            LoginManager.getInstance().accountInfo.userLibraryAppId = LoginManager.getInstance().accountInfo.appId = libraryId;
         }
     }
 

@@ -64,7 +64,7 @@ public class ProxyDataTask implements Runnable {
             }
             String url = "https://" + (
                     !AppPaths.environment.equals("Omed") && !AppPaths.environment.equals("PriviRen_Omed")
-                    ? !AppPaths.environment.equals("Uat") && !AppPaths.environment.equals("PriviRen_Uat") ? "www.bookstore.example" : "uat.bookstore.example"
+                    ? !AppPaths.environment.equals("Uat") && !AppPaths.environment.equals("PriviRen_Uat") ? BookstoreApi.apiHost : "uat.bookstore.example"
                     : "omed.bookstore.example") + "/mobile/3.0/countryCode";
             ContentValues requestMap = new ContentValues();
             requestMap.put("ip", DeviceUtils.getIpAddress(true));

@@ -97,9 +97,9 @@ public class UserAccountStore {
     	return this.bindingStatus;
     }
 
-    /** The library the member logged in with (stored as userAccount by the library login). */
+    /** The library the member logged in with (userLibraryAppId, as the login stores it). */
     public String getLibraryId() {
-    	return userAccount;
+    	return userLibraryAppId;
     }
 
     public LoginType getLoginMethod() {

@@ -400,6 +400,7 @@ public class NetworkClient {
 				urlConnection.setRequestProperty("Cookie", BookInfoBean.COOKIE_STRING);
 			}
 
+			urlConnection.setDoOutput(true);
 			try {
 				DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
 				if (paramsStr != null) {

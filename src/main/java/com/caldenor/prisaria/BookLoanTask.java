@@ -41,14 +41,14 @@ public class BookLoanTask
 		{
 			final Result<LoanResultBean> result =
 					LibraryApi.getInstance().borrowBook(this.activity.bookDetail.getProductId(),
-							LoginManager.getInstance().accountInfo.token);
+							LoginManager.getInstance().accountInfo.appId);
 			if (result.isSuccess())
 			{
 				// After a successful borrow, the loan list is fetched to cache the new book
 				// locally under channel "library". The loan result is returned even if the list
 				// call fails or the book is missing from it.
 				final Result<BookcaseListBean> result2 =
-						LibraryApi.getInstance().getLoanList(LoginManager.getInstance().accountInfo.token);
+						LibraryApi.getInstance().getLoanList(LoginManager.getInstance().accountInfo.appId);
 				if (result2.isSuccess())
 				{
 					value = (LoanResultBean) result.getResultBean();

@@ -14,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.LibraryApi;
+import app.task2.ReaderHelper;
+import app.task2.ReturnBookTask;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 26: a library book's detail page (bookListType 8, as the library lists open it) borrows the book. */
@@ -38,5 +41,15 @@ public class LibraryLoanTest extends BackendTest {
         activity.loanButton.performClick();
         assertTrue(waitFor(() -> activity.comboDialog != null && activity.comboDialog.isShowing()));
         assertTrue(onLoan("9004"));
+    }
+
+    /** Closing the reader of a loaned book hands its reading permission back with the position in the DELETE body; the loan stays. */
+    @Test
+    public void readerCloseSendsPositionOfLoanedBook() throws Exception {
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        assertTrue(LibraryApi.getInstance().borrowBook("9004", "LIB01").isSuccess());
+        ElementDetail loan = LibraryApi.getInstance().getLoanList("LIB01").getResultBean().getData().get(0);
+        new ReturnBookTask(loan, 12f, new ReaderHelper(), RuntimeEnvironment.getApplication()).run();
+        assertEquals("12.0", LibraryApi.getInstance().getLoanList("LIB01").getResultBean().getData().get(0).getPosition());
     }
 }

@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import app.util.DeviceInfo;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,6 +36,8 @@ public class StartTest extends BackendTest {
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getBooleanExtra("server_connect_key", false));
+        // No operator, location or account: the country is the one the backend answers for this request's location.
+        assertEquals("TW", DeviceInfo.countryCache);
     }
 
     @Test
