@@ -19,7 +19,7 @@ final class AccountRoutes {
         Store st = s.store;
         String api = "/api/mobile";
         // ---- bootstrap ----
-        s.on("GET", "/proxyData", r -> proxyData(r));
+        s.on("GET", "/proxyData", r -> proxyData(st, r));
         s.on("GET", "/mobile/3.0/countryCode", r -> "TW");
         s.on("GET", api + "/prisaria/3.0/version", r -> obj("minVersion", st.cat.version.get("minVersion"), "latestVersion", st.cat.version.get("latestVersion"), "forceUpdate", false));
         s.on("GET", api + "/3.0/time", r -> System.currentTimeMillis());
@@ -73,11 +73,11 @@ final class AccountRoutes {
 
     static final int MAX_DEVICES = 5;
 
-    static Object proxyData(Req r) {
+    static Object proxyData(Store st, Req r) {
         String host = r.header("Host");
         return obj("domain", host,
                 "menus", "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite,ChangeLocation",
-                "options", "push-notification,hijack,bookshelf-folders,store-tracking,onboard-experience,parent-control-option,p-point",
+                "options", "push-notification,hijack,bookshelf-folders,store-tracking,onboard-experience,parent-control-option,p-point" + st.extraOptions.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()),
                 "login-options", "Google,Library", "buffet-subscription-methods", "pubu", "customizeLocation", location(r),
                 "memberCenter", "storedValue,orders,manageDevices,buffetVoucher",
                 "default-CS-email", "service@" + host.replaceAll(":.*", ""), "china-CS-email", "service@" + host.replaceAll(":.*", ""));

@@ -263,4 +263,7 @@ class Store {
     }
     /** A friend (account name) who joined through the referrer's link on the given date (yyyy/MM/dd HH:mm). */
     static class Referee { String referrer, friend, nickname, date; }
+
+    // ---- options a test turns on for its own server, served by /proxyData after the fixed list (e.g. "adx-on"); none by default ----
+    final Set<String> extraOptions = new java.util.LinkedHashSet<>();
 }

@@ -11,4 +11,10 @@ public final class ServerState {
     public static List<String> bookmarkPages(StubServer server, String account) {
         return server.store.accounts.get(account).bookmarks.values().stream().map(b -> b.pageNumber).collect(Collectors.toList());
     }
+
+    /** Adds the option to (or drops it from) the options the server's /proxyData lists, from now on. */
+    public static void option(StubServer server, String option, boolean on) {
+        if (on) server.store.extraOptions.add(option);
+        else server.store.extraOptions.remove(option);
+    }
 }

@@ -23,7 +23,7 @@ import app.bookcase4.AppUtils;
 import app.bookcase6.ActionRouter;
 import app.network.DomainProvider;
 import dialog.ConfirmDialogFragment;
-import elmetec.AdManager;
+import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -61,10 +61,12 @@ public class OwnPTStoreActivityTest extends AccountTestBase {
 
     @Test
     public void redeemSpendsPointsAndShowsInRedeemHistory() throws Exception {
-        logInWithPointsOption();
-        // The balance the app's ad manager loads for the member (120 points on the server).
-        new AdManager().refreshUserPoints(app, LoginManager.getInstance().accountInfo.userId, false, false);
-        assertEquals(120, balance());
+        ServerState.option(server, "adx-on", true);
+        ProxyConfig.fetchConfigAsync(app, changed -> { });
+        assertTrue(waitFor(() -> DomainProvider.isFeatureEnabled(app, "adx-on")));
+        // With ads on, logging in on the login screen has the app's ad manager load the member's balance (120 points on the server).
+        PubuLoginActivityTest.login(PubuLoginActivityTest.open(), "reader@example.com", "test1234");
+        assertTrue(waitFor(() -> balance() == 120));
 
         Intent redeem = openLink("pconsole://redeem", true);
         assertEquals(RedeemNowActivity.class.getName(), redeem.getComponent().getClassName());

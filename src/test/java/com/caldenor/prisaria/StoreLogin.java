@@ -9,10 +9,10 @@ import app.account.LoginManager;
 import static org.junit.Assert.assertEquals;
 
 /** Logs the catalogue's reader in through the app's own account login. */
-final class StoreLogin {
+public final class StoreLogin {
     private StoreLogin() {}
 
-    static void logIn() {
+    public static void logIn() {
         LoginManager.instance = null; // a fresh manager bound to this test's application
         LoginManager manager = LoginManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication(), null);

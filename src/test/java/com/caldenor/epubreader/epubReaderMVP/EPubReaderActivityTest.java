@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.caldenor.network.beans.sub.ElementDetail;
 import com.caldenor.prisaria.BackendTest;
 import com.caldenor.prisaria.JPGReader;
+import com.caldenor.prisaria.StoreLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,5 +89,42 @@ public class EPubReaderActivityTest extends BackendTest {
         assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertEquals(android.view.View.GONE, banner.getVisibility());
         assertEquals(android.view.View.GONE, banner.getChildAt(0).getVisibility());
+    }
+
+    /** Job 52: once the server turns ads on, a logged-in member turns the reader's ads on in its settings panel and the banner shows; turned off, it hides. */
+    @Test
+    public void memberTurnsReaderAdsOnAndOffOnceTheServerAllowsThem() throws Exception {
+        ServerState.option(server, "adx-on", true);
+        StoreLogin.logIn();
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        app.account.ProxyConfig.fetchConfigAsync(application, changed -> { });
+        assertTrue(waitFor(() -> app.network.DomainProvider.isFeatureEnabled(application, "adx-on")));
+        TestBooks.writeEpub("ep52b", "Loud Pages", "Ads may show here.");
+        FragmentActivity bookcase = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent intent = TestBooks.openIntent(bookcase, TestBooks.detail("ep52b", "Loud Pages", "epub"), JPGReader.class);
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, intent).setup().get();
+        String userId = app.account.LoginManager.getInstance().accountInfo.userId;
+        android.view.ViewGroup root = (android.view.ViewGroup) reader.webViewArea.getParent();
+
+        // The settings panel as the reader's bottom toolbar builds it offers the ad switch, off until the member turns it on.
+        com.caldenor.epubreader.view.EpubReaderSettingView settings = new com.caldenor.epubreader.view.EpubReaderSettingView(
+                reader, reader, 0, "zh-tw", false, TranslationOption.DONT_TRANSFER, value -> { });
+        assertNotNull(settings.getAdxView());
+        android.widget.RadioButton off = settings.findViewById(com.caldenor.library.R.id.rb_adx_close);
+        assertTrue(off.isChecked());
+        settings.findViewById(com.caldenor.library.R.id.rb_adx_open).performClick();
+        reader.loadBannerAd(reader.getPresenter().getElementDetail(), userId);
+        android.view.ViewGroup banner = (android.view.ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        assertEquals(android.view.View.VISIBLE, banner.getVisibility());
+        assertEquals(android.view.View.VISIBLE, banner.getChildAt(0).getVisibility());
+
+        off.performClick();
+        reader.loadBannerAd(reader.getPresenter().getElementDetail(), userId);
+        assertEquals(android.view.View.GONE, banner.getVisibility());
+
+        // The app keeps the options it fetched; the other tests of this class run with the server's usual ones.
+        ServerState.option(server, "adx-on", false);
+        app.account.ProxyConfig.fetchConfigAsync(application, changed -> { });
+        assertTrue(waitFor(() -> !app.network.DomainProvider.isFeatureEnabled(application, "adx-on")));
     }
 }
