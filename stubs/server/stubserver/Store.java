@@ -266,4 +266,7 @@ class Store {
     static class Referee { String referrer, friend, nickname, date; }
     /** The retail campaign shown on the home page: Chinese and English texts, start and end (yyyy/MM/dd HH:mm). */
     static class Campaign { String description, descriptionEng, start, end, url, imageUrl; }
+
+    // ---- options a test turns on for its own server, served by /proxyData after the fixed list (e.g. "adx-on"); none by default ----
+    final Set<String> extraOptions = new java.util.LinkedHashSet<>();
 }
