@@ -41,7 +41,7 @@ class Store {
     static class Coupon { String code, campaignName; int amount, minOrder; }
     static class Library { String appId, name; int loanDays = 14, maxLoans = 3; }
     static class Media { String mid, pid, title, description; int playtime; List<String> subtitles = new ArrayList<>(); }
-    static class Digest { String id, title, author, categoryId, productId, publisherId; long publishDate; List<String> content = new ArrayList<>(), keywords = new ArrayList<>(); }
+    static class Digest { String id, title, author, categoryId, productId, publisherId; long publishDate; List<String> content = new ArrayList<>(), keywords = new ArrayList<>(); String image; }
     static class Reward { String id, name; int price; }
     static class Seed { String account, password, nickname, library; int storedValue, points; }
     static class Catalog {
@@ -63,6 +63,7 @@ class Store {
         List<String> parentControl = new ArrayList<>();
         List<Event> events = new ArrayList<>();
         Referral referral;
+        Campaign campaign;
     }
 
     // ---- state ----
@@ -263,4 +264,9 @@ class Store {
     }
     /** A friend (account name) who joined through the referrer's link on the given date (yyyy/MM/dd HH:mm). */
     static class Referee { String referrer, friend, nickname, date; }
+    /** The retail campaign shown on the home page: Chinese and English texts, start and end (yyyy/MM/dd HH:mm). */
+    static class Campaign { String description, descriptionEng, start, end, url, imageUrl; }
+
+    // ---- options a test turns on for its own server, served by /proxyData after the fixed list (e.g. "adx-on"); none by default ----
+    final Set<String> extraOptions = new java.util.LinkedHashSet<>();
 }
