@@ -50,6 +50,23 @@ public class PrisaRiaFragmentTest extends BackendTest {
     }
 
     @Test
+    public void tappingACategoryListsItsBuffetBooks() throws Exception {
+        MainActivity main = openMenu(2);
+        View root = main.getWindow().getDecorView();
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Lifestyle")));
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, "Lifestyle", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getId() != com.caldenor.prisaria.R.id.constraintLayout) row = (View) row.getParent();
+        row.performClick();
+        // the category's page lists the server's buffet books of Lifestyle (and its Travel subcategory)
+        assertTrue(StoreViews.waitLong(() -> {
+            androidx.fragment.app.Fragment page = main.getSupportFragmentManager().findFragmentByTag("category_10");
+            return page != null && page.getView() != null && StoreViews.shows(page.getView(), "Mountain Trails");
+        }));
+    }
+
+    @Test
     public void guestTappingSubscribeOpensBillingUnpaid() throws Exception {
         MainActivity main = openMenu(2);
         View fab = ((PrisaRiaFragment) main.currentFragment).fab;
