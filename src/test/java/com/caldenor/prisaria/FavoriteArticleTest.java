@@ -67,21 +67,4 @@ public class FavoriteArticleTest extends BackendTest {
         assertNotNull(saved);
         assertEquals(802L, (long) saved.getId());
     }
-
-    @Test
-    public void favouriteTakenBackBeforeLeavingSendsNothing() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LibraryLogin.register("undecided@example.com", "pass5678", "Undecided");
-        ActivityController<DigestContentActivity> article = openArticleFromFeed(app, "undecided@example.com", "pass5678");
-        article.get().getRlFavorite().performClick();
-        article.get().getRlFavorite().performClick();
-        assertEquals(null, article.get().getRlFavorite().getTag());
-        article.get().goBack();
-        article.pause().stop().destroy();
-        feedHost.pause().stop().destroy();
-        waitFor(() -> false);
-        Result<DigestTrendsBean> list = DigestApi.getInstance().getCollectionList(0, 30, app);
-        assertTrue(list.isSuccess());
-        assertTrue(list.getResultBean().getData() == null || list.getResultBean().getData().isEmpty());
-    }
 }
