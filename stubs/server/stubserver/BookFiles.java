@@ -43,9 +43,14 @@ final class BookFiles {
 
     /** Encrypts plain bytes for a document id: AES/CBC/NoPadding, key PBKDF2WithHmacSHA1(password, mixString(docId), 1000, 256). */
     static byte[] encrypt(byte[] plain, String documentId) {
+        return encrypt(plain, documentId, PASSWORD);
+    }
+
+    /** Inverse of the app's FileCipher.decryptFileToBytes(src, password, packageName) for whole AES blocks. */
+    static byte[] encrypt(byte[] plain, String password, String packageName) {
         try {
-            byte[] seedB = documentId.getBytes(StandardCharsets.UTF_8);
-            byte[] folded = (documentId + PASSWORD).getBytes(StandardCharsets.UTF_8);
+            byte[] seedB = password.getBytes(StandardCharsets.UTF_8);
+            byte[] folded = (password + packageName).getBytes(StandardCharsets.UTF_8);
             int b = 0;
             for (int a = 0; a < folded.length; a++) {
                 folded[a] = (byte) (folded[a] ^ folded[(folded.length - 1) - a]);
@@ -60,7 +65,7 @@ final class BookFiles {
             byte[] iv = new byte[16];
             System.arraycopy(ivText, 0, iv, 0, Math.min(16, ivText.length));
             byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
-                    .generateSecret(new PBEKeySpec(PASSWORD.toCharArray(), mixString(documentId).getBytes(StandardCharsets.UTF_8), 1000, 256)).getEncoded();
+                    .generateSecret(new PBEKeySpec(packageName.toCharArray(), mixString(password).getBytes(StandardCharsets.UTF_8), 1000, 256)).getEncoded();
             if (plain.length % 16 != 0) throw new IllegalArgumentException("length must be a multiple of 16");
             Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
             c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));

@@ -6,10 +6,6 @@ import stubserver.StubServer.Req;
 import stubserver.Store.Account;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.PBEKeySpec;
-import javax.crypto.spec.SecretKeySpec;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -104,30 +100,9 @@ final class DigestRoutes {
 
     /** Inverse of the app's FileCipher.decryptFileToBytes(src, password, packageName); pads with spaces to whole AES blocks. */
     static byte[] encrypt(String text, String password, String packageName) {
-        try {
-            byte[] plain = text.getBytes(StandardCharsets.UTF_8);
-            byte[] padded = Arrays.copyOf(plain, (plain.length + 15) / 16 * 16);
-            Arrays.fill(padded, plain.length, padded.length, (byte) ' ');
-            byte[] pwdB = password.getBytes(StandardCharsets.UTF_8);
-            byte[] folded = (password + packageName).getBytes(StandardCharsets.UTF_8);
-            int b = 0;
-            for (int a = 0; a < folded.length; a++) {
-                folded[a] = (byte) (folded[a] ^ folded[(folded.length - 1) - a]);
-                if (pwdB.length > 0) {
-                    if (b <= 0) b = pwdB.length - 1;
-                    folded[a] = (byte) (folded[a] ^ pwdB[b]);
-                    b--;
-                }
-            }
-            byte[] ivText = new String(folded).substring(0, 16).getBytes(StandardCharsets.UTF_8);
-            byte[] iv = Arrays.copyOf(ivText, 16);
-            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(packageName.toCharArray(),
-                    BookFiles.mixString(password).getBytes(StandardCharsets.UTF_8), 1000, 256)).getEncoded();
-            Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-            return c.doFinal(padded);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        byte[] plain = text.getBytes(StandardCharsets.UTF_8);
+        byte[] padded = Arrays.copyOf(plain, (plain.length + 15) / 16 * 16);
+        Arrays.fill(padded, plain.length, padded.length, (byte) ' ');
+        return BookFiles.encrypt(padded, password, packageName);
     }
 }
