@@ -78,7 +78,7 @@ final class AccountRoutes {
         return obj("domain", host,
                 "menus", "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite,ChangeLocation",
                 "options", "push-notification,hijack,bookshelf-folders,store-tracking,onboard-experience,parent-control-option,p-point" + st.extraOptions.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()),
-                "login-options", "Google,Library", "buffet-subscription-methods", "pubu", "customizeLocation", location(r),
+                "login-options", "Google,Library" + st.extraLoginOptions.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()), "buffet-subscription-methods", "pubu", "customizeLocation", location(r),
                 "memberCenter", "storedValue,orders,manageDevices,buffetVoucher",
                 "default-CS-email", "service@" + host.replaceAll(":.*", ""), "china-CS-email", "service@" + host.replaceAll(":.*", ""));
     }

@@ -269,4 +269,6 @@ class Store {
 
     // ---- options a test turns on for its own server, served by /proxyData after the fixed list (e.g. "adx-on"); none by default ----
     final Set<String> extraOptions = new java.util.LinkedHashSet<>();
+    // ---- login types a test turns on for its own server, served by /proxyData after "Google,Library" (e.g. the carrier's "Tstar"); none by default ----
+    final Set<String> extraLoginOptions = new java.util.LinkedHashSet<>();
 }

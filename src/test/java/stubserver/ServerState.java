@@ -17,4 +17,14 @@ public final class ServerState {
         if (on) server.store.extraOptions.add(option);
         else server.store.extraOptions.remove(option);
     }
+
+    /** Adds a login type to those the server's /proxyData lists, from now on. */
+    public static void loginOption(StubServer server, String type) {
+        server.store.extraLoginOptions.add(type);
+    }
+
+    /** An account the server knows without the app registering it (e.g. a carrier line's member account). */
+    public static void account(StubServer server, String account, String password) {
+        server.store.register(account, password, account);
+    }
 }
