@@ -72,4 +72,14 @@ public class TstarLoginTest extends AccountTestBase {
         assertEquals(a.getString(R.string.dialog_phone_error), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void passwordChangeWithoutNewPasswordIsRefused() throws Exception {
+        LoginActivity a = passwordDialogFor(PHONE);
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.et_input_password)).setText("star1234");
+        login.findViewById(R.id.tv_fotgot_password).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_account_password_format_error))));
+    }
 }
