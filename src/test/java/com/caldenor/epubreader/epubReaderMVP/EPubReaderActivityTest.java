@@ -91,7 +91,7 @@ public class EPubReaderActivityTest extends BackendTest {
         assertEquals(android.view.View.GONE, banner.getChildAt(0).getVisibility());
     }
 
-    /** Job 52: once the server turns ads on, a logged-in member turns the reader's ads on in its settings panel and the banner shows; turned off, it hides. */
+    /** Job 52: once the server turns ads on, a logged-in member turns the reader's ads on in its settings panel and the banner shows when the reader rebuilds its pages for a turned screen; turned off, it hides. */
     @Test
     public void memberTurnsReaderAdsOnAndOffOnceTheServerAllowsThem() throws Exception {
         ServerState.option(server, "adx-on", true);
@@ -102,9 +102,8 @@ public class EPubReaderActivityTest extends BackendTest {
         TestBooks.writeEpub("ep52b", "Loud Pages", "Ads may show here.");
         FragmentActivity bookcase = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Intent intent = TestBooks.openIntent(bookcase, TestBooks.detail("ep52b", "Loud Pages", "epub"), JPGReader.class);
-        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, intent).setup().get();
-        String userId = app.account.LoginManager.getInstance().accountInfo.userId;
-        android.view.ViewGroup root = (android.view.ViewGroup) reader.webViewArea.getParent();
+        org.robolectric.android.controller.ActivityController<EPubReaderActivity> controller = Robolectric.buildActivity(EPubReaderActivity.class, intent).setup();
+        EPubReaderActivity reader = controller.get();
 
         // The settings panel as the reader's bottom toolbar builds it offers the ad switch, off until the member turns it on.
         com.caldenor.epubreader.view.EpubReaderSettingView settings = new com.caldenor.epubreader.view.EpubReaderSettingView(
@@ -113,18 +112,30 @@ public class EPubReaderActivityTest extends BackendTest {
         android.widget.RadioButton off = settings.findViewById(com.caldenor.library.R.id.rb_adx_close);
         assertTrue(off.isChecked());
         settings.findViewById(com.caldenor.library.R.id.rb_adx_open).performClick();
-        reader.loadBannerAd(reader.getPresenter().getElementDetail(), userId);
-        android.view.ViewGroup banner = (android.view.ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        android.view.ViewGroup banner = turnScreen(controller, android.content.res.Configuration.ORIENTATION_LANDSCAPE);
+        assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertEquals(android.view.View.VISIBLE, banner.getVisibility());
         assertEquals(android.view.View.VISIBLE, banner.getChildAt(0).getVisibility());
 
         off.performClick();
-        reader.loadBannerAd(reader.getPresenter().getElementDetail(), userId);
+        banner = turnScreen(controller, android.content.res.Configuration.ORIENTATION_PORTRAIT);
         assertEquals(android.view.View.GONE, banner.getVisibility());
 
         // The app keeps the options it fetched; the other tests of this class run with the server's usual ones.
         ServerState.option(server, "adx-on", false);
         app.account.ProxyConfig.fetchConfigAsync(application, changed -> { });
         assertTrue(waitFor(() -> !app.network.DomainProvider.isFeatureEnabled(application, "adx-on")));
+    }
+
+    /** Turns the screen; the reader keeps running and rebuilds its pages. Returns the banner of the rebuilt page area. */
+    private static android.view.ViewGroup turnScreen(org.robolectric.android.controller.ActivityController<EPubReaderActivity> controller, int orientation) {
+        EPubReaderActivity reader = controller.get();
+        android.content.res.Configuration config = new android.content.res.Configuration(reader.getResources().getConfiguration());
+        config.orientation = orientation;
+        controller.configurationChange(config);
+        assertTrue(reader == controller.get());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup root = (android.view.ViewGroup) reader.webViewArea.getParent();
+        return (android.view.ViewGroup) root.getChildAt(root.getChildCount() - 1);
     }
 }
