@@ -6,14 +6,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caldenor.beans.CommonBean;
-import com.caldenor.member.LoginType;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.account.LoginManager;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** Logs the catalogue's reader in through the app's own login code (account login, token, profile, permissions). */
@@ -21,10 +16,7 @@ final class BuyerLogin {
     private BuyerLogin() {}
 
     static void logIn() {
-        LoginManager.instance = null;
-        LoginManager manager = LoginManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication(), null);
-        assertEquals(0, manager.loginService.loginWithAccount("reader@example.com", "test1234", LoginType.GENERAL, "", false));
+        StoreLogin.logIn();
         assertFalse(CommonBean.getToken().isEmpty());
         // The cart table outlives a test (the app's database holder is static): start from an empty cart.
         app.cache3.ObjectHolder.getInstance().clearShoppingCart();

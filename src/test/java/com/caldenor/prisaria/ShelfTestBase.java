@@ -9,13 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account.ContentSyncManager;
-import app.account.LoginManager;
 import app.api.LibraryApi;
 import app.api.PrisaRiaApi;
 import app.api.RetailApi;
 import app.bookcase.BookcaseCache;
 import app.bookshelf.folder.DatabaseHolder;
-import com.caldenor.member.LoginType;
 
 /** Base of the bookcase tests: logs in through the app's own login code and fills the shelf through the app's API calls. */
 public abstract class ShelfTestBase extends BackendTest {
@@ -24,14 +22,12 @@ public abstract class ShelfTestBase extends BackendTest {
     /** Fresh process-wide state for this test's application, then a login as the user would do it. */
     protected static int login(String password) {
         Application app = RuntimeEnvironment.getApplication();
-        LoginManager.instance = null;
         ContentSyncManager.instance = null;
         ContentSyncManager.syncSucceeded = false;
         BookcaseCache.INSTANCE.clearBookList();
         DatabaseHolder.database = null;
         DatabaseHolder.open(app);
-        LoginManager.getInstance().init(app, null);
-        return LoginManager.getInstance().loginService.loginWithAccount(ACCOUNT, password, LoginType.GENERAL, "", false);
+        return StoreLogin.logIn(ACCOUNT, password);
     }
 
     /** A free retail book (epub 9004), a buffet magazine (pdf 9002, after a voucher) and a library loan (epub 9001). */

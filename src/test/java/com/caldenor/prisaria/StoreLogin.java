@@ -13,9 +13,14 @@ public final class StoreLogin {
     private StoreLogin() {}
 
     public static void logIn() {
-        LoginManager.instance = null; // a fresh manager bound to this test's application
+        assertEquals(0, logIn("reader@example.com", "test1234"));
+    }
+
+    /** A fresh manager bound to this test's application, then the account login; its result code. */
+    static int logIn(String account, String password) {
+        LoginManager.instance = null;
         LoginManager manager = LoginManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication(), null);
-        assertEquals(0, manager.loginService.loginWithAccount("reader@example.com", "test1234", LoginType.GENERAL, "", false));
+        return manager.loginService.loginWithAccount(account, password, LoginType.GENERAL, "", false);
     }
 }
