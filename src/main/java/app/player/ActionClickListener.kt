@@ -2,6 +2,9 @@ package app.player
 
 import android.app.Activity
 import android.content.Intent
+import android.os.AsyncTask
+import app.access.PermissionHelper
+import app.prisaria.listeners.SharpLoginTask
 import android.view.View
 import app.network.DomainProvider
 import app.digest.AllYouCanScrollFragment2
@@ -77,10 +80,11 @@ class ActionClickListener private constructor(private val kind: Int, private val
                 }
             }
             3 -> {
-                // Registration goes through the login screen, which offers sign-up.
+                // The partner device registers itself: once phone state is granted (request code 2,
+                // answered in onRequestPermissionsResult) SharpLoginTask signs it in with its own id.
                 val activity = target as SharpLoginActivity
-                activity.startActivity(Intent(activity, com.caldenor.prisaria.LoginActivity::class.java))
-                activity.finish()
+                if (PermissionHelper.checkPhoneStatePermission(activity, R.string.AllowPubuTelephone))
+                    SharpLoginTask(activity, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
             4 -> {
                 val activity = target as ShoppingCartActivity

@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 
+import app.account.LoginManager;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,5 +46,16 @@ public class SharpLoginTest extends AccountTestBase {
         sharp.findViewById(R.id.btn_sharp_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(sharp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(sharp.isFinishing());
+    }
+
+    @Test
+    public void partnerDeviceRegistersItselfAndOpensTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginManager.getInstance().init(app, null); // as the main screen that sent the device here did
+        SharpLoginActivity sharp = Robolectric.buildActivity(SharpLoginActivity.class).setup().get();
+        sharp.findViewById(R.id.btn_sharp_register).performClick(); // phone state already granted
+        assertTrue(waitFor(() -> sharp.isFinishing()));
+        assertEquals(MainActivity.class.getName(), shadowOf(sharp).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("SHARP", app.getSharedPreferences("setting", android.content.Context.MODE_PRIVATE).getString("LoginType", ""));
     }
 }
