@@ -271,4 +271,6 @@ class Store {
     final Set<String> extraOptions = new java.util.LinkedHashSet<>();
     // ---- login types a test turns on for its own server, served by /proxyData after "Google,Library" (e.g. the carrier's "Tstar"); none by default ----
     final Set<String> extraLoginOptions = new java.util.LinkedHashSet<>();
+    // ---- carriers (CarrierRoutes): codes and PINs sent to a line by SMS, "carrier/line" -> code, until used ----
+    final Map<String, String> carrierCodes = new java.util.concurrent.ConcurrentHashMap<>();
 }

@@ -73,6 +73,7 @@ public class StubServer {
             ShellRoutes.register(s);
             DigestRoutes.register(s);
             ReferralRoutes.register(s);
+            CarrierRoutes.register(s);
             http.createContext("/", s::handle);
             http.setExecutor(Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; }));
             http.start();

@@ -27,4 +27,9 @@ public final class ServerState {
     public static void account(StubServer server, String account, String password) {
         server.store.register(account, password, account);
     }
+
+    /** The code or PIN the carrier's server last sent to the line by SMS (carrier "vibo", "digi", "umobile", "celcom"); null when none is pending. */
+    public static String carrierCode(StubServer server, String carrier, String line) {
+        return server.store.carrierCodes.get(carrier + "/" + line);
+    }
 }

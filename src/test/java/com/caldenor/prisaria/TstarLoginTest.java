@@ -2,6 +2,7 @@ package com.caldenor.prisaria;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.BeforeClass;
@@ -17,7 +18,9 @@ import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 58: a Taiwan Star subscriber logs in on the login screen's carrier button with the mobile number and its password. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +34,29 @@ public class TstarLoginTest extends AccountTestBase {
 
     /** The login screen's Tstar button: the phone-number dialog, filled in and sent on with its login button. */
     private static LoginActivity passwordDialogFor(String phone) throws Exception {
+        return phoneDialogButton(phone, R.id.txtCancel);
+    }
+
+    /** The login screen's Tstar button: the phone-number dialog, filled in and one of its buttons tapped (txtCancel logs in, txtOK subscribes, txt_forger_password asks for a code). */
+    private static LoginActivity phoneDialogButton(String phone, int button) throws Exception {
         LoginActivity a = PubuLoginActivityTest.open();
         assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains("Tstar")));
         LibraryCardLoginTest.clickLoginType(a, "Tstar");
         Dialog phoneDialog = ShadowDialog.getLatestDialog();
         ((EditText) phoneDialog.findViewById(R.id.et_input_phone)).setText(phone);
-        phoneDialog.findViewById(R.id.txtCancel).performClick();
+        phoneDialog.findViewById(button).performClick();
+        return a;
+    }
+
+    /** Forgot password on the phone dialog: the server texts a code to the line, the reset dialog opens; fills in code and new password and sends them. */
+    private static LoginActivity resetWithCode(java.util.function.UnaryOperator<String> codeTyped) throws Exception {
+        ServerState.account(server, PHONE + org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.t_star_accout), "star1234");
+        LoginActivity a = phoneDialogButton(PHONE, R.id.txt_forger_password);
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_password_forget_title))));
+        Dialog reset = a.tstarLogin.forgetDialog;
+        ((EditText) reset.findViewById(R.id.et_input_verifycode)).setText(codeTyped.apply(ServerState.carrierCode(server, "vibo", PHONE)));
+        ((EditText) reset.findViewById(R.id.et_input_new_password)).setText("reset5678");
+        reset.findViewById(R.id.txtOK).performClick();
         return a;
     }
 
@@ -81,5 +101,54 @@ public class TstarLoginTest extends AccountTestBase {
         login.findViewById(R.id.tv_fotgot_password).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_account_password_format_error))));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTextedCodeAndNewPasswordLogsIn() throws Exception {
+        LoginActivity a = resetWithCode(code -> code);
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_login_title))));
+        assertNull(ServerState.carrierCode(server, "vibo", PHONE));
+        logIn("reset5678");
+        assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a) && a.isFinishing()));
+    }
+
+    @Test
+    public void resetWithWrongCodeIsRefused() throws Exception {
+        LoginActivity a = resetWithCode(code -> String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        assertTrue(waitFor(() -> a.getString(R.string.tstar_code_error).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_login_title)));
+    }
+
+    @Test
+    public void passwordChangedOnLoginDialogIsTheOneThatLogsIn() throws Exception {
+        LoginActivity a = passwordDialogFor(PHONE);
+        ServerState.account(server, PHONE + a.getString(R.string.t_star_accout), "star1234");
+        Dialog login = a.tstarLogin.loginDialog;
+        ((EditText) login.findViewById(R.id.et_input_password)).setText("star1234");
+        login.findViewById(R.id.tv_fotgot_password).performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.et_input_new_password)).setText("moon4321");
+        change.findViewById(R.id.txtOK).performClick();
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_modift_success))));
+        ((EditText) login.findViewById(R.id.et_input_password)).setText("moon4321");
+        login.findViewById(R.id.txtOK).performClick();
+        assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a) && a.isFinishing()));
+    }
+
+    @Test
+    public void subscribeOpensCarrierSubscriptionPageForTheLine() throws Exception {
+        LoginActivity a = phoneDialogButton(PHONE, R.id.txtOK);
+        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(TstarSubscribeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(PHONE, page.getStringExtra("mobile"));
+        assertTrue(page.getStringExtra("subscribeTstarUrl").endsWith("/api/mobile/vibo/1.0/subscribe/page?mobile=" + PHONE));
+    }
+
+    @Test
+    public void subscribeWithNumberOfNoCarrierLineFails() throws Exception {
+        LoginActivity a = phoneDialogButton("1234567890", R.id.txtOK);
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_subscribe_fail))));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
