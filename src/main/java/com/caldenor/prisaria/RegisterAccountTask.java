@@ -60,7 +60,7 @@ public class RegisterAccountTask implements Runnable {
                                 // dialog opens.
                                 PubuLoginActivity.submitLoginToken(activity, email);
                                 AccountDialogs dialogs = activity.loginDialogs;
-                                AccountDialogs.LoginCallback callback = new AccountDialogs.LoginCallback() {};
+                                AccountDialogs.LoginCallback callback = new app.checkout.ResponseHandler(RegisterAccountTask.this);
                                 String title = dialogs.resolveString(context, R.string.free_thirty_one_read);
                                 String message = dialogs.resolveString(context, R.string.free_thirty_one_read_content);
                                 PubuDialogBuilder builder = new PubuDialogBuilder(context);

@@ -1,0 +1,74 @@
+package com.caldenor.prisaria;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.EditText;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.LoginManager;
+import app.network.DomainProvider;
+import stubserver.ServerState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 58: a Celcom subscriber signs up on the login screen's Celcom button: the carrier texts a PIN to the
+ * number, the subscriber types it, picks a nickname and a password, and is logged in as a Celcom member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CelcomSignUpTest extends AccountTestBase {
+    static final String NUMBER = "+60123456789", MSISDN = "60123456789";
+
+    @BeforeClass
+    public static void carrierLogin() {
+        ServerState.loginOption(server, "celcom");
+    }
+
+    /** Celcom button, the number typed and sent: the carrier texts a PIN and the PIN dialog opens. */
+    private static LoginActivity pinDialog() throws Exception {
+        LoginActivity a = PubuLoginActivityTest.open();
+        assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains("celcom")));
+        LibraryCardLoginTest.clickLoginType(a, "celcom");
+        type(a.loginDialogs.inputDialog, NUMBER);
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.verify_password_content))));
+        return a;
+    }
+
+    private static void type(AlertDialog dialog, String text) {
+        ((EditText) dialog.findViewById(R.id.editSerical)).setText(text);
+        dialog.findViewById(R.id.txtOK).performClick();
+    }
+
+    @Test
+    public void subscriberSignsUpWithTextedPinAndIsLoggedInAsCelcomMember() throws Exception {
+        LoginActivity a = pinDialog();
+        type(a.loginDialogs.inputDialog, ServerState.carrierCode(server, "celcom", MSISDN));
+        AlertDialog details = a.loginDialogs.resetPasswordDialog;
+        assertTrue(details.isShowing());
+        ((EditText) details.findViewById(R.id.et_pin)).setText("Star Reader");
+        ((EditText) details.findViewById(R.id.et_newpassword)).setText("celcom88");
+        ((EditText) details.findViewById(R.id.et_newpassword_check)).setText("celcom88");
+        details.findViewById(R.id.txtOK).performClick();
+        assertTrue(waitFor(() -> a.loginDialogs.currentDialog != null && a.loginDialogs.currentDialog.isShowing()));
+        a.loginDialogs.currentDialog.findViewById(R.id.txtOK).performClick();
+        assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a)));
+        assertEquals("CELCOM", a.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("LoginType", ""));
+    }
+
+    @Test
+    public void wrongPinIsRefusedAndAskedAgain() throws Exception {
+        LoginActivity a = pinDialog();
+        String pin = ServerState.carrierCode(server, "celcom", MSISDN);
+        type(a.loginDialogs.inputDialog, String.format("%06d", (Integer.parseInt(pin) + 1) % 1000000));
+        assertEquals(a.getString(R.string.pincode_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.loginDialogs.inputDialog.isShowing());
+        assertNull(a.loginDialogs.resetPasswordDialog);
+    }
+}
