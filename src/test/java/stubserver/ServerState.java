@@ -17,4 +17,14 @@ public final class ServerState {
         if (on) server.store.extraOptions.add(option);
         else server.store.extraOptions.remove(option);
     }
+
+    /** The messages of the comments and answers the server holds for a book. */
+    public static List<String> comments(StubServer server, String pid) {
+        return server.store.comments.values().stream().filter(c -> c.pid.equals(pid)).map(c -> c.message).collect(Collectors.toList());
+    }
+
+    /** Removes the book's comments on the server, as if removed from elsewhere. */
+    public static void dropComments(StubServer server, String pid) {
+        server.store.comments.values().removeIf(c -> c.pid.equals(pid));
+    }
 }

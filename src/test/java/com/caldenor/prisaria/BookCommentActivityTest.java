@@ -91,4 +91,67 @@ public class BookCommentActivityTest extends BackendTest {
         assertTrue(waitFor(() -> comments.getString(R.string.neednetwork).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         assertTrue(waitFor(() -> "1".contentEquals(likes.getText())));
     }
+
+    /** From the comment list a member opens a comment, answers it, and the answer shows under it. */
+    @Test
+    public void memberAnswersACommentFromTheList() throws Exception {
+        StoreLogin.logIn();
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9002")).setup().get();
+        memberPosts(detail, "Which trail is easiest?");
+        BookCommentActivity comments = Robolectric.buildActivity(BookCommentActivity.class,
+                new Intent(detail, BookCommentActivity.class).putExtra("Book", detail.bookDetail)).setup().get();
+        ((android.view.ViewGroup) comments.findViewById(R.id.MsgContent)).getChildAt(0).findViewById(R.id.layoutComment).performClick();
+        Intent open = shadowOf(comments).getNextStartedActivity();
+        assertEquals(MessageAnsActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<MessageAnsActivity> answersController = Robolectric.buildActivity(MessageAnsActivity.class, open).setup();
+        MessageAnsActivity answers = answersController.get();
+
+        answers.findViewById(R.id.ans_title).performClick();
+        Intent post = shadowOf(answers).getNextStartedActivity();
+        assertEquals(CommentPostActivity.class.getName(), post.getComponent().getClassName());
+        CommentPostActivity poster = Robolectric.buildActivity(CommentPostActivity.class, post).setup().get();
+        ((EditText) poster.findViewById(R.id.post_content)).setText("The lake loop");
+        poster.findViewById(R.id.viewSendComment).performClick();
+        assertTrue(StoreViews.waitLong(poster::isFinishing));
+
+        answersController.pause().resume();
+        assertTrue(StoreViews.shows(answers.answerLayout, "The lake loop"));
+        assertEquals(java.util.Arrays.asList("Which trail is easiest?", "The lake loop"), stubserver.ServerState.comments(server, "9002"));
+    }
+
+    /** A member removes their own comment from the list: the server drops it and the list shows none. */
+    @Test
+    public void memberRemovesOwnComment() throws Exception {
+        StoreLogin.logIn();
+        BookCommentActivity comments = listWithOwnComment("9003", "Too many panels");
+        removeFirstRow(comments);
+        assertTrue(waitFor(() -> comments.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE));
+        assertEquals(0, ((android.view.ViewGroup) comments.findViewById(R.id.MsgContent)).getChildCount());
+        assertTrue(stubserver.ServerState.comments(server, "9003").isEmpty());
+    }
+
+    /** The server refuses to remove a comment it no longer holds: the member is told and the row stays. */
+    @Test
+    public void refusedRemovalKeepsTheRow() throws Exception {
+        StoreLogin.logIn();
+        BookCommentActivity comments = listWithOwnComment("9101", "Gone elsewhere");
+        stubserver.ServerState.dropComments(server, "9101");
+        removeFirstRow(comments);
+        assertTrue(waitFor(() -> comments.getString(R.string.neednetwork).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(StoreViews.shows(comments.findViewById(R.id.MsgContent), "Gone elsewhere"));
+    }
+
+    private static BookCommentActivity listWithOwnComment(String pid, String text) throws Exception {
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, pid)).setup().get();
+        memberPosts(detail, text);
+        return Robolectric.buildActivity(BookCommentActivity.class, new Intent(detail, BookCommentActivity.class).putExtra("Book", detail.bookDetail)).setup().get();
+    }
+
+    /** Taps the delete button of the first row and confirms in the dialog. */
+    private static void removeFirstRow(BookCommentActivity comments) {
+        View delete = ((android.view.ViewGroup) comments.findViewById(R.id.MsgContent)).getChildAt(0).findViewById(R.id.delete_view);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+    }
 }
