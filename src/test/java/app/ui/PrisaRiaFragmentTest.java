@@ -50,6 +50,14 @@ public class PrisaRiaFragmentTest extends BackendTest {
     }
 
     @Test
+    public void newspapersTabListsTheServersNewspaperSeries() throws Exception {
+        PrisaRiaFragment buffet = (PrisaRiaFragment) openMenu(2).currentFragment;
+        // tab "407" lists the series of the server's channel-1 buffet newspapers
+        assertTrue(StoreViews.waitLong(() -> buffet.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.category.CategoryListFragment
+                && "407".equals(((app.category.CategoryListFragment) f).getModel().getCategoryName()) && f.getView() != null && StoreViews.shows(f.getView(), "Morning Ledger"))));
+    }
+
+    @Test
     public void tappingACategoryListsItsBuffetBooks() throws Exception {
         MainActivity main = openMenu(2);
         View root = main.getWindow().getDecorView();
