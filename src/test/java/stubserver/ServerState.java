@@ -27,4 +27,14 @@ public final class ServerState {
     public static void dropComments(StubServer server, String pid) {
         server.store.comments.values().removeIf(c -> c.pid.equals(pid));
     }
+
+    /** Adds a login type to those the server's /proxyData lists, from now on. */
+    public static void loginOption(StubServer server, String type) {
+        server.store.extraLoginOptions.add(type);
+    }
+
+    /** An account the server knows without the app registering it (e.g. a carrier line's member account). */
+    public static void account(StubServer server, String account, String password) {
+        server.store.register(account, password, account);
+    }
 }
