@@ -18,6 +18,16 @@ public final class ServerState {
         else server.store.extraOptions.remove(option);
     }
 
+    /** The messages of the comments and answers the server holds for a book. */
+    public static List<String> comments(StubServer server, String pid) {
+        return server.store.comments.values().stream().filter(c -> c.pid.equals(pid)).map(c -> c.message).collect(Collectors.toList());
+    }
+
+    /** Removes the book's comments on the server, as if removed from elsewhere. */
+    public static void dropComments(StubServer server, String pid) {
+        server.store.comments.values().removeIf(c -> c.pid.equals(pid));
+    }
+
     /** Adds a login type to those the server's /proxyData lists, from now on. */
     public static void loginOption(StubServer server, String type) {
         server.store.extraLoginOptions.add(type);
