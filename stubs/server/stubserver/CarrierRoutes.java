@@ -26,6 +26,7 @@ final class CarrierRoutes {
         s.on("POST", api + "/{carrier}/1.0/genpin", r -> pin(st, r.path(1), r.p("msisdn", "")));
         s.on("POST", api + "/{carrier}/1.0/genpinSub", r -> pin(st, r.path(1), r.p("msisdn", "")));
         s.on("POST", api + "/{carrier}/1.0/changePassword", r -> sendCode(st, r.path(1), r.p("msisdn", "")));
+        s.on("GET", api + "/{carrier}/1.0/msisdn", r -> st.carrierMin);     // the line the carrier sees the call come from; none on loopback
         s.on("POST", api + "/{carrier}/1.0/reSetPassword", r -> reset(st, r.path(1), r.p("msisdn", ""), r.p("newPassword", ""), r.p("code", "")));
     }
 

@@ -706,7 +706,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
      */
     public final void showTelecomDialog(Context context, CarrierService carrier) {
         AccountDialogs dialogs = loginDialogs;
-        AccountDialogs.RegisterNoticeListener noticeListener = new AccountDialogs.RegisterNoticeListener() {};
+        AccountDialogs.RegisterNoticeListener noticeListener = new app.checkout.MobileRegisterCallback(this, context, carrier);
         AlertDialog noticeDialog = dialogs.noticeDialog;
         if (noticeDialog == null || !noticeDialog.isShowing()) {
             app.crop.PubuDialogBuilder builder = new app.crop.PubuDialogBuilder(context);
@@ -766,7 +766,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
     public final void showTelecomChoice(Context context, TelecomSelectListener telecomSelectListener) {
         AccountDialogs dialogs = loginDialogs;
         SimpleAdapter adapter = buildLoginTypeAdapter();
-        AccountDialogs.ListCallback listCallback = new AccountDialogs.ListCallback() {};
+        AccountDialogs.ListCallback listCallback = new app.checkout.TelecomChoiceCallback(this, telecomSelectListener);
         LayoutInflater inflater = LayoutInflater.from(context);
         app.crop.PubuDialogBuilder builder = new app.crop.PubuDialogBuilder(context);
         View view = inflater.inflate(R.layout.choose_telecom_dialog, null);

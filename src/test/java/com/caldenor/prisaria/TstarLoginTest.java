@@ -151,4 +151,24 @@ public class TstarLoginTest extends AccountTestBase {
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_subscribe_fail))));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
+
+    @Test
+    public void forgottenPasswordOfLineWithoutMemberIsRefused() throws Exception {
+        LoginActivity a = phoneDialogButton("0987654321", R.id.txt_forger_password);
+        assertTrue(waitFor(() -> a.getString(R.string.tstar_account_null).equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(ServerState.carrierCode(server, "vibo", "0987654321"));
+    }
+
+    @Test
+    public void passwordChangeWithWrongOldPasswordIsRefused() throws Exception {
+        LoginActivity a = passwordDialogFor(PHONE);
+        ServerState.account(server, PHONE + a.getString(R.string.t_star_accout), "star1234");
+        Dialog login = a.tstarLogin.loginDialog;
+        ((EditText) login.findViewById(R.id.et_input_password)).setText("star0000");
+        login.findViewById(R.id.tv_fotgot_password).performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.et_input_new_password)).setText("moon4321");
+        change.findViewById(R.id.txtOK).performClick();
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_modift_error_9))));
+    }
 }

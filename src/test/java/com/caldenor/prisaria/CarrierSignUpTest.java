@@ -19,24 +19,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 58: a Celcom subscriber signs up on the login screen's Celcom button: the carrier texts a PIN to the
- * number, the subscriber types it, picks a nickname and a password, and is logged in as a Celcom member.
+ * Job 58: a Malaysian carrier's subscriber signs up on the login screen's carrier button: the carrier texts a PIN
+ * to the number, the subscriber types it, picks a nickname and a password, and is logged in as the carrier's member.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CelcomSignUpTest extends AccountTestBase {
+public class CarrierSignUpTest extends AccountTestBase {
     static final String NUMBER = "+60123456789", MSISDN = "60123456789";
 
     @BeforeClass
     public static void carrierLogin() {
         ServerState.loginOption(server, "celcom");
+        ServerState.loginOption(server, "digi");
     }
 
     /** Celcom button, the number typed and sent: the carrier texts a PIN and the PIN dialog opens. */
     private static LoginActivity pinDialog() throws Exception {
+        return pinDialog(loginScreenWith("celcom"), NUMBER);
+    }
+
+    private static LoginActivity loginScreenWith(String carrier) throws Exception {
         LoginActivity a = PubuLoginActivityTest.open();
-        assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains("celcom")));
-        LibraryCardLoginTest.clickLoginType(a, "celcom");
-        type(a.loginDialogs.inputDialog, NUMBER);
+        assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains(carrier)));
+        LibraryCardLoginTest.clickLoginType(a, carrier);
+        return a;
+    }
+
+    private static LoginActivity pinDialog(LoginActivity a, String number) throws Exception {
+        type(a.loginDialogs.inputDialog, number);
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.verify_password_content))));
         return a;
     }
@@ -70,5 +79,14 @@ public class CelcomSignUpTest extends AccountTestBase {
         assertEquals(a.getString(R.string.pincode_error), ShadowToast.getTextOfLatestToast());
         assertTrue(a.loginDialogs.inputDialog.isShowing());
         assertNull(a.loginDialogs.resetPasswordDialog);
+    }
+
+    @Test
+    public void digiSignUpNoticeLeadsToNumberAndPinTextedByDigi() throws Exception {
+        LoginActivity a = loginScreenWith("digi");
+        a.loginDialogs.noticeDialog.findViewById(R.id.txtOK).performClick();
+        pinDialog(a, "+60198765432");
+        type(a.loginDialogs.inputDialog, ServerState.carrierCode(server, "digi", "60198765432"));
+        assertTrue(a.loginDialogs.resetPasswordDialog.isShowing());
     }
 }
