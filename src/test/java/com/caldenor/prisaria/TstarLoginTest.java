@@ -171,4 +171,21 @@ public class TstarLoginTest extends AccountTestBase {
         change.findViewById(R.id.txtOK).performClick();
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_modift_error_9))));
     }
+
+    /** Job 71: a logged-in member without a subscription taps the buffet screen's Taiwan Star row, agrees to subscribe and is sent to the carrier's page for the line. */
+    @Test
+    public void memberOnBuffetScreenIsSentToCarrierSubscriptionPageForLine() throws Exception {
+        LoginActivity a = passwordDialogFor(PHONE);
+        ServerState.account(server, PHONE + a.getString(R.string.t_star_accout), "star1234");
+        logIn("star1234");
+        assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a) && a.isFinishing()));
+        SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
+        buffet.twStarBottomLayout.performClick();
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_subscribe_expired))));
+        buffet.adManager.permissionDialog.findViewById(R.id.txtOK).performClick();
+        assertTrue(waitFor(() -> shadowOf(buffet).peekNextStartedActivity() != null));
+        Intent page = shadowOf(buffet).getNextStartedActivity();
+        assertEquals(TstarSubscribeActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("subscribeTstarUrl").endsWith("/api/mobile/vibo/1.0/subscribe/page?mobile=" + PHONE));
+    }
 }
