@@ -14,6 +14,6 @@ public class SubscribeChannelCloseClick2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes the login dialog only; unlike the login click, nothing is launched.
-        activity.loginDialog.dismiss();
+        activity.logoutPromptDialog.dismiss();
     }
 }

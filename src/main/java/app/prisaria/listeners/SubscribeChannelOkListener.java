@@ -27,7 +27,7 @@ public class SubscribeChannelOkListener implements View.OnClickListener {
         loginManager.logout(loginManager.context);
 
         // Log out first and close the dialog, so startLogin always starts from a logged-out state.
-        this.subscribeActivity.loginDialog.dismiss();
+        this.subscribeActivity.logoutPromptDialog.dismiss();
         this.subscribeActivity.subscriptionManager.showPhoneDialog(this.fragmentActivity, this.context);
     }
 }

@@ -188,4 +188,16 @@ public class TstarLoginTest extends AccountTestBase {
         assertEquals(TstarSubscribeActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("subscribeTstarUrl").endsWith("/api/mobile/vibo/1.0/subscribe/page?mobile=" + PHONE));
     }
+
+    /** Job 71: a member of another kind taps the buffet screen's Taiwan Star row: agreeing to log out opens the carrier's phone-number dialog. */
+    @Test
+    public void otherMemberOnBuffetScreenLogsOutForCarrierPhoneDialog() throws Exception {
+        BuyerLogin.logIn();
+        SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
+        buffet.twStarBottomLayout.performClick();
+        buffet.logoutPromptDialog.findViewById(R.id.txtOK).performClick();
+        assertFalse(LoginManager.getInstance().hasLoginInfo(buffet));
+        assertFalse(buffet.logoutPromptDialog.isShowing());
+        assertTrue(buffet.subscriptionManager.phoneDialog.isShowing());
+    }
 }
