@@ -2,7 +2,6 @@ package com.caldenor.prisaria;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.BeforeClass;
@@ -20,9 +19,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 58: a Taiwan Star subscriber logs in on the login screen's carrier button with the mobile number and its password. */
+/** Jobs 58 and 55: a Taiwan Star subscriber logs in on the login screen's carrier button with the mobile number and its password, changes it, or resets a forgotten one with the code the carrier texts. */
 @RunWith(RobolectricTestRunner.class)
 public class TstarLoginTest extends AccountTestBase {
     static final String PHONE = "0912345678";
@@ -33,12 +31,12 @@ public class TstarLoginTest extends AccountTestBase {
     }
 
     /** The login screen's Tstar button: the phone-number dialog, filled in and sent on with its login button. */
-    private static LoginActivity passwordDialogFor(String phone) throws Exception {
+    static LoginActivity passwordDialogFor(String phone) throws Exception {
         return phoneDialogButton(phone, R.id.txtCancel);
     }
 
     /** The login screen's Tstar button: the phone-number dialog, filled in and one of its buttons tapped (txtCancel logs in, txtOK subscribes, txt_forger_password asks for a code). */
-    private static LoginActivity phoneDialogButton(String phone, int button) throws Exception {
+    static LoginActivity phoneDialogButton(String phone, int button) throws Exception {
         LoginActivity a = PubuLoginActivityTest.open();
         assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains("Tstar")));
         LibraryCardLoginTest.clickLoginType(a, "Tstar");
@@ -60,7 +58,7 @@ public class TstarLoginTest extends AccountTestBase {
         return a;
     }
 
-    private static void logIn(String password) {
+    static void logIn(String password) {
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(R.id.et_input_password)).setText(password);
         login.findViewById(R.id.txtOK).performClick();
@@ -136,23 +134,6 @@ public class TstarLoginTest extends AccountTestBase {
     }
 
     @Test
-    public void subscribeOpensCarrierSubscriptionPageForTheLine() throws Exception {
-        LoginActivity a = phoneDialogButton(PHONE, R.id.txtOK);
-        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
-        Intent page = shadowOf(a).getNextStartedActivity();
-        assertEquals(TstarSubscribeActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(PHONE, page.getStringExtra("mobile"));
-        assertTrue(page.getStringExtra("subscribeTstarUrl").endsWith("/api/mobile/vibo/1.0/subscribe/page?mobile=" + PHONE));
-    }
-
-    @Test
-    public void subscribeWithNumberOfNoCarrierLineFails() throws Exception {
-        LoginActivity a = phoneDialogButton("1234567890", R.id.txtOK);
-        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_subscribe_fail))));
-        assertNull(shadowOf(a).getNextStartedActivity());
-    }
-
-    @Test
     public void forgottenPasswordOfLineWithoutMemberIsRefused() throws Exception {
         LoginActivity a = phoneDialogButton("0987654321", R.id.txt_forger_password);
         assertTrue(waitFor(() -> a.getString(R.string.tstar_account_null).equals(ShadowToast.getTextOfLatestToast())));
@@ -172,32 +153,4 @@ public class TstarLoginTest extends AccountTestBase {
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_modift_error_9))));
     }
 
-    /** Job 71: a logged-in member without a subscription taps the buffet screen's Taiwan Star row, agrees to subscribe and is sent to the carrier's page for the line. */
-    @Test
-    public void memberOnBuffetScreenIsSentToCarrierSubscriptionPageForLine() throws Exception {
-        LoginActivity a = passwordDialogFor(PHONE);
-        ServerState.account(server, PHONE + a.getString(R.string.t_star_accout), "star1234");
-        logIn("star1234");
-        assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a) && a.isFinishing()));
-        SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
-        buffet.twStarBottomLayout.performClick();
-        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_subscribe_expired))));
-        buffet.adManager.permissionDialog.findViewById(R.id.txtOK).performClick();
-        assertTrue(waitFor(() -> shadowOf(buffet).peekNextStartedActivity() != null));
-        Intent page = shadowOf(buffet).getNextStartedActivity();
-        assertEquals(TstarSubscribeActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("subscribeTstarUrl").endsWith("/api/mobile/vibo/1.0/subscribe/page?mobile=" + PHONE));
-    }
-
-    /** Job 71: a member of another kind taps the buffet screen's Taiwan Star row: agreeing to log out opens the carrier's phone-number dialog. */
-    @Test
-    public void otherMemberOnBuffetScreenLogsOutForCarrierPhoneDialog() throws Exception {
-        BuyerLogin.logIn();
-        SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
-        buffet.twStarBottomLayout.performClick();
-        buffet.logoutPromptDialog.findViewById(R.id.txtOK).performClick();
-        assertFalse(LoginManager.getInstance().hasLoginInfo(buffet));
-        assertFalse(buffet.logoutPromptDialog.isShowing());
-        assertTrue(buffet.subscriptionManager.phoneDialog.isShowing());
-    }
 }
