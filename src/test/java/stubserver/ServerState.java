@@ -17,4 +17,10 @@ public final class ServerState {
         if (on) server.store.extraOptions.add(option);
         else server.store.extraOptions.remove(option);
     }
+
+    /** Adds a full-screen guide ad for the app's platform that the launcher shows on every start, with the given action. */
+    public static void guideAd(StubServer server, String id, String action) {
+        server.store.shoppingGuides.add(new java.util.HashMap<>(java.util.Map.of("id", id, "title", "Guide " + id, "type", "HIJACKING",
+                "platform", "android_gt_life", "platformArray", List.of("android_gt_life"), "location", "o0,f0", "action", action, "url", "")));
+    }
 }
