@@ -58,6 +58,14 @@ public class MainFragmentTest extends ShelfTestBase {
         assertTrue(StoreViews.waitLong(() -> rowTexts(home.recyclerView).containsAll(List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk", "Three spring walks"))));
         // the one banner gets two copies on each side, so the pager can loop
         assertEquals(5, home.viewPager4.getAdapter().getCount());
+
+        // Tapping the banner opens its page in the app's web view (job 8).
+        home.viewPager4.getChildAt(0).performClick();
+        Intent web;
+        do web = shadowOf(main).getNextStartedActivity();
+        while (web != null && !com.caldenor.prisaria.WebviewActivity.class.getName().equals(web.getComponent().getClassName()));
+        com.caldenor.prisaria.WebviewActivity page = Robolectric.buildActivity(com.caldenor.prisaria.WebviewActivity.class, web).setup().get();
+        assertEquals("https://example.com/sale", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
