@@ -23,4 +23,24 @@ public final class ServerState {
         server.store.shoppingGuides.add(new java.util.HashMap<>(java.util.Map.of("id", id, "title", "Guide " + id, "type", "HIJACKING",
                 "platform", "android_gt_life", "platformArray", List.of("android_gt_life"), "location", "o0,f0", "action", action, "url", "")));
     }
+
+    /** The messages of the comments and answers the server holds for a book. */
+    public static List<String> comments(StubServer server, String pid) {
+        return server.store.comments.values().stream().filter(c -> c.pid.equals(pid)).map(c -> c.message).collect(Collectors.toList());
+    }
+
+    /** Removes the book's comments on the server, as if removed from elsewhere. */
+    public static void dropComments(StubServer server, String pid) {
+        server.store.comments.values().removeIf(c -> c.pid.equals(pid));
+    }
+
+    /** Adds a login type to those the server's /proxyData lists, from now on. */
+    public static void loginOption(StubServer server, String type) {
+        server.store.extraLoginOptions.add(type);
+    }
+
+    /** An account the server knows without the app registering it (e.g. a carrier line's member account). */
+    public static void account(StubServer server, String account, String password) {
+        server.store.register(account, password, account);
+    }
 }
