@@ -55,9 +55,10 @@ final class AccountRoutes {
         s.on("GET", api + "/device/3.0/binding", r -> obj("amount", String.valueOf(r.user().devices.size()), "max", String.valueOf(MAX_DEVICES)));
         s.on("GET", api + "/device/3.0/list", r -> obj("count", String.valueOf(r.user().devices.size()), "data", devices(r.user())));
         s.on("DELETE", api + "/device/3.0/binding/{deviceId}", r -> r.user().devices.remove(r.path(1)) != null ? "0" : "1");
-        s.on("POST", api + "/device/3.0/notifyToken", r -> "");
-        s.on("POST", api + "/device/3.0/updateNotifyToken", r -> "");
-        s.on("GET", api + "/device/3.0/checkNotifyToken", r -> "0");
+        // Push tokens: registered by notifyToken, tied to an account e-mail by updateNotifyToken; the check answers whether it is registered.
+        s.on("POST", api + "/device/3.0/notifyToken", r -> { st.pushTokens.putIfAbsent(r.p("deviceToken", ""), ""); return ""; });
+        s.on("POST", api + "/device/3.0/updateNotifyToken", r -> { st.pushTokens.put(r.p("deviceToken", ""), r.p("email", "")); return ""; });
+        s.on("GET", api + "/device/3.0/checkNotifyToken", r -> String.valueOf(st.pushTokens.containsKey(r.p("deviceToken", ""))));
         s.on("POST", api + "/device/3.0/addOpenCount", r -> "");
         s.on("POST", api + "/device/3.0/addHitCount", r -> "");
         // ---- points (ptsupports) ----

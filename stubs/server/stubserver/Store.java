@@ -271,4 +271,6 @@ class Store {
     final Set<String> extraOptions = new java.util.LinkedHashSet<>();
     // ---- login types a test turns on for its own server, served by /proxyData after "Google,Library" (e.g. the carrier's "Tstar"); none by default ----
     final Set<String> extraLoginOptions = new java.util.LinkedHashSet<>();
+    // ---- push tokens the app registered (device/3.0/notifyToken): token -> account e-mail it was tied to ("" until then) ----
+    final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>();
 }

@@ -43,4 +43,9 @@ public final class ServerState {
     public static void account(StubServer server, String account, String password) {
         server.store.register(account, password, account);
     }
+
+    /** The push tokens the server has registered, each with the account e-mail it is tied to ("" when none). */
+    public static java.util.Map<String, String> pushTokens(StubServer server) {
+        return server.store.pushTokens;
+    }
 }

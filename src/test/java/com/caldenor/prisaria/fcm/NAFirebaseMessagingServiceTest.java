@@ -10,6 +10,7 @@ import com.caldenor.network.beans.sub.ActionData;
 import com.caldenor.prisaria.BackendTest;
 import com.caldenor.prisaria.LauncherActivity;
 import com.caldenor.prisaria.MainActivity;
+import com.caldenor.prisaria.StoreLogin;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
+
+import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,5 +67,14 @@ public class NAFirebaseMessagingServiceTest extends BackendTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("1", ((ActionData) tap.getSerializableExtra("actionData")).getPushType());
         assertEquals("42", ((ActionData) tap.getSerializableExtra("actionData")).getNewsId());
+    }
+
+    @Test
+    public void newTokenIsRegisteredForTheMember() throws Exception {
+        StoreLogin.logIn();
+        Robolectric.buildService(NAFirebaseMessagingService.class).create().get().onNewToken("tok-1");
+        // The server did not know the token: the app registers it and ties it to the member's e-mail.
+        assertTrue(waitFor(() -> "reader@example.com".equals(ServerState.pushTokens(server).get("tok-1"))));
+        assertEquals(Map.of("tok-1", "reader@example.com"), ServerState.pushTokens(server));
     }
 }
