@@ -11,15 +11,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.OnboardManager;
 import app.ads.OnboardStep;
+import app.ui.MainFragment;
 import util.OnboardChecker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +38,22 @@ public class OnboardTourTest extends AccountTestBase {
         OnboardManager.instance = new OnboardManager();
     }
 
+    private ActivityController<MainActivity> mainScreen;
+
     private MainActivity startFromLauncher() throws Exception {
         Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent[] main = new Intent[1];
         assertTrue(waitFor(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null));
-        return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+        return mainScreen.get();
+    }
+
+    /** The next screen the app started of the given class (earlier ones skipped). */
+    private Intent nextStarted(Class<?> screen) {
+        Intent next;
+        do next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 
     @Test
@@ -62,13 +76,50 @@ public class OnboardTourTest extends AccountTestBase {
 
         // Tapping the demo book opens its detail page; the next step waits for that screen.
         step3.findViewById(R.id.btn_oe_demobook).performClick();
-        Intent detail;
-        do detail = shadowOf(app).getNextStartedActivity();
-        while (detail != null && !BookDetailActivity.class.getName().equals(detail.getComponent().getClassName()));
+        Intent detail = nextStarted(BookDetailActivity.class);
         assertEquals(main.defaultProductId, detail.getStringExtra("productId"));
         assertEquals(2, detail.getIntExtra("bookListType", 0));
         assertEquals(OnboardStep.RETAIL_STEP_4, OnboardManager.instance.pendingStep);
         assertFalse(OnboardManager.instance.deferred);
+
+        // The detail page shows the buy step, then the last step; closing it ends the tour back on the home page.
+        mainScreen.pause();
+        BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        Dialog step4 = ShadowDialog.getLatestDialog();
+        assertTrue(step4.isShowing());
+        step4.findViewById(R.id.btn_oe_retail_buy).performClick();
+        Dialog step5 = ShadowDialog.getLatestDialog();
+        assertNotSame(step4, step5);
+        step5.findViewById(R.id.txt_oe_close).performClick();
+        assertTrue(book.isFinishing());
+        mainScreen.resume();
+        assertTrue(main.currentFragment instanceof MainFragment);
+        assertNull(OnboardManager.instance.pendingStep);
+    }
+
+    @Test
+    public void buffetTourEndsOnTheChannelSubscriptionPage() throws Exception {
+        MainActivity main = startFromLauncher();
+        // The buffet branch (its first screen is not in the app either): menu step, issue buffet step, demo book.
+        main.goToStep(OnboardStep.BUFFET_STEP_1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buffet).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_oe_demobook).performClick();
+        Intent detail = nextStarted(BookDetailActivity.class);
+        assertEquals(1, detail.getIntExtra("bookListType", 0));
+        assertEquals("1", detail.getStringExtra("channelId"));
+
+        // The detail page's buy step leads to the channel subscription page, which shows the last step.
+        mainScreen.pause();
+        BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_oe_buffet_buy).performClick();
+        assertTrue(book.isFinishing());
+        SubscribeChannelActivity subscribe = Robolectric.buildActivity(SubscribeChannelActivity.class, nextStarted(SubscribeChannelActivity.class)).setup().get();
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertTrue(last.isShowing());
+        last.findViewById(R.id.txt_oe_close).performClick();
+        assertTrue(subscribe.isFinishing());
+        mainScreen.resume();
+        assertTrue(main.currentFragment instanceof MainFragment);
     }
 
     @Test
