@@ -779,10 +779,10 @@ public class MainFragment extends HomeFragment {
       }
       this.viewPager4.setPageTransformer(true, new ScaleFadeTransformer());
 
-      // Replaces ViewPager's field j with a DurationScroller by reflection. If the field is
+      // Replaces ViewPager's field mScroller with a DurationScroller by reflection. If the field is
       // missing or not writable the error is printed and the default stays.
       try {
-        Field mField = ViewPager.class.getDeclaredField("j");
+        Field mField = ViewPager.class.getDeclaredField("mScroller");
         mField.setAccessible(true);
         DurationScroller mScroller = new DurationScroller(this.viewPager4.getContext());
         mField.set(this.viewPager4, mScroller);
