@@ -273,4 +273,6 @@ class Store {
     final Set<String> extraLoginOptions = new java.util.LinkedHashSet<>();
     // ---- push tokens the app registered (device/3.0/notifyToken): token -> account e-mail it was tied to ("" until then) ----
     final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    // ---- carriers (CarrierRoutes): codes and PINs sent to a line by SMS, "carrier/line" -> code, until used ----
+    final Map<String, String> carrierCodes = new java.util.concurrent.ConcurrentHashMap<>();
 }

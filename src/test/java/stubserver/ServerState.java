@@ -49,4 +49,9 @@ public final class ServerState {
     public static java.util.Map<String, String> pushTokens(StubServer server) {
         return server.store.pushTokens;
     }
+
+    /** The code or PIN the carrier's server last sent to the line by SMS (carrier "vibo", "digi", "umobile", "celcom"); null when none is pending. */
+    public static String carrierCode(StubServer server, String carrier, String line) {
+        return server.store.carrierCodes.get(carrier + "/" + line);
+    }
 }
