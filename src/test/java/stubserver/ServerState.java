@@ -18,6 +18,13 @@ public final class ServerState {
         else server.store.extraOptions.remove(option);
     }
 
+    /** Makes the server list one full-screen guide ad for the app's platform, with the given action and location ("o<order>,f<frequency code>"). */
+    public static void guideAd(StubServer server, String id, String action, String location) {
+        server.store.shoppingGuides.clear();
+        server.store.shoppingGuides.add(new java.util.HashMap<>(java.util.Map.of("id", id, "title", "Guide " + id, "type", "HIJACKING",
+                "platform", "android_gt_life", "platformArray", List.of("android_gt_life"), "location", location, "action", action, "url", "")));
+    }
+
     /** The messages of the comments and answers the server holds for a book. */
     public static List<String> comments(StubServer server, String pid) {
         return server.store.comments.values().stream().filter(c -> c.pid.equals(pid)).map(c -> c.message).collect(Collectors.toList());
@@ -36,6 +43,11 @@ public final class ServerState {
     /** An account the server knows without the app registering it (e.g. a carrier line's member account). */
     public static void account(StubServer server, String account, String password) {
         server.store.register(account, password, account);
+    }
+
+    /** The push tokens the server has registered, each with the account e-mail it is tied to ("" when none). */
+    public static java.util.Map<String, String> pushTokens(StubServer server) {
+        return server.store.pushTokens;
     }
 
     /** The code or PIN the carrier's server last sent to the line by SMS (carrier "vibo", "digi", "umobile", "celcom"); null when none is pending. */
