@@ -85,6 +85,7 @@ public class OnboardTourTest extends AccountTestBase {
         // The detail page shows the buy step, then the last step; closing it ends the tour back on the home page.
         mainScreen.pause();
         BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        assertTrue(waitFor(() -> "First Steps".contentEquals(((android.widget.TextView) book.findViewById(R.id.txtBookTitle)).getText())));
         Dialog step4 = ShadowDialog.getLatestDialog();
         assertTrue(step4.isShowing());
         step4.findViewById(R.id.btn_oe_retail_buy).performClick();
