@@ -537,8 +537,8 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
     }
 
     /**
-     * Maps an index in the visible carrier list to a LoginType. The list is filtered and ordered
-     * here exactly as the buttons are.
+     * Maps a tapped position of the telecom choice grid (the login types as buildLoginTypes sorts
+     * them) to a LoginType. The carrier list below is filtered exactly as the buttons are.
      */
     public static LoginType getTelecomType(PubuLoginActivity activity, Context context, int carrierIndex) {
         ArrayList<String> types = DomainProvider.getLoginTypes(context);
@@ -579,11 +579,11 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
             }
         }
 
-        // Falls back to CELCOM when no carrier type remains. carrierIndex must be within the
-        // ordered list.
+        // Falls back to CELCOM when the tapped type is no carrier that remains. carrierIndex must
+        // be within the grid's list.
         LoginType telecomType = LoginType.CELCOM;
-        if (!buttonIDList.isEmpty() && buttonIDList.get(carrierIndex) != null) {
-            String buttonID = buttonIDList.get(carrierIndex);
+        String buttonID = activity.buildLoginTypes(DomainProvider.getLoginTypes(context)).get(carrierIndex).name;
+        if (buttonIDList.contains(buttonID)) {
             if (buttonID.equals("u-mobile")) {
                 telecomType = LoginType.UMOBILE;
             } else if (!buttonID.equals("celcom") && buttonID.equals("digi")) {

@@ -67,8 +67,9 @@ public class CarrierSignUpTest extends AccountTestBase {
         details.findViewById(R.id.txtOK).performClick();
         assertTrue(waitFor(() -> a.loginDialogs.currentDialog != null && a.loginDialogs.currentDialog.isShowing()));
         a.loginDialogs.currentDialog.findViewById(R.id.txtOK).performClick();
-        assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a)));
-        assertEquals("CELCOM", a.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("LoginType", ""));
+        // The login type is stored just after the login info, on the login thread.
+        assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a)
+                && "CELCOM".equals(a.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("LoginType", ""))));
     }
 
     @Test
