@@ -79,7 +79,7 @@ final class AccountRoutes {
         return obj("domain", host,
                 "menus", "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite,ChangeLocation",
                 "options", "push-notification,hijack,bookshelf-folders,store-tracking,onboard-experience,parent-control-option,p-point" + st.extraOptions.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()),
-                "login-options", "Google,Library" + st.extraLoginOptions.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()), "buffet-subscription-methods", "pubu", "customizeLocation", location(r),
+                "login-options", "Google,Library" + st.extraLoginOptions.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()), "buffet-subscription-methods", malaysian(r) ? "digi,celcom,u-mobile" : "pubu", "customizeLocation", location(r),
                 "memberCenter", "storedValue,orders,manageDevices,buffetVoucher",
                 "default-CS-email", "service@" + host.replaceAll(":.*", ""), "china-CS-email", "service@" + host.replaceAll(":.*", ""));
     }
@@ -88,6 +88,11 @@ final class AccountRoutes {
     static String location(Req r) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("customizeLocation/(\\S+)").matcher(String.valueOf(r.header("User-Agent")));
         return m.find() ? m.group(1) : "TW";
+    }
+
+    /** A request from a phone in Malaysia: its User-Agent names the country MY or a Malaysian operator (mcc-mnc/502..). */
+    static boolean malaysian(Req r) {
+        return java.util.regex.Pattern.compile("(?i)countrycode/MY\\b|mcc-mnc/502").matcher(String.valueOf(r.header("User-Agent"))).find();
     }
 
     /** The partner SSO page: the subscriber signs in with the mobile number; a Taiwan mobile number is sent on to receive with a one-time ticket. */

@@ -27,6 +27,7 @@ final class CarrierRoutes {
         s.on("POST", api + "/{carrier}/1.0/genpinSub", r -> pin(st, r.path(1), r.p("msisdn", "")));
         s.on("POST", api + "/{carrier}/1.0/changePassword", r -> sendCode(st, r.path(1), r.p("msisdn", "")));
         s.on("GET", api + "/{carrier}/1.0/msisdn", r -> st.carrierMin);     // the line the carrier sees the call come from; none on loopback
+        s.on("POST", api + "/{carrier}/1.0/subscribe", r -> subscribe(st, r.path(1), r.p("msisdn", ""), r.p("prisaRiaProductId", "")));
         s.on("POST", api + "/{carrier}/1.0/reSetPassword", r -> reset(st, r.path(1), r.p("msisdn", ""), r.p("newPassword", ""), r.p("code", "")));
     }
 
@@ -76,6 +77,20 @@ final class CarrierRoutes {
         String newPassword = r.p("newPassword", "");
         if (newPassword.isEmpty() || !newPassword.equals(r.p("confirmPassword", ""))) return 1;
         a.password = newPassword;
+        return 0;
+    }
+
+    /**
+     * A buffet product billed to the line by the carrier, confirmed with the PIN the carrier texted to it (genpinSub):
+     * 0 = the product's buffet days granted to the line's member, 6 = the member already holds that buffet,
+     * 99 = no member on the line or no PIN sent to it. The PIN is used up.
+     */
+    static Object subscribe(Store st, String carrier, String msisdn, String productId) {
+        Account a = member(st, msisdn);
+        Store.Product p = ShopRoutes.product(st, productId);
+        if (a == null || st.carrierCodes.remove(carrier + "/" + msisdn) == null) return 99;
+        if (st.permissionEnd(a, p.channelId) > 0) return 6;
+        st.grantPermission(a, p.channelId, p.days, "subscription", carrier);
         return 0;
     }
 

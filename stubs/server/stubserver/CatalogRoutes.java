@@ -42,7 +42,7 @@ final class CatalogRoutes {
         s.on("GET", P + "/category/{cid}/book", r -> page(list(st, r, "prisaria", inCategory(st, r.path(1)), NEWEST), r));
         s.on("GET", P + "/category/{cid}/magazine-series", r -> series(list(st, r, "prisaria", inCategory(st, r.path(1)), NEWEST)));
         s.on("GET", "/prisaria/getTotal", r -> total(st, r.p("channel")));
-        s.on("GET", P + "/product", r -> products(st, r.p("type")));
+        s.on("GET", P + "/product", r -> products(st, r.p("type"), AccountRoutes.malaysian(r)));
         // ---- retail store ----
         s.on("GET", R + "/category", r -> categories(st, "retail"));
         s.on("GET", R + "/book/search", r -> page(search(st, r, "retail"), r));
@@ -264,11 +264,13 @@ final class CatalogRoutes {
                 "modifyTime", in.stream().map(b -> b.publishDate).max(String::compareTo).orElse(""));
     }
 
-    static Object products(Store st, String type) {
+    /** The buffet products; for a Malaysian phone each is also offered billed by each Malaysian carrier (referralType the carrier). */
+    static Object products(Store st, String type, boolean malaysian) {
+        List<String> referrals = malaysian ? List.of("FORMAL", "DIGI", "CELCOM", "UMOBILE") : List.of("FORMAL");
         List<Object> out = st.cat.products.stream().filter(p -> type == null || type.isEmpty() || type.startsWith("ANDROID") || type.equals(p.type) || type.equals(p.channelId))
-                .map(p -> obj("id", p.id, "title", p.title, "subtitle", p.subtitle, "price", String.valueOf(p.price), "channelId", p.channelId,
+                .flatMap(p -> referrals.stream().map(referral -> obj("id", p.id, "title", p.title, "subtitle", p.subtitle, "price", String.valueOf(p.price), "channelId", p.channelId,
                         "durationType", "day", "durationUnit", String.valueOf(p.days), "autopay", "false", "highlight", "false", "iapEnable", "false",
-                        "iapId", "", "referralType", "FORMAL")).collect(Collectors.toList());
+                        "iapId", "", "referralType", referral))).collect(Collectors.toList());
         return obj("count", String.valueOf(out.size()), "data", out);
     }
 

@@ -138,8 +138,8 @@ public class SubscribeManager {
     }
 
     public boolean isCarrierUser(Context context) {
-        DomainProvider.load(DomainProvider.domain, context);
-        for (String entry : ProxyConfig.splitCsv(DomainProvider.domain)) {
+        DomainProvider.load(DomainProvider.carrierList, context);
+        for (String entry : ProxyConfig.splitCsv(DomainProvider.carrierList)) {
             String item = entry.replace("-", "").replace(" ", "").toLowerCase();
             if (item.equals("celcom") || item.equals("umobile") || item.equals("digi")) {
                 return true;

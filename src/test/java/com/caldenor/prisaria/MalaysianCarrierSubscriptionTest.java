@@ -1,0 +1,87 @@
+package com.caldenor.prisaria;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.LoginManager;
+import app.api.PrisaRiaApi;
+import stubserver.ServerState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 71 in the Malaysian region: a member of a Malaysian carrier subscribes to the buffet through the carrier's row
+ * on the buffet screen; the carrier texts a PIN, the member types it and the carrier bills the buffet to the line.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MalaysianCarrierSubscriptionTest extends AccountTestBase {
+    static final String MSISDN = "60198765432";
+
+    @Rule
+    public final TestRule malaysianSim = (base, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            MalaysianLoginTest.malaysianSim();
+            base.evaluate();
+        }
+    };
+
+    @BeforeClass
+    public static void carrierLogin() {
+        ServerState.loginOption(server, "digi");
+    }
+
+    /** A Digi member logged in with the number opens the buffet screen, taps the row of the 31-day buffet and agrees: the carrier texts a PIN and asks for it. */
+    private static Dialog pinDialog() throws Exception {
+        ServerState.account(server, MSISDN + "@digi.reader.example", "digi1234");
+        LoginActivity a = MalaysianLoginTest.phoneLogin("0198765432", "digi1234", "digi");
+        assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a)));
+        SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
+        View row = null;
+        for (int i = 0; i < buffet.contentLayout.getChildCount(); i++)
+            if (BuyerLogin.texts(buffet.contentLayout.getChildAt(i)).contains("149")) row = buffet.contentLayout.getChildAt(i);
+        assertEquals("digi", row.getTag());
+        row.findViewById(R.id.btnSubscribe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(buffet.getString(R.string.verify_password_content_subcribe))));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void type(Dialog dialog, String text) {
+        ((EditText) dialog.findViewById(R.id.editSerical)).setText(text);
+        dialog.findViewById(R.id.txtOK).performClick();
+    }
+
+    @Test
+    public void digiMemberSubscribesWithTextedPinAndGetsBuffet() throws Exception {
+        Dialog pin = pinDialog();
+        type(pin, ServerState.carrierCode(server, "digi", MSISDN));
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(pin.getContext().getString(R.string.txt_my_subscribe_thank))));
+        assertEquals(31, PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());
+    }
+
+    @Test
+    public void wrongPinIsRefusedAndNothingIsBilled() throws Exception {
+        Dialog pin = pinDialog();
+        String sent = ServerState.carrierCode(server, "digi", MSISDN);
+        type(pin, String.format("%06d", (Integer.parseInt(sent) + 1) % 1000000));
+        assertEquals(pin.getContext().getString(R.string.pincode_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(pin.isShowing());
+        assertEquals(0, PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());
+    }
+}
