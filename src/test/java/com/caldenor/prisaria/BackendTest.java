@@ -37,7 +37,8 @@ public abstract class BackendTest {
 
     /** Runs the main looper (and lets background threads work) until the condition holds or 40 s of app time pass. */
     protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        long deadline = System.nanoTime() + 20_000_000_000L; // and at least 20 s real time, for a loaded machine
+        for (int i = 0; i < 400 || System.nanoTime() < deadline; i++) {
             if (condition.getAsBoolean()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
