@@ -53,7 +53,7 @@ public final class ArticleLoadTask implements Runnable {
                 PageHelper.requireNonNullParameter(parser, "");
                 PageHelper.requireNonNullParameter(imageUrl, "$imageUrl");
                 PageHelper.requireNonNullParameter(callback, "");
-                byte[] imageBytes = BookFileUtil.loadDecryptedBytes(imageCacheDir, digestId, "", imageUrl);
+                byte[] imageBytes = BookFileUtil.loadDecryptedBytes(imageCacheDir, digestId, DigestArticleManager.CONTENT_KEY, imageUrl);
                 if (activity != null) {
                     activity.runOnUiThread(new DispatchRunnable(callback, imageBytes));
                 }
@@ -72,11 +72,11 @@ public final class ArticleLoadTask implements Runnable {
                 PageHelper.requireNonNullParameter(xmlString, "$xmlString");
                 String mCachePath = activity.getCacheDir().getPath() + File.separator + digestId + ".xml";
                 EncryptedContentLoader loader = EncryptedContentLoader.INSTANCE;
-                if (EncryptedContentLoader.loadDecryptedContent(mCachePath, digestId, "", xmlString) == null) {
+                if (EncryptedContentLoader.loadDecryptedContent(mCachePath, digestId, DigestArticleManager.CONTENT_KEY, xmlString) == null) {
                     (new File(mCachePath)).delete();
                 }
 
-                String decryptedString = EncryptedContentLoader.loadDecryptedContent(mCachePath, digestId, "", xmlString);
+                String decryptedString = EncryptedContentLoader.loadDecryptedContent(mCachePath, digestId, DigestArticleManager.CONTENT_KEY, xmlString);
                 boolean isEmptyUrl = false;
 
                 try {

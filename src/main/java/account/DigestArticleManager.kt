@@ -79,7 +79,7 @@ class DigestArticleManager {
         private const val CHARS_PER_SECOND = 13
 
         /** The key the article reader (DigestContentFragment, its digestId field) decrypts article bodies with. */
-        private const val CONTENT_KEY = "XE7q4khpHE4WiH5qHNhOu"
+        const val CONTENT_KEY = "XE7q4khpHE4WiH5qHNhOu"
     }
 
     // ===== Lists =====
@@ -144,7 +144,7 @@ class DigestArticleManager {
     }
 
     /**
-     * Builds the list items of a result, with reading times from the cached article files, and
+     * Builds the list items of a result, with reading times and media previews from the cached article files, and
      * hands them to callback (called on this thread).
      */
     fun loadArticleItems(append: Boolean, cachePath: String, result: Result<DigestTrendsBean>?, callback: Function1<*, *>) {
@@ -153,6 +153,7 @@ class DigestArticleManager {
             val bean = item.dataBean
             if (bean.xml != null) {
                 bean.estimatedReadingTimeInMinutes = estimateReadingTime(cachePath, bean.id.toString(), bean.xml)
+                item.media = loadMediaItem(bean.content?.firstOrNull() ?: "", cachePath, bean.id.toString(), bean.xml, false)
             }
         }
         if (!append && items.isEmpty()) {

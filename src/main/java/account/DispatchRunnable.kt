@@ -233,9 +233,10 @@ class DispatchRunnable : Runnable {
 
     override fun run() {
         when (taskType) {
-            // The favorite icon is set before the callback reports true.
+            // The favorite icon (and its collected tag) is set before the callback reports true.
             0 -> (firstArg as ImageView).apply {
                 this.setImageDrawable(context.getDrawable(R.drawable.icon_map_favorite))
+                this.tag = "is_collected_tag"
                 (secondArg as ((Boolean) -> Any?)).invoke(true)
             }
 

@@ -317,7 +317,7 @@ open class DigestAdapter(
                 media.imageUrl,
                 (trendsList[position].dataBean.id.toString()),
                 context.cacheDir.path
-            ) { result ->
+            ) { result: Any? ->
                 val bytes = result as ByteArray?
                 if (bytes != null) {
                     // The bytes arrived but no size was known. The size is measured from the

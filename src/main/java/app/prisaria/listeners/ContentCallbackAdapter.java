@@ -51,9 +51,9 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
     int shareDigestCounter1 = DigestContentActivity.shareDigestCounter;
     oe.p_2.o(activity, "this$0");
 
-    // The view's tag holds the current state: the collected tag means it is already a favorite.
-    boolean isFavorite = view.getTag() != null &&
-        oe.p_2.h(view.getTag(), "is_collected_tag");
+    // The icon's tag holds the current state (the article load sets it there): the collected tag means it is already a favorite.
+    boolean isFavorite = activity.getIvFavorite().getTag() != null &&
+        oe.p_2.h(activity.getIvFavorite().getTag(), "is_collected_tag");
 
     oe.p_2.n(digestId, "digestId");
     activity.getIvFavorite();

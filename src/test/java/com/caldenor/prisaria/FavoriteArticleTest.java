@@ -18,7 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import account.DigestArticleManager;
 import app.api.DigestApi;
+import app.ui.PrisaRiaFragmentTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,5 +68,50 @@ public class FavoriteArticleTest extends BackendTest {
         DigestTrendsBean.DataBean saved = DigestApi.getInstance().getCollectionList(0, 30, app).getResultBean().getData().get(0);
         assertNotNull(saved);
         assertEquals(802L, (long) saved.getId());
+    }
+
+    @Test
+    public void favouriteTakenBackBeforeLeavingSendsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LibraryLogin.register("undecided@example.com", "pass5678", "Undecided");
+        ActivityController<DigestContentActivity> article = openArticleFromFeed(app, "undecided@example.com", "pass5678");
+        article.get().getRlFavorite().performClick();
+        article.get().getRlFavorite().performClick();
+        assertEquals(null, article.get().getRlFavorite().getTag());
+        article.get().goBack();
+        article.pause().stop().destroy();
+        feedHost.pause().stop().destroy();
+        waitFor(() -> false);
+        Result<DigestTrendsBean> list = DigestApi.getInstance().getCollectionList(0, 30, app);
+        assertTrue(list.isSuccess());
+        assertTrue(list.getResultBean().getData() == null || list.getResultBean().getData().isEmpty());
+    }
+
+    @Test
+    public void bookcaseFavouriteOpensAsFavouriteAndTakingItBackQueuesItsRemoval() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        new DigestArticleManager().toggleFavorite(new View(app), false, "802");
+        assertTrue(waitFor(() -> "0".equals(new DigestArticleManager().syncCollection(app, DigestArticleManager.KEY_COLLECTION))));
+
+        // the bookcase (menu 10) shows the member's favourite articles first
+        View root = PrisaRiaFragmentTest.openMenu(10).getWindow().getDecorView();
+        assertTrue(waitFor(() -> InterestChoiceSteps.withText(root, "Three spring walks") != null));
+        InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(root, "Three spring walks")).performClick();
+        Intent[] opened = new Intent[1];
+        assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null && opened[0].getComponent() != null
+                && DigestContentActivity.class.getName().equals(opened[0].getComponent().getClassName())));
+        assertEquals("802", opened[0].getStringExtra("digest_id_key"));
+        ActivityController<DigestContentActivity> article = Robolectric.buildActivity(DigestContentActivity.class, opened[0]).setup().visible();
+        assertTrue(waitFor(() -> DigestReadTest.shows(article.get().getWindow().getDecorView(), "Lantern Books")));
+        assertTrue(waitFor(() -> "is_collected_tag".equals(article.get().getIvFavorite().getTag())));
+
+        // taking it back queues its removal for the next sync (not a second addition)
+        article.get().getRlFavorite().performClick();
+        assertEquals(null, article.get().getIvFavorite().getTag());
+        android.content.SharedPreferences queue = app.getSharedPreferences("digest_sp", 0);
+        assertTrue(queue.getStringSet(DigestArticleManager.KEY_REMOVE_COLLECTION, null).contains("802"));
+        assertTrue(queue.getStringSet(DigestArticleManager.KEY_COLLECTION, java.util.Collections.emptySet()).isEmpty());
     }
 }
