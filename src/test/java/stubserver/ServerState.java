@@ -17,4 +17,41 @@ public final class ServerState {
         if (on) server.store.extraOptions.add(option);
         else server.store.extraOptions.remove(option);
     }
+
+    /** Makes the server list one full-screen guide ad for the app's platform, with the given action and location ("o<order>,f<frequency code>"). */
+    public static void guideAd(StubServer server, String id, String action, String location) {
+        server.store.shoppingGuides.clear();
+        server.store.shoppingGuides.add(new java.util.HashMap<>(java.util.Map.of("id", id, "title", "Guide " + id, "type", "HIJACKING",
+                "platform", "android_gt_life", "platformArray", List.of("android_gt_life"), "location", location, "action", action, "url", "")));
+    }
+
+    /** The messages of the comments and answers the server holds for a book. */
+    public static List<String> comments(StubServer server, String pid) {
+        return server.store.comments.values().stream().filter(c -> c.pid.equals(pid)).map(c -> c.message).collect(Collectors.toList());
+    }
+
+    /** Removes the book's comments on the server, as if removed from elsewhere. */
+    public static void dropComments(StubServer server, String pid) {
+        server.store.comments.values().removeIf(c -> c.pid.equals(pid));
+    }
+
+    /** Adds a login type to those the server's /proxyData lists, from now on. */
+    public static void loginOption(StubServer server, String type) {
+        server.store.extraLoginOptions.add(type);
+    }
+
+    /** An account the server knows without the app registering it (e.g. a carrier line's member account). */
+    public static void account(StubServer server, String account, String password) {
+        server.store.register(account, password, account);
+    }
+
+    /** The push tokens the server has registered, each with the account e-mail it is tied to ("" when none). */
+    public static java.util.Map<String, String> pushTokens(StubServer server) {
+        return server.store.pushTokens;
+    }
+
+    /** The code or PIN the carrier's server last sent to the line by SMS (carrier "vibo", "digi", "umobile", "celcom"); null when none is pending. */
+    public static String carrierCode(StubServer server, String carrier, String line) {
+        return server.store.carrierCodes.get(carrier + "/" + line);
+    }
 }
