@@ -36,7 +36,7 @@ final class DigestRoutes {
         // favourite articles: ids=1,2 added (PUT) or removed (DELETE)
         s.on("PUT", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) { CatalogRoutes.digest(st, id); a.digestCollection.add(id); } return "0"; });
         s.on("DELETE", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) a.digestCollection.remove(id); return "0"; });
-        // places: the articles tied to a place within maxAllowDistance metres of the caller, nearest first (type 0) or newest first (type 1)
+        // places: the articles (and offers) tied to a place within maxAllowDistance metres of the caller, nearest first (type 0) or newest first (type 1)
         List<JsonObject> places = places();
         s.on("GET", D + "/lbs_v3", r -> nearby(st, r, places));
     }
@@ -71,6 +71,7 @@ final class DigestRoutes {
         for (JsonObject p : places) {
             double d = metres(lat, lon, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble());
             if (d > max) continue;
+            if (p.has("activityId")) { data.add(offer(p, d)); continue; }
             Map<String, Object> m = CatalogRoutes.article(st, r, CatalogRoutes.digest(st, p.get("digestId").getAsString()));
             m.put("isDigest", true);
             m.put("distance", d);
@@ -84,6 +85,15 @@ final class DigestRoutes {
         data.sort("1".equals(r.p("type")) ? Comparator.comparingLong((Map<String, Object> m) -> -((Number) m.get("publishDate")).longValue())
                 : Comparator.comparingDouble((Map<String, Object> m) -> (Double) m.get("distance")));
         return obj("count", data.size(), "data", data, "total", data.size());
+    }
+
+    /** A place's offer (an activity, not an article): readers within its range metres may take it; type 0 offers a book (productId). */
+    static Map<String, Object> offer(JsonObject p, double distance) {
+        return obj("isDigest", false, "distance", distance, "activityId", p.get("activityId").getAsInt(), "activityType", p.get("activityType").getAsInt(),
+                "activityName", p.get("activityName").getAsString(), "description", p.get("description").getAsString(), "product_id", p.get("productId").getAsInt(),
+                "location_range", p.get("range").getAsInt(), "start_time", p.get("start").getAsLong(), "end_time", p.get("end").getAsLong(), "publishDate", p.get("start").getAsLong(),
+                "locationId", p.get("id").getAsInt(), "locationName", p.get("locationName").getAsString(), "address", p.get("address").getAsString(),
+                "location", p.get("latitude").getAsDouble() + "," + p.get("longitude").getAsDouble(), "available", true);
     }
 
     static String[] ids(Req r) {

@@ -2,8 +2,13 @@ package com.caldenor.prisaria;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.ads.OnboardManager;
 import app.ui.LbsDigestFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -57,5 +63,47 @@ public class LbsPlacesTest extends BackendTest {
         assertFalse(DigestReadTest.shows(root, "Why harbors matter"));
         assertNotNull(shadowOf(host).getLastRequestedPermission());
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /** Job 34, main popup: a member whose device knows where it is gets the offer of a place within its range on the main screen. */
+    @Test
+    public void mainScreenShowsTheOfferOfAPlaceInRange() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.0331);
+        here.setLongitude(121.5655);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        OnboardManager.instance.saveLbsMatchViewShow(app, true); // not skipped before
+
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent[] main = new Intent[1];
+        assertTrue(waitFor(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null));
+        View offers = Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get().findViewById(R.id.flLBSView);
+        assertTrue(waitFor(() -> DigestReadTest.shows(offers, "Read Mountain Trails free at the pier cafe")));
+        // skipping it hides it and it is not offered again
+        offers.findViewById(R.id.btSkip).performClick();
+        assertFalse(DigestReadTest.shows(offers, "Read Mountain Trails free at the pier cafe"));
+        assertFalse(app.getSharedPreferences("onboard_exp", 0).getBoolean("lbsMatchViewShow", true));
+    }
+
+    @Test
+    public void offerIsNotShownOutsideItsRange() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.0450); // some 1.3 km north of the cafe: within the search radius, outside the offer's 500 m
+        here.setLongitude(121.5650);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        OnboardManager.instance.saveLbsMatchViewShow(app, true);
+
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent[] main = new Intent[1];
+        assertTrue(waitFor(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null));
+        ViewGroup offers = Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get().findViewById(R.id.flLBSView);
+        waitFor(() -> false);
+        assertEquals(0, offers.getChildCount());
     }
 }
