@@ -33,6 +33,9 @@ final class DigestRoutes {
         String api = "/api/mobile", D = api + "/digest/1.0";
         // article body: the XML the reader parses, encrypted as FileCipher.decryptFileToBytes(file, digestId, ARTICLE_KEY) reads it
         s.on("GET", "/digest-content/{id}.xml", r -> new Raw(encrypt(articleXml(CatalogRoutes.digest(st, r.path(1)), r.base()), r.path(1), ARTICLE_KEY), "application/octet-stream"));
+        // article picture (the cover of the article's book), encrypted like the body: the app decrypts article pictures with the same key
+        s.on("GET", "/digest-content/{id}/picture.png", r -> { Store.Book b = st.need(CatalogRoutes.digest(st, r.path(1)).productId); byte[] png = BookFiles.image(b.title, b.author, 240, 340, "png");
+            return new Raw(BookFiles.encrypt(Arrays.copyOf(png, (png.length + 15) / 16 * 16), r.path(1), ARTICLE_KEY), "application/octet-stream"); });
         // favourite articles: ids=1,2 added (PUT) or removed (DELETE)
         s.on("PUT", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) { CatalogRoutes.digest(st, id); a.digestCollection.add(id); } return "0"; });
         s.on("DELETE", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) a.digestCollection.remove(id); return "0"; });
@@ -100,10 +103,10 @@ final class DigestRoutes {
         return Arrays.stream(r.p("ids", "").split(",")).map(String::trim).filter(x -> !x.isEmpty()).toArray(String[]::new);
     }
 
-    /** The article as the reader's XML: its picture (catalogue "image", a path on this server) if any, then one paragraph per content entry (the head comes from the article bean). */
+    /** The article as the reader's XML: its picture (when the catalogue gives it an "image"; served encrypted) if any, then one paragraph per content entry (the head comes from the article bean). */
     static String articleXml(Store.Digest d, String base) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><body>");
-        if (d.image != null) sb.append("<img src=\"").append(base).append(d.image).append("\" width=\"240\" height=\"340\"/>");
+        if (d.image != null) sb.append("<img src=\"").append(base).append("/digest-content/").append(d.id).append("/picture.png\" width=\"240\" height=\"340\"/>");
         for (String p : d.content) sb.append("<p>").append(p.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</p>");
         return sb.append("</body></html>").toString();
     }
