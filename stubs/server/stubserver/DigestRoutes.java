@@ -33,10 +33,13 @@ final class DigestRoutes {
         String api = "/api/mobile", D = api + "/digest/1.0";
         // article body: the XML the reader parses, encrypted as FileCipher.decryptFileToBytes(file, digestId, ARTICLE_KEY) reads it
         s.on("GET", "/digest-content/{id}.xml", r -> new Raw(encrypt(articleXml(CatalogRoutes.digest(st, r.path(1)), r.base()), r.path(1), ARTICLE_KEY), "application/octet-stream"));
+        // article picture (the cover of the article's book), encrypted like the body: the app decrypts article pictures with the same key
+        s.on("GET", "/digest-content/{id}/picture.png", r -> { Store.Book b = st.need(CatalogRoutes.digest(st, r.path(1)).productId); byte[] png = BookFiles.image(b.title, b.author, 240, 340, "png");
+            return new Raw(BookFiles.encrypt(Arrays.copyOf(png, (png.length + 15) / 16 * 16), r.path(1), ARTICLE_KEY), "application/octet-stream"); });
         // favourite articles: ids=1,2 added (PUT) or removed (DELETE)
         s.on("PUT", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) { CatalogRoutes.digest(st, id); a.digestCollection.add(id); } return "0"; });
         s.on("DELETE", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) a.digestCollection.remove(id); return "0"; });
-        // places: the articles tied to a place within maxAllowDistance metres of the caller, nearest first (type 0) or newest first (type 1)
+        // places: the articles (and offers) tied to a place within maxAllowDistance metres of the caller, nearest first (type 0) or newest first (type 1)
         List<JsonObject> places = places();
         s.on("GET", D + "/lbs_v3", r -> nearby(st, r, places));
     }
@@ -71,6 +74,7 @@ final class DigestRoutes {
         for (JsonObject p : places) {
             double d = metres(lat, lon, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble());
             if (d > max) continue;
+            if (p.has("activityId")) { data.add(offer(p, d)); continue; }
             Map<String, Object> m = CatalogRoutes.article(st, r, CatalogRoutes.digest(st, p.get("digestId").getAsString()));
             m.put("isDigest", true);
             m.put("distance", d);
@@ -86,14 +90,23 @@ final class DigestRoutes {
         return obj("count", data.size(), "data", data, "total", data.size());
     }
 
+    /** A place's offer (an activity, not an article): readers within its range metres may take it; type 0 offers a book (productId). */
+    static Map<String, Object> offer(JsonObject p, double distance) {
+        return obj("isDigest", false, "distance", distance, "activityId", p.get("activityId").getAsInt(), "activityType", p.get("activityType").getAsInt(),
+                "activityName", p.get("activityName").getAsString(), "description", p.get("description").getAsString(), "product_id", p.get("productId").getAsInt(),
+                "location_range", p.get("range").getAsInt(), "start_time", p.get("start").getAsLong(), "end_time", p.get("end").getAsLong(), "publishDate", p.get("start").getAsLong(),
+                "locationId", p.get("id").getAsInt(), "locationName", p.get("locationName").getAsString(), "address", p.get("address").getAsString(),
+                "location", p.get("latitude").getAsDouble() + "," + p.get("longitude").getAsDouble(), "available", true);
+    }
+
     static String[] ids(Req r) {
         return Arrays.stream(r.p("ids", "").split(",")).map(String::trim).filter(x -> !x.isEmpty()).toArray(String[]::new);
     }
 
-    /** The article as the reader's XML: its picture (catalogue "image", a path on this server) if any, then one paragraph per content entry (the head comes from the article bean). */
+    /** The article as the reader's XML: its picture (when the catalogue gives it an "image"; served encrypted) if any, then one paragraph per content entry (the head comes from the article bean). */
     static String articleXml(Store.Digest d, String base) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><body>");
-        if (d.image != null) sb.append("<img src=\"").append(base).append(d.image).append("\" width=\"240\" height=\"340\"/>");
+        if (d.image != null) sb.append("<img src=\"").append(base).append("/digest-content/").append(d.id).append("/picture.png\" width=\"240\" height=\"340\"/>");
         for (String p : d.content) sb.append("<p>").append(p.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</p>");
         return sb.append("</body></html>").toString();
     }
