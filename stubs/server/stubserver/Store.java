@@ -275,4 +275,7 @@ class Store {
     final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>();
     // ---- carriers (CarrierRoutes): codes and PINs sent to a line by SMS, "carrier/line" -> code, until used ----
     final Map<String, String> carrierCodes = new java.util.concurrent.ConcurrentHashMap<>();
+    // ---- partner subscriptions (PartnerRoutes): the services a line (MIN) subscribed through the app, "min/sid" -> dates ----
+    static class LineService { String min, sid; long start, end; }
+    final Map<String, LineService> lineServices = new java.util.concurrent.ConcurrentHashMap<>();
 }

@@ -74,6 +74,7 @@ public class StubServer {
             DigestRoutes.register(s);
             ReferralRoutes.register(s);
             CarrierRoutes.register(s);
+            PartnerRoutes.register(s);
             http.createContext("/", s::handle);
             http.setExecutor(Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; }));
             http.start();

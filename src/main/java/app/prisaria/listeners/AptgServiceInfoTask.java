@@ -30,7 +30,7 @@ public class AptgServiceInfoTask implements Runnable {
         }
         String sid = result.getResultBean().getSid();
         String amount = result.getResultBean().getAmount();
-        String account = min + "/" + sid + "@partner.books.example";
+        String account = min + "/" + sid + "@carrier.example";
         String password = Base64Util.encode("80101," + min);
         prefsHelper.setMin(min);
         prefsHelper.setServiceId(sid);

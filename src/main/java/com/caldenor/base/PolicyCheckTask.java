@@ -170,7 +170,7 @@ public class PolicyCheckTask implements Runnable {
                 if (phoneNumber.equals("")) {
                     phoneNumber = ServiceApi.getInstance().getMinUrl();
                 }
-                email = phoneNumber + "/" + serviceId + "@mobile-login.example";
+                email = phoneNumber + "/" + serviceId + "@carrier.example";
                 authToken = Base64Util.encode("80101," + phoneNumber);
 
                 settings.setMin(phoneNumber);

@@ -49,7 +49,7 @@ public class PartnerSsoLoginTest extends AccountTestBase {
         return sso;
     }
 
-    private static Intent nextStarted(Class<?> cls) throws Exception {
+    static Intent nextStarted(Class<?> cls) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && cls.getName().equals(next[0].getComponent().getClassName())));
