@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.AsyncTask
 import app.access.PermissionHelper
+import app.bookcase2.DigestFavoriteRefreshCallback
 import app.prisaria.listeners.SharpLoginTask
 import android.view.View
 import app.network.DomainProvider
@@ -93,11 +94,14 @@ class ActionClickListener private constructor(private val kind: Int, private val
             }
             5 -> (target as EvraRiaFragment).returnToRoot()
             6 -> {
-                // Leaves edit mode after the selected articles are taken off the list.
+                // Leaves edit mode after the selected articles are taken off the list; their removal is
+                // queued and sent (DispatchTask 8), then the list reloads from the server.
                 val fragment = target as DigestFavoriteFragment
                 val adapter = fragment.adapter ?: return
                 val removed = adapter.selectableItems.filter { it.selected }.map { it.trend }
                 if (removed.isEmpty()) return
+                removed.forEach { fragment.articleListState.toggleFavorite(view, true, it.dataBean.id.toString()) }
+                fragment.executor?.submit(DispatchTask(fragment.articleListState, view.context.applicationContext, fragment.requireActivity(), DigestFavoriteRefreshCallback(fragment)))
                 adapter.trendsList.removeAll(removed.toSet())
                 adapter.selectableItems.clear()
                 adapter.buildSelectableItems()

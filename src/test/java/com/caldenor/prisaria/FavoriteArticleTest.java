@@ -114,4 +114,27 @@ public class FavoriteArticleTest extends BackendTest {
         assertTrue(queue.getStringSet(DigestArticleManager.KEY_REMOVE_COLLECTION, null).contains("802"));
         assertTrue(queue.getStringSet(DigestArticleManager.KEY_COLLECTION, java.util.Collections.emptySet()).isEmpty());
     }
+
+    @Test
+    public void favouriteDeletedInTheBookcaseEditModeLeavesTheCollection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        new DigestArticleManager().toggleFavorite(new View(app), false, "802");
+        assertTrue(waitFor(() -> "0".equals(new DigestArticleManager().syncCollection(app, DigestArticleManager.KEY_COLLECTION))));
+
+        // the bookcase's Favourites: edit mode (its button), tick the article, delete
+        MainActivity main = PrisaRiaFragmentTest.openMenu(10);
+        View root = main.getWindow().getDecorView();
+        assertTrue(waitFor(() -> InterestChoiceSteps.withText(root, "Three spring walks") != null));
+        View favourites = main.currentFragment.getChildFragmentManager().findFragmentById(R.id.fragment_favorite_container).getView();
+        favourites.findViewById(R.id.fab).performClick();
+        InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(root, "Three spring walks")).findViewById(com.caldenor.library.R.id.item_check).performClick();
+        favourites.findViewById(R.id.rl_delete).performClick();
+
+        assertTrue(waitFor(() -> {
+            Result<DigestTrendsBean> list = DigestApi.getInstance().getCollectionList(0, 30, app);
+            return list.isSuccess() && (list.getResultBean().getData() == null || list.getResultBean().getData().isEmpty());
+        }));
+    }
 }
