@@ -117,17 +117,23 @@ public class TstarLoginTest extends AccountTestBase {
         assertFalse(BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_login_title)));
     }
 
-    @Test
-    public void passwordChangedOnLoginDialogIsTheOneThatLogsIn() throws Exception {
+    /** The line's member (password star1234) changes its password to moon4321 on the login dialog, typing the given old one. */
+    private LoginActivity changePassword(String oldPassword) throws Exception {
         LoginActivity a = passwordDialogFor(PHONE);
         ServerState.account(server, PHONE + a.getString(R.string.t_star_accout), "star1234");
-        Dialog login = a.tstarLogin.loginDialog;
-        ((EditText) login.findViewById(R.id.et_input_password)).setText("star1234");
-        login.findViewById(R.id.tv_fotgot_password).performClick();
+        ((EditText) a.tstarLogin.loginDialog.findViewById(R.id.et_input_password)).setText(oldPassword);
+        a.tstarLogin.loginDialog.findViewById(R.id.tv_fotgot_password).performClick();
         Dialog change = ShadowDialog.getLatestDialog();
         ((EditText) change.findViewById(R.id.et_input_new_password)).setText("moon4321");
         change.findViewById(R.id.txtOK).performClick();
+        return a;
+    }
+
+    @Test
+    public void passwordChangedOnLoginDialogIsTheOneThatLogsIn() throws Exception {
+        LoginActivity a = changePassword("star1234");
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_modift_success))));
+        Dialog login = a.tstarLogin.loginDialog;
         ((EditText) login.findViewById(R.id.et_input_password)).setText("moon4321");
         login.findViewById(R.id.txtOK).performClick();
         assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a) && a.isFinishing()));
@@ -142,14 +148,7 @@ public class TstarLoginTest extends AccountTestBase {
 
     @Test
     public void passwordChangeWithWrongOldPasswordIsRefused() throws Exception {
-        LoginActivity a = passwordDialogFor(PHONE);
-        ServerState.account(server, PHONE + a.getString(R.string.t_star_accout), "star1234");
-        Dialog login = a.tstarLogin.loginDialog;
-        ((EditText) login.findViewById(R.id.et_input_password)).setText("star0000");
-        login.findViewById(R.id.tv_fotgot_password).performClick();
-        Dialog change = ShadowDialog.getLatestDialog();
-        ((EditText) change.findViewById(R.id.et_input_new_password)).setText("moon4321");
-        change.findViewById(R.id.txtOK).performClick();
+        LoginActivity a = changePassword("star0000");
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_modift_error_9))));
     }
 
