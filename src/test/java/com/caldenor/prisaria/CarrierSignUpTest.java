@@ -39,12 +39,15 @@ public class CarrierSignUpTest extends AccountTestBase {
 
     private static LoginActivity loginScreenWith(String carrier) throws Exception {
         LoginActivity a = PubuLoginActivityTest.open();
-        assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains(carrier)));
+        android.widget.GridView grid = a.findViewById(R.id.gv_login_type);
+        assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains(carrier) && grid.getAdapter() != null
+                && grid.getAdapter().getCount() == a.buildLoginTypes(DomainProvider.getLoginTypes(a)).size()));
         LibraryCardLoginTest.clickLoginType(a, carrier);
         return a;
     }
 
     private static LoginActivity pinDialog(LoginActivity a, String number) throws Exception {
+        assertTrue(waitFor(() -> a.loginDialogs.inputDialog != null && a.loginDialogs.inputDialog.isShowing()));
         type(a.loginDialogs.inputDialog, number);
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.verify_password_content))));
         return a;
