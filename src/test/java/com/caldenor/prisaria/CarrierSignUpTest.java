@@ -53,7 +53,8 @@ public class CarrierSignUpTest extends AccountTestBase {
         return a;
     }
 
-    private static void type(AlertDialog dialog, String text) {
+    /** Types into a number or PIN dialog and taps OK. */
+    static void type(android.app.Dialog dialog, String text) {
         ((EditText) dialog.findViewById(R.id.editSerical)).setText(text);
         dialog.findViewById(R.id.txtOK).performClick();
     }

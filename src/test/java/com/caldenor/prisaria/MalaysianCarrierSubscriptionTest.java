@@ -3,14 +3,12 @@ package com.caldenor.prisaria;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,13 +31,7 @@ public class MalaysianCarrierSubscriptionTest extends AccountTestBase {
     static final String MSISDN = "60198765432";
 
     @Rule
-    public final TestRule malaysianSim = (base, description) -> new Statement() {
-        @Override
-        public void evaluate() throws Throwable {
-            MalaysianLoginTest.malaysianSim();
-            base.evaluate();
-        }
-    };
+    public final TestRule malaysianSim = MalaysianLoginTest.malaysianSimRule();
 
     @BeforeClass
     public static void carrierLogin() {
@@ -62,15 +54,10 @@ public class MalaysianCarrierSubscriptionTest extends AccountTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void type(Dialog dialog, String text) {
-        ((EditText) dialog.findViewById(R.id.editSerical)).setText(text);
-        dialog.findViewById(R.id.txtOK).performClick();
-    }
-
     @Test
     public void digiMemberSubscribesWithTextedPinAndGetsBuffet() throws Exception {
         Dialog pin = pinDialog();
-        type(pin, ServerState.carrierCode(server, "digi", MSISDN));
+        CarrierSignUpTest.type(pin, ServerState.carrierCode(server, "digi", MSISDN));
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(pin.getContext().getString(R.string.txt_my_subscribe_thank))));
         assertEquals(31, PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());
     }
@@ -79,7 +66,7 @@ public class MalaysianCarrierSubscriptionTest extends AccountTestBase {
     public void wrongPinIsRefusedAndNothingIsBilled() throws Exception {
         Dialog pin = pinDialog();
         String sent = ServerState.carrierCode(server, "digi", MSISDN);
-        type(pin, String.format("%06d", (Integer.parseInt(sent) + 1) % 1000000));
+        CarrierSignUpTest.type(pin, String.format("%06d", (Integer.parseInt(sent) + 1) % 1000000));
         assertEquals(pin.getContext().getString(R.string.pincode_error), ShadowToast.getTextOfLatestToast());
         assertTrue(pin.isShowing());
         assertEquals(0, PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());

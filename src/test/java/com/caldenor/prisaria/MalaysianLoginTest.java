@@ -36,20 +36,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class MalaysianLoginTest extends AccountTestBase {
     static final String MSISDN = "60123456789";
 
-    /** The phone carries a Malaysian SIM before the app starts (the app reads its region once, at start). */
     @Rule
-    public final TestRule malaysianSim = (base, description) -> new Statement() {
-        @Override
-        public void evaluate() throws Throwable {
-            malaysianSim();
-            base.evaluate();
-        }
-    };
+    public final TestRule malaysianSim = malaysianSimRule();
 
-    /** Puts a Malaysian SIM in the phone; call before the app starts (class marked @LazyApplication ON). */
-    static void malaysianSim() {
-        // The SIM country is kept for the whole phone, so any telephony manager sets it.
-        shadowOf(Shadow.newInstanceOf(TelephonyManager.class)).setSimCountryIso("my");
+    /** The phone carries a Malaysian SIM before the app starts (the app reads its region once, at start; class marked @LazyApplication ON). */
+    static TestRule malaysianSimRule() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                // The SIM country is kept for the whole phone, so any telephony manager sets it.
+                shadowOf(Shadow.newInstanceOf(TelephonyManager.class)).setSimCountryIso("my");
+                base.evaluate();
+            }
+        };
     }
 
     @BeforeClass
@@ -86,8 +85,7 @@ public class MalaysianLoginTest extends AccountTestBase {
         LoginActivity a = loginScreen();
         a.findViewById(R.id.forgetPassword).performClick();
         AlertDialog phone = a.loginDialogs.forgetPasswordDialog;
-        ((EditText) phone.findViewById(R.id.editSerical)).setText(number);
-        phone.findViewById(R.id.txtOK).performClick();
+        CarrierSignUpTest.type(phone, number);
         chooseCarrier(a, carrier);
         return a;
     }
