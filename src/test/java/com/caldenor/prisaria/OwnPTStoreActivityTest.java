@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldenor.RedeemNowActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OwnPTStoreActivityTest extends AccountTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Ads on before the app starts, so its own start-up fetch of the options can't answer without them after the test's. */
+    @BeforeClass
+    public static void adsOn() {
+        ServerState.option(server, "adx-on", true);
+    }
 
     private Intent openLink(String link, boolean loggedIn) {
         BugReportActivity screen = Robolectric.buildActivity(BugReportActivity.class).setup().get();
@@ -61,7 +68,6 @@ public class OwnPTStoreActivityTest extends AccountTestBase {
 
     @Test
     public void redeemSpendsPointsAndShowsInRedeemHistory() throws Exception {
-        ServerState.option(server, "adx-on", true);
         ProxyConfig.fetchConfigAsync(app, changed -> { });
         assertTrue(waitFor(() -> DomainProvider.isFeatureEnabled(app, "adx-on")));
         // With ads on, logging in on the login screen has the app's ad manager load the member's balance (120 points on the server).
