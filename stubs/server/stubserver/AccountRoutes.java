@@ -47,7 +47,7 @@ final class AccountRoutes {
         s.on("GET", "/mobile/device/3.0/checkBlacklist", r -> false);
         // ---- partner (carrier) web SSO: the page, then the app's receive call answering the line's MSISDN once per ticket ----
         s.on("*", api + "/partner/1.0/sso", r -> partnerSso(st, r));
-        s.on("POST", "/app/{appId}/login", r -> deviceLogin(r));
+        s.on("POST", "/app/{appId}/login", r -> deviceLogin(st, r));
         s.on("GET", api + "/partner/1.0/receive", r -> { String min = st.ssoTickets.remove(r.p("ticket", "")); return min == null ? "" : min; });
         // ---- devices ----
         s.on("GET", api + "/device/3.0/binding/{deviceId}", r -> bindingStatus(r.user(), r.path(1)));
@@ -108,12 +108,20 @@ final class AccountRoutes {
         return redirect;
     }
 
-    /** Device login of the partner edition: "" (OK) when the token is base64 of "deviceId,time,key" for the sent deviceId and time. */
-    static Object deviceLogin(Req r) {
+    /**
+     * Device login of the partner edition: "" (OK) when the token is base64 of "deviceId,time,key" for the sent deviceId
+     * and time; it opens a session of the device's own member ("device-" + the id's hex, made on its first login).
+     */
+    static Object deviceLogin(Store st, Req r) {
         String id = r.p("deviceId", ""), time = r.p("time", ""), token;
         try { token = new String(java.util.Base64.getDecoder().decode(r.p("token", "")), java.nio.charset.StandardCharsets.UTF_8); }
         catch (IllegalArgumentException e) { return "1"; }
-        return !id.isEmpty() && token.startsWith(id + "," + time + ",") ? "" : "1";
+        if (id.isEmpty() || !token.startsWith(id + "," + time + ",")) return "1";
+        String name = "device-" + String.format("%x", new java.math.BigInteger(1, id.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        Account a = st.byName(name) != null ? st.byName(name) : st.register(name, st.secret(), name);
+        Raw raw = new Raw("", "text/plain");
+        raw.headers.put("Set-Cookie", "JSESSIONID=" + st.openSession(a) + "; Path=/");
+        return raw;
     }
 
     /** A library-card login (appId given) only admits members of that library. */
@@ -145,7 +153,7 @@ final class AccountRoutes {
     }
 
     static Object profile(Req r, Account a) {
-        return obj("nickname", a.nickname, "account", a.account, "email", a.account, "userId", String.valueOf(a.userId),
+        return obj("nickname", a.nickname, "account", PartnerRoutes.profileAccount(a), "email", a.account, "userId", String.valueOf(a.userId),
                 "icon", a.icon == null ? "" : r.base() + "/img/icon/" + a.userId + ".png");
     }
 

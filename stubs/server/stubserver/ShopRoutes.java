@@ -38,7 +38,9 @@ final class ShopRoutes {
         s.on("POST", api + "/coupon/1.0/promocode-validate", r -> validateCoupon(st, r));
         s.on("GET", api + "/profile/1.0/storedvalue", r -> obj("result", 0, "storedvalue", r.user().storedValue));
         s.on("GET", api + "/profile/1.0/getorders", r -> orders(st, r.user()));
-        s.on("*", api + "/profile/1.0/resend/{orderId}", r -> { Order o = order(r.user(), r.path(1)); return obj("result", "paid".equals(o.status) ? 0 : 1, "formdata", ""); });
+        // A pending order is paid again as at its first payment (its payment page); any other has nothing to pay.
+        s.on("*", api + "/profile/1.0/resend/{orderId}", r -> { Order o = order(r.user(), r.path(1)); boolean open = "pending".equals(o.status);
+            return obj("result", open ? 0 : 1, "formdata", open ? r.base() + "/pay/" + o.id : ""); });
         s.on("GET", "/pay/{orderId}", r -> payPage(st, r));
         s.on("POST", "/pay/{orderId}/confirm", r -> confirm(st, r));
     }
@@ -180,7 +182,7 @@ final class ShopRoutes {
                 items.add(obj("pid", pid.startsWith(BUFFET) ? Integer.parseInt(pid.substring(BUFFET.length())) : Integer.parseInt(pid), "name", name, "price", o.prices.get(pid)));
             }
             out.add(obj("orderid", Integer.parseInt(o.id), "totalprice", o.amount, "handlingfee", 0, "orderdate", Store.date(o.date), "voucher", 0, "store", 0,
-                    "paymentprocessfee", 0, "summary", o.amount, "resend", "paid".equals(o.status),
+                    "paymentprocessfee", 0, "summary", o.amount, "resend", "pending".equals(o.status),
                     "payments", obj("method", o.method, "status", o.status, "payamount", o.amount, "desc", o.coupon == null ? "" : "coupon " + o.coupon, "transno", o.id),
                     "orderitems", items));
         }

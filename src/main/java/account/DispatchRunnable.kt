@@ -298,7 +298,7 @@ class DispatchRunnable : Runnable {
             )
 
             6 -> (firstArg as MemberCenterPresenter).dataSource
-                .onMessage((secondArg as StringBuilder).toString())
+                .showText((secondArg as StringBuilder).toString())
 
             7 -> {
                 val deviceToken: TextView = firstArg as TextView

@@ -847,6 +847,7 @@ public class FacebookLoginHelper {
         CommonBean.clearToken();
         ObjectHolder.getInstance().clearShoppingCart();
         BookInfoBean.COOKIE_STRING = null;
+        NetworkClient.cookieManager.getCookieStore().removeAll();
 
         SharedPreferences primaryPrefs = PreferenceStore.primaryPrefs;
         if (primaryPrefs != null && PreferenceStore.secondaryPrefs != null) {

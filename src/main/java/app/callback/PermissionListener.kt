@@ -11,6 +11,8 @@ interface PermissionListener {
 
     fun onMessage(message: String)
 
+    fun showText(text: String)
+
     fun onResult(narrative: String?, quiz: String, nonFiction: Boolean)
 
     fun onStateChanged(isPlaying: Boolean)

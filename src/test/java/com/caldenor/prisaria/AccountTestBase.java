@@ -25,4 +25,10 @@ public abstract class AccountTestBase extends BackendTest {
         // A user who already let the app read the phone state (else its permission notice comes first).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
     }
+
+    /** Android starts the manifest's FacebookInitProvider before the app; Robolectric doesn't, so do what it does. */
+    @Before
+    public void startFacebook() {
+        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.caldenor.prisaria.FacebookInitProvider");
+    }
 }

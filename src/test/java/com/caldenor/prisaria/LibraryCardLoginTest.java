@@ -24,12 +24,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCardLoginTest extends AccountTestBase {
 
-    static void clickLoginType(LoginActivity a, String type) {
+    static void clickLoginType(LoginActivity a, String type) throws InterruptedException {
         ArrayList<PubuLoginActivity.LoginTypeItem> items = a.buildLoginTypes(DomainProvider.getLoginTypes(a));
         int pos = 0;
         while (!type.equals(items.get(pos).name)) pos++;
         GridView grid = a.findViewById(R.id.gv_login_type);
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        int at = pos;
+        android.view.View[] tile = new android.view.View[1];
+        assertTrue(BackendTest.waitFor(() -> (tile[0] = grid.getChildAt(at - grid.getFirstVisiblePosition())) != null && StoreViews.onScreen(tile[0])));
+        grid.performItemClick(tile[0], pos, pos);
     }
 
     @Test
@@ -37,17 +40,18 @@ public class LibraryCardLoginTest extends AccountTestBase {
         LoginActivity a = PubuLoginActivityTest.open();
         assertTrue(waitFor(() -> a.libraryDetails != null && DomainProvider.getLoginTypes(a).contains("Library")));
         clickLoginType(a, "Library");
-        assertEquals(View.VISIBLE, a.findViewById(R.id.login_library_layout).getVisibility());
-        assertEquals("City Library", a.librarySpinner.getSelectedItem().toString());
+        assertTrue(waitFor(() -> StoreViews.shows(a.librarySpinner, "City Library")));
 
         // An empty card number is refused before anything is sent.
         ((EditText) a.findViewById(R.id.etPassword)).setText("test1234");
-        a.findViewById(R.id.btnLogin).performClick();
+        StoreViews.click(a.findViewById(R.id.btnLogin));
         assertEquals(a.getString(R.string.inputerror_null), ShadowToast.getTextOfLatestToast());
         assertFalse(a.loadingDialog.isDialogShowing());
 
-        ((EditText) a.findViewById(R.id.etAccountLibrary)).setText("reader@example.com");
-        a.findViewById(R.id.btnLogin).performClick();
+        EditText card = a.findViewById(R.id.etAccountLibrary);
+        assertTrue(StoreViews.onScreen(card));
+        card.setText("reader@example.com");
+        StoreViews.click(a.findViewById(R.id.btnLogin));
         SharedPreferences prefs = a.getSharedPreferences("setting", Context.MODE_PRIVATE);
         assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a)));
         assertEquals("reader@example.com", prefs.getString("daccount", ""));

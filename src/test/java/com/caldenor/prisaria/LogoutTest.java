@@ -1,10 +1,8 @@
 package com.caldenor.prisaria;
 
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,20 +13,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.account.LoginManager;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 59: confirming log out on the settings screen runs the logout and closes the screen. */
+/** Job 59: confirming log out on the settings screen runs the logout and closes the screen; the device login that follows opens its own session. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AccountTestBase {
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
+    static android.view.View withText(android.view.View v, String text) {
+        return StoreViews.withText(v, text);
     }
 
     @Test
@@ -38,10 +31,15 @@ public class LogoutTest extends AccountTestBase {
         BuyerLogin.logIn();
         assertTrue(LoginManager.getInstance().hasLoginInfo(RuntimeEnvironment.getApplication()));
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        a.findViewById(R.id.rlLogout).performClick();
+        StoreViews.click(a.findViewById(R.id.rlLogout));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        withText(confirm.getWindow().getDecorView(), a.getString(R.string.OK)).performClick();
+        assertTrue(waitFor(() -> StoreViews.withText(confirm.getWindow().getDecorView(), a.getString(R.string.OK)) != null));
+        StoreViews.click(StoreViews.withText(confirm.getWindow().getDecorView(), a.getString(R.string.OK)));
         assertTrue(waitFor(a::isFinishing));
-        assertTrue(waitFor(() -> !a.getSharedPreferences("setting", 0).getBoolean("has_permission", true)));
+        SharedPreferences setting = a.getSharedPreferences("setting", 0);
+        assertTrue(waitFor(() -> !setting.getBoolean("has_permission", true)));
+        // The device login gets a session of its own: the app's member is the device's, not the reader who left.
+        assertTrue(waitFor(() -> "GT_SSO".equals(setting.getString("LoginType", "")) && !setting.getString("account", "").isEmpty()));
+        assertNotEquals("reader@example.com", setting.getString("account", ""));
     }
 }

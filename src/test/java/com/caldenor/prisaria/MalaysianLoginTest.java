@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.BeforeClass;
@@ -69,7 +70,9 @@ public class MalaysianLoginTest extends AccountTestBase {
         int pos = 0;
         while (!carrier.equals(a.buildLoginTypes(DomainProvider.getLoginTypes(a)).get(pos).name)) pos++;
         GridView grid = a.telecomDialog.findViewById(R.id.gv_telecom);
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        View tile = grid.getChildAt(pos - grid.getFirstVisiblePosition());
+        assertTrue(StoreViews.onScreen(tile));
+        grid.performItemClick(tile, pos, pos);
     }
 
     /** Logs in on the login screen with the mobile number, choosing the carrier. */
@@ -83,7 +86,7 @@ public class MalaysianLoginTest extends AccountTestBase {
     /** Forgot password with a mobile number: the phone-number dialog, sent, then the carrier picked. */
     private static LoginActivity forgotPassword(String number, String carrier) throws Exception {
         LoginActivity a = loginScreen();
-        a.findViewById(R.id.forgetPassword).performClick();
+        StoreViews.click(a.findViewById(R.id.forgetPassword));
         AlertDialog phone = a.loginDialogs.forgetPasswordDialog;
         CarrierSignUpTest.type(phone, number);
         chooseCarrier(a, carrier);
@@ -94,7 +97,7 @@ public class MalaysianLoginTest extends AccountTestBase {
         ((EditText) reset.findViewById(R.id.et_pin)).setText(pin);
         ((EditText) reset.findViewById(R.id.et_newpassword)).setText(password);
         ((EditText) reset.findViewById(R.id.et_newpassword_check)).setText(password);
-        reset.findViewById(R.id.txtOK).performClick();
+        StoreViews.click(reset.findViewById(R.id.txtOK));
     }
 
     @Test

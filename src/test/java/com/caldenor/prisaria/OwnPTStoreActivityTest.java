@@ -79,11 +79,11 @@ public class OwnPTStoreActivityTest extends AccountTestBase {
         RedeemNowActivity shop = Robolectric.buildActivity(RedeemNowActivity.class, redeem).setup().get();
         View credit = row(shop, R.id.rv_redeem, 2);
         assertEquals("Store credit 20", ((TextView) credit.findViewById(R.id.tv_redeem_title)).getText().toString());
-        credit.findViewById(R.id.btn_redeem).performClick();
+        StoreViews.click(credit.findViewById(R.id.btn_redeem));
         DialogFragment[] confirm = new DialogFragment[1];
         assertTrue(waitFor(() -> (confirm[0] = (DialogFragment) shop.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName())) != null
                 && confirm[0].getDialog() != null));
-        confirm[0].getDialog().findViewById(R.id.txtOK).performClick();
+        StoreViews.click(confirm[0].getDialog().findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> balance() == 20));
 
         // Not enough points left: the 100-point reward can no longer be chosen.

@@ -71,9 +71,9 @@ public class PartnerSsoLoginTest extends AccountTestBase {
     public void lapsedSubscriberCertifiesTheLineThroughWebSso() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Resubscribe: the carrier knows no line on loopback, so the partner login screen opens.
-        LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.gtResubscribeDigest)).performClick();
+        StoreViews.click(LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.gtResubscribeDigest)));
         PriviRenLoginActivity login = Robolectric.buildActivity(PriviRenLoginActivity.class, nextStarted(PriviRenLoginActivity.class)).setup().get();
-        login.findViewById(R.id.llPriviRenWebSSOLogin).performClick();
+        StoreViews.click(login.findViewById(R.id.llPriviRenWebSSOLogin));
         PriviRenWebSSOLoginActivity sso = redirect(nextStarted(PriviRenWebSSOLoginActivity.class), signInOnSsoPage("0912345678"));
 
         assertTrue(waitFor(sso::isFinishing));
@@ -88,7 +88,7 @@ public class PartnerSsoLoginTest extends AccountTestBase {
     public void laterOnTheExpiredNoticeLogsTheDeviceIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
-        LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.tstar_later_subscribe)).performClick();
+        StoreViews.click(LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.tstar_later_subscribe)));
         assertTrue(waitFor(() -> "GT_SSO".equals(app.getSharedPreferences("setting", 0).getString("LoginType", ""))));
     }
 

@@ -50,12 +50,12 @@ public class PubuLoginActivityTest extends AccountTestBase {
     static void login(LoginActivity a, String account, String password) {
         ((EditText) a.findViewById(R.id.etAccount)).setText(account);
         ((EditText) a.findViewById(R.id.etPassword)).setText(password);
-        a.findViewById(R.id.btnLogin).performClick();
+        StoreViews.click(a.findViewById(R.id.btnLogin));
     }
 
     static String texts(View v) {
         StringBuilder out = new StringBuilder();
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof TextView && StoreViews.onScreen(v)) out.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
         return out.toString();
@@ -99,12 +99,11 @@ public class PubuLoginActivityTest extends AccountTestBase {
     @Test
     public void registerCreatesTheAccount() throws Exception {
         LoginActivity a = open();
-        a.findViewById(R.id.btnRegister).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.register_layout).getVisibility());
+        StoreViews.click(a.findViewById(R.id.btnRegister));
         ((EditText) a.findViewById(R.id.editNickName)).setText("Newreader");
         ((EditText) a.findViewById(R.id.editEmail)).setText("new.reader@example.com");
         ((EditText) a.findViewById(R.id.editPassword)).setText("secret99");
-        a.findViewById(R.id.btnRegist).performClick();
+        StoreViews.click(a.findViewById(R.id.btnRegist));
         assertTrue(waitFor(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && a.getString(R.string.dialog_regist_success).equals(String.valueOf(shadowOf(d).getMessage()));
@@ -115,10 +114,10 @@ public class PubuLoginActivityTest extends AccountTestBase {
     @Test
     public void forgotPasswordSendsTheResetMail() throws Exception {
         LoginActivity a = open();
-        a.findViewById(R.id.forgetPassword).performClick();
+        StoreViews.click(a.findViewById(R.id.forgetPassword));
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.editSerical)).setText("reader@example.com");
-        d.findViewById(R.id.txtOK).performClick();
+        StoreViews.click(d.findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> a.getString(R.string.forgotpassword_dialog_send_OK).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -32,7 +32,7 @@ public class ReferRecordActivityTest extends AccountTestBase {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         MainActivity main = mainOut[0] = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        main.menuState.menuItem11Layout.performClick();
+        StoreViews.click(main.menuState.menuItem11Layout);
         Fragment[] page = new Fragment[1];
         assertTrue(waitFor(() -> (page[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)) instanceof ReferHomeFragment));
         return (ReferHomeFragment) page[0];
@@ -43,18 +43,15 @@ public class ReferRecordActivityTest extends AccountTestBase {
         StoreLogin.logIn();
         MainActivity[] main = new MainActivity[1];
         ReferHomeFragment page = openReferralPage(main);
-        TextView banner = page.getView().findViewById(R.id.tv);
-        assertTrue(waitFor(() -> "Invite a friend and get 30 days".contentEquals(banner.getText())));
+        assertTrue(waitFor(() -> StoreViews.shows(page.getView(), "Invite a friend and get 30 days")));
 
-        page.getView().findViewById(R.id.btnReferRecord).performClick();
+        StoreViews.click(page.getView().findViewById(R.id.btnReferRecord));
         Intent recordIntent = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(ReferRecordActivity.class.getName(), recordIntent.getComponent().getClassName());
         ReferRecordActivity record = Robolectric.buildActivity(ReferRecordActivity.class, recordIntent).setup().get();
-        TextView days = record.findViewById(R.id.refer_day);
-        assertTrue(waitFor(() -> String.format(app.getString(R.string.refer_days), "30").contentEquals(days.getText())));
+        assertTrue(waitFor(() -> StoreViews.shows(record.findViewById(android.R.id.content), String.format(app.getString(R.string.refer_days), "30"))));
         ListView list = record.findViewById(R.id.listView);
-        TextView friend = list.getAdapter().getView(0, null, list).findViewById(R.id.refer_nickname);
-        assertEquals("Friend<friend@example.com>", friend.getText().toString());
+        assertTrue(waitFor(() -> StoreViews.shows(list, "Friend<friend@example.com>")));
         assertEquals(1, list.getAdapter().getCount());
     }
 
@@ -65,7 +62,7 @@ public class ReferRecordActivityTest extends AccountTestBase {
         assertTrue(waitFor(() -> ReferralManager.getInstance().program != null && page.getView().findViewById(R.id.btnReferFriend).hasOnClickListeners()));
         // The reader has no buffet subscription: inviting asks to subscribe instead of opening the share page.
         while (shadowOf(app).getNextStartedActivity() != null) { }
-        page.getView().findViewById(R.id.btnReferFriend).performClick();
+        StoreViews.click(page.getView().findViewById(R.id.btnReferFriend));
         assertTrue(page.permissionDialog.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -76,7 +73,7 @@ public class ReferRecordActivityTest extends AccountTestBase {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        main.menuState.menuItem11Layout.performClick();
+        StoreViews.click(main.menuState.menuItem11Layout);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ReferralManager.instance = null;

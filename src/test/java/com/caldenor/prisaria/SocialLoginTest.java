@@ -3,23 +3,22 @@ package com.caldenor.prisaria;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.GridView;
 
+import com.caldenor.priviren.PriviRenLoginActivity;
+import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import app.account.LoginManager;
 import app.network.DomainProvider;
-import app.util.DialogManager;
+import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,16 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest extends AccountTestBase {
 
-
     @Test
     public void googleSignInThatDoesNotSignInShowsTheStatus() throws Exception {
         LoginActivity a = PubuLoginActivityTest.open();
         assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains("Google")));
-        ArrayList<PubuLoginActivity.LoginTypeItem> items = a.buildLoginTypes(DomainProvider.getLoginTypes(a));
-        int pos = 0;
-        while (!"Google".equals(items.get(pos).name)) pos++;
-        GridView grid = a.findViewById(R.id.gv_login_type);
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        LibraryCardLoginTest.clickLoginType(a, "Google");
 
         ShadowActivity.IntentForResult signIn = shadowOf(a).getNextStartedActivityForResult();
         assertNotNull(signIn);
@@ -51,8 +45,36 @@ public class SocialLoginTest extends AccountTestBase {
 
         assertTrue(waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && PubuLoginActivityTest.texts(d.getWindow().getDecorView()).contains("(Google:12501)");
+            return d != null && d.isShowing() && BuyerLogin.dialogTexts().contains("(Google:12501)");
         }));
         assertFalse(LoginManager.getInstance().hasLoginInfo(a));
+    }
+
+    /** Facebook's sign-in page is a service not rebuilt here: it answers that nobody signed in. */
+    private static void facebookAnswersNobody(Activity a) {
+        ShadowActivity.IntentForResult signIn = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull(signIn);
+        assertEquals(FacebookActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void facebookSignInThatDoesNotSignInLeavesTheLoginScreen() throws Exception {
+        ServerState.loginOption(server, "FB");
+        LoginActivity a = PubuLoginActivityTest.open();
+        assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains("FB")));
+        LibraryCardLoginTest.clickLoginType(a, "FB");
+        assertTrue(a.loadingDialog.isDialogShowing());
+        facebookAnswersNobody(a);
+        assertTrue(waitFor(() -> !a.loadingDialog.isDialogShowing()));
+        assertFalse(a.isFinishing());
+        assertFalse(LoginManager.getInstance().hasLoginInfo(a));
+
+        // The partner login's Facebook row hands over to the same sign-in.
+        PriviRenLoginActivity partner = Robolectric.buildActivity(PriviRenLoginActivity.class).setup().get();
+        StoreViews.click(partner.findViewById(R.id.llFacebookLogin));
+        facebookAnswersNobody(partner);
+        assertFalse(partner.isFinishing());
+        assertFalse(LoginManager.getInstance().hasLoginInfo(partner));
     }
 }

@@ -30,7 +30,7 @@ public class VoucherRedeemTest extends BackendTest {
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editSerical) != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.editSerical)).setText(key);
-        dialog.findViewById(R.id.txtOK).performClick();
+        StoreViews.click(dialog.findViewById(R.id.txtOK));
     }
 
     private static int buffetDays() {

@@ -386,6 +386,10 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         }
     }
 
+    override fun showText(text: String) {
+        findViewById<TextView>(R.id.tvSubscribeChannel).text = text
+    }
+
     override fun onMessage(message: String) {
         // The progress dialog is dismissed whatever the result.
         progressHelper?.dismissDialog()

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.account.LoginManager;
 
+import static com.caldenor.prisaria.StoreViews.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,16 +33,13 @@ public class DeviceBindingActivityTest extends AccountTestBase {
 
         DeviceBindingActivity a = Robolectric.buildActivity(DeviceBindingActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_media_items);
-        assertTrue(waitFor(() -> list.getAdapter() != null));
-        RecyclerView.Adapter adapter = list.getAdapter();
-        assertEquals(1, adapter.getItemCount());
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        View row = holder.itemView;
-        String name = ((TextView) row.findViewById(R.id.tv_binding_device)).getText().toString();
-        assertTrue(name, name.startsWith("Reader`s_"));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_current_device).getVisibility());
-        String joined = ((TextView) row.findViewById(R.id.tv_device_join_date)).getText().toString();
-        assertTrue(joined, joined.contains(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())));
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1));
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        TextView name = row.findViewById(R.id.tv_binding_device);
+        assertTrue(onScreen(name) && name.getText().toString().startsWith("Reader`s_"));
+        assertTrue(onScreen(row.findViewById(R.id.iv_current_device)));
+        TextView joined = row.findViewById(R.id.tv_device_join_date);
+        assertTrue(onScreen(joined) && joined.getText().toString().contains(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())));
     }
 }
