@@ -26,6 +26,12 @@ public abstract class AccountTestBase extends BackendTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
     }
 
+    /** Taps v as a user does once it is drawn on screen (a dialog or a view just shown is laid out on the main looper). */
+    public static void tap(android.view.View v) throws InterruptedException {
+        waitFor(() -> StoreViews.onScreen(v));
+        StoreViews.click(v);
+    }
+
     /** Android starts the manifest's FacebookInitProvider before the app; Robolectric doesn't, so do what it does. */
     @Before
     public void startFacebook() {

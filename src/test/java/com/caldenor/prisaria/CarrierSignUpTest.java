@@ -54,9 +54,9 @@ public class CarrierSignUpTest extends AccountTestBase {
     }
 
     /** Types into a number or PIN dialog and taps OK. */
-    static void type(android.app.Dialog dialog, String text) {
+    static void type(android.app.Dialog dialog, String text) throws InterruptedException {
         ((EditText) dialog.findViewById(R.id.editSerical)).setText(text);
-        StoreViews.click(dialog.findViewById(R.id.txtOK));
+        tap(dialog.findViewById(R.id.txtOK));
     }
 
     @Test
@@ -68,9 +68,9 @@ public class CarrierSignUpTest extends AccountTestBase {
         ((EditText) details.findViewById(R.id.et_pin)).setText("Star Reader");
         ((EditText) details.findViewById(R.id.et_newpassword)).setText("celcom88");
         ((EditText) details.findViewById(R.id.et_newpassword_check)).setText("celcom88");
-        StoreViews.click(details.findViewById(R.id.txtOK));
+        tap(details.findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> a.loginDialogs.currentDialog != null && a.loginDialogs.currentDialog.isShowing()));
-        StoreViews.click(a.loginDialogs.currentDialog.findViewById(R.id.txtOK));
+        tap(a.loginDialogs.currentDialog.findViewById(R.id.txtOK));
         // The login type is stored just after the login info, on the login thread.
         assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a)
                 && "CELCOM".equals(a.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("LoginType", ""))));
@@ -89,7 +89,7 @@ public class CarrierSignUpTest extends AccountTestBase {
     @Test
     public void digiSignUpNoticeLeadsToNumberAndPinTextedByDigi() throws Exception {
         LoginActivity a = loginScreenWith("digi");
-        StoreViews.click(a.loginDialogs.noticeDialog.findViewById(R.id.txtOK));
+        tap(a.loginDialogs.noticeDialog.findViewById(R.id.txtOK));
         pinDialog(a, "+60198765432");
         type(a.loginDialogs.inputDialog, ServerState.carrierCode(server, "digi", "60198765432"));
         assertTrue(a.loginDialogs.resetPasswordDialog.isShowing());

@@ -44,14 +44,14 @@ public class LibraryCardLoginTest extends AccountTestBase {
 
         // An empty card number is refused before anything is sent.
         ((EditText) a.findViewById(R.id.etPassword)).setText("test1234");
-        StoreViews.click(a.findViewById(R.id.btnLogin));
+        tap(a.findViewById(R.id.btnLogin));
         assertEquals(a.getString(R.string.inputerror_null), ShadowToast.getTextOfLatestToast());
         assertFalse(a.loadingDialog.isDialogShowing());
 
         EditText card = a.findViewById(R.id.etAccountLibrary);
         assertTrue(StoreViews.onScreen(card));
         card.setText("reader@example.com");
-        StoreViews.click(a.findViewById(R.id.btnLogin));
+        tap(a.findViewById(R.id.btnLogin));
         SharedPreferences prefs = a.getSharedPreferences("setting", Context.MODE_PRIVATE);
         assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a)));
         assertEquals("reader@example.com", prefs.getString("daccount", ""));

@@ -31,10 +31,10 @@ public class LogoutTest extends AccountTestBase {
         BuyerLogin.logIn();
         assertTrue(LoginManager.getInstance().hasLoginInfo(RuntimeEnvironment.getApplication()));
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        StoreViews.click(a.findViewById(R.id.rlLogout));
+        tap(a.findViewById(R.id.rlLogout));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(waitFor(() -> StoreViews.withText(confirm.getWindow().getDecorView(), a.getString(R.string.OK)) != null));
-        StoreViews.click(StoreViews.withText(confirm.getWindow().getDecorView(), a.getString(R.string.OK)));
+        tap(StoreViews.withText(confirm.getWindow().getDecorView(), a.getString(R.string.OK)));
         assertTrue(waitFor(a::isFinishing));
         SharedPreferences setting = a.getSharedPreferences("setting", 0);
         assertTrue(waitFor(() -> !setting.getBoolean("has_permission", true)));

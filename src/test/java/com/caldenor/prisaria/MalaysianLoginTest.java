@@ -66,7 +66,7 @@ public class MalaysianLoginTest extends AccountTestBase {
     }
 
     /** Taps the carrier in the telecom choice the screen shows for a mobile number. */
-    static void chooseCarrier(LoginActivity a, String carrier) {
+    static void chooseCarrier(LoginActivity a, String carrier) throws InterruptedException {
         int pos = 0;
         while (!carrier.equals(a.buildLoginTypes(DomainProvider.getLoginTypes(a)).get(pos).name)) pos++;
         GridView grid = a.telecomDialog.findViewById(R.id.gv_telecom);
@@ -86,18 +86,18 @@ public class MalaysianLoginTest extends AccountTestBase {
     /** Forgot password with a mobile number: the phone-number dialog, sent, then the carrier picked. */
     private static LoginActivity forgotPassword(String number, String carrier) throws Exception {
         LoginActivity a = loginScreen();
-        StoreViews.click(a.findViewById(R.id.forgetPassword));
+        tap(a.findViewById(R.id.forgetPassword));
         AlertDialog phone = a.loginDialogs.forgetPasswordDialog;
         CarrierSignUpTest.type(phone, number);
         chooseCarrier(a, carrier);
         return a;
     }
 
-    private static void newPassword(AlertDialog reset, String pin, String password) {
+    private static void newPassword(AlertDialog reset, String pin, String password) throws InterruptedException {
         ((EditText) reset.findViewById(R.id.et_pin)).setText(pin);
         ((EditText) reset.findViewById(R.id.et_newpassword)).setText(password);
         ((EditText) reset.findViewById(R.id.et_newpassword_check)).setText(password);
-        StoreViews.click(reset.findViewById(R.id.txtOK));
+        tap(reset.findViewById(R.id.txtOK));
     }
 
     @Test

@@ -78,12 +78,12 @@ public class OwnPTStoreActivityTest extends AccountTestBase {
         assertEquals(RedeemNowActivity.class.getName(), redeem.getComponent().getClassName());
         RedeemNowActivity shop = Robolectric.buildActivity(RedeemNowActivity.class, redeem).setup().get();
         View credit = row(shop, R.id.rv_redeem, 2);
-        assertEquals("Store credit 20", ((TextView) credit.findViewById(R.id.tv_redeem_title)).getText().toString());
-        StoreViews.click(credit.findViewById(R.id.btn_redeem));
+        assertTrue(StoreViews.shows(credit, "Store credit 20"));
+        tap(credit.findViewById(R.id.btn_redeem));
         DialogFragment[] confirm = new DialogFragment[1];
         assertTrue(waitFor(() -> (confirm[0] = (DialogFragment) shop.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName())) != null
                 && confirm[0].getDialog() != null));
-        StoreViews.click(confirm[0].getDialog().findViewById(R.id.txtOK));
+        tap(confirm[0].getDialog().findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> balance() == 20));
 
         // Not enough points left: the 100-point reward can no longer be chosen.
@@ -95,8 +95,8 @@ public class OwnPTStoreActivityTest extends AccountTestBase {
         assertEquals(1, history.getIntExtra(OwnPTStoreActivity.PT_TYPE_KEY, 0));
         OwnPTStoreActivity store = Robolectric.buildActivity(OwnPTStoreActivity.class, history).setup().get();
         View spent = row(store, R.id.rvOwnPtStore, 2);
-        assertTrue(waitFor(() -> "Store credit 20".contentEquals(((TextView) spent.findViewById(R.id.tv_ownstore_title)).getText())));
-        assertEquals("100", ((TextView) spent.findViewById(R.id.tv_point)).getText().toString());
+        assertTrue(waitFor(() -> StoreViews.shows(spent, "Store credit 20")));
+        assertTrue(StoreViews.shows(spent, "100"));
     }
 
     @Test
@@ -105,8 +105,6 @@ public class OwnPTStoreActivityTest extends AccountTestBase {
 
         logInWithPointsOption();
         OwnPTStoreActivity store = Robolectric.buildActivity(OwnPTStoreActivity.class, openLink("pconsole://", true)).setup().get();
-        TextView empty = store.findViewById(R.id.tvEmptyMsg);
-        assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE && empty.getText().length() > 0));
-        assertEquals(app.getString(R.string.pt_noGainHistory), empty.getText().toString());
+        assertTrue(waitFor(() -> StoreViews.shows(store.findViewById(R.id.tvEmptyMsg), app.getString(R.string.pt_noGainHistory))));
     }
 }

@@ -71,9 +71,9 @@ public class PartnerSsoLoginTest extends AccountTestBase {
     public void lapsedSubscriberCertifiesTheLineThroughWebSso() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Resubscribe: the carrier knows no line on loopback, so the partner login screen opens.
-        StoreViews.click(LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.gtResubscribeDigest)));
+        tap(LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.gtResubscribeDigest)));
         PriviRenLoginActivity login = Robolectric.buildActivity(PriviRenLoginActivity.class, nextStarted(PriviRenLoginActivity.class)).setup().get();
-        StoreViews.click(login.findViewById(R.id.llPriviRenWebSSOLogin));
+        tap(login.findViewById(R.id.llPriviRenWebSSOLogin));
         PriviRenWebSSOLoginActivity sso = redirect(nextStarted(PriviRenWebSSOLoginActivity.class), signInOnSsoPage("0912345678"));
 
         assertTrue(waitFor(sso::isFinishing));
@@ -88,7 +88,7 @@ public class PartnerSsoLoginTest extends AccountTestBase {
     public void laterOnTheExpiredNoticeLogsTheDeviceIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
-        StoreViews.click(LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.tstar_later_subscribe)));
+        tap(LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.tstar_later_subscribe)));
         assertTrue(waitFor(() -> "GT_SSO".equals(app.getSharedPreferences("setting", 0).getString("LoginType", ""))));
     }
 

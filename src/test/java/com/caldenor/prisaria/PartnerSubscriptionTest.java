@@ -45,7 +45,7 @@ public class PartnerSubscriptionTest extends AccountTestBase {
     @Test
     public void certifiedLineSubscribesAndItsMemberGetsTheBuffetForAMonth() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StoreViews.click(LogoutTest.withText(expiredNoticeOfCertifiedLine().getWindow().getDecorView(), app.getString(R.string.gtResubscribeDigest)));
+        tap(LogoutTest.withText(expiredNoticeOfCertifiedLine().getWindow().getDecorView(), app.getString(R.string.gtResubscribeDigest)));
 
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(app.getString(R.string.priviren_subscribe_success_msg))));
         // The line's member is logged in (4G login) and the server renewed its buffet to the end of the service.

@@ -47,10 +47,10 @@ public class PubuLoginActivityTest extends AccountTestBase {
         return Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
     }
 
-    static void login(LoginActivity a, String account, String password) {
+    static void login(LoginActivity a, String account, String password) throws InterruptedException {
         ((EditText) a.findViewById(R.id.etAccount)).setText(account);
         ((EditText) a.findViewById(R.id.etPassword)).setText(password);
-        StoreViews.click(a.findViewById(R.id.btnLogin));
+        tap(a.findViewById(R.id.btnLogin));
     }
 
     static String texts(View v) {
@@ -99,11 +99,11 @@ public class PubuLoginActivityTest extends AccountTestBase {
     @Test
     public void registerCreatesTheAccount() throws Exception {
         LoginActivity a = open();
-        StoreViews.click(a.findViewById(R.id.btnRegister));
+        tap(a.findViewById(R.id.btnRegister));
         ((EditText) a.findViewById(R.id.editNickName)).setText("Newreader");
         ((EditText) a.findViewById(R.id.editEmail)).setText("new.reader@example.com");
         ((EditText) a.findViewById(R.id.editPassword)).setText("secret99");
-        StoreViews.click(a.findViewById(R.id.btnRegist));
+        tap(a.findViewById(R.id.btnRegist));
         assertTrue(waitFor(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && a.getString(R.string.dialog_regist_success).equals(String.valueOf(shadowOf(d).getMessage()));
@@ -114,10 +114,10 @@ public class PubuLoginActivityTest extends AccountTestBase {
     @Test
     public void forgotPasswordSendsTheResetMail() throws Exception {
         LoginActivity a = open();
-        StoreViews.click(a.findViewById(R.id.forgetPassword));
+        tap(a.findViewById(R.id.forgetPassword));
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.editSerical)).setText("reader@example.com");
-        StoreViews.click(d.findViewById(R.id.txtOK));
+        tap(d.findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> a.getString(R.string.forgotpassword_dialog_send_OK).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -32,7 +32,7 @@ public class ReferRecordActivityTest extends AccountTestBase {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         MainActivity main = mainOut[0] = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        StoreViews.click(main.menuState.menuItem11Layout);
+        tap(main.menuState.menuItem11Layout);
         Fragment[] page = new Fragment[1];
         assertTrue(waitFor(() -> (page[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)) instanceof ReferHomeFragment));
         return (ReferHomeFragment) page[0];
@@ -45,7 +45,7 @@ public class ReferRecordActivityTest extends AccountTestBase {
         ReferHomeFragment page = openReferralPage(main);
         assertTrue(waitFor(() -> StoreViews.shows(page.getView(), "Invite a friend and get 30 days")));
 
-        StoreViews.click(page.getView().findViewById(R.id.btnReferRecord));
+        tap(page.getView().findViewById(R.id.btnReferRecord));
         Intent recordIntent = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(ReferRecordActivity.class.getName(), recordIntent.getComponent().getClassName());
         ReferRecordActivity record = Robolectric.buildActivity(ReferRecordActivity.class, recordIntent).setup().get();
@@ -62,7 +62,7 @@ public class ReferRecordActivityTest extends AccountTestBase {
         assertTrue(waitFor(() -> ReferralManager.getInstance().program != null && page.getView().findViewById(R.id.btnReferFriend).hasOnClickListeners()));
         // The reader has no buffet subscription: inviting asks to subscribe instead of opening the share page.
         while (shadowOf(app).getNextStartedActivity() != null) { }
-        StoreViews.click(page.getView().findViewById(R.id.btnReferFriend));
+        tap(page.getView().findViewById(R.id.btnReferFriend));
         assertTrue(page.permissionDialog.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -73,7 +73,7 @@ public class ReferRecordActivityTest extends AccountTestBase {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        StoreViews.click(main.menuState.menuItem11Layout);
+        tap(main.menuState.menuItem11Layout);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ReferralManager.instance = null;

@@ -43,7 +43,7 @@ public class SharpLoginTest extends AccountTestBase {
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() != null
                 && SharpLoginActivity.class.getName().equals(next[0].getComponent().getClassName())));
         SharpLoginActivity sharp = Robolectric.buildActivity(SharpLoginActivity.class, next[0]).setup().get();
-        StoreViews.click(sharp.findViewById(R.id.btn_sharp_login));
+        tap(sharp.findViewById(R.id.btn_sharp_login));
         assertEquals(LoginActivity.class.getName(), shadowOf(sharp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(sharp.isFinishing());
     }
@@ -53,7 +53,7 @@ public class SharpLoginTest extends AccountTestBase {
         Application app = RuntimeEnvironment.getApplication();
         LoginManager.getInstance().init(app, null); // as the main screen that sent the device here did
         SharpLoginActivity sharp = Robolectric.buildActivity(SharpLoginActivity.class).setup().get();
-        StoreViews.click(sharp.findViewById(R.id.btn_sharp_register)); // phone state already granted
+        tap(sharp.findViewById(R.id.btn_sharp_register)); // phone state already granted
         assertTrue(waitFor(() -> sharp.isFinishing()));
         assertEquals(MainActivity.class.getName(), shadowOf(sharp).getNextStartedActivity().getComponent().getClassName());
         assertEquals("SHARP", app.getSharedPreferences("setting", android.content.Context.MODE_PRIVATE).getString("LoginType", ""));

@@ -72,7 +72,7 @@ public class SocialLoginTest extends AccountTestBase {
 
         // The partner login's Facebook row hands over to the same sign-in.
         PriviRenLoginActivity partner = Robolectric.buildActivity(PriviRenLoginActivity.class).setup().get();
-        StoreViews.click(partner.findViewById(R.id.llFacebookLogin));
+        tap(partner.findViewById(R.id.llFacebookLogin));
         facebookAnswersNobody(partner);
         assertFalse(partner.isFinishing());
         assertFalse(LoginManager.getInstance().hasLoginInfo(partner));

@@ -42,7 +42,7 @@ public class TstarLoginTest extends AccountTestBase {
         LibraryCardLoginTest.clickLoginType(a, "Tstar");
         Dialog phoneDialog = ShadowDialog.getLatestDialog();
         ((EditText) phoneDialog.findViewById(R.id.et_input_phone)).setText(phone);
-        StoreViews.click(phoneDialog.findViewById(button));
+        tap(phoneDialog.findViewById(button));
         return a;
     }
 
@@ -54,14 +54,14 @@ public class TstarLoginTest extends AccountTestBase {
         Dialog reset = a.tstarLogin.forgetDialog;
         ((EditText) reset.findViewById(R.id.et_input_verifycode)).setText(codeTyped.apply(ServerState.carrierCode(server, "vibo", PHONE)));
         ((EditText) reset.findViewById(R.id.et_input_new_password)).setText("reset5678");
-        StoreViews.click(reset.findViewById(R.id.txtOK));
+        tap(reset.findViewById(R.id.txtOK));
         return a;
     }
 
-    static void logIn(String password) {
+    static void logIn(String password) throws InterruptedException {
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(R.id.et_input_password)).setText(password);
-        StoreViews.click(login.findViewById(R.id.txtOK));
+        tap(login.findViewById(R.id.txtOK));
     }
 
     @Test
@@ -96,8 +96,8 @@ public class TstarLoginTest extends AccountTestBase {
         LoginActivity a = passwordDialogFor(PHONE);
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(R.id.et_input_password)).setText("star1234");
-        StoreViews.click(login.findViewById(R.id.tv_fotgot_password));
-        StoreViews.click(ShadowDialog.getLatestDialog().findViewById(R.id.txtOK));
+        tap(login.findViewById(R.id.tv_fotgot_password));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_account_password_format_error))));
     }
 
@@ -122,10 +122,10 @@ public class TstarLoginTest extends AccountTestBase {
         LoginActivity a = passwordDialogFor(PHONE);
         ServerState.account(server, PHONE + a.getString(R.string.t_star_accout), "star1234");
         ((EditText) a.tstarLogin.loginDialog.findViewById(R.id.et_input_password)).setText(oldPassword);
-        StoreViews.click(a.tstarLogin.loginDialog.findViewById(R.id.tv_fotgot_password));
+        tap(a.tstarLogin.loginDialog.findViewById(R.id.tv_fotgot_password));
         Dialog change = ShadowDialog.getLatestDialog();
         ((EditText) change.findViewById(R.id.et_input_new_password)).setText("moon4321");
-        StoreViews.click(change.findViewById(R.id.txtOK));
+        tap(change.findViewById(R.id.txtOK));
         return a;
     }
 
@@ -135,7 +135,7 @@ public class TstarLoginTest extends AccountTestBase {
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_modift_success))));
         Dialog login = a.tstarLogin.loginDialog;
         ((EditText) login.findViewById(R.id.et_input_password)).setText("moon4321");
-        StoreViews.click(login.findViewById(R.id.txtOK));
+        tap(login.findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a) && a.isFinishing()));
     }
 
