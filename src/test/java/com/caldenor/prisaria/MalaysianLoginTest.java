@@ -70,9 +70,10 @@ public class MalaysianLoginTest extends AccountTestBase {
         int pos = 0;
         while (!carrier.equals(a.buildLoginTypes(DomainProvider.getLoginTypes(a)).get(pos).name)) pos++;
         GridView grid = a.telecomDialog.findViewById(R.id.gv_telecom);
-        View tile = grid.getChildAt(pos - grid.getFirstVisiblePosition());
-        assertTrue(StoreViews.onScreen(tile));
-        grid.performItemClick(tile, pos, pos);
+        int at = pos;
+        View[] tile = new View[1];
+        assertTrue(waitFor(() -> (tile[0] = grid.getChildAt(at - grid.getFirstVisiblePosition())) != null && StoreViews.onScreen(tile[0])));
+        grid.performItemClick(tile[0], pos, pos);
     }
 
     /** Logs in on the login screen with the mobile number, choosing the carrier. */

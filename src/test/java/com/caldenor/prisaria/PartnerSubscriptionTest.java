@@ -25,6 +25,7 @@ import stubserver.ServerState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 58: a partner line certified through the carrier subscribes to the partner's service (reverseSubscribe) and its member reads the buffet. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +75,28 @@ public class PartnerSubscriptionTest extends AccountTestBase {
         assertEquals("MIN_4G", app.getSharedPreferences("setting", 0).getString("LoginType", ""));
         assertFalse(gt.getBoolean("gtMinWebPermissioin", true));
         assertFalse(PermissionTool.isChannelExpired("1"));
+    }
+
+    @Test
+    public void deviceMemberWithTheCarriersSimRegistersItsLineFromSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The carrier's SIM (466-05) is in the phone and ready; the line is known from the web SSO; the device login logged it in.
+        shadowOf(app.getSystemService(android.telephony.SubscriptionManager.class)).setActiveSubscriptionInfos(
+                org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setMcc("466").setMnc("05").buildSubscriptionInfo());
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        app.getSharedPreferences("GT_INFO", 0).edit().putString("GT_MIN", LINE).commit();
+        app.getSharedPreferences("setting", 0).edit().putString("LoginType", "GT_SSO").commit();
+        app.account.LoginManager.getInstance().init(app, null);
+
+        // The settings' coupon row: the carrier's policy first, agreed, then the line is registered and the coupon dialog opens.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(settings.findViewById(R.id.rlSN));
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(app.getString(R.string.txtInfoAll))));
+        Dialog policy = ShadowDialog.getLatestDialog();
+        tap(policy.findViewById(R.id.imgChkInfo));
+        tap(StoreViews.withText(policy.getWindow().getDecorView(), app.getString(R.string.OK)));
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(app.getString(R.string.EnterDigestCoupon))));
+        // The line's member account now exists on the server, with the line's checksum as its password.
+        assertEquals(0, StoreLogin.logIn(LINE + "/80101@carrier.example", Base64.getEncoder().encodeToString(("80101," + LINE).getBytes(StandardCharsets.UTF_8))));
     }
 }

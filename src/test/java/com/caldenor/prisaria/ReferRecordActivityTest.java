@@ -32,6 +32,7 @@ public class ReferRecordActivityTest extends AccountTestBase {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         MainActivity main = mainOut[0] = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main.slidingMenu.showMenu(); // the side menu, as a user opens it
         tap(main.menuState.menuItem11Layout);
         Fragment[] page = new Fragment[1];
         assertTrue(waitFor(() -> (page[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)) instanceof ReferHomeFragment));
@@ -73,6 +74,7 @@ public class ReferRecordActivityTest extends AccountTestBase {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main.slidingMenu.showMenu(); // the side menu, as a user opens it
         tap(main.menuState.menuItem11Layout);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

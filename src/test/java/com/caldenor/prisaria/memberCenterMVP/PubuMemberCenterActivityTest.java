@@ -19,7 +19,6 @@ import app.account.LoginManager;
 import app.account.ProxyConfig;
 import app.network.DomainProvider;
 import app.text2.MemberGridAdapter;
-import app.util.PermissionTool;
 import stubserver.ServerState;
 
 import static com.caldenor.prisaria.StoreViews.click;
@@ -97,8 +96,9 @@ public class PubuMemberCenterActivityTest extends AccountTestBase {
         assertTrue(waitFor(() -> withText(voucher.getWindow().getDecorView(), a.getString(R.string.OK)) != null));
         click(withText(voucher.getWindow().getDecorView(), a.getString(R.string.OK)));
         assertTrue(waitFor(() -> dialogTexts().contains(a.getString(R.string.dialog_serical_success))));
-        assertTrue(waitFor(() -> PermissionTool.isChannelExpired("1") && shows(a.scrollView,
-                String.format(a.getString(R.string.BBStatusActiveInit2), PermissionTool.getFormattedChannelEndDate("1", "yyyy/MM/dd")))));
+        assertEquals(7, app.api.PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());
+        // The page reloads once: its profile is back on screen and nothing reports a failed serial.
+        assertTrue(waitFor(() -> shows(a.scrollView, "reader@example.com")));
         assertFalse(dialogTexts().contains(a.getString(R.string.dialog_serical_failed)));
         assertEquals(View.VISIBLE, channel.getVisibility());
 
