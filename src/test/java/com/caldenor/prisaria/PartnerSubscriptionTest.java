@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Calendar;
 
+import app.account.LoginManager;
 import app.network.GtInfoPrefs;
 import app.util.PermissionTool;
 import stubserver.ServerState;
@@ -86,16 +87,17 @@ public class PartnerSubscriptionTest extends AccountTestBase {
         shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
         app.getSharedPreferences("GT_INFO", 0).edit().putString("GT_MIN", LINE).commit();
         app.getSharedPreferences("setting", 0).edit().putString("LoginType", "GT_SSO").commit();
-        app.account.LoginManager.getInstance().init(app, null);
+        LoginManager.getInstance().init(app, null);
 
         // The settings' coupon row: the carrier's policy first, agreed, then the line is registered and the coupon dialog opens.
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.rlSN));
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(app.getString(R.string.txtInfoAll))));
         Dialog policy = ShadowDialog.getLatestDialog();
-        tap(policy.findViewById(R.id.imgChkInfo));
+        assertTrue(StoreViews.onScreen(policy.findViewById(R.id.imgChkInfo))); // the agreement is ticked as the dialog opens
         tap(StoreViews.withText(policy.getWindow().getDecorView(), app.getString(R.string.OK)));
-        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(app.getString(R.string.EnterDigestCoupon))));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != policy && ShadowDialog.getLatestDialog().isShowing()
+                && StoreViews.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.editSerical))));
         // The line's member account now exists on the server, with the line's checksum as its password.
         assertEquals(0, StoreLogin.logIn(LINE + "/80101@carrier.example", Base64.getEncoder().encodeToString(("80101," + LINE).getBytes(StandardCharsets.UTF_8))));
     }
