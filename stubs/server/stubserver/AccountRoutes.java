@@ -80,7 +80,7 @@ final class AccountRoutes {
                 "menus", "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite,ChangeLocation",
                 "options", "push-notification,hijack,bookshelf-folders,store-tracking,onboard-experience,parent-control-option,p-point" + st.extraOptions.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()),
                 "login-options", "Google,Library" + st.extraLoginOptions.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()), "buffet-subscription-methods", malaysian(r) ? "digi,celcom,u-mobile" : "pubu", "customizeLocation", location(r),
-                "memberCenter", "storedValue,orders,manageDevices,buffetVoucher",
+                "memberCenter", "storedValue,orders,manageDevices,buffetVoucher" + st.extraMemberCenter.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()),
                 "default-CS-email", "service@" + host.replaceAll(":.*", ""), "china-CS-email", "service@" + host.replaceAll(":.*", ""));
     }
 

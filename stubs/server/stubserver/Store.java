@@ -271,6 +271,8 @@ class Store {
     final Set<String> extraOptions = new java.util.LinkedHashSet<>();
     // ---- login types a test turns on for its own server, served by /proxyData after "Google,Library" (e.g. the carrier's "Tstar"); none by default ----
     final Set<String> extraLoginOptions = new java.util.LinkedHashSet<>();
+    // ---- member-centre entries a test turns on for its own server, served by /proxyData after the fixed list (e.g. the partner's "priviRenUnSubscribe"); none by default ----
+    final Set<String> extraMemberCenter = new java.util.LinkedHashSet<>();
     // ---- push tokens the app registered (device/3.0/notifyToken): token -> account e-mail it was tied to ("" until then) ----
     final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>();
     // ---- carriers (CarrierRoutes): codes and PINs sent to a line by SMS, "carrier/line" -> code, until used ----

@@ -54,4 +54,9 @@ public final class ServerState {
     public static String carrierCode(StubServer server, String carrier, String line) {
         return server.store.carrierCodes.get(carrier + "/" + line);
     }
+
+    /** Adds an entry to those the server's member-centre list (/proxyData memberCenter) names, from now on. */
+    public static void memberCenterOption(StubServer server, String entry) {
+        server.store.extraMemberCenter.add(entry);
+    }
 }

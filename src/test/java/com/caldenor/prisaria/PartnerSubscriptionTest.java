@@ -19,7 +19,10 @@ import java.util.Base64;
 import java.util.Calendar;
 
 import app.account.LoginManager;
+import app.account.ProxyConfig;
+import app.network.DomainProvider;
 import app.network.GtInfoPrefs;
+import com.caldenor.prisaria.memberCenterMVP.PubuMemberCenterActivity;
 import app.util.PermissionTool;
 import stubserver.ServerState;
 
@@ -55,6 +58,24 @@ public class PartnerSubscriptionTest extends AccountTestBase {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.MONTH, 1);
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(end.getTime()), PermissionTool.getFormattedChannelEndDate("1", "yyyy/MM/dd"));
+
+        // The line's member cancels in the member centre: the partner ends the line's service.
+        ServerState.memberCenterOption(server, "priviRenUnSubscribe");
+        ProxyConfig.fetchConfigAsync(app, changed -> { });
+        assertTrue(waitFor(() -> DomainProvider.memberCenter.contains("priviRenUnSubscribe")));
+        PubuMemberCenterActivity member = Robolectric.buildActivity(PubuMemberCenterActivity.class).setup().get();
+        assertTrue(waitFor(() -> app.getSharedPreferences("GT_INFO", 0).getBoolean("gtMinWebPermissioin", false)));
+        member = Robolectric.buildActivity(PubuMemberCenterActivity.class).setup().get(); // as the member comes back to it
+        android.widget.GridView grid = member.findViewById(R.id.gvMemberCenterOptions);
+        int pos = ((app.text2.MemberGridAdapter) grid.getAdapter()).getTitles().indexOf(R.string.unSubcribe);
+        android.view.View[] tile = new android.view.View[1];
+        assertTrue(waitFor(() -> (tile[0] = grid.getChildAt(pos - grid.getFirstVisiblePosition())) != null && StoreViews.onScreen(tile[0])));
+        grid.performItemClick(tile[0], pos, pos);
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(app.getString(R.string.gtKeepCancel))));
+        tap(StoreViews.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.gtKeepCancel)));
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(app.getString(R.string.gtCancelDoneMessage))));
+        java.net.URL held = new java.net.URL("http://127.0.0.1:" + server.port() + "/api/mobile/priviren/isPrisariaPermissionByMin/" + LINE);
+        try (java.io.InputStream in = held.openStream()) { assertEquals("false", new String(in.readAllBytes(), StandardCharsets.UTF_8).trim()); }
     }
 
     @Test
