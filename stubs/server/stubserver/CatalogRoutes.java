@@ -211,7 +211,7 @@ final class CatalogRoutes {
                 "chargeable", b.price > 0 ? "Y" : "N", "prisaria", b.in("prisaria") ? "Y" : "N", "triable", "media".equals(b.type) ? "N" : "Y",
                 "readable", String.valueOf(a != null && st.canRead(a, b)), "checkAlreadyBuy", a != null && a.owned.contains(b.pid),
                 "allowTrack", a != null, "isTrack", a != null && a.tracks.contains(b.pid), "ownerId", b.publisherId, "direction", "ltr",
-                "onShelfDate", b.publishDate, "status", 0, "playTime", "media".equals(b.type) ? media(st, b).playtime : null));
+                "onShelfDate", b.publishDate, "status", 0, "playTime", "media".equals(b.type) ? 1000 * media(st, b).playtime : null)); // ms
         if ("library".equals(store) && lib != null) {
             m.putAll(obj("copy", String.valueOf(b.copies), "loanable", String.valueOf(free > 0 && loan == null), "reservable", String.valueOf(free <= 0 && loan == null && res == null),
                     "renewable", String.valueOf(loan != null && !loan.renewed), "loan", loan == null ? null : ShelfRoutes.loanBean(loan),
@@ -416,12 +416,12 @@ final class CatalogRoutes {
         if (m == null) return obj("result", "1");
         Book b = st.book(m.pid);
         boolean full = b != null && st.canRead(a, b);
-        return obj("result", "0", "title", m.title, "description", m.description, "playtime", m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
+        return obj("result", "0", "title", m.title, "description", m.description, "playtime", 1000 * m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
                 "chargeable", full ? "N" : "Y", "tryable", "Y", "tryfrom", 0, "tryto", 1000 * (full ? m.playtime : Math.min(m.playtime, Media.SEGMENT_SECONDS)), // ms, as the player compares it with its position
-                "type", 1, "mediatype", 1, "coverurl", b == null ? "" : cover(r, b), "author", b == null ? "" : b.author, "publisher", b == null ? "" : st.publisherName(b),
+                "type", 6 /* one media, whose subtitle tracks the player loads */, "mediatype", 1, "coverurl", b == null ? "" : cover(r, b), "author", b == null ? "" : b.author, "publisher", b == null ? "" : st.publisherName(b),
                 "language", "en", "categoryId", b == null ? "" : b.categoryId, "channelId", b == null ? "" : b.channelId, "keywords", "", "deleted", "N",
                 "created", 0L, "modified", 0L, "userid", a.userId, "subtitle", "", "metainfo", List.of(obj("video", obj("width", 0, "height", 0, "bitrate", 128, "quality", 1))),
-                "detail", List.of(obj("mediaid", m.mid, "title", m.title, "sequence", 1, "cantry", "Y", "playtime", (long) m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
+                "detail", List.of(obj("mediaid", m.mid, "title", m.title, "sequence", 1, "cantry", "Y", "playtime", 1000L * m.playtime, "position", a.mediaPositions.getOrDefault(m.mid, 0),
                         "coverurl", b == null ? "" : cover(r, b))));
     }
 

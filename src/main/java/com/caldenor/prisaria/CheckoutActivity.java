@@ -314,6 +314,8 @@ public class CheckoutActivity extends BasePubuActivity implements CheckoutView, 
             id_apt_priviren_R_id_div_id_address_edt_recipient.setText(data.getStringExtra("recipient"));
             id_apt_priviren_R_id_div_id_address_edt_phone.setText(data.getStringExtra("telephone"));
             id_apt_priviren_R_id_div_id_address_edt_address.setText(data.getStringExtra("moreAddress"));
+            // As CheckoutController: Pay is enabled while the given address is the block shown.
+            app.bookcase6.UiStyles.setButtonState(this, true, checkoutButton);
         } else if (requestCode == REQUEST_REDEEM) {
             // Stored value may have changed: reload the payment data.
             ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -18,10 +18,14 @@ import app.player.MediaShowInfo;
 import app.player.VideoShowManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 53: the media detail page's try-out button opens the full-page player on the server's show info. */
+/**
+ * Job 53: the media detail page's try-out button opens the full-page player on the server's show info, with its
+ * subtitle tracks; the player's picture-in-picture button moves playback into the floating window.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayTest extends BackendTest {
 
@@ -38,7 +42,7 @@ public class MediaPlayTest extends BackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaDetailActivity.class)
                 .putExtra("productId", pid).putExtra("channelId", "2").putExtra("bookListType", 2);
         MediaDetailActivity activity = Robolectric.buildActivity(MediaDetailActivity.class, intent).setup().visible().get();
-        assertTrue(waitFor(() -> activity.getMediaDetail() != null && activity.btTryOut.getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> activity.getMediaDetail() != null && StoreViews.onScreen(activity.btTryOut)));
         return activity;
     }
 
@@ -46,7 +50,10 @@ public class MediaPlayTest extends BackendTest {
     public void tryOutPlaysTheServersPlaylistOnlyForTheTrialPart() throws Exception {
         assertTrue(login("reader@example.com", "test1234"));
         MediaDetailActivity activity = openDetail("9101");
-        activity.btTryOut.performClick();
+        // the show's length, which the server sends in milliseconds
+        assertTrue(StoreViews.onScreen(activity.tvMediaLength));
+        assertTrue(activity.tvMediaLength.getText().toString(), activity.tvMediaLength.getText().toString().endsWith("00:12"));
+        StoreViews.click(activity.btTryOut);
         assertTrue(waitFor(() -> VideoShowManager.INSTANCE.getFullPageView() != null
                 && VideoShowManager.INSTANCE.getFullPageView().getVideoView() != null
                 && VideoShowManager.INSTANCE.getFullPageView().getVideoView().getCurrentMediaInfo() != null));
@@ -59,11 +66,26 @@ public class MediaPlayTest extends BackendTest {
         // not bought: only the trial part (0..4 s of 12) is granted
         assertTrue(info.isTrial);
         assertEquals(4000L, info.trialEndMs);
+        assertEquals(12000L, info.durationMs);
+        // the show is of a type the player loads subtitle tracks for
+        assertFalse(video.getSutitleInfoList().isEmpty());
         com.google.android.exoplayer2.Player player = video.getPlayerView().getPlayer();
         assertNotNull(player);
         // the player itself loads the server's playlist: one 4 s segment for the trial
         assertTrue(waitFor(() -> player.getPlayerError() != null || player.getDuration() != com.google.android.exoplayer2.C.TIME_UNSET));
         assertEquals(null, player.getPlayerError());
         assertEquals(4000L, player.getDuration());
+
+        // picture-in-picture (overlays allowed): the show goes on in the floating window
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        View pip = video.getCurrentControlBar().getExoPip();
+        if (!StoreViews.onScreen(pip)) { // the controls hid themselves: a tap on the player shows them
+            assertTrue(StoreViews.onScreen(video.getPlayerView()));
+            video.getPlayerView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+            assertTrue(waitFor(() -> StoreViews.onScreen(pip)));
+        }
+        StoreViews.click(pip);
+        assertTrue(waitFor(() -> VideoShowManager.INSTANCE.getPipView() != null && VideoShowManager.INSTANCE.getPipView().isAttachedToWindow()));
+        assertTrue(StoreViews.onScreen(VideoShowManager.INSTANCE.getPipView().getPlayPauseButton()));
     }
 }
