@@ -81,14 +81,15 @@ final class CarrierRoutes {
     }
 
     /**
-     * A buffet product billed to the line by the carrier, confirmed with the PIN the carrier texted to it (genpinSub):
+     * A buffet product billed to the line by the carrier, confirmed with the PIN the carrier texted to it (genpinSub);
+     * Celcom, which the app asks directly (no PIN), bills the line on the call itself:
      * 0 = the product's buffet days granted to the line's member, 6 = the member already holds that buffet,
      * 99 = no member on the line or no PIN sent to it. The PIN is used up.
      */
     static Object subscribe(Store st, String carrier, String msisdn, String productId) {
         Account a = member(st, msisdn);
         Store.Product p = ShopRoutes.product(st, productId);
-        if (a == null || st.carrierCodes.remove(carrier + "/" + msisdn) == null) return 99;
+        if (a == null || !"celcom".equals(carrier) && st.carrierCodes.remove(carrier + "/" + msisdn) == null) return 99;
         if (st.permissionEnd(a, p.channelId) > 0) return 6;
         st.grantPermission(a, p.channelId, p.days, "subscription", carrier);
         return 0;

@@ -36,6 +36,7 @@ final class ShopRoutes {
             return obj("price", p.price, "title", p.title, "paymentMethods", METHODS, "paymentHandleFees", fees, "paymentMethodData", methodData()); });
         s.on("POST", P + "/androidPayment", r -> buffetPayment(st, r, r.user()));
         s.on("POST", api + "/coupon/1.0/promocode-validate", r -> validateCoupon(st, r));
+        s.on("POST", api + "/gt/iap", r -> playReceipt(st, r, r.user()));
         s.on("GET", api + "/profile/1.0/storedvalue", r -> obj("result", 0, "storedvalue", r.user().storedValue));
         s.on("GET", api + "/profile/1.0/getorders", r -> orders(st, r.user()));
         s.on("*", api + "/profile/1.0/resend/{orderId}", r -> { Order o = order(r.user(), r.path(1)); return obj("result", "paid".equals(o.status) ? 0 : 1, "formdata", ""); });
@@ -158,6 +159,26 @@ final class ShopRoutes {
         String html = "<html><body><p>Order " + o.id + ": " + o.status + "</p><form action=\"ibookshop://payment\"><input type=\"hidden\" name=\"orderId\" value=\""
                 + o.id + "\"><input type=\"hidden\" name=\"status\" value=\"" + ok + "\"></form></body></html>";
         return new Raw(html, "text/html;charset=UTF-8");
+    }
+
+    /**
+     * A Play subscription's receipt (the purchase's JSON): "0" once its product is a catalogue product sold on Play,
+     * it is purchased and its token was not granted before; then the product's buffet days are granted as a settled
+     * order. "1" otherwise.
+     */
+    static Object playReceipt(Store st, Req r, Account a) {
+        JsonObject j;
+        try { j = com.google.gson.JsonParser.parseString(r.p("receiptData", "")).getAsJsonObject(); } catch (RuntimeException e) { return "1"; }
+        String sku = j.has("productIds") && j.getAsJsonArray("productIds").size() > 0 ? j.getAsJsonArray("productIds").get(0).getAsString() : str(j, "productId");
+        Store.Product p = st.cat.products.stream().filter(x -> x.playSku != null && x.playSku.equals(sku)).findFirst().orElse(null);
+        String token = str(j, "purchaseToken");
+        if (p == null || token.isEmpty() || !j.has("purchaseState") || j.get("purchaseState").getAsInt() != 0 || !st.playTokens.add(token)) return "1";
+        Order o = new Order();
+        o.id = st.newId(); o.method = "GOOGLE_PLAY"; o.date = System.currentTimeMillis();
+        o.pids.add(BUFFET + p.id); o.prices.put(BUFFET + p.id, p.price); o.amount = p.price;
+        a.orders.add(o);
+        settle(st, a, o);
+        return "0";
     }
 
     static Object validateCoupon(Store st, Req r) {

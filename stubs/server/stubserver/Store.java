@@ -36,7 +36,7 @@ class Store {
     static class Category { String id, name, parent, store, channelId; }
     static class Channel { String id, chineseName, englishName, description; }
     static class Publisher { String id, name; }
-    static class Product { String id, title, subtitle, channelId, type; int price, days; }
+    static class Product { String id, title, subtitle, channelId, type, playSku; int price, days; }
     static class Voucher { String key, channelId; int days; }
     static class Coupon { String code, campaignName; int amount, minOrder; }
     static class Library { String appId, name; int loanDays = 14, maxLoans = 3; }
@@ -103,6 +103,7 @@ class Store {
     final Map<String, Comment> comments = new LinkedHashMap<>();
     final Map<String, Download> downloads = new LinkedHashMap<>();
     final Map<String, Integer> digestViews = new LinkedHashMap<>();
+    final Set<String> playTokens = new HashSet<>();      // Play purchase tokens already granted
     final AtomicInteger ids = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
 

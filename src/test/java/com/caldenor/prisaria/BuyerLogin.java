@@ -22,7 +22,7 @@ final class BuyerLogin {
         app.cache3.ObjectHolder.getInstance().clearShoppingCart();
     }
 
-    /** The text views of every dialog on screen, joined. */
+    /** The text views on screen of every dialog shown, joined. */
     static String dialogTexts() {
         StringBuilder out = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs())
@@ -30,7 +30,7 @@ final class BuyerLogin {
         return out.toString();
     }
 
-    /** The visible texts of a view tree, joined. */
+    /** The texts of a view tree that are on screen, joined. */
     static String texts(View root) {
         StringBuilder out = new StringBuilder();
         collect(root, out);
@@ -42,7 +42,7 @@ final class BuyerLogin {
     }
 
     private static void collect(View v, StringBuilder out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof TextView && StoreViews.onScreen(v)) out.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 }

@@ -23,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 71 in the Malaysian region: a member of a Malaysian carrier subscribes to the buffet through the carrier's row
- * on the buffet screen; the carrier texts a PIN, the member types it and the carrier bills the buffet to the line.
+ * on the buffet screen; Digi texts a PIN, the member types it and the carrier bills the buffet to the line; Celcom
+ * bills the line at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -36,20 +37,27 @@ public class MalaysianCarrierSubscriptionTest extends AccountTestBase {
     @BeforeClass
     public static void carrierLogin() {
         ServerState.loginOption(server, "digi");
+        ServerState.loginOption(server, "celcom");
     }
 
-    /** A Digi member logged in with the number opens the buffet screen, taps the row of the 31-day buffet and agrees: the carrier texts a PIN and asks for it. */
-    private static Dialog pinDialog() throws Exception {
-        ServerState.account(server, MSISDN + "@digi.reader.example", "digi1234");
-        LoginActivity a = MalaysianLoginTest.phoneLogin("0198765432", "digi1234", "digi");
+    /** A member of the carrier logged in with the line's number opens the buffet screen, taps the carrier's row of the 31-day buffet and agrees. */
+    private static SubscribeChannelActivity subscribe(String carrier, String msisdn, String password) throws Exception {
+        ServerState.account(server, msisdn + "@" + carrier + ".reader.example", password);
+        LoginActivity a = MalaysianLoginTest.phoneLogin("0" + msisdn.substring(2), password, carrier);
         assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a)));
         SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
         View row = null;
         for (int i = 0; i < buffet.contentLayout.getChildCount(); i++)
             if (BuyerLogin.texts(buffet.contentLayout.getChildAt(i)).contains("149")) row = buffet.contentLayout.getChildAt(i);
-        assertEquals("digi", row.getTag());
-        row.findViewById(R.id.btnSubscribe).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+        assertEquals(carrier, row.getTag());
+        StoreViews.click(row.findViewById(R.id.btnSubscribe));
+        StoreViews.click(ShadowDialog.getLatestDialog().findViewById(R.id.txtOK));
+        return buffet;
+    }
+
+    /** Digi texts a PIN and asks for it. */
+    private static Dialog pinDialog() throws Exception {
+        SubscribeChannelActivity buffet = subscribe("digi", MSISDN, "digi1234");
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(buffet.getString(R.string.verify_password_content_subcribe))));
         return ShadowDialog.getLatestDialog();
     }
@@ -70,5 +78,12 @@ public class MalaysianCarrierSubscriptionTest extends AccountTestBase {
         assertEquals(pin.getContext().getString(R.string.pincode_error), ShadowToast.getTextOfLatestToast());
         assertTrue(pin.isShowing());
         assertEquals(0, PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());
+    }
+
+    @Test
+    public void celcomMemberSubscribesAndTheCarrierBillsTheLine() throws Exception {
+        SubscribeChannelActivity buffet = subscribe("celcom", "60191234567", "celcom1234");
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(buffet.getString(R.string.txt_my_subscribe_thank))));
+        assertEquals(31, PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());
     }
 }

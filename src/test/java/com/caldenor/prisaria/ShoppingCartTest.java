@@ -1,7 +1,5 @@
 package com.caldenor.prisaria;
 
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldenor.library.R;
@@ -46,7 +44,7 @@ public class ShoppingCartTest extends BackendTest {
         String texts = BuyerLogin.texts(list);
         assertTrue(texts, texts.contains("The Quiet Harbor"));
         assertTrue(texts, texts.contains("$180"));
-        assertEquals("NT$180", ((TextView) cart.findViewById(R.id.shopping_dollers)).getText().toString());
+        assertTrue(StoreViews.shows(cart.findViewById(R.id.checkout_layout), "NT$180"));
     }
 
     @Test
@@ -57,10 +55,11 @@ public class ShoppingCartTest extends BackendTest {
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         RecyclerView list = cart.findViewById(R.id.itemView);
         assertTrue(waitFor(() -> list.getChildCount() == 2));
-        ((com.caldenor.base.BaseGlobalToolBar) cart.findViewById(R.id.title_bar)).deleteButton.performClick();
-        assertTrue(waitFor(() -> list.getChildAt(0).findViewById(R.id.item_check).getVisibility() == android.view.View.VISIBLE));
-        list.getChildAt(0).performClick();
-        cart.findViewById(R.id.btnDeleteSure).performClick();
+        StoreViews.click(((com.caldenor.base.BaseGlobalToolBar) cart.findViewById(R.id.title_bar)).deleteButton);
+        assertTrue(waitFor(() -> StoreViews.onScreen(list.getChildAt(0).findViewById(R.id.item_check))));
+        StoreViews.click(list.getChildAt(0));
+        assertTrue(waitFor(() -> StoreViews.onScreen(cart.findViewById(R.id.btnDeleteSure))));
+        StoreViews.click(cart.findViewById(R.id.btnDeleteSure));
         assertTrue(waitFor(() -> list.getChildCount() == 1));
         ArrayList<ShoppingBean> rows = ObjectHolder.getShoppingBeans(LoginManager.getInstance().getAccountLabel());
         assertEquals(1, rows.size());

@@ -41,7 +41,7 @@ public class SubscribeChannelActivityTest extends BackendTest {
         ViewGroup row = (ViewGroup) activity.contentLayout.getChildAt(0);
         assertTrue(BuyerLogin.texts(row).contains("149"));
 
-        row.findViewById(R.id.btnSubscribe).performClick();
+        StoreViews.click(row.findViewById(R.id.btnSubscribe));
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<ShoppingBean> beans = (ArrayList<ShoppingBean>) next.getSerializableExtra("shoppingBeans");
@@ -51,8 +51,7 @@ public class SubscribeChannelActivityTest extends BackendTest {
         assertTrue(waitFor(() -> checkout.presenter.payment != null && checkout.paymentMethodGrid.getAdapter() != null));
         assertTrue(waitFor(() -> checkout.checkoutButton.isEnabled() && checkout.checkoutButton.isClickable()));
         CheckoutActivityTest.choose(checkout, "STORED_VALUE");
-        checkout.ruleCheckBox.setChecked(true);
-        checkout.checkoutButton.performClick();
+        CheckoutActivityTest.pay(checkout);
         assertTrue(waitFor(() -> checkout.successDialog != null && checkout.successDialog.isShowing()));
         assertEquals(31, PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());
     }
@@ -63,7 +62,7 @@ public class SubscribeChannelActivityTest extends BackendTest {
         LoginManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication(), null);
         SubscribeChannelActivity activity = openBuffet();
         View row = activity.contentLayout.getChildAt(0);
-        row.findViewById(R.id.btnSubscribe).performClick();
+        StoreViews.click(row.findViewById(R.id.btnSubscribe));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

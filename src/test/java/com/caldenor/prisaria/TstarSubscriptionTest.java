@@ -54,9 +54,9 @@ public class TstarSubscriptionTest extends AccountTestBase {
         logIn("star1234");
         assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a) && a.isFinishing()));
         SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
-        buffet.twStarBottomLayout.performClick();
+        StoreViews.click(buffet.twStarBottomLayout);
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_subscribe_expired))));
-        buffet.adManager.permissionDialog.findViewById(R.id.txtOK).performClick();
+        StoreViews.click(buffet.adManager.permissionDialog.findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> shadowOf(buffet).peekNextStartedActivity() != null));
         Intent page = shadowOf(buffet).getNextStartedActivity();
         assertEquals(TstarSubscribeActivity.class.getName(), page.getComponent().getClassName());
@@ -68,8 +68,8 @@ public class TstarSubscriptionTest extends AccountTestBase {
     public void otherMemberOnBuffetScreenLogsOutForCarrierPhoneDialog() throws Exception {
         BuyerLogin.logIn();
         SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
-        buffet.twStarBottomLayout.performClick();
-        buffet.logoutPromptDialog.findViewById(R.id.txtOK).performClick();
+        StoreViews.click(buffet.twStarBottomLayout);
+        StoreViews.click(buffet.logoutPromptDialog.findViewById(R.id.txtOK));
         assertFalse(LoginManager.getInstance().hasLoginInfo(buffet));
         assertFalse(buffet.logoutPromptDialog.isShowing());
         assertTrue(buffet.subscriptionManager.phoneDialog.isShowing());

@@ -26,13 +26,13 @@ public class ViboProductActivityTest extends BackendTest {
     public void offCarrierNetworkAsksFor3gAndOpensNoSubscription() throws Exception {
         BuyerLogin.logIn();
         ViboProductActivity activity = Robolectric.buildActivity(ViboProductActivity.class).setup().get();
-        activity.findViewById(R.id.layout_product).performClick();
+        StoreViews.click(activity.findViewById(R.id.layout_product));
         String use3g = RuntimeEnvironment.getApplication().getString(R.string.use3g);
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(use3g)));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StoreViews.click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);

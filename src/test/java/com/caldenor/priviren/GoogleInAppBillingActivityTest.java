@@ -4,7 +4,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.caldenor.library.R;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.caldenor.prisaria.BackendTest;
+import com.caldenor.prisaria.MediaPlayTest;
+import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +24,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import app.api.PrisaRiaApi;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 70: the Google Play subscription screen. Billing answers unpaid here: no product, no purchase, no grant. */
+/**
+ * Job 70: the Google Play subscription screen. Billing answers unpaid here: no product, no purchase, no grant; a
+ * purchase the test itself hands the billing client is sent to the server, which grants its buffet.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleInAppBillingActivityTest extends BackendTest {
 
@@ -33,9 +42,15 @@ public class GoogleInAppBillingActivityTest extends BackendTest {
     }
 
     private static void collect(android.view.View v, StringBuilder out) {
-        if (v instanceof TextView && v.getVisibility() == android.view.View.VISIBLE) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof TextView && StoreViews.onScreen(v)) out.append(((TextView) v).getText()).append('\n');
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The app's dialog manager keeps its dialog across screens: a test's dialog must not stand in for the next one's. */
+    @org.junit.After
+    public void closeDialogs() {
+        app.util.DialogManager.getInstance().dismissAll();
     }
 
     @Test
@@ -48,12 +63,27 @@ public class GoogleInAppBillingActivityTest extends BackendTest {
         assertEquals("", activity.productTitle.getText().toString());
 
         // Subscribe with no product offered starts no billing flow and posts no purchase or status.
-        activity.subscribeButton.performClick();
+        StoreViews.click(activity.subscribeButton);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.billingLifecycle.getPurchasesLiveData().getValue().isEmpty());
         assertNull(activity.viewModel.getSubscriptionStatus().getValue());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void purchaseHandedToBillingIsGrantedByTheServer() throws Exception {
+        assertTrue(MediaPlayTest.login("reader@example.com", "test1234"));
+        assertEquals(0, PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());
+        GoogleInAppBillingActivity activity = Robolectric.buildActivity(GoogleInAppBillingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the test's own call: Play reports a completed, unacknowledged purchase of the subscription
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"gtbook2019\",\"purchaseTime\":1,\"purchaseState\":0,"
+                + "\"purchaseToken\":\"token-1\",\"acknowledged\":false}", "");
+        activity.billingLifecycle.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(),
+                new java.util.ArrayList<>(java.util.List.of(purchase)));
+        assertTrue(waitFor(activity::isFinishing));
+        assertEquals(31, PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());
     }
 
     @Test

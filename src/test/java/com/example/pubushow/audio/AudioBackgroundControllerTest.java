@@ -36,7 +36,7 @@ public class AudioBackgroundControllerTest extends BackendTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(MediaPlayTest.login("reader@example.com", "test1234"));
         MediaDetailActivity activity = MediaPlayTest.openDetail("9101");
-        activity.btTryOut.performClick();
+        com.caldenor.prisaria.StoreViews.click(activity.btTryOut);
         assertTrue(waitFor(() -> VideoShowManager.INSTANCE.getFullPageView() != null
                 && VideoShowManager.INSTANCE.getFullPageView().getVideoView() != null
                 && VideoShowManager.INSTANCE.getFullPageView().getVideoView().getPlayerView().getPlayer() != null));
