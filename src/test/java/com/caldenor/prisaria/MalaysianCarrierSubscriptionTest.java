@@ -51,7 +51,9 @@ public class MalaysianCarrierSubscriptionTest extends AccountTestBase {
             if (BuyerLogin.texts(buffet.contentLayout.getChildAt(i)).contains("149")) row = buffet.contentLayout.getChildAt(i);
         assertEquals(carrier, row.getTag());
         StoreViews.click(row.findViewById(R.id.btnSubscribe));
-        StoreViews.click(ShadowDialog.getLatestDialog().findViewById(R.id.txtOK));
+        View agree = ShadowDialog.getLatestDialog().findViewById(R.id.txtOK);
+        assertTrue(waitFor(() -> StoreViews.onScreen(agree)));
+        StoreViews.click(agree);
         return buffet;
     }
 

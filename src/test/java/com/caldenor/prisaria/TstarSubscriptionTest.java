@@ -54,6 +54,7 @@ public class TstarSubscriptionTest extends AccountTestBase {
         logIn("star1234");
         assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a) && a.isFinishing()));
         SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
+        assertTrue(waitFor(() -> StoreViews.onScreen(buffet.twStarBottomLayout)));
         StoreViews.click(buffet.twStarBottomLayout);
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_subscribe_expired))));
         StoreViews.click(buffet.adManager.permissionDialog.findViewById(R.id.txtOK));
@@ -68,7 +69,9 @@ public class TstarSubscriptionTest extends AccountTestBase {
     public void otherMemberOnBuffetScreenLogsOutForCarrierPhoneDialog() throws Exception {
         BuyerLogin.logIn();
         SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
+        assertTrue(waitFor(() -> StoreViews.onScreen(buffet.twStarBottomLayout)));
         StoreViews.click(buffet.twStarBottomLayout);
+        assertTrue(waitFor(() -> StoreViews.onScreen(buffet.logoutPromptDialog.findViewById(R.id.txtOK))));
         StoreViews.click(buffet.logoutPromptDialog.findViewById(R.id.txtOK));
         assertFalse(LoginManager.getInstance().hasLoginInfo(buffet));
         assertFalse(buffet.logoutPromptDialog.isShowing());

@@ -51,6 +51,9 @@ public class GoogleInAppBillingActivityTest extends BackendTest {
     @org.junit.After
     public void closeDialogs() {
         app.util.DialogManager.getInstance().dismissAll();
+        // the billing client is one per process: a purchase a test handed it is not the next test's
+        com.tool.BillingClientLifecycle.Companion.getInstance(RuntimeEnvironment.getApplication()).postPurchases(java.util.Collections.emptyList());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
