@@ -54,9 +54,10 @@ public class TstarSubscriptionTest extends AccountTestBase {
         logIn("star1234");
         assertTrue(waitFor(() -> LoginManager.getInstance().hasLoginInfo(a) && a.isFinishing()));
         SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
-        buffet.twStarBottomLayout.performClick();
+        assertTrue(waitFor(() -> StoreViews.onScreen(buffet.twStarBottomLayout)));
+        StoreViews.click(buffet.twStarBottomLayout);
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(a.getString(R.string.tstar_subscribe_expired))));
-        buffet.adManager.permissionDialog.findViewById(R.id.txtOK).performClick();
+        StoreViews.click(buffet.adManager.permissionDialog.findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> shadowOf(buffet).peekNextStartedActivity() != null));
         Intent page = shadowOf(buffet).getNextStartedActivity();
         assertEquals(TstarSubscribeActivity.class.getName(), page.getComponent().getClassName());
@@ -68,8 +69,10 @@ public class TstarSubscriptionTest extends AccountTestBase {
     public void otherMemberOnBuffetScreenLogsOutForCarrierPhoneDialog() throws Exception {
         BuyerLogin.logIn();
         SubscribeChannelActivity buffet = SubscribeChannelActivityTest.openBuffet();
-        buffet.twStarBottomLayout.performClick();
-        buffet.logoutPromptDialog.findViewById(R.id.txtOK).performClick();
+        assertTrue(waitFor(() -> StoreViews.onScreen(buffet.twStarBottomLayout)));
+        StoreViews.click(buffet.twStarBottomLayout);
+        assertTrue(waitFor(() -> StoreViews.onScreen(buffet.logoutPromptDialog.findViewById(R.id.txtOK))));
+        StoreViews.click(buffet.logoutPromptDialog.findViewById(R.id.txtOK));
         assertFalse(LoginManager.getInstance().hasLoginInfo(buffet));
         assertFalse(buffet.logoutPromptDialog.isShowing());
         assertTrue(buffet.subscriptionManager.phoneDialog.isShowing());
