@@ -27,13 +27,16 @@ final class DigestRoutes {
 
     /** The fixed key the app's DigestContentFragment decrypts article bodies with (its digestId field). */
     static final String ARTICLE_KEY = "XE7q4khpHE4WiH5qHNhOu";
+    /** The storage bucket of the article pictures. */
+    static final String PICTURE_BUCKET = "digest-img";
 
     static void register(StubServer s) {
         Store st = s.store;
         String api = "/api/mobile", D = api + "/digest/1.0";
         // article body: the XML the reader parses, encrypted as FileCipher.decryptFileToBytes(file, digestId, ARTICLE_KEY) reads it
-        s.on("GET", "/digest-content/{id}.xml", r -> new Raw(encrypt(articleXml(CatalogRoutes.digest(st, r.path(1)), r.base()), r.path(1), ARTICLE_KEY), "application/octet-stream"));
-        // article picture (the cover of the article's book), encrypted like the body: the app decrypts article pictures with the same key
+        s.on("GET", "/digest-content/{id}.xml", r -> new Raw(encrypt(articleXml(CatalogRoutes.digest(st, r.path(1))), r.path(1), ARTICLE_KEY), "application/octet-stream"));
+        // article picture (the cover of the article's book), encrypted like the body: the app decrypts article pictures with the same key;
+        // the bucket PICTURE_BUCKET holds it under this path (the article XML names it bucket-style, see articleXml)
         s.on("GET", "/digest-content/{id}/picture.png", r -> { Store.Book b = st.need(CatalogRoutes.digest(st, r.path(1)).productId); byte[] png = BookFiles.image(b.title, b.author, 240, 340, "png");
             return new Raw(BookFiles.encrypt(Arrays.copyOf(png, (png.length + 15) / 16 * 16), r.path(1), ARTICLE_KEY), "application/octet-stream"); });
         // favourite articles: ids=1,2 added (PUT) or removed (DELETE)
@@ -74,7 +77,7 @@ final class DigestRoutes {
         for (JsonObject p : places) {
             double d = metres(lat, lon, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble());
             if (d > max) continue;
-            if (p.has("activityId")) { data.add(offer(p, d)); continue; }
+            if (p.has("activityId")) { data.add(offer(st, p, d)); continue; }
             Map<String, Object> m = CatalogRoutes.article(st, r, CatalogRoutes.digest(st, p.get("digestId").getAsString()));
             m.put("isDigest", true);
             m.put("distance", d);
@@ -90,23 +93,38 @@ final class DigestRoutes {
         return obj("count", data.size(), "data", data, "total", data.size());
     }
 
-    /** A place's offer (an activity, not an article): readers within its range metres may take it; type 0 offers a book (productId). */
-    static Map<String, Object> offer(JsonObject p, double distance) {
+    /**
+     * A place's offer (an activity, not an article): readers within its range metres may take it; type 0 offers a book (productId),
+     * named with the book's title, category and parent category.
+     */
+    static Map<String, Object> offer(Store st, JsonObject p, double distance) {
+        Store.Book b = st.need(p.get("productId").getAsString());
+        String parent = st.cat.categories.stream().filter(c -> c.id.equals(b.categoryId)).map(c -> categoryName(st, c.parent)).findFirst().orElse("");
         return obj("isDigest", false, "distance", distance, "activityId", p.get("activityId").getAsInt(), "activityType", p.get("activityType").getAsInt(),
                 "activityName", p.get("activityName").getAsString(), "description", p.get("description").getAsString(), "product_id", p.get("productId").getAsInt(),
                 "location_range", p.get("range").getAsInt(), "start_time", p.get("start").getAsLong(), "end_time", p.get("end").getAsLong(), "publishDate", p.get("start").getAsLong(),
                 "locationId", p.get("id").getAsInt(), "locationName", p.get("locationName").getAsString(), "address", p.get("address").getAsString(),
-                "location", p.get("latitude").getAsDouble() + "," + p.get("longitude").getAsDouble(), "available", true);
+                "location", p.get("latitude").getAsDouble() + "," + p.get("longitude").getAsDouble(), "available", true,
+                "productName", b.title, "categoryName", categoryName(st, b.categoryId), "categoryParentName", parent);
+    }
+
+    /** The catalogue name of a category ("" for none). */
+    static String categoryName(Store st, String id) {
+        return st.cat.categories.stream().filter(c -> c.id.equals(id)).map(c -> c.name).findFirst().orElse("");
     }
 
     static String[] ids(Req r) {
         return Arrays.stream(r.p("ids", "").split(",")).map(String::trim).filter(x -> !x.isEmpty()).toArray(String[]::new);
     }
 
-    /** The article as the reader's XML: its picture (when the catalogue gives it an "image"; served encrypted) if any, then one paragraph per content entry (the head comes from the article bean). */
-    static String articleXml(Store.Digest d, String base) {
+    /**
+     * The article as the reader's XML: its picture (when the catalogue gives it an "image"; served encrypted) if any, then one paragraph
+     * per content entry (the head comes from the article bean). The picture's source is a bucket-style path, the bucket's 10-character
+     * name then the object's path, as DigestContentFragment.buildImageUrl reads it (from the img tag's first attribute).
+     */
+    static String articleXml(Store.Digest d) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><body>");
-        if (d.image != null) sb.append("<img src=\"").append(base).append("/digest-content/").append(d.id).append("/picture.png\" width=\"240\" height=\"340\"/>");
+        if (d.image != null) sb.append("<img src=\"").append(PICTURE_BUCKET).append("/digest-content/").append(d.id).append("/picture.png\"/>");
         for (String p : d.content) sb.append("<p>").append(p.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</p>");
         return sb.append("</body></html>").toString();
     }

@@ -16,6 +16,7 @@ import app.bookcase.EncryptedContentLoader
 import app.trends.TrendItem
 import app.player.DispatchTask
 import app.player.MultiTaskRunnable
+import app.ui.DigestContentFragment
 import com.caldenor.beans.CommonBean
 import com.caldenor.network.NetworkClient
 import com.caldenor.network.Result
@@ -270,7 +271,8 @@ class DigestArticleManager {
         val images = body.getElementsByTagName("img")
         if (images.length > 0) {
             val image = images.item(0) as Element
-            return MediaItemData(1, image.getAttribute("src"), image.getAttribute("alt"), mainString, sizeOf(image))
+            // the source is a bucket-style path: its URL is built as the article screen builds it
+            return MediaItemData(1, DigestContentFragment.buildImageUrl(null, image.getAttribute("src")), image.getAttribute("alt"), mainString, sizeOf(image))
         }
         return if (requireMedia) null else MediaItemData(0, "", "", mainString, Pair2(0, 0))
     }

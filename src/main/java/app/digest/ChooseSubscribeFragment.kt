@@ -213,7 +213,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             val ids = ArrayList<Long>()
             for (i in items) {
                 if (i.choose) {
-                    ids.add(i.digestCategoryList.id)
+                    ids.add(i.digestCategoryList.id.toLong())
                 }
             }
             if (ids.size == 0) {

@@ -102,9 +102,9 @@ public final class e_2 {
             if (idText.isEmpty()) {
                 continue;
             }
-            long id;
+            int id;
             try {
-                id = Long.parseLong(idText);
+                id = Integer.parseInt(idText);
             } catch (NumberFormatException e) {
                 continue;
             }
@@ -133,7 +133,7 @@ public final class e_2 {
     }
 
     /** Drawable of a category ("digest_category_<id>"), or -1 when the app has none. */
-    public int o(long categoryId) {
+    public int o(int categoryId) {
         int resId = context.getResources().getIdentifier("digest_category_" + categoryId, "drawable",
                 context.getPackageName());
         return resId == 0 ? -1 : resId;

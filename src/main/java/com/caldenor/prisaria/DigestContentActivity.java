@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import account.DigestArticleManager;
 import app.account.FacebookLoginHelper;
 import app.network.DigestPrefs;
 import app.player.ClickDispatcher4;
@@ -170,6 +171,18 @@ public class DigestContentActivity extends FragmentActivity {
     /** Stores the tooltip as agreed in the "tooltips" preferences, so it is not offered again. */
     public void saveTooltipAgreed(Context context, String key) {
         context.getSharedPreferences("tooltips", Context.MODE_PRIVATE).edit().putBoolean(key, true).apply();
+    }
+
+    /**
+     * The opened article ends here: the feed's cards (which set "digest_is_click" when they open one)
+     * open articles again, and the favourites queued while reading go out, as the digest list screens
+     * send them when they close.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getDigestPrefs().setClicked(false);
+        new DigestArticleManager().onFinish(this);
     }
 
     /** Leaves the screen; a changed favourite state is reported to the caller as RESULT_OK. */

@@ -17,14 +17,14 @@ public class DigestCategoryList {
     }
 
     public static class DataBean {
-        private long id;
+        private int id;
         private String name;
 
-        public long getId() {
+        public int getId() {
             return id;
         }
 
-        public void setId(long id) {
+        public void setId(int id) {
             this.id = id;
         }
 
