@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
+import com.caldenor.prisaria.DigestFeedTest;
 import com.caldenor.prisaria.LoginActivity;
 import com.caldenor.prisaria.ShelfTestBase;
 import com.caldenor.prisaria.StoreViews;
@@ -11,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the subscription e-library (menu 3); its reading tab lists the member's reading from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class LibraryFragmentTest extends ShelfTestBase {
+
+    /** Taps the reading tab. */
+    private static void openReadingTab(View root) throws InterruptedException {
+        String tab = root.getContext().getString(com.caldenor.library.R.string.ReadingTitle);
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, tab)));
+        StoreViews.click(StoreViews.withText(root, tab));
+    }
 
     @Test
     public void subscriberSeesReadingProgress() throws Exception {
@@ -28,6 +34,7 @@ public class LibraryFragmentTest extends ShelfTestBase {
         fillShelf(); // a buffet voucher and a library loan of "The Quiet Harbor"
         com.caldenor.prisaria.MainActivity main = PrisaRiaFragmentTest.openMenu(3);
         View root = main.getWindow().getDecorView();
+        openReadingTab(root);
         LibraryReadingFragment[] reading = new LibraryReadingFragment[1];
         assertTrue(StoreViews.waitLong(() -> {
             for (androidx.fragment.app.Fragment f : main.currentFragment.getChildFragmentManager().getFragments())
@@ -36,7 +43,7 @@ public class LibraryFragmentTest extends ShelfTestBase {
         }));
         // below the reading-date heading: the book on loan
         reading[0].recyclerView.scrollToPosition(1);
-        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "The Quiet Harbor")));
+        assertTrue(StoreViews.waitLong(() -> DigestFeedTest.drawn(root) && StoreViews.shows(root, "The Quiet Harbor")));
     }
 
     @Test
@@ -54,8 +61,9 @@ public class LibraryFragmentTest extends ShelfTestBase {
     @Test
     public void guestIsAskedToRegisterInsteadOfReading() throws Exception {
         View root = PrisaRiaFragmentTest.openMenu(3).getWindow().getDecorView();
-        assertTrue(StoreViews.waitLong(() -> root.findViewById(com.caldenor.prisaria.R.id.rlRegist).isShown()));
-        root.findViewById(com.caldenor.prisaria.R.id.rlRegist).findViewById(com.caldenor.prisaria.R.id.btnRegist).performClick();
+        openReadingTab(root);
+        assertTrue(StoreViews.waitLong(() -> DigestFeedTest.drawn(root) && StoreViews.onScreen(root.findViewById(com.caldenor.prisaria.R.id.rlRegist))));
+        StoreViews.click(root.findViewById(com.caldenor.prisaria.R.id.rlRegist).findViewById(com.caldenor.prisaria.R.id.btnRegist));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -1,6 +1,9 @@
 package com.caldenor.prisaria;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.e_2;
@@ -11,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -23,7 +24,6 @@ import static org.junit.Assert.assertTrue;
  * activity's container, as MainActivity.showMenuFragment(17) adds it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp-normal") // a phone screen with room for a whole article card below the tool bar
 public class DigestFeedTest extends BackendTest {
 
     static View openFeed() {
@@ -32,11 +32,35 @@ public class DigestFeedTest extends BackendTest {
         return host.getWindow().getDecorView();
     }
 
+    /**
+     * Draws the window once, as the screen refreshes: a pager scrolls to a tapped tab only while it is drawn (Robolectric draws
+     * nothing by itself). True, to be used inside a wait.
+     */
+    public static boolean drawn(View root) {
+        root.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** Once a member's pages are set up (the topic grid among them), turns to the first tab; returns the topic grid showing its topics. */
+    static View openTopics(View root) throws InterruptedException {
+        assertTrue(waitFor(() -> root.findViewById(R.id.ryclerview_category) != null));
+        StoreViews.click(StoreViews.withText(root, root.getContext().getString(R.string.MySubscription)));
+        View topics = root.findViewById(R.id.ryclerview_category);
+        assertTrue(waitFor(() -> drawn(root) && StoreViews.shows(topics, "Travel")));
+        return topics;
+    }
+
+    /** The send button of the subscribe bar on top (the feed adds a bar each time the topics page is shown). */
+    static View sendButton(View root) {
+        ViewGroup content = root.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1).findViewById(R.id.btn_send_my_subscribe);
+    }
+
     @Test
     public void trendsTabListsTheServersArticles() throws Exception {
         View root = openFeed();
         // trending: the newest article first
-        assertTrue(waitFor(() -> DigestReadTest.shows(root, "Three spring walks")));
+        assertTrue(waitFor(() -> StoreViews.shows(root, "Three spring walks")));
         // each card's read time is worked out from the article body the app downloads and decrypts
         assertTrue(DigestReadTest.shows(root, "Read Time 1"));
     }
@@ -46,14 +70,9 @@ public class DigestFeedTest extends BackendTest {
         assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
         View root = openFeed();
         // the feed opens on "Trending"; the member turns to the first tab, where the topics are offered
-        String mine = root.getContext().getString(R.string.MySubscription);
-        assertTrue(waitFor(() -> InterestChoiceSteps.withText(root, mine) != null));
-        InterestChoiceSteps.withText(root, mine).performClick();
-        assertTrue(waitFor(() -> InterestChoiceSteps.withText(root, "Travel") != null));
-        InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(root, "Travel")).performClick();
-        View send = root.findViewById(R.id.btn_send_my_subscribe);
-        assertNotNull(send);
-        send.performClick();
+        View topics = openTopics(root);
+        StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(topics, "Travel")));
+        StoreViews.click(sendButton(root));
         // after the PUT succeeds the app fetches the member's topics again and keeps them
         assertTrue(waitFor(() -> new e_2(root.getContext(), 11).s() != null && new e_2(root.getContext(), 11).s().size() == 1));
         assertEquals(62L, new e_2(root.getContext(), 11).s().get(0).getDigestCategoryList().getId());
@@ -63,15 +82,11 @@ public class DigestFeedTest extends BackendTest {
     public void sendingWithNoTopicChosenIsRefused() throws Exception {
         assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
         View root = openFeed();
-        String mine = root.getContext().getString(R.string.MySubscription);
-        assertTrue(waitFor(() -> InterestChoiceSteps.withText(root, mine) != null));
-        InterestChoiceSteps.withText(root, mine).performClick();
-        assertTrue(waitFor(() -> InterestChoiceSteps.withText(root, "Travel") != null));
+        View topics = openTopics(root);
         // choose a topic and take it back: nothing is chosen any more
-        View travel = InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(root, "Travel"));
-        travel.performClick();
-        InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(root, "Travel")).performClick();
-        root.findViewById(R.id.btn_send_my_subscribe).performClick();
+        StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(topics, "Travel")));
+        StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(topics, "Travel")));
+        StoreViews.click(sendButton(root));
         assertEquals(root.getContext().getString(com.caldenor.library.R.string.PleaseChooseOne), String.valueOf(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> false);
         assertTrue(new e_2(root.getContext(), 11).s().isEmpty());

@@ -1,6 +1,7 @@
 package com.caldenor.prisaria;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +12,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: an article opened from the feed (the intent DigestAdapter builds) shows the server's article. */
+/** Job 29: an article opened from the feed shows the server's article. */
 @RunWith(RobolectricTestRunner.class)
 public class DigestReadTest extends BackendTest {
 
+    /** Whether a TextView under v that is on screen (StoreViews.onScreen) holds this text. */
     static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && String.valueOf(((TextView) v).getText()).contains(text)) return true;
+        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text) && StoreViews.onScreen(v)) return true;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
@@ -29,15 +42,49 @@ public class DigestReadTest extends BackendTest {
         return false;
     }
 
+    /**
+     * The article (the intent DigestAdapter builds) shows its text and fetches its picture from the picture's bucket (the path the
+     * server names, made a URL by the app); the test's proxy stands in for the bucket, which is not reached from here.
+     */
     @Test
-    public void articleFromFeedShowsItsText() throws Exception {
+    public void articleFromFeedShowsItsTextAndFetchesItsPicture() throws Exception {
+        List<URI> asked = new CopyOnWriteArrayList<>();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!String.valueOf(uri.getHost()).endsWith(".amazonaws.com")) return List.of(Proxy.NO_PROXY);
+                asked.add(uri);
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {}
+        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DigestContentActivity.class)
-                .putExtra("digest_product_id", "9001").putExtra("isEditorMode", false).putExtra("digest_id_key", "801");
+                .putExtra("digest_product_id", "9002").putExtra("isEditorMode", false).putExtra("digest_id_key", "802");
         Activity activity = Robolectric.buildActivity(DigestContentActivity.class, intent).setup().visible().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(waitFor(() -> shows(root, "Why harbors matter")));
-        assertTrue(shows(root, "Harbors shelter boats."));
-        assertTrue(shows(root, "Harbor Press"));
+        assertTrue(waitFor(() -> shows(root, "Three spring walks")));
+        assertTrue(shows(root, "Lantern Books"));
+        assertTrue(waitFor(() -> shows(root, "Walk one follows the river.")));
+        assertTrue(waitFor(() -> asked.contains(URI.create("https://digest-img.s3.amazonaws.com/digest-content/802/picture.png"))));
+    }
+
+    /** From the feed: a card opens its article; once the reader has closed it, the card opens it again. */
+    @Test
+    public void feedCardOpensItsArticleAgainAfterTheReaderClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        View feed = DigestFeedTest.openFeed();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(waitFor(() -> StoreViews.shows(feed, "Three spring walks")));
+            StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(feed, "Three spring walks")));
+            Intent[] opened = new Intent[1];
+            assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+            ActivityController<DigestContentActivity> article = Robolectric.buildActivity(DigestContentActivity.class, opened[0]).setup().visible();
+            assertTrue(waitFor(() -> shows(article.get().getWindow().getDecorView(), "Walk one follows the river.")));
+            article.get().onBackPressed();
+            article.pause().stop().destroy();
+        }
     }
 
     @Test

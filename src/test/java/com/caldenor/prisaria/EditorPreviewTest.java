@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.digest.AllYouCanScrollFragment2;
 
@@ -16,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 33: the editor preview (menu 19: AllYouCanScrollFragment2 in the main container) lists the articles with their publish state. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp-normal") // a phone screen with room for a whole article card below the tool bar
 public class EditorPreviewTest extends BackendTest {
 
     @Test

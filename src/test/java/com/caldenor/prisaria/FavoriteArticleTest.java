@@ -4,17 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.caldenor.network.Result;
 import com.caldenor.network.beans.DigestTrendsBean;
-import com.caldenor.prisaria.fragment.allyoucanscroll.AllYouCanScrollFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -27,21 +23,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: an article opened from the feed is marked as a favourite; leaving the feed sends it to the member's collection. */
+/** Job 32: an article opened from the feed is marked as a favourite; going back from the article sends it to the member's collection. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp-normal") // a phone screen with room for a whole article card below the tool bar
 public class FavoriteArticleTest extends BackendTest {
-
-    private static ActivityController<FragmentActivity> feedHost;
 
     /** Logs in, opens the feed and from it the newest article; returns the article screen once its head shows. */
     private static ActivityController<DigestContentActivity> openArticleFromFeed(Application app, String account, String password) throws Exception {
         assertTrue(LibraryLogin.login(account, password));
-        feedHost = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
-        feedHost.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AllYouCanScrollFragment()).commitNow();
-        View feed = feedHost.get().getWindow().getDecorView();
-        assertTrue(waitFor(() -> InterestChoiceSteps.withText(feed, "Three spring walks") != null));
-        InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(feed, "Three spring walks")).performClick();
+        View feed = DigestFeedTest.openFeed();
+        assertTrue(waitFor(() -> StoreViews.shows(feed, "Three spring walks")));
+        StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(feed, "Three spring walks")));
 
         Intent[] opened = new Intent[1];
         assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
@@ -55,12 +46,11 @@ public class FavoriteArticleTest extends BackendTest {
     public void favouriteMarkedInTheArticleReachesTheCollection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<DigestContentActivity> article = openArticleFromFeed(app, "reader@example.com", "test1234");
-        article.get().getRlFavorite().performClick();
+        StoreViews.click(article.get().getRlFavorite());
         assertEquals("is_collected_tag", article.get().getRlFavorite().getTag());
-        article.get().goBack();
+        // back to the feed, which stays open
+        article.get().onBackPressed();
         article.pause().stop().destroy();
-
-        feedHost.pause().stop().destroy();
         assertTrue(waitFor(() -> {
             Result<DigestTrendsBean> list = DigestApi.getInstance().getCollectionList(0, 30, app);
             return list.isSuccess() && list.getResultBean().getData() != null && list.getResultBean().getData().size() == 1;
@@ -75,12 +65,11 @@ public class FavoriteArticleTest extends BackendTest {
         Application app = RuntimeEnvironment.getApplication();
         LibraryLogin.register("undecided@example.com", "pass5678", "Undecided");
         ActivityController<DigestContentActivity> article = openArticleFromFeed(app, "undecided@example.com", "pass5678");
-        article.get().getRlFavorite().performClick();
-        article.get().getRlFavorite().performClick();
+        StoreViews.click(article.get().getRlFavorite());
+        StoreViews.click(article.get().getRlFavorite());
         assertEquals(null, article.get().getRlFavorite().getTag());
-        article.get().goBack();
+        article.get().onBackPressed();
         article.pause().stop().destroy();
-        feedHost.pause().stop().destroy();
         waitFor(() -> false);
         Result<DigestTrendsBean> list = DigestApi.getInstance().getCollectionList(0, 30, app);
         assertTrue(list.isSuccess());
@@ -97,8 +86,8 @@ public class FavoriteArticleTest extends BackendTest {
 
         // the bookcase (menu 10) shows the member's favourite articles first
         View root = PrisaRiaFragmentTest.openMenu(10).getWindow().getDecorView();
-        assertTrue(waitFor(() -> InterestChoiceSteps.withText(root, "Three spring walks") != null));
-        InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(root, "Three spring walks")).performClick();
+        assertTrue(waitFor(() -> StoreViews.shows(root, "Three spring walks")));
+        StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(root, "Three spring walks")));
         Intent[] opened = new Intent[1];
         assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null && opened[0].getComponent() != null
                 && DigestContentActivity.class.getName().equals(opened[0].getComponent().getClassName())));
@@ -108,7 +97,7 @@ public class FavoriteArticleTest extends BackendTest {
         assertTrue(waitFor(() -> "is_collected_tag".equals(article.get().getIvFavorite().getTag())));
 
         // taking it back queues its removal for the next sync (not a second addition)
-        article.get().getRlFavorite().performClick();
+        StoreViews.click(article.get().getRlFavorite());
         assertEquals(null, article.get().getIvFavorite().getTag());
         android.content.SharedPreferences queue = app.getSharedPreferences("digest_sp", 0);
         assertTrue(queue.getStringSet(DigestArticleManager.KEY_REMOVE_COLLECTION, null).contains("802"));
@@ -126,11 +115,13 @@ public class FavoriteArticleTest extends BackendTest {
         // the bookcase's Favourites: edit mode (its button), tick the article, delete
         MainActivity main = PrisaRiaFragmentTest.openMenu(10);
         View root = main.getWindow().getDecorView();
-        assertTrue(waitFor(() -> InterestChoiceSteps.withText(root, "Three spring walks") != null));
+        assertTrue(waitFor(() -> StoreViews.shows(root, "Three spring walks")));
         View favourites = main.currentFragment.getChildFragmentManager().findFragmentById(R.id.fragment_favorite_container).getView();
-        favourites.findViewById(R.id.fab).performClick();
-        InterestChoiceSteps.itemOf(InterestChoiceSteps.withText(root, "Three spring walks")).findViewById(com.caldenor.library.R.id.item_check).performClick();
-        favourites.findViewById(R.id.rl_delete).performClick();
+        StoreViews.click(favourites.findViewById(R.id.fab));
+        View check = InterestChoiceSteps.itemOf(StoreViews.withText(root, "Three spring walks")).findViewById(com.caldenor.library.R.id.item_check);
+        assertTrue(waitFor(() -> StoreViews.onScreen(check)));
+        StoreViews.click(check);
+        StoreViews.click(favourites.findViewById(R.id.rl_delete));
 
         assertTrue(waitFor(() -> {
             Result<DigestTrendsBean> list = DigestApi.getInstance().getCollectionList(0, 30, app);

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.ads.OnboardManager;
 import app.ui.LbsDigestFragment;
@@ -28,9 +27,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34, list mode of the place map: the articles of places near the map centre (the arguments LbsMapFragment's list button passes). */
+/** Job 34, list mode of the place map: the articles and offers of places near the map centre (the arguments LbsMapFragment's list button passes). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp-normal") // a phone screen with room for a whole card below the stacked tool bar
 public class LbsPlacesTest extends BackendTest {
 
     static FragmentActivity openList(double latitude, double longitude) {
@@ -48,11 +46,16 @@ public class LbsPlacesTest extends BackendTest {
     public void nearbyPlaceArticleIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        View root = openList(25.0331, 121.5655).getWindow().getDecorView();
+        FragmentActivity host = openList(25.0331, 121.5655);
+        View root = host.getWindow().getDecorView();
         assertTrue(waitFor(() -> DigestReadTest.shows(root, "Why harbors matter")));
         assertTrue(DigestReadTest.shows(root, "Old Harbor Pier"));
         // the other place is some 300 km away, beyond the search radius
         assertFalse(DigestReadTest.shows(root, "Three spring walks"));
+        // below it, the offer of the pier cafe with its book
+        ((LbsDigestFragment) host.getSupportFragmentManager().getFragments().get(0)).recyclerView.scrollToPosition(1);
+        assertTrue(waitFor(() -> DigestReadTest.shows(root, "Harbor reading week")));
+        assertTrue(DigestReadTest.shows(root, "Mountain Trails"));
     }
 
     @Test
@@ -83,7 +86,7 @@ public class LbsPlacesTest extends BackendTest {
         View offers = Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get().findViewById(R.id.flLBSView);
         assertTrue(waitFor(() -> DigestReadTest.shows(offers, "Read Mountain Trails free at the pier cafe")));
         // skipping it hides it and it is not offered again
-        offers.findViewById(R.id.btSkip).performClick();
+        StoreViews.click(offers.findViewById(R.id.btSkip));
         assertFalse(DigestReadTest.shows(offers, "Read Mountain Trails free at the pier cafe"));
         assertFalse(app.getSharedPreferences("onboard_exp", 0).getBoolean("lbsMatchViewShow", true));
     }

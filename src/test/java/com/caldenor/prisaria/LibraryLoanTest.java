@@ -38,9 +38,20 @@ public class LibraryLoanTest extends BackendTest {
                 .putExtra("productId", "9004").putExtra("bookListType", 8).putExtra("channelId", "library");
         BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().visible().get();
         assertTrue(waitFor(() -> activity.loanButton.getVisibility() == View.VISIBLE));
-        activity.loanButton.performClick();
+        StoreViews.click(activity.loanButton);
         assertTrue(waitFor(() -> activity.comboDialog != null && activity.comboDialog.isShowing()));
         assertTrue(onLoan("9004"));
+    }
+
+    /** From the side menu (menu 9): the books tab lists the library's categories under its book root. */
+    @Test
+    public void categoryPageListsTheLibrarysCategories() throws Exception {
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        View root = app.ui.PrisaRiaFragmentTest.openMenu(9).getWindow().getDecorView();
+        String books = root.getContext().getString(com.caldenor.library.R.string.tab_library_book);
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, books)));
+        StoreViews.click(StoreViews.withText(root, books));
+        assertTrue(StoreViews.waitLong(() -> DigestFeedTest.drawn(root) && StoreViews.shows(root, "Science")));
     }
 
     /** Closing the reader of a loaned book hands its reading permission back with the position in the DELETE body; the loan stays. */

@@ -1,9 +1,6 @@
 package com.caldenor.prisaria;
 
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.api.LibraryApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 27: the reservation list shows the account's reservations from the library server; an empty list says so. */
@@ -33,12 +31,12 @@ public class ReserveListTest extends BackendTest {
     public void reservedBookIsListedUnderItsDate() throws Exception {
         reserveHeldBook();
         ReserveListActivity activity = Robolectric.buildActivity(ReserveListActivity.class).setup().visible().get();
-        assertTrue(waitFor(() -> activity.elements != null));
-        // a date header, then the book
+        View root = activity.getWindow().getDecorView();
+        // under the pinned date title, the book
+        assertTrue(waitFor(() -> StoreViews.shows(root, "The Quiet Harbor")));
         assertEquals(2, activity.elements.size());
-        assertEquals("The Quiet Harbor", activity.elements.get(1).getTitle());
-        assertEquals(View.VISIBLE, activity.sectionTitle.getVisibility());
-        assertEquals(View.GONE, activity.noDataText.getVisibility());
+        assertTrue(StoreViews.onScreen(activity.sectionTitle));
+        assertFalse(StoreViews.onScreen(activity.noDataText));
     }
 
     @Test
@@ -46,8 +44,7 @@ public class ReserveListTest extends BackendTest {
         LibraryLogin.register("new@example.com", "pass5678", "Newcomer");
         assertTrue(LibraryLogin.login("new@example.com", "pass5678"));
         ReserveListActivity activity = Robolectric.buildActivity(ReserveListActivity.class).setup().visible().get();
-        assertTrue(waitFor(() -> activity.elements != null));
+        assertTrue(waitFor(() -> StoreViews.shows(activity.getWindow().getDecorView(), activity.getString(R.string.txtBookNoReserve))));
         assertEquals(0, activity.elements.size());
-        assertEquals(View.VISIBLE, activity.noDataText.getVisibility());
     }
 }

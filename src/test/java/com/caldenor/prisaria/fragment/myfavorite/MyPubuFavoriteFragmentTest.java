@@ -49,7 +49,7 @@ public class MyPubuFavoriteFragmentTest extends ShelfTestBase {
 
         View root = open().getView();
         assertTrue(waitFor(() -> StoreViews.shows(root, "Three spring walks")));
-        root.findViewById(R.id.btn_tracklist).performClick();
+        StoreViews.click(root.findViewById(R.id.btn_tracklist));
         assertTrue(waitFor(() -> StoreViews.shows(root, "Lantern Books")));
     }
 
@@ -59,7 +59,7 @@ public class MyPubuFavoriteFragmentTest extends ShelfTestBase {
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication(), null);
         MyPubuFavoriteFragment f = open();
         assertTrue(waitFor(() -> f.getChildFragmentManager().findFragmentById(R.id.fragment_all_container) instanceof LoginFragment));
-        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.fragment_all_container).getVisibility());
+        assertTrue(waitFor(() -> StoreViews.onScreen(f.getView().findViewById(R.id.fragment_all_container))));
     }
 
     @Test
