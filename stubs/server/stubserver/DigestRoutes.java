@@ -36,8 +36,9 @@ final class DigestRoutes {
         // article body: the XML the reader parses, encrypted as FileCipher.decryptFileToBytes(file, digestId, ARTICLE_KEY) reads it
         s.on("GET", "/digest-content/{id}.xml", r -> new Raw(encrypt(articleXml(CatalogRoutes.digest(st, r.path(1))), r.path(1), ARTICLE_KEY), "application/octet-stream"));
         // article picture (the cover of the article's book), encrypted like the body: the app decrypts article pictures with the same key;
-        // the bucket PICTURE_BUCKET holds it under this path (the article XML names it bucket-style, see articleXml)
-        s.on("GET", "/digest-content/{id}/picture.png", r -> { Store.Book b = st.need(CatalogRoutes.digest(st, r.path(1)).productId); byte[] png = BookFiles.image(b.title, b.author, 240, 340, "png");
+        // the bucket PICTURE_BUCKET holds it under this path (the article XML names it bucket-style, see articleXml; the app's
+        // backend.host setting sends the bucket's requests here)
+        s.on("GET", "/" + PICTURE_BUCKET + "/digest-content/{id}/picture.png", r -> { Store.Book b = st.need(CatalogRoutes.digest(st, r.path(1)).productId); byte[] png = BookFiles.image(b.title, b.author, 240, 340, "png");
             return new Raw(BookFiles.encrypt(Arrays.copyOf(png, (png.length + 15) / 16 * 16), r.path(1), ARTICLE_KEY), "application/octet-stream"); });
         // favourite articles: ids=1,2 added (PUT) or removed (DELETE)
         s.on("PUT", D + "/user/collection", r -> { Account a = r.user(); for (String id : ids(r)) { CatalogRoutes.digest(st, id); a.digestCollection.add(id); } return "0"; });

@@ -161,12 +161,17 @@ public class NetworkClient {
 
 	/**
 	 * With the system property backend.host set, a URL on that host is sent over plain http:
-	 * "https://<host>" becomes "http://<host>". Other URLs are returned unchanged.
+	 * "https://<host>" becomes "http://<host>", and the storage buckets' URLs the app builds
+	 * ("https://<bucket>.s3.amazonaws.com/<path>") go to "http://<host>/<bucket>/<path>". Other URLs are returned unchanged.
 	 */
 	public static String rewrite(String url) {
 		String host = AppPaths.BACKEND_HOST;
 		if (url != null && host != null && url.startsWith("https://" + host)) {
 			return "http://" + url.substring("https://".length());
+		}
+		int bucketEnd = url == null ? -1 : url.indexOf(".s3.amazonaws.com/");
+		if (host != null && bucketEnd > 0 && url.startsWith("https://")) {
+			return "http://" + host + "/" + url.substring("https://".length(), bucketEnd) + url.substring(bucketEnd + ".s3.amazonaws.com".length());
 		}
 		return url;
 	}

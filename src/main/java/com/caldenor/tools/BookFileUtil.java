@@ -693,7 +693,7 @@ public class BookFileUtil {
     public synchronized static int downloadToFile(String strUrl, String targetFileName) throws IOException {
         System.setProperty("http.keepAlive", "false");
 
-        URL url = new URL(strUrl);
+        URL url = new URL(NetworkClient.rewrite(strUrl));
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
         if (targetFileName == null) {

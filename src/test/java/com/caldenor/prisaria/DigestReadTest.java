@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,14 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,24 +35,9 @@ public class DigestReadTest extends BackendTest {
         return false;
     }
 
-    /**
-     * The article (the intent DigestAdapter builds) shows its text and fetches its picture from the picture's bucket (the path the
-     * server names, made a URL by the app); the test's proxy stands in for the bucket, which is not reached from here.
-     */
+    /** The article (the intent DigestAdapter builds) shows its text and its picture, fetched from the picture's bucket path the server names. */
     @Test
-    public void articleFromFeedShowsItsTextAndFetchesItsPicture() throws Exception {
-        List<URI> asked = new CopyOnWriteArrayList<>();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (!String.valueOf(uri.getHost()).endsWith(".amazonaws.com")) return List.of(Proxy.NO_PROXY);
-                asked.add(uri);
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {}
-        });
+    public void articleFromFeedShowsItsTextAndPicture() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DigestContentActivity.class)
                 .putExtra("digest_product_id", "9002").putExtra("isEditorMode", false).putExtra("digest_id_key", "802");
         Activity activity = Robolectric.buildActivity(DigestContentActivity.class, intent).setup().visible().get();
@@ -67,7 +45,10 @@ public class DigestReadTest extends BackendTest {
         assertTrue(waitFor(() -> shows(root, "Three spring walks")));
         assertTrue(shows(root, "Lantern Books"));
         assertTrue(waitFor(() -> shows(root, "Walk one follows the river.")));
-        assertTrue(waitFor(() -> asked.contains(URI.create("https://digest-img.s3.amazonaws.com/digest-content/802/picture.png"))));
+        assertTrue(waitFor(() -> {
+            ImageView photo = root.findViewById(com.caldenor.apt.priviren.R.id.ivArticlePhoto);
+            return photo != null && photo.getDrawable() != null && StoreViews.onScreen(photo);
+        }));
     }
 
     /** From the feed: a card opens its article; once the reader has closed it, the card opens it again. */
