@@ -8,6 +8,7 @@ import com.caldenor.network.beans.sub.ElementDetail;
 import com.caldenor.prisaria.BackendTest;
 import com.caldenor.prisaria.JPGReader;
 import com.caldenor.prisaria.StoreLogin;
+import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,30 +30,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EPubReaderActivityTest extends BackendTest {
 
+    /** Job 43: a shelf EPUB read now opens at its first chapter: the page shell in the chapter's folder loads the page script there, which shows the chapter. */
     @Test
-    public void downloadedEpubOpensAtFirstChapter() throws Exception {
-        TestBooks.writeEpub("ep43", "Harbour Lights", "The tide came in at dawn.", "Gulls over the pier.", "Night on the quay.");
-        ElementDetail book = TestBooks.detail("ep43", "Harbour Lights", "epub");
-        FragmentActivity bookcase = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Intent intent = TestBooks.openIntent(bookcase, book, JPGReader.class);
-        assertNotNull(intent);
+    public void shelfEpubReadNowShowsItsFirstChapter() throws Exception {
+        Intent intent = TestBooks.readNow(TestBooks.shelfBook("9004"));
         assertEquals(EPubReaderActivity.class.getName(), intent.getComponent().getClassName());
-
         EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, intent).setup().get();
-        assertEquals(3, reader.getPresenter().getEpubBook().getTotalChapters());
-        assertEquals("Harbour Lights", reader.getPresenter().getEpubBook().getBookTitle());
+        assertEquals(2, reader.getPresenter().getEpubBook().getTotalChapters());
         NAEpubWebview web = reader.epubWebview;
-        assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/OEBPS/firststart.html"));
-        String page = new String(Files.readAllBytes(new File(url.replace("file://", "")).toPath()), "UTF-8");
-        assertTrue(page.contains(".PubuHighlight"));
-        // The platform WebView reports the page shell loaded; the reader then hands it chapter 1.
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("showingContent(")));
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(js.contains("The tide came in at dawn."));
-        assertTrue(!js.contains("Gulls over the pier."));
+        String shown = TestBooks.showChapter(web);
+        assertTrue(shown, shown.contains("Small Atoms by Ada Lin, chapter 1 of 2."));
+        assertFalse(shown.contains("chapter 2 of 2"));
+        // Robolectric's WebView is not laid out; its page area is.
+        assertTrue(web.isShown() && StoreViews.onScreen(reader.webViewArea));
+
+        File shell = new File(shadowOf(web).getLastLoadedUrl().replace("file://", ""));
+        assertEquals("firststart.html", shell.getName());
+        String page = new String(Files.readAllBytes(shell.toPath()), "UTF-8");
+        assertTrue(page.contains("src=\"Pubuepubjs.js\"") && page.contains(".PubuHighlight"));
+        for (String script : new String[]{"Pubuepubjs.js", "Pubuepubjs_vertical.js"}) {
+            String code = new String(Files.readAllBytes(new File(shell.getParentFile(), script).toPath()), "UTF-8");
+            assertTrue(script, script.equals("Pubuepubjs.js") ? code.contains("function showingContent(") : code.contains("Pubuepubjs.js"));
+        }
     }
 
     /** Job 49: the bookmark button stores a bookmark of the current page in the notes table; a second tap removes it. */

@@ -2,11 +2,22 @@ package com.caldenor.epubreader.epubReaderMVP;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.caldenor.network.beans.sub.ElementDetail;
+import com.caldenor.prisaria.JPGReader;
+import com.caldenor.prisaria.MainApp;
+import com.caldenor.prisaria.ShelfTestBase;
+import com.caldenor.prisaria.StoreViews;
 import com.caldenor.tools.BookFileUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,9 +27,13 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.account.ContentSyncManager;
 import app.config.AppPaths;
 import app.download2.BookDownloadManager;
+import app.download2.DownloadListener;
+import app.download2.DownloadState;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Book files for the reader tests, laid out where the download leaves them, and the intent the app builds to open one. */
@@ -78,6 +93,90 @@ public final class TestBooks {
         z.putNextEntry(new ZipEntry(name));
         z.write(text.getBytes(StandardCharsets.UTF_8));
         z.closeEntry();
+    }
+
+    /** A book of the test account's shelf (ShelfTestBase's), logged in and synced as the bookcase does it, not downloaded yet. */
+    public static ElementDetail shelfBook(String productId) throws Exception {
+        return Shelf.book(productId);
+    }
+
+    private abstract static class Shelf extends ShelfTestBase {
+        static ElementDetail book(String productId) throws Exception {
+            if (login(PASSWORD) != 0) throw new AssertionError("login failed");
+            fillShelf();
+            syncShelf(productId);
+            for (ElementDetail d : ContentSyncManager.instance.loadElementsFromDb()) {
+                if (productId.equals(d.getProductId())) {
+                    BookFileUtil.deleteBookLocalFiles(d);
+                    return d;
+                }
+            }
+            throw new AssertionError("not on the shelf: " + productId);
+        }
+    }
+
+    /**
+     * The bookcase's "read now" of a shelf book (on a device with storage to spare): the book is
+     * downloaded from the server and the intent of the reader it then starts is returned.
+     */
+    public static Intent readNow(ElementDetail book) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppPaths.storageRoot.mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(AppPaths.storageRoot, 1 << 20, 1 << 20, 1 << 20);
+        AppCompatActivity bookcase = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DownloadListener listener = new DownloadListener() {
+            @Override public void onProgress(int progress) {}
+            @Override public void onStateChanged(DownloadState s) {}
+        };
+        BookDownloadManager.getInstance().startReadingNow(bookcase, JPGReader.class, ((MainApp) RuntimeEnvironment.getApplication()).tracker,
+                book, book.getFileType(), false, listener);
+        Intent[] next = new Intent[1];
+        assertTrue("no reader started", StoreViews.waitLong(() -> (next[0] = shadowOf(bookcase).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    /** Acts as the page script: once the page was asked to run function, answers the call with result (JSON, as the platform hands it back). Returns the call. */
+    public static String answer(WebView page, String function, String result) throws InterruptedException {
+        assertTrue(function + " never called; last " + shadowOf(page).getLastEvaluatedJavascript(),
+                StoreViews.waitLong(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith(function)));
+        String call = shadowOf(page).getLastEvaluatedJavascript();
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue(result);
+        return call;
+    }
+
+    /** The platform loads the reader's page shell and the page script shows the chapter (of three pages) at the page asked for. Returns the showingContent and go2Page calls. */
+    public static String showChapter(NAEpubWebview page) throws InterruptedException {
+        // The reader loads the shell with the client that goes on to the chapter once it has loaded.
+        assertTrue(StoreViews.waitLong(() -> shadowOf(page).getWebViewClient() instanceof NAEpubWebview.ChapterLoadWebViewClient));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        String shown = answer(page, "showingContent(", "\"0\"");
+        answer(page, "getPageCount(", "3");
+        String go = answer(page, "go2Page(", "\"0,0\"");
+        assertTrue(StoreViews.waitLong(() -> page.pageFinished));
+        return shown + go;
+    }
+
+    /** The intent of the next screen of this class that the given screen starts (others it starts meanwhile are passed over). */
+    public static Intent started(Activity from, Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        assertTrue("not started: " + screen.getSimpleName(), StoreViews.waitLong(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
+    }
+
+    /** A finger's tap at x, y of a view that is on screen (a WebView: its page area, as Robolectric lays no WebView out). */
+    public static void tap(View v, float x, float y) {
+        assertTrue("not on screen: " + v, v instanceof WebView ? v.isShown() && StoreViews.onScreen((View) v.getParent()) : StoreViews.onScreen(v));
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The intent BookDownloadManager's reading-now handler starts for a downloaded book, from the given screen. */
