@@ -97,7 +97,14 @@ final class BookFiles {
                         .append("</text></navLabel><content src=\"chapter").append(i).append(".xhtml\"/></navPoint>");
                 put(z, "OEBPS/chapter" + i + ".xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
                         + esc(b.title) + "</title></head><body><h1>Chapter " + i + "</h1><p>" + esc(b.title) + " by " + esc(b.author)
-                        + ", chapter " + i + " of " + b.pages + ".</p><p>" + esc(String.valueOf(b.summary)) + "</p></body></html>");
+                        + ", chapter " + i + " of " + b.pages + ".</p><p>" + esc(String.valueOf(b.summary)) + "</p>"
+                        + (i == 1 && b.video != null ? "<video src=\"" + b.video + "\" controls=\"controls\"></video>" : "") + "</body></html>");
+            }
+            if (b.video != null) {
+                manifest.append("<item id=\"v1\" href=\"").append(b.video).append("\" media-type=\"video/mp4\"/>");
+                z.putNextEntry(new ZipEntry("OEBPS/" + b.video));
+                z.write(mp4());
+                z.closeEntry();
             }
             put(z, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
                     + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + esc(b.title) + "</dc:title><dc:creator>" + esc(b.author)
@@ -109,6 +116,11 @@ final class BookFiles {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The smallest MP4 file: its file-type box alone (no tracks to play). */
+    static byte[] mp4() {
+        return new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
     }
 
     /** A small PDF with one text page per book page (xref offsets computed), padded with trailing newlines to 16 bytes. */

@@ -258,7 +258,9 @@ final class ShelfRoutes {
         Book b = st.bookByDoc(r.path(1));
         if (b == null) throw new Status(404, "no document");
         String base = r.base() + "/file/" + key(st, r.userOrNull(), b) + "/";
-        return obj("epubUrl", base + "preview.epub", "prevJpegUrl", base + b.documentId + "_prvw.zip", "thumbnailUrl", base + "cover.png");
+        // Signed-looking URLs as the app reads them: the extension ends at the query; the preview's
+        // thumbnails are its page images.
+        return obj("epubUrl", base + "preview.epub?v=1", "prevJpegUrl", base + b.documentId + "_prvw.zip?v=1", "thumbnailUrl", base + b.documentId + "_prvw.zip?v=1");
     }
 
     /** Serves one generated file: whole books only while the caller may read them; previews always. Supports Range: bytes=N-. */
@@ -267,15 +269,13 @@ final class ShelfRoutes {
         if (d == null) throw new Status(404, "unknown download");
         Book b = st.bookByDoc(d.documentId);
         String name = r.path(2);
-        boolean preview = name.equals("preview.epub") || name.endsWith("_prvw.zip") || name.equals("cover.png");
+        boolean preview = name.equals("preview.epub") || name.endsWith("_prvw.zip");
         if (!preview && !st.canRead(d.account, b)) throw new Status(403, "no permission");
         byte[] body; String type = "application/octet-stream";
         if (name.equals("toc")) {
             List<Object> toc = new ArrayList<>();
             for (int i = 1; i <= b.pages; i++) toc.add(obj("title", "Chapter " + i, "page", String.valueOf(i)));
             return StubServer.GSON.toJson(toc);
-        } else if (name.equals("cover.png")) {
-            body = BookFiles.image(b.title, b.author, 240, 340, "png"); type = "image/png";
         } else if (name.equals("thumbs.zip")) {
             body = BookFiles.pageZip(b, b.pages);
         } else if (name.endsWith("_prvw.zip")) {

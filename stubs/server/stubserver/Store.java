@@ -26,6 +26,8 @@ class Store {
     // ---- catalogue (read from catalog.json) ----
     static class Book {
         String pid, documentId, title, subtitle, author, type, categoryId, publisherId, channelId, magazineSeries, publishDate, language;
+        /** File name of a video clip in an EPUB's first chapter, or null. */
+        String video;
         int price, paperPrice, pages = 3, copies = 1;
         boolean porn;
         List<String> stores = new ArrayList<>(), keywords = new ArrayList<>();

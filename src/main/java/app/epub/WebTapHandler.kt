@@ -49,17 +49,11 @@ class WebTapHandler(
                             webview.setWebViewAlreadyGetOtherEvent(true)
                             if (results.size == 4 && results[3] != null) {
                                     val mediaPath = results[3]
-                                    // The media id is the text between the first "/" and the first
-                                    // ".", URI-decoded. For example, "media/clip%201.mp4" gives
-                                    // "clip 1".
+                                    // The page script reports the media's file URL; the player
+                                    // takes the file's path, URI-decoded. For example,
+                                    // "file:///books/media/clip%201.mp4" gives "/books/media/clip 1.mp4".
                                     if (mediaPath.indexOf("/") != -1) {
-                                        audioid =
-                                            mediaPath.substring(
-                                                mediaPath.indexOf("/") + 1, mediaPath.indexOf(
-                                                    ".",
-                                                ),
-                                            )
-                                        audioid = Uri.decode(audioid)
+                                        audioid = Uri.parse(mediaPath).path ?: ""
                                     }
                                 }
                             if (webview.listener != null) {
