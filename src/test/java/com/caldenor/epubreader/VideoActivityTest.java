@@ -53,9 +53,7 @@ public class VideoActivityTest extends BackendTest {
     @Test
     public void tapOnTheTextOpensThePageOverviewAndThePagePickedThereIsRead() throws Exception {
         EPubReaderActivity reader = readShelfEpub();
-        TestBooks.tap(reader.epubWebview, 180, 300);
-        TestBooks.answer(reader.epubWebview, "tapOnElementClassAndTag(", "\",,P\"");
-        Intent opened = TestBooks.started(reader, EpubReaderPreviewActivity.class);
+        Intent opened = TestBooks.openOverview(reader);
         EpubReaderPreviewActivity overview = Robolectric.buildActivity(EpubReaderPreviewActivity.class, opened).setup().get();
         assertTrue(StoreViews.shows(overview.getWindow().getDecorView(), "Small Atoms"));
         assertTrue(StoreViews.onScreen(overview.bottomToolbar.contentsButton));

@@ -30,6 +30,7 @@ import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 
 import app.reader.bookmark.Bookmark
+import app.epub.html.KeywordQuery
 
 import com.caldenor.epubreader.PictureViewActivity
 import com.caldenor.epubreader.book.NAEpubbook
@@ -418,7 +419,7 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
                     if (location < 0) return
                     this.postDelayed(GoToPageTask(location, this, true), 0)
 
-                } else if (location is Double || location is String || location is Bookmark) {
+                } else if (location is Double || location is String || location is Bookmark || location is KeywordQuery) {
                     queryPageCount(location)
                 }
             }

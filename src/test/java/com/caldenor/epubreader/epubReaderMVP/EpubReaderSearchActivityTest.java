@@ -1,12 +1,14 @@
 package com.caldenor.epubreader.epubReaderMVP;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.caldenor.epubreader.book.NAEpubbook;
+import com.caldenor.epubreader.EpubReaderPreviewActivity;
 import com.caldenor.prisaria.BackendTest;
-import com.caldenor.prisaria.JPGReader;
+import com.caldenor.prisaria.R;
+import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,51 +21,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: searching a word in the book lists the chapters that hold it; picking one returns chapter and keyword to the reader. */
+/** Job 48: the search of a shelf EPUB's overview lists the chapters holding a word; the one picked opens in the reader at the word. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubReaderSearchActivityTest extends BackendTest {
 
-    private static NAEpubbook openBook(String id, String... chapters) throws Exception {
-        TestBooks.writeEpub(id, "Search Me", chapters);
-        FragmentActivity bookcase = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Intent intent = TestBooks.openIntent(bookcase, TestBooks.detail(id, "Search Me", "epub"), JPGReader.class);
-        return Robolectric.buildActivity(EPubReaderActivity.class, intent).setup().get().getPresenter().getEpubBook();
+    /** Types the word into the search bar and presses the keyboard's search key, as the reader does. */
+    private static void search(EpubReaderSearchActivity activity, String word) {
+        EditText edit = activity.titleBar.searchKeywordEdit;
+        assertTrue(StoreViews.onScreen(edit));
+        edit.setText(word);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
-    private static EpubReaderSearchActivity search(NAEpubbook book) throws Exception {
-        // As the reader's search icon starts it (app.galmelix.SearchClickListener).
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EpubReaderSearchActivity.class).putExtra("EpubBook", book);
-        SearchPageCache.INSTANCE.clearCache();
-        EpubReaderSearchActivity activity = Robolectric.buildActivity(EpubReaderSearchActivity.class, intent).setup().get();
+    @Test
+    public void wordSearchedFromTheOverviewIsReadWhereItStands() throws Exception {
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, TestBooks.readNow(TestBooks.shelfBook("9004"))).setup().get();
+        TestBooks.showChapter(reader.epubWebview);
+        Intent opened = TestBooks.openOverview(reader);
+        EpubReaderPreviewActivity overview = Robolectric.buildActivity(EpubReaderPreviewActivity.class, opened).setup().get();
+        StoreViews.click(overview.titleBar.searchButton);
+        Intent searching = TestBooks.started(overview, EpubReaderSearchActivity.class);
+        EpubReaderSearchActivity activity = Robolectric.buildActivity(EpubReaderSearchActivity.class, searching).setup().get();
+        View screen = activity.getWindow().getDecorView();
         assertTrue(waitFor(SearchPageCache.INSTANCE::isAllCached));
-        return activity;
-    }
 
-    @Test
-    public void wordIsFoundInItsChapterAndPickingItReturnsThePlace() throws Exception {
-        EpubReaderSearchActivity activity = search(openBook("ep48", "A lighthouse keeper.", "The ferry to the island.", "Back at the lighthouse."));
-        new EpubReaderSearchActivity.SearchSubmitListener(activity).onSearch("lighthouse");
-        assertTrue(waitFor(() -> activity.searchContentList.getAdapter() != null));
-        assertEquals(2, activity.searchContentList.getAdapter().getItemCount());
-        assertTrue(activity.searchResultText.getText().toString().contains("lighthouse"));
+        search(activity, "harbour");
+        String none = String.format(activity.getString(R.string.SorryCantFindAnyResult), "harbour");
+        assertTrue(waitFor(() -> StoreViews.shows(screen, none)));
 
-        androidx.recyclerview.widget.RecyclerView.Adapter adapter = activity.searchContentList.getAdapter();
-        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(activity.searchContentList, 0);
-        adapter.bindViewHolder(row, 1);
-        row.itemView.performClick();
-        assertTrue(activity.isFinishing());
+        search(activity, "chapter 2");
+        assertTrue(waitFor(() -> StoreViews.shows(screen, String.format(activity.getString(R.string.epub_chapter), "2"))));
+        assertEquals(1, activity.searchContentList.getAdapter().getItemCount());
+        StoreViews.click(activity.searchContentList.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(11291, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("2", result.getStringExtra("chapter"));
-        // The reader then pages to the found sentence.
-        assertEquals("Back at the lighthouse.", result.getStringExtra("keyword"));
-    }
+        shadowOf(overview).receiveResult(searching, 11291, shadowOf(activity).getResultIntent());
+        assertEquals(1024, shadowOf(overview).getResultCode());
+        shadowOf(reader).receiveResult(opened, 1024, shadowOf(overview).getResultIntent());
 
-    @Test
-    public void wordNotInTheBookListsNothing() throws Exception {
-        EpubReaderSearchActivity activity = search(openBook("ep48b", "Only sand here."));
-        new EpubReaderSearchActivity.SearchSubmitListener(activity).onSearch("harbour");
-        assertTrue(waitFor(() -> activity.loadingProgressBar.getVisibility() != android.view.View.VISIBLE));
-        assertTrue(activity.searchContentList.getAdapter() == null || activity.searchContentList.getAdapter().getItemCount() == 0);
+        // The reader opens the second chapter and the page script pages to the sentence found.
+        NAEpubWebview page = reader.epubWebview;
+        assertTrue(TestBooks.loadChapter(page).contains("Small Atoms by Ada Lin, chapter 2 of 2."));
+        TestBooks.answer(page, "getPageCount(", "3");
+        String searched = TestBooks.answer(page, "searchKeywordPos(", "2");
+        assertTrue(searched, searched.contains("chapter 2 of 2"));
+        assertEquals("go2Page(2);", TestBooks.answer(page, "go2Page(", "\"720,0\""));
     }
 }

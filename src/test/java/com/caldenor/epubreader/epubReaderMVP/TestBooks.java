@@ -144,16 +144,34 @@ public final class TestBooks {
         return call;
     }
 
-    /** The platform loads the reader's page shell and the page script shows the chapter (of three pages) at the page asked for. Returns the showingContent and go2Page calls. */
-    public static String showChapter(NAEpubWebview page) throws InterruptedException {
+    /** The platform loads the reader's page shell and the page script shows the chapter in it. Returns the showingContent call. */
+    public static String loadChapter(NAEpubWebview page) throws InterruptedException {
         // The reader loads the shell with the client that goes on to the chapter once it has loaded.
         assertTrue(StoreViews.waitLong(() -> shadowOf(page).getWebViewClient() instanceof NAEpubWebview.ChapterLoadWebViewClient));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        String shown = answer(page, "showingContent(", "\"0\"");
-        answer(page, "getPageCount(", "3");
-        String go = answer(page, "go2Page(", "\"0,0\"");
-        assertTrue(StoreViews.waitLong(() -> page.pageFinished));
-        return shown + go;
+        return answer(page, "showingContent(", "\"0\"");
+    }
+
+    /**
+     * loadChapter, then the chapter (of three pages) is shown at the page asked for; a load the page
+     * queued meanwhile is played the same way. Returns the last showingContent and go2Page calls.
+     */
+    public static String showChapter(NAEpubWebview page) throws InterruptedException {
+        String shown;
+        do {
+            shown = loadChapter(page);
+            answer(page, "getPageCount(", "3");
+            shown += answer(page, "go2Page(", "\"0,0\"");
+            assertTrue(StoreViews.waitLong(() -> page.pageFinished || shadowOf(page).getWebViewClient() instanceof NAEpubWebview.ChapterLoadWebViewClient));
+        } while (!page.pageFinished);
+        return shown;
+    }
+
+    /** A tap on the text of the reader's page (the page script finds a paragraph there) opens the page overview; returns its intent. */
+    public static Intent openOverview(EPubReaderActivity reader) throws InterruptedException {
+        tap(reader.epubWebview, 180, 300);
+        answer(reader.epubWebview, "tapOnElementClassAndTag(", "\",,P\"");
+        return started(reader, com.caldenor.epubreader.EpubReaderPreviewActivity.class);
     }
 
     /** The intent of the next screen of this class that the given screen starts (others it starts meanwhile are passed over). */
