@@ -183,6 +183,22 @@ final class BookFiles {
         }
     }
 
+    /** A zip of the page thumbnails from..to, named by page number (1.jpg), as the app's thumbnail split download unpacks them. */
+    static byte[] thumbZip(Store.Book b, int from, int to) {
+        try {
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            ZipOutputStream z = new ZipOutputStream(bo);
+            for (int i = from; i <= to; i++) {
+                z.putNextEntry(new ZipEntry(i + ".jpg"));
+                z.write(image(b.title, "page " + i, 75, 105, "jpg"));
+                z.closeEntry();
+            }
+            return finishZip(z, bo);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A picture with a title and a caption, e.g. a cover or a page. */
     static byte[] image(String title, String caption, int w, int h, String format) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

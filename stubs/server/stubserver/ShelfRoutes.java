@@ -223,6 +223,8 @@ final class ShelfRoutes {
     /** Pages per split zip, and the 8-character name part before "_<split>_<splits>_<pages>" the app skips when it parses the name. */
     static final int SPLIT_PAGES = 2;
     static final String SPLIT_PREFIX = "jpegpart";
+    /** The 9-character name part the app skips before "<split>_<splits>_<pages>" of a thumbnail split. */
+    static final String THUMB_PREFIX = "thumbpart";
 
     static Object downloadUrl(Store st, Req r, Element e) {
         Account a = r.user();
@@ -239,8 +241,13 @@ final class ShelfRoutes {
         if (!"epub".equals(b.type) && r.p("type", "").contains("jpeg") && "true".equals(r.p("split"))) {
             int n = (b.pages + SPLIT_PAGES - 1) / SPLIT_PAGES;
             List<String> urls = new ArrayList<>();
-            for (int i = 1; i <= n; i++) urls.add(base + SPLIT_PREFIX + "_" + i + "_" + n + "_" + b.pages + "-e.zip");
+            List<String> thumbs = new ArrayList<>();
+            for (int i = 1; i <= n; i++) {
+                urls.add(base + SPLIT_PREFIX + "_" + i + "_" + n + "_" + b.pages + "-e.zip");
+                thumbs.add(base + THUMB_PREFIX + i + "_" + n + "_" + b.pages + "-e.zip?v=1");
+            }
             m.put("urls", urls);
+            m.put("thumbnailUrls", thumbs);
         }
         return m;
     }
@@ -292,6 +299,10 @@ final class ShelfRoutes {
             String[] part = name.substring(SPLIT_PREFIX.length() + 1, name.length() - 6).split("_");
             int i = Integer.parseInt(part[0]), per = (b.pages + Integer.parseInt(part[1]) - 1) / Integer.parseInt(part[1]);
             body = BookFiles.encrypt(BookFiles.pageZip(b, (i - 1) * per + 1, Math.min(i * per, b.pages)), b.documentId);
+        } else if (name.matches(THUMB_PREFIX + "\\d+_\\d+_\\d+-e\\.zip")) {
+            String[] part = name.substring(THUMB_PREFIX.length(), name.length() - 6).split("_");
+            int i = Integer.parseInt(part[0]), per = (b.pages + Integer.parseInt(part[1]) - 1) / Integer.parseInt(part[1]);
+            body = BookFiles.encrypt(BookFiles.thumbZip(b, (i - 1) * per + 1, Math.min(i * per, b.pages)), b.documentId);
         } else if (name.endsWith("_pic.zip")) {
             body = BookFiles.encrypt(BookFiles.pageZip(b, b.pages), b.documentId);
         } else {

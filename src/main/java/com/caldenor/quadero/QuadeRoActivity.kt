@@ -19,6 +19,7 @@ import app.access.ContentFilter
 import com.caldenor.quadero.view.PICPaintToolBarView
 import androidx.fragment.app.FragmentActivity
 import app.bookmark.CommonUtils
+import app.cache.ImageCache
 import app.ink.CanvasState
 import app.prisaria.listeners.ActivityActionRunnable
 import app.ink.InkStore
@@ -99,6 +100,8 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
 
         val model = loadPagesModel(dirName)
         pagesModel = model
+        // The overview and the contents read the book's pages from the image cache.
+        ImageCache.getInstance().pagesModel = model
         val pager = QuadeRo(this)
         quadeRo = pager
         val ink = InkStore(this, inkPrefsName())
@@ -122,6 +125,12 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
             model.picturePaths.add(file.absolutePath)
             val page = CanvasState()
             page.pageNumber = index
+            // The overview renders the page from its path and shows its picture (blurred behind,
+            // and as the thumbnail) by its name: the page's thumbnail, in the folder without
+            // "_pic" as the download leaves it, or else the page itself.
+            page.path = file.absolutePath
+            page.picturePath = File(folder.replace("_pic", ""), "${index + 1}.jpg").absolutePath
+            page.name = if (File(page.picturePath).exists()) page.picturePath else page.path
             model.pages.add(page)
         }
         model.pageCount = model.pages.size
@@ -148,13 +157,23 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     /** Screen to show the page overview of the book. */
     open fun getReaderClass(): Class<*> = QuadeRoPreviewActivity::class.java
 
-    /** Opens the book's page overview. */
+    /** Sets the reader up again; here, by opening the page overview. */
     open fun setupReader() {
+        openPreview()
+    }
+
+    /**
+     * Opens the page overview of the book (getReaderClass) at the page shown, where the contents,
+     * thumbnails and marks are; the page picked there comes back to onActivityResult.
+     */
+    fun openPreview(): Boolean {
         val intent = Intent(this, getReaderClass())
         intent.putExtra("now_page_key", quadeRo?.currentItem ?: 0)
         intent.putExtra("type", pageType)
+        intent.putExtra("scale", pagesModel?.scale ?: 1f)
         intent.putExtra("BookCaseModel", bookDetail)
         startActivityForResult(intent, REQUEST_CODE_PREVIEW)
+        return true
     }
 
     /** Landscape shows two pages per spread (the first alone), portrait one page. */
@@ -289,7 +308,8 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
 
     override fun onDown(e: MotionEvent): Boolean = false
     override fun onShowPress(e: MotionEvent) {}
-    override fun onSingleTapUp(e: MotionEvent): Boolean = handleBookmarkTap(e, false, isPreview)
+    /** A tap in the top right corner toggles the page's bookmark; elsewhere it opens the overview. */
+    override fun onSingleTapUp(e: MotionEvent): Boolean = handleBookmarkTap(e, false, isPreview) || openPreview()
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean = false
     override fun onLongPress(e: MotionEvent) {}
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean = false

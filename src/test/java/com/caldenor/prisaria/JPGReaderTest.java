@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.caldenor.epubreader.epubReaderMVP.TestBooks;
+import com.caldenor.allreaders.ReaderTocActivity;
 import com.caldenor.network.beans.sub.ElementDetail;
+import com.caldenor.quadero.PICGridThumbActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +27,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 47: a page-image book opens in JPGReader with its pages from the "_pic" folder; page and bookmarks are kept per book. */
+/** Job 47: a page-image book opens in JPGReader with its pages from the "_pic" folder, and its overview from there; page and bookmarks are kept per book. */
 @RunWith(RobolectricTestRunner.class)
 public class JPGReaderTest extends BackendTest {
+
 
     private static void writePages(String documentId, int pages) throws Exception {
         File dir = new File(AppPaths.localDir + documentId + "_pic");
@@ -44,6 +48,40 @@ public class JPGReaderTest extends BackendTest {
         assertEquals(JPGReader.class.getName(), intent.getComponent().getClassName());
         assertEquals(AppPaths.localDir + book.getDocumentId() + "_pic", intent.getStringExtra("dirName"));
         return Robolectric.buildActivity(JPGReader.class, intent).setup().get();
+    }
+
+    /** A shelf magazine read now shows its page images; a tap on the page opens its overview, whose thumbnails and contents list the pages. */
+    @Test
+    public void shelfMagazineOpensItsOverviewThumbnailsAndContents() throws Exception {
+        Intent intent = TestBooks.readNow(TestBooks.shelfBook("9002"));
+        assertEquals(JPGReader.class.getName(), intent.getComponent().getClassName());
+        // The reader starts after the first split; the others follow in the background.
+        assertTrue(StoreViews.waitLong(() -> new File(intent.getStringExtra("dirName")).list((dir, name) -> name.endsWith(".jpg")).length == 4));
+        JPGReader reader = Robolectric.buildActivity(JPGReader.class, intent).setup().get();
+        assertEquals(4, reader.pagesModel.pageCount);
+        assertTrue(StoreViews.onScreen(reader.quadeRo));
+
+        TestBooks.tap(reader.getWindow().getDecorView(), 180, 320);
+        Intent opened = TestBooks.started(reader, JPGPreviewActivity.class);
+        JPGPreviewActivity overview = Robolectric.buildActivity(JPGPreviewActivity.class, opened).setup().get();
+        assertFalse(overview.isFinishing());
+        View screen = overview.getWindow().getDecorView();
+        assertTrue(StoreViews.shows(screen, "Mountain Trails"));
+        assertTrue(waitFor(() -> overview.recyclerView.getChildCount() > 0 && StoreViews.onScreen(overview.recyclerView.getChildAt(0))));
+
+        StoreViews.click(overview.bottomToolbar.seekbarLeftIcon);
+        PICGridThumbActivity thumbnails = Robolectric.buildActivity(PICGridThumbActivity.class, TestBooks.started(overview, PICGridThumbActivity.class)).setup().get();
+        // The grid shows the thumbnails the download left beside the pages (Robolectric draws no GL, so no cell is laid out).
+        assertTrue(StoreViews.shows(thumbnails.getWindow().getDecorView(), "Mountain Trails"));
+        java.util.List<String> thumbs = thumbnails.getIntent().getStringArrayListExtra("thumbs");
+        assertEquals(4, thumbs.size());
+        assertTrue(thumbs.get(1), thumbs.get(1).endsWith("/D9002/2.jpg") && new File(thumbs.get(1)).exists());
+
+        StoreViews.click(overview.bottomToolbar.contentsButton);
+        ReaderTocActivity contents = Robolectric.buildActivity(ReaderTocActivity.class, TestBooks.started(overview, ReaderTocActivity.class)).setup().get();
+        View tabs = contents.getWindow().getDecorView();
+        StoreViews.click(contents.findViewById(R.id.rb_bookmarks));
+        assertTrue(waitFor(() -> StoreViews.shows(tabs, contents.getString(R.string.UseBookmarkToRecord))));
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.caldenor.epubreader.epubReaderMVP;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.caldenor.network.beans.sub.ElementDetail;
+import com.caldenor.allreaders.ReaderTocActivity;
+import com.caldenor.epubreader.EpubReaderPreviewActivity;
 import com.caldenor.prisaria.BackendTest;
 import com.caldenor.prisaria.JPGReader;
+import com.caldenor.prisaria.R;
 import com.caldenor.prisaria.StoreLogin;
 import com.caldenor.prisaria.StoreViews;
 
@@ -52,6 +56,33 @@ public class EPubReaderActivityTest extends BackendTest {
             String code = new String(Files.readAllBytes(new File(shell.getParentFile(), script).toPath()), "UTF-8");
             assertTrue(script, script.equals("Pubuepubjs.js") ? code.contains("function showingContent(") : code.contains("Pubuepubjs.js"));
         }
+    }
+
+    /** Job 49: the contents of a shelf EPUB's overview go to the chapter picked, shown in the overview and, its page tapped, in the reader. */
+    @Test
+    public void chapterPickedInTheOverviewsContentsIsRead() throws Exception {
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, TestBooks.readNow(TestBooks.shelfBook("9004"))).setup().get();
+        TestBooks.showChapter(reader.epubWebview);
+        Intent opened = TestBooks.openOverview(reader);
+        EpubReaderPreviewActivity overview = Robolectric.buildActivity(EpubReaderPreviewActivity.class, opened).setup().get();
+        StoreViews.click(overview.bottomToolbar.contentsButton);
+        Intent toc = TestBooks.started(overview, ReaderTocActivity.class);
+        ReaderTocActivity contents = Robolectric.buildActivity(ReaderTocActivity.class, toc).setup().get();
+        assertTrue(StoreViews.shows(contents.getWindow().getDecorView(), contents.getString(R.string.rb_chapters)));
+        WebView list = contents.findViewById(R.id.toc_webview);
+        assertTrue(list.isShown() && StoreViews.onScreen(contents.findViewById(R.id.fl_content)));
+
+        // The platform shows the book's contents page, where the reader taps the second chapter.
+        String tocPage = shadowOf(list).getLastLoadedUrl();
+        shadowOf(list).getWebViewClient().onPageFinished(list, tocPage);
+        shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, tocPage.substring(0, tocPage.lastIndexOf('/') + 1) + "chapter2.xhtml");
+        assertTrue(contents.isFinishing());
+        shadowOf(overview).receiveResult(toc, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        assertTrue(waitFor(() -> overview.recyclerView.findViewHolderForAdapterPosition(0) != null));
+        View page = overview.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.holder_touch_area);
+        TestBooks.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        shadowOf(reader).receiveResult(opened, shadowOf(overview).getResultCode(), shadowOf(overview).getResultIntent());
+        assertTrue(TestBooks.showChapter(reader.epubWebview).contains("Small Atoms by Ada Lin, chapter 2 of 2."));
     }
 
     /** Job 49: the bookmark button stores a bookmark of the current page in the notes table; a second tap removes it. */
