@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity;
 import com.caldenor.network.beans.BookDetailBean;
 import com.caldenor.prisaria.BackendTest;
+import com.caldenor.prisaria.JPGReader;
+import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +27,44 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 45: "try" on a book's detail page downloads the server's preview and opens it in the reader as a preview. */
+/** Job 45: "try" on a book's detail page downloads the server's preview and opens it in the reader of its type as a preview. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewLauncherTest extends BackendTest {
+
+    /** As BookDetailActivity.startPreview starts it when no preview file is there yet; returns the reader it opens. */
+    private static Intent tryBook(BookDetailBean book, String type, List<DownloadState> states) throws Exception {
+        FragmentActivity detail = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DownloadListener listener = new DownloadListener() {
+            @Override public void onStateChanged(DownloadState state) { states.add(state); }
+            @Override public void onProgress(int progress) { }
+        };
+        PreviewLauncher launcher = new PreviewLauncher(detail, listener);
+        launcher.book = book;
+        launcher.future = Executors.newSingleThreadExecutor().submit(new PreviewDownloadTask(launcher, type, detail));
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null));
+        assertTrue(next[0].getBooleanExtra("previewBook", false));
+        return next[0];
+    }
+
+    @Test
+    public void pdfPreviewPagesAreDownloadedAndShownInThePictureReader() throws Exception {
+        BookDetailBean book = new BookDetailBean();
+        book.setProductId("9002");
+        book.setDocumentId("D9002");
+        book.setTitle("Mountain Trails");
+        book.setType("pdf");
+        book.setFileType("pdf");
+        book.setTotalPage("4");
+        List<DownloadState> states = new ArrayList<>();
+        Intent open = tryBook(book, "pdf", states);
+        assertEquals(JPGReader.class.getName(), open.getComponent().getClassName());
+        assertTrue(states.toString(), states.contains(DownloadState.DOWNLOAD_SUCCESS) && !states.contains(DownloadState.DOWNLOAD_FAIL));
+
+        JPGReader reader = Robolectric.buildActivity(JPGReader.class, open).setup().get();
+        assertEquals(2, reader.pagesModel.pageCount);
+        assertTrue(StoreViews.onScreen(reader.quadeRo));
+    }
 
     @Test
     public void epubPreviewIsDownloadedAndOpensAsPreview() throws Exception {
@@ -38,24 +75,12 @@ public class PreviewLauncherTest extends BackendTest {
         book.setType("epub");
         book.setFileType("epub");
         book.setTotalPage("3");
-        FragmentActivity detail = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<DownloadState> states = new ArrayList<>();
-        DownloadListener listener = new DownloadListener() {
-            @Override public void onStateChanged(DownloadState state) { states.add(state); }
-            @Override public void onProgress(int progress) { }
-        };
-        // As BookDetailActivity.startPreview starts it when no preview file is there yet.
-        PreviewLauncher launcher = new PreviewLauncher(detail, listener);
-        launcher.book = book;
-        launcher.future = Executors.newSingleThreadExecutor().submit(new PreviewDownloadTask(launcher, "epub", detail));
-
-        Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null));
-        assertEquals(EPubReaderActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(next[0].getBooleanExtra("previewBook", false));
+        Intent open = tryBook(book, "epub", states);
+        assertEquals(EPubReaderActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(states.contains(DownloadState.DOWNLOAD_SUCCESS));
 
-        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, next[0]).setup().get();
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, open).setup().get();
         assertTrue(reader.getPresenter().getEpubBook().isPreview());
         assertEquals(1, reader.getPresenter().getEpubBook().getTotalChapters());
         assertNotNull(reader.getPresenter().getEpubBook().getDecryptedHTMLFullContent(0));
