@@ -3,8 +3,6 @@ package app.bookmark;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -55,8 +53,7 @@ public class MarkSyncTest extends ShelfTestBase {
 
     /** Taps the bookmark corner (top right) of the shown page. */
     private static void tapBookmarkCorner(JPGReader reader) {
-        long now = SystemClock.uptimeMillis();
-        assertTrue(reader.handleBookmarkTap(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, reader.screenWidth * 0.95f, reader.screenHeight * 0.05f, 0), false, false));
+        TestBooks.tap(reader.getWindow().getDecorView(), reader.screenWidth * 0.95f, reader.screenHeight * 0.05f);
     }
 
     /** Rows of the bookmark sync queue (table 5) as "note page status". */

@@ -3,7 +3,6 @@ package com.caldenor.segpdf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,6 +11,7 @@ import com.caldenor.network.beans.sub.ElementDetail;
 import com.caldenor.prisaria.BackendTest;
 import com.caldenor.prisaria.JPGReader;
 import com.caldenor.prisaria.R;
+import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 46: a downloaded PDF opens SegPDFActivity, which asks for the updated file and downloads it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +51,10 @@ public class SegPDFActivityTest extends BackendTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertEquals(reader.getString(R.string.FileUpdated), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(StoreViews.shows(dialog.getWindow().getDecorView(), reader.getString(R.string.FileUpdated)));
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StoreViews.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitFor(reader::isFinishing));
         assertFalse(pdf.exists());
     }
