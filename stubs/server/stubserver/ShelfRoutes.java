@@ -223,6 +223,8 @@ final class ShelfRoutes {
     /** Pages per split zip, and the 8-character name part before "_<split>_<splits>_<pages>" the app skips when it parses the name. */
     static final int SPLIT_PAGES = 2;
     static final String SPLIT_PREFIX = "jpegpart";
+    /** The 9-character name part the app skips before "<split>_<splits>_<pages>" of a thumbnail split. */
+    static final String THUMB_PREFIX = "thumbpart";
 
     static Object downloadUrl(Store st, Req r, Element e) {
         Account a = r.user();
@@ -239,8 +241,13 @@ final class ShelfRoutes {
         if (!"epub".equals(b.type) && r.p("type", "").contains("jpeg") && "true".equals(r.p("split"))) {
             int n = (b.pages + SPLIT_PAGES - 1) / SPLIT_PAGES;
             List<String> urls = new ArrayList<>();
-            for (int i = 1; i <= n; i++) urls.add(base + SPLIT_PREFIX + "_" + i + "_" + n + "_" + b.pages + "-e.zip");
+            List<String> thumbs = new ArrayList<>();
+            for (int i = 1; i <= n; i++) {
+                urls.add(base + SPLIT_PREFIX + "_" + i + "_" + n + "_" + b.pages + "-e.zip");
+                thumbs.add(base + THUMB_PREFIX + i + "_" + n + "_" + b.pages + "-e.zip?v=1");
+            }
             m.put("urls", urls);
+            m.put("thumbnailUrls", thumbs);
         }
         return m;
     }
@@ -258,7 +265,9 @@ final class ShelfRoutes {
         Book b = st.bookByDoc(r.path(1));
         if (b == null) throw new Status(404, "no document");
         String base = r.base() + "/file/" + key(st, r.userOrNull(), b) + "/";
-        return obj("epubUrl", base + "preview.epub", "prevJpegUrl", base + b.documentId + "_prvw.zip", "thumbnailUrl", base + "cover.png");
+        // Signed-looking URLs as the app reads them: the extension ends at the query; the preview's
+        // thumbnails are its page images.
+        return obj("epubUrl", base + "preview.epub?v=1", "prevJpegUrl", base + b.documentId + "_prvw.zip?v=1", "thumbnailUrl", base + b.documentId + "_prvw.zip?v=1");
     }
 
     /** Serves one generated file: whole books only while the caller may read them; previews always. Supports Range: bytes=N-. */
@@ -267,15 +276,13 @@ final class ShelfRoutes {
         if (d == null) throw new Status(404, "unknown download");
         Book b = st.bookByDoc(d.documentId);
         String name = r.path(2);
-        boolean preview = name.equals("preview.epub") || name.endsWith("_prvw.zip") || name.equals("cover.png");
+        boolean preview = name.equals("preview.epub") || name.endsWith("_prvw.zip");
         if (!preview && !st.canRead(d.account, b)) throw new Status(403, "no permission");
         byte[] body; String type = "application/octet-stream";
         if (name.equals("toc")) {
             List<Object> toc = new ArrayList<>();
             for (int i = 1; i <= b.pages; i++) toc.add(obj("title", "Chapter " + i, "page", String.valueOf(i)));
             return StubServer.GSON.toJson(toc);
-        } else if (name.equals("cover.png")) {
-            body = BookFiles.image(b.title, b.author, 240, 340, "png"); type = "image/png";
         } else if (name.equals("thumbs.zip")) {
             body = BookFiles.pageZip(b, b.pages);
         } else if (name.endsWith("_prvw.zip")) {
@@ -292,6 +299,10 @@ final class ShelfRoutes {
             String[] part = name.substring(SPLIT_PREFIX.length() + 1, name.length() - 6).split("_");
             int i = Integer.parseInt(part[0]), per = (b.pages + Integer.parseInt(part[1]) - 1) / Integer.parseInt(part[1]);
             body = BookFiles.encrypt(BookFiles.pageZip(b, (i - 1) * per + 1, Math.min(i * per, b.pages)), b.documentId);
+        } else if (name.matches(THUMB_PREFIX + "\\d+_\\d+_\\d+-e\\.zip")) {
+            String[] part = name.substring(THUMB_PREFIX.length(), name.length() - 6).split("_");
+            int i = Integer.parseInt(part[0]), per = (b.pages + Integer.parseInt(part[1]) - 1) / Integer.parseInt(part[1]);
+            body = BookFiles.encrypt(BookFiles.thumbZip(b, (i - 1) * per + 1, Math.min(i * per, b.pages)), b.documentId);
         } else if (name.endsWith("_pic.zip")) {
             body = BookFiles.encrypt(BookFiles.pageZip(b, b.pages), b.documentId);
         } else {

@@ -1,13 +1,18 @@
 package com.caldenor.epubreader.epubReaderMVP;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.caldenor.network.beans.sub.ElementDetail;
+import com.caldenor.allreaders.ReaderTocActivity;
+import com.caldenor.epubreader.EpubReaderPreviewActivity;
 import com.caldenor.prisaria.BackendTest;
 import com.caldenor.prisaria.JPGReader;
+import com.caldenor.prisaria.R;
 import com.caldenor.prisaria.StoreLogin;
+import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import java.nio.file.Files;
 import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,30 +34,55 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EPubReaderActivityTest extends BackendTest {
 
+    /** Job 43: a shelf EPUB read now opens at its first chapter: the page shell in the chapter's folder loads the page script there, which shows the chapter. */
     @Test
-    public void downloadedEpubOpensAtFirstChapter() throws Exception {
-        TestBooks.writeEpub("ep43", "Harbour Lights", "The tide came in at dawn.", "Gulls over the pier.", "Night on the quay.");
-        ElementDetail book = TestBooks.detail("ep43", "Harbour Lights", "epub");
-        FragmentActivity bookcase = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Intent intent = TestBooks.openIntent(bookcase, book, JPGReader.class);
-        assertNotNull(intent);
+    public void shelfEpubReadNowShowsItsFirstChapter() throws Exception {
+        Intent intent = TestBooks.readNow(TestBooks.shelfBook("9004"));
         assertEquals(EPubReaderActivity.class.getName(), intent.getComponent().getClassName());
-
         EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, intent).setup().get();
-        assertEquals(3, reader.getPresenter().getEpubBook().getTotalChapters());
-        assertEquals("Harbour Lights", reader.getPresenter().getEpubBook().getBookTitle());
+        assertEquals(2, reader.getPresenter().getEpubBook().getTotalChapters());
         NAEpubWebview web = reader.epubWebview;
-        assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/OEBPS/firststart.html"));
-        String page = new String(Files.readAllBytes(new File(url.replace("file://", "")).toPath()), "UTF-8");
-        assertTrue(page.contains(".PubuHighlight"));
-        // The platform WebView reports the page shell loaded; the reader then hands it chapter 1.
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("showingContent(")));
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(js.contains("The tide came in at dawn."));
-        assertTrue(!js.contains("Gulls over the pier."));
+        String shown = TestBooks.showChapter(web);
+        assertTrue(shown, shown.contains("Small Atoms by Ada Lin, chapter 1 of 2."));
+        assertFalse(shown.contains("chapter 2 of 2"));
+        // Robolectric's WebView is not laid out; its page area is.
+        assertTrue(web.isShown() && StoreViews.onScreen(reader.webViewArea));
+
+        File shell = new File(shadowOf(web).getLastLoadedUrl().replace("file://", ""));
+        assertEquals("firststart.html", shell.getName());
+        String page = new String(Files.readAllBytes(shell.toPath()), "UTF-8");
+        assertTrue(page.contains("src=\"Pubuepubjs.js\"") && page.contains(".PubuHighlight"));
+        for (String script : new String[]{"Pubuepubjs.js", "Pubuepubjs_vertical.js"}) {
+            String code = new String(Files.readAllBytes(new File(shell.getParentFile(), script).toPath()), "UTF-8");
+            assertTrue(script, script.equals("Pubuepubjs.js") ? code.contains("function showingContent(") : code.contains("Pubuepubjs.js"));
+        }
+    }
+
+    /** Job 49: the contents of a shelf EPUB's overview go to the chapter picked, shown in the overview and, its page tapped, in the reader. */
+    @Test
+    public void chapterPickedInTheOverviewsContentsIsRead() throws Exception {
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, TestBooks.readNow(TestBooks.shelfBook("9004"))).setup().get();
+        TestBooks.showChapter(reader.epubWebview);
+        Intent opened = TestBooks.openOverview(reader);
+        EpubReaderPreviewActivity overview = Robolectric.buildActivity(EpubReaderPreviewActivity.class, opened).setup().get();
+        StoreViews.click(overview.bottomToolbar.contentsButton);
+        Intent toc = TestBooks.started(overview, ReaderTocActivity.class);
+        ReaderTocActivity contents = Robolectric.buildActivity(ReaderTocActivity.class, toc).setup().get();
+        assertTrue(StoreViews.shows(contents.getWindow().getDecorView(), contents.getString(R.string.rb_chapters)));
+        WebView list = contents.findViewById(R.id.toc_webview);
+        assertTrue(list.isShown() && StoreViews.onScreen(contents.findViewById(R.id.fl_content)));
+
+        // The platform shows the book's contents page, where the reader taps the second chapter.
+        String tocPage = shadowOf(list).getLastLoadedUrl();
+        shadowOf(list).getWebViewClient().onPageFinished(list, tocPage);
+        shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, tocPage.substring(0, tocPage.lastIndexOf('/') + 1) + "chapter2.xhtml");
+        assertTrue(contents.isFinishing());
+        shadowOf(overview).receiveResult(toc, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        assertTrue(waitFor(() -> overview.recyclerView.findViewHolderForAdapterPosition(0) != null));
+        View page = overview.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.holder_touch_area);
+        TestBooks.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        shadowOf(reader).receiveResult(opened, shadowOf(overview).getResultCode(), shadowOf(overview).getResultIntent());
+        assertTrue(TestBooks.showChapter(reader.epubWebview).contains("Small Atoms by Ada Lin, chapter 2 of 2."));
     }
 
     /** Job 49: the bookmark button stores a bookmark of the current page in the notes table; a second tap removes it. */
