@@ -83,6 +83,9 @@ final class ShelfRoutes {
         m.putAll(obj("elementId", e.eid, "totalPage", String.valueOf(b.pages), "position", e.position, "pageNumber", e.pageNumber, "direction", "ltr",
                 "fileVersion", "1", "version", "1", "modified", Store.date(e.modified), "publisherId", b.publisherId, "libraryId", e.libraryId,
                 "charge", b.price > 0 ? "Y" : "N", "porn", String.valueOf(b.porn), "publicationId", b.pid));
+        // The shelf types its media as the app reads them (ContentSyncManager.splitElements): "6" a show, with its length in ms.
+        Store.Media media = "media".equals(b.type) ? st.mediaById(b.documentId) : null;
+        if (media != null) m.putAll(obj("type", "6", "playTime", String.valueOf(media.playtime * 1000L)));
         Store.Loan loan = st.activeLoan(accountOf(st, e), b.pid);
         if (loan != null) m.put("loan", loanBean(loan));
         return m;
@@ -172,8 +175,7 @@ final class ShelfRoutes {
     static Object folders(Store st, Req r, Account a) {
         List<Object> data = new ArrayList<>();
         for (Store.Folder f : a.folders.values())
-            data.add(obj("folderId", f.id, "name", f.name, "products", f.pids.stream().map(pid -> st.elementOf(a, pid)).filter(e -> e != null)
-                    .map(e -> elementBean(st, r, e)).collect(Collectors.toList())));
+            data.add(obj("folderId", f.id, "name", f.name, "products", f.pids.stream().filter(pid -> st.elementOf(a, pid) != null).collect(Collectors.toList())));
         return obj("count", String.valueOf(data.size()), "data", data);
     }
 

@@ -267,6 +267,8 @@ class Store {
     /** The retail campaign shown on the home page: Chinese and English texts, start and end (yyyy/MM/dd HH:mm). */
     static class Campaign { String description, descriptionEng, start, end, url, imageUrl; }
 
+    // ---- the sections /proxyData lists; a test may list the older bookcase ("Bookshelf") in place of "MyContent" ----
+    String menus = "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite,ChangeLocation";
     // ---- options a test turns on for its own server, served by /proxyData after the fixed list (e.g. "adx-on"); none by default ----
     final Set<String> extraOptions = new java.util.LinkedHashSet<>();
     // ---- login types a test turns on for its own server, served by /proxyData after "Google,Library" (e.g. the carrier's "Tstar"); none by default ----

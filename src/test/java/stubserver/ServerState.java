@@ -18,6 +18,11 @@ public final class ServerState {
         else server.store.extraOptions.remove(option);
     }
 
+    /** Makes /proxyData list the older bookcase section ("Bookshelf", menu 10) in place of My Content, from now on. */
+    public static void olderBookcase(StubServer server) {
+        server.store.menus = server.store.menus.replace("MyContent", "Bookshelf");
+    }
+
     /** Makes the server list one full-screen guide ad for the app's platform, with the given action and location ("o<order>,f<frequency code>"). */
     public static void guideAd(StubServer server, String id, String action, String location) {
         server.store.shoppingGuides.clear();

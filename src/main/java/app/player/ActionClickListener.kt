@@ -4,6 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.AsyncTask
 import app.access.PermissionHelper
+import app.account.ContentSyncManager
+import app.bookcase2.FragmentRefreshCallback
+import app.bookcase2.PrivateBookcaseFragment
+import app.bookcase6.BookcaseFolderManager
+import app.cache3.ObjectHolder
+import app.util.ToastUtils
+import com.caldenor.prisaria.manager.BookcaseContentManager
+import com.caldenor.prisaria.view.BookcaseEditBar
 import app.bookcase2.DigestFavoriteRefreshCallback
 import app.prisaria.listeners.SharpLoginTask
 import android.view.View
@@ -109,12 +117,30 @@ class ActionClickListener private constructor(private val kind: Int, private val
                 fragment.exitEditMode()
             }
             7 -> {
-                // The three tabs switch the visible container: bookcase, tracking, favorites.
+                // The three tabs switch the visible container: bookcase, tracking, favorites; the edit
+                // bar's buttons act as on My Content (ClickDispatcher2), on this page's bookcase.
                 val fragment = target as MyPubuBookcaseFragment
                 when (view.id) {
                     R.id.btn_bookcase -> fragment.switchContent(0)
                     R.id.btn_tracklist -> fragment.switchContent(1)
                     R.id.btn_favorite_list -> fragment.switchContent(2)
+                    R.id.rl_bookcase_lock -> {
+                        fragment.bookcaseEditBar.closeSlidingDrawer()
+                        if (fragment.bookcaseEditBar.setBookcaseLockClick()) fragment.showConfirmDialog(PrivateBookcaseFragment())
+                    }
+                    R.id.rl_bookcase_select -> {
+                        ObjectHolder.getListHolder().clearElements()
+                        fragment.exitEditMode()
+                    }
+                    R.id.rl_bookcase_add_folder -> if (ContentSyncManager.syncing) {
+                        ToastUtils.showToast(view.context, view.context.getString(R.string.SyncingPleaseWait), 20)
+                    } else {
+                        fragment.bookcaseEditBar.setFolderEditClick(1, object : BookcaseEditBar.FolderSetting {
+                            override fun setFolder() = fragment.onModeChanged(true, BookcaseContentManager.FolderMode.EDIT_MODE, "")
+                            override fun noFolder() {}
+                        }) { BookcaseFolderManager.getInstance().showCreateFolderDialog(1, fragment.activity, FragmentRefreshCallback(fragment)) }
+                    }
+                    R.id.rl_close_slidingdrawer_bar -> fragment.bookcaseEditBar.closeSlidingDrawer()
                 }
             }
             8 -> (target as SettingsManageInterestFragment).view?.findViewById<View>(R.id.rl_unconnect)?.visibility = View.GONE

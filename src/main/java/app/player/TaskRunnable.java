@@ -133,9 +133,9 @@ public final class TaskRunnable implements Runnable {
                 int contentType = BookcaseItemsModuleFragment.DEFAULT_CONTENT_TYPE;
                 oe.p_2.o(selected, "$selected");
                 oe.p_2.o(fragment, "this$0");
-                for (id.d_2 pair : (ArrayList<id.d_2>) selected) {
-                    String publicationId = (String) pair.a;
-                    String bookFormat = (String) pair.b;
+                for (kotlin.Pair pair : (ArrayList<kotlin.Pair>) selected) {
+                    String publicationId = (String) pair.getFirst();
+                    String bookFormat = (String) pair.getSecond();
                     ElementDetail detail;
                     // The query and the whole cursor walk run while holding the DatabaseHolder
                     // class lock, so they are serialized with any other code that synchronizes on

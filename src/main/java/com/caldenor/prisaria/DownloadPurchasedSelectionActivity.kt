@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.access.PurchaseChecker
 import app.account.LoginManager
+import app.player.ClickDispatcher2
 import app.bookcase6.ViewColors
 import app.store.OnPurchasedItemSelectedListener
 import app.store.PurchasedDownloadAdapter
@@ -85,15 +86,8 @@ class DownloadPurchasedSelectionActivity : BasePubuActivity(), OnPurchasedItemSe
         itemRecyclerView = findViewById(R.id.itemRecyclerView)
         cancelButton.setOnClickListener { clearComboSelections(); finish() }
 
-        downloadButton.setOnClickListener {
-            clearComboSelections()
-            val resultIntent = Intent().apply {
-                // getSelectedItems() must return a Serializable collection, or this cast throws.
-                putExtra("selectedItems", recyclerAdapter.getSelectedItems() as Serializable)
-            }
-            setResult(Activity.RESULT_OK, resultIntent)
-            finish()
-        }
+        // Answers the picked products and formats as BookcaseItemsModuleFragment.onActivityResult reads them (409, DOWNLOAD_PURCHASED_RESULT).
+        downloadButton.setOnClickListener(ClickDispatcher2(this))
         selectAllRelativeLayout.setOnClickListener {
             selectAllChecked = !selectAllChecked
             // The flag flips before the empty check, so taps on an empty list still change what

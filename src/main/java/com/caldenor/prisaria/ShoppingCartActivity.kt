@@ -73,6 +73,20 @@ class ShoppingCartActivity : BasePubuActivity() {
                 }
                 finish()
             }
+            // Paid with the download offer (PaymentActivity): the bookcase opens on the bought items and offers them, as an order's
+            // resend does (MyOrderActivity).
+            if (action == "finish_shopping_download_books") {
+                val bought = ArrayList(ObjectHolder.getInstance().primary)
+                if (intent.getBooleanExtra("successful", false)) {
+                    ObjectHolder.getInstance().clearShoppingCart()
+                }
+                startActivity(Intent(context, MainActivity::class.java).apply {
+                    putExtra("purchased_download_books", true)
+                    putExtra("shoppingBean", bought)
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                })
+                finish()
+            }
             if (action == "action_member_state_change") {
                 // On a login change the cart is reloaded off the main thread. shutdown() lets the
                 // submitted task finish but accepts no further tasks, so the thread ends after it.
@@ -141,6 +155,7 @@ class ShoppingCartActivity : BasePubuActivity() {
         BugReportLogger.initSettings()
         val intentFilter = IntentFilter()
         intentFilter.addAction("finish_shopping")
+        intentFilter.addAction("finish_shopping_download_books")
         intentFilter.addAction("action_member_state_change")
         // This is paired with unregisterReceiver in onDestroy. Both must stay matched or the
         // receiver outlives the screen.

@@ -1,11 +1,22 @@
 package com.caldenor.prisaria;
 
+import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
+import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldenor.beans.CommonBean;
+import com.caldenor.network.NetworkClient;
+import com.caldenor.prisaria.fragment.mycontent.MyPubuContentFragment;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.account.ContentSyncManager;
@@ -14,6 +25,10 @@ import app.api.PrisaRiaApi;
 import app.api.RetailApi;
 import app.bookcase.BookcaseCache;
 import app.bookshelf.folder.DatabaseHolder;
+import app.network.DomainProvider;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the bookcase tests: logs in through the app's own login code and fills the shelf through the app's API calls. */
 public abstract class ShelfTestBase extends BackendTest {
@@ -27,6 +42,8 @@ public abstract class ShelfTestBase extends BackendTest {
         BookcaseCache.INSTANCE.clearBookList();
         DatabaseHolder.database = null;
         DatabaseHolder.open(app);
+        // The device lets the app keep books on its storage, as the bookcase asks on its first start.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         return StoreLogin.logIn(ACCOUNT, password);
     }
 
@@ -38,11 +55,56 @@ public abstract class ShelfTestBase extends BackendTest {
         LibraryApi.getInstance().borrowBook("9001", "LIB01");
     }
 
+    /** Buys a product with the account's stored value; the server settles at once and puts it on the shelf. */
+    protected static void buy(String productId) {
+        String url = "https://" + DomainProvider.getDomain(RuntimeEnvironment.getApplication()) + "/api/mobile/retail/4.0/paymentv2?token="
+                + CommonBean.getToken() + "&validTime=" + CommonBean.getValidTime();
+        assertTrue(NetworkClient.doPostMap(url, null, "{\"method\":\"STORED_VALUE\",\"cartItems\":[{\"id\":\"" + productId + "\"}],\"useBalance\":true}",
+                "application/json;charset=UTF-8").startsWith("1,13,"));
+    }
+
     /** A full bookcase sync as the bookcase screen starts it (ContentSyncManager), waiting until its rows are stored. */
     protected static void syncShelf(String... productIds) throws InterruptedException {
         if (ContentSyncManager.instance == null) ContentSyncManager.instance = new ContentSyncManager();
         ContentSyncManager.instance.sync(RuntimeEnvironment.getApplication(), false);
-        if (!waitFor(() -> shelfRows().containsAll(java.util.Arrays.asList(productIds)))) throw new AssertionError("shelf rows " + shelfRows());
+        if (!waitFor(() -> shelfRows().containsAll(Arrays.asList(productIds)))) throw new AssertionError("shelf rows " + shelfRows());
+    }
+
+    /** My Content as the menu shows it, in a plain host activity; returned once these titles show on screen. */
+    protected static MyPubuContentFragment openMyContent(String... titles) throws InterruptedException {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MyPubuContentFragment f = new MyPubuContentFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        assertTrue(StoreViews.waitLong(() -> Arrays.stream(titles).allMatch(t -> tile(f.getView(), t) != null)));
+        return f;
+    }
+
+    /** The bookcase grid's tile that shows this title on screen, or null. */
+    protected static View tile(View root, String title) {
+        View v = root == null ? null : StoreViews.withText(root, title);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
+    }
+
+    /** Taps the view as a user does (StoreViews.click) and lets the screen update. */
+    protected static void tap(View v) {
+        StoreViews.click(v);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** What a tap on this word shown on screen hits: the text, or the nearest parent that takes clicks; null if not shown. */
+    protected static View control(View root, String word) {
+        View v = root == null ? null : StoreViews.withText(root, word);
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
+    }
+
+    /** Waits, as a user looks, until the view is on screen; returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T shown(java.util.function.Supplier<T> view) throws InterruptedException {
+        Object[] found = new Object[1];
+        assertTrue("not shown", waitFor(() -> (found[0] = view.get()) != null && StoreViews.onScreen((View) found[0])));
+        return (T) found[0];
     }
 
     /** Like waitFor, but gives background work (downloads, decryption) up to 30 s of real time. */

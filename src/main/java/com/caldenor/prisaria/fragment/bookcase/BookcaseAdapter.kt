@@ -18,7 +18,6 @@ import app.util.ImageLoader
 import com.caldenor.beans.BookcaseFolderBean
 import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.network.beans.sub.FolderListBean
-import com.caldenor.prisaria.BookDetailActivity
 import com.caldenor.prisaria.R
 import elmetec.AdManager
 import java.util.concurrent.ExecutorService
@@ -207,7 +206,8 @@ class BookcaseAdapter(
         }
         bindBookState(holder, book)
         holder.select.visibility = if (editMode && !book.isFolder) View.VISIBLE else View.GONE
-        holder.select.isChecked = selectedPositions.contains(position)
+        // Checked as the shared selection the edit bar acts on holds it (a reload of the grid keeps it).
+        holder.select.isChecked = book.elementId != null && app.cache3.ObjectHolder.getListHolder().elementDatas?.any { it.elementId == book.elementId } == true
         holder.itemView.setOnClickListener {
             val pos = holder.bindingAdapterPosition
             if (pos < 0 || pos >= books.size) return@setOnClickListener
@@ -218,15 +218,13 @@ class BookcaseAdapter(
                     // The edit bar's delete / move read the selection from the shared list holder.
                     app.cache3.ObjectHolder.getListHolder().toggleElement(item)
                     notifyItemChanged(pos)
-                    listener.onSelectModeRequested()
                 }
             } else if (item.isFolder) {
                 listener.onFolderClicked(item.bookcaseFolderBean?.bookcaseFolderTitle ?: item.title)
             } else {
-                val intent = Intent(activity, BookDetailActivity::class.java)
-                intent.putExtra("productId", item.productId)
-                intent.putExtra("channelId", item.channelId)
-                activity.startActivityForResult(intent, 100)
+                // Opened as a shelf book is (ClickDispatcher4): the tag is the row's position.
+                it.tag = pos.toString()
+                app.player.ClickDispatcher4(this).onClick(it)
             }
         }
         holder.itemView.setOnLongClickListener {
@@ -304,8 +302,15 @@ class BookcaseAdapter(
         }
     }
 
-    /** The same for the shelf opened from its activity. */
-    fun openItem(tag: String, activity: android.app.Activity) = onItemClick(tag, activity)
+    /** A media rack tile opens its album: the album's shows (MediaRackAlbumActivity). */
+    fun openItem(tag: String, activity: android.app.Activity) {
+        val item = books[Integer.parseInt(tag)]
+        val intent = Intent(activity, com.caldenor.prisaria.MediaRackAlbumActivity::class.java)
+        intent.putExtra("title", item.title)
+        intent.putExtra("mid", item.mediaId)
+        intent.putExtra("channelId", item.channelId ?: "0")
+        activity.startActivityForResult(intent, 100)
+    }
     /** What a tap on a book's download control does; ActionClickListener switches on the ordinal. */
     enum class DownloadAction {
         /** Drops a download still waiting in the queue. */

@@ -1,30 +1,41 @@
 package com.caldenor.prisaria.fragment.mycontent;
 
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.CheckBox;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
 
+import com.caldenor.prisaria.LauncherActivity;
 import com.caldenor.prisaria.MainActivity;
+import com.caldenor.prisaria.MediaRackAlbumActivity;
 import com.caldenor.prisaria.R;
 import com.caldenor.prisaria.ShelfTestBase;
+import com.caldenor.prisaria.fragment.bookcase.MyPubuBookcaseFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 
-import app.account.ContentSyncManager;
+import app.account.ProxyConfig;
+import app.network.DomainProvider;
 
+import static com.caldenor.prisaria.StoreViews.shows;
+import static com.caldenor.prisaria.StoreViews.waitLong;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36 (and the sync of job 35): My Content shows the member's shelf from the server and stores it in the DB. */
+/** Jobs 35 and 36: the bookcase pages show the member's shelf from the server (stored in the DB): books, and media on their rack. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPubuContentFragmentTest extends ShelfTestBase {
 
@@ -33,41 +44,59 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
         assertEquals(0, login(PASSWORD));
         fillShelf();
         syncShelf("9004", "9002", "9001");
-        System.out.println("rows " + shelfRows());
     }
 
+    /** Job 35: started offline, the app opens on the bookcase page (menu 10) with the synced shelf; its edit bar picks and locks. */
     @Test
-    public void myContentHosted() throws Exception {
+    public void offlineStartShowsBookcasePageWithItsEditBar() throws Exception {
+        // The server lists the older bookcase section in place of My Content, as the app reads at its start.
+        stubserver.ServerState.olderBookcase(server);
+        ProxyConfig.fetchConfigAsync(RuntimeEnvironment.getApplication(), null);
+        assertTrue(waitFor(() -> String.valueOf(DomainProvider.menus).contains("Bookshelf")));
         assertEquals(0, login(PASSWORD));
         fillShelf();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MyPubuContentFragment f = new MyPubuContentFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        assertTrue(waitFor(() -> titles(f.getView()).size() >= 3));
-        List<String> shown = titles(f.getView());
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Small Atoms", "Mountain Trails", "The Quiet Harbor")));
+        syncShelf("9004", "9002", "9001");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Fragment[] page = new Fragment[1];
+        assertTrue(waitLong(() -> (page[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)) instanceof MyPubuBookcaseFragment
+                && tile(page[0].getView(), "Small Atoms") != null && tile(page[0].getView(), "The Quiet Harbor") != null));
+        View root = page[0].getView();
+
+        // The bookcase's button opens the edit bar; its select starts picking, and a pick only selects the book.
+        tap(root.findViewById(R.id.fab));
+        tap(shown(() -> control(root, main.getString(R.string.bookcase_select))));
+        tap(shown(() -> tile(root, "Small Atoms")));
+        CheckBox picked = shown(() -> tile(root, "Small Atoms").findViewById(R.id.cbBookcaseSelect));
+        assertTrue(picked.isChecked());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Leaving the picking, the edit bar's lock asks for the bookcase password.
+        tap(shown(() -> root.findViewById(R.id.rl_cancel)));
+        tap(shown(() -> root.findViewById(R.id.fab)));
+        tap(shown(() -> control(root, main.getString(R.string.bookcase_lock))));
+        shown(() -> ShadowDialog.getLatestDialog().findViewById(R.id.SetPassword_Edit));
     }
 
-    /** Titles the bookcase grid shows: each row of the project's adapter bound into its item view. */
-    static List<String> titles(View root) {
-        List<String> out = new ArrayList<>();
-        if (root == null) return out;
-        RecyclerView rv = root.findViewById(R.id.booksView);
-        if (rv == null || rv.getAdapter() == null) return out;
-        RecyclerView.Adapter a = rv.getAdapter();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            out.add(String.valueOf(((TextView) h.itemView.findViewById(R.id.tvBookcaseTitle)).getText()));
-        }
-        return out;
-    }
+    /** Job 36: My Content lists the books; a bought video is on the media rack and opens its album. */
+    @Test
+    public void myContentShowsBooksAndTheMediaRackOpensABoughtVideo() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        fillShelf();
+        buy("9101");
+        MyPubuContentFragment f = openMyContent("Small Atoms", "Mountain Trails", "The Quiet Harbor");
+        View root = f.getView();
 
-    static void print(View v, String indent) {
-        if (v == null) return;
-        String id = v.getId() == View.NO_ID ? "" : " #" + v.getResources().getResourceEntryName(v.getId());
-        System.out.println(indent + v.getClass().getSimpleName() + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "")
-                + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)") + (v instanceof RecyclerView ? " items=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
+        tap(root.findViewById(R.id.clMediaRack));
+        assertTrue(waitLong(() -> tile(root, "Harbor Walk") != null));
+        tap(tile(root, "Harbor Walk"));
+        Intent[] next = new Intent[1];
+        assertTrue(waitLong(() -> (next[0] = shadowOf(f.requireActivity()).getNextStartedActivity()) != null));
+        assertEquals(MediaRackAlbumActivity.class.getName(), next[0].getComponent().getClassName());
+        MediaRackAlbumActivity album = Robolectric.buildActivity(MediaRackAlbumActivity.class, next[0]).setup().get();
+        assertTrue(waitLong(() -> shows(album.findViewById(R.id.rv_media_items), "Harbor Walk")));
     }
 }
