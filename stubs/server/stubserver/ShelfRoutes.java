@@ -175,7 +175,7 @@ final class ShelfRoutes {
     static Object folders(Store st, Req r, Account a) {
         List<Object> data = new ArrayList<>();
         for (Store.Folder f : a.folders.values())
-            data.add(obj("folderId", f.id, "name", f.name, "products", f.pids.stream().filter(pid -> st.elementOf(a, pid) != null).collect(Collectors.toList())));
+            data.add(obj("id", f.id, "name", f.name, "products", f.pids.stream().filter(pid -> st.elementOf(a, pid) != null).collect(Collectors.toList())));
         return obj("count", String.valueOf(data.size()), "data", data);
     }
 

@@ -18,6 +18,11 @@ public final class ServerState {
         else server.store.extraOptions.remove(option);
     }
 
+    /** Removes the account's bookcase folders on the server, as if removed from elsewhere. */
+    public static void noFolders(StubServer server, String account) {
+        server.store.accounts.get(account).folders.clear();
+    }
+
     /** Makes /proxyData list the older bookcase section ("Bookshelf", menu 10) in place of My Content, from now on. */
     public static void olderBookcase(StubServer server) {
         server.store.menus = server.store.menus.replace("MyContent", "Bookshelf");

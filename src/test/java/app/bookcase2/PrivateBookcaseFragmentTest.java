@@ -2,19 +2,17 @@ package app.bookcase2;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.caldenor.prisaria.R;
 import com.caldenor.prisaria.ShelfTestBase;
 import com.caldenor.prisaria.fragment.mycontent.MyPubuContentFragment;
-import com.caldenor.prisaria.view.BookcaseEditBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,53 +23,55 @@ import app.bookcase4.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 40: the edit bar's lock sets a bookcase password and locks the shelf; the private bookcase opens only with that password. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateBookcaseFragmentTest extends ShelfTestBase {
 
+    /** Opens My Content's edit bar with the bookcase's button and taps its lock. */
+    private static void lock(View root) throws InterruptedException {
+        tap(shown(() -> root.findViewById(R.id.fab)));
+        tap(shown(() -> control(root, root.getContext().getString(R.string.bookcase_lock))));
+    }
+
     @Test
     public void lockThenUnlockWithPassword() throws Exception {
         assertEquals(0, login(PASSWORD));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MyPubuContentFragment f = new MyPubuContentFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        waitFor(() -> false == ContentSyncManager.syncing);
-        BookcaseEditBar bar = f.getBookcaseEditBar();
+        fillShelf();
+        MyPubuContentFragment f = openMyContent("Small Atoms");
+        View root = f.getView();
         String account = LoginManager.getInstance().getAccountName();
 
         // First press of the lock: no password yet, so the set-password dialog asks for it twice.
-        bar.findViewById(R.id.rl_bookcase_lock).performClick();
-        AlertDialog set = bar.getAlert();
-        ((EditText) set.findViewById(R.id.SetPassword_Edit)).setText("1234");
-        ((EditText) set.findViewById(R.id.etRecheckPassword)).setText("1234");
-        set.findViewById(R.id.txtOK).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        lock(root);
+        AlertDialog set = f.getBookcaseEditBar().getAlert();
+        ((EditText) shown(() -> set.findViewById(R.id.SetPassword_Edit))).setText("1234");
+        ((EditText) shown(() -> set.findViewById(R.id.etRecheckPassword))).setText("1234");
+        tap(shown(() -> set.findViewById(R.id.txtOK)));
         assertEquals("1234", AppUtils.getBookcaseLockPassword(account));
-        assertTrue(host.getSharedPreferences("setting_bookcase_lock", Context.MODE_PRIVATE).getBoolean("bookcaseLock" + account, false));
+        assertTrue(f.requireActivity().getSharedPreferences("setting_bookcase_lock", Context.MODE_PRIVATE).getBoolean("bookcaseLock" + account, false));
 
-        // Second press locks the shelf and shows the private bookcase.
-        bar.findViewById(R.id.rl_bookcase_lock).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Back on My Content later, the lock locks the shelf and shows the private bookcase.
+        myContentHost.pause().resume();
+        lock(root);
         assertTrue(ContentSyncManager.instance.busy);
         Fragment shown = f.getChildFragmentManager().findFragmentById(R.id.fragment_all_container);
         assertTrue(String.valueOf(shown), shown instanceof PrivateBookcaseFragment);
         PrivateBookcaseFragment locked = (PrivateBookcaseFragment) shown;
 
         // A wrong password keeps it locked; the right one unlocks it.
-        locked.getView().findViewById(R.id.btnUnlockBookcase).performClick();
-        EditText pw = locked.passwordDialog.findViewById(R.id.EditGetBinding);
+        tap(shown(() -> locked.getView().findViewById(R.id.btnUnlockBookcase)));
+        EditText pw = shown(() -> locked.passwordDialog.findViewById(R.id.EditGetBinding));
         pw.setText("9999");
-        locked.passwordDialog.findViewById(R.id.txtOK).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(host.getString(R.string.ParentControlPasswordWrong), ShadowToast.getTextOfLatestToast());
+        tap(shown(() -> locked.passwordDialog.findViewById(R.id.txtOK)));
+        assertEquals(f.getString(R.string.ParentControlPasswordWrong), ShadowToast.getTextOfLatestToast());
         assertTrue(ContentSyncManager.instance.busy);
         assertEquals(1, locked.passwordErrorCount);
 
-        locked.getView().findViewById(R.id.btnUnlockBookcase).performClick();
-        pw.setText("1234");
-        locked.passwordDialog.findViewById(R.id.txtOK).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(shown(() -> locked.getView().findViewById(R.id.btnUnlockBookcase)));
+        shown(() -> pw).setText("1234");
+        tap(shown(() -> locked.passwordDialog.findViewById(R.id.txtOK)));
         assertFalse(ContentSyncManager.instance.busy);
         assertEquals(0, locked.passwordErrorCount);
     }

@@ -1,14 +1,19 @@
 package app.bookcase6;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.caldenor.network.beans.sub.FolderBean;
 import com.caldenor.network.beans.sub.FolderListBean;
+import com.caldenor.prisaria.MyBookcaseFolderBooksActivity;
+import com.caldenor.prisaria.MyContentFolderActivity;
 import com.caldenor.prisaria.R;
 import com.caldenor.prisaria.ShelfTestBase;
+import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +26,13 @@ import java.util.List;
 
 import app.api.FolderApi;
 import app.bookshelf.folder.DatabaseHolder;
+import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: the bookcase's "new folder" dialog creates the folder on the server and in the folder table. */
+/** Job 38: the bookcase's folders: made from the edit bar, edited on the folder screen, picked books moved in, a folder opened. */
 @RunWith(RobolectricTestRunner.class)
 public class BookcaseFolderManagerTest extends ShelfTestBase {
 
@@ -37,45 +44,113 @@ public class BookcaseFolderManagerTest extends ShelfTestBase {
         return names;
     }
 
-    /** Types the name into the create-folder dialog and presses OK; returns the name the callback got (null if none). */
-    private static String createFolder(AppCompatActivity host, String name) throws Exception {
-        BookcaseFolderManager.instance = null;
-        BookcaseFolderManager manager = BookcaseFolderManager.getInstance();
-        String[] created = new String[1];
-        manager.showCreateFolderDialog(1, host, s -> created[0] = s);
-        AlertDialog dialog = manager.dialog;
-        ((EditText) dialog.findViewById(R.id.editFolder)).setText(name);
-        dialog.findViewById(R.id.txtOK).performClick();
-        waitFor(() -> created[0] != null || ShadowToast.getLatestToast() != null);
-        return created[0];
+    private static List<FolderBean> serverFolders() {
+        FolderListBean bean = FolderApi.getInstance().listFolders().getResultBean();
+        return bean.getData();
     }
 
-    private static List<String> serverFolders() {
+    private static List<String> serverFolderNames() {
         List<String> names = new ArrayList<>();
-        FolderListBean bean = FolderApi.getInstance().listFolders().getResultBean();
-        for (com.caldenor.network.beans.sub.FolderBean f : bean.getData()) names.add(f.getName());
+        for (FolderBean f : serverFolders()) names.add(f.getName());
         return names;
     }
 
+    /** Types the name into the create-folder dialog shown and presses OK. */
+    private static void nameFolder(String name) throws InterruptedException {
+        AlertDialog dialog = shown(() -> showing(BookcaseFolderManager.getInstance().dialog) ? BookcaseFolderManager.getInstance().dialog.findViewById(R.id.editFolder) : null)
+                == null ? null : BookcaseFolderManager.getInstance().dialog;
+        ((EditText) dialog.findViewById(R.id.editFolder)).setText(name);
+        tap(shown(() -> dialog.findViewById(R.id.txtOK)));
+    }
+
+    private static boolean showing(AlertDialog dialog) {
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Whether My Content's edit bar has closed (the list reloads once a folder is made). */
+    private static boolean barClosed(View root) {
+        return !StoreViews.onScreen(root.findViewById(R.id.bookcase_edit_bar).findViewById(R.id.editBar));
+    }
+
+    /** Opens My Content's edit bar with the bookcase's button and taps its folder button, labelled as given. */
+    private static void folderButton(View root, int label) throws InterruptedException {
+        tap(shown(() -> root.findViewById(R.id.fab)));
+        tap(shown(() -> control(root, root.getContext().getString(label))));
+    }
+
+    /** The activity the screen started last (waiting for it), built and shown as Android does. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
     @Test
-    public void newFolderIsCreatedOnServerAndStored() throws Exception {
+    public void newFolderIsCreatedOnServerAndStoredAndEditFolderListsIt() throws Exception {
         assertEquals(0, login(PASSWORD));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        assertEquals("Travel", createFolder(host, "Travel"));
-        assertTrue(folderRows().contains("Travel"));
-        assertTrue(serverFolders().contains("Travel"));
+        fillShelf();
+        ServerState.noFolders(server, ACCOUNT);
+        BookcaseFolderManager.instance = null;
+        View root = openMyContent("Small Atoms").getView();
+
+        folderButton(root, R.string.addFolder);
+        nameFolder("Travel");
+        assertTrue(waitFor(() -> folderRows().contains("Travel") && barClosed(root)));
+        assertTrue(serverFolderNames().contains("Travel"));
+
+        // With a folder, the edit bar's button reads "Edit Folder" and opens the folder screen in edit mode.
+        folderButton(root, R.string.editFolder);
+        MyContentFolderActivity folders = next(myContentHost.get(), MyContentFolderActivity.class);
+        View screen = folders.getWindow().getDecorView();
+        assertTrue(waitFor(() -> StoreViews.shows(screen, folders.getString(R.string.editFolder)) && StoreViews.shows(screen, "Travel")));
     }
 
     @Test
     public void existingFolderNameIsRefused() throws Exception {
         assertEquals(0, login(PASSWORD));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        createFolder(host, "Comics");
-        ShadowToast.reset();
+        fillShelf();
+        ServerState.noFolders(server, ACCOUNT);
+        BookcaseFolderManager.instance = null;
+        View root = openMyContent("Small Atoms").getView();
+        folderButton(root, R.string.addFolder);
+        nameFolder("Comics");
+        assertTrue(waitFor(() -> folderRows().contains("Comics") && barClosed(root)));
         int before = folderRows().size();
-        assertEquals(null, createFolder(host, "Comics"));
-        assertEquals(host.getString(R.string.txt_bookcase_folder_exist), ShadowToast.getTextOfLatestToast());
+
+        // The folder screen's add tile asks for another name; the same name is refused.
+        folderButton(root, R.string.editFolder);
+        MyContentFolderActivity folders = next(myContentHost.get(), MyContentFolderActivity.class);
+        ShadowToast.reset();
+        tap(shown(() -> control(folders.getWindow().getDecorView(), folders.getString(R.string.addFolder))));
+        nameFolder("Comics");
+        assertTrue(waitFor(() -> folders.getString(R.string.txt_bookcase_folder_exist).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertEquals(before, folderRows().size());
-        assertEquals(1, serverFolders().stream().filter("Comics"::equals).count());
+        assertEquals(1, serverFolderNames().stream().filter("Comics"::equals).count());
+    }
+
+    @Test
+    public void pickedBookMovesIntoAFolderWhoseTileOpensIt() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        fillShelf();
+        ServerState.noFolders(server, ACCOUNT);
+        FolderApi.getInstance().addFolder(new ArrayList<>(), "Travel");
+        View root = openMyContent("Small Atoms", "Travel").getView();
+        Activity host = myContentHost.get();
+
+        // Picked in the edit mode, the book goes to the folder chosen on the folder screen.
+        longPress(tile(root, "Small Atoms"));
+        assertTrue(pick(root, "Small Atoms").isChecked());
+        tap(shown(() -> root.findViewById(R.id.rl_move)));
+        MyContentFolderActivity folders = next(host, MyContentFolderActivity.class);
+        tap(shown(() -> control(folders.getWindow().getDecorView(), "Travel")));
+        assertTrue(waitFor(() -> folders.isFinishing()));
+        assertEquals(List.of("9004"), serverFolders().get(0).getProducts());
+
+        // Back on My Content, the folder's tile opens the folder with the book.
+        myContentHost.pause().resume();
+        tap(shown(() -> tile(root, "Travel")));
+        MyBookcaseFolderBooksActivity folder = next(host, MyBookcaseFolderBooksActivity.class);
+        assertTrue(waitFor(() -> tile(folder.findViewById(R.id.fl_content), "Small Atoms") != null));
     }
 }

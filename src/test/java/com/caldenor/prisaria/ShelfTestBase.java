@@ -70,9 +70,13 @@ public abstract class ShelfTestBase extends BackendTest {
         if (!waitFor(() -> shelfRows().containsAll(Arrays.asList(productIds)))) throw new AssertionError("shelf rows " + shelfRows());
     }
 
+    /** The plain activity hosting My Content (openMyContent), to leave and come back to it. */
+    protected static org.robolectric.android.controller.ActivityController<AppCompatActivity> myContentHost;
+
     /** My Content as the menu shows it, in a plain host activity; returned once these titles show on screen. */
     protected static MyPubuContentFragment openMyContent(String... titles) throws InterruptedException {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        myContentHost = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = myContentHost.get();
         MyPubuContentFragment f = new MyPubuContentFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         assertTrue(StoreViews.waitLong(() -> Arrays.stream(titles).allMatch(t -> tile(f.getView(), t) != null)));
@@ -92,6 +96,18 @@ public abstract class ShelfTestBase extends BackendTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Taps a book's tile in the bookcase's edit mode; returns its check mark once shown. */
+    protected static android.widget.CheckBox pick(View root, String title) throws InterruptedException {
+        tap(shown(() -> tile(root, title)));
+        return shown(() -> tile(root, title) == null ? null : tile(root, title).findViewById(R.id.cbBookcaseSelect));
+    }
+
+    /** Long-presses the view as a user does (StoreViews.longClick) and lets the screen update. */
+    protected static void longPress(View v) {
+        StoreViews.longClick(v);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** What a tap on this word shown on screen hits: the text, or the nearest parent that takes clicks; null if not shown. */
     protected static View control(View root, String word) {
         View v = root == null ? null : StoreViews.withText(root, word);
@@ -103,6 +119,7 @@ public abstract class ShelfTestBase extends BackendTest {
     @SuppressWarnings("unchecked")
     protected static <T extends View> T shown(java.util.function.Supplier<T> view) throws InterruptedException {
         Object[] found = new Object[1];
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue("not shown", waitFor(() -> (found[0] = view.get()) != null && StoreViews.onScreen((View) found[0])));
         return (T) found[0];
     }

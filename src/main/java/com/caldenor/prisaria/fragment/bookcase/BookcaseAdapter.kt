@@ -127,15 +127,15 @@ class BookcaseAdapter(
         getFilteredBooks(type, partitions)
 
     /**
-     * In "MAIN" everything is kept. In another folder only the books whose documentId the folder
-     * lists are kept, and folders are dropped.
+     * In "MAIN" everything is kept. In another folder only the books whose documentId or product id
+     * (as the folder sync stores them) the folder lists are kept, and folders are dropped.
      */
     fun filterBooks(list: ArrayList<ElementDetail>, type: Int): ArrayList<ElementDetail> {
         if (folderName == "MAIN") return ArrayList(list)
         val folder = BookcaseFolderStore.getBookcaseFolders().firstOrNull { it.bookcaseFolderTitle == folderName }
             ?: return ArrayList()
         val ids = (folder.doucmentIds ?: "").split(",").map { it.trim() }.filter { it.isNotEmpty() }.toSet()
-        return ArrayList(list.filter { !it.isFolder && ids.contains(it.documentId) })
+        return ArrayList(list.filter { !it.isFolder && (ids.contains(it.documentId) || ids.contains(it.productId)) })
     }
 
     /**
@@ -158,7 +158,7 @@ class BookcaseAdapter(
             held.forEach { inFolder.add(it.productId ?: "") }
             val bean = BookcaseFolderBean()
             bean.bookcaseFolderTitle = folder.name
-            bean.folderId = folder.folderId
+            bean.folderId = folder.id
             bean.bookcaseFolerCount = held.size
             bean.doucmentIds = held.joinToString(",") { it.documentId ?: "" }
             val entry = ElementDetail()

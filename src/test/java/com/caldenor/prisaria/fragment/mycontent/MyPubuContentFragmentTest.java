@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
@@ -69,9 +68,7 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
         // The bookcase's button opens the edit bar; its select starts picking, and a pick only selects the book.
         tap(root.findViewById(R.id.fab));
         tap(shown(() -> control(root, main.getString(R.string.bookcase_select))));
-        tap(shown(() -> tile(root, "Small Atoms")));
-        CheckBox picked = shown(() -> tile(root, "Small Atoms").findViewById(R.id.cbBookcaseSelect));
-        assertTrue(picked.isChecked());
+        assertTrue(pick(root, "Small Atoms").isChecked());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // Leaving the picking, the edit bar's lock asks for the bookcase password.
