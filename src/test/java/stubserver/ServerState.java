@@ -23,6 +23,11 @@ public final class ServerState {
         server.store.accounts.get(account).folders.clear();
     }
 
+    /** The documents whose files the server handed out to the account (download urls it answered). */
+    public static List<String> downloadedDocuments(StubServer server, String account) {
+        return server.store.downloads.values().stream().filter(d -> d.account == server.store.accounts.get(account)).map(d -> d.documentId).collect(Collectors.toList());
+    }
+
     /** Makes /proxyData list the older bookcase section ("Bookshelf", menu 10) in place of My Content, from now on. */
     public static void olderBookcase(StubServer server) {
         server.store.menus = server.store.menus.replace("MyContent", "Bookshelf");

@@ -1,21 +1,28 @@
 package app.download2;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.caldenor.network.beans.sub.ElementDetail;
-import com.caldenor.beans.CommonBean;
-import com.caldenor.network.NetworkClient;
+import com.caldenor.prisaria.DownloadPurchasedSelectionActivity;
 import com.caldenor.prisaria.JPGReader;
+import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.MainApp;
+import com.caldenor.prisaria.R;
+import com.caldenor.prisaria.ShoppingCartActivity;
 import com.caldenor.epubreader.epubReaderMVP.TestBooks;
 import com.caldenor.segpdf.SegPDFActivity;
+import com.caldenor.shopping.ShoppingBean;
 import com.caldenor.tools.BookFileUtil;
 import com.caldenor.tools.FileCodec;
 import com.caldenor.prisaria.ShelfTestBase;
+import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.account.ContentSyncManager;
+import app.api.RetailApi;
 import app.api.ServerApi;
+import app.cache3.ObjectHolder;
 import app.config.AppPaths;
-import app.network.DomainProvider;
+import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,55 +49,58 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 41 and 42: a book of the shelf is downloaded (decrypted as FileCipher does) and opened in the reader of its type. */
+/** Jobs 41 and 42: a book tapped on the shelf is downloaded (decrypted as FileCipher does) and opened in the reader of its type; bought books are offered for download. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadManagerTest extends ShelfTestBase {
 
-    private static ElementDetail syncedBook(String productId) throws Exception {
-        assertEquals(0, login(PASSWORD));
-        fillShelf();
+    /** A device with mounted storage with room for books (the download checks free space first). */
+    private static void roomyStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppPaths.storageRoot.mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(AppPaths.storageRoot, 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    /** The shelf's book as stored by the sync, not yet downloaded on this device (the storage outlives a test). */
+    private static ElementDetail notDownloaded(String productId) throws Exception {
         syncShelf(productId);
         for (ElementDetail d : ContentSyncManager.instance.loadElementsFromDb()) {
             if (!productId.equals(d.getProductId())) continue;
-            // Not downloaded on this device yet (the storage outlives a test).
             BookFileUtil.deleteBookLocalFiles(d);
             return d;
         }
         throw new AssertionError("not on the shelf: " + productId);
     }
 
-    /** A screen to read from, on a device with mounted storage with room for the book (the download checks free space first). */
-    private static AppCompatActivity bookcase() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        AppPaths.storageRoot.mkdirs();
-        org.robolectric.shadows.ShadowStatFs.registerStats(AppPaths.storageRoot, 1 << 20, 1 << 20, 1 << 20);
-        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /** Logged in with a filled shelf, the book not yet downloaded here. */
+    private static ElementDetail shelfBook(String productId) throws Exception {
+        assertEquals(0, login(PASSWORD));
+        fillShelf();
+        roomyStorage();
+        return notDownloaded(productId);
     }
 
-    /** Starts reading the book as the bookcase's "read now" does, noting the download states it reports. */
-    private static void startReading(AppCompatActivity host, ElementDetail book, List<DownloadState> states) {
-        DownloadListener listener = new DownloadListener() {
-            @Override public void onProgress(int progress) {}
-            @Override public void onStateChanged(DownloadState s) { states.add(s); }
-        };
-        BookDownloadManager.getInstance().startReadingNow(host, JPGReader.class, ((MainApp) RuntimeEnvironment.getApplication()).tracker, book, book.getFileType(), false, listener);
-    }
-
-    /** Reads the book as the bookcase's "read now" does and returns the reader intent it starts. */
-    private static Intent readNow(ElementDetail book) throws Exception {
-        AppCompatActivity host = bookcase();
-        List<DownloadState> states = new ArrayList<>();
-        startReading(host, book, states);
+    /** Taps the book on My Content, picks the format the dialog asks for, and returns the reader intent started. */
+    private static Intent read(String title, int format) throws Exception {
+        View root = openMyContent(title).getView();
+        tap(shown(() -> tile(root, title)));
+        // The dialog asking for the format, titled with the book.
+        Dialog[] dialog = new Dialog[1];
+        shown(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && StoreViews.withText(d.getWindow().getDecorView(), title) != null) return StoreViews.withText((dialog[0] = d).getWindow().getDecorView(), title);
+            return null;
+        });
+        tap(shown(() -> dialog[0].findViewById(format)));
+        Activity host = myContentHost.get();
         Intent[] next = new Intent[1];
-        boolean started = waitLong(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
-        System.out.println("states " + states + " fileType " + book.getFileType());
-        assertTrue("no reader started; states " + states, started);
+        assertTrue("no reader started", waitLong(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null));
         return next[0];
     }
 
     @Test
     public void epubOpensInEpubReader() throws Exception {
-        Intent reader = readNow(syncedBook("9004"));
+        shelfBook("9004");
+        Intent reader = read("Small Atoms", R.id.txtEPUB);
         assertEquals("com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity", reader.getComponent().getClassName());
         assertEquals("9004", ((ElementDetail) reader.getSerializableExtra("BookCaseModel")).getProductId());
     }
@@ -115,38 +128,32 @@ public class BookDownloadManagerTest extends ShelfTestBase {
 
     @Test
     public void pdfBookDownloadsAsPageImagesAndOpensInPictureReader() throws Exception {
-        ElementDetail book = syncedBook("9002");
-        assertEquals("pdf", book.getFileType());
-        assertPictureReaderShows(readNow(book), "D9002", 4);
+        assertEquals("pdf", shelfBook("9002").getFileType());
+        assertPictureReaderShows(read("Mountain Trails", R.id.txtPDF), "D9002", 4);
     }
 
     @Test
     public void boughtPageImageBookDownloadsAndOpensInPictureReader() throws Exception {
         assertEquals(0, login(PASSWORD));
-        // The reader buys the comic with stored value; the server settles at once and puts it on the shelf.
-        String url = "https://" + DomainProvider.getDomain(RuntimeEnvironment.getApplication()) + "/api/mobile/retail/4.0/paymentv2?token="
-                + CommonBean.getToken() + "&validTime=" + CommonBean.getValidTime();
-        assertTrue(NetworkClient.doPostMap(url, null, "{\"method\":\"STORED_VALUE\",\"cartItems\":[{\"id\":\"9003\"}],\"useBalance\":true}",
-                "application/json;charset=UTF-8").startsWith("1,13,"));
-        syncShelf("9003");
-        ElementDetail book = null;
-        for (ElementDetail d : ContentSyncManager.instance.loadElementsFromDb()) if ("9003".equals(d.getProductId())) book = d;
-        assertPictureReaderShows(readNow(book), "D9003", 3);
+        roomyStorage();
+        buy("9003");
+        notDownloaded("9003");
+        assertPictureReaderShows(read("Sky Comics", R.id.txtPDF), "D9003", 3);
     }
 
     @Test
     public void wholePdfOfAnOlderVersionIsReplacedByPageImagesFromTheServer() throws Exception {
-        ElementDetail book = syncedBook("9002");
+        ElementDetail book = shelfBook("9002");
         // An older version of the app left the magazine as one PDF file.
         File pdf = new File(AppPaths.downloadDir + book.getCoverImageName() + ".pdf");
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
-        AppCompatActivity host = bookcase();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Intent open = TestBooks.openIntent(host, book, JPGReader.class);
         assertEquals(SegPDFActivity.class.getName(), open.getComponent().getClassName());
 
         // The PDF reader asks to download the book again; the new download brings the pages as images.
         SegPDFActivity reader = Robolectric.buildActivity(SegPDFActivity.class, open).setup().get();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(shown(() -> ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)));
         assertTrue(waitLong(() -> pageImages("D9002") == 4));
         assertTrue(reader.isFinishing());
         assertFalse(pdf.exists());
@@ -155,14 +162,53 @@ public class BookDownloadManagerTest extends ShelfTestBase {
 
     @Test
     public void bookRemovedFromTheShelfOnTheServerIsNotOpened() throws Exception {
-        ElementDetail book = syncedBook("9002");
+        ElementDetail book = shelfBook("9002");
         // Another device removed the magazine from the shelf: the server hands out no files for it any more.
         ServerApi.getInstance().getElement(book.getElementId());
-        AppCompatActivity host = bookcase();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<DownloadState> states = new ArrayList<>();
-        startReading(host, book, states);
+        DownloadListener listener = new DownloadListener() {
+            @Override public void onProgress(int progress) {}
+            @Override public void onStateChanged(DownloadState s) { states.add(s); }
+        };
+        // As the bookcase's "read now" does.
+        BookDownloadManager.getInstance().startReadingNow(host, JPGReader.class, ((MainApp) RuntimeEnvironment.getApplication()).tracker, book, book.getFileType(), false, listener);
         assertTrue(waitLong(() -> states.contains(DownloadState.DOWNLOAD_FAIL)));
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals(0, pageImages("D9002"));
+    }
+
+    /** Job 41: paid for with the download offer, the cart's books are offered by the bookcase and the picked ones downloaded. */
+    @Test
+    public void paidBooksAreOfferedAndDownloadedFromTheBookcase() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        roomyStorage();
+        ObjectHolder.getInstance().loadShoppingCart();
+        ObjectHolder.getSecondListHolder().addProduct(new ShoppingBean(RetailApi.getInstance().getBookDetail("9005").getResultBean()));
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        buy("9005");
+        notDownloaded("9005");
+
+        // The payment screen's answer: paid, with the download offer.
+        cart.sendBroadcast(new Intent("finish_shopping_download_books").putExtra("successful", true));
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(cart).getNextStartedActivity()) != null));
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+
+        // The bookcase opens on them and offers to download them.
+        AlertDialog[] offer = new AlertDialog[1];
+        View download = shown(() -> (offer[0] = ShadowAlertDialog.getLatestAlertDialog()) == null ? null : offer[0].getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(StoreViews.shows(offer[0].getWindow().getDecorView(), main.getString(R.string.DownloadTheseContentsNow)));
+        tap(download);
+        assertTrue(waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null));
+        Intent selectionIntent = next[0];
+        DownloadPurchasedSelectionActivity selection = Robolectric.buildActivity(DownloadPurchasedSelectionActivity.class, selectionIntent).setup().get();
+        tap(shown(() -> control(selection.getWindow().getDecorView(), "Old Roads")));
+        tap(shown(() -> selection.findViewById(R.id.downloadButton)));
+        assertTrue(selection.isFinishing());
+        shadowOf(main).receiveResult(selectionIntent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        // The picked book's download starts: the server hands out its files.
+        assertTrue(waitLong(() -> ServerState.downloadedDocuments(server, ACCOUNT).contains("D9005")));
     }
 }

@@ -355,6 +355,6 @@ class BookcaseAdapter(
         notifyItemChanged(pos)
     }
 
-    /** Opens the book of the row whose position the tag holds. */
-    fun openByTag(tag: String, context: Context) = onItemClick(tag, context)
+    /** Opens the item of the row whose position the tag holds, as a tap on a bound device does (ClickDispatcher4). */
+    fun openByTag(tag: String, context: Context) = if (shelfType == 2) openItem(tag, activity) else onItemClick(tag, context)
 }
