@@ -584,13 +584,11 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
                     currentFragment = digestFavoriteFragment!!
                 }
                 this.replaceChildFragment(R.id.fragment_favorite_container, digestFavoriteFragment!!)
-                // The bookcase itself, given the page's arguments (deep link, purchased books), shown on its tab.
+                // The bookcase itself in its container, given the page's arguments (deep link, purchased books).
                 if (bookcaseItemsFragment == null) {
                     bookcaseItemsFragment = BookcaseItemsModuleFragment()
                     bookcaseItemsFragment!!.arguments = arguments
-                    currentFragment = bookcaseItemsFragment
                     this.replaceChildFragment(R.id.fragment_bookcase_container, bookcaseItemsFragment!!)
-                    switchContent(currentTab)
                 }
 
                 fragmentAllContainer.visibility = View.GONE

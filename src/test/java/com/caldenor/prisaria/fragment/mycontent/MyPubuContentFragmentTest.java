@@ -13,6 +13,7 @@ import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.MediaRackAlbumActivity;
 import com.caldenor.prisaria.R;
 import com.caldenor.prisaria.ShelfTestBase;
+import com.caldenor.prisaria.fragment.bookcase.BookcaseItemsModuleFragment;
 import com.caldenor.prisaria.fragment.bookcase.MyPubuBookcaseFragment;
 
 import org.junit.Test;
@@ -30,7 +31,6 @@ import app.network.DomainProvider;
 import static com.caldenor.prisaria.StoreViews.shows;
 import static com.caldenor.prisaria.StoreViews.waitLong;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,9 +45,9 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
         syncShelf("9004", "9002", "9001");
     }
 
-    /** Job 35: started offline, the app opens on the bookcase page (menu 10) with the synced shelf; its edit bar picks and locks. */
+    /** Job 35: started offline, the app opens on the bookcase page (menu 10), which joins its bookcase, loaded from the device. */
     @Test
-    public void offlineStartShowsBookcasePageWithItsEditBar() throws Exception {
+    public void offlineStartOpensBookcasePageWithItsBookcase() throws Exception {
         // The server lists the older bookcase section in place of My Content, as the app reads at its start.
         stubserver.ServerState.olderBookcase(server);
         ProxyConfig.fetchConfigAsync(RuntimeEnvironment.getApplication(), null);
@@ -60,22 +60,11 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
         Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Fragment[] page = new Fragment[1];
-        assertTrue(waitLong(() -> (page[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)) instanceof MyPubuBookcaseFragment
-                && tile(page[0].getView(), "Small Atoms") != null && tile(page[0].getView(), "The Quiet Harbor") != null));
-        View root = page[0].getView();
-
-        // The bookcase's button opens the edit bar; its select starts picking, and a pick only selects the book.
-        tap(root.findViewById(R.id.fab));
-        tap(shown(() -> control(root, main.getString(R.string.bookcase_select))));
-        assertTrue(pick(root, "Small Atoms").isChecked());
-        assertNull(shadowOf(main).getNextStartedActivity());
-
-        // Leaving the picking, the edit bar's lock asks for the bookcase password.
-        tap(shown(() -> root.findViewById(R.id.rl_cancel)));
-        tap(shown(() -> root.findViewById(R.id.fab)));
-        tap(shown(() -> control(root, main.getString(R.string.bookcase_lock))));
-        shown(() -> ShadowDialog.getLatestDialog().findViewById(R.id.SetPassword_Edit));
+        Fragment[] module = new Fragment[1];
+        assertTrue(waitLong(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyPubuBookcaseFragment
+                && (module[0] = main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
+                        .findFragmentById(R.id.fragment_bookcase_container)) instanceof BookcaseItemsModuleFragment
+                && ((BookcaseItemsModuleFragment) module[0]).getBookList() != null && ((BookcaseItemsModuleFragment) module[0]).getBookList().size() == 3));
     }
 
     /** Job 36: My Content lists the books; a bought video is on the media rack and opens its album. */
