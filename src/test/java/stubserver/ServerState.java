@@ -18,6 +18,21 @@ public final class ServerState {
         else server.store.extraOptions.remove(option);
     }
 
+    /** Removes the account's bookcase folders on the server, as if removed from elsewhere. */
+    public static void noFolders(StubServer server, String account) {
+        server.store.accounts.get(account).folders.clear();
+    }
+
+    /** The documents whose files the server handed out to the account (download urls it answered). */
+    public static List<String> downloadedDocuments(StubServer server, String account) {
+        return server.store.downloads.values().stream().filter(d -> d.account == server.store.accounts.get(account)).map(d -> d.documentId).collect(Collectors.toList());
+    }
+
+    /** Makes /proxyData list the older bookcase section ("Bookshelf", menu 10) in place of My Content, from now on. */
+    public static void olderBookcase(StubServer server) {
+        server.store.menus = server.store.menus.replace("MyContent", "Bookshelf");
+    }
+
     /** Makes the server list one full-screen guide ad for the app's platform, with the given action and location ("o<order>,f<frequency code>"). */
     public static void guideAd(StubServer server, String id, String action, String location) {
         server.store.shoppingGuides.clear();

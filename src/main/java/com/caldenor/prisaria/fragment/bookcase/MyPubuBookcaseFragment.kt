@@ -584,7 +584,12 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
                     currentFragment = digestFavoriteFragment!!
                 }
                 this.replaceChildFragment(R.id.fragment_favorite_container, digestFavoriteFragment!!)
-
+                // The bookcase itself in its container, given the page's arguments (deep link, purchased books).
+                if (bookcaseItemsFragment == null) {
+                    bookcaseItemsFragment = BookcaseItemsModuleFragment()
+                    bookcaseItemsFragment!!.arguments = arguments
+                    this.replaceChildFragment(R.id.fragment_bookcase_container, bookcaseItemsFragment!!)
+                }
 
                 fragmentAllContainer.visibility = View.GONE
                 ViewUtils.setVisibleOrGone(false, titleBar.searchButton)
