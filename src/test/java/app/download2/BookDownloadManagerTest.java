@@ -16,6 +16,7 @@ import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.MainApp;
 import com.caldenor.prisaria.R;
 import com.caldenor.prisaria.ShoppingCartActivity;
+import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity;
 import com.caldenor.epubreader.epubReaderMVP.TestBooks;
 import com.caldenor.segpdf.SegPDFActivity;
 import com.caldenor.shopping.ShoppingBean;
@@ -178,7 +179,7 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         assertEquals(0, pageImages("D9002"));
     }
 
-    /** Job 41: paid for with the download offer, the cart's books are offered by the bookcase and the picked ones downloaded. */
+    /** Job 41: paid for with the download offer, the cart's books are offered by the bookcase and the picked ones downloaded; the bookcase then opens them as downloaded. */
     @Test
     public void paidBooksAreOfferedAndDownloadedFromTheBookcase() throws Exception {
         assertEquals(0, login(PASSWORD));
@@ -187,7 +188,7 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         ObjectHolder.getSecondListHolder().addProduct(new ShoppingBean(RetailApi.getInstance().getBookDetail("9005").getResultBean()));
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         buy("9005");
-        notDownloaded("9005");
+        ElementDetail book = notDownloaded("9005");
 
         // The payment screen's answer: paid, with the download offer.
         cart.sendBroadcast(new Intent("finish_shopping_download_books").putExtra("successful", true));
@@ -210,5 +211,13 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         shadowOf(main).receiveResult(selectionIntent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
         // The picked book's download starts: the server hands out its files.
         assertTrue(waitLong(() -> ServerState.downloadedDocuments(server, ACCOUNT).contains("D9005")));
+        // Once downloaded, the book is on the device, unpacked where the reader reads it.
+        assertTrue(waitLong(() -> !BookDownloadManager.getInstance().isBookQueuedOrDownloading(book)
+                && new File(AppPaths.extractDir + book.getCoverImageName(), "META-INF/container.xml").isFile()));
+        // The bookcase takes it as downloaded: tapped there, it opens in the EPUB reader without asking for a format to download.
+        tap(shown(() -> tile(main.getWindow().getDecorView(), "Old Roads")));
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, TestBooks.started(main, EPubReaderActivity.class)).setup().get();
+        String shown = TestBooks.showChapter(reader.epubWebview);
+        assertTrue(shown, shown.contains("Old Roads by Mira Chen, chapter 1 of 3."));
     }
 }
