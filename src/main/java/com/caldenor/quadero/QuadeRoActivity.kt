@@ -104,10 +104,14 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         ImageCache.getInstance().pagesModel = model
         val pager = QuadeRo(this)
         quadeRo = pager
-        val ink = InkStore(this, inkPrefsName())
+        val ink = InkStore(this, inkStoreName())
         pager.pagesAdapter = PageAdapter(this, model, ink, null, ImageView(this), ImageView(this), ImageView(this), ImageView(this))
         val root = RelativeLayout(this)
         root.addView(pager, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
+        // The page menu's paint button shows this bar over the page (ReaderClickListener).
+        val bar = PICPaintToolBarView(this)
+        paintToolBar = bar
+        root.addView(bar, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
         touchState!!.createPopup(this, root)
         setContentView(root)
         applyScaleType(lastOrientation, false)
@@ -142,6 +146,9 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         val detail = bookDetail ?: return "INK_"
         return "INK_" + (detail.elementId ?: "") + "_" + detail.productId
     }
+
+    /** The book's handwriting store, named as PreviewPresenter.createPageSpec names it (kept in "INK_" + this). */
+    private fun inkStoreName(): String = (if (isPreview) "preView_" else "") + inkPrefsName().removePrefix("INK_")
 
     /** Pager position of the saved page; a spread shows two pages per position. */
     fun computePagePosition(model: PagesModel, type: PageStyle, pageCount: Int): Int {
@@ -255,7 +262,7 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     }
 
     fun updatePaintToolBar(canRedo: Boolean, canUndo: Boolean, hasStrokes: Boolean) {
-        BugReportLogger.logWarning("QuadeRoActivity", "paint redo=$canRedo undo=$canUndo strokes=$hasStrokes")
+        paintToolBar?.updateButtonStates(canUndo, canRedo, hasStrokes)
     }
 
     /** Offers to download the book again when its pages do not render. */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,16 +14,19 @@ import com.caldenor.epubreader.epubReaderMVP.TestBooks;
 import com.caldenor.allreaders.ReaderTocActivity;
 import com.caldenor.network.beans.sub.ElementDetail;
 import com.caldenor.quadero.PICGridThumbActivity;
+import com.caldenor.quadero.view.JPGView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.config.AppPaths;
+import app.ink.InkStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,16 +55,52 @@ public class JPGReaderTest extends BackendTest {
         return Robolectric.buildActivity(JPGReader.class, intent).setup().get();
     }
 
-    /** A shelf magazine read now shows its page images; a tap on the page opens its overview, whose thumbnails and contents list the pages. */
+    private static void touch(View screen, int action, long down, float x, float y) {
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /**
+     * A shelf magazine read now shows its page images; a line drawn on the page after the page menu's
+     * paint and saved is there when the book is opened again; a tap on the page opens its overview,
+     * whose thumbnails and contents list the pages.
+     */
     @Test
-    public void shelfMagazineOpensItsOverviewThumbnailsAndContents() throws Exception {
+    public void shelfMagazineKeepsItsInkAndOpensItsOverviewThumbnailsAndContents() throws Exception {
         Intent intent = TestBooks.readNow(TestBooks.shelfBook("9002"));
         assertEquals(JPGReader.class.getName(), intent.getComponent().getClassName());
         // The reader starts after the first split; the others follow in the background.
         assertTrue(StoreViews.waitLong(() -> new File(intent.getStringExtra("dirName")).list((dir, name) -> name.endsWith(".jpg")).length == 4));
+        ActivityController<JPGReader> first = Robolectric.buildActivity(JPGReader.class, intent).setup();
+        JPGReader painted = first.get();
+        assertEquals(4, painted.pagesModel.pageCount);
+        JPGView page = painted.quadeRo.getPagesAdapter().getTouchView(0);
+        assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
+
+        // A long press on the page shows its menu; its paint shows the paint bar over the page.
+        View pages = painted.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        touch(pages, MotionEvent.ACTION_DOWN, down, 180, 320);
+        assertTrue(waitFor(() -> page.jpgMenu != null && StoreViews.onScreen(page.jpgMenu.findViewById(R.id.paint))));
+        touch(pages, MotionEvent.ACTION_UP, down, 180, 320);
+        StoreViews.click(page.jpgMenu.findViewById(R.id.paint));
+        assertTrue(waitFor(() -> StoreViews.onScreen(painted.paintToolBar.findViewById(R.id.save))));
+        // A line across the page, saved.
+        down = SystemClock.uptimeMillis();
+        touch(pages, MotionEvent.ACTION_DOWN, down, 100, 300);
+        for (int x = 120; x <= 260; x += 20) touch(pages, MotionEvent.ACTION_MOVE, down, x, 310);
+        touch(pages, MotionEvent.ACTION_UP, down, 260, 310);
+        assertEquals(0, painted.quadeRo.getCurrentItem());
+        StoreViews.click(painted.paintToolBar.findViewById(R.id.save));
+        assertTrue(waitFor(() -> !StoreViews.onScreen(painted.paintToolBar.findViewById(R.id.save))));
+        first.pause().stop().destroy();
+
+        // Opened again, the page has its line (the book's "INK_" preferences).
         JPGReader reader = Robolectric.buildActivity(JPGReader.class, intent).setup().get();
-        assertEquals(4, reader.pagesModel.pageCount);
         assertTrue(StoreViews.onScreen(reader.quadeRo));
+        InkStore ink = reader.quadeRo.getPagesAdapter().getTouchView(0).inkModelHolder;
+        assertTrue(ink.hasPage(0));
+        assertEquals(1, ink.strokesByPage.get(0).size());
+        assertEquals(9, ink.strokesByPage.get(0).get(0).points.size());
 
         TestBooks.tap(reader.getWindow().getDecorView(), 180, 320);
         Intent opened = TestBooks.started(reader, JPGPreviewActivity.class);

@@ -2,6 +2,7 @@ package com.caldenor.quadero.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 import reader.adapter.PageAdapter
 
@@ -15,4 +16,8 @@ class QuadeRo @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             field = value
             adapter = value
         }
+
+    /** While the shown page is drawn on (JPGView.paintFocus), its strokes stay on it: the pager does not turn. */
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean =
+        pagesAdapter?.getTouchView(currentItem)?.paintFocus != true && super.onInterceptTouchEvent(ev)
 }
