@@ -97,7 +97,8 @@ public class AppPaths {
     public static String documentDir = BOOKS_PATH;
     public static String dataDir = BOOKS_PATH;
     public static String productDir = BOOKS_PATH;
-    public static String epubDir = BOOKS_PATH;
+    // EPUBs as the download leaves them, unpacked (DownloadInfo takes a book found here as downloaded).
+    public static String epubDir = BOOKS_PATH + ".extract/";
     public static String pictureDir = BOOKS_PATH;
     public static String coverDir = BOOKS_PATH;
     public static String previewDir = BOOKS_PATH;

@@ -432,7 +432,7 @@ public final class DispatchTask implements Runnable {
                         BookcaseAdapter.BookcaseViewHolder viewHolder = (BookcaseAdapter.BookcaseViewHolder) second;
                         ElementDetail book = (ElementDetail) third;
                         DownloadInfo downLoadType = (DownloadInfo) fourth;
-                        adapter.bindBookState(viewHolder, book);
+                        adapter.updateDownloadUI(viewHolder, book, downLoadType);
                         return;
                     }
                 case 7:

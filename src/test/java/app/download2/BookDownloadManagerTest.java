@@ -80,9 +80,10 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         return notDownloaded(productId);
     }
 
-    /** Taps the book on My Content, picks the format the dialog asks for, and returns the reader intent started. */
+    /** Taps the book on My Content, its tile marked as not downloaded, picks the format the dialog asks for, and returns the reader intent started. */
     private static Intent read(String title, int format) throws Exception {
         View root = openMyContent(title).getView();
+        shown(() -> tile(root, title) == null ? null : tile(root, title).findViewById(R.id.ivBookcaseNotDownloaded));
         tap(shown(() -> tile(root, title)));
         // The dialog asking for the format, titled with the book.
         Dialog[] dialog = new Dialog[1];
@@ -104,6 +105,10 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         Intent reader = read("Small Atoms", R.id.txtEPUB);
         assertEquals("com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity", reader.getComponent().getClassName());
         assertEquals("9004", ((ElementDetail) reader.getSerializableExtra("BookCaseModel")).getProductId());
+        // Downloaded, its tile on My Content shows it on the device: no mark, no download bar.
+        View root = myContentHost.get().getWindow().getDecorView();
+        assertTrue(waitLong(() -> tile(root, "Small Atoms") != null && StoreViews.onScreen(tile(root, "Small Atoms").findViewById(R.id.ivBookcaseCover))
+                && !tile(root, "Small Atoms").findViewById(R.id.ivBookcaseNotDownloaded).isShown() && !tile(root, "Small Atoms").findViewById(R.id.pbBookcaseDownload).isShown()));
     }
 
     /** The page images the download left in the book's "_pic" folder. */

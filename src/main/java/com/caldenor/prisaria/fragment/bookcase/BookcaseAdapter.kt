@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bookshelf.folder.BookcaseFolderStore
 import app.download2.BookDownloadManager
 import app.download2.DownloadFileType
+import app.download2.DownloadInfo
+import app.download2.DownloadStatus
 import app.util.ImageLoader
 import com.caldenor.beans.BookcaseFolderBean
 import com.caldenor.network.beans.sub.ElementDetail
@@ -76,6 +78,10 @@ class BookcaseAdapter(
         val title: TextView = itemView.requireViewById<TextView>(R.id.tvBookcaseTitle)
         val progress: ProgressBar = itemView.requireViewById<ProgressBar>(R.id.pbBookcaseDownload)
         val select: CheckBox = itemView.requireViewById<CheckBox>(R.id.cbBookcaseSelect)
+        /** Marks a book whose files are not (all) on the device and not being fetched. */
+        val notDownloaded: View = itemView.requireViewById<View>(R.id.ivBookcaseNotDownloaded)
+        /** Shown while the book's channel is not in the read-new-books list (MultiTaskRunnable kind 17). */
+        val imgAttention: ImageView = itemView.requireViewById<ImageView>(R.id.imgAttention)
 
         companion object {
             const val DEFAULT_STATE = 0
@@ -182,11 +188,28 @@ class BookcaseAdapter(
         notifyDataSetChanged()
     }
 
-    /** Draws the download bar: shown only while a download is between 0 and 100 percent. */
+    /** Draws the tile's download state: read off the UI thread (MultiTaskRunnable kind 15), which posts updateDownloadUI. */
     fun bindBookState(holder: BookcaseViewHolder, book: ElementDetail) {
-        val percent = if (book.isFolder || book.documentId == null) 0 else BookDownloadManager.getInstance().getProgress(book.documentId)
-        holder.progress.progress = percent
-        holder.progress.visibility = if (percent in 1..99) View.VISIBLE else View.GONE
+        if (book.isFolder || book.documentId == null) {
+            holder.progress.visibility = View.GONE
+            holder.notDownloaded.visibility = View.GONE
+            return
+        }
+        downloadExecutor?.execute(app.player.MultiTaskRunnable(this, book, holder))
+    }
+
+    /**
+     * Shows info's state in the tile, if it still holds book: the bar with the percent while the
+     * book waits, downloads or is paused; the mark while it is not on the device and not fetched.
+     */
+    fun updateDownloadUI(holder: BookcaseViewHolder, book: ElementDetail, info: DownloadInfo) {
+        if (books.getOrNull(holder.bindingAdapterPosition) !== book) return
+        val notFetched = info.status in listOf(DownloadStatus.NOT_DOWNLOAD_NEVER_START, DownloadStatus.NOT_DOWNLOAD_PARTIAL_CAN_OPEN)
+        val paused = info.status in listOf(DownloadStatus.PAUSE_CANT_OPEN, DownloadStatus.PAUSE_CAN_OPEN)
+        // queuePosition holds the download percent (BookDownloadManager.getProgress).
+        holder.progress.progress = info.queuePosition
+        holder.progress.visibility = if (info.status == DownloadStatus.DOWNLOAD_COMPLETE || notFetched) View.GONE else View.VISIBLE
+        holder.notDownloaded.visibility = if (notFetched || paused) View.VISIBLE else View.GONE
     }
 
     override fun getItemCount(): Int = books.size
@@ -205,6 +228,8 @@ class BookcaseAdapter(
             ImageLoader.loadUrlWithPlaceholder(context, book.coverImageUrl, holder.cover, R.drawable.icon_menu_shelf)
         }
         bindBookState(holder, book)
+        holder.imgAttention.visibility = View.GONE
+        if (!book.isFolder) coverExecutor?.execute(app.player.MultiTaskRunnable(book, this, holder.imgAttention))
         holder.select.visibility = if (editMode && !book.isFolder) View.VISIBLE else View.GONE
         // Checked as the shared selection the edit bar acts on holds it (a reload of the grid keeps it).
         holder.select.isChecked = book.elementId != null && app.cache3.ObjectHolder.getListHolder().elementDatas?.any { it.elementId == book.elementId } == true
