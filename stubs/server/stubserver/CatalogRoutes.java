@@ -32,7 +32,7 @@ final class CatalogRoutes {
         s.on("GET", P + "/book/recommended", r -> page(list(st, r, "prisaria", b -> true, BY_PRICE), r));
         s.on("GET", P + "/book/popular", r -> page(popular(st, r), r));
         s.on("GET", P + "/book/publisher", r -> page(list(st, r, "prisaria", byPublisher(st, r), NEWEST), r));
-        s.on("GET", P + "/book/magazine-series", r -> page(list(st, r, "prisaria", b -> r.p("magazineSeries", "").equals(b.magazineSeries), NEWEST), r));
+        s.on("GET", P + "/book/magazine-series", r -> page(issues(st, r, "prisaria"), r));
         s.on("GET", P + "/book/categoryNewBooks", r -> page(list(st, r, "prisaria", inCategory(st, r.p("categoryId")), NEWEST), r));
         s.on("GET", P + "/book/newBooks", r -> ids(list(st, r, "prisaria", b -> true, NEWEST)));
         s.on("GET", P + "/book/channel/{channelId}", r -> page(list(st, r, "prisaria", b -> b.channelId.equals(r.path(1)), NEWEST), r));
@@ -49,7 +49,7 @@ final class CatalogRoutes {
         s.on("GET", R + "/book/recommended", r -> page(list(st, r, "retail", b -> true, BY_PRICE), r));
         s.on("GET", R + "/book/best-seller", r -> page(list(st, r, "retail", r.p("categoryId") == null ? b -> true : inCategory(st, r.p("categoryId")), sales(st)), r));
         s.on("GET", R + "/book/publisher", r -> page(list(st, r, "retail", byPublisher(st, r), NEWEST), r));
-        s.on("GET", R + "/book/magazine-series", r -> page(list(st, r, "retail", b -> r.p("magazineSeries", "").equals(b.magazineSeries), NEWEST), r));
+        s.on("GET", R + "/book/magazine-series", r -> page(issues(st, r, "retail"), r));
         s.on("GET", R + "/magazine/{magazineId}/program", r -> page(list(st, r, "retail", b -> r.path(1).equals(b.magazineSeries) || r.path(1).equals(b.pid), NEWEST), r));
         s.on("GET", R + "/book/newBooks", r -> ids(list(st, r, "retail", b -> true, NEWEST)));
         s.on("GET", R + "/book/{pid}/like", r -> page(list(st, r, "retail", like(st, r.path(1)), NEWEST), r));
@@ -65,7 +65,7 @@ final class CatalogRoutes {
         s.on("GET", L + "/category/{cid}/book", r -> page(list(st, r, "library", inCategory(st, r.path(1)), NEWEST), r));
         s.on("GET", L + "/book/search", r -> page(search(st, r, "library"), r));
         s.on("GET", L + "/book/categoryNewBooks", r -> page(list(st, r, "library", inCategory(st, r.p("categoryId")), NEWEST), r));
-        s.on("GET", L + "/book/hot", r -> StubServer.GSON.toJson(page(list(st, r, "library", b -> true, loans(st)), r)));
+        s.on("GET", L + "/book/hot", r -> StubServer.GSON.toJson(page(list(st, r, "library", b -> "3".equals(r.p("type")) == (b.magazineSeries != null), loans(st)), r))); // type 1 books, 3 magazines
         s.on("GET", L + "/book/{pid}", r -> bookDetail(st, r, st.need(r.path(1)), "library"));
         s.on("GET", L + "/bookLibraryInfo", r -> libraryInfo(st, r));
         // ---- publisher event pages ----
@@ -159,6 +159,25 @@ final class CatalogRoutes {
                 .sorted(popularity(st)).map(b -> summary(r, st, b)).collect(Collectors.toList());
     }
 
+    /**
+     * A series' issues, newest first, as periodicals (the app's product type 2); a daily paper (editions > 1) has one issue a
+     * day for its last editions days up to its publishDate.
+     */
+    @SuppressWarnings("unchecked")
+    static List<Object> issues(Store st, Req r, String store) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : list(st, r, store, b -> r.p("magazineSeries", "").equals(b.magazineSeries), NEWEST)) {
+            Book b = st.book((String) ((Map<String, Object>) o).get("productId"));
+            for (int day = 0; day < b.editions; day++) {
+                Map<String, Object> issue = new java.util.LinkedHashMap<>((Map<String, Object>) o);
+                if (day > 0) issue.put("publishDate", String.valueOf(Long.parseLong(b.publishDate) - day * Store.DAY));
+                issue.put("type", "2");
+                out.add(issue);
+            }
+        }
+        return out;
+    }
+
     static List<Object> search(Store st, Req r, String store) {
         String k = r.p("keyword", "").toLowerCase();
         return list(st, r, store, b -> (b.title + " " + b.subtitle + " " + b.author + " " + st.publisherName(b) + " " + String.join(" ", b.keywords)).toLowerCase().contains(k), NEWEST);
@@ -211,7 +230,7 @@ final class CatalogRoutes {
                 "chargeable", b.price > 0 ? "Y" : "N", "prisaria", b.in("prisaria") ? "Y" : "N", "triable", "media".equals(b.type) ? "N" : "Y",
                 "readable", String.valueOf(a != null && st.canRead(a, b)), "checkAlreadyBuy", a != null && a.owned.contains(b.pid),
                 "allowTrack", a != null, "isTrack", a != null && a.tracks.contains(b.pid), "ownerId", b.publisherId, "direction", "ltr",
-                "onShelfDate", b.publishDate, "status", 0, "playTime", "media".equals(b.type) ? media(st, b).playtime : null));
+                "onShelfDate", b.publishDate, "status", b.in(store) ? 1 : 0, "playTime", "media".equals(b.type) ? media(st, b).playtime : null));
         if ("library".equals(store) && lib != null) {
             m.putAll(obj("copy", String.valueOf(b.copies), "loanable", String.valueOf(free > 0 && loan == null), "reservable", String.valueOf(free <= 0 && loan == null && res == null),
                     "renewable", String.valueOf(loan != null && !loan.renewed), "loan", loan == null ? null : ShelfRoutes.loanBean(loan),

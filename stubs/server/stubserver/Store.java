@@ -26,7 +26,7 @@ class Store {
     // ---- catalogue (read from catalog.json) ----
     static class Book {
         String pid, documentId, title, subtitle, author, type, categoryId, publisherId, channelId, magazineSeries, publishDate, language;
-        int price, paperPrice, pages = 3, copies = 1;
+        int price, paperPrice, pages = 3, copies = 1, editions = 1; // editions: a daily paper's issues, one a day up to publishDate
         boolean porn;
         List<String> stores = new ArrayList<>(), keywords = new ArrayList<>();
         @SerializedName("abstract") String summary;

@@ -674,8 +674,9 @@ class BookListViewModel(
                             bean.getExplanationContent()
                         )
                         // The template carries no total, so the count of products kept after the
-                        // parental filter serves as the total.
-                        headerAndResult = Pair(header, Triple(true, qResult1.size, qResult1))
+                        // parental filter serves as the total. It has no pages either: a later page
+                        // (start > 0) holds only the products after those already listed.
+                        headerAndResult = Pair(header, Triple(true, qResult1.size, ArrayList(qResult1.drop(start))))
                     } else {
                         headerAndResult = Pair(null, Triple(false, 0, qResult1))
                     }

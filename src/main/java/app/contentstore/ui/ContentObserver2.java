@@ -44,12 +44,13 @@ public final class ContentObserver2 implements Observer {
                 PublisherTemplates.PublisherTemplateWebviewContent publisherTemplateWebviewContent = (PublisherTemplates.PublisherTemplateWebviewContent) value;
                 oe.p_2.o(contentStoreListFragment, "this$0");
                 // A null title or content becomes an empty string, so the callback always gets two
-                // non-null strings.
-                String str = publisherTemplateWebviewContent.getTitle();
+                // non-null strings. A null header (a failed load) gives two empty strings too, so
+                // a header from an earlier load does not stay visible.
+                String str = publisherTemplateWebviewContent == null ? null : publisherTemplateWebviewContent.getTitle();
                 if (str == null) {
                     str = "";
                 }
-                String content = publisherTemplateWebviewContent.getContent();
+                String content = publisherTemplateWebviewContent == null ? null : publisherTemplateWebviewContent.getContent();
                 if (content == null) {
                     content = "";
                 }
