@@ -1,6 +1,9 @@
 package app.buffet;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldenor.prisaria.ShelfTestBase;
 import com.caldenor.prisaria.StoreViews;
@@ -26,6 +29,26 @@ public class BuffetTooltipFragmentTest extends ShelfTestBase {
         View root = PrisaRiaFragmentTest.openMenu(18).getWindow().getDecorView();
         assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Old Roads") && StoreViews.shows(root, "Mountain Trails")));
         assertTrue(StoreViews.shows(root, root.getContext().getString(com.caldenor.library.R.string.IssueBuffet)));
+    }
+
+    /** The most-read page's magazines section: the buffet's and the library's magazines, none of the library's books. */
+    @Test
+    public void magazinesSectionListsOnlyMagazines() throws Exception {
+        View root = PrisaRiaFragmentTest.openMenu(18).getWindow().getDecorView();
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Old Roads")));
+        RecyclerView list = root.findViewById(com.caldenor.prisaria.R.id.rv_list);
+        java.util.List<String> magazines = new java.util.ArrayList<>();
+        String section = "";
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i); // as a user scrolls down the page
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            TextView header = row.findViewById(com.caldenor.prisaria.R.id.txtSectionTitle), title = row.findViewById(com.caldenor.prisaria.R.id.tvBookTitle);
+            if (header != null && StoreViews.onScreen(header)) section = header.getText().toString();
+            else if (section.equals(root.getContext().getString(com.caldenor.library.R.string.magazines)) && StoreViews.onScreen(title)) magazines.add(title.getText().toString());
+        }
+        assertTrue(magazines.toString(), magazines.contains("Mountain Trails"));
+        assertFalse(magazines.toString(), magazines.contains("The Quiet Harbor") || magazines.contains("Small Atoms"));
     }
 
     @Test

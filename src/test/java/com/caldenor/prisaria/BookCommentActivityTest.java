@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.account.LoginManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +36,12 @@ public class BookCommentActivityTest extends BackendTest {
     static CommentPostActivity memberPosts(BookDetailActivity detail, String text) throws Exception {
         assertTrue(waitFor(() -> detail.bookDetail != null && detail.getComments() != null && app.prefs.CommentCache.getInstance().commentModel != null
                 && ((com.caldenor.bookInfo.CommentAPIModel) app.prefs.CommentCache.getInstance().commentModel).isComment()));
-        detail.commentButton.performClick(); // the related-book cards inflated later carry a view of the same id
+        StoreViews.click(detail.commentButton); // the related-book cards inflated later carry a view of the same id
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommentPostActivity.class.getName(), post.getComponent().getClassName());
         CommentPostActivity poster = Robolectric.buildActivity(CommentPostActivity.class, post).setup().get();
         ((EditText) poster.findViewById(R.id.post_content)).setText(text);
-        poster.findViewById(R.id.viewSendComment).performClick();
+        StoreViews.click(poster.findViewById(R.id.viewSendComment));
         assertTrue(StoreViews.waitLong(poster::isFinishing));
         return poster;
     }
@@ -57,8 +58,8 @@ public class BookCommentActivityTest extends BackendTest {
         // back on the detail page the comments are fetched again; "all comments" opens the list
         detailController.pause().resume();
         android.widget.TextView total = detail.getCommentTotalText();
-        assertTrue(waitFor(() -> total.getVisibility() == View.VISIBLE && total.getText().toString().endsWith("(1)")));
-        total.performClick();
+        assertTrue(waitFor(() -> StoreViews.onScreen(total) && total.getText().toString().endsWith("(1)")));
+        StoreViews.click(total);
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BookCommentActivity.class.getName(), list.getComponent().getClassName());
         BookCommentActivity comments = Robolectric.buildActivity(BookCommentActivity.class, list).setup().get();
@@ -67,11 +68,15 @@ public class BookCommentActivityTest extends BackendTest {
 
     @Test
     public void anonymousVisitorIsNotLetIntoThePostForm() throws Exception {
+        // a visitor: no member, token or session cookie left by an earlier test of this class
+        LoginManager.instance = null;
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        com.caldenor.beans.CommonBean.setTokenInfo("", 0);
+        com.caldenor.beans.BookInfoBean.COOKIE_STRING = null;
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9004")).setup().get();
         assertTrue(waitFor(() -> detail.getComments() != null));
-        detail.commentButton.performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(next == null || !CommentPostActivity.class.getName().equals(next.getComponent().getClassName()));
+        // the server grants no comments to a visitor: the page offers no comment button
+        assertFalse(StoreViews.onScreen(detail.commentButton));
     }
 
     /** A member likes a comment once; a second like is refused by the server and the count stays at one. */
@@ -85,11 +90,11 @@ public class BookCommentActivityTest extends BackendTest {
         BookCommentActivity comments = Robolectric.buildActivity(BookCommentActivity.class, list).setup().get();
         View row = ((android.view.ViewGroup) comments.findViewById(R.id.MsgContent)).getChildAt(0);
         android.widget.TextView likes = row.findViewById(R.id.like_count);
-        row.findViewById(R.id.like_view).performClick();
-        assertTrue(likes.getText() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "1".contentEquals(likes.getText())));
-        row.findViewById(R.id.like_view).performClick();
+        StoreViews.click(row.findViewById(R.id.like_view));
+        assertTrue(likes.getText() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> StoreViews.shows(likes, "1")));
+        StoreViews.click(row.findViewById(R.id.like_view));
         assertTrue(waitFor(() -> comments.getString(R.string.neednetwork).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        assertTrue(waitFor(() -> "1".contentEquals(likes.getText())));
+        assertTrue(waitFor(() -> StoreViews.shows(likes, "1")));
     }
 
     /** From the comment list a member opens a comment, answers it, and the answer shows under it. */
@@ -100,22 +105,22 @@ public class BookCommentActivityTest extends BackendTest {
         memberPosts(detail, "Which trail is easiest?");
         BookCommentActivity comments = Robolectric.buildActivity(BookCommentActivity.class,
                 new Intent(detail, BookCommentActivity.class).putExtra("Book", detail.bookDetail)).setup().get();
-        ((android.view.ViewGroup) comments.findViewById(R.id.MsgContent)).getChildAt(0).findViewById(R.id.layoutComment).performClick();
+        StoreViews.click(((android.view.ViewGroup) comments.findViewById(R.id.MsgContent)).getChildAt(0).findViewById(R.id.layoutComment));
         Intent open = shadowOf(comments).getNextStartedActivity();
         assertEquals(MessageAnsActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<MessageAnsActivity> answersController = Robolectric.buildActivity(MessageAnsActivity.class, open).setup();
         MessageAnsActivity answers = answersController.get();
 
-        answers.findViewById(R.id.ans_title).performClick();
+        StoreViews.click(answers.findViewById(R.id.ans_title));
         Intent post = shadowOf(answers).getNextStartedActivity();
         assertEquals(CommentPostActivity.class.getName(), post.getComponent().getClassName());
         CommentPostActivity poster = Robolectric.buildActivity(CommentPostActivity.class, post).setup().get();
         ((EditText) poster.findViewById(R.id.post_content)).setText("The lake loop");
-        poster.findViewById(R.id.viewSendComment).performClick();
+        StoreViews.click(poster.findViewById(R.id.viewSendComment));
         assertTrue(StoreViews.waitLong(poster::isFinishing));
 
         answersController.pause().resume();
-        assertTrue(StoreViews.shows(answers.answerLayout, "The lake loop"));
+        assertTrue(waitFor(() -> StoreViews.shows(answers.answerLayout, "The lake loop")));
         assertEquals(java.util.Arrays.asList("Which trail is easiest?", "The lake loop"), stubserver.ServerState.comments(server, "9002"));
     }
 
@@ -125,7 +130,7 @@ public class BookCommentActivityTest extends BackendTest {
         StoreLogin.logIn();
         BookCommentActivity comments = listWithOwnComment("9003", "Too many panels");
         removeFirstRow(comments);
-        assertTrue(waitFor(() -> comments.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> StoreViews.onScreen(comments.findViewById(R.id.txtNoData))));
         assertEquals(0, ((android.view.ViewGroup) comments.findViewById(R.id.MsgContent)).getChildCount());
         assertTrue(stubserver.ServerState.comments(server, "9003").isEmpty());
     }
@@ -148,10 +153,11 @@ public class BookCommentActivityTest extends BackendTest {
     }
 
     /** Taps the delete button of the first row and confirms in the dialog. */
-    private static void removeFirstRow(BookCommentActivity comments) {
+    private static void removeFirstRow(BookCommentActivity comments) throws Exception {
         View delete = ((android.view.ViewGroup) comments.findViewById(R.id.MsgContent)).getChildAt(0).findViewById(R.id.delete_view);
-        assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+        StoreViews.click(delete);
+        View ok = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtOK);
+        assertTrue(waitFor(() -> StoreViews.onScreen(ok)));
+        StoreViews.click(ok);
     }
 }

@@ -1,6 +1,7 @@
 package com.caldenor.prisaria;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,12 +30,22 @@ public class BookDetailActivityTest extends BackendTest {
         return intent;
     }
 
+    /** Whether the view with this id is on screen (scrolled to as a user scrolls) with text containing part. */
+    static boolean showsPart(View root, int id, String part) {
+        TextView text = root.findViewById(id);
+        return StoreViews.onScreen(text) && text.getText().toString().contains(part);
+    }
+
+    /** The page shows the book's title, author, publisher, price button, format and description. */
     @Test
     public void retailBookShowsServerDetail() throws Exception {
         BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, detailIntent(2, "9001")).setup().get();
-        TextView title = activity.findViewById(R.id.txtBookTitle);
-        assertTrue(waitFor(() -> "The Quiet Harbor".contentEquals(title.getText())));
-        assertTrue(((TextView) activity.findViewById(R.id.txtAuthor)).getText().toString().contains("Mira Chen"));
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(() -> StoreViews.shows(root, "The Quiet Harbor") && StoreViews.shows(root, "NT$180")));
+        assertTrue(showsPart(root, R.id.txtAuthor, "Mira Chen"));
+        assertTrue(showsPart(root, R.id.txtPublisher, "Harbor Press"));
+        assertTrue(showsPart(root, R.id.txtInfoFileType, "EPUB"));
+        assertTrue(StoreViews.shows(root, "A lighthouse keeper finds a letter."));
         assertEquals("9001", activity.bookDetail.getProductId());
     }
 
@@ -42,14 +53,10 @@ public class BookDetailActivityTest extends BackendTest {
     @Test
     public void relatedTitlesRowAndMoreLink() throws Exception {
         BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, detailIntent(2, "9001")).setup().get();
-        android.widget.LinearLayout like = activity.findViewById(R.id.linearLike);
-        assertTrue(waitFor(() -> like.getChildCount() > 0));
+        View like = activity.findViewById(R.id.linearLike);
         // 9005 shares the author with 9001, so it is among the related titles
-        boolean found = false;
-        for (int i = 0; i < like.getChildCount(); i++)
-            found |= "Old Roads".contentEquals(((TextView) like.getChildAt(i).findViewById(R.id.txtBookTitle)).getText());
-        assertTrue(found);
-        activity.findViewById(R.id.txtLikeMore).performClick();
+        assertTrue(waitFor(() -> StoreViews.shows(like, "Old Roads")));
+        StoreViews.click(activity.findViewById(R.id.txtLikeMore));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContentGroupLikeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9001", next.getStringExtra("productId"));

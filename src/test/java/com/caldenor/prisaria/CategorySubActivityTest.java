@@ -7,15 +7,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+
+import app.ui.RetailFragmentTest;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 18: a category link opens CategorySubActivity, whose category page lists that category's books. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp") // room below the tall placeholder toolbars for the list
 public class CategorySubActivityTest extends BackendTest {
 
     @Test
@@ -29,5 +29,24 @@ public class CategorySubActivityTest extends BackendTest {
         View root = activity.getWindow().getDecorView();
         assertTrue(waitFor(() -> StoreViews.shows(root, "The Quiet Harbor")));
         assertFalse(StoreViews.shows(root, "Sky Comics"));
+    }
+
+    /** The issue buffet's newspapers tab: tapping a newspaper series opens the issue list, the newest day's papers under their date. */
+    @Test
+    public void newspaperSeriesOpensItsIssueList() throws Exception {
+        MainActivity main = RetailFragmentTest.openMain();
+        RetailFragmentTest.tapMenuRow(main, main.menuState.menuItem18Layout);
+        View root = main.getWindow().getDecorView();
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "News Paper")));
+        RetailFragmentTest.tapTab(main.currentFragment.getView().findViewById(R.id.viewpager), "News Paper");
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Morning Ledger")));
+        View row = StoreViews.withText(root, "Morning Ledger");
+        while (row.getId() != R.id.constraintLayout) row = (View) row.getParent();
+        StoreViews.click(row);
+        // the catalogue's daily paper: its newest issue, 20 March 2024, heads the list
+        assertTrue(StoreViews.waitLong(() -> {
+            androidx.fragment.app.Fragment page = main.getSupportFragmentManager().findFragmentByTag("newspaperSummary");
+            return page != null && page.getView() != null && StoreViews.shows(page.getView(), "Morning Ledger") && StoreViews.shows(page.getView(), "3/20");
+        }));
     }
 }

@@ -1,7 +1,7 @@
 package com.caldenor.prisaria;
 
 import android.content.Intent;
-import android.widget.TextView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,16 +15,36 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailActivityTest extends BackendTest {
 
-    @Test
-    public void retailMediaShowsServerDetail() throws Exception {
+    static MediaDetailActivity openMedia(String productId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaDetailActivity.class);
         intent.putExtra("type", "6");
-        intent.putExtra("productId", "9101");
+        intent.putExtra("productId", productId);
         intent.putExtra("bookListType", 2);
         intent.putExtra("channelId", "");
-        MediaDetailActivity activity = Robolectric.buildActivity(MediaDetailActivity.class, intent).setup().get();
-        TextView title = activity.findViewById(R.id.tvMediaTitle);
-        assertTrue(waitFor(() -> "Harbor Walk".contentEquals(title.getText())));
-        assertTrue(((TextView) activity.findViewById(R.id.tvAuthor)).getText().toString().contains("Harbor Press"));
+        return Robolectric.buildActivity(MediaDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void retailMediaShowsServerDetail() throws Exception {
+        MediaDetailActivity activity = openMedia("9101");
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(() -> StoreViews.shows(root, "Harbor Walk")));
+        assertTrue(BookDetailActivityTest.showsPart(root, R.id.tvAuthor, "Harbor Press"));
+    }
+
+    /** A member puts the media in the cart; the page opened again shows the cart button with the badge counting it. */
+    @Test
+    public void pageWithACartShowsTheCartButtonAndBadge() throws Exception {
+        StoreLogin.logIn();
+        MediaDetailActivity first = openMedia("9101");
+        View page = first.getWindow().getDecorView();
+        assertTrue(waitFor(() -> StoreViews.shows(page, "Harbor Walk") && StoreViews.shows(page, "NT$30")));
+        StoreViews.click(StoreViews.withText(page, "NT$30"));
+        assertTrue(waitFor(() -> app.cache3.ObjectHolder.getInstance().getPrimary() != null && app.cache3.ObjectHolder.getInstance().getPrimary().size() == 1));
+        MediaDetailActivity again = openMedia("9101");
+        View root = again.getWindow().getDecorView();
+        assertTrue(waitFor(() -> StoreViews.shows(root, "Harbor Walk")));
+        assertTrue(StoreViews.onScreen(again.findViewById(R.id.fab)));
+        assertTrue(StoreViews.shows(again.findViewById(R.id.fabBadge), "1"));
     }
 }

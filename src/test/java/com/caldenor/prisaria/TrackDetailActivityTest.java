@@ -29,7 +29,9 @@ public class TrackDetailActivityTest extends BackendTest {
         assertTrue(waitFor(() -> activity.viewPager.getAdapter() != null));
         // Lantern Books has 9002 in the magazine buffet and 9002, 9003 at retail: two tabs
         assertEquals(2, activity.viewPager.getAdapter().getCount());
-        assertEquals("Lantern Books", ((android.widget.TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+        assertTrue(StoreViews.shows(activity.findViewById(R.id.toolbar), "Lantern Books"));
+        // the first tab lists the publisher's books
+        assertTrue(waitFor(() -> StoreViews.shows(activity.viewPager, "Mountain Trails")));
     }
 
     @Test
@@ -44,11 +46,12 @@ public class TrackDetailActivityTest extends BackendTest {
         StoreLogin.logIn();
         TrackDetailActivity activity = Robolectric.buildActivity(TrackDetailActivity.class, publisherIntent("502", "Lantern Books")).setup().get();
         assertTrue(waitFor(() -> activity.viewPager.getAdapter() != null));
-        activity.findViewById(R.id.btnMenuTrack).performClick();
+        StoreViews.click(activity.findViewById(R.id.btnMenuTrack));
         assertTrue(waitFor(() -> activity.tracked));
-        assertEquals(activity.getString(R.string.Tracked), activity.trackMenuText.getText().toString());
+        assertTrue(StoreViews.shows(activity.findViewById(R.id.btnMenuTrack), activity.getString(R.string.Tracked)));
+        StoreViews.click(activity.findViewById(R.id.tooltip_track_gotit_button)); // the first follow explains unfollowing
         assertEquals("1", app.api.TrackApi.getInstance().getTrackList().getResultBean().getCount());
-        activity.findViewById(R.id.btnMenuTrack).performClick();
+        StoreViews.click(activity.findViewById(R.id.btnMenuTrack));
         assertTrue(waitFor(() -> !activity.tracked));
         assertEquals("0", app.api.TrackApi.getInstance().getTrackList().getResultBean().getCount());
     }
