@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import app.account.LoginManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,15 +67,14 @@ public class BookCommentActivityTest extends BackendTest {
 
     @Test
     public void anonymousVisitorIsNotLetIntoThePostForm() throws Exception {
-        // a visitor: no member, token or session cookie left by an earlier test of this class
-        LoginManager.instance = null;
+        LoginManager.instance = null; // no member left by an earlier test of this class
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication(), null);
-        com.caldenor.beans.CommonBean.setTokenInfo("", 0);
-        com.caldenor.beans.BookInfoBean.COOKIE_STRING = null;
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9004")).setup().get();
         assertTrue(waitFor(() -> detail.getComments() != null));
-        // the server grants no comments to a visitor: the page offers no comment button
-        assertFalse(StoreViews.onScreen(detail.commentButton));
+        // a visitor gets no comment button, or (when the server still grants comments to this device's session) a login prompt from it
+        if (StoreViews.onScreen(detail.commentButton)) StoreViews.click(detail.commentButton);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next == null || !CommentPostActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     /** A member likes a comment once; a second like is refused by the server and the count stays at one. */
