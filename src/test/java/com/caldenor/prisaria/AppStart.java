@@ -27,6 +27,8 @@ import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 /**
  * The README's start command (mvn -Pstart test): starts the app as Android does from the launcher intent
  * (or the activity named by -Dstart.activity), against the stub backend on loopback, follows each activity
@@ -52,6 +54,10 @@ public class AppStart {
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         com.google.firebase.FirebaseApp.initializeApp(app); // Android's FirebaseInitProvider, which Robolectric doesn't start
+        // Frames come at the display's pace as the clock moves on, not all at once whenever the looper idles: a screen
+        // that keeps asking for frames (the launcher's pre-draw listener holds every draw; endless animations) would
+        // otherwise be drawn without end within one idle in NATIVE graphics.
+        ShadowChoreographer.setPaused(true);
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);
