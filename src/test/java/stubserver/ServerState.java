@@ -18,11 +18,11 @@ public final class ServerState {
         else server.store.extraOptions.remove(option);
     }
 
-    /** Makes the server list one full-screen guide ad for the app's platform, with the given action and location ("o<order>,f<frequency code>"). */
+    /** Makes the server list one full-screen guide ad (a picture on the server) for the app's platform, with the given action and location ("o<order>,f<frequency code>"). */
     public static void guideAd(StubServer server, String id, String action, String location) {
         server.store.shoppingGuides.clear();
         server.store.shoppingGuides.add(new java.util.HashMap<>(java.util.Map.of("id", id, "title", "Guide " + id, "type", "HIJACKING",
-                "platform", "android_gt_life", "platformArray", List.of("android_gt_life"), "location", location, "action", action, "url", "")));
+                "platform", "android_gt_life", "platformArray", List.of("android_gt_life"), "location", location, "action", action, "url", server.base() + "/img/cover/9001.png")));
     }
 
     /** The messages of the comments and answers the server holds for a book. */

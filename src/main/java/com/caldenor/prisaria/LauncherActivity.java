@@ -208,8 +208,9 @@ public class LauncherActivity extends BasePubuActivity {
                 guides.get(Integer.parseInt(coverScreen)).getPrisaRiaChannelId());
             actionData.setProductId(productId);
             actionData.setNewsId(productId);
-            // The host serves as product, news and keyword id alike, so one action URI feeds every
-            // action type.
+            // The host serves as product, news, category and keyword id alike, so one action URI
+            // feeds every action type.
+            actionData.setCategoryId(productId);
             actionData.setKeywords(productId);
             actionData.setType(guides.get(Integer.parseInt(coverScreen)).getType());
             actionData.setUrl(guides.get(Integer.parseInt(coverScreen)).getAction());
@@ -536,8 +537,8 @@ public class LauncherActivity extends BasePubuActivity {
   }
 
   /**
-   * Every exit path ends here. The proxy timer is cancelled first so the 30 s timeout cannot fire
-   * after MainActivity has been started.
+   * Every exit path ends here. The proxy timer and the 15 s start timer are cancelled first so
+   * neither can fire after MainActivity has been started.
    */
   public final void gotoMain(boolean isConnectServer) {
 
@@ -548,6 +549,8 @@ public class LauncherActivity extends BasePubuActivity {
             + isConnectServer);
 
     cancelProxyTimer();
+    // The 15 s start timer (NetworkCheckRunnable) would open MainActivity a second time.
+    if (timeoutHandler != null) timeoutHandler.removeCallbacks(timeoutRunnable);
     try {
       Intent intent = new Intent();
       intent.setClass(LauncherActivity.this, MainActivity.class);
@@ -1154,6 +1157,7 @@ public class LauncherActivity extends BasePubuActivity {
     super.onDestroy();
     // Stops the offline 1 s delay from starting MainActivity after the activity is gone.
     waitHandler.removeCallbacks(waitAnimateRunnable);
+    if (timeoutHandler != null) timeoutHandler.removeCallbacks(timeoutRunnable);
     this.executor.shutdown();
     executor = null;
   }

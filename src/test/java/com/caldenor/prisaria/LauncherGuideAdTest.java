@@ -2,6 +2,8 @@ package com.caldenor.prisaria;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,9 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,19 +30,27 @@ public class LauncherGuideAdTest extends BackendTest {
         return Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
     }
 
-    @Test
-    public void tappedGuideAdOpensItsBookThroughMain() throws Exception {
-        ServerState.guideAd(server, "g1", "book://9002", "o0,f0");
+    /** Shows the server's one guide ad, taps it and opens the MainActivity it starts. */
+    private MainActivity tapAd(String action) throws Exception {
+        ServerState.guideAd(server, "g1", action, "o0,f0");
         LauncherActivity launcher = start();
         assertTrue(waitFor(() -> launcher.coverAdapter != null));
         // The ad page waits for the user instead of going on to MainActivity.
         assertEquals(1, launcher.coverAdapter.getCount());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        launcher.coverAdapter.views.get(0).findViewWithTag("coverscreen_icon0").performClick();
+        // the ad's picture shows once loaded
+        View ad = launcher.coverAdapter.views.get(0).findViewWithTag("coverscreen_icon0");
+        assertTrue(waitFor(() -> StoreViews.onScreen(ad)));
+        StoreViews.click(ad);
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    @Test
+    public void tappedGuideAdOpensItsBookThroughMain() throws Exception {
+        MainActivity activity = tapAd("book://9002");
         Intent[] detail = new Intent[1];
         assertTrue(waitFor(() -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(BookDetailActivity.class.getName(), detail[0].getComponent().getClassName());
@@ -45,10 +58,24 @@ public class LauncherGuideAdTest extends BackendTest {
     }
 
     @Test
-    public void guideLimitedToOnceInTwoDaysShowsOnTheFirstStartOnly() throws Exception {
+    public void tappedListAdOpensItsCategory() throws Exception {
+        View root = tapAd("list://22").getWindow().getDecorView();
+        // the retail category 22 (Comics) opens, not category 1 (all books)
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Comics")));
+        assertFalse(StoreViews.shows(root, "Books"));
+    }
+
+    @Test
+    public void unattendedGuideLeadsOnOnceAndShowsOnceInTwoDays() throws Exception {
         ServerState.guideAd(server, "g2", "book://9001", "o0,f4");
         LauncherActivity first = start();
         assertTrue(waitFor(() -> first.coverAdapter != null));
+        assertTrue(waitFor(() -> StoreViews.onScreen(first.coverAdapter.views.get(0).findViewWithTag("coverscreen_icon0"))));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // Left alone, the ad leads on to MainActivity after 15 s, once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // The next start the same day skips the ad and goes on to MainActivity.
