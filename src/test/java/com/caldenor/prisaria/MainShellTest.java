@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,29 +18,46 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: MainActivity, opened by the launcher, attaches its side menu and shows its first page (offline: the bookcase). */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest extends BackendTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private MainActivity startFromLauncher() throws Exception {
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
 
     @Test
     public void offlineStartShowsSideMenuAndBookcase() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Intent mainIntent = shadowOf(app).getNextStartedActivity();
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        MainActivity main = startFromLauncher();
         Fragment[] first = new Fragment[1];
         assertTrue(waitFor(() -> (first[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)) != null));
         // The bookcase page, or My Content where the server's menu flag (fetched in the background) puts it in its place.
         assertTrue(String.valueOf(first[0]), first[0] instanceof MyPubuBookcaseFragment
                 || first[0] instanceof com.caldenor.prisaria.fragment.mycontent.MyPubuContentFragment);
-        assertNotNull(main.slidingMenu);
-        assertNotNull(main.menuState.menuItem10Layout);
+        // The toolbar's menu button opens the side menu, whose bookcase row is named.
+        StoreViews.click(first[0].getView().findViewById(R.id.btnMenu));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View menu = main.slidingMenu.viewBehind;
+        assertTrue(StoreViews.shows(menu, main.getString(R.string.myCollection)) || StoreViews.shows(menu, main.getString(R.string.txtMenuMyContent)));
+    }
+
+    @Test
+    public void sideMenuNamesTheServersRowsAndOpensThem() throws Exception {
+        MainActivity main = startFromLauncher();
+        assertTrue(waitFor(() -> main.currentFragment != null));
+        StoreViews.click(main.currentFragment.getView().findViewById(R.id.btnMenu));
+        View menu = main.slidingMenu.viewBehind;
+        assertTrue(waitFor(() -> StoreViews.shows(menu, main.getString(R.string.txtMenuHome)) && StoreViews.shows(menu, main.getString(R.string.txtMenuRetail))
+                && StoreViews.shows(menu, main.getString(R.string.rlSetting)) && StoreViews.shows(menu, main.getString(R.string.rlReport))));
+        StoreViews.click(main.menuState.menuItem1Layout); // the Retail row
+        assertTrue(waitFor(() -> main.currentFragment instanceof app.ui.RetailFragment));
     }
 }

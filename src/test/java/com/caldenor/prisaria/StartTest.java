@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends BackendTest {
 
     @Test
-    public void launcherOpensMainActivity() throws Exception {
+    public void launcherOpensMainActivityOnceOnMyContent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
@@ -38,6 +39,16 @@ public class StartTest extends BackendTest {
         assertTrue(next[0].getBooleanExtra("server_connect_key", false));
         // No operator, location or account: the country is the one the backend answers for this request's location.
         assertEquals("TW", DeviceInfo.countryCache);
+        // The launcher's 15 s start timer does not open MainActivity a second time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The first page, My Content, logged out: its title, the not-logged-in prompt and the login button.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        View root = main.getWindow().getDecorView();
+        assertTrue(waitFor(() -> StoreViews.shows(root, main.getString(R.string.MyContent))
+                && StoreViews.shows(root, main.getString(com.caldenor.library.R.string.gt_bookcase_login))));
+        assertTrue(StoreViews.onScreen(main.findViewById(R.id.btnLoginBookcase)));
     }
 
     @Test
