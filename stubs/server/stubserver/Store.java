@@ -64,6 +64,7 @@ class Store {
         List<Event> events = new ArrayList<>();
         Referral referral;
         Campaign campaign;
+        List<Banner> banners = new ArrayList<>();
     }
 
     // ---- state ----
@@ -247,7 +248,8 @@ class Store {
     /** Shopping guides (each a map with location, action, type, url, platform, platformArray, title, id); none by default. */
     final List<Map<String, Object>> shoppingGuides = new ArrayList<>();
     /** Carrier service id and monthly amount per subscription type. */
-    final Map<String, String[]> carrierServices = new LinkedHashMap<>(Map.of("GT_LIFE", new String[]{"80101", "99"}));
+    final Map<String, String[]> carrierServices = new LinkedHashMap<>(Map.of("GT_LIFE", new String[]{"80101", "99"},
+            "GT_EXTERNEL_ANDROID", new String[]{"80102", "149"}));
     /** MSISDN the carrier reports for the calling line; empty on loopback (no carrier network). */
     String carrierMin = "";
     /** A publisher event page (publisher template): its texts and the books it shows. */
@@ -266,6 +268,8 @@ class Store {
     static class Referee { String referrer, friend, nickname, date; }
     /** The retail campaign shown on the home page: Chinese and English texts, start and end (yyyy/MM/dd HH:mm). */
     static class Campaign { String description, descriptionEng, start, end, url, imageUrl; }
+    /** A Home banner: its title, the page it opens and its picture (a path on this server). */
+    static class Banner { String id, title, url, image; }
 
     // ---- options a test turns on for its own server, served by /proxyData after the fixed list (e.g. "adx-on"); none by default ----
     final Set<String> extraOptions = new java.util.LinkedHashSet<>();

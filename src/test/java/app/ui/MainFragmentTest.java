@@ -15,7 +15,6 @@ import com.caldenor.prisaria.LauncherActivity;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.ShelfTestBase;
 import com.caldenor.prisaria.StoreViews;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -50,13 +47,12 @@ public class MainFragmentTest extends ShelfTestBase {
 
     @Test
     public void homeRowShowsBannerAndRecommendedTitles() throws Exception {
-        seedBanner();
         MainActivity main = openMain();
         main.menuState.menuItem0Layout.performClick();
         MainFragment home = (MainFragment) main.currentFragment;
         // the buffet pick of channel 1, the retail books, the media title, then the article with a picture, as the grid's own adapter binds them
         assertTrue(StoreViews.waitLong(() -> rowTexts(home.recyclerView).containsAll(List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk", "Three spring walks"))));
-        // the one banner gets two copies on each side, so the pager can loop
+        // the catalogue's one banner (the server publishes it) gets two copies on each side, so the pager can loop
         assertEquals(5, home.viewPager4.getAdapter().getCount());
 
         // Tapping the banner opens its page in the app's web view (job 8).
@@ -77,13 +73,6 @@ public class MainFragmentTest extends ShelfTestBase {
         TextView campaign = home.rootView.findViewById(com.caldenor.prisaria.R.id.txtCampagin);
         // the catalogue's campaign runs until 2099: its English text is shown to a logged-in member
         assertTrue(waitFor(() -> campaign.getVisibility() == View.VISIBLE && "Spring book fair".contentEquals(campaign.getText())));
-    }
-
-    /** The banner list the app reads from Firestore (banner_production/data): one banner. */
-    static void seedBanner() {
-        Map<String, Object> banner = new HashMap<>(Map.of("id", "1", "title", "Spring sale", "url", "https://example.com/sale",
-                "imageUrl", "http://127.0.0.1:" + server.port() + "/img/cover/9001.png"));
-        FirebaseFirestore.getInstance().collection("banner_production").document("data").set(new HashMap<>(Map.of("data", new ArrayList<>(List.of(banner)))));
     }
 
     /** The texts of every row of a list, each created and bound by the list's own adapter. */

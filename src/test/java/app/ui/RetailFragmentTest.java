@@ -92,7 +92,6 @@ public class RetailFragmentTest extends BackendTest {
 
     @Test
     public void homeStoreTabOpensTheStoreWithABackButton() throws Exception {
-        MainFragmentTest.seedBanner();
         MainActivity main = MainFragmentTest.openMain();
         main.menuState.menuItem0Layout.performClick();
         main.currentFragment.getView().findViewById(R.id.btnRetail).performClick();
