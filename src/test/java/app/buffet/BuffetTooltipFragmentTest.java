@@ -8,7 +8,6 @@ import com.caldenor.prisaria.StoreViews;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.ui.PrisaRiaFragmentTest;
 
@@ -18,13 +17,12 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 15: the issue buffet (menu 18) opens on its most-read page with the server's buffet books. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class BuffetTooltipFragmentTest extends ShelfTestBase {
 
     @Test
     public void issueBuffetMenuShowsMostReadBuffetBooks() throws Exception {
         View root = PrisaRiaFragmentTest.openMenu(18).getWindow().getDecorView();
-        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Old Roads") && StoreViews.shows(root, "Mountain Trails")));
+        assertTrue(PrisaRiaFragmentTest.waitScrolled(root, "Old Roads") && PrisaRiaFragmentTest.waitScrolled(root, "Mountain Trails"));
         assertTrue(StoreViews.shows(root, root.getContext().getString(com.caldenor.library.R.string.IssueBuffet)));
     }
 
@@ -33,8 +31,9 @@ public class BuffetTooltipFragmentTest extends ShelfTestBase {
         assertEquals(0, login(PASSWORD));
         View root = PrisaRiaFragmentTest.openMenu(18).getWindow().getDecorView();
         View tooltip = root.findViewById(com.caldenor.prisaria.R.id.tooltip_mixBuffet);
-        assertTrue(StoreViews.waitLong(tooltip::isShown));
-        tooltip.findViewById(com.caldenor.prisaria.R.id.tooltip_mixBuffet_gotit_button).performClick();
+        View gotIt = tooltip.findViewById(com.caldenor.prisaria.R.id.tooltip_mixBuffet_gotit_button);
+        assertTrue(StoreViews.waitLong(() -> StoreViews.onScreen(gotIt)));
+        StoreViews.click(gotIt);
         assertFalse(tooltip.isShown());
         assertTrue(root.getContext().getSharedPreferences("tooltips", 0).getBoolean("mixBuffet_agreed_media", false));
     }

@@ -45,18 +45,33 @@ public class MainFragmentTest extends ShelfTestBase {
         return main;
     }
 
+    /** Taps the side menu's Home row, as a user opens the menu and picks it. */
+    static MainFragment openHome(MainActivity main) throws Exception {
+        StoreViews.click(main.currentFragment.getView().findViewById(com.caldenor.prisaria.R.id.btnMenu));
+        assertTrue(waitFor(() -> StoreViews.onScreen(main.menuState.menuItem0Layout)));
+        StoreViews.click(main.menuState.menuItem0Layout);
+        return (MainFragment) main.currentFragment;
+    }
+
     @Test
     public void homeRowShowsBannerAndRecommendedTitles() throws Exception {
         MainActivity main = openMain();
-        main.menuState.menuItem0Layout.performClick();
-        MainFragment home = (MainFragment) main.currentFragment;
-        // the buffet pick of channel 1, the retail books, the media title, then the article with a picture, as the grid's own adapter binds them
-        assertTrue(StoreViews.waitLong(() -> rowTexts(home.recyclerView).containsAll(List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk", "Three spring walks"))));
+        MainFragment home = openHome(main);
+        // the buffet pick of channel 1, the retail books, the media title, then the article with a picture
+        for (String title : List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk", "Three spring walks"))
+            assertTrue(title, PrisaRiaFragmentTest.waitScrolled(home.recyclerView, title));
         // the catalogue's one banner (the server publishes it) gets two copies on each side, so the pager can loop
         assertEquals(5, home.viewPager4.getAdapter().getCount());
 
         // Tapping the banner opens its page in the app's web view (job 8).
-        home.viewPager4.getChildAt(0).performClick();
+        home.recyclerView.scrollToPosition(0);
+        View[] banner = new View[1];
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < home.viewPager4.getChildCount(); i++)
+                if (StoreViews.onScreen(home.viewPager4.getChildAt(i))) banner[0] = home.viewPager4.getChildAt(i);
+            return banner[0] != null;
+        }));
+        StoreViews.click(banner[0]);
         Intent web;
         do web = shadowOf(main).getNextStartedActivity();
         while (web != null && !com.caldenor.prisaria.WebviewActivity.class.getName().equals(web.getComponent().getClassName()));
@@ -68,11 +83,9 @@ public class MainFragmentTest extends ShelfTestBase {
     public void memberSeesTheRunningCampaignOnTheHomePage() throws Exception {
         assertEquals(0, login(PASSWORD));
         MainActivity main = openMain();
-        main.menuState.menuItem0Layout.performClick();
-        MainFragment home = (MainFragment) main.currentFragment;
-        TextView campaign = home.rootView.findViewById(com.caldenor.prisaria.R.id.txtCampagin);
+        MainFragment home = openHome(main);
         // the catalogue's campaign runs until 2099: its English text is shown to a logged-in member
-        assertTrue(waitFor(() -> campaign.getVisibility() == View.VISIBLE && "Spring book fair".contentEquals(campaign.getText())));
+        assertTrue(waitFor(() -> StoreViews.shows(home.rootView, "Spring book fair")));
     }
 
     /** The texts of every row of a list, each created and bound by the list's own adapter. */
@@ -95,10 +108,13 @@ public class MainFragmentTest extends ShelfTestBase {
     @Test
     public void offlineHomeRowWarnsAndKeepsThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MainActivity main = openMain();
         Fragment first = main.currentFragment;
-        main.menuState.menuItem0Layout.performClick();
+        StoreViews.click(first.getView().findViewById(com.caldenor.prisaria.R.id.btnMenu));
+        assertTrue(waitFor(() -> StoreViews.onScreen(main.menuState.menuItem0Layout)));
+        // the connection drops while the menu is open
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        StoreViews.click(main.menuState.menuItem0Layout);
         assertSame(first, main.currentFragment);
         assertTrue(main.alertDialog.isShowing());
     }

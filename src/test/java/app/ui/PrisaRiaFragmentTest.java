@@ -20,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: the buffet store (menu 2) opens on its most-read tab with the server's buffet books. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // room for every card of the list
 public class PrisaRiaFragmentTest extends BackendTest {
 
     /** MainActivity as the launcher opens it, with the side-menu row of this code chosen. */
@@ -35,51 +34,106 @@ public class PrisaRiaFragmentTest extends BackendTest {
         return activity;
     }
 
+    /** Whether the text shows on screen once the lists on screen are scrolled through, row by row, as a user scrolls them. */
+    public static boolean showsScrolled(View root, String text) {
+        if (StoreViews.shows(root, text)) return true;
+        java.util.List<androidx.recyclerview.widget.RecyclerView> lists = new java.util.ArrayList<>();
+        collectLists(root, lists);
+        for (androidx.recyclerview.widget.RecyclerView list : lists) {
+            for (int i = 0; StoreViews.onScreen(list) && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                if (StoreViews.shows(list, text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits (up to two minutes of app time, a second at a time) until showsScrolled finds the text. */
+    public static boolean waitScrolled(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 120; i++) {
+            if (showsScrolled(root, text)) return true;
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        return showsScrolled(root, text);
+    }
+
+    private static void collectLists(View v, java.util.List<androidx.recyclerview.widget.RecyclerView> out) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) out.add((androidx.recyclerview.widget.RecyclerView) v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectLists(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Taps the buffet tab with this title. */
+    private static void tab(View root, int title) throws InterruptedException {
+        String name = root.getContext().getString(title);
+        View tabs = root.findViewById(com.caldenor.prisaria.R.id.sliding_tabs);
+        assertTrue(waitFor(() -> StoreViews.shows(tabs, name)));
+        StoreViews.click(StoreViews.withText(tabs, name));
+        drawFrames(root);
+    }
+
+    /**
+     * Lets the screen draw a second of frames, as the display does: the pager moves to the tapped page on each drawn
+     * frame (Robolectric's LEGACY graphics draws none by itself).
+     */
+    public static void drawFrames(View root) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
     @Test
     public void buffetMenuShowsMostReadBuffetBooks() throws Exception {
         View root = openMenu(2).getWindow().getDecorView();
         // the most-read books section, then the most-read magazines section
-        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Old Roads") && StoreViews.shows(root, "Mountain Trails")));
+        assertTrue(waitScrolled(root, "Old Roads") && waitScrolled(root, "Mountain Trails"));
     }
 
     @Test
     public void categoryTabsListTheServersBuffetCategories() throws Exception {
         View root = openMenu(2).getWindow().getDecorView();
         // magazines tab "3" and books tab "1": the buffet categories under them, beside their "all" rows
-        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Lifestyle") && StoreViews.shows(root, "Novels")));
+        tab(root, com.caldenor.prisaria.R.string.magazines);
+        assertTrue(waitScrolled(root, "Lifestyle"));
+        tab(root, com.caldenor.prisaria.R.string.book_buffet);
+        assertTrue(waitScrolled(root, "Novels"));
     }
 
     @Test
     public void newspapersTabListsTheServersNewspaperSeries() throws Exception {
-        PrisaRiaFragment buffet = (PrisaRiaFragment) openMenu(2).currentFragment;
+        View root = openMenu(2).getWindow().getDecorView();
         // tab "407" lists the series of the server's channel-1 buffet newspapers
-        assertTrue(StoreViews.waitLong(() -> buffet.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.category.CategoryListFragment
-                && "407".equals(((app.category.CategoryListFragment) f).getModel().getCategoryName()) && f.getView() != null && StoreViews.shows(f.getView(), "Morning Ledger"))));
+        tab(root, com.caldenor.prisaria.R.string.newsPaper);
+        assertTrue(waitScrolled(root, "Morning Ledger"));
     }
 
     @Test
     public void tappingACategoryListsItsBuffetBooks() throws Exception {
         MainActivity main = openMenu(2);
         View root = main.getWindow().getDecorView();
-        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Lifestyle")));
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, "Lifestyle", View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
+        tab(root, com.caldenor.prisaria.R.string.magazines);
+        assertTrue(waitScrolled(root, "Lifestyle"));
+        View row = StoreViews.withText(root, "Lifestyle");
         while (row.getId() != com.caldenor.prisaria.R.id.constraintLayout) row = (View) row.getParent();
-        row.performClick();
+        StoreViews.click(row);
         // the category's page lists the server's buffet books of Lifestyle (and its Travel subcategory)
-        assertTrue(StoreViews.waitLong(() -> {
-            androidx.fragment.app.Fragment page = main.getSupportFragmentManager().findFragmentByTag("category_10");
-            return page != null && page.getView() != null && StoreViews.shows(page.getView(), "Mountain Trails");
-        }));
+        androidx.fragment.app.Fragment[] page = new androidx.fragment.app.Fragment[1];
+        assertTrue(waitFor(() -> (page[0] = main.getSupportFragmentManager().findFragmentByTag("category_10")) != null && page[0].getView() != null));
+        assertTrue(waitScrolled(page[0].getView(), "Mountain Trails"));
     }
 
     @Test
     public void guestTappingSubscribeOpensBillingUnpaid() throws Exception {
         MainActivity main = openMenu(2);
         View fab = ((PrisaRiaFragment) main.currentFragment).fab;
-        assertTrue(fab.isShown()); // no buffet permission: the subscribe button is offered
-        fab.performClick();
+        // no buffet permission: the subscribe button is offered
+        assertTrue(waitFor(() -> StoreViews.onScreen(fab)));
+        StoreViews.click(fab);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         org.junit.Assert.assertEquals(com.caldenor.priviren.GoogleInAppBillingActivity.class.getName(), started.intent.getComponent().getClassName());
         org.junit.Assert.assertEquals(100, started.requestCode);
