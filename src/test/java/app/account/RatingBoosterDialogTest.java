@@ -9,6 +9,7 @@ import com.caldenor.library.R;
 import com.caldenor.tools.ReportActivity;
 
 import com.caldenor.prisaria.BackendTest;
+import com.caldenor.prisaria.StoreViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class RatingBoosterDialogTest extends BackendTest {
     public void rateOpensTheMarketPage() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         RatingBoosterDialog prompt = show(screen);
-        prompt.dialog.findViewById(R.id.txtOther).performClick();
+        StoreViews.click(prompt.dialog.findViewById(R.id.txtOther));
         Intent market = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + screen.getPackageName(), market.getDataString());
@@ -49,13 +50,13 @@ public class RatingBoosterDialogTest extends BackendTest {
     public void reportAndLaterButtons() {
         Application app = RuntimeEnvironment.getApplication();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        show(screen).dialog.findViewById(R.id.txtCancel).performClick();
+        StoreViews.click(show(screen).dialog.findViewById(R.id.txtCancel));
         Intent report = shadowOf(screen).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("ratingbooster", report.getStringExtra("reportType"));
 
         RatingBoosterDialog prompt = show(screen);
-        prompt.dialog.findViewById(R.id.txtOK).performClick();
+        StoreViews.click(prompt.dialog.findViewById(R.id.txtOK));
         assertFalse(prompt.dialog.isShowing());
         assertTrue(app.getSharedPreferences("setting", 0).getBoolean("ratingbooster_count_reset_next_month_flag", false));
         assertTrue(app.getSharedPreferences("setting", 0).getLong("ratingbooster_count_reset_next_month", 0) > 0);

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the in-app web page loads the action's URL with the app's extra headers and follows links itself. */
@@ -21,12 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebviewActivityTest extends BackendTest {
 
     @Test
-    public void loadsActionUrlWithHeadersAndKeepsLinksInside() {
+    public void loadsActionUrlWithHeadersAndKeepsLinksInside() throws Exception {
         ActionData news = new ActionData();
         news.setUrl("http://127.0.0.1:1/news/42");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("actionData", news);
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, open).setup().get();
         WebView web = page.webView;
+        // the page under its title bar, whose back button closes it (Robolectric never lays out a WebView itself)
+        assertTrue(waitFor(() -> com.caldenor.prisaria.StoreViews.onScreen(page.toolBar.backButton)));
         assertEquals("http://127.0.0.1:1/news/42", shadowOf(web).getLastLoadedUrl());
         assertEquals("http://127.0.0.1:1/news/42", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
         assertEquals("true", shadowOf(web).getLastAdditionalHttpHeaders().get("hideNewsHeader"));

@@ -23,8 +23,10 @@ public class BugReportActivityTest extends BackendTest {
 
     private static BugReportActivity typeReport(String text) {
         BugReportActivity screen = Robolectric.buildActivity(BugReportActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.editReportContent)).setText(text);
-        screen.findViewById(R.id.viewSendComment).performClick();
+        EditText report = screen.findViewById(R.id.editReportContent);
+        assertTrue(StoreViews.onScreen(report));
+        report.setText(text);
+        StoreViews.click(screen.findViewById(R.id.viewSendComment));
         return screen;
     }
 

@@ -29,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLocationTest extends AccountTestBase {
 
+    /** Taps v once it is laid out on screen, as a user taps what the screen shows. */
+    private static void tap(android.view.View v) throws InterruptedException {
+        assertTrue(waitFor(() -> StoreViews.onScreen(v)));
+        StoreViews.click(v);
+    }
+
     @Before
     public void freshLocation() {
         // A new process has read no location yet.
@@ -47,8 +53,10 @@ public class ChangeLocationTest extends AccountTestBase {
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         // The server's menu list names the region page, so the side menu shows its row.
-        assertTrue(waitFor(() -> main.menuState.changeLocationLayout.getVisibility() == android.view.View.VISIBLE));
-        main.menuState.changeLocationLayout.performClick();
+        assertTrue(waitFor(() -> main.currentFragment != null && main.menuState.changeLocationLayout.getVisibility() == android.view.View.VISIBLE));
+        tap(main.currentFragment.getView().findViewById(R.id.btnMenu));
+        assertTrue(waitFor(() -> StoreViews.onScreen(main.menuState.changeLocationLayout)));
+        tap(main.menuState.changeLocationLayout);
         assertTrue(waitFor(() -> main.currentFragment instanceof ChangeLocationFragment && main.currentFragment.getView() != null));
         return (ChangeLocationFragment) main.currentFragment;
     }
@@ -58,7 +66,7 @@ public class ChangeLocationTest extends AccountTestBase {
         ChangeLocationFragment page = openRegionPage();
         SharedPreferences proxy = main.getSharedPreferences("proxy_file", 0);
         assertEquals(0, page.getLocale());
-        page.getView().findViewById(R.id.rl_my_button).performClick();
+        tap(page.getView().findViewById(R.id.rl_my_button));
         assertTrue(waitFor(() -> main.currentFragment instanceof MyPubuContentFragment));
         assertEquals("en-MY", proxy.getString("customizeLocation", ""));
         assertEquals("zh-TW", proxy.getString("key_customizelocation_from", ""));
@@ -71,14 +79,14 @@ public class ChangeLocationTest extends AccountTestBase {
         ChangeLocationFragment page = openRegionPage();
         SharedPreferences proxy = main.getSharedPreferences("proxy_file", 0);
         // Taiwan is already in effect: a toast names it, nothing is fetched or stored.
-        page.getView().findViewById(R.id.rl_tw_button).performClick();
+        tap(page.getView().findViewById(R.id.rl_tw_button));
         assertEquals(main.getString(R.string.ChangeLocationDescribeTitle) + main.getString(R.string.ChangeLocationCountryName1), ShadowToast.getTextOfLatestToast());
         // A logged-in user is asked first; the switch waits for OK.
-        page.getView().findViewById(R.id.rl_my_button).performClick();
+        tap(page.getView().findViewById(R.id.rl_my_button));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(BuyerLogin.texts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.ChangeLocationDialogContent)));
+        assertTrue(waitFor(() -> StoreViews.shows(confirm.getWindow().getDecorView(), main.getString(R.string.ChangeLocationDialogContent))));
         assertFalse("en-MY".equals(proxy.getString("customizeLocation", "")));
-        LogoutTest.withText(confirm.getWindow().getDecorView(), main.getString(com.example.pubushow.R.string.btn_ok)).performClick();
+        tap(StoreViews.withText(confirm.getWindow().getDecorView(), main.getString(com.example.pubushow.R.string.btn_ok)));
         assertTrue(waitFor(() -> "en-MY".equals(proxy.getString("customizeLocation", "")) && main.currentFragment instanceof MyPubuContentFragment));
     }
 }

@@ -30,6 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 7: the server's onboard-experience option starts the tour in MainActivity; its dialogs step on and record onboard_exp. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardTourTest extends AccountTestBase {
+
+    /** Taps v once it is laid out on screen, as a user taps what the screen shows. */
+    private static void tap(android.view.View v) throws InterruptedException {
+        assertTrue(waitFor(() -> StoreViews.onScreen(v)));
+        StoreViews.click(v);
+    }
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences exp = app.getSharedPreferences("onboard_exp", 0);
 
@@ -68,14 +74,14 @@ public class OnboardTourTest extends AccountTestBase {
         main.goToStep(OnboardStep.RETAIL_STEP_1);
         Dialog step2 = ShadowDialog.getLatestDialog();
         assertTrue(step2.isShowing());
-        step2.findViewById(R.id.btn_retail_buy).performClick();
+        tap(step2.findViewById(R.id.btn_retail_buy));
         assertFalse(step2.isShowing());
         Dialog step3 = ShadowDialog.getLatestDialog();
         assertNotSame(step2, step3);
         assertTrue(step3.isShowing());
 
         // Tapping the demo book opens its detail page; the next step waits for that screen.
-        step3.findViewById(R.id.btn_oe_demobook).performClick();
+        tap(step3.findViewById(R.id.btn_oe_demobook));
         Intent detail = nextStarted(BookDetailActivity.class);
         assertEquals(main.defaultProductId, detail.getStringExtra("productId"));
         assertEquals(2, detail.getIntExtra("bookListType", 0));
@@ -88,10 +94,10 @@ public class OnboardTourTest extends AccountTestBase {
         assertTrue(waitFor(() -> "First Steps".contentEquals(((android.widget.TextView) book.findViewById(R.id.txtBookTitle)).getText())));
         Dialog step4 = ShadowDialog.getLatestDialog();
         assertTrue(step4.isShowing());
-        step4.findViewById(R.id.btn_oe_retail_buy).performClick();
+        tap(step4.findViewById(R.id.btn_oe_retail_buy));
         Dialog step5 = ShadowDialog.getLatestDialog();
         assertNotSame(step4, step5);
-        step5.findViewById(R.id.txt_oe_close).performClick();
+        tap(step5.findViewById(R.id.txt_oe_close));
         assertTrue(book.isFinishing());
         mainScreen.resume();
         assertTrue(main.currentFragment instanceof MainFragment);
@@ -103,8 +109,8 @@ public class OnboardTourTest extends AccountTestBase {
         MainActivity main = startFromLauncher();
         // The buffet branch (its first screen is not in the app either): menu step, issue buffet step, demo book.
         main.goToStep(OnboardStep.BUFFET_STEP_1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buffet).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_oe_demobook).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buffet));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_oe_demobook));
         Intent detail = nextStarted(BookDetailActivity.class);
         assertEquals(1, detail.getIntExtra("bookListType", 0));
         assertEquals("1", detail.getStringExtra("channelId"));
@@ -112,12 +118,12 @@ public class OnboardTourTest extends AccountTestBase {
         // The detail page's buy step leads to the channel subscription page, which shows the last step.
         mainScreen.pause();
         BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_oe_buffet_buy).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_oe_buffet_buy));
         assertTrue(book.isFinishing());
         SubscribeChannelActivity subscribe = Robolectric.buildActivity(SubscribeChannelActivity.class, nextStarted(SubscribeChannelActivity.class)).setup().get();
         Dialog last = ShadowDialog.getLatestDialog();
         assertTrue(last.isShowing());
-        last.findViewById(R.id.txt_oe_close).performClick();
+        tap(last.findViewById(R.id.txt_oe_close));
         assertTrue(subscribe.isFinishing());
         mainScreen.resume();
         assertTrue(main.currentFragment instanceof MainFragment);
@@ -133,7 +139,7 @@ public class OnboardTourTest extends AccountTestBase {
         // "Again" on the last step clears the record and starts over at the home step.
         exp.edit().remove("lbsMatchViewShow").commit();
         OnboardManager.instance.showStep(main, OnboardStep.RETAIL_STEP_5);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_oe_again).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_oe_again));
         assertFalse(exp.getBoolean("OnboardShow", true));
         assertTrue(exp.getBoolean("lbsMatchViewShow", false));
     }
@@ -144,10 +150,10 @@ public class OnboardTourTest extends AccountTestBase {
         OnboardManager tour = OnboardManager.instance;
         assertTrue(tour.showBookcaseTooltip(main, null, true));
         // A tap beside the tip closes it but it comes back.
-        tour.currentView.findViewById(R.id.touch_zone).performClick();
+        tap(tour.currentView.findViewById(R.id.touch_zone));
         assertFalse(tour.dialog.isShowing());
         assertTrue(tour.showBookcaseTooltip(main, null, false));
-        tour.currentView.findViewById(R.id.txt_oe_click).performClick();
+        tap(tour.currentView.findViewById(R.id.txt_oe_click));
         assertFalse(exp.getBoolean("Onboard_bookcase_Show3", true));
         assertFalse(tour.showBookcaseTooltip(main, null, true));
     }

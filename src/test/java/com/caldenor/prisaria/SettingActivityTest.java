@@ -24,6 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends AccountTestBase {
 
+    /** Taps v once it is laid out on screen, as a user taps what the screen shows. */
+    private static void tap(android.view.View v) throws InterruptedException {
+        assertTrue(waitFor(() -> StoreViews.onScreen(v)));
+        StoreViews.click(v);
+    }
+
     /** Opens Settings the way the side menu's settings row does. */
     private SettingActivity openFromMenu() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -31,7 +37,10 @@ public class SettingActivityTest extends AccountTestBase {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        main.menuState.settingLayout.performClick();
+        assertTrue(waitFor(() -> main.currentFragment != null));
+        tap(main.currentFragment.getView().findViewById(R.id.btnMenu));
+        assertTrue(waitFor(() -> StoreViews.onScreen(main.menuState.settingLayout)));
+        tap(main.menuState.settingLayout);
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
                 && SettingActivity.class.getName().equals(next[0].getComponent().getClassName())));
         return Robolectric.buildActivity(SettingActivity.class, next[0]).setup().get();
@@ -41,14 +50,14 @@ public class SettingActivityTest extends AccountTestBase {
     public void memberTurnsOnGoToBookcase() throws Exception {
         StoreLogin.logIn();
         SettingActivity a = openFromMenu();
-        a.findViewById(R.id.rlAutoBookcase).performClick();
+        tap(a.findViewById(R.id.rlAutoBookcase));
         assertTrue(a.getSharedPreferences("setting", 0).getBoolean("gotoBookSelf", false));
     }
 
     @Test
     public void guestIsSentToLoginInsteadOfChangingTheSetting() throws Exception {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        a.findViewById(R.id.rlAutoBookcase).performClick();
+        tap(a.findViewById(R.id.rlAutoBookcase));
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(a.getSharedPreferences("setting", 0).contains("gotoBookSelf"));
@@ -61,17 +70,17 @@ public class SettingActivityTest extends AccountTestBase {
         AppUtils.setBookcaseLockPassword(account, "1234");
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SharedPreferences lock = a.getSharedPreferences("setting_bookcase_lock", 0);
-        a.findViewById(R.id.rlPrivateBookcaseOpen).performClick();
+        tap(a.findViewById(R.id.rlPrivateBookcaseOpen));
         assertTrue(lock.getBoolean("bookcaseLock" + account, false));
 
-        a.findViewById(R.id.rlPrivateBookcaseOpen).performClick();
+        tap(a.findViewById(R.id.rlPrivateBookcaseOpen));
         ((EditText) a.passwordInputDialog.findViewById(R.id.editInputPassword)).setText("9999");
-        a.passwordInputDialog.findViewById(R.id.txtOK).performClick();
+        tap(a.passwordInputDialog.findViewById(R.id.txtOK));
         assertEquals(a.getString(R.string.ParentControlPasswordWrong), ShadowToast.getTextOfLatestToast());
         assertTrue(lock.getBoolean("bookcaseLock" + account, false));
 
         ((EditText) a.passwordInputDialog.findViewById(R.id.editInputPassword)).setText("1234");
-        a.passwordInputDialog.findViewById(R.id.txtOK).performClick();
+        tap(a.passwordInputDialog.findViewById(R.id.txtOK));
         assertFalse(lock.getBoolean("bookcaseLock" + account, true));
     }
 }
