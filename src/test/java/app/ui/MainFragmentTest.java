@@ -80,6 +80,26 @@ public class MainFragmentTest extends ShelfTestBase {
     }
 
     @Test
+    public void articleOpenedFromHomeLoadsItsSubscriptionPrices() throws Exception {
+        MainActivity main = openMain();
+        MainFragment home = openHome(main);
+        assertTrue(PrisaRiaFragmentTest.waitScrolled(home.recyclerView, "Three spring walks"));
+        View card = StoreViews.withText(home.recyclerView, "Three spring walks");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        StoreViews.click(card);
+        Intent article;
+        do article = shadowOf(main).getNextStartedActivity();
+        while (article != null && !com.caldenor.prisaria.DigestContentActivity.class.getName().equals(article.getComponent().getClassName()));
+        com.caldenor.prisaria.DigestContentActivity page = Robolectric.buildActivity(com.caldenor.prisaria.DigestContentActivity.class, article).setup().get();
+        // The article asks the server for both subscription types' prices; each is answered, so the status every page's
+        // "no network" banner reads stays as answered (an unknown type's 404 showed that banner while online).
+        DigestContentFragment[] text = new DigestContentFragment[1];
+        assertTrue(waitFor(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DigestContentFragment
+                && (text[0] = (DigestContentFragment) f).subscriberPrice == 149 && text[0].externalPrice == 99)));
+        assertEquals(200, com.caldenor.network.NetworkClient.statusCode);
+    }
+
+    @Test
     public void memberSeesTheRunningCampaignOnTheHomePage() throws Exception {
         assertEquals(0, login(PASSWORD));
         MainActivity main = openMain();
