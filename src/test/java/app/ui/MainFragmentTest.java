@@ -15,7 +15,6 @@ import com.caldenor.prisaria.LauncherActivity;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.ShelfTestBase;
 import com.caldenor.prisaria.StoreViews;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -48,19 +45,33 @@ public class MainFragmentTest extends ShelfTestBase {
         return main;
     }
 
+    /** Taps the side menu's Home row, as a user opens the menu and picks it. */
+    static MainFragment openHome(MainActivity main) throws Exception {
+        StoreViews.click(main.currentFragment.getView().findViewById(com.caldenor.prisaria.R.id.btnMenu));
+        assertTrue(waitFor(() -> StoreViews.onScreen(main.menuState.menuItem0Layout)));
+        StoreViews.click(main.menuState.menuItem0Layout);
+        return (MainFragment) main.currentFragment;
+    }
+
     @Test
     public void homeRowShowsBannerAndRecommendedTitles() throws Exception {
-        seedBanner();
         MainActivity main = openMain();
-        main.menuState.menuItem0Layout.performClick();
-        MainFragment home = (MainFragment) main.currentFragment;
-        // the buffet pick of channel 1, the retail books, the media title, then the article with a picture, as the grid's own adapter binds them
-        assertTrue(StoreViews.waitLong(() -> rowTexts(home.recyclerView).containsAll(List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk", "Three spring walks"))));
-        // the one banner gets two copies on each side, so the pager can loop
+        MainFragment home = openHome(main);
+        // the buffet pick of channel 1, the retail books, the media title, then the article with a picture
+        for (String title : List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk", "Three spring walks"))
+            assertTrue(title, PrisaRiaFragmentTest.waitScrolled(home.recyclerView, title));
+        // the catalogue's one banner (the server publishes it) gets two copies on each side, so the pager can loop
         assertEquals(5, home.viewPager4.getAdapter().getCount());
 
         // Tapping the banner opens its page in the app's web view (job 8).
-        home.viewPager4.getChildAt(0).performClick();
+        home.recyclerView.scrollToPosition(0);
+        View[] banner = new View[1];
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < home.viewPager4.getChildCount(); i++)
+                if (StoreViews.onScreen(home.viewPager4.getChildAt(i))) banner[0] = home.viewPager4.getChildAt(i);
+            return banner[0] != null;
+        }));
+        StoreViews.click(banner[0]);
         Intent web;
         do web = shadowOf(main).getNextStartedActivity();
         while (web != null && !com.caldenor.prisaria.WebviewActivity.class.getName().equals(web.getComponent().getClassName()));
@@ -69,21 +80,32 @@ public class MainFragmentTest extends ShelfTestBase {
     }
 
     @Test
+    public void articleOpenedFromHomeLoadsItsSubscriptionPrices() throws Exception {
+        MainActivity main = openMain();
+        MainFragment home = openHome(main);
+        assertTrue(PrisaRiaFragmentTest.waitScrolled(home.recyclerView, "Three spring walks"));
+        View card = StoreViews.withText(home.recyclerView, "Three spring walks");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        StoreViews.click(card);
+        Intent article;
+        do article = shadowOf(main).getNextStartedActivity();
+        while (article != null && !com.caldenor.prisaria.DigestContentActivity.class.getName().equals(article.getComponent().getClassName()));
+        com.caldenor.prisaria.DigestContentActivity page = Robolectric.buildActivity(com.caldenor.prisaria.DigestContentActivity.class, article).setup().get();
+        // The article asks the server for both subscription types' prices; each is answered, so the status every page's
+        // "no network" banner reads stays as answered (an unknown type's 404 showed that banner while online).
+        DigestContentFragment[] text = new DigestContentFragment[1];
+        assertTrue(waitFor(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DigestContentFragment
+                && (text[0] = (DigestContentFragment) f).subscriberPrice == 149 && text[0].externalPrice == 99)));
+        assertEquals(200, com.caldenor.network.NetworkClient.statusCode);
+    }
+
+    @Test
     public void memberSeesTheRunningCampaignOnTheHomePage() throws Exception {
         assertEquals(0, login(PASSWORD));
         MainActivity main = openMain();
-        main.menuState.menuItem0Layout.performClick();
-        MainFragment home = (MainFragment) main.currentFragment;
-        TextView campaign = home.rootView.findViewById(com.caldenor.prisaria.R.id.txtCampagin);
+        MainFragment home = openHome(main);
         // the catalogue's campaign runs until 2099: its English text is shown to a logged-in member
-        assertTrue(waitFor(() -> campaign.getVisibility() == View.VISIBLE && "Spring book fair".contentEquals(campaign.getText())));
-    }
-
-    /** The banner list the app reads from Firestore (banner_production/data): one banner. */
-    static void seedBanner() {
-        Map<String, Object> banner = new HashMap<>(Map.of("id", "1", "title", "Spring sale", "url", "https://example.com/sale",
-                "imageUrl", "http://127.0.0.1:" + server.port() + "/img/cover/9001.png"));
-        FirebaseFirestore.getInstance().collection("banner_production").document("data").set(new HashMap<>(Map.of("data", new ArrayList<>(List.of(banner)))));
+        assertTrue(waitFor(() -> StoreViews.shows(home.rootView, "Spring book fair")));
     }
 
     /** The texts of every row of a list, each created and bound by the list's own adapter. */
@@ -106,10 +128,13 @@ public class MainFragmentTest extends ShelfTestBase {
     @Test
     public void offlineHomeRowWarnsAndKeepsThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MainActivity main = openMain();
         Fragment first = main.currentFragment;
-        main.menuState.menuItem0Layout.performClick();
+        StoreViews.click(first.getView().findViewById(com.caldenor.prisaria.R.id.btnMenu));
+        assertTrue(waitFor(() -> StoreViews.onScreen(main.menuState.menuItem0Layout)));
+        // the connection drops while the menu is open
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        StoreViews.click(main.menuState.menuItem0Layout);
         assertSame(first, main.currentFragment);
         assertTrue(main.alertDialog.isShowing());
     }

@@ -107,7 +107,6 @@ public class RetailFragmentTest extends BackendTest {
     /** The connection drops while the home page is open; its store tab opens the store with a retry that loads the list once back online. */
     @Test
     public void offlineStoreOffersRetryThatLoadsTheBestSellers() throws Exception {
-        MainFragmentTest.seedBanner();
         MainActivity main = openMain();
         tapMenuRow(main, main.menuState.menuItem0Layout);
         View tab = main.currentFragment.getView().findViewById(R.id.btnRetail);
@@ -132,7 +131,6 @@ public class RetailFragmentTest extends BackendTest {
 
     @Test
     public void homeStoreTabOpensTheStoreWithABackButton() throws Exception {
-        MainFragmentTest.seedBanner();
         MainActivity main = openMain();
         tapMenuRow(main, main.menuState.menuItem0Layout);
         View tab = main.currentFragment.getView().findViewById(R.id.btnRetail);
