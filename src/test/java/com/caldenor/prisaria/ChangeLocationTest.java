@@ -30,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChangeLocationTest extends AccountTestBase {
 
     /** Taps v once it is laid out on screen, as a user taps what the screen shows. */
-    private static void tap(android.view.View v) throws InterruptedException {
-        assertTrue(waitFor(() -> StoreViews.onScreen(v)));
-        StoreViews.click(v);
-    }
 
     @Before
     public void freshLocation() {

@@ -32,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnboardTourTest extends AccountTestBase {
 
     /** Taps v once it is laid out on screen, as a user taps what the screen shows. */
-    private static void tap(android.view.View v) throws InterruptedException {
-        assertTrue(waitFor(() -> StoreViews.onScreen(v)));
-        StoreViews.click(v);
-    }
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences exp = app.getSharedPreferences("onboard_exp", 0);
 

@@ -25,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingActivityTest extends AccountTestBase {
 
     /** Taps v once it is laid out on screen, as a user taps what the screen shows. */
-    private static void tap(android.view.View v) throws InterruptedException {
-        assertTrue(waitFor(() -> StoreViews.onScreen(v)));
-        StoreViews.click(v);
-    }
 
     /** Opens Settings the way the side menu's settings row does. */
     private SettingActivity openFromMenu() throws Exception {
