@@ -83,7 +83,7 @@ final class BookFiles {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             ZipOutputStream z = new ZipOutputStream(bo);
             byte[] mime = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
-            ZipEntry m = new ZipEntry("mimetype");
+            ZipEntry m = entry("mimetype");
             m.setMethod(ZipEntry.STORED); m.setSize(mime.length); m.setCompressedSize(mime.length);
             CRC32 crc = new CRC32(); crc.update(mime); m.setCrc(crc.getValue());
             z.putNextEntry(m); z.write(mime); z.closeEntry();
@@ -102,7 +102,7 @@ final class BookFiles {
             }
             if (b.video != null) {
                 manifest.append("<item id=\"v1\" href=\"").append(b.video).append("\" media-type=\"video/mp4\"/>");
-                z.putNextEntry(new ZipEntry("OEBPS/" + b.video));
+                z.putNextEntry(entry("OEBPS/" + b.video));
                 z.write(mp4());
                 z.closeEntry();
             }
@@ -157,7 +157,7 @@ final class BookFiles {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             ZipOutputStream z = new ZipOutputStream(bo);
             for (int i = 1; i <= pages; i++) {
-                z.putNextEntry(new ZipEntry(i + ".jpg"));
+                z.putNextEntry(entry(i + ".jpg"));
                 z.write(image(b.title, "page " + i, 300, 420, "jpg"));
                 z.closeEntry();
             }
@@ -173,7 +173,7 @@ final class BookFiles {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             ZipOutputStream z = new ZipOutputStream(bo);
             for (int i = from; i <= to; i++) {
-                z.putNextEntry(new ZipEntry(String.format("%05d.jpg", i)));
+                z.putNextEntry(entry(String.format("%05d.jpg", i)));
                 z.write(image(b.title, "page " + i, 300, 420, "jpg"));
                 z.closeEntry();
             }
@@ -189,7 +189,7 @@ final class BookFiles {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             ZipOutputStream z = new ZipOutputStream(bo);
             for (int i = from; i <= to; i++) {
-                z.putNextEntry(new ZipEntry(i + ".jpg"));
+                z.putNextEntry(entry(i + ".jpg"));
                 z.write(image(b.title, "page " + i, 75, 105, "jpg"));
                 z.closeEntry();
             }
@@ -219,6 +219,13 @@ final class BookFiles {
         }
     }
 
+    /** A zip entry dated at a fixed time, so a file is the same bytes at each request (a download resumed by Range goes on with the same file). */
+    private static ZipEntry entry(String name) {
+        ZipEntry e = new ZipEntry(name);
+        e.setTime(946684800000L);
+        return e;
+    }
+
     /** Closes the zip with a comment whose length brings the whole file to a multiple of 16 bytes. */
     private static byte[] finishZip(ZipOutputStream z, ByteArrayOutputStream bo) throws IOException {
         z.finish();
@@ -234,7 +241,7 @@ final class BookFiles {
     }
 
     private static void put(ZipOutputStream z, String name, String text) throws IOException {
-        z.putNextEntry(new ZipEntry(name));
+        z.putNextEntry(entry(name));
         z.write(text.getBytes(StandardCharsets.UTF_8));
         z.closeEntry();
     }

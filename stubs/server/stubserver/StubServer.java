@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -48,6 +49,8 @@ public class StubServer {
     }
 
     final Store store;
+    /** While set (a test's slow link, ServerState.holdLink), files go out in small pieces: the first, then the rest, slowly, once it is counted down. */
+    volatile CountDownLatch link;
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
 
@@ -127,7 +130,9 @@ public class StubServer {
             if (!found) { send(ex, 404, "text/plain", "no such call".getBytes(StandardCharsets.UTF_8), null); return; }
             if (reply instanceof Raw) {
                 Raw raw = (Raw) reply;
-                send(ex, raw.status, raw.type, raw.body, raw.headers);
+                CountDownLatch held = link;
+                if (held == null) send(ex, raw.status, raw.type, raw.body, raw.headers);
+                else sendSlowly(ex, raw, held);
             } else {
                 String text = reply == null ? "" : reply instanceof String || reply instanceof Number || reply instanceof Boolean
                         ? String.valueOf(reply) : GSON.toJson(reply);
@@ -150,6 +155,21 @@ public class StubServer {
         if (ex.getRequestMethod().equals("HEAD")) { ex.sendResponseHeaders(status, -1); return; }
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+    }
+
+    private static void sendSlowly(HttpExchange ex, Raw raw, CountDownLatch held) throws IOException {
+        raw.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        ex.getResponseHeaders().set("Content-Type", raw.type);
+        ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int i = 0; i < raw.body.length; i += 256) {
+                os.write(raw.body, i, Math.min(256, raw.body.length - i));
+                os.flush();
+                if (i == 0) held.await(); else Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** One request: path captures, query and form parameters (merged), JSON body, caller. */

@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 /** What the stub server holds for an account, for tests that check a change reached the server. */
@@ -68,6 +69,16 @@ public final class ServerState {
     /** The code or PIN the carrier's server last sent to the line by SMS (carrier "vibo", "digi", "umobile", "celcom"); null when none is pending. */
     public static String carrierCode(StubServer server, String carrier, String line) {
         return server.store.carrierCodes.get(carrier + "/" + line);
+    }
+
+    /** A slow link from now on (until fastLink): the files the server sends trickle in, each stopping after its first bytes until the latch is counted down. */
+    public static CountDownLatch holdLink(StubServer server) {
+        return server.link = new CountDownLatch(1);
+    }
+
+    /** Ends the slow link of holdLink: files go out at once again. */
+    public static void fastLink(StubServer server) {
+        server.link = null;
     }
 
     /** Adds an entry to those the server's member-centre list (/proxyData memberCenter) names, from now on. */

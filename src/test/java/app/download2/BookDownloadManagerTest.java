@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.account.ContentSyncManager;
 import app.api.RetailApi;
@@ -80,10 +81,9 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         return notDownloaded(productId);
     }
 
-    /** Taps the book on My Content, its tile marked as not downloaded, picks the format the dialog asks for, and returns the reader intent started. */
-    private static Intent read(String title, int format) throws Exception {
-        View root = openMyContent(title).getView();
-        shown(() -> tile(root, title) == null ? null : tile(root, title).findViewById(R.id.ivBookcaseNotDownloaded));
+    /** Taps the book on My Content, its tile marked as not downloaded, and returns the format dialog's choice, once shown. */
+    private static View format(View root, String title, int format) throws Exception {
+        shown(() -> tileView(root, title, R.id.ivBookcaseNotDownloaded));
         tap(shown(() -> tile(root, title)));
         // The dialog asking for the format, titled with the book.
         Dialog[] dialog = new Dialog[1];
@@ -92,7 +92,17 @@ public class BookDownloadManagerTest extends ShelfTestBase {
                 if (d.isShowing() && StoreViews.withText(d.getWindow().getDecorView(), title) != null) return StoreViews.withText((dialog[0] = d).getWindow().getDecorView(), title);
             return null;
         });
-        tap(shown(() -> dialog[0].findViewById(format)));
+        return shown(() -> dialog[0].findViewById(format));
+    }
+
+    /** The view of this id in the title's tile, or null. */
+    private static View tileView(View root, String title, int id) {
+        return tile(root, title) == null ? null : tile(root, title).findViewById(id);
+    }
+
+    /** Taps the book on My Content, picks the format the dialog asks for, and returns the reader intent started. */
+    private static Intent read(String title, int format) throws Exception {
+        tap(format(openMyContent(title).getView(), title, format));
         Activity host = myContentHost.get();
         Intent[] next = new Intent[1];
         assertTrue("no reader started", waitLong(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null));
@@ -130,6 +140,36 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         assertTrue(first.endsWith("00001.jpg"));
         FileCodec.decodeFile(first, true);
         assertEquals(300, android.graphics.BitmapFactory.decodeFile(first).getWidth());
+    }
+
+    /** Job 41: on a slow link, a magazine's download started from its tile is paused there (it stops, the tile shows it paused) and resumed there to its end. */
+    @Test
+    public void downloadIsPausedAndResumedFromItsTile() throws Exception {
+        shelfBook("9002");
+        View root = openMyContent("Mountain Trails").getView();
+        View pdf = format(root, "Mountain Trails", R.id.txtPDF);
+        // A slow link: the files come in slowly, once the first bytes of each held back until the link goes on.
+        CountDownLatch link = ServerState.holdLink(server);
+        try {
+            tap(pdf);
+            // Downloading: the tile shows its bar and the control, which pauses it.
+            shown(() -> tileView(root, "Mountain Trails", R.id.pbBookcaseDownload));
+            tap(shown(() -> tileView(root, "Mountain Trails", R.id.clBookcaseDownload)));
+            BookDownloadManager2 paused = BookDownloadManager.getInstance().taskMap.get("D9002");
+            link.countDown();
+            assertTrue(waitLong(() -> paused.executor.isTerminated()));
+        } finally {
+            link.countDown();
+            ServerState.fastLink(server);
+        }
+        assertEquals(0, pageImages("D9002"));
+        // Paused: the tile marks the book as not on the device, with its bar and the control, which resumes it.
+        shown(() -> tileView(root, "Mountain Trails", R.id.ivBookcaseNotDownloaded));
+        assertTrue(StoreViews.onScreen(tileView(root, "Mountain Trails", R.id.pbBookcaseDownload)));
+        tap(shown(() -> tileView(root, "Mountain Trails", R.id.clBookcaseDownload)));
+        assertTrue(waitLong(() -> pageImages("D9002") == 4));
+        assertTrue(waitLong(() -> tile(root, "Mountain Trails") != null && !tileView(root, "Mountain Trails", R.id.ivBookcaseNotDownloaded).isShown()
+                && !tileView(root, "Mountain Trails", R.id.pbBookcaseDownload).isShown() && !tileView(root, "Mountain Trails", R.id.clBookcaseDownload).isShown()));
     }
 
     @Test

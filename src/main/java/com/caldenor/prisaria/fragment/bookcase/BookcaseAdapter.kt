@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.bookshelf.folder.BookcaseFolderStore
@@ -82,6 +83,8 @@ class BookcaseAdapter(
         val notDownloaded: View = itemView.requireViewById<View>(R.id.ivBookcaseNotDownloaded)
         /** Shown while the book's channel is not in the read-new-books list (MultiTaskRunnable kind 17). */
         val imgAttention: ImageView = itemView.requireViewById<ImageView>(R.id.imgAttention)
+        /** The download control: a tap cancels, pauses or resumes the book's download (ActionClickListener kind 2). */
+        val download: ConstraintLayout = itemView.requireViewById<ConstraintLayout>(R.id.clBookcaseDownload)
 
         companion object {
             const val DEFAULT_STATE = 0
@@ -193,6 +196,7 @@ class BookcaseAdapter(
         if (book.isFolder || book.documentId == null) {
             holder.progress.visibility = View.GONE
             holder.notDownloaded.visibility = View.GONE
+            holder.download.visibility = View.GONE
             return
         }
         downloadExecutor?.execute(app.player.MultiTaskRunnable(this, book, holder))
@@ -200,7 +204,9 @@ class BookcaseAdapter(
 
     /**
      * Shows info's state in the tile, if it still holds book: the bar with the percent while the
-     * book waits, downloads or is paused; the mark while it is not on the device and not fetched.
+     * book waits, downloads or is paused; the mark while it is not on the device and not fetched;
+     * the download control while there is a download to cancel (waiting), pause (running) or resume
+     * (paused, or partly on the device), which redraws the tile once tapped.
      */
     fun updateDownloadUI(holder: BookcaseViewHolder, book: ElementDetail, info: DownloadInfo) {
         if (books.getOrNull(holder.bindingAdapterPosition) !== book) return
@@ -210,6 +216,14 @@ class BookcaseAdapter(
         holder.progress.progress = info.queuePosition
         holder.progress.visibility = if (info.status == DownloadStatus.DOWNLOAD_COMPLETE || notFetched) View.GONE else View.VISIBLE
         holder.notDownloaded.visibility = if (notFetched || paused) View.VISIBLE else View.GONE
+        val action = when (info.status) {
+            DownloadStatus.WAITING_QUEUE_NEVER_START, DownloadStatus.WAITING_QUEUE_PARTIAL_CAN_OPEN -> DownloadAction.CANCEL_WAITING
+            DownloadStatus.DOWNLOAD_QUEUE_PARTIAL_CAN_OPEN, DownloadStatus.DOWNLOAD_QUEUE_PARTIAL_CANT_OPEN -> DownloadAction.PAUSE
+            DownloadStatus.NOT_DOWNLOAD_NEVER_START, DownloadStatus.DOWNLOAD_COMPLETE -> null
+            else -> DownloadAction.DOWNLOAD
+        }
+        holder.download.visibility = if (action == null) View.GONE else View.VISIBLE
+        if (action != null) holder.download.setOnClickListener(app.bookshelf.ui.ActionClickListener(this, holder.download, action, book, info.fileInfo, app.callback.Callback { bindBookState(holder, book) }))
     }
 
     override fun getItemCount(): Int = books.size
