@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -12,13 +13,18 @@ import android.util.DisplayMetrics
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.reader3.SharePopup
 import app.access.ContentFilter
 import com.caldenor.quadero.view.PICPaintToolBarView
 import androidx.fragment.app.FragmentActivity
+import app.bookmark.Annotation
 import app.bookmark.CommonUtils
+import app.ink.PageState
+import app.player.ClickDispatcher
+import com.caldenor.beans.BookInfoBean
 import app.cache.ImageCache
 import app.ink.CanvasState
 import app.prisaria.listeners.ActivityActionRunnable
@@ -34,11 +40,13 @@ import reader.adapter.PageAdapter
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
+import quadero.PreviewPresenter
 
 /**
  * Reads a page-image book: the pages are the image files of the folder named by the "dirName"
  * extra, shown in file-name order; the book itself comes in the "BookCaseModel" extra and
- * "previewBook" marks a preview. Page marks are kept in the "INK_" preferences of the book.
+ * "previewBook" marks a preview. The page kept and the notes are in the "INK_" preferences of the
+ * book, the bookmarks in its MarkStore.
  */
 open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListener {
 
@@ -90,6 +98,10 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         downloadTarget = bookDetail
         isPreview = intent.getBooleanExtra("previewBook", false)
         dirName = intent.getStringExtra("dirName") ?: ""
+        // The pages and the marks' readers (JPGView, the overview and its contents) name the book's
+        // MarkStore by these, as TaskRunnable2 sets them.
+        JPGView.bookKey = bookDetail?.documentId ?: ""
+        BookInfoBean.preViewBook = isPreview
         bookmarkHelper = ReaderHelper()
         gestureDetector = GestureDetector(this, this)
         touchState = SharePopup()
@@ -102,6 +114,7 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         pagesModel = model
         // The overview and the contents read the book's pages from the image cache.
         ImageCache.getInstance().pagesModel = model
+        readerController = PreviewPresenter(PageState()).apply { updateLayout(model) }
         val pager = QuadeRo(this)
         quadeRo = pager
         val ink = InkStore(this, inkStoreName())
@@ -112,6 +125,12 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         val bar = PICPaintToolBarView(this)
         paintToolBar = bar
         root.addView(bar, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
+        // The contents of the pages, opened from the reader (ClickDispatcher).
+        val contents = ImageButton(this)
+        contents.id = R.id.ib_reader_contents
+        contents.setImageResource(R.drawable.reader_contents)
+        contents.setOnClickListener(ClickDispatcher(this))
+        root.addView(contents, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
         touchState!!.createPopup(this, root)
         setContentView(root)
         applyScaleType(lastOrientation, false)
@@ -128,7 +147,7 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         files?.sortedBy { it.name }?.forEachIndexed { index, file ->
             model.picturePaths.add(file.absolutePath)
             val page = CanvasState()
-            page.pageNumber = index
+            page.pageNumber = index + 1
             // The overview renders the page from its path and shows its picture (blurred behind,
             // and as the thumbnail) by its name: the page's thumbnail, in the folder without
             // "_pic" as the download leaves it, or else the page itself.
@@ -215,15 +234,18 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         getSharedPreferences(inkPrefsName(), Context.MODE_PRIVATE).edit().putInt("PIC_Page", page).apply()
     }
 
-    /** Adds or removes the bookmark of a page; previews keep no bookmarks. */
+    /**
+     * Adds or removes the bookmark (kind 0, owner the page number from 1) of a page in the book's
+     * MarkStore; a book's, not a preview's, is queued for the server (MarkSync).
+     */
     fun toggleBookmark(page: Int, preview: Boolean) {
-        if (preview) return
-        val prefs = getSharedPreferences(inkPrefsName(), Context.MODE_PRIVATE)
-        val marks = HashSet(prefs.getStringSet("PIC_Bookmarks", emptySet()) ?: emptySet())
-        if (!marks.remove(page.toString())) marks.add(page.toString())
-        prefs.edit().putStringSet("PIC_Bookmarks", marks).apply()
-        // Queued for the server (MarkSync reads the queue by "<documentId>_<productId>").
-        bookDetail?.let { CommonUtils.updateSyncStatus(it.documentId, it.productId, page, if (marks.contains(page.toString())) "add" else "delete") }
+        val detail = bookDetail ?: return
+        val store = readerController?.buildBookmark(detail, this) ?: return
+        val marks = store.loadMarks()
+        val added = !marks.removeAll { it.kind == 0 && it.owner == "$page" }
+        if (added) marks.add(Annotation("$page", "", 0, null, null, "", null, "$page", 0, 0, 0, 0, 0, 0))
+        store.saveMarks(marks)
+        if (!preview) CommonUtils.updateSyncStatus(detail.documentId, detail.productId, page, if (added) "add" else "delete")
     }
 
     /**
@@ -254,12 +276,12 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         isRestricted = flags.first && !flags.second
     }
 
-    /** A tap in the top right corner toggles the bookmark of the shown page. */
-    fun handleBookmarkTap(event: MotionEvent, longPress: Boolean, preview: Boolean): Boolean {
-        if (longPress || event.x < screenWidth * 0.85f || event.y > screenHeight * 0.15f) return false
-        toggleBookmark(quadeRo?.currentItem ?: 0, preview)
-        return true
-    }
+    /**
+     * Whether the event is in the top right corner, where a tap toggles the bookmark of the shown
+     * page (onSingleTapUp, once per tap: the page asks this for each of its events and leaves them).
+     */
+    fun handleBookmarkTap(event: MotionEvent, longPress: Boolean, preview: Boolean): Boolean =
+        !longPress && event.x >= screenWidth * 0.85f && event.y <= screenHeight * 0.15f
 
     fun updatePaintToolBar(canRedo: Boolean, canUndo: Boolean, hasStrokes: Boolean) {
         paintToolBar?.updateButtonStates(canUndo, canRedo, hasStrokes)
@@ -315,8 +337,18 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
 
     override fun onDown(e: MotionEvent): Boolean = false
     override fun onShowPress(e: MotionEvent) {}
-    /** A tap in the top right corner toggles the page's bookmark; elsewhere it opens the overview. */
-    override fun onSingleTapUp(e: MotionEvent): Boolean = handleBookmarkTap(e, false, isPreview) || openPreview()
+    /** A tap in the top right corner toggles the page's bookmark; elsewhere, but on the contents button, it opens the overview. */
+    override fun onSingleTapUp(e: MotionEvent): Boolean {
+        if (!handleBookmarkTap(e, false, isPreview)) return onContentsButton(e) || openPreview()
+        val pager = quadeRo ?: return true
+        toggleBookmark(pager.pagesAdapter?.getTouchView(pager.currentItem)?.page?.firstPageNumber ?: (pager.currentItem + 1), isPreview)
+        return true
+    }
+
+    private fun onContentsButton(e: MotionEvent): Boolean {
+        val r = Rect()
+        return findViewById<View>(R.id.ib_reader_contents).getGlobalVisibleRect(r) && r.contains(e.x.toInt(), e.y.toInt())
+    }
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean = false
     override fun onLongPress(e: MotionEvent) {}
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean = false
@@ -331,7 +363,7 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         @JvmField var validPageCount = 0
     }
 
-    /** Builds the table-of-contents intent of the pages (ClickDispatcher); null until a reader sets one. */
+    /** Builds the table-of-contents intent of the pages (ClickDispatcher); set in onCreate over the pages model. */
     @JvmField var readerController: quadero.ReaderPresenter? = null
     /** Set when the table of contents opens, so the return does not zoom the page. */
     @JvmField var zoomSuppressed = false

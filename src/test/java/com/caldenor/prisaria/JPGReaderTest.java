@@ -31,8 +31,9 @@ import app.ink.InkStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 47: a page-image book opens in JPGReader with its pages from the "_pic" folder, and its overview from there; page and bookmarks are kept per book. */
+/** Job 47: a page-image book opens in JPGReader with its pages from the "_pic" folder, and its overview from there; its page is kept per book. */
 @RunWith(RobolectricTestRunner.class)
 public class JPGReaderTest extends BackendTest {
 
@@ -61,8 +62,9 @@ public class JPGReaderTest extends BackendTest {
 
     /**
      * A shelf magazine read now shows its page images; a line drawn on the page after the page menu's
-     * paint and saved is there when the book is opened again; a tap on the page opens its overview,
-     * whose thumbnails and contents list the pages.
+     * paint and saved is there when the book is opened again; a page bookmarked from the page menu is
+     * in the bookmarks of the overview's contents and opens there; the reader's contents button opens
+     * the contents; a tap on the page opens its overview, whose thumbnails and contents list the pages.
      */
     @Test
     public void shelfMagazineKeepsItsInkAndOpensItsOverviewThumbnailsAndContents() throws Exception {
@@ -102,7 +104,30 @@ public class JPGReaderTest extends BackendTest {
         assertEquals(1, ink.strokesByPage.get(0).size());
         assertEquals(9, ink.strokesByPage.get(0).get(0).points.size());
 
-        TestBooks.tap(reader.getWindow().getDecorView(), 180, 320);
+        // Turned to the second page, which is bookmarked from its page menu.
+        View readerScreen = reader.getWindow().getDecorView();
+        down = SystemClock.uptimeMillis();
+        touch(readerScreen, MotionEvent.ACTION_DOWN, down, 300, 320);
+        for (int x = 260; x >= 20; x -= 40) touch(readerScreen, MotionEvent.ACTION_MOVE, down, x, 320);
+        touch(readerScreen, MotionEvent.ACTION_UP, down, 20, 320);
+        // It settles on the page as frames are drawn (Robolectric draws none: the pager's frame step is run here).
+        assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == reader.quadeRo.getWidth(); }));
+        assertEquals(1, reader.quadeRo.getCurrentItem());
+        JPGView second = reader.quadeRo.getPagesAdapter().getTouchView(1);
+        assertTrue(waitFor(() -> second.getDrawable() != null && StoreViews.onScreen(second)));
+        down = SystemClock.uptimeMillis();
+        touch(readerScreen, MotionEvent.ACTION_DOWN, down, 180, 320);
+        assertTrue(waitFor(() -> second.jpgMenu != null && StoreViews.onScreen(second.jpgMenu.findViewById(R.id.mark))));
+        touch(readerScreen, MotionEvent.ACTION_UP, down, 180, 320);
+        StoreViews.click(second.jpgMenu.findViewById(R.id.mark));
+
+        // The reader's own contents button opens the contents of its pages.
+        StoreViews.click(reader.findViewById(R.id.ib_reader_contents));
+        Intent own = TestBooks.started(reader, ReaderTocActivity.class);
+        ReaderTocActivity ownContents = Robolectric.buildActivity(ReaderTocActivity.class, own).setup().get();
+        assertTrue(StoreViews.onScreen(ownContents.findViewById(R.id.rb_bookmarks)));
+
+        TestBooks.tap(readerScreen, 180, 320);
         Intent opened = TestBooks.started(reader, JPGPreviewActivity.class);
         JPGPreviewActivity overview = Robolectric.buildActivity(JPGPreviewActivity.class, opened).setup().get();
         assertFalse(overview.isFinishing());
@@ -119,14 +144,21 @@ public class JPGReaderTest extends BackendTest {
         assertTrue(thumbs.get(1), thumbs.get(1).endsWith("/D9002/2.jpg") && new File(thumbs.get(1)).exists());
 
         StoreViews.click(overview.bottomToolbar.contentsButton);
-        ReaderTocActivity contents = Robolectric.buildActivity(ReaderTocActivity.class, TestBooks.started(overview, ReaderTocActivity.class)).setup().get();
-        View tabs = contents.getWindow().getDecorView();
+        Intent toc = TestBooks.started(overview, ReaderTocActivity.class);
+        ReaderTocActivity contents = Robolectric.buildActivity(ReaderTocActivity.class, toc).setup().get();
+        // Its bookmarks show the second page; opening it turns the overview to that page.
         StoreViews.click(contents.findViewById(R.id.rb_bookmarks));
-        assertTrue(waitFor(() -> StoreViews.shows(tabs, contents.getString(R.string.UseBookmarkToRecord))));
+        View[] mark = new View[1];
+        assertTrue(waitFor(() -> (mark[0] = StoreViews.withText(contents.findViewById(R.id.rv_pic_grid_thumb), "2")) != null));
+        StoreViews.click(((View) mark[0].getParent()).findViewById(R.id.pic_grid_thumb));
+        assertTrue(contents.isFinishing());
+        shadowOf(overview).receiveResult(toc, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        assertEquals(1, overview.currentPage);
+        assertEquals(1, overview.bottomToolbar.seekBar.getProgress());
     }
 
     @Test
-    public void pictureBookShowsItsPagesAndKeepsPageAndBookmark() throws Exception {
+    public void pageImageBookShowsItsPagesAndKeepsPage() throws Exception {
         writePages("pic47", 3);
         ElementDetail book = TestBooks.detail("pic47", "Tide Tables", "pdf");
         JPGReader reader = open(book);
@@ -136,22 +168,8 @@ public class JPGReaderTest extends BackendTest {
         reader.gotoNextPage();
         SharedPreferences ink = reader.getSharedPreferences("INK_e-pic47_p-pic47", Context.MODE_PRIVATE);
         assertEquals(1, ink.getInt("PIC_Page", -1));
-        reader.toggleBookmark(1, false);
-        assertTrue(ink.getStringSet("PIC_Bookmarks", null).contains("1"));
 
         // Opening the book again starts on the saved page.
         assertEquals(1, open(book).quadeRo.getCurrentItem());
-    }
-
-    @Test
-    public void previewKeepsNoBookmarksAndSecondTapRemovesOne() throws Exception {
-        writePages("pic47b", 2);
-        JPGReader reader = open(TestBooks.detail("pic47b", "Low Water", "pdf"));
-        SharedPreferences ink = reader.getSharedPreferences("INK_e-pic47b_p-pic47b", Context.MODE_PRIVATE);
-        reader.toggleBookmark(0, true);
-        assertFalse(ink.contains("PIC_Bookmarks"));
-        reader.toggleBookmark(0, false);
-        reader.toggleBookmark(0, false);
-        assertTrue(ink.getStringSet("PIC_Bookmarks", null).isEmpty());
     }
 }
