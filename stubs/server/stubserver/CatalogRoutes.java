@@ -145,8 +145,7 @@ final class CatalogRoutes {
         boolean parental = "true".equals(r.p("parentControl")) || "false".equals(r.p("porn"));
         return st.cat.books.stream().filter(b -> b.in(store)).filter(filter)
                 .filter(b -> !"prisaria".equals(store) || channel == null || channel.equals(b.channelId))
-                .filter(b -> type == null || !type.matches("epub|pdf|jpeg|pic|media") || type.equals(b.type) || type.equals(b.fileType()))
-                .filter(b -> type == null || !type.matches("B|M") || type.equals("M") == "media".equals(b.type)) // product kinds: B books, M media
+                .filter(b -> type == null || !type.matches("[BM]+") || type.contains("6".equals(b.code()) ? "M" : "B")) // product kinds the app asks for: B books, M media, BM both
                 .filter(b -> !parental || (!b.porn && !st.cat.parentControl.contains(b.categoryId)))
                 .sorted(order).map(b -> summary(r, st, b)).collect(Collectors.toList());
     }
@@ -160,7 +159,7 @@ final class CatalogRoutes {
     }
 
     /**
-     * A series' issues, newest first, as periodicals (the app's product type 2); a daily paper (editions > 1) has one issue a
+     * A series' issues, newest first (each typed "2", a periodical, by Book.code); a daily paper (editions > 1) has one issue a
      * day for its last editions days up to its publishDate.
      */
     @SuppressWarnings("unchecked")
@@ -171,7 +170,6 @@ final class CatalogRoutes {
             for (int day = 0; day < b.editions; day++) {
                 Map<String, Object> issue = new java.util.LinkedHashMap<>((Map<String, Object>) o);
                 if (day > 0) issue.put("publishDate", String.valueOf(Long.parseLong(b.publishDate) - day * Store.DAY));
-                issue.put("type", "2");
                 out.add(issue);
             }
         }
@@ -201,7 +199,7 @@ final class CatalogRoutes {
     static Map<String, Object> summary(Req r, Store st, Book b) {
         return obj("productId", b.pid, "documentId", b.documentId, "title", b.title, "subtitle", b.subtitle, "author", b.author,
                 "categoryId", b.categoryId, "categoryFamily", family(st, b.categoryId), "coverImageUrl", cover(r, b), "largeCoverImageUrl", cover(r, b),
-                "fileType", b.fileType(), "type", b.type, "keywords", b.keywords, "price", String.valueOf(b.price), "paperPrice", String.valueOf(b.paperPrice),
+                "fileType", b.fileType(), "type", b.code(), "keywords", b.keywords, "price", String.valueOf(b.price), "paperPrice", String.valueOf(b.paperPrice),
                 "publishDate", b.publishDate, "publisher", st.publisherName(b), "magazineSeries", b.magazineSeries, "channelId", b.channelId,
                 "currencyId", "3", "mediaId", "media".equals(b.type) ? b.documentId : null, "bookType", 1, "volumeCount", "1", "recommend", false);
     }
@@ -420,7 +418,7 @@ final class CatalogRoutes {
             Book b = st.book(pid);
             if (b == null || !b.in("retail")) continue;
             products.add(obj("productId", b.pid, "title", b.title, "subtitle", b.subtitle, "author", b.author, "publisher", st.publisherName(b),
-                    "categoryId", b.categoryId, "coverImageUrl", cover(r, b), "largeCoverImageUrl", cover(r, b), "price", String.valueOf(b.price), "type", b.type));
+                    "categoryId", b.categoryId, "coverImageUrl", cover(r, b), "largeCoverImageUrl", cover(r, b), "price", String.valueOf(b.price), "type", b.code()));
         }
         return obj("id", e.id, "name", e.name, "explanationTitle", e.explanationTitle, "explanationContent", e.explanationContent, "explanationUrl", "",
                 "imagePath", "", "stratTime", e.start, "endTime", e.end, "products", products);

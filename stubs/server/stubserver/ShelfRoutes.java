@@ -83,9 +83,9 @@ final class ShelfRoutes {
         m.putAll(obj("elementId", e.eid, "totalPage", String.valueOf(b.pages), "position", e.position, "pageNumber", e.pageNumber, "direction", "ltr",
                 "fileVersion", "1", "version", "1", "modified", Store.date(e.modified), "publisherId", b.publisherId, "libraryId", e.libraryId,
                 "charge", b.price > 0 ? "Y" : "N", "porn", String.valueOf(b.porn), "publicationId", b.pid));
-        // The shelf types its media as the app reads them (ContentSyncManager.splitElements): "6" a show, with its length in ms.
+        // A media show (typed "6" by Book.code, as ContentSyncManager.splitElements reads it) carries its length in ms.
         Store.Media media = "media".equals(b.type) ? st.mediaById(b.documentId) : null;
-        if (media != null) m.putAll(obj("type", "6", "playTime", String.valueOf(media.playtime * 1000L)));
+        if (media != null) m.put("playTime", String.valueOf(media.playtime * 1000L));
         Store.Loan loan = st.activeLoan(accountOf(st, e), b.pid);
         if (loan != null) m.put("loan", loanBean(loan));
         return m;
@@ -100,7 +100,7 @@ final class ShelfRoutes {
         String pid = r.p("productId"), type = r.p("producttype");
         // The retail shelf holds every book but the loans, which come from the library's loan list.
         List<Object> data = a.elements.values().stream().filter(e -> store == null ? !"library".equals(e.store) : store.equals(e.store))
-                .filter(e -> pid == null || pid.equals(e.pid)).filter(e -> type == null || type.equals(st.need(e.pid).type) || type.equals(st.need(e.pid).fileType()))
+                .filter(e -> pid == null || pid.equals(e.pid)).filter(e -> type == null || type.equals(st.need(e.pid).code()))
                 .map(e -> elementBean(st, r, e)).collect(Collectors.toList());
         return obj("count", String.valueOf(data.size()), "data", data);
     }
@@ -409,7 +409,7 @@ final class ShelfRoutes {
             if (l.account != a) continue;
             Book b = st.need(l.pid);
             all.add(obj("readingDate", Store.date(l.loanDate), "nickName", a.nickname, "title", b.title, "coverImageUrl", CatalogRoutes.cover(r, b),
-                    "largeCoverImageUrl", CatalogRoutes.cover(r, b), "type", b.type, "productId", b.pid, "lastStatus", l.dueDate > now ? "loan" : "returned"));
+                    "largeCoverImageUrl", CatalogRoutes.cover(r, b), "type", b.code(), "productId", b.pid, "lastStatus", l.dueDate > now ? "loan" : "returned"));
         }
         return StubServer.page(all, r);
     }

@@ -63,7 +63,7 @@ final class ShopRoutes {
             if (b == null || !b.in("retail") || a.owned.contains(pid)) continue;
             price += b.price;
             products.add(obj("id", Integer.parseInt(b.pid), "title", b.title, "price", b.price, "coverImageUrl", CatalogRoutes.cover(r, b),
-                    "type", 1, "magazineProgram", false, "categoryId", Integer.parseInt(b.categoryId)));
+                    "type", b.code(), "magazineProgram", false, "categoryId", Integer.parseInt(b.categoryId)));
         }
         List<Object> coupons = new ArrayList<>();
         for (Store.Coupon c : st.cat.coupons)

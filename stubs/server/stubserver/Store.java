@@ -33,6 +33,8 @@ class Store {
         List<String> stores = new ArrayList<>(), keywords = new ArrayList<>();
         @SerializedName("abstract") String summary;
         String fileType() { return "pic".equals(type) ? "jpeg" : type; }
+        /** The product type as the app reads it (list cards, detail, shelf): "6" a media show, "2" a periodical's issue, "0" a book. */
+        String code() { return "media".equals(type) ? "6" : magazineSeries != null ? "2" : "0"; }
         boolean in(String store) { return stores.contains(store); }
     }
     static class Category { String id, name, parent, store, channelId; }
