@@ -7,15 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.prisaria.category.CategoryContentType;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: search from the toolbar; results come from the store's search call and the keyword goes into the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,16 +33,21 @@ public class SearchActivityTest extends BackendTest {
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
+    /** Types the keyword into the toolbar's search box and presses Enter. */
+    static void search(SearchActivity activity, String keyword) {
+        EditText edit = activity.titleBar.getEditSearchKeyword();
+        assertTrue(StoreViews.onScreen(edit));
+        edit.requestFocus();
+        edit.setText(keyword);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
     /** The keyword typed into the toolbar's one-line search box and Enter pressed: no line break reaches the search or the history. */
     @Test
     public void typedKeywordSearchesRetailAndIsRemembered() throws Exception {
         SearchActivity activity = openSearch();
-        EditText edit = activity.titleBar.getEditSearchKeyword();
-        assertTrue(StoreViews.onScreen(edit));
-        edit.requestFocus();
-        edit.setText("harbor");
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        search(activity, "harbor");
         View root = activity.getWindow().getDecorView();
         assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "The Quiet Harbor")));
         assertFalse(StoreViews.shows(root, "Sky Comics"));
@@ -72,5 +82,25 @@ public class SearchActivityTest extends BackendTest {
         assertEquals(1, history.getChildCount());
         assertTrue(waitFor(() -> StoreViews.shows(history, "roads")));
         assertFalse(StoreViews.shows(history, "harbor"));
+    }
+
+    /** Searching books and media, as from the store's first tab: a show found is a media card, and tapping it opens the show's page. */
+    @Test
+    public void showFoundWithBooksOpensItsMediaPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("bookListType", 2);
+        intent.putExtra("channelId", "1");
+        intent.putExtra("searchContentType", CategoryContentType.BOOK_AND_MEDIA);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        search(activity, "harbor");
+        View root = activity.getWindow().getDecorView();
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "The Quiet Harbor")));
+        assertTrue(app.ui.RetailFragmentTest.scrollsTo(activity.findViewById(R.id.rv_list), "Harbor Walk"));
+        View title = StoreViews.withText(root, "Harbor Walk");
+        assertEquals(R.id.tvMediaTitle, title.getId());
+        View card = title;
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        StoreViews.click(card);
+        assertEquals(MediaDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
