@@ -20,6 +20,7 @@ import app.reader3.SharePopup
 import app.access.ContentFilter
 import com.caldenor.quadero.view.PICPaintToolBarView
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import app.bookmark.Annotation
 import app.bookmark.CommonUtils
 import app.ink.PageState
@@ -134,6 +135,8 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         touchState!!.createPopup(this, root)
         setContentView(root)
         applyScaleType(lastOrientation, false)
+        // pageInfo follows the page shown: the contents open at it and the reader comes back to it.
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() { override fun onPageSelected(position: Int) = savePagePosition() })
         pager.currentItem = computePagePosition(model, pageType, model.pageCount)
         renderStartTime = System.currentTimeMillis()
     }
@@ -313,6 +316,13 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_PREVIEW && data != null && data.hasExtra("now_page_key")) {
             quadeRo?.currentItem = data.getIntExtra("now_page_key", 0)
+        }
+        // The contents (ClickDispatcher) answer a picked page as "nowpage" from 0, with 34952 (a
+        // bookmark, note or handwriting) or 39321 (an entry); else the reader goes back to its page.
+        if (requestCode == 9000) {
+            val page = readerController?.handleResult(resultCode, data)?.takeIf { it >= 0 } ?: pagesModel?.savedPageIndex ?: 0
+            quadeRo?.currentItem = when (pageType) { PageStyle.SINGLE -> page; PageStyle.DOUBLE -> page / 2; PageStyle.SINGLEFIRST_DOUBLE -> (page + 1) / 2 }
+            zoomSuppressed = false
         }
     }
 

@@ -63,8 +63,9 @@ public class JPGReaderTest extends BackendTest {
     /**
      * A shelf magazine read now shows its page images; a line drawn on the page after the page menu's
      * paint and saved is there when the book is opened again; a page bookmarked from the page menu is
-     * in the bookmarks of the overview's contents and opens there; the reader's contents button opens
-     * the contents; a tap on the page opens its overview, whose thumbnails and contents list the pages.
+     * in the bookmarks of the overview's contents and opens there; a tap on the page opens its overview,
+     * whose thumbnails and contents list the pages; the reader's contents button opens the contents,
+     * whose bookmark turns the reader to its page.
      */
     @Test
     public void shelfMagazineKeepsItsInkAndOpensItsOverviewThumbnailsAndContents() throws Exception {
@@ -120,12 +121,13 @@ public class JPGReaderTest extends BackendTest {
         assertTrue(waitFor(() -> second.jpgMenu != null && StoreViews.onScreen(second.jpgMenu.findViewById(R.id.mark))));
         touch(readerScreen, MotionEvent.ACTION_UP, down, 180, 320);
         StoreViews.click(second.jpgMenu.findViewById(R.id.mark));
-
-        // The reader's own contents button opens the contents of its pages.
-        StoreViews.click(reader.findViewById(R.id.ib_reader_contents));
-        Intent own = TestBooks.started(reader, ReaderTocActivity.class);
-        ReaderTocActivity ownContents = Robolectric.buildActivity(ReaderTocActivity.class, own).setup().get();
-        assertTrue(StoreViews.onScreen(ownContents.findViewById(R.id.rb_bookmarks)));
+        // Turned back to the first page.
+        down = SystemClock.uptimeMillis();
+        touch(readerScreen, MotionEvent.ACTION_DOWN, down, 20, 320);
+        for (int x = 60; x <= 300; x += 40) touch(readerScreen, MotionEvent.ACTION_MOVE, down, x, 320);
+        touch(readerScreen, MotionEvent.ACTION_UP, down, 300, 320);
+        assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == 0; }));
+        assertFalse(StoreViews.onScreen(second));
 
         TestBooks.tap(readerScreen, 180, 320);
         Intent opened = TestBooks.started(reader, JPGPreviewActivity.class);
@@ -155,6 +157,18 @@ public class JPGReaderTest extends BackendTest {
         shadowOf(overview).receiveResult(toc, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
         assertEquals(1, overview.currentPage);
         assertEquals(1, overview.bottomToolbar.seekBar.getProgress());
+
+        // The reader's own contents button opens the contents of its pages; the second page's
+        // bookmark there turns the reader to it.
+        StoreViews.click(reader.findViewById(R.id.ib_reader_contents));
+        Intent own = TestBooks.started(reader, ReaderTocActivity.class);
+        ReaderTocActivity ownContents = Robolectric.buildActivity(ReaderTocActivity.class, own).setup().get();
+        StoreViews.click(ownContents.findViewById(R.id.rb_bookmarks));
+        assertTrue(waitFor(() -> (mark[0] = StoreViews.withText(ownContents.findViewById(R.id.rv_pic_grid_thumb), "2")) != null));
+        StoreViews.click(((View) mark[0].getParent()).findViewById(R.id.pic_grid_thumb));
+        shadowOf(reader).receiveResult(own, shadowOf(ownContents).getResultCode(), shadowOf(ownContents).getResultIntent());
+        assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == reader.quadeRo.getWidth(); }));
+        assertTrue(StoreViews.onScreen(second));
     }
 
     @Test
