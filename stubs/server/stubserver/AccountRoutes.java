@@ -77,7 +77,7 @@ final class AccountRoutes {
     static Object proxyData(Store st, Req r) {
         String host = r.header("Host");
         return obj("domain", host,
-                "menus", st.menus,
+                "menus", st.menus + (st.cat.referral != null ? ",Referal" : ""),
                 "options", "push-notification,hijack,bookshelf-folders,store-tracking,onboard-experience,parent-control-option,p-point" + st.extraOptions.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()),
                 "login-options", "Google,Library" + st.extraLoginOptions.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()), "buffet-subscription-methods", malaysian(r) ? "digi,celcom,u-mobile" : "pubu", "customizeLocation", location(r),
                 "memberCenter", "storedValue,orders,manageDevices,buffetVoucher" + st.extraMemberCenter.stream().map(o -> "," + o).collect(java.util.stream.Collectors.joining()),

@@ -33,7 +33,7 @@ public class BuffetTooltipFragmentTest extends ShelfTestBase {
     @Test
     public void magazinesSectionListsOnlyMagazines() throws Exception {
         View root = PrisaRiaFragmentTest.openMenu(18).getWindow().getDecorView();
-        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, "Old Roads")));
+        assertTrue(PrisaRiaFragmentTest.waitScrolled(root, "Old Roads"));
         RecyclerView list = root.findViewById(com.caldenor.prisaria.R.id.rv_list);
         java.util.List<String> magazines = new java.util.ArrayList<>();
         String section = "";

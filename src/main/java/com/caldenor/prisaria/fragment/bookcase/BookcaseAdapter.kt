@@ -199,6 +199,8 @@ class BookcaseAdapter(
             holder.download.visibility = View.GONE
             return
         }
+        // The fragment shuts the executors down while paused; a tile bound after that gets new ones.
+        if (downloadExecutor?.isShutdown != false) downloadExecutor = Executors.newSingleThreadExecutor()
         downloadExecutor?.execute(app.player.MultiTaskRunnable(this, book, holder))
     }
 
@@ -243,6 +245,7 @@ class BookcaseAdapter(
         }
         bindBookState(holder, book)
         holder.imgAttention.visibility = View.GONE
+        if (coverExecutor?.isShutdown != false) coverExecutor = Executors.newSingleThreadExecutor()
         if (!book.isFolder) coverExecutor?.execute(app.player.MultiTaskRunnable(book, this, holder.imgAttention))
         holder.select.visibility = if (editMode && !book.isFolder) View.VISIBLE else View.GONE
         // Checked as the shared selection the edit bar acts on holds it (a reload of the grid keeps it).
