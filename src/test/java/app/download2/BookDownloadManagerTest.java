@@ -138,8 +138,8 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         // Pages are kept encoded on disk; the reader's decoding gives back the server's 300x420 page image.
         String first = reader.pagesModel.picturePaths.get(0);
         assertTrue(first.endsWith("00001.jpg"));
-        FileCodec.decodeFile(first, true);
-        assertEquals(300, android.graphics.BitmapFactory.decodeFile(first).getWidth());
+        // (the reader decodes its first page in the background too: wait until that is done)
+        assertTrue(waitFor(() -> FileCodec.decodeFile(first, true) && android.graphics.BitmapFactory.decodeFile(first).getWidth() == 300));
     }
 
     /** Job 41: on a slow link, a magazine's download started from its tile is paused there (it stops, the tile shows it paused) and resumed there to its end. */

@@ -61,8 +61,9 @@ public class DigestReadTest extends BackendTest {
             StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(feed, "Three spring walks")));
             Intent[] opened = new Intent[1];
             assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+            assertEquals(DigestContentActivity.class.getName(), opened[0].getComponent().getClassName());
             ActivityController<DigestContentActivity> article = Robolectric.buildActivity(DigestContentActivity.class, opened[0]).setup().visible();
-            assertTrue(waitFor(() -> shows(article.get().getWindow().getDecorView(), "Walk one follows the river.")));
+            assertTrue(opened[0].getExtras().toString(), waitFor(() -> shows(article.get().getWindow().getDecorView(), "Walk one follows the river.")));
             article.get().onBackPressed();
             article.pause().stop().destroy();
         }
