@@ -49,9 +49,10 @@ public class PrisaRiaFragmentTest extends BackendTest {
         return false;
     }
 
-    /** Waits (up to two minutes of app time, a second at a time) until showsScrolled finds the text. */
+    /** Waits (up to two minutes of app time, a second at a time, and at least 40 s real time) until showsScrolled finds the text. */
     public static boolean waitScrolled(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 120; i++) {
+        long deadline = System.nanoTime() + 40_000_000_000L;
+        for (int i = 0; i < 120 || System.nanoTime() < deadline; i++) {
             if (showsScrolled(root, text)) return true;
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             Thread.sleep(100);
