@@ -153,44 +153,27 @@ final class BookFiles {
 
     /** A zip of JPEG page images named 1.jpg .. n.jpg (first `pages` pages only when a preview). */
     static byte[] pageZip(Store.Book b, int pages) {
-        try {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            ZipOutputStream z = new ZipOutputStream(bo);
-            for (int i = 1; i <= pages; i++) {
-                z.putNextEntry(entry(i + ".jpg"));
-                z.write(image(b.title, "page " + i, 300, 420, "jpg"));
-                z.closeEntry();
-            }
-            return finishZip(z, bo);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return imageZip(b, 1, pages, "%d.jpg", 300, 420);
     }
 
     /** A zip of the JPEG page images from..to, named by page number as the app's split download looks for them (00001.jpg). */
     static byte[] pageZip(Store.Book b, int from, int to) {
-        try {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            ZipOutputStream z = new ZipOutputStream(bo);
-            for (int i = from; i <= to; i++) {
-                z.putNextEntry(entry(String.format("%05d.jpg", i)));
-                z.write(image(b.title, "page " + i, 300, 420, "jpg"));
-                z.closeEntry();
-            }
-            return finishZip(z, bo);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return imageZip(b, from, to, "%05d.jpg", 300, 420);
     }
 
     /** A zip of the page thumbnails from..to, named by page number (1.jpg), as the app's thumbnail split download unpacks them. */
     static byte[] thumbZip(Store.Book b, int from, int to) {
+        return imageZip(b, from, to, "%d.jpg", 75, 105);
+    }
+
+    /** A zip of w x h JPEG pictures of the pages from..to, each named by its number in the given format. */
+    private static byte[] imageZip(Store.Book b, int from, int to, String name, int w, int h) {
         try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             ZipOutputStream z = new ZipOutputStream(bo);
             for (int i = from; i <= to; i++) {
-                z.putNextEntry(entry(i + ".jpg"));
-                z.write(image(b.title, "page " + i, 75, 105, "jpg"));
+                z.putNextEntry(entry(String.format(name, i)));
+                z.write(image(b.title, "page " + i, w, h, "jpg"));
                 z.closeEntry();
             }
             return finishZip(z, bo);

@@ -130,9 +130,7 @@ public class StubServer {
             if (!found) { send(ex, 404, "text/plain", "no such call".getBytes(StandardCharsets.UTF_8), null); return; }
             if (reply instanceof Raw) {
                 Raw raw = (Raw) reply;
-                CountDownLatch held = link;
-                if (held == null) send(ex, raw.status, raw.type, raw.body, raw.headers);
-                else sendSlowly(ex, raw, held);
+                send(ex, raw.status, raw.type, raw.body, raw.headers, link);
             } else {
                 String text = reply == null ? "" : reply instanceof String || reply instanceof Number || reply instanceof Boolean
                         ? String.valueOf(reply) : GSON.toJson(reply);
@@ -150,20 +148,19 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body, Map<String, String> headers) throws IOException {
+        send(ex, status, type, body, headers, null);
+    }
+
+    /** Sends the reply; with a held link (a test's slow link), in small pieces: the first, then the rest, slowly, once it is counted down. */
+    private static void send(HttpExchange ex, int status, String type, byte[] body, Map<String, String> headers, CountDownLatch held) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         if (headers != null) headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         if (ex.getRequestMethod().equals("HEAD")) { ex.sendResponseHeaders(status, -1); return; }
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(body); }
-    }
-
-    private static void sendSlowly(HttpExchange ex, Raw raw, CountDownLatch held) throws IOException {
-        raw.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
-        ex.getResponseHeaders().set("Content-Type", raw.type);
-        ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            for (int i = 0; i < raw.body.length; i += 256) {
-                os.write(raw.body, i, Math.min(256, raw.body.length - i));
+            if (held == null) { os.write(body); return; }
+            for (int i = 0; i < body.length; i += 256) {
+                os.write(body, i, Math.min(256, body.length - i));
                 os.flush();
                 if (i == 0) held.await(); else Thread.sleep(50);
             }

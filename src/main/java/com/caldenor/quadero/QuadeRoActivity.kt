@@ -175,12 +175,14 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     /** Pager position of the saved page; a spread shows two pages per position. */
     fun computePagePosition(model: PagesModel, type: PageStyle, pageCount: Int): Int {
         val saved = getSharedPreferences(inkPrefsName(), Context.MODE_PRIVATE).getInt("PIC_Page", model.firstPageIndex)
-        val page = saved.coerceIn(0, (pageCount - 1).coerceAtLeast(0))
-        return when (type) {
-            PageStyle.SINGLE -> page
-            PageStyle.DOUBLE -> page / 2
-            PageStyle.SINGLEFIRST_DOUBLE -> (page + 1) / 2
-        }
+        return pagerPosition(saved.coerceIn(0, (pageCount - 1).coerceAtLeast(0)), type)
+    }
+
+    /** Pager position of a page (from 0); a spread shows two pages per position. */
+    private fun pagerPosition(page: Int, type: PageStyle): Int = when (type) {
+        PageStyle.SINGLE -> page
+        PageStyle.DOUBLE -> page / 2
+        PageStyle.SINGLEFIRST_DOUBLE -> (page + 1) / 2
     }
 
     /** Screen to show the page overview of the book. */
@@ -321,7 +323,7 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         // bookmark, note or handwriting) or 39321 (an entry); else the reader goes back to its page.
         if (requestCode == 9000) {
             val page = readerController?.handleResult(resultCode, data)?.takeIf { it >= 0 } ?: pagesModel?.savedPageIndex ?: 0
-            quadeRo?.currentItem = when (pageType) { PageStyle.SINGLE -> page; PageStyle.DOUBLE -> page / 2; PageStyle.SINGLEFIRST_DOUBLE -> (page + 1) / 2 }
+            quadeRo?.currentItem = pagerPosition(page, pageType)
             zoomSuppressed = false
         }
     }

@@ -35,6 +35,16 @@ public class DigestReadTest extends BackendTest {
         return false;
     }
 
+    /** Taps the feed's card of the newest article and opens the article screen it starts. */
+    static ActivityController<DigestContentActivity> openFromFeed(Application app, View feed) throws Exception {
+        assertTrue(waitFor(() -> StoreViews.shows(feed, "Three spring walks")));
+        StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(feed, "Three spring walks")));
+        Intent[] opened = new Intent[1];
+        assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(DigestContentActivity.class.getName(), opened[0].getComponent().getClassName());
+        return Robolectric.buildActivity(DigestContentActivity.class, opened[0]).setup().visible();
+    }
+
     /** The article (the intent DigestAdapter builds) shows its text and its picture, fetched from the picture's bucket path the server names. */
     @Test
     public void articleFromFeedShowsItsTextAndPicture() throws Exception {
@@ -57,13 +67,8 @@ public class DigestReadTest extends BackendTest {
         Application app = RuntimeEnvironment.getApplication();
         View feed = DigestFeedTest.openFeed();
         for (int i = 0; i < 2; i++) {
-            assertTrue(waitFor(() -> StoreViews.shows(feed, "Three spring walks")));
-            StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(feed, "Three spring walks")));
-            Intent[] opened = new Intent[1];
-            assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
-            assertEquals(DigestContentActivity.class.getName(), opened[0].getComponent().getClassName());
-            ActivityController<DigestContentActivity> article = Robolectric.buildActivity(DigestContentActivity.class, opened[0]).setup().visible();
-            assertTrue(opened[0].getExtras().toString(), waitFor(() -> shows(article.get().getWindow().getDecorView(), "Walk one follows the river.")));
+            ActivityController<DigestContentActivity> article = openFromFeed(app, feed);
+            assertTrue(article.getIntent().getExtras().toString(), waitFor(() -> shows(article.get().getWindow().getDecorView(), "Walk one follows the river.")));
             article.get().onBackPressed();
             article.pause().stop().destroy();
         }

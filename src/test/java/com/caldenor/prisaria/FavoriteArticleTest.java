@@ -30,14 +30,7 @@ public class FavoriteArticleTest extends BackendTest {
     /** Logs in, opens the feed and from it the newest article; returns the article screen once its head shows. */
     private static ActivityController<DigestContentActivity> openArticleFromFeed(Application app, String account, String password) throws Exception {
         assertTrue(LibraryLogin.login(account, password));
-        View feed = DigestFeedTest.openFeed();
-        assertTrue(waitFor(() -> StoreViews.shows(feed, "Three spring walks")));
-        StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(feed, "Three spring walks")));
-
-        Intent[] opened = new Intent[1];
-        assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals(DigestContentActivity.class.getName(), opened[0].getComponent().getClassName());
-        ActivityController<DigestContentActivity> article = Robolectric.buildActivity(DigestContentActivity.class, opened[0]).setup().visible();
+        ActivityController<DigestContentActivity> article = DigestReadTest.openFromFeed(app, DigestFeedTest.openFeed());
         assertTrue(waitFor(() -> DigestReadTest.shows(article.get().getWindow().getDecorView(), "Lantern Books")));
         return article;
     }
