@@ -225,6 +225,7 @@ final class CatalogRoutes {
         Store.Loan loan = a == null ? null : st.activeLoan(a, b.pid);
         Store.Reservation res = a == null ? null : st.reservations.values().stream().filter(x -> x.account == a && x.pid.equals(b.pid)).findFirst().orElse(null);
         m.putAll(obj("abstract", b.summary, "totalPage", String.valueOf(b.pages), "size", String.valueOf(b.pages * 40), "language", b.language,
+                "languageDesc", java.util.Locale.forLanguageTag(b.language).getDisplayLanguage(java.util.Locale.ENGLISH),
                 "chargeable", b.price > 0 ? "Y" : "N", "prisaria", b.in("prisaria") ? "Y" : "N", "triable", "media".equals(b.type) ? "N" : "Y",
                 "readable", String.valueOf(a != null && st.canRead(a, b)), "checkAlreadyBuy", a != null && a.owned.contains(b.pid),
                 "allowTrack", a != null, "isTrack", a != null && a.tracks.contains(b.pid), "ownerId", b.publisherId, "direction", "ltr",
@@ -278,7 +279,13 @@ final class CatalogRoutes {
     static Object total(Store st, String channel) {
         List<Book> in = st.cat.books.stream().filter(b -> b.in("prisaria") && (channel == null || channel.equals(b.channelId))).collect(Collectors.toList());
         return obj("prisariaTotal", String.valueOf(in.size()), "magazineSeriesTotal", String.valueOf(in.stream().map(b -> b.magazineSeries).filter(x -> x != null).distinct().count()),
-                "modifyTime", in.stream().map(b -> b.publishDate).max(String::compareTo).orElse(""));
+                "modifyTime", String.valueOf(in.stream().mapToLong(b -> millis(b.publishDate)).max().orElse(0))); // epoch ms, as the channel page reads it
+    }
+
+    /** A catalogue date (yyyy-MM-dd, or epoch milliseconds) as epoch milliseconds. */
+    static long millis(String date) {
+        if (date.matches("\\d+")) return Long.parseLong(date);
+        try { return new java.text.SimpleDateFormat("yyyy-MM-dd").parse(date).getTime(); } catch (java.text.ParseException e) { return 0; }
     }
 
     /** The buffet products; for a Malaysian phone each is also offered billed by each Malaysian carrier (referralType the carrier). */

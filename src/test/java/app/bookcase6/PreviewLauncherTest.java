@@ -51,7 +51,7 @@ public class PreviewLauncherTest extends BackendTest {
     public void pdfPreviewPagesAreDownloadedAndShownInThePictureReader() throws Exception {
         BookDetailBean book = new BookDetailBean();
         book.setProductId("9002");
-        book.setDocumentId("D9002");
+        book.setDocumentId("49002");
         book.setTitle("Mountain Trails");
         book.setType("pdf");
         book.setFileType("pdf");
@@ -70,7 +70,7 @@ public class PreviewLauncherTest extends BackendTest {
     public void epubPreviewIsDownloadedAndOpensAsPreview() throws Exception {
         BookDetailBean book = new BookDetailBean();
         book.setProductId("9001");
-        book.setDocumentId("D9001");
+        book.setDocumentId("49001");
         book.setTitle("The Quiet Harbor");
         book.setType("epub");
         book.setFileType("epub");

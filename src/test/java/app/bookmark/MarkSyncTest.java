@@ -70,7 +70,7 @@ public class MarkSyncTest extends ShelfTestBase {
         ActivityController<JPGReader> reader = openMagazine();
         reader.get().gotoNextPage();
         tapBookmarkCorner(reader.get());
-        assertEquals(List.of("D9002_9002 2 0"), queue());
+        assertEquals(List.of("49002_9002 2 0"), queue());
 
         reader.pause();
         assertTrue(waitLong(() -> ServerState.bookmarkPages(server, ACCOUNT).contains("2")));

@@ -155,19 +155,19 @@ public class BookDownloadManagerTest extends ShelfTestBase {
             // Downloading: the tile shows its bar and the control, which pauses it.
             shown(() -> tileView(root, "Mountain Trails", R.id.pbBookcaseDownload));
             tap(shown(() -> tileView(root, "Mountain Trails", R.id.clBookcaseDownload)));
-            BookDownloadManager2 paused = BookDownloadManager.getInstance().taskMap.get("D9002");
+            BookDownloadManager2 paused = BookDownloadManager.getInstance().taskMap.get("49002");
             link.countDown();
             assertTrue(waitLong(() -> paused.executor.isTerminated()));
         } finally {
             link.countDown();
             ServerState.fastLink(server);
         }
-        assertEquals(0, pageImages("D9002"));
+        assertEquals(0, pageImages("49002"));
         // Paused: the tile marks the book as not on the device, with its bar and the control, which resumes it.
         shown(() -> tileView(root, "Mountain Trails", R.id.ivBookcaseNotDownloaded));
         assertTrue(StoreViews.onScreen(tileView(root, "Mountain Trails", R.id.pbBookcaseDownload)));
         tap(shown(() -> tileView(root, "Mountain Trails", R.id.clBookcaseDownload)));
-        assertTrue(waitLong(() -> pageImages("D9002") == 4));
+        assertTrue(waitLong(() -> pageImages("49002") == 4));
         assertTrue(waitLong(() -> tile(root, "Mountain Trails") != null && !tileView(root, "Mountain Trails", R.id.ivBookcaseNotDownloaded).isShown()
                 && !tileView(root, "Mountain Trails", R.id.pbBookcaseDownload).isShown() && !tileView(root, "Mountain Trails", R.id.clBookcaseDownload).isShown()));
     }
@@ -175,7 +175,7 @@ public class BookDownloadManagerTest extends ShelfTestBase {
     @Test
     public void pdfBookDownloadsAsPageImagesAndOpensInPictureReader() throws Exception {
         assertEquals("pdf", shelfBook("9002").getFileType());
-        assertPictureReaderShows(read("Mountain Trails", R.id.txtPDF), "D9002", 4);
+        assertPictureReaderShows(read("Mountain Trails", R.id.txtPDF), "49002", 4);
     }
 
     @Test
@@ -184,7 +184,7 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         roomyStorage();
         buy("9003");
         notDownloaded("9003");
-        assertPictureReaderShows(read("Sky Comics", R.id.txtPDF), "D9003", 3);
+        assertPictureReaderShows(read("Sky Comics", R.id.txtPDF), "49003", 3);
     }
 
     @Test
@@ -200,10 +200,10 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         // The PDF reader asks to download the book again; the new download brings the pages as images.
         SegPDFActivity reader = Robolectric.buildActivity(SegPDFActivity.class, open).setup().get();
         tap(shown(() -> ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)));
-        assertTrue(waitLong(() -> pageImages("D9002") == 4));
+        assertTrue(waitLong(() -> pageImages("49002") == 4));
         assertTrue(reader.isFinishing());
         assertFalse(pdf.exists());
-        assertPictureReaderShows(TestBooks.openIntent(host, book, JPGReader.class), "D9002", 4);
+        assertPictureReaderShows(TestBooks.openIntent(host, book, JPGReader.class), "49002", 4);
     }
 
     @Test
@@ -221,7 +221,7 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         BookDownloadManager.getInstance().startReadingNow(host, JPGReader.class, ((MainApp) RuntimeEnvironment.getApplication()).tracker, book, book.getFileType(), false, listener);
         assertTrue(waitLong(() -> states.contains(DownloadState.DOWNLOAD_FAIL)));
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertEquals(0, pageImages("D9002"));
+        assertEquals(0, pageImages("49002"));
     }
 
     /** Job 41: paid for with the download offer, the cart's books are offered by the bookcase and the picked ones downloaded; the bookcase then opens them as downloaded. */
@@ -255,7 +255,7 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         assertTrue(selection.isFinishing());
         shadowOf(main).receiveResult(selectionIntent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
         // The picked book's download starts: the server hands out its files.
-        assertTrue(waitLong(() -> ServerState.downloadedDocuments(server, ACCOUNT).contains("D9005")));
+        assertTrue(waitLong(() -> ServerState.downloadedDocuments(server, ACCOUNT).contains("49005")));
         // Once downloaded, the book is on the device, unpacked where the reader reads it.
         assertTrue(waitLong(() -> !BookDownloadManager.getInstance().isBookQueuedOrDownloading(book)
                 && new File(AppPaths.extractDir + book.getCoverImageName(), "META-INF/container.xml").isFile()));

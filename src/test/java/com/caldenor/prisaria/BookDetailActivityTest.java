@@ -36,7 +36,7 @@ public class BookDetailActivityTest extends BackendTest {
         return StoreViews.onScreen(text) && text.getText().toString().contains(part);
     }
 
-    /** The page shows the book's title, author, publisher, price button, format and description. */
+    /** The page shows the book's title, author, publisher, price button, format, language and description. */
     @Test
     public void retailBookShowsServerDetail() throws Exception {
         BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, detailIntent(2, "9001")).setup().get();
@@ -45,6 +45,7 @@ public class BookDetailActivityTest extends BackendTest {
         assertTrue(showsPart(root, R.id.txtAuthor, "Mira Chen"));
         assertTrue(showsPart(root, R.id.txtPublisher, "Harbor Press"));
         assertTrue(showsPart(root, R.id.txtInfoFileType, "EPUB"));
+        assertTrue(showsPart(root, R.id.txtInfoLanguage, "English"));
         assertTrue(StoreViews.shows(root, "A lighthouse keeper finds a letter."));
         assertEquals("9001", activity.bookDetail.getProductId());
     }

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,6 +16,7 @@ import com.caldenor.epubreader.epubReaderMVP.TestBooks;
 import com.caldenor.allreaders.ReaderTocActivity;
 import com.caldenor.network.beans.sub.ElementDetail;
 import com.caldenor.quadero.PICGridThumbActivity;
+import com.caldenor.quadero.ReaderSearchActivity;
 import com.caldenor.quadero.view.JPGView;
 
 import org.junit.Test;
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 47: a page-image book opens in JPGReader with its pages from the "_pic" folder, and its overview from there; its page is kept per book. */
+/** Jobs 47 and 48: a page-image book opens in JPGReader with its pages from the "_pic" folder, and its overview from there, whose search finds pages; its page is kept per book. */
 @RunWith(RobolectricTestRunner.class)
 public class JPGReaderTest extends BackendTest {
 
@@ -143,7 +146,7 @@ public class JPGReaderTest extends BackendTest {
         assertTrue(StoreViews.shows(thumbnails.getWindow().getDecorView(), "Mountain Trails"));
         java.util.List<String> thumbs = thumbnails.getIntent().getStringArrayListExtra("thumbs");
         assertEquals(4, thumbs.size());
-        assertTrue(thumbs.get(1), thumbs.get(1).endsWith("/D9002/2.jpg") && new File(thumbs.get(1)).exists());
+        assertTrue(thumbs.get(1), thumbs.get(1).endsWith("/49002/2.jpg") && new File(thumbs.get(1)).exists());
 
         StoreViews.click(overview.bottomToolbar.contentsButton);
         Intent toc = TestBooks.started(overview, ReaderTocActivity.class);
@@ -169,6 +172,33 @@ public class JPGReaderTest extends BackendTest {
         shadowOf(reader).receiveResult(own, shadowOf(ownContents).getResultCode(), shadowOf(ownContents).getResultIntent());
         assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == reader.quadeRo.getWidth(); }));
         assertTrue(StoreViews.onScreen(second));
+    }
+
+    /** Job 48: the overview's search lists the page holding a word; the one picked turns the overview to it. */
+    @Test
+    public void wordSearchedFromTheOverviewTurnsToItsPage() throws Exception {
+        Intent intent = TestBooks.readNow(TestBooks.shelfBook("9002"));
+        assertTrue(StoreViews.waitLong(() -> new File(intent.getStringExtra("dirName")).list((dir, name) -> name.endsWith(".jpg")).length == 4));
+        JPGReader reader = Robolectric.buildActivity(JPGReader.class, intent).setup().get();
+        JPGView page = reader.quadeRo.getPagesAdapter().getTouchView(0);
+        assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
+        TestBooks.tap(reader.getWindow().getDecorView(), 180, 320);
+        JPGPreviewActivity overview = Robolectric.buildActivity(JPGPreviewActivity.class, TestBooks.started(reader, JPGPreviewActivity.class)).setup().get();
+        assertTrue(waitFor(() -> overview.recyclerView.getChildCount() > 0));
+
+        StoreViews.click(overview.toolBar.searchButton);
+        Intent searching = TestBooks.started(overview, ReaderSearchActivity.class);
+        ReaderSearchActivity search = Robolectric.buildActivity(ReaderSearchActivity.class, searching).setup().get();
+        EditText edit = search.toolbar.searchKeywordEdit;
+        assertTrue(StoreViews.onScreen(edit));
+        edit.setText("3");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(waitFor(() -> search.resultList.getAdapter() != null && StoreViews.shows(search.resultList, "3")));
+        assertEquals(1, search.resultList.getAdapter().getItemCount());
+        StoreViews.click(search.resultList.findViewHolderForAdapterPosition(0).itemView);
+        shadowOf(overview).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals(2, overview.currentPage);
+        assertEquals(2, overview.bottomToolbar.seekBar.getProgress());
     }
 
     @Test

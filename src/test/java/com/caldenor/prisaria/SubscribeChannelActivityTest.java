@@ -1,5 +1,6 @@
 package com.caldenor.prisaria;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +12,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import app.account.LoginManager;
 import app.api.PrisaRiaApi;
+import app.bookcase6.ActionRouter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 69: the buffet subscription screen lists the server's buffet products; subscribing opens the buffet checkout, which grants the days once paid. */
+/** Job 69: the buffet (or a channel's) subscription screen lists the server's products; subscribing opens the buffet checkout, which grants the days once paid. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeChannelActivityTest extends BackendTest {
 
@@ -54,6 +58,34 @@ public class SubscribeChannelActivityTest extends BackendTest {
         CheckoutActivityTest.pay(checkout);
         assertTrue(waitFor(() -> checkout.successDialog != null && checkout.successDialog.isShowing()));
         assertEquals(31, PrisaRiaApi.getInstance().getLastPermission().getResultBean().getDays());
+    }
+
+    /** A push of type 10 for channel 2, opened after the app's start: the channel's page shows its product, book count and update time; subscribing opens the buffet checkout of its product. */
+    @Test
+    public void channelPushOpensChannelPageThatSubscribes() throws Exception {
+        BuyerLogin.logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        next[0].putExtra("Notification", true).putExtra("actionData", ActionRouter.INSTANCE.buildActionData(Map.of("pushType", "10", "channelId", "2")));
+        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(SubscribeChannelActivity.class.getName())));
+
+        SubscribeChannelActivity activity = Robolectric.buildActivity(SubscribeChannelActivity.class, next[0]).setup().get();
+        View root = activity.getWindow().getDecorView();
+        // channel 2's one buffet book (9005) was published on 15 January 2024
+        assertTrue(waitFor(() -> StoreViews.shows(root, "Book buffet, 30 days")
+                && StoreViews.shows(root, activity.getString(R.string.txt_subscriber_update_time) + "2024/01/15 00:00")));
+        assertTrue(StoreViews.shows(root, String.format(activity.getString(R.string.NAChannelTotalAvailableBooksLabelTextFormat), "書籍", "1")));
+        assertEquals(1, activity.contentLayout.getChildCount());
+
+        StoreViews.click(activity.contentLayout.getChildAt(0).findViewById(R.id.btnSubscribe));
+        Intent checkout = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        ShoppingBean bean = ((ArrayList<ShoppingBean>) checkout.getSerializableExtra("shoppingBeans")).get(0);
+        assertEquals("7002", bean.getProductId());
+        assertEquals("書籍", bean.getChannelName());
     }
 
     @Test
