@@ -27,10 +27,10 @@ final class AccountRoutes {
         s.on("POST", api + "/3.0/logSwitchLocationInfo", r -> "");
         s.on("GET", api + "/retail/4.0/exchangerate", r -> st.cat.exchangeRates);
         // ---- login and account ----
-        s.on("POST", api + "/login", r -> login(st, r, libraryMember(st.byName(r.p("name")), r.p("appId")), r.p("pass")));
+        s.on("POST", api + "/login", r -> login(st, r, libraryMember(CarrierRoutes.contractMember(st, r.p("name", ""), r.p("pass", "")), r.p("appId")), r.p("pass")));
         s.on("POST", api + "/google/login", r -> googleLogin(st, r));
-        s.on("POST", api + "/fb/login", r -> "16");     // no way to read a Facebook email offline
-        s.on("POST", api + "/weibo/login", r -> "1");
+        s.on("POST", api + "/fb/login", r -> socialLogin(st, r, "facebook", r.p("accessToken")));
+        s.on("POST", api + "/weibo/login", r -> socialLogin(st, r, "weibo", r.p("openId")));
         s.on("GET", api + "/3.0/access-token", r -> accessToken(st, r));
         s.on("GET", api + "/3.0/profile", r -> profile(r, r.user()));
         s.on("GET", api + "/3.0/account/available", r -> !r.p("account", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? 1 : st.byName(r.p("account")) == null ? 2 : 3);
@@ -141,6 +141,17 @@ final class AccountRoutes {
         if (email == null || r.p("id") == null || !"true".equals(r.p("verified_email"))) return "1";
         Account a = st.byName(email);
         if (a == null) a = st.register(email, st.secret(), r.p("name", email.replaceAll("@.*", "")));
+        return login(st, r, a, a.password);
+    }
+
+    /**
+     * Facebook or Weibo sign-in, as the Google login: the member the sign-in names (Weibo's openId; for Facebook,
+     * which can't be asked offline, its token) is logged in, registered on its first sign-in; "1" without a token.
+     */
+    static Object socialLogin(Store st, Req r, String network, String user) {
+        if (r.p("accessToken", "").isEmpty() || user == null || user.isEmpty()) return "1";
+        String name = network + "-" + String.format("%x", new java.math.BigInteger(1, user.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        Account a = st.byName(name) != null ? st.byName(name) : st.register(name, st.secret(), name);
         return login(st, r, a, a.password);
     }
 

@@ -5,6 +5,9 @@ import stubserver.StubServer.Raw;
 import stubserver.StubServer.Req;
 import stubserver.Store.Account;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
  * Carrier member calls. A carrier member's account is the line's number followed by the carrier's suffix
  * (e.g. "0912345678" + the Taiwan Star suffix, "60123456789@digi..."). Codes and PINs the carrier would send
@@ -19,6 +22,7 @@ final class CarrierRoutes {
         // ---- Taiwan Star ----
         s.on("POST", api + "/vibo/1.0/subscribe", r -> viboSubscribe(st, r));
         s.on("GET", api + "/vibo/1.0/subscribe/page", r -> viboPage(r));
+        s.on("GET", api + "/vibo/1.0/contract-id", r -> st.carrierMin);    // the contract (here the number) of the line the call comes from; none on loopback
         s.on("POST", "/mobile/vibo/1.0/changePassword", r -> sendCode(st, "vibo", r.p("mobile", "")));
         s.on("POST", "/mobile/vibo/1.0/reSetPassword", r -> reset(st, "vibo", r.p("mobile", ""), r.p("newPassword", ""), r.p("code", "")));
         s.on("POST", "/mobile/vibo/1.0/modifyPassword", r -> modify(st, r));
@@ -37,6 +41,22 @@ final class CarrierRoutes {
         for (Account a : st.accounts.values())
             if (a.account.length() > line.length() && a.account.startsWith(line) && !Character.isDigit(a.account.charAt(line.length()))) return a;
         return null;
+    }
+
+    /**
+     * The account a login names. An old-type Taiwan Star login names the contract of the calling line (contract-id)
+     * followed by the member suffix, with the checksum base64("key,contract") as password: the line's member is made
+     * on its first login. Null when there is none.
+     */
+    static Account contractMember(Store st, String name, String pass) {
+        Account a = st.byName(name);
+        String contract = st.carrierMin;
+        if (a != null || contract.isEmpty() || name.length() <= contract.length() || !name.startsWith(contract) || Character.isDigit(name.charAt(contract.length()))) return a;
+        try {
+            return new String(Base64.getDecoder().decode(pass), StandardCharsets.UTF_8).endsWith("," + contract) ? st.register(name, pass, contract) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** A six-digit code for the line, remembered until it is used. */

@@ -277,7 +277,7 @@ class Store {
     static class Banner { String id, title, url, image; }
 
     // ---- the sections /proxyData lists; a test may list the older bookcase ("Bookshelf") in place of "MyContent" ----
-    String menus = "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite,ChangeLocation";
+    String menus = "MainPage,Sub-Retail,Sub-PrisaRia,Sub-PubuLibrary,Sub-Channel,Library,Sub-Digest,Settings,LetsRead,PubuShow,MyContent,MyFavorite,ChangeLocation";
     // ---- options a test turns on for its own server, served by /proxyData after the fixed list (e.g. "adx-on"); none by default ----
     final Set<String> extraOptions = new java.util.LinkedHashSet<>();
     // ---- login types a test turns on for its own server, served by /proxyData after "Google,Library" (e.g. the carrier's "Tstar"); none by default ----

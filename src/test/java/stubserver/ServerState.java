@@ -66,6 +66,11 @@ public final class ServerState {
         return server.store.pushTokens;
     }
 
+    /** The line (MSISDN) the carrier reports the app's calls come from, from now on. */
+    public static void carrierLine(StubServer server, String min) {
+        server.store.carrierMin = min;
+    }
+
     /** The code or PIN the carrier's server last sent to the line by SMS (carrier "vibo", "digi", "umobile", "celcom"); null when none is pending. */
     public static String carrierCode(StubServer server, String carrier, String line) {
         return server.store.carrierCodes.get(carrier + "/" + line);

@@ -68,13 +68,13 @@ public class UserAccountStore {
 
 	/**
 	 * Copies the written values to their other names: nickname (also the device-name prefix),
-	 * account e-mail, icon, the member's user id, the library app id, the login type and the
-	 * access token text; loginType and accountType are memberType.
+	 * account e-mail (also the account shown, userAccount), icon, the member's user id, the library
+	 * app id, the login type and the access token text; loginType and accountType are memberType.
 	 */
 	public void syncAliases() {
 		loginType = accountType = memberType;
 		displayName = userName = deviceId = nickname;
-		email = userId;
+		email = userAccount = userId;
 		avatarUrl = pictureUrl = iconUrl;
 		memberId = accountId = member = memberLevel = libraryPermission = storedUserId;
 		appId = userLibraryAppId;

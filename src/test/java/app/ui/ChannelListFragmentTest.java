@@ -18,7 +18,7 @@ public class ChannelListFragmentTest extends ShelfTestBase {
 
     @Test
     public void channelListOpensChannelBooks() throws Exception {
-        View root = PrisaRiaFragmentTest.openMenu(6).getWindow().getDecorView();
+        View root = PrisaRiaFragmentTest.tapMenuRow(com.caldenor.prisaria.R.id.rlMenuChannel).getWindow().getDecorView();
         assertTrue(PrisaRiaFragmentTest.waitScrolled(root, "Buffet books"));
         assertFalse(StoreViews.shows(root, "Buffet magazines")); // channel 1 is not offered as a channel
         View row = root.findViewById(com.caldenor.prisaria.R.id.rlChannelZone);
@@ -31,7 +31,7 @@ public class ChannelListFragmentTest extends ShelfTestBase {
     public void subscriberIsOfferedReadingInsteadOfSubscribing() throws Exception {
         org.junit.Assert.assertEquals(0, login(PASSWORD));
         app.api.PrisaRiaApi.getInstance().redeemVoucher("BUFFET-BOOK-30D"); // 30 days of channel 2
-        View root = PrisaRiaFragmentTest.openMenu(6).getWindow().getDecorView();
+        View root = PrisaRiaFragmentTest.tapMenuRow(com.caldenor.prisaria.R.id.rlMenuChannel).getWindow().getDecorView();
         String read = root.getContext().getString(com.caldenor.library.R.string.actionReadChannel);
         assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, read)));
         assertFalse(StoreViews.shows(root, root.getContext().getString(com.caldenor.library.R.string.actionSubscribeChannel)));

@@ -22,15 +22,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrisaRiaFragmentTest extends BackendTest {
 
-    /** MainActivity as the launcher opens it, with the side-menu row of this code chosen. */
-    public static MainActivity openMenu(int code) throws InterruptedException {
+    /** MainActivity as the launcher opens it, on its first page. */
+    private static MainActivity launch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent[] main = new Intent[1];
         assertTrue(waitFor(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get();
         assertTrue(waitFor(() -> activity.currentFragment != null)); // its first page, which would replace an earlier choice
+        return activity;
+    }
+
+    /** MainActivity as the launcher opens it, with the side-menu row of this code chosen. */
+    public static MainActivity openMenu(int code) throws InterruptedException {
+        MainActivity activity = launch();
         activity.selectMenuItem(code, false);
+        return activity;
+    }
+
+    /** MainActivity as the launcher opens it; the toolbar's menu button opens the side menu and the row with this id is tapped. */
+    public static MainActivity tapMenuRow(int rowId) throws InterruptedException {
+        MainActivity activity = launch();
+        StoreViews.click(activity.currentFragment.getView().findViewById(com.caldenor.prisaria.R.id.btnMenu));
+        View row = activity.findViewById(rowId);
+        assertTrue(waitFor(() -> StoreViews.onScreen(row)));
+        StoreViews.click(row);
         return activity;
     }
 

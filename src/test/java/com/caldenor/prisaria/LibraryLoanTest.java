@@ -47,7 +47,7 @@ public class LibraryLoanTest extends BackendTest {
     @Test
     public void categoryPageListsTheLibrarysCategories() throws Exception {
         assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
-        View root = app.ui.PrisaRiaFragmentTest.openMenu(9).getWindow().getDecorView();
+        View root = app.ui.PrisaRiaFragmentTest.tapMenuRow(R.id.rlMenuUserLibrary).getWindow().getDecorView();
         String books = root.getContext().getString(com.caldenor.library.R.string.tab_library_book);
         assertTrue(StoreViews.waitLong(() -> StoreViews.shows(root, books)));
         StoreViews.click(StoreViews.withText(root, books));

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.account.LoginManager;
 import app.account.ProxyConfig;
@@ -85,6 +86,11 @@ public class OwnPTStoreActivityTest extends AccountTestBase {
                 && confirm[0].getDialog() != null));
         tap(confirm[0].getDialog().findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> balance() == 20));
+        // One dialog tells the result (its fragment's onStart shows the same dialog again, which Robolectric lists twice).
+        String success = app.getString(com.caldenor.library.R.string.CouponSuccess);
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(success)));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().distinct()
+                .filter(d -> d.isShowing() && BuyerLogin.texts(d.getWindow().getDecorView()).contains(success)).count());
 
         // Not enough points left: the 100-point reward can no longer be chosen.
         RecyclerView rewards = shop.findViewById(R.id.rv_redeem);

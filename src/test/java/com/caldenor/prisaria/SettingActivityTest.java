@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.caldenor.member.LoginType;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.LoginManager;
+import app.api.ViboApi;
 import app.bookcase4.AppUtils;
+import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +52,34 @@ public class SettingActivityTest extends AccountTestBase {
         SettingActivity a = openFromMenu();
         tap(a.findViewById(R.id.rlAutoBookcase));
         assertTrue(a.getSharedPreferences("setting", 0).getBoolean("gotoBookSelf", false));
+    }
+
+    /**
+     * Job 71: a member logged in by its Taiwan Star line's contract (the old-type carrier login, as the carrier screens
+     * do it) has the Taiwan Star row; it opens the cancel screen, whose cancel, on the carrier's network, logs the line
+     * in at the server again and opens the carrier's page.
+     */
+    @Test
+    public void taiwanStarRowOpensCancelScreenWhoseCancelReachesTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServerState.carrierLine(server, "0912345678");
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setNetworkOperator("46689");
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        LoginManager.instance = null;
+        LoginManager manager = LoginManager.getInstance();
+        manager.init(app, null);
+        manager.cacheHelper.setAccount(app, ViboApi.getInstance().getContractId());
+        assertEquals(0, manager.loginService.loginWithAccount(manager.cacheHelper.accountLabel, manager.cacheHelper.password, LoginType.TANWAN_STAR, "", false));
+
+        SettingActivity a = openFromMenu();
+        assertTrue(StoreViews.shows(a.findViewById(R.id.rlTstar), a.getString(R.string.rlTstar)));
+        tap(a.findViewById(R.id.rlTstar));
+        Intent cancel = shadowOf(a).getNextStartedActivity();
+        assertEquals(ViboCancelSubscribeActivity.class.getName(), cancel.getComponent().getClassName());
+        ViboCancelSubscribeActivity screen = Robolectric.buildActivity(ViboCancelSubscribeActivity.class, cancel).setup().get();
+        tap(screen.findViewById(R.id.cancel));
+        assertTrue(waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        assertEquals(ViboSubscribeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

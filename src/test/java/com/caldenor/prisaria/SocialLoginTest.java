@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.LoginManager;
 import app.network.DomainProvider;
@@ -56,6 +57,19 @@ public class SocialLoginTest extends AccountTestBase {
         assertNotNull(signIn);
         assertEquals(FacebookActivity.class.getName(), signIn.intent.getComponent().getClassName());
         shadowOf(a).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+    }
+
+    /** Facebook's sign-in page answers with a signed-in person's token: the server logs its member in (registered on its first sign-in). */
+    @Test
+    public void facebookSignInLogsTheMemberIn() throws Exception {
+        ServerState.loginOption(server, "FB");
+        LoginActivity a = PubuLoginActivityTest.open();
+        assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains("FB")));
+        LibraryCardLoginTest.clickLoginType(a, "FB");
+        ShadowActivity.IntentForResult signIn = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(signIn.intent, Activity.RESULT_OK, com.facebook.login.FacebookAnswer.signedIn(signIn.intent, "fb-token-1"));
+        assertTrue(waitFor(() -> a.getString(R.string.loingsuccess).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(LoginManager.getInstance().hasLoginInfo(a));
     }
 
     @Test
