@@ -135,6 +135,7 @@ class SharePopup {
         try {
             // The image is written as productId.jpg in the share directory, and the stream below
             // points at that name.
+            File(AppPaths.shareDir).mkdirs()
             val fOut = FileOutputStream(File(privateWorksDir))
             sendIntentAttachment?.compress(Bitmap.CompressFormat.PNG, 100, fOut)
             fOut.flush()

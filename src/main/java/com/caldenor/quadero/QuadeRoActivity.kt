@@ -37,6 +37,7 @@ import com.caldenor.network.beans.sub.ElementDetail
 import com.caldenor.prisaria.R
 import com.caldenor.quadero.view.JPGView
 import com.caldenor.quadero.view.QuadeRo
+import com.caldenor.tools.FileCodec
 import reader.adapter.PageAdapter
 import java.io.File
 import java.util.Timer
@@ -132,6 +133,11 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         contents.setImageResource(R.drawable.reader_contents)
         contents.setOnClickListener(ClickDispatcher(this))
         root.addView(contents, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
+        // The zoom lock button, in the bottom right corner; hidden while a page is chosen for sharing (ReaderClickListener).
+        val scaleLock = ImageButton(this)
+        scaleLock.setImageResource(R.drawable.reader_scale_lock)
+        scaleLockButton = scaleLock
+        root.addView(scaleLock, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply { addRule(RelativeLayout.ALIGN_PARENT_BOTTOM); addRule(RelativeLayout.ALIGN_PARENT_RIGHT) })
         touchState!!.createPopup(this, root)
         setContentView(root)
         applyScaleType(lastOrientation, false)
@@ -153,10 +159,17 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
             page.pageNumber = index + 1
             // The overview renders the page from its path and shows its picture (blurred behind,
             // and as the thumbnail) by its name: the page's thumbnail, in the folder without
-            // "_pic" as the download leaves it, or else the page itself.
+            // "_pic" as the download leaves it. Read-now fetches only the thumbnails of the pages
+            // it downloads first; for the others the page, which is kept encoded, is copied there
+            // and decoded as the pages are (FileCodec).
             page.path = file.absolutePath
             page.picturePath = File(folder.replace("_pic", ""), "${index + 1}.jpg").absolutePath
-            page.name = if (File(page.picturePath).exists()) page.picturePath else page.path
+            if (!File(page.picturePath).exists()) {
+                val copy = file.copyTo(File(page.picturePath + ".temp"), true)
+                FileCodec.decodeFile(copy.path, false)
+                copy.renameTo(File(page.picturePath))
+            }
+            page.name = page.picturePath
             model.pages.add(page)
         }
         model.pageCount = model.pages.size

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -169,6 +170,73 @@ public class JPGReaderTest extends BackendTest {
         shadowOf(reader).receiveResult(own, shadowOf(ownContents).getResultCode(), shadowOf(ownContents).getResultIntent());
         assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == reader.quadeRo.getWidth(); }));
         assertTrue(StoreViews.onScreen(second));
+    }
+
+    /**
+     * Jobs 47/49: read now, the magazine comes with the thumbnails of its first pages only; turned to
+     * page 3 and bookmarked there (top right corner), the page has its picture behind the overview
+     * and in the bookmarks of the overview's contents.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageWithoutAThumbnailShowsItsPictureInTheOverviewAndItsBookmark() throws Exception {
+        Intent intent = TestBooks.readNow(TestBooks.shelfBook("9002"));
+        assertTrue(StoreViews.waitLong(() -> new File(intent.getStringExtra("dirName")).list((dir, name) -> name.endsWith(".jpg")).length == 4));
+        assertFalse(new File(AppPaths.localDir + "D9002/3.jpg").exists());
+        JPGReader reader = Robolectric.buildActivity(JPGReader.class, intent).setup().get();
+        View screen = reader.getWindow().getDecorView();
+        for (int turn = 1; turn <= 2; turn++) {
+            long down = SystemClock.uptimeMillis();
+            touch(screen, MotionEvent.ACTION_DOWN, down, 300, 320);
+            for (int x = 260; x >= 20; x -= 40) touch(screen, MotionEvent.ACTION_MOVE, down, x, 320);
+            touch(screen, MotionEvent.ACTION_UP, down, 20, 320);
+            int shown = turn;
+            assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == shown * reader.quadeRo.getWidth(); }));
+        }
+        TestBooks.tap(screen, 350, 20);
+        TestBooks.tap(screen, 180, 320);
+        JPGPreviewActivity overview = Robolectric.buildActivity(JPGPreviewActivity.class, TestBooks.started(reader, JPGPreviewActivity.class)).setup().get();
+        // Behind its pages the overview shows the page read, blurred.
+        assertTrue(overview.blurBackground.getDrawable() != null && StoreViews.onScreen(overview.blurBackground));
+
+        StoreViews.click(overview.bottomToolbar.contentsButton);
+        ReaderTocActivity contents = Robolectric.buildActivity(ReaderTocActivity.class, TestBooks.started(overview, ReaderTocActivity.class)).setup().get();
+        StoreViews.click(contents.findViewById(R.id.rb_bookmarks));
+        View[] mark = new View[1];
+        assertTrue(waitFor(() -> (mark[0] = StoreViews.withText(contents.findViewById(R.id.rv_pic_grid_thumb), "3")) != null));
+        android.widget.ImageView thumb = ((View) mark[0].getParent()).findViewById(R.id.pic_grid_thumb);
+        assertTrue(waitFor(() -> thumb.getDrawable() != null && StoreViews.onScreen(thumb)));
+    }
+
+    /**
+     * Job 46: Share in a page's menu frames the part of the page to share, the zoom lock hidden; its
+     * confirm opens the share screen with that picture of the page.
+     */
+    @Test
+    public void pageSharedFromItsMenuOpensTheShareScreenWithThePage() throws Exception {
+        writePages("pic46", 2);
+        ElementDetail book = TestBooks.detail("pic46", "Tide Tables", "pdf");
+        book.setDirection("1");
+        JPGReader reader = open(book);
+        JPGView page = reader.quadeRo.getPagesAdapter().getTouchView(0);
+        assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
+        assertTrue(StoreViews.onScreen(reader.scaleLockButton));
+        View screen = reader.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        touch(screen, MotionEvent.ACTION_DOWN, down, 180, 320);
+        assertTrue(waitFor(() -> page.jpgMenu != null && StoreViews.onScreen(page.jpgMenu.findViewById(R.id.share))));
+        touch(screen, MotionEvent.ACTION_UP, down, 180, 320);
+        StoreViews.click(page.jpgMenu.findViewById(R.id.share));
+        assertTrue(waitFor(() -> StoreViews.shows(screen, reader.getString(R.string.sureselect))));
+        assertFalse(StoreViews.onScreen(reader.scaleLockButton));
+        StoreViews.click(reader.touchState.getSureButton());
+
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).contains("Tide Tables"));
+        File picture = new File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(picture.length() > 0);
     }
 
     @Test

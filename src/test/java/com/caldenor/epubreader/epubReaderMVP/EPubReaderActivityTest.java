@@ -158,6 +158,38 @@ public class EPubReaderActivityTest extends BackendTest {
         assertTrue(waitFor(() -> !app.network.DomainProvider.isFeatureEnabled(application, "adx-on")));
     }
 
+    /** Job 52: with ads on at the server and the member's ads on, the banner shows as the reader opens; turned off in the overview's settings, it is gone back in the reader. */
+    @Test
+    public void bannerShowsAsTheReaderOpensUntilTheOverviewsAdSwitchTurnsItOff() throws Exception {
+        Intent intent = TestBooks.readNow(TestBooks.shelfBook("9004"));
+        ServerState.option(server, "adx-on", true);
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        app.account.ProxyConfig.fetchConfigAsync(application, changed -> { });
+        assertTrue(waitFor(() -> app.network.DomainProvider.isFeatureEnabled(application, "adx-on")));
+        application.getSharedPreferences("pubu_user_ad_pref" + app.account.LoginManager.getInstance().userData.userId, 0).edit().putBoolean("is_user_ad_on", true).commit();
+        org.robolectric.android.controller.ActivityController<EPubReaderActivity> controller = Robolectric.buildActivity(EPubReaderActivity.class, intent).setup();
+        EPubReaderActivity reader = controller.get();
+        android.view.ViewGroup root = (android.view.ViewGroup) reader.webViewArea.getParent();
+        // The banner holds its ad (Robolectric loads none, so it has no height).
+        View banner = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(banner.isShown() && ((android.view.ViewGroup) banner).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+
+        TestBooks.showChapter(reader.epubWebview);
+        Intent opened = TestBooks.openOverview(reader);
+        controller.pause();
+        EpubReaderPreviewActivity overview = Robolectric.buildActivity(EpubReaderPreviewActivity.class, opened).setup().get();
+        StoreViews.click(overview.bottomToolbar.settingButton);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StoreViews.click(overview.bottomToolbar.currentView.findViewById(com.caldenor.library.R.id.rb_adx_close));
+        overview.onBackPressed();
+        controller.resume();
+        assertFalse(banner.isShown());
+
+        ServerState.option(server, "adx-on", false);
+        app.account.ProxyConfig.fetchConfigAsync(application, changed -> { });
+        assertTrue(waitFor(() -> !app.network.DomainProvider.isFeatureEnabled(application, "adx-on")));
+    }
+
     /** Turns the screen; the reader keeps running and rebuilds its pages. Returns the banner of the rebuilt page area. */
     private static android.view.ViewGroup turnScreen(org.robolectric.android.controller.ActivityController<EPubReaderActivity> controller, int orientation) {
         EPubReaderActivity reader = controller.get();
