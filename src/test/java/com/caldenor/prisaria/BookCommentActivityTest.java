@@ -40,6 +40,7 @@ public class BookCommentActivityTest extends BackendTest {
         assertEquals(CommentPostActivity.class.getName(), post.getComponent().getClassName());
         CommentPostActivity poster = Robolectric.buildActivity(CommentPostActivity.class, post).setup().get();
         ((EditText) poster.findViewById(R.id.post_content)).setText(text);
+        assertTrue(StoreViews.shows(poster.findViewById(R.id.toolbar), poster.getString(R.string.txtSendComment))); // white on the toolbar
         StoreViews.click(poster.findViewById(R.id.viewSendComment));
         assertTrue(StoreViews.waitLong(poster::isFinishing));
         return poster;

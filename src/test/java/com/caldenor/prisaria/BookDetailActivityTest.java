@@ -46,6 +46,9 @@ public class BookDetailActivityTest extends BackendTest {
         assertTrue(showsPart(root, R.id.txtPublisher, "Harbor Press"));
         assertTrue(showsPart(root, R.id.txtInfoFileType, "EPUB"));
         assertTrue(StoreViews.shows(root, "A lighthouse keeper finds a letter."));
+        // a visitor's publisher row offers to follow the store
+        assertTrue(StoreViews.shows(activity.trackText, activity.getString(R.string.TrackStore)));
+        assertTrue(StoreViews.onScreen(activity.trackImage) && activity.trackImage.getDrawable() != null);
         assertEquals("9001", activity.bookDetail.getProductId());
     }
 

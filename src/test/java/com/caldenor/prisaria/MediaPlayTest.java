@@ -84,6 +84,7 @@ public class MediaPlayTest extends BackendTest {
             video.getPlayerView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
             assertTrue(waitFor(() -> StoreViews.onScreen(pip)));
         }
+        assertTrue(StoreViews.shows(video.getCurrentControlBar(), "00:04")); // the trial's length beside the time bar
         StoreViews.click(pip);
         assertTrue(waitFor(() -> VideoShowManager.INSTANCE.getPipView() != null && VideoShowManager.INSTANCE.getPipView().isAttachedToWindow()));
         assertTrue(StoreViews.onScreen(VideoShowManager.INSTANCE.getPipView().getPlayPauseButton()));

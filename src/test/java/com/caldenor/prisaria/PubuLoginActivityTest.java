@@ -73,6 +73,8 @@ public class PubuLoginActivityTest extends AccountTestBase {
     @Test
     public void accountAndPasswordLogIn() throws Exception {
         LoginActivity a = open();
+        assertTrue(StoreViews.onScreen(a.accountEdit) && a.getString(R.string.etAccount).equals(String.valueOf(a.accountInputLayout.getHint())));
+        assertTrue(StoreViews.onScreen(a.passwordEdit) && a.getString(R.string.etPassword).equals(String.valueOf(a.passwordEdit.getHint())));
         login(a, "reader@example.com", "test1234");
         SharedPreferences prefs = a.getSharedPreferences("setting", Context.MODE_PRIVATE);
         assertTrue(waitFor(() -> !prefs.getString("accessToken", "").isEmpty() && LoginManager.getInstance().hasLoginInfo(a)));

@@ -50,9 +50,9 @@ public class ReferRecordActivityTest extends AccountTestBase {
         Intent recordIntent = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(ReferRecordActivity.class.getName(), recordIntent.getComponent().getClassName());
         ReferRecordActivity record = Robolectric.buildActivity(ReferRecordActivity.class, recordIntent).setup().get();
-        assertTrue(waitFor(() -> StoreViews.shows(record.findViewById(android.R.id.content), String.format(app.getString(R.string.refer_days), "30"))));
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(record.findViewById(android.R.id.content), String.format(app.getString(R.string.refer_days), "30"))));
         ListView list = record.findViewById(R.id.listView);
-        assertTrue(waitFor(() -> StoreViews.shows(list, "Friend<friend@example.com>")));
+        assertTrue(StoreViews.waitLong(() -> StoreViews.shows(list, "Friend<friend@example.com>")));
         assertEquals(1, list.getAdapter().getCount());
     }
 

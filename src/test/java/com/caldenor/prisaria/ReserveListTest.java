@@ -8,10 +8,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.api.LibraryApi;
+import app.ui.LibraryCategoryFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 27: the reservation list shows the account's reservations from the library server; an empty list says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,12 @@ public class ReserveListTest extends BackendTest {
     @Test
     public void reservedBookIsListedUnderItsDate() throws Exception {
         reserveHeldBook();
-        ReserveListActivity activity = Robolectric.buildActivity(ReserveListActivity.class).setup().visible().get();
+        // the public library (menu 9) shows its reservations button as it opens
+        MainActivity main = app.ui.PrisaRiaFragmentTest.openMenu(9);
+        assertTrue(waitFor(() -> main.currentFragment instanceof LibraryCategoryFragment
+                && StoreViews.onScreen(((LibraryCategoryFragment) main.currentFragment).floatingButton)));
+        StoreViews.click(((LibraryCategoryFragment) main.currentFragment).floatingButton);
+        ReserveListActivity activity = Robolectric.buildActivity(ReserveListActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         // under the pinned date title, the book
         assertTrue(waitFor(() -> StoreViews.shows(root, "The Quiet Harbor")));

@@ -3,6 +3,8 @@ package com.caldenor.prisaria;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -78,5 +80,21 @@ public class SettingActivityTest extends AccountTestBase {
         ((EditText) a.passwordInputDialog.findViewById(R.id.editInputPassword)).setText("1234");
         tap(a.passwordInputDialog.findViewById(R.id.txtOK));
         assertFalse(lock.getBoolean("bookcaseLock" + account, true));
+    }
+
+    /** A member's logout row has its word; the speaking settings page covers the list, a tap on its empty part reaching no row under it. */
+    @Test
+    public void speakingSettingsPageCoversTheList() throws Exception {
+        StoreLogin.logIn();
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(StoreViews.shows(a.logoutLayout, a.getString(R.string.txtLogout)));
+        tap(a.speakingSettingLayout);
+        assertTrue(waitFor(() -> StoreViews.shows(a.fragmentContainer, a.getString(R.string.speed_0_25))));
+        int[] at = new int[2];
+        a.notificationLayout.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 20, at[1] + 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.getSharedPreferences("setting", 0).contains("notificationControl"));
     }
 }
