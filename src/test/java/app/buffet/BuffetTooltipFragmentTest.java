@@ -56,6 +56,7 @@ public class BuffetTooltipFragmentTest extends ShelfTestBase {
         View tooltip = root.findViewById(com.caldenor.prisaria.R.id.tooltip_mixBuffet);
         View gotIt = tooltip.findViewById(com.caldenor.prisaria.R.id.tooltip_mixBuffet_gotit_button);
         assertTrue(StoreViews.waitLong(() -> StoreViews.onScreen(gotIt)));
+        assertTrue(StoreViews.shows(tooltip, "Media titles are in the buffet now.") && StoreViews.shows(tooltip, "Got it"));
         StoreViews.click(gotIt);
         assertFalse(tooltip.isShown());
         assertTrue(root.getContext().getSharedPreferences("tooltips", 0).getBoolean("mixBuffet_agreed_media", false));

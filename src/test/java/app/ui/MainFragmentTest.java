@@ -68,6 +68,13 @@ public class MainFragmentTest extends ShelfTestBase {
                 if (StoreViews.onScreen(home.viewPager4.getChildAt(i))) banner[0] = home.viewPager4.getChildAt(i);
             return banner[0] != null;
         }));
+        // the banner is opaque and nothing lies over it: the sticky section title waits beneath it until it scrolls away
+        assertEquals(android.graphics.PixelFormat.OPAQUE, home.viewPager4.getBackground().getOpacity());
+        android.view.ViewGroup box = (android.view.ViewGroup) home.viewPager4.getParent();
+        android.graphics.Rect bounds = new android.graphics.Rect(), over = new android.graphics.Rect();
+        home.viewPager4.getGlobalVisibleRect(bounds);
+        for (int i = box.indexOfChild(home.viewPager4) + 1; i < box.getChildCount(); i++)
+            assertTrue(!box.getChildAt(i).isShown() || !box.getChildAt(i).getGlobalVisibleRect(over) || !android.graphics.Rect.intersects(bounds, over));
         StoreViews.click(banner[0]);
         Intent web;
         do web = shadowOf(main).getNextStartedActivity();

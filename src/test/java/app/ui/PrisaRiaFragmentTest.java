@@ -100,17 +100,34 @@ public class PrisaRiaFragmentTest extends BackendTest {
         View root = openMenu(2).getWindow().getDecorView();
         // magazines tab "3" and books tab "1": the buffet categories under them, beside their "all" rows
         tab(root, com.caldenor.prisaria.R.string.magazines);
-        assertTrue(waitScrolled(root, "Lifestyle"));
+        assertTrue(waitScrolled(root, "Lifestyle") && waitScrolled(root, "All categories"));
         tab(root, com.caldenor.prisaria.R.string.book_buffet);
         assertTrue(waitScrolled(root, "Novels"));
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn, for the date box
     public void newspapersTabListsTheServersNewspaperSeries() throws Exception {
-        View root = openMenu(2).getWindow().getDecorView();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames at the clock's pace, as AppStart draws NATIVE screens
+        MainActivity main = openMenu(2);
+        View root = main.getWindow().getDecorView();
         // tab "407" lists the series of the server's channel-1 buffet newspapers
         tab(root, com.caldenor.prisaria.R.string.newsPaper);
         assertTrue(waitScrolled(root, "Morning Ledger"));
+        // the paper's issues open on a page of their own, opaque and taking every tap: the buffet below is neither seen nor tapped
+        View row = StoreViews.withText(root, "Morning Ledger");
+        while (row.getId() != com.caldenor.prisaria.R.id.constraintLayout) row = (View) row.getParent();
+        StoreViews.click(row);
+        NewspaperSummaryListFragment[] issues = new NewspaperSummaryListFragment[1];
+        assertTrue(waitFor(() -> (issues[0] = (NewspaperSummaryListFragment) main.getSupportFragmentManager().findFragmentByTag("newspaperSummary")) != null
+                && issues[0].contentView != null));
+        View page = issues[0].contentView;
+        assertTrue(page.isClickable() && page.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        // the latest issue's date box shows its day of the week whole, inside the box
+        String day = new java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(new java.util.Date(1710892800000L));
+        assertTrue(waitScrolled(page, day));
+        android.widget.TextView text = (android.widget.TextView) StoreViews.withText(page, day);
+        assertTrue(text.getLineCount() * text.getLineHeight() <= text.getHeight() && text.getBottom() <= ((View) text.getParent()).getHeight());
     }
 
     @Test
