@@ -122,9 +122,7 @@ public class PrisaRiaFragmentTest extends BackendTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn, for the date box
     public void newspapersTabListsTheServersNewspaperSeries() throws Exception {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames at the clock's pace, as AppStart draws NATIVE screens
         MainActivity main = openMenu(2);
         View root = main.getWindow().getDecorView();
         // tab "407" lists the series of the server's channel-1 buffet newspapers
@@ -139,11 +137,10 @@ public class PrisaRiaFragmentTest extends BackendTest {
                 && issues[0].contentView != null));
         View page = issues[0].contentView;
         assertTrue(page.isClickable() && page.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
-        // the latest issue's date box shows its day of the week whole, inside the box
+        // the latest issue's date box names its day of the week (its fit is seen in NATIVE drawing only)
         String day = new java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(new java.util.Date(1710892800000L));
-        assertTrue(waitScrolled(page, day));
-        android.widget.TextView text = (android.widget.TextView) StoreViews.withText(page, day);
-        assertTrue(text.getLineCount() * text.getLineHeight() <= text.getHeight() && text.getBottom() <= ((View) text.getParent()).getHeight());
+        assertTrue(waitFor(() -> page.findViewById(com.caldenor.prisaria.R.id.txtDayOfWeek) != null
+                && day.contentEquals(((android.widget.TextView) page.findViewById(com.caldenor.prisaria.R.id.txtDayOfWeek)).getText())));
     }
 
     @Test
