@@ -63,6 +63,27 @@ public class JPGReaderTest extends BackendTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** A finger held on the page until its menu shows this item, lifted, and the item tapped. */
+    private static void pickFromPageMenu(View screen, JPGView page, int item) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(screen, MotionEvent.ACTION_DOWN, down, 180, 320);
+        assertTrue(waitFor(() -> page.jpgMenu != null && StoreViews.onScreen(page.jpgMenu.findViewById(item))));
+        touch(screen, MotionEvent.ACTION_UP, down, 180, 320);
+        StoreViews.click(page.jpgMenu.findViewById(item));
+    }
+
+    /**
+     * A swipe to the next page; the reader settles on page `shown` (0-based) as frames are drawn
+     * (Robolectric draws none: the pager's frame step is run here).
+     */
+    private static void swipeOn(JPGReader reader, View screen, int shown) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(screen, MotionEvent.ACTION_DOWN, down, 300, 320);
+        for (int x = 260; x >= 20; x -= 40) touch(screen, MotionEvent.ACTION_MOVE, down, x, 320);
+        touch(screen, MotionEvent.ACTION_UP, down, 20, 320);
+        assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == shown * reader.quadeRo.getWidth(); }));
+    }
+
     /**
      * A shelf magazine read now shows its page images; a line drawn on the page after the page menu's
      * paint and saved is there when the book is opened again; a page bookmarked from the page menu is
@@ -84,14 +105,10 @@ public class JPGReaderTest extends BackendTest {
 
         // A long press on the page shows its menu; its paint shows the paint bar over the page.
         View pages = painted.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        touch(pages, MotionEvent.ACTION_DOWN, down, 180, 320);
-        assertTrue(waitFor(() -> page.jpgMenu != null && StoreViews.onScreen(page.jpgMenu.findViewById(R.id.paint))));
-        touch(pages, MotionEvent.ACTION_UP, down, 180, 320);
-        StoreViews.click(page.jpgMenu.findViewById(R.id.paint));
+        pickFromPageMenu(pages, page, R.id.paint);
         assertTrue(waitFor(() -> StoreViews.onScreen(painted.paintToolBar.findViewById(R.id.save))));
         // A line across the page, saved.
-        down = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         touch(pages, MotionEvent.ACTION_DOWN, down, 100, 300);
         for (int x = 120; x <= 260; x += 20) touch(pages, MotionEvent.ACTION_MOVE, down, x, 310);
         touch(pages, MotionEvent.ACTION_UP, down, 260, 310);
@@ -110,20 +127,11 @@ public class JPGReaderTest extends BackendTest {
 
         // Turned to the second page, which is bookmarked from its page menu.
         View readerScreen = reader.getWindow().getDecorView();
-        down = SystemClock.uptimeMillis();
-        touch(readerScreen, MotionEvent.ACTION_DOWN, down, 300, 320);
-        for (int x = 260; x >= 20; x -= 40) touch(readerScreen, MotionEvent.ACTION_MOVE, down, x, 320);
-        touch(readerScreen, MotionEvent.ACTION_UP, down, 20, 320);
-        // It settles on the page as frames are drawn (Robolectric draws none: the pager's frame step is run here).
-        assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == reader.quadeRo.getWidth(); }));
+        swipeOn(reader, readerScreen, 1);
         assertEquals(1, reader.quadeRo.getCurrentItem());
         JPGView second = reader.quadeRo.getPagesAdapter().getTouchView(1);
         assertTrue(waitFor(() -> second.getDrawable() != null && StoreViews.onScreen(second)));
-        down = SystemClock.uptimeMillis();
-        touch(readerScreen, MotionEvent.ACTION_DOWN, down, 180, 320);
-        assertTrue(waitFor(() -> second.jpgMenu != null && StoreViews.onScreen(second.jpgMenu.findViewById(R.id.mark))));
-        touch(readerScreen, MotionEvent.ACTION_UP, down, 180, 320);
-        StoreViews.click(second.jpgMenu.findViewById(R.id.mark));
+        pickFromPageMenu(readerScreen, second, R.id.mark);
         // Turned back to the first page.
         down = SystemClock.uptimeMillis();
         touch(readerScreen, MotionEvent.ACTION_DOWN, down, 20, 320);
@@ -213,14 +221,8 @@ public class JPGReaderTest extends BackendTest {
         assertFalse(new File(AppPaths.localDir + "49002/3.jpg").exists());
         JPGReader reader = Robolectric.buildActivity(JPGReader.class, intent).setup().get();
         View screen = reader.getWindow().getDecorView();
-        for (int turn = 1; turn <= 2; turn++) {
-            long down = SystemClock.uptimeMillis();
-            touch(screen, MotionEvent.ACTION_DOWN, down, 300, 320);
-            for (int x = 260; x >= 20; x -= 40) touch(screen, MotionEvent.ACTION_MOVE, down, x, 320);
-            touch(screen, MotionEvent.ACTION_UP, down, 20, 320);
-            int shown = turn;
-            assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == shown * reader.quadeRo.getWidth(); }));
-        }
+        swipeOn(reader, screen, 1);
+        swipeOn(reader, screen, 2);
         TestBooks.tap(screen, 350, 20);
         TestBooks.tap(screen, 180, 320);
         JPGPreviewActivity overview = Robolectric.buildActivity(JPGPreviewActivity.class, TestBooks.started(reader, JPGPreviewActivity.class)).setup().get();
@@ -251,11 +253,7 @@ public class JPGReaderTest extends BackendTest {
         assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
         assertTrue(StoreViews.onScreen(reader.scaleLockButton));
         View screen = reader.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        touch(screen, MotionEvent.ACTION_DOWN, down, 180, 320);
-        assertTrue(waitFor(() -> page.jpgMenu != null && StoreViews.onScreen(page.jpgMenu.findViewById(R.id.share))));
-        touch(screen, MotionEvent.ACTION_UP, down, 180, 320);
-        StoreViews.click(page.jpgMenu.findViewById(R.id.share));
+        pickFromPageMenu(screen, page, R.id.share);
         assertTrue(waitFor(() -> StoreViews.shows(screen, reader.getString(R.string.sureselect))));
         assertFalse(StoreViews.onScreen(reader.scaleLockButton));
         StoreViews.click(reader.touchState.getSureButton());

@@ -59,13 +59,19 @@ public class SocialLoginTest extends AccountTestBase {
         shadowOf(a).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
     }
 
-    /** Facebook's sign-in page answers with a signed-in person's token: the server logs its member in (registered on its first sign-in). */
-    @Test
-    public void facebookSignInLogsTheMemberIn() throws Exception {
+    /** The login screen, with the server offering Facebook, and its Facebook tile tapped. */
+    private LoginActivity tapFacebook() throws Exception {
         ServerState.loginOption(server, "FB");
         LoginActivity a = PubuLoginActivityTest.open();
         assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains("FB")));
         LibraryCardLoginTest.clickLoginType(a, "FB");
+        return a;
+    }
+
+    /** Facebook's sign-in page answers with a signed-in person's token: the server logs its member in (registered on its first sign-in). */
+    @Test
+    public void facebookSignInLogsTheMemberIn() throws Exception {
+        LoginActivity a = tapFacebook();
         ShadowActivity.IntentForResult signIn = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(signIn.intent, Activity.RESULT_OK, com.facebook.login.FacebookAnswer.signedIn(signIn.intent, "fb-token-1"));
         assertTrue(waitFor(() -> a.getString(R.string.loingsuccess).equals(ShadowToast.getTextOfLatestToast())));
@@ -74,10 +80,7 @@ public class SocialLoginTest extends AccountTestBase {
 
     @Test
     public void facebookSignInThatDoesNotSignInLeavesTheLoginScreen() throws Exception {
-        ServerState.loginOption(server, "FB");
-        LoginActivity a = PubuLoginActivityTest.open();
-        assertTrue(waitFor(() -> DomainProvider.getLoginTypes(a).contains("FB")));
-        LibraryCardLoginTest.clickLoginType(a, "FB");
+        LoginActivity a = tapFacebook();
         assertTrue(a.loadingDialog.isDialogShowing());
         facebookAnswersNobody(a);
         assertTrue(waitFor(() -> !a.loadingDialog.isDialogShowing()));
