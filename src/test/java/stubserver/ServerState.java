@@ -13,6 +13,11 @@ public final class ServerState {
         return server.store.accounts.get(account).bookmarks.values().stream().map(b -> b.pageNumber).collect(Collectors.toList());
     }
 
+    /** The account's points on the server. */
+    public static int points(StubServer server, String account) {
+        return server.store.accounts.get(account).points;
+    }
+
     /** Adds the option to (or drops it from) the options the server's /proxyData lists, from now on. */
     public static void option(StubServer server, String option, boolean on) {
         if (on) server.store.extraOptions.add(option);

@@ -684,7 +684,7 @@ class ClickDispatcher2 : View.OnClickListener {
     val listener = b!!.listener
     // The listener is optional. The dialog is dismissed after it runs, or alone when none is set.
     if (listener != null) {
-      listener.onConfirm()
+      listener.onCancel()
     }
     b.dismiss()
   }

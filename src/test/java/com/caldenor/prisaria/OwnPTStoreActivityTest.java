@@ -28,6 +28,7 @@ import dialog.ConfirmDialogFragment;
 import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,8 +68,17 @@ public class OwnPTStoreActivityTest extends AccountTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the reward row's redeem button, then the given button on its confirmation. */
+    private static void tapOnConfirmation(RedeemNowActivity shop, View reward, int button) throws Exception {
+        tap(reward.findViewById(R.id.btn_redeem));
+        DialogFragment[] confirm = new DialogFragment[1];
+        assertTrue(waitFor(() -> (confirm[0] = (DialogFragment) shop.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName())) != null
+                && confirm[0].getDialog() != null));
+        tap(confirm[0].getDialog().findViewById(button));
+    }
+
     @Test
-    public void redeemSpendsPointsAndShowsInRedeemHistory() throws Exception {
+    public void cancelRedeemsNothingAndOkSpendsPointsAndShowsInRedeemHistory() throws Exception {
         ProxyConfig.fetchConfigAsync(app, changed -> { });
         assertTrue(waitFor(() -> DomainProvider.isFeatureEnabled(app, "adx-on")));
         // With ads on, logging in on the login screen has the app's ad manager load the member's balance (120 points on the server).
@@ -80,14 +90,17 @@ public class OwnPTStoreActivityTest extends AccountTestBase {
         RedeemNowActivity shop = Robolectric.buildActivity(RedeemNowActivity.class, redeem).setup().get();
         View credit = row(shop, R.id.rv_redeem, 2);
         assertTrue(StoreViews.shows(credit, "Store credit 20"));
-        tap(credit.findViewById(R.id.btn_redeem));
-        DialogFragment[] confirm = new DialogFragment[1];
-        assertTrue(waitFor(() -> (confirm[0] = (DialogFragment) shop.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName())) != null
-                && confirm[0].getDialog() != null));
-        tap(confirm[0].getDialog().findViewById(R.id.txtOK));
+        String success = app.getString(com.caldenor.library.R.string.CouponSuccess);
+        // Cancel on the confirmation redeems nothing.
+        tapOnConfirmation(shop, credit, R.id.txtCancel);
+        assertTrue(waitFor(() -> shop.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName()) == null));
+        assertEquals(120, ServerState.points(server, "reader@example.com"));
+        assertTrue(StoreViews.shows(row(shop, R.id.rv_redeem, 0), "120"));
+        assertFalse(BuyerLogin.dialogTexts().contains(success));
+
+        tapOnConfirmation(shop, credit, R.id.txtOK);
         assertTrue(waitFor(() -> balance() == 20));
         // One dialog tells the result (its fragment's onStart shows the same dialog again, which Robolectric lists twice).
-        String success = app.getString(com.caldenor.library.R.string.CouponSuccess);
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(success)));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().distinct()
                 .filter(d -> d.isShowing() && BuyerLogin.texts(d.getWindow().getDecorView()).contains(success)).count());
