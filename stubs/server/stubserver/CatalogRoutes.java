@@ -228,7 +228,9 @@ final class CatalogRoutes {
                 "languageDesc", java.util.Locale.forLanguageTag(b.language).getDisplayLanguage(java.util.Locale.ENGLISH),
                 "chargeable", b.price > 0 ? "Y" : "N", "prisaria", b.in("prisaria") ? "Y" : "N", "triable", "media".equals(b.type) ? "N" : "Y",
                 "readable", String.valueOf(a != null && st.canRead(a, b)), "checkAlreadyBuy", a != null && a.owned.contains(b.pid),
-                "allowTrack", a != null, "isTrack", a != null && a.tracks.contains(b.pid), "ownerId", b.publisherId, "direction", "ltr",
+                "allowTrack", a != null, "isTrack", a != null && a.tracks.contains(b.publisherId), "ownerId", b.publisherId, "direction", "ltr",
+                // a newspaper's catalogue date is in ms (as its issue lists send it); the detail shows a day, as for the other books
+                "publishDate", b.publishDate.matches("\\d+") ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(b.publishDate))) : b.publishDate,
                 "onShelfDate", b.publishDate, "status", b.in(store) ? 1 : 0, "playTime", "media".equals(b.type) ? 1000 * media(st, b).playtime : null)); // ms
         if ("library".equals(store) && lib != null) {
             m.putAll(obj("copy", String.valueOf(b.copies), "loanable", String.valueOf(free > 0 && loan == null), "reservable", String.valueOf(free <= 0 && loan == null && res == null),

@@ -47,9 +47,10 @@ final class ShelfRoutes {
         s.on("*", api + "/folder/1.0/remove", r -> r.user().folders.remove(r.p("folderId", "")) != null ? 0 : 1);
         s.on("POST", api + "/folder/1.0/rename/{folderId}", r -> rename(r.user(), r.path(1), r.p("name", "")));
         // ---- tracking ----
+        // The app follows a publisher by any of its books; the caller's follows are kept by publisher id.
         s.on("GET", api + "/track/1.0/list", r -> tracks(st, r, r.user()));
-        s.on("POST", api + "/track/1.0/add", r -> st.book(r.p("productId", "")) == null ? 1 : r.user().tracks.add(r.p("productId")) ? 0 : 3);
-        s.on("DELETE", api + "/track/1.0/remove/{pid}", r -> r.user().tracks.remove(r.path(1)) ? 0 : 1);
+        s.on("POST", api + "/track/1.0/add", r -> st.book(r.p("productId", "")) == null ? 1 : r.user().tracks.add(st.book(r.p("productId")).publisherId) ? 0 : 3);
+        s.on("DELETE", api + "/track/1.0/remove/{pid}", r -> st.book(r.path(1)) != null && r.user().tracks.remove(st.book(r.path(1)).publisherId) ? 0 : 1);
         // ---- downloads ----
         s.on("GET", P + "/element/{eid}/url", r -> downloadUrl(st, r, element(r.user(), r.path(1))));
         s.on("GET", R + "/element/{eid}/url", r -> downloadUrl(st, r, element(r.user(), r.path(1))));
@@ -207,7 +208,7 @@ final class ShelfRoutes {
     }
 
     static Object tracks(Store st, Req r, Account a) {
-        List<Object> data = a.tracks.stream().map(st::book).filter(b -> b != null).map(b -> obj("productId", b.pid, "title", b.title, "ownerId", b.publisherId,
+        List<Object> data = a.tracks.stream().map(id -> st.cat.books.stream().filter(b -> id.equals(b.publisherId)).findFirst().orElse(null)).filter(b -> b != null).map(b -> obj("productId", b.pid, "title", b.title, "ownerId", b.publisherId,
                 "channelId", b.channelId, "publisher", st.publisherName(b), "coverImageUrl", CatalogRoutes.cover(r, b), "publishDate", b.publishDate, "isTracked", true))
                 .collect(Collectors.toList());
         return obj("count", String.valueOf(data.size()), "data", data);

@@ -31,7 +31,10 @@ public class CategorySubActivityTest extends BackendTest {
         assertFalse(StoreViews.shows(root, "Sky Comics"));
     }
 
-    /** The issue buffet's newspapers tab: tapping a newspaper series opens the issue list, the newest day's papers under their date. */
+    /**
+     * The issue buffet's newspapers tab: tapping a newspaper series opens the issue list, the newest day's papers under their date;
+     * tapping the newest issue opens its detail page (job 20).
+     */
     @Test
     public void newspaperSeriesOpensItsIssueList() throws Exception {
         MainActivity main = RetailFragmentTest.openMain();
@@ -48,5 +51,11 @@ public class CategorySubActivityTest extends BackendTest {
             androidx.fragment.app.Fragment page = main.getSupportFragmentManager().findFragmentByTag("newspaperSummary");
             return page != null && page.getView() != null && StoreViews.shows(page.getView(), "Morning Ledger") && StoreViews.shows(page.getView(), "3/20");
         }));
+        // the newest issue's detail page shows its publish date as a day, as other books show theirs
+        View cover = main.getSupportFragmentManager().findFragmentByTag("newspaperSummary").getView().findViewById(R.id.imgBook);
+        StoreViews.click((View) cover.getParent().getParent());
+        Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> BookDetailActivityTest.showsPart(detail.getWindow().getDecorView(), R.id.txtInfoSellDate, "2024-03-20")));
     }
 }

@@ -40,19 +40,24 @@ public class TrackDetailActivityTest extends BackendTest {
         assertTrue(waitFor(activity::isFinishing));
     }
 
-    /** A member follows the publisher from its page and unfollows it again; the server keeps the state. */
+    /**
+     * A member opens the publisher's page from the publisher row of its book Sky Comics, which follows the publisher, and
+     * unfollows it there (the page then holds its first listed book, Mountain Trails); the server keeps the state.
+     */
     @Test
     public void memberFollowsAndUnfollowsPublisher() throws Exception {
         StoreLogin.logIn();
-        TrackDetailActivity activity = Robolectric.buildActivity(TrackDetailActivity.class, publisherIntent("502", "Lantern Books")).setup().get();
-        assertTrue(waitFor(() -> activity.viewPager.getAdapter() != null));
-        StoreViews.click(activity.findViewById(R.id.btnMenuTrack));
-        assertTrue(waitFor(() -> activity.tracked));
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9003")).setup().get();
+        assertTrue(waitFor(() -> StoreViews.onScreen(detail.trackText)));
+        StoreViews.click(detail.findViewById(R.id.rlTrack));
+        Intent page = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        TrackDetailActivity activity = Robolectric.buildActivity(TrackDetailActivity.class, page).setup().get();
+        assertTrue(waitFor(() -> activity.tracked && activity.viewPager.getAdapter() != null));
         assertTrue(StoreViews.shows(activity.findViewById(R.id.btnMenuTrack), activity.getString(R.string.Tracked)));
         StoreViews.click(activity.findViewById(R.id.tooltip_track_gotit_button)); // the first follow explains unfollowing
         assertEquals("1", app.api.TrackApi.getInstance().getTrackList().getResultBean().getCount());
         StoreViews.click(activity.findViewById(R.id.btnMenuTrack));
-        assertTrue(waitFor(() -> !activity.tracked));
+        assertTrue(waitFor(() -> StoreViews.shows(activity.findViewById(R.id.btnMenuTrack), activity.getString(R.string.Track))));
         assertEquals("0", app.api.TrackApi.getInstance().getTrackList().getResultBean().getCount());
     }
 }
