@@ -3,6 +3,7 @@ package com.caldenor.quadero
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Bundle
@@ -154,7 +155,6 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         model.contentPath = folder
         val files = File(folder).listFiles { f -> f.isFile && f.name.lowercase().let { it.endsWith(".jpg") || it.endsWith(".jpeg") || it.endsWith(".png") || it.endsWith(".webp") } }
         files?.sortedBy { it.name }?.forEachIndexed { index, file ->
-            model.picturePaths.add(file.absolutePath)
             val page = CanvasState()
             page.pageNumber = index + 1
             // The overview renders the page from its path and shows its picture (blurred behind,
@@ -170,6 +170,8 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
                 copy.renameTo(File(page.picturePath))
             }
             page.name = page.picturePath
+            // The contents show these as the pages' thumbnails (ClickDispatcher), as PageHelper.buildPageModels lists them.
+            model.picturePaths.add(page.picturePath)
             model.pages.add(page)
         }
         model.pageCount = model.pages.size
@@ -207,10 +209,21 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     }
 
     /**
+     * The overview answers without the page; it keeps the page it shows when it leaves the screen
+     * (PreviewPresenter.saveProgress: from 1, in the "progress" preferences under the book's cover
+     * name, written off the main thread), and the reader turns there. Held here: the preferences
+     * hold their listeners weakly.
+     */
+    private val overviewPageListener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
+        if (key == bookDetail?.coverImageName) quadeRo?.currentItem = pagerPosition(prefs.getString(key, "1")!!.toInt() - 1, pageType)
+    }
+
+    /**
      * Opens the page overview of the book (getReaderClass) at the page shown, where the contents,
-     * thumbnails and marks are; the page picked there comes back to onActivityResult.
+     * thumbnails and marks are; the reader follows the page the overview keeps (overviewPageListener).
      */
     fun openPreview(): Boolean {
+        getSharedPreferences("progress", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(overviewPageListener)
         val intent = Intent(this, getReaderClass())
         intent.putExtra("now_page_key", quadeRo?.currentItem ?: 0)
         intent.putExtra("type", pageType)
@@ -329,9 +342,6 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CODE_PREVIEW && data != null && data.hasExtra("now_page_key")) {
-            quadeRo?.currentItem = data.getIntExtra("now_page_key", 0)
-        }
         // The contents (ClickDispatcher) answer a picked page as "nowpage" from 0, with 34952 (a
         // bookmark, note or handwriting) or 39321 (an entry); else the reader goes back to its page.
         if (requestCode == 9000) {
@@ -349,6 +359,7 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
     }
 
     override fun onDestroy() {
+        getSharedPreferences("progress", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(overviewPageListener)
         retryTimer?.cancel()
         tts?.shutdown()
         handler.removeCallbacksAndMessages(null)

@@ -173,6 +173,8 @@ public class JPGReaderTest extends BackendTest {
         // bookmark there turns the reader to it.
         StoreViews.click(reader.findViewById(R.id.ib_reader_contents));
         Intent own = TestBooks.started(reader, ReaderTocActivity.class);
+        // The thumbnails it is given are pictures (the pages themselves are kept encoded).
+        assertTrue(javax.imageio.ImageIO.read(new File(own.getStringArrayListExtra("thumbs").get(1))) != null);
         ReaderTocActivity ownContents = Robolectric.buildActivity(ReaderTocActivity.class, own).setup().get();
         StoreViews.click(ownContents.findViewById(R.id.rb_bookmarks));
         assertTrue(waitFor(() -> (mark[0] = StoreViews.withText(ownContents.findViewById(R.id.rv_pic_grid_thumb), "2")) != null));
@@ -182,7 +184,10 @@ public class JPGReaderTest extends BackendTest {
         assertTrue(StoreViews.onScreen(second));
     }
 
-    /** Job 48: the overview's search lists the page holding a word; the one picked turns the overview to it. */
+    /**
+     * Jobs 47/48: the overview's search lists the page holding a word; the one picked turns the
+     * overview to it, and a tap on the page shown there brings the reader back on it.
+     */
     @Test
     public void wordSearchedFromTheOverviewTurnsToItsPage() throws Exception {
         Intent intent = TestBooks.readNow(TestBooks.shelfBook("9002"));
@@ -191,7 +196,9 @@ public class JPGReaderTest extends BackendTest {
         JPGView page = reader.quadeRo.getPagesAdapter().getTouchView(0);
         assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
         TestBooks.tap(reader.getWindow().getDecorView(), 180, 320);
-        JPGPreviewActivity overview = Robolectric.buildActivity(JPGPreviewActivity.class, TestBooks.started(reader, JPGPreviewActivity.class)).setup().get();
+        Intent opened = TestBooks.started(reader, JPGPreviewActivity.class);
+        ActivityController<JPGPreviewActivity> shown = Robolectric.buildActivity(JPGPreviewActivity.class, opened).setup();
+        JPGPreviewActivity overview = shown.get();
         assertTrue(waitFor(() -> overview.recyclerView.getChildCount() > 0));
 
         StoreViews.click(overview.toolBar.searchButton);
@@ -207,6 +214,15 @@ public class JPGReaderTest extends BackendTest {
         shadowOf(overview).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals(2, overview.currentPage);
         assertEquals(2, overview.bottomToolbar.seekBar.getProgress());
+
+        // The page tapped closes the overview (which keeps its page as it leaves); the reader shows page 3.
+        assertTrue(waitFor(() -> overview.layoutManager.findViewByPosition(2) != null));
+        StoreViews.click(overview.layoutManager.findViewByPosition(2));
+        assertTrue(overview.isFinishing());
+        shown.pause();
+        shadowOf(reader).receiveResult(opened, shadowOf(overview).getResultCode(), null);
+        assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == 2 * reader.quadeRo.getWidth(); }));
+        assertTrue(StoreViews.onScreen(reader.quadeRo.getPagesAdapter().getTouchView(2)));
     }
 
     /**
