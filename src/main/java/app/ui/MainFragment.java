@@ -1650,7 +1650,7 @@ public class MainFragment extends HomeFragment {
         page.setScaleY(scaleFactor);
 
         final float alphaLowerBound = 1.0f;
-        page.setAlpha(alphaLowerBound
+        page.setAlpha(scaleFactor == minimumSmallScale ? alphaLowerBound : alphaLowerBound
             + (scaleFactor - minimumSmallScale) / (1 - minimumSmallScale) * (1 - alphaLowerBound));
 
       } else { // (1,+Infinity]

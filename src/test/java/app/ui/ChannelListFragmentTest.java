@@ -18,12 +18,15 @@ public class ChannelListFragmentTest extends ShelfTestBase {
 
     @Test
     public void channelListOpensChannelBooks() throws Exception {
-        View root = PrisaRiaFragmentTest.tapMenuRow(com.caldenor.prisaria.R.id.rlMenuChannel).getWindow().getDecorView();
+        com.caldenor.prisaria.MainActivity main = PrisaRiaFragmentTest.tapMenuRow(com.caldenor.prisaria.R.id.rlMenuChannel);
+        View root = main.getWindow().getDecorView();
         assertTrue(PrisaRiaFragmentTest.waitScrolled(root, "Buffet books"));
         assertFalse(StoreViews.shows(root, "Buffet magazines")); // channel 1 is not offered as a channel
         View row = root.findViewById(com.caldenor.prisaria.R.id.rlChannelZone);
         StoreViews.click(row);
         assertTrue(PrisaRiaFragmentTest.waitScrolled(root, "Old Roads"));
+        // channel 2's page lies over the list, which is neither seen nor tapped through it
+        assertTrue(StoreViews.opaque(main.getSupportFragmentManager().findFragmentByTag("category_2").getView()));
         assertFalse(StoreViews.shows(root, "Mountain Trails")); // only the chosen channel's books
     }
 

@@ -68,6 +68,9 @@ public class MainFragmentTest extends ShelfTestBase {
                 if (StoreViews.onScreen(home.viewPager4.getChildAt(i))) banner[0] = home.viewPager4.getChildAt(i);
             return banner[0] != null;
         }));
+        // the shown page is drawn whole (alpha 1) with its picture
+        assertTrue(waitFor(() -> ((android.widget.ImageView) banner[0]).getDrawable() != null));
+        assertEquals(1f, banner[0].getAlpha(), 0f);
         // the banner is opaque and nothing lies over it: the sticky section title waits beneath it until it scrolls away
         assertEquals(android.graphics.PixelFormat.OPAQUE, home.viewPager4.getBackground().getOpacity());
         android.view.ViewGroup box = (android.view.ViewGroup) home.viewPager4.getParent();

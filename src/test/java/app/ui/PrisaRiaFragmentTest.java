@@ -136,7 +136,7 @@ public class PrisaRiaFragmentTest extends BackendTest {
         assertTrue(waitFor(() -> (issues[0] = (NewspaperSummaryListFragment) main.getSupportFragmentManager().findFragmentByTag("newspaperSummary")) != null
                 && issues[0].contentView != null));
         View page = issues[0].contentView;
-        assertTrue(page.isClickable() && page.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        assertTrue(StoreViews.opaque(page));
         // the latest issue's date box names its day of the week (its fit is seen in NATIVE drawing only)
         String day = new java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(new java.util.Date(1710892800000L));
         assertTrue(waitFor(() -> page.findViewById(com.caldenor.prisaria.R.id.txtDayOfWeek) != null
@@ -155,6 +155,7 @@ public class PrisaRiaFragmentTest extends BackendTest {
         // the category's page lists the server's buffet books of Lifestyle (and its Travel subcategory)
         androidx.fragment.app.Fragment[] page = new androidx.fragment.app.Fragment[1];
         assertTrue(waitFor(() -> (page[0] = main.getSupportFragmentManager().findFragmentByTag("category_10")) != null && page[0].getView() != null));
+        assertTrue(StoreViews.opaque(page[0].getView())); // laid over the buffet, which is neither seen nor tapped through it
         assertTrue(waitScrolled(page[0].getView(), "Mountain Trails"));
     }
 

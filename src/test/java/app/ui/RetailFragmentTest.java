@@ -140,5 +140,6 @@ public class RetailFragmentTest extends BackendTest {
         assertTrue(waitFor(() -> (store[0] = (RetailFragment) main.getSupportFragmentManager().findFragmentByTag("retail")) != null && store[0].getView() != null
                 && StoreViews.onScreen(store[0].backButton)));
         assertEquals(View.INVISIBLE, store[0].mainButton.getVisibility());
+        assertTrue(StoreViews.opaque(store[0].getView())); // laid over the home page, which stays beneath it
     }
 }

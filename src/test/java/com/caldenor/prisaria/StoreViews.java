@@ -40,6 +40,11 @@ public final class StoreViews {
         return null;
     }
 
+    /** Whether a page laid over another hides it and takes its taps: clickable, with an opaque background. */
+    public static boolean opaque(View page) {
+        return page.isClickable() && page.getBackground() != null && page.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE;
+    }
+
     /** Taps v as a user does: it must be on screen. */
     public static void click(View v) {
         assertTrue("not on screen: " + v, onScreen(v));
