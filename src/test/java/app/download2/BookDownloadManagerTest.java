@@ -136,7 +136,7 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         JPGReader reader = Robolectric.buildActivity(JPGReader.class, intent).setup().get();
         assertEquals(pages, reader.pagesModel.pageCount);
         // Pages are kept encoded on disk; the reader's decoding gives back the server's 300x420 page image.
-        String first = reader.pagesModel.picturePaths.get(0);
+        String first = reader.pagesModel.pages.get(0).path;
         assertTrue(first.endsWith("00001.jpg"));
         // (the reader decodes its first page in the background too: wait until that is done)
         assertTrue(waitFor(() -> FileCodec.decodeFile(first, true) && android.graphics.BitmapFactory.decodeFile(first).getWidth() == 300));
