@@ -230,7 +230,7 @@ final class CatalogRoutes {
                 "readable", String.valueOf(a != null && st.canRead(a, b)), "checkAlreadyBuy", a != null && a.owned.contains(b.pid),
                 "allowTrack", a != null, "isTrack", a != null && a.tracks.contains(b.publisherId), "ownerId", b.publisherId, "direction", "ltr",
                 // a newspaper's catalogue date is in ms (as its issue lists send it); the detail shows a day, as for the other books
-                "publishDate", b.publishDate.matches("\\d+") ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(b.publishDate))) : b.publishDate,
+                "publishDate", b.publishDate.matches("\\d+") ? Store.day(Long.parseLong(b.publishDate)) : b.publishDate,
                 "onShelfDate", b.publishDate, "status", b.in(store) ? 1 : 0, "playTime", "media".equals(b.type) ? 1000 * media(st, b).playtime : null)); // ms
         if ("library".equals(store) && lib != null) {
             m.putAll(obj("copy", String.valueOf(b.copies), "loanable", String.valueOf(free > 0 && loan == null), "reservable", String.valueOf(free <= 0 && loan == null && res == null),
