@@ -18,8 +18,8 @@ public class PublisherCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        // All spaces are removed before an exact, case-sensitive match, so "Star Press" matches
-        // only publisher "StarPress".
+        // Both names lose their spaces before an exact, case-sensitive match, so "Star Press" matches
+        // publisher "Star Press" (and "StarPress").
         String bookTitle = title;
         if(bookTitle.contains(" ")){
             bookTitle=bookTitle.replace(" ","");
@@ -37,7 +37,7 @@ public class PublisherCheckRunnable implements Runnable {
             TrackItemDetail[] items = ((TrackListBean) result.getResultBean()).getItem();
 
             for (TrackItemDetail detail : items) {
-                if (detail.getPublisher().equals(bookTitle)) {
+                if (detail.getPublisher().replace(" ", "").equals(bookTitle)) {
                     publisherFound = true;
                 }
             }

@@ -223,7 +223,10 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
      * thumbnails and marks are; the reader follows the page the overview keeps (overviewPageListener).
      */
     fun openPreview(): Boolean {
-        getSharedPreferences("progress", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(overviewPageListener)
+        val progress = getSharedPreferences("progress", Context.MODE_PRIVATE)
+        // The key first holds the reader's own page (from 1), so whatever page the overview keeps is reported.
+        bookDetail?.coverImageName?.let { progress.edit().putString(it, "${pageAt(quadeRo?.currentItem ?: 0) + 1}").commit() }
+        progress.registerOnSharedPreferenceChangeListener(overviewPageListener)
         val intent = Intent(this, getReaderClass())
         intent.putExtra("now_page_key", quadeRo?.currentItem ?: 0)
         intent.putExtra("type", pageType)
@@ -254,13 +257,16 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         savePagePosition()
     }
 
+    /** First page (from 0) shown at a pager position; a spread shows two pages per position. */
+    private fun pageAt(position: Int): Int = when (pageType) {
+        PageStyle.SINGLE -> position
+        PageStyle.DOUBLE -> position * 2
+        PageStyle.SINGLEFIRST_DOUBLE -> (position * 2 - 1).coerceAtLeast(0)
+    }
+
     fun savePagePosition() {
         val position = quadeRo?.currentItem ?: return
-        val page = when (pageType) {
-            PageStyle.SINGLE -> position
-            PageStyle.DOUBLE -> position * 2
-            PageStyle.SINGLEFIRST_DOUBLE -> (position * 2 - 1).coerceAtLeast(0)
-        }
+        val page = pageAt(position)
         pageInfo?.validPageCount = page
         getSharedPreferences(inkPrefsName(), Context.MODE_PRIVATE).edit().putInt("PIC_Page", page).apply()
     }

@@ -186,7 +186,8 @@ public class JPGReaderTest extends BackendTest {
 
     /**
      * Jobs 47/48: the overview's search lists the page holding a word; the one picked turns the
-     * overview to it, and a tap on the page shown there brings the reader back on it.
+     * overview to it, and a tap on the page shown there brings the reader back on it, also from a
+     * second overview.
      */
     @Test
     public void wordSearchedFromTheOverviewTurnsToItsPage() throws Exception {
@@ -223,6 +224,19 @@ public class JPGReaderTest extends BackendTest {
         shadowOf(reader).receiveResult(opened, shadowOf(overview).getResultCode(), null);
         assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == 2 * reader.quadeRo.getWidth(); }));
         assertTrue(StoreViews.onScreen(reader.quadeRo.getPagesAdapter().getTouchView(2)));
+
+        // Turned to page 2, a second overview is dragged to page 3 again, the page the first one kept: the reader turns there.
+        reader.quadeRo.setCurrentItem(1, false);
+        TestBooks.tap(reader.getWindow().getDecorView(), 180, 320);
+        Intent again = TestBooks.started(reader, JPGPreviewActivity.class);
+        ActivityController<JPGPreviewActivity> second = Robolectric.buildActivity(JPGPreviewActivity.class, again).setup();
+        assertTrue(waitFor(() -> second.get().layoutManager.findViewByPosition(1) != null));
+        second.get().bottomToolbar.seekBarChangeListener.onProgressChanged(second.get().bottomToolbar.seekBar, 2, true);
+        assertTrue(waitFor(() -> second.get().layoutManager.findViewByPosition(2) != null));
+        StoreViews.click(second.get().layoutManager.findViewByPosition(2));
+        second.pause();
+        shadowOf(reader).receiveResult(again, shadowOf(second.get()).getResultCode(), null);
+        assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == 2 * reader.quadeRo.getWidth(); }));
     }
 
     /**

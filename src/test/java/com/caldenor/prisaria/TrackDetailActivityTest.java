@@ -2,6 +2,10 @@ package com.caldenor.prisaria;
 
 import android.content.Intent;
 
+import com.caldenor.network.Result;
+import com.caldenor.network.beans.TrackListBean;
+import com.kosalgeek.android.caching.FileCacher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +46,8 @@ public class TrackDetailActivityTest extends BackendTest {
 
     /**
      * A member opens the publisher's page from the publisher row of its book Sky Comics, which follows the publisher, and
-     * unfollows it there (the page then holds its first listed book, Mountain Trails); the server keeps the state.
+     * unfollows it there (the page then holds its first listed book, Mountain Trails); the server keeps the state, and
+     * the publisher's other book shows it followed.
      */
     @Test
     public void memberFollowsAndUnfollowsPublisher() throws Exception {
@@ -56,6 +61,11 @@ public class TrackDetailActivityTest extends BackendTest {
         assertTrue(StoreViews.shows(activity.findViewById(R.id.btnMenuTrack), activity.getString(R.string.Tracked)));
         StoreViews.click(activity.findViewById(R.id.tooltip_track_gotit_button)); // the first follow explains unfollowing
         assertEquals("1", app.api.TrackApi.getInstance().getTrackList().getResultBean().getCount());
+        // The publisher's other book, Mountain Trails, shows it followed ("Lantern Books" has a space).
+        FileCacher<Object> follows = new FileCacher<>(activity, "TrackListToLocalCache");
+        assertTrue(waitFor(() -> follows.hasCache() && "1".equals(((Result<TrackListBean>) follows.readCache()).getResultBean().getCount())));
+        BookDetailActivity other = Robolectric.buildActivity(BookDetailActivity.class, BookDetailActivityTest.detailIntent(2, "9002")).setup().get();
+        assertTrue(waitFor(() -> StoreViews.shows(other.trackText, other.getString(R.string.txt_tracked_bookstore))));
         StoreViews.click(activity.findViewById(R.id.btnMenuTrack));
         assertTrue(waitFor(() -> StoreViews.shows(activity.findViewById(R.id.btnMenuTrack), activity.getString(R.string.Track))));
         assertEquals("0", app.api.TrackApi.getInstance().getTrackList().getResultBean().getCount());
