@@ -21,6 +21,7 @@ import dialog.ConfirmDialogFragment
 import java.util.Calendar
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 class AppInitializer {
     
@@ -77,8 +78,8 @@ class AppInitializer {
         var showProtectedAppsReminder = lastCheck != -1L
         if (showProtectedAppsReminder && lastCheck != 0L) {
             val millis = System.currentTimeMillis()
-            // show the reminder again once the day of month is at least 7 past the last check
-            showProtectedAppsReminder = (millis.toCalendar()[Calendar.DAY_OF_MONTH]-lastCheck.toCalendar()[Calendar.DAY_OF_MONTH])>=7L
+            // show the reminder again once at least 7 days have passed since the last check
+            showProtectedAppsReminder = (millis - lastCheck) >= TimeUnit.DAYS.toMillis(7)
         }
 
         if (showProtectedAppsReminder) {
@@ -103,7 +104,7 @@ class AppInitializer {
                     }
                 }
                 // The time is saved even when no intent resolved, so the next reminder waits for
-                // the day-of-month rule.
+                // the seven-day rule.
                 saveProtectedAppCheck(context,System.currentTimeMillis())
             } catch (ex: Exception) {
                 ex.printStackTrace()
