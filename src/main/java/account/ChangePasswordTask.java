@@ -1,6 +1,7 @@
 package account;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class ChangePasswordTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
         FolderApi.getUmobileInstance();
         return HttpHelper.request(new StringBuilder().append("https://").append(ServerConfig.host)
-                        .append("/mobile/vibo/1.0/changePassword").append("?mobile=").append(this.phone).toString(),
+                        .append("/mobile/vibo/1.0/changePassword").append("?mobile=").append(Uri.encode(this.phone)).toString(),
                 new HashMap<>(), "", "application/x-www-form-urlencoded;charset=UTF-8");
     }
 
