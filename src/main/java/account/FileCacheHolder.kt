@@ -8,7 +8,7 @@ class FileCacheHolder {
     internal class FileSizeCache(maxSize: Int) : LruCache<String, File>(maxSize) {
 
         protected override fun sizeOf(key: String, value: File): Int {
-            return (value.usableSpace / 1024).toInt()
+            return (value.length() / 1024).toInt()
         }
 
 
