@@ -184,6 +184,7 @@ class LbsManager(val context: Context) {
         // Each call creates its own single-thread executor for one AddProductTask.
         val executors = Executors.newSingleThreadExecutor()
         executors.submit(DigestCacheTask(this@LbsManager, isRemote, productId, item, str, mAddingSameProduct))
+        executors.shutdown()
     }
 
     fun saveFirstDigestId(
