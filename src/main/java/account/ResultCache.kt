@@ -49,7 +49,7 @@ open class ResultCache<T>(protected var context: Context, domainKey: String, pro
                 val cacheCal = time.toCalendar()
                 val cacheDay = cacheCal.get(Calendar.DAY_OF_MONTH)
                 val cacheMonth = cacheCal.get(Calendar.MONTH)
-                if (nowMonth!=cacheMonth || nowDay - cacheDay >= maxDaysOld) {
+                if (nowCal.get(Calendar.YEAR) != cacheCal.get(Calendar.YEAR) || nowMonth!=cacheMonth || nowDay - cacheDay >= maxDaysOld) {
                     returnCache = false
                 }
             } else {
