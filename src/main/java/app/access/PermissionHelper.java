@@ -114,7 +114,7 @@ public class PermissionHelper {
      * code 3, kept apart from the codes 1 and 2 used by the other prompts.
      */
     public static boolean checkLocationPermission(final Activity activity, int hintId) {
-        boolean granted = hasPhoneStatePermission(activity);
+        boolean granted = hasLocationPermission(activity);
         if (!granted) {
             int appString = FeatureFlags.isGtDigest() ? R.string.GtDigest : R.string.app_name;
             DialogManager.getInstance().showDialog(activity, activity.getResources().getString(appString),
