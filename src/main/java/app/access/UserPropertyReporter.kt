@@ -27,7 +27,7 @@ object UserPropertyReporter {
             "未登入"
         }
         analytics.setUserProperty("user_role", userRole)
-        account?.let { analytics.setUserProperty("user_identity", it.userPassword) }
+        account?.let { analytics.setUserProperty("user_identity", it.memberType.toString()) }
         val min = GtInfoPrefs(context).min
         if (min.isNotEmpty()) {
             analytics.setUserProperty("min", min)
