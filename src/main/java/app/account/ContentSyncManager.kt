@@ -308,6 +308,7 @@ class ContentSyncManager {
     fun syncAll(context: Context, syncBookFile: Boolean, progressHandler: Handler?): Triple<FolderListBean, ArrayList<ElementDetail>, ArrayList<ElementDetail>>? {
         // Every call replaces the executor, so cancelSync only reaches the one from the latest
         // sync.
+        executor?.shutdown()
         executor = Executors.newSingleThreadExecutor()
         this.progressHandler = progressHandler
         if (!NetworkChecker.getInstance().isAvailable(context)) {
@@ -500,7 +501,6 @@ class ContentSyncManager {
     fun saveFolders(folderListBean: FolderListBean?) {
         // A caller that finds the flag already set returns without saving.
         if (!syncRunning.compareAndSet(false, true)) {
-            syncRunning.set(false)
             return
         }
         try {
