@@ -71,7 +71,7 @@ public final class ContentSyncTask implements Runnable {
                     String modified = detail.getModified();
                     // Parse and number errors here are not caught per element, so they end the
                     // whole run.
-                    if (!savedPage.equals("-1") && bookFormat.parse(savedTime).compareTo(bookFormat.parse(modified)) == 1
+                    if (!savedPage.equals("-1") && !savedTime.equals("-1") && bookFormat.parse(savedTime).compareTo(bookFormat.parse(modified)) == 1
                             && !Objects.equals(detail.getPageNumber(), savedPage)) {
                         controller.getCacheHelper().updateProgress(context, 69905, detail.getElementId(), Float.parseFloat(savedPage));
                     }
@@ -82,7 +82,7 @@ public final class ContentSyncTask implements Runnable {
                     String epubPosition = sharedPreferences2.getString("Epub_Position", "0");
                     if (!zd.l_2.M(inkTime, "-1", false, 2) && bookFormat.parse(inkTime).compareTo(bookFormat.parse(modified)) == 1
                             && !Objects.equals(detail.getPosition(), epubPosition)) {
-                        controller.getCacheHelper().updateProgress(context, 139810, detail.getElementId(), Float.parseFloat(savedPage));
+                        controller.getCacheHelper().updateProgress(context, 139810, detail.getElementId(), Float.parseFloat(epubPosition));
                     }
                 }
             }
