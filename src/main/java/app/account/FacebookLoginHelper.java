@@ -94,6 +94,7 @@ public class FacebookLoginHelper {
 
     public FacebookLoginHelper(Context context) {
         this.context = context;
+        pager = new androidx.viewpager2.widget.e_2(context, 12);
         this.prefs = context.getSharedPreferences(
                 "setting", Context.MODE_PRIVATE);
     }
@@ -283,9 +284,9 @@ public class FacebookLoginHelper {
                 && !needRefreshToken
                 && !loginType.equals("GT_SSO")) {
             this.setLoginTypeFromString(loginType);
-            saveOfflineToken(token, sValidTime);
-
             CommonBean.setTokenInfo(token, Long.parseLong(sValidTime));
+
+            saveOfflineToken(token, sValidTime);
             ObjectHolder.getInstance().loadShoppingCart();
             this.checkPermission();
 
@@ -317,9 +318,9 @@ public class FacebookLoginHelper {
             }
 
             try {
-                // The stored login type is a String, so it never equals the enum values here.
-                if (loginType.equals(LoginType.MIN) ||
-                        loginType.equals(LoginType.MIN_4G)) {
+                // The stored login type is a String, so it is compared with the type names here.
+                if (loginType.equals("MIN") ||
+                        loginType.equals("MIN_4G")) {
                     throw new NullPointerException();
                 }
             } catch (Exception e) {
@@ -762,6 +763,8 @@ public class FacebookLoginHelper {
                                                     LoginType CELCOM = LoginType.CELCOM;
                                                     if (loginType.equals("CELCOM")) {
                                                         accountInfo.memberType = CELCOM;
+                                                    } else if (loginType.equals("LIBRARY") || loginType.equals("DIGI") || loginType.equals("SHARP")) {
+                                                        accountInfo.memberType = LoginType.fromName(loginType);
                                                     } else {
                                                         accountInfo.memberType = LoginType.NOTLOGIN;
                                                     }
