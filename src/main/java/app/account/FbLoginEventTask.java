@@ -22,7 +22,13 @@ public class FbLoginEventTask implements Runnable {
         } else {
             StringLogHelper.appendAndLog(new StringBuilder("fbLoginEvent source = "), this.source, "");
             if (this.source.length() != 0) {
-                if (Integer.parseInt(this.source) == -1) {
+                int code;
+                try {
+                    code = Integer.parseInt(this.source);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (code == -1) {
                     Toast.makeText(loginManager.context, loginManager.context.getResources().getString(R.string.neednetwork), Toast.LENGTH_LONG).show();
 
                 }
