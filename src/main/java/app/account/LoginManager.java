@@ -26,6 +26,7 @@ import app.config.FeatureFlags;
 
 import java.util.Arrays;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -224,7 +225,8 @@ public class LoginManager {
             BugReportLogger.logWarning("", "loginListener OnFBTokenComplete");
             // Each call starts a new single-thread executor, so the blocking token login stays off
             // the caller's thread.
-            Executors.newSingleThreadExecutor().submit(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     // Result 16 sends 9586 and any other result sends 9587. The handler can be
@@ -242,6 +244,7 @@ public class LoginManager {
                     }
                 }
             });
+            executor.shutdown();
         }
 
         @Override
