@@ -99,8 +99,8 @@ public class ProxyConfig {
     }
 
     /**
-     * Gives the China address only when the default country's display name is "中国". That name is
-     * displayed in the default language, so the result depends on language as well as country.
+     * Gives the China address only when the default locale's country code is "CN", whatever the
+     * default language is.
      */
     public static String getCustomerServiceEmail(Context context) {
         DomainProvider.load(DomainProvider.chinaCsEmail, context);
@@ -110,7 +110,7 @@ public class ProxyConfig {
         String chineseEmail = DomainProvider.chinaCsEmail;
 
         try {
-            if (Locale.getDefault().getDisplayCountry().equals("中国")) {
+            if ("CN".equals(Locale.getDefault().getCountry())) {
                 return chineseEmail;
             } else {
                 return defaultEmail;
