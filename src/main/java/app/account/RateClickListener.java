@@ -1,5 +1,6 @@
 package app.account;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,13 +19,16 @@ public class RateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // A market: link needs an app that handles it. Otherwise startActivity throws before the
-        // dialog is dismissed.
+        // A market: link needs an app that handles it. Otherwise startActivity throws, which is
+        // caught so the dialog is still dismissed.
         String url = "market://details?id=" + context.getPackageName();
         Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(
                 Uri.parse(url));
 
-        context.startActivity(goToMarket);
+        try {
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException ignored) {
+        }
         // Dismisses whichever dialog the handler showed last.
         owner.dialog.dismiss();
 
