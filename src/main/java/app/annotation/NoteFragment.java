@@ -33,7 +33,7 @@ public class NoteFragment extends Fragment {
     public ListView listView;
     public TextView emptyView;
     public PubuDialogBuilder dialog;
-    public ArrayList<Bookmark> notes;
+    public ArrayList<Bookmark> notes = new ArrayList<>();
 
     @Override
     public void onAttach(Activity activity) {
