@@ -65,7 +65,7 @@ public class LibraryApi extends ApiBase {
         String url = "https://" + baseUrl + "/api/mobile/library/3.0/book/{productId}";
         url = url.replace("{productId}", productId);
         if (appId != null && appId.length() > 0) url += "?appId=" + appId;
-        url += "&validTime=";
+        url += url.contains("?") ? "&validTime=" : "?validTime=";
         url += CommonBean.getValidTime();
         url += "&token=";
         url += CommonBean.getToken();
