@@ -238,8 +238,12 @@ public class ServerApi extends ApiBase {
                 ByteArrayOutputStream result_gzin = new ByteArrayOutputStream();
                 byte[] buffer_gzin = new byte[1024 * 2];
                 int offset;
-                while ((offset = gzin.read(buffer_gzin)) != -1) {
-                    result_gzin.write(buffer_gzin, 0, offset);
+                try {
+                    while ((offset = gzin.read(buffer_gzin)) != -1) {
+                        result_gzin.write(buffer_gzin, 0, offset);
+                    }
+                } finally {
+                    gzin.close();
                 }
                 result_gzin.close();
                 result = new String(result_gzin.toByteArray());
@@ -253,9 +257,13 @@ public class ServerApi extends ApiBase {
                 byte[] bytes = new byte[1024]; // 用来存放读取的内容
                 String line = "";
                 result = "";
-                for (int n; (n = in.read(bytes)) != -1;) {
-                    line = new String(bytes, 0, n); // 读取的内容
-                    result += line;
+                try {
+                    for (int n; (n = in.read(bytes)) != -1;) {
+                        line = new String(bytes, 0, n); // 读取的内容
+                        result += line;
+                    }
+                } finally {
+                    in.close();
                 }
             }
 
