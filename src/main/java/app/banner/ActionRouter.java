@@ -22,6 +22,7 @@ import app.util.ProgressDialogHelper;
 
 import id.i_2;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.account.LoginManager;
@@ -113,11 +114,13 @@ public class ActionRouter {
             // handler thread.
             loadingDialog.createDialog(activity, activity.getString(R.string.loading));
             loadingDialog.showDialog();
-            // Each click creates a new single-thread executor. The task posts its result back
-            // through this router's handler.
-            Executors.newSingleThreadExecutor().submit(
+            // Each click creates a new single-thread executor, shut down once its task ends. The
+            // task posts its result back through this router's handler.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(
                 new BookOpenTask(this, productId, activity, channelId, readingNow, callback)
             );
+            executor.shutdown();
 
         } else if (actionData.getAction().equals("news") || actionData.getPushType().equals("1")) {
 
