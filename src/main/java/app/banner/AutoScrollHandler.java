@@ -21,6 +21,7 @@ import java.lang.ref.WeakReference;
  */
 public class AutoScrollHandler extends Handler {
     public int currentPage = 0;
+    private int revealPage = 0;
     public WeakReference<HomeFragment> owner;
 
     public AutoScrollHandler(WeakReference<HomeFragment> owner) {
@@ -66,6 +67,7 @@ public class AutoScrollHandler extends Handler {
                                         // Removing the callback first keeps at most one pending
                                         // reveal per image.
                                         adapter.images.get(currentPage).removeCallbacks(revealRunnable);
+                                        revealPage = currentPage;
                                         adapter.images.get(currentPage).postDelayed(revealRunnable, 200);
                                     }
                                 } else {
@@ -120,8 +122,8 @@ public class AutoScrollHandler extends Handler {
     }
 
     /**
-     * Reveals the image at currentPage as of run time, which may have changed since the runnable
-     * was posted.
+     * Reveals the image at the page that was hidden when the runnable was posted, even if
+     * currentPage has changed since.
      */
     public Runnable revealRunnable = new Runnable() {
         @Override
@@ -130,7 +132,7 @@ public class AutoScrollHandler extends Handler {
             if (frag == null || frag.viewPager == null || frag.viewPager.getAdapter() == null) {
                 return;
             }
-            ((BannerPagerAdapter) frag.viewPager.getAdapter()).images.get(currentPage).setVisibility(View.VISIBLE);
+            ((BannerPagerAdapter) frag.viewPager.getAdapter()).images.get(revealPage).setVisibility(View.VISIBLE);
         }
     };
 }
