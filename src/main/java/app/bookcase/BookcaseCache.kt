@@ -191,7 +191,7 @@ object BookcaseCache {
         val cur2 = DatabaseHolder.helper.queryRows(
             DatabaseHolder.tables[7],
             columns,
-            "bookId=?", whereArgs, null, null, null
+            whereCondition, whereArgs, null, null, null
         )
         var bookIndexId2 = ""
         while (cur2!!.moveToNext()) {
@@ -202,7 +202,7 @@ object BookcaseCache {
         // into it.
         if (bookIndexId2 != "") {
             val columnsOut2 = arrayOf(
-                "appReadingProgress", "author", "bookId", "catalog", "flag", "isPDF", "mTime", "name",
+                "appReadingProgress", "author", "bookId", "catalog", "flag", "infoMTime", "isPDF", "mTime", "name",
                 "pageNum", "productID", "totalPages", "type", "webFileVersion", "elementID", "position",
                 "direction", "channelID", "charge", "loanId", "loanDate", "dueDate"
             )
@@ -392,11 +392,11 @@ object BookcaseCache {
         try {
             val file = context.getFileStreamPath(cacheFileName)
             if (file != null && file.exists()) {
-                var `is` = context.openFileInput(cacheFileName)
-                var oi = ObjectInputStream(`is`)
-                elementDataList = oi.readObject() as ArrayList<ElementDetail>
-                oi.close()
-                `is`.close()
+                context.openFileInput(cacheFileName).use { `is` ->
+                    ObjectInputStream(`is`).use { oi ->
+                        elementDataList = oi.readObject() as ArrayList<ElementDetail>
+                    }
+                }
             } else {
                 BugReportLogger.logToFileAsync(context, "user", "fileExists false from readObjectStringToBookListFromInternalFile")
             }
@@ -471,7 +471,9 @@ object BookcaseCache {
                 }
             }
             if (isReplace) {
-                if (fileBookList.size > 0) {
+                if (fileBookList.isEmpty()) {
+                    fileBookList.add(0, elementData)
+                } else {
                     // The new entry is put at the front, unless an entry with the same elementId
                     // is already there.
                     if (fileBookList[0].elementId != elementData.elementId) {
