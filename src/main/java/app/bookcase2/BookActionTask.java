@@ -86,8 +86,17 @@ public final class BookActionTask implements Runnable {
                     String elementId = book.getElementId();
                     PageHelper.requireNonNullMessage(elementId, "book.elementId");
                     cache.removeByElementId(context, elementId);
-                    // Assumes position still points at this book in fragment.books.
-                    fragment.books.remove(position);
+                    // Removes this book, wherever it now is in fragment.books.
+                    final com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter adapter = fragment;
+                    Activity uiActivity = fragment.activity;
+                    if (uiActivity != null) {
+                        uiActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.books.remove(book);
+                            }
+                        });
+                    }
                     if (ContentSyncManager.instance == null) {
                         ContentSyncManager.instance = new ContentSyncManager();
                     }
