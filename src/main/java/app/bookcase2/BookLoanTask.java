@@ -81,11 +81,11 @@ public final class BookLoanTask implements Runnable {
                     result.setResultBean(null);
                 }
                 if (result.isSuccess()) {
-                    // Indexes fragment.books by the position captured at construction. The list
-                    // must still hold the same book at that index.
-                    fragment.books.get(position).setLoan(((LoanResultBean) result.getResultBean()).getLoan());
+                    // Updates the book captured at construction, whatever the list now holds at
+                    // that position.
+                    book.setLoan(((LoanResultBean) result.getResultBean()).getLoan());
                     BookcaseCache cache = BookcaseCache.instance;
-                    Object updatedBook = fragment.books.get(position);
+                    Object updatedBook = book;
                     PageHelper.requireNonNullMessage(updatedBook, "mAllBookList[position]");
                     cache.updateBook(context, (ElementDetail) updatedBook, true);
                 } else {
