@@ -31,10 +31,10 @@ class BookMoveTask(
         val folder = ContentSyncManager.instance!!.fetchFolders()
         val folders = folder?.resultBean?.data
         var serverResult = ""
-        val folderBean = folders?.get(0)
+        val folderBean = folders?.firstOrNull()
         // The selected book ids are joined into one value for the API call.
         val bookIds = BookcaseFolderFragment.joinPublicationIds(ObjectHolder.getListHolder().first as ArrayList<ElementDetail>)
-        val response: String = FolderApi.getInstance().addPublicationToFolder(bookIds, folderBean?.id)
+        val response: String = if (folderBean == null) "" else FolderApi.getInstance().addPublicationToFolder(bookIds, folderBean.id)
         serverResult = response
         // The UI result is posted only if the fragment still has an activity.
         if (fragment.activity != null) {
