@@ -184,7 +184,10 @@ public class BookcaseFolderFragment extends HomeFragment {
             if (id == R.id.rl_select_all) {
                 //"Select all" \ "unSelectAll"
                 BookcaseFolderManager folderManager = BookcaseFolderManager.getInstance();
-                ArrayList<BookcaseFolderBean> temp = adapter.folders;
+                ArrayList<BookcaseFolderBean> temp = new ArrayList<>();
+                for (BookcaseFolderBean bean : adapter.folders) {
+                    if (bean.getType() == BookcaseFolderType.FOLDER) temp.add(bean);
+                }
                 if (temp.size() == folderManager.folders.size()) {
                     //clear
                     folderManager.folders.clear();
@@ -492,6 +495,8 @@ public class BookcaseFolderFragment extends HomeFragment {
                     folderViewHolder.addCountText.setText("+0");
                     Animation myAnim = AnimationUtils.loadAnimation(context, com.example.pubushow.R.anim.alpha_in);
                     folderViewHolder.countBadge.setAnimation(myAnim);
+                } else {
+                    folderViewHolder.countBadge.setVisibility(View.GONE);
                 }
             }
 
@@ -610,6 +615,7 @@ public class BookcaseFolderFragment extends HomeFragment {
                                 folderManager.toggleFolder(folders.get(position));
                                 enterSelectMode();
                                 notifyDataSetChanged();
+                                return true;
                             }
                             return false;
                         }
