@@ -17,7 +17,7 @@ class BookcaseLoadTask(private val fragment: BookcaseItemsModuleFragment) : Runn
             val elementId = list[0].elementId
             val list1: ArrayList<ElementDetail>? = cache.readBookListFromFile(appContext)
             list = if (list1 != null && !list1.isEmpty()) {
-                if (elementId != list[0].elementId) list1 else list
+                if (elementId != list1[0].elementId) list1 else list
             } else {
                 null
             }
@@ -47,7 +47,7 @@ class BookcaseLoadTask(private val fragment: BookcaseItemsModuleFragment) : Runn
             adapterCreated = true
         }
 
-        fragment.bookList = fragment.contentAdapter!!.getFilteredBooks(fragment.contentType, linkedHashMap)
+        fragment.contentAdapter?.let { fragment.bookList = it.getFilteredBooks(fragment.contentType, linkedHashMap) }
 
         // Views and the adapter are updated on the UI thread. If the activity is gone, the
         // filtered list is stored but not shown.
