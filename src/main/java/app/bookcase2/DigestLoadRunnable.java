@@ -60,7 +60,7 @@ public final class DigestLoadRunnable implements Runnable {
             } else if (page == pageCount - 1) {
                 result.element = DigestApi.getInstance().getCollectionList(pageCount, pageSize, context);
             } else {
-                result.element = DigestApi.getInstance().getCollectionList(page, pageCount, context);
+                result.element = DigestApi.getInstance().getCollectionList(page, pageSize, context);
             }
         } else {
             // The key is the two numbers written back to back. For example, pageCount 2 and
