@@ -51,13 +51,11 @@ public class FolderRemoveTask implements Runnable {
             StringBuilder sb = new StringBuilder();
             for (ElementDetail book: removeList) {
                 if (book.getMediaId() != null && !book.getMediaId().equals("")) {
-                    if (book.getMediaId() != null) {
-                        sb.append(book.getMediaId());
-                        sb.append(",");
-                    } else {
-                        sb.append(book.getProductId());
-                        sb.append(",");
-                    }
+                    sb.append(book.getMediaId());
+                    sb.append(",");
+                } else {
+                    sb.append(book.getProductId());
+                    sb.append(",");
                 }
             }
             // Drops the trailing comma, so "a,b," becomes "a,b". With an empty list productIds
