@@ -72,7 +72,7 @@ public class MoveElementsTask implements Runnable {
         }
         PageHelper.requireNonNull(csm);
         Result<FolderListBean> fetchResult = csm.fetchFolders();
-        if (fetchResult.isSuccess()) {
+        if (fetchResult != null && fetchResult.isSuccess()) {
             // move selected elements to target folder
             BookcaseFolderBean folderBean = BookcaseFolderStore.getFolderBean(this.folder.getBookcaseFolderTitle());
             FolderAdapter thisAdapter = this.adapter;
@@ -83,7 +83,7 @@ public class MoveElementsTask implements Runnable {
             Result<FolderListBean> foldersResult = csm.fetchFolders();
             Objects.requireNonNull(thisAdapter);
             ArrayList<FolderInfo> folderList = new ArrayList<>();
-            ArrayList<FolderBean> data = foldersResult.getResultBean().getData();
+            ArrayList<FolderBean> data = foldersResult != null ? foldersResult.getResultBean().getData() : new ArrayList<FolderBean>();
             // find the server folders that already hold the selected elements
             for (ElementDetail selectedElement: primaryList) {
                 HashMap<String, FolderInfo> map = new HashMap<>();
@@ -178,9 +178,9 @@ public class MoveElementsTask implements Runnable {
                 }
             }
 
-            boolean result = true;
+            boolean result = foldersResult != null;
             // The add call runs first. If it fails, no move is attempted.
-            if (!selectedIds.isEmpty()) {
+            if (result && !selectedIds.isEmpty()) {
                 String selectedIdsStr = AppUtils.joinToString(selectedIds);
                 if (!FolderApi.getInstance().addPublicationToFolder(selectedIdsStr, folderId).equals("0")) {
                     result = false;
