@@ -166,6 +166,7 @@ public class PrivateBookcaseFragment extends HomeFragment {
                 }
             }
             else{
+                fragment.passwordDialog.dismiss();
                 fragment.showPasswordErrorDialog();
             }
             fragment.passwordErrorCount++;
