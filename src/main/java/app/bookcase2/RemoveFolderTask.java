@@ -55,9 +55,8 @@ public class RemoveFolderTask implements Runnable {
         // The id string goes into the query unencoded.
         final String folderIds = BookcaseFolderManager.getInstance().getFolderIds();
         Objects.requireNonNull(folderApi);
-        // If the request throws, result stays empty rather than null. It then lands in the logging
-        // branch, not the network dialog.
-        String result = "";
+        // If the request throws, result stays null, so the network dialog is shown.
+        String result = null;
         try {
             String url = "https://" + ApiBase.baseUrl + "/api/mobile/folder/1.0/remove?folderId=" + folderIds;
             url = url + "&validTime=" + String.valueOf(CommonBean.getValidTime());
@@ -78,6 +77,7 @@ public class RemoveFolderTask implements Runnable {
                 // The checkbox is read when the response arrives, not when the button was clicked.
                 boolean checked = RemoveFolderTask.this.checkBox.isChecked();
                 if (result2 == null) {
+                    fragment.loadingDialog.dismissDialog();
                     fragment.showNetworkDialog();
                 } else if (result2.equals("0")) {
                     BookcaseFolderManager mgr = BookcaseFolderManager.getInstance();
@@ -169,8 +169,9 @@ public class RemoveFolderTask implements Runnable {
                     fragment.adapter.notifyDataSetChanged();
                     fragment.dialog.dismiss();
                 } else {
-                    // Any reply other than null or "0", including the empty string left by an
-                    // exception, is only logged.
+                    // Any reply other than null or "0" is logged and reported to the user.
+                    fragment.loadingDialog.dismissDialog();
+                    ToastUtils.showToast(fragment.context, fragment.context.getString(R.string.ServerError), 20);
                     BugReportLogger.logToFileAsync(fragment.context, "user", "removeFolderTask error result " + result2 + " time " + CommonBean.getValidTime());
                 }
             }
