@@ -209,9 +209,9 @@ public class AppUtils {
             if (params != null) {
                 for (String param : params) {
                     if (param.contains("ownerId=")) {
-                        actionData.setOwnerId(param.split("=")[1]);
+                        actionData.setOwnerId(param.split("=", -1)[1]);
                     } else if (param.contains("publisher=")) {
-                        actionData.setPublisher(param.split("=")[1]);
+                        actionData.setPublisher(param.split("=", -1)[1]);
                     }
                 }
             }
@@ -243,7 +243,9 @@ public class AppUtils {
                     ImageCache.getInstance().putArticle(host, article);
                 }
             }
-            actionData.setProductId(String.valueOf(article.getResultBean().getProductId()));
+            if (article.getResultBean() != null) {
+                actionData.setProductId(String.valueOf(article.getResultBean().getProductId()));
+            }
         } else if (scheme.equals("video-show")) {
             actionData.setAction("video-show");
             actionData.setProductId(host);
