@@ -249,7 +249,9 @@ object ActionRouter {
                     activity.runOnUiThread(MultiTaskRunnable(activity, actionData, result))
                 }
             }, 3)
-            Executors.newSingleThreadExecutor().submit(backgroundTask)
+            val pool15: ExecutorService = Executors.newSingleThreadExecutor()
+            pool15.submit(backgroundTask)
+            pool15.shutdown()
         } else if (actionData.action == "digest" || actionData.pushType == "14") {
             val uuids2 = actionData.digestId
             val accept = object : ResultRunnable<String>() {
@@ -298,7 +300,9 @@ object ActionRouter {
                     activity.startActivityForResult(intent11, 100)
                     return
                 }
-                Executors.newSingleThreadExecutor().submit(TaskRunnable(actionData.productId, activity, 2, "0", VideoShowManager.UserInfo(LoginManager.getInstance().accountInfo.nickname, LoginManager.getInstance().accountInfo.iconUrl, LoginManager.getInstance().accountInfo.userId)))
+                val videoPool: ExecutorService = Executors.newSingleThreadExecutor()
+                videoPool.submit(TaskRunnable(actionData.productId, activity, 2, "0", VideoShowManager.UserInfo(LoginManager.getInstance().accountInfo.nickname, LoginManager.getInstance().accountInfo.iconUrl, LoginManager.getInstance().accountInfo.userId)))
+                videoPool.shutdown()
             } else if (actionData.action.lowercase(Locale.getDefault()) == "lp_succeed") {
                 if (LoginManager.getInstance().hasLoginInfo(activity)) {
                     if (activity is MainActivity) {
@@ -326,7 +330,7 @@ object ActionRouter {
                 }
             } else if (actionData.pushType != null && actionData.pushType == "19" && isYourPaknPuktChoiceApp) {
                 var viewUrl = ""
-                if (CommonBean.getToken().length != 0) {
+                if (actionData.url != null && CommonBean.getToken().length != 0) {
                     viewUrl = if (actionData.url != null && actionData.url.contains("?")) {
                         "${actionData.url}&token=${CommonBean.getToken()}&validTime=" + CommonBean.getValidTime()
                     } else {
