@@ -132,6 +132,7 @@ public class BookcaseFolderManager {
                     return;
                 } else if (inputText.getText().length() <= 0) {
                     ToastUtils.showToast(context, context.getString(R.string.addFolderMessagePlaceHolder), 10);
+                    return;
                 }
                 executor.submit(new CreateFolderTask(BookcaseFolderManager.this, inputText.getText().toString(), folderType, context, callback));
             }
