@@ -4,6 +4,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -25,17 +26,21 @@ public class FilePathResolver {
         if (DocumentsContract.isDocumentUri(context, uri)) {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 // Ids here have the form "volume:relative/path". Only the "primary" volume is
-                // resolved, and the path is built under the app's external files directory.
+                // resolved, and the path is built under the external storage root directory.
                 String[] split3 = DocumentsContract.getDocumentId(uri).split(":");
                 if ("primary".equalsIgnoreCase(split3[0])) {
-                    path = context.getExternalFilesDir(null)+"/" + split3[1];
+                    path = Environment.getExternalStorageDirectory()+"/" + split3[1];
                     return path;
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 id = DocumentsContract.getDocumentId(uri);
-                // The download document id is parsed as a long, so a non-numeric id throws
-                // NumberFormatException.
-                id2 = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+                // The download document id is parsed as a long; a non-numeric id resolves to
+                // null.
+                try {
+                    id2 = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+                } catch (NumberFormatException e) {
+                    id2 = null;
+                }
                 path = id2;
                 return path;
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -51,7 +56,7 @@ public class FilePathResolver {
                 } else if ("audio".equals(str)) {
                     uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
-                path = queryDataColumn(context, uri2, "_id=?", new String[]{split4[1]});
+                path = uri2 == null ? null : queryDataColumn(context, uri2, "_id=?", new String[]{split4[1]});
                 return path;
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
