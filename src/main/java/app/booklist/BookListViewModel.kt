@@ -881,7 +881,7 @@ class BookListViewModel(
         if (ContentStoreConfig.verbose) {
             singlePageFillList.addAll(tmpEpubItems)
             // On the last page, the queryResultTemp.c is empty
-            if (qResultT.third.isEmpty() || (!isRefresh && tmpEpubItems.isEmpty() && qResultT.second <= offset)) { // no more data
+            if (qResultT.third.isEmpty() || tmpEpubItems.isEmpty()) { // no more data, or no epub item to show on this page
                 if (!pendingBooks.isEmpty()) {
                     singlePageFillList.addAll(pendingBooks)
                     // After the last page return all available books
