@@ -372,16 +372,25 @@ public class CommonUtils {
 
         //upload page views
         ArrayList<ChannelListDetail> channels = new ArrayList<ChannelListDetail>();
-        // The caller's list is copied, not modified. Channels "1" and "library" are always
-        // appended, so their rows are gathered even when the caller's list lacks them.
+        // The caller's list is copied, not modified. Channel "1" is appended when the caller's
+        // list lacks it and "library" always is, so their rows are always gathered.
         channels.addAll(channel_list_details);
+        boolean hasDefault = false;
+        for (ChannelListDetail cd : channel_list_details) {
+            if ("1".equals(cd.getId())) {
+                hasDefault = true;
+            }
+        }
         ChannelListDetail default_cd = new ChannelListDetail();
         default_cd.setId("1");
-        channels.add(default_cd);
+        if (!hasDefault) {
+            channels.add(default_cd);
+        }
         ChannelListDetail library_cd = new ChannelListDetail();
         library_cd.setId("library");
         channels.add(library_cd);
         ArrayList<PageViewDetail> pageviews = new ArrayList<PageViewDetail>();
+        ArrayList<String> readChannels = new ArrayList<String>();
         for (int index = 0; index < channels.size(); index++) {
             String ch_id = channels.get(index).getId();
             // Only expired channels and the library channel are read. Rows of channel "0" are read
@@ -402,6 +411,7 @@ public class CommonUtils {
                     }
                 }
                 dateCursor.close();
+                readChannels.add(ch_id);
             }
         }
 
@@ -429,10 +439,10 @@ public class CommonUtils {
                 headers.put("validTime", String.valueOf(CommonBean.getValidTime()));
 
                 JSONArray arg = new JSONArray();
-                try {
-                    // A parse failure on productId or count ends this loop, but items added before
-                    // it are still posted. Rows with an empty productId are skipped.
-                    for (PageViewDetail pvd : library_pageviews) {
+                // A parse failure on productId or count skips only that row, and the other rows
+                // are still posted. Rows with an empty productId are skipped.
+                for (PageViewDetail pvd : library_pageviews) {
+                    try {
                         if (!pvd.getProductId().equals("")) {
                             JSONObject item = new JSONObject();
                             item.put("productId", Integer.parseInt(pvd.getProductId()));
@@ -441,11 +451,11 @@ public class CommonUtils {
                             item.put("channelId", pvd.getChannelId());
                             arg.put(item);
                         }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
                 String library_upload_url = "https://" + ApiBase.baseUrl + "/api/mobile/library/3.0/book/pv";
                 library_upload_url += "?validTime=";
@@ -463,8 +473,8 @@ public class CommonUtils {
                 headers.put("validTime", String.valueOf(CommonBean.getValidTime()));
 
                 JSONArray arg = new JSONArray();
-                try {
-                    for (PageViewDetail pvd : books_pageviews) {
+                for (PageViewDetail pvd : books_pageviews) {
+                    try {
                         if (!pvd.getProductId().equals("")) {
                             JSONObject item = new JSONObject();
                             item.put("productId", Integer.parseInt(pvd.getProductId()));
@@ -472,15 +482,15 @@ public class CommonUtils {
                             item.put("count", Long.parseLong(pvd.getCount()));
                             // Unlike the library group, which sends the string "library", this
                             // group must parse the channel id as a long. A NumberFormatException
-                            // ends the loop, and items already added are still posted.
+                            // skips only that row, and the other rows are still posted.
                             item.put("channelId", Long.parseLong(pvd.getChannelId()));
                             arg.put(item);
                         }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
                 String book_upload_url = "https://" + ApiBase.baseUrl + "/api/mobile/prisaria/3.0/book/pv";
                 book_upload_url += "?validTime=";
@@ -492,13 +502,15 @@ public class CommonUtils {
             }
 
             // The table is cleared only when every group that had rows got "0" back; a group with
-            // no rows needs no reply. Clearing removes every row of the table, including channel
-            // "0" rows that were never uploaded.
+            // no rows needs no reply. Clearing removes the rows of every channel that was read,
+            // including channel "0" rows that were never uploaded.
             if ((book_pv_result != null && library_pv_result != null && book_pv_result.equals("0") && library_pv_result.equals("0") && library_pageviews.size() != 0 && books_pageviews.size() != 0) ||
                     (library_pv_result != null && library_pv_result.equals("0") && library_pageviews.size() != 0 && books_pageviews.size() == 0) ||
                     (book_pv_result != null && book_pv_result.equals("0") && books_pageviews.size() != 0 && library_pageviews.size() == 0)) {
                 try {
-                    DatabaseHolder.database.execSql("delete from " + DatabaseHolder.tableNames[3]);
+                    for (String readChannel : readChannels) {
+                        DatabaseHolder.database.deleteRows(DatabaseHolder.tableNames[3], "cannel=?", new String[]{readChannel});
+                    }
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
