@@ -106,10 +106,8 @@ public class PdfTocFragment extends Fragment
                 }
                 else
                 {
-                    tocItems = JsonListParser.parse(content);
-
-                    //update adapter
-                    handler.sendEmptyMessage(1);
+                    //update adapter; the list is assigned on the UI thread
+                    handler.obtainMessage(1, JsonListParser.parse(content)).sendToTarget();
                 }
             }
         }
@@ -122,7 +120,7 @@ public class PdfTocFragment extends Fragment
         int index = 0;
         try
         {
-            // No matching entry: falls back to the item count.
+            // No matching entry: falls back to the last row index.
             int fallback = 0;
             // A row matches when currentPage equals its page or lies between its page and the next
             // row's page. Example: pages 1, 5, 9 and currentPage 6 give index 1.
@@ -147,8 +145,8 @@ public class PdfTocFragment extends Fragment
                     else
                     {
                         // Reached only on the last row. With pages 1, 5, 9 and currentPage 12 the
-                        // result is 3, the item count.
-                        fallback = fragment.tocItems.size();
+                        // result is 2, the last row index.
+                        fallback = fragment.tocItems.size() - 1;
                     }
                 }
             }
@@ -248,6 +246,10 @@ public class PdfTocFragment extends Fragment
                 }
                 else if (msg.what == 1)
                 {
+                    if (msg.obj != null)
+                    {
+                        tocItems = (ArrayList<TocItem>) msg.obj;
+                    }
                     // Check if TOC items are empty and provide user feedback.
                     if (tocItems.size() == 0)
                     {
