@@ -38,7 +38,7 @@ public class SharePicListener implements DialogInterface.OnClickListener
         catch (Exception e)
         {
             e.printStackTrace();
-            Toast.makeText(null, activity.getResources().getString(R.string.share_pic_fault), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.share_pic_fault), Toast.LENGTH_LONG).show();
             // progressHelper may be null, so the dialog is dismissed only when one exists; the
             // selection bar is hidden either way.
             if (activity.progressHelper != null) activity.progressHelper.dismissDialog();
