@@ -130,7 +130,7 @@ class BookListMapper {
             var include = !MainApp.Companion.isParentControlled(detail.categoryId)
             if (isCollectionLike) {
                 val categoryId = detail.categoryId
-                if (currentCategory != currentCategory) {
+                if (currentCategory != "-3") {
                     include = include && (l_2.P(currentCategory, "407", false, 2) || !isMagazineVisible(categoryId, bookType))
                 }
             }
