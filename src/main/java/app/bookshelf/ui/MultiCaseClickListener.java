@@ -110,7 +110,9 @@ public final class MultiCaseClickListener implements View.OnClickListener {
                 }
                 // The binding task runs on a fresh background thread, so the click handler returns
                 // at once.
-                Executors.newSingleThreadExecutor().submit(new app.bookshelf.ui.TaskRunnable(bindingDetail, false, deviceBindingActivity, bindingPosition, bindingDeviceList, deviceId));
+                ExecutorService bindingService = Executors.newSingleThreadExecutor();
+                bindingService.submit(new app.bookshelf.ui.TaskRunnable(bindingDetail, false, deviceBindingActivity, bindingPosition, bindingDeviceList, deviceId));
+                bindingService.shutdown();
                 return;
             }
             default: {
