@@ -40,10 +40,8 @@ public class FileStorage {
         if (null == data || data.isEmpty() || data.equals("null")) {
             return false;
         }
-        try {
-            OutputStreamWriter writer = new OutputStreamWriter(context.openFileOutput(filename, Context.MODE_PRIVATE));
+        try (OutputStreamWriter writer = new OutputStreamWriter(context.openFileOutput(filename, Context.MODE_PRIVATE))) {
             writer.write(data);
-            writer.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
