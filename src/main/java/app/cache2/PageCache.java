@@ -49,6 +49,8 @@ public interface PageCache {
             startTime = 0L;
             lastAccess = 0L;
             byteCount = 0L;
+            usedBytes = 0L;
+            pageCount = 0;
             loaded = false;
 
             // Only the entry clear runs under this object's lock; the field resets above do not.
