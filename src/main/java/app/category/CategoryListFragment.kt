@@ -30,6 +30,7 @@ class CategoryListFragment: Fragment() {
             bundle.putInt("bookListType", index)
             bundle.putString("categoryId", categoryId)
             bundle.putString("rootCategoryId", "")
+            bundle.putCharSequence("pageTitle", title)
             return CategoryListFragment().apply { arguments = bundle; pageTitle = title!! }
         }
         @JvmStatic fun newInstanceWithRoot(index: Int, rootCategoryId: String, categoryId: String, title: CharSequence?): CategoryListFragment {
@@ -37,6 +38,7 @@ class CategoryListFragment: Fragment() {
             bundle.putInt("bookListType", index)
             bundle.putString("categoryId", categoryId)
             bundle.putString("rootCategoryId", rootCategoryId)
+            bundle.putCharSequence("pageTitle", title)
             return CategoryListFragment().apply { arguments = bundle; pageTitle = title!! }
         }
         /**
@@ -121,6 +123,7 @@ class CategoryListFragment: Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.getCharSequence("pageTitle")?.let { pageTitle = it }
         model.apply {
             // Callbacks may fire off the main thread, so each is posted to it. Nothing runs once
             // the fragment has no activity.
