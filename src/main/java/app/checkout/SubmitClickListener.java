@@ -59,7 +59,7 @@ public class SubmitClickListener implements View.OnClickListener {
         pinCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       } catch (Exception e) {
         e.printStackTrace();
-        pinCheckTask.execute();
+        new PinCheckTask(m, channel, n, c, p, l).execute();
       }
     }
 
