@@ -421,11 +421,11 @@ public class CheckoutController {
                         // Magazine programs prefix the combo with a this-term flag. Example: "1,"
                         // followed by the combo string.
                         if (shoppingBean.isMagazineProgram()) {
-                            str = paramArrayList.get(i).isThisTerm() ? "1," : "0,";
+                            str = shoppingBean.isThisTerm() ? "1," : "0,";
                         }
                         productJson.put("parameter", str + shoppingBean.getStrComboArray());
                     } else if (shoppingBean.isMagazineProgram()) {
-                        if (paramArrayList.get(i).isThisTerm()) {
+                        if (shoppingBean.isThisTerm()) {
                             productJson.put("parameter", "1");
                         } else {
                             productJson.put("parameter", "0");
