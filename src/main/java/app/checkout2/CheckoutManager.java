@@ -446,7 +446,7 @@ public class CheckoutManager {
                 try {
                     paymentBean = new PaymentBean();
                     JSONObject paymentJSON = new JSONObject(checkoutJson);
-                    paymentBean.setPrice(Integer.parseInt(paymentJSON.getString("price")));
+                    paymentBean.setPrice(Float.parseFloat(paymentJSON.getString("price")));
                     ArrayList<AmountInfo> paymentInfoLists = new ArrayList<>();
                     paymentBean.setShowInvoice(true);
                     checkoutItem.setTitle(paymentJSON.getString("title") + " " + checkoutItem.getTitle());
