@@ -20,7 +20,7 @@ class Bookmark(private val title: String, private val description: String, priva
         intent.putExtra(Intent.EXTRA_SUBJECT, title)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         val text = if (description.length >= 120) description.substring(0, 120) + "..." else description
-        val body = StringBuilder().append(title).append("\n\n").append(text).append("\n\n").append(url).append("\n")
+        val body = StringBuilder().append(title).append("\n\n").append(text).append("\n\n").append(url ?: "").append("\n")
             .append(String.format(context.getString(com.caldenor.library.R.string.ShareFromGt),
                 LoginManager.getInstance().accountInfo.displayName))
         intent.putExtra(Intent.EXTRA_TEXT, body.toString())
