@@ -10,9 +10,9 @@ position: Int) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         // Only a true result swaps the row's buttons and fires onDone; false changes nothing.
         if (p1) {
-            // Throws if the fragment's view is gone; a row not currently laid out yields null and
+            // A missing fragment view or a row not currently laid out yields null and
             // is skipped.
-            val itemView = fragment.view?.findViewById<RecyclerView>(com.caldenor.prisaria.R.id.rv_list)!!.layoutManager?.findViewByPosition(
+            val itemView = fragment.view?.findViewById<RecyclerView>(com.caldenor.prisaria.R.id.rv_list)?.layoutManager?.findViewByPosition(
                 position
             )
             itemView?.findViewById<Button>(com.caldenor.apt.priviren.R.id.btnAddToShoppingCart)?.visibility = View.GONE
