@@ -10,9 +10,9 @@ position: Int) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         // A false result leaves the row's buttons and onDone untouched.
         if (p1) {
-            // Throws if the fragment's view is gone; a row scrolled out of layout gives null and
+            // A gone fragment view or a row scrolled out of layout gives null and
             // is skipped.
-            val itemView = fragment.view?.findViewById<RecyclerView>(com.caldenor.prisaria.R.id.rv_list)!!.layoutManager?.findViewByPosition(
+            val itemView = fragment.view?.findViewById<RecyclerView>(com.caldenor.prisaria.R.id.rv_list)?.layoutManager?.findViewByPosition(
                 position
             )
             itemView?.findViewById<Button>(com.caldenor.apt.priviren.R.id.btnAddToShoppingCart)?.visibility = View.GONE
