@@ -91,8 +91,8 @@ WebChromeClient(){
     override fun onShowCustomView(view: View, callback: CustomViewCallback) {
         //error-resistance
         if (customViewCallback != null) {
-            customViewCallback!!.onCustomViewHidden()
-            customViewCallback = null
+            onHideCustomView()
+            callback.onCustomViewHidden()
             return
         }
         // With no root container there is nowhere to attach the view, and the callback is not
