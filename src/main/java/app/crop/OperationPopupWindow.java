@@ -55,7 +55,8 @@ public class OperationPopupWindow extends PopupWindow {
             contentFrame.setBackground(null);
             contentFrame.setBackgroundColor(Color.WHITE);
         }
-        // Every call adds the layout to contentFrame.
+        // Every call replaces the content of contentFrame with the layout.
+        contentFrame.removeAllViews();
         contentFrame.addView(layout);
         if (contentLayout != null) {
             // The layout is measured with no constraints so its height is known before the popup
