@@ -40,7 +40,7 @@ public class CancelTaskFragment extends Fragment{
         if(ItemTypes.isLibraryItem(worker)){
             LibraryItemType wapsacb=(LibraryItemType)worker;
             AsyncTask refreshTasking=wapsacb.refreshTask;
-            if(refreshTasking!=null && refreshTasking.getStatus()!= AsyncTask.Status.RUNNING){
+            if(refreshTasking!=null && refreshTasking.getStatus()!= AsyncTask.Status.FINISHED){
                 refreshTasking.cancel(true);
             }
         }
