@@ -271,7 +271,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
                     }
                     Unit
                 }
-            } else {
+            } else if (isAdded) {
                 ToastUtils.showToast(
                     context,
                     getString(com.example.pubushow.R.string.ServerError),
