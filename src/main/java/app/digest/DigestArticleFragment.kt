@@ -439,6 +439,9 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
         }
 
         override fun getItemCount(): Int {
+            if (type == 2 && trendsList.isNotEmpty()) {
+                return trendsList.size + 1
+            }
             return trendsList.size
         }
 
