@@ -48,4 +48,9 @@ class DigestViewModel(xmode: Int, xrelated: Boolean, xarticles: ArrayList<Conten
         }
         this.executor.submit(TrendsLoadTask(mode, this, refresh, requestSection))
     }
+
+    override fun onCleared() {
+        this.executor.shutdownNow()
+        super.onCleared()
+    }
 }
