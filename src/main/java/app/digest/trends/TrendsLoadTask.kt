@@ -199,7 +199,7 @@ class TrendsLoadTask : Runnable {
                             }
                             lastSection = sectionType
                         }
-                        val hasSuccess = bookLoadResult || magLoadResult && !mediaLoadResult
+                        val hasSuccess = bookLoadResult || magLoadResult || mediaLoadResult
                         digestViewModel.mainHandler.post(ResultRunnable(digestViewModel, Pair(hasSuccess, sectionItems), 0))
                     }
                     12 -> {
@@ -223,7 +223,7 @@ class TrendsLoadTask : Runnable {
                                         BookLoadAction(trendsRepository, application, refresh),
                                         BookCountAction(trendsRepository, application, refresh)
                                     )
-                                    loadResult = loaded.first
+                                    loadResult = loadResult || loaded.first
                                     sectionItems.addAll(loaded.second)
                                     productIds.addAll(loaded.third)
                                 }
@@ -234,7 +234,7 @@ class TrendsLoadTask : Runnable {
                                         MagazineLoadAction(trendsRepository, application, refresh),
                                         MagazineCountAction(trendsRepository, application, refresh)
                                     )
-                                    loadResult = loaded.first
+                                    loadResult = loadResult || loaded.first
                                     sectionItems.addAll(loaded.second)
                                     productIds.addAll(loaded.third)
                                 }
