@@ -51,7 +51,11 @@ public class FileDownloader {
         progress = 0;
         // This opens a separate connection only to read the length. URLConnection reports -1 when
         // the length is unknown.
-        totalSize = new URL(url).openConnection().getContentLength();
+        java.net.URLConnection sizeConnection = new URL(url).openConnection();
+        totalSize = sizeConnection.getContentLength();
+        if (sizeConnection instanceof HttpURLConnection) {
+            ((HttpURLConnection) sizeConnection).disconnect();
+        }
 
         BugReportLogger.logVerbose("", "-----FileDownloader-----");
         BugReportLogger.logVerbose("", "getBookContentFromWeb URL: " + url);
@@ -73,10 +77,10 @@ public class FileDownloader {
             return null;
         }
         String extName;
-        // The extension runs from the last '.' to the last '?'. For example, "a/123.epub?t=9"
-        // gives ".epub".
+        // The extension runs from the last '.' before the first '?' to that '?'. For example,
+        // "a/123.epub?t=9" gives ".epub".
         if (url.indexOf("?") != -1) {
-            extName = url.substring(url.lastIndexOf("."), url.lastIndexOf("?"));
+            extName = url.substring(url.lastIndexOf(".", url.indexOf("?")), url.indexOf("?"));
         } else {
             extName = url.substring(url.lastIndexOf("."), url.length());
         }
@@ -103,42 +107,50 @@ public class FileDownloader {
             downloadFile.getParentFile().mkdirs();
             downloadFile.createNewFile();
         }
-        OutputStream outputStream = new FileOutputStream(filepath + "~");
+        OutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(filepath + "~");
 
-        byte[] data1 = new byte[1024 * 1024 * 1];
+            byte[] data1 = new byte[1024 * 1024 * 1];
 
-        int count = 0;
-        BugReportLogger.logInfo("Reader", "<<<<<start download>>>>>");
+            int count = 0;
+            BugReportLogger.logInfo("Reader", "<<<<<start download>>>>>");
 
-        while (count != -1) {
-            // Cancellation is checked before each read. It returns null and leaves the partial "~"
-            // file behind.
-            if (cancelled) {
-                totalSize = 0;
-                inputStream.close();
+            while (count != -1) {
+                // Cancellation is checked before each read. It returns null and leaves the partial "~"
+                // file behind.
+                if (cancelled) {
+                    totalSize = 0;
+                    inputStream.close();
+                    outputStream.close();
+                    return null;
+                }
+                count = inputStream.read(data1);
+                if (count != -1) {
+                    outputStream.write(data1, 0, count);
+                }
+                recode += count;
+                // Progress is scaled to 0..360 when the length is known. For example, 524288 of
+                // 2097152 bytes gives 90. The listener fires only when this value changes.
+                if (totalSize > 0) {
+                    int progress1 = (int) ((((float) recode) / totalSize) * 360);
+
+                    if (progress != progress1) {
+                        progress = progress1;
+                        downloadListener.onProgress(progress1);
+                    }
+                }
+            }
+            BugReportLogger.logInfo("", "getBookContentFromWeb <<<<<download finish>>>>>");
+
+            outputStream.flush();
+        } finally {
+            inputStream.close();
+            if (outputStream != null) {
                 outputStream.close();
-                return null;
             }
-            count = inputStream.read(data1);
-            if (count != -1) {
-                outputStream.write(data1, 0, count);
-            }
-            recode += count;
-            // Progress is scaled to 0..360. For example, 524288 of 2097152 bytes gives 90. The
-            // listener fires only when this value changes.
-            int progress1 = (int) ((((float) recode) / totalSize) * 360);
-
-            if (progress != progress1) {
-                progress = progress1;
-                downloadListener.onProgress(progress1);
-            }
+            connection.disconnect();
         }
-        BugReportLogger.logInfo("", "getBookContentFromWeb <<<<<download finish>>>>>");
-
-        inputStream.close();
-        outputStream.flush();
-        outputStream.close();
-        connection.disconnect();
 
         FileInputStream fileNewInputStream = null;
         File fileOld = new File(filepath + "~");
@@ -233,27 +245,33 @@ public class FileDownloader {
             thumbFile.mkdirs();
         }
         InputStream inputStream = connection.getInputStream();
-        // The URL must contain '?' after the extension. Anything other than ".zip" returns without
-        // downloading.
-        String extName = url.substring(url.lastIndexOf("."), url.lastIndexOf("?"));
-        BugReportLogger.logInfo("dev", "extName: " + extName);
-        if (!extName.equals(".zip")) {
-            return;
-        } else {
-            BugReportLogger.logInfo("dev", "return extName: " + extName);
-        }
+        OutputStream outputStream = null;
+        try {
+            // The URL must contain '?' after the extension. Anything other than ".zip" returns without
+            // downloading.
+            String extName = url.substring(url.lastIndexOf(".", url.indexOf("?")), url.indexOf("?"));
+            BugReportLogger.logInfo("dev", "extName: " + extName);
+            if (!extName.equals(".zip")) {
+                return;
+            } else {
+                BugReportLogger.logInfo("dev", "return extName: " + extName);
+            }
 
-        OutputStream outputStream = new FileOutputStream(thumbZipPath);
+            outputStream = new FileOutputStream(thumbZipPath);
 
-        byte[] data1 = new byte[1024 * 1024 * 1];
-        int count = -1;
-        while ((count = inputStream.read(data1)) > 0) {
-            outputStream.write(data1, 0, count);
+            byte[] data1 = new byte[1024 * 1024 * 1];
+            int count = -1;
+            while ((count = inputStream.read(data1)) > 0) {
+                outputStream.write(data1, 0, count);
+            }
+            outputStream.flush();
+        } finally {
+            inputStream.close();
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            connection.disconnect();
         }
-        inputStream.close();
-        outputStream.flush();
-        outputStream.close();
-        connection.disconnect();
 
         // The zip is decrypted in place before unzipping when purchased or when the URL marks it
         // "-e.zip".
