@@ -605,20 +605,21 @@ public class BookDownloadManager implements DownloadCallback {
             return;
         }
 
-        // If there are no tasks in the queuedTasks array, return
-        if (queuedTasks.size() == 0) {
-            return;
-        }
-
-        // The head of the queue is taken first, so tasks start in the order they were queued.
-        BookDownloadManager2 nextTask = queuedTasks.get(0); // Get the first task in the queuedTasks array
-
-        // Add a nextTask to the downloadingTasks array, and remove it from the queuedTasks array
-        synchronized (downloadingTasks) {
-            downloadingTasks.add(nextTask);
-        }
+        BookDownloadManager2 nextTask;
         synchronized (queuedTasks) {
-            queuedTasks.remove(nextTask);
+            // If there are no tasks in the queuedTasks array, return
+            if (queuedTasks.size() == 0) {
+                return;
+            }
+
+            // The head of the queue is taken first, so tasks start in the order they were queued.
+            nextTask = queuedTasks.get(0); // Get the first task in the queuedTasks array
+
+            // Add a nextTask to the downloadingTasks array, and remove it from the queuedTasks array
+            synchronized (downloadingTasks) {
+                downloadingTasks.add(nextTask);
+            }
+            queuedTasks.remove(0);
         }
         nextTask.startDownload();
 
@@ -999,6 +1000,9 @@ public class BookDownloadManager implements DownloadCallback {
                         // later just reports success.
                         if (currentDetail == detail) {
                             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+                            if (context != null) {
+                                ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
+                            }
                             if (mi.lowMemory && context != null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setTitle(R.string.app_name);
