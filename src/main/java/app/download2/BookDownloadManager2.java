@@ -249,6 +249,7 @@ public class BookDownloadManager2 {
                     }
 
                     if (book != null) {
+                        retryCount = 0;
                         ArrayList<PdfSegment> pieces;
                         ArrayList<PdfSegment> thumbnailSplits;
                         BookDownloadManager.saveToc(book, bookCaseModel, context);
@@ -273,6 +274,10 @@ public class BookDownloadManager2 {
                         if (book.getUrls() == null || !CommonBean.StreamDownloadable) {
                             // Whole file download
                             if (book.getUrl() == null) {
+                                Message failMessage = new Message();
+                                failMessage.obj = bookCaseModel;
+                                failMessage.what = -1;
+                                dispatchMessage(BookDownloadManager2.this, failMessage);
                                 return;
                             }
 
@@ -315,6 +320,21 @@ public class BookDownloadManager2 {
                         }
 
                         currentSplits = pieces;
+
+                        // Every split is already on disk: report the book as downloaded
+                        if (pieces.isEmpty()) {
+                            splitting = true;
+                            progress.progress = 100;
+                            Bundle doneData = new Bundle();
+                            Message doneMessage = new Message();
+                            doneData.putBoolean("isDownload", true);
+                            doneData.putBoolean("isSpilt", false);
+                            doneData.putSerializable("spiltType", PDF);
+                            doneMessage.what = 0;
+                            doneMessage.setData(doneData);
+                            dispatchMessage(BookDownloadManager2.this, doneMessage);
+                            return;
+                        }
 
                         int pageCount;
                         try {
@@ -361,8 +381,10 @@ public class BookDownloadManager2 {
                             segmentTask.setDetail(bookCaseModel);
                             segmentTask.setPages(pieces);
                             segmentTask.setFileType(downloadTask2.getFileType());
-                            if (downloadQueue.size() > 0)
-                                downloadQueue.add(count, segmentTask);
+                            synchronized (downloadQueue) {
+                                if (downloadQueue.size() > 0)
+                                    downloadQueue.add(count, segmentTask);
+                            }
 
                             ++count;
                         }
@@ -643,7 +665,9 @@ public class BookDownloadManager2 {
                         bm.stopUiThread();
                     }
 
-                    bm.downloadQueue.remove(0);
+                    synchronized (bm.downloadQueue) {
+                        bm.downloadQueue.remove(0);
+                    }
                     BugReportLogger.logInfo("download", "downloadlist . size = " + bm.downloadQueue.size());
                     if (bm.downloadQueue.size() > 0) {
                         bm.executor.submit(bm.downloadRunnable);
@@ -705,7 +729,9 @@ public class BookDownloadManager2 {
                         }
                     }
 
-                    bm.downloadQueue.remove(0);
+                    synchronized (bm.downloadQueue) {
+                        bm.downloadQueue.remove(0);
+                    }
                     BugReportLogger.logInfo("download", "downloadlist . size = " + bm.downloadQueue.size());
 
                     if (bm.downloadQueue.size() > 0) {
@@ -977,7 +1003,9 @@ public class BookDownloadManager2 {
             this.listener = ((BookDownloadManager) callback).listener;
         }
 
-        downloadQueue.add(currentTask);
+        synchronized (downloadQueue) {
+            downloadQueue.add(currentTask);
+        }
         if (!downloading) {
             downloading = true;
             progress.progress = 0;
@@ -1004,7 +1032,9 @@ public class BookDownloadManager2 {
             cancelled = true;
             progress.paused = true;
             downloading = false;
-            downloadQueue.clear();
+            synchronized (downloadQueue) {
+                downloadQueue.clear();
+            }
             stopUiThread();
         } catch (Exception e) {
             e.printStackTrace();
