@@ -34,9 +34,9 @@ import java.util.concurrent.Executors;
 import javax.crypto.NoSuchPaddingException;
 
 public class BookDownloader {
-    public boolean downloading = false;
-    public int progress = 0;
-    public Boolean paused = Boolean.FALSE;
+    public volatile boolean downloading = false;
+    public volatile int progress = 0;
+    public volatile Boolean paused = Boolean.FALSE;
     public int responseCode = -1;
 
     public void download(
@@ -95,13 +95,14 @@ public class BookDownloader {
         InputStream inputStream = connection.getInputStream();
         responseCode = connection.getResponseCode();
         OutputStream stream;
-        if (length > 0L) {
+        if (length > 0L && responseCode == HttpURLConnection.HTTP_PARTIAL) {
             stream = new FileOutputStream(file.getAbsolutePath(), true);
         } else {
             stream = new FileOutputStream(file.getAbsolutePath(), false);
         }
         byte[] buffer = new byte[10240];
         int read = 0;
+        try {
         while (true) {
             if (read == -1) {
                 inputStream.close();
@@ -129,6 +130,11 @@ public class BookDownloader {
             connection.disconnect();
             BugReportLogger.logDebug("DownloadConnectionTask", "pause, downloaded : " + file.length());
             break;
+        }
+        } finally {
+            inputStream.close();
+            stream.close();
+            connection.disconnect();
         }
         String urlMd5 = Base64Util.md5(url);
         String localFileMd5 = Base64Util.md5(url);
@@ -196,6 +202,7 @@ public class BookDownloader {
                     for (String path : filesToEncrypt) {
                         service.submit(new EncryptTask(this, path, completed, filesToEncrypt, context, productId, onFinished));
                     }
+                    service.shutdown();
                 }
             } else {
                 onFinished.run();
@@ -205,8 +212,12 @@ public class BookDownloader {
 
     public String getFileExtension(String url) {
         if (url.contains("?")) {
-            return url.substring(url.lastIndexOf("."), url.lastIndexOf("?"));
+            url = url.substring(0, url.indexOf("?"));
         }
-        return url.substring(url.lastIndexOf("."), url.length());
+        int dot = url.lastIndexOf(".");
+        if (dot <= url.lastIndexOf("/")) {
+            return "";
+        }
+        return url.substring(dot, url.length());
     }
 }
