@@ -29,8 +29,12 @@ public class EncryptTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         FileCodec.encodeFile(this.filePath, FileCodec.EncodeLevel.EPUB);
-        this.results.put(this.filePath, true);
-        if (this.results.size() == this.files.size()) {
+        boolean allDone;
+        synchronized (this.results) {
+            this.results.put(this.filePath, true);
+            allDone = this.results.size() == this.files.size();
+        }
+        if (allDone) {
             Context context = this.context;
             StringBuilder sb2 =
                     android.support.v4.media.b_2.a("completed.size()");
