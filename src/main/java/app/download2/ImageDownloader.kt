@@ -29,6 +29,7 @@ open class ImageDownloader {
         val executor =
             Executors.newSingleThreadExecutor()
         executor.submit(DispatchTask(imageUrl, outputPath, handler, rd.p_2<Boolean, String, Unit> { changed, tag -> callback(changed, tag) }))
+        executor.shutdown()
     }
 
     fun downloadImage(imageUrl: String, cacheDir: String, nextTask: NextTask) {
