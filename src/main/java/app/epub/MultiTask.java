@@ -151,7 +151,7 @@ public final class MultiTask implements Runnable {
                 int i = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webview, "this$0");
                 PageHelper.requireNonNullParameter(bookmark2, "$userMark");
-                if (str != null) {
+                if (str != null && AppUtils.isInteger(str)) {
                     webview.searchUserMark(Integer.parseInt(str), bookmark2);
                 } else {
                     webview.searchUserMark(0, bookmark2);
@@ -288,8 +288,8 @@ public final class MultiTask implements Runnable {
                         SharedPreferences sharedPreferences = GtInfoPrefs.Companion.getPrefs();
                         PageHelper.requireNonNull(sharedPreferences);
                         sharedPreferences.edit().putBoolean("gt_web_sso_succeed", true).apply();
+                        resultCallback2.invoke("success");
                     }
-                    resultCallback2.invoke("success");
                     return;
                 }
                 return;
