@@ -35,6 +35,7 @@ public final class ProcessBookClickListener implements DialogInterface.OnClickLi
         progressDialogHelper.showDialog();
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         newSingleThreadExecutor.submit(new FileLogCheckTask(this$0, this$0, book, progressDialogHelper));
+        newSingleThreadExecutor.shutdown();
     }
     public ProcessBookClickListener(EPubReaderActivity activity) {
         this.activity = activity;
