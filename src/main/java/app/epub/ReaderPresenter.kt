@@ -77,14 +77,14 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
         // return@run leaves this block early and keeps per at 1.0.
         run {
             try {
-                // With no saved chapter page count, the count is estimated as totalpage / chapter
-                // using integer division. For 200 pages and chapter 4 that gives 50. At chapter 0
-                // no estimate is possible.
+                // With no saved chapter page count, the count is estimated as totalpage /
+                // totalchapter using integer division. For 200 pages and 4 chapters that gives 50.
+                // At chapter 0 no estimate is made.
                 if (tpageinchap == 0) {
                     if (chapter == 0) {
                         return@run
                     } else {
-                        tpageinchap += totalpage / chapter
+                        tpageinchap += totalpage / totalchapter
                     }
                 }
                 // Adds one so the current page counts as read.
