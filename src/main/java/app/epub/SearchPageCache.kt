@@ -17,6 +17,7 @@ object SearchPageCache {
     var chapterCount = 0
     var bookContent: PageTextSource? = null
 
+    @Synchronized
     fun clearCache() {
         pageHtml.clear()
         pageText.clear()
@@ -28,10 +29,12 @@ object SearchPageCache {
         return input.replace("\t", "").replace("\uFFFC", "").replace("<![CDATA[ ]]>", "")
     }
 
+    @Synchronized
     fun getPageHtml(pageIndex: Int): String? {
         return pageHtml[pageIndex.toString()]
     }
 
+    @Synchronized
     fun getPageText(pageIndex: Int): String? {
         return pageText[pageIndex.toString()]
     }
@@ -51,7 +54,7 @@ object SearchPageCache {
                     clearCache()
                     return false
                 }
-                pageHtml[i.toString()] = html
+                synchronized(this) { pageHtml[i.toString()] = html }
 
                 // The flags overload exists from API 24, and 0 selects legacy mode.
                 val plain = if (Build.VERSION.SDK_INT >= 24) {
@@ -60,7 +63,7 @@ object SearchPageCache {
                     @Suppress("DEPRECATION")
                     stripMarkup(Html.fromHtml(html).toString())
                 }
-                pageText[i.toString()] = plain
+                synchronized(this) { pageText[i.toString()] = plain }
                 i++
             }
         }
@@ -80,9 +83,11 @@ object SearchPageCache {
             onResult.accept(null)
             return
         }
-        // Retries once the cache task finishes, ignoring its Boolean result.
+        // Retries once the cache task finishes, and answers null if caching failed.
         if (getPageText(pageIndex) == null) {
-            runWhenReady { searchPage(keyword, pageIndex, maxLen, maxDist, onResult) }
+            runWhenReady { ok ->
+                if (ok) searchPage(keyword, pageIndex, maxLen, maxDist, onResult) else onResult.accept(null)
+            }
             return
         }
         // One executor per call. shutdown lets the queued task finish and then frees the thread.
@@ -92,12 +97,13 @@ object SearchPageCache {
         }
     }
 
+    @Synchronized
     fun isAllCached(): Boolean = pageHtml.size == chapterCount
 
     fun searchAll(keyword: String, onResults: ((ArrayList<Pair<String, String>>) -> Unit)?) {
         // Page 0 serves as the readiness marker for the whole cache.
         if (getPageHtml(0) == null) {
-            runWhenReady { searchAll(keyword, onResults) }
+            runWhenReady { ok -> if (ok) searchAll(keyword, onResults) else onResults?.invoke(ArrayList()) }
             return
         }
         if (onResults != null) {
