@@ -67,7 +67,7 @@ class WebTapHandler(
                                 }
                             }
                         }
-                        webview.isImageTag(tagname) && tagid == "[object SVGAnimatedString]" -> {
+                        webview.isImageTag(tagname) && tagid == "[object SVGAnimatedString]" && results.size > 3 -> {
                             if (webview.listener != null) {
                                 webview.listener!!.playMedia("")
                                 val fullImagePath = results[3]
