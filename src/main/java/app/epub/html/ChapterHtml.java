@@ -119,8 +119,11 @@ public class ChapterHtml {
             // A leading "/" in the child name still resolves inside folderPath.
             File file = new File(folderPath, "/pubu_start.html");
             BufferedWriter out = new BufferedWriter(new FileWriter(file));
-            out.write(inputString);
-            out.close();
+            try {
+                out.write(inputString);
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             ErrorLogger.logError("getImportCss 390 catch exception!!");
             ErrorLogger.logException(context, e);
@@ -311,7 +314,7 @@ public class ChapterHtml {
 
             if (fCssFile.contains("writing-mode:")) {
                 styleHrefResult = fCssFile.substring(fCssFile.indexOf("writing-mode:"), fCssFile.length() - 1);
-                styleHrefResult = styleHrefResult.substring(13, styleHrefResult.indexOf(";"));
+                styleHrefResult = styleHrefResult.indexOf(";") != -1 ? styleHrefResult.substring(13, styleHrefResult.indexOf(";")) : styleHrefResult.substring(13);
                 BugReportLogger.logVerbose("", "writingMode result= " + styleHrefResult);
             } else {
                 styleHrefResult = "";
@@ -363,15 +366,21 @@ public class ChapterHtml {
             for (String filePath : files) {
                 BugReportLogger.logWarning("epub", "assetFile filePath = " + filePath);
                 InputStream in = am.open("epubfile/" + filePath);
-                FileOutputStream out = new FileOutputStream(savePath + "/" + filePath);
-                int len = -1;
-                byte[] buffer = new byte[1024];
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try {
+                    FileOutputStream out = new FileOutputStream(savePath + "/" + filePath);
+                    try {
+                        int len = -1;
+                        byte[] buffer = new byte[1024];
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.flush();
-                out.close();
-                in.close();
                 // The start page is restyled only after its raw asset copy has been written, so
                 // the styles survive. firststart.html is copied from the restyled file.
                 if (filePath.contains("pubu_start.html")) {
