@@ -130,6 +130,10 @@ public class NoteStore {
                     b.noteStartNodeType = cursor2.getString(4);
                     b.noteEndNodeType = cursor2.getString(5);
                     b.noteEndParentText = cursor2.getString(6);
+                    // The same row's start fields, which the duplicate checks read.
+                    b.startParentXPath = b.noteStartParentXPath;
+                    b.startOffset = b.noteStartOffset;
+                    b.startNodeType = b.noteStartNodeType;
                     b.id = cursor2.getString(7);
                     b.type = cursor2.getString(8);
                     b.content = cursor2.getString(9);
