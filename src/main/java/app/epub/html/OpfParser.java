@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -17,10 +18,19 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 public class OpfParser {
+    private static final EntityResolver NO_EXTERNAL_ENTITIES = new EntityResolver() {
+        @Override
+        public InputSource resolveEntity(String publicId, String systemId) {
+            return new InputSource(new StringReader(""));
+        }
+    };
+
     public static String readStreamToString(InputStream in) throws IOException {
         ByteArrayOutputStream stringOut = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -43,7 +53,12 @@ public class OpfParser {
             try {
                 BugReportLogger.logWarning("epub", "parserOPFItem  containerFile.exists ~ ");
                 FileInputStream is = new FileInputStream(containerFile);
-                String container = readStreamToString(is);
+                String container;
+                try {
+                    container = readStreamToString(is);
+                } finally {
+                    is.close();
+                }
                 BugReportLogger.logWarning("", "container = " + container);
                 if (container.contains("<dc:language>")) {
                     ctLangydata = container.substring(container.lastIndexOf("<dc:language>") + 13,
@@ -74,6 +89,7 @@ public class OpfParser {
                 FileInputStream is = new FileInputStream(containerPath);
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
+                db.setEntityResolver(NO_EXTERNAL_ENTITIES);
                 Document container = db.parse(is);
                 Element rootE = container.getDocumentElement();
                 NodeList nodeList = rootE.getElementsByTagName("spine");
@@ -89,6 +105,7 @@ public class OpfParser {
                     BugReportLogger.logWarning("", "parserOPFSpine flag = " + flag);
                     BugReportLogger.logWarning("epub", "parserOPFSpine direction = " + dire);
                     if (dire != null) {
+                            is.close();
                             return dire;
                     }
                     direction.put(flag, records);
@@ -118,6 +135,7 @@ public class OpfParser {
                 FileInputStream is = new FileInputStream(containerPath);
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
+                db.setEntityResolver(NO_EXTERNAL_ENTITIES);
                 Document container = db.parse(is);
                 Element rootE = container.getDocumentElement();
                 NodeList nodeList = rootE.getElementsByTagName("item");
@@ -157,6 +175,7 @@ public class OpfParser {
                 FileInputStream is = new FileInputStream(containerPath);
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
+                db.setEntityResolver(NO_EXTERNAL_ENTITIES);
                 Document container = db.parse(is);
                 Element rootE = container.getDocumentElement();
                 NodeList nodeList = rootE.getElementsByTagName("link");
