@@ -6,6 +6,7 @@ import com.facebook.appevents.AppEvent
 import com.facebook.FacebookSdk
 import com.facebook.internal.FetchedAppSettingsManager
 import org.json.JSONObject
+import java.util.Collections
 
 class DeprecatedEvents {
     class DeprecatedEvent(var name: String, var deprecatedParams: List<String>)
@@ -32,6 +33,7 @@ class DeprecatedEvents {
                     // The list is emptied first so a reload replaces its entries rather than
                     // appending to them.
                     deprecatedEventList.clear()
+                    deprecatedEventNames.clear()
                     val keys = eventsJson.keys()
                     while (keys.hasNext()) {
                         val key = keys.next()
@@ -70,7 +72,7 @@ class DeprecatedEvents {
 
         @JvmField val instance: DeprecatedEvents = DeprecatedEvents()
         @JvmField val deprecatedEventList: MutableList<DeprecatedEvent> = ArrayList()
-        @JvmField val deprecatedEventNames: MutableSet<String> = HashSet<String>()
+        @JvmField val deprecatedEventNames: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
 
         @JvmStatic
         fun removeDeprecatedEvents(events: MutableList<AppEvent>) {
