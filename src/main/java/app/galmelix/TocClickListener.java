@@ -23,7 +23,7 @@ public class TocClickListener implements View.OnClickListener {
         NAEpubbook book = presenter.epubBook;
         Intent intent;
         if (book == null) {
-            intent = null;
+            return;
         } else {
             // The intent carries the current page index and chapter index, so the table of
             // contents can show the reader's position.
