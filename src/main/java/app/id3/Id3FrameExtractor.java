@@ -1,9 +1,11 @@
 package app.id3;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
 import com.google.android.exoplayer2.extractor.ts.AdtsReader;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
@@ -26,6 +28,7 @@ public final class Id3FrameExtractor implements Extractor {
   public void init(ExtractorOutput extractorOutput) {
     this.frameReader.createTracks(extractorOutput, new TsPayloadReader.TrackIdGenerator(Integer.MIN_VALUE, 0, 1));
     extractorOutput.endTracks();
+    extractorOutput.seekMap(new SeekMap.Unseekable(C.TIME_UNSET));
   }
 
   @Override
