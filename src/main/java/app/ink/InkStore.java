@@ -45,8 +45,8 @@ public class InkStore {
     }
 
     /**
-     * Needs currentStroke with a built path and hitRegion. Region.op with INTERSECT replaces each
-     * tested stroke's hitRegion with the intersection and returns true when that is not empty.
+     * Needs currentStroke with a built path and hitRegion. Region.op with INTERSECT is applied to a
+     * copy of each tested stroke's hitRegion and returns true when the result is not empty.
      * idx-- after a removal keeps the next element from being skipped.
      */
     public void eraseIntersecting(int pageIndex) {
@@ -54,7 +54,7 @@ public class InkStore {
         intersectionRegion.setPath(currentStroke.path, currentStroke.hitRegion);
         // Remove strokes hit by the current stroke from the pending list and from the page
         for (int idx = 0; idx < redoStack.size(); ++idx) {
-            boolean isIntersect = redoStack.get(idx).hitRegion.op(currentStroke.hitRegion, Region.Op.INTERSECT);
+            boolean isIntersect = new Region(redoStack.get(idx).hitRegion).op(currentStroke.hitRegion, Region.Op.INTERSECT);
             BugReportLogger.logInfo("", "isIntersect = "+String.valueOf(isIntersect));
             if (isIntersect) {
                 redoStack.remove(idx);
@@ -69,7 +69,7 @@ public class InkStore {
         }
         ArrayList<Stroke> Strokes = strokesByPage.get(pageIndex);
         for (int idx = 0; idx < Strokes.size(); ++idx) {
-            boolean isIntersect = Strokes.get(idx).hitRegion.op(currentStroke.hitRegion, Region.Op.INTERSECT);
+            boolean isIntersect = new Region(Strokes.get(idx).hitRegion).op(currentStroke.hitRegion, Region.Op.INTERSECT);
             BugReportLogger.logInfo("", "isIntersect = "+String.valueOf(isIntersect));
             if (isIntersect) {
                 Strokes.remove(idx);
@@ -189,14 +189,9 @@ public class InkStore {
                         Point2 point = new Point2();
                         point.posX = x;
                         point.posY = y;
-                        if(index==0){
-                            int pageIndex = Integer.valueOf(key);
-                            stroke.points.add(point);
-                            stroke.pageIndex = pageIndex;
-                        }
-                        else {
-                            stroke.addPoint(point);
-                        }
+                        int pageIndex = Integer.valueOf(key);
+                        stroke.pageIndex = pageIndex;
+                        stroke.addPoint(point);
                     }
                     Strokes.add(stroke);
 
