@@ -74,6 +74,9 @@ public class LibraryItemType extends ItemType {
                 return;
             }
             LibraryBookStatusDetail[] item = result.getResultBean().getItem();
+            if (item == null) {
+                return;
+            }
             // Maps product id to copy status. If the response repeats a product id, the last entry
             // wins.
             HashMap hashMap = new HashMap();
