@@ -113,7 +113,7 @@ public final class BackgroundTask implements Runnable {
                     String html= SearchPageCache.INSTANCE.getPageHtml( i);
                     if(html != null) {
                         ArrayList pageResults = new ArrayList();
-                        kotlin.text.Regex regex = new kotlin.text.Regex(keyword);
+                        kotlin.text.Regex regex = new kotlin.text.Regex(java.util.regex.Pattern.quote(keyword));
                         if (html.length() < 0) {
                             throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: "
                                     + html.length());
