@@ -237,7 +237,8 @@ class ClickDispatcher3 private constructor(
                     // background task runs.
                     val content = danmakuView.danmakuEditText!!.text.toString()
                     val userName = danmakuView.userName
-                    Executors.newSingleThreadExecutor().submit(
+                    val executor = Executors.newSingleThreadExecutor()
+                    executor.submit(
                         SendBarrageTask(
                             danmakuView.viewShowModel,
                             mid,
@@ -248,6 +249,7 @@ class ClickDispatcher3 private constructor(
                             BarrageSendCallback(danmakuView, barrageList)
                         )
                     )
+                    executor.shutdown()
                 }
             }
 
