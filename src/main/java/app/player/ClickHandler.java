@@ -11,6 +11,7 @@ import com.caldenor.RedeemNowActivity;
 import app.redeem.UiDispatchTask;
 import app.text3.PageHelper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -51,7 +52,9 @@ public final class ClickHandler implements View.OnClickListener {
                 PageHelper.requireNonNullParameter(fragmentActivity, "$activity");
                 // Each click gets its own single-thread executor, so the work runs off the click
                 // thread and repeated clicks are not queued behind one another.
-                Executors.newSingleThreadExecutor().submit(new UiDispatchTask(activity, context, fragmentActivity, backup));
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.submit(new UiDispatchTask(activity, context, fragmentActivity, backup));
+                executor.shutdown();
                 break;
             }
         }
