@@ -444,11 +444,14 @@ public final class DispatchTask implements Runnable {
                         try {
                             // The cache is read as a HashMap keyed by digest id.
                             FileCacher fileCacher = new FileCacher<>(activity, "collect_cache_map_list");
-                            // If the id is found, DispatchRunnable runs on the UI thread. If there
-                            // is no cache, or reading throws, completeHandler gets false.
+                            // If the id is found, DispatchRunnable runs on the UI thread. If the id
+                            // is not found, there is no cache, or reading throws, completeHandler
+                            // gets false.
                             if (fileCacher.hasCache()) {
                                 if (((HashMap) fileCacher.readCache()).containsKey(digestId)) {
                                     activity.runOnUiThread(new DispatchRunnable(imageView, completeHandler));
+                                } else {
+                                    completeHandler.invoke(Boolean.FALSE);
                                 }
                             } else {
                                 completeHandler.invoke(Boolean.FALSE);
@@ -514,10 +517,15 @@ public final class DispatchTask implements Runnable {
                         Handler handler = (Handler) third;
                         kotlin.jvm.functions.Function2 callBack = (kotlin.jvm.functions.Function2) fourth;
                         URLConnection connection = new URL(url).openConnection();
-                        // getHeaderField connects implicitly and returns null when the server
-                        // sends no ETag.
-                        String currentModifyTag = connection.getHeaderField("ETag");
-                        ((HttpURLConnection) connection).getResponseCode();
+                        String currentModifyTag;
+                        try {
+                            // getHeaderField connects implicitly and returns null when the server
+                            // sends no ETag.
+                            currentModifyTag = connection.getHeaderField("ETag");
+                            ((HttpURLConnection) connection).getResponseCode();
+                        } finally {
+                            ((HttpURLConnection) connection).disconnect();
+                        }
                         // The tag counts as unchanged only when both tags are equal and the old
                         // one is non-empty. For example, "a" against "a" takes the first branch,
                         // while a null current tag or an empty old tag takes the second.
