@@ -113,7 +113,7 @@ public final class MediaLoadTask
         final Result<DigestTrendsBean> result = DigestApi.getInstance().getDigestTrends(productId, 0, 1024);
         // A count of zero or less is reported as 1, so the total handed to the callback is never
         // below 1.
-        if (result.getResultBean().getCount() > 0) {
+        if (result.getResultBean() != null && result.getResultBean().getCount() > 0) {
           total = result.getResultBean().getCount();
         } else {
           total = 1;
@@ -121,6 +121,7 @@ public final class MediaLoadTask
 
         if (result.getResultBean() == null) {
           finishListener.onComplete(Boolean.FALSE, tempDigestList4Push, total);
+          return;
         } else {
           tempDigestList4Push.addAll(result.getResultBean().getData());
 
