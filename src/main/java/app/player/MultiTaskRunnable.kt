@@ -408,10 +408,10 @@ class MultiTaskRunnable : Runnable {
                         }
 
                         // The updated book goes to the front only if an older copy was taken out.
-                        // It is not added when the list has become empty or when the same product
-                        // already leads it. For example, a list of one older copy of this book is
-                        // saved empty.
-                        if (removed && cacheList.size > 0 && cacheList[0].productId != elementData.productId) {
+                        // It is not added when the same product already leads the list. For
+                        // example, a list of one older copy of this book is saved holding only the
+                        // updated copy.
+                        if (removed && (cacheList.isEmpty() || cacheList[0].productId != elementData.productId)) {
                             cacheList.add(0, elementData)
                         }
 
