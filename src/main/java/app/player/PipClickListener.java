@@ -129,6 +129,10 @@ public final class PipClickListener
           if (statusListener != null)
             statusListener.invoke(new VideoShowManager.PipStatus(4, 0, 0L));
         }
+        else
+        {
+          view_.setCurrentMediaPosition(view_.getCurrentMediaPosition() - 1);
+        }
         return;
       }
     }
