@@ -406,8 +406,8 @@ public final class TaskRunnable implements Runnable {
                     firstIds.addAll(firstPart);
                     HashMap<String, String> firstStatus = viewModel.getLibraryStatus(firstIds);
                     viewModel.getLibraryStatus().postValue(firstStatus);
-                    List restPart = productIds.subList(49, productIds.size());
-                    oe.p_2.n(restPart, "productIds.subList(49,productIds.size)");
+                    List restPart = productIds.subList(50, productIds.size());
+                    oe.p_2.n(restPart, "productIds.subList(50,productIds.size)");
                     restIds.addAll(restPart);
                     HashMap<String, String> restStatus = viewModel.getLibraryStatus(restIds);
                     viewModel.getLibraryStatus().postValue(restStatus);
