@@ -273,6 +273,7 @@ class TaskRunnable2 : Runnable {
                 bookCaseItemsFragment.refreshContentList(false)
             }
             5 -> (source as ConstraintLayout).setClickable(true)
+            14 -> (source as () -> Unit).invoke()
             13 -> {
                 val activity = source as PriviRenLoginActivity
                 activity.finish()
