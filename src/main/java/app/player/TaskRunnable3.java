@@ -53,6 +53,7 @@ import elmetec.AdManager;
 
 import java.io.File;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 // Runs one of several deferred actions; kind selects how target is interpreted.
@@ -134,7 +135,9 @@ public final class TaskRunnable3 implements Runnable {
                         Objects.requireNonNull(helper);
                         // The fetch runs on a new single-thread executor, off the thread running
                         // this task, and the handler receives its result.
-                        Executors.newSingleThreadExecutor().submit(new ActionRunnable(type, context, productId, handler));
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.submit(new ActionRunnable(type, context, productId, handler));
+                        executor.shutdown();
                         break;
                     } else {
                         activity.updateActionButtons(activity.elementDetail);
