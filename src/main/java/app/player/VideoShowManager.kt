@@ -109,6 +109,7 @@ object VideoShowManager {
         val fullPage = fullPageView
         if (fullPage != null) {
             rootView.removeView(fullPage)
+            fullPageView = null
         }
 
         fullPageShowing = false
