@@ -86,11 +86,10 @@ public class CheckoutPayClickListener implements View.OnClickListener {
             try {
                 String fileName = "line_pay" + accountId;
                 context.deleteFile(fileName);
-                FileOutputStream fileStream = context.openFileOutput(fileName, 0);
-                ObjectOutputStream objectStream = new ObjectOutputStream(fileStream);
-                objectStream.writeObject(productsJson);
-                objectStream.close();
-                fileStream.close();
+                try (FileOutputStream fileStream = context.openFileOutput(fileName, 0);
+                     ObjectOutputStream objectStream = new ObjectOutputStream(fileStream)) {
+                    objectStream.writeObject(productsJson);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
