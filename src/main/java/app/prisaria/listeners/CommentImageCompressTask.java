@@ -38,11 +38,15 @@ public class CommentImageCompressTask implements Runnable {
         Objects.requireNonNull(act);
         Bitmap bitmap = null;
         try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
             if (imageFile.length() >= act.maxFileSize * 2L) {
                 long ratio = imageFile.length() / act.maxFileSize;
+                options.inSampleSize = (int) ratio;
             }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap tempBitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
+            Bitmap tempBitmap;
+            try (FileInputStream in = new FileInputStream(imageFile)) {
+                tempBitmap = BitmapFactory.decodeStream(in, null, options);
+            }
             int w = tempBitmap.getWidth();
             int h = tempBitmap.getHeight();
             int maxSize = act.bufferSize;
@@ -67,8 +71,9 @@ public class CommentImageCompressTask implements Runnable {
                     act.filePath = act.TEMP_PATH + System.currentTimeMillis() + ".jpg";
                 }
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(tempBitmap, newW, newH, false);
-                FileOutputStream out = new FileOutputStream(act.filePath);
-                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                try (FileOutputStream out = new FileOutputStream(act.filePath)) {
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
                 tempBitmap.recycle();
                 bitmap = scaledBitmap;
             }
