@@ -120,4 +120,10 @@ class SpeakingSettingsFragment : HomeFragment() {
         this.stopSpeaking()
         super.onDestroyView()
     }
+
+    override fun onDetach() {
+        textToSpeech?.shutdown()
+        textToSpeech = null
+        super.onDetach()
+    }
 }
