@@ -44,10 +44,10 @@ class EpubBook(bookPath: String) : Serializable {
             path = ""
             try {
                 BugReportLogger.logWarning("epub", "containerFile exists!")
-                val ins = FileInputStream(containerFile)
                 val builderFactory = newDocumentBuilderFactory()
                 val builder = builderFactory.newDocumentBuilder()
-                val doc = builder.parse(ins)
+                val ins = FileInputStream(containerFile)
+                val doc = ins.use { builder.parse(it) }
                 val rootElem = doc.documentElement
 
                 if (rootElem != null) {
@@ -85,10 +85,10 @@ class EpubBook(bookPath: String) : Serializable {
             if (file.exists()) {
                 try {
                     BugReportLogger.logWarning("epub", "containerFile exists!")
-                    val ins = FileInputStream(containerFile)
                     val builderFactory = newDocumentBuilderFactory()
                     val builder = builderFactory.newDocumentBuilder()
-                    val doc = builder.parse(ins)
+                    val ins = FileInputStream(containerFile)
+                    val doc = ins.use { builder.parse(it) }
                     val rootElem = doc.getDocumentElement()
                     val items = rootElem.getElementsByTagName("rootfile")
 
@@ -132,10 +132,10 @@ class EpubBook(bookPath: String) : Serializable {
                     "epub",
                     "parserOPFItem  containerFile.exists ~ AbsolutePath = " + containerFile.getAbsolutePath()
                 )
-                val ins = FileInputStream(opfPath)
                 val builderFactory = newDocumentBuilderFactory()
                 val builder = builderFactory.newDocumentBuilder()
-                val doc = builder.parse(ins)
+                val ins = FileInputStream(opfPath)
+                val doc = ins.use { builder.parse(it) }
                 val rootElem = doc.getDocumentElement()
                 var items = rootElem.getElementsByTagName("item")
 
@@ -152,8 +152,8 @@ class EpubBook(bookPath: String) : Serializable {
                     val hashMap = HashMap<String, String>()
                     hashMap.put("id", id)
                     // Decoded so that escapes such as "%20" become the real characters of the file
-                    // name. URLDecoder also turns '+' into a space.
-                    hashMap.put("href", java.net.URLDecoder.decode(href, "UTF-8"))
+                    // name. A '+' is kept as a literal plus.
+                    hashMap.put("href", java.net.URLDecoder.decode(href.replace("+", "%2B"), "UTF-8"))
                     hashMap.put("mediaType", mediaType)
                     hashMap.put("properties", pro)
 
@@ -190,10 +190,10 @@ class EpubBook(bookPath: String) : Serializable {
                     "epub",
                     "parserOPFItemref  containerFile.exists ~ "
                 )
-                val ins = FileInputStream(opfPath)
                 val builderFactory = newDocumentBuilderFactory()
                 val builder = builderFactory.newDocumentBuilder()
-                val doc = builder.parse(ins)
+                val ins = FileInputStream(opfPath)
+                val doc = ins.use { builder.parse(it) }
                 val rootElem = doc.getDocumentElement()
                 var items = rootElem.getElementsByTagName("itemref")
 
