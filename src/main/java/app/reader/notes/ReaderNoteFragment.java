@@ -257,8 +257,8 @@ public class ReaderNoteFragment extends Fragment {
 
             }
 
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press.
+            return true;
         }
     }
 
@@ -315,6 +315,10 @@ public class ReaderNoteFragment extends Fragment {
             if (tocProvider == null) return;
 
             NoteViewHolder vh = (NoteViewHolder) viewHolder;
+            if (vh.pendingTask != null) {
+                vh.pendingTask.cancel(false);
+                vh.pendingTask = null;
+            }
 
             // On extra-large screens the thumbnail size comes from tocProvider. Other screens use
             // a fixed 85 x 114 dp.
@@ -333,6 +337,7 @@ public class ReaderNoteFragment extends Fragment {
                 // Every bind starts a new background task. The tasks run in parallel on the shared
                 // thread pool rather than one after another.
                 PageBitmapTask pageBitmapTask = new PageBitmapTask(context, items.get(position).strokes, items.get(position).path, vh.pageImage);
+                vh.pendingTask = pageBitmapTask;
                 // If the task cannot be started, the error is printed and the row keeps whatever
                 // image it had.
                 try {
@@ -391,6 +396,7 @@ public class ReaderNoteFragment extends Fragment {
             public TextView titleView;
             public TextView contentView;
             public TextView pageNumView;
+            public PageBitmapTask pendingTask;
 
             public NoteViewHolder(View v) {
                 super(v);
