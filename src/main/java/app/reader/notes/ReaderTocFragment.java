@@ -173,7 +173,7 @@ public class ReaderTocFragment extends DeleteBookmarkFragment {
             }
             // Labels are one-based; item index 4 shows "5".
             int pageNum = items.get(position).index + 1;
-            if (position == selectedIndex) {
+            if (items.get(position).index == selectedIndex) {
                 thumbHolder.pageLabel.setTextColor(ContextCompat.getColor(thumbHolder.itemView.getContext(), R.color.txt_orange));
                 thumbHolder.thumbImage.setBackgroundColor(ContextCompat.getColor(thumbHolder.itemView.getContext(), R.color.txt_orange));
             } else {
