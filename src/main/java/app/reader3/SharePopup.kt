@@ -111,9 +111,9 @@ class SharePopup {
                 cropHeight = top + cropHeight
                 top = 0
             }
-            // When the capture is smaller than the crop size, or the origin lies past its height,
-            // the method returns without sharing.
-            if (sendIntentAttachment!!.width < cropWidth || sendIntentAttachment.height < cropHeight || sendIntentAttachment.height < left || sendIntentAttachment.height < top) {
+            // When the capture is smaller than the crop size, the region runs past its right edge,
+            // or the origin lies past its height, the method returns without sharing.
+            if (sendIntentAttachment!!.width < cropWidth || sendIntentAttachment.height < cropHeight || sendIntentAttachment.width < left + cropWidth || sendIntentAttachment.height < top) {
                 sendIntentAttachment = null
             } else {
                 val bitmap: Bitmap = Bitmap.createBitmap(sendIntentAttachment, left, top, cropWidth, cropHeight)
@@ -136,20 +136,25 @@ class SharePopup {
             // The image is written as productId.jpg in the share directory, and the stream below
             // points at that name.
             File(AppPaths.shareDir).mkdirs()
-            val fOut = FileOutputStream(File(privateWorksDir))
-            sendIntentAttachment?.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(File(privateWorksDir)).use { fOut ->
+                sendIntentAttachment?.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                fOut.flush()
+                fOut.close()
+            }
             imageHeight = sendIntentAttachment!!.getHeight()
             cropWidth = sendIntentAttachment.getWidth()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             val message: String
             message = e.toString()
+            sendIntentAttachment?.recycle()
+            return
         } catch (e: IOException) {
             e.printStackTrace()
             val message: String
             message = e.toString()
+            sendIntentAttachment?.recycle()
+            return
         }
 
         // The bitmap is released once written, since only the file is shared.
@@ -216,12 +221,12 @@ class SharePopup {
         // the id value when it is called.
         ib.id = 3
 
-        // Uses widthPixels in landscape and heightPixels otherwise. Each side button gets half, so
+        // Uses widthPixels in either orientation. Each side button gets half, so
         // 1080 pixels gives 540 each.
         val sssw: Int = if (c.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             c.resources.displayMetrics.widthPixels
         } else
-            c.resources.displayMetrics.heightPixels
+            c.resources.displayMetrics.widthPixels
         val se = sssw / 2
         val be = Button(c)
         val sParam2 = RelativeLayout.LayoutParams(
