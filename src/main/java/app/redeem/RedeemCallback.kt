@@ -34,6 +34,7 @@ class RedeemCallback(
 
         // Execute a background task for the redeem action
         executor.submit(ActionTask(userId, redeemId, activity, activity.context, isRetry))
+        executor.shutdown()
         AnalyticsTracker.getInstance().trackExchangeConfirm(context, isRetry, true)
     }
     /**
