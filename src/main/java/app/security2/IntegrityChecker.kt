@@ -38,6 +38,7 @@ object IntegrityChecker {
             } catch (e: Throwable) {
                 try {
                     CrashReporter.report(e, this)
+                    return false
                 } catch (e: Throwable) {
                     CrashReporter.report(e, this)
                     return false
