@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.regex.Pattern;
 
 /**
@@ -27,9 +28,9 @@ public class StorageVolumes {
     // Must be built before any SecondaryStorageVolume, because refresh compares against it.
     StorageVolumes.primaryVolume = new PrimaryExternalVolume();
 
-    // A set, so a path named by several variables yields one volume. Its iteration order is
-    // unspecified.
-    HashSet<String> volumePaths = new HashSet<String>();
+    // A set, so a path named by several variables yields one volume. It keeps insertion order.
+    HashSet<String> volumePaths = new LinkedHashSet<String>();
+    HashSet<String> secondaryPaths = new LinkedHashSet<String>();
 
     final String rawExternalStorage = System.getenv("EXTERNAL_STORAGE");
     final String rawSecondaryStoragesStr = System.getenv("SECONDARY_STORAGE");
@@ -66,7 +67,8 @@ public class StorageVolumes {
 
     // Add all secondary storages
     if (!TextUtils.isEmpty(rawSecondaryStoragesStr)) {
-      Collections.addAll(volumePaths, rawSecondaryStoragesStr.split(File.pathSeparator));
+      Collections.addAll(secondaryPaths, rawSecondaryStoragesStr.split(File.pathSeparator));
+      volumePaths.addAll(secondaryPaths);
     }
 
     if (!TextUtils.isEmpty(rawUsbStorage)) {
@@ -79,18 +81,19 @@ public class StorageVolumes {
       if(!primaryVolume.path.equals(path)) {
         SecondaryStorageVolume volume = new SecondaryStorageVolume(path);
         volumes.add(volume);
+        if (externalSdCard == null && secondaryPaths.contains(path) && volume.readable
+            && !volume.name.contains("usb")) {
+          externalSdCard = volume;
+        }
       }
     }
 
     Environment.isExternalStorageEmulated();
 
-    // The first secondary volume is taken as the external SD card, unless it is a USB drive
-    if(volumes.size() == 0) {
+    // The first readable SECONDARY_STORAGE volume that is not a USB drive is the external SD card
+    if(externalSdCard == null) {
       externalSdCard = null;
     } else {
-      // volumes follows the set's iteration order, so the first entry need not come from
-      // SECONDARY_STORAGE.
-      externalSdCard = volumes.get(0);
       // The match on the directory name is case-sensitive.
       if(externalSdCard.name.contains("usb")) {
         // usb thumb drive
