@@ -52,7 +52,7 @@ public class ContentStorePagerAdapter2 extends t_2 {
         if(listType==1||listType==12||listType==6
                 ||listType==7 || listType==2||listType==3
                 || listType==9||listType==13||listType==14
-                ||isSingleIssue)
+                || listType==8 ||isSingleIssue)
             return 1;
         else return 3;
     }
@@ -63,7 +63,7 @@ public class ContentStorePagerAdapter2 extends t_2 {
 
         if(listType==1||listType==12||listType==6
         ||listType==7 ||listType==2 ||listType==3
-                ||listType==9||listType==13||listType==14) {
+                ||listType==9||listType==13||listType==14||listType==8) {
             return title;
         }
         else if (isSingleIssue){
