@@ -327,6 +327,7 @@ open class DigestAdapter(
                         val targetSize =
                             AppConstants.getImageSize(bytes)
                         imageSize = Pair(targetSize.first!!, targetSize.second!!)
+                        media.imageSize = imageSize
 
                         // 調整圖片尺寸
                         layoutImage(imageSize, viewHolder)
@@ -965,6 +966,9 @@ open class DigestAdapter(
                                         }
                                     }
                                 }
+                            }
+                            if (minDistance == Float.MAX_VALUE) {
+                                return@calculate "empty_distance"
                             }
                             // The nearest distance is truncated, not rounded. 1900 m shows as 1
                             // with the kilometre text, and 850 m shows as 850 with the metre text.
