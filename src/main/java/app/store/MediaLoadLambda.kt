@@ -15,9 +15,12 @@ class MediaLoadLambda(
 
         // The media is stored on the item before it is loaded, then the loading bar is hidden and
         // editable is cleared.
-        `$owner`.trendsList[`$position`].media = media
+        val item = `$owner`.trendsList.getOrNull(`$position`)
+        if (item != null) {
+            item.media = media
 
-        `$owner`.loadMedia(`$position`, `$viewHolder`, media)
+            `$owner`.loadMedia(`$position`, `$viewHolder`, media)
+        }
 
         `$viewHolder`.imageLoadingBar.visibility = View.GONE
         `$owner`.editable = false
