@@ -125,6 +125,8 @@ class PurchasedDownloadAdapter(
                         }
                     }
 
+                viewHolder.typeSpinner.setSelection(if (fileTypes.getOrNull(position) == "pdf") 1 else 0, false)
+
             }
         }
     }
