@@ -215,9 +215,11 @@ class SubtitleLoader {
     ) {
         // Each call gets its own executor thread, so concurrent loads do not queue behind one
         // another.
-        Executors.newSingleThreadExecutor().submit(
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(
             BarrageFetchTask(this, mid, isLiveMode, callback)
         )
+        executor.shutdown()
     }
 
     /**
