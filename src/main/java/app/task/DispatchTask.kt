@@ -323,7 +323,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
             presenter.loadBookmarks()
             presenter.activity.handleResultPosition(intent, "chapter", "page")
         } else if (param3 == TYPE_TABLE_CONTENT) {
-            if (intent?.hasExtra("innerLink") != null) {
+            if (intent?.hasExtra("innerLink") == true) {
                 val url = intent.getStringExtra("innerLink")
                 var link = ""
                 if (url != null) {
@@ -346,7 +346,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
                 }
             }
         } else if (param3 == TYPE_NOTE) {
-            if (intent?.hasExtra("bookmark") != null) {
+            if (intent?.hasExtra("bookmark") == true) {
                 val bookmark = intent.getSerializableExtra("bookmark") as Bookmark
                 val type = bookmark.type
                 // "note" marks are located by percentage. "new_note" and "highlight" marks are
@@ -396,9 +396,9 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
         val result = ArrayList<Pair<Int, String>>()
 
         // leading parts of the string, matched against the chapter html
-        for (i in str.length downTo 0) {
-            // Prefixes are tried longest first, down to the empty prefix at i = 0. For "abc" they
-            // are "abc", "ab", "a" and "".
+        for (i in str.length downTo 1) {
+            // Prefixes are tried longest first, down to one character at i = 1. For "abc" they
+            // are "abc", "ab" and "a".
             val value = str.substring(0, i)
             // Chapters below param3 are still read but never added. The break keeps at most one
             // pair for each length, from the lowest chapter that qualifies.
@@ -421,7 +421,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
                 continue
             }
 
-            val value = str.substring(str.length - i, str.length - 1)
+            val value = str.substring(str.length - i, str.length)
             for (position in 0 until SearchPageCache.chapterCount) {
                 val pageHtml = SearchPageCache.getPageHtml(position)
                 if (pageHtml != null && pageHtml.contains(value) && position >= param3) {
@@ -434,7 +434,8 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
         // Plain chapter text is searched only when no html matched. It uses the same leading and
         // trailing passes.
         if (result.size == 0) {
-            // leading parts of the string, matched against the chapter text
+            // leading parts of the string, matched against the chapter text; the empty prefix at
+            // i = 0 keeps the first chapter from param3 as the answer when nothing else matches.
             for (i in str.length downTo 0) {
                 val value = str.substring(0, i)
                 for (position in 0 until SearchPageCache.chapterCount) {
@@ -454,7 +455,7 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
                     continue
                 }
 
-                val value = str.substring(str.length - i, str.length - 1)
+                val value = str.substring(str.length - i, str.length)
                 for (position in 0 until SearchPageCache.chapterCount) {
                     val pageText = SearchPageCache.getPageText(position)
                     if (pageText != null && pageText.contains(value) && position >= param3) {
