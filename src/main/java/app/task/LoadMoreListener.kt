@@ -14,6 +14,8 @@ class LoadMoreListener(private val view: RelateVideoListView) : RecyclerView.OnS
         super.onScrolled(recyclerView, dx, dy)
         if (dy <= 0 || view.loading || recyclerView.canScrollVertically(1)) return
         view.loading = true
-        Executors.newSingleThreadExecutor().submit(DispatchTask(view, view.mid, view.imageModelArrayList.size))
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(DispatchTask(view, view.mid, view.imageModelArrayList.size))
+        executor.shutdown()
     }
 }
