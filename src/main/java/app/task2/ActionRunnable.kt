@@ -205,7 +205,8 @@ class ActionRunnable private constructor(val taskKind: Int, val position: Int, v
                     // space is shown, so "A B" shows "A".
                     val split = s1.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     val s2 = if (split.isEmpty()) "" else split[0]
-                    val s3 = adapter.books[position].loan.dueDate.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                    val dueSplit = adapter.books[position].loan.dueDate.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val s3 = if (dueSplit.isEmpty()) "" else dueSplit[0]
                     renewDialog.setMessage(
                         context.resources.getString(R.string.library_loan_date) + s2
                                 + "\n" + context.resources.getString(R.string.library_loan_due) + s3
@@ -361,7 +362,7 @@ class ActionRunnable private constructor(val taskKind: Int, val position: Int, v
                 if (position == 1 || position == 12) {
                     for (s in buffetSeries) {
                         val details = ArrayList<String>()
-                        val seriesList = PrisaRiaApi.getInstance().getMagazineSeries(s).resultBean as QueryResultBean
+                        val seriesList = PrisaRiaApi.getInstance().getMagazineSeries(s).resultBean as QueryResultBean? ?: continue
                         for (resultDetail in seriesList.data) {
                             details.add(resultDetail.largeCoverImageUrl)
                         }
@@ -370,7 +371,7 @@ class ActionRunnable private constructor(val taskKind: Int, val position: Int, v
                 } else {
                     for (s in retailSeries) {
                         val details = ArrayList<String>()
-                        val seriesList = RetailApi.getInstance().getMagazineSeries(s).resultBean as QueryResultBean
+                        val seriesList = RetailApi.getInstance().getMagazineSeries(s).resultBean as QueryResultBean? ?: continue
                         for (resultDetail in seriesList.data) {
                             details.add(resultDetail.largeCoverImageUrl)
                         }
