@@ -87,6 +87,7 @@ class OrderListAdapter(
                     holder.paymentMethodText.visibility = View.GONE
                 } else {
                     holder.paymentMethodText.setText(textId)
+                    holder.paymentMethodText.visibility = View.VISIBLE
                 }
             } else {
 
@@ -104,6 +105,8 @@ class OrderListAdapter(
                     holder.productNameText.text = orders[position].getOrderitems()?.get(0)?.name
                     val countFormat = context.getString(R.string.OrderListItemCounts)
                     holder.totalItemsText.text = String.format(countFormat, orderItems.size)
+                    holder.productNameText.visibility = View.VISIBLE
+                    holder.totalItemsText.visibility = View.VISIBLE
                 } else {
                     holder.productNameText.visibility = View.GONE
                     holder.totalItemsText.visibility = View.GONE
@@ -145,12 +148,15 @@ class OrderListAdapter(
                     // hidden.
                     if (textId != 0) {
                         holder.statusText.text = context.getString(textId)
+                        holder.statusText.visibility = View.VISIBLE
                         if (textId == R.string.PaymentStatus_COMPLETED) {
                             holder.completedIcon.visibility = View.VISIBLE
                         }
                     } else {
                         holder.statusText.visibility = View.GONE
                     }
+                } else {
+                    holder.statusText.visibility = View.GONE
                 }
 
             }
@@ -158,6 +164,7 @@ class OrderListAdapter(
             val orderDate = this.orders[position].getOrderdate()
             if (orderDate != null && orderDate != "") {
                 holder.orderDateText.text = orderDate
+                holder.orderDateText.visibility = View.VISIBLE
             } else {
                 holder.orderDateText.visibility = View.GONE
             }
