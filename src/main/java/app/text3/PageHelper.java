@@ -406,7 +406,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
             int pageCount = AppUtils.isInteger(book.getTotalPage()) ? Integer.parseInt(book.getTotalPage()) : 0;
             try {
                 // count the page images in the folder when no page count is given or ifWifi is set
-                if (Integer.parseInt(book.getTotalPage()) == 0 || ifWifi) {
+                if (pageCount == 0 || ifWifi) {
                     if (files == null) {
                         // Null is returned only when the folder has to be counted and cannot be
                         // listed.
@@ -809,7 +809,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
                     if (checkPagesComplete(str_image_name, eachBookPath)) {
                         contents.add(str_image_name);
                     } else {
-                        checkFile = new File(eachBookPath + "/" + str_image_name);
+                        checkFile = new File(bookPath + "/" + str_image_name);
                         checkFile.delete();
                     }
                     String[] sp_name = str_image_name.split("_");
