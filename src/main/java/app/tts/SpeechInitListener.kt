@@ -22,7 +22,7 @@ class SpeechInitListener(val activity : EpubTTSActivity, val paragraphNum: Int) 
             val result = tts.isLanguageAvailable(Locale.TRADITIONAL_CHINESE)
             // Traditional Chinese is set only with country-level support; otherwise the engine
             // keeps its current language.
-            if (result == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+            if (result == TextToSpeech.LANG_COUNTRY_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
                 activity.tts!!.language = Locale.TRADITIONAL_CHINESE
             }
             activity.tts!!.setPitch(TtsSettings.getTtsPitch(activity.context))
