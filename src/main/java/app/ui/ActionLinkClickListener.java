@@ -18,10 +18,13 @@ public class ActionLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The tag is read as "title,link,id". Fewer than three comma-separated parts throws, and a
-        // comma inside the title shifts every field.
+        // The tag is read as "title,link,id". Fewer than three comma-separated parts throws; link and
+        // id are taken from the last two parts, so the title may itself contain commas.
         String buttonTag = (view.getTag(R.string.app_name)).toString();
-        String[] elements = buttonTag.split(",");
+        int idSep = buttonTag.lastIndexOf(',');
+        int linkSep = buttonTag.lastIndexOf(',', idSep - 1);
+        String[] elements = {buttonTag.substring(0, linkSep), buttonTag.substring(linkSep + 1, idSep),
+                buttonTag.substring(idSep + 1)};
         String title = elements[0];
         Uri linkUri = Uri.parse(elements[1]);
         String id = elements[2];
