@@ -291,6 +291,8 @@ public class AddressEditFragment extends Fragment {
                     // and applies districtIndex.
                     citySpinner.setSelection(i+1);
                     tmkstmk = add.replace(regions_return.get(i).country,"");
+                }else{
+                    continue;
                 }
                 for (int j=0;j<regions_return.get(i).districts.size();j++){
                     if(tmkstmk.contains(regions_return.get(i).districts.get(j))){
