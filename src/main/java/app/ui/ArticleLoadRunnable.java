@@ -16,7 +16,7 @@ import app.util.NetworkChecker;
 
 /**
  * Loads one digest article in the background. Each UI change is posted back to the activity. Every
- * outcome ends in an early return, and exceptions are only printed.
+ * outcome ends in an early return, and an exception is printed and then shows the reload view.
  */
 public class ArticleLoadRunnable implements Runnable {
     public final DigestContentFragment fragment;
@@ -96,6 +96,9 @@ public class ArticleLoadRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new HideLoadingReloadRunnable(this));
+            }
         }
     }
 }
