@@ -163,6 +163,14 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
 
         if (isAdded && getActivity() != null && getContext() != null) {
             val viewGroup = activity!!.window.decorView.findViewById<ViewGroup>(android.R.id.content)
+            editBar?.let { viewGroup.removeView(it) }
+            var oldSelectBar: View? = this.selectBar
+            while (oldSelectBar != null && oldSelectBar.parent !== viewGroup) {
+                oldSelectBar = oldSelectBar.parent as? View
+            }
+            if (oldSelectBar != null) {
+                viewGroup.removeView(oldSelectBar)
+            }
             editBar = BookcaseEditBar(context!!, folderId)
             ErrorLogger.e("SearchMyContentFragment initEditBar")
             viewGroup.addView(editBar)
@@ -259,7 +267,7 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
                 }
             }
 
-            // Both branches hide lockLayout, so this overrides what setLockVisible chose just
+            // A logged-out user sees the login prompt in place of the lock view chosen just
             // above.
             if (!LoginManager.getInstance().hasLoginInfo(this.context)) {
                 setLoginPromptVisible(true)
@@ -309,7 +317,7 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
     }
 
     /**
-     * The search button is always shown here, and the lock view is hidden in both states.
+     * The search button is always shown here. The lock view is hidden while the prompt shows.
      */
     fun setLoginPromptVisible(z: Boolean) {
         setToolbarVisible(true)
@@ -320,9 +328,10 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
             swipeLayout!!.visibility = View.GONE
         } else {
             loginLayout!!.visibility = View.GONE
-            addButton?.visibility = View.VISIBLE
-            lockLayout!!.visibility = View.GONE
-            swipeLayout!!.visibility = View.VISIBLE
+            if (lockLayout!!.visibility != View.VISIBLE) {
+                addButton?.visibility = View.VISIBLE
+                swipeLayout!!.visibility = View.VISIBLE
+            }
         }
     }
 
