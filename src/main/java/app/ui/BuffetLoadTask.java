@@ -27,12 +27,12 @@ public class BuffetLoadTask implements Runnable {
 
     @Override
     public void run() {
-        CategoryCache categoryCache = new CategoryCache(DomainProvider.getDomain(this.fragment.context));
         Context context = this.fragment.context;
         // A null context ends the task before any load.
         if (context == null) {
             return;
         }
+        CategoryCache categoryCache = new CategoryCache(DomainProvider.getDomain(context));
         final Map map = categoryCache.loadPrisariaCategories(context);
         // The fragment may detach during the load, so the activity is checked again before
         // posting.
