@@ -14,7 +14,7 @@ class ChangeLocationAction(
      * to the first fragment.
      */
     override fun invoke() {
-        (fragment.activity?.application as MainApp).tracker.stop(context)
+        (fragment.activity?.application as? MainApp)?.tracker?.stop(context)
         fragment.showLoading(false)
         mainActivity.checkFirstFragment(fragment.activity)
     }
