@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,7 +221,8 @@ public class ChannelListFragment extends HomeFragment{
 		  				// subscribe button.
 		  				holder.zone.setTag("" + position);
 		  				holder.zone.setOnClickListener(new ChannelItemClickListener(ChannelAdapter.this));
-		  				// The subscribe button is restyled only when login info exists.
+		  				// The subscribe button is restyled when login info exists, and otherwise
+		  				// returns to its inflated look.
 		  				if(LoginManager.getInstance().hasLoginInfo(context)) {
 		  					if (PermissionTool.isChannelExpired(item.getId())) {
 		  						holder.subscribeButton.setText(com.caldenor.library.R.string.actionReadChannel);
@@ -230,6 +233,10 @@ public class ChannelListFragment extends HomeFragment{
 		  						ButtonColorHelper.setButtonTextColor(context,com.example.pubushow.R.color.white,holder.subscribeButton);
 		  						holder.subscribeButton.setBackgroundResource(com.caldenor.library.R.drawable.btn_shape_orange2);
 		  					}
+		  				} else {
+		  					holder.subscribeButton.setText(holder.defaultSubscribeText);
+		  					holder.subscribeButton.setTextColor(holder.defaultSubscribeTextColors);
+		  					holder.subscribeButton.setBackground(holder.defaultSubscribeBackground);
 		  				}
 		  				holder.subscribeButton.setTag("" + position);
 		  				holder.subscribeButton.setOnClickListener(new ChannelSubscribeClickListener(ChannelAdapter.this));
@@ -261,6 +268,9 @@ public class ChannelListFragment extends HomeFragment{
 				public TextView description;
 				public Button subscribeButton;
 				public View divider;
+				public CharSequence defaultSubscribeText;
+				public ColorStateList defaultSubscribeTextColors;
+				public Drawable defaultSubscribeBackground;
 	
 				public ChannelViewHolder(View itemView) {
 		        super(itemView);
@@ -270,6 +280,9 @@ public class ChannelListFragment extends HomeFragment{
 		        description = (TextView) itemView.findViewById(R.id.txtChannelDesc);
 				subscribeButton = (Button) itemView.findViewById(com.example.pubushow.R.id.btnSubscribe);
 				divider = (View) itemView.findViewById(R.id.viewCenterLine);
+				defaultSubscribeText = subscribeButton.getText();
+				defaultSubscribeTextColors = subscribeButton.getTextColors();
+				defaultSubscribeBackground = subscribeButton.getBackground();
 				
 				}
 	
