@@ -1051,7 +1051,7 @@ public class DigestContentFragment extends LazyFragment {
     }
 
     public static String stripHtml(String htmlContent) {
-        if (htmlContent.indexOf("<html") > 0) {
+        if (htmlContent.indexOf("<html") >= 0) {
             return htmlContent.replace("\n", "").replace("\r", "").replace("   ", "").replace("> <", "><")
                     .replace(">  <", "><").replace("\u0007", "").replace("\ufeff", "");
         }
@@ -1242,7 +1242,9 @@ public class DigestContentFragment extends LazyFragment {
     }
 
     public void initData() {
-        Executors.newSingleThreadExecutor().submit(new AmountLoadTask(this));
+        ExecutorService amountExecutor = Executors.newSingleThreadExecutor();
+        amountExecutor.submit(new AmountLoadTask(this));
+        amountExecutor.shutdown();
 
         linkHandler = new ArticleHelper();
         account = context.getSharedPreferences("setting", 0).getString("account", "noAccount");
@@ -1292,6 +1294,7 @@ public class DigestContentFragment extends LazyFragment {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            cachedContent = null;
         }
         return cachedContent;
     }
@@ -1394,8 +1397,7 @@ public class DigestContentFragment extends LazyFragment {
         if (!((HashMap) playerManager.players).isEmpty()) {
             for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) playerManager.players).entrySet()) {
                 int key = ((Number) entry.getKey()).intValue();
-                if (((HashMap) playerManager.players).get(key) != null
-                        && ((MediaPlayer) MapUtils.getValue(key, (HashMap) playerManager.players)).isPlaying()) {
+                if (((HashMap) playerManager.players).get(key) != null) {
                     ((MediaPlayer) MapUtils.getValue(key, (HashMap) playerManager.players)).release();
                 }
             }
@@ -1406,7 +1408,7 @@ public class DigestContentFragment extends LazyFragment {
             for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) taskManager.progressTasks).entrySet()) {
                 taskManager.cancelCallback(((Number) entry.getKey()).intValue());
             }
-            ((HashMap) taskManager.players).clear();
+            ((HashMap) taskManager.progressTasks).clear();
         }
     }
 
@@ -1598,6 +1600,7 @@ public class DigestContentFragment extends LazyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        CallbackRegistry.getInstance().messageListeners.remove(loginRefreshListener);
         if (getActivity() == null) {
             return;
         }
@@ -1737,6 +1740,7 @@ public class DigestContentFragment extends LazyFragment {
             executor.shutdown();
 
             if (tagItems.get(position).getDigestArticleLocationsBean().getLocation() != null) {
+                spotItem.navigationLayout.setVisibility(View.VISIBLE);
                 spotItem.navigationLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1755,6 +1759,7 @@ public class DigestContentFragment extends LazyFragment {
             }
 
             if (tagItems.get(position).getDigestArticleLocationsBean().getPhone() != null) {
+                spotItem.phoneLayout.setVisibility(View.VISIBLE);
                 spotItem.phoneLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1769,6 +1774,7 @@ public class DigestContentFragment extends LazyFragment {
             }
 
             if (tagItems.get(position).getDigestArticleLocationsBean().getWeb_site() != null) {
+                spotItem.webLayout.setVisibility(View.VISIBLE);
                 spotItem.webLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2468,14 +2474,21 @@ public class DigestContentFragment extends LazyFragment {
                                         player.setAudioStreamType(3);
                                         ((MediaPlayer) manager.player).setOnCompletionListener(NoopCompletionListener.INSTANCE);
                                         ((MediaPlayer) manager.player).setDataSource(audioUrl);
-                                        ((MediaPlayer) manager.player).prepare();
-                                        ((MediaPlayer) manager.player).start();
+                                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                            @Override
+                                            public void onPrepared(MediaPlayer mp) {
+                                                if (getView() == null) {
+                                                    mp.release();
+                                                    return;
+                                                }
+                                                mp.start();
+                                                ((HashMap) manager.players).put(position, mp);
+                                                setupSeekBar(position, holder);
+                                            }
+                                        });
+                                        ((MediaPlayer) manager.player).prepareAsync();
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                    }
-                                    MediaPlayer createdPlayer = (MediaPlayer) manager.player;
-                                    if (createdPlayer != null) {
-                                        ((HashMap) manager.players).put(position, createdPlayer);
                                     }
                                 }
                                 setupSeekBar(position, holder);
