@@ -115,7 +115,7 @@ public class DigestContentLoader implements Runnable {
                                 fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                             }
                         }
-                    } else {
+                    } else if (nl.item(i).getChildNodes().item(0).getAttributes().item(0) != null) {
                         DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getAttributes().item(0).getNodeValue());
                         fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                     }
@@ -128,7 +128,7 @@ public class DigestContentLoader implements Runnable {
                             DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getAttributes().item(j).getNodeValue());
                             fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                         }
-                    } else {
+                    } else if (nl.item(i).getChildNodes().item(0).getAttributes().item(0) != null) {
                         DigestContentFragment.setCurrentContent(fragment, nl.item(i).getChildNodes().item(0).getAttributes().item(0).getNodeValue());
                         fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), null, fragment.isFirstLocation(), fragment.getTagList(), null);
                     }
@@ -252,9 +252,11 @@ public class DigestContentLoader implements Runnable {
                         ArrayList pair = new ArrayList<>();
                         for (int k = 0; k < nl.item(i).getChildNodes().getLength(); k++) {
                             if (nl.item(i).getChildNodes().item(k).hasChildNodes()) {
-                                String getNodeName = nl.item(i).getChildNodes().item(k).getAttributes().item(0).getNodeName();
-                                String getNodeValue = nl.item(i).getChildNodes().item(k).getAttributes().item(0).getNodeValue();
-                                pair.add(new Pair2(getNodeName, getNodeValue));
+                                if (nl.item(i).getChildNodes().item(k).hasAttributes()) {
+                                    String getNodeName = nl.item(i).getChildNodes().item(k).getAttributes().item(0).getNodeName();
+                                    String getNodeValue = nl.item(i).getChildNodes().item(k).getAttributes().item(0).getNodeValue();
+                                    pair.add(new Pair2(getNodeName, getNodeValue));
+                                }
 
                                 if (nl.item(i).getChildNodes().item(k).hasChildNodes()) {
                                     String nodeValue = nl.item(i).getChildNodes().item(k).getChildNodes().item(0).getNodeValue();
@@ -360,7 +362,7 @@ public class DigestContentLoader implements Runnable {
 
                     fragment.translatedContents = new ArrayList<>();
                     ArrayList<DigestArticleTagContentBean> trialTags = new ArrayList<>();
-                    for (int j = 0; j < 3; j++) {
+                    for (int j = 0; j < 3 && j < fragment.tagList.size(); j++) {
                         trialTags.add(fragment.tagList.get(j));
                     }
                     fragment.translatedContents = trialTags;
