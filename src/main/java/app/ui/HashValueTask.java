@@ -38,7 +38,10 @@ public class HashValueTask implements Runnable {
             String response = NetworkClient.doPostMap(url, params, "", "application/x-www-form-urlencoded;charset=UTF-8");
             // An empty response skips parsing.
             if (!response.equals("")) {
-                digestApi1.parser.parser(response, HashUserIdBean.class).getHashUserId();
+                HashUserIdBean hashBean = digestApi1.parser.parser(response, HashUserIdBean.class);
+                if (hashBean != null) {
+                    hashBean.getHashUserId();
+                }
             }
         }
         Objects.requireNonNull(fragment1);
