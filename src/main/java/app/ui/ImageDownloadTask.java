@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -34,12 +35,19 @@ public class ImageDownloadTask implements Runnable {
                 pictureUrl = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return;
             }
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) pictureUrl.openConnection();
+                connection = (HttpURLConnection) pictureUrl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                InputStream in = connection.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if (owner.getActivity() == null) {
                     return;
                 }
@@ -54,6 +62,10 @@ public class ImageDownloadTask implements Runnable {
             } catch (IOException e) {
                 // I/O failures are only logged, and the view keeps whatever it showed before.
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
