@@ -3,6 +3,7 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -27,11 +28,20 @@ public class ImageLoadTask implements Runnable {
         try {
             URL pictureUrl = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) pictureUrl.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            // On any exception the bitmap stays null, and that null is still posted to the view if
-            // its tag still matches.
-            bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                // On any exception the bitmap stays null, and that null is still posted to the view if
+                // its tag still matches.
+                InputStream in = connection.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
