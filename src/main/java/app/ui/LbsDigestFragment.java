@@ -105,7 +105,7 @@ public class LbsDigestFragment extends HomeFragment {
         dateSortButton = (Button) rootView.findViewById(com.caldenor.apt.priviren.R.id.btnSortByDate);
         loadingBar = (ProgressBar) rootView.findViewById(com.caldenor.apt.priviren.R.id.loadingProgressBar);
         // Stays visible until a non-empty list is posted back. When both queries find nothing, it
-        // is never hidden.
+        // is hidden and the unconnect view is shown.
         loadingBar.setVisibility(View.VISIBLE);
         unconnectView = (DigestUnconnectView) rootView.findViewById(com.caldenor.apt.priviren.R.id.unconnect_view);
         // 預設配置: 距離接近程度排序
@@ -186,10 +186,10 @@ public class LbsDigestFragment extends HomeFragment {
             case 3: {
                 // 請求被中斷時 grantResults 可能為空
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // A grant here only wires the sort buttons. No query starts, so the list fills
-                    // after a sort button changes the mode.
+                    // A grant here wires the sort buttons and sends the first query.
                     dateSortButton.setOnClickListener(buttonClickListener);
                     distanceSortButton.setOnClickListener(buttonClickListener);
+                    checkLocationAndLoad(context);
                 } else {
                     ToastUtils.showToast(context, "需取得地圖授權才可使用食遊地圖", 5);
                 }
@@ -287,15 +287,27 @@ public class LbsDigestFragment extends HomeFragment {
                             .getLbsDigests(latitude, longitude, sortType, String.valueOf(searchRadius * 10));
                     result = resultAgain;
                 }
-                // When both queries come back empty, nothing changes: the old list, the loading
-                // bar and the unconnect view stay as they were.
+                // When both queries come back empty, the old list stays; the loading bar is hidden
+                // and the unconnect view is shown.
                 if (result.getResultBean() == null || result.getResultBean().getCount() == 0) {
+                    Activity emptyActivity = getActivity();
+                    if (emptyActivity != null) {
+                        emptyActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingBar.setVisibility(View.GONE);
+                                unconnectView.setVisibility(View.VISIBLE);
+                                unconnectView.updateUnConnectMessage();
+                            }
+                        });
+                    }
                     return;
                 }
 
-                // Stored in full. onBindViewHolder reads the favourite flag from this result by
-                // row position, so the shown list must keep the same order and start.
-                digestResult = result;
+                // Stored in full on the main thread with the new adapter. onBindViewHolder reads the
+                // favourite flag from this result by row position, so the shown list must keep the
+                // same order and start.
+                final Result<DigestLBSBean> shownResult = result;
                 DigestLBSData[] data = result.getResultBean().getData();
 
                 if (data != null && data.length != 0) {
@@ -313,7 +325,7 @@ public class LbsDigestFragment extends HomeFragment {
                         }
                     }
                     if (data.length > 100) {
-                        data = Arrays.copyOfRange(data, 0, 99);
+                        data = Arrays.copyOfRange(data, 0, 100);
                     }
                 } else {
                     // An empty array is stored as null, which skips the UI update below.
@@ -321,8 +333,9 @@ public class LbsDigestFragment extends HomeFragment {
                 }
                 LbsDigestFragment.this.digests = data;
                 // A detached fragment still gets the data but no UI update.
-                if (getActivity() != null && LbsDigestFragment.this.digests != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity != null && LbsDigestFragment.this.digests != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             loadingBar.setVisibility(View.GONE); // 讀取完成後取消 loading 圖示
@@ -337,6 +350,7 @@ public class LbsDigestFragment extends HomeFragment {
                             unconnectView.updateUnConnectMessage();
                             // Reads the field rather than the local, so the array shown is
                             // whatever was stored last.
+                            digestResult = shownResult;
                             setupAdapter(LbsDigestFragment.this.digests);
                         }
                     });
