@@ -3,6 +3,8 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,13 +26,26 @@ public class LbsImageLoadTask implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection connection = null;
+        InputStream in = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            in = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // Once the fragment is detached, no UI update is posted.
         if (owner.fragment.getActivity() == null) {
