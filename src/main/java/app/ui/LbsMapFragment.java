@@ -116,7 +116,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
      * @return Bitmap
      */
     @SuppressLint("InflateParams")
-    public final Bitmap createMarkerBitmap(int id, boolean isDigest, boolean isDigestGettable, boolean isChooseOption) {
+    public final synchronized Bitmap createMarkerBitmap(int id, boolean isDigest, boolean isDigestGettable, boolean isChooseOption) {
         TextView getspotTextView;
 
         // Digest markers never show the gettable label; isDigestGettable is read only on the
@@ -286,6 +286,8 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
 
             // Outside a pause, each fix rebuilds the map and reloads spots. After a pause with
             // data already loaded, only the saved list item and camera are restored.
+            lastLocation = location;
+
             if (!paused) {
                 initMap(LbsMapFragment.this, lastLocation);
             }
@@ -295,8 +297,6 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                 else
                     restoreLastPosition(displayedSpots);
             }
-
-            lastLocation = location;
         }
     };
 
@@ -669,6 +669,9 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
             int resId = mapper.mapStringRes(com.example.pubushow.R.string.AllowPubuLocation);
             PermissionHelper.checkLocationPermission(getActivity(), resId);
         }
+        else if (googleApiClient.isConnected()) {
+            initMap(this, lastLocation);
+        }
         else {
             googleApiClient.connect();
         }
@@ -843,6 +846,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
             fragment.googleMap.moveCamera(update);
 
             // 撈LBS的點
+            fragment.googleMap.clear();
             fragment.loadSpots(fragment.latitude, fragment.longitude, true);
 
             // 新增地圖監聽器
@@ -1101,6 +1105,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                                     }
 
                                     isDigest = displayedSpots.get(i).isDigest();
+                                    isGetSpot = isDigestGettable;
                                     break;
                                 }
                             }
