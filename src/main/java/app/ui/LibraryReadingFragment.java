@@ -147,8 +147,8 @@ public class LibraryReadingFragment extends CancelTaskFragment {
             @Override
             public void onRefresh() {
 
-                // Starts a GET_RECORDS load. The spinner stops in onPostExecute only when the load
-                // succeeds.
+                // Starts a GET_RECORDS load. The spinner stops in onPostExecute when the load
+                // finishes.
                 refreshLayout.setRefreshing(true);
 
                 HashMap<String, String> params = new HashMap<>();
@@ -498,6 +498,7 @@ public class LibraryReadingFragment extends CancelTaskFragment {
             if(taskName.equals(GET_RECORDS)) {
 
                 progressBar.setVisibility(View.GONE);
+                refreshLayout.setRefreshing(false);
 
                 // readingList and sectionIndexes are rebuilt only when both the task and the API
                 // result succeed. Otherwise the old list stays.
@@ -565,7 +566,7 @@ public class LibraryReadingFragment extends CancelTaskFragment {
 
                         // restart the status refresh for the loaded products
                         AsyncTask running = sync.refreshTask;
-                        if (running != null && running.getStatus() != AsyncTask.Status.RUNNING)
+                        if (running != null && running.getStatus() != AsyncTask.Status.FINISHED)
                             sync.refreshTask.cancel(true);
 
                         // The status refresh receives the new readingList and the joined ids, so
@@ -719,7 +720,7 @@ public class LibraryReadingFragment extends CancelTaskFragment {
                                     if (objB instanceof LibraryReadingProgressDetail) {
                                         LibraryReadingProgressDetail b = (LibraryReadingProgressDetail) objB;
 
-                                        if (b.getProductId().equals(productId)) {
+                                        if (productId.equals(b.getProductId())) {
                                             b.setLastStatus(lastStatus);
                                         }
                                     }
@@ -869,6 +870,10 @@ public class LibraryReadingFragment extends CancelTaskFragment {
 
         if(statusReceiver != null && getActivity() != null)
             getActivity().unregisterReceiver(statusReceiver);
+
+        // Polling restarts in onResume.
+        if (sync != null && sync.timer != null)
+            sync.timer.cancel();
 
         if (loadTask != null) {
 
