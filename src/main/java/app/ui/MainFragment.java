@@ -234,6 +234,10 @@ public class MainFragment extends HomeFragment {
     IntentFilter f = new IntentFilter();
     f.addAction("finish_reading");
     f.addAction("action_member_state_change");
+    try {
+      getActivity().unregisterReceiver(memberReceiver);
+    } catch (IllegalArgumentException ignore) {
+    }
     getActivity().registerReceiver(memberReceiver, f);
   }
 
@@ -285,6 +289,7 @@ public class MainFragment extends HomeFragment {
 
     // Already submitted tasks keep running after shutdown. They check getActivity() before posting
     // back to the UI.
+    EventHub.getInstance().visibilityListeners.remove(visibilityListener);
     executor.shutdown();
     super.onDestroyView();
   }
@@ -1439,6 +1444,10 @@ public class MainFragment extends HomeFragment {
         }
       }
 
+      if (bookInfo == null) {
+        return;
+      }
+
       // The EPUB badge shows when the file type contains "epub".
       if (bookInfo.getFileType() != null && bookInfo.getFileType().contains("epub")) {
         holder.epubBadge.setVisibility(View.VISIBLE);
@@ -1507,7 +1516,8 @@ public class MainFragment extends HomeFragment {
         if (data != null && data.equals("intent_type_autologin")) {
           return;
         }
-        loadBooks(MainFragment.this, isLogin);
+        // Lists cached before the change are stale, so they are fetched again.
+        loadBooks(MainFragment.this, false);
       }
     }
   };
