@@ -12,6 +12,7 @@ import com.caldenor.prisaria.MainActivity;
 import com.caldenor.library.R;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -47,7 +48,9 @@ public class MixedBuffetClickListener implements View.OnClickListener {
         Objects.requireNonNull(mainFragment);
         // The category load and the fragment swap both happen inside BuffetLoadTask, off the UI
         // thread.
-        Executors.newSingleThreadExecutor().submit(new BuffetLoadTask(mainFragment));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new BuffetLoadTask(mainFragment));
+        executor.shutdown();
 
     }
 }
