@@ -180,11 +180,12 @@ public class NewspaperSummaryListFragment extends HomeFragment {
         super.onDestroy();
 
         // Stops the poll so no tick posts to messageHandler after the fragment is gone.
-        if (this.refreshTimer == null) {
+        Timer timer = this.refreshTimer;
+        if (timer == null) {
             return;
         }
 
-        this.refreshTimer.cancel();
+        timer.cancel();
         this.refreshTimer = null;
     }
 
@@ -246,6 +247,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
             }
         } catch (Exception ignored) {
         }
+        EventHub.getInstance().visibilityListeners.remove(cartListener);
 
         super.onDestroyView();
     }
@@ -537,9 +539,15 @@ public class NewspaperSummaryListFragment extends HomeFragment {
             if (bookListType == 1) {
                 // columnCount first holds the number of series. onPostExecute later replaces it
                 // with the size of the widest day.
-                columnCount = repository.getBuffetCategorySeries(context, "407").length;
+                String[] categorySeries = repository.getBuffetCategorySeries(context, "407");
+                if (categorySeries != null) {
+                    columnCount = categorySeries.length;
+                }
             } else {
-                columnCount = repository.getRetailCategorySeries(context, "407").length;
+                String[] categorySeries = repository.getRetailCategorySeries(context, "407");
+                if (categorySeries != null) {
+                    columnCount = categorySeries.length;
+                }
             }
 
             if (bookListType == 1) {
@@ -556,7 +564,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
                         com.caldenor.network.Result<QueryResultBean> result = PrisaRiaApi.getInstance().getMagazineSeries(seriesId);
 
                         // Buffet series whose response has no bean or no data are skipped, so
-                        // results can be shorter than seriesIds. Type 2 adds every response.
+                        // results can be shorter than seriesIds. Type 2 skips them the same way.
                         if (result.getResultBean() == null || result.getResultBean().getData() == null) {
                             continue;
                         }
@@ -571,11 +579,16 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
                 seriesIds = repository.getRetailCategorySeries(context, "407");
 
-                for (String seriesId : seriesIds) {
-                    com.caldenor.network.Result<QueryResultBean> result = RetailApi.getInstance().getMagazineSeries(seriesId);
+                if (seriesIds != null) {
+                    for (String seriesId : seriesIds) {
+                        com.caldenor.network.Result<QueryResultBean> result = RetailApi.getInstance().getMagazineSeries(seriesId);
 
-                    results.add(result.getResultBean().getData());
-                    allSucceeded &= result.isSuccess();
+                        if (result.getResultBean() == null || result.getResultBean().getData() == null) {
+                            continue;
+                        }
+                        results.add(result.getResultBean().getData());
+                        allSucceeded &= result.isSuccess();
+                    }
                 }
             }
 
@@ -601,8 +614,31 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
                 List<QueryResultDetail[]> rowList = new ArrayList<>();
 
+                // The walk back ends at the day of the oldest item that can go on the timeline.
+                Calendar oldestDay = null;
+                for (QueryResultDetail[] queryResultDetail : results) {
+                    for (QueryResultDetail queryResultDetail1 : queryResultDetail) {
+                        if (queryResultDetail1.getPublishDate() == null
+                                || (!queryResultDetail1.getType().equals("2") && !queryResultDetail1.getType().equals("0"))) {
+                            continue;
+                        }
+                        long publishTime = Long.parseLong(queryResultDetail1.getPublishDate());
+                        if (oldestDay == null || publishTime < oldestDay.getTimeInMillis()) {
+                            oldestDay = Calendar.getInstance();
+                            oldestDay.setTimeInMillis(publishTime);
+                        }
+                    }
+                }
+                if (oldestDay != null) {
+                    oldestDay.set(Calendar.HOUR_OF_DAY, 0);
+                    oldestDay.set(Calendar.MINUTE, 0);
+                    oldestDay.set(Calendar.SECOND, 0);
+                    oldestDay.set(Calendar.MILLISECOND, 0);
+                }
+
                 // one row per day that has papers, walking back from today until 31 such days are found
-                while (rowList.size() < 31) {
+                // or the oldest item's day has been passed
+                while (rowList.size() < 31 && oldestDay != null && !toDay.before(oldestDay)) {
                     List<QueryResultDetail> kk = new ArrayList<>();
 
                     for (QueryResultDetail[] queryResultDetail : results) {
@@ -656,8 +692,8 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
                 // columnCount and the row width become the widest day. Days with 2, 3 and 1 papers
                 // give 3. length starts as seriesIds.length, but every row in rowList is
-                // non-empty, so the first row always replaces it.
-                for (index = 0; index < 31; ++index) {
+                // non-empty, so the first row, if there is one, replaces it.
+                for (index = 0; index < rowList.size(); ++index) {
                     QueryResultDetail[] marr = rowList.get(index);
                     if (marr.length > maxLength) {
                         maxLength = marr.length;
@@ -668,9 +704,9 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
                 int rowIndex = 0;
                 toDay = Calendar.getInstance();
-                // Fills only until bookRows holds 31 rows. When pageNumber is above 1, rows that
-                // are already present count toward that limit.
-                while (bookRows.size() < 31) {
+                // Fills only until bookRows holds 31 rows or rowList runs out. When pageNumber is
+                // above 1, rows that are already present count toward that limit.
+                while (bookRows.size() < 31 && rowIndex < rowList.size()) {
                     QueryResultDetail[] kk = rowList.get(rowIndex);
                     // Each day is copied into an array of that width, so shorter days end in
                     // nulls. A 2-item day at width 3 becomes [a, b, null]. The adapter and the
@@ -873,10 +909,10 @@ public class NewspaperSummaryListFragment extends HomeFragment {
                         ImageView adImageView = newsViewLayout.findViewById(com.caldenor.apt.priviren.R.id.imgBook);
                         ImageView epubView = newsViewLayout.findViewById(com.caldenor.apt.priviren.R.id.imgEpub);
 
-                        if (detailBean.getFileType().toLowerCase() != null) {
+                        if (detailBean.getFileType() != null) {
                             detailBean.getFileType().toLowerCase();
                         }
-                        if (detailBean.getFileType().contains("epub")) {
+                        if (detailBean.getFileType() != null && detailBean.getFileType().toLowerCase().contains("epub")) {
                             epubView.setVisibility(View.VISIBLE);
                         } else {
                             epubView.setVisibility(View.GONE);
@@ -1068,10 +1104,10 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
         @Override
         public int getItemCount() {
-            // Empty until both bookRows and dayRows hold data. Extra-large screens count one item
-            // per day and others one per cell, so 31 days of width 3 give 93.
+            // Empty until both bookRows and dayRows hold data. Large and extra-large screens count
+            // one item per day and others one per cell, so 31 days of width 3 give 93.
             if (bookRows != null && bookRows.size() > 0 && dayRows.size() > 0) {
-                if (MainApp.instance.isXLargeScreen) {
+                if (MainApp.instance.isXLargeScreen || MainApp.instance.isLargeScreen) {
                     return bookRows.size();
                 }
 
