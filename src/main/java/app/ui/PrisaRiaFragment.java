@@ -196,6 +196,7 @@ public class PrisaRiaFragment
 
     @Override
     public void onDestroyView() {
+        EventHub.getInstance().visibilityListeners.remove(layoutListener);
         // Unregistering a receiver that was never registered throws, and getActivity() may be null
         // here. Any exception is dropped so super.onDestroyView() always runs.
         try {
@@ -377,7 +378,7 @@ public class PrisaRiaFragment
         // Banner height scales from a dp(150) base by the available width over dp(320), never
         // below a factor of 1. For example, a coefficient of 2 gives dp(300). Landscape uses
         // screenHeight instead of screenWidth.
-        float coefficient = screenWidth / MainApp.dp(320);
+        float coefficient = screenWidth / (float) MainApp.dp(320);
         if (coefficient < 1.0f) coefficient = 1.0f;
         bannerHeight = (int) (MainApp.dp(150) * coefficient);
 
@@ -428,9 +429,9 @@ public class PrisaRiaFragment
         bannerPager.setOffscreenPageLimit(99);
         float coefficient;
         if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-            coefficient = (MainApp.instance.screenWidth - MainApp.dp(20)) / MainApp.dp(320);
+            coefficient = (MainApp.instance.screenWidth - MainApp.dp(20)) / (float) MainApp.dp(320);
         } else {
-            coefficient = (MainApp.instance.screenHeight - MainApp.dp(20)) / MainApp.dp(320);
+            coefficient = (MainApp.instance.screenHeight - MainApp.dp(20)) / (float) MainApp.dp(320);
         }
         if (coefficient < 1.0f) coefficient = 1.0f;
         if (MainApp.instance.isLargeScreen) {
@@ -565,6 +566,7 @@ public class PrisaRiaFragment
                     i++;
                 }
 
+                bannerViews.clear();
                 for (int index = 0; index < banners.length; index++) {
                     BannerDetail banner = banners[index];
                     ImageView imageView = new ImageView(context);
@@ -727,6 +729,7 @@ public class PrisaRiaFragment
                 int isMember = LoginManager.getInstance().hasLoginInfo(mContext)
                         ? PageHelper.areEqual(sharedPref.getString("permission", "0"), "0")
                         ? 2 : 1 : 3;
+                memberState = isMember;
                 boolean shouldVisible = (isMember != 1) || (LoginManager.getInstance().accountInfo.loginType == LoginType.GT_SSO);
                 ViewUtils.setVisibleOrGone(shouldVisible, fab);
             }
