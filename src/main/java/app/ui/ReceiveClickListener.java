@@ -44,13 +44,16 @@ public class ReceiveClickListener implements View.OnClickListener {
                 receiveExecutor.submit(new ReceiveTask(this));
                 receiveExecutor.shutdown();
             }
-            else
+            else {
                 ToastUtils.showToast(fragment.context, "目前的位置無法領取", 5);
+                fragment.receiveButton.setEnabled(true);
+            }
         }
         else {
             // Not logged in: the login screen opens and no request is sent.
             Intent intent = new Intent(fragment.context, LoginActivity.class);
             fragment.startActivity(intent);
+            fragment.receiveButton.setEnabled(true);
         }
     }
 }
