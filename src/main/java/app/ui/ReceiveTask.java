@@ -18,10 +18,13 @@ public class ReceiveTask implements Runnable {
         String responseCode = DigestApi.getInstance()
                 .receiveLocation(listener.data.getActivityId(), listener.data.getLocationId());
 
-        // An empty response code ends the task with no UI update, so the loading dialog is not
-        // dismissed.
-        if (responseCode.equals(""))
+        // An empty response code skips the bookcase update but still hands the result to the UI,
+        // so the loading dialog is dismissed.
+        if (responseCode.equals("")) {
+            if (listener.fragment.getActivity() != null)
+                listener.fragment.getActivity().runOnUiThread(new ReceiveUiTask(this, responseCode));
             return;
+        }
 
         // Only code "0" with a product id and type adds the product to the bookcase.
         if (responseCode.equals("0") && listener.data.getProduct_id() != 0 && listener.data.getType() != null)
