@@ -49,9 +49,20 @@ public class RedeemLbsClickListener implements View.OnClickListener {
                     public void run() {
                         String result = DigestApi.getInstance().receiveLocation(String.valueOf(lbsData.getActivityId()), String.valueOf(lbsData.getLocationId()));
                         // An empty result is logged with the last API status code, and the task
-                        // ends without touching the UI.
+                        // only dismisses the loading dialog and enables the button again.
                         if (result.equals("")) {
                             BugReportLogger.logToFileAsync(owner.fragment.context, "user", "LBS redeem fail, getActivityId id: " + lbsData.getActivityId() + ", API status code: " + NetworkClient.statusCode);
+                            if (owner.fragment.getActivity() != null) {
+                                owner.fragment.getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (owner.fragment.loadingDialog != null) {
+                                            owner.fragment.loadingDialog.dismissDialog();
+                                        }
+                                        holder.comeReadLayout.setEnabled(true);
+                                    }
+                                });
+                            }
                             return;
                         }
                         // A result of "0" is treated as a successful redeem. Only then, and only
