@@ -64,11 +64,25 @@ public class ReferProgramUiRunnable implements Runnable {
         fragment.appBar = (AppBarLayout) view.findViewById(com.example.pubushow.R.id.appbar);
         // Called after the header views above are assigned.
         fragment.bindClickListeners();
-        IntentFilter filter = new IntentFilter();
+        final IntentFilter filter = new IntentFilter();
         filter.addAction(AppPaths.ACTION);
         filter.addAction("open_bookcase");
-        // The receiver is registered each time this runs, and it only logs the action.
-        fragment.context.registerReceiver(fragment.actionReceiver, filter);
+        // The receiver is registered while this view is attached, and it only logs the action.
+        final ReferHomeFragment owner = fragment;
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                owner.context.registerReceiver(owner.actionReceiver, filter);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                owner.context.unregisterReceiver(owner.actionReceiver);
+            }
+        });
+        if (view.isAttachedToWindow()) {
+            fragment.context.registerReceiver(fragment.actionReceiver, filter);
+        }
         MainApp.instance.spacing = 11;
         // Dismisses whichever dialog loadingDialog holds now, which may be the one set by
         // ReferButtonClickListener.
