@@ -52,6 +52,7 @@ public class UpdateDigestViewRunnable implements Runnable {
                                 Executors.newSingleThreadExecutor();
                                 CollectToggleHandler handler = new CollectToggleHandler(holder6, ivFavorite, holder2);
                                 service.submit(new DispatchTask(holder2, digestId, handler, ivFavorite));
+                                service.shutdown();
                             } else {
                                 holder2.runOnUiThread(new TaskRunnable2(ivFavorite));
                             }
