@@ -98,6 +98,8 @@ public class BitmapCache {
 				
 			}			
 			bitmaps.put( path, bitmap );
+			if ( bitmap != null )
+				currentSize += (long) bitmap.getRowBytes() * bitmap.getHeight();
 			Logger2.logVerbose("", "BitmapCache cache.size() = "+bitmaps.size());
 		}
 
