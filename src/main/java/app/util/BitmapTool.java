@@ -110,8 +110,9 @@ public class BitmapTool
         {
             try
             {
-                // Each OutOfMemoryError retries with a different sample size: screen-based, then
-                // 2, then 4, and finally the white drawable. Only OutOfMemoryError is caught.
+                // Each OutOfMemoryError retries with a coarser sample size: screen-based, then
+                // 2, then 4, each at least twice the previous, and finally the white drawable.
+                // Only OutOfMemoryError is caught.
                 bm = BitmapFactory.decodeFile(fileName, bmpFactoryOptions);
             }
             catch( OutOfMemoryError oe )
@@ -119,9 +120,10 @@ public class BitmapTool
                 oe.printStackTrace();
                 try
                 {
-                    bmpFactoryOptions.inSampleSize = calculateSampleSize(bmpFactoryOptions2,
+                    bmpFactoryOptions.inSampleSize = Math.max(calculateSampleSize(bmpFactoryOptions2,
                                                                                 resources.getDisplayMetrics().widthPixels,
-                                                                                resources.getDisplayMetrics().heightPixels);
+                                                                                resources.getDisplayMetrics().heightPixels),
+                                                              bmpFactoryOptions.inSampleSize * 2);
                     bm = BitmapFactory.decodeFile(fileName, bmpFactoryOptions);
                 }
                 catch( OutOfMemoryError oe1 )
@@ -129,7 +131,7 @@ public class BitmapTool
                     oe1.printStackTrace();
                     try
                     {
-                        bmpFactoryOptions.inSampleSize = 2;
+                        bmpFactoryOptions.inSampleSize = Math.max(2, bmpFactoryOptions.inSampleSize * 2);
                         bm = BitmapFactory.decodeFile(fileName, bmpFactoryOptions);
                     }
                     catch( OutOfMemoryError oe2 )
@@ -137,7 +139,7 @@ public class BitmapTool
                         oe2.printStackTrace();
                         try
                         {
-                            bmpFactoryOptions.inSampleSize = 4;
+                            bmpFactoryOptions.inSampleSize = Math.max(4, bmpFactoryOptions.inSampleSize * 2);
                             bm = BitmapFactory.decodeFile(fileName, bmpFactoryOptions);
                         }
                         catch( OutOfMemoryError oe3 )
@@ -312,15 +314,14 @@ public class BitmapTool
 
         int combinedWidth = 0;
 
-        // Either branch gives a width of at least left plus right, since the else branch runs only
-        // when the right image is at least as wide. E.g. left 800 and right 1000 give 2000.
+        // Either branch gives a width of left plus right. E.g. left 800 and right 1000 give 1800.
         if( leftBitmap.getWidth() > rightBitmap.getWidth() )
         {
             combinedWidth = (leftBitmap.getWidth() ) + (rightBitmap.getWidth() );
         }
         else
         {
-            combinedWidth = (rightBitmap.getWidth() ) + (rightBitmap.getWidth() );
+            combinedWidth = (leftBitmap.getWidth() ) + (rightBitmap.getWidth() );
         }
 
         int combinedHeight = ( leftBitmap.getHeight() > rightBitmap.getHeight()?leftBitmap.getHeight():rightBitmap.getHeight() );
