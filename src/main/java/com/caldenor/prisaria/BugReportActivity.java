@@ -242,7 +242,7 @@ public class BugReportActivity extends BasePubuActivity{
 		else
 			deviceId = "no phone permission";
 
-		if (Locale.getDefault().getDisplayCountry().equals("中国")){
+		if ("CN".equals(Locale.getDefault().getCountry())){
 			reportContent += "\n" + getString(R.string.ShowChinaCSEmailNote) + "\n";
 		}
 
