@@ -82,6 +82,9 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
                 }
                 case 17: {
                     presenter.dismissLoginDialog();
+                    if (presenter.loginDialog != null) {
+                        presenter.loginDialog.dismiss();
+                    }
                     String mobile = presenter.account;
                     presenter.requestHelper.showSubscribePermission(iResult, context, AppUtils.maskNumber(mobile), new LoginCallbackHandler(presenter, activity, context, mobile));
                     break;
