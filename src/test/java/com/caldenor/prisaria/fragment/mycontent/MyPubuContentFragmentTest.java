@@ -23,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import app.account.ProxyConfig;
+import app.api.RetailApi;
 import app.network.DomainProvider;
 
 import static com.caldenor.prisaria.StoreViews.shows;
@@ -43,6 +46,28 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
         assertEquals(0, login(PASSWORD));
         fillShelf();
         syncShelf("9004", "9002", "9001");
+    }
+
+    /** A magazine page the page overview kept without a time beside it does not stop the sync: the shelf is still stored. */
+    @Test
+    public void pageKeptWithoutTimeDoesNotStopSync() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        fillShelf();
+        RuntimeEnvironment.getApplication().getSharedPreferences("progress", 0).edit().putString("9002", "3").commit();
+        syncShelf("9004", "9002", "9001");
+    }
+
+    /** An epub position read on the device after the server's last change reaches the server with the next sync. */
+    @Test
+    public void syncUploadsLaterEpubPosition() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        fillShelf();
+        String eid = RetailApi.getInstance().getBookcase("9004").getResultBean().getData().get(0).getElementId();
+        String later = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(System.currentTimeMillis() + 120000));
+        RuntimeEnvironment.getApplication().getSharedPreferences("INK_" + eid + "_9004", 0).edit()
+                .putString("9004_MTime", later).putString("Epub_Position", "0.5").commit();
+        syncShelf("9004", "9002", "9001");
+        assertEquals("0.5", RetailApi.getInstance().getBookcase("9004").getResultBean().getData().get(0).getPosition());
     }
 
     /** Job 35: started offline, the app opens on the bookcase page (menu 10), which joins its bookcase, loaded from the device. */
