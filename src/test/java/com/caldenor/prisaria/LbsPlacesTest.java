@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.OnboardManager;
 import app.ui.LbsDigestFragment;
@@ -89,6 +90,23 @@ public class LbsPlacesTest extends BackendTest {
         StoreViews.click(offers.findViewById(R.id.btSkip));
         assertFalse(DigestReadTest.shows(offers, "Read Mountain Trails free at the pier cafe"));
         assertFalse(app.getSharedPreferences("onboard_exp", 0).getBoolean("lbsMatchViewShow", true));
+    }
+
+    /** Job 34, main popup: a device that lets the app read the phone state but not the location is asked for the location. */
+    @Test
+    public void mainScreenAsksForLocationWhenOnlyPhoneStateIsAllowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        OnboardManager.instance.saveLbsMatchViewShow(app, true);
+
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent[] main = new Intent[1];
+        assertTrue(waitFor(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get();
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(app.getString(R.string.AllowPubuLocation))));
+        StoreViews.click(ShadowDialog.getLatestDialog().findViewById(R.id.txtOK));
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
