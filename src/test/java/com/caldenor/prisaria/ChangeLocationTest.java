@@ -44,6 +44,8 @@ public class ChangeLocationTest extends AccountTestBase {
 
     private ChangeLocationFragment openRegionPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A user who already let the app know the location (else the main screen asks for it first).
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
