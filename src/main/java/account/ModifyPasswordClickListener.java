@@ -51,7 +51,7 @@ public class ModifyPasswordClickListener implements View.OnClickListener {
                 FolderApi.getUmobileInstance();
                 StringBuilder builder = new StringBuilder();
                 builder.append("https://");
-                builder.append(ServerConfig.host).append("/mobile/vibo/1.0/modifyPassword").append("?mobile=").append(ModifyPasswordClickListener.this.phone);
+                builder.append(ServerConfig.host).append("/mobile/vibo/1.0/modifyPassword").append("?mobile=").append(Uri.encode(ModifyPasswordClickListener.this.phone));
                 builder.append("&newPassword=").append(Uri.encode(newPassword)).append("&confirmPassword=").append(Uri.encode(newPassword));
                 builder.append("&oldPassword=").append(Uri.encode(oldPassword));
                 String modifyPassword = HttpHelper.request(builder.toString(), new HashMap<>(), "",
