@@ -267,8 +267,8 @@ public class MemberCenterActivity extends BasePubuActivity {
         if (requestCode == 301 && data != null) {
             Uri originUri = data.getData();
             picPath = FilePathResolver.resolvePath(this.context, originUri);
-            File pic = new File(picPath);
-            if (pic.exists()) {
+            File pic = picPath == null ? null : new File(picPath);
+            if (pic != null && pic.exists()) {
                 if (isUnder2Mb(pic)) {
                     uploadUserPic();
                 } else {
