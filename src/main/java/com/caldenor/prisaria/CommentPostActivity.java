@@ -646,9 +646,9 @@ public class CommentPostActivity extends BaseCommentActivity {
 			
 			Uri uri = data.getData();
 			filePath = FilePathResolver.resolvePath(activityContext, uri);
-			File file = new File(filePath);
+			File file = filePath == null ? null : new File(filePath);
 			showWriteButton();
-			if (file.exists()) {
+			if (file != null && file.exists()) {
 				Thread thread = new Thread(new CommentImageCompressTask(this, file));
 				thread.start();
 			} else {
