@@ -23,12 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import app.api.FolderApi;
+import app.bookcase2.BookcaseFolderFragment;
 import app.bookshelf.folder.DatabaseHolder;
 import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +156,48 @@ public class BookcaseFolderManagerTest extends ShelfTestBase {
         tap(shown(() -> tile(root, "Travel")));
         MyBookcaseFolderBooksActivity folder = next(host, MyBookcaseFolderBooksActivity.class);
         assertTrue(waitFor(() -> tile(folder.findViewById(R.id.fl_content), "Small Atoms") != null));
+    }
+
+    @Test
+    public void selectAllOnTheFolderScreenSelectsEachFolder() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        fillShelf();
+        ServerState.noFolders(server, ACCOUNT);
+        FolderApi.getInstance().addFolder(new ArrayList<>(), "Travel");
+        FolderApi.getInstance().addFolder(new ArrayList<>(), "Comics");
+        BookcaseFolderManager.instance = null;
+        View root = openMyContent("Small Atoms", "Travel", "Comics").getView();
+
+        // On the folder screen a long press starts the selection and "select all" adds every folder to it.
+        folderButton(root, R.string.editFolder);
+        MyContentFolderActivity folders = next(myContentHost.get(), MyContentFolderActivity.class);
+        View screen = folders.getWindow().getDecorView();
+        longPress(shown(() -> control(screen, "Travel")));
+        tap(shown(() -> screen.findViewById(R.id.rl_select_all)));
+        assertEquals(Set.of("Travel", "Comics"), BookcaseFolderManager.getInstance().folders.stream()
+                .map(f -> f.getBookcaseFolderTitle()).collect(Collectors.toSet()));
+    }
+
+    @Test
+    public void deletingAFolderTheServerNoLongerHasEndsTheWaitWithAMessage() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        fillShelf();
+        ServerState.noFolders(server, ACCOUNT);
+        FolderApi.getInstance().addFolder(new ArrayList<>(), "Travel");
+        BookcaseFolderManager.instance = null;
+        View root = openMyContent("Small Atoms", "Travel").getView();
+        folderButton(root, R.string.editFolder);
+        MyContentFolderActivity folders = next(myContentHost.get(), MyContentFolderActivity.class);
+        View screen = folders.getWindow().getDecorView();
+        BookcaseFolderFragment fragment = (BookcaseFolderFragment) folders.getSupportFragmentManager().findFragmentById(R.id.container);
+
+        // The folder was removed from another device meanwhile; deleting it here gets the server's refusal.
+        ServerState.noFolders(server, ACCOUNT);
+        ShadowToast.reset();
+        longPress(shown(() -> control(screen, "Travel")));
+        tap(shown(() -> screen.findViewById(R.id.rl_delete)));
+        tap(shown(() -> fragment.dialog.findViewById(R.id.txtOK)));
+        assertTrue(waitFor(() -> folders.getString(R.string.ServerError).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertFalse(fragment.loadingDialog.isDialogShowing());
     }
 }
