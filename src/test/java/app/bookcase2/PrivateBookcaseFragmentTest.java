@@ -2,6 +2,7 @@ package app.bookcase2;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -74,5 +75,33 @@ public class PrivateBookcaseFragmentTest extends ShelfTestBase {
         tap(shown(() -> locked.passwordDialog.findViewById(R.id.txtOK)));
         assertFalse(ContentSyncManager.instance.busy);
         assertEquals(0, locked.passwordErrorCount);
+    }
+
+    @Test
+    public void thirdWrongPasswordEnteredWithTheEnterKeyClosesThePasswordDialog() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        fillShelf();
+        MyPubuContentFragment f = openMyContent("Small Atoms");
+        View root = f.getView();
+        lock(root);
+        AlertDialog set = f.getBookcaseEditBar().getAlert();
+        ((EditText) shown(() -> set.findViewById(R.id.SetPassword_Edit))).setText("1234");
+        ((EditText) shown(() -> set.findViewById(R.id.etRecheckPassword))).setText("1234");
+        tap(shown(() -> set.findViewById(R.id.txtOK)));
+        myContentHost.pause().resume();
+        lock(root);
+        PrivateBookcaseFragment locked = (PrivateBookcaseFragment) f.getChildFragmentManager().findFragmentById(R.id.fragment_all_container);
+
+        // Three wrong passwords, each sent with the keyboard's Enter key, lock the user out of the dialog.
+        tap(shown(() -> locked.getView().findViewById(R.id.btnUnlockBookcase)));
+        EditText pw = shown(() -> locked.passwordDialog.findViewById(R.id.EditGetBinding));
+        for (int i = 0; i < 3; i++) {
+            pw.setText("9999");
+            pw.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, locked.passwordErrorCount);
+        assertFalse(locked.passwordDialog.isShowing());
+        assertTrue(ContentSyncManager.instance.busy);
     }
 }
