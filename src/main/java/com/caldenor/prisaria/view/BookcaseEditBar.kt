@@ -513,7 +513,7 @@ class BookcaseEditBar : RelativeLayout {
                 if (ContentSyncManager.instance == null) {
                     ContentSyncManager.instance = ContentSyncManager()
                 }
-                return ContentSyncManager.instance!!.fetchFolders()!!
+                return ContentSyncManager.instance!!.fetchFolders()
             }
             override fun onPostExecute(result: Result<FolderListBean>?) {
                 super.onPostExecute(result)
