@@ -231,7 +231,7 @@ public class SubscribeManager {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();
-            task.execute();
+            new UnsubscribeTask(subscribeManager, context).execute();
         }
     }
 
