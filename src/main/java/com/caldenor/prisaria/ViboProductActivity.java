@@ -174,7 +174,7 @@ public class ViboProductActivity extends Activity implements GestureDetector.OnG
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} catch (Exception e) {
 						e.printStackTrace();
-						task.execute();
+						new IntegrationTask(ViboProductActivity.this).execute();
 					}
 					
 				} else if (!LoginManager.getInstance().hasLoginInfo(activityContext)) {
