@@ -64,7 +64,7 @@ public class IntegrationTask extends AsyncTask<Void, Void, Integer> {
             }
             catch(Exception e) {
                 e.printStackTrace();
-                loginTask.execute(new Void[0]);
+                new TStarLoginTask(this).execute(new Void[0]);
             }
             this.activity.finish();
         }
