@@ -1,6 +1,7 @@
 package com.caldenor.prisaria;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.caldenor.network.Result;
 import com.caldenor.network.beans.TrackListBean;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 23: a publisher link opens TrackDetailActivity, which lists the publisher's buffet and retail books in tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,23 @@ public class TrackDetailActivityTest extends BackendTest {
         assertTrue(StoreViews.shows(activity.findViewById(R.id.toolbar), "Lantern Books"));
         // the first tab lists the publisher's books
         assertTrue(waitFor(() -> StoreViews.shows(activity.viewPager, "Mountain Trails")));
+    }
+
+    /** A member adds a retail book of the publisher to the cart and leaves the page before the cart has answered. */
+    @Test
+    public void bookAddedToCartRightBeforeLeavingIsInTheCart() throws Exception {
+        BuyerLogin.logIn();
+        org.robolectric.android.controller.ActivityController<TrackDetailActivity> page = Robolectric.buildActivity(TrackDetailActivity.class, publisherIntent("502", "Lantern Books")).setup();
+        TrackDetailActivity activity = page.get();
+        assertTrue(waitFor(() -> activity.viewPager.getAdapter() != null && StoreViews.shows(activity.viewPager, "Mountain Trails")));
+        app.ui.RetailFragmentTest.tapTab(activity.viewPager, activity.getString(R.string.DrawerStore));
+        assertTrue(waitFor(() -> StoreViews.shows(activity.viewPager, "Sky Comics")));
+        View row = StoreViews.withText(activity.viewPager, "Sky Comics");
+        while (row.findViewById(com.caldenor.apt.priviren.R.id.btnAddToShoppingCart) == null) row = (View) row.getParent();
+        StoreViews.click(row.findViewById(com.caldenor.apt.priviren.R.id.btnAddToShoppingCart));
+        page.pause().stop().destroy();
+        assertTrue(waitFor(() -> app.cache3.ObjectHolder.getSecondListHolder().containsProductId("9003")));
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the cart's answer reaches the page that is gone
     }
 
     @Test
