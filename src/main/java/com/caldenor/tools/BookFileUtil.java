@@ -66,7 +66,9 @@ public class BookFileUtil {
      */
     public synchronized static String downloadBookFile(String strUrl, String strOutputFileName, final ElementDetail elementDetail,
                                                        boolean secondTaskDecryptFile) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
-        int fileSize = new URL(strUrl).openConnection().getContentLength();
+        HttpURLConnection sizeConnection = (HttpURLConnection) new URL(strUrl).openConnection();
+        int fileSize = sizeConnection.getContentLength();
+        sizeConnection.disconnect();
         if (fileSize <= 0) {
             BugReportLogger.error("Caldenor", "BitmapTool::old_reader_LoadbookContentFromWebOperations: fileSize error");
         }
@@ -79,7 +81,7 @@ public class BookFileUtil {
         DefaultBean.cancelDownload = false;
         String extName = "";
         if (strUrl.indexOf("?") != -1) {
-            extName = strUrl.substring(strUrl.lastIndexOf("."), strUrl.lastIndexOf("?"));
+            extName = strUrl.substring(strUrl.lastIndexOf(".", strUrl.indexOf("?")), strUrl.indexOf("?"));
         } else {
             extName = strUrl.substring(strUrl.lastIndexOf("."), strUrl.length());
         }
@@ -742,7 +744,7 @@ public class BookFileUtil {
         }
         InputStream httpIn = con.getInputStream();
         OutputStream fileOut;
-        String extName = strUrl.substring(strUrl.lastIndexOf("."), strUrl.lastIndexOf("?"));
+        String extName = strUrl.substring(strUrl.lastIndexOf(".", strUrl.indexOf("?")), strUrl.indexOf("?"));
         BugReportLogger.debug("ethan", "extName: " + extName);
         if (!extName.equals(".zip")) {
             return;
