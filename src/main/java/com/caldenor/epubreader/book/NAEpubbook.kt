@@ -650,7 +650,7 @@ class NAEpubbook : BookBase, Serializable {
             if (pageTextSource != null) {
                 pageText = pageTextSource.textForPage(chapterIndex)
                 if (pageText != null) {
-                    SearchPageCache.pageHtml[chapterIndex.toString()] = pageText
+                    synchronized(SearchPageCache) { SearchPageCache.pageHtml[chapterIndex.toString()] = pageText }
                 }
             }
         }
