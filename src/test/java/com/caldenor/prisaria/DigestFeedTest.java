@@ -66,6 +66,14 @@ public class DigestFeedTest extends BackendTest {
     }
 
     @Test
+    public void trendsTabListsTheLastArticleToo() throws Exception {
+        View root = openFeed();
+        assertTrue(waitFor(() -> StoreViews.shows(root, "Three spring walks")));
+        // the oldest article comes last, below the topic tags on top of the list
+        assertTrue(waitFor(() -> StoreViews.shows(root, "Why harbors matter")));
+    }
+
+    @Test
     public void memberWithoutInterestsChoosesOneAndItIsSaved() throws Exception {
         assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
         View root = openFeed();
