@@ -190,7 +190,9 @@ class RedeemNowActivity : BasePubuActivity() {
         if (items == null) {
             // With no readable cache, the work moves to a background task and no adapter is set
             // here.
-            Executors.newSingleThreadExecutor().submit(UiDispatchTask(this@RedeemNowActivity, activity, activity, checkBalance))
+            val executor = Executors.newSingleThreadExecutor()
+            executor.submit(UiDispatchTask(this@RedeemNowActivity, activity, activity, checkBalance))
+            executor.shutdown()
             return
         }
 
