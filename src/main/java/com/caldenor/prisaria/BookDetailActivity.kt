@@ -699,9 +699,11 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         val book = bookDetail
         if (book != null) {
             val id = book.productId
-            Executors.newSingleThreadExecutor().submit(BookDetailLoadRunnable(this, id, { loaded: ElementDetail ->
+            val executor = Executors.newSingleThreadExecutor()
+            executor.submit(BookDetailLoadRunnable(this, id, { loaded: ElementDetail ->
                 openBook(loaded)
             }))
+            executor.shutdown()
         }
     }
 
@@ -1770,7 +1772,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 } else {
                     result = null
                 }
-                Executors.newSingleThreadExecutor().submit(PublisherCheckRunnable(this, publisherName, result))
+                val executor = Executors.newSingleThreadExecutor()
+                executor.submit(PublisherCheckRunnable(this, publisherName, result))
+                executor.shutdown()
             }
             layout.setOnClickListener {
                 bookHelper.openTrackDetail(publisher!!, bean, this, activityContext, channelId!!, bookListType)
@@ -1810,9 +1814,11 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     val current = bookDetail
                     if (current != null) {
                         val id = current.productId
-                        Executors.newSingleThreadExecutor().submit(BookDetailLoadRunnable(this, id, { loaded: ElementDetail? ->
+                        val executor = Executors.newSingleThreadExecutor()
+                        executor.submit(BookDetailLoadRunnable(this, id, { loaded: ElementDetail? ->
                             refreshActionButtons(this, loaded)
                         }))
+                        executor.shutdown()
                         return@runOnUiThread
                     }
                 }
@@ -2311,7 +2317,9 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 launcher.openBook(fileType)
             } else {
                 // The future is kept on the launcher so onStop can cancel an unfinished download.
-                launcher.future = Executors.newSingleThreadExecutor().submit(PreviewDownloadTask(launcher, fileType, activity))
+                val executor = Executors.newSingleThreadExecutor()
+                launcher.future = executor.submit(PreviewDownloadTask(launcher, fileType, activity))
+                executor.shutdown()
             }
         }
     }
