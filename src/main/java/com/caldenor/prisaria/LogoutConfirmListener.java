@@ -2,6 +2,7 @@ package com.caldenor.prisaria;
 
 import android.view.View;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.prisaria.listeners.LogoutTask;
@@ -26,6 +27,8 @@ public class LogoutConfirmListener implements View.OnClickListener
         BookDownloadManager.getInstance().stopAllDownloadTasks();
         
         SettingActivity activity = clickListener.settingActivity;
-        Executors.newSingleThreadExecutor().submit(new LogoutTask(activity));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new LogoutTask(activity));
+        executor.shutdown();
     }
 }
