@@ -447,6 +447,7 @@ class MediaDetailActivity : BasePubuActivity() {
             val callback = StringResultCallback(this, categoryId)
             val mediaCategoryExecutor = Executors.newSingleThreadExecutor()
             mediaCategoryExecutor.submit(MultiTaskRunnable(this, categoryId, callback))
+            mediaCategoryExecutor.shutdown()
         }
 
         setTextOrHide(tvInfoSellDate, AppUtils.spacedForLocale(getString(R.string.BookDetailPublishDate)) + book.publishDate)
@@ -564,6 +565,7 @@ class MediaDetailActivity : BasePubuActivity() {
 
         val e = Executors.newSingleThreadExecutor()
         e.submit(TaskRunnable(this, book))
+        e.shutdown()
 
         // Track list from local cache
         if (intent == null || !intent.getBooleanExtra("Notification", false)) {
@@ -580,7 +582,9 @@ class MediaDetailActivity : BasePubuActivity() {
                     trackList = null
                 }
             }
-            Executors.newSingleThreadExecutor().submit(MultiTaskRunnable(trackList, publisher as String?, this))
+            val executor = Executors.newSingleThreadExecutor()
+            executor.submit(MultiTaskRunnable(trackList, publisher as String?, this))
+            executor.shutdown()
         }
 
         val allowTrack = book.allowTrack
@@ -674,6 +678,7 @@ class MediaDetailActivity : BasePubuActivity() {
                 val ReturnRun = TaskRunnable(this, detail)
                 val eReturnRun = Executors.newSingleThreadExecutor()
                 eReturnRun.submit(ReturnRun)
+                eReturnRun.shutdown()
             }
         } else if (requestCode == loginRequestCode && LoginManager.getInstance().hasLoginInfo(this)) {
             if (mediaDetail == null) return
