@@ -148,6 +148,7 @@ class MediaRackAlbumActivity : BasePubuActivity() {
         // The load runs on a background thread, off the main thread.
         val execPool = Executors.newSingleThreadExecutor()
         execPool.submit(UiDispatchTask(this,reloadFlag, mid, loadingView))
+        execPool.shutdown()
 
     }
 
