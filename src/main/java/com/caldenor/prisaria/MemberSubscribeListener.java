@@ -29,5 +29,6 @@ public class MemberSubscribeListener implements View.OnClickListener {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         // The request does network work, so it runs off the UI thread.
         executor.submit(new SubscribeTask(activity, context, statusTextView));
+        executor.shutdown();
     }
 }
