@@ -390,7 +390,8 @@ class BookcaseEditBar : RelativeLayout {
         folderSetting: FolderSetting?,
         showAddFirstNewFolderAlert: () -> Unit
     ) {
-        Executors.newSingleThreadExecutor().submit(Runnable {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(Runnable {
             val mBookcaseFolderBeanList = controller.partitionBookcaseFolders()
             val mCount = mBookcaseFolderBeanList.first.size + mBookcaseFolderBeanList.second.size
             // post runs the block on the UI thread, which the dialog and folderSetting callbacks
@@ -414,6 +415,7 @@ class BookcaseEditBar : RelativeLayout {
                 folderSetting?.setFolder()
             }
         })
+        executor.shutdown()
 
     }
 
@@ -434,7 +436,8 @@ class BookcaseEditBar : RelativeLayout {
      * edit-folder.
      */
     fun checkEditFolderTitle(contentType: Int) {
-        Executors.newSingleThreadExecutor().submit(Runnable {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(Runnable {
             val count = BookcaseFolderStore.getBookcaseFolders().size
 
             val folderPairList = controller.partitionBookcaseFolders()
@@ -459,6 +462,7 @@ class BookcaseEditBar : RelativeLayout {
                 }
             }
         })
+        executor.shutdown()
     }
 
 
