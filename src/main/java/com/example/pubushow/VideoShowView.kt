@@ -936,7 +936,9 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
      */
     fun postPlayerTask(callback: (ArrayList<DanmakuInfo>) -> Unit) {
         val request = SubtitleLoader()
-        Executors.newSingleThreadExecutor().submit(MultiTaskRunnable(request, this, callback))
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(MultiTaskRunnable(request, this, callback))
+        executor.shutdown()
     }
 
     /**
@@ -954,14 +956,18 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             callback(ArrayList(), ArrayList())
             return
         }
-        Executors.newSingleThreadExecutor().submit(DispatchTask(this, context, mid, callback))
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(DispatchTask(this, context, mid, callback))
+        executor.shutdown()
     }
 
     /**
      * 加载字幕信息
      */
     fun loadSubtitleList(mid: String, callback: (ArrayList<MediaTrack>) -> Unit) {
-        Executors.newSingleThreadExecutor().submit(MultiTaskRunnable(this, mid, callback))
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(MultiTaskRunnable(this, mid, callback))
+        executor.shutdown()
     }
 
     fun playVrVideo() {
@@ -1007,7 +1013,9 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         }
         // Persistence runs on a background executor, while the listener receives the same value
         // synchronously.
-        Executors.newSingleThreadExecutor().submit(MultiTaskRunnable(mid, position, this))
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(MultiTaskRunnable(mid, position, this))
+        executor.shutdown()
         updateMediaProgressListener?.invoke(mid, position.element)
     }
 
