@@ -59,7 +59,9 @@ class RelateVideoListView(context: Context,
 
         // Each call creates its own single-thread executor, so the fetch runs off the calling
         // thread.
-        Executors.newSingleThreadExecutor().submit(MultiTaskRunnable(this, mid, progressView))
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(MultiTaskRunnable(this, mid, progressView))
+        executor.shutdown()
     }
 
 
