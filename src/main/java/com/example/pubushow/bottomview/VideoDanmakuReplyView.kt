@@ -62,7 +62,9 @@ class VideoDanmakuReplyView(context: Context,
         val completeTask = SendCompleteCallback(this)
         // The fetch runs on a new single-thread executor. SendCompleteCallback keeps a reference
         // to this view for when it completes.
-        Executors.newSingleThreadExecutor().submit(BarrageFetchTask(viewShowModel, mid, mIsLoadAPI, completeTask, 0))
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(BarrageFetchTask(viewShowModel, mid, mIsLoadAPI, completeTask, 0))
+        executor.shutdown()
     }
 
     /**
