@@ -135,10 +135,12 @@ class VideoInfoView(context: Context, val clickCategory: ((String, String) -> Un
                 var relatedCategory = resources.getString(R.string.RelatedCategory)
                 var channelId = info.mid
                 var clickCategory = clickCategory
-                Executors.newSingleThreadExecutor().submit(
+                val executor = Executors.newSingleThreadExecutor()
+                executor.submit(
                         BookmarkTocFragment(this, viewContext, categoryId, cateList, relatedCategory, channelId,
                                 clickCategory?.let { f -> ActionCallback<String, String, Unit> { a, b -> f(a, b) } })
                 )
+                executor.shutdown()
                 // This runs after the fields are set. It receives the raw publisher and author
                 // strings, not the label-prefixed text shown in the views.
                 metaCallBack?.invoke(publisherView!!, info.tvPublisher, authorView!!, info.tvAuthor)
