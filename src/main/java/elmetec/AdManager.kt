@@ -530,7 +530,9 @@ fun incrementBannerClickCount(context: Context, userId:String){
      * impressions the second, and a reward sends pvCount 1.
      */
     fun runAdCountTask(context: Context, clickCount: Int, countCount: Int, pvCount: Int, finishListener: (Boolean) -> Unit) {
-        Executors.newSingleThreadExecutor().submit(SignalStatisticsTask(pvCount, this, context, clickCount, countCount, finishListener))
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(SignalStatisticsTask(pvCount, this, context, clickCount, countCount, finishListener))
+        executor.shutdown()
     }
 
     fun syncAdxProfileAsync(context: Context,onSyncCallback: ()->Unit) {
