@@ -84,7 +84,7 @@ public final class EventRouter implements CallbackRegistry.OnMessageListener {
             if (permissionState == 1) {
               ExecutorService service = Executors.newSingleThreadExecutor();
               service.submit(new TaskRunnable2(activity));
-              service.isShutdown();
+              service.shutdown();
             } else if (LoginManager.getInstance().account.loginType == LoginType.GOOGLE
                 || LoginManager.getInstance().account.loginType == LoginType.FACEBOOK) {
               activity.dismissLoading();
