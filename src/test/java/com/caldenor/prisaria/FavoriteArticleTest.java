@@ -98,6 +98,25 @@ public class FavoriteArticleTest extends BackendTest {
     }
 
     @Test
+    public void articleOutsideTheCollectionOpensAsNotFavourite() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
+        new DigestArticleManager().toggleFavorite(new View(app), false, "802");
+        assertTrue(waitFor(() -> "0".equals(new DigestArticleManager().syncCollection(app, DigestArticleManager.KEY_COLLECTION))));
+        // the main screen keeps the member's collection (802 only) on the device
+        PrisaRiaFragmentTest.openMenu(10);
+        assertTrue(waitFor(() -> new com.kosalgeek.android.caching.FileCacher<>(app, "collect_cache_map_list").hasCache()));
+
+        Intent intent = new Intent(app, DigestContentActivity.class)
+                .putExtra("digest_product_id", "9001").putExtra("isEditorMode", false).putExtra("digest_id_key", "801");
+        ActivityController<DigestContentActivity> article = Robolectric.buildActivity(DigestContentActivity.class, intent).setup().visible();
+        assertTrue(waitFor(() -> DigestReadTest.shows(article.get().getWindow().getDecorView(), "Why harbors matter")));
+        assertTrue(waitFor(() -> shadowOf(article.get().getIvFavorite().getDrawable()).getCreatedFromResId()
+                == com.caldenor.library.R.drawable.icon_map_unfavorite));
+    }
+
+    @Test
     public void favouriteDeletedInTheBookcaseEditModeLeavesTheCollection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
