@@ -69,6 +69,24 @@ public class LbsPlacesTest extends BackendTest {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
     }
 
+    @Test
+    public void grantingLocationWhenAskedListsNearbyPlaces() throws Exception {
+        FragmentActivity host = openList(25.0331, 121.5655);
+        View root = host.getWindow().getDecorView();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(waitFor(() -> DigestReadTest.shows(root, "Why harbors matter")));
+    }
+
+    @Test
+    public void withNoPlaceNearbyTheLoadingStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        FragmentActivity host = openList(48.8566, 2.3522); // far from every place, also for the wider second search
+        assertTrue(waitFor(() -> !host.findViewById(R.id.loadingProgressBar).isShown() && host.findViewById(R.id.unconnect_view).isShown()));
+    }
+
     /** Job 34, main popup: a member whose device knows where it is gets the offer of a place within its range on the main screen. */
     @Test
     public void mainScreenShowsTheOfferOfAPlaceInRange() throws Exception {
