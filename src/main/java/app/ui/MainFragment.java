@@ -1563,7 +1563,8 @@ public class MainFragment extends HomeFragment {
       }
 
       // ImageViews are created for padded copies too, so the pager's page count equals
-      // banners.length.
+      // banners.length. A reload fills a fresh list, which refreshPager then binds.
+      mainFragment.bannerImageViews = new ArrayList<>();
       for (int i = 0; i < mainFragment.banners.length; i++) {
         BannerDetail oneBannerDetail = mainFragment.banners[i];
 
