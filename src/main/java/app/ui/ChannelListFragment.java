@@ -96,6 +96,10 @@ public class ChannelListFragment extends HomeFragment{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_member_state_change");
 		filter.addAction("action_buffet_permission_update");
+		try {
+			getActivity().unregisterReceiver(memberStateReceiver);
+		} catch (IllegalArgumentException ignore) {
+		}
 		getActivity().registerReceiver(memberStateReceiver, filter);
 	}
 
