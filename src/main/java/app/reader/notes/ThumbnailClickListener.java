@@ -20,7 +20,7 @@ public class ThumbnailClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            adapter.selectedIndex = position;
+            adapter.selectedIndex = page;
 
             // The highlight is redrawn even when the fragment is detached and nothing is returned.
             adapter.notifyDataSetChanged();
