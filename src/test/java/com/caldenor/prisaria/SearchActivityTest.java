@@ -103,4 +103,16 @@ public class SearchActivityTest extends BackendTest {
         StoreViews.click(card);
         assertEquals(MediaDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Searching the library (its search button opens list type 8): the results are one list, not three pages of the same list. */
+    @Test
+    public void librarySearchShowsOneListOfResults() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("bookListType", 8);
+        intent.putExtra("channelId", "1");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        search(activity, "harbor");
+        assertTrue(waitFor(() -> activity.viewPager.getAdapter() != null));
+        assertEquals(1, activity.viewPager.getAdapter().getCount());
+    }
 }
