@@ -296,6 +296,34 @@ public class JPGReaderTest extends BackendTest {
         assertTrue(picture.length() > 0);
     }
 
+    /**
+     * Job 46: a corner of the share frame held, moved down a little and then dragged off the page's
+     * right edge; the confirm leaves the reader open.
+     */
+    @Test
+    public void shareFrameDraggedPastThePageEdgeLeavesTheReaderOpen() throws Exception {
+        writePages("pic46", 2);
+        ElementDetail book = TestBooks.detail("pic46", "Tide Tables", "pdf");
+        book.setDirection("1");
+        JPGReader reader = open(book);
+        JPGView page = reader.quadeRo.getPagesAdapter().getTouchView(0);
+        assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
+        View screen = reader.getWindow().getDecorView();
+        pickFromPageMenu(screen, page, R.id.share);
+        assertTrue(waitFor(() -> StoreViews.shows(screen, reader.getString(R.string.sureselect))));
+        // The corners are tried in turn until the frame's right side follows the finger.
+        for (int i = 0; i < 4 && page.cropHandles[1].pointX <= page.getWidth(); i++) {
+            long down = SystemClock.uptimeMillis();
+            int x = page.cropHandles[i].pointX, y = page.cropHandles[i].pointY + 80;
+            touch(screen, MotionEvent.ACTION_DOWN, down, x, y - 80);
+            for (; x <= page.getWidth() + 40; x += 20) touch(screen, MotionEvent.ACTION_MOVE, down, x, y);
+            touch(screen, MotionEvent.ACTION_UP, down, x, y);
+        }
+        assertTrue(page.cropHandles[1].pointX > page.getWidth());
+        StoreViews.click(reader.touchState.getSureButton());
+        assertFalse(reader.isFinishing());
+    }
+
     @Test
     public void pageImageBookShowsItsPagesAndKeepsPage() throws Exception {
         writePages("pic47", 3);
