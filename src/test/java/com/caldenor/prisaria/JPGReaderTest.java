@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import app.config.AppPaths;
 import app.ink.InkStore;
@@ -322,6 +327,40 @@ public class JPGReaderTest extends BackendTest {
         assertTrue(page.cropHandles[1].pointX > page.getWidth());
         StoreViews.click(reader.touchState.getSureButton());
         assertFalse(reader.isFinishing());
+    }
+
+    /** Job 48: a long press on a page drawn on in the reader, in the notes of its contents, asks to delete the drawing; the contents stay open. */
+    @Test
+    public void longPressOnANoteAsksToDeleteItAndTheContentsStayOpen() throws Exception {
+        writePages("pic48", 2);
+        ElementDetail book = TestBooks.detail("pic48", "Tide Tables", "pdf");
+        book.setDirection("1");
+        JPGReader reader = open(book);
+        JPGView page = reader.quadeRo.getPagesAdapter().getTouchView(0);
+        assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
+        // A line drawn on the page with the page menu's paint, and saved.
+        View screen = reader.getWindow().getDecorView();
+        pickFromPageMenu(screen, page, R.id.paint);
+        assertTrue(waitFor(() -> StoreViews.onScreen(reader.paintToolBar.findViewById(R.id.save))));
+        long drawn = SystemClock.uptimeMillis();
+        touch(screen, MotionEvent.ACTION_DOWN, drawn, 100, 300);
+        for (int x = 120; x <= 260; x += 20) touch(screen, MotionEvent.ACTION_MOVE, drawn, x, 310);
+        touch(screen, MotionEvent.ACTION_UP, drawn, 260, 310);
+        StoreViews.click(reader.paintToolBar.findViewById(R.id.save));
+        assertTrue(waitFor(() -> !StoreViews.onScreen(reader.paintToolBar.findViewById(R.id.save))));
+        StoreViews.click(reader.findViewById(R.id.ib_reader_contents));
+        ReaderTocActivity contents = Robolectric.buildActivity(ReaderTocActivity.class, TestBooks.started(reader, ReaderTocActivity.class)).setup().get();
+        StoreViews.click(contents.findViewById(R.id.rb_notes));
+        View[] notes = new View[1];
+        assertTrue(waitFor(() -> (notes[0] = contents.findViewById(R.id.recyclerview_note)) != null && ((ViewGroup) notes[0]).getChildCount() > 0));
+        View row = ((ViewGroup) notes[0]).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(contents.isFinishing());
     }
 
     @Test
