@@ -3,6 +3,7 @@ package account;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,7 +218,7 @@ public class MobileLoginFlow {
             public Object doInBackground(Object[] params) {
                 FolderApi.getUmobileInstance();
                 return HttpHelper.request(new StringBuilder().append("https://").append(ServerConfig.host)
-                                .append("/api/mobile/vibo/1.0/subscribe").append("?mobile=").append(phone).toString(),
+                                .append("/api/mobile/vibo/1.0/subscribe").append("?mobile=").append(Uri.encode(phone)).toString(),
                         new HashMap<>(), "", "application/x-www-form-urlencoded;charset=UTF-8");
             }
 
