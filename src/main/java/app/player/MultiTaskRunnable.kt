@@ -936,7 +936,7 @@ class MultiTaskRunnable : Runnable {
 
         //取article bean, 主要是要productId
         val result = articleHelper.getDigestArticle(articleId)
-        val productId = result.resultBean.productId
+        val productId = result.resultBean?.productId ?: return
 
         val digestIntent = Intent(context, DigestContentActivity::class.java)
         digestIntent.putExtra("digest_id_key", articleId)
