@@ -925,7 +925,7 @@ class BookListViewModel(
 
         if (yieldAPILib.isSuccess()) {
             for (libraryBookStatusDetail in yieldAPILib.getResultBean()
-                .getItem()) pandaId2Copy.put(
+                .getItem() ?: emptyArray()) pandaId2Copy.put(
                 libraryBookStatusDetail.getProductId(),
                 libraryBookStatusDetail.getCopy()
             )
