@@ -121,7 +121,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
     /**
      * Runs on the thread pool so the load does not queue behind other AsyncTasks. If that call
-     * throws, the task falls back to the default execute.
+     * throws, a new task runs on the default execute.
      */
     public static void startLoad(NewspaperSummaryListFragment fragment) {
         LoadBooksTask loadBooksTask = fragment.new LoadBooksTask();
@@ -129,7 +129,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
             loadBooksTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();
-            loadBooksTask.execute();
+            fragment.new LoadBooksTask().execute();
         }
     }
 
