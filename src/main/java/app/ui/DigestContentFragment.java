@@ -1372,7 +1372,7 @@ public class DigestContentFragment extends LazyFragment {
                 builder.append(shareTitle);
                 builder.append("\n\n");
                 String text = shareText;
-                builder.append(text.length() >= 120 ? text.substring(0, 120) + "..." : text).append("\n\n").append(url).append("\n");
+                builder.append(text.length() >= 120 ? text.substring(0, 120) + "..." : text).append("\n\n").append(url == null ? "" : url).append("\n");
                 intent.putExtra("android.intent.extra.TEXT",
                         builder.append(String.format(getString(com.caldenor.library.R.string.ShareFromGt),
                         LoginManager.getInstance().accountInfo.displayName)).toString());
