@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,6 +14,7 @@ import com.caldenor.prisaria.LauncherActivity;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.MediaRackAlbumActivity;
 import com.caldenor.prisaria.R;
+import com.caldenor.prisaria.SearchActivity;
 import com.caldenor.prisaria.ShelfTestBase;
 import com.caldenor.prisaria.fragment.bookcase.BookcaseItemsModuleFragment;
 import com.caldenor.prisaria.fragment.bookcase.MyPubuBookcaseFragment;
@@ -109,5 +112,24 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
         assertEquals(MediaRackAlbumActivity.class.getName(), next[0].getComponent().getClassName());
         MediaRackAlbumActivity album = Robolectric.buildActivity(MediaRackAlbumActivity.class, next[0]).setup().get();
         assertTrue(waitLong(() -> shows(album.findViewById(R.id.rv_media_items), "Harbor Walk")));
+    }
+
+    /** Job 36: the search button on My Content searches the member's own shelf; the matching book shows, the others don't. */
+    @Test
+    public void searchFromMyContentShowsTheMatchingShelfBook() throws Exception {
+        assertEquals(0, login(PASSWORD));
+        fillShelf();
+        MyPubuContentFragment f = openMyContent("Mountain Trails", "The Quiet Harbor");
+        tap(f.getView().findViewById(R.id.btnSearch));
+        Intent next = shadowOf(f.requireActivity()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        EditText edit = search.titleBar.getEditSearchKeyword();
+        edit.setText("harbor");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        View pager = search.findViewById(R.id.viewpager);
+        assertTrue(waitLong(() -> tile(pager, "The Quiet Harbor") != null));
+        assertTrue(tile(pager, "Mountain Trails") == null);
     }
 }
