@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.e_2;
 
 import com.caldenor.prisaria.fragment.allyoucanscroll.AllYouCanScrollFragment;
@@ -69,7 +70,11 @@ public class DigestFeedTest extends BackendTest {
     public void trendsTabListsTheLastArticleToo() throws Exception {
         View root = openFeed();
         assertTrue(waitFor(() -> StoreViews.shows(root, "Three spring walks")));
-        // the oldest article comes last, below the topic tags on top of the list
+        // the oldest article comes last, below the topic tags on top of the list: the user scrolls to the end
+        View row = StoreViews.withText(root, "Three spring walks");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(waitFor(() -> StoreViews.shows(root, "Why harbors matter")));
     }
 
