@@ -78,8 +78,8 @@ public final class BookActionTask implements Runnable {
                 PageHelper.requireNonNullParameter(book, "$book");
                 PageHelper.requireNonNullParameter(fragment, "this$0");
                 String result = LibraryApi.getInstance().cancelLoan(book.getLoan().getId(), LoginManager.getInstance().userData.appId);
-                // "0" means the loan was returned. The cached entry and the list row at position
-                // are then removed. Any other result is only logged.
+                // "0" means the loan was returned. The cached entry and the book's list row are
+                // then removed. Any other result is only logged.
                 if (PageHelper.areEqual(result, "0")) {
                     BookcaseCache cache = BookcaseCache.instance;
                     Context context = fragment.context;
@@ -87,13 +87,12 @@ public final class BookActionTask implements Runnable {
                     PageHelper.requireNonNullMessage(elementId, "book.elementId");
                     cache.removeByElementId(context, elementId);
                     // Removes this book, wherever it now is in fragment.books.
-                    final com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter adapter = fragment;
                     Activity uiActivity = fragment.activity;
                     if (uiActivity != null) {
                         uiActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.books.remove(book);
+                                fragment.books.remove(book);
                             }
                         });
                     }

@@ -81,6 +81,7 @@ public class StorageVolumes {
       if(!primaryVolume.path.equals(path)) {
         SecondaryStorageVolume volume = new SecondaryStorageVolume(path);
         volumes.add(volume);
+        // The match on the directory name is case-sensitive.
         if (externalSdCard == null && secondaryPaths.contains(path) && volume.readable
             && !volume.name.contains("usb")) {
           externalSdCard = volume;
@@ -91,19 +92,11 @@ public class StorageVolumes {
     Environment.isExternalStorageEmulated();
 
     // The first readable SECONDARY_STORAGE volume that is not a USB drive is the external SD card
-    if(externalSdCard == null) {
-      externalSdCard = null;
-    } else {
-      // The match on the directory name is case-sensitive.
-      if(externalSdCard.name.contains("usb")) {
-        // usb thumb drive
-        externalSdCard = null;
-      } else {
-        externalSdCard.name = "External SD-Card";
-        boolean removable = primaryVolume.removable;
-        // Once an SD card is chosen, the primary volume is no longer reported as removable.
-        primaryVolume.removable = false;
-      }
+    if(externalSdCard != null) {
+      externalSdCard.name = "External SD-Card";
+      boolean removable = primaryVolume.removable;
+      // Once an SD card is chosen, the primary volume is no longer reported as removable.
+      primaryVolume.removable = false;
     }
   }
 }

@@ -48,22 +48,11 @@ public class RedeemLbsClickListener implements View.OnClickListener {
                     @Override
                     public void run() {
                         String result = DigestApi.getInstance().receiveLocation(String.valueOf(lbsData.getActivityId()), String.valueOf(lbsData.getLocationId()));
-                        // An empty result is logged with the last API status code, and the task
-                        // only dismisses the loading dialog and enables the button again.
+                        // An empty result is logged with the last API status code; the UI update
+                        // below then only dismisses the loading dialog and enables the button again,
+                        // as no result dialog answers an empty result.
                         if (result.equals("")) {
                             BugReportLogger.logToFileAsync(owner.fragment.context, "user", "LBS redeem fail, getActivityId id: " + lbsData.getActivityId() + ", API status code: " + NetworkClient.statusCode);
-                            if (owner.fragment.getActivity() != null) {
-                                owner.fragment.getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (owner.fragment.loadingDialog != null) {
-                                            owner.fragment.loadingDialog.dismissDialog();
-                                        }
-                                        holder.comeReadLayout.setEnabled(true);
-                                    }
-                                });
-                            }
-                            return;
                         }
                         // A result of "0" is treated as a successful redeem. Only then, and only
                         // when the product id is non-zero, is the product reported to
