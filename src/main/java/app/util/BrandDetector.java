@@ -40,17 +40,20 @@ public class BrandDetector {
             if (propertiesFile.exists()) {
 
                 FileInputStream fin = new FileInputStream(propertiesFile);
+                String tmpReadString;
+                try {
+                    BufferedReader buffreader = new BufferedReader(new InputStreamReader(fin));
+                    StringBuilder readstring = new StringBuilder();
+                    String string = "";
 
-                BufferedReader buffreader = new BufferedReader(new InputStreamReader(fin));
-                StringBuilder readstring = new StringBuilder();
-                String string = "";
+                    while ((string = buffreader.readLine()) != null) {
+                        readstring.append(string).append("\n");
+                    }
 
-                while ((string = buffreader.readLine()) != null) {
-                    readstring.append(string).append("\n");
+                    tmpReadString = readstring.toString();
+                } finally {
+                    fin.close();
                 }
-
-                String tmpReadString = readstring.toString();
-                fin.close();
 
                 // The whole file, minus "branding=" and newlines, becomes the value, so the file
                 // must hold only that key. A value without '@' falls back to "Bookstore".
