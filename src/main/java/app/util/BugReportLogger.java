@@ -124,13 +124,14 @@ public class BugReportLogger {
                 file.createNewFile();
             }
             // Append mode keeps the earlier lines of the same day's file.
-            FileWriter fileWriter = new FileWriter(file, true);
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            bufferedWriter.write("[" + date + " - " + time + "][" + tag + "]" + message);
-            bufferedWriter.newLine();
-            fileWriter.flush();
-            bufferedWriter.close();
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(file, true);
+                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
+                bufferedWriter.write("[" + date + " - " + time + "][" + tag + "]" + message);
+                bufferedWriter.newLine();
+                fileWriter.flush();
+                bufferedWriter.close();
+                fileWriter.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             e.toString();
