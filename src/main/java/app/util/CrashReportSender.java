@@ -120,12 +120,11 @@ public class CrashReportSender implements Runnable {
 
             BugReportLogger.logWarning("", "sendExceptionToGA reportString = " + reportString);
 
-            // With the flag on, dimension 1 also carries the user id, read from account info again
-            // here.
+            // With the flag on, dimension 1 also carries the user id resolved above.
             if (FeatureFlags.isEnabled()) {
 
                 analytics.tracker.send(new HitBuilders.ExceptionBuilder()
-                        .setCustomDimension(1, LoginManager.getInstance().accountInfo.userId)
+                        .setCustomDimension(1, userId)
                         .setDescription(reportString)
                         .setFatal(fatal)
                         .build()
