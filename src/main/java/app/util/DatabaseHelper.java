@@ -19,7 +19,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String[][] columnTypes;
 
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, String[] tableNames, String[][] columnNames, String[][] columnTypes) {
-        super(context, name, null, version);
+        super(context, name, factory, version);
         this.tableNames = tableNames;
         this.columnNames = columnNames;
         this.columnTypes = columnTypes;
@@ -134,7 +134,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The caller owns the returned Cursor and must close it.
      */
     public Cursor queryRows(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
-        return getReadableDatabase().query(table, columns, selection, selectionArgs, null, null, orderBy);
+        return getReadableDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
     /**
