@@ -47,7 +47,7 @@ public class DensityUtils {
         if      (density == 1.0) return "mdpi";
         else if (density == 1.5) return "hdpi";
         else if (density == 2.0) return "xhdpi";
-        else if (density == 2.6) return "xxhdpi";
+        else if (density == 2.6f) return "xxhdpi";
         else if (density == 3.0) return "xxhdpi";
         else if (density == 3.5) return "xxxhdpi";
         else if (density == 4.0) return "xxxhdpi";
