@@ -324,7 +324,7 @@ public class DeviceInfo {
         }
 
         String operatorId = "";
-        if (!PermissionHelper.hasPhoneStatePermission(DeviceInfo.appContext)) {
+        if (PermissionHelper.hasPhoneStatePermission(DeviceInfo.appContext)) {
             TelephonyManager telephonyManager = (TelephonyManager) DeviceInfo.appContext.getSystemService(Context.TELEPHONY_SERVICE);
             operatorId = telephonyManager.getNetworkOperator();
             if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
