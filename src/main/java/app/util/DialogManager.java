@@ -141,13 +141,13 @@ public class DialogManager
    }
    
    /**
-    * Buttons get no listeners here: null is forwarded for both click listeners and the cancel
+    * Both click listeners are forwarded to the buttons; null is forwarded for the cancel
     * listener.
     */
    public void showResDialog(Context context, int title, int message, int textOfOk, int textOfCancel,
          final DialogInterface.OnClickListener listenerOfOk, final DialogInterface.OnClickListener listenerOfCancel)
    {
-      showResDialogWithCancel(context, title, message, textOfOk, textOfCancel, null, null, null);
+      showResDialogWithCancel(context, title, message, textOfOk, textOfCancel, listenerOfOk, listenerOfCancel, null);
    }
 
    /**
