@@ -546,6 +546,9 @@ public class EventTracker {
                         // With the flag on, the passed dimension and value are replaced by
                         // dimension 1 with the user id.
                         if (FeatureFlags.isEnabled()) {
+                            if (LoginManager.getInstance().accountInfo == null) {
+                                return;
+                            }
                             builder.setCustomDimension(1, LoginManager.getInstance().accountInfo.userId);
                         } else {
                             builder.setCustomDimension(dimension, dimensionValue);
@@ -607,6 +610,10 @@ public class EventTracker {
                 ;
 
         HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
+
+        if (tracker == null) {
+            return;
+        }
 
         tracker.setScreenName("Buy:" + pageName);
         tracker.set("&cu", currency);
