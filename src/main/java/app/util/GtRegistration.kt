@@ -47,6 +47,7 @@ import java.util.concurrent.Executors
 object GtRegistration {
     lateinit var accountStore: GtInfoPrefs
     var permissionRequested: Boolean = false
+    private var lastConnectedListener: CallbackRegistry.OnConnectionListener? = null
 
     @JvmStatic
     fun startRegisterTask(ctx: Context, act: Activity, intent: String, intent2: Boolean, intent3: Boolean, intent4: String?) {
@@ -133,7 +134,7 @@ object GtRegistration {
     @JvmStatic
     fun processCoupon(intent4: String, intent5: String, ctx: Context, act: Activity, dlg: ProgressDialogHelper) {
         val response = ServerApi.getInstance().loginWithAppId(intent4, intent5, "")
-        if (Integer.parseInt(response) == 0) {
+        if (response?.toIntOrNull() == 0) {
             LoginManager.getInstance().loginService.loginWithAccount(intent4, intent5, LoginType.MIN_4G, "", false)
             act.runOnUiThread(object : Runnable {
                 override fun run() {
@@ -386,7 +387,8 @@ object GtRegistration {
             }
         }
 
-        CallbackRegistry.getInstance().connectionListeners.remove(checkConnectedListener)
+        lastConnectedListener?.let { CallbackRegistry.getInstance().connectionListeners.remove(it) }
+        lastConnectedListener = checkConnectedListener
         if (!NetworkChecker.getInstance().isNetworkAvailable(ctx)) {
 
             val mBuild = PubuDialogBuilder(ctx)
@@ -402,7 +404,7 @@ object GtRegistration {
             var intent = Intent(act, PriviRenLoginActivity::class.java)
             act.startActivity(intent)
             var callbackRegistry: CallbackRegistry = CallbackRegistry.getInstance()
-            if (callbackRegistry.connectionListeners.size <= 0) {
+            if (!callbackRegistry.connectionListeners.contains(checkConnectedListener)) {
                 callbackRegistry.connectionListeners.add(checkConnectedListener)
             }
         }
@@ -451,6 +453,7 @@ object GtRegistration {
             if (!PermissionHelper.hasPhoneStatePermission(ctx) && !permissionRequested)  {
                 act.runOnUiThread(object : Runnable {
                     override fun run() {
+                        alertDialogProgress!!.dismissDialog()
                         PermissionHelper.checkPhoneStatePermission(act,
                                                                   ResourceMapper.getInstance().mapStringRes(R.string.AllowPubuTelephone))
                         permissionRequested = true

@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import com.caldenor.priviren.PriviRenLoginActivity;
 import com.caldenor.priviren.PriviRenWebSSOLoginActivity;
 
+import app.priviren.util.CallbackRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +84,41 @@ public class PartnerSsoLoginTest extends AccountTestBase {
         assertEquals("80101", gt.getString("GT_SERVICE_ID", ""));
         assertTrue(gt.getBoolean("gt_is_from_websso", false));
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(main.getString(R.string.aptg_certification_success))));
+    }
+
+    /** A subscriber who backed out of the partner login certifies the line on a later start: the success notice shows on the screen now open. */
+    @Test
+    public void laterCertificationReportsOnTheScreenNowOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        tap(LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.gtResubscribeDigest)));
+        nextStarted(PriviRenLoginActivity.class);
+        main.finish();
+        app.getSharedPreferences("setting", 0).edit().putBoolean("has_permission", true).commit();
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        tap(LogoutTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.gtResubscribeDigest)));
+        PriviRenLoginActivity login = Robolectric.buildActivity(PriviRenLoginActivity.class, nextStarted(PriviRenLoginActivity.class)).setup().get();
+        tap(login.findViewById(R.id.llPriviRenWebSSOLogin));
+        redirect(nextStarted(PriviRenWebSSOLoginActivity.class), signInOnSsoPage("0912345678"));
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(main.getString(R.string.aptg_certification_success))));
+        android.content.Context shownOn = ShadowDialog.getLatestDialog().getContext();
+        while (!(shownOn instanceof android.app.Activity)) shownOn = ((android.content.ContextWrapper) shownOn).getBaseContext();
+        assertEquals(main, shownOn);
+    }
+
+    /** Resubscribe on a device that does not let the app read the phone state: the app asks for it, and once allowed the partner login opens with no loading left on screen. */
+    @Test
+    public void resubscribeAsksForThePhoneStateAndLeavesNoLoadingBehind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CallbackRegistry.instance = null; // as in a fresh process: no listener left by an earlier test's screens
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        tap(LogoutTest.withText(expiredNotice().getWindow().getDecorView(), app.getString(R.string.gtResubscribeDigest)));
+        assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(app.getString(R.string.AllowPubuTelephone))));
+        tap(LogoutTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.OK)));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        nextStarted(PriviRenLoginActivity.class);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof android.app.ProgressDialog && d.isShowing());
     }
 
     @Test
