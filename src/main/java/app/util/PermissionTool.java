@@ -364,7 +364,7 @@ public class PermissionTool
     {
         BugReportLogger.logWarning("", "getChannelPermissionDateFormat");
 
-        SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         SimpleDateFormat convertdate = new SimpleDateFormat( formatString );
 
         String channel = "0";
@@ -381,7 +381,7 @@ public class PermissionTool
                     columnNames, "channelId=?", columnValues, null, null,null );
         }
 
-        while (rs.moveToNext() )
+        while (rs != null && rs.moveToNext() )
         {
             channel = channel+ rs.getString(0) + "\n" ;
             end = end + rs.getString(1) + "\n" ;
@@ -396,7 +396,9 @@ public class PermissionTool
             // f cannot parse "0", so a missing row ends with an empty result.
             end = "0";
         }
-        rs.close();
+        if (rs != null) {
+            rs.close();
+        }
 
         try{
             date = convertdate.format(f.parse(end));
@@ -427,7 +429,7 @@ public class PermissionTool
                     columnNames, "channelId=?", columnValues, null, null,null );
         }
 
-        while (rs.moveToNext() )
+        while (rs != null && rs.moveToNext() )
         {
             channel = channel + rs.getString(0) + "\n" ;
             end = end + rs.getString(1) + "\n" ;
@@ -438,7 +440,9 @@ public class PermissionTool
             BugReportLogger.logWarning("Robin", "end = " +end);
         }
         BugReportLogger.logWarning("Robin", "areaType = " +model);
-        rs.close();
+        if (rs != null) {
+            rs.close();
+        }
         return model;
     }
 
@@ -488,12 +492,12 @@ public class PermissionTool
                         check_columnNames, "channelId=?", check_columnValues, null, null, null);
             }
 
-            while (rs.moveToNext() )
+            while (rs != null && rs.moveToNext() )
             {
                 channel = channel + rs.getString(0) + "\n" ;
             }
 
-            if (!rs.isClosed()) {
+            if (rs != null && !rs.isClosed()) {
                 rs.close();
             }
 
