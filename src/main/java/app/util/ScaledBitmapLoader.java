@@ -27,8 +27,8 @@ public class ScaledBitmapLoader {
 
     /**
      * Scales to widthScale × heightScale. Height comes before width here, while createScaledBitmap
-     * takes width first. On OutOfMemoryError it clears both caches, requests GC and calls itself
-     * again with the same arguments. Any other Throwable returns null.
+     * takes width first. On OutOfMemoryError it clears both caches, requests GC and retries the
+     * scaling once, returning null if that fails. Any other Throwable returns null.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, int heightScale, int widthScale, String bitmapPath) {
 
@@ -63,9 +63,13 @@ public class ScaledBitmapLoader {
             BitmapMemoryCache.bitmaps.clear();
             System.gc();
 
-            // The retry repeats the size check too, so a large target clears the caches and
-            // decodes again.
-            scaleBitmap = scaleBitmap(bitmap, heightScale, widthScale, bitmapPath);
+            // A single retry of the scaling; a second failure returns null.
+            try {
+                scaleBitmap = Bitmap.createScaledBitmap(bitmap, widthScale, heightScale, false);
+            } catch (final Throwable retryError) {
+                retryError.printStackTrace();
+                scaleBitmap = null;
+            }
 
         } catch (final Throwable e) {
 
