@@ -240,7 +240,7 @@ public class StorageUtils {
             } else {
                 totalSecondarySize = -1L;
             }
-            pathBuilder.append(formatSize(totalSecondarySize, false)).append(" available size ");
+            pathBuilder.append(totalSecondarySize < 0L ? "unknown" : formatSize(totalSecondarySize, false)).append(" available size ");
 
             long availableSecondarySize = -1L;
             if (isUsingSecondaryStorage()) {
@@ -252,7 +252,7 @@ public class StorageUtils {
                     e.printStackTrace();
                 }
             }
-            pathBuilder.append(formatSize(availableSecondarySize, false));
+            pathBuilder.append(availableSecondarySize < 0L ? "unknown" : formatSize(availableSecondarySize, false));
             return pathBuilder.toString();
         } else {
             pathBuilder = new StringBuilder();
