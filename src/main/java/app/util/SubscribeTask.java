@@ -50,9 +50,9 @@ public class SubscribeTask implements Runnable
 		params.put("serviceId", serviceId);
 		String response = NetworkClient.post("https://" + ApiBase.host + "/api/mobile/aptg/1.0/subscribe",
 				params, "", "application/x-www-form-urlencoded;charset=UTF-8");
-		// A null or "false" reply dismisses the dialog and rechecks network and login. Only an
-		// exact "true" shows the success dialog. Any other reply takes neither branch.
-		if(response != null && !response.equals("false"))
+		// Any reply other than an exact "true" dismisses the dialog and rechecks network and
+		// login. Only an exact "true" shows the success dialog.
+		if(response != null && response.equals("true"))
 		{
 			if(response.equals("true"))
 			{
