@@ -11,6 +11,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -74,7 +75,9 @@ public class TrustAllSocketFactory extends SSLSocketFactory
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException
 	{
-		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 
 
