@@ -18,6 +18,7 @@ public class CoreLibrary {
         AppPaths.httpsBaseUrl = "https://" + AppPaths.host;
         ApiBase.baseUrl = Builder.dns;
         AppPaths.bookFolder = Builder.bookFolder;
+        CoreLibrary.appPackageName = Builder.appPackageName;
 
     }
 
