@@ -72,6 +72,7 @@ public abstract class BaseGlobalActivity extends FragmentActivity implements Ite
     public static Callback pendingCallback = null;
 
     public static void startPolicyCheck(Context context, Activity activity, boolean isSkipPolicy, Callback postLogin) {
+        if (postLogin != null) pendingCallback = postLogin;
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new PolicyCheckTask(context, activity, isSkipPolicy));
         executor.shutdown();
@@ -238,7 +239,7 @@ public abstract class BaseGlobalActivity extends FragmentActivity implements Ite
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.detach(fragment);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
             }
         }, 500);
@@ -365,7 +366,7 @@ public abstract class BaseGlobalActivity extends FragmentActivity implements Ite
                         // Execute the method
                         method.invoke(object);
                     } catch (IllegalAccessException | InvocationTargetException e) {
-                        // ignored
+                        BugReportLogger.logWarning("BaseGlobalActivity", "Cannot execute method " + method.getName() + ": " + e);
                     }
                 }
             }
