@@ -128,7 +128,7 @@ public class PolicyCheckTask implements Runnable {
                 if (aptgMin.equals("")) {
                     checkCarrierAndInitLogin.accept(false);
                 } else {
-                    if (aptgMin.length() == 10) checkCarrierAndInitLogin.accept(true);
+                    checkCarrierAndInitLogin.accept(aptgMin.length() == 10);
                 }
             } else {
                 activity.runOnUiThread(new Runnable() {
