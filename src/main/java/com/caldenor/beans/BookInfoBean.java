@@ -255,6 +255,7 @@ public class BookInfoBean {
 	    BookList_coverimagename=null;
 	    BookList_page=null;
 	    BookList_pageTotal=null;
+	    BookList_direction=null;
 		
 		StartDownLoadCatalog = false;
 		FinishDownLoadCatalog = false;
@@ -608,8 +609,9 @@ public class BookInfoBean {
 							}
 						}
 						
-						// These preferences are keyed by imageName. imageName stays "" whenever
-						// the title fallback was used, so such books share one key.
+						// These preferences are keyed by imageName, which holds the cover name
+						// or, when the title fallback was used, the title.
+						imageName = mapBaseBook.get("coverimagename").toString();
 						SharedPreferences.Editor smImg = CommonBean.setphoto.edit();
 						smImg.putInt(imageName,0);
 						smImg.commit();
