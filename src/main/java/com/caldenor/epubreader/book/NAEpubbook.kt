@@ -402,7 +402,7 @@ class NAEpubbook : BookBase, Serializable {
                             for(i in cutDetail.indices){
                                 if (cutDetail[i].contains("www.youtube.com/embed/")){
                                     val youtubeKey = cutDetail[i].substring(cutDetail[i].lastIndexOf("www.youtube.com/embed/")+22,cutDetail[i].length)
-                                    keyType.add(youtubeKey)
+                                    if (!keyType.contains(youtubeKey)) keyType.add(youtubeKey)
                                 }
                                 BugReportLogger.logWarning("","cutString1 = " + cutDetail[i] )
                             }
@@ -450,7 +450,7 @@ class NAEpubbook : BookBase, Serializable {
 
                 newtext = newtext.replace("!),.:;?]}\u00a2\u00b7\u2013\u2014\u2019\u201d\u2022\u2025\u2026\u2022\u2032\u2574\u3001\u3002\u3009\u300b\u300d\u300f\u3011\u3015\u301e\ufe30\ufe31\ufe33\ufe34\ufe36\ufe38\ufe3a\ufe3c\ufe3e\ufe40\ufe42\ufe44\ufe4f\ufe50\uff64\ufe52\ufe54\ufe55\ufe56\ufe57\ufe5a\ufe5c\ufe5e\uff01\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5c\uff5d\uff64", "")
                 newtext = newtext.replace("([{\u00a3\u00a5\u2018\u201c\u2035\u3008\u300a\u300c\u300e\u3010\u3014\u301d\ufe35\ufe37\ufe39\ufe3b\ufe3d\ufe3f\ufe41\ufe43\ufe59\ufe5b\ufe5d\uff08\uff5b", "")
-                newtext.replace(Regex(",,"), ",")
+                newtext = newtext.replace(Regex(",,"), ",")
                 // Fullwidth parentheses become numeric character references for ")" and "(".
                 if (newtext.contains("\uFF09")) {
                     newtext = newtext.replace("\uFF09", "&#41;")
@@ -535,9 +535,6 @@ class NAEpubbook : BookBase, Serializable {
                 // below, so the two must stay paired.
                 if (newtext.contains("<video ")) {
                     newtext = newtext.replace("<video ", "<div align=\"center\"><video ")
-                }
-                if (newtext.contains("</video>")) {
-                    newtext = newtext.replace("</video>", "</video></div> ")
                 }
                 if (newtext.contains("</video>")) {
                     newtext = newtext.replace("</video>", "</video></div> ")
