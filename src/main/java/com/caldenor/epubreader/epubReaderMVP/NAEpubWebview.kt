@@ -737,9 +737,10 @@ open class NAEpubWebview : WebView, Serializable, View.OnTouchListener {
 
         } else {
             // execute the last queued task
-            queuedTasks.last().invoke()
-
+            val task = queuedTasks.last()
             queuedTasks.clear()
+            isNavigating = false
+            task.invoke()
             BugReportLogger.logWarning("NAEpubWebview", "page : $currentPageIndex finished, execute queued task")
         }
     }

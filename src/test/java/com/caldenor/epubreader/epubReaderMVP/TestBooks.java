@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -154,7 +155,8 @@ public final class TestBooks {
 
     /**
      * loadChapter, then the chapter (of three pages) is shown at the page asked for; a load the page
-     * queued meanwhile is played the same way. Returns the last showingContent and go2Page calls.
+     * queued meanwhile is played the same way, and a turn it queued to a page of the chapter shown
+     * goes to that page. Returns the last showingContent and go2Page calls.
      */
     public static String showChapter(NAEpubWebview page) throws InterruptedException {
         String shown;
@@ -162,6 +164,11 @@ public final class TestBooks {
             shown = loadChapter(page);
             answer(page, "getPageCount(", "3");
             shown += answer(page, "go2Page(", "\"0,0\"");
+            Object answered = shadowOf(page).getLastEvaluatedJavascriptCallback();
+            BooleanSupplier turned = () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("go2Page(")
+                    && shadowOf(page).getLastEvaluatedJavascriptCallback() != answered;
+            assertTrue(StoreViews.waitLong(() -> page.pageFinished || turned.getAsBoolean() || shadowOf(page).getWebViewClient() instanceof NAEpubWebview.ChapterLoadWebViewClient));
+            if (turned.getAsBoolean()) answer(page, "go2Page(", "\"0,0\"");
             assertTrue(StoreViews.waitLong(() -> page.pageFinished || shadowOf(page).getWebViewClient() instanceof NAEpubWebview.ChapterLoadWebViewClient));
         } while (!page.pageFinished);
         return shown;
