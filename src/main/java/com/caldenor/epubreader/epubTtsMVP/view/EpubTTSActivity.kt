@@ -209,6 +209,7 @@ class EpubTTSActivity : Activity(), PageTextSource {
                 "e " + e.message
             )
         }
+        speechPopup?.dismiss()
         phoneStateReceiver?.let { unregisterReceiver(it) }
     }
 
