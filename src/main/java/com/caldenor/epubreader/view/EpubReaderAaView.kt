@@ -160,17 +160,15 @@ class EpubReaderAaView : LinearLayout {
         mostBigLimit = limit
         updateBiggerIcon(context, mostBigLimit)
 
-        // A false limit refreshes the icon but does not make the button clickable again.
-        if (!limit) return
-        biggerButton!!.isClickable = false
+        // A false limit refreshes the icon and makes the button clickable again.
+        biggerButton!!.isClickable = !limit
     }
 
     fun setMostSmallLimit(limit: Boolean) {
         mostSmallLimit = limit
         updateSmallerIcon(context, mostSmallLimit)
 
-        if (!limit) return
-        smallerButton!!.isClickable = false
+        smallerButton!!.isClickable = !limit
     }
 
     fun setPageColorStyleListener(listener: PageStyleListener) {
