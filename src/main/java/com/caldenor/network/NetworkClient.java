@@ -278,7 +278,7 @@ public class NetworkClient {
 					if (retryLimit > 0) {
 						--retryCount;
 						redirectState = loginState = LoginManager.getInstance().loginService.relogin();
-						content = doBaseGet(url, followRedirect, retryLimit - 1, true, followRedirect, timeout);
+						content = doBaseGet(url, ignoreLogin, retryLimit - 1, true, followRedirect, timeout);
 					}
 
 			} else if ((responseCode == HttpURLConnection.HTTP_MOVED_TEMP
@@ -431,11 +431,13 @@ public class NetworkClient {
 			} else {
 				InputStream inStream = new BufferedInputStream(
 						urlConnection.getInputStream());
+				ByteArrayOutputStream bao = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
 				int len = 0;
 				while ((len = inStream.read(buf)) != -1) {
-					output += new String(buf, 0, len);
+					bao.write(buf, 0, len);
 				}
+				output = new String(bao.toByteArray(), "UTF-8");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -570,7 +572,7 @@ public class NetworkClient {
 						byte[] pixels = new byte[bitmap.getWidth() * bitmap.getHeight()];
 						for (int i = 0; i < bitmap.getWidth(); i++) {
 							for (int j = 0; j < bitmap.getHeight(); j++) {
-								pixels[i + j] = (byte) ((bitmap.getPixel(i, j) & 0x80) >> 7);
+								pixels[j * bitmap.getWidth() + i] = (byte) ((bitmap.getPixel(i, j) & 0x80) >> 7);
 							}
 						}
 						dos.write(pixels);
@@ -609,11 +611,13 @@ public class NetworkClient {
 					output = new String(result);
 				} else {
 					InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+					ByteArrayOutputStream bao = new ByteArrayOutputStream();
 					byte[] buf = new byte[1024];
 					int len = 0;
 					while ((len = inputStream.read(buf)) != -1) {
-						output += new String(buf, 0, len);
+						bao.write(buf, 0, len);
 					}
+					output = new String(bao.toByteArray(), "UTF-8");
 				}
 			}
 
@@ -710,8 +714,8 @@ public class NetworkClient {
 			urlConnection.setDoOutput(true);
 
 			// Send the cookie.
-			if (BookInfoBean.COOKIE != null) {
-				urlConnection.setRequestProperty("Cookie", BookInfoBean.COOKIE);
+			if (BookInfoBean.COOKIE_STRING != null) {
+				urlConnection.setRequestProperty("Cookie", BookInfoBean.COOKIE_STRING);
 			}
 
 			DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
@@ -743,11 +747,13 @@ public class NetworkClient {
 			} else {
 				InputStream inputStream = new BufferedInputStream(
 						urlConnection.getInputStream());
+				ByteArrayOutputStream bao = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
 				int len = 0;
 				while ((len = inputStream.read(buf)) != -1) {
-					output += new String(buf, 0, len);
+					bao.write(buf, 0, len);
 				}
+				output = new String(bao.toByteArray(), "UTF-8");
 			}
 
 		} catch (IOException e) {
