@@ -103,7 +103,7 @@ public class ElementDetail implements Serializable {
 			} else if (this.coverImageUrl.equals("")) {
 				return this.documentId;
 			}
-			if (this.coverImageUrl.lastIndexOf("/") != -1 && this.coverImageUrl.lastIndexOf(".") != -1) { return this.coverImageUrl.substring(this.coverImageUrl.lastIndexOf("/") + 1, this.coverImageUrl.lastIndexOf(".")); }
+			if (this.coverImageUrl.lastIndexOf("/") != -1 && this.coverImageUrl.lastIndexOf(".") != -1) { return this.coverImageUrl.substring(this.coverImageUrl.lastIndexOf("/") + 1, this.coverImageUrl.lastIndexOf(".") > this.coverImageUrl.lastIndexOf("/") ? this.coverImageUrl.lastIndexOf(".") : this.coverImageUrl.length()); }
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -123,19 +123,18 @@ public class ElementDetail implements Serializable {
 		if(!CoreLibrary.appPackageName.equals("com.renasicmedia.eGay")) return "";
 		// A non-empty cached id avoids repeating the request.
 		if (!decodeDocId.equals("")) return decodeDocId;
-		// publicationId starts as "", so productId is used only when publicationId has been set to
-		// null.
+		// publicationId starts as "", so productId is used when publicationId is null or empty.
 		String productId = this.publicationId;
-		if (productId == null) productId = this.productId;
+		if (productId == null || productId.equals("")) productId = this.productId;
 		ApiBase api = ServerApi.getInstance();
 		String jsonStr = NetworkClient.doGet(UrlBuilder.build(new StringBuilder().append("https://"), ApiBase.host, "/api/mobile/3.0/getDocId", "?productId=", productId), false);
 		OriginalDocBean obj = null;
 		if(jsonStr != null) {
 			obj = (OriginalDocBean) api.parser.parser(jsonStr, OriginalDocBean.class);
 		}
-		// A null response or a failed parse returns "" and leaves the cache empty, so the next
-		// call tries again.
-		if (obj == null) return "";
+		// A null response, a failed parse or a missing id returns "" and leaves the cache empty, so
+		// the next call tries again.
+		if (obj == null || obj.getOriginalDocId() == null) return "";
 		this.decodeDocId = obj.getOriginalDocId();
 		return decodeDocId;
 	}
