@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -33,9 +34,11 @@ public class JsonParserWrapper {
      */
     public <T> List<T> parserArray(String json, Class<T> clazz) {
         try {
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
-            List<T> jsonObjects = gson.fromJson(json, type);
+            JsonArray jsonArray = jsonParser.parse(json).getAsJsonArray();
+            List<T> jsonObjects = new ArrayList<>();
+            for (JsonElement element : jsonArray) {
+                jsonObjects.add(gson.fromJson(element, clazz));
+            }
             return jsonObjects;
         } catch (Exception e) {
             return null;
@@ -66,7 +69,7 @@ public class JsonParserWrapper {
      */
     public String getAbstract(String json) {
         JsonObject jsonObject = (JsonObject) jsonParser.parse(json);
-        if(jsonObject.get("abstract")!=null) {
+        if(jsonObject.get("abstract")!=null && !jsonObject.get("abstract").isJsonNull()) {
             return jsonObject.get("abstract").getAsString().toString();
         }
         return "";
