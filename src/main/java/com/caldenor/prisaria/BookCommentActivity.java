@@ -46,6 +46,7 @@ public class BookCommentActivity extends BasePubuActivity {
     public LinearLayout contentLayout;
     public BookCommentActivity activityRef;
     public NestedScrollView scrollView;
+    private boolean receiverRegistered;
     public  RemoveCommentCallback removeCallback= new RemoveCommentCallback() {
         @Override
         public  void onCommentRemoved(){
@@ -96,11 +97,21 @@ showComments();
     @Override
     public void onResume() {
         super.onResume();
-        // Registered on every resume and unregistered only in onDestroy. onReceive acts only on
+        // Registered on every resume and unregistered on pause. onReceive acts only on
         // "action_member_state_change".
         IntentFilter filter = new IntentFilter("finish_reading");
         filter.addAction("action_member_state_change");
         registerReceiver(memberStateReceiver,filter);
+        receiverRegistered = true;
+    }
+
+    @Override
+    public void onPause() {
+        if (receiverRegistered) {
+            unregisterReceiver(memberStateReceiver);
+            receiverRegistered = false;
+        }
+        super.onPause();
     }
 
     /**
@@ -271,8 +282,9 @@ showComments();
     @Override
     public void onDestroy() {
         // Unregistered before super.onDestroy; paired with the registration in onResume.
-        if (memberStateReceiver != null) {
+        if (memberStateReceiver != null && receiverRegistered) {
             unregisterReceiver(memberStateReceiver);
+            receiverRegistered = false;
         }
         super.onDestroy();
     }
