@@ -55,7 +55,7 @@ public class BookDetailFetchTask implements Runnable {
                 // wait up to ten seconds for a token
                 while (TextUtils.isEmpty(token)) {
                     // An interrupt during this sleep goes to the outer catch, which logs and
-                    // reports it and skips every UI update.
+                    // reports it and finishes the activity.
                     Thread.sleep(500);
                     if (CommonUtils.isExpired(10000L, time)) {
                         break;
@@ -131,7 +131,7 @@ public class BookDetailFetchTask implements Runnable {
                         // Retail items of type "0" or "2" run the long-time subscription query
                         // instead of refreshing the buttons. Library items query remaining times
                         // instead.
-                        if ((activity.bookListType == 2) && ((activity.bookDetail.getType().equals("0")) || (activity.bookDetail.getType().equals("2")))) {
+                        if ((activity.bookListType == 2) && (("0".equals(activity.bookDetail.getType())) || ("2".equals(activity.bookDetail.getType())))) {
                             HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getLongTimeSubscribe");
                             BookDetailActivity.BookBackgroundTask longSubscribeTask = activity.new BookBackgroundTask();
                             // Each task is added to backgroundTasks before it runs, so the
@@ -188,10 +188,17 @@ public class BookDetailFetchTask implements Runnable {
                     }
                 });
         } catch (Exception exc) {
-            // Any exception is logged and reported, and the UI is left as it was.
+            // Any exception is logged and reported, and the activity is finished.
             exc.printStackTrace();
             ErrorLogger.log("catch exception!! 3455");
             ErrorLogger.report(activity.activityContext, exc);
+            activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(activity.activityContext, activity.getString(R.string.ServerError), 20);
+                        activity.finish();
+                    }
+                });
         }
     }
 }
