@@ -340,7 +340,7 @@ public class BugReportActivity extends BasePubuActivity{
 				if(logDirList.length>5){
 					int j=logDirList.length- 5;
 					for (File anLogDirList : logDirList) {
-						if(j<0){
+						if(j<=0){
 							break;
 						}
 						anLogDirList.delete();
@@ -396,19 +396,23 @@ public class BugReportActivity extends BasePubuActivity{
 					landingDir.mkdirs();
 				}
 				
-				File landingFile = new File(
-										AppPaths.rootPath +
-										File.separator + ".PubuBugReport" +
-										File.separator + findTodayReportFile(logDirList).getName()
-								   );
-									
-				if (!landingFile.exists()) {
-				    landingFile.createNewFile();
+				File todayReportFile = logDirList == null ? null : findTodayReportFile(logDirList);
+				
+				if (todayReportFile != null) {
+					File landingFile = new File(
+											AppPaths.rootPath +
+											File.separator + ".PubuBugReport" +
+											File.separator + todayReportFile.getName()
+									   );
+										
+					if (!landingFile.exists()) {
+					    landingFile.createNewFile();
+					}
+					
+					BookFileUtil.copyFile(todayReportFile, landingFile);
+					
+					it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(landingFile));
 				}
-				
-				BookFileUtil.copyFile(findTodayReportFile(logDirList), landingFile);
-				
-				it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(landingFile));
 
 			}
 			
