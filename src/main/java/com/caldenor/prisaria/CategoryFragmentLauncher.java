@@ -45,13 +45,13 @@ public class CategoryFragmentLauncher implements Runnable {
                 case 12:
                     // An empty series leaves the name empty. Types other than 1, 12 and 2 also
                     // keep it empty.
-                    if (activity.appContext != null && contentRepo.getBuffetCategorySeries(activity.appContext, "407").length != 0) {
+                    if (activity.appContext != null && contentRepo.getBuffetCategorySeries(activity.appContext, "407").length > index) {
                         categoryName = contentRepo.getBuffetCategorySeries(activity.appContext, "407")[index];
                     }
                     break;
 
                 case 2:
-                    if (activity.appContext != null && contentRepo.getRetailCategorySeries(activity.appContext, "407").length != 0) {
+                    if (activity.appContext != null && contentRepo.getRetailCategorySeries(activity.appContext, "407").length > index) {
                         categoryName = contentRepo.getRetailCategorySeries(activity.appContext, "407")[index];
                     }
                     break;
