@@ -141,7 +141,7 @@ public class CelcomWebSubscribeActivity extends BasePubuActivity {
 					});
 				}
 				
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}			
 			return super.shouldOverrideUrlLoading(view, url);
 		}
