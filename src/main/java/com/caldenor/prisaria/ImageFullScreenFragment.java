@@ -71,8 +71,8 @@ public class ImageFullScreenFragment extends Fragment {
     }
 
     /**
-     * Replaces the static view with the panorama and builds a fresh observer each time it is
-     * entered.
+     * Replaces the static view with the panorama. The observer is built on the first entry and
+     * reused, so the one onPause unregisters is the one the panorama uses.
      */
     public final void showPanorama() {
         imageView.setVisibility(View.GONE);
@@ -82,7 +82,8 @@ public class ImageFullScreenFragment extends Fragment {
         if (context != null) {
             com.bumptech.glide.Glide.with(context).asBitmap().load(imageBytes).centerCrop().into(panoramaView);
         }
-        gyroscopeObserver = new m3.a_2();
+        if (gyroscopeObserver == null)
+            gyroscopeObserver = new m3.a_2();
         panoramaView.setGyroscopeObserver(gyroscopeObserver);
         // maximum rotation angle
         gyroscopeObserver.e = Math.PI / 7;
@@ -95,7 +96,7 @@ public class ImageFullScreenFragment extends Fragment {
         panoramaView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
+                switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         touchDownX = event.getX();
                         touchDownY = event.getY();
