@@ -23,9 +23,13 @@ public class IntegrationTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
+    public void onPreExecute() {
+        this.activity.loadingDialog.showDialog();
+    }
+
+    @Override
     public Integer doInBackground(Void[] v) {
         int result = -1;
-        this.activity.loadingDialog.showDialog();
         Logger2.logWarning("Morgan", "NetManager::tstartIntegration  doInBackground");
         try {
             System.gc();
