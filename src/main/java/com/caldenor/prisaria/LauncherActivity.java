@@ -831,7 +831,7 @@ public class LauncherActivity extends BasePubuActivity {
                 && positionOffsetPixels == 0
                 && returnedToFirst
                 && !jumpedToMain) {
-              if (skipAds) gotoMain(networkConnected);
+              gotoMain(networkConnected);
 
               jumpedToMain = true;
             }
@@ -998,9 +998,9 @@ public class LauncherActivity extends BasePubuActivity {
 
     MainApp.instance.computeLayoutSizes();
 
-    // After all steps are done, this reruns the filtering, which again records displays through
-    // checkAdTime.
-    checkStatus();
+    // Once a guide list has been built, the filtering is not rerun, so checkAdTime records no
+    // further displays here.
+    if (guides == null) checkStatus();
 
     boolean isLandscape = false;
 
@@ -1158,6 +1158,8 @@ public class LauncherActivity extends BasePubuActivity {
     // Stops the offline 1 s delay from starting MainActivity after the activity is gone.
     waitHandler.removeCallbacks(waitAnimateRunnable);
     if (timeoutHandler != null) timeoutHandler.removeCallbacks(timeoutRunnable);
+    cancelProxyTimer();
+    pollHandler.removeCallbacks(pollRunnable);
     this.executor.shutdown();
     executor = null;
   }

@@ -3,6 +3,8 @@ package com.caldenor.prisaria;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -85,5 +87,29 @@ public class LauncherGuideAdTest extends BackendTest {
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         assertTrue(second.isFinishing());
         assertNull(second.coverAdapter);
+    }
+
+    /** A finger swipes the pager from right to left and lifts. */
+    private static void swipeOn(View pager) {
+        long down = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+        for (int[] step : steps) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), step[0], step[1], 300, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void swipingOnPastTheLastAdLeadsToMain() throws Exception {
+        ServerState.guideAd(server, "g3", "book://9001", "o0,f0");
+        LauncherActivity launcher = start();
+        assertTrue(waitFor(() -> launcher.coverAdapter != null));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // The one ad is the last page: a swipe on settles back on it, a second swipe on leaves it.
+        swipeOn(launcher.adViewPager);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        swipeOn(launcher.adViewPager);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 }
