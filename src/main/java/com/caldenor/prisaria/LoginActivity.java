@@ -41,7 +41,8 @@ public class LoginActivity extends PubuLoginActivity{
 		if (loginContext!=null)
 		{
 			// 判斷是否有網路，否則顯示對話盒
-			if (!NetworkChecker.getInstance().isNetworkAvailable(loginContext))
+			if (!NetworkChecker.getInstance().isNetworkAvailable(loginContext)
+					&& (noNetworkDialog == null || !noNetworkDialog.isShowing()))
 			{
 				// show dialog
 				CustomDialogBuilder builder = new CustomDialogBuilder(this);

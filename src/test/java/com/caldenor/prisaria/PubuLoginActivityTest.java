@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,5 +124,20 @@ public class PubuLoginActivityTest extends AccountTestBase {
         tap(d.findViewById(R.id.txtOK));
         assertTrue(waitFor(() -> a.getString(R.string.forgotpassword_dialog_send_OK).equals(ShadowToast.getTextOfLatestToast())));
     }
-}
 
+    @Test
+    public void offlineNoticeClosesAfterTheUserComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+        // Offline, the screen says so; the user switches away and back while the notice is up, then taps its OK.
+        screen.pause().resume();
+        String offline = app.getString(R.string.nonetwork1);
+        Dialog notice = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(offline)) notice = d;
+        }
+        tap(notice.findViewById(R.id.txtOK));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(offline)));
+    }
+}
