@@ -934,7 +934,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         if (fragment != null) {
-            transaction.hide(fragment);
+            transaction.remove(fragment);
         }
         if (!fragment2.isAdded()) {
             transaction.add(R.id.container, fragment2);
@@ -1591,6 +1591,8 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
     public void onDestroy() {
         // Dialogs are dismissed and the receiver unregistered before super.onDestroy.
         reportManager.dismissDialogs(); // 移除畫面上所有dialog
+        CallbackRegistry.getInstance().visibilityListeners.remove(bugReportListener);
+        delayHandler.removeCallbacks(loginPoller);
         if (actionReceiver != null) {
             unregisterReceiver(actionReceiver);
         }

@@ -15,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +61,22 @@ public class MainShellTest extends BackendTest {
                 && StoreViews.shows(menu, main.getString(R.string.rlSetting)) && StoreViews.shows(menu, main.getString(R.string.rlReport))));
         StoreViews.click(main.menuState.menuItem1Layout); // the Retail row
         assertTrue(waitFor(() -> main.currentFragment instanceof app.ui.RetailFragment));
+    }
+
+    /** After switching pages from the side menu a few times, back asks for a second press to exit. */
+    @Test
+    public void backAfterSwitchingPagesAsksForSecondPressToExit() throws Exception {
+        MainActivity main = startFromLauncher();
+        assertTrue(waitFor(() -> main.currentFragment != null));
+        for (View row : new View[] {main.menuState.menuItem1Layout, main.menuState.menuItem0Layout, main.menuState.menuItem1Layout}) {
+            Fragment before = main.currentFragment;
+            main.slidingMenu.showMenu(); // as a swipe from the edge opens it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            StoreViews.click(row);
+            assertTrue(waitFor(() -> main.currentFragment != before));
+        }
+        assertTrue(waitFor(() -> !main.slidingMenu.isMenuShowing()));
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.toast_double_click_to_exit), ShadowToast.getTextOfLatestToast());
     }
 }
