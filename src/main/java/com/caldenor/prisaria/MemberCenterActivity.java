@@ -776,6 +776,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                 } else if (taskName.equals("deleteDevice")) {
                     String deviceId = taskParams.get("deviceId");
                     String deviceType = taskParams.get("deviceType");
+                    deleteDeviceStatus = "";
                     deleteDeviceStatus = DeviceApi.getInstance().deleteDevice(deviceId, deviceType);
                 } else if (taskName.equals("updatePic")) {
                     // Preset so that a throwing upload still leaves a non-null status, and
