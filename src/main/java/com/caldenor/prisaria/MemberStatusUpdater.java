@@ -78,7 +78,7 @@ public class MemberStatusUpdater implements Runnable {
             note = "";
         }
 
-        // An empty date posts nothing, so the text and the loading dialog are left as they are.
+        // An empty date leaves the text as it is and only dismisses the loading dialog.
         if (!date.equals("")) {
             final String statusNote = note;
             activity.runOnUiThread(new Runnable() {
@@ -104,6 +104,13 @@ public class MemberStatusUpdater implements Runnable {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                    activity.loadingDialog.dismiss();
+                }
+            });
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
                     activity.loadingDialog.dismiss();
                 }
             });
