@@ -102,6 +102,7 @@ public class MessageAnsActivity extends BaseCommentActivity {
         }
     };
     public BroadcastReceiver memberStateReceiver;
+    private boolean receiverRegistered;
 
     public MessageAnsActivity() {
         new Handler() {
@@ -259,10 +260,20 @@ public class MessageAnsActivity extends BaseCommentActivity {
     @Override
     public void onDestroy() {
         BroadcastReceiver broadcastreceiver = this.memberStateReceiver;
-        if (broadcastreceiver != null) {
+        if (broadcastreceiver != null && this.receiverRegistered) {
             unregisterReceiver(broadcastreceiver);
+            this.receiverRegistered = false;
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (this.receiverRegistered) {
+            unregisterReceiver(this.memberStateReceiver);
+            this.receiverRegistered = false;
+        }
+        super.onPause();
     }
 
     @Override
@@ -270,10 +281,13 @@ public class MessageAnsActivity extends BaseCommentActivity {
         super.onResume();
         // Looking the comment up again by id lets answers posted on the reply screen show up on
         // return.
-        this.comment = CommentCache.getInstance().getComment(this.comment.getId());
+        if (this.comment != null) {
+            this.comment = CommentCache.getInstance().getComment(this.comment.getId());
+        }
         setupViews();
         IntentFilter intentFilter = new IntentFilter("finish_reading");
         intentFilter.addAction("action_member_state_change");
         registerReceiver(this.memberStateReceiver, intentFilter);
+        this.receiverRegistered = true;
     }
 }
