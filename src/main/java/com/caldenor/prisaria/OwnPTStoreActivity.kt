@@ -367,7 +367,7 @@ class OwnPTStoreActivity: BasePubuActivity(), ChangeListener {
             // changed too.
             list.reverse()
             items.addAll(list)
-            notifyItemRangeChanged(0,items.size + 3)
+            notifyDataSetChanged()
             findViewById<RelativeLayout>(R.id.loadingProgressBar).postDelayed(OwnPTStoreErrorRunnable(this@OwnPTStoreActivity,1) ,500)
         }
     }
