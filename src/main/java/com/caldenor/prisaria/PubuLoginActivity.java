@@ -323,7 +323,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
             // carrying Enter starts a login.
             if (event == null)
                 return false;
-            if (KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {// if enter triggered
+            if (KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {// if enter triggered
                 if (libraryLayout.getVisibility() == View.VISIBLE) {
                     String name = librarySpinner.getItemAtPosition(librarySpinner.getSelectedItemPosition()).toString();
                     libraryId = "";
@@ -1393,6 +1393,9 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
             telecomDialog = null;
         }
         loginDialogs.dismissAll();
+        if (registDialog != null && registDialog.isShowing()) {
+            registDialog.dismiss();
+        }
         AlertDialog tstarDialog = tstarLogin.phoneDialog;
         // Release only happens when that flow's dialog was created.
         if (tstarDialog == null) {
@@ -1680,7 +1683,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                             passwordCheck.setVisibility(View.VISIBLE);
 
                             // A full-screen, transparent, undimmed window covers the screen while
-                            // registration runs. It is dismissed only when the result is "0".
+                            // registration runs. It is dismissed when the registration result arrives.
                             registDialog = new Dialog(context, R.style.DialogTheme);
 
                             registDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1728,6 +1731,11 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                         DialogManager.getInstance().showResDialogWithCancel(PubuLoginActivity.this.context, 0, R.string.dialog_regist_success,
                                 R.string.go_prisaria, 0, new LoginConfirmDialogListener(this), null, new LoginCancelListener(this));
                     } else {
+                        try {
+                            registDialog.dismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         DialogManager.getInstance().showResDialog(PubuLoginActivity.this.context, 0, R.string.dialog_regist_fail,
                                 R.string.btn_ok, 0, null, null);
                     }
