@@ -129,6 +129,7 @@ public class ReferHomePage extends BasePubuActivity implements View.OnClickListe
         if (this.exitPending) {
             setResult(8888);
             finish();
+            return;
         }
         this.exitPending = true;
         Toast.makeText(this, getString(R.string.toast_double_click_to_exit), 0).show();
