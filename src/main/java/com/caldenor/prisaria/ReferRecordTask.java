@@ -46,10 +46,12 @@ public class ReferRecordTask extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
                 result = null;
             }
-            // A failed or empty request stores null. SharedPreferences treats that as removing the
-            // key, so the offline path then reads "" and parses nothing.
-            CommonBean.PE.putString("refer_record", result);
-            CommonBean.PE.commit();
+            // A failed or empty request keeps the response stored by the last successful run, so
+            // the offline path can still parse it.
+            if (result != null) {
+                CommonBean.PE.putString("refer_record", result);
+                CommonBean.PE.commit();
+            }
         } else {
             String records = CommonBean.settings.getString("refer_record", "");
             if (!records.equals("")) {
@@ -78,13 +80,13 @@ public class ReferRecordTask extends AsyncTask<Void, Void, Void> {
             int height = (int) (activity.getResources().getDimension(R.dimen.refer_record_row_height) * (ReferralManager.getInstance().records.size() + 1));
             params.height = height;
 
-            // One TimerMessageTask per day from 0 to totalDays inclusive, each on its own Timer. For
+            // One TimerMessageTask per day from 0 to totalDays inclusive, all on one shared Timer. For
             // example, a 3000 ms timeout with 3 days gives a 1000 ms interval and tasks at 0,
             // 1000, 2000 and 3000 ms.
             long interval = activity.timeoutMillis / ReferralManager.getInstance().totalDays;
+            Timer timer = new Timer(true);
             for (long time = 0; time <= ReferralManager.getInstance().totalDays; time++) {
                 try {
-                    Timer timer = new Timer();
                     ReferRecordActivity.TimerMessageTask secondChart = activity.new TimerMessageTask((int) time);
                     timer.schedule(secondChart, time * interval);
                 } catch (Exception e) {
