@@ -170,6 +170,9 @@ public class ReserveListActivity extends BasePubuActivity {
             loadingBar.setVisibility(View.VISIBLE);
         } else if (elements.size() > 0) {
             adapter.notifyDataSetChanged();
+            sectionTitle.setText(getString(R.string.txt_bookdetail_reservation_time) +
+                    elements.get(DEFAULT_POSITION).getReservation().getReservationDate());
+            sectionTitle.setVisibility(View.VISIBLE);
         } else {
             noDataText.setVisibility(View.VISIBLE);
         }
@@ -592,11 +595,9 @@ public class ReserveListActivity extends BasePubuActivity {
                     transAnimation.setDuration(0);
                     sectionTitle.startAnimation(transAnimation);
 
-                    // The pinned text is replaced only when the chosen header's position equals
-                    // the position compared against 0 above. Otherwise the previous date stays
-                    // shown.
-                    if (topItemPos == layoutManager.findFirstVisibleItemPosition())
-                        sectionTitle.setText(getString(R.string.txt_bookdetail_reservation_time) + elements.get(topItemPos).getReservation().getReservationDate());
+                    // The pinned text shows the reservation date of the first visible item, which
+                    // is the date of the group that item belongs to.
+                    sectionTitle.setText(getString(R.string.txt_bookdetail_reservation_time) + elements.get(layoutManager.findFirstVisibleItemPosition()).getReservation().getReservationDate());
                 }
             }
         }
