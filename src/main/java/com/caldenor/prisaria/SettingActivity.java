@@ -984,7 +984,8 @@ public class SettingActivity extends BasePubuActivity
         // ######### 預設值 #########
         
         // 最近閱讀
-        UiStyles.setCheckBoxIcon(settingPrefs.getBoolean("lastread", true), lastReadImage);
+        isUserLastRead = settingPrefs.getBoolean("lastread", true);
+        UiStyles.setCheckBoxIcon(isUserLastRead, lastReadImage);
         
         UiStyles.setCheckBoxIcon(mobileNetworkSettings.isMobilePlayAllowed(), streamingImage);
         
@@ -992,7 +993,8 @@ public class SettingActivity extends BasePubuActivity
         UiStyles.setCheckBoxIcon(settingPrefs.getBoolean("gotoBookSelf", false), autoBookcaseImage);
         
         // 推播通知
-        UiStyles.setCheckBoxIcon(settingPrefs.getBoolean("notificationControl", true), notificationImage);
+        isUserNotificaiton = settingPrefs.getBoolean("notificationControl", true);
+        UiStyles.setCheckBoxIcon(isUserNotificaiton, notificationImage);
         
         // 開啟私櫃        
         boolean playLockStatus = mPrefs.getBoolean("bookcaseLock"
@@ -1662,6 +1664,8 @@ public class SettingActivity extends BasePubuActivity
                 e.printStackTrace();
             }
         }
+        cancelProgressTimer(this);
+        singleExecutor.shutdown();
         if (alertDialog != null)
         {
             if (alertDialog.isShowing())

@@ -84,6 +84,18 @@ public class SettingActivityTest extends AccountTestBase {
         assertEquals(ViboSubscribeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Last-read turned off on an earlier visit is turned on again by one tap on the next visit. */
+    @Test
+    public void lastReadTurnedOffEarlierTurnsOnWithOneTap() throws Exception {
+        SettingActivity first = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(first.findViewById(R.id.rlLastRead));
+        SharedPreferences setting = first.getSharedPreferences("setting", 0);
+        assertFalse(setting.getBoolean("lastread", true));
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(again.findViewById(R.id.rlLastRead));
+        assertTrue(setting.getBoolean("lastread", false));
+    }
+
     @Test
     public void guestIsSentToLoginInsteadOfChangingTheSetting() throws Exception {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
