@@ -49,18 +49,26 @@ public class ShareBookTask implements Runnable {
                     CategoryListDetail categoryListDetail = (CategoryListDetail) categoryInfoMap.get(activity.bookDetail.getCategoryId());
                     // The first segment of the category path is the root, so path "1/23/45" gives
                     // "1".
-                    CIdentifier = categoryListDetail.getPath().split("/")[0];
+                    if (categoryListDetail != null) {
+                        CIdentifier = categoryListDetail.getPath().split("/")[0];
+                    }
                 }
             } else if (activity.bookListType == 3) {
                 Map<String, CategoryListDetail> categoryInfoMap = cache.loadLibraryCategories(activity.activityContext, "60281b81373mtfc90a363eb0c5p60199");
-                CIdentifier = ((CategoryListDetail) categoryInfoMap.get(activity.bookDetail.getCategoryId())).getPath().split("/")[0];
+                CategoryListDetail categoryListDetail = (categoryInfoMap == null) ? null : (CategoryListDetail) categoryInfoMap.get(activity.bookDetail.getCategoryId());
+                if (categoryListDetail != null) {
+                    CIdentifier = categoryListDetail.getPath().split("/")[0];
+                }
             } else {
                 Map<String, CategoryListDetail> categoryInfoMap = cache.loadRetailCategories(activity.activityContext);
-                CIdentifier = ((CategoryListDetail) categoryInfoMap.get(activity.bookDetail.getCategoryId())).getPath().split("/")[0];
+                CategoryListDetail categoryListDetail = (categoryInfoMap == null) ? null : (CategoryListDetail) categoryInfoMap.get(activity.bookDetail.getCategoryId());
+                if (categoryListDetail != null) {
+                    CIdentifier = categoryListDetail.getPath().split("/")[0];
+                }
             }
 
-            // Root "1" selects "ebook/". Anything else, including the empty default when the
-            // buffet map is empty, selects "magazine/".
+            // Root "1" selects "ebook/". Anything else, including the empty default when no
+            // category is found, selects "magazine/".
             if (CIdentifier.equals("1")) {
                 url += "ebook/";
             } else {
