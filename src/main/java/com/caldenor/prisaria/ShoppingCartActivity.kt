@@ -494,6 +494,7 @@ class ShoppingCartActivity : BasePubuActivity() {
             }
             holder.titleView!!.setText(visibleItems!!.get(n).title)
             holder.priceView!!.setText("$" + visibleItems!!.get(n).price)
+            holder.alreadyBuyView!!.setVisibility(View.GONE)
             for (ed in alreadyBoughtDetails) {
                 if (visibleItems!!.get(n).productId == ed.productId) {
                     holder.alreadyBuyView!!.setVisibility(View.VISIBLE)
