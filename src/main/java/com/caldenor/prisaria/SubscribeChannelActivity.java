@@ -485,7 +485,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
 	 */
 	public final boolean isVisibleProduct(Context context, ProductDetail product)
 	{
-		boolean isVisible = (((product.getReferralType() == null) && (!SubscribeManager.instance.isCarrierUser(context))) || (product.getReferralType().equals("FORMAL")));
+		boolean isVisible = (((product.getReferralType() == null) && (!SubscribeManager.instance.isCarrierUser(context))) || ("FORMAL".equals(product.getReferralType())));
 
 		return isVisible;
 	}	
@@ -717,7 +717,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
             while (alpha < arrayOfProductDetail.length)
             {
                 String prodType = arrayOfProductDetail[alpha].getReferralType();
-                if ((prodType.equals("UMOBILE")) || (prodType.equals("CELCOM")) || (prodType.equals("DIGI")))
+                if (("UMOBILE".equals(prodType)) || ("CELCOM".equals(prodType)) || ("DIGI".equals(prodType)))
                 {
                     if (!LoginManager.getInstance().hasLoginInfo(localContext))
                     {
@@ -887,7 +887,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
 
                         SpannableString priceSpannable = new SpannableString(priceLabel);
 
-                        if (monthlyStart - 3 != priceEnd) {
+                        if (monthlyStart != -1 && monthlyStart - 3 != priceEnd) {
                             priceSpannable.setSpan(new ForegroundColorSpan(localContext.getResources().getColor(R.color.txt_orange_channel)), monthlyStart - 3, priceEnd, 33);
                         }
                         int monthlyHintStart = priceLabel.indexOf(monthlyHint);
