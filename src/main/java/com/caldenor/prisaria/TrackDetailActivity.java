@@ -81,6 +81,7 @@ public class TrackDetailActivity extends BasePubuActivity {
         ownerId = getIntent().getStringExtra("publisherId");
         publisherName = getIntent().getStringExtra("publisherName");
         tracked = getIntent().getBooleanExtra("tracked", false);
+        setTrackedResult();
         if (getIntent().hasExtra("formBookDetail") && !tracked) {
             productId = getIntent().getStringExtra("productId");
             loadTrackStatus();
@@ -165,6 +166,7 @@ public class TrackDetailActivity extends BasePubuActivity {
                 if (ownerId.equals(publisherId) &&
                         publisherName.equals(pn)) {
                     tracked = intent.getBooleanExtra("tracked", false);
+                    setTrackedResult();
                     if (tracked) {
                         //追蹤成功
                         trackMenuIcon.setImageResource(R.drawable.ic_follow_white);
@@ -226,9 +228,6 @@ public class TrackDetailActivity extends BasePubuActivity {
             dialog.dismiss();
         }
         dialog = null;
-        Intent resultIntent = new Intent();
-        resultIntent.putExtra("tracked", tracked);
-        setResult(RESULT_OK, resultIntent);
         super.onDestroy();
     }
 
@@ -315,6 +314,13 @@ public class TrackDetailActivity extends BasePubuActivity {
         intent.putExtra("ownerId", ownerId);
         intent.putExtra("publisher", publisherName);
         sendBroadcast(intent);
+        setTrackedResult();
+    }
+
+    private void setTrackedResult() {
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("tracked", tracked);
+        setResult(RESULT_OK, resultIntent);
     }
 
     public static void showCancelTrackFailDialog(TrackDetailActivity activity) {
@@ -357,7 +363,7 @@ public class TrackDetailActivity extends BasePubuActivity {
             finish();
         } else if (resultCode == 200) {
             if (data.hasExtra("formBookDetail")) {
-                tracked = getIntent().getBooleanExtra("tracked", false);
+                tracked = data.getBooleanExtra("tracked", false);
                 if (!tracked) {
                     loadTrackStatus();
                 }
