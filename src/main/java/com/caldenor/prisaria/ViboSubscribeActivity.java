@@ -69,12 +69,12 @@ public class ViboSubscribeActivity extends Activity {
 		if(getIntent().hasExtra("tStarJSId"))
 		{
 			cookieString = getIntent().getStringExtra("tStarJSId");
-			StringLogHelper.appendAndLog(new StringBuilder("tStarJsessionId 1 = "), cookieString, "");
+			StringLogHelper.appendAndLog(new StringBuilder("tStarJsessionId 1 = "), cookieString != null ? "<hidden>" : "null", "");
 			
 			BookInfoBean.COOKIE_STRING = cookieString;
 		}
 		
-		StringLogHelper.appendAndLog(new StringBuilder("tStarJsessionId  2= "), cookieString, "");
+		StringLogHelper.appendAndLog(new StringBuilder("tStarJsessionId  2= "), cookieString != null ? "<hidden>" : "null", "");
 		
 		// 設定 WebView
 		WebSettings webSettings = webView.getSettings();
@@ -95,6 +95,7 @@ public class ViboSubscribeActivity extends Activity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
+				result.confirm();
 				return true;
 			}
 		});
@@ -216,7 +217,7 @@ public class ViboSubscribeActivity extends Activity {
 			BugReportLogger.logVerbose("vibo", "progress what = "+ msg.what);
 			try {
 				
-				// Case 0 returns right after showing the loader. Case 3 does not dismiss it before
+				// Case 0 returns right after showing the loader. Case 3 dismisses it before
 				// finishing.
 				switch (msg.what) {
 				case 0:
@@ -233,6 +234,7 @@ public class ViboSubscribeActivity extends Activity {
 					LoginManager.getInstance().loginService.reloadSession();
 					Intent intent = new Intent("action_member_state_change");
 					sendBroadcast(intent);
+					loadingDialog.dismissDialog();
 					finish();
 					break;
 				}
