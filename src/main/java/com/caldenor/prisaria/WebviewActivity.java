@@ -265,7 +265,7 @@ public class WebviewActivity extends BasePubuActivity
 				if (url.contains("caldenor://product"))
 				{
 					url.substring(url.lastIndexOf("/") + 1);
-					WebviewActivity.this.webView.stopLoading();
+					WebviewActivity.this.messageHandler.sendEmptyMessage(5);
 				}
 				else
 				{
@@ -318,7 +318,8 @@ public class WebviewActivity extends BasePubuActivity
 				}
 				for (String param : arrtmp)
 				{
-					params.put(param.split("=")[0], param.split("=")[1]);
+					String[] keyValue = param.split("=", 2);
+					params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 				}
 				params.keySet();
 				try
@@ -354,9 +355,11 @@ public class WebviewActivity extends BasePubuActivity
 					BookInfoBean.channelId = "0";
 					if (url.contains("channelId="))
 					{
-						// The channel runs to the end of the URL, so "?channelId=5&x=1" yields
-						// "5&x=1".
-						BookInfoBean.channelId = url.substring(url.lastIndexOf("channelId=") + "channelId=".length(), url.length());
+						// The channel runs to the next '&' or the end of the URL, so
+						// "?channelId=5&x=1" yields "5".
+						String channelTail = url.substring(url.lastIndexOf("channelId=") + "channelId=".length(), url.length());
+						int ampIndex = channelTail.indexOf('&');
+						BookInfoBean.channelId = ampIndex >= 0 ? channelTail.substring(0, ampIndex) : channelTail;
 					}
 					DefaultBean.nowChannel = BookInfoBean.channelId;
 					BugReportLogger.logError("", "BookInfoBean.channelId = " + BookInfoBean.channelId);
@@ -374,7 +377,7 @@ public class WebviewActivity extends BasePubuActivity
 					e.printStackTrace();
 				}
 				WebviewActivity.this.loadingNewPage = true;
-				return false;
+				return url.contains("caldenor://product/");
 			}
 			if (url.contains("/magazine/"))
 			{
@@ -397,6 +400,7 @@ public class WebviewActivity extends BasePubuActivity
 				broadcast.putExtra("successful", true);
 				WebviewActivity.this.sendBroadcast(broadcast);
 				WebviewActivity.this.finish();
+				return true;
 			}
 			// Other URLs are reloaded with extraHeaders, and true is returned so the WebView's own
 			// load, which lacks those headers, is cancelled.
