@@ -288,21 +288,21 @@ class ContentStoreListFragment : HomeFragment() {
             )
         )
 
-        // All observers use the fragment as lifecycle owner, so they stay active past
-        // onDestroyView until the fragment itself is destroyed.
-        viewModel!!.loadState.observe(this, ContentObserver2(this))
+        // All observers use the view lifecycle owner, so they are removed when the view is
+        // destroyed.
+        viewModel!!.loadState.observe(viewLifecycleOwner, ContentObserver2(this))
 
         viewModel!!.pagedList.observe(
-            this,
+            viewLifecycleOwner,
             ContentStoreObserver(viewModel!!, this, adapter!!)
         )
 
         viewModel!!.networkState.observe(
-            this,
+            viewLifecycleOwner,
             ContentStoreObserver(this, adapter!!, viewModel!!)
         )
 
-        viewModel!!.labels.observe(this, StoreEventObserver(adapter!!))
+        viewModel!!.labels.observe(viewLifecycleOwner, StoreEventObserver(adapter!!))
 
         val args = arguments
         if (null != args) {
