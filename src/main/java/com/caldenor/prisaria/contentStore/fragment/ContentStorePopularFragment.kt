@@ -226,9 +226,9 @@ class ContentStorePopularFragment : HomeFragment {
                     android.R.color.holo_red_light, android.R.color.holo_blue_light,
                     android.R.color.holo_green_light, android.R.color.holo_orange_light)
             requireView().findViewById<SwipeRefreshLayout>(R.id.laySwipe).setOnRefreshListener(SwipeRefreshAction(viewModel))
-            viewModel.itemsLiveData.observe(this@ContentStorePopularFragment, ContentCallbackAdapter(this@ContentStorePopularFragment, activity))
-            viewModel.statusLiveData.observe(this@ContentStorePopularFragment, StoreDataObserver(this@ContentStorePopularFragment))
-            viewModel.mapLiveData.observe(this@ContentStorePopularFragment, ContentObserver2(this@ContentStorePopularFragment))
+            viewModel.itemsLiveData.observe(viewLifecycleOwner, ContentCallbackAdapter(this@ContentStorePopularFragment, activity))
+            viewModel.statusLiveData.observe(viewLifecycleOwner, StoreDataObserver(this@ContentStorePopularFragment))
+            viewModel.mapLiveData.observe(viewLifecycleOwner, ContentObserver2(this@ContentStorePopularFragment))
 
             // attach the parent's scroll listener when the store shows a banner
             val hasBannerInBuffetStore = ProxyConfig.hasBannerInBuffetStore(DomainProvider.getDomains(context)!!)
@@ -293,10 +293,10 @@ class ContentStorePopularFragment : HomeFragment {
                 val firstCompletelyVisibleItemPos = layoutManager.findFirstCompletelyVisibleItemPosition()
                 // Only a view type 0 item updates headerPosition, so it keeps the last header seen
                 // at the top.
-                if (recyclerView.adapter?.getItemViewType(firstCompletelyVisibleItemPos) == 0) {
+                if (firstCompletelyVisibleItemPos != RecyclerView.NO_POSITION && recyclerView.adapter?.getItemViewType(firstCompletelyVisibleItemPos) == 0) {
                     headerPosition = firstCompletelyVisibleItemPos
                 }
-                adapter?.let {
+                adapter?.takeIf { firstCompletelyVisibleItemPos != RecyclerView.NO_POSITION }?.let {
                     // Adapter positions run one ahead of items, so position 5 reads items[4];
                     // position 0 also reads items[0].
                     val actualListPos = if (firstCompletelyVisibleItemPos != 0) firstCompletelyVisibleItemPos - 1 else 0
