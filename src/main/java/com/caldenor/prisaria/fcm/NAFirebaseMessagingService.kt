@@ -199,7 +199,7 @@ class NAFirebaseMessagingService : FirebaseMessagingService() {
                     val ins = URL(link).content as InputStream
                     image.setImageViewBitmap(
                         R.id.imageView,
-                        BitmapFactory.decodeStream(ins)
+                        ins.use { BitmapFactory.decodeStream(it) }
                     )
                 } catch (e: IOException) {
                     image.setImageViewResource(R.id.imageView, largeIcon)
