@@ -195,8 +195,8 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
                 showTooltip()
             }
         }
-        slidingTabs.setBackgroundColor(context.resources.getColor(R.color.gt_green))
-        unConnectTitleView!!.text = context.resources.getString(R.string.gt_dialog_nonetwork_title)
+        slidingTabs.setBackgroundColor(context!!.resources.getColor(R.color.gt_green))
+        unConnectTitleView!!.text = context!!.resources.getString(R.string.gt_dialog_nonetwork_title)
 
         // update status bar color ,
         val window = activity!!.window
@@ -229,7 +229,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
                         ScrollFragmentClickListener(this, 1), null
                 )
             } else {
-                runLoginTask(context)
+                runLoginTask(context!!)
             }
         }
         return view
@@ -490,7 +490,7 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
             // grantResults is empty when the request is cancelled, so the size check must come
             // first.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                runLoginTask(context)
+                context?.let { runLoginTask(it) }
             }
         }
     }
