@@ -208,6 +208,7 @@ class DigestCategoryListFragment : CancelTaskFragment() {
                 view.findViewById(R.id.rlTouchZone)
             val allClassImage: ImageView =
                 view.findViewById(R.id.imgAllClass)
+            val defaultScaleType: ImageView.ScaleType = bookImageOne.scaleType
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder,position: Int) {
@@ -258,6 +259,7 @@ class DigestCategoryListFragment : CancelTaskFragment() {
                     // state from showing.
                     holder.bookImageOne.visibility = View.VISIBLE
                     holder.bookImageOne.setImageResource(R.drawable.default_book)
+                    holder.bookImageOne.scaleType = holder.defaultScaleType
                     holder.bookImageTwo.visibility = View.GONE
                     holder.allClassImage.visibility = View.GONE
                     var img =
@@ -296,7 +298,7 @@ class DigestCategoryListFragment : CancelTaskFragment() {
             val category = e_2(context, 11)
             // A locale change reloads the list and replaces the current categories.
             category.E { categories ->
-                setCategories(categories)
+                activity?.runOnUiThread { setCategories(categories) }
             }
         }
 
