@@ -181,9 +181,9 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
                     if (bookActionTracker.isSyncing(v.getContext())) return
                     if (!hasSelection()) return
                     val callback = SelectionMoveCallback(this@BookcaseItemsModuleFragment)
-                    Executors.newSingleThreadExecutor().
-                            submit(
-                                DispatchTask(this@BookcaseItemsModuleFragment, contentType, callback))
+                    val moveService = Executors.newSingleThreadExecutor()
+                    moveService.submit(DispatchTask(this@BookcaseItemsModuleFragment, contentType, callback))
+                    moveService.shutdown()
                 }
                 // In the main folder, select-all also picks the folders of the current content
                 // type: type 2 takes the "m_" folders, type 1 the rest. Inside a folder only books
@@ -599,15 +599,15 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
 
         // ensures the shared sync manager exists
         syncManager()
+        if (ContentSyncManager.resetPending) {
+            val hasShoppingBeans = arguments != null && arguments!!.get("shopping_beans") != null
+            if (hasShoppingBeans) return
+        }
+
         // The pending reset is applied and cleared here, before the sync is queued.
         if (ContentSyncManager.resetPending) {
             syncManager().reset()
             ContentSyncManager.resetPending = false
-        }
-
-        if (ContentSyncManager.resetPending) {
-            val hasShoppingBeans = arguments != null && arguments!!.get("shopping_beans") != null
-            if (hasShoppingBeans) return
         }
 
         if (syncExecutor != null) {
@@ -879,6 +879,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
     override fun onDestroy() {
         super.onDestroy()
 
+        initExecutor.shutdownNow()
         getActivity()?.unregisterReceiver(memberStateReceiver)
     }
 
@@ -1092,6 +1093,7 @@ class BookcaseItemsModuleFragment : HomeFragment(), EventHub.ChangeListener {
             val newBooks = ArrayList<Pair<String, String>>()
             // Copied so the download task gets its own list.
             newBooks.addAll(pendingDownloadList!!)
+            pendingDownloadList = null
             downloadBooks(newBooks)
         }
     }
