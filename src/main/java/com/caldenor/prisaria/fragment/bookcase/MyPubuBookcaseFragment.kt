@@ -207,7 +207,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
         if (currentFragment is BookcaseItemsModuleFragment) {
             if (bookcaseItemsFragment != null) {
-                bookcaseItemsFragment?.enterEditMode()
+                bookcaseItemsFragment?.exitEditMode()
             }
         } else if (currentFragment is DigestFavoriteFragment) {
             if (digestFavoriteFragment != null) {
@@ -477,9 +477,11 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
             MainApp.instance.computeLayoutSizes()
 
             bindViews(mView)
+            switchContent(0)
 
 
             bookcaseItemsFragment = BookcaseItemsModuleFragment()
+            bookcaseItemsFragment!!.arguments = arguments
             this.replaceChildFragment(R.id.fragment_bookcase_container, bookcaseItemsFragment!!)
 
             selectTab(currentTab) //轉回原本的分頁
