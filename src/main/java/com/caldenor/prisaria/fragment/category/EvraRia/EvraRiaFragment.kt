@@ -137,6 +137,9 @@ class EvraRiaFragment : HomeFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
+        EventHub.getInstance().visibilityListeners.remove(visibilityListener)
+        EventHub.getInstance().modeListeners.remove(modeListener)
+
         if (stateReceiver != null) {
             activity!!.unregisterReceiver(stateReceiver)
         }
