@@ -240,7 +240,11 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateBookList
             MainApp.instance.computeLayoutSizes()
             bindViews(mView)
 
+            val wasDigestCurrent = currentFragment is DigestFavoriteFragment
             digestFavoriteFragment = DigestFavoriteFragment()
+            if (wasDigestCurrent) {
+                currentFragment = digestFavoriteFragment
+            }
             replaceChildFragment(R.id.fragment_favorite_container, digestFavoriteFragment!!)
             updateTabs(tabMode)
         }
