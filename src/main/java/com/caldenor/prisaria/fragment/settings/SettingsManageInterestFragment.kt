@@ -128,11 +128,14 @@ class SettingsManageInterestFragment : HomeFragment(), ChooseSubscribeFragment.O
         registerEventReceiver(broadcastCenter)
         val context = context
         if (LoginManager.getInstance().hasLoginInfo(context)) {
-            val chooseSubscribeFragment = ChooseSubscribeFragment()
+            val existing = childFragmentManager.findFragmentById(R.id.fragment_chooseCategory)
+            val chooseSubscribeFragment = existing as? ChooseSubscribeFragment ?: ChooseSubscribeFragment()
             chooseSubscribeFragment.chooseListener = this@SettingsManageInterestFragment
-            val transaction = childFragmentManager.beginTransaction()
-            transaction.add(R.id.fragment_chooseCategory, chooseSubscribeFragment)
-            transaction.commit()
+            if (existing !== chooseSubscribeFragment) {
+                val transaction = childFragmentManager.beginTransaction()
+                transaction.replace(R.id.fragment_chooseCategory, chooseSubscribeFragment)
+                transaction.commit()
+            }
             // The bar is added only on non-large screens, and only when the activity's decor view
             // can be reached.
             if (!DeviceUtils.isLargeScreen(context) && activity != null && activity!!.window != null && activity!!.window.decorView != null) {
@@ -149,12 +152,14 @@ class SettingsManageInterestFragment : HomeFragment(), ChooseSubscribeFragment.O
                 }
             }
         } else {
-            val loginFragment = LoginFragment()
-            val args = Bundle()
-            loginFragment.arguments = args
-            val transaction = childFragmentManager.beginTransaction()
-            transaction.add(R.id.fragment_chooseCategory, loginFragment)
-            transaction.commit()
+            if (childFragmentManager.findFragmentById(R.id.fragment_chooseCategory) !is LoginFragment) {
+                val loginFragment = LoginFragment()
+                val args = Bundle()
+                loginFragment.arguments = args
+                val transaction = childFragmentManager.beginTransaction()
+                transaction.replace(R.id.fragment_chooseCategory, loginFragment)
+                transaction.commit()
+            }
             // Logged-out users get no bar, and any bar left from an earlier state is cleared.
             removeSubscribeBars()
         }
