@@ -66,9 +66,8 @@ class BookcaseContentManager {
         if (start > end) return
 
         for (i in start..end) {
-            // The range is inclusive, but a single-position range (start == end) or a start of -1
-            // refreshes nothing.
-            if (!(start == -1) && start < end) {
+            // The range is inclusive; a start of -1 refreshes nothing.
+            if (!(start == -1) && start <= end) {
                 var holder: BookcaseAdapter.BookcaseViewHolder? = null
                 if (recyclerView.findViewHolderForAdapterPosition(i) != null
                     && recyclerView.findViewHolderForAdapterPosition(i) is BookcaseAdapter.BookcaseViewHolder
