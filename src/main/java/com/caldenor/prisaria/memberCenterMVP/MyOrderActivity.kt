@@ -129,6 +129,7 @@ class MyOrderActivity : BasePubuActivity(), OrderListener {
      * The empty message sits in flOrderDetail, so that frame is made visible.
      */
     override fun onOrdersLoaded(data: ArrayList<MyOrderDetailBean>?, status: Boolean) {
+        srlOrderList.isRefreshing = false
         if (status) {
             if (data == null || data.size == 0) {
                 statusView?.showEmptyMessage(getString(R.string.haventPurchasedAnything))
@@ -145,11 +146,13 @@ class MyOrderActivity : BasePubuActivity(), OrderListener {
                 orderAdapter!!.clickListener = orderItemListener
 
                 if (isTablet) {
-                    // The index comes from the saved selection, or 0 when none was saved. It must
-                    // be less than data.size, otherwise indexing the reloaded list throws.
-                    val clickedData = data[positionBundle.getInt(CURRENT_ITEM, DEFAULT_POSITION)]
+                    // The index comes from the saved selection, or 0 when none was saved. An index
+                    // outside the reloaded list falls back to 0.
+                    val selected = positionBundle.getInt(CURRENT_ITEM, DEFAULT_POSITION)
+                        .let { if (it in data.indices) it else DEFAULT_POSITION }
+                    val clickedData = data[selected]
                     showOrderDetail(
-                        clickedData, positionBundle.getInt(CURRENT_ITEM, DEFAULT_POSITION),
+                        clickedData, selected,
                         isTablet
                     )
                 }
