@@ -133,9 +133,9 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
         // gvMemberCenterOptions
         val optionList = ProxyConfig.splitCsv(DomainProvider.memberCenter)
         // remove priviRenUnSubscribe for certain login types
-        if (account!!.loginType == LoginType.GT_SSO ||
-            account.loginType == LoginType.GOOGLE ||
-            account.loginType == LoginType.FACEBOOK) {
+        if (account?.loginType == LoginType.GT_SSO ||
+            account?.loginType == LoginType.GOOGLE ||
+            account?.loginType == LoginType.FACEBOOK) {
             // GT_SSO, Google and Facebook logins never get this entry, so its branch in the loop
             // below is skipped for them.
             optionList.remove("priviRenUnSubscribe")
@@ -197,8 +197,8 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
             udService.submit(TaskRunnable2(presenter))
             udService.shutdown()
         } else {
-            tvUserNickName.text = account!!.nickname
-            tvUserAccount.text = account.userId
+            tvUserNickName.text = account?.nickname
+            tvUserAccount.text = account?.userId
         }
         val sdService = Executors.newSingleThreadExecutor()
         sdService.submit(PermissionRefreshTask(presenter, 0))
@@ -355,7 +355,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
                 // Only the second line of responseText is appended under the status; trailing
                 // empty lines are dropped by the split first.
                 if (responseText.contains("\n")) {
-                    dateString = activeText + "\n" + responseText.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+                    dateString = activeText + "\n" + responseText.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().getOrElse(1) { "" }
                 } else {
                     dateString = activeText + ""
                 }
@@ -363,7 +363,7 @@ class PubuMemberCenterActivity : BasePubuActivity(), PermissionListener {
                 var activeText: String = resources.getString(R.string.gtBBStatusActiveEnd)
                 activeText = String.format(activeText, dateString)
                 if (responseText.contains("\n")) {
-                    dateString = activeText + "\n" + responseText.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+                    dateString = activeText + "\n" + responseText.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().getOrElse(1) { "" }
                 } else {
                     dateString = activeText + ""
                 }
