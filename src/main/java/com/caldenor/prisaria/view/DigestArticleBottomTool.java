@@ -13,6 +13,7 @@ import com.caldenor.epubreader.view.EpubReaderAaView;
 import com.caldenor.network.Result;
 import com.caldenor.network.beans.DigestArticleBean;
 
+import app.account.ReaderSettings;
 import app.crop.OperationPopupWindow;
 import app.task2.ReaderHelper;
 import app.util.ToastUtils;
@@ -143,7 +144,8 @@ public class DigestArticleBottomTool extends LinearLayout {
 		switch (index) {
 
 			case VIEW_AA: {
-				pop = new EpubReaderSettingView(context);
+				pop = new EpubReaderAaView(context, ReaderSettings.fontForIndex(0), "zh-tw",
+						ReaderSettings.transferModeForIndex(0), false, false);
 				break;
 			}
 
