@@ -55,7 +55,9 @@ public class DigestUnconnectBar extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        init();
+        if (ivClose == null) {
+            init();
+        }
     }
     /**
      * Requires init to have run, or rlDigestSubscribeBar is null.
