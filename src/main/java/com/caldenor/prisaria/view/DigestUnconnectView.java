@@ -55,7 +55,9 @@ public class DigestUnconnectView extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        init();
+        if (btnReload == null) {
+            init();
+        }
     }
 
     /**
