@@ -129,7 +129,7 @@ public class PubuMenuSetting extends BaseMenuView {
         AnalyticsTracker.getInstance().sendEvent(context, "P點", "側欄/點擊行銷版位", str);
         if (i != 0) {
             if (i == 1) {
-                new Intent("android.intent.action.VIEW").setData(Uri.parse(str));
+                this.activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(str)));
             } else if (i == 2) {
                 String lowerCase = str.toLowerCase();
                 // findMenuIndex returns -1 when there is no matching menu, which falls through to
@@ -726,7 +726,7 @@ public class PubuMenuSetting extends BaseMenuView {
                                 case 21:
                                     BugReportLogger.onTrackEvent();
                                     AnalyticsTracker.getInstance().sendEvent(this.mContext, "側選單", "點擊", "切換地區");
-                                    break;
+                                    return;
                                 default:
                                     return;
                             }
@@ -783,7 +783,7 @@ public class PubuMenuSetting extends BaseMenuView {
 
     /**
      * Highlights only the row for type i and clears no other row, so callers reset first, as
-     * refreshMenuClickItem does. Type 22 reuses the retail row views, and type 21 only recolors
+     * refreshMenuClickItem does. Type 22 highlights the media shop row, and type 21 only recolors
      * its text. Types without a case change nothing.
      */
     @Override
@@ -839,8 +839,8 @@ public class PubuMenuSetting extends BaseMenuView {
                                 TextColors.applyTextColor(this.context, R.color.orange, menuViewHolder.changeLocationText);
                                 return;
                             case 22:
-                                menuViewHolder.menuItem1Icon.setImageResource(R.drawable.menu_gt_show_on);
-                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem1Text);
+                                menuViewHolder.menuItem22Icon.setImageResource(R.drawable.menu_gt_show_on);
+                                TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem22Text);
                                 return;
                             case 23:
                                 menuViewHolder.myContentIcon.setImageResource(R.drawable.menu_gt_shelf_on);
