@@ -379,17 +379,20 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
 
     override fun onDown(e: MotionEvent): Boolean = false
     override fun onShowPress(e: MotionEvent) {}
-    /** A tap in the top right corner toggles the page's bookmark; elsewhere, but on the contents button, it opens the overview. */
+    /** A tap on the contents or zoom lock button or the paint bar is theirs; elsewhere a tap in the top right corner toggles the page's bookmark, any other opens the overview. */
     override fun onSingleTapUp(e: MotionEvent): Boolean {
-        if (!handleBookmarkTap(e, false, isPreview)) return onContentsButton(e) || openPreview()
+        if (onContentsButton(e)) return true
+        if (!handleBookmarkTap(e, false, isPreview)) return openPreview()
         val pager = quadeRo ?: return true
         toggleBookmark(pager.pagesAdapter?.getTouchView(pager.currentItem)?.page?.firstPageNumber ?: (pager.currentItem + 1), isPreview)
         return true
     }
 
     private fun onContentsButton(e: MotionEvent): Boolean {
-        val r = Rect()
-        return findViewById<View>(R.id.ib_reader_contents).getGlobalVisibleRect(r) && r.contains(e.x.toInt(), e.y.toInt())
+        return listOf<View?>(findViewById(R.id.ib_reader_contents), scaleLockButton, paintToolBar).any { v ->
+            val r = Rect()
+            v != null && v.isShown && v.getGlobalVisibleRect(r) && r.contains(e.x.toInt(), e.y.toInt())
+        }
     }
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean = false
     override fun onLongPress(e: MotionEvent) {}

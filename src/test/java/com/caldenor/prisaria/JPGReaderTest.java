@@ -38,6 +38,7 @@ import app.ink.InkStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -377,5 +378,34 @@ public class JPGReaderTest extends BackendTest {
 
         // Opening the book again starts on the saved page.
         assertEquals(1, open(book).quadeRo.getCurrentItem());
+    }
+
+    /** A finger tap on this view, where it is on the screen (`atRight`: at its right edge). */
+    private static void tapOn(View screen, View v, boolean atRight) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        TestBooks.tap(screen, at[0] + (atRight ? v.getWidth() - 2 : v.getWidth() / 2), at[1] + v.getHeight() / 2);
+    }
+
+    /**
+     * Job 47: the paint bar's buttons tapped with the finger act alone: undo opens no overview, and
+     * save, in the top right corner, closes the bar without bookmarking the page.
+     */
+    @Test
+    public void paintBarTapsOpenNoOverviewAndMarkNoPage() throws Exception {
+        writePages("pic72", 2);
+        ElementDetail book = TestBooks.detail("pic72", "Harbour Charts", "pdf");
+        book.setDirection("1");
+        JPGReader reader = open(book);
+        JPGView page = reader.quadeRo.getPagesAdapter().getTouchView(0);
+        assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
+        View screen = reader.getWindow().getDecorView();
+        pickFromPageMenu(screen, page, R.id.paint);
+        assertTrue(waitFor(() -> StoreViews.onScreen(reader.paintToolBar.findViewById(R.id.save))));
+        tapOn(screen, reader.paintToolBar.findViewById(R.id.back), false);
+        tapOn(screen, reader.paintToolBar.findViewById(R.id.save), true);
+        assertTrue(waitFor(() -> !StoreViews.onScreen(reader.paintToolBar.findViewById(R.id.save))));
+        assertNull(shadowOf(reader).getNextStartedActivity());
+        assertTrue(reader.readerController.buildBookmark(reader.bookDetail, reader).loadMarks().isEmpty());
     }
 }
