@@ -438,10 +438,8 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
             int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-            // position is one-based from here on, the same as in refreshPageStyle.
-            position++;
-
-            presenter.setOrientation(position);
+            // The presenter takes a one-based page, the same as in refreshPageStyle.
+            presenter.setOrientation(position + 1);
 
             // A settle on the same page as last time does nothing more.
             if (position == lastScrollPosition) {
