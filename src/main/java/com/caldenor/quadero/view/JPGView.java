@@ -2263,7 +2263,7 @@ public class JPGView extends ImageView {
                 if (DeviceUtils.isEinkScreen(epdFileViewActivity)) {
                     if (downEvent.getX() - moveEvent.getX() > swipeThreshold) {
                         epdFileViewActivity.gotoNextPage();
-                    } else {
+                    } else if (moveEvent.getX() - downEvent.getX() > swipeThreshold) {
                         epdFileViewActivity.gotoPreviousPage();
                     }
                 } else if (downEvent.getX() - moveEvent.getX() > swipeThreshold && Math.abs(velocityX) > flingMinVelocity) {
