@@ -41,11 +41,14 @@ public class NewPDFMarkActivity extends FragmentActivity {
     public ArrayList<Annotation> bookmarks = new ArrayList<>();
     public ArrayList<Annotation> notes = new ArrayList<>();
 
-    private final int contentId = View.generateViewId();
+    private int contentId = View.generateViewId();
 
     @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            contentId = savedInstanceState.getInt("contentId", contentId);
+        }
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         elementDetail = (ElementDetail) intent.getSerializableExtra("BookCaseModel");
@@ -89,6 +92,12 @@ public class NewPDFMarkActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             showList(new BookmarkFragment());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("contentId", contentId);
     }
 
     private void showList(Fragment fragment) {
