@@ -173,8 +173,9 @@ public class SegPDFView extends View implements PdfListener {
 					currentPage = pageList.get(0);
 				} else {
 					for (PageInfo pageInfo : pageList) {
-						if (event.getX() <= (currentPage.left + currentPage.rect.left))
-							currentPage = pageInfo;
+						currentPage = pageInfo;
+						if (event.getX() <= (pageInfo.left + pageInfo.rect.left))
+							break;
 					}
 				}
 
