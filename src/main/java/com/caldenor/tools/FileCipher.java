@@ -125,7 +125,6 @@ public class FileCipher {
         	    	      while ((length = in.read(block)) > 0) {
         	    	        out.write(cipher.update(block), 0, length);
         	    	      }
-        	    	      cipher = null;
         	    	      in.close();
         	    	      out.flush();
         	    	      out.close();
@@ -135,6 +134,10 @@ public class FileCipher {
     	    	      throwable.printStackTrace();
     	    	      System.gc();
     	    	      BugReportLogger.error("app", "[OutOfMemoryError] encryptDecrypt  ");
+    	    	      throw new IOException(throwable);
+    	    	    } finally {
+    	    	      out.close();
+    	    	      in.close();
     	    	    }
     	    	BugReportLogger.debug("decrypt", "decrypt end");
     			g.renameTo(new File(dstPath));
@@ -181,6 +184,8 @@ public class FileCipher {
             } catch (IOException e) {  
                 e.printStackTrace();
                 return null;
+            } finally {
+                in.close();
             }
         	in.close();
 			System.gc();
@@ -225,7 +230,7 @@ public class FileCipher {
 	    	    				}
 	    	    			}
 
-	    	    			result = buffer.buffer().clone();
+	    	    			result = buffer.toByteArray();
 	    	    			buffer.clear();
 	    	    			System.gc();
 	    	    		}
