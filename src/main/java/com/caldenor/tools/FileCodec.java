@@ -34,6 +34,7 @@ public class FileCodec {
     }
     
 	public static synchronized Boolean decodeFile(String pdfFile, boolean isEncryption) {
+		RandomAccessFile rf = null;
 		try{
 			BugReportLogger.logWarning("file", "decod path = " + pdfFile);
 			SharedPreferences codePreferences = CommonBean.codePreferences;
@@ -60,7 +61,7 @@ public class FileCodec {
 
 			File file = new File(pdfFile);
 			if (file.exists() && !file.isDirectory()) {
-				RandomAccessFile rf = new RandomAccessFile(file, "rw");
+				rf = new RandomAccessFile(file, "rw");
 				String mark = readMarker(pdfFile);   
 				if (mark.indexOf("@acmeapp@")==-1) { // Here do not decode. There is no marker so the file is not encoded
 					if(isEncryption){
@@ -113,6 +114,7 @@ public class FileCodec {
 					rf.close();
 				}
 			} else {
+				decodingPaths.remove(pdfFile);
 				return false;
 			}
 			BugReportLogger.logWarning("file", "success remove decoding = " + pdfFile);
@@ -124,6 +126,7 @@ public class FileCodec {
 			ErrorLogger.logException(null, e);
 			BugReportLogger.logException("close", e);
 			decodingPaths.remove(pdfFile);
+			if (rf != null) try { rf.close(); } catch (IOException ignored) {}
 			return false;
 		}
 	}
@@ -255,6 +258,7 @@ public class FileCodec {
 	
 	public static Boolean encodeFile(String pdfFile, EncodeLevel encodeLevel) {
 		synchronized (FileCodec.class) {
+			RandomAccessFile rf = null;
 			try{
 				
 				SharedPreferences codePreferences = CommonBean.codePreferences;
@@ -285,7 +289,7 @@ public class FileCodec {
 				}
 
 				if (file.exists() && !file.isDirectory()) {
-					RandomAccessFile rf = new RandomAccessFile(file, "rw");
+					rf = new RandomAccessFile(file, "rw");
 					String mark = readMarker(pdfFile);
 					if (mark.indexOf("@acmeapp@") == -1) { // there is no marker in this file
 						rf.seek(rf.length());
@@ -402,6 +406,7 @@ public class FileCodec {
 				e.printStackTrace();
 				BugReportLogger.logException("close", e);
 				encodingPaths.remove(pdfFile);
+				if (rf != null) try { rf.close(); } catch (IOException ignored) {}
 				ErrorLogger.logError("catch exception!! NewENCODE 398");
 				ErrorLogger.logException(null, e);
 				return false;
@@ -434,6 +439,7 @@ public class FileCodec {
 				BugReportLogger.logWarning("Acmeapp", "NewENCODE codePreferences  = "+codePreferences );
 				BugReportLogger.logWarning("Acmeapp", "NewENCODE pdfFile  = "+pdfFile );
 				File file = new File(pdfFile);
+				if (!file.exists()) {return;}
 
 				RandomAccessFile rf = new RandomAccessFile(file, "rw");
 				String mark = readMarker(pdfFile);
@@ -548,7 +554,7 @@ public class FileCodec {
 	public static void xorFileSegment(int start, int length, File file)
 			throws IOException {
 		byte[] b = null;
-		RandomAccessFile rf = new RandomAccessFile(file, "rw");
+		RandomAccessFile rf = null;
 		if (length > 1024 * 1024) {
 			double more = Math.ceil((float) length/(1024 * 1024));
 			double delOfLast = (1024 * 1024);
@@ -585,7 +591,7 @@ public class FileCodec {
 	public static void xorFileSegmentLogged(int start, int length, File file)
 			throws IOException {
 		byte[] b = null;
-		RandomAccessFile rf = new RandomAccessFile(file, "rw");
+		RandomAccessFile rf = null;
 		if (length > 1024 * 1024) {
 			double more = Math.ceil((float) length/(1024 * 1024));
 			double delOfLast = (1024 * 1024);
@@ -693,7 +699,7 @@ public class FileCodec {
 			File file = new File(name);
 			if( !file.exists() ){return;}
 			xorFileSegment(0, cp, file);
-			renameWithSuffix(name, "3");
+			new File(renameWithSuffix(name, "3")).delete();
 			file.delete();
 		}catch(Exception e){
 			e.printStackTrace();
