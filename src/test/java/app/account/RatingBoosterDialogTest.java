@@ -3,6 +3,8 @@ package app.account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import com.caldenor.library.R;
@@ -60,5 +62,17 @@ public class RatingBoosterDialogTest extends BackendTest {
         assertFalse(prompt.dialog.isShowing());
         assertTrue(app.getSharedPreferences("setting", 0).getBoolean("ratingbooster_count_reset_next_month_flag", false));
         assertTrue(app.getSharedPreferences("setting", 0).getLong("ratingbooster_count_reset_next_month", 0) > 0);
+    }
+
+    @Test
+    public void reportScreenMailsItsBodyWithSpaces() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        StoreViews.click(show(screen).dialog.findViewById(R.id.txtCancel));
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent mail = shadowOf(report).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        // Mail apps read the body percent-decoded, as Uri.decode does ('+' stays a plus).
+        String body = Uri.decode(mail.getDataString().substring(mail.getDataString().indexOf("&body=") + 6));
+        assertTrue(body.contains(report.getString(R.string.system_info_6) + Build.VERSION.RELEASE));
     }
 }

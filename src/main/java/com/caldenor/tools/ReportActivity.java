@@ -24,8 +24,6 @@ import app.util.BrandDetector;
 import app.util.DeviceInfo;
 import app.util.NetworkChecker;
 
-import java.net.URLEncoder;
-
 import app.codec.Base64Util;
 
 public class ReportActivity extends Activity {	
@@ -117,7 +115,7 @@ public class ReportActivity extends Activity {
 			Intent intent = new Intent();  
 			intent.setAction(Intent.ACTION_VIEW);  
 
-			intent.setData(Uri.parse("mailto:"+ProxyConfig.getCustomerServiceEmail(ReportActivity.this)+"?subject="+mailHeader+"&body="+URLEncoder.encode(reportStr)));  
+			intent.setData(Uri.parse("mailto:"+ProxyConfig.getCustomerServiceEmail(ReportActivity.this)+"?subject="+mailHeader+"&body="+Uri.encode(reportStr)));  
 			startActivity(intent); 
 			
 			finish();
