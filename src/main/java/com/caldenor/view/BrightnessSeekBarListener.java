@@ -38,7 +38,7 @@ public class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListene
         } else {
 
             // Only user drags open the permission screen. Programmatic changes without permission
-            // go on to the write below.
+            // go on below, where nothing is written without it.
             if (isTouch && !PermissionHelper.canWriteSettings(view.activity)) {
                 // Ask for permission to change system settings
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
@@ -55,7 +55,7 @@ public class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListene
                 e.printStackTrace();
                 autoBrightness = false;
             }
-            if (autoBrightness) {
+            if (autoBrightness && PermissionHelper.canWriteSettings(view.activity)) {
                 // Switch to manual brightness
                 ContentResolver contentResolver = controller.activity.getContentResolver();
                 try {
