@@ -15,8 +15,8 @@ import app.callback.Callback;
 
 /**
  * Hosts exactly one status child at a time (loading, empty or unconnected) inside contentFrame. It
- * starts in the loading state. setupViews runs from each constructor and again from
- * onFinishInflate.
+ * starts in the loading state. setupViews runs from each constructor, and from onFinishInflate
+ * only if it has not run yet.
  */
 public class CommonStatusView extends RelativeLayout {
 
@@ -70,7 +70,9 @@ public class CommonStatusView extends RelativeLayout {
   @Override
   public void onFinishInflate() {
     super.onFinishInflate();
-    setupViews();
+    if (contentFrame == null) {
+      setupViews();
+    }
   }
 
   /**
