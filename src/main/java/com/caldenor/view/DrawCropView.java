@@ -42,6 +42,7 @@ public class DrawCropView extends View {
 
   public DrawCropView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
+    initCrop(context);
   }
 
   public DrawCropView(Context context, AttributeSet attrs) {
@@ -311,6 +312,12 @@ public class DrawCropView extends View {
           }
         }
 
+        invalidate();
+        break;
+
+      case MotionEvent.ACTION_CANCEL:
+        dragging = false;
+        movingCrop = false;
         invalidate();
         break;
 
