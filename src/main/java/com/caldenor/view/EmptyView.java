@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.caldenor.library.R;
 
 /**
- * Shows a single message in tv_empty_msg. inflateLayout runs from each constructor and again from
- * onFinishInflate.
+ * Shows a single message in tv_empty_msg. inflateLayout runs from each constructor, and from
+ * onFinishInflate only if it has not run yet.
  */
 public class EmptyView extends LinearLayout {
 
@@ -34,7 +34,9 @@ public class EmptyView extends LinearLayout {
   @Override
   public void onFinishInflate() {
     super.onFinishInflate();
-    inflateLayout();
+    if (messageView == null) {
+      inflateLayout();
+    }
   }
 
   public final void inflateLayout() {
