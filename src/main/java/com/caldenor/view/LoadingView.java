@@ -30,7 +30,6 @@ public class LoadingView extends RelativeLayout {
   @Override
   public void onFinishInflate() {
     super.onFinishInflate();
-    inflateLayout();
   }
 
   public final void inflateLayout() {
