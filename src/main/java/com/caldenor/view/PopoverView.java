@@ -25,7 +25,7 @@ public class PopoverView extends View {
     public boolean upwards;
 
     public PopoverView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PopoverView(Context context, AttributeSet attrs) {
@@ -66,6 +66,7 @@ public class PopoverView extends View {
 
         // Example: with width 100, height 20 and popoverWidth 40, the apex is at (50,0) and the
         // base runs from (30,20) to (70,20). Pointing down swaps the rows.
+        path.reset();
         if (this.upwards) {
             path.moveTo(getWidth() / 2, 0);
             path.lineTo((getWidth() / 2) - popoverWidth / 2, (getHeight()));
