@@ -222,9 +222,9 @@ public class ProgressWheel extends View {
         layout_height = h;
         layout_width = w;
 // Share the dimensions
-        barWidth = this.getLayoutParams().width / 13;
-        rimWidth = this.getLayoutParams().width / 13;
-        circleStrokeWidth = this.getLayoutParams().width / 23;
+        barWidth = layout_width / 13;
+        rimWidth = layout_width / 13;
+        circleStrokeWidth = layout_width / 23;
 
         // Drawing uses the largest centered square. For 300x200, barBounds is 200, and the extra
         // 100 becomes 50 extra padding on the left and 50 on the right.
@@ -241,10 +241,10 @@ public class ProgressWheel extends View {
         // square.
         rectBounds = new RectF(paddingLeft + rimWidth+ circleStrokeWidth,
                 paddingTop + rimWidth + circleStrokeWidth,
-                this.getLayoutParams().width - paddingRight - rimWidth - circleStrokeWidth,
-                this.getLayoutParams().height - paddingBottom - rimWidth - circleStrokeWidth);
+                layout_width - paddingRight - rimWidth - circleStrokeWidth,
+                layout_height - paddingBottom - rimWidth - circleStrokeWidth);
 
-        circleRadius = this.getLayoutParams().width / 2 - paddingRight - rimWidth - circleStrokeWidth;
+        circleRadius = layout_width / 2 - paddingRight - rimWidth - circleStrokeWidth;
 
         // Modify the paints
         progressBarPaint.setColor(progressBarColor);
