@@ -31,7 +31,7 @@ public class PubuLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            String className = clazz.getName();
+            String className = clazz != null ? clazz.getName() : getClass().getName();
             String errorMessage = "class: " + className + " Exception: " + e.toString();
             // Logged with a null context here.
             BugReportLogger.logToFileAsync(null, "user", errorMessage);
