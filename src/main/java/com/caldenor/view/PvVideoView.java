@@ -48,6 +48,7 @@ public class PvVideoView extends VideoView {
             if (lastPosition - startPosition > 100)
                 saveMediaPlayTime();
             lastPosition = -1;
+            isTracking = false;
         }
         super.seekTo(msec);
     }
