@@ -23,6 +23,7 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     private View mUnConnectView;
     private View mLoadingView;
     public boolean isRegister=false;
+    private RecyclerView.Adapter mObservedAdapter;
 
     public RecyclerViewEmptySupport(Context context) {
         super(context);
@@ -41,6 +42,16 @@ public class RecyclerViewEmptySupport extends RecyclerView {
      * empty and offline. The loading view is always hidden.
      */
     private RecyclerView.AdapterDataObserver emptyObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+
         @Override
         public void onChanged() {
             RecyclerView.Adapter adapter =  getAdapter();
@@ -70,12 +81,18 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterAdapterDataObserver(emptyObserver);
+            mObservedAdapter = null;
+            isRegister=false;
+        }
         super.setAdapter(adapter);
         if(adapter != null) {
-            // Only the first non-null adapter gets the observer; later adapters are not observed.
+            // Each new non-null adapter gets the observer; the previous adapter is released.
             if(!isRegister) {
                 adapter.registerAdapterDataObserver(emptyObserver);
                 isRegister=true;
+                mObservedAdapter = adapter;
             }
         }
 
