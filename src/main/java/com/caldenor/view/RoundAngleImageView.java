@@ -37,12 +37,10 @@ public class RoundAngleImageView extends AppCompatImageView {
     }
 
     public final void init(Context context, AttributeSet attrs){
-        // Without XML attributes, scale the default radii from dp to pixels
-                if (null == attrs) {
-                    final float scale = context.getResources().getDisplayMetrics().density;
-                    cornerRadiusX = (int) (cornerRadiusX * scale);
-                    cornerRadiusY = (int) (cornerRadiusY * scale);
-                }
+        // Scale the default radii from dp to pixels
+        final float scale = context.getResources().getDisplayMetrics().density;
+        cornerRadiusX = (int) (cornerRadiusX * scale);
+        cornerRadiusY = (int) (cornerRadiusY * scale);
 
         // Erases the corners from the drawn bitmap
         cornerPaint = new Paint();
