@@ -54,6 +54,8 @@ public class UnconnectView extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        initViews();
+        if (reloadButton == null) {
+            initViews();
+        }
     }
 }
