@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,5 +81,22 @@ public class MainShellTest extends BackendTest {
         assertTrue(waitFor(() -> !main.slidingMenu.isMenuShowing()));
         main.onBackPressed();
         assertEquals(main.getString(R.string.toast_double_click_to_exit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void swipeFromTheLeftEdgeOpensTheSideMenuWithItsHint() throws Exception {
+        MainActivity main = startFromLauncher();
+        assertTrue(waitFor(() -> main.currentFragment != null));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        View screen = main.getWindow().getDecorView();
+        float y = screen.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, y, 0));
+        for (int i = 1; i <= 10; i++) screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, screen.getWidth() * i / 10f, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, screen.getWidth(), y, 0));
+        View menu = main.slidingMenu.viewBehind;
+        assertTrue(waitFor(() -> main.slidingMenu.isMenuShowing() && StoreViews.shows(menu, main.getString(R.string.txtMenuHome))));
+        // Opened by a swipe as by the menu button, the menu shows its first-run hint.
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
     }
 }

@@ -158,7 +158,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     private void slideTo(final int target, boolean smooth) {
-        final boolean opening = target > 0 && !isMenuShowing();
+        final boolean opening = target > 0 && (dragging ? startTranslation == 0 : !isMenuShowing());
         viewBehind.setVisibility(View.VISIBLE);
         viewAbove.animate().cancel();
         if (smooth) {
@@ -210,6 +210,7 @@ public class SlidingMenu extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 return isMenuShowing() || canStartDrag(ev.getX());
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) onInterceptTouchEvent(ev);
                 if (dragging) applyTranslation(startTranslation + ev.getX() - downX);
                 return true;
             case MotionEvent.ACTION_UP:
