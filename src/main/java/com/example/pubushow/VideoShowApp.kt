@@ -92,7 +92,7 @@ abstract class VideoShowApp : Application(), Application.ActivityLifecycleCallba
     override fun onActivityDestroyed(activity: Activity) {
         // The check comes before the decrement, so a count of 1 means the activity being destroyed
         // is the last one.
-        if(activityCount == 1){
+        if(activityCount == 1 && !activity.isChangingConfigurations){
 
 
             val vv = videoView
