@@ -663,13 +663,13 @@ class VideoShowFullPageView : ConstraintLayout {
                     Objects.requireNonNull(AnalyticsTracker.getInstance())
                     BugReportLogger.initSettings()
                 }
-                containerView.addView(relateVideoListView)
+                if (relateVideoListView != null) containerView.addView(relateVideoListView)
             }
 
             3 -> {
                 // The danmaku view needs the video's control bar. Without one the tab stays empty.
                 if (videoDanmakuView == null) {
-                    if (videoView != null && videoView!!.controlBar != null) {
+                    if (videoView != null && videoView!!.controlBar != null && videoView!!.getCurrentMediaInfo() != null) {
                         var shouldBePurchased = false
                         if (videoView!!.getCurrentMediaInfo() != null) {
                             shouldBePurchased =
