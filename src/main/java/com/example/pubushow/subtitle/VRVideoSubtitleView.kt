@@ -20,7 +20,9 @@ class VRVideoSubtitleView(
 ) : TextView(context), SubtitleManager.SubtitleUpdateListener {
 
     private val subtitleManager = SubtitleManager()
-    private val executor = Executors.newSingleThreadExecutor()
+    private var executor = Executors.newSingleThreadExecutor()
+    @Volatile
+    private var loadGeneration = 0
 
     init {
         layoutParams = FrameLayout.LayoutParams(
@@ -37,13 +39,24 @@ class VRVideoSubtitleView(
 
     /** Replaces the shown subtitle file; a null or empty url just clears the text. */
     fun loadSrt(url: String?) {
+        val generation = ++loadGeneration
         subtitleManager.clear()
         text = ""
         if (url.isNullOrEmpty()) return
+        if (executor.isShutdown) executor = Executors.newSingleThreadExecutor()
         executor.submit {
             subtitleManager.load(url)
-            post { onSubtitleUpdate() }
+            if (generation == loadGeneration) {
+                post { onSubtitleUpdate() }
+            } else {
+                subtitleManager.clear()
+            }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        executor.shutdown()
     }
 
     override fun onSubtitleUpdate() {
