@@ -33,7 +33,7 @@ public final class ll extends jy {
             blockType = 0;
          } else if ("STYLE".equals(line)) {
             blockType = 2;
-         } else if ("NOTE".startsWith(line)) {
+         } else if (line.startsWith("NOTE")) {
             blockType = 1;
          } else {
             blockType = 3;
