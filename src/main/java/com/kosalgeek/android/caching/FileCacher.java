@@ -67,14 +67,17 @@ public class FileCacher<T> {
          while(true) {
             Object object = objectStream.readObject();
             if (object == null) {
-               return caches;
+               continue;
             }
 
             caches.add((T) object);
          }
       } catch (ClassNotFoundException e) {
          e.printStackTrace();
+         throw new IOException(e);
       } catch (EOFException e) {
+         // Every object has been read.
+      } finally {
          stream.close();
       }
 
@@ -106,17 +109,17 @@ public class FileCacher<T> {
    public T readCache() {
       try {
          FileInputStream stream = this.context.openFileInput(this.fileName);
-         ObjectInputStream objectStream = new ObjectInputStream(stream);
 
          Object object;
          try {
-            object = objectStream.readObject();
+            object = new ObjectInputStream(stream).readObject();
          } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            object = null;
+            throw sneakyThrow(e);
+         } finally {
+            stream.close();
          }
 
-         stream.close();
          return (T) object;
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
