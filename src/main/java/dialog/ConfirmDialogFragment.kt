@@ -69,7 +69,7 @@ class ConfirmDialogFragment : DialogFragment() {
             dialog!!.dismiss()
         }
         viewDestroyed = true
-        fragmentManager!!.beginTransaction().remove(this).commit()
+        fragmentManager!!.beginTransaction().remove(this).commitAllowingStateLoss()
     }
 
     private fun refreshButton(button: TextView) {
