@@ -31,13 +31,15 @@ class AdPurchaseCallback(
             .edit()
             .putBoolean("HAS_EVER_ADD_ON", true)
             .apply()
-        // onDone is passed on only when both checks pass. Otherwise this path never invokes it.
+        // onDone is passed on when both checks pass. Otherwise it is invoked directly.
         if (adHelper.isAdOn(context, accountKey)
             && adHelper.isVideoAdOn(
                 context, accountKey, adOn, force
             )
         ) {
             adHelper.showRewardedAd(context, accountKey, fragmentActivity, onDone)
+        } else {
+            onDone.invoke()
         }
     }
 
