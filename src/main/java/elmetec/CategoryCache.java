@@ -122,7 +122,7 @@ public class CategoryCache {
 
     public Map<String, CategoryListDetail> loadPrisariaCategories(Context context) {
         String loadingTimeKey = prefix + "_" + "bookbuffetcategory" + "_" + "loadingtime";
-        String langKey = prefix + "_" + "retrailcategory" + "_" + "langKey";
+        String langKey = prefix + "_" + "bookbuffetcategory" + "_" + "langKey";
         String currentLang = Locale.getDefault().getCountry().toUpperCase(Locale.US);
 
         Result<CategoryListBean> cachedResult = null;
