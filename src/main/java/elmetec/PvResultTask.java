@@ -102,13 +102,15 @@ public final class PvResultTask implements Runnable {
       // When type is 0, a failure skips the balance write and the toast and only shows the status
       // message.
       if (type != 0) {
-        Long longValueExact = ((PvStatisticsBean) result.getResultBean()).getTotal().longValueExact();
-        String userId2 = (String) userId.value;
+        if (result.getResultBean() != null) {
+          Long longValueExact = ((PvStatisticsBean) result.getResultBean()).getTotal().longValueExact();
+          String userId2 = (String) userId.value;
 
-        // The balance is stored per user. The preference file name is "pubu_user_ad_pref" followed
-        // by the user id, e.g. "pubu_user_ad_pref42".
-        SharedPreferences userBalance = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref" + userId2, 0);
-        LongPrefWriter.putLongAndApply(longValueExact, userBalance.edit(), "ad_user_balance");
+          // The balance is stored per user. The preference file name is "pubu_user_ad_pref" followed
+          // by the user id, e.g. "pubu_user_ad_pref42".
+          SharedPreferences userBalance = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref" + userId2, 0);
+          LongPrefWriter.putLongAndApply(longValueExact, userBalance.edit(), "ad_user_balance");
+        }
         String format2 = String.format(context.getString(R.string.pt_gainedPt), Arrays.copyOf(new Object[]{context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).getLong("ad_pvads_pt", 0L)}, 1));
         ToastUtils.showToast(context, format2, 1);
       }
