@@ -15,7 +15,7 @@ public final class HttpUrl {
     public HttpUrl(Builder builder, HttpUrlMarker httpUrlMarker) {
         percentDecode("", 0, 0, false);
         percentDecode("", 0, 0, false);
-        this.scheme = builder.host;
+        this.scheme = builder.scheme;
         // A port of -1 means the scheme default: 80 for http, 443 for https, and -1 for anything
         // else.
         this.port = builder.port == -1 ? defaultPort(builder.scheme) : builder.port;
