@@ -166,10 +166,10 @@ public class PdfView{
 							x = (int) holdScrollX;
 						if (lock == 2 || lock == 3)
 							y = (int) holdScrollY;
-						if (x + contentWidth > 0)  x = 0 - contentWidth;
+						if (x > contentWidth)  x = contentWidth;
 						// The lower bound runs last, so x and y are never negative when passed on.
 						if (x < 0)  x = 0;
-						if (y + contentHeight > 0) y = 0 - contentHeight;
+						if (y > contentHeight) y = contentHeight;
 						if (y < 0)  y = 0;
 
 
@@ -218,9 +218,9 @@ public class PdfView{
 						if (lock == 2 || lock == 3)
 							y = (int) holdScrollY;
 						
-						if (x + contentWidth > 0)  x = 0 - contentWidth;
+						if (x > contentWidth)  x = contentWidth;
 						if (x < 0)  x = 0;
-						if (y + contentHeight > 0) y = 0 - contentHeight;
+						if (y > contentHeight) y = contentHeight;
 						if (y < 0)  y = 0;
 						
 						scroller.setFinalX(x);
