@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -308,13 +309,18 @@ public class PreviewPresenter implements ReaderPresenter {
             @Override
             public void run() {
                 ServerApi serverApi = ServerApi.getInstance();
-                String resultData = NetworkClient.get("https://" + ApiBase.host + "/api/mobile/3.0/searchPdf?documentId="
-                        + bookId + "&keyword=" + bookKeyWord, false);
+                List resultList = null;
+                try {
+                    String resultData = NetworkClient.get("https://" + ApiBase.host + "/api/mobile/3.0/searchPdf?documentId="
+                            + bookId + "&keyword=" + Uri.encode(bookKeyWord), false);
 
-                Type bookListType = new ReaderSearchListType(serverApi).getType();
-                // Gson returns null for a null or empty response, which leads into the failure
-                // branch.
-                List resultList = (List) new Gson().fromJson(resultData, bookListType);
+                    Type bookListType = new ReaderSearchListType(serverApi).getType();
+                    // Gson returns null for a null or empty response, which leads into the failure
+                    // branch.
+                    resultList = (List) new Gson().fromJson(resultData, bookListType);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 ReaderSearchListBean searchReslut = new ReaderSearchListBean();
                 searchReslut.setData(resultList);
@@ -463,7 +469,7 @@ public class PreviewPresenter implements ReaderPresenter {
         String eventCategory = CategoryManager.getInstance().getCategoryPath(state.page.book.getCategoryId());
         String eventLabel = state.page.book.getTitle();
         String pageSetting = "設定/頁面顯示/" + pageSpread;
-        analytics.sendEvent(context, eventCategory, AnalyticsTracker.buildPageTitle(2, "設定/頁面顯示/" + pageSetting), eventLabel);
+        analytics.sendEvent(context, eventCategory, AnalyticsTracker.buildPageTitle(2, pageSetting), eventLabel);
     }
     /**
      * Saves progress as a 1-based page and shuts the progress manager down. Does nothing if the
@@ -900,13 +906,13 @@ public class PreviewPresenter implements ReaderPresenter {
         if (!BitmapCache.getInstance().bitmaps.containsKey(markBitmap)) {
             Bitmap bookmarkBitmap = BitmapFactory.decodeResource(context.getResources(), reading_bookmark);
             int dstWidth = (int) AppUtilsKt.dpToPx(context.getResources(),type);
-            int dstHeight = bookmarkBitmap.getWidth() * dstWidth / bookmarkBitmap.getHeight();
+            int dstHeight = bookmarkBitmap.getHeight() * dstWidth / bookmarkBitmap.getWidth();
             cur = bitmap.scaleBitmap(bookmarkBitmap, dstWidth, dstHeight, null);
             BitmapCache.getInstance().put(markBitmap, cur);
         } else {
             Bitmap bookmarkBitmap = BitmapCache.getInstance().get(markBitmap);
             int dstWidth = (int) (AppUtilsKt.dpToPx(context.getResources(), type));
-            int dstHeight = bookmarkBitmap.getWidth() * dstWidth / bookmarkBitmap.getHeight();
+            int dstHeight = bookmarkBitmap.getHeight() * dstWidth / bookmarkBitmap.getWidth();
             cur = bitmap.scaleBitmap(bookmarkBitmap, dstWidth, dstHeight, null);
         }
         return cur;
@@ -1100,7 +1106,8 @@ public class PreviewPresenter implements ReaderPresenter {
      */
     @Override
     public void setPageNumber(int rawCount,PageStyle mode) {
-        // Moves the reading position rawCount from state.mode (lastMode) into mode. Wherever
+        // Moves the reading position rawCount from mode, the style before the change, into
+        // state.mode (lastMode), which the caller has already set to the new style. Wherever
         // lastSinglePage is set, it is used to land on the spread that holds that exact page.
         // Every other combination falls back to the proportional mapping in getPageSpacing.
         int totalNum = 0;
@@ -1339,7 +1346,7 @@ public class PreviewPresenter implements ReaderPresenter {
             if ((pageCount % 2 == 0)) {
                 pageRange.hasTwoPages = true;
                 fillDoubleRange(direction, pageRange, pageNumber);
-            } else if (viewIndex == totalPages - 1) {
+            } else if ((viewIndex == totalPages - 1 && direction.equals("1")) || (viewIndex == 0 && direction.equals("0"))) {
                 pageRange.hasTwoPages = false;
                 pageRange.startPage = pageNumber;
                 pageRange.endPage = pageNumber;

@@ -245,6 +245,20 @@ public class JPGReaderTest extends BackendTest {
         assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == 2 * reader.quadeRo.getWidth(); }));
     }
 
+    /** Job 48: words searched together (a space between them) find only the page that holds them. */
+    @Test
+    public void wordsSearchedTogetherFindOnlyTheirPage() throws Exception {
+        // The search screen as the overview's search button starts it (PreviewPresenter.createIntent).
+        Intent searching = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReaderSearchActivity.class)
+                .putExtra("book", TestBooks.shelfBook("9002")).putExtra("reader_type_key", 69905);
+        ReaderSearchActivity search = Robolectric.buildActivity(ReaderSearchActivity.class, searching).setup().get();
+        EditText edit = search.toolbar.searchKeywordEdit;
+        edit.setText("page 3");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(waitFor(() -> search.resultList.getAdapter() != null));
+        assertEquals(1, search.resultList.getAdapter().getItemCount());
+    }
+
     /**
      * Jobs 47/49: read now, the magazine comes with the thumbnails of its first pages only; turned to
      * page 3 and bookmarked there (top right corner), the page has its picture behind the overview
