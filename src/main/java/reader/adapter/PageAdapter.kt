@@ -72,7 +72,7 @@ class PageAdapter(
         }
 
         // With no pages or no view on the model, nothing more is unlinked.
-        if (pages.size == 0 || pages[position].imageView == null) return
+        if (pages.size == 0 || position >= pages.size || pages[position].imageView == null) return
 
         val imageView: JPGView = pages[position].imageView!!
         if (imageView.pageLoader != null) {
@@ -422,6 +422,8 @@ class PageAdapter(
                 // setViewType are updated.
                 if (pair.second != null && pair.second == unsetPosition) {
                     val page = pages[pair.first]
+                    imageView.setDestPageModels(page.strokeRecords)
+                    imageView.getPage().firstPageNumber = page.pageNumber
 
 
                     return decodeSinglePage(imageView.context, cache, page)
@@ -535,11 +537,10 @@ class PageAdapter(
         imageFileRight: String,
         viewType: PageStyle
     ): Bitmap? {
-        // The results of both status checks are not used here. Both files are decoded before
+        // If either status check fails, null is returned. Both files are decoded before
         // either is loaded, and both are re-encoded after both loads.
+        if (checkFileStatus(imageFileLeft) or checkFileStatus(imageFileRight)) return null
         if (cacheHelper != null) {
-            checkFileStatus(imageFileLeft)
-            checkFileStatus(imageFileRight)
             cacheHelper.decodeFile(
                 imageFileLeft, true
             )
