@@ -9,6 +9,8 @@ import app.parser.JsonListParser;
 import app.strings.StringHelper;
 import app.url.UrlBuilder;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -54,7 +56,7 @@ public class CelcomProvider implements CarrierService {
         Objects.requireNonNull(ApiProvider.getInstance());
         StringBuilder urlBuilder = android.support.v4.media.b_2.a("https://");
         // Both values go in the query string, so the posted body map stays empty.
-        StringBuilderUtil.appendAll(urlBuilder, ApiBase.baseUrl, "/api/mobile/celcom/1.0/subscribe", "?msisdn=", phoneNumber);
+        StringBuilderUtil.appendAll(urlBuilder, ApiBase.baseUrl, "/api/mobile/celcom/1.0/subscribe", "?msisdn=", Uri.encode(phoneNumber));
         String requestUrl = urlBuilder.append("&prisaRiaProductId=").append(String.valueOf(productId)).toString();
         Map<String, String> paramsMap = new HashMap<>();
         return NetworkClient.doPostMap(requestUrl, paramsMap, "", "application/x-www-form-urlencoded;charset=UTF-8");
