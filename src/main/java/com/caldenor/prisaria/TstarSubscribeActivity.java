@@ -71,10 +71,10 @@ public class TstarSubscribeActivity extends Activity {
         if (getIntent().hasExtra("tStarJSId")) {
             tStarJsessionId = getIntent().getStringExtra("tStarJSId");
 
-            StringLogHelper.appendAndLog(new StringBuilder("tStarJsessionId 1 = "), tStarJsessionId, "");
+            StringLogHelper.appendAndLog(new StringBuilder("tStarJsessionId 1 = "), tStarJsessionId != null ? "<hidden>" : "null", "");
             BookInfoBean.COOKIE_STRING = tStarJsessionId;
         }
-        StringLogHelper.appendAndLog(new StringBuilder("tStarJsessionId  2= "), tStarJsessionId, "");
+        StringLogHelper.appendAndLog(new StringBuilder("tStarJsessionId  2= "), tStarJsessionId != null ? "<hidden>" : "null", "");
 
         WebSettings webSettings = web.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -93,6 +93,7 @@ public class TstarSubscribeActivity extends Activity {
             @Override
 
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
         });
@@ -229,6 +230,7 @@ public class TstarSubscribeActivity extends Activity {
                         LoginManager.getInstance().loginService.reloadSession();
                         Intent intent = new Intent("action_member_state_change");
                         sendBroadcast(intent);
+                        loadingIndicator.dismissDialog();
                         finish();
                         break;
                 }
