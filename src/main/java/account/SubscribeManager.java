@@ -240,7 +240,7 @@ public class SubscribeManager {
             Result<ProductListBean> productListResult = PrisaRiaApi.getInstance().getProducts("ANDROID_V3");
             if (productListResult.getResultBean() != null) {
                 for (ProductDetail product : productListResult.getResultBean().getData()) {
-                    if (product.getReferralType().equalsIgnoreCase(referralType)) {
+                    if (referralType.equalsIgnoreCase(product.getReferralType())) {
                         return product.getId();
                     }
                 }
