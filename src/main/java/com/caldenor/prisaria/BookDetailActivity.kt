@@ -2519,6 +2519,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             layoutExecutor = null
         }
         addBookExecutor?.shutdownNow()
+        EventHub.getInstance().tasks.remove(connectivityListener)
         adManager.rewardedVideoAd?.destroy(activityContext)
         val receiver = stateReceiver
         if (receiver != null) {
