@@ -89,6 +89,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
     fun loadSubtitle(srtURL: String, callback: (srtURL: String) -> Unit) {
         val executor: ExecutorService = Executors.newSingleThreadExecutor()
         executor.submit(BackgroundTask(srtURL, callback, 0))
+        executor.shutdown()
     }
 
     private fun initPlayback(e: MediaItem, subtitles: ArrayList<MediaTrack>?, context: Context, playerView: CustomPlayerView) {
