@@ -2519,6 +2519,8 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             layoutExecutor = null
         }
         addBookExecutor?.shutdownNow()
+        bookDetailExecutor.shutdownNow()
+        libraryExecutor.shutdownNow()
         EventHub.getInstance().tasks.remove(connectivityListener)
         adManager.rewardedVideoAd?.destroy(activityContext)
         val receiver = stateReceiver
