@@ -1,5 +1,7 @@
 package app.api;
 
+import android.net.Uri;
+
 import com.caldenor.network.NetworkClient;
 
 import java.util.HashMap;
@@ -165,7 +167,7 @@ public class SubscriptionApi extends ApiBase {
         switch (variant) {
             case DIGI:
                 HashMap<String, String> digiSubscribeParams = new HashMap<>();
-                return NetworkClient.doPostMap("https://" + baseUrl + "/api/mobile/digi/1.0/subscribe?msisdn=" + msisdn + "&prisaRiaProductId=" + String.valueOf(productId), digiSubscribeParams,
+                return NetworkClient.doPostMap("https://" + baseUrl + "/api/mobile/digi/1.0/subscribe?msisdn=" + Uri.encode(msisdn) + "&prisaRiaProductId=" + String.valueOf(productId), digiSubscribeParams,
                         "",
                         "application/x-www-form-urlencoded;charset=UTF-8");
             default:
