@@ -503,9 +503,9 @@ class MediaDetailActivity : BasePubuActivity() {
                     "zh-tw", "zh_tw" -> context.getString(R.string.BookLang2)
                     else -> context.getString(R.string.BookLang0)
                 }
-                // A separator goes after every entry except the last index. For example, ["en",
+                // A separator goes between the entries that are kept. For example, ["en",
                 // "ja"] gives "<BookLang1>, <BookLang5>".
-                captionResult += if (i < captions.size - 1) "$captionName, " else captionName
+                captionResult += if (captionResult.isNotEmpty()) ", $captionName" else captionName
             }
         }
         if (captionResult.isNotEmpty()) {
@@ -750,6 +750,8 @@ class MediaDetailActivity : BasePubuActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(receiver)
+        updateExecutor?.shutdown()
+        VideoShowManager.closeVideoViewListener = {}
         val eventHub = EventHub.getInstance()
         // Removes the listener added in onCreate, so the hub does not keep this activity alive.
         if (eventHub.visibilityListeners.size > 0) {
@@ -843,6 +845,8 @@ class MediaDetailActivity : BasePubuActivity() {
             if ((albums[position].triable == "Y") || (albums[position].chargeable == "N")) {
                 holder.playIcon.visibility = View.VISIBLE
                 holder.playIcon.setOnClickListener(MultiTypeClickListener(this@MediaDetailActivity, albums[position].mediaId))
+            } else {
+                holder.playIcon.visibility = View.GONE
             }
         }
 
