@@ -106,6 +106,7 @@ public class BookFileUtil {
             fileNew.createNewFile();
         }
         fileOut = new FileOutputStream(fileNew.getAbsolutePath());
+        try {
         byte buffer[] = new byte[10240];
         int status = 0;
         int bytesRead = 0;
@@ -137,6 +138,10 @@ public class BookFileUtil {
         fileOut.flush();
         fileOut.close();
         con.disconnect();
+        } finally {
+            httpIn.close();
+            fileOut.close();
+        }
 
         File fileOld = new File(strNewOutputFileName + "~");
         BugReportLogger.debug("thumbPage", "oldFile:" + fileOld + ", Size: " + fileOld.length());
@@ -199,9 +204,8 @@ public class BookFileUtil {
 
     public static String readFileAsString(String filePath) {
         StringBuilder fileData = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new FileReader(filePath));
+        try (BufferedReader reader = new BufferedReader(
+                    new FileReader(filePath))) {
             String line = null;
             String ls = System.getProperty("line.separator");
             while ((line = reader.readLine()) != null) {
@@ -744,9 +748,12 @@ public class BookFileUtil {
         }
         InputStream httpIn = con.getInputStream();
         OutputStream fileOut;
-        String extName = strUrl.substring(strUrl.lastIndexOf(".", strUrl.indexOf("?")), strUrl.indexOf("?"));
+        int query = strUrl.indexOf("?") == -1 ? strUrl.length() : strUrl.indexOf("?");
+        String extName = strUrl.substring(strUrl.lastIndexOf(".", query), query);
         BugReportLogger.debug("ethan", "extName: " + extName);
         if (!extName.equals(".zip")) {
+            httpIn.close();
+            con.disconnect();
             return;
         }
         BugReportLogger.debug("ethan", "return extName: " + extName);
@@ -1223,7 +1230,7 @@ public class BookFileUtil {
 
     /**
      * 解壓縮Epub到暫存資料夾，移除css中的註解，再將暫存資料夾改名為指定資料夾。
-     * 回傳需要編碼的檔案名稱（xml、html、txt、圖片與媒體檔，不含 container.xml）。
+     * 回傳需要編碼的檔案路徑（xml、html、txt、圖片與媒體檔，不含 container.xml）。
      */
     public ArrayList<String> unzipEpub(String strZipFileName, String strExtractPath) {
         String strTemp = strExtractPath + "_temp";
@@ -1278,7 +1285,7 @@ public class BookFileUtil {
                             || fileEntry.contains("png")
                             || fileEntry.contains("PNG") || FileCodec.isMediaFile(fileEntry)) {
                         if (!fileEntry.contains("container.xml")) {
-                            tempFileArray.add(fileEntry);
+                            tempFileArray.add(new File(strExtractPath, entry.getName()).getAbsolutePath());
                         }
                     }
                 }
