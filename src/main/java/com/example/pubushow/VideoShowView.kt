@@ -246,13 +246,15 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             // Subtitles are hidden while in PiP.
             setCustomSubtitleVisiable(!isPip)
             setSaveMediaPlayTimeListener(this@VideoShowView)
-            // This requires mediaList and the controller to be non-null.
-            setupMediaShowInfos(
-                controller!!,
-                mediaList!!,
-                isPip,
-                controlsHidden
-            )
+            // This requires the controller to be non-null and is skipped while there is no media list.
+            mediaList?.let {
+                setupMediaShowInfos(
+                    controller!!,
+                    it,
+                    isPip,
+                    controlsHidden
+                )
+            }
         }
         // Rotation, PiP and load-finish listeners are attached only when the current position is
         // valid.
@@ -330,7 +332,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                 val srtUrl = vrVideoManager.getDefaultSubtitle(subtitleList).srtUrl
                 if (!srtUrl.isNullOrEmpty()) {
                     val subtitleView =
-                        VRVideoSubtitleView(this@VideoShowView.context, subtitleList[0].srtUrl, vrVideoView)
+                        VRVideoSubtitleView(this@VideoShowView.context, srtUrl, vrVideoView)
                     vrSubView = subtitleView
                     if (!isPip) {
                         vrControlView?.addView(subtitleView)
@@ -1207,7 +1209,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
                     mediaList[nextPosition].m3uURL,
                     RefreshMediaListCallback(this@VideoShowView, nextPosition, mediaList)
                 )
-                playWithVrPlayer(currentPosition, mediaList, listener)
+                playWithVrPlayer(nextPosition, mediaList, listener)
                 listener(PlaybackState(Player.STATE_ENDED, 0, 0L))
                 schedulePlayMode(nextPosition, 0, listener)
             }
