@@ -452,6 +452,8 @@ class AdManager {
                     // again before showing.
                     if (rewardedVideoAd?.isLoaded == true) {
                         rewardedVideoAd!!.show()
+                    } else {
+                        showInterstitialAd(context, userId, openReader)
                     }
                 }
 
@@ -493,9 +495,9 @@ class AdManager {
         val bannerCount = context.applicationContext.getSharedPreferences("pubu_user_ad_pref" + userId, Context.MODE_PRIVATE).getLong("ad_banner_count", 0) + 1
         // Report impressions once the CPM threshold is reached
         if (bannerCount >= context.applicationContext.getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).getLong("ad_countpercpm", 0)) {
-            runAdCountTask(context, 0, bannerCount.toInt(), 0) {
-                // The callback resets the count to 0 without looking at its Boolean.
-                context.applicationContext.getSharedPreferences("pubu_user_ad_pref" + userId, Context.MODE_PRIVATE).edit() { putLong("ad_banner_count", 0L) }
+            runAdCountTask(context, 0, bannerCount.toInt(), 0) { success ->
+                // The callback resets the count to 0 on success and keeps the reported count on failure.
+                context.applicationContext.getSharedPreferences("pubu_user_ad_pref" + userId, Context.MODE_PRIVATE).edit() { putLong("ad_banner_count", if (success) 0L else bannerCount) }
             }
         } else {
             val tempCount = bannerCount
@@ -659,7 +661,7 @@ fun incrementBannerClickCount(context: Context, userId:String){
         val adUserBalance = context.applicationContext.getSharedPreferences("pubu_user_ad_pref" + userId, Context.MODE_PRIVATE).getLong("ad_user_balance", -1L)
         if (result.resultBean != null && result.resultBean.pt != null) {
             // Show the gained points when the balance has grown
-            if (adUserBalance > 0 && adUserBalance < result.resultBean.pt.toLong()) {
+            if (adUserBalance >= 0 && adUserBalance < result.resultBean.pt.toLong()) {
                 val newbies = result.resultBean.pt.toLong() - adUserBalance
                 // mainHandler posts to the looper of the thread that created this manager.
                 mainHandler.post(BalanceToastTask(isCanceled,isFailed,context,newbies))
