@@ -54,7 +54,6 @@ import app.logging.ErrorLogger;
 import app.codec.Base64Util;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -379,7 +378,7 @@ public class BugReportActivity extends BasePubuActivity{
 			it.setData(Uri.parse(
 					"mailto:" + ProxyConfig.getCustomerServiceEmail(mContext) +
 					"?subject=" + title +
-					"&body=" + URLEncoder.encode(reportContent, "utf-8")
+					"&body=" + Uri.encode(reportContent)
 				));
 			if (PermissionHelper.hasWriteStoragePermission(this) &&
 				PermissionHelper.hasReadStoragePermission(this)) {

@@ -40,7 +40,7 @@ public class BugReportActivityTest extends BackendTest {
         assertNotNull(mail);
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
-        assertTrue(mail.getData().toString().contains("Pages+stay+blank"));
+        assertTrue(mail.getData().toString().contains("Pages%20stay%20blank"));
     }
 
     @Test
