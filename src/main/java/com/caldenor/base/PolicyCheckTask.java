@@ -253,7 +253,12 @@ public class PolicyCheckTask implements Runnable {
             });
 
             String loginResult = ServerApi.getInstance().loginWithAppId(email, authToken, "");
-            int resultCode = Integer.parseInt(loginResult);
+            int resultCode;
+            try {
+                resultCode = Integer.parseInt(loginResult);
+            } catch (NumberFormatException e) {
+                resultCode = -1;
+            }
 
             if (resultCode == 0) {
                 LoginManager.getInstance().loginService.loginWithAccount(email, authToken, LoginType.MIN_4G, "", false);
