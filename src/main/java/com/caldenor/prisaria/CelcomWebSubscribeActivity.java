@@ -61,9 +61,10 @@ public class CelcomWebSubscribeActivity extends BasePubuActivity {
 				BugReportLogger.logVerbose("WebSubscribe", "progress  = " + newProgress);
 			}
 
-			// Alerts from the page are swallowed
+			// Alerts from the page are swallowed: confirmed without being shown, so the page's script goes on
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				result.confirm();
 				return true;
 			}
 
