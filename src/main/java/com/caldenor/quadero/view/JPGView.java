@@ -769,6 +769,11 @@ public class JPGView extends ImageView {
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                this.draggingCropHandle = false;
+                this.draggingCropBox = false;
+                invalidate();
+                break;
             default:
                 invalidate();
                 break;
