@@ -481,6 +481,10 @@ public class ReserveListActivity extends BasePubuActivity {
         initBaseViews(this);
 
         initViews();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("finish_reading");
+        intentFilter.addAction("action_member_state_change");
+        registerReceiver(memberStateReceiver, intentFilter);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("taskName", "getReserve");
@@ -514,10 +518,6 @@ public class ReserveListActivity extends BasePubuActivity {
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("finish_reading");
-        intentFilter.addAction("action_member_state_change");
-        registerReceiver(memberStateReceiver, intentFilter);
 
         // With listType 8, the screen closes on every resume if no login info is stored.
         if (listType == 8) {

@@ -77,6 +77,12 @@ public class TrackDetailActivity extends BasePubuActivity {
 
         context = this;
         BugReportLogger.logToFileAsync(this, "user", "open TrackDetailActivity  ");
+        // Register broadcast receivers.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("finish_reading");
+        filter.addAction("action_member_state_change");
+        filter.addAction("action_track_status_change");
+        registerReceiver(statusReceiver, filter);
         getIntent().getIntExtra("bookListType", 0);
         ownerId = getIntent().getStringExtra("publisherId");
         publisherName = getIntent().getStringExtra("publisherName");
@@ -202,13 +208,6 @@ public class TrackDetailActivity extends BasePubuActivity {
     @Override
     public void onResume() {
         super.onResume();
-
-        // Register broadcast receivers.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("finish_reading");
-        filter.addAction("action_member_state_change");
-        filter.addAction("action_track_status_change");
-        registerReceiver(statusReceiver, filter);
 
         appBar.setExpanded(true);
     }
