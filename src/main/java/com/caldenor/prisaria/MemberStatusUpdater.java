@@ -97,9 +97,9 @@ public class MemberStatusUpdater implements Runnable {
                         // adds "\nB"; a single-line note adds nothing.
                         dateTitle = status ?
                             (String.format(activity.getString(R.string.gtBBStatusActiveInit), dateTitle)
-                                    + (statusNote.contains("\n") ? "\n" + statusNote.split("\n")[1] : ""))
+                                    + (statusNote.contains("\n") ? "\n" + statusNote.split("\n", -1)[1] : ""))
                             :  (String.format(activity.getString(R.string.gtBBStatusActiveEnd), dateTitle)
-                                    + (statusNote.contains("\n") ? "\n" + statusNote.split("\n")[1] : ""));
+                                    + (statusNote.contains("\n") ? "\n" + statusNote.split("\n", -1)[1] : ""));
                         activity.dueDateView.setText(dateTitle);
                     } catch (ParseException e) {
                         e.printStackTrace();
