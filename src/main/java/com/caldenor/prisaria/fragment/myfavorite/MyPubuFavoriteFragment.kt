@@ -127,6 +127,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateBookList
         }
         if (digestFavoriteFragment == null) {
             digestFavoriteFragment = DigestFavoriteFragment()
+            currentFragment = digestFavoriteFragment
         }
         replaceChildFragment(R.id.fragment_favorite_container, digestFavoriteFragment!!)
         fragmentAllContainer.setVisibility(View.GONE)
