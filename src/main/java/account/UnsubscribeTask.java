@@ -1,6 +1,7 @@
 package account;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -54,7 +55,7 @@ public class UnsubscribeTask extends AsyncTask {
             // Celcom subscription endpoint keyed by the subscriber's msisdn
             StringBuilder builder = new StringBuilder();
             builder.append("https://");
-            builder.append(ApiBase.baseUrl).append("/api/mobile/celcom/1.0/subscribe").append("?msisdn=").append(userName);
+            builder.append(ApiBase.baseUrl).append("/api/mobile/celcom/1.0/subscribe").append("?msisdn=").append(Uri.encode(userName));
             result = NetworkClient.doRequest(builder.append("&prisaRiaProductId=").append(String.valueOf(num)).toString(),
                     null);
         } else if (operateid == 4) {

@@ -48,17 +48,17 @@ public class SubscriptionApi extends ApiBase {
 
     /**
      * Sends a DELETE to the subscribe endpoint with msisdn and the product id in the query, and
-     * returns the response body. msisdn is appended without URL encoding.
+     * returns the response body. msisdn is URL-encoded.
      */
     public String getSubscribeUrl(final String msisdn, long buffetProductId) {
         switch (variant) {
             case DIGI:
                 return NetworkClient.doDelete(
-                        "https://" + baseUrl + "/api/mobile/digi/1.0/subscribe?msisdn=" + msisdn + "&prisaRiaProductId=" + String.valueOf(buffetProductId),
+                        "https://" + baseUrl + "/api/mobile/digi/1.0/subscribe?msisdn=" + Uri.encode(msisdn) + "&prisaRiaProductId=" + String.valueOf(buffetProductId),
                         null);
             default:
                 return NetworkClient.doDelete(
-                        "https://" + baseUrl + "/api/mobile/umobile/1.0/subscribe?msisdn=" + msisdn + "&prisaRiaProductId=" + String.valueOf(buffetProductId),
+                        "https://" + baseUrl + "/api/mobile/umobile/1.0/subscribe?msisdn=" + Uri.encode(msisdn) + "&prisaRiaProductId=" + String.valueOf(buffetProductId),
                         null);
         }
     }
