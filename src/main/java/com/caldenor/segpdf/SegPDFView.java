@@ -279,9 +279,7 @@ public class SegPDFView extends View implements PdfListener {
 					try {
 						if (renderer.callback != null)
 							renderer.callback.OnPDFMotionZoom();
-						// getAction() carries the pointer index, so this equals ACTION_POINTER_UP
-						// only when the pointer at index 0 lifts.
-						if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+						if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 							if (renderer.callback != null)
 								renderer.callback.OnPDFMotionZoomFinish();
 						}

@@ -2134,7 +2134,7 @@ public class JPGView extends ImageView {
                 PointF pointF = new PointF(motionEvent.getX(), motionEvent.getY());
 
                 if (state == State.NONE || state == State.DRAG || state == State.FLING) {
-                    switch (motionEvent.getAction()) {
+                    switch (motionEvent.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN:
                             downX = motionEvent.getX();
                             lastPoint.set(pointF);
