@@ -431,13 +431,7 @@ public class NetworkClient {
 			} else {
 				InputStream inStream = new BufferedInputStream(
 						urlConnection.getInputStream());
-				ByteArrayOutputStream bao = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				int len = 0;
-				while ((len = inStream.read(buf)) != -1) {
-					bao.write(buf, 0, len);
-				}
-				output = new String(bao.toByteArray(), "UTF-8");
+				output = readUtf8(inStream);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -611,13 +605,7 @@ public class NetworkClient {
 					output = new String(result);
 				} else {
 					InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-					ByteArrayOutputStream bao = new ByteArrayOutputStream();
-					byte[] buf = new byte[1024];
-					int len = 0;
-					while ((len = inputStream.read(buf)) != -1) {
-						bao.write(buf, 0, len);
-					}
-					output = new String(bao.toByteArray(), "UTF-8");
+					output = readUtf8(inputStream);
 				}
 			}
 
@@ -747,13 +735,7 @@ public class NetworkClient {
 			} else {
 				InputStream inputStream = new BufferedInputStream(
 						urlConnection.getInputStream());
-				ByteArrayOutputStream bao = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				int len = 0;
-				while ((len = inputStream.read(buf)) != -1) {
-					bao.write(buf, 0, len);
-				}
-				output = new String(bao.toByteArray(), "UTF-8");
+				output = readUtf8(inputStream);
 			}
 
 		} catch (IOException e) {
@@ -1092,4 +1074,15 @@ public class NetworkClient {
             e.printStackTrace();
         }
     }
+
+	/** Reads the whole reply, then decodes it as UTF-8, so a character split between two reads stays whole. */
+	private static String readUtf8(InputStream in) throws IOException {
+		ByteArrayOutputStream bao = new ByteArrayOutputStream();
+		byte[] buf = new byte[1024];
+		int len = 0;
+		while ((len = in.read(buf)) != -1) {
+			bao.write(buf, 0, len);
+		}
+		return new String(bao.toByteArray(), "UTF-8");
+	}
 }
