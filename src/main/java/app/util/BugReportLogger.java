@@ -128,9 +128,6 @@ public class BugReportLogger {
                  BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                 bufferedWriter.write("[" + date + " - " + time + "][" + tag + "]" + message);
                 bufferedWriter.newLine();
-                fileWriter.flush();
-                bufferedWriter.close();
-                fileWriter.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
