@@ -46,7 +46,6 @@ public class BookCommentActivity extends BasePubuActivity {
     public LinearLayout contentLayout;
     public BookCommentActivity activityRef;
     public NestedScrollView scrollView;
-    private boolean receiverRegistered;
     public  RemoveCommentCallback removeCallback= new RemoveCommentCallback() {
         @Override
         public  void onCommentRemoved(){
@@ -102,15 +101,11 @@ showComments();
         IntentFilter filter = new IntentFilter("finish_reading");
         filter.addAction("action_member_state_change");
         registerReceiver(memberStateReceiver,filter);
-        receiverRegistered = true;
     }
 
     @Override
     public void onPause() {
-        if (receiverRegistered) {
-            unregisterReceiver(memberStateReceiver);
-            receiverRegistered = false;
-        }
+        unregisterReceiver(memberStateReceiver);
         super.onPause();
     }
 
@@ -278,14 +273,4 @@ showComments();
             }
         }
     };
-
-    @Override
-    public void onDestroy() {
-        // Unregistered before super.onDestroy; paired with the registration in onResume.
-        if (memberStateReceiver != null && receiverRegistered) {
-            unregisterReceiver(memberStateReceiver);
-            receiverRegistered = false;
-        }
-        super.onDestroy();
-    }
 }

@@ -102,7 +102,6 @@ public class MessageAnsActivity extends BaseCommentActivity {
         }
     };
     public BroadcastReceiver memberStateReceiver;
-    private boolean receiverRegistered;
 
     public MessageAnsActivity() {
         new Handler() {
@@ -258,21 +257,8 @@ public class MessageAnsActivity extends BaseCommentActivity {
     }
 
     @Override
-    public void onDestroy() {
-        BroadcastReceiver broadcastreceiver = this.memberStateReceiver;
-        if (broadcastreceiver != null && this.receiverRegistered) {
-            unregisterReceiver(broadcastreceiver);
-            this.receiverRegistered = false;
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void onPause() {
-        if (this.receiverRegistered) {
-            unregisterReceiver(this.memberStateReceiver);
-            this.receiverRegistered = false;
-        }
+        unregisterReceiver(this.memberStateReceiver);
         super.onPause();
     }
 
@@ -288,6 +274,5 @@ public class MessageAnsActivity extends BaseCommentActivity {
         IntentFilter intentFilter = new IntentFilter("finish_reading");
         intentFilter.addAction("action_member_state_change");
         registerReceiver(this.memberStateReceiver, intentFilter);
-        this.receiverRegistered = true;
     }
 }
