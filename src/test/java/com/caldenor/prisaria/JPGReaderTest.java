@@ -65,6 +65,19 @@ public class JPGReaderTest extends BackendTest {
         return Robolectric.buildActivity(JPGReader.class, intent).setup().get();
     }
 
+    /** Opens a two-page picture book read right to left and picks paint from its first page's menu. */
+    private static JPGReader openWithPaintBar(String documentId, String title) throws Exception {
+        writePages(documentId, 2);
+        ElementDetail book = TestBooks.detail(documentId, title, "pdf");
+        book.setDirection("1");
+        JPGReader reader = open(book);
+        JPGView page = reader.quadeRo.getPagesAdapter().getTouchView(0);
+        assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
+        pickFromPageMenu(reader.getWindow().getDecorView(), page, R.id.paint);
+        assertTrue(waitFor(() -> StoreViews.onScreen(reader.paintToolBar.findViewById(R.id.save))));
+        return reader;
+    }
+
     private static void touch(View screen, int action, long down, float x, float y) {
         screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
     }
@@ -347,16 +360,9 @@ public class JPGReaderTest extends BackendTest {
     /** Job 48: a long press on a page drawn on in the reader, in the notes of its contents, asks to delete the drawing; the contents stay open. */
     @Test
     public void longPressOnANoteAsksToDeleteItAndTheContentsStayOpen() throws Exception {
-        writePages("pic48", 2);
-        ElementDetail book = TestBooks.detail("pic48", "Tide Tables", "pdf");
-        book.setDirection("1");
-        JPGReader reader = open(book);
-        JPGView page = reader.quadeRo.getPagesAdapter().getTouchView(0);
-        assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
         // A line drawn on the page with the page menu's paint, and saved.
+        JPGReader reader = openWithPaintBar("pic48", "Tide Tables");
         View screen = reader.getWindow().getDecorView();
-        pickFromPageMenu(screen, page, R.id.paint);
-        assertTrue(waitFor(() -> StoreViews.onScreen(reader.paintToolBar.findViewById(R.id.save))));
         long drawn = SystemClock.uptimeMillis();
         touch(screen, MotionEvent.ACTION_DOWN, drawn, 100, 300);
         for (int x = 120; x <= 260; x += 20) touch(screen, MotionEvent.ACTION_MOVE, drawn, x, 310);
@@ -407,15 +413,8 @@ public class JPGReaderTest extends BackendTest {
      */
     @Test
     public void paintBarTapsOpenNoOverviewAndMarkNoPage() throws Exception {
-        writePages("pic72", 2);
-        ElementDetail book = TestBooks.detail("pic72", "Harbour Charts", "pdf");
-        book.setDirection("1");
-        JPGReader reader = open(book);
-        JPGView page = reader.quadeRo.getPagesAdapter().getTouchView(0);
-        assertTrue(waitFor(() -> page.getDrawable() != null && StoreViews.onScreen(page)));
+        JPGReader reader = openWithPaintBar("pic72", "Harbour Charts");
         View screen = reader.getWindow().getDecorView();
-        pickFromPageMenu(screen, page, R.id.paint);
-        assertTrue(waitFor(() -> StoreViews.onScreen(reader.paintToolBar.findViewById(R.id.save))));
         tapOn(screen, reader.paintToolBar.findViewById(R.id.back), false);
         tapOn(screen, reader.paintToolBar.findViewById(R.id.save), true);
         assertTrue(waitFor(() -> !StoreViews.onScreen(reader.paintToolBar.findViewById(R.id.save))));
