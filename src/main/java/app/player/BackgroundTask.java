@@ -8,6 +8,7 @@ import app.epub.SearchPageCache;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one job selected by kind on whatever thread executes it. Every branch hands at most one
@@ -40,8 +41,8 @@ public final class BackgroundTask implements Runnable {
             {
                 String srtURL = input;
                 kotlin.jvm.functions.Function1 callback = this.callback;
-                oe.p_2.o(srtURL, "$srtURL");
-                oe.p_2.o(callback, "$callBack");
+                Intrinsics.checkNotNullParameter(srtURL, "$srtURL");
+                Intrinsics.checkNotNullParameter(callback, "$callBack");
                 NetworkClient.doGet(srtURL, false);
                 // The status is read from NetworkClient.statusCode after the request. The callback
                 // always runs once: with the URL when the check passes, otherwise with an empty
@@ -57,8 +58,8 @@ public final class BackgroundTask implements Runnable {
             case 1: {
                 kotlin.jvm.functions.Function1 complete = this.callback;
                 String cachePath = input;
-                oe.p_2.o(complete, "$complete");
-                oe.p_2.n(cachePath, "cachePath");
+                Intrinsics.checkNotNullParameter(complete, "$complete");
+                Intrinsics.checkNotNullExpressionValue(cachePath, "cachePath");
                 complete.invoke(cachePath);
                 return;
             }
@@ -66,10 +67,10 @@ public final class BackgroundTask implements Runnable {
             case 2: {
                 kotlin.jvm.functions.Function1 callback = this.callback;
                 String result = input;
-                oe.p_2.o(result, "$result");
+                Intrinsics.checkNotNullParameter(result, "$result");
                 // This is the only kind that tolerates a null callback.
                 if (callback != null) {
-                    callback.invoke(oe.p_2.h(result, "0"));
+                    callback.invoke(Intrinsics.areEqual(result, "0"));
                 }
                 return;
             }
@@ -78,14 +79,14 @@ public final class BackgroundTask implements Runnable {
                 String templateId = input;
                 kotlin.jvm.functions.Function1 nextTask = callback;
 
-                oe.p_2.o(templateId, "$templateId");
-                oe.p_2.o(nextTask, "$nextTask");
+                Intrinsics.checkNotNullParameter(templateId, "$templateId");
+                Intrinsics.checkNotNullParameter(nextTask, "$nextTask");
                 PublisherTemplateBean resultBean = null;
                 // Two fixed ids skip the server. One yields no bean, and the other yields a new,
                 // empty bean.
-                if (oe.p_2.h(templateId, "unitTest_wrongPublisherEvent")) {
+                if (Intrinsics.areEqual(templateId, "unitTest_wrongPublisherEvent")) {
                     resultBean = null;
-                } else if (oe.p_2.h(templateId, "unitTest_correctPublisherEvent")) {
+                } else if (Intrinsics.areEqual(templateId, "unitTest_correctPublisherEvent")) {
                     resultBean = new PublisherTemplateBean();
                 } else {
                     resultBean = ServerApi.getInstance().getPublisherTemplate(templateId);
@@ -93,7 +94,7 @@ public final class BackgroundTask implements Runnable {
                 // With no bean, the callback is never called.
                 if (resultBean != null) {
                     String templateName = resultBean.getName();
-                    oe.p_2.n(templateName, "resultBean.name");
+                    Intrinsics.checkNotNullExpressionValue(templateName, "resultBean.name");
                     nextTask.invoke(templateName);
                 }
                 return;
@@ -103,7 +104,7 @@ public final class BackgroundTask implements Runnable {
                 String keyword = input;
                 kotlin.jvm.functions.Function1 callback = this.callback;
                 SearchPageCache cache = SearchPageCache.INSTANCE;
-                oe.p_2.o(keyword, "$keyword");
+                Intrinsics.checkNotNullParameter(keyword, "$keyword");
 
                 ArrayList resutl = new ArrayList();
                 // Pages 0 to chapterCount - 1 are scanned, and pages with no cached HTML are
@@ -132,7 +133,7 @@ public final class BackgroundTask implements Runnable {
                                     : match.getRange().getEndInclusive().intValue() + 15;
                             kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(start, end);
                             String snippet = html.substring(range.getStart().intValue(), range.getEndInclusive().intValue() + 1);
-                            oe.p_2.n(snippet, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                            Intrinsics.checkNotNullExpressionValue(snippet, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
 
                             for (String paragraph : (List<String>) kotlin.text.StringsKt.split(snippet, new String[] { "\n" }, false, 0)) {
                                 if(kotlin.text.StringsKt.contains(paragraph, keyword, false)) {
@@ -164,7 +165,7 @@ public final class BackgroundTask implements Runnable {
                 kotlin.jvm.functions.Function1 nextTask = callback;
                 String msg = input;
                 {
-                    oe.p_2.o(nextTask, "$nextTask");
+                    Intrinsics.checkNotNullParameter(nextTask, "$nextTask");
                     nextTask.invoke(msg);
                     return;
                 }
@@ -174,7 +175,7 @@ public final class BackgroundTask implements Runnable {
                 kotlin.jvm.functions.Function1 nextTask = callback;
                 String pageIndex = input;
                 {
-                    oe.p_2.o(nextTask, "$nextTask");
+                    Intrinsics.checkNotNullParameter(nextTask, "$nextTask");
                     nextTask.invoke(pageIndex);
                     return;
                 }
@@ -184,7 +185,7 @@ public final class BackgroundTask implements Runnable {
                 kotlin.jvm.functions.Function1 callback = this.callback;
                 String key = input;
                 {
-                    oe.p_2.o(callback, "$complete");
+                    Intrinsics.checkNotNullParameter(callback, "$complete");
                     callback.invoke(key);
                     return;
                 }

@@ -24,6 +24,7 @@ import app.util.NetworkChecker;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose run() does one of two jobs chosen by the constructor. Mode 0 fetches show info
@@ -91,11 +92,11 @@ public final class MediaLoadTask
       final String productId = this.mediaId;
       final ArticleHelper current = (ArticleHelper)this.state;
       final String digestId = (String)this.payload;
-      oe.p_2.o(context, "$context");
-      oe.p_2.o(finishListener, "$finishListener");
-      oe.p_2.o(productId, "$productId");
-      oe.p_2.o(current, "this$0");
-      oe.p_2.o(digestId, "$digestId");
+      Intrinsics.checkNotNullParameter(context, "$context");
+      Intrinsics.checkNotNullParameter(finishListener, "$finishListener");
+      Intrinsics.checkNotNullParameter(productId, "$productId");
+      Intrinsics.checkNotNullParameter(current, "this$0");
+      Intrinsics.checkNotNullParameter(digestId, "$digestId");
       final List<DigestTrendsBean.DataBean> tempDigestList4Push = new ArrayList();
       final int total;
       // Without a network, the callback gets FALSE, an empty list and a total of 1, and nothing is
@@ -173,7 +174,7 @@ public final class MediaLoadTask
         }
         while (true);
       }
-      FileCacher fileCacher = new FileCacher(context, oe.p_2.G("DIGEST_ID_LIST", digestId));
+      FileCacher fileCacher = new FileCacher(context, Intrinsics.stringPlus("DIGEST_ID_LIST", digestId));
       // A failed cache write is only logged; the callback below still reports TRUE with the loaded
       // list.
       try {
@@ -199,11 +200,11 @@ public final class MediaLoadTask
       final boolean fromStart = this.flag;
       final LoadingView loadingView = (LoadingView)this.payload;
       int i = VideoShowFullPageView.ZERO_VALUE;
-      oe.p_2.o(pageView, "this$0");
-      oe.p_2.o(mid, "$mid");
-      oe.p_2.o(model, "$model");
-      oe.p_2.o(context, "$context");
-      oe.p_2.o(loadingView, "$loadingView");
+      Intrinsics.checkNotNullParameter(pageView, "this$0");
+      Intrinsics.checkNotNullParameter(mid, "$mid");
+      Intrinsics.checkNotNullParameter(model, "$model");
+      Intrinsics.checkNotNullParameter(context, "$context");
+      Intrinsics.checkNotNullParameter(loadingView, "$loadingView");
       // View.post queues this on the view's UI thread, while the show-info request below blocks
       // the thread running this task.
       pageView.post(new TaskRunnable(pageView, loadingView));
@@ -226,22 +227,22 @@ public final class MediaLoadTask
           if (mediaResp.getResultBean().getType() != null)
           {
             Integer type = mediaResp.getResultBean().getType();
-            oe.p_2.m(type);
+            Intrinsics.checkNotNull(type);
             String res = String.valueOf(type.intValue());
             // Type 6 loads subtitles for mid itself, and type 7 for one detail entry. Any other
             // type leaves the track list empty.
-            if (oe.p_2.h(res, "6"))
+            if (Intrinsics.areEqual(res, "6"))
               subtitleTracks = model.loadSubtitleTracks(context, mid);
-            else if (oe.p_2.h(res, "7"))
+            else if (Intrinsics.areEqual(res, "7"))
             {
               if (mediaResp.getResultBean().getDetail() != null)
               {
                 List<MetaDetail> details = mediaResp.getResultBean().getDetail();
-                oe.p_2.m(details);
+                Intrinsics.checkNotNull(details);
                 if (!details.isEmpty())
                 {
                   details = mediaResp.getResultBean().getDetail();
-                  oe.p_2.m(details);
+                  Intrinsics.checkNotNull(details);
                   int size = details.size();
 
                   // The detail index is state.countdown when it is in range. With no
@@ -250,18 +251,18 @@ public final class MediaLoadTask
                   if ((state != null) && (size > state.getCountdown()))
                   {
                     details = mediaResp.getResultBean().getDetail();
-                    oe.p_2.m(details);
-                    oe.p_2.m(state);
+                    Intrinsics.checkNotNull(details);
+                    Intrinsics.checkNotNull(state);
                     String mediaId = details.get(state.getCountdown()).getMediaid();
-                    oe.p_2.m(mediaId);
+                    Intrinsics.checkNotNull(mediaId);
                     subtitleTracks = model.loadSubtitleTracks(context, mediaId);
                   }
                   else
                   {
                     details = mediaResp.getResultBean().getDetail();
-                    oe.p_2.m(details);
+                    Intrinsics.checkNotNull(details);
                     String mediaId = details.get(0).getMediaid();
-                    oe.p_2.m(mediaId);
+                    Intrinsics.checkNotNull(mediaId);
                     subtitleTracks = model.loadSubtitleTracks(context, mediaId);
                   }
                 }
@@ -271,10 +272,10 @@ public final class MediaLoadTask
         }
         srtSubtitleList.a = subtitleTracks;
         Integer showType = mediaResp.getResultBean().getType();
-        oe.p_2.m(showType);
+        Intrinsics.checkNotNull(showType);
         // Type 6 yields one MediaShowInfo for the whole show; every other type yields one MediaShowInfo per
         // detail entry.
-        if (oe.p_2.h(String.valueOf(showType.intValue()), "6"))
+        if (Intrinsics.areEqual(String.valueOf(showType.intValue()), "6"))
         {
           id.d_2 showPair;
           if (mediaResp.getResultBean() == null) {
@@ -284,7 +285,7 @@ public final class MediaLoadTask
             // Missing trial bounds and play time count as 0 before they go into computeTimeRange.
             if (mediaResp.getResultBean().getTryfrom() != null) {
               Integer value = mediaResp.getResultBean().getTryfrom();
-              oe.p_2.m(value);
+              Intrinsics.checkNotNull(value);
               tryFrom = value.intValue();
             }
             else {
@@ -294,7 +295,7 @@ public final class MediaLoadTask
             long tryTo;
             if (mediaResp.getResultBean().getTryto() != null) {
               Integer value = mediaResp.getResultBean().getTryto();
-              oe.p_2.m(value);
+              Intrinsics.checkNotNull(value);
               tryTo = value.intValue();
             }
             else {
@@ -304,7 +305,7 @@ public final class MediaLoadTask
             long tryTime;
             if (mediaResp.getResultBean().getPlaytime() != null) {
               Integer value = mediaResp.getResultBean().getPlaytime();
-              oe.p_2.m(value);
+              Intrinsics.checkNotNull(value);
               tryTime = value.intValue();
             }
             else {
@@ -336,7 +337,7 @@ public final class MediaLoadTask
             long end = range.getSecond();
 
             Integer mediatypeValue = mediaResp.getResultBean().getMediatype();
-            oe.p_2.m(mediatypeValue);
+            Intrinsics.checkNotNull(mediatypeValue);
             int mediatype = mediatypeValue;
 
             // The playlist URL embeds the valid time and token as read now, so the MediaShowInfo built
@@ -344,13 +345,13 @@ public final class MediaLoadTask
             String track_ = AppPaths.baseUrl + "/mobile/api/media/getm3u?mid=" + mid + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
 
             String surl = mediaResp.getResultBean().getCoverurl();
-            oe.p_2.m(surl);
+            Intrinsics.checkNotNull(surl);
             String title = mediaResp.getResultBean().getTitle();
-            oe.p_2.m(title);
+            Intrinsics.checkNotNull(title);
             String author = mediaResp.getResultBean().getAuthor();
-            oe.p_2.m(author);
-            oe.p_2.m(categoryId);
-            oe.p_2.m(publisher);
+            Intrinsics.checkNotNull(author);
+            Intrinsics.checkNotNull(categoryId);
+            Intrinsics.checkNotNull(publisher);
 
             MediaShowInfo showInfo = new MediaShowInfo(mediatype, mid, track_, surl, title, author, fromStart, start, end, tryTime, categoryId, publisher);
 
@@ -359,7 +360,7 @@ public final class MediaLoadTask
               position = mediaResp.getResultBean().getPosition();
             }
             mediaList.add(showInfo);
-            oe.p_2.m(position);
+            Intrinsics.checkNotNull(position);
             showPair = new id.d_2(position, mediaList);
           }
 
@@ -367,7 +368,7 @@ public final class MediaLoadTask
         }
         else {
           List<MetaDetail> details = mediaResp.getResultBean().getDetail();
-          oe.p_2.m(details);
+          Intrinsics.checkNotNull(details);
           // The trial bounds, chargeable flag, category, publisher and author come from the show.
           // The play time, trial flag, media id, cover and title come from each detail entry.
           for (MetaDetail mediaBean : details) {
@@ -375,7 +376,7 @@ public final class MediaLoadTask
             long tryTo;
             if (mediaResp.getResultBean().getTryfrom() != null) {
               Integer value = mediaResp.getResultBean().getTryfrom();
-              oe.p_2.m(value);
+              Intrinsics.checkNotNull(value);
               tryFrom = value.intValue();
             }
             else {
@@ -384,7 +385,7 @@ public final class MediaLoadTask
 
             if (mediaResp.getResultBean().getTryto() != null) {
               Integer value = mediaResp.getResultBean().getTryto();
-              oe.p_2.m(value);
+              Intrinsics.checkNotNull(value);
               tryTo = value.intValue();
             }
             else {
@@ -393,13 +394,13 @@ public final class MediaLoadTask
 
             long tryTime = 0L;
 
-            oe.p_2.m(mediaBean);
+            Intrinsics.checkNotNull(mediaBean);
             // Unlike type 6, the play time here is the detail's own Long value, or 0 when it is
             // absent.
             if (mediaBean.getPlaytime() != null) {
               Long playtime = mediaBean.getPlaytime();
 
-              oe.p_2.m(playtime);
+              Intrinsics.checkNotNull(playtime);
               tryTime = playtime.longValue();
             }
 
@@ -424,25 +425,25 @@ public final class MediaLoadTask
             long start = range.getFirst();
             long end = range.getSecond();
             Integer mediatypeValue = mediaResp.getResultBean().getMediatype();
-            oe.p_2.m(mediatypeValue);
+            Intrinsics.checkNotNull(mediatypeValue);
             int mediatype = mediatypeValue;
 
             String mid_ = mediaBean.getMediaid();
-            oe.p_2.m(mid_);
+            Intrinsics.checkNotNull(mid_);
 
             String track_ = AppPaths.baseUrl + "/mobile/api/media/getm3u?mid=" + mediaBean.getMediaid() + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
 
             String surl = mediaBean.getCoverurl();
-            oe.p_2.m(surl);
+            Intrinsics.checkNotNull(surl);
 
             String title = mediaBean.getTitle();
-            oe.p_2.m(title);
+            Intrinsics.checkNotNull(title);
 
             String author = mediaResp.getResultBean().getAuthor();
-            oe.p_2.m(author);
+            Intrinsics.checkNotNull(author);
 
-            oe.p_2.m(categoryId);
-            oe.p_2.m(publisher);
+            Intrinsics.checkNotNull(categoryId);
+            Intrinsics.checkNotNull(publisher);
 
             MediaShowInfo showInfo = new MediaShowInfo(mediatype, mid_, track_, surl, title, author, fromStart, start, end, tryTime, categoryId, publisher);
 
@@ -456,7 +457,7 @@ public final class MediaLoadTask
                   (mediaResp.getResultBean().getDetail().get(0).getPosition() != null)) {
             position = mediaResp.getResultBean().getDetail().get(0).getPosition();
           }
-          oe.p_2.m(position);
+          Intrinsics.checkNotNull(position);
           mediaListPair.a = (new id.d_2(position, mediaList));
         }
         // Passed on as the sixth argument, which ShowMediaListTask stores as fullscreen and reads

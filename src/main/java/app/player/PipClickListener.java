@@ -13,6 +13,7 @@ import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 removes the PiP view and reports the current playback state to the mode listener. Any
@@ -36,7 +37,7 @@ public final class PipClickListener
       case 0:
       {
         final VideoShowView videoView = this.videoView;
-        oe.p_2.o(videoView, "$videoView");
+        Intrinsics.checkNotNullParameter(videoView, "$videoView");
         Long progress;
         if (videoView.getCurrentVideoProgress() == null)
           progress = Long.valueOf(0L);
@@ -57,7 +58,7 @@ public final class PipClickListener
         }
 
         int videoNextCount = videoView.getVideoNextCount();
-        oe.p_2.m(progress);
+        Intrinsics.checkNotNull(progress);
         VideoShowManager.PipStatus pipStatus = new VideoShowManager.PipStatus(defaultMode, videoNextCount, progress.longValue());
         WindowHolder pipHost = VideoShowManager.INSTANCE.getWindowHolder();
         if (pipHost != null)
@@ -65,7 +66,7 @@ public final class PipClickListener
           View dockView = VideoShowManager.INSTANCE.getPipView();
           if (dockView != null)
           {
-            oe.p_2.m(dockView);
+            Intrinsics.checkNotNull(dockView);
             // Only an attached view is removed, since WindowManager.removeView throws for a view
             // it does not hold.
             if (dockView.getParent() != null)
@@ -95,7 +96,7 @@ public final class PipClickListener
         final VideoShowView view_ = this.videoView;
 
         int i = VideoShowPIPView.DEFAULT_MODE;
-        oe.p_2.o(view_, "$view");
+        Intrinsics.checkNotNullParameter(view_, "$view");
 
         // The position is advanced first, so hasValidMediaPosition judges the next entry.
         view_.setCurrentMediaPosition(view_.getCurrentMediaPosition() + 1);
@@ -110,7 +111,7 @@ public final class PipClickListener
           }
 
           ArrayList<MediaShowInfo> mediaList = view_.mediaList;
-          oe.p_2.m(mediaList);
+          Intrinsics.checkNotNull(mediaList);
 
           final String mediaId = mediaList.get(view_.getCurrentMediaPosition()).getMediaId();
 
@@ -118,10 +119,10 @@ public final class PipClickListener
 
           int currentMediaPosition = view_.getCurrentMediaPosition();
           final ArrayList<MediaShowInfo> mediaList2 = view_.mediaList;
-          oe.p_2.m(mediaList2);
+          Intrinsics.checkNotNull(mediaList2);
 
           final Function1<VideoShowManager.PipStatus, Unit> playModeListener = view_.getMPlayModeListener();
-          oe.p_2.m(playModeListener);
+          Intrinsics.checkNotNull(playModeListener);
 
           view_.playWithVrPlayer(currentMediaPosition, mediaList2, playModeListener);
 

@@ -7,6 +7,7 @@ import com.example.pubushow.VideoShowFullPageView;
 import com.caldenor.view.LoadingView;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted to the page view once MediaLoadTask has loaded the show. It builds or reuses the PiP
@@ -51,12 +52,12 @@ public final class ShowMediaListTask
     final String mid = this.mediaId;
     final sd.s_2 srtSubtitleList = this.subtitleListPair;
     int i1 = VideoShowFullPageView.ZERO_VALUE;
-    oe.p_2.o(mediaListPair, "$mediaListPair");
-    oe.p_2.o(view, "this$0");
-    oe.p_2.o(context, "$context");
-    oe.p_2.o(loadingView, "$loadingView");
-    oe.p_2.o(mid, "$mid");
-    oe.p_2.o(srtSubtitleList, "$srtSubtitleList");
+    Intrinsics.checkNotNullParameter(mediaListPair, "$mediaListPair");
+    Intrinsics.checkNotNullParameter(view, "this$0");
+    Intrinsics.checkNotNullParameter(context, "$context");
+    Intrinsics.checkNotNullParameter(loadingView, "$loadingView");
+    Intrinsics.checkNotNullParameter(mid, "$mid");
+    Intrinsics.checkNotNullParameter(srtSubtitleList, "$srtSubtitleList");
     // With no status, a new one is made in mode 2 at index 0. Its progress is 0 when fromStart is
     // set; otherwise it is the position from the loaded pair.
     if (status == null)

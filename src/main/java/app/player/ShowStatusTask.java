@@ -4,6 +4,7 @@ import com.example.pubushow.VideoShowFullPageView;
 import com.caldenor.view.LoadingView;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted task that swaps the loading view for the media list at the given index. Unlike
@@ -42,11 +43,11 @@ public final class ShowStatusTask
     final ArrayList mediaList = this.mediaList;
     final ArrayList subtitleList = this.subtitleList;
     int i = VideoShowFullPageView.ZERO_VALUE;
-    oe.p_2.o(view, "this$0");
-    oe.p_2.o(loadingView, "$loadingView");
-    oe.p_2.o(status, "$status");
-    oe.p_2.o(parentMid, "$parentMid");
-    oe.p_2.o(mediaList, "$mediaList");
+    Intrinsics.checkNotNullParameter(view, "this$0");
+    Intrinsics.checkNotNullParameter(loadingView, "$loadingView");
+    Intrinsics.checkNotNullParameter(status, "$status");
+    Intrinsics.checkNotNullParameter(parentMid, "$parentMid");
+    Intrinsics.checkNotNullParameter(mediaList, "$mediaList");
     view.removeView(loadingView);
     view.populateViews(status, parentMid, index, mediaList, subtitleList);
   }

@@ -78,6 +78,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of thirty small tasks behind a single Runnable. Each constructor fixes taskKind and
@@ -107,8 +108,8 @@ public final class TaskRunnable implements Runnable {
             default: {
                 sd.s_2 booksResult = (sd.s_2) this.firstArg;
                 BookcaseAdapter adapter = (BookcaseAdapter) this.secondArg;
-                oe.p_2.o(booksResult, "$booksResult");
-                oe.p_2.o(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(booksResult, "$booksResult");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Object books = booksResult.a;
                 // A null result leaves the adapter untouched, and onLoaded is not called.
                 if (books != null) {
@@ -122,8 +123,8 @@ public final class TaskRunnable implements Runnable {
                 kotlin.jvm.functions.Function1 folderSizeCallBack = (kotlin.jvm.functions.Function1) this.firstArg;
                 sd.q_2 size = (sd.q_2) this.secondArg;
                 int contentType = BookcaseItemsModuleFragment.DEFAULT_CONTENT_TYPE;
-                oe.p_2.o(folderSizeCallBack, "$folderSizeCallBack");
-                oe.p_2.o(size, "$size");
+                Intrinsics.checkNotNullParameter(folderSizeCallBack, "$folderSizeCallBack");
+                Intrinsics.checkNotNullParameter(size, "$size");
                 folderSizeCallBack.invoke(size.a);
                 return;
             }
@@ -131,8 +132,8 @@ public final class TaskRunnable implements Runnable {
                 ArrayList selected = (ArrayList) this.firstArg;
                 BookcaseItemsModuleFragment fragment = (BookcaseItemsModuleFragment) this.secondArg;
                 int contentType = BookcaseItemsModuleFragment.DEFAULT_CONTENT_TYPE;
-                oe.p_2.o(selected, "$selected");
-                oe.p_2.o(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(selected, "$selected");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 for (kotlin.Pair pair : (ArrayList<kotlin.Pair>) selected) {
                     String publicationId = (String) pair.getFirst();
                     String bookFormat = (String) pair.getSecond();
@@ -212,8 +213,8 @@ public final class TaskRunnable implements Runnable {
                         // combined "pdf/epub" value or already equal. If "epub" was requested and
                         // "pdf" is stored, the download uses "pdf"; if "pdf/epub" is stored, it
                         // keeps "epub".
-                        if (!oe.p_2.h(fileType, "pdf/epub") && !oe.p_2.h(fileType, bookFormat)) {
-                            oe.p_2.n(fileType, "fileTypeFromElement");
+                        if (!Intrinsics.areEqual(fileType, "pdf/epub") && !Intrinsics.areEqual(fileType, bookFormat)) {
+                            Intrinsics.checkNotNullExpressionValue(fileType, "fileTypeFromElement");
                             bookFormat = fileType;
                         }
                         // Cleared again for every element found. If none of the selected ids has a
@@ -227,16 +228,16 @@ public final class TaskRunnable implements Runnable {
             case 26: {
                 ArrayList categoryItemList = (ArrayList) this.firstArg;
                 ChooseSubscribeFragment fragment = (ChooseSubscribeFragment) this.secondArg;
-                oe.p_2.o(categoryItemList, "$categoryItemList");
-                oe.p_2.o(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(categoryItemList, "$categoryItemList");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ChooseSubscribeFragment.loadCategories(fragment, categoryItemList);
                 return;
             }
             case 25: {
                 PreferenceStore user = (PreferenceStore) this.firstArg;
                 AllYouCanScrollFragment fragment = (AllYouCanScrollFragment) this.secondArg;
-                oe.p_2.o(user, "$user");
-                oe.p_2.o(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(user, "$user");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Status 0 or 2 gets the full page set. Any other status, including -1, gets the
                 // default pages here, without the status request that kind 24 makes for -1.
                 if (user.getUserStatus() != 2 && user.getUserStatus() != 0) {
@@ -252,8 +253,8 @@ public final class TaskRunnable implements Runnable {
                 Context context = (Context) this.firstArg;
                 AllYouCanScrollFragment fragment = (AllYouCanScrollFragment) this.secondArg;
                 int tab = AllYouCanScrollFragment.INITIAL_TAB;
-                oe.p_2.o(context, "$context");
-                oe.p_2.o(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(context, "$context");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // When logged in, status 0 or 2 sets up the full pages, and -1 starts a status
                 // request whose listener decides later. Any other status sets up the default
                 // pages.
@@ -295,7 +296,7 @@ public final class TaskRunnable implements Runnable {
                 id.g_2 resultList = (id.g_2) this.firstArg;
                 BookcaseController controller = (BookcaseController) this.secondArg;
                 int rootFolderId = BookcaseController.ROOT_FOLDER_ID;
-                oe.p_2.o(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // A null result, or a controller without a sync manager, leaves the old adapter
                 // and books in place and does not stop the refresh spinner.
                 if (resultList != null) {
@@ -304,9 +305,9 @@ public final class TaskRunnable implements Runnable {
                         controller.books = (ArrayList) resultList.b;
                         int folderId = controller.getFolderId();
                         FragmentActivity activity = controller.getActivity();
-                        oe.p_2.m(activity);
+                        Intrinsics.checkNotNull(activity);
                         Context context = controller.getContext();
-                        oe.p_2.m(context);
+                        Intrinsics.checkNotNull(context);
                         String tag = controller.getTag();
                         BookcaseAdapter.BookcaseListener editListener = controller.getEditListener();
                         // A new adapter is built on every completed search, stored in
@@ -316,20 +317,20 @@ public final class TaskRunnable implements Runnable {
                         controller.setAdapter(adapter);
                         int currentFolderId = controller.getFolderId();
                         ArrayList<ElementDetail> books = controller.books;
-                        oe.p_2.m(books);
+                        Intrinsics.checkNotNull(books);
                         String keyword = controller.getKeyword();
-                        oe.p_2.m(keyword);
+                        Intrinsics.checkNotNull(keyword);
                         adapter.searchBooks(currentFolderId, books, keyword);
                         RecyclerView booksView = controller.getBooksView();
-                        oe.p_2.m(booksView);
+                        Intrinsics.checkNotNull(booksView);
                         booksView.setAdapter(controller.getAdapter());
                         SwipeRefreshLayout swipeLayout = controller.swipeLayout;
-                        oe.p_2.m(swipeLayout);
+                        Intrinsics.checkNotNull(swipeLayout);
                         swipeLayout.setRefreshing(false);
                         BookcaseContentManager bookcaseManager = controller.getBookcaseManager();
                         boolean paused = controller.getPaused();
                         Context hintContext = controller.getContext();
-                        oe.p_2.m(hintContext);
+                        Intrinsics.checkNotNull(hintContext);
                         bookcaseManager.showSyncHint(paused, hintContext);
                     }
                 }
@@ -338,16 +339,16 @@ public final class TaskRunnable implements Runnable {
             case 22: {
                 DigestViewModel viewModel = (DigestViewModel) this.firstArg;
                 HashMap map = (HashMap) this.secondArg;
-                oe.p_2.o(viewModel, "this$0");
-                oe.p_2.o(map, "$map");
+                Intrinsics.checkNotNullParameter(viewModel, "this$0");
+                Intrinsics.checkNotNullParameter(map, "$map");
                 viewModel.getMapLiveData().k(map);
                 return;
             }
             case 21: {
                 DigestViewModel viewModel = (DigestViewModel) this.firstArg;
                 id.g_2 resultList = (id.g_2) this.secondArg;
-                oe.p_2.o(viewModel, "this$0");
-                oe.p_2.o(resultList, "$resultList");
+                Intrinsics.checkNotNullParameter(viewModel, "this$0");
+                Intrinsics.checkNotNullParameter(resultList, "$resultList");
                 ((androidx.lifecycle.s_2) viewModel.getItemsLiveData()).k(resultList.b);
                 // Items are handed over before the status value, in that order.
                 androidx.lifecycle.s_2<NetworkState> statusLiveData = viewModel.getStatusLiveData();
@@ -366,7 +367,7 @@ public final class TaskRunnable implements Runnable {
                 ContentStorePopularFragment fragment = (ContentStorePopularFragment) this.firstArg;
                 ArrayList items = (ArrayList) this.secondArg;
                 int none = ContentStorePopularFragment.NONE;
-                oe.p_2.o(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View view = fragment.getView();
                 CommonStatusView statusView = (CommonStatusView) (view == null ? null
                         : view.findViewById(com.caldenor.prisaria.R.id.fl_status_inflate_view));
@@ -392,8 +393,8 @@ public final class TaskRunnable implements Runnable {
             case 19: {
                 BookListViewModel viewModel = (BookListViewModel) this.firstArg;
                 ArrayList productIds = (ArrayList) this.secondArg;
-                oe.p_2.o(viewModel, "this$0");
-                oe.p_2.o(productIds, "$productIds");
+                Intrinsics.checkNotNullParameter(viewModel, "this$0");
+                Intrinsics.checkNotNullParameter(productIds, "$productIds");
                 // Large lists are requested in two parts.
                 if (productIds.size() > 50) {
                     ArrayList firstIds = new ArrayList<>();
@@ -402,12 +403,12 @@ public final class TaskRunnable implements Runnable {
                     // status map is posted to libraryStatus separately, so observers see two
                     // updates for one call.
                     List firstPart = productIds.subList(0, 50);
-                    oe.p_2.n(firstPart, "productIds.subList(0,50)");
+                    Intrinsics.checkNotNullExpressionValue(firstPart, "productIds.subList(0,50)");
                     firstIds.addAll(firstPart);
                     HashMap<String, String> firstStatus = viewModel.getLibraryStatus(firstIds);
                     viewModel.getLibraryStatus().postValue(firstStatus);
                     List restPart = productIds.subList(50, productIds.size());
-                    oe.p_2.n(restPart, "productIds.subList(50,productIds.size)");
+                    Intrinsics.checkNotNullExpressionValue(restPart, "productIds.subList(50,productIds.size)");
                     restIds.addAll(restPart);
                     HashMap<String, String> restStatus = viewModel.getLibraryStatus(restIds);
                     viewModel.getLibraryStatus().postValue(restStatus);
@@ -420,15 +421,15 @@ public final class TaskRunnable implements Runnable {
             case 18: {
                 kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) this.firstArg;
                 kotlin.jvm.internal.Ref.FloatRef result = (kotlin.jvm.internal.Ref.FloatRef) this.secondArg;
-                oe.p_2.o(complete, "$complete");
-                oe.p_2.o(result, "$result");
+                Intrinsics.checkNotNullParameter(complete, "$complete");
+                Intrinsics.checkNotNullParameter(result, "$result");
                 complete.invoke(result.element);
                 return;
             }
             case 17: {
                 kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) this.firstArg;
                 BookDetailBean mediaDetail = (BookDetailBean) this.secondArg;
-                oe.p_2.o(complete, "$complete");
+                Intrinsics.checkNotNullParameter(complete, "$complete");
                 complete.invoke(mediaDetail);
                 return;
             }
@@ -436,14 +437,14 @@ public final class TaskRunnable implements Runnable {
                 ArrayList productIds = (ArrayList) this.firstArg;
                 ShoppingCartActivity activity = (ShoppingCartActivity) this.secondArg;
                 int defaultState = ShoppingCartActivity.defaultFlag;
-                oe.p_2.o(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A null id list leaves the cart untouched, as does a cart adapter that has not
                 // been created yet.
                 if (productIds != null) {
                     ShoppingCartActivity.CartAdapter cartAdapter = activity.getCartAdapter();
                     if (cartAdapter != null) {
                         cartAdapter.setProductIds(productIds);
-                        oe.p_2.m(cartAdapter);
+                        Intrinsics.checkNotNull(cartAdapter);
                         cartAdapter.notifyDataSetChanged();
                     }
                 }
@@ -453,17 +454,17 @@ public final class TaskRunnable implements Runnable {
                 Result bookcaseListBeanResult = (Result) this.firstArg;
                 ShoppingCartActivity activity = (ShoppingCartActivity) this.secondArg;
                 int defaultState = ShoppingCartActivity.defaultFlag;
-                oe.p_2.o(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Only a successful result replaces the already-bought details. On failure the
                 // adapter keeps its previous list.
                 if (bookcaseListBeanResult.isSuccess()) {
                     ShoppingCartActivity.CartAdapter cartAdapter = activity.getCartAdapter();
                     if (cartAdapter != null) {
                         ArrayList<ElementDetail> data = ((BookcaseListBean) bookcaseListBeanResult.getResultBean()).getData();
-                        oe.p_2.n(data, "bookcaseListBeanResult.resultBean.data");
+                        Intrinsics.checkNotNullExpressionValue(data, "bookcaseListBeanResult.resultBean.data");
                         cartAdapter.setAlreadyBoughtDetails(data);
                         ShoppingCartActivity.CartAdapter refreshedAdapter = activity.getCartAdapter();
-                        oe.p_2.m(refreshedAdapter);
+                        Intrinsics.checkNotNull(refreshedAdapter);
                         refreshedAdapter.notifyDataSetChanged();
                     }
                 }
@@ -473,15 +474,15 @@ public final class TaskRunnable implements Runnable {
                 MediaRackAlbumActivity activity = (MediaRackAlbumActivity) this.firstArg;
                 LoadingView loadingView = (LoadingView) this.secondArg;
                 int defaultInt = MediaRackAlbumActivity.DEFAULT_INT;
-                oe.p_2.o(activity, "this$0");
-                oe.p_2.o(loadingView, "$loadingView");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(loadingView, "$loadingView");
                 ((FrameLayout) activity.findViewById(com.caldenor.prisaria.R.id.fl_inflate_view)).addView(loadingView);
                 return;
             }
             case 13: {
                 MediaDetailActivity activity = (MediaDetailActivity) this.firstArg;
                 ElementDetail element = (ElementDetail) this.secondArg;
-                oe.p_2.o(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 int tryMaxTimes = MediaDetailActivity.DEFAULT_INDEX;
                 activity.updateActionButtons(element);
                 return;
@@ -490,12 +491,12 @@ public final class TaskRunnable implements Runnable {
                 MediaDetailActivity activity = (MediaDetailActivity) this.firstArg;
                 BookDetailBean mediaDetail = (BookDetailBean) this.secondArg;
                 int tryMaxTimes = MediaDetailActivity.DEFAULT_INDEX;
-                oe.p_2.o(activity, "this$0");
-                oe.p_2.o(mediaDetail, "$mediaDetail");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(mediaDetail, "$mediaDetail");
                 BookDetailHelper bookDetailHelper = activity.getDetailHelper();
                 String productId = activity.getProductId();
                 Objects.requireNonNull(bookDetailHelper);
-                oe.p_2.o(productId, "productId");
+                Intrinsics.checkNotNullParameter(productId, "productId");
                 Result<CommentAPIModel> result = CommentApi.getGenpinInstance().getComments(productId);
                 // The shared comment cache is replaced only on a successful, non-empty response.
                 // Otherwise the previously cached model stays.
@@ -515,21 +516,21 @@ public final class TaskRunnable implements Runnable {
                 String productId = (String) this.firstArg;
                 MediaDetailActivity activity = (MediaDetailActivity) this.secondArg;
                 int tryMaxTimes = MediaDetailActivity.DEFAULT_INDEX;
-                oe.p_2.o(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A null or empty product id ends the task before any loading, so neither
                 // mediaDetail nor queryResult changes.
                 boolean isEmpty = productId == null || productId.length() == 0;
                 if (isEmpty) return;
                 BookDetailHelper dataHelper = activity.getDetailHelper();
                 int bookListType = activity.getBookListType();
-                oe.p_2.m(productId);
+                Intrinsics.checkNotNull(productId);
                 // The detail load and the likes request return their results directly, so this
                 // case blocks the thread running it until both finish. The screen update is posted
                 // to the main thread only at the end.
                 activity.mediaDetail = dataHelper.loadBookDetail(bookListType, productId);
                 BookDetailHelper likeHelper = activity.getDetailHelper();
                 Context context = activity.getContext();
-                oe.p_2.n(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 int listType = activity.getBookListType();
                 Objects.requireNonNull(likeHelper);
                 if (MainApp.instance.isLargeScreen && context.getResources().getConfiguration().orientation == 2) {
@@ -553,8 +554,8 @@ public final class TaskRunnable implements Runnable {
                 MediaDetailActivity activity = (MediaDetailActivity) this.firstArg;
                 QueryResultBean relatedMedia = (QueryResultBean) this.secondArg;
                 int tryMaxTimes = MediaDetailActivity.DEFAULT_INDEX;
-                oe.p_2.o(activity, "this$0");
-                oe.p_2.o(relatedMedia, "$relatedMedia");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(relatedMedia, "$relatedMedia");
                 Objects.requireNonNull(activity.getDetailHelper());
                 // Each related item is wrapped in a map keyed by its index.
                 ArrayList list = new ArrayList<>();
@@ -578,11 +579,11 @@ public final class TaskRunnable implements Runnable {
                 // If the grid field is unset, J receives the field name and the following throw
                 // null raises a NullPointerException, so no adapter is set.
                 if (relatedProductGrid == null) {
-                    oe.p_2.J("gvRelatedProduct");
+                    Intrinsics.throwUninitializedPropertyAccessException("gvRelatedProduct");
                     throw null;
                 }
                 Context context = activity.getContext();
-                oe.p_2.n(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 int bookListType = activity.getBookListType();
                 String channelId = activity.getChannelId();
                 relatedProductGrid.setAdapter(new ChannelItemAdapter(context, activity, bookListType, channelId, list));
@@ -591,7 +592,7 @@ public final class TaskRunnable implements Runnable {
             case 9: {
                 DigestContentActivity activity = (DigestContentActivity) this.firstArg;
                 Result promotionResult = (Result) this.secondArg;
-                oe.p_2.o(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The refresh flag is set before the promotion is examined, and the digest reloads
                 // below whether or not the promotion succeeded.
                 activity.needsRefresh = true;
@@ -608,22 +609,22 @@ public final class TaskRunnable implements Runnable {
                             service.shutdown();
                             Context context = activity.getHostContext();
                             String string = activity.getString(R.string.pt_gainedPt);
-                            oe.p_2.n(string, "getString(R.string.pt_gainedPt)");
+                            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.pt_gainedPt)");
                             // The promotion value fills the single format placeholder of the
                             // localized string.
                             String string2 = String.format(string,
                                     Arrays.copyOf(new Object[]{((DigestPromotionBean) promotionResult.getResultBean()).getValue()}, 1));
-                            oe.p_2.n(string2, "java.lang.String.format(format, *args)");
+                            Intrinsics.checkNotNullExpressionValue(string2, "java.lang.String.format(format, *args)");
                             ToastUtils.showToast(context, string2, 20);
                             break;
                         }
                         case 1: {
                             Context context = activity.getHostContext();
                             String string = activity.getString(com.caldenor.library.R.string.LbsReceiveResultPrisaRiaDaysMessageV3);
-                            oe.p_2.n(string, "getString(R.string.LbsRe\u2026tPrisaRiaDaysMessageV3)");
+                            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.LbsRe\u2026tPrisaRiaDaysMessageV3)");
                             string = String.format(string,
                                     Arrays.copyOf(new Object[]{((DigestPromotionBean) promotionResult.getResultBean()).getValue()}, 1));
-                            oe.p_2.n(string, "java.lang.String.format(format, *args)");
+                            Intrinsics.checkNotNullExpressionValue(string, "java.lang.String.format(format, *args)");
                             ToastUtils.showToast(context, string, 20);
                         }
                     }
@@ -635,7 +636,7 @@ public final class TaskRunnable implements Runnable {
             case 8: {
                 VideoInfoView.VideoInfoDescription description = (VideoInfoView.VideoInfoDescription) this.firstArg;
                 kotlin.jvm.functions.Function2 completeTask = (kotlin.jvm.functions.Function2) this.secondArg;
-                oe.p_2.o(completeTask, "$completeTask");
+                Intrinsics.checkNotNullParameter(completeTask, "$completeTask");
                 // A missing description is reported as (FALSE, null), and a present one as (TRUE,
                 // description).
                 if (description != null) {
@@ -648,8 +649,8 @@ public final class TaskRunnable implements Runnable {
             case 7: {
                 kotlin.jvm.functions.Function2 completeTask = (kotlin.jvm.functions.Function2) this.firstArg;
                 id.d_2 pairResult = (id.d_2) this.secondArg;
-                oe.p_2.o(completeTask, "$completeTask");
-                oe.p_2.o(pairResult, "$pairResult");
+                Intrinsics.checkNotNullParameter(completeTask, "$completeTask");
+                Intrinsics.checkNotNullParameter(pairResult, "$pairResult");
                 completeTask.invoke(pairResult.a, pairResult.b);
                 return;
             }
@@ -657,8 +658,8 @@ public final class TaskRunnable implements Runnable {
                 RelateVideoListView relateVideoListView = (RelateVideoListView) this.firstArg;
                 LoadingView loadingView = (LoadingView) this.secondArg;
                 int defaultValue = RelateVideoListView.DEFAULT_VALUE;
-                oe.p_2.o(relateVideoListView, "this$0");
-                oe.p_2.o(loadingView, "$loadingView");
+                Intrinsics.checkNotNullParameter(relateVideoListView, "this$0");
+                Intrinsics.checkNotNullParameter(loadingView, "$loadingView");
                 RelativeLayout reloadLayout = relateVideoListView.unConnectView;
                 if (reloadLayout != null) {
                     // 8 is View.GONE: the offline view is hidden before the loading view is
@@ -670,12 +671,12 @@ public final class TaskRunnable implements Runnable {
                 // Orientation 1 is vertical, not reversed.
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(layoutContext, 1, false);
                 RecyclerView recyclerView = relateVideoListView.recyclerView;
-                oe.p_2.m(recyclerView);
+                Intrinsics.checkNotNull(recyclerView);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 RecyclerView adapterView = relateVideoListView.recyclerView;
-                oe.p_2.m(adapterView);
+                Intrinsics.checkNotNull(adapterView);
                 Context context = relateVideoListView.getContext();
-                oe.p_2.n(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 ArrayList<MediaModels.ImageModel> imageModelArrayList = relateVideoListView.getImageModelArrayList();
                 kotlin.jvm.functions.Function2<String, String, kotlin.Unit> callBack = relateVideoListView.getCallBack();
                 adapterView.setAdapter(new RelatedVideoAdapter(context, imageModelArrayList, callBack));
@@ -685,8 +686,8 @@ public final class TaskRunnable implements Runnable {
                 RelateVideoListView relateVideoListView = (RelateVideoListView) this.firstArg;
                 String mid = (String) this.secondArg;
                 int defaultValue = RelateVideoListView.DEFAULT_VALUE;
-                oe.p_2.o(relateVideoListView, "this$0");
-                oe.p_2.o(mid, "$mid");
+                Intrinsics.checkNotNullParameter(relateVideoListView, "this$0");
+                Intrinsics.checkNotNullParameter(mid, "$mid");
                 RelativeLayout reloadLayout = relateVideoListView.unConnectView;
                 if (reloadLayout != null) {
                     // 0 is View.VISIBLE. The reload listener retries with the same mid.
@@ -701,8 +702,8 @@ public final class TaskRunnable implements Runnable {
             case 4: {
                 VideoShowView videoShowView = (VideoShowView) this.firstArg;
                 String srtUrl = (String) this.secondArg;
-                oe.p_2.o(videoShowView, "this$0");
-                oe.p_2.o(srtUrl, "$srtURL");
+                Intrinsics.checkNotNullParameter(videoShowView, "this$0");
+                Intrinsics.checkNotNullParameter(srtUrl, "$srtURL");
                 // Without a player view there is no player position to read, so nothing is
                 // prepared.
                 if (videoShowView.getPlayerView() == null) {
@@ -710,7 +711,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 app.player.HlsPlayerController videoManager = videoShowView.getVideoManager();
                 CustomPlayerView customPlayerView = videoShowView.getPlayerView();
-                oe.p_2.m(customPlayerView);
+                Intrinsics.checkNotNull(customPlayerView);
                 // The current playback position is passed along with the subtitle URL.
                 videoManager.prepareWithSubtitles(srtUrl, customPlayerView.getPlayer().getCurrentPosition());
                 return;
@@ -719,8 +720,8 @@ public final class TaskRunnable implements Runnable {
                 id.d_2 pairResult = (id.d_2) this.firstArg;
                 kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) this.secondArg;
                 int defaultType = VideoShowView.DEFAULT_TYPE;
-                oe.p_2.o(pairResult, "$pairResult");
-                oe.p_2.o(complete, "$complete");
+                Intrinsics.checkNotNullParameter(pairResult, "$pairResult");
+                Intrinsics.checkNotNullParameter(complete, "$complete");
                 // On failure the callback gets a new empty list instead of pairResult.b.
                 if ((Boolean) pairResult.a) {
                     complete.invoke(pairResult.b);
@@ -733,16 +734,16 @@ public final class TaskRunnable implements Runnable {
                 VideoShowFullPageView pageView = (VideoShowFullPageView) this.firstArg;
                 LoadingView loadingView = (LoadingView) this.secondArg;
                 int zeroValue = VideoShowFullPageView.ZERO_VALUE;
-                oe.p_2.o(pageView, "this$0");
-                oe.p_2.o(loadingView, "$loadingView");
+                Intrinsics.checkNotNullParameter(pageView, "this$0");
+                Intrinsics.checkNotNullParameter(loadingView, "$loadingView");
                 pageView.addView(loadingView);
                 return;
             }
             case 1: {
                 CustomVRPlayerControlView customVRPlayerControlView = (CustomVRPlayerControlView) this.firstArg;
                 master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuContext = (master.flame.danmaku.danmaku.model.android.DanmakuContext) this.secondArg;
-                oe.p_2.o(customVRPlayerControlView, "this$0");
-                oe.p_2.o(danmakuContext, "$danmakuContext");
+                Intrinsics.checkNotNullParameter(customVRPlayerControlView, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuContext, "$danmakuContext");
                 // Returning here leaves the invoked flag unset, so a later run can still load the
                 // danmaku once both the infos and the view exist.
                 if (customVRPlayerControlView.getDanmakuInfos() == null) return;
@@ -751,9 +752,9 @@ public final class TaskRunnable implements Runnable {
                 // the flag afterwards.
                 if (!customVRPlayerControlView.getInVoke$prisaria()) {
                     ArrayList<DanmakuInfo> danmakuInfos = customVRPlayerControlView.getDanmakuInfos();
-                    oe.p_2.m(danmakuInfos);
+                    Intrinsics.checkNotNull(danmakuInfos);
                     DanmakuView danmakuView = customVRPlayerControlView.getDanmakuView();
-                    oe.p_2.m(danmakuView);
+                    Intrinsics.checkNotNull(danmakuView);
                     customVRPlayerControlView.loadDanmakus(danmakuInfos, danmakuView, danmakuContext);
                 }
                 customVRPlayerControlView.setInVoke$prisaria(true);
@@ -763,7 +764,7 @@ public final class TaskRunnable implements Runnable {
                 BaseControlBar controlBar = (BaseControlBar) this.firstArg;
                 DanmakuView danmakuView = (DanmakuView) this.secondArg;
                 int defaultMode = BaseControlBar.DEFAULT_MODE;
-                oe.p_2.o(controlBar, "this$0");
+                Intrinsics.checkNotNullParameter(controlBar, "this$0");
                 // The danmaku view is touched only while playback is running.
                 if (controlBar.isPlaying()) {
                     danmakuView.l();
