@@ -116,7 +116,7 @@ public class LibraryItemType extends ItemType {
     public static String joinWithComma(ArrayList<String> arrayList) {
         String str = "";
         for (int i = 0; i < arrayList.size(); i++) {
-            str = android.support.v4.media.b_2.a(str).append(arrayList.get(i)).toString();
+            str = new StringBuilder().append(str).append(arrayList.get(i)).toString();
             if (str.length() > 0 && i != arrayList.size() - 1) {
                 str = StringHelper.concat(str, ",");
             }
@@ -186,7 +186,7 @@ public class LibraryItemType extends ItemType {
                 if (productIds.length() > 0) {
                     productIds = StringHelper.concat(productIds, ",");
                 }
-                productIds = android.support.v4.media.b_2.a(productIds).append(entry.getKey()).toString();
+                productIds = new StringBuilder().append(productIds).append(entry.getKey()).toString();
             }
             // This runs on the Timer thread, which is why the UI refresh below is posted with
             // runOnUiThread.
