@@ -38,6 +38,7 @@ import java.io.File;
 import collections.Flag;
 import collections.ResultHolder;
 import sd.s_2;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of several deferred actions; the mode chosen by the constructor selects which.
@@ -85,7 +86,7 @@ public final class UiDispatchTask implements Runnable {
                         result.a = ShowInfoApi.INSTANCE.getShowInfo();
                     }
                     if (((Result) result.a).isSuccess() && (!((Result) result.a).isSuccess()
-                            || zd.l_2.M(((PubuShowInfoBean) ((Result) result.a).getResultBean()).getResult(), "0", false, 2))) {
+                            || StringsKt.equals(((PubuShowInfoBean) ((Result) result.a).getResultBean()).getResult(), "0", false))) {
                         activity.runOnUiThread(new DispatchTask(activity, loadingView, result, mid));
                     } else {
                         // Any result that fails the check above goes to AlbumLoadingRunnable with mode 0.
@@ -180,7 +181,7 @@ public final class UiDispatchTask implements Runnable {
                         File file = files[i];
                         i++;
                         String absolutePath = file.getAbsolutePath();
-                        int index = zd.n_2.Z(absolutePath, "/", 0, false, 6);
+                        int index = StringsKt.lastIndexOf(absolutePath, "/", StringsKt.getLastIndex(absolutePath), false);
                         // Paths where Z returns -1 are not logged.
                         if (index != -1) {
                             String fileName = file.getAbsolutePath().substring(index);

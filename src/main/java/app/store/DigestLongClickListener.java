@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.text.StringsKt;
 
 /**
  * Long-press handler for one digest row: it drops every cached copy of that digest and reloads it
@@ -66,7 +67,7 @@ public final class DigestLongClickListener implements View.OnLongClickListener {
             String url = adapter.trendsList.get(position).media.imageUrl;
             Objects.requireNonNull(mediaHelper);
             // cached image file is named after the part of the URL following the last "/"
-            String localPath = activity1.getCacheDir().getPath() + File.separator + digestId + '_' + zd.n_2.g0(url, "/", null, 2);
+            String localPath = activity1.getCacheDir().getPath() + File.separator + digestId + '_' + StringsKt.substringAfterLast(url, "/", url);
             // For id 42 and a URL ending in /img/cover.jpg this is <cacheDir>/42_cover.jpg.
             if (FileUtils.exists(localPath)) {
                 FileDeleter.delete(localPath);

@@ -15,7 +15,6 @@ import com.caldenor.network.NetworkClient
 import com.caldenor.network.Result
 import com.caldenor.network.beans.PubuShowBarrageInfoBean
 import com.caldenor.network.beans.PubuShowSRTInfoBean
-import zd.l_2
 import java.util.concurrent.Executors
 
 /**
@@ -131,7 +130,7 @@ class SubtitleLoader {
                 val sub = subTime[i]
                 // A track with no default flag is not default.
                 val isDefault = sub.default != null &&
-                    l_2.M(sub.default, "Y", false, 2)
+                    sub.default.equals("Y", ignoreCase = false)
                 // A track missing its url or language throws here and aborts the whole list.
                 val subTitleInfo = sub.url!!
                 val lang = sub.language!!
