@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.account.LoginManager
 import app.ads.OnboardManager
 import app.player.ClickDispatcher2
@@ -19,7 +19,7 @@ class BuffetTooltipFragment : PrisaRiaFragment() {
     /**
      * The adapter is created once and cached, so later calls return the same instance.
      */
-    override fun createTabAdapter(context: Context): t_2 {
+    override fun createTabAdapter(context: Context): FragmentStatePagerAdapter {
         var adapter = this.pagerAdapter
         if (adapter != null) {
             return adapter

@@ -6,14 +6,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment;
 import com.caldenor.library.R;
 
 import app.util.PermissionTool;
 
-public class BookListPagerAdapter extends t_2 {
+public class BookListPagerAdapter extends FragmentStatePagerAdapter {
     public Context context;
     public String keyword;
     public String sortOrder;
@@ -32,19 +32,19 @@ public class BookListPagerAdapter extends t_2 {
     }
 
     @Override
-    public Parcelable i() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         if(primaryCount >0 && secondaryCount >0)
             return 2;
         else return 1;
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         if(PermissionTool.isChannelExpired("1")){
             switch (position) {
                 case 0:
@@ -68,7 +68,7 @@ public class BookListPagerAdapter extends t_2 {
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         if(primaryCount >0 && secondaryCount >0){

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.ui.LibraryReadingFragment;
 import app.category.CategoryListFragment;
@@ -23,9 +23,9 @@ import com.caldenor.library.R;
  *
  */
 
-public class BuffetPagerAdapter extends t_2 {
+public class BuffetPagerAdapter extends FragmentStatePagerAdapter {
 	/**
-	 * Titles, fragments and c() must cover the same positions 0 to 3. Any other position gets an
+	 * Titles, fragments and getCount() must cover the same positions 0 to 3. Any other position gets an
 	 * empty title and a null fragment.
 	 */
 	public Context context;
@@ -38,7 +38,7 @@ public class BuffetPagerAdapter extends t_2 {
 	}
 
 	@Override
-	public CharSequence d(int position) {
+	public CharSequence getPageTitle(int position) {
 		switch (position) {
 		case 0:
 			return context.getResources().getString(R.string.tab_buffet_feature);
@@ -54,16 +54,16 @@ public class BuffetPagerAdapter extends t_2 {
 	}
 
 	@Override
-	public Fragment l(int position) {
+	public Fragment getItem(int position) {
 		// Every tab uses store type 3. The magazine tab lists category "3" and the book tab
 		// category "1", the same ids PopularPagerAdapter uses for magazines and books.
 		switch (position) {
 		case 0:
 			return ContentStoreListFragment.newCategoryInstance(3, "", "-1", touchListener);
 		case 1:
-			return CategoryListFragment.newInstance(3, "3", d(position));
+			return CategoryListFragment.newInstance(3, "3", getPageTitle(position));
 		case 2:
-			return CategoryListFragment.newInstance(3, "1", d(position));
+			return CategoryListFragment.newInstance(3, "1", getPageTitle(position));
 		case 3:
 			return new LibraryReadingFragment();
 		default:
@@ -72,7 +72,7 @@ public class BuffetPagerAdapter extends t_2 {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return 4;
 	}
 }

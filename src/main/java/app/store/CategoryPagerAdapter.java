@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.category.CategoryListFragment;
 
@@ -14,19 +14,20 @@ import com.caldenor.library.R;
 import com.caldenor.network.beans.sub.CategoryListDetail;
 
 import java.util.List;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Page 0 lists the whole categoryId, and each later page n shows categories.get(n - 1). A single
  * category instead takes page 0 alone.
  */
-public class CategoryPagerAdapter extends t_2 {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 	public Context context;
 	public List<CategoryListDetail> categories;
 	public int storeType;
 	public String categoryId;
 	public String keyword;
 	public View.OnTouchListener touchListener;
-    public rd.a_2 fragmentConfig;
+    public Function0 fragmentConfig;
 
 	public CategoryPagerAdapter(
             Context context,
@@ -35,7 +36,7 @@ public class CategoryPagerAdapter extends t_2 {
 			String keyword,
             String categoryId,
             List<CategoryListDetail> categories,
-            rd.a_2 fragmentConfig,
+            Function0 fragmentConfig,
             View.OnTouchListener touchListener) {
 		super(fm);
 		this.context = context;
@@ -48,7 +49,7 @@ public class CategoryPagerAdapter extends t_2 {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		// categoryId must be non-null. Ids "1", "3" and "1001", or a single category, give one
 		// page. Otherwise, e.g., 3 categories give 4 pages, and an empty list still gives 1: the
 		// "all" page.
@@ -61,7 +62,7 @@ public class CategoryPagerAdapter extends t_2 {
 	}
 
 	@Override
-	public CharSequence d(int position) {
+	public CharSequence getPageTitle(int position) {
 		// With one category, position 0 shows that category's own name, not the "all" label.
 		if (categories.size() == 1) {
 			return categories.get(position).getName();
@@ -73,7 +74,7 @@ public class CategoryPagerAdapter extends t_2 {
 	}
 
 	@Override
-	public Fragment l(int position) {
+	public Fragment getItem(int position) {
 		if (categories.size() == 1) {
 			// getLeaf() is compared as the string "true". A leaf opens a ContentStoreListFragment,
 			// and anything else opens a further category list.
@@ -93,7 +94,7 @@ public class CategoryPagerAdapter extends t_2 {
 				return CategoryListFragment.newInstance(
 						storeType,
 						categories.get(position).getId(),
-						d(position)
+						getPageTitle(position)
 				);
 			}
 		} else if (position == 0) {
@@ -126,7 +127,7 @@ public class CategoryPagerAdapter extends t_2 {
 						storeType,
 						keyword,
 						categories.get(position - 1).getId(),
-						d(position)
+						getPageTitle(position)
 				);
 			}
 		}

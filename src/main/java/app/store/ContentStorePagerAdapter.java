@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.category.CategoryListFragment;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * One page per PageInfo. The list may be empty, which gives no pages.
  */
-public class ContentStorePagerAdapter extends t_2 {
+public class ContentStorePagerAdapter extends FragmentStatePagerAdapter {
 	public ArrayList<PageInfo> pages;
 	public View.OnTouchListener touchListener;
 
@@ -28,12 +28,12 @@ public class ContentStorePagerAdapter extends t_2 {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return pages.size();
 	}
 
 	@Override
-	public CharSequence d(int position) {
+	public CharSequence getPageTitle(int position) {
 		// Out-of-range positions give an empty title instead of throwing. Positions must be
 		// non-negative.
 		if (pages.size() == 0 || position >= pages.size())
@@ -43,7 +43,7 @@ public class ContentStorePagerAdapter extends t_2 {
 	}
 
 	@Override
-	public Fragment l(int position) {
+	public Fragment getItem(int position) {
 		// type picks the fragment: 0 list, 1 popular, 2 category list. Any other type, or an
 		// out-of-range position, gives null.
 		if (pages.size() == 0 || position >= pages.size())
@@ -62,7 +62,7 @@ public class ContentStorePagerAdapter extends t_2 {
 					this.touchListener
 			);
 		else if (pages.get(position).type == 2)
-			return CategoryListFragment.newInstance(1, pages.get(position).id, d(position));
+			return CategoryListFragment.newInstance(1, pages.get(position).id, getPageTitle(position));
 		else
 			return null;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.callback.Callback;
 import app.prisaria.category.CategoryContentType;
@@ -17,7 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment;
 import com.caldenor.library.R;
 
-public class ContentStorePagerAdapter2 extends t_2 {
+public class ContentStorePagerAdapter2 extends FragmentStatePagerAdapter {
     public Context context;
     public int categoryId = 0;
     public String keyword;
@@ -48,7 +48,7 @@ public class ContentStorePagerAdapter2 extends t_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         if(listType==1||listType==12||listType==6
                 ||listType==7 || listType==2||listType==3
                 || listType==9||listType==13||listType==14
@@ -58,7 +58,7 @@ public class ContentStorePagerAdapter2 extends t_2 {
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = "";
 
         if(listType==1||listType==12||listType==6
@@ -88,7 +88,7 @@ public class ContentStorePagerAdapter2 extends t_2 {
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         ContentStoreListFragment fragment = null;
 
         if(listType==1||listType==6){

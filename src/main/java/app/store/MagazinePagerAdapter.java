@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.caldenor.library.R;
 
 import app.category.CategoryListFragment;
 
-public class MagazinePagerAdapter extends t_2 {
+public class MagazinePagerAdapter extends FragmentStatePagerAdapter {
     public Context context;
     public View.OnTouchListener touchListener;
 
@@ -22,12 +22,12 @@ public class MagazinePagerAdapter extends t_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
 
         switch (position) {
             case 0:
@@ -40,16 +40,16 @@ public class MagazinePagerAdapter extends t_2 {
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         switch (position) {
             case 0:
-                fragment = CategoryListFragment.newInstance(8,"3",d(position));
+                fragment = CategoryListFragment.newInstance(8,"3",getPageTitle(position));
 
                 break;
             case 1:
-                fragment = CategoryListFragment.newInstance(8,"1",d(position));
+                fragment = CategoryListFragment.newInstance(8,"1",getPageTitle(position));
                 break;
             default:
                 return null;

@@ -5,23 +5,24 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.caldenor.prisaria.contentStore.fragment.ContentStorePopularFragment;
 import com.caldenor.library.R;
 
 import app.category.CategoryListFragment;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Five fixed tabs, all with store type 2. c() must match the cases in d() and l(); other positions
+ * Five fixed tabs, all with store type 2. getCount() must match the cases in getPageTitle() and getItem(); other positions
  * give an empty title and null.
  */
-public class PopularPagerAdapter extends t_2 {
+public class PopularPagerAdapter extends FragmentStatePagerAdapter {
 	public Context context;
 	public View.OnTouchListener touchListener;
-	public rd.a_2 fragmentConfig;
+	public Function0 fragmentConfig;
 
-	public PopularPagerAdapter(FragmentManager fm, Context context, rd.a_2 fragmentConfig, View.OnTouchListener touchListener) {
+	public PopularPagerAdapter(FragmentManager fm, Context context, Function0 fragmentConfig, View.OnTouchListener touchListener) {
 		super(fm);
 		this.context = context;
 		this.touchListener = touchListener;
@@ -29,7 +30,7 @@ public class PopularPagerAdapter extends t_2 {
 	}
 
 	@Override
-	public CharSequence d(int position) {
+	public CharSequence getPageTitle(int position) {
 		switch (position) {
 		case 0:
 			return context.getResources().getString(R.string.CategoryMostBuy);
@@ -47,7 +48,7 @@ public class PopularPagerAdapter extends t_2 {
 	}
 
 	@Override
-	public Fragment l(int position) {
+	public Fragment getItem(int position) {
 		switch (position) {
 		case 0:
 			// Only the first tab gets fragmentConfig, set as pendingCallback.
@@ -57,20 +58,20 @@ public class PopularPagerAdapter extends t_2 {
 		case 1:
 			// Ids "1", "3" and "1001" are those for which CategoryPagerAdapter shows a single
 			// page. "407" is not among them.
-			return CategoryListFragment.newInstance(2, "1", d(position));
+			return CategoryListFragment.newInstance(2, "1", getPageTitle(position));
 		case 2:
-			return CategoryListFragment.newInstance(2, "3", d(position));
+			return CategoryListFragment.newInstance(2, "3", getPageTitle(position));
 		case 3:
-			return CategoryListFragment.newInstance(2, "1001", d(position));
+			return CategoryListFragment.newInstance(2, "1001", getPageTitle(position));
 		case 4:
-			return CategoryListFragment.newInstance(2, "407", d(position));
+			return CategoryListFragment.newInstance(2, "407", getPageTitle(position));
 		default:
 			return null;
 		}
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return 5;
 	}
 }

@@ -75,7 +75,7 @@ public class PrisaRiaFragment
         extends HomeFragment {
 
 
-    public androidx.fragment.app.t_2 pagerAdapter;
+    public androidx.fragment.app.FragmentStatePagerAdapter pagerAdapter;
     public FloatingActionButton fab;
     public TextView fabBadge;
     public int memberState;
@@ -100,7 +100,7 @@ public class PrisaRiaFragment
     /**
      * Built once and cached, so later calls return the same adapter whatever context is passed.
      */
-    public androidx.fragment.app.t_2 createTabAdapter(final Context context) {
+    public androidx.fragment.app.FragmentStatePagerAdapter createTabAdapter(final Context context) {
         if (pagerAdapter == null) {
             FragmentManager fm = getChildFragmentManager();
             ArrayList<ContentStorePagerAdapter.PageInfo> pageInfoList = new ArrayList<ContentStorePagerAdapter.PageInfo>();

@@ -377,8 +377,8 @@ class EvraRiaFragment : HomeFragment() {
          * 3 reports categoryItems[2].name as the tag.
          */
         override fun onPageSelected(index: Int) {
-            if (pagerAdapter?.l(index) != null) {
-                if (pagerAdapter?.l(index) is ContentStoreListFragment &&
+            if (pagerAdapter?.getItem(index) != null) {
+                if (pagerAdapter?.getItem(index) is ContentStoreListFragment &&
                         !viewModel.categoryList.isEmpty() && viewModel.selectedPosition != null) {
                     // Accepts only 1 ≤ index ≤ categoryItems.size, so a tab past the end of the
                     // list is not tracked.
