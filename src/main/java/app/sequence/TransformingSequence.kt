@@ -5,7 +5,7 @@ package app.sequence
  * applied to the previous one; it ends at the first `null` value.
  */
 internal class TransformingSequence<T>
-(private val start: rd.a_2<T>, private val transformer: rd.l_2<T, T>) : Sequence<T> {
+(private val start: () -> T, private val transformer: (T) -> T) : Sequence<T> {
 
     /**
      * Each call starts a fresh iterator from start.
@@ -19,7 +19,7 @@ internal class TransformingSequence<T>
         private fun computeNext() {
             // State -2 means nothing has been read yet, so start supplies the first value; later
             // values transform the previous one.
-            nextValue = if (nextState == -2) start.invoke() else transformer.d(nextValue!!)
+            nextValue = if (nextState == -2) start.invoke() else transformer.invoke(nextValue!!)
             nextState =if (nextValue == null) 0 else 1
         }
 
