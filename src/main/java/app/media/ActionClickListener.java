@@ -31,11 +31,9 @@ import com.caldenor.network.beans.sub.ElementDetail;
 import com.caldenor.quadero.view.JPGView;
 import com.caldenor.view.DrawCropView;
 
-import id.i_2;
 
 import java.lang.ref.WeakReference;
 
-import rd.p_2;
 
 /**
  * One listener class for seven different click actions. The constructor used fixes kind, and

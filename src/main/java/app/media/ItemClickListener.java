@@ -21,7 +21,7 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Read at click time, so a listener replaced after binding still applies.
         if(adapter.clickListener != null) {
-            adapter.clickListener.h(item, position);
+            adapter.clickListener.invoke(item, position);
         }
     }
 }

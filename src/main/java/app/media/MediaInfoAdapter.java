@@ -13,11 +13,10 @@ import app.player.MediaShowInfo;
 
 import com.example.pubushow.R;
 
-import id.i_2;
 
 import java.util.ArrayList;
 
-import rd.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Shows each MediaShowInfo's title and cover; tapping the cover reports that item and its position.
@@ -40,9 +39,9 @@ public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoAdapter.Medi
      * show only after a notify call.
      */
     public ArrayList<MediaShowInfo> items = new ArrayList<>();
-    public p_2<MediaShowInfo, Integer, kotlin.Unit> clickListener;
+    public Function2<MediaShowInfo, Integer, kotlin.Unit> clickListener;
 
-    public MediaInfoAdapter(ArrayList<MediaShowInfo> modelList, Context ctx, p_2<MediaShowInfo, Integer, kotlin.Unit> callback) {
+    public MediaInfoAdapter(ArrayList<MediaShowInfo> modelList, Context ctx, Function2<MediaShowInfo, Integer, kotlin.Unit> callback) {
         this.items = modelList;
         this.clickListener = callback;
     }
