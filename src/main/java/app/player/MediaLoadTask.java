@@ -25,6 +25,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runnable whose run() does one of two jobs chosen by the constructor. Mode 0 fetches show info
@@ -216,9 +218,9 @@ public final class MediaLoadTask
         // The position defaults to 0 and the pair to (0, empty list). Both are replaced only when
         // the response supplies values.
         Integer position = 0;
-        sd.s_2 mediaListPair = new sd.s_2();
-        mediaListPair.a = (new id.d_2(position, mediaList));
-        sd.s_2 srtSubtitleList = new sd.s_2();
+        Ref.ObjectRef mediaListPair = new Ref.ObjectRef();
+        mediaListPair.element = (new Pair(position, mediaList));
+        Ref.ObjectRef srtSubtitleList = new Ref.ObjectRef();
 
         ArrayList<MediaSubtitleInfo> subtitleTracks = new ArrayList<>();
 
@@ -270,16 +272,16 @@ public final class MediaLoadTask
             }
           }
         }
-        srtSubtitleList.a = subtitleTracks;
+        srtSubtitleList.element = subtitleTracks;
         Integer showType = mediaResp.getResultBean().getType();
         Intrinsics.checkNotNull(showType);
         // Type 6 yields one MediaShowInfo for the whole show; every other type yields one MediaShowInfo per
         // detail entry.
         if (Intrinsics.areEqual(String.valueOf(showType.intValue()), "6"))
         {
-          id.d_2 showPair;
+          Pair showPair;
           if (mediaResp.getResultBean() == null) {
-            showPair = new id.d_2(position, mediaList);
+            showPair = new Pair(position, mediaList);
           } else {
             long tryFrom;
             // Missing trial bounds and play time count as 0 before they go into computeTimeRange.
@@ -361,10 +363,10 @@ public final class MediaLoadTask
             }
             mediaList.add(showInfo);
             Intrinsics.checkNotNull(position);
-            showPair = new id.d_2(position, mediaList);
+            showPair = new Pair(position, mediaList);
           }
 
-          mediaListPair.a = showPair;
+          mediaListPair.element = showPair;
         }
         else {
           List<MetaDetail> details = mediaResp.getResultBean().getDetail();
@@ -458,7 +460,7 @@ public final class MediaLoadTask
             position = mediaResp.getResultBean().getDetail().get(0).getPosition();
           }
           Intrinsics.checkNotNull(position);
-          mediaListPair.a = (new id.d_2(position, mediaList));
+          mediaListPair.element = (new Pair(position, mediaList));
         }
         // Passed on as the sixth argument, which ShowMediaListTask stores as fullscreen and reads
         // as isVr.

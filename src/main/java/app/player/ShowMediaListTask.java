@@ -8,6 +8,8 @@ import com.caldenor.view.LoadingView;
 
 import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Posted to the page view once MediaLoadTask has loaded the show. It builds or reuses the PiP
@@ -18,15 +20,15 @@ public final class ShowMediaListTask
 {
   public final VideoShowManager.PipStatus status;
   public final boolean fromStart;
-  public final sd.s_2 mediaListPair;
+  public final Ref.ObjectRef mediaListPair;
   public final VideoShowFullPageView view;
   public final Context context;
   public final boolean fullscreen;
   public final LoadingView loadingView;
   public final String mediaId;
-  public final sd.s_2 subtitleListPair;
+  public final Ref.ObjectRef subtitleListPair;
 
-  public ShowMediaListTask(VideoShowManager.PipStatus status, boolean fromStart, sd.s_2 mediaListPair, VideoShowFullPageView view, Context context, boolean fullscreen, LoadingView loadingView, String mediaId, sd.s_2 subtitleListPair)
+  public ShowMediaListTask(VideoShowManager.PipStatus status, boolean fromStart, Ref.ObjectRef mediaListPair, VideoShowFullPageView view, Context context, boolean fullscreen, LoadingView loadingView, String mediaId, Ref.ObjectRef subtitleListPair)
   {
     this.status = status;
     this.fromStart = fromStart;
@@ -44,13 +46,13 @@ public final class ShowMediaListTask
   {
     VideoShowManager.PipStatus status = this.status;
     boolean flag = this.fromStart;
-    final sd.s_2 mediaListPair = this.mediaListPair;
+    final Ref.ObjectRef mediaListPair = this.mediaListPair;
     final VideoShowFullPageView view = this.view;
     final Context context = this.context;
     final boolean isVr = this.fullscreen;
     final LoadingView loadingView = this.loadingView;
     final String mid = this.mediaId;
-    final sd.s_2 srtSubtitleList = this.subtitleListPair;
+    final Ref.ObjectRef srtSubtitleList = this.subtitleListPair;
     int i1 = VideoShowFullPageView.ZERO_VALUE;
     Intrinsics.checkNotNullParameter(mediaListPair, "$mediaListPair");
     Intrinsics.checkNotNullParameter(view, "this$0");
@@ -67,26 +69,26 @@ public final class ShowMediaListTask
         l = 0L;
       } else {
         // The position is read with intValue and then widened to long.
-        l = ((Number)((id.d_2)mediaListPair.a).a).intValue();
+        l = ((Number)((Pair)mediaListPair.element).getFirst()).intValue();
       }
       int i = BaseControlBar.DEFAULT_MODE;
       status = new VideoShowManager.PipStatus(2, 0, l);
       // If the block notice is shown or isVr is true, the loading view stays and populateViews is
       // skipped.
-      if ((view.showX86BlockNotice(context, isVr, (ArrayList)((id.d_2)mediaListPair.a).b, 0)) || (isVr)) {
+      if ((view.showX86BlockNotice(context, isVr, (ArrayList)((Pair)mediaListPair.element).getSecond(), 0)) || (isVr)) {
         return;
       }
       view.removeView(loadingView);
-      view.populateViews(status, mid, 0, (ArrayList)((id.d_2)mediaListPair.a).b, (ArrayList)srtSubtitleList.a);
+      view.populateViews(status, mid, 0, (ArrayList)((Pair)mediaListPair.element).getSecond(), (ArrayList)srtSubtitleList.element);
       return;
     }
     // An existing status keeps its countdown as the index; here isVr alone does not stop
     // population.
     int j = status.getCountdown();
-    if ((!view.showX86BlockNotice(context, isVr, (ArrayList) ((id.d_2) mediaListPair.a).b, j)))
+    if ((!view.showX86BlockNotice(context, isVr, (ArrayList) ((Pair) mediaListPair.element).getSecond(), j)))
     {
       view.removeView(loadingView);
-      view.populateViews(status, mid, status.getCountdown(), (ArrayList) ((id.d_2) mediaListPair.a).b, (ArrayList) srtSubtitleList.a);
+      view.populateViews(status, mid, status.getCountdown(), (ArrayList) ((Pair) mediaListPair.element).getSecond(), (ArrayList) srtSubtitleList.element);
     }
   }
 }
