@@ -58,6 +58,7 @@ import app.account.LoginManager;
 import app.text2.OrderListAdapter;
 import app.util.BugReportLogger;
 import app.util.ProgressDialogHelper;
+import kotlin.jvm.internal.Ref;
 
 // Runnable shared by several screens; kind selects the task, the four values are its captured arguments.
 public final class DispatchTask implements Runnable {
@@ -99,7 +100,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Kind 2: runs from view.post, so the lists reach the view and the callback on the UI thread.
      */
-    public DispatchTask(VideoShowView view, sd.s_2 sutitleInfoList, kotlin.jvm.functions.Function2 completeCallBack, sd.s_2 qualityInfoList) {
+    public DispatchTask(VideoShowView view, Ref.ObjectRef sutitleInfoList, kotlin.jvm.functions.Function2 completeCallBack, Ref.ObjectRef qualityInfoList) {
         this.kind = 2;
         this.first = view;
         this.second = sutitleInfoList;
@@ -111,7 +112,7 @@ public final class DispatchTask implements Runnable {
      * Kind 4: builds the album list from a result already fetched into result.a, or falls back to
      * AlbumLoadingRunnable when there is nothing to show.
      */
-    public DispatchTask(MediaRackAlbumActivity mediaRackAlbumActivity, LoadingView loadingView, sd.s_2 result, String mid) {
+    public DispatchTask(MediaRackAlbumActivity mediaRackAlbumActivity, LoadingView loadingView, Ref.ObjectRef result, String mid) {
         this.kind = 4;
         this.second = mediaRackAlbumActivity;
         this.third = loadingView;
@@ -254,13 +255,13 @@ public final class DispatchTask implements Runnable {
                         Context context = (Context) second;
                         String mid = (String) first;
                         kotlin.jvm.functions.Function2 completeCallBack = (kotlin.jvm.functions.Function2) fourth;
-                        sd.s_2 sutitleInfoList = new sd.s_2<>();
+                        Ref.ObjectRef sutitleInfoList = new Ref.ObjectRef<>();
                         HlsPlayerController videoManager = view.getVideoManager();
                         // Throws NullPointerException when the view has no video manager, which
                         // ends the task before any fetch.
                         Objects.requireNonNull(videoManager);
-                        sutitleInfoList.a = videoManager.subtitleLoader.loadSubtitles(context, mid);
-                        sd.s_2 qualityInfoList = new sd.s_2<>();
+                        sutitleInfoList.element = videoManager.subtitleLoader.loadSubtitles(context, mid);
+                        Ref.ObjectRef qualityInfoList = new Ref.ObjectRef<>();
                         HlsPlayerController videoManager2 = view.getVideoManager();
                         Objects.requireNonNull(videoManager2);
                         Objects.requireNonNull(videoManager2.subtitleLoader);
@@ -295,7 +296,7 @@ public final class DispatchTask implements Runnable {
                                 }
                             }
                         }
-                        qualityInfoList.a = resultList;
+                        qualityInfoList.element = resultList;
                         // Posting through the view moves the kind 2 step onto the UI thread.
                         view.post(new DispatchTask(view, sutitleInfoList, completeCallBack, qualityInfoList));
                         return;
@@ -303,11 +304,11 @@ public final class DispatchTask implements Runnable {
                 case 2:
                     {
                         VideoShowView view = (VideoShowView) first;
-                        sd.s_2 sutitleInfoList = (sd.s_2) second;
+                        Ref.ObjectRef sutitleInfoList = (Ref.ObjectRef) second;
                         kotlin.jvm.functions.Function2 completeCallBack = (kotlin.jvm.functions.Function2) third;
-                        sd.s_2 qualityInfoList = (sd.s_2) fourth;
-                        view.setSutitleInfoList((ArrayList) sutitleInfoList.a);
-                        completeCallBack.invoke(sutitleInfoList.a, qualityInfoList.a);
+                        Ref.ObjectRef qualityInfoList = (Ref.ObjectRef) fourth;
+                        view.setSutitleInfoList((ArrayList) sutitleInfoList.element);
+                        completeCallBack.invoke(sutitleInfoList.element, qualityInfoList.element);
                         return;
                     }
                 case 3:
@@ -358,13 +359,13 @@ public final class DispatchTask implements Runnable {
                     {
                         MediaRackAlbumActivity albumActivity = (MediaRackAlbumActivity) second;
                         LoadingView loadingView = (LoadingView) third;
-                        sd.s_2 resultHolder = (sd.s_2) fourth;
+                        Ref.ObjectRef resultHolder = (Ref.ObjectRef) fourth;
                         String mid = (String) first;
                         ((FrameLayout) albumActivity.findViewById(com.caldenor.prisaria.R.id.fl_inflate_view)).removeView(loadingView);
                         ArrayList elementList = new ArrayList<>();
-                        if (((Result) resultHolder.a).getResultBean() != null
-                                && ((PubuShowInfoBean) ((Result) resultHolder.a).getResultBean()).getDetail() != null) {
-                            List<MetaDetail> detail = ((PubuShowInfoBean) ((Result) resultHolder.a).getResultBean()).getDetail();
+                        if (((Result) resultHolder.element).getResultBean() != null
+                                && ((PubuShowInfoBean) ((Result) resultHolder.element).getResultBean()).getDetail() != null) {
+                            List<MetaDetail> detail = ((PubuShowInfoBean) ((Result) resultHolder.element).getResultBean()).getDetail();
                             for (MetaDetail metaDetail : detail) {
                                 // Items with no media id are dropped. Missing title and cover
                                 // become "", and missing position, play time and sequence become

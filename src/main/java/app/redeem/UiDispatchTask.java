@@ -37,7 +37,7 @@ import java.io.File;
 
 import collections.Flag;
 import collections.ResultHolder;
-import sd.s_2;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
 /**
@@ -77,16 +77,16 @@ public final class UiDispatchTask implements Runnable {
                     // The loading view is posted first so it shows while the lookup below returns
                     // its result on this thread.
                     activity.runOnUiThread(new ShowLoadingTask(activity, loadingView));
-                    s_2 result = new s_2<>();
+                    Ref.ObjectRef result = new Ref.ObjectRef<>();
                     // flag selects the album lookup by mid. Otherwise mid is not used for the
                     // lookup but is still passed on.
                     if (flag) {
-                        result.a = ShowInfoApi.INSTANCE.getAlbumShowInfo(mid);
+                        result.element = ShowInfoApi.INSTANCE.getAlbumShowInfo(mid);
                     } else {
-                        result.a = ShowInfoApi.INSTANCE.getShowInfo();
+                        result.element = ShowInfoApi.INSTANCE.getShowInfo();
                     }
-                    if (((Result) result.a).isSuccess() && (!((Result) result.a).isSuccess()
-                            || StringsKt.equals(((PubuShowInfoBean) ((Result) result.a).getResultBean()).getResult(), "0", false))) {
+                    if (((Result) result.element).isSuccess() && (!((Result) result.element).isSuccess()
+                            || StringsKt.equals(((PubuShowInfoBean) ((Result) result.element).getResultBean()).getResult(), "0", false))) {
                         activity.runOnUiThread(new DispatchTask(activity, loadingView, result, mid));
                     } else {
                         // Any result that fails the check above goes to AlbumLoadingRunnable with mode 0.
