@@ -79,6 +79,7 @@ import java.util.concurrent.Executors;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Runs one of thirty small tasks behind a single Runnable. Each constructor fixes taskKind and
@@ -104,13 +105,13 @@ public final class TaskRunnable implements Runnable {
         int limit = 3;
         switch (this.taskKind) {
             // Kind 29 has no case label and is served here. Any other kind without a label would
-            // also land here and have its arguments cast to sd.s_2 and BookcaseAdapter.
+            // also land here and have its arguments cast to Ref.ObjectRef and BookcaseAdapter.
             default: {
-                sd.s_2 booksResult = (sd.s_2) this.firstArg;
+                kotlin.jvm.internal.Ref.ObjectRef booksResult = (kotlin.jvm.internal.Ref.ObjectRef) this.firstArg;
                 BookcaseAdapter adapter = (BookcaseAdapter) this.secondArg;
                 Intrinsics.checkNotNullParameter(booksResult, "$booksResult");
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
-                Object books = booksResult.a;
+                Object books = booksResult.element;
                 // A null result leaves the adapter untouched, and onLoaded is not called.
                 if (books != null) {
                     adapter.setData((ArrayList) books);
@@ -121,11 +122,11 @@ public final class TaskRunnable implements Runnable {
             }
             case 28: {
                 kotlin.jvm.functions.Function1 folderSizeCallBack = (kotlin.jvm.functions.Function1) this.firstArg;
-                sd.q_2 size = (sd.q_2) this.secondArg;
+                kotlin.jvm.internal.Ref.IntRef size = (kotlin.jvm.internal.Ref.IntRef) this.secondArg;
                 int contentType = BookcaseItemsModuleFragment.DEFAULT_CONTENT_TYPE;
                 Intrinsics.checkNotNullParameter(folderSizeCallBack, "$folderSizeCallBack");
                 Intrinsics.checkNotNullParameter(size, "$size");
-                folderSizeCallBack.invoke(size.a);
+                folderSizeCallBack.invoke(size.element);
                 return;
             }
             case 27: {
@@ -293,7 +294,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 23: {
-                id.g_2 resultList = (id.g_2) this.firstArg;
+                kotlin.Triple resultList = (kotlin.Triple) this.firstArg;
                 BookcaseController controller = (BookcaseController) this.secondArg;
                 int rootFolderId = BookcaseController.ROOT_FOLDER_ID;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
@@ -302,7 +303,7 @@ public final class TaskRunnable implements Runnable {
                 if (resultList != null) {
                     AdManager syncManager = controller.getSyncManager();
                     if (syncManager != null) {
-                        controller.books = (ArrayList) resultList.b;
+                        controller.books = (ArrayList) resultList.getSecond();
                         int folderId = controller.getFolderId();
                         FragmentActivity activity = controller.getActivity();
                         Intrinsics.checkNotNull(activity);
@@ -341,26 +342,26 @@ public final class TaskRunnable implements Runnable {
                 HashMap map = (HashMap) this.secondArg;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 Intrinsics.checkNotNullParameter(map, "$map");
-                viewModel.getMapLiveData().k(map);
+                viewModel.getMapLiveData().setValue(map);
                 return;
             }
             case 21: {
                 DigestViewModel viewModel = (DigestViewModel) this.firstArg;
-                id.g_2 resultList = (id.g_2) this.secondArg;
+                kotlin.Triple resultList = (kotlin.Triple) this.secondArg;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 Intrinsics.checkNotNullParameter(resultList, "$resultList");
-                ((androidx.lifecycle.s_2) viewModel.getItemsLiveData()).k(resultList.b);
+                ((MutableLiveData) viewModel.getItemsLiveData()).setValue(resultList.getSecond());
                 // Items are handed over before the status value, in that order.
-                androidx.lifecycle.s_2<NetworkState> statusLiveData = viewModel.getStatusLiveData();
+                MutableLiveData<NetworkState> statusLiveData = viewModel.getStatusLiveData();
                 NetworkState state;
                 // Unboxing means a null flag would throw here. True maps to SUCCESS_STATE, and
                 // false to a failed state carrying "api fail".
-                if ((Boolean) resultList.a) {
+                if ((Boolean) resultList.getFirst()) {
                     state = NetworkState.Companion.getSUCCESS_STATE();
                 } else {
                     state = NetworkState.Companion.failed("api fail");
                 }
-                statusLiveData.k(state);
+                statusLiveData.setValue(state);
                 return;
             }
             case 20: {
@@ -648,10 +649,10 @@ public final class TaskRunnable implements Runnable {
             }
             case 7: {
                 kotlin.jvm.functions.Function2 completeTask = (kotlin.jvm.functions.Function2) this.firstArg;
-                id.d_2 pairResult = (id.d_2) this.secondArg;
+                kotlin.Pair pairResult = (kotlin.Pair) this.secondArg;
                 Intrinsics.checkNotNullParameter(completeTask, "$completeTask");
                 Intrinsics.checkNotNullParameter(pairResult, "$pairResult");
-                completeTask.invoke(pairResult.a, pairResult.b);
+                completeTask.invoke(pairResult.getFirst(), pairResult.getSecond());
                 return;
             }
             case 6: {
@@ -717,14 +718,14 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                id.d_2 pairResult = (id.d_2) this.firstArg;
+                kotlin.Pair pairResult = (kotlin.Pair) this.firstArg;
                 kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) this.secondArg;
                 int defaultType = VideoShowView.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(pairResult, "$pairResult");
                 Intrinsics.checkNotNullParameter(complete, "$complete");
-                // On failure the callback gets a new empty list instead of pairResult.b.
-                if ((Boolean) pairResult.a) {
-                    complete.invoke(pairResult.b);
+                // On failure the callback gets a new empty list instead of pairResult.getSecond().
+                if ((Boolean) pairResult.getFirst()) {
+                    complete.invoke(pairResult.getSecond());
                     return;
                 }
                 complete.invoke(new ArrayList<>());
@@ -869,13 +870,13 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = activity;
     }
 
-    public TaskRunnable(id.d_2 pairResult, kotlin.jvm.functions.Function1 complete) {
+    public TaskRunnable(kotlin.Pair pairResult, kotlin.jvm.functions.Function1 complete) {
         this.taskKind = 3;
         this.firstArg = pairResult;
         this.secondArg = complete;
     }
 
-    public TaskRunnable(id.g_2 resultList, BookcaseController controller) {
+    public TaskRunnable(kotlin.Triple resultList, BookcaseController controller) {
         this.taskKind = 23;
         this.firstArg = resultList;
         this.secondArg = controller;
@@ -917,13 +918,13 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = result;
     }
 
-    public TaskRunnable(kotlin.jvm.functions.Function1 folderSizeCallBack, sd.q_2 size) {
+    public TaskRunnable(kotlin.jvm.functions.Function1 folderSizeCallBack, kotlin.jvm.internal.Ref.IntRef size) {
         this.taskKind = 28;
         this.firstArg = folderSizeCallBack;
         this.secondArg = size;
     }
 
-    public TaskRunnable(kotlin.jvm.functions.Function2 completeTask, id.d_2 pairResult) {
+    public TaskRunnable(kotlin.jvm.functions.Function2 completeTask, kotlin.Pair pairResult) {
         this.taskKind = 7;
         this.firstArg = completeTask;
         this.secondArg = pairResult;
@@ -932,7 +933,7 @@ public final class TaskRunnable implements Runnable {
     /**
      * Kind 29 is the only kind with no case label in run; the default branch serves it.
      */
-    public TaskRunnable(sd.s_2 booksResult, BookcaseAdapter adapter) {
+    public TaskRunnable(kotlin.jvm.internal.Ref.ObjectRef booksResult, BookcaseAdapter adapter) {
         this.taskKind = 29;
         this.firstArg = booksResult;
         this.secondArg = adapter;
@@ -940,8 +941,8 @@ public final class TaskRunnable implements Runnable {
 
     /** Kind 29 for callers that hold the books in a ResultHolder. */
     public TaskRunnable(collections.ResultHolder<?> booksHolder, BookcaseAdapter adapter) {
-        this(new sd.s_2<>(), adapter);
-        ((sd.s_2<Object>) this.firstArg).a = booksHolder.value;
+        this(new kotlin.jvm.internal.Ref.ObjectRef<>(), adapter);
+        ((kotlin.jvm.internal.Ref.ObjectRef<Object>) this.firstArg).element = booksHolder.value;
     }
 
     public TaskRunnable(BookListViewModel viewModel, ArrayList productIds) {
@@ -956,7 +957,7 @@ public final class TaskRunnable implements Runnable {
         this.secondArg = fragment;
     }
 
-    public TaskRunnable(DigestViewModel viewModel, id.g_2 resultList) {
+    public TaskRunnable(DigestViewModel viewModel, kotlin.Triple resultList) {
         this.taskKind = 21;
         this.firstArg = viewModel;
         this.secondArg = resultList;

@@ -74,7 +74,7 @@ public final class LoadTask implements Runnable {
                 if (this$0.getActivity() != null) {
                     Activity activity = this$0.getActivity();
                     PageHelper.requireNonNull(activity);
-                    activity.runOnUiThread(new TaskRunnable(new id.g_2<>(resultTriple.getFirst(), resultTriple.getSecond(), resultTriple.getThird()), this$0));
+                    activity.runOnUiThread(new TaskRunnable(new Triple<>(resultTriple.getFirst(), resultTriple.getSecond(), resultTriple.getThird()), this$0));
                     return;
                 }
                 return;

@@ -241,7 +241,7 @@ class TrendsLoadTask : Runnable {
                             }
                             lastSection = sectionType
                         }
-                        val loadedSections = id.g_2(loadResult, sectionItems, productIds)
+                        val loadedSections = Triple(loadResult, sectionItems, productIds)
                         // The sections are posted first. The copies map follows in a second post,
                         // after the blocking library query returns.
                         digestViewModel.mainHandler.post(TaskRunnable(digestViewModel, loadedSections))
