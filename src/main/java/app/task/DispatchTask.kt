@@ -290,18 +290,18 @@ class DispatchTask private constructor(val type: Int, val param1: Any?, val para
         // ClassCastException.
         val bookList = bookcaseItemsModuleFragment.secondActionTracker.partitionBookcaseFolders()
 
-        val size = sd.q_2()
-        size.a = (bookList.first as ArrayList<*>).size
+        val size = Ref.IntRef()
+        size.element = (bookList.first as ArrayList<*>).size
         // Position 1 reports the first folder list. Every other position reports the second.
         if (position == 1) {
-            size.a = (bookList.first as ArrayList<*>).size
+            size.element = (bookList.first as ArrayList<*>).size
         } else {
-            size.a = (bookList.second as ArrayList<*>).size
+            size.element = (bookList.second as ArrayList<*>).size
         }
 
         val activity = bookcaseItemsModuleFragment.activity
         // A detached fragment has no activity, and in that case the callback never runs.
-        activity?.runOnUiThread { resultCallback(size.a) }
+        activity?.runOnUiThread { resultCallback(size.element) }
     }
 
     /**
