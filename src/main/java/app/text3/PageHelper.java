@@ -357,7 +357,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
         }
         catch (SAXException e) {
             BugReportLogger.logToFileAsync(null, "user",
-                    android.support.v4.media.b_2.a("page mode progress 207 ").append(e.toString()).toString());
+                    new StringBuilder().append("page mode progress 207 ").append(e.toString()).toString());
             e.printStackTrace();
             ErrorLogger.logError("catch exception!! page mode progress 207");
             ErrorLogger.reportException(context, e);
@@ -365,14 +365,14 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
 
         catch (IOException e) {
             BugReportLogger.logToFileAsync(null, "user",
-                    android.support.v4.media.b_2.a("page mode progress 211").append(e.toString()).toString());
+                    new StringBuilder().append("page mode progress 211").append(e.toString()).toString());
             e.printStackTrace();
             ErrorLogger.logError("catch exception!! page mode progress 211");
             ErrorLogger.reportException(context, e);
         }
         catch (ParserConfigurationException e) {
             BugReportLogger.logToFileAsync(null, "user",
-                    android.support.v4.media.b_2.a("page mode progress 215").append(e.toString()).toString());
+                    new StringBuilder().append("page mode progress 215").append(e.toString()).toString());
             e.printStackTrace();
 
             ErrorLogger.logError("catch exception!! page mode progress 215");
@@ -538,7 +538,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
         } catch (Exception exception) {
             exception.printStackTrace();
             if (book != null && book.getElementId() != null) {
-                ErrorLogger.logError(android.support.v4.media.b_2.a("send crash log!! PageModeProgress settingPageModels book id ")
+                ErrorLogger.logError(new StringBuilder().append("send crash log!! PageModeProgress settingPageModels book id ")
                         .append(book.getElementId()).toString());
             } else {
                 ErrorLogger.logError("catch exception!!");
@@ -830,7 +830,7 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
             zoomZip = contents.size() == currentTotalPage;
 
         } catch (Exception e) {
-            BugReportLogger.logToFileAsync(null, "user", android.support.v4.media.b_2.a("page mode progress 268").append(e.toString()).toString());
+            BugReportLogger.logToFileAsync(null, "user", new StringBuilder().append("page mode progress 268").append(e.toString()).toString());
             e.printStackTrace();
 
             // Any exception ends here and the method still returns true. If the folder listing is
@@ -890,47 +890,47 @@ public class PageHelper implements EncodingStep, ResourceTranscoder<GifDrawable,
         return fallback;
     }
 
-    public void putEventAttribute(KitEvent kitEvent, String str, String str2, String str3) {
+    public void putEventAttribute(KitEvent kitEvent, String prefix, String key, String value) {
         // A null or empty value writes nothing.
-        if (!TextUtils.isEmpty(str3)) {
-            if (str2.startsWith("~")) {
+        if (!TextUtils.isEmpty(value)) {
+            if (key.startsWith("~")) {
                 // The tilde is stripped from both parts, so prefix "data." with key "~3" becomes
                 // "data.3". Keys that are neither tilde keys nor the identity key are dropped.
-                kitEvent.putAttribute(str.replaceFirst("~", "") + str2.replaceFirst("~", ""), str3);
+                kitEvent.putAttribute(prefix.replaceFirst("~", "") + key.replaceFirst("~", ""), value);
                 return;
             }
-            if (str2.equals(android.support.v4.media.b_2.a("$").append(io.branch.referral.Defines.Jsonkey.IdentityID.getKey()).toString())) {
-                kitEvent.putAttribute(io.branch.referral.Defines.Jsonkey.ReferringBranchIdentity.getKey(), str3);
+            if (key.equals(new StringBuilder().append("$").append(io.branch.referral.Defines.Jsonkey.IdentityID.getKey()).toString())) {
+                kitEvent.putAttribute(io.branch.referral.Defines.Jsonkey.ReferringBranchIdentity.getKey(), value);
             }
         }
     }
 
-    public void putArrayAttributes(KitEvent kitEvent, JSONArray jSONArray, String str) throws JSONException {
+    public void putArrayAttributes(KitEvent kitEvent, JSONArray jSONArray, String prefix) throws JSONException {
         for (int i = 0; i < jSONArray.length(); i++) {
             // Each element gets a "~" index key so that putEventAttribute takes its tilde branch.
-            putEventAttribute(kitEvent, str, android.support.v4.media.b_2.a("~").append(Integer.toString(i)).toString(), jSONArray.getString(i));
+            putEventAttribute(kitEvent, prefix, new StringBuilder().append("~").append(Integer.toString(i)).toString(), jSONArray.getString(i));
         }
     }
 
-    public void putObjectAttributes(KitEvent kitEvent, JSONObject jSONObject, String str) throws JSONException {
+    public void putObjectAttributes(KitEvent kitEvent, JSONObject jSONObject, String prefix) throws JSONException {
         Iterator<String> keys = jSONObject.keys();
         while (keys.hasNext()) {
-            String str2 = keys.next();
-            Object obj = jSONObject.get(str2);
+            String key = keys.next();
+            Object value = jSONObject.get(key);
             // Keys starting with "+" are skipped along with everything nested under them.
-            if (!str2.startsWith("+")) {
-                if (obj instanceof JSONObject) {
-                    putObjectAttributes(kitEvent, (JSONObject) obj, str + str2 + ".");
-                } else if (obj instanceof JSONArray) {
+            if (!key.startsWith("+")) {
+                if (value instanceof JSONObject) {
+                    putObjectAttributes(kitEvent, (JSONObject) value, prefix + key + ".");
+                } else if (value instanceof JSONArray) {
                     StringBuilder stringBuilders2 = new StringBuilder();
-                    stringBuilders2.append(str2);
+                    stringBuilders2.append(key);
                     stringBuilders2.append(".");
                     // The array prefix is built from this key alone, without the incoming prefix.
-                    putArrayAttributes(kitEvent, (JSONArray) obj, stringBuilders2.toString());
+                    putArrayAttributes(kitEvent, (JSONArray) value, stringBuilders2.toString());
                 } else {
                     // Plain values pass their raw key, so only tilde keys or the identity key are
                     // recorded.
-                    putEventAttribute(kitEvent, str, str2, jSONObject.getString(str2));
+                    putEventAttribute(kitEvent, prefix, key, jSONObject.getString(key));
                 }
             }
         }
