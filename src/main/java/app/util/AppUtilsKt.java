@@ -30,15 +30,15 @@ public class AppUtilsKt {
     }
 
     /**
-     * Clamps i into the closed range [i2, i3]: coerceIn(15, 0, 10) gives 10, coerceIn(-3, 0, 10)
-     * gives 0. Equal bounds are allowed; i2 greater than i3 throws.
+     * Clamps value into the closed range [minimum, maximum]: coerceIn(15, 0, 10) gives 10, coerceIn(-3, 0, 10)
+     * gives 0. Equal bounds are allowed; minimum greater than maximum throws.
      */
-    public static final int coerceIn(int i, int i2, int i3) {
-        if (i2 <= i3) {
-            return i < i2 ? i2 : i > i3 ? i3 : i;
+    public static final int coerceIn(int value, int minimum, int maximum) {
+        if (minimum <= maximum) {
+            return value < minimum ? minimum : value > maximum ? maximum : value;
         }
-        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + i3
-                + " is less than minimum " + i2 + ".");
+        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum
+                + " is less than minimum " + minimum + ".");
     }
 
     /**
@@ -152,8 +152,8 @@ public class AppUtilsKt {
         String str = null;
         try {
             str = sdf.format(sdf.parse(strDate));
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
         }
         return str;
     }
@@ -266,33 +266,33 @@ public class AppUtilsKt {
         String str = null;
         try {
             Date timeDate = new Date(timestamp);
-            String str2 = new SimpleDateFormat(pattern).format(timeDate);
-            Date date = new SimpleDateFormat(pattern).parse(str2);
+            String formatted = new SimpleDateFormat(pattern).format(timeDate);
+            Date date = new SimpleDateFormat(pattern).parse(formatted);
             str = new SimpleDateFormat(pattern).format(date);
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
         }
         return str;
     }
 
     /**
-     * For a positive i2 the result lies in [0, i2): floorMod(-7, 3) gives -1 + 3 = 2. An i2 of 0
+     * For a positive divisor the result lies in [0, divisor): floorMod(-7, 3) gives -1 + 3 = 2. A divisor of 0
      * throws ArithmeticException.
      */
-    public static final int floorMod(int i, int i2) {
-        int i3 = i % i2;
-        return i3 < 0 ? i3 + i2 : i3;
+    public static final int floorMod(int dividend, int divisor) {
+        int remainder = dividend % divisor;
+        return remainder < 0 ? remainder + divisor : remainder;
     }
 
     /**
-     * Turns the half-open range [i, i2) into the closed range [i, i2 - 1]: (0, 5) gives 0..4.
-     * Integer.MIN_VALUE would underflow on i2 - 1, so it returns EMPTY.
+     * Turns the half-open range [start, endExclusive) into the closed range [start, endExclusive - 1]: (0, 5) gives 0..4.
+     * Integer.MIN_VALUE would underflow on endExclusive - 1, so it returns EMPTY.
      */
-    public static final IntRange createRange(int i, int i2) {
-        if (i2 <= Integer.MIN_VALUE) {
+    public static final IntRange createRange(int start, int endExclusive) {
+        if (endExclusive <= Integer.MIN_VALUE) {
             return IntRange.EMPTY;
         }
-        return new IntRange(i, i2 - 1);
+        return new IntRange(start, endExclusive - 1);
     }
 
     // Rethrows any throwable, checked or not, without declaring it.
