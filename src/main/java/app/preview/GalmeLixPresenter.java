@@ -102,7 +102,7 @@ public class GalmeLixPresenter implements DataLoadCallback {
         return itemRecordList;
     }
 
-    public static Intent buildPreviewIntent(NAEpubbook epubBook2, ItemRecordList itemRecordList, int i, int i2) {
+    public static Intent buildPreviewIntent(NAEpubbook epubBook2, ItemRecordList itemRecordList, int nowPage, int chapterIndex) {
         Intent intent = new Intent();
         String findTocPath = BookNavUtils.findTocPath(epubBook2, epubBook2.getFileTopPath());
         if (findTocPath.contains(".html") || findTocPath.contains("") || findTocPath.contains("")) {
@@ -116,8 +116,8 @@ public class GalmeLixPresenter implements DataLoadCallback {
         }
         intent.putExtra("EPUB_BOOKMARKS", epubBook2.getBookmarks());
         intent.putExtra("book", epubBook2.getBookmodel());
-        intent.putExtra("nowpage", i);
-        intent.putExtra("chapter", epubBook2.getChapterLayoutDescriber(i2));
+        intent.putExtra("nowpage", nowPage);
+        intent.putExtra("chapter", epubBook2.getChapterLayoutDescriber(chapterIndex));
         intent.putExtra("EPUB_IS_PREVIEW", epubBook2.isPreview());
         intent.putExtra("EPUB_PREVIEW_MAX_CHAPTER", epubBook2.getGalmeLixMaxChapter());
         intent.putExtra("", epubBook2);
@@ -132,10 +132,10 @@ public class GalmeLixPresenter implements DataLoadCallback {
         return isTraditionalChinese && translationOption == TranslationOption.TRANSFER_ZHS ? fontType : (!isSimplifiedChinese || translationOption == TranslationOption.TRANSFER_ZHT) ? (isSimplifiedChinese || isTraditionalChinese) ? userTextFontSetting : fontType : fontType;
     }
 
-    public static boolean isInFontList(String str) {
-        if (str != null) {
-            for (String str2 : AppPaths.fontList) {
-                if (str.equals(str2)) {
+    public static boolean isInFontList(String fontName) {
+        if (fontName != null) {
+            for (String listedFont : AppPaths.fontList) {
+                if (fontName.equals(listedFont)) {
                     return true;
                 }
             }
@@ -193,10 +193,10 @@ public class GalmeLixPresenter implements DataLoadCallback {
             return;
         }
         int previewWebviewCurrentChapterIndex = epubBook2.getPreviewWebviewCurrentChapterIndex();
-        boolean z = epubBook2.getTotalChapters() < previewWebviewCurrentChapterIndex;
-        int i = previewWebviewCurrentChapterIndex + 1;
-        if (!z) {
-            epubBook2.setPreviewWebviewCurrentChapterIndex(i);
+        boolean pastLastChapter = epubBook2.getTotalChapters() < previewWebviewCurrentChapterIndex;
+        int nextChapterIndex = previewWebviewCurrentChapterIndex + 1;
+        if (!pastLastChapter) {
+            epubBook2.setPreviewWebviewCurrentChapterIndex(nextChapterIndex);
         }
         this.epubBook = epubBook2;
     }
@@ -207,9 +207,9 @@ public class GalmeLixPresenter implements DataLoadCallback {
             return;
         }
         int previewWebviewCurrentChapterIndex = epubBook2.getPreviewWebviewCurrentChapterIndex();
-        int i = previewWebviewCurrentChapterIndex - 1;
+        int prevChapterIndex = previewWebviewCurrentChapterIndex - 1;
         if (!(previewWebviewCurrentChapterIndex <= 0)) {
-            epubBook2.setPreviewWebviewCurrentChapterIndex(i);
+            epubBook2.setPreviewWebviewCurrentChapterIndex(prevChapterIndex);
         }
         this.epubBook = epubBook2;
     }
@@ -249,9 +249,9 @@ public class GalmeLixPresenter implements DataLoadCallback {
         }
     }
 
-    public void updatePageText(int i, int i2, int i3) {
-        this.epubBook.setPreviewWebviewCurrentPageIndex(i2);
-        ((EpubReaderPreviewActivity) this.view).bottomToolbar.setPagesText(139810, i, toLogicalPageIndex(i2) + 1, i3);
+    public void updatePageText(int chapter, int page, int totalPage) {
+        this.epubBook.setPreviewWebviewCurrentPageIndex(page);
+        ((EpubReaderPreviewActivity) this.view).bottomToolbar.setPagesText(139810, chapter, toLogicalPageIndex(page) + 1, totalPage);
     }
 
     public boolean isLastChapter() {
