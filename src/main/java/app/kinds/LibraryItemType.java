@@ -128,17 +128,17 @@ public class LibraryItemType extends ItemType {
      * Returns the product id for the two known detail types. Any other object, including null,
      * yields "".
      */
-    public final String getProductId2(Object obj) {
-        String str = "";
-        if (obj instanceof QueryResultDetail) {
-            QueryResultDetail queryResultDetail = (QueryResultDetail) obj;
-            str = queryResultDetail == null ? str : queryResultDetail.getProductId();
+    public final String getProductId2(Object item) {
+        String productId = "";
+        if (item instanceof QueryResultDetail) {
+            QueryResultDetail queryResultDetail = (QueryResultDetail) item;
+            productId = queryResultDetail == null ? productId : queryResultDetail.getProductId();
         }
-        if (obj instanceof LibraryReadingProgressDetail) {
-            LibraryReadingProgressDetail libraryReadingProgressDetail = (LibraryReadingProgressDetail) obj;
-            str = libraryReadingProgressDetail == null ? str : libraryReadingProgressDetail.getProductId();
+        if (item instanceof LibraryReadingProgressDetail) {
+            LibraryReadingProgressDetail libraryReadingProgressDetail = (LibraryReadingProgressDetail) item;
+            productId = libraryReadingProgressDetail == null ? productId : libraryReadingProgressDetail.getProductId();
         }
-        return str;
+        return productId;
     }
 
     @Override

@@ -10,10 +10,10 @@ public final class HandlerCallback implements CallbackRegistry.OnLoadingListener
     public final Handler callbackHandler;
 
     @Override
-    public final void onLoadingChanged(boolean z) {
+    public final void onLoadingChanged(boolean loading) {
         Handler callbackHandler = this.callbackHandler;
         PageHelper.requireNonNullParameter(callbackHandler, "$callbackHandler");
-        if (!z) {
+        if (!loading) {
             Message message = new Message();
             message.what = 1;
             callbackHandler.sendMessage(message);

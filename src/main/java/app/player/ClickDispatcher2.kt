@@ -534,13 +534,13 @@ class ClickDispatcher2 : View.OnClickListener {
         b.itemRecyclerView.adapter as PurchasedDownloadAdapter
       val arr: ArrayList<Pair<String, String>> = ArrayList()
       for (pos in adapter.checkedPositions) {
-        val s2: String
+        val productId: String
         // Checked positions beyond the current item count are skipped. Each pair is the product id
         // and the file type at the same position.
         if (pos < adapter.items.size) {
-          val obj: ShoppingBean = adapter.items[pos] as ShoppingBean
-          s2 = obj.productId
-          arr.add(Pair(s2, adapter.fileTypes[pos] as String))
+          val bean: ShoppingBean = adapter.items[pos] as ShoppingBean
+          productId = bean.productId
+          arr.add(Pair(productId, adapter.fileTypes[pos] as String))
         }
       }
       // With nothing valid checked, the activity stays open and no result is set.

@@ -194,20 +194,20 @@ class TaskRunnable2 : Runnable {
                         if (0 <= size) {
 
                             // Visits every index from 0 to size inclusive; with 3 entries size is
-                            // 2, indexes 0, 1 and 2 are checked, and the loop breaks once str2
+                            // 2, indexes 0, 1 and 2 are checked, and the loop breaks once next
                             // reaches 3.
                             do {
-                                val str = index
-                                val str2 = index + 1
+                                val current = index
+                                val next = index + 1
                                 // delete decrypted page files but keep decrypted images
-                                if (list[str].contains("decrypt")
-                                        && !list[str].contains("img")) {
-                                    val file2 = File(file, list[str])
+                                if (list[current].contains("decrypt")
+                                        && !list[current].contains("img")) {
+                                    val file2 = File(file, list[current])
                                     file2.delete()
                                 }
-                                if (str2 > size) break
+                                if (next > size) break
 
-                                index = str2
+                                index = next
                             } while (true)
 
                         }

@@ -11,9 +11,9 @@ public final class RedeemSortComparator implements Comparator {
     public static final RedeemSortComparator INSTANCE = new RedeemSortComparator();
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        RedeemBean bean = (RedeemBean) obj;
-        RedeemBean other = (RedeemBean) obj2;
+    public final int compare(Object first, Object second) {
+        RedeemBean bean = (RedeemBean) first;
+        RedeemBean other = (RedeemBean) second;
         // Higher sort comes first. Sorts 5 and 2 give 2 - 5 = -3, which places 5 ahead. Both sorts
         // must be non-null.
         return other.getSort().intValue() - bean.getSort().intValue();

@@ -255,10 +255,10 @@ class ReaderHelper {
             // The same callback is handed to both the negative button and the cancel listener.
             builder.setOnCancelListener(CancelCallback(isCancel, callback))
 
-        } catch (th2: Exception) {
+        } catch (e: Exception) {
             ErrorLogger.e("catch exception!!291 showNoteDialog")
-            ErrorLogger.d(context, th2)
-            th2.printStackTrace()
+            ErrorLogger.d(context, e)
+            e.printStackTrace()
             builder = null
         }
         return builder?.show()
