@@ -11,14 +11,14 @@ import dialog.ConfirmDialogFragment;
  */
 public class BlackListCallback implements ConfirmDialogFragment.ConfirmListener {
     public final boolean navigateOnConfirm;
-    public final Context c;
+    public final Context context;
     public final Class confirmClass;
     public final Class emailClass;
 
-    public BlackListCallback(boolean navigate, final Context c, final Class<?> con
+    public BlackListCallback(boolean navigate, final Context context, final Class<?> con
             , final Class<?> redirectTo) {
         this.navigateOnConfirm = navigate;
-        this.c = c;
+        this.context = context;
         confirmClass = con;
         emailClass = redirectTo;
     }
@@ -27,8 +27,8 @@ public class BlackListCallback implements ConfirmDialogFragment.ConfirmListener 
     public void onConfirm() {
         if (!navigateOnConfirm) {
             Intent intent = new Intent();
-            intent.setClass(c, confirmClass);
-            c.startActivity(intent);
+            intent.setClass(context, confirmClass);
+            context.startActivity(intent);
         }
         PermissionTool.blackListInProgress = false;
     }
@@ -36,8 +36,8 @@ public class BlackListCallback implements ConfirmDialogFragment.ConfirmListener 
     @Override
     public void onCancel() {
         Intent intent = new Intent();
-        intent.setClass(c, emailClass);
-        c.startActivity(intent);
+        intent.setClass(context, emailClass);
+        context.startActivity(intent);
         PermissionTool.blackListInProgress = false;
     }
 }

@@ -7,20 +7,20 @@ import androidx.fragment.app.FragmentActivity;
 import app.account.LoginManager;
 
 /**
- * Logs out off the UI thread, then posts the black list dialog to the UI thread of fa, where the
+ * Logs out off the UI thread, then posts the black list dialog to the UI thread of activity, where the
  * dialog fragment is shown.
  */
 public class BlackListLogout implements Runnable{
-	public final Context c;
-	public final FragmentActivity fa;
+	public final Context context;
+	public final FragmentActivity activity;
 	public final Class confirmClass;
 	public final Class emailClass;
 	public final boolean navigateOnConfirm;
-	public BlackListLogout(final Context c, FragmentActivity fa, final Class<?> con
+	public BlackListLogout(final Context context, FragmentActivity activity, final Class<?> con
 			, final Class<?> redirectTo, final boolean shouldBeHandleByActivity)
 	{
-		this.c=c;
-		this.fa=fa;
+		this.context=context;
+		this.activity=activity;
 		confirmClass = con;
 		emailClass = redirectTo;
 		navigateOnConfirm = shouldBeHandleByActivity;
@@ -29,9 +29,9 @@ public class BlackListLogout implements Runnable{
 	public void run()
 	{
 		BugReportLogger.logVerbose("testBlackList","start setLogout!!");
-		LoginManager.getInstance().logout(c);
+		LoginManager.getInstance().logout(context);
 		BugReportLogger.logVerbose("testBlackList","setLogout!!");
-		fa.runOnUiThread(new BlackListLogoutDialog(this));
+		activity.runOnUiThread(new BlackListLogoutDialog(this));
 		return;
 	}
 }

@@ -19,14 +19,14 @@ public class BlackListLogoutDialog implements Runnable {
     public void run() {
         ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
 
-        dialogFragment.showDialog(self.c.getString(R.string.LoginFail1),
-                self.c.getString(R.string.blackList_AlertMessage_l2),
-                self.c.getString(R.string.OtherLogin),
-                self.c.getString(R.string.SendCustomerEmailNow), "",
-                self.fa.getSupportFragmentManager(), false);
+        dialogFragment.showDialog(self.context.getString(R.string.LoginFail1),
+                self.context.getString(R.string.blackList_AlertMessage_l2),
+                self.context.getString(R.string.OtherLogin),
+                self.context.getString(R.string.SendCustomerEmailNow), "",
+                self.activity.getSupportFragmentManager(), false);
 
         // confirm listener
         dialogFragment.setListener(
-                new BlackListCallback(self.navigateOnConfirm, self.c, self.confirmClass, self.emailClass));
+                new BlackListCallback(self.navigateOnConfirm, self.context, self.confirmClass, self.emailClass));
     }
 }
