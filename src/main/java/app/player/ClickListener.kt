@@ -278,12 +278,12 @@ class ClickListener : View.OnClickListener {
                 }
                 rlSubtitle.setOnClickListener(SheetItemClickListener(subtitleInfoList, context, sharePopup, subtitleCallBack, moreHintManager, self))
                 rlQuality.setOnClickListener(SheetItemClickListener(sharePopup, qualityInfoList, qualityCallBack, moreHintManager, context, self))
-                // Values 0 and 1 remove the cardboard row (8 is View.GONE), 2 shows it, and any
+                // Values 0 and 1 remove the cardboard row, 2 shows it, and any
                 // other value leaves it as inflated.
                 if (tv == 0 || tv == 1) {
-                    rlVr.setVisibility(8)
+                    rlVr.setVisibility(View.GONE)
                 } else if (tv == 2) {
-                    rlVr.setVisibility(0)
+                    rlVr.setVisibility(View.VISIBLE)
                     // On large screens the row is greyed and gets no listener, so tapping it does
                     // nothing.
                     if (DeviceUtils.isLargeScreen(context)) {
@@ -494,9 +494,9 @@ class ClickListener : View.OnClickListener {
                 @Suppress("UNCHECKED_CAST")
                 popup.hidePopup(viewRef as WeakReference<View>)
                 // The views are held weakly, so this listener does not keep them from collection;
-                // a cleared reference skips the hide. 8 is View.GONE.
+                // a cleared reference skips the hide.
                 if (drawViewRef.get() != null) {
-                    (drawViewRef.get()!! as DrawCropView).setVisibility(8)
+                    (drawViewRef.get()!! as DrawCropView).setVisibility(View.GONE)
                 }
             }
         }

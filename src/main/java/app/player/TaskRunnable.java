@@ -663,9 +663,9 @@ public final class TaskRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(loadingView, "$loadingView");
                 RelativeLayout reloadLayout = relateVideoListView.unConnectView;
                 if (reloadLayout != null) {
-                    // 8 is View.GONE: the offline view is hidden before the loading view is
+                    // The offline view is hidden before the loading view is
                     // removed and the list is rebuilt.
-                    reloadLayout.setVisibility(8);
+                    reloadLayout.setVisibility(View.GONE);
                 }
                 relateVideoListView.removeView(loadingView);
                 Context layoutContext = relateVideoListView.getContext();
@@ -691,8 +691,8 @@ public final class TaskRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(mid, "$mid");
                 RelativeLayout reloadLayout = relateVideoListView.unConnectView;
                 if (reloadLayout != null) {
-                    // 0 is View.VISIBLE. The reload listener retries with the same mid.
-                    reloadLayout.setVisibility(0);
+                    // The reload listener retries with the same mid.
+                    reloadLayout.setVisibility(View.VISIBLE);
                 }
                 UnconnectView unconnectView = relateVideoListView.unConnectView;
                 if (unconnectView != null) {

@@ -51,8 +51,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     activity.isScaleTooltipClosed = true;
                     View tooltip = activity.scaleTooltipView;
                     if (tooltip != null) {
-                        // 8 is View.GONE.
-                        tooltip.setVisibility(8);
+                        tooltip.setVisibility(View.GONE);
                         // currentPageView must be set, even though it is not read again here.
                         Checks.requireNonNull(activity.currentPageView);
                         SharedPreferences preferences = PreferenceStore.preferences;
