@@ -1,24 +1,24 @@
 package app.access;
 
-import oe.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import zd.n_2;
+import kotlin.text.StringsKt;
 
 public final class TextMatcher {
 
     /**
      * Only the source is lowercased, using the default locale. searchTerm passes through
-     * unchanged, and isSearchTermLowerCase tells the callee its case.
+     * unchanged; ignoreCase counts only when bit 2 of defaultsMask is clear.
      */
     public static boolean matches(String source,
                                   String sourceErrorMessage,
                                   String lowerSourceErrorMessage,
                                   String searchTerm,
-                                  boolean isSearchTermLowerCase,
-                                  int searchNumberLimit) {
-        p_2.n(source, sourceErrorMessage);
+                                  boolean ignoreCase,
+                                  int defaultsMask) {
+        Intrinsics.checkNotNullExpressionValue(source, sourceErrorMessage);
         String lowerSource = source.toLowerCase();
-        p_2.n(lowerSource, lowerSourceErrorMessage);
-        return n_2.R(lowerSource, searchTerm, isSearchTermLowerCase, searchNumberLimit);
+        Intrinsics.checkNotNullExpressionValue(lowerSource, lowerSourceErrorMessage);
+        return StringsKt.contains(lowerSource, searchTerm, (defaultsMask & 2) == 0 && ignoreCase);
     }
 }
