@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 /**
  * Merges local reading progress into the server's content list, stores the list, deletes matching
  * cart rows and reports progress to the handler.
@@ -80,7 +82,7 @@ public final class ContentSyncTask implements Runnable {
                             "INK_" + detail.getElementId() + '_' + detail.getProductId(), 0);
                     String inkTime = sharedPreferences2.getString(detail.getCoverImageName() + "_MTime", "-1");
                     String epubPosition = sharedPreferences2.getString("Epub_Position", "0");
-                    if (!zd.l_2.M(inkTime, "-1", false, 2) && bookFormat.parse(inkTime).compareTo(bookFormat.parse(modified)) == 1
+                    if (!StringsKt.equals(inkTime, "-1", false) && bookFormat.parse(inkTime).compareTo(bookFormat.parse(modified)) == 1
                             && !Objects.equals(detail.getPosition(), epubPosition)) {
                         controller.getCacheHelper().updateProgress(context, 139810, detail.getElementId(), Float.parseFloat(epubPosition));
                     }
