@@ -20,7 +20,7 @@ import app.util.BugReportLogger;
 import app.util.EventTracker;
 import app.util.ProgressDialogHelper;
 
-import id.i_2;
+import kotlin.Unit;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,7 +30,7 @@ import app.account.ProxyConfig;
 
 import app.bookcase5.BookDetailHelper;
 
-import rd.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.config.FeatureFlags;
 import app.config.AppPaths;
@@ -101,12 +101,12 @@ public class ActionRouter {
             boolean readingNow = actionData.getAction().equals("read_now");
             String productId = actionData.getProductId();
 
-            l_2 callback = new l_2() {
+            Function1 callback = new Function1() {
                 @Override
-                public Object d(Object result) {
+                public Object invoke(Object result) {
                     Intent intent = (Intent) result;
                     activity.startActivityForResult(intent, 100);
-                    return i_2.a;
+                    return Unit.INSTANCE;
                 }
             };
 

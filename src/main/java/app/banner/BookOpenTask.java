@@ -9,7 +9,7 @@ import com.caldenor.network.beans.BookDetailBean;
 
 import app.account.ProxyConfig;
 
-import rd.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs on a worker thread and loads the product detail there. It then posts back to router.handler
@@ -21,11 +21,11 @@ public class BookOpenTask implements Runnable {
     public final Context context;
     public final String channelId;
     public final boolean readingNow;
-    public final l_2 callback;
+    public final Function1 callback;
 
     public BookOpenTask(
         ActionRouter router, String productId, Context context,
-        String channelId, boolean readingNow, l_2 callback
+        String channelId, boolean readingNow, Function1 callback
     ) {
         this.router = router;
         this.productId = productId;
@@ -72,7 +72,7 @@ public class BookOpenTask implements Runnable {
                         intent.setClass(context, MediaDetailActivity.class);
                         intent.putExtra("type", type);
                     }
-                    callback.d(intent);
+                    callback.invoke(intent);
                 }
             }
         });
