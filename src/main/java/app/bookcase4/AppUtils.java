@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.k_2;
+import com.google.common.base.Strings;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzxv;
@@ -335,9 +335,9 @@ public class AppUtils {
      */
     public static String checkNonNegativeMessage(int index, int size, String description) {
         if (index < 0) {
-            return k_2.u("%s (%s) must not be negative", description, Integer.valueOf(index));
+            return Strings.lenientFormat("%s (%s) must not be negative", description, Integer.valueOf(index));
         } else if (size >= 0) {
-            return k_2.u("%s (%s) must not be greater than size (%s)", description, Integer.valueOf(index), Integer.valueOf(size));
+            return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", description, Integer.valueOf(index), Integer.valueOf(size));
         } else {
             throw new IllegalArgumentException("negative size: " + size);
         }
@@ -377,31 +377,31 @@ public class AppUtils {
      */
     public static void requireTrueWithChar(boolean expression, String template, char arg) {
         if (!expression) {
-            throw new IllegalArgumentException(k_2.u(template, Character.valueOf(arg)));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, Character.valueOf(arg)));
         }
     }
 
     public static void requireTrueWithInt(boolean expression, String template, int arg) {
         if (!expression) {
-            throw new IllegalArgumentException(k_2.u(template, Integer.valueOf(arg)));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, Integer.valueOf(arg)));
         }
     }
 
     public static void requireTrueWithLong(boolean expression, String template, long arg) {
         if (!expression) {
-            throw new IllegalArgumentException(k_2.u(template, Long.valueOf(arg)));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, Long.valueOf(arg)));
         }
     }
 
     public static void requireTrueWithObjectArg(boolean expression, String template, Object arg) {
         if (!expression) {
-            throw new IllegalArgumentException(k_2.u(template, arg));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, arg));
         }
     }
 
     public static void requireTrueWithTwoArgs(boolean expression, String template, Object firstArg, Object secondArg) {
         if (!expression) {
-            throw new IllegalArgumentException(k_2.u(template, firstArg, secondArg));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, firstArg, secondArg));
         }
     }
 
@@ -412,7 +412,7 @@ public class AppUtils {
      */
     public static int checkElementIndex(int index, int size) {
         if (index < 0 || index >= size) {
-            throw new IndexOutOfBoundsException(index >= 0 ? size < 0 ? checkNonNegativeMessage(index, size, "size") : k_2.u("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size)) : k_2.u("%s (%s) must not be negative", "index", Integer.valueOf(index)));
+            throw new IndexOutOfBoundsException(index >= 0 ? size < 0 ? checkNonNegativeMessage(index, size, "size") : Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size)) : Strings.lenientFormat("%s (%s) must not be negative", "index", Integer.valueOf(index)));
         }
         return index;
     }
@@ -431,7 +431,7 @@ public class AppUtils {
         if (reference != null) {
             return reference;
         }
-        throw new NullPointerException(k_2.u(template, arg));
+        throw new NullPointerException(Strings.lenientFormat(template, arg));
     }
 
     /**
@@ -440,7 +440,7 @@ public class AppUtils {
      */
     public static void checkRangeIndexes(int start, int end, int size) {
         if (start < 0 || end < start || end > size) {
-            throw new IndexOutOfBoundsException(start < 0 || start > size ? checkNonNegativeMessage(start, size, "start index") : (end < 0 || end > size) ? checkNonNegativeMessage(end, size, "end index") : k_2.u("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start)));
+            throw new IndexOutOfBoundsException(start < 0 || start > size ? checkNonNegativeMessage(start, size, "start index") : (end < 0 || end > size) ? checkNonNegativeMessage(end, size, "end index") : Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start)));
         }
     }
 
@@ -482,13 +482,13 @@ public class AppUtils {
 
     public static void checkStateWithInt(boolean expression, String template, int arg) {
         if (!expression) {
-            throw new IllegalStateException(k_2.u(template, Integer.valueOf(arg)));
+            throw new IllegalStateException(Strings.lenientFormat(template, Integer.valueOf(arg)));
         }
     }
 
     public static void checkStateWithObject(boolean expression, String template, Object arg) {
         if (!expression) {
-            throw new IllegalStateException(k_2.u(template, arg));
+            throw new IllegalStateException(Strings.lenientFormat(template, arg));
         }
     }
 
@@ -564,7 +564,7 @@ public class AppUtils {
      * message goes through String.format, so a literal % must be written %%.
      */
     public static AssertionError internalAssertionError(String format, Object... args) {
-        StringBuilder builder = android.support.v4.media.b_2.a("INTERNAL ASSERTION FAILED: ");
+        StringBuilder builder = new StringBuilder("INTERNAL ASSERTION FAILED: ");
         builder.append(String.format(format, args));
         throw new AssertionError(builder.toString());
     }
@@ -573,7 +573,7 @@ public class AppUtils {
      * Same as internalAssertionError, with the cause attached through initCause.
      */
     public static AssertionError internalAssertionErrorWithCause(Throwable cause, String format, Object... args) {
-        StringBuilder builder = android.support.v4.media.b_2.a("INTERNAL ASSERTION FAILED: ");
+        StringBuilder builder = new StringBuilder("INTERNAL ASSERTION FAILED: ");
         builder.append(String.format(format, args));
         AssertionError assertionError = new AssertionError(builder.toString());
         assertionError.initCause(cause);
