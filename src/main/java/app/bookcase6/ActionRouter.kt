@@ -244,8 +244,8 @@ object ActionRouter {
             openPublisherTemplate(activity, actionData.productId, actionData.title)
         } else if (actionData.pushType == "15") {
             val uuids = actionData.publisherTemplateId
-            val backgroundTask = BackgroundTask(uuids, object : rd.l_2<String, Unit> {
-                override fun d(result: String) {
+            val backgroundTask = BackgroundTask(uuids, object : (String) -> Unit {
+                override fun invoke(result: String) {
                     activity.runOnUiThread(MultiTaskRunnable(activity, actionData, result))
                 }
             }, 3)
