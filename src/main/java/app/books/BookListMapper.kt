@@ -12,7 +12,6 @@ import com.caldenor.library.R
 import com.caldenor.network.Result
 import com.caldenor.network.beans.QueryResultBean
 import com.caldenor.network.beans.sub.QueryResultDetail
-import zd.l_2
 import java.util.Date
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -42,7 +41,7 @@ class BookListMapper {
 
         // Category 407 items published today are flagged as new
         var showNew = false
-        if (l_2.P(categoryId, "407", false, 2)) {
+        if (categoryId.startsWith("407")) {
             val now = Date()
             // A missing publishDate leaves this at now, so such 407 items are always flagged new.
             // The value is read as epoch milliseconds.
@@ -131,7 +130,7 @@ class BookListMapper {
             if (isCollectionLike) {
                 val categoryId = detail.categoryId
                 if (currentCategory != "-3") {
-                    include = include && (l_2.P(currentCategory, "407", false, 2) || !isMagazineVisible(categoryId, bookType))
+                    include = include && (currentCategory!!.startsWith("407") || !isMagazineVisible(categoryId, bookType))
                 }
             }
             if (include) {
