@@ -42,7 +42,7 @@ public class PreviewDownloadTask implements Runnable {
         // The URL is host + preview-url path with {documentId} replaced, followed by validTime and
         // token query parameters in that order.
         String response = NetworkClient.httpGet(new StringBuilder(QueryAppender.append(ValidTimeAppender.appendValidTime(QueryAppender.append(
-                UrlBuilder.appendReplaced(android.support.v4.media.b_2.a("https://"), ApiBase.apiHost,
+                UrlBuilder.appendReplaced(new StringBuilder("https://"), ApiBase.apiHost,
                         "/api/mobile/3.0/document/{documentId}/preview-url", "{documentId}", documentId),
                 "?validTime=")), "&token=")).append(CommonBean.getToken()).toString(), false);
         DownloadUrlBean bean = api.jsonParser.parser(response, DownloadUrlBean.class);

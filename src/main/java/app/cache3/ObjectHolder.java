@@ -872,7 +872,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                         int count = (int) (10 / 100.0f * (orphanCount + targetCount));
                         Objects.requireNonNull(collector.params);
                         if (count > 1000) {
-                            StringBuilder builder = android.support.v4.media.b_2.a("Capping sequence numbers to collect down to the maximum of ");
+                            StringBuilder builder = new StringBuilder("Capping sequence numbers to collect down to the maximum of ");
                             Objects.requireNonNull(collector.params);
                             LogUtil.log(1, "LruGarbageCollector", builder.append(1000).append(" from ").append(count).toString());
                             Objects.requireNonNull(collector.params);
@@ -935,11 +935,11 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                         } while (rowCount == 100);
                         int documentsRemoved = removedDocuments[0];
                         long endTime = System.currentTimeMillis();
-                        StringBuilder builder = android.support.v4.media.b_2.a(new StringBuilder("LRU Garbage Collection:\n").append("\tCounted targets in ").append(countedTime - startTime).append("ms\n").toString());
+                        StringBuilder builder = new StringBuilder(new StringBuilder("LRU Garbage Collection:\n").append("\tCounted targets in ").append(countedTime - startTime).append("ms\n").toString());
                         Locale locale = Locale.ROOT;
-                        StringBuilder builder1 = android.support.v4.media.b_2.a(builder.append(String.format(locale, "\tDetermined least recently used %d sequence numbers in %dms\n", new Object[]{count, determinedTime - countedTime})).toString());
-                        StringBuilder builder2 = android.support.v4.media.b_2.a(builder1.append(String.format(locale, "\tRemoved %d targets in %dms\n", new Object[]{targetsRemoved, targetsTime - determinedTime})).toString());
-                        StringBuilder builder3 = android.support.v4.media.b_2.a(builder2.append(String.format(locale, "\tRemoved %d documents in %dms\n", new Object[]{documentsRemoved, endTime - targetsTime})).toString());
+                        StringBuilder builder1 = new StringBuilder(builder.append(String.format(locale, "\tDetermined least recently used %d sequence numbers in %dms\n", new Object[]{count, determinedTime - countedTime})).toString());
+                        StringBuilder builder2 = new StringBuilder(builder1.append(String.format(locale, "\tRemoved %d targets in %dms\n", new Object[]{targetsRemoved, targetsTime - determinedTime})).toString());
+                        StringBuilder builder3 = new StringBuilder(builder2.append(String.format(locale, "\tRemoved %d documents in %dms\n", new Object[]{documentsRemoved, endTime - targetsTime})).toString());
                         LogUtil.log(1, "LruGarbageCollector", builder3.append(String.format(locale, "Total Duration: %dms", new Object[]{endTime - startTime})).toString());
                         return new ShelfCallback.GcResult(true, count, targetsRemoved, documentsRemoved);
                     }

@@ -118,7 +118,7 @@ public class BookDownloader {
             if (read != -1) {
                 this.progress = (int) (file.length() * 100.0F / contentLength);
                 BugReportLogger.logDebug("DownloadConnectionTask",
-                        android.support.v4.media.b_2.a("progress:").append(this.progress).append(" downloaded:")
+                        new StringBuilder("progress:").append(this.progress).append(" downloaded:")
                         .append(file.length()).append(" fullFileSize:").append(contentLength).toString());
             }
             if (!paused) {
@@ -139,7 +139,7 @@ public class BookDownloader {
         String urlMd5 = Base64Util.md5(url);
         String localFileMd5 = Base64Util.md5(url);
         BugReportLogger.logToFileAsync(context, "user",
-                android.support.v4.media.b_2.a("downloadProcess currentDownloadProcessStatusCode ").append(responseCode)
+                new StringBuilder("downloadProcess currentDownloadProcessStatusCode ").append(responseCode)
                 .append(" md5Url ").append(urlMd5).append(" md5LocalFile ").append(localFileMd5).append(" productId ")
                 .append(detail.getProductId()).toString());
         if (!paused) {

@@ -37,7 +37,7 @@ public class EncryptTask implements Runnable {
         if (allDone) {
             Context context = this.context;
             StringBuilder sb2 =
-                    android.support.v4.media.b_2.a("completed.size()");
+                    new StringBuilder("completed.size()");
             sb2.append(this.results.size());
             sb2.append(" filesToEncrypt.size() ");
             sb2.append(this.files.size());
