@@ -34,7 +34,7 @@ import app.store.ChannelItemAdapter;
 
 import app.account.ContentSyncManager;
 
-import oe.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.bookcase5.BookDetailController;
 
@@ -76,7 +76,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
             case 0:
                 SubtitleSheet.SheetAdapter sheetAdapter = (SubtitleSheet.SheetAdapter) this.target;
                 int subtitlePosition = this.position;
-                p_2.o(sheetAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(sheetAdapter, "this$0");
                 // Clearing every item leaves no subtitle marked, which matches the
                 // "close_subtitle" code sent below.
                 Iterator<SubtitleSheet.BottomSheetInfo> it = sheetAdapter.getItems().iterator();
@@ -96,13 +96,13 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 MediaDetailActivity mediaDetailActivity = (MediaDetailActivity) this.target;
                 int itemPosition = this.position;
                 int defaultIndex = MediaDetailActivity.DEFAULT_INDEX;
-                p_2.o(mediaDetailActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mediaDetailActivity, "this$0");
                 // A missing fab, badge or cart button ends in a throw, not a silent skip.
                 FloatingActionButton floatingActionButton = mediaDetailActivity.fab;
                 if (floatingActionButton != null) {
                     TextView textView = mediaDetailActivity.fabBadge;
                     if (textView == null) {
-                        p_2.J("fabBadge");
+                        Intrinsics.throwUninitializedPropertyAccessException("fabBadge");
                         throw null;
                     }
                     // The fab is repositioned and its behavior reattached before the cart step.
@@ -112,7 +112,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                     if (floatingActionButton2 != null) {
                         TextView textView2 = mediaDetailActivity.fabBadge;
                         if (textView2 == null) {
-                            p_2.J("fabBadge");
+                            Intrinsics.throwUninitializedPropertyAccessException("fabBadge");
                             throw null;
                         }
                         mediaDetailActivity.setFabBehavior(floatingActionButton2, textView2);
@@ -120,11 +120,11 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                         // goes to the cart.
                         if (mediaDetailActivity.getMediaDetail() != null) {
                             BookDetailController bookDetailController = mediaDetailActivity.getDetailController();
-                            p_2.m(bookDetailController);
+                            Intrinsics.checkNotNull(bookDetailController);
                             Context context = mediaDetailActivity.getContext();
-                            p_2.n(context, "context");
+                            Intrinsics.checkNotNullExpressionValue(context, "context");
                             BookDetailBean bookDetailBean = mediaDetailActivity.getMediaDetail();
-                            p_2.m(bookDetailBean);
+                            Intrinsics.checkNotNull(bookDetailBean);
                             int status = bookDetailBean.getStatus();
                             int bookListType = mediaDetailActivity.getBookListType();
                             String channelId = mediaDetailActivity.getChannelId();
@@ -137,15 +137,15 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                                 bookDetailController.addToCart(context, status, bookListType, channelId, positionText, button.getVisibility() == 0, mediaDetailActivity.getMediaDetail(), new AddToCartUpdater(mediaDetailActivity));
                                 return;
                             }
-                            p_2.J("btAddToShoppingCart");
+                            Intrinsics.throwUninitializedPropertyAccessException("btAddToShoppingCart");
                             throw null;
                         }
                     } else {
-                        p_2.J("fab");
+                        Intrinsics.throwUninitializedPropertyAccessException("fab");
                         throw null;
                     }
                 } else {
-                    p_2.J("fab");
+                    Intrinsics.throwUninitializedPropertyAccessException("fab");
                     throw null;
                 }
                 return;
@@ -153,10 +153,10 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 MyBookcaseFolderBooksActivity myBookcaseFolderBooksActivity = (MyBookcaseFolderBooksActivity) this.target;
                 int contentType = this.position;
                 int defaultValue = MyBookcaseFolderBooksActivity.DEFAULT_VALUE;
-                p_2.o(myBookcaseFolderBooksActivity, "this$0");
+                Intrinsics.checkNotNullParameter(myBookcaseFolderBooksActivity, "this$0");
                 BookcaseContentManager bookcaseContentManager = myBookcaseFolderBooksActivity.folderManager;
                 Context context2 = myBookcaseFolderBooksActivity.getContext();
-                p_2.n(context2, "context");
+                Intrinsics.checkNotNullExpressionValue(context2, "context");
                 int allBooklistSize = myBookcaseFolderBooksActivity.allBooklistSize;
                 // Throws NullPointerException for a null folderManager before any intent is built.
                 Objects.requireNonNull(bookcaseContentManager);
@@ -165,7 +165,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                     ContentSyncManager.instance = new ContentSyncManager();
                 }
                 ContentSyncManager contentSyncManager = ContentSyncManager.instance;
-                p_2.m(contentSyncManager);
+                Intrinsics.checkNotNull(contentSyncManager);
                 // The toast appears only when syncing has stopped and the folder holds no books.
                 // While a sync is still running, an empty folder still opens search.
                 if (contentSyncManager.stopped && allBooklistSize == 0) {
@@ -190,10 +190,10 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 ChannelItemAdapter channelItemAdapter = (ChannelItemAdapter) this.target;
                 int detailPosition = this.position;
                 int defaultItemType = ChannelItemAdapter.DEFAULT_ITEM_TYPE;
-                p_2.o(channelItemAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(channelItemAdapter, "this$0");
                 Context context3 = channelItemAdapter.getContext();
                 List<Map<String, QueryResultDetail>> list = channelItemAdapter.getMediaList();
-                p_2.m(list);
+                Intrinsics.checkNotNull(list);
                 // Each row's map is keyed by that row's own position as text. For example, row 4
                 // is read as list.get(4).get("4").
                 Map<String, QueryResultDetail> map = list.get(detailPosition);
@@ -201,10 +201,10 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 Intent intent2 = new Intent(context3, MediaDetailActivity.class);
                 // The same key is read twice, once for the product id and once for the type.
                 QueryResultDetail queryResultDetail = map.get(positionKey);
-                p_2.m(queryResultDetail);
+                Intrinsics.checkNotNull(queryResultDetail);
                 intent2.putExtra("productId", queryResultDetail.getProductId());
                 QueryResultDetail queryResultDetail2 = map.get(positionKey);
-                p_2.m(queryResultDetail2);
+                Intrinsics.checkNotNull(queryResultDetail2);
                 intent2.putExtra("type", queryResultDetail2.getType());
                 intent2.putExtra("bookListType", channelItemAdapter.getChannelType());
                 intent2.putExtra("channelId", channelItemAdapter.getChannelId());
@@ -213,7 +213,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
             case 4:
                 ChangeLocationFragment changeLocationFragment = (ChangeLocationFragment) this.target;
                 int selectedLocale = this.position;
-                p_2.o(changeLocationFragment, "this$0");
+                Intrinsics.checkNotNullParameter(changeLocationFragment, "this$0");
                 // Loading is shown and all downloads are stopped before the locale task is queued,
                 // so no download keeps running into the switch.
                 changeLocationFragment.showLoading(true);
@@ -228,7 +228,7 @@ public final class MultiTypeClickListener implements View.OnClickListener {
             case 5:
                 ChooseSubscribeFragment.CategoryAdapter categoryAdapter = (ChooseSubscribeFragment.CategoryAdapter) this.target;
                 int categoryPosition = this.position;
-                p_2.o(categoryAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(categoryAdapter, "this$0");
                 // Toggles the flag, so a second click on the same category restores it.
                 categoryAdapter.getItems().get(categoryPosition).setChoose(!categoryAdapter.getItems().get(categoryPosition).getChoose());
                 categoryAdapter.notifyDataSetChanged();
@@ -239,13 +239,13 @@ public final class MultiTypeClickListener implements View.OnClickListener {
             case 6:
                 BookcaseAdapter bookcaseAdapter = (BookcaseAdapter) this.target;
                 int bookPosition = this.position;
-                p_2.o(bookcaseAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(bookcaseAdapter, "this$0");
                 // Ignored in edit mode, on an empty list, or when the position is at or past the
                 // end. For example, position 5 in a 5-book list does nothing.
                 if (!bookcaseAdapter.editMode && bookcaseAdapter.books.size() != 0 && bookcaseAdapter.books.size() > bookPosition) {
                     BookcaseAdapter.BookcaseListener bookcaseListener = bookcaseAdapter.listener;
                     String title = bookcaseAdapter.books.get(bookPosition).getTitle();
-                    p_2.n(title, "mAllBookList[position].title");
+                    Intrinsics.checkNotNullExpressionValue(title, "mAllBookList[position].title");
                     bookcaseListener.onFolderClicked(title);
                     return;
                 }
@@ -254,22 +254,22 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 // This branch handles kind 7.
                 NoteListFragment noteListFragment = (NoteListFragment) this.target;
                 int bookmarkPosition = this.position;
-                p_2.o(noteListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(noteListFragment, "this$0");
                 // A detached fragment makes the click do nothing.
                 if (noteListFragment.getActivity() != null) {
                     Intent intent3 = new Intent();
                     ArrayList<Bookmark> arrayList = noteListFragment.getNotes();
-                    p_2.m(arrayList);
+                    Intrinsics.checkNotNull(arrayList);
                     Bookmark bookmark = arrayList.get(bookmarkPosition);
-                    p_2.n(bookmark, "bookmark!![position]");
+                    Intrinsics.checkNotNullExpressionValue(bookmark, "bookmark!![position]");
                     intent3.putExtra("bookmark", bookmark);
                     Activity activity = noteListFragment.getActivity();
-                    p_2.m(activity);
+                    Intrinsics.checkNotNull(activity);
                     // The result is set before finish(), so the caller receives the chosen
                     // bookmark with result code 2.
                     activity.setResult(2, intent3);
                     Activity activity2 = noteListFragment.getActivity();
-                    p_2.m(activity2);
+                    Intrinsics.checkNotNull(activity2);
                     activity2.finish();
                     return;
                 }

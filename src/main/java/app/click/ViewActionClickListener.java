@@ -34,11 +34,9 @@ import app.store.DigestAdapter;
 import app.store.PurchasedDownloadAdapter;
 import app.store.OnPurchasedItemSelectedListener;
 
-import oe.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.trends.SelectableItem;
-
-import id.d_2;
 
 /**
  * Shared handler for seven row actions, chosen by kind 0 to 6, with kind 6 as the default branch.
@@ -62,8 +60,8 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 SubtitleSheet.SheetAdapter sheetAdapter = (SubtitleSheet.SheetAdapter) this.target;
                 int subtitlePosition = this.position;
                 SubtitleSheet.SheetViewHolder sheetViewHolder = (SubtitleSheet.SheetViewHolder) this.holder;
-                p_2.o(sheetAdapter, "this$0");
-                p_2.o(sheetViewHolder, "$holder");
+                Intrinsics.checkNotNullParameter(sheetAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(sheetViewHolder, "$holder");
                 // Choosing a real subtitle clears this flag, the opposite of the close-subtitle
                 // click.
                 sheetAdapter.setHasCheckedItem(false);
@@ -80,9 +78,9 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 sheetAdapter.getDialog().dismiss();
                 sheetAdapter.getOnClose().invoke();
                 Context context = sheetViewHolder.getContentLayout().getContext();
-                p_2.n(context, "holder.llContentDialog.context");
+                Intrinsics.checkNotNullExpressionValue(context, "holder.llContentDialog.context");
                 String language = sheetAdapter.getItems().get(subtitlePosition).getUiName();
-                p_2.o(language, "language");
+                Intrinsics.checkNotNullParameter(language, "language");
                 // the event is only sent while a title is being played
                 if (PlaybackTracker.INSTANCE.getCurrentTitle().length() != 0) {
                     // Only when getOrientation returns 1 is the language appended to the label.
@@ -99,27 +97,27 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 MediaRackAlbumActivity mediaRackAlbumActivity = (MediaRackAlbumActivity) this.target;
                 int albumPosition = this.position;
                 MediaRackAlbumActivity.AlbumAdapter albumAdapter = (MediaRackAlbumActivity.AlbumAdapter) this.holder;
-                p_2.o(mediaRackAlbumActivity, "this$0");
-                p_2.o(albumAdapter, "this$1");
+                Intrinsics.checkNotNullParameter(mediaRackAlbumActivity, "this$0");
+                Intrinsics.checkNotNullParameter(albumAdapter, "this$1");
                 // A fresh helper per click. Channel info, player view, control bar and listeners
                 // are set up in that order before the full page is shown.
                 BookChannelHelper bookChannelHelper = new BookChannelHelper();
                 MediaRackAlbumActivity mediaRackAlbumActivity2 = mediaRackAlbumActivity.getInstance();
-                p_2.m(mediaRackAlbumActivity2);
+                Intrinsics.checkNotNull(mediaRackAlbumActivity2);
                 int bookListType = mediaRackAlbumActivity.getBookListType();
                 String channelId = mediaRackAlbumActivity.getChannelId();
                 long progress = albumAdapter.getItems().get(albumPosition).getProgressTime();
                 String albumMid = albumAdapter.getItems().get(albumPosition).getAlbumMid();
                 MediaProgressUpdater mediaProgressUpdater = new MediaProgressUpdater(albumAdapter);
-                p_2.o(channelId, "channelId");
-                p_2.o(albumMid, "albumMid");
+                Intrinsics.checkNotNullParameter(channelId, "channelId");
+                Intrinsics.checkNotNullParameter(albumMid, "albumMid");
                 // Nickname, picture URL and user id each pass a check before UserInfo is built.
                 String userName = LoginManager.getInstance().userData.nickname;
-                p_2.n(userName, "getInstance().userData.nickname");
+                Intrinsics.checkNotNullExpressionValue(userName, "getInstance().userData.nickname");
                 String selfPhotoPath = LoginManager.getInstance().userData.pictureUrl;
-                p_2.n(selfPhotoPath, "getInstance().userData.pictureUrl");
+                Intrinsics.checkNotNullExpressionValue(selfPhotoPath, "getInstance().userData.pictureUrl");
                 String userId = LoginManager.getInstance().userData.userId;
-                p_2.n(userId, "getInstance().userData.userId");
+                Intrinsics.checkNotNullExpressionValue(userId, "getInstance().userData.userId");
                 VideoShowManager.UserInfo userInfo = new VideoShowManager.UserInfo(userName, selfPhotoPath, userId);
                 int defaultMode = com.example.pubushow.VideoShowPIPView.DEFAULT_MODE;
                 // Carries 2, the clicked album position and that album's stored progress.
@@ -142,8 +140,8 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 int itemPosition = this.position;
                 ShoppingCartActivity.CartAdapter cartAdapter = (ShoppingCartActivity.CartAdapter) this.target;
                 ShoppingCartActivity.CartAdapter.CartViewHolder cartViewHolder = (ShoppingCartActivity.CartAdapter.CartViewHolder) this.holder;
-                p_2.o(cartAdapter, "this$0");
-                p_2.o(cartViewHolder, "$viewHolder");
+                Intrinsics.checkNotNullParameter(cartAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(cartViewHolder, "$viewHolder");
                 // a position stored in the view's tag takes precedence
                 if (view.getTag() != null) {
                     // The tag wins over the captured position; a tag of "5" selects row 5. A tag
@@ -151,18 +149,18 @@ public final class ViewActionClickListener implements View.OnClickListener {
                     itemPosition = Integer.parseInt(view.getTag().toString());
                 }
                 ArrayList<ShoppingBean> arrayList = cartAdapter.getVisibleItems();
-                p_2.m(arrayList);
+                Intrinsics.checkNotNull(arrayList);
                 // The bean and the icon are flipped together so the icon always matches the
                 // checked state.
                 if (arrayList.get(itemPosition).isChecked()) {
                     ArrayList<ShoppingBean> arrayList2 = cartAdapter.getVisibleItems();
-                    p_2.m(arrayList2);
+                    Intrinsics.checkNotNull(arrayList2);
                     arrayList2.get(itemPosition).setChecked(false);
                     cartViewHolder.getCheckIcon().setImageResource(R.drawable.check_off);
                     return;
                 }
                 ArrayList<ShoppingBean> arrayList3 = cartAdapter.getVisibleItems();
-                p_2.m(arrayList3);
+                Intrinsics.checkNotNull(arrayList3);
                 arrayList3.get(itemPosition).setChecked(true);
                 cartViewHolder.getCheckIcon().setImageResource(R.drawable.check_on);
                 return;
@@ -170,22 +168,22 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 DigestAdapter.FavoriteViewHolder favoriteViewHolder = (DigestAdapter.FavoriteViewHolder) this.target;
                 DigestAdapter digestAdapter = (DigestAdapter) this.holder;
                 int trendPosition = this.position;
-                p_2.o(favoriteViewHolder, "$viewHolder");
-                p_2.o(digestAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(favoriteViewHolder, "$viewHolder");
+                Intrinsics.checkNotNullParameter(digestAdapter, "this$0");
                 // Playback is allowed without a user gesture before the preview is shown.
                 favoriteViewHolder.getYoutubeWebView().getSettings().setMediaPlaybackRequiresUserGesture(false);
                 int columnWidth = digestAdapter.getColumnWidth(digestAdapter.context);
                 Activity activity = (Activity) digestAdapter.context;
                 DigestArticleManager.MediaItemData media = digestAdapter.trendsList.get(trendPosition).media;
-                p_2.n(media, "mTrendsList[realPosition].media");
+                Intrinsics.checkNotNullExpressionValue(media, "mTrendsList[realPosition].media");
                 digestAdapter.showMediaPreview(false, columnWidth, activity, media, favoriteViewHolder);
                 return;
             case 4:
                 DigestAdapter digestAdapter2 = (DigestAdapter) this.target;
                 int articlePosition = this.position;
                 DigestAdapter.ArticleViewHolder articleViewHolder = (DigestAdapter.ArticleViewHolder) this.holder;
-                p_2.o(digestAdapter2, "this$0");
-                p_2.o(articleViewHolder, "$viewHolder");
+                Intrinsics.checkNotNullParameter(digestAdapter2, "this$0");
+                Intrinsics.checkNotNullParameter(articleViewHolder, "$viewHolder");
                 // The expanded row is recorded before the web view is shown.
                 digestAdapter2.setExpandedItem(new kotlin.Pair<>(Integer.valueOf(articlePosition), Boolean.TRUE));
                 digestAdapter2.showWebView(articleViewHolder);
@@ -196,8 +194,8 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 PurchasedDownloadAdapter purchasedDownloadAdapter = (PurchasedDownloadAdapter) this.target;
                 int purchasedPosition = this.position;
                 RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) this.holder;
-                p_2.o(purchasedDownloadAdapter, "this$0");
-                p_2.o(viewHolder, "$holder");
+                Intrinsics.checkNotNullParameter(purchasedDownloadAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(viewHolder, "$holder");
                 // Toggles membership. Boxing with Integer.valueOf makes remove act on the value,
                 // not an index, if checkedPositions is a List.
                 if (purchasedDownloadAdapter.getCheckedPositions().contains(purchasedPosition)) {
@@ -217,12 +215,12 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 DigestFavoriteFragment.FavoriteArticleAdapter favoriteArticleAdapter = (DigestFavoriteFragment.FavoriteArticleAdapter) this.target;
                 int favoritePosition = this.position;
                 RecyclerView.ViewHolder favoriteHolder = (RecyclerView.ViewHolder) this.holder;
-                p_2.o(favoriteArticleAdapter, "this$0");
-                p_2.o(favoriteHolder, "$viewHolder");
+                Intrinsics.checkNotNullParameter(favoriteArticleAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(favoriteHolder, "$viewHolder");
                 // Toggles selected and writes the same item back at its position.
                 boolean checked = !favoriteArticleAdapter.getSelectableItems().get(favoritePosition).selected;
                 SelectableItem favoriteItem = favoriteArticleAdapter.getSelectableItems().get(favoritePosition);
-                p_2.n(favoriteItem, "mFavoriteList.get(position)");
+                Intrinsics.checkNotNullExpressionValue(favoriteItem, "mFavoriteList.get(position)");
                 favoriteItem.selected = checked;
                 favoriteArticleAdapter.getSelectableItems().set(favoritePosition, favoriteItem);
                 // The holder must be a DigestAdapter.FavoriteViewHolder; any other type throws
