@@ -15,6 +15,7 @@ import com.caldenor.prisaria.R;
 import com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment;
 import com.caldenor.network.TaskStatus;
 import com.caldenor.view.CommonStatusView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both types share one fragment, adapter and view model. Type 0 observes paged lists and type 1
@@ -57,16 +58,16 @@ public final class ContentStoreObserver implements Observer {
         switch (i) {
             case 0: {
                 androidx.paging.PagedList pagedList = (androidx.paging.PagedList) obj;
-                oe.p_2.o(documentListViewModel, "$viewModel");
-                oe.p_2.o(contentStoreListFragment, "this$0");
-                oe.p_2.o(contentStorePagedAdapter, "$adapter");
+                Intrinsics.checkNotNullParameter(documentListViewModel, "$viewModel");
+                Intrinsics.checkNotNullParameter(contentStoreListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(contentStorePagedAdapter, "$adapter");
                 // A list is handed over only if the view model's current network state is
                 // SUCCESS_STATE. Lists that arrive while loading or after a failure are dropped.
                 Object networkState = documentListViewModel.getNetworkState().getValue();
                 factory = NetworkState.Companion;
                 factory = NetworkState.Companion;
 
-                if (oe.p_2.h(networkState, NetworkState.Companion.getSUCCESS_STATE())) {
+                if (Intrinsics.areEqual(networkState, NetworkState.Companion.getSUCCESS_STATE())) {
                     // The handover is posted to the RecyclerView and runs 300 ms later, after this
                     // callback has returned.
                     View view = contentStoreListFragment.getView();
@@ -76,9 +77,9 @@ public final class ContentStoreObserver implements Observer {
             }
             default: {
                 NetworkState networkState = (NetworkState) obj;
-                oe.p_2.o(contentStoreListFragment, "this$0");
-                oe.p_2.o(contentStorePagedAdapter, "$adapter");
-                oe.p_2.o(documentListViewModel, "$viewModel");
+                Intrinsics.checkNotNullParameter(contentStoreListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(contentStorePagedAdapter, "$adapter");
+                Intrinsics.checkNotNullParameter(documentListViewModel, "$viewModel");
                 // On failure the spinner stops and the unconnected view offers a retry through the
                 // view model. The adapter filter is not updated for failed states.
                 if (networkState.getStatus() == TaskStatus.FAILED) {
@@ -98,7 +99,7 @@ public final class ContentStoreObserver implements Observer {
                 factory = NetworkState.Companion;
                 // Every non-failed state, loading included, reaches the adapter filter. Only
                 // success also stops the spinner.
-                if (oe.p_2.h(networkState, NetworkState.Companion.getSUCCESS_STATE())) {
+                if (Intrinsics.areEqual(networkState, NetworkState.Companion.getSUCCESS_STATE())) {
                     View view3 = contentStoreListFragment.getView();
                     ((SwipeRefreshLayout) (view3 == null ? null : view3.findViewById(R.id.laySwipe))).setRefreshing(false);
                 }

@@ -3,6 +3,7 @@ package app.contentstore.ui;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.digest.trends.DocumentListViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pull-to-refresh only asks the view model to refresh. The spinner is stopped by the network-state
@@ -18,7 +19,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
         DocumentListViewModel documentListViewModel = this.viewModel;
-        oe.p_2.o(documentListViewModel, "$viewModel");
+        Intrinsics.checkNotNullParameter(documentListViewModel, "$viewModel");
         documentListViewModel.refresh();
     }
 }

@@ -10,6 +10,7 @@ import app.digest.trends.DigestViewModel;
 import com.caldenor.prisaria.R;
 import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment;
 import com.caldenor.prisaria.memberCenterMVP.MyOrderActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refresh listener for three screens, chosen by type: 0 is the digest view model, 1 the favorites
@@ -27,14 +28,14 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
         switch (i) {
             case 0:
                 DigestViewModel digestViewModel = (DigestViewModel) obj;
-                oe.p_2.o(digestViewModel, "$viewModel");
+                Intrinsics.checkNotNullParameter(digestViewModel, "$viewModel");
                 // The reload reuses the view model's current mode and sections.
                 digestViewModel.loadData(digestViewModel.getMode(), false, digestViewModel.getArticles());
                 return;
             case 1:
                 DigestFavoriteFragment digestFavoriteFragment = (DigestFavoriteFragment) obj;
                 int i2 = DigestFavoriteFragment.INITIAL_OFFSET;
-                oe.p_2.o(digestFavoriteFragment, "this$0");
+                Intrinsics.checkNotNullParameter(digestFavoriteFragment, "this$0");
                 // When the load state allows it, needsReload is set before loading starts at
                 // offset 0. Otherwise the spinner is stopped at once so it does not stay visible.
                 if (!digestFavoriteFragment.loading) {
@@ -42,7 +43,7 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
                     View view = digestFavoriteFragment.getView();
 
                     Context context = ((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.laySwipe))).getContext();
-                    oe.p_2.n(context, "laySwipe.context");
+                    Intrinsics.checkNotNullExpressionValue(context, "laySwipe.context");
                     digestFavoriteFragment.loadArticles(context, false, 0, 0);
                     return;
                 }
@@ -54,7 +55,7 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
 
                 MyOrderActivity myOrderActivity = (MyOrderActivity) obj;
                 int i3 = MyOrderActivity.DEFAULT_POSITION;
-                oe.p_2.o(myOrderActivity, "this$0");
+                Intrinsics.checkNotNullParameter(myOrderActivity, "this$0");
                 SwipeRefreshLayout swipeRefreshLayout = myOrderActivity.srlOrderList;
 
                 if (swipeRefreshLayout != null) {
@@ -64,7 +65,7 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
                     myOrderActivity.loadOrders();
                     return;
                 }
-                oe.p_2.J("srlOrderList");
+                Intrinsics.throwUninitializedPropertyAccessException("srlOrderList");
                 throw null;
         }
     }
