@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.account.LoginManager
 import app.bookcase6.ViewColors
@@ -25,7 +25,7 @@ import com.caldenor.prisaria.slidingtab.SlidingTabLayout
 
 /**
  * Hosts three DigestArticleFragment pages in a ViewPager with sliding tabs. Page order must match
- * the titles returned by PagerAdapter.d.
+ * the titles returned by PagerAdapter.getPageTitle.
  */
 class AllYouCanScrollFragment2 : HomeFragment(), ChooseSubscribeFragment.OnChooseChangedListener {
 
@@ -126,16 +126,16 @@ class AllYouCanScrollFragment2 : HomeFragment(), ChooseSubscribeFragment.OnChoos
     override fun onChooseChanged(chosen: Boolean, button: View.OnClickListener?) {}
 
     /**
-     * c always reports 3 pages, so fragments must hold at least three entries or l throws. Entries
+     * getCount always reports 3 pages, so fragments must hold at least three entries or getItem throws. Entries
      * past index 2 are never shown.
      */
     class PagerAdapter(fm: FragmentManager, val context: Context, var listener: ChooseSubscribeFragment.OnChooseChangedListener
-                       , var fragments: ArrayList<Fragment>) : t_2(fm) {
+                       , var fragments: ArrayList<Fragment>) : FragmentStatePagerAdapter(fm) {
 
         /**
          * Positions 0 to 2 map to fixed string resources. Any other position gets an empty title.
          */
-        override fun d(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             when (position) {
                 2 -> return StringResources.getNonNullString(context, com.caldenor.library.R.string.Uploaded, "context.resources.getString(R.string.Uploaded)")
                 1 -> return StringResources.getNonNullString(context, com.caldenor.library.R.string.NoUpload, "context.resources.getString(R.string.NoUpload)")
@@ -144,11 +144,11 @@ class AllYouCanScrollFragment2 : HomeFragment(), ChooseSubscribeFragment.OnChoos
             return ""
         }
 
-        override fun l(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return 3
         }
     }
