@@ -3,7 +3,7 @@ package app.digest.trends
 import android.app.Application
 import android.os.Handler
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.api.NetworkState
 import app.prisaria.category.BookDetailLoader
 import app.prisaria.category.TrendsRepository
@@ -18,9 +18,9 @@ class DigestViewModel(xmode: Int, xrelated: Boolean, xarticles: ArrayList<Conten
     val mode: Int = xmode
     val articles: ArrayList<ContentStoreSectionType> = xarticles
 
-    val itemsLiveData: s_2<ArrayList<Any>> = s_2()
-    val mapLiveData: s_2<HashMap<String, String>> = s_2()
-    val statusLiveData: s_2<NetworkState> = s_2()
+    val itemsLiveData: MutableLiveData<ArrayList<Any>> = MutableLiveData()
+    val mapLiveData: MutableLiveData<HashMap<String, String>> = MutableLiveData()
+    val statusLiveData: MutableLiveData<NetworkState> = MutableLiveData()
     val trendsRepository: TrendsRepository = TrendsRepository(24, 9, 10)
     val cacheStore: BookListMapper = BookListMapper()
     lateinit var executor: ExecutorService
@@ -41,9 +41,9 @@ class DigestViewModel(xmode: Int, xrelated: Boolean, xarticles: ArrayList<Conten
     fun loadData(mode: Int, refresh: Boolean, requestSection: ArrayList<ContentStoreSectionType>) {
         // Status is set to running first and replaced by an error when offline. In that case no
         // task is submitted.
-        this.statusLiveData.k(NetworkState.RUNNING_STATE)
+        this.statusLiveData.value = NetworkState.RUNNING_STATE
         if (!NetworkChecker.getInstance().isConnected(this.getApplication<Application>())) {
-            this.statusLiveData.k(NetworkState.failed("no network"))
+            this.statusLiveData.value = NetworkState.failed("no network")
             return
         }
         this.executor.submit(TrendsLoadTask(mode, this, refresh, requestSection))

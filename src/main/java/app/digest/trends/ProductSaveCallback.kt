@@ -12,7 +12,7 @@ import com.caldenor.shopping.ShoppingBean
 class ProductSaveCallback(val viewModel: DigestViewModel) : (String, (Boolean) -> Unit) -> Unit {
     override fun invoke(productId: String, callBack: (Boolean) -> Unit) {
         val detail = QueryResultDetail()
-        val items = this.viewModel.itemsLiveData.d()
+        val items = this.viewModel.itemsLiveData.value
         if (items != null) {
             for (t in items) {
                 if (t is ContentStoreItemBestSellInfo) {

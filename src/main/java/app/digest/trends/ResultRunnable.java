@@ -28,7 +28,7 @@ public final class ResultRunnable implements Runnable {
                 {
                     DigestViewModel viewModel = this.viewModel;
                     Pair resultList = this.resultList;
-                    ((androidx.lifecycle.s_2) viewModel.getItemsLiveData()).k(resultList.getSecond());
+                    ((MutableLiveData) viewModel.getItemsLiveData()).setValue(resultList.getSecond());
                     MutableLiveData<NetworkState> networkState = viewModel.getStatusLiveData();
                     NetworkState state;
                     if ((Boolean) resultList.getFirst()) {
@@ -43,7 +43,7 @@ public final class ResultRunnable implements Runnable {
                 {
                     DigestViewModel viewModel = this.viewModel;
                     Pair resultList = this.resultList;
-                    ((androidx.lifecycle.s_2) viewModel.getItemsLiveData()).k(resultList.getSecond());
+                    ((MutableLiveData) viewModel.getItemsLiveData()).setValue(resultList.getSecond());
                     MutableLiveData<NetworkState> networkState = viewModel.getStatusLiveData();
                     NetworkState state;
                     if ((Boolean) resultList.getFirst()) {
