@@ -28,7 +28,7 @@ open class ImageDownloader {
         val handler = Handler()
         val executor =
             Executors.newSingleThreadExecutor()
-        executor.submit(DispatchTask(imageUrl, outputPath, handler, rd.p_2<Boolean, String, Unit> { changed, tag -> callback(changed, tag) }))
+        executor.submit(DispatchTask(imageUrl, outputPath, handler, callback))
         executor.shutdown()
     }
 
