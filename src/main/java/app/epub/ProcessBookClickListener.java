@@ -22,19 +22,18 @@ public final class ProcessBookClickListener implements DialogInterface.OnClickLi
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EPubReaderActivity this$0 = activity;
         int defaultValue = EPubReaderActivity.DEFAULT_VALUE;
-        PageHelper.requireNonNullParameter(this$0, "this$0");
-        ElementDetail book = this$0.getPresenter().getElementDetail();
-        PageHelper.requireNonNullParameter(this$0, "activity");
+        PageHelper.requireNonNullParameter(activity, "this$0");
+        ElementDetail book = activity.getPresenter().getElementDetail();
+        PageHelper.requireNonNullParameter(activity, "activity");
         // The presenter must already hold a book, or the check throws before any dialog appears.
         PageHelper.requireNonNullParameter(book, "book");
         ProgressDialogHelper progressDialogHelper = new ProgressDialogHelper();
-        progressDialogHelper.createDialog(this$0, this$0.getResources().getString(R.string.file_processing));
+        progressDialogHelper.createDialog(activity, activity.getResources().getString(R.string.file_processing));
         progressDialogHelper.setDialogCancelable(false);
         progressDialogHelper.showDialog();
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-        newSingleThreadExecutor.submit(new FileLogCheckTask(this$0, this$0, book, progressDialogHelper));
+        newSingleThreadExecutor.submit(new FileLogCheckTask(activity, activity, book, progressDialogHelper));
         newSingleThreadExecutor.shutdown();
     }
     public ProcessBookClickListener(EPubReaderActivity activity) {

@@ -23,17 +23,15 @@ public final class ReaderActivityTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                EPubReaderActivity this$0 = activity;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
-                this$0.launchPreview();
+                PageHelper.requireNonNullParameter(activity, "this$0");
+                activity.launchPreview();
                 return;
             }
             default: {
-                EPubReaderActivity this$0 = activity;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
-                NAEpubWebview epubWebview = this$0.epubWebview;
+                PageHelper.requireNonNullParameter(activity, "this$0");
+                NAEpubWebview epubWebview = activity.epubWebview;
                 if (epubWebview == null) {
                     PageHelper.throwUninitialized("epubWebview");
                     throw null;

@@ -22,13 +22,12 @@ public final class SelectionMenuListener implements MenuItem.OnMenuItemClickList
     public final boolean onMenuItemClick(MenuItem menuItem) {
         switch (kind) {
             case 0: {
-                EPubReaderActivity this$0 = activity;
                 ActionMode mode = actionMode;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
+                PageHelper.requireNonNullParameter(activity, "this$0");
                 // If epubWebview is still null, throwUninitialized is called. Should it return,
                 // throw null raises a NullPointerException, so no script runs.
-                NAEpubWebview epubWebview = this$0.epubWebview;
+                NAEpubWebview epubWebview = activity.epubWebview;
                 if (epubWebview == null) {
                     PageHelper.throwUninitialized("epubWebview");
                     throw null;
@@ -39,42 +38,39 @@ public final class SelectionMenuListener implements MenuItem.OnMenuItemClickList
                 // evaluateJavascript returns before the result arrives. Finishing the mode and
                 // clearing actionModeActive therefore happen before NextTaskCallback runs.
                 mode.finish();
-                this$0.actionModeActive = false;
+                activity.actionModeActive = false;
                 return true;
             }
             case 1: {
-                EPubReaderActivity this$0 = activity;
                 ActionMode mode = actionMode;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
+                PageHelper.requireNonNullParameter(activity, "this$0");
                 // The bookmark path never touches the WebView, so it works even when epubWebview
                 // is unset.
-                this$0.toggleBookmark();
+                activity.toggleBookmark();
                 mode.finish();
-                this$0.actionModeActive = false;
+                activity.actionModeActive = false;
                 return true;
             }
             case 2: {
-                EPubReaderActivity this$0 = activity;
                 ActionMode mode = actionMode;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
-                NAEpubWebview epubWebview = this$0.epubWebview;
+                PageHelper.requireNonNullParameter(activity, "this$0");
+                NAEpubWebview epubWebview = activity.epubWebview;
                 if (epubWebview == null) {
                     PageHelper.throwUninitialized("epubWebview");
                     throw null;
                 }
                 epubWebview.evaluateJavascript("highLightSel('" + epubWebview.noteClassName + "');", new NextTaskCallback(epubWebview, r -> { new PageUpdateHandler(epubWebview).invoke((java.util.HashMap<String, String>) r); return kotlin.Unit.INSTANCE; }, 3));
                 mode.finish();
-                this$0.actionModeActive = false;
+                activity.actionModeActive = false;
                 return true;
             }
             default: {
-                EPubReaderActivity this$0 = activity;
                 ActionMode mode = actionMode;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
-                NAEpubWebview epubWebview = this$0.epubWebview;
+                PageHelper.requireNonNullParameter(activity, "this$0");
+                NAEpubWebview epubWebview = activity.epubWebview;
                 if (epubWebview == null) {
                     PageHelper.throwUninitialized("epubWebview");
                     throw null;
@@ -83,7 +79,7 @@ public final class SelectionMenuListener implements MenuItem.OnMenuItemClickList
                 // WebviewStringCallback.
                 epubWebview.evaluateJavascript("getSelText();", new NextTaskCallback(epubWebview, r -> { new WebviewStringCallback(epubWebview).invoke((String) r); return kotlin.Unit.INSTANCE; }, 1));
                 mode.finish();
-                this$0.actionModeActive = false;
+                activity.actionModeActive = false;
                 // Every branch returns true, so the menu treats the click as handled.
                 return true;
             }

@@ -1,7 +1,5 @@
 package app.epub;
 
-import android.webkit.WebView;
-
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
 
 import app.text3.PageHelper;
@@ -24,17 +22,15 @@ public final class WebViewTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                NAEpubWebview this$0 = webView;
                 int i = NAEpubWebview.ZERO_INDEX;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
-                this$0.notifyPageLoaded();
+                PageHelper.requireNonNullParameter(webView, "this$0");
+                webView.notifyPageLoaded();
                 return;
             }
             default: {
-                WebView this$0 = webView;
                 int i = NAEpubWebview.ZERO_INDEX;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
-                this$0.evaluateJavascript("removeMarkKeyword();", JsBridgeCallback.INSTANCE_4);
+                PageHelper.requireNonNullParameter(webView, "this$0");
+                webView.evaluateJavascript("removeMarkKeyword();", JsBridgeCallback.INSTANCE_4);
                 return;
             }
         }
