@@ -37,15 +37,15 @@ public final class AnchorResultCallback implements ValueCallback<String> {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String result) {
         switch (this.mode) {
             case 0:
                 // The cast depends on mode: value holds a Double only when the Double constructor
                 // set mode 0.
-                postValueResult((Double) this.value, this.webView, this.position, (String) obj);
+                postValueResult((Double) this.value, this.webView, this.position, result);
                 return;
             default:
-                postAnchorResult(this.webView, this.position, (String) this.value, (String) obj);
+                postAnchorResult(this.webView, this.position, (String) this.value, result);
                 return;
         }
     }

@@ -17,29 +17,28 @@ public final class ContentCheckCallback implements ValueCallback<String> {
     public final int chapter;
     public final Object callback;
     @Override
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String result) {
         String script = js;
-        NAEpubWebview this$0 = webView;
         int chapterIndex = chapter;
         Object pending = callback;
-        String it = (String) obj;
+        String it = result;
         int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(script, "$js");
-        PageHelper.requireNonNullParameter(this$0, "this$0");
+        PageHelper.requireNonNullParameter(webView, "this$0");
         // A null result, an empty result or the literal "null" counts as failed content. The
         // script's MD5 is logged together with the product id and chapter, for example "ebook <id>
         // chapter 3 failContentMD5 <md5>".
         if ((it == null || it.length() == 0) || it.equals("null")) {
             String md5Str = Base64Util.md5(script);
-            Context context = this$0.getContext();
-            StringBuilder message = new StringBuilder().append("ebook ").append(this$0.getEpubbook().getProductId()).append(" chapter ").append(chapterIndex).append(" failContentMD5 ");
+            Context context = webView.getContext();
+            StringBuilder message = new StringBuilder().append("ebook ").append(webView.getEpubbook().getProductId()).append(" chapter ").append(chapterIndex).append(" failContentMD5 ");
             BugReportLogger.logToFileAsync(context, "user", message.append(md5Str).toString());
         }
         // Colors and the media listener are applied whether or not the check failed.
-        this$0.setBodyTextColor();
-        this$0.setupMediaListener();
+        webView.setBodyTextColor();
+        webView.setupMediaListener();
         // DispatchTask continues 800 ms later with the pending callback and the chapter index.
-        this$0.postDelayed(new DispatchTask(this$0, pending, chapterIndex), 800L);
+        webView.postDelayed(new DispatchTask(webView, pending, chapterIndex), 800L);
     }
     public ContentCheckCallback(String js, NAEpubWebview webView, int chapter, Object callback) {
         this.js = js;

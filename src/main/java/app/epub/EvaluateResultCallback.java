@@ -29,13 +29,13 @@ public final class EvaluateResultCallback implements ValueCallback<String> {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String result) {
         switch (this.mode) {
             case 0:
-                postResult(this.webView, this.index, (String) obj);
+                postResult(this.webView, this.index, result);
                 return;
             default:
-                postResult(this.webView, this.index, (String) obj);
+                postResult(this.webView, this.index, result);
                 return;
         }
     }

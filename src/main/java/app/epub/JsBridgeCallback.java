@@ -21,31 +21,31 @@ public final class JsBridgeCallback implements ValueCallback {
         this.kind = kind;
     }
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object result) {
         // Only kind 0 uses the result, passing it to mediaListenerCallback. Every other kind
         // discards it. The cast assumes evaluateJavascript delivers a String.
         switch (kind) {
             case 0: {
-                NAEpubWebview.mediaListenerCallback((String) obj);
+                NAEpubWebview.mediaListenerCallback((String) result);
                 return;
             }
             case 1: {
-                String it = (String) obj;
+                String it = (String) result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             case 2: {
-                String it = (String) obj;
+                String it = (String) result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             case 3: {
-                String it = (String) obj;
+                String it = (String) result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             default: {
-                String it = (String) obj;
+                String it = (String) result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }

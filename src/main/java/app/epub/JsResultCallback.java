@@ -21,31 +21,31 @@ public final class JsResultCallback implements ValueCallback {
         this.kind = kind;
     }
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object result) {
         // Kind 0 forwards the result to textSizeCallback and kind 2 to bodyColorCallback. Kinds 1,
         // 3 and every other kind discard it. MarkClickListener passes INSTANCE_3 when removing a
         // mark.
         switch (kind) {
             case 0: {
-                NAEpubWebview.textSizeCallback((String) obj);
+                NAEpubWebview.textSizeCallback((String) result);
                 return;
             }
             case 1: {
-                String it = (String) obj;
+                String it = (String) result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             case 2: {
-                NAEpubWebview.bodyColorCallback((String) obj);
+                NAEpubWebview.bodyColorCallback((String) result);
                 return;
             }
             case 3: {
-                String it = (String) obj;
+                String it = (String) result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             default: {
-                String it = (String) obj;
+                String it = (String) result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }

@@ -22,31 +22,31 @@ public final class LegacyJsCallback implements ValueCallback<String> {
         this.kind = kind;
     }
     @Override
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String result) {
         // Only kind 1 uses the result, passing it to hrefColorCallback. Kind 0 and every other
         // kind discard it. The cast assumes a String result.
         switch (kind) {
             case 0: {
-                String it = (String) obj;
+                String it = result;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
                 return;
             }
             case 1: {
-                NAEpubWebview.hrefColorCallback((String) obj);
+                NAEpubWebview.hrefColorCallback(result);
                 return;
             }
             case 2: {
-                String it = (String) obj;
+                String it = result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             case 3: {
-                String it = (String) obj;
+                String it = result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             default: {
-                String it = (String) obj;
+                String it = result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }

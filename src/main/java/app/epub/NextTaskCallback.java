@@ -52,21 +52,21 @@ public final class NextTaskCallback implements ValueCallback<String> {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String result) {
         // These modes do not match SelectionResultTask's own. Mode 2 here posts its highlight mode
         // 1, and the default posts its note mode 0.
         switch (this.mode) {
             case 0:
-                postBackgroundResult(this.webView, this.nextTask, (String) obj);
+                postBackgroundResult(this.webView, this.nextTask, result);
                 return;
             case 1:
-                postAlternateBackgroundResult(this.webView, this.nextTask, (String) obj);
+                postAlternateBackgroundResult(this.webView, this.nextTask, result);
                 return;
             case 2:
-                postHighlightResult(this.webView, this.nextTask, (String) obj);
+                postHighlightResult(this.webView, this.nextTask, result);
                 return;
             default:
-                postNoteResult(this.webView, this.nextTask, (String) obj);
+                postNoteResult(this.webView, this.nextTask, result);
                 return;
         }
     }

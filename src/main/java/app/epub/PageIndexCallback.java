@@ -23,7 +23,7 @@ public final class PageIndexCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        postPageIndex(this.webView, (String) obj);
+    public final void onReceiveValue(Object result) {
+        postPageIndex(this.webView, (String) result);
     }
 }

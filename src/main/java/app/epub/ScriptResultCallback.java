@@ -17,22 +17,20 @@ public final class ScriptResultCallback implements ValueCallback<String> {
      * kind 2.
      */
     @Override
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String result) {
         switch (kind) {
             case 0: {
-                NAEpubWebview this$0 = webView;
-                String it = (String) obj;
+                String it = result;
                 int i = NAEpubWebview.ZERO_INDEX;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
-                this$0.post(new WebResultTask(it, this$0, 0));
+                PageHelper.requireNonNullParameter(webView, "this$0");
+                webView.post(new WebResultTask(it, webView, 0));
                 return;
             }
             default: {
-                NAEpubWebview this$0 = webView;
-                String it = (String) obj;
+                String it = result;
                 int i = NAEpubWebview.ZERO_INDEX;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
-                this$0.post(new WebResultTask(it, this$0, 2));
+                PageHelper.requireNonNullParameter(webView, "this$0");
+                webView.post(new WebResultTask(it, webView, 2));
                 return;
             }
         }

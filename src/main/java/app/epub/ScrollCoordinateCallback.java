@@ -32,11 +32,11 @@ public final class ScrollCoordinateCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object result) {
         int pageIndex = this.pageIndex;
         NAEpubWebview webView = this.webView;
         boolean animated = this.animated;
         int page = this.page;
-        postScrollPosition(pageIndex, webView, animated, page, (String) obj);
+        postScrollPosition(pageIndex, webView, animated, page, (String) result);
     }
 }

@@ -49,13 +49,13 @@ public final class TextResultCallback implements ValueCallback<String> {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String result) {
         switch (this.mode) {
             case 0:
-                deliverIntResult((ResultCallback) this.target, (String) obj);
+                deliverIntResult((ResultCallback) this.target, result);
                 return;
             default:
-                scrollAndScheduleTask((NAEpubWebview) this.target, (String) obj);
+                scrollAndScheduleTask((NAEpubWebview) this.target, result);
                 return;
         }
     }

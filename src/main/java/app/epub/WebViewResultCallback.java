@@ -28,25 +28,25 @@ public final class WebViewResultCallback implements ValueCallback {
         webView.post(new WebSsoTask(resultRunnable, str));
     }
 
-    private final void fitImagesAndPostResult(NAEpubWebview webView, Object obj, String str) {
+    private final void fitImagesAndPostResult(NAEpubWebview webView, Object target, String pageCountResult) {
         int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         // Image fitting is requested first. MultiTask is then queued with zero delay rather than
         // run inline.
         webView.evaluateJavascript("fitImageSizeInDeviceScreen();", JsBridgeCallback.INSTANCE_3);
-        webView.postDelayed(new MultiTask(str, webView, obj), 0L);
+        webView.postDelayed(new MultiTask(pageCountResult, webView, target), 0L);
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object result) {
         switch (this.mode) {
             case 0:
-                postRunnableResult((ResultRunnable) this.payload, this.webView, (String) obj);
+                postRunnableResult((ResultRunnable) this.payload, this.webView, (String) result);
                 return;
             case 1:
                 NAEpubWebview webView = this.webView;
                 Bookmark bookmark = (Bookmark) this.payload;
-                String str = (String) obj;
+                String str = (String) result;
                 int i = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webView, "this$0");
                 PageHelper.requireNonNullParameter(bookmark, "$userMark");
@@ -54,7 +54,7 @@ public final class WebViewResultCallback implements ValueCallback {
                 webView.post(new MultiTask(str, webView, bookmark));
                 return;
             default:
-                fitImagesAndPostResult(this.webView, this.payload, (String) obj);
+                fitImagesAndPostResult(this.webView, this.payload, (String) result);
                 return;
         }
     }
@@ -62,10 +62,10 @@ public final class WebViewResultCallback implements ValueCallback {
     /**
      * Chosen when the argument's static type is neither Bookmark nor ResultRunnable.
      */
-    public WebViewResultCallback(NAEpubWebview webView, Object obj) {
+    public WebViewResultCallback(NAEpubWebview webView, Object target) {
         this.mode = 2;
         this.webView = webView;
-        this.payload = obj;
+        this.payload = target;
     }
 
     public WebViewResultCallback(NAEpubWebview webView, ResultRunnable resultRunnable) {
