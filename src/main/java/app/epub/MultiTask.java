@@ -110,11 +110,11 @@ public final class MultiTask implements Runnable {
         this.payload = bookmark;
     }
 
-    public MultiTask(String str, NAEpubWebview webview, Object obj) {
+    public MultiTask(String pageCountResult, NAEpubWebview webview, Object target) {
         this.kind = 1;
-        this.extra = str;
+        this.extra = pageCountResult;
         this.owner = webview;
-        this.payload = obj;
+        this.payload = target;
     }
 
     public MultiTask(AdManager adManager, Context context, Callback finishListener) {
@@ -158,51 +158,51 @@ public final class MultiTask implements Runnable {
                 }
                 return;
             case 1:
-                String str2 = (String) this.extra;
+                String pageCountResult = (String) this.extra;
                 NAEpubWebview webview2 = (NAEpubWebview) this.owner;
-                Object obj = this.payload;
+                Object target = this.payload;
                 int i2 = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webview2, "this$0");
-                if (str2 == null || !AppUtils.isInteger(str2)) {
-                    BugReportLogger.logWarning("NAEpubWebview", "page : " + (obj != null ? obj.toString() : null) + " get page count failed, result=" + str2);
+                if (pageCountResult == null || !AppUtils.isInteger(pageCountResult)) {
+                    BugReportLogger.logWarning("NAEpubWebview", "page : " + (target != null ? target.toString() : null) + " get page count failed, result=" + pageCountResult);
                     return;
                 }
-                int parseInt = Integer.parseInt(str2);
+                int parseInt = Integer.parseInt(pageCountResult);
                 webview2.currentChapterPageCountCalculated = parseInt;
                 webview2.currentChapterPageCount = parseInt;
-                if (obj != null) {
-                    if (obj instanceof Integer) {
-                        webview2.scrollToPageDelayed(((Number) obj).intValue());
+                if (target != null) {
+                    if (target instanceof Integer) {
+                        webview2.scrollToPageDelayed(((Number) target).intValue());
                         return;
-                    } else if (obj instanceof Double) {
+                    } else if (target instanceof Double) {
                         double pageCount = webview2.currentChapterPageCountCalculated;
-                        webview2.scrollToPageDelayed((int) Math.round(((Number) obj).doubleValue() * pageCount));
+                        webview2.scrollToPageDelayed((int) Math.round(((Number) target).doubleValue() * pageCount));
                         return;
-                    } else if (obj instanceof KeywordQuery) {
-                        String str3 = ((KeywordQuery) obj).keyword;
-                        BugReportLogger.logWarning("NAEpubWebview", PageHelper.concat2("search keyword:", str3));
-                        webview2.evaluateJavascript("searchKeywordPos('" + escapeJsString(str3) + "');", new TextResultCallback(webview2));
+                    } else if (target instanceof KeywordQuery) {
+                        String keyword = ((KeywordQuery) target).keyword;
+                        BugReportLogger.logWarning("NAEpubWebview", PageHelper.concat2("search keyword:", keyword));
+                        webview2.evaluateJavascript("searchKeywordPos('" + escapeJsString(keyword) + "');", new TextResultCallback(webview2));
                         return;
-                    } else if (obj instanceof String) {
-                        BugReportLogger.logWarning("NAEpubWebview", PageHelper.concat2("evaluate anchor:", (String) obj));
-                        webview2.evaluateJavascript("searchAnchorPos('" + escapeJsString(obj) + "');", new PageIndexCallback(webview2));
+                    } else if (target instanceof String) {
+                        BugReportLogger.logWarning("NAEpubWebview", PageHelper.concat2("evaluate anchor:", (String) target));
+                        webview2.evaluateJavascript("searchAnchorPos('" + escapeJsString(target) + "');", new PageIndexCallback(webview2));
                         return;
-                    } else if (obj instanceof Bookmark) {
-                        Bookmark bookmark3 = (Bookmark) obj;
-                        String str4 = bookmark3.type;
-                        PageHelper.requireNonNullMessage(str4, "userMark.type");
-                        if (PageHelper.areEqual(str4, "highlight")) {
+                    } else if (target instanceof Bookmark) {
+                        Bookmark bookmark3 = (Bookmark) target;
+                        String markType = bookmark3.type;
+                        PageHelper.requireNonNullMessage(markType, "userMark.type");
+                        if (PageHelper.areEqual(markType, "highlight")) {
                             webview2.evaluateJavascript("searchPos ('" + escapeJsString(bookmark3.startXPath) + "','" + escapeJsString(bookmark3.startOffset) + "','" + escapeJsString(bookmark3.endXPath) + "','" + escapeJsString(bookmark3.endOffset) + "','" + escapeJsString(bookmark3.text) + "','" + escapeJsString(bookmark3.color) + "','" + escapeJsString(webview2.highlightClassName) + "','" + escapeJsString(bookmark3.id) + "');", new ScriptResultCallback(webview2, 1));
                             return;
-                        } else if (PageHelper.areEqual(str4, "new_note")) {
-                            String str5 = bookmark3.startXPath;
-                            String str6 = bookmark3.startOffset;
-                            String str7 = bookmark3.endXPath;
-                            String str8 = bookmark3.endOffset;
-                            String str9 = bookmark3.text;
-                            String str10 = bookmark3.color;
-                            String str11 = webview2.noteClassName;
-                            webview2.evaluateJavascript("searchPos ('" + escapeJsString(str5) + "','" + escapeJsString(str6) + "','" + escapeJsString(str7) + "','" + escapeJsString(str8) + "','" + escapeJsString(str9) + "','" + escapeJsString(str10) + "','" + escapeJsString(str11) + "','" + escapeJsString(bookmark3.id) + "');", new ScriptResultCallback(webview2, 1));
+                        } else if (PageHelper.areEqual(markType, "new_note")) {
+                            String startXPath = bookmark3.startXPath;
+                            String startOffset = bookmark3.startOffset;
+                            String endXPath = bookmark3.endXPath;
+                            String endOffset = bookmark3.endOffset;
+                            String text = bookmark3.text;
+                            String color = bookmark3.color;
+                            String noteClassName = webview2.noteClassName;
+                            webview2.evaluateJavascript("searchPos ('" + escapeJsString(startXPath) + "','" + escapeJsString(startOffset) + "','" + escapeJsString(endXPath) + "','" + escapeJsString(endOffset) + "','" + escapeJsString(text) + "','" + escapeJsString(color) + "','" + escapeJsString(noteClassName) + "','" + escapeJsString(bookmark3.id) + "');", new ScriptResultCallback(webview2, 1));
                             return;
                         } else {
                             return;
