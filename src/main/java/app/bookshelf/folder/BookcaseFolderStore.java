@@ -109,29 +109,29 @@ public class BookcaseFolderStore {
      * Returns the folder's elements that still exist: media folders ("m_" prefix) are checked
      * against the media table, the others against the bookcase.
      */
-    public static ArrayList<ElementDetail> getFolderElements(String str) {
+    public static ArrayList<ElementDetail> getFolderElements(String folderTitle) {
         ArrayList<ElementDetail> arrayList = new ArrayList<>();
         Cursor cursor = DatabaseHolder.database.query(
             DatabaseHolder.tables[10],
-            new String[]{"documentId", "productId"}, "folderTitle=?", new String[]{str},
+            new String[]{"documentId", "productId"}, "folderTitle=?", new String[]{folderTitle},
             null, null, null);
 
 
-        String str2 = "";
-        String str3 = str2;
+        String documentIdList = "";
+        String productIdList = documentIdList;
         // The last matching row wins. With no match, both id lists stay empty.
         while (cursor.moveToNext()) {
-            str2 = cursor.getString(0);
-            str3 = cursor.getString(1);
+            documentIdList = cursor.getString(0);
+            productIdList = cursor.getString(1);
         }
         // Document and product ids are paired by position, so both columns must list the same
         // elements in the same order. An empty column still splits into one element, which goes
         // through the same check.
-        String[] strArr = str2.split(",");
-        String[] strArr2 = str3.split(",");
-        if (str.startsWith("m_")) {
-            for (int i = 0; i < strArr.length; i++) {
-                String str4 = strArr[i];
+        String[] documentIds = documentIdList.split(",");
+        String[] productIds = productIdList.split(",");
+        if (folderTitle.startsWith("m_")) {
+            for (int i = 0; i < documentIds.length; i++) {
+                String mediaId = documentIds[i];
 
 
                 boolean hasMedia = false;
@@ -141,7 +141,7 @@ public class BookcaseFolderStore {
                 try {
                     Cursor mediaCursor = DatabaseHolder.database.query(
                         DatabaseHolder.tables[2],
-                        new String[]{"id", "infoMTime"}, "mediaId=?", new String[]{str4},
+                        new String[]{"id", "infoMTime"}, "mediaId=?", new String[]{mediaId},
                         null, null, null);
 
                     hasMedia = false;
@@ -162,18 +162,18 @@ public class BookcaseFolderStore {
 
                 if (hasMedia) {
                     ElementDetail elementDetail = new ElementDetail();
-                    elementDetail.setDocumentId(strArr[i]);
-                    elementDetail.setProductId(strArr2[i]);
+                    elementDetail.setDocumentId(documentIds[i]);
+                    elementDetail.setProductId(productIds[i]);
                     arrayList.add(elementDetail);
                 }
             }
         }
         else {
-            for (int i2 = 0; i2 < strArr.length; i2++) {
-                if (DatabaseHolder.hasDocument(strArr[i2])) {
+            for (int i = 0; i < documentIds.length; i++) {
+                if (DatabaseHolder.hasDocument(documentIds[i])) {
                     ElementDetail elementDetail2 = new ElementDetail();
-                    elementDetail2.setDocumentId(strArr[i2]);
-                    elementDetail2.setProductId(strArr2[i2]);
+                    elementDetail2.setDocumentId(documentIds[i]);
+                    elementDetail2.setProductId(productIds[i]);
                     arrayList.add(elementDetail2);
                 }
             }
