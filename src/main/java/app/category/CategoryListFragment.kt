@@ -45,23 +45,23 @@ class CategoryListFragment: Fragment() {
          * Copies the model's items into the adapter when there are any. Otherwise it hides the
          * list and shows the empty message naming pageTitle.
          */
-        fun refreshList(obj: CategoryListFragment){
-            if (obj.model.items.size > 0){
-                obj.emptyText?.visibility = View.GONE
-                obj.recyclerView?.visibility = View.VISIBLE
-                val tmp = obj.model.items
-                obj.adapter?.apply {
-                    if (obj.adapter?.items?.isNotEmpty() == true){
-                        obj.adapter?.items?.clear()
+        fun refreshList(fragment: CategoryListFragment){
+            if (fragment.model.items.size > 0){
+                fragment.emptyText?.visibility = View.GONE
+                fragment.recyclerView?.visibility = View.VISIBLE
+                val tmp = fragment.model.items
+                fragment.adapter?.apply {
+                    if (fragment.adapter?.items?.isNotEmpty() == true){
+                        fragment.adapter?.items?.clear()
                     }
-                    obj.adapter?.items?.addAll(tmp)
+                    fragment.adapter?.items?.addAll(tmp)
                 }
-                obj.recyclerView?.adapter?.notifyDataSetChanged()
+                fragment.recyclerView?.adapter?.notifyDataSetChanged()
             } else{
-                obj.emptyText?.visibility = View.VISIBLE
-                obj.recyclerView?.visibility = View.GONE
-                obj.emptyText?.let {
-                    it.text = obj.mainView.context.getString(R.string.SorryCantFindAnyResult, obj.pageTitle)
+                fragment.emptyText?.visibility = View.VISIBLE
+                fragment.recyclerView?.visibility = View.GONE
+                fragment.emptyText?.let {
+                    it.text = fragment.mainView.context.getString(R.string.SorryCantFindAnyResult, fragment.pageTitle)
                 }
             }
         }
@@ -128,7 +128,7 @@ class CategoryListFragment: Fragment() {
             // Callbacks may fire off the main thread, so each is posted to it. Nothing runs once
             // the fragment has no activity.
             onLoaded = { activity?.runOnUiThread(ShowLoadingTask(this@CategoryListFragment)) }
-            onRefresh = { activity?.runOnUiThread(ActionRunnable2(this@CategoryListFragment)) }
+            onRefresh = { activity?.runOnUiThread(RefreshListTask(this@CategoryListFragment)) }
             onLoadingChanged = { running: Boolean ->
                 activity?.runOnUiThread(BindingStateUpdateTask(this@CategoryListFragment, running))
             }
