@@ -608,18 +608,18 @@ public class BookDownloadManager2 {
         return 0;
     }
 
-    public static boolean setSplitting(BookDownloadManager2 bookDownloadManager, boolean z) {
-        bookDownloadManager.splitting = z;
-        return z;
+    public static boolean setSplitting(BookDownloadManager2 bookDownloadManager, boolean splitting) {
+        bookDownloadManager.splitting = splitting;
+        return splitting;
     }
 
     public static BookDownloader getProgress(BookDownloadManager2 bookDownloadManager) {
         return bookDownloadManager.progress;
     }
 
-    public static boolean setDownloading(BookDownloadManager2 bookDownloadManager, boolean z) {
-        bookDownloadManager.downloading = z;
-        return z;
+    public static boolean setDownloading(BookDownloadManager2 bookDownloadManager, boolean downloading) {
+        bookDownloadManager.downloading = downloading;
+        return downloading;
     }
 
     public static Context getContext(BookDownloadManager2 bookDownloadManager) {
