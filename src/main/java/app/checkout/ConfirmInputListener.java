@@ -38,30 +38,30 @@ public class ConfirmInputListener implements View.OnClickListener {
       dialogs.showErrorDialog(context);
     }else{
       AccountDialogs.PhoneCallback p = callback;
-      String str = input.getText().toString();
+      String enteredPhone = input.getText().toString();
       // callback must be a PubuLoginCallback. requireNonNull turns a missing callback into an
       // immediate NullPointerException.
       PubuLoginCallback lcb = (PubuLoginCallback) p;
       Objects.requireNonNull(lcb);
-      if(str.equals("") || !JsonListParser.isValidPhone(str)){
+      if(enteredPhone.equals("") || !JsonListParser.isValidPhone(enteredPhone)){
         lcb.loginActivity.loginDialogs.showErrorDialog(lcb.context);
       }
 
       // The formatted number is passed to whichever registration path is chosen.
-      String str2 = JsonListParser.formatPhone(str);
+      String formattedPhone = JsonListParser.formatPhone(enteredPhone);
       PubuLoginActivity activity = lcb.loginActivity;
       int i = PubuLoginActivity.DEFAULT_CODE;
       Objects.requireNonNull(activity);
-      // x means the device reports a nonempty operator. Direct registration also needs a default
-      // carrier and y to be false.
-      boolean x = !DeviceInfo.getOperator().equals("");
-      boolean y = lcb.loginActivity.hasTwoTelecomPermissions(lcb.context);
+      // hasOperator means the device reports a nonempty operator. Direct registration also needs a default
+      // carrier and hasTwoTelecomPermissions to be false.
+      boolean hasOperator = !DeviceInfo.getOperator().equals("");
+      boolean hasTwoTelecomPermissions = lcb.loginActivity.hasTwoTelecomPermissions(lcb.context);
       // Register directly when the carrier is known, otherwise let the user pick one
-      if (x && JsonListParser.getDefaultCarrier()!=null && !y) {
+      if (hasOperator && JsonListParser.getDefaultCarrier()!=null && !hasTwoTelecomPermissions) {
         PubuLoginActivity activity2 = lcb.loginActivity;
-        PubuLoginActivity.startRegistration(activity2, lcb.context, str2, activity2.getTelecomCarrier(JsonListParser.getDefaultCarrier()));
+        PubuLoginActivity.startRegistration(activity2, lcb.context, formattedPhone, activity2.getTelecomCarrier(JsonListParser.getDefaultCarrier()));
       }else{
-        lcb.loginActivity.showTelecomChoice(lcb.context, new LoginResultCallback(lcb, str2));
+        lcb.loginActivity.showTelecomChoice(lcb.context, new LoginResultCallback(lcb, formattedPhone));
       }
     }
   }
