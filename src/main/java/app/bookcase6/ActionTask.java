@@ -75,12 +75,12 @@ public final class ActionTask implements Runnable {
                     actionData.setAction("read_now");
                 }
                 String channelId = actionData.getChannelId();
-                boolean z = true;
-                // z is false for a null or empty channel id.
+                boolean hasChannelId = true;
+                // hasChannelId is false for a null or empty channel id.
                 if (channelId == null || channelId.length() == 0) {
-                    z = false;
+                    hasChannelId = false;
                 }
-                if (z) {
+                if (hasChannelId) {
                     String channelId2 = actionData.getChannelId();
                     PageHelper.requireNonNullMessage(channelId2, "actionData.channelId");
                     // A channel id that parses gives bookListType 1 with that id. "library" gives

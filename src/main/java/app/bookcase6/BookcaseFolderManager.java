@@ -100,11 +100,11 @@ public class BookcaseFolderManager {
             // End of the last inserted run, computed as start plus count in onTextChanged.
             private int changeEnd = 0;
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                this.changeEnd = i + i3;
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                this.changeEnd = start + count;
             }
 
             public void afterTextChanged(Editable editable) {

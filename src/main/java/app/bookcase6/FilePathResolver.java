@@ -93,11 +93,11 @@ public class FilePathResolver {
             path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             cursor.close();
             return path;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw e;
         }
     }
 }
