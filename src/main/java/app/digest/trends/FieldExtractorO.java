@@ -11,7 +11,7 @@ public final class FieldExtractorO implements ValueMapper {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return ((BookListViewModel) obj).getLoadState();
+    public Object apply(Object viewModel) {
+        return ((BookListViewModel) viewModel).getLoadState();
     }
 }

@@ -8,7 +8,7 @@ public final class FieldExtractorQ implements ValueMapper {
     public static final FieldExtractorQ INSTANCE = new FieldExtractorQ();
 
     @Override
-    public final Object apply(Object obj) {
-        return ((BookListViewModel) obj).getLibraryStatus();
+    public final Object apply(Object viewModel) {
+        return ((BookListViewModel) viewModel).getLibraryStatus();
     }
 }
