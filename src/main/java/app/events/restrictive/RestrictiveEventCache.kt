@@ -52,9 +52,9 @@ object RestrictiveEventCache {
             null
         } catch (e: Exception) {
             null
-        } catch (th: Throwable) {
+        } catch (e: Throwable) {
             // Plain exceptions yield null silently; other throwables are reported first.
-            CrashReporter.report(th, this)
+            CrashReporter.report(e, this)
             null
         }
     }
@@ -94,9 +94,9 @@ object RestrictiveEventCache {
                 }
             }
         } catch (e: Exception) {
-        } catch (th: Throwable) {
+        } catch (e: Throwable) {
             // Other throwables are reported; plain exceptions are dropped.
-            CrashReporter.report(th, this)
+            CrashReporter.report(e, this)
         }
     }
 
