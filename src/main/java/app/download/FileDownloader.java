@@ -60,11 +60,11 @@ public class FileDownloader {
         BugReportLogger.logVerbose("", "-----FileDownloader-----");
         BugReportLogger.logVerbose("", "getBookContentFromWeb URL: " + url);
         System.gc();
-        URL obj = new URL(url);
+        URL requestUrl = new URL(url);
         InputStream inputStream = null;
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) requestUrl.openConnection();
             inputStream = connection.getInputStream();
         } catch (Exception ex) {
             BugReportLogger.logWarning("", "getBookContentFromWeb ex" + ex.getStackTrace());
@@ -238,8 +238,8 @@ public class FileDownloader {
         // The temporary zip is named by the current time in milliseconds inside the target folder.
         // It is deleted after extraction.
         String thumbZipPath = extractThumbnailPath + "/" + System.currentTimeMillis() + ".zip";
-        URL obj = new URL(url);
-        HttpURLConnection connection = (HttpURLConnection) obj.openConnection();
+        URL requestUrl = new URL(url);
+        HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
         File thumbFile = new File(extractThumbnailPath);
         if (!thumbFile.exists()) {
             thumbFile.mkdirs();
