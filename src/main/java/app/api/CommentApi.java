@@ -54,7 +54,7 @@ public class CommentApi extends ApiBase {
         url += "?validTime=" + CommonBean.getValidTime();
         url += "&token=" + CommonBean.getToken();
         String response = NetworkClient.doGet(url, false);
-        CommentAPIModel bean = JsonParser2.parser(response, CommentAPIModel.class);
+        CommentAPIModel bean = SharedJsonParser.parser(response, CommentAPIModel.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);

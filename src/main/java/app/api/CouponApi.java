@@ -42,7 +42,7 @@ public class CouponApi extends ApiBase {
         response = NetworkClient.doPost(url, params, json.toString(), "application/json;charset=UTF-8");
         if (TextUtils.isEmpty(response))
             return null;
-        CouponBean bean = JsonParser2.parser(response, CouponBean.class);
+        CouponBean bean = SharedJsonParser.parser(response, CouponBean.class);
         return bean;
     }
 }

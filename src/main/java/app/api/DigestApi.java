@@ -73,7 +73,7 @@ public class DigestApi extends ApiBase {
 		String url = ("https://" + baseUrl + "/api/mobile/digest/1.0/digest/{digestId}").replace("{digestId}", id);
 
     	String conn_responce = TimestampedRequest.fetch(String.valueOf(CommonBean.getValidTime()), url, false);
-    	DigestArticleBean digestArticleBean = JsonParser2.parser(conn_responce, DigestArticleBean.class);
+    	DigestArticleBean digestArticleBean = SharedJsonParser.parser(conn_responce, DigestArticleBean.class);
 
     	// A null bean, from an empty or unparseable body, gives success=false with a null bean.
     	if (digestArticleBean != null){
@@ -129,7 +129,7 @@ public class DigestApi extends ApiBase {
 
 		// This request carries no validTime or token.
 		String connResponce = NetworkClient.doGet(url, false);
-		DigestLBSBean digestTrendsBean = JsonParser2.parser(connResponce, DigestLBSBean.class);
+		DigestLBSBean digestTrendsBean = SharedJsonParser.parser(connResponce, DigestLBSBean.class);
 
 		if (digestTrendsBean != null) {
 			result.setSuccess(true);
@@ -157,7 +157,7 @@ public class DigestApi extends ApiBase {
 		url = buildUrl(url, values);
 
 		String connResponce = NetworkClient.doGet(url, false);
-		DigestTrendsBean digestTrendsBean = JsonParser2.parser(connResponce, DigestTrendsBean.class);
+		DigestTrendsBean digestTrendsBean = SharedJsonParser.parser(connResponce, DigestTrendsBean.class);
 
 		if (digestTrendsBean != null) {
 			result.setSuccess(true);
@@ -184,7 +184,7 @@ public class DigestApi extends ApiBase {
 		url = buildUrl(url, values);
 
 		String connResponce = NetworkClient.doGet(url, false);
-		DigestTrendsBean digestTrendsBean = JsonParser2.parser(connResponce, DigestTrendsBean.class);
+		DigestTrendsBean digestTrendsBean = SharedJsonParser.parser(connResponce, DigestTrendsBean.class);
 
 		if (digestTrendsBean != null) {
 			result.setSuccess(true);
@@ -211,7 +211,7 @@ public class DigestApi extends ApiBase {
 		url = buildUrl(url, values);
 
 		String connResponce = NetworkClient.doGet(url, false);
-		DigestTrendsBean digestTrendsBean = JsonParser2.parser(connResponce, DigestTrendsBean.class);
+		DigestTrendsBean digestTrendsBean = SharedJsonParser.parser(connResponce, DigestTrendsBean.class);
 
 		if (digestTrendsBean != null) {
 			result.setSuccess(true);
@@ -237,7 +237,7 @@ public class DigestApi extends ApiBase {
 		url = buildUrl(url, values);
 
 		String connResponce = NetworkClient.doGet(url, false);
-		DigestTrendsBean digestTrendsBean = JsonParser2.parser(connResponce, DigestTrendsBean.class);
+		DigestTrendsBean digestTrendsBean = SharedJsonParser.parser(connResponce, DigestTrendsBean.class);
 
 		if (digestTrendsBean != null) {
 			result.setSuccess(true);
@@ -270,7 +270,7 @@ public class DigestApi extends ApiBase {
 		
 		requestUrl = buildUrl(requestUrl, values);
 		String connResponce = NetworkClient.doGet(requestUrl, false);
-		DigestTrendsBean digestTrendsBean = JsonParser2.parser(connResponce, DigestTrendsBean.class);
+		DigestTrendsBean digestTrendsBean = SharedJsonParser.parser(connResponce, DigestTrendsBean.class);
 		if (digestTrendsBean != null) {
 			result.setSuccess(true);
 			result.setResultBean(digestTrendsBean);
@@ -301,7 +301,7 @@ public class DigestApi extends ApiBase {
 
 		// This parse always sets the final success flag and bean, replacing whatever the
 		// empty-response check above set.
-		DigestTrendsBean digestTrendsBean = JsonParser2.parser(connResponce, DigestTrendsBean.class);
+		DigestTrendsBean digestTrendsBean = SharedJsonParser.parser(connResponce, DigestTrendsBean.class);
 
 		if (digestTrendsBean != null) {
 			result.setSuccess(true);
@@ -334,7 +334,7 @@ public class DigestApi extends ApiBase {
 		}
 
 		String connResponce = NetworkClient.doGet(url,  false);
-		DigestTrendsBean digestTrendsBean = JsonParser2.parser(connResponce, DigestTrendsBean.class);
+		DigestTrendsBean digestTrendsBean = SharedJsonParser.parser(connResponce, DigestTrendsBean.class);
 
 		if (digestTrendsBean != null) {
 			// 有数据时写入缓存
@@ -381,7 +381,7 @@ public class DigestApi extends ApiBase {
 		url = buildUrl(url, values);
 
 		String connResponce = NetworkClient.doGet(url,  false);
-		DigestTrendsBean digestTrendsBean = JsonParser2.parser(connResponce, DigestTrendsBean.class);
+		DigestTrendsBean digestTrendsBean = SharedJsonParser.parser(connResponce, DigestTrendsBean.class);
 		if (digestTrendsBean != null) {
 			result.setSuccess(true);
 			result.setResultBean(digestTrendsBean);
@@ -406,7 +406,7 @@ public class DigestApi extends ApiBase {
 		url = buildUrl(url, values);
 
 		String connResponce = NetworkClient.doGet(url, false);
-		DigestTrendsBean digestTrendsBean = JsonParser2.parser(connResponce, DigestTrendsBean.class);
+		DigestTrendsBean digestTrendsBean = SharedJsonParser.parser(connResponce, DigestTrendsBean.class);
 		if (digestTrendsBean != null) {
 			result.setSuccess(true);
 			result.setResultBean(digestTrendsBean);

@@ -81,7 +81,7 @@ public class FolderApi extends ApiBase {
 			url += CommonBean.getToken();
 
 			String connResponce = NetworkClient.doGet(url,  false);
-			FolderListBean newBean = JsonParser2.parser(connResponce, FolderListBean.class);
+			FolderListBean newBean = SharedJsonParser.parser(connResponce, FolderListBean.class);
 
 			if (newBean != null) {
 				result.setSuccess(true);

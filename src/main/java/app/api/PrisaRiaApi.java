@@ -57,7 +57,7 @@ public class PrisaRiaApi extends ApiBase{
         supportVersion = NetworkClient.statusCode;
         // A null bean means the body could not be parsed, including an empty or missing body; this
         // becomes success false.
-        SupportVersionBean bean = JsonParser2.parser(response, SupportVersionBean.class);
+        SupportVersionBean bean = SharedJsonParser.parser(response, SupportVersionBean.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);
@@ -81,7 +81,7 @@ public class PrisaRiaApi extends ApiBase{
         sb.append("https://").append(baseUrl).append("/mobile/prisaria/3.0/lastPermission");
         String url = buildUrl(sb.toString(), params);
         String response = NetworkClient.doGet(url, false);
-        LastPermissionBean bean = JsonParser2.parser(response, LastPermissionBean.class);
+        LastPermissionBean bean = SharedJsonParser.parser(response, LastPermissionBean.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);
@@ -108,7 +108,7 @@ public class PrisaRiaApi extends ApiBase{
         }
         url += "&token=" + CommonBean.getToken();
         response = NetworkClient.doGet(url, false);
-        PermissionListBean bean = JsonParser2.parser(response, PermissionListBean.class);
+        PermissionListBean bean = SharedJsonParser.parser(response, PermissionListBean.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);
@@ -131,11 +131,11 @@ public class PrisaRiaApi extends ApiBase{
         url += "?validTime=" + CommonBean.getValidTime();
         url += "&token=" + CommonBean.getToken();
         String response = NetworkClient.doGet(url, false);
-        BookDetailBean bean = JsonParser2.parser(response, BookDetailBean.class);
+        BookDetailBean bean = SharedJsonParser.parser(response, BookDetailBean.class);
         if (bean != null) {
             // The abstract is read from the raw response separately and copied onto the bean, only
             // when the main parse succeeded.
-            bean.setmAbstract(JsonParser2.getAbstract(response));
+            bean.setmAbstract(SharedJsonParser.getAbstract(response));
             result.setSuccess(true);
             result.setResultBean(bean);
         } else {
@@ -156,11 +156,11 @@ public class PrisaRiaApi extends ApiBase{
         url += "?validTime=" + CommonBean.getValidTime();
         url += "&token=" + CommonBean.getToken();
         String response = NetworkClient.doGet(url, false);
-        BookDetailBean bean = JsonParser2.parser(response, BookDetailBean.class);
+        BookDetailBean bean = SharedJsonParser.parser(response, BookDetailBean.class);
         if (bean != null) {
             // Same abstract handling as getBookDetail; media details share the BookDetailBean
             // shape.
-            bean.setmAbstract(JsonParser2.getAbstract(response));
+            bean.setmAbstract(SharedJsonParser.getAbstract(response));
             result.setSuccess(true);
             result.setResultBean(bean);
         } else {
@@ -195,7 +195,7 @@ public class PrisaRiaApi extends ApiBase{
         if (productType.length() > 0)
             url += "&type=" + productType;
         String response = NetworkClient.doGet(url, false);
-        DownloadUrlBean bean = JsonParser2.parser(response, DownloadUrlBean.class);
+        DownloadUrlBean bean = SharedJsonParser.parser(response, DownloadUrlBean.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);
@@ -252,7 +252,7 @@ public class PrisaRiaApi extends ApiBase{
         final Result<CategoryListBean> result = new Result<>();
         String url = new StringBuilder().append("https://").append(baseUrl).append("/api/mobile/prisaria/3.0/category").toString();
         String response = NetworkClient.doGet(url, false);
-        CategoryListBean bean = JsonParser2.parser(response, CategoryListBean.class);
+        CategoryListBean bean = SharedJsonParser.parser(response, CategoryListBean.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);
@@ -274,7 +274,7 @@ public class PrisaRiaApi extends ApiBase{
             result.setResultBean(null);
             return result;
         }
-        QueryResultBean bean = JsonParser2.parser(response, QueryResultBean.class);
+        QueryResultBean bean = SharedJsonParser.parser(response, QueryResultBean.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);
@@ -305,7 +305,7 @@ public class PrisaRiaApi extends ApiBase{
         url += "&validTime=" + CommonBean.getValidTime();
         url += "&token=" + CommonBean.getToken();
         String response = NetworkClient.doGet(url, false);
-        BookcaseListBean bean = JsonParser2.parser(response, BookcaseListBean.class);
+        BookcaseListBean bean = SharedJsonParser.parser(response, BookcaseListBean.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);
@@ -335,7 +335,7 @@ public class PrisaRiaApi extends ApiBase{
         // The username argument is sent as the type parameter.
         String url = new StringBuilder().append("https://").append(baseUrl).append("/api/mobile/prisaria/3.0/product").append("?type=").append(username).toString();
         String response = NetworkClient.doGet(url, false);
-        ProductListBean bean = JsonParser2.parser(response, ProductListBean.class);
+        ProductListBean bean = SharedJsonParser.parser(response, ProductListBean.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);
@@ -430,7 +430,7 @@ public class PrisaRiaApi extends ApiBase{
         url = url.replace("{productId}", productID);
         url += "?start=" + start + "&offset=" + offset;
         String response = NetworkClient.doGet(url, false);
-        QueryResultBean bean = JsonParser2.parser(response, QueryResultBean.class);
+        QueryResultBean bean = SharedJsonParser.parser(response, QueryResultBean.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);
@@ -457,7 +457,7 @@ public class PrisaRiaApi extends ApiBase{
                     .toString();
             url += "?magazineSeries=" + URLEncoder.encode(magazineID, "UTF-8");
             String response = NetworkClient.doGet(url, false);
-            QueryResultBean bean = JsonParser2.parser(response, QueryResultBean.class);
+            QueryResultBean bean = SharedJsonParser.parser(response, QueryResultBean.class);
             if (bean != null) {
                 result.setSuccess(true);
                 result.setResultBean(bean);
@@ -492,7 +492,7 @@ public class PrisaRiaApi extends ApiBase{
                     .append("&keyword=").append(URLEncoder.encode(keyword, "UTF-8"))
                     .toString();
             String response = NetworkClient.doGet(url, false);
-            QueryResultBean bean = JsonParser2.parser(response, QueryResultBean.class);
+            QueryResultBean bean = SharedJsonParser.parser(response, QueryResultBean.class);
             if (bean != null) {
                 result.setSuccess(true);
                 result.setResultBean(bean);

@@ -116,7 +116,7 @@ public class ServerApi extends ApiBase {
         try {
 
             data = NetworkClient.doGet(url, true);
-            AccessTokenBean bean = JsonParser2.parser(data, AccessTokenBean.class);
+            AccessTokenBean bean = SharedJsonParser.parser(data, AccessTokenBean.class);
             if (bean != null) {
                 result.setSuccess(true);
                 result.setResultBean(bean);
@@ -142,7 +142,7 @@ public class ServerApi extends ApiBase {
         StringBuilder url = new StringBuilder(URL).append("?validTime=").append(CommonBean.getValidTime()).append("&").append("token=")
                 .append(CommonBean.getToken());
         String data = NetworkClient.doGet(url.toString(), false);
-        ProfileBean bean = JsonParser2.parser(data, ProfileBean.class);
+        ProfileBean bean = SharedJsonParser.parser(data, ProfileBean.class);
         if (bean != null) {
             result.setSuccess(true);
             result.setResultBean(bean);
@@ -159,7 +159,7 @@ public class ServerApi extends ApiBase {
         String result = NetworkClient.doGet(url.toString(), false);
         PublisherTemplateBean bean = null;
         if (result != null && !result.isEmpty()) {
-            bean = JsonParser2.parser(result, PublisherTemplateBean.class);
+            bean = SharedJsonParser.parser(result, PublisherTemplateBean.class);
         }
         return bean;
 

@@ -1,6 +1,6 @@
 package app.content
 
-import app.api.JsonParser2
+import app.api.SharedJsonParser
 import app.api.LibraryApi
 import app.api.PrisaRiaApi
 import app.api.RetailApi
@@ -19,7 +19,7 @@ object BookcaseTasks {
     class RetailBooksTask : Callable<Result<BookcaseListBean>> {
         override fun call(): Result<BookcaseListBean> {
             val result = Result<BookcaseListBean>()
-            val bean = JsonParser2.parser(RetailApi.getInstance().getElementsByType(null), BookcaseListBean::class.java)
+            val bean = SharedJsonParser.parser(RetailApi.getInstance().getElementsByType(null), BookcaseListBean::class.java)
             result.isSuccess = bean != null
             result.resultBean = bean
             return result

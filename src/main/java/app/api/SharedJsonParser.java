@@ -5,7 +5,7 @@ import com.caldenor.network.parser.JsonParserWrapper;
 /**
  * Static access to one shared JsonParserWrapper, for API code that parses outside an instance.
  */
-public class JsonParser2 {
+public class SharedJsonParser {
     public static final JsonParserWrapper wrapper = new JsonParserWrapper();
 
     public static <T> T parser(String json, Class<T> classOfT) {
