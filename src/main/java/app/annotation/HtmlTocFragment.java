@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.caldenor.library.R;
 import com.caldenor.tools.FileCodec;
 
-public class TocFragment2 extends Fragment {
+public class HtmlTocFragment extends Fragment {
     public String tocPath;
     public WebView webView;
     public TextView emptyMessage;
@@ -111,8 +111,8 @@ public class TocFragment2 extends Fragment {
                 intent.putExtra("innerLink", url);
                 // The caller receives the tapped URL under "innerLink" with result code 1.
                 // Returning true keeps the WebView from navigating.
-                TocFragment2.this.getActivity().setResult(1, intent);
-                TocFragment2.this.getActivity().finish();
+                HtmlTocFragment.this.getActivity().setResult(1, intent);
+                HtmlTocFragment.this.getActivity().finish();
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, url);

@@ -19,7 +19,7 @@ import app.reader.notes.TocFragment;
 
 import app.annotation.BookmarkListFragment;
 import app.annotation.NoteListFragment;
-import app.annotation.TocFragment2;
+import app.annotation.HtmlTocFragment;
 
 import app.model.ItemRecordList;
 
@@ -140,7 +140,7 @@ public class ReaderTocActivity extends BaseReaderActivity implements ReaderHost,
                         Bundle bundle7 = new Bundle();
                         bundle7.putString("tocpath", getIntent().getStringExtra("tocpath"));
 
-                        fragment = new TocFragment2();
+                        fragment = new HtmlTocFragment();
                         fragment.setArguments(bundle7);
                     } else {
 
