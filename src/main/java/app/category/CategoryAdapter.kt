@@ -32,7 +32,7 @@ class CategoryAdapter(categoryItems: ArrayList<CategoryItem>, private val contex
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
-        if (holder is CategoryViewHolder2) {
+        if (holder is CategoryCoverViewHolder) {
             holder.categoryName.text = item.name
             // A present code must parse as an integer, or toInt throws. A null code counts as 0,
             // so it gets the default book cover.
@@ -85,14 +85,14 @@ class CategoryAdapter(categoryItems: ArrayList<CategoryItem>, private val contex
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only viewType 1 gets CategoryViewHolder. Any other value, including unknown ones, falls
-        // to CategoryViewHolder2.
+        // to CategoryCoverViewHolder.
         return if (viewType == 1) {
             val view = LayoutInflater.from(context)
                 .inflate(com.caldenor.apt.priviren.R.layout.category_item_all, parent, false)
             CategoryViewHolder(view)
         } else {
             val view = LayoutInflater.from(context).inflate(com.caldenor.apt.priviren.R.layout.category_item, parent, false)
-            CategoryViewHolder2(view)
+            CategoryCoverViewHolder(view)
         }
     }
 

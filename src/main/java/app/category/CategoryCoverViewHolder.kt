@@ -11,7 +11,7 @@ import com.caldenor.apt.priviren.R
  * Views are looked up once per holder. Each id must exist in the inflated layout, or the non-null
  * properties fail at construction.
  */
-class CategoryViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
+class CategoryCoverViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val rightCover: ImageView = view.findViewById(R.id.rightCover)
     val middleCover: ImageView = view.findViewById(R.id.middleCover)
     val leftCover: ImageView = view.findViewById(R.id.leftCover)
