@@ -1,7 +1,7 @@
 package app.bookcase2
 
 import android.os.Message
-import app.download2.DownloadCallback2
+import app.download2.BookDownloadCallback
 import app.player.ActionRunnable2
 import com.caldenor.prisaria.fragment.bookcase.BookcaseItemsModuleFragment
 import com.caldenor.network.beans.sub.ElementDetail
@@ -11,7 +11,7 @@ import com.caldenor.segpdf.PdfSegment
  * Turns download callbacks into bookDownloadListener messages. onDownloaded and onFinish send what
  * 0, and onPause sends what 1.
  */
-class BookcaseLoadListener(private val fragment: BookcaseItemsModuleFragment) : DownloadCallback2 {
+class BookcaseLoadListener(private val fragment: BookcaseItemsModuleFragment) : BookDownloadCallback {
 
     override fun onStart(model: ElementDetail) {
     }

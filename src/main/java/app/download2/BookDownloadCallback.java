@@ -6,7 +6,7 @@ import com.caldenor.segpdf.PdfSegment;
 
 import java.util.ArrayList;
 
-public interface DownloadCallback2 {
+public interface BookDownloadCallback {
     void onCancel();
 
     void onDownloaded(

@@ -289,7 +289,7 @@ public class BookDownloadManager implements DownloadCallback {
         triggerDownloadProcess(); // Initiate the download process
     }
 
-    public ArrayList<DownloadTask2> taskModels = new ArrayList<>();
+    public ArrayList<SegmentDownloadTask> taskModels = new ArrayList<>();
 
     /**
      * This removes bookkeeping only and does not stop the download. The trigger afterwards fills
@@ -351,7 +351,7 @@ public class BookDownloadManager implements DownloadCallback {
 
         DefaultBean.cancelReadingNowDownload = false;
 
-        DownloadTask2 item = new DownloadTask2(detail.getChannelId(), 0);
+        SegmentDownloadTask item = new SegmentDownloadTask(detail.getChannelId(), 0);
 
         // "pdf" requests are downloaded as "jpeg_300dpi". The new type is also written back into
         // the caller's detail.
@@ -366,7 +366,7 @@ public class BookDownloadManager implements DownloadCallback {
         return new BookDownloadManager2(context, handler, readingNowHandler, item, this);
     }
 
-    public DownloadCallback2 listener;
+    public BookDownloadCallback listener;
 
     /**
      * A document with no task reports 0.
@@ -437,7 +437,7 @@ public class BookDownloadManager implements DownloadCallback {
         // grows by one for each move, so the moved items are never checked again. For example, [A,
         // x, T1, y, T2] becomes [A, T1, T2, x, y], and the matches keep their relative order.
         while (i > getSize) {
-            DownloadTask2 item = task.downloadQueue.get(i);
+            SegmentDownloadTask item = task.downloadQueue.get(i);
 
             if (item.detail.getTitle().equals(detail.getTitle())) {
                 task.downloadQueue.remove(i);

@@ -44,15 +44,15 @@ import static com.caldenor.tools.FileCodec.EncodeLevel.ALL;
 public class BookDownloadManager2 {
     public DownloadCallback callback = null;
     public Context context;
-    public ArrayList<DownloadTask2> downloadQueue = new ArrayList<>();
-    public DownloadCallback2 listener;
+    public ArrayList<SegmentDownloadTask> downloadQueue = new ArrayList<>();
+    public BookDownloadCallback listener;
     public ArrayList<PdfSegment> currentSplits = null;
     public boolean downloading = false;
     public boolean splitting = false;
     public Handler messageHandler = null;
     public Handler progressHandler = null;
     public ExecutorService executor = Executors.newCachedThreadPool();
-    public DownloadTask2 currentTask = null;
+    public SegmentDownloadTask currentTask = null;
     public BookDownloader progress = new BookDownloader();
     public boolean cancelled = false;
     public HandlerThread uiThread = null;
@@ -110,7 +110,7 @@ public class BookDownloadManager2 {
                 return;
             }
 
-            DownloadTask2 downloadTask2 = null;
+            SegmentDownloadTask downloadTask2 = null;
             ElementDetail bookCaseModel = null;
             ArrayList<PdfSegment> pdfSegments;
 
@@ -377,7 +377,7 @@ public class BookDownloadManager2 {
                             }
 
                             String channelId = downloadTask2.getUrl();
-                            DownloadTask2 segmentTask = new DownloadTask2(channelId, nextIndex);
+                            SegmentDownloadTask segmentTask = new SegmentDownloadTask(channelId, nextIndex);
                             segmentTask.setDetail(bookCaseModel);
                             segmentTask.setPages(pieces);
                             segmentTask.setFileType(downloadTask2.getFileType());
@@ -487,7 +487,7 @@ public class BookDownloadManager2 {
     public BookDownloadManager2(Context context
             , Handler messageHandler
             , Handler progressHandle
-            , DownloadTask2 currentTask
+            , SegmentDownloadTask currentTask
             , DownloadCallback c) {
         this.context = context;
         this.messageHandler = messageHandler;
@@ -630,7 +630,7 @@ public class BookDownloadManager2 {
         return bookDownloadManager.downloadQueue;
     }
 
-    public static DownloadCallback2 getListener(BookDownloadManager2 bookDownloadManager) {
+    public static BookDownloadCallback getListener(BookDownloadManager2 bookDownloadManager) {
         return bookDownloadManager.listener;
     }
 
@@ -683,7 +683,7 @@ public class BookDownloadManager2 {
                     }
                     break;
                 case 0:
-                    DownloadTask2 downloadTask2 = bm.downloadQueue.get(0);
+                    SegmentDownloadTask downloadTask2 = bm.downloadQueue.get(0);
                     ElementDetail bookCaseModel = downloadTask2.detail;
                     Bundle data = message.getData();
                     // Every sender spells the keys "spiltType", "isSpilt", "isFirstSpilt" and

@@ -6,14 +6,14 @@ import com.caldenor.segpdf.PdfSegment;
 
 import java.util.ArrayList;
 
-public class DownloadTask2 {
+public class SegmentDownloadTask {
     public String fileType;
     public ElementDetail detail = null;
     public int index = 0;
     public ArrayList<PdfSegment> pages = null;
     public String url;
 
-    public DownloadTask2(String url, int index) {
+    public SegmentDownloadTask(String url, int index) {
         this.fileType = "pdf";
         this.url = url;
         this.index = index;

@@ -21,7 +21,7 @@ import app.bookcase2.PrivateBookcaseFragment
 import app.cache3.ObjectHolder
 import app.dialog.CancelTaskFragment
 import app.download2.BookDownloadManager
-import app.download2.DownloadCallback2
+import app.download2.BookDownloadCallback
 import app.prisaria.listeners.TouchTintHandler
 import app.logging.ErrorLogger
 import app.player.ClickDispatcher2
@@ -368,7 +368,7 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
         // The download manager is a singleton, so this replaces any handler and listener set
         // before.
         BookDownloadManager.getInstance().setHandler(layoutUpdateHandler)
-        BookDownloadManager.getInstance().listener = object : DownloadCallback2 {
+        BookDownloadManager.getInstance().listener = object : BookDownloadCallback {
             override fun onStart(book: ElementDetail) {
             }
 
