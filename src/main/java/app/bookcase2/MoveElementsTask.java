@@ -314,7 +314,7 @@ public class MoveElementsTask implements Runnable {
                                     ,"移至資料夾"
                                     ,MoveElementsTask.this.folder.getBookcaseFolderTitle());
                         }
-                        MoveElementsTask.this.holder.countBadge.setVisibility(0);
+                        MoveElementsTask.this.holder.countBadge.setVisibility(android.view.View.VISIBLE);
                         // One entry exists per selected item. At 100 or more the text drops to
                         // 20sp, so 99 shows at 24sp and 150 at 20sp. Unit 2 is scaled pixels.
                         if (((int) (folderInfos2.size() / 100)) != 0) {

@@ -248,7 +248,7 @@ public final class MultiTask implements Runnable {
                     view2.measure(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 }
                 if (ttsPopupWindow.contentView != null) {
-                    ttsPopupWindow.arrowImage.setVisibility(8);
+                    ttsPopupWindow.arrowImage.setVisibility(View.GONE);
                     ttsPopupWindow.getWidth();
                     int[] iArr = new int[2];
                     view.getLocationOnScreen(iArr);

@@ -68,8 +68,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 Checks.requireNonNullParameter(type, "$type");
                 // The cell switches to the in-cart button with the adding text before the callback
                 // runs, so the change shows at once.
-                addButton.setVisibility(8);
-                inCartButton.setVisibility(0);
+                addButton.setVisibility(View.GONE);
+                inCartButton.setVisibility(View.VISIBLE);
                 inCartButton.setText(cellView.getContext().getString(R.string.BookStoreCellAddingToShelf));
                 kotlin.jvm.functions.Function3 completeCallback = bookHolder.getOnAction();
                 if (completeCallback != null) {
@@ -91,8 +91,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 Checks.requireNonNullParameter(mediaCardViewHolder, "this$0");
                 Checks.requireNonNullParameter(productId, "$productId");
                 Checks.requireNonNullParameter(type, "$type");
-                addButton.setVisibility(8);
-                inCartButton.setVisibility(0);
+                addButton.setVisibility(View.GONE);
+                inCartButton.setVisibility(View.VISIBLE);
                 inCartButton.setText(cellView.getContext().getString(R.string.BookStoreCellAddingToShelf));
                 // This is the same flow as kind 0, but the callback comes from the media card
                 // holder's onItemClick.

@@ -61,9 +61,9 @@ public final class MultiCaseClickListener implements View.OnClickListener {
                     return;
                 } else if (PriceFormatter.isFreePrice(contentStoreItemInfo.getPrice())) {
                     // 8 is View.GONE and 0 is View.VISIBLE.
-                    addButton.setVisibility(8);
+                    addButton.setVisibility(View.GONE);
                     View cartLayout = bookHolder.getCurrentView();
-                    ((Button) (cartLayout == null ? null : cartLayout.findViewById(R.id.btnAlreadyInCart))).setVisibility(0);
+                    ((Button) (cartLayout == null ? null : cartLayout.findViewById(R.id.btnAlreadyInCart))).setVisibility(View.VISIBLE);
                     View layout = bookHolder.getCurrentView();
                     ((Button) (layout != null ? layout.findViewById(R.id.btnAlreadyInCart) : null))
                             .setText(cellView.getContext().getString(com.caldenor.library.R.string.BookStoreCellAddingToShelf));

@@ -345,7 +345,7 @@ class TrendsLoadTask : Runnable {
                         digestArticleFragment.cache.loading = false
                         if (digestArticleFragment.type == 8 && digestArticleFragment.activity is DigestArticleListDetailActivity) {
                             val activity2 = digestArticleFragment.activity as DigestArticleListDetailActivity
-                            activity2.searchCountText?.setVisibility(0)
+                            activity2.searchCountText?.setVisibility(View.VISIBLE)
                             activity2.searchCountText?.setText(
                                 AppUtils.searchResultText(activity2, type82, activity2.keywords)
                             )
@@ -413,7 +413,7 @@ class TrendsLoadTask : Runnable {
                                     // placed under it (rule 3 is RelativeLayout.BELOW) only when
                                     // the pager has exactly one child.
                                     if (activity.viewPager.getChildCount() == 1) {
-                                        activity.searchCount.setVisibility(0)
+                                        activity.searchCount.setVisibility(View.VISIBLE)
                                         (activity.viewPager.getLayoutParams() as RelativeLayout.LayoutParams)
                                             .addRule(
                                                 3,
