@@ -240,45 +240,45 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
         val keys = store as Set<TargetId>
         val list = listener as List<Mutation>
         val timestamp = helper as Timestamp
-        val f = localStore.documentResolver
-        var ed = f.resolve(f.source.getDocuments(keys)) as b_2<TargetId, StoredDocument>
+        val resolver = localStore.documentResolver
+        var documents = resolver.resolve(resolver.source.getDocuments(keys)) as b_2<TargetId, StoredDocument>
         val data: ArrayList<Mutation> = ArrayList()
 
         for (batch in list) {
-            val d = ed.c(batch.key) as StoredDocument?
+            val document = documents.c(batch.key) as StoredDocument?
 
-            var data_change: ObjectValue.Builder? = null
+            var patchBuilder: ObjectValue.Builder? = null
 
             for (change in batch.transforms) {
-                val op = if (d is FieldDocument) d.getField(change.field) else null
-                val farm = change.operation.compute(op)
+                val op = if (document is FieldDocument) document.getField(change.field) else null
+                val value = change.operation.compute(op)
                 // A null result contributes no value, and the field is left out of the patch.
-                if (farm == null) continue
+                if (value == null) continue
                 // The builder is created lazily, so a mutation with no computed values adds no
                 // patch.
-                if (data_change == null) {
-                    data_change = ObjectValue.Builder(ObjectValue.EMPTY)
+                if (patchBuilder == null) {
+                    patchBuilder = ObjectValue.Builder(ObjectValue.EMPTY)
                 }
-                data_change?.set(change.field, farm)
+                patchBuilder?.set(change.field, value)
             }
 
-            val dt = data_change?.build()
-            if (dt != null) {
-                data.add(PatchMutation(batch.key, dt, dt.fieldMask(), Precondition(null, true)))
+            val patch = patchBuilder?.build()
+            if (patch != null) {
+                data.add(PatchMutation(batch.key, patch, patch.fieldMask(), Precondition(null, true)))
             }
         }
 
-        val f2 = localStore.mutationQueue.addBatch(timestamp, data, list)
-        val g = f2.keys()
+        val mutationBatch = localStore.mutationQueue.addBatch(timestamp, data, list)
+        val batchKeys = mutationBatch.keys()
         // Applying the batch to each affected document makes the returned view include the local
         // writes.
-        for (g2 in g) {
-            val nd = ed.c(g2) as StoredDocument?
-            val s = f2.apply(g2, nd)
+        for (key in batchKeys) {
+            val current = documents.c(key) as StoredDocument?
+            val updated = mutationBatch.apply(key, current)
             // A null result keeps the view's current entry.
-            if (s != null) ed = ed.h(s.key, s)
+            if (updated != null) documents = documents.h(updated.key, updated)
         }
-        return WriteResult(f2.batchId, ed)
+        return WriteResult(mutationBatch.batchId, documents)
     }
 
     override fun getCount(): Int {
