@@ -878,8 +878,8 @@ public class BookDownloadManager2 {
 
         // A split counts as present when the image of its first page exists
         for (int i = 0; i < TotalSplit; i++) {
-            String A = String.format("%05d", i * SplitCount + 1) + ".jpg";
-            if (!namePaths.contains(A)) {
+            String firstPageName = String.format("%05d", i * SplitCount + 1) + ".jpg";
+            if (!namePaths.contains(firstPageName)) {
                 missing.add(i);
             }
         }

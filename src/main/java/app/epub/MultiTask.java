@@ -478,17 +478,17 @@ public final class MultiTask implements Runnable {
                 }
             default:
                 CommentCache commentCache = (CommentCache) this.owner;
-                String str14 = (String) this.extra;
+                String packageName = (String) this.extra;
                 ActionCallback actionCallback = (ActionCallback) this.payload;
                 PageHelper.requireNonNullParameter(commentCache, "this$0");
-                PageHelper.requireNonNullParameter(str14, "$packageName");
+                PageHelper.requireNonNullParameter(packageName, "$packageName");
                 PageHelper.requireNonNullParameter(actionCallback, "$completeCallBack");
                 ResultHolder resultHolder = new ResultHolder<>();
                 try {
                     if (false) {
                         throw (IOException) null;
                     }
-                    Document document = commentCache.fetchDocument(str14, commentCache.getFetchOptions());
+                    Document document = commentCache.fetchDocument(packageName, commentCache.getFetchOptions());
                     if (document != null) {
                         String primaryText = commentCache.extractPrimaryText(document);
                         String secondaryText = commentCache.extractSecondaryText(document);
