@@ -76,8 +76,7 @@ public class CommentApi extends ApiBase {
         url += "?validTime=" + CommonBean.getValidTime();
         url += "&token=" + CommonBean.getToken();
         url += "&commentId=" + commentId;
-        String response = NetworkClient.doPutParams(url, params, "", "application/x-www-form-urlencoded;charset=UTF-8");
-        return response;
+        return NetworkClient.doPutParams(url, params, "", "application/x-www-form-urlencoded;charset=UTF-8");
     }
 
     public String removeComment(String commentId) {
@@ -86,7 +85,6 @@ public class CommentApi extends ApiBase {
         url += "?validTime=" + CommonBean.getValidTime();
         url += "&token=" + CommonBean.getToken();
         // DELETE with only the query string; the second argument is null.
-        String response = NetworkClient.doDelete(url, null);
-        return response;
+        return NetworkClient.doDelete(url, null);
     }
 }

@@ -326,8 +326,7 @@ public class PrisaRiaApi extends ApiBase{
         params.put("productId", productId);
         params.put("token", CommonBean.getToken());
         params.put("validTime", String.valueOf(CommonBean.getValidTime()));
-        String response = NetworkClient.doPost(url, params, "", "application/x-www-form-urlencoded;charset=UTF-8");
-        return response;
+        return NetworkClient.doPost(url, params, "", "application/x-www-form-urlencoded;charset=UTF-8");
     }
 
     public Result<ProductListBean> getProducts(String username) {

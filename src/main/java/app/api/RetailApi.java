@@ -370,8 +370,7 @@ public class RetailApi extends ApiBase {
             tmpUrl = new StringBuilder(tmpUrl).append("&producttype=").append(productType).toString();
         }
         tmpUrl = new StringBuilder(tmpUrl).append("&token=").append(CommonBean.getToken()).toString();
-        String response = NetworkClient.doBaseGet(tmpUrl, false, 0, true, true, 30000);
-        return response;
+        return NetworkClient.doBaseGet(tmpUrl, false, 0, true, true, 30000);
     }
 
     public Result<DigestBookCardProductBean> getBookPrices(String[] productIds) {

@@ -166,8 +166,7 @@ public class CommonUtils {
         // An empty map throws NoSuchElementException. With several entries, which one is first
         // depends on the map's iteration order.
         Map.Entry<? extends K, ? extends V> entry = receiver.entrySet().iterator().next();
-        Map<K, V> result = Collections.singletonMap(entry.getKey(), entry.getValue());
-        return result;
+        return Collections.singletonMap(entry.getKey(), entry.getValue());
     }
 
     public static final <T> List<T> normalizeList(List<? extends T> list) {
@@ -183,8 +182,7 @@ public class CommonUtils {
     }
 
     public static final <T> List<T> listOfOne(T element) {
-        List<T> list = Collections.singletonList(element);
-        return list;
+        return Collections.singletonList(element);
     }
 
     public static final <T> List<T> listOfItems(T... items) {
@@ -215,8 +213,7 @@ public class CommonUtils {
     }
 
     public static final <T> Set<T> setOfOne(T element) {
-        Set set = Collections.singleton(element);
-        return set;
+        return Collections.singleton(element);
     }
 
     /**
@@ -639,8 +636,7 @@ public class CommonUtils {
             buffer.write(charArray, 0, nRead);
         }
 
-        String text = buffer.toString();
-        return text;
+        return buffer.toString();
     }
 
     /**

@@ -201,8 +201,7 @@ public class PdfTocFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.note_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.note_list, container, false);
     }
 
     @Override

@@ -103,8 +103,7 @@ public class BookNavUtils {
     // To get specific percent of book progress in spine item
     public static float getChapterFraction(float totalProgress, NAEpubbook bookRef) {
         float floorValue = (int) Math.floor(totalProgress * bookRef.getTotalChapters());
-        float chapResult = totalProgress * bookRef.getTotalChapters() - floorValue;
-        return chapResult;
+        return totalProgress * bookRef.getTotalChapters() - floorValue;
     }
 
     /** Fraction within its chapter of the last restored reading position (0 until one is restored). */
