@@ -5,8 +5,8 @@ import androidx.paging.ItemKeyedDataSource
 
 class RecyclerListForwarder(private val listCallback: ItemKeyedDataSource.LoadCallback<ContentStoreItemInfo>) :
     (ArrayList<ContentStoreItemInfo>, Int) -> Unit {
-    override fun invoke(p1: ArrayList<ContentStoreItemInfo>, p2: Int) {
+    override fun invoke(items: ArrayList<ContentStoreItemInfo>, p2: Int) {
        // The Int argument is never used; only the list reaches the callback.
-       listCallback.onResult(p1)
+       listCallback.onResult(items)
     }
 }

@@ -9,7 +9,7 @@ class RecyclerListRefresher(private val listCallback: ItemKeyedDataSource.LoadIn
      * The Int argument is never used. The initial-load callback drops the page itself when its
      * source was invalidated.
      */
-    override fun invoke(p1: ArrayList<ContentStoreItemInfo>, p2: Int) {
-        listCallback.onResult(p1)
+    override fun invoke(items: ArrayList<ContentStoreItemInfo>, p2: Int) {
+        listCallback.onResult(items)
     }
 }
