@@ -8,17 +8,17 @@ import com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment
 
 class ContentStoreListLoginCallback(private val fragment: ContentStoreListFragment,private val
 context: Context, private val viewModel: DocumentListViewModel ?) : (Boolean, String, Boolean) -> Unit {
-    override fun invoke(p1: Boolean, p2: String, p3: Boolean) {
-        // When p1 is false, the product id and flag are kept on the fragment and LoginActivity
+    override fun invoke(loggedIn: Boolean, productId: String, needsRefresh: Boolean) {
+        // When loggedIn is false, the product id and flag are kept on the fragment and LoginActivity
         // starts with detailRequestCode. Otherwise the detail loads directly.
-        if (!p1) {
-            fragment.currentProductId = p2
-            fragment.needsRefresh = p3
+        if (!loggedIn) {
+            fragment.currentProductId = productId
+            fragment.needsRefresh = needsRefresh
             val intent = Intent()
             intent.setClass(context, LoginActivity::class.java)
             fragment.startActivityForResult(intent, fragment.detailRequestCode)
         }else{
-            fragment.loadBookDetail(viewModel!!, p2, p3)
+            fragment.loadBookDetail(viewModel!!, productId, needsRefresh)
         }
     }
 }

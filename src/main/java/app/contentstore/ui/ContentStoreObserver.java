@@ -49,15 +49,14 @@ public final class ContentStoreObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         NetworkState.Companion factory;
-        int i = this.type;
         ContentStorePagedAdapter contentStorePagedAdapter = this.adapter;
         DocumentListViewModel documentListViewModel = this.viewModel;
         ContentStoreListFragment contentStoreListFragment = this.fragment;
-        switch (i) {
+        switch (this.type) {
             case 0: {
-                androidx.paging.PagedList pagedList = (androidx.paging.PagedList) obj;
+                androidx.paging.PagedList pagedList = (androidx.paging.PagedList) value;
                 Intrinsics.checkNotNullParameter(documentListViewModel, "$viewModel");
                 Intrinsics.checkNotNullParameter(contentStoreListFragment, "this$0");
                 Intrinsics.checkNotNullParameter(contentStorePagedAdapter, "$adapter");
@@ -76,7 +75,7 @@ public final class ContentStoreObserver implements Observer {
                 return;
             }
             default: {
-                NetworkState networkState = (NetworkState) obj;
+                NetworkState networkState = (NetworkState) value;
                 Intrinsics.checkNotNullParameter(contentStoreListFragment, "this$0");
                 Intrinsics.checkNotNullParameter(contentStorePagedAdapter, "$adapter");
                 Intrinsics.checkNotNullParameter(documentListViewModel, "$viewModel");

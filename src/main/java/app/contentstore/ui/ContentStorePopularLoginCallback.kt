@@ -10,17 +10,17 @@ class ContentStorePopularLoginCallback(private val fragment:
 ContentStorePopularFragment,private val
                                        context: Context, private val viewModel: DigestViewModel?) :
     (Boolean, String, Boolean) -> Unit {
-    override fun invoke(p1: Boolean, p2: String, p3: Boolean) {
-        // When p1 is false, p2 and p3 are kept as productId and isTabSelected before LoginActivity
+    override fun invoke(loggedIn: Boolean, productId: String, isTabSelected: Boolean) {
+        // When loggedIn is false, productId and isTabSelected are kept on the fragment before LoginActivity
         // starts with detailRequestCode. Otherwise the detail loads at once.
-        if (!p1) {
-            fragment.productId = p2
-            fragment.isTabSelected = p3
+        if (!loggedIn) {
+            fragment.productId = productId
+            fragment.isTabSelected = isTabSelected
             val intent = Intent()
             intent.setClass(context, LoginActivity::class.java)
             fragment.startActivityForResult(intent, fragment.detailRequestCode)
         }else{
-            fragment.loadBookDetail(viewModel!!, p2, p3)
+            fragment.loadBookDetail(viewModel!!, productId, isTabSelected)
         }
     }
 }

@@ -22,18 +22,15 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
 
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
-        int i = this.type;
-
-        Object obj = this.target;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                DigestViewModel digestViewModel = (DigestViewModel) obj;
+                DigestViewModel digestViewModel = (DigestViewModel) this.target;
                 Intrinsics.checkNotNullParameter(digestViewModel, "$viewModel");
                 // The reload reuses the view model's current mode and sections.
                 digestViewModel.loadData(digestViewModel.getMode(), false, digestViewModel.getArticles());
                 return;
             case 1:
-                DigestFavoriteFragment digestFavoriteFragment = (DigestFavoriteFragment) obj;
+                DigestFavoriteFragment digestFavoriteFragment = (DigestFavoriteFragment) this.target;
                 int i2 = DigestFavoriteFragment.INITIAL_OFFSET;
                 Intrinsics.checkNotNullParameter(digestFavoriteFragment, "this$0");
                 // When the load state allows it, needsReload is set before loading starts at
@@ -53,7 +50,7 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
                 return;
             default:
 
-                MyOrderActivity myOrderActivity = (MyOrderActivity) obj;
+                MyOrderActivity myOrderActivity = (MyOrderActivity) this.target;
                 int i3 = MyOrderActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(myOrderActivity, "this$0");
                 SwipeRefreshLayout swipeRefreshLayout = myOrderActivity.srlOrderList;
