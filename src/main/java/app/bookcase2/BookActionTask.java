@@ -130,7 +130,6 @@ public final class BookActionTask implements Runnable {
                 int pageCount = this.position;
                 NAEpubWebview webview = (NAEpubWebview) this.holder;
                 int chapterIndex = this.chapter;
-                int zeroIndex = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webview, "this$0");
                 // Numeric page text: in a preview's last allowed chapter, the page count is cut to
                 // the allowed share and the current page is clamped to it. For example, 0.3 × 40

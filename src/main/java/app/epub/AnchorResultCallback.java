@@ -24,13 +24,11 @@ public final class AnchorResultCallback implements ValueCallback<String> {
     }
 
     private final void postValueResult(Double value, NAEpubWebview webView, int position, String str) {
-        int i2 = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         webView.post(new ActionRunnable(str, value, webView, position));
     }
 
     private final void postAnchorResult(NAEpubWebview webView, int position, String anchor, String str) {
-        int i2 = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         PageHelper.requireNonNullParameter(anchor, "$anchor");
         webView.post(new ActionRunnable(str, webView, position, anchor));

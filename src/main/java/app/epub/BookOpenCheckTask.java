@@ -33,7 +33,6 @@ public final class BookOpenCheckTask implements Runnable {
     }
 
     private final void checkBookOpenAvailability(ElementDetail elementDetail, EPubReaderActivity activity, boolean showNotice, boolean skipNotice, ResultCallback complete) {
-        int i = EPubReaderActivity.DEFAULT_VALUE;
         PageHelper.requireNonNullParameter(activity, "this$0");
         PageHelper.requireNonNullParameter(elementDetail, "$bookModel");
         PageHelper.requireNonNullParameter(complete, "$complete");

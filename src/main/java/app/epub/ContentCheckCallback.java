@@ -22,7 +22,6 @@ public final class ContentCheckCallback implements ValueCallback<String> {
         int chapterIndex = chapter;
         Object pending = callback;
         String it = result;
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(script, "$js");
         PageHelper.requireNonNullParameter(webView, "this$0");
         // A null result, an empty result or the literal "null" counts as failed content. The

@@ -22,7 +22,6 @@ public final class EvaluateResultCallback implements ValueCallback<String> {
     }
 
     private final void postResult(NAEpubWebview webView, int index, String str) {
-        int i2 = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         // Posting moves the handling out of the evaluation callback onto the view's message queue.
         webView.post(new DispatchTask(str, webView, index));

@@ -15,7 +15,6 @@ public final class GoToPageTask implements Runnable {
     }
 
     private final void goToPage(int requestedPage, NAEpubWebview webView, boolean animated) {
-        int i2 = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         int targetPage = requestedPage;
         // In a preview book, the last allowed chapter is capped at a fraction of its calculated

@@ -31,22 +31,18 @@ public final class JsBridgeCallback implements ValueCallback {
             }
             case 1: {
                 String it = (String) result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             case 2: {
                 String it = (String) result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             case 3: {
                 String it = (String) result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             default: {
                 String it = (String) result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
         }

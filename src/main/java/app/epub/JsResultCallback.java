@@ -32,7 +32,6 @@ public final class JsResultCallback implements ValueCallback {
             }
             case 1: {
                 String it = (String) result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             case 2: {
@@ -41,12 +40,10 @@ public final class JsResultCallback implements ValueCallback {
             }
             case 3: {
                 String it = (String) result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             default: {
                 String it = (String) result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
         }

@@ -2,7 +2,6 @@ package app.epub;
 
 import android.webkit.ValueCallback;
 
-import com.caldenor.epubreader.epubReaderMVP.EPubReaderActivity;
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
 
 // Shared WebView callbacks for JavaScript results; most kinds ignore the value.
@@ -28,7 +27,6 @@ public final class LegacyJsCallback implements ValueCallback<String> {
         switch (kind) {
             case 0: {
                 String it = result;
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 return;
             }
             case 1: {
@@ -37,17 +35,14 @@ public final class LegacyJsCallback implements ValueCallback<String> {
             }
             case 2: {
                 String it = result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             case 3: {
                 String it = result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
             default: {
                 String it = result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 return;
             }
         }

@@ -24,7 +24,6 @@ public final class MarkClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 String userMarkId = key;
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 PageHelper.requireNonNullParameter(userMarkId, "$userMarkId");
                 // suppressTap is cleared by clearSuppressRunnable 500 ms later. Removing pending
@@ -55,7 +54,6 @@ public final class MarkClickListener implements View.OnClickListener {
             }
             case 1: {
                 String markKey = key;
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 PageHelper.requireNonNullParameter(markKey, "$key");
                 Bookmark usermark = activity.getPresenter().findUsermark(markKey);
@@ -68,7 +66,6 @@ public final class MarkClickListener implements View.OnClickListener {
             }
             default: {
                 String markKey = key;
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 PageHelper.requireNonNullParameter(markKey, "$key");
                 Bookmark usermark = activity.getPresenter().findUsermark(markKey);

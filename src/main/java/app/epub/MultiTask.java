@@ -148,7 +148,6 @@ public final class MultiTask implements Runnable {
                 String str = (String) this.extra;
                 NAEpubWebview webview = (NAEpubWebview) this.owner;
                 Bookmark bookmark2 = (Bookmark) this.payload;
-                int i = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webview, "this$0");
                 PageHelper.requireNonNullParameter(bookmark2, "$userMark");
                 if (str != null && AppUtils.isInteger(str)) {
@@ -161,7 +160,6 @@ public final class MultiTask implements Runnable {
                 String pageCountResult = (String) this.extra;
                 NAEpubWebview webview2 = (NAEpubWebview) this.owner;
                 Object target = this.payload;
-                int i2 = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webview2, "this$0");
                 if (pageCountResult == null || !AppUtils.isInteger(pageCountResult)) {
                     BugReportLogger.logWarning("NAEpubWebview", "page : " + (target != null ? target.toString() : null) + " get page count failed, result=" + pageCountResult);

@@ -23,7 +23,6 @@ public final class NextTaskCallback implements ValueCallback<String> {
     }
 
     private final void postNoteResult(NAEpubWebview webView, ResultCallback resultCallback, String str) {
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
         // SelectionResultTask mode 0 parses a note.
@@ -31,21 +30,18 @@ public final class NextTaskCallback implements ValueCallback<String> {
     }
 
     private final void postHighlightResult(NAEpubWebview webView, ResultCallback resultCallback, String str) {
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
         webView.post(new SelectionResultTask(str, resultCallback, webView, 1));
     }
 
     private final void postBackgroundResult(NAEpubWebview webView, ResultCallback resultCallback, String str) {
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
         webView.post(new BackgroundTask(resultCallback, str, 5));
     }
 
     private final void postAlternateBackgroundResult(NAEpubWebview webView, ResultCallback resultCallback, String str) {
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
         webView.post(new BackgroundTask(resultCallback, str, 6));

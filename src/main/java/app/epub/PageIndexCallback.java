@@ -17,7 +17,6 @@ public final class PageIndexCallback implements ValueCallback {
     }
 
     private final void postPageIndex(NAEpubWebview webView, String str) {
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         webView.post(new WebResultTask(str, webView, 1));
     }

@@ -22,7 +22,6 @@ public final class ProcessBookClickListener implements DialogInterface.OnClickLi
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int defaultValue = EPubReaderActivity.DEFAULT_VALUE;
         PageHelper.requireNonNullParameter(activity, "this$0");
         ElementDetail book = activity.getPresenter().getElementDetail();
         PageHelper.requireNonNullParameter(activity, "activity");

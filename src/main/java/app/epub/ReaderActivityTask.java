@@ -23,13 +23,11 @@ public final class ReaderActivityTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 activity.launchPreview();
                 return;
             }
             default: {
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 NAEpubWebview epubWebview = activity.epubWebview;
                 if (epubWebview == null) {

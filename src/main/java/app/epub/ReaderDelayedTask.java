@@ -22,7 +22,6 @@ public final class ReaderDelayedTask implements Runnable {
 
     private final void clearOtherEventFlag() {
         EPubReaderActivity activity = this.activity;
-        int i = EPubReaderActivity.DEFAULT_VALUE;
         PageHelper.requireNonNullParameter(activity, "this$0");
         NAEpubWebview webView = activity.epubWebview;
         if (webView != null) {
@@ -52,7 +51,6 @@ public final class ReaderDelayedTask implements Runnable {
 
     private final void resetTapState() {
         EPubReaderActivity activity = this.activity;
-        int i = EPubReaderActivity.DEFAULT_VALUE;
         PageHelper.requireNonNullParameter(activity, "this$0");
         activity.suppressTap = false;
         activity.actionModeActive = false;
@@ -65,7 +63,6 @@ public final class ReaderDelayedTask implements Runnable {
      */
     private final void turnPageOnIdleTap() {
         EPubReaderActivity activity = this.activity;
-        int i = EPubReaderActivity.DEFAULT_VALUE;
         PageHelper.requireNonNullParameter(activity, "this$0");
         View view = activity.drawCropView;
         if (view == null) {

@@ -19,7 +19,6 @@ public final class ReaderInitTask implements Runnable {
         switch (this.kind) {
             case 0:
                 EPubReaderActivity activity = this.activity;
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 activity.launchPreview();
                 return;

@@ -25,7 +25,6 @@ public final class ReaderTask implements Runnable {
         switch (this.kind) {
             case 0:
                 EPubReaderActivity activity = this.activity;
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 ReaderPresenter presenter = activity.getPresenter();
                 if (!presenter.getEpubBook().isPreview()) {
@@ -39,7 +38,6 @@ public final class ReaderTask implements Runnable {
                 return;
             default:
                 EPubReaderActivity activity3 = this.activity;
-                int i2 = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity3, "this$0");
                 View view = activity3.drawCropView;
                 if (view == null) {

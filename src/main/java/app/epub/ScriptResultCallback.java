@@ -21,14 +21,12 @@ public final class ScriptResultCallback implements ValueCallback<String> {
         switch (kind) {
             case 0: {
                 String it = result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webView, "this$0");
                 webView.post(new WebResultTask(it, webView, 0));
                 return;
             }
             default: {
                 String it = result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webView, "this$0");
                 webView.post(new WebResultTask(it, webView, 2));
                 return;

@@ -26,7 +26,6 @@ public final class ScrollCoordinateCallback implements ValueCallback {
     }
 
     private final void postScrollPosition(int pageIndex, NAEpubWebview webView, boolean animated, int page, String str) {
-        int i3 = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         webView.post(new ScrollPositionTask(str, webView, pageIndex, animated, page));
     }

@@ -26,7 +26,6 @@ public final class ScrollFinishTask implements Runnable {
     }
 
     private final void finishScroll(IntRef intX, IntRef intY, boolean vertical, boolean animated, NAEpubWebview webView, int page) {
-        int i2 = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(intX, "$intX");
         PageHelper.requireNonNullParameter(intY, "$intY");
         PageHelper.requireNonNullParameter(webView, "this$0");

@@ -29,7 +29,6 @@ public final class ScrollPositionTask implements Runnable {
      */
     private final void scrollToReportedPosition(String str, NAEpubWebview webView, int pageIndex, boolean animated, int page) {
         int yOffset = 0;
-        int i5 = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         if (str != null) {
             String beforeComma = StringUtils2.substringBefore(str, ",", "");

@@ -23,7 +23,6 @@ public final class SelectionMenuListener implements MenuItem.OnMenuItemClickList
         switch (kind) {
             case 0: {
                 ActionMode mode = actionMode;
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 // If epubWebview is still null, throwUninitialized is called. Should it return,
                 // throw null raises a NullPointerException, so no script runs.
@@ -43,7 +42,6 @@ public final class SelectionMenuListener implements MenuItem.OnMenuItemClickList
             }
             case 1: {
                 ActionMode mode = actionMode;
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 // The bookmark path never touches the WebView, so it works even when epubWebview
                 // is unset.
@@ -54,7 +52,6 @@ public final class SelectionMenuListener implements MenuItem.OnMenuItemClickList
             }
             case 2: {
                 ActionMode mode = actionMode;
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 NAEpubWebview epubWebview = activity.epubWebview;
                 if (epubWebview == null) {
@@ -68,7 +65,6 @@ public final class SelectionMenuListener implements MenuItem.OnMenuItemClickList
             }
             default: {
                 ActionMode mode = actionMode;
-                int i = EPubReaderActivity.DEFAULT_VALUE;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 NAEpubWebview epubWebview = activity.epubWebview;
                 if (epubWebview == null) {

@@ -31,7 +31,6 @@ public final class SelectionResultTask implements Runnable {
         String str = this.text;
         ResultCallback resultCallback = this.nextTask;
         NAEpubWebview webView = this.webView;
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
         PageHelper.requireNonNullParameter(webView, "this$0");
         if (str != null) {
@@ -68,7 +67,6 @@ public final class SelectionResultTask implements Runnable {
         String str = this.text;
         ResultCallback resultCallback = this.nextTask;
         NAEpubWebview webView = this.webView;
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
         PageHelper.requireNonNullParameter(webView, "this$0");
         if (str != null) {

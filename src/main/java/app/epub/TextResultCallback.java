@@ -23,7 +23,6 @@ public final class TextResultCallback implements ValueCallback<String> {
      * A null callback drops the result. A null or non-numeric string delivers 0.
      */
     private final void deliverIntResult(ResultCallback resultCallback, String str) {
-        int i = NAEpubWebview.ZERO_INDEX;
         if (resultCallback != null) {
             if (str != null) {
                 Integer parsedInt = kotlin.text.StringsKt.toIntOrNull(str);
@@ -40,7 +39,6 @@ public final class TextResultCallback implements ValueCallback<String> {
     }
 
     private final void scrollAndScheduleTask(NAEpubWebview webView, String str) {
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         // The scroll goes through WebResultTask's default mode, and WebViewTask mode 1 is queued 2
         // s later.

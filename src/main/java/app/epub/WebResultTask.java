@@ -28,7 +28,6 @@ public final class WebResultTask implements Runnable {
     private final void scrollToNotePage() {
         String str = this.text;
         NAEpubWebview webView = this.webView;
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         // A null or non-integer result scrolls to page 0. For example, "12" gives page 12 and
         // "abc" gives page 0.
@@ -56,7 +55,6 @@ public final class WebResultTask implements Runnable {
     private final void scrollToElementPage() {
         String str = this.text;
         NAEpubWebview webView = this.webView;
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         webView.scrollToPageDelayed((str != null && AppUtils.isInteger(str)) ? Integer.parseInt(str) : 0);
     }
@@ -64,7 +62,6 @@ public final class WebResultTask implements Runnable {
     private final void scrollToResultPage() {
         String str = this.text;
         NAEpubWebview webView = this.webView;
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         webView.scrollToPageDelayed((str != null && AppUtils.isInteger(str)) ? Integer.parseInt(str) : 0);
     }
@@ -72,7 +69,6 @@ public final class WebResultTask implements Runnable {
     private final void loadNotePositions() {
         String str = this.text;
         NAEpubWebview webView = this.webView;
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         if (str != null) {
             // Quotes are stripped before the text is split on the web view's separator.

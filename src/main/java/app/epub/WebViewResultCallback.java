@@ -23,13 +23,11 @@ public final class WebViewResultCallback implements ValueCallback {
     }
 
     private final void postRunnableResult(ResultRunnable resultRunnable, NAEpubWebview webView, String str) {
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         webView.post(new WebSsoTask(resultRunnable, str));
     }
 
     private final void fitImagesAndPostResult(NAEpubWebview webView, Object target, String pageCountResult) {
-        int i = NAEpubWebview.ZERO_INDEX;
         PageHelper.requireNonNullParameter(webView, "this$0");
         // Image fitting is requested first. MultiTask is then queued with zero delay rather than
         // run inline.
@@ -47,7 +45,6 @@ public final class WebViewResultCallback implements ValueCallback {
                 NAEpubWebview webView = this.webView;
                 Bookmark bookmark = (Bookmark) this.payload;
                 String str = (String) result;
-                int i = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webView, "this$0");
                 PageHelper.requireNonNullParameter(bookmark, "$userMark");
                 // Bookmark results skip image fitting and go straight to MultiTask.

@@ -22,13 +22,11 @@ public final class WebViewTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                int i = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webView, "this$0");
                 webView.notifyPageLoaded();
                 return;
             }
             default: {
-                int i = NAEpubWebview.ZERO_INDEX;
                 PageHelper.requireNonNullParameter(webView, "this$0");
                 webView.evaluateJavascript("removeMarkKeyword();", JsBridgeCallback.INSTANCE_4);
                 return;
