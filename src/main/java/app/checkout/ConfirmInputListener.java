@@ -50,7 +50,6 @@ public class ConfirmInputListener implements View.OnClickListener {
       // The formatted number is passed to whichever registration path is chosen.
       String formattedPhone = JsonListParser.formatPhone(enteredPhone);
       PubuLoginActivity activity = lcb.loginActivity;
-      int i = PubuLoginActivity.DEFAULT_CODE;
       Objects.requireNonNull(activity);
       // hasOperator means the device reports a nonempty operator. Direct registration also needs a default
       // carrier and hasTwoTelecomPermissions to be false.

@@ -86,7 +86,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 MediaCardViewHolder mediaCardViewHolder = (MediaCardViewHolder) source;
                 String productId = (String) payload;
                 String type = (String) callback;
-                int initialState = MediaCardViewHolder.INITIAL_STATE;
                 Checks.requireNonNullParameter(cellView, "$view");
                 Checks.requireNonNullParameter(mediaCardViewHolder, "this$0");
                 Checks.requireNonNullParameter(productId, "$productId");

@@ -31,7 +31,6 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
                 return;
             case 1:
                 DigestFavoriteFragment digestFavoriteFragment = (DigestFavoriteFragment) this.target;
-                int i2 = DigestFavoriteFragment.INITIAL_OFFSET;
                 Intrinsics.checkNotNullParameter(digestFavoriteFragment, "this$0");
                 // When the load state allows it, needsReload is set before loading starts at
                 // offset 0. Otherwise the spinner is stopped at once so it does not stay visible.
@@ -51,7 +50,6 @@ public final class SwipeRefreshAction implements androidx.swiperefreshlayout.wid
             default:
 
                 MyOrderActivity myOrderActivity = (MyOrderActivity) this.target;
-                int i3 = MyOrderActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(myOrderActivity, "this$0");
                 SwipeRefreshLayout swipeRefreshLayout = myOrderActivity.srlOrderList;
 
