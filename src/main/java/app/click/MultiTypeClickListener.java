@@ -152,7 +152,6 @@ public final class MultiTypeClickListener implements View.OnClickListener {
             case 2:
                 MyBookcaseFolderBooksActivity myBookcaseFolderBooksActivity = (MyBookcaseFolderBooksActivity) this.target;
                 int contentType = this.position;
-                int defaultValue = MyBookcaseFolderBooksActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(myBookcaseFolderBooksActivity, "this$0");
                 BookcaseContentManager bookcaseContentManager = myBookcaseFolderBooksActivity.folderManager;
                 Context context2 = myBookcaseFolderBooksActivity.getContext();
@@ -182,14 +181,13 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                     // maps to BOOK_AND_MEDIA.
                     intent.putExtra("searchContentType",
                             contentType != 1 ? contentType != 2 ? CategoryContentType.BOOK_AND_MEDIA : CategoryContentType.MEDIA : CategoryContentType.BOOK);
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     ((Activity) context2).startActivityForResult(intent, 100);
                 }
                 return;
             case 3:
                 ChannelItemAdapter channelItemAdapter = (ChannelItemAdapter) this.target;
                 int detailPosition = this.position;
-                int defaultItemType = ChannelItemAdapter.DEFAULT_ITEM_TYPE;
                 Intrinsics.checkNotNullParameter(channelItemAdapter, "this$0");
                 Context context3 = channelItemAdapter.getContext();
                 List<Map<String, QueryResultDetail>> list = channelItemAdapter.getMediaList();

@@ -225,7 +225,6 @@ public final class MultiTask implements Runnable {
                 EpubTTSActivity epubTTSActivity = (EpubTTSActivity) this.extra;
                 View view = (View) this.owner;
                 EpubTTSPopUpView epubTTSPopUpView = (EpubTTSPopUpView) this.payload;
-                int i4 = EpubTTSActivity.DEFAULT_INDEX;
                 PageHelper.requireNonNullParameter(epubTTSActivity, "this$0");
                 PageHelper.requireNonNullParameter(view, "$view");
                 PageHelper.requireNonNullParameter(epubTTSPopUpView, "$epubTTSPopUpView");
@@ -324,25 +323,25 @@ public final class MultiTask implements Runnable {
                         String s = BookFileUtil.ensureFileDownloaded(cachePath, imgUrl);
                         if (s != null) {
                             String imgPath = s;
-                            SharedPreferences.Editor edit = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).edit();
+                            SharedPreferences.Editor edit = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).edit();
                             edit.putString("ad_img", imgPath);
                             edit.apply();
                         }
                         int i6 = result.getResultBean().getBanner().getType();
-                        SharedPreferences.Editor edit2 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).edit();
+                        SharedPreferences.Editor edit2 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).edit();
                         edit2.putInt("ad_type", i6);
                         edit2.apply();
                         String link = result.getResultBean().getBanner().getLink();
                         PageHelper.requireNonNullMessage(link, "count");
-                        SharedPreferences.Editor edit3 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).edit();
+                        SharedPreferences.Editor edit3 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).edit();
                         edit3.putString("ad_url", link);
                         edit3.apply();
                         boolean show = result.getResultBean().getBanner().getShow();
-                        SharedPreferences.Editor edit4 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).edit();
+                        SharedPreferences.Editor edit4 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).edit();
                         edit4.putBoolean("ad_show", show);
                         edit4.apply();
                     } else {
-                        SharedPreferences.Editor edit5 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).edit();
+                        SharedPreferences.Editor edit5 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).edit();
                         edit5.putBoolean("ad_show", false);
                         edit5.apply();
                     }
@@ -376,7 +375,7 @@ public final class MultiTask implements Runnable {
                 adManager2.refreshBlackList(context3);
                 String userId = LoginManager.getInstance().accountInfo.userId;
                 PageHelper.requireNonNullMessage(userId, "getInstance().userData.userId");
-                resultCallback3.invoke(context3.getApplicationContext().getSharedPreferences(PageHelper.concat2("pubu_user_ad_pref", userId), 0).getBoolean("is_user_in_black_list", false));
+                resultCallback3.invoke(context3.getApplicationContext().getSharedPreferences(PageHelper.concat2("pubu_user_ad_pref", userId), Context.MODE_PRIVATE).getBoolean("is_user_in_black_list", false));
                 return;
             case 7:
                 Context context4 = (Context) this.owner;
