@@ -264,7 +264,7 @@ public class ContentFilter {
      * "291".
      */
     public static boolean isParentControlled(Context context, String bookId) {
-        SharedPreferences messages = context.getSharedPreferences("setting", 0);
+        SharedPreferences messages = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         String default_ = "289,291,292,293,294,387,389,390,391,392,395,399,400,401,402," +
                 "441,442,444,445,1011,1020,1022,1023";
         // A stored empty string turns parent control off for every id.

@@ -47,7 +47,7 @@ public final class ContentSyncTask implements Runnable {
             // Every element must be an ElementDetail; anything else throws ClassCastException.
             for (ElementDetail detail : (ArrayList<ElementDetail>) allContentsFromServer) {
                 Context appContext = ContentSyncManager.appContext;
-                SharedPreferences sharedPreferences = appContext.getSharedPreferences("progress", 0);
+                SharedPreferences sharedPreferences = appContext.getSharedPreferences("progress", Context.MODE_PRIVATE);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 String detailTime = detail.getModified();
                 String localTime = sharedPreferences.getString(detail.getCoverImageName() + "_MTime", "-1");
@@ -66,7 +66,7 @@ public final class ContentSyncTask implements Runnable {
                 }
                 detail.setPageNumber(localString);
                 if (context != null) {
-                    SharedPreferences sharedPreferences1 = context.getSharedPreferences("progress", 0);
+                    SharedPreferences sharedPreferences1 = context.getSharedPreferences("progress", Context.MODE_PRIVATE);
                     String savedTime = sharedPreferences1.getString(detail.getCoverImageName() + "_MTime", "-1");
                     String savedPage = sharedPreferences1.getString(detail.getCoverImageName(), "-1");
                     SimpleDateFormat bookFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");

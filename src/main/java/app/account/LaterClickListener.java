@@ -20,7 +20,7 @@ public class LaterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Remember when the prompt was put off
-        SharedPreferences sharedPreferences = context.getSharedPreferences("setting", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // Two separate commits with the flag written first, so for a moment the flag can be stored
         // without its timestamp.
         sharedPreferences.edit().putBoolean("ratingbooster_count_reset_next_month_flag", true).commit();

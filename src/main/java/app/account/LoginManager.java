@@ -68,7 +68,7 @@ public class LoginManager {
 
     public final SharedPreferences getPreferences(Context context) {
         if (context == null) return null;
-        return context.getSharedPreferences(SP_STRING_NAME, 0);
+        return context.getSharedPreferences(SP_STRING_NAME, Context.MODE_PRIVATE);
     }
 
     public void autoLogin() {
@@ -134,7 +134,7 @@ public class LoginManager {
 
 
         // "setting" is the same preferences file as SP_STRING_NAME.
-        SharedPreferences shares = context.getSharedPreferences("setting", 0);
+        SharedPreferences shares = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         LoginType type = LoginType.fromName(shares.getString("LoginType", ""));
         String word = "";
         if (type == LoginType.FACEBOOK) {
@@ -282,7 +282,7 @@ public class LoginManager {
 
         UserAccountStore store = new UserAccountStore();
         this.accountInfo = this.userData = this.account = this.memberInfo = this.userInfo = this.loginInfo = store;
-        store.preferences = this.context.getSharedPreferences(SP_STRING_NAME, 0);
+        store.preferences = this.context.getSharedPreferences(SP_STRING_NAME, Context.MODE_PRIVATE);
         store.nickname = store.preferences.getString("nickname", "");
         store.userId = store.preferences.getString("account", "");
         store.iconUrl = store.preferences.getString("icon", "");
@@ -315,7 +315,7 @@ public class LoginManager {
 
         // preferences and handler are assigned last, so hasLoginInfo() above still sees the
         // previous values. The handler is replaced even by null.
-        this.preferences = this.context.getSharedPreferences(SP_STRING_NAME, 0);
+        this.preferences = this.context.getSharedPreferences(SP_STRING_NAME, Context.MODE_PRIVATE);
         this.handler = handler;
         // Turns on HTTP keep-alive for the whole process, not just for this class.
         System.setProperty("http.keepAlive", "true");
@@ -352,9 +352,9 @@ public class LoginManager {
         if (this.member == null) {
             this.member = new MemberBean();
             this.member.setUserAccount(accountStore.getLoginAccount());
-            this.member.setUserPassword(accountStore.context.getSharedPreferences("setting", 0).getString("dpass", ""));
-            this.member.setUserPictureUrl(accountStore.context.getSharedPreferences(AppPaths.USER_PREFS_NAME, 0).getString("icon", ""));
-            SharedPreferences sharedPreferences = accountStore.context.getSharedPreferences("setting", 0);
+            this.member.setUserPassword(accountStore.context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("dpass", ""));
+            this.member.setUserPictureUrl(accountStore.context.getSharedPreferences(AppPaths.USER_PREFS_NAME, Context.MODE_PRIVATE).getString("icon", ""));
+            SharedPreferences sharedPreferences = accountStore.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
             // Precedence of the stored flags: Facebook, then Weibo, then Yahoo, then Vibo (mapped
             // to TANWAN_STAR), otherwise GENERAL.
             this.member.setUserLoginFrom(sharedPreferences.getBoolean("lastFbLogin", false) ? LoginType.FACEBOOK

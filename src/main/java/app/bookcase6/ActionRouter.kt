@@ -156,7 +156,7 @@ object ActionRouter {
             intent4.putExtra("channelId", actionData.channelId)
             intent4.putExtra("keyword", actionData.keywords)
             intent4.putExtra("type", actionData.type)
-            intent4.addFlags(65536)
+            intent4.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             activity.startActivityForResult(intent4, 100)
         } else if (actionData.pushType == "7") {
             activity.launchActivityForResult(SettingActivity::class.java, 100)

@@ -25,7 +25,7 @@ public class MarkStore {
      */
     public List<Annotation> loadMarks() {
         List<Annotation> result = new ArrayList<>();
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int count = prefs.getInt("count", 0);
         for (int i = 0; i < count; i++) {
             Annotation m = new Annotation(
@@ -47,7 +47,7 @@ public class MarkStore {
      * back, and every mark needs a non-null createdDate.
      */
     public void saveMarks(List<Annotation> marks) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         for (int i = 0; i < marks.size(); i++) {
             Annotation m = marks.get(i);
             prefs.edit().putString("text" + i, m.title).commit();

@@ -69,7 +69,7 @@ class BuffetTooltipFragment : PrisaRiaFragment() {
         )
 
         // A missing context counts as not yet agreed.
-        val hasAgreed = context?.getSharedPreferences("tooltips", 0)
+        val hasAgreed = context?.getSharedPreferences("tooltips", Context.MODE_PRIVATE)
             ?.getBoolean("mixBuffet_agreed_media", false) ?: false
 
         // The tooltip shows only when not yet agreed, no onboarding dialog is showing, login info

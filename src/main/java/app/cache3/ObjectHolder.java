@@ -528,7 +528,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
 
     public void initPreferences(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        this.second = context.getSharedPreferences("pdf_sp", 0);
+        this.second = context.getSharedPreferences("pdf_sp", Context.MODE_PRIVATE);
     }
 
     public void loadShoppingCart() {
