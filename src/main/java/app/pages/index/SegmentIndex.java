@@ -3,7 +3,7 @@ package app.pages.index;
 import java.util.Collections;
 import java.util.List;
 
-import checks.Preconditions2;
+import com.google.common.base.Preconditions;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.Subtitle;
 
@@ -26,7 +26,7 @@ public final class SegmentIndex implements Subtitle {
 
     @Override
     public long getEventTime(int index) {
-        Preconditions2.checkArgument(index == 0);
+        Preconditions.checkArgument(index == 0);
         return 0L;
     }
 

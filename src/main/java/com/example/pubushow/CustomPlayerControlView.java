@@ -23,7 +23,7 @@ import app.callback.ResultCallback;
 
 import com.google.android.exoplayer2.ui.TimeBar;
 
-import checks.Preconditions2;
+import com.google.common.base.Preconditions;
 import com.google.android.exoplayer2.util.Util;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
@@ -955,7 +955,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                     // An unset duration stops the walk. X() only turns multi-window mode on when
                     // every window has a duration, and this check enforces that.
                     if (window.durationUs == -9223372036854775807L) {
-                        Preconditions2.checkState( !multiWindowActive);
+                        Preconditions.checkState( !multiWindowActive);
                         break;
                     }
                     for (int j = window.firstPeriodIndex; j <= window.lastPeriodIndex; j++) {
@@ -1275,7 +1275,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             this.extraAdGroupTimesMs = new long[0];
             this.extraPlayedAdGroups = new boolean[0];
         } else {
-            Preconditions2.checkArgument(extraAdGroupTimesMs.length == extraPlayedAdGroups.length);
+            Preconditions.checkArgument(extraAdGroupTimesMs.length == extraPlayedAdGroups.length);
             this.extraAdGroupTimesMs = extraAdGroupTimesMs;
             this.extraPlayedAdGroups = extraPlayedAdGroups;
         }
