@@ -2,9 +2,9 @@ package local;
 
 /** The garbage collector's view of the store (Firestore's SQLiteLruReferenceDelegate). */
 public abstract class ChannelConfig {
-    public final NetworkInfo2 store;
+    public final LocalDatabase store;
 
-    protected ChannelConfig(NetworkInfo2 store) {
+    protected ChannelConfig(LocalDatabase store) {
         this.store = store;
     }
 

@@ -2,10 +2,10 @@ package local;
 
 /** Access to the targets table (Firestore's SQLiteTargetCache). */
 public abstract class TargetDbAccess {
-    public final NetworkInfo2 store;
+    public final LocalDatabase store;
     public long targetCount;
 
-    protected TargetDbAccess(NetworkInfo2 store) {
+    protected TargetDbAccess(LocalDatabase store) {
         this.store = store;
     }
 

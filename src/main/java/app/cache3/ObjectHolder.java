@@ -87,7 +87,7 @@ import local.DocumentKey;
 import local.DocumentResolver;
 import local.IdOrder;
 import local.KeyOrder;
-import local.NetworkInfo2;
+import local.LocalDatabase;
 import local.ReaderTocFragment;
 import local.ShelfCallback;
 import local.TargetCollectCallback;
@@ -832,7 +832,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                     SparseArray<TargetSnapshot> activeTargets = readerTocFragment.targetSnapshots;
                     long upperBound = -1;
                     if (collector.params.thresholdBytes != -1) {
-                        NetworkInfo2 network = ((ChannelConfig) collector.delegate).store;
+                        LocalDatabase network = ((ChannelConfig) collector.delegate).store;
                         Cursor pageCountCursor = network.db.rawQuery("PRAGMA page_count", null);
                         Long pageCount;
                         try {
@@ -855,7 +855,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                         }
                         long startTime = System.currentTimeMillis();
                         Objects.requireNonNull(collector.params);
-                        NetworkInfo2 network2 = ((ChannelConfig) collector.delegate).store;
+                        LocalDatabase network2 = ((ChannelConfig) collector.delegate).store;
                         long targetCount = network2.targetAccess.targetCount;
                         // Orphaned here means a path whose only row in target_documents is one
                         // with target_id 0.

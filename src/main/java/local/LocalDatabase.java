@@ -3,11 +3,11 @@ package local;
 import android.database.sqlite.SQLiteDatabase;
 
 /** The local store's SQLite database and its target table access (Firestore's SQLitePersistence). */
-public class NetworkInfo2 {
+public class LocalDatabase {
     public final SQLiteDatabase db;
     public TargetDbAccess targetAccess;
 
-    public NetworkInfo2(SQLiteDatabase db) {
+    public LocalDatabase(SQLiteDatabase db) {
         this.db = db;
     }
 }
