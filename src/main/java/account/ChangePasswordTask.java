@@ -64,7 +64,7 @@ public class ChangePasswordTask extends AsyncTask {
                     infoView.append(maskedPhone);
                     builder.addCustomContent(view);
                     flow.forgetDialog = builder.show();
-                    builder.setOtherButton(context.getString(com.example.pubushow.R.string.Cancel), new DismissClickListener2(flow));
+                    builder.setOtherButton(context.getString(com.example.pubushow.R.string.Cancel), new ForgetDialogDismissListener(flow));
                     builder.setOkButton(context.getString(R.string.text_inputsn_send),
                             new LoginClickListener(flow, newPasswordInput, verifyCodeInput, activity, context, this.phone, maskedPhone));
                     return;

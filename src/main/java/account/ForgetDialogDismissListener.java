@@ -3,10 +3,10 @@ package account;
 import android.app.AlertDialog;
 import android.view.View;
 
-public class DismissClickListener2 implements View.OnClickListener {
+public class ForgetDialogDismissListener implements View.OnClickListener {
     public final MobileLoginFlow presenter;
 
-    public DismissClickListener2(MobileLoginFlow presenter) {
+    public ForgetDialogDismissListener(MobileLoginFlow presenter) {
         this.presenter = presenter;
     }
 
