@@ -54,7 +54,7 @@ public class CelcomProvider implements CarrierService {
     public String subscribeProduct(String phoneNumber, long productId) {
         // Only checks that the API instance exists; the instance itself is not used here.
         Objects.requireNonNull(ApiProvider.getInstance());
-        StringBuilder urlBuilder = android.support.v4.media.b_2.a("https://");
+        StringBuilder urlBuilder = new StringBuilder().append("https://");
         // Both values go in the query string, so the posted body map stays empty.
         StringBuilderUtil.appendAll(urlBuilder, ApiBase.baseUrl, "/api/mobile/celcom/1.0/subscribe", "?msisdn=", Uri.encode(phoneNumber));
         String requestUrl = urlBuilder.append("&prisaRiaProductId=").append(String.valueOf(productId)).toString();
@@ -66,7 +66,7 @@ public class CelcomProvider implements CarrierService {
     public String requestPin(String phoneNumber) {
         Objects.requireNonNull(ApiProvider.getInstance());
         // Returns the raw response text; callers interpret it themselves.
-        String requestUrl = UrlBuilder.build(android.support.v4.media.b_2.a("https://"), ApiBase.baseUrl,
+        String requestUrl = UrlBuilder.build(new StringBuilder().append("https://"), ApiBase.baseUrl,
                 "/api/mobile/celcom/1.0/genpin");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("msisdn", phoneNumber);
@@ -77,7 +77,7 @@ public class CelcomProvider implements CarrierService {
     public int changePassword(String phoneNumber) {
         ApiBase api = ApiProvider.getInstance();
         Objects.requireNonNull(api);
-        String requestUrl = UrlBuilder.build(android.support.v4.media.b_2.a("https://"), ApiBase.baseUrl,
+        String requestUrl = UrlBuilder.build(new StringBuilder().append("https://"), ApiBase.baseUrl,
                 "/api/mobile/celcom/1.0/changePassword");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("msisdn", phoneNumber);
@@ -90,7 +90,7 @@ public class CelcomProvider implements CarrierService {
     public String requestSubPin(String phoneNumber) {
         Objects.requireNonNull(ApiProvider.getInstance());
         // Same request as requestPin except for the genpinSub path.
-        String requestUrl = UrlBuilder.build(android.support.v4.media.b_2.a("https://"), ApiBase.baseUrl,
+        String requestUrl = UrlBuilder.build(new StringBuilder().append("https://"), ApiBase.baseUrl,
                 "/api/mobile/celcom/1.0/genpinSub");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("msisdn", phoneNumber);
