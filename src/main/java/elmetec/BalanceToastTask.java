@@ -40,8 +40,7 @@ public final class BalanceToastTask implements Runnable {
     if (!isCanceled && !isFailed) {
 
       String format = String.format(context.getString(R.string.pt_gainedPt), Arrays.copyOf(new Object[]{Long.valueOf(points)}, 1));
-      // A duration of 1 is Toast.LENGTH_LONG.
-      Toast.makeText(context, format, 1).show();
+      Toast.makeText(context, format, Toast.LENGTH_LONG).show();
     }
   }
 }
