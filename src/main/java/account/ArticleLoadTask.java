@@ -17,7 +17,7 @@ import collections.ResultHolder;
 
 import app.logging.ErrorLogger;
 
-import common.Pair2;
+import androidx.core.util.Pair;
 import kotlin.Triple;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public final class ArticleLoadTask implements Runnable {
                             Triple videoInfo = parser.parseVideoInfo(xmlRightFormat, cachePath, digestId, true);
                             String videoTitle = (String) videoInfo.getFirst();
                             String videoUrl = (String) videoInfo.getSecond();
-                            Pair2 videoMeta = (Pair2) videoInfo.getThird();
+                            Pair videoMeta = (Pair) videoInfo.getThird();
                             ResultHolder mediaHolder = new ResultHolder<>();
                             mediaHolder.value = new DigestArticleManager.MediaItemData(1, videoUrl, videoTitle, (String) firstContent.value, videoMeta);
                             if (videoUrl.length() == 0) {

@@ -23,7 +23,6 @@ import com.caldenor.network.Result
 import com.caldenor.network.beans.DigestBookCardBean
 import com.caldenor.network.beans.DigestTrendsBean
 import com.google.gson.Gson
-import common.Pair2
 import org.w3c.dom.Element
 import org.xml.sax.InputSource
 import java.io.File
@@ -63,7 +62,7 @@ class DigestArticleManager {
         @JvmField var mainString: String,
         @JvmField var imageSize: Pair<Int, Int>
     ) {
-        constructor(type: Int, imageUrl: String, title: String, mainString: String, meta: Pair2<Int, Int>) :
+        constructor(type: Int, imageUrl: String, title: String, mainString: String, meta: androidx.core.util.Pair<Int, Int>) :
                 this(type, imageUrl, title, mainString, Pair(meta.first ?: 0, meta.second ?: 0))
     }
 
@@ -216,10 +215,10 @@ class DigestArticleManager {
     /** Share text of an article: its first paragraph. */
     fun getShareTitle(xml: String): String = extractFirstParagraph(xml)
 
-    private fun sizeOf(element: Element): Pair2<Int, Int> {
+    private fun sizeOf(element: Element): androidx.core.util.Pair<Int, Int> {
         val width = element.getAttribute("width").toIntOrNull() ?: 0
         val height = element.getAttribute("height").toIntOrNull() ?: 0
-        return Pair2(width, height)
+        return androidx.core.util.Pair(width, height)
     }
 
     private fun sourceOf(element: Element): Element {
@@ -231,15 +230,15 @@ class DigestArticleManager {
      * The first video of the article: (title, url, size). The url is "" when there is none.
      * With withSize, the size comes from the width/height attributes, else it is (0, 0).
      */
-    fun parseVideoInfo(xml: String, cachePath: String, digestId: String, withSize: Boolean): Triple<String, String, Pair2<Int, Int>> {
-        val body = parseBody(xml) ?: return Triple("", "", Pair2(0, 0))
+    fun parseVideoInfo(xml: String, cachePath: String, digestId: String, withSize: Boolean): Triple<String, String, androidx.core.util.Pair<Int, Int>> {
+        val body = parseBody(xml) ?: return Triple("", "", androidx.core.util.Pair(0, 0))
         val videos = body.getElementsByTagName("video")
         if (videos.length == 0) {
-            return Triple("", "", Pair2(0, 0))
+            return Triple("", "", androidx.core.util.Pair(0, 0))
         }
         val video = videos.item(0) as Element
         val source = sourceOf(video)
-        val size = if (withSize) sizeOf(video) else Pair2(0, 0)
+        val size = if (withSize) sizeOf(video) else androidx.core.util.Pair(0, 0)
         return Triple(video.getAttribute("title"), source.getAttribute("src"), size)
     }
 
@@ -274,7 +273,7 @@ class DigestArticleManager {
             // the source is a bucket-style path: its URL is built as the article screen builds it
             return MediaItemData(1, DigestContentFragment.buildImageUrl(null, image.getAttribute("src")), image.getAttribute("alt"), mainString, sizeOf(image))
         }
-        return if (requireMedia) null else MediaItemData(0, "", "", mainString, Pair2(0, 0))
+        return if (requireMedia) null else MediaItemData(0, "", "", mainString, androidx.core.util.Pair(0, 0))
     }
 
     /** A bookcard attribute: a JSON object {data:[...]} or the bare array of books. */
@@ -367,8 +366,8 @@ class DigestArticleManager {
         val executor = Executors.newSingleThreadExecutor()
         @Suppress("UNCHECKED_CAST")
         val function = callback as Function1<Any?, Any?>
-        executor.submit(DispatchTask(activity, digestId, object : rd.l_2<Any?, Any?> {
-            override fun d(p1: Any?): Any? = function.invoke(p1)
+        executor.submit(DispatchTask(activity, digestId, object : Function1<Any?, Any?> {
+            override fun invoke(p1: Any?): Any? = function.invoke(p1)
         }, imageView))
         executor.shutdown()
     }

@@ -35,7 +35,6 @@ import com.caldenor.network.beans.sub.APTGServiceIdAmountBean
 import com.caldenor.quadero.QuadeRoActivity
 import com.caldenor.tools.FileCodec
 import com.tool.BillingClientLifecycle
-import common.Pair2
 import dialog.ConfirmDialogFragment
 import dialog.DialogButtonListener
 import dialog.DialogButtonListenerSwapped
@@ -156,7 +155,7 @@ class DispatchRunnable : Runnable {
         secondArg = activity
     }
 
-    constructor(result: Pair2<Int, String>, presenter: ReaderPresenter) {
+    constructor(result: androidx.core.util.Pair<Int, String>, presenter: ReaderPresenter) {
         taskType = 12
         firstArg = result
         secondArg = presenter
@@ -413,7 +412,7 @@ class DispatchRunnable : Runnable {
             }
 
             12 -> {
-                val pair = firstArg as Pair2<Int, String>
+                val pair = firstArg as androidx.core.util.Pair<Int, String>
                 val searchTask = DispatchTask(
                     secondArg as ReaderPresenter,
                     pair.first,
@@ -683,9 +682,9 @@ class DispatchRunnable : Runnable {
             else -> with(firstArg as ResultHolder<*>) {
                 val callback = secondArg as ActionCallback<Any?, Any?, *>
                 // When value is null, the callback is never called. Otherwise value must be a
-                // Pair2, and both of its values are passed on.
+                // androidx.core.util.Pair, and both of its values are passed on.
                 this@with.value?.let {
-                    val pair = it as Pair2<*, *>
+                    val pair = it as androidx.core.util.Pair<*, *>
                     callback.onComplete(pair.first, pair.second)
                 }
             }

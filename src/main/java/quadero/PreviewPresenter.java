@@ -42,7 +42,7 @@ import app.bookmark.CommonUtils;
 import app.bookmark.MarkStore;
 import app.bookmark.TocItem;
 import parser.JsonListParser;
-import common.Pair2;
+import androidx.core.util.Pair;
 import app.download2.BookDownloadManager;
 import app.ink.CanvasState;
 import app.ink.InkStore;
@@ -412,7 +412,7 @@ public class PreviewPresenter implements ReaderPresenter {
         }
     }
     @Override
-    public Pair2<Integer, PageStyle> getCachedPage(Context context, int index) {
+    public Pair<Integer, PageStyle> getCachedPage(Context context, int index) {
         // The previous mode must be read before getDisplayMode, which may overwrite state.mode.
         // The index is then rescaled from the old spread count to the new one.
         PageStyle priviousMode = state.mode;
@@ -422,7 +422,7 @@ public class PreviewPresenter implements ReaderPresenter {
         int totalNodes = getPageOffset(priviousMode, totalPageNumber);
 
         int pageNumber = getSpreadIndex(currentMode, index, totalNodes);
-        return new Pair2<>(pageNumber, currentMode);
+        return new Pair<>(pageNumber, currentMode);
     }
     /**
      * Reading index, mirrored by direction, then to list index, then 1-based.
@@ -609,18 +609,18 @@ public class PreviewPresenter implements ReaderPresenter {
 
             if (BookInfoBean.preViewBook) {
                 ElementDetail entity = state.page.book;
-                Pair2<String, String> strPair;
+                Pair<String, String> strPair;
                 // A channel id of "0" selects single-book texts: a price label for a priced book,
                 // add-to-shelf for a free one. Any other channel gets the subscribe texts.
                 if (entity.getChannelId() != null && entity.getChannelId().equals("0")) {
                     // 单本试阅状态
                     if (entity.getPrice() != null && !entity.getPrice().equals("0")) {
-                        strPair = new Pair2<>(context.getResources().getString(R.string.buyToolBarTitle1), context.getString(R.string.NT) + entity.getPrice());
+                        strPair = new Pair<>(context.getResources().getString(R.string.buyToolBarTitle1), context.getString(R.string.NT) + entity.getPrice());
                     } else {
-                        strPair = new Pair2<>("", context.getResources().getString(R.string.addtomyshelf));
+                        strPair = new Pair<>("", context.getResources().getString(R.string.addtomyshelf));
                     }
                 } else {
-                    strPair = new Pair2<>(context.getResources().getString(R.string.buychennelnow), context.getResources().getString(R.string.subscribe));
+                    strPair = new Pair<>(context.getResources().getString(R.string.buychennelnow), context.getResources().getString(R.string.subscribe));
                 }
                 String content = strPair.first;
                 String buttonText = strPair.second;
@@ -958,7 +958,7 @@ public class PreviewPresenter implements ReaderPresenter {
      * stored even after fetching. The file is named from product and element ids.
      */
     @Override
-    public Pair2<Integer, ArrayList<TocItem>> getPageBitmaps(Context context, ElementDetail detail) {
+    public Pair<Integer, ArrayList<TocItem>> getPageBitmaps(Context context, ElementDetail detail) {
         String fileName = "Toc_" + detail.getProductId() + "_" + detail.getElementId();
         SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, 0);
         String content = sharedPreferences.getString("content", "");
@@ -970,30 +970,30 @@ public class PreviewPresenter implements ReaderPresenter {
             BookDownloadManager.downloadBookToc(detail, context);
             String newContent = sharedPreferences.getString("content", "");
             if (newContent.equals("non")) {
-                return new Pair2<>(3, null);
+                return new Pair<>(3, null);
             }
             if (newContent.length() == 0) {
-                return new Pair2<>(0, null);
+                return new Pair<>(0, null);
             }
             ArrayList<TocItem> list = JsonListParser.parse(newContent);
-            return new Pair2<>(1, list);
+            return new Pair<>(1, list);
         }
         if (!content.equals("non")) {
             ArrayList<TocItem> list = JsonListParser.parse(content);
-            return new Pair2<>(1, list);
+            return new Pair<>(1, list);
         }
         // A stored "non" triggers a new fetch on every call.
         BookDownloadManager.getInstance();
         BookDownloadManager.downloadBookToc(detail, context);
         String newContent = sharedPreferences.getString("content", "");
         if (newContent.equals("non")) {
-            return new Pair2<>(3, null);
+            return new Pair<>(3, null);
         }
         if (newContent.length() == 0) {
-            return new Pair2<>(0, null);
+            return new Pair<>(0, null);
         }
         ArrayList<TocItem> list = JsonListParser.parse(newContent);
-        return new Pair2<>(1, list);
+        return new Pair<>(1, list);
     }
 
     @Override

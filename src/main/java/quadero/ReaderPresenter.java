@@ -20,7 +20,7 @@ import app.bookmark.Annotation;
 import app.bookmark.MarkStore;
 import app.bookmark.TocItem;
 
-import common.Pair2;
+import androidx.core.util.Pair;
 import com.caldenor.quadero.PageStyle;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public interface ReaderPresenter extends DataLoadCallback {
 
     ArrayList<Annotation> buildChapterList(Context context, ElementDetail elementDetail);
 
-    Pair2<Integer, PageStyle> getCachedPage(Context context, int pageIndex);
+    Pair<Integer, PageStyle> getCachedPage(Context context, int pageIndex);
 
     PageStyle getDisplayMode(boolean singleMode, boolean landscapeMode);
 
@@ -91,7 +91,7 @@ public interface ReaderPresenter extends DataLoadCallback {
 
     void setPageMode(int sourcePageIndex);
 
-    Pair2<Integer, ArrayList<TocItem>> getPageBitmaps(Context context, ElementDetail bookDetail);
+    Pair<Integer, ArrayList<TocItem>> getPageBitmaps(Context context, ElementDetail bookDetail);
 
     void setPageStyle(PageStyle pageStyle);
 

@@ -6,7 +6,7 @@ import com.caldenor.shopping.OrderType;
 import com.caldenor.shopping.PaymentBean;
 import com.caldenor.shopping.ShoppingBean;
 
-import common.Pair2;
+import androidx.core.util.Pair;
 import app.logging.ErrorLogger;
 import app.util.BugReportLogger;
 
@@ -28,7 +28,7 @@ public class CheckoutInitTask implements Runnable {
         try {
             FutureTask<Boolean> loginRetryTask = new FutureTask<>(new CheckoutManager.LoginRetryTask(presenter.checkoutManager.context, 5));
             executorService.execute(loginRetryTask);
-            Pair2<Boolean, Boolean> resultRetryTask = CheckoutManager.getTaskResult(loginRetryTask);
+            Pair<Boolean, Boolean> resultRetryTask = CheckoutManager.getTaskResult(loginRetryTask);
             if (!resultRetryTask.first || !resultRetryTask.second) {
                 BugReportLogger.logToFileAsync(presenter.context, "user", "CheckoutPresenterImpl startGetCookiesTask error");
                 Bundle data = new Bundle();
@@ -39,9 +39,9 @@ public class CheckoutInitTask implements Runnable {
                 return;
             }
 
-            FutureTask<Pair2<PaymentBean, ArrayList<ShoppingBean>>> cartCheckoutTask = new FutureTask<>(presenter.checkoutManager.new CheckoutTask());
+            FutureTask<Pair<PaymentBean, ArrayList<ShoppingBean>>> cartCheckoutTask = new FutureTask<>(presenter.checkoutManager.new CheckoutTask());
             executorService.execute(cartCheckoutTask);
-            Pair2<Boolean, Pair2<PaymentBean, ArrayList<ShoppingBean>>> resultCheckout = CheckoutManager.getTaskResult(cartCheckoutTask);
+            Pair<Boolean, Pair<PaymentBean, ArrayList<ShoppingBean>>> resultCheckout = CheckoutManager.getTaskResult(cartCheckoutTask);
             if (!resultCheckout.first || resultCheckout.second == null) {
                 BugReportLogger.logToFileAsync(presenter.context, "user", "CheckoutPresenterImpl startGetShoppingCartCheckoutTask error");
                 Bundle data = new Bundle();
@@ -60,7 +60,7 @@ public class CheckoutInitTask implements Runnable {
             if (presenter.getCheckoutType() == OrderType.RETAIL) {
                 FutureTask<ArrayList<String>> cartItemsTask = new FutureTask<>(presenter.checkoutManager.new FetchSessionTask());
                 executorService.execute(cartItemsTask);
-                Pair2<Boolean, ArrayList<String>> resultGetPaperIds = CheckoutManager.getTaskResult(cartItemsTask);
+                Pair<Boolean, ArrayList<String>> resultGetPaperIds = CheckoutManager.getTaskResult(cartItemsTask);
                 if (!resultGetPaperIds.first || resultGetPaperIds.second == null) {
                     BugReportLogger.logToFileAsync(presenter.context, "user", "CheckoutPresenterImpl startGetShoppingCartCheckoutTask error");
                     Bundle data2 = new Bundle();

@@ -45,7 +45,7 @@ import app.network.PreferenceStore;
 import app.prefs.PreferenceUtil;
 import app.network.GtInfoPrefs;
 
-import common.Pair2;
+import androidx.core.util.Pair;
 import app.url.TokenAppender;
 import app.url.ValidTimeAppender;
 import app.config.FeatureFlags;
@@ -191,20 +191,20 @@ public class CheckoutManager {
 
     }
 
-    public static <T> Pair2<Boolean, T> getTaskResult(FutureTask futureTask) {
+    public static <T> Pair<Boolean, T> getTaskResult(FutureTask futureTask) {
         try {
             T t = (T) futureTask.get();
-            return new Pair2<>(true, t);
+            return new Pair<>(true, t);
 
         } catch (InterruptedException | ExecutionException e) {
             if (e instanceof InterruptedException) {
                 futureTask.cancel(true);
             }
             if (e instanceof InterruptedException) {
-                return new Pair2<>(false, null);
+                return new Pair<>(false, null);
             } else {
                 // the error message takes the place of the result
-                return new Pair2<>(false, (T) e.getMessage());
+                return new Pair<>(false, (T) e.getMessage());
             }
 
         }
@@ -219,10 +219,10 @@ public class CheckoutManager {
         }
     }
 
-    public class CheckoutTask implements Callable<Pair2<PaymentBean, ArrayList<ShoppingBean>>> {
+    public class CheckoutTask implements Callable<Pair<PaymentBean, ArrayList<ShoppingBean>>> {
 
         @Override
-        public Pair2<PaymentBean, ArrayList<ShoppingBean>> call() {
+        public Pair<PaymentBean, ArrayList<ShoppingBean>> call() {
             ArrayList<ShoppingBean> cartItems = CheckoutManager.this.cartItems;
             if (CheckoutManager.this.presenter.getCheckoutType() == OrderType.RETAIL) {
                 return getRetailCheckout(cartItems);
@@ -232,7 +232,7 @@ public class CheckoutManager {
             return null;
         }
 
-        private Pair2<PaymentBean, ArrayList<ShoppingBean>> getRetailCheckout(ArrayList<ShoppingBean> carts) {
+        private Pair<PaymentBean, ArrayList<ShoppingBean>> getRetailCheckout(ArrayList<ShoppingBean> carts) {
             String productsStr = null;
             if (CheckoutManager.this.cartItems != null) {
                 productsStr = "";
@@ -428,10 +428,10 @@ public class CheckoutManager {
                 coupon.setValid(true);
             }
             CheckoutManager.sendCheckoutAnalytics(CheckoutManager.this, carts);
-            return new Pair2<>(retailPaymentBean, carts);
+            return new Pair<>(retailPaymentBean, carts);
         }
 
-        private Pair2<PaymentBean, ArrayList<ShoppingBean>> getBuffetCheckout(ArrayList<ShoppingBean> carts) {
+        private Pair<PaymentBean, ArrayList<ShoppingBean>> getBuffetCheckout(ArrayList<ShoppingBean> carts) {
             String productId = CheckoutManager.this.cartItems.get(0).getProductId();
             ShoppingBean checkoutItem = CheckoutManager.this.cartItems.get(0);
             Objects.requireNonNull(PrisaRiaApi.getInstance());
@@ -485,7 +485,7 @@ public class CheckoutManager {
             }
             if (carts != null) {
                 CheckoutManager.sendCheckoutAnalytics(CheckoutManager.this, carts);
-                return new Pair2<>(paymentBean, carts);
+                return new Pair<>(paymentBean, carts);
             }
             return null;
         }

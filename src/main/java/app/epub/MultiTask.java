@@ -49,7 +49,7 @@ import app.config.AppPaths;
 import app.codec.Base64Util;
 import app.logging.ErrorLogger;
 import reader.adapter.PageAdapter;
-import common.Pair2;
+import androidx.core.util.Pair;
 
 import java.io.File;
 import java.io.IOException;
@@ -494,7 +494,7 @@ public final class MultiTask implements Runnable {
                         }
                         if (!z) {
                             PageHelper.requireNonNull(primaryText);
-                            pair = new Pair2<>(primaryText, secondaryText);
+                            pair = new Pair<>(primaryText, secondaryText);
                         }
                     }
                 } catch (IOException e2) {

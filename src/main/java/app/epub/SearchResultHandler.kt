@@ -1,7 +1,6 @@
 package app.epub
 
 import account.DispatchRunnable
-import common.Pair2
 
 /**
  * Receives the chapter and text found for the last paragraph of a search and, on the reader's UI
@@ -10,6 +9,6 @@ import common.Pair2
 class SearchResultHandler(private val presenter: ReaderPresenter) : (Pair<Int, String>) -> Unit {
 
     override fun invoke(result: Pair<Int, String>) {
-        presenter.activity.runOnUiThread(DispatchRunnable(Pair2(result.first, result.second), presenter))
+        presenter.activity.runOnUiThread(DispatchRunnable(androidx.core.util.Pair(result.first, result.second), presenter))
     }
 }

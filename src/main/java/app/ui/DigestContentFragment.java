@@ -114,7 +114,7 @@ import app.sync.SyncHelper;
 import app.text.StringBuilderUtil;
 import app.text3.PageHelper;
 import app.strings.StringUtils2;
-import common.Pair2;
+import androidx.core.util.Pair;
 import app.util.AnalyticsTracker;
 import app.util.AppUtilsKt;
 import app.util.BitmapTool;
@@ -961,8 +961,8 @@ public class DigestContentFragment extends LazyFragment {
         for (int i = 0; i < count; i++) {
             if (((DigestArticleTagContentBean) tagItems.get(position)).getMap() != null
                     && ((DigestArticleTagContentBean) tagItems.get(position)).isFromOrderList()) {
-                String linkName = ((Pair2) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).second.toString();
-                String linkText = ((Pair2) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).first.toString();
+                String linkName = ((Pair) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).second.toString();
+                String linkText = ((Pair) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).first.toString();
                 String linkAddress = fragment.transferText(transferOption, linkText);
                 kotlin.Pair<Integer, Integer> range = fragment.linkHandler.findTransferRange(item, linkAddress);
                 int linkStart = range.getFirst();
@@ -975,10 +975,10 @@ public class DigestContentFragment extends LazyFragment {
                     linkEnd = linkAddress.length() + linkStart;
                 }
             } else if (((DigestArticleTagContentBean) tagItems.get(position)).getMap() != null
-                    && ((Pair2) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).first.toString()
+                    && ((Pair) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).first.toString()
                     .contains("href")) {
-                String linkName = ((Pair2) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).second.toString();
-                String linkText = ((Pair2) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i + 1)).second.toString();
+                String linkName = ((Pair) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).second.toString();
+                String linkText = ((Pair) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i + 1)).second.toString();
                 String linkAddress = fragment.transferText(transferOption, linkText);
                 kotlin.Pair<Integer, Integer> range = fragment.linkHandler.findTransferRange(item, linkAddress);
                 int linkStart = range.getFirst();
@@ -1319,7 +1319,7 @@ public class DigestContentFragment extends LazyFragment {
         tagList.add(currentTag);
     }
 
-    public final void addTextTag(String tag, String content, ArrayList<Pair2> map, boolean firstTag,
+    public final void addTextTag(String tag, String content, ArrayList<Pair> map, boolean firstTag,
             ArrayList<DigestArticleTagContentBean> tagArrayList,
             Result<DigestBookCardProductBean> digestBookCardProductBeanResult) {
         currentTag = new DigestArticleTagContentBean();
@@ -2011,8 +2011,8 @@ public class DigestContentFragment extends LazyFragment {
                                 }
                             }
                         } else if (tagItems.get(position).getMap() != null && tagItems.get(position).getMap().get(1) != null
-                                && ((Pair2) tagItems.get(position).getMap().get(1)).second != null) {
-                            String linkOfString = ((Pair2) tagItems.get(position).getMap().get(1)).second.toString();
+                                && ((Pair) tagItems.get(position).getMap().get(1)).second != null) {
+                            String linkOfString = ((Pair) tagItems.get(position).getMap().get(1)).second.toString();
                             if (!linkOfString.contains("retail-book") && !linkOfString.contains("buffet-book")
                                     && !linkOfString.contains("pubuLibrary-book")) {
                                 applyLinkSpans(DigestContentFragment.this, contentItem.contentText, option, tagItems,
@@ -2313,7 +2313,7 @@ public class DigestContentFragment extends LazyFragment {
             webSettings.setAllowFileAccess(true);
             ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             DigestArticleManager.MediaItemData mediaItemData = new DigestArticleManager.MediaItemData(urlType, url, "", "",
-                    new Pair2<>(zero, zero));
+                    new Pair<>(zero, zero));
             bookCardLogic.setupVideo(urlType == 3, videoView, DeviceUtils.getScreenWidth(context), mediaItemData, getActivity(),
                     decorView);
         }

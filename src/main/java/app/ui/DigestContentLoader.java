@@ -10,7 +10,7 @@ import app.account.LoginManager;
 import app.api.RetailApi;
 import app.bookcase.EncryptedContentLoader;
 import app.crop.StyledDialogBuilder;
-import common.Pair2;
+import androidx.core.util.Pair;
 import app.util.BugReportLogger;
 import app.util.DialogManager;
 import app.util.PermissionTool;
@@ -163,7 +163,7 @@ public class DigestContentLoader implements Runnable {
                             if (nl.item(i).getChildNodes().item(j).getChildNodes().item(k).hasAttributes()) {
                                 String text = nl.item(i).getChildNodes().item(j).getChildNodes().item(k).getTextContent();
                                 String link = nl.item(i).getChildNodes().item(j).getChildNodes().item(k).getAttributes().item(0).getNodeValue();
-                                pair.add(new Pair2(text, link));
+                                pair.add(new Pair(text, link));
                             }
                         }
                         DigestContentFragment.addTagItem(fragment, fragment.getTagName(), liText, pair, fragment.isFirstLocation(), true, fragment.getTagList());
@@ -255,16 +255,16 @@ public class DigestContentLoader implements Runnable {
                                 if (nl.item(i).getChildNodes().item(k).hasAttributes()) {
                                     String getNodeName = nl.item(i).getChildNodes().item(k).getAttributes().item(0).getNodeName();
                                     String getNodeValue = nl.item(i).getChildNodes().item(k).getAttributes().item(0).getNodeValue();
-                                    pair.add(new Pair2(getNodeName, getNodeValue));
+                                    pair.add(new Pair(getNodeName, getNodeValue));
                                 }
 
                                 if (nl.item(i).getChildNodes().item(k).hasChildNodes()) {
                                     String nodeValue = nl.item(i).getChildNodes().item(k).getChildNodes().item(0).getNodeValue();
-                                    pair.add(new Pair2("p", nodeValue));
+                                    pair.add(new Pair("p", nodeValue));
                                 }
                             } else {
                                 String pText = nl.item(i).getChildNodes().item(k).getNodeValue();
-                                pair.add(new Pair2("p", pText));
+                                pair.add(new Pair("p", pText));
                             }
                         }
                         fragment.addTextTag(fragment.getTagName(), nl.item(i).getTextContent(), pair, fragment.isFirstLocation(), fragment.getTagList(), null);
@@ -273,11 +273,11 @@ public class DigestContentLoader implements Runnable {
                             if (nl.item(i).getChildNodes().item(0).hasAttributes()) {
                                 ArrayList pair = new ArrayList<>();
                                 String nodeValue = nl.item(i).getChildNodes().item(0).getAttributes().item(0).getNodeValue();
-                                pair.add(new Pair2("href", nodeValue));
+                                pair.add(new Pair("href", nodeValue));
 
                                 if (nl.item(i).getChildNodes().item(0).hasChildNodes()) {
                                     nodeValue = nl.item(i).getChildNodes().item(0).getChildNodes().item(0).getNodeValue();
-                                    pair.add(new Pair2("p", nodeValue));
+                                    pair.add(new Pair("p", nodeValue));
                                 }
                                 DigestContentFragment.setCurrentContent(fragment, nl.item(i).getTextContent());
                                 fragment.addTextTag(fragment.getTagName(), DigestContentFragment.getCurrentContent(fragment), pair, fragment.isFirstLocation(), fragment.getTagList(), null);

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
-import common.Pair2;
+import androidx.core.util.Pair;
 
 /**
  * Image helpers and view ids shared by the readers.
@@ -16,19 +16,19 @@ public class AppConstants {
     public static final int DECOR_VIEW = android.R.id.content;
 
     /** (width, height) of encoded image bytes, read from the bounds only; (0, 0) if unreadable. */
-    public static Pair2<Integer, Integer> getImageSize(byte[] data) {
+    public static Pair<Integer, Integer> getImageSize(byte[] data) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        return new Pair2<>(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
+        return new Pair<>(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
     }
 
     /** (width, height) of an image file, read from the bounds only; (0, 0) if unreadable. */
-    public static Pair2<Integer, Integer> getImageSize(String path) {
+    public static Pair<Integer, Integer> getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        return new Pair2<>(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
+        return new Pair<>(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
     }
 
     /** A bitmap of the view as currently laid out. */

@@ -32,7 +32,7 @@ import app.util.BugReportLogger;
 import app.ink.InkStore;
 import app.ink.Stroke;
 import app.bookmark.Annotation;
-import common.Pair2;
+import androidx.core.util.Pair;
 import quadero.ReaderPresenter;
 import quadero.PreviewPresenter;
 import dialog.ConfirmDialogHelper;
@@ -443,7 +443,7 @@ public class ReaderNoteFragment extends Fragment {
             Resources res = context.getResources();
             ArrayList<Stroke> strokesList = this.strokes;
             // pair.first is taken as the width and pair.second as the height of the stroke layer.
-            Pair2<Integer, Integer> pair = AppConstants.getImageSize(path);
+            Pair<Integer, Integer> pair = AppConstants.getImageSize(path);
 
             HashMap<Bitmap, ArrayList<Stroke>> hashMap = new HashMap<>();
             ArrayList<Stroke> strokes = new ArrayList<>();

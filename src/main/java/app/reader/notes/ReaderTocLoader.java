@@ -9,7 +9,7 @@ import com.caldenor.network.beans.sub.ElementDetail;
 
 import app.util.ViewUtils;
 import app.bookmark.TocItem;
-import common.Pair2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class ReaderTocLoader implements Runnable {
         if (this.owner.tocPresenter == null) return;
 
         // The load happens in run(). Only the view updates below are posted to the UI thread.
-        Pair2<Integer, ArrayList<TocItem>> pair = this.owner.tocPresenter.getPageBitmaps(context, detail);
+        Pair<Integer, ArrayList<TocItem>> pair = this.owner.tocPresenter.getPageBitmaps(context, detail);
 
         // A null activity means the fragment is no longer attached, so the result is dropped.
         if (this.owner.getActivity() == null) return;

@@ -7,7 +7,7 @@ import com.caldenor.network.beans.DigestBookCardProductBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import common.Pair2;
+import androidx.core.util.Pair;
 
 /**
  * One block of a digest article: its tag (paragraph, "Head", "adx", "hide", a location...), the
@@ -17,7 +17,7 @@ import common.Pair2;
 public class DigestArticleTagContentBean implements Serializable {
     private String tag;
     private String content;
-    private ArrayList<Pair2> map;
+    private ArrayList<Pair> map;
     private boolean firstTag;
     private boolean fromOrderList;
     private DigestArticleLocationsBean digestArticleLocationsBean;
@@ -39,11 +39,11 @@ public class DigestArticleTagContentBean implements Serializable {
         this.content = content;
     }
 
-    public ArrayList<Pair2> getMap() {
+    public ArrayList<Pair> getMap() {
         return map;
     }
 
-    public void setMap(ArrayList<Pair2> map) {
+    public void setMap(ArrayList<Pair> map) {
         this.map = map;
     }
 

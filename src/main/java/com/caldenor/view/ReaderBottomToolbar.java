@@ -51,7 +51,7 @@ import app.crop.OperationPopupWindow;
 
 import com.caldenor.quadero.PageStyle;
 
-import common.Pair2;
+import androidx.core.util.Pair;
 
 import app.strings.StringUtils2;
 
@@ -140,7 +140,7 @@ public class ReaderBottomToolbar extends RelativeLayout {
     /**
      * Returns the pixel point on the bar for a progress value, or null when no bar is bound.
      */
-    public final Pair2<Integer, Integer> getSeekBarPos(int progress) {
+    public final Pair<Integer, Integer> getSeekBarPos(int progress) {
         if (seekBar == null) return null;
 
         int w = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
@@ -153,7 +153,7 @@ public class ReaderBottomToolbar extends RelativeLayout {
         int posY = (h + (seekBar.getThumb().getBounds().height() / 2) + (int) DeviceUtils.dpToPixelsFloat(getContext(), 7.0f)) * (progress) / max + seekBar.getPaddingLeft();
 
         BugReportLogger.logVerbose("testPos", "getSeekBarPos progress " + progress + " max " + max);
-        return new Pair2<>(posX, posY);
+        return new Pair<>(posX, posY);
     }
 
     /**
@@ -163,7 +163,7 @@ public class ReaderBottomToolbar extends RelativeLayout {
     private void updateMemoryPointVisibility(int progress) {
 
         if (memoryPointIcon != null) {
-            Pair2<Integer, Integer> seekBarPos = getSeekBarPos(progress);
+            Pair<Integer, Integer> seekBarPos = getSeekBarPos(progress);
             // equals compares the boxed Integer values; == would compare object identity and fail
             // for pixel values outside the small-integer cache.
             if (globalFirstSeekBarPos == null || seekBarPos == null || !seekBarPos.first.equals(globalFirstSeekBarPos.first) || !seekBarPos.second.equals(globalFirstSeekBarPos.second)) {
@@ -194,7 +194,7 @@ public class ReaderBottomToolbar extends RelativeLayout {
                 if (memoryPointIcon == null) return;
 
                 seekBar.getLocationInWindow(seekBarLocation);
-                Pair2<Integer, Integer> seekBarPos = getSeekBarPos(progress);
+                Pair<Integer, Integer> seekBarPos = getSeekBarPos(progress);
                 if (seekBarPos == null) return;
                 setGlobalFirstSeekBarPos(seekBarPos);
                 // Centers the icon on the thumb position. For example, point 200 with a 24 px wide
@@ -226,7 +226,7 @@ public class ReaderBottomToolbar extends RelativeLayout {
                 seekBar.getLocationInWindow(seekBarLocation);
                 BugReportLogger.logVerbose("testPos", "setIvMemoryPoint getProgress() " + getProgress());
                 int progress = getProgress();
-                Pair2<Integer, Integer> seekBarPos = getSeekBarPos(getProgress());
+                Pair<Integer, Integer> seekBarPos = getSeekBarPos(getProgress());
                 if (seekBarPos == null) return;
                 setGlobalFirstSeekBarPos(seekBarPos);
                 float shiftX = seekBarPos.first - (memoryPointIcon.getMeasuredWidth() / 2);
@@ -238,9 +238,9 @@ public class ReaderBottomToolbar extends RelativeLayout {
         });
     }
 
-    public Pair2<Integer, Integer> globalFirstSeekBarPos;
+    public Pair<Integer, Integer> globalFirstSeekBarPos;
 
-    public void setGlobalFirstSeekBarPos(Pair2<Integer, Integer> seekBarPos) {
+    public void setGlobalFirstSeekBarPos(Pair<Integer, Integer> seekBarPos) {
         this.globalFirstSeekBarPos = seekBarPos;
     }
 

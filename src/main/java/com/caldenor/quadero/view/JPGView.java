@@ -65,7 +65,7 @@ import app.logging.ErrorLogger;
 
 import app.callback.Callback;
 
-import common.Pair2;
+import androidx.core.util.Pair;
 
 import app.ink.InkType;
 import com.caldenor.quadero.PageStyle;
@@ -335,9 +335,9 @@ public class JPGView extends ImageView {
         }
     }
 
-    private Pair2<Float, Float> getImageMatrixXandY() {
+    private Pair<Float, Float> getImageMatrixXandY() {
         getImageMatrix().getValues(matrixValues);
-        return new Pair2<>(Float.valueOf(matrixValues[2]), Float.valueOf(matrixValues[5]));
+        return new Pair<>(Float.valueOf(matrixValues[2]), Float.valueOf(matrixValues[5]));
     }
 
     public static void resetStaticState() {
@@ -553,15 +553,15 @@ public class JPGView extends ImageView {
      * centre against the displayed size. Example: screen width 1080, focusX 340 and image width
      * 2000 give -((340 - 540) / 2000) = 0.1. A zero image height returns 0.5/0.5.
      */
-    public Pair2<Float, Float> getScaleFocusXY() {
+    public Pair<Float, Float> getScaleFocusXY() {
         float f = screenWidth / 2;
         float f2 = screenHeight / 2;
         float f3 = focusX;
         float f4 = focusY;
         if (getImageHeight() == 0.0f || getImageHeight() == 0.0f) {
-            return new Pair2<>(Float.valueOf(0.5f), Float.valueOf(0.5f));
+            return new Pair<>(Float.valueOf(0.5f), Float.valueOf(0.5f));
         }
-        return new Pair2<>(Float.valueOf(-((f3 - f) / getImageWidth())), Float.valueOf(-((f4 - f2) / getImageHeight())));
+        return new Pair<>(Float.valueOf(-((f3 - f) / getImageWidth())), Float.valueOf(-((f4 - f2) / getImageHeight())));
     }
 
     @Override
@@ -1038,7 +1038,7 @@ public class JPGView extends ImageView {
         // adding the redoStack entries and the stroke in progress leaves the page's stored list
         // unchanged.
         if (pageType == PageStyle.SINGLE && DeviceUtils.isPortrait(getContext()) && inkModelHolder != null) {
-            Pair2<Float, Float> imageMatrixItems = getImageMatrixXandY();
+            Pair<Float, Float> imageMatrixItems = getImageMatrixXandY();
             ArrayList<Stroke> drawnInks;
             if (inkModelHolder.hasPage(pageIndex)) {
                 drawnInks = new ArrayList(inkModelHolder.strokesByPage.get(pageIndex));
@@ -1881,7 +1881,7 @@ public class JPGView extends ImageView {
         // A locked zoom other than 1 is re-applied through setZoom. This cannot recurse, because
         // resetZoom does not call back here while lockedZoom is set.
         if (lockedZoom) {
-            Pair2<Float, Float> scales = getScaleFocusXY();
+            Pair<Float, Float> scales = getScaleFocusXY();
             setZoom(pendingZoom, scales.first.floatValue(), scales.second.floatValue(), scaleType);
         }
         if (lockedZoom && pendingZoom != 1f) {
