@@ -40,7 +40,7 @@ public class ContentRepository {
         String string = prefs.getString("retail_new", null);
         if (string == null) {
             Objects.requireNonNull(RetailApi.getInstance());
-            String resultBuffet = androidx.viewpager2.widget.d_2.a(new StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/retail/4.0/book/newBooks", false);
+            String resultBuffet = app.url.UrlFetcher.get(new StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/retail/4.0/book/newBooks", false);
             if (resultBuffet != null && resultBuffet.length() > 0) {
                 // Brackets are stripped and the elements are split on commas, so a response of
                 // [12,34] is stored as "12,34" and returns ["12", "34"].

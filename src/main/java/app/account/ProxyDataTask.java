@@ -100,7 +100,7 @@ public class ProxyDataTask implements Runnable {
             }
             // The value is parsed as JSON below, so it holds the response body. Null or empty
             // means nothing was received, and the last status code is logged.
-            String url = androidx.viewpager2.widget.d_2.a(new StringBuilder().append("https://"), BookstoreApi.apiHost, "/proxyData", false);
+            String url = app.url.UrlFetcher.get(new StringBuilder().append("https://"), BookstoreApi.apiHost, "/proxyData", false);
             if (url == null || url.equals("")) {
                 BugReportLogger.logToFileAsync(null, "user", "getProxyData response null!! " + NetworkClient.statusCode);
             } else {

@@ -33,7 +33,7 @@ public class CampaignLoader implements Runnable {
             Objects.requireNonNull(retailApi);
 
             Result<CampaginBean> campaginResult = new Result<>();
-            String urlString = androidx.viewpager2.widget.d_2.a(
+            String urlString = app.url.UrlFetcher.get(
                     android.support.v4.media.b_2.a("https://"),
                     ApiBase.baseUrl,
                     "/api/mobile/retail/4.0/campaginData",
