@@ -11,14 +11,14 @@ import java.util.Objects;
 
 public final class CategoryLoadRunnable implements Runnable {
     public final int mode;
-    public final androidx.viewpager2.widget.e_2 viewPager;
+    public final app.digest.DigestCategoryStore categoryStore;
     public final ResultCallback callback;
 
     @Override
     public final void run() {
         switch (mode) {
             case 0: {
-                androidx.viewpager2.widget.e_2 viewPager = this.viewPager;
+                app.digest.DigestCategoryStore categoryStore = this.categoryStore;
                 ResultCallback callback = this.callback;
                 DigestApi digestApi = DigestApi.getInstance();
                 Objects.requireNonNull(digestApi);
@@ -26,16 +26,16 @@ public final class CategoryLoadRunnable implements Runnable {
                 String jsonStr = NetworkClient.doGet(url, false);
                 boolean hasJson = jsonStr != null;
                 if (hasJson) {
-                    viewPager.H(jsonStr);
+                    categoryStore.saveCategoryList(jsonStr);
                 }
                 if (callback != null) {
-                    callback.onResult(viewPager.G(jsonStr));
+                    callback.onResult(categoryStore.parseCategories(jsonStr));
                     return;
                 }
                 return;
             }
             default: {
-                androidx.viewpager2.widget.e_2 viewPager = this.viewPager;
+                app.digest.DigestCategoryStore categoryStore = this.categoryStore;
                 ResultCallback callback = this.callback;
                 DigestApi digestApi = DigestApi.getInstance();
                 Objects.requireNonNull(digestApi);
@@ -45,11 +45,11 @@ public final class CategoryLoadRunnable implements Runnable {
                 String jsonStr = NetworkClient.doGet(url, false);
                 boolean hasJson = jsonStr != null;
                 if (hasJson) {
-                    viewPager.I(jsonStr);
+                    categoryStore.saveUserCategories(jsonStr);
                 }
-                viewPager.J(jsonStr);
+                categoryStore.keepChosenInMemory(jsonStr);
                 if (callback != null) {
-                    callback.onResult(viewPager.G(jsonStr));
+                    callback.onResult(categoryStore.parseCategories(jsonStr));
                     return;
                 }
                 return;
@@ -57,9 +57,9 @@ public final class CategoryLoadRunnable implements Runnable {
         }
     }
 
-    public CategoryLoadRunnable(androidx.viewpager2.widget.e_2 viewPager, ResultCallback callback, int mode) {
+    public CategoryLoadRunnable(app.digest.DigestCategoryStore categoryStore, ResultCallback callback, int mode) {
         this.mode = mode;
-        this.viewPager = viewPager;
+        this.categoryStore = categoryStore;
         this.callback = callback;
     }
 }

@@ -76,7 +76,7 @@ public class FacebookLoginHelper {
     public Context context;
     public SharedPreferences prefs;
     public ReaderHelper helper = new ReaderHelper();
-    public androidx.viewpager2.widget.e_2 pager;
+    public app.digest.DigestCategoryStore pager;
     public static boolean retrying;
     public GoogleApiClient googleApiClient;
     public String pendingToken;
@@ -87,14 +87,14 @@ public class FacebookLoginHelper {
     public FacebookLoginHelper(Context context, LoginCallback loginCallback) {
         this.context = context;
         this.listener = loginCallback;
-        pager = new androidx.viewpager2.widget.e_2(context, 12);
+        pager = new app.digest.DigestCategoryStore(context, 12);
         this.prefs = this.context.getSharedPreferences(
                 "setting", Context.MODE_PRIVATE);
     }
 
     public FacebookLoginHelper(Context context) {
         this.context = context;
-        pager = new androidx.viewpager2.widget.e_2(context, 12);
+        pager = new app.digest.DigestCategoryStore(context, 12);
         this.prefs = context.getSharedPreferences(
                 "setting", Context.MODE_PRIVATE);
     }
@@ -978,7 +978,7 @@ public class FacebookLoginHelper {
         }
 
         retrying = true;
-        String min3gOr4G = pager.u();
+        String min3gOr4G = pager.getGtMin();
 
         String loginType = prefs.getString("LoginType", "");
         BugReportLogger.log(context, "user", "RetryLogin sp_loginType " + loginType);

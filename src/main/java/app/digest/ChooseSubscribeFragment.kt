@@ -14,7 +14,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.e_2
 import app.api.ApiBase
 import app.api.DigestApi
 import app.click.MultiTypeClickListener
@@ -99,11 +98,11 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
         if (progressBar != null) {
             progressBar!!.visibility = View.VISIBLE
         }
-        val categoryItems: ArrayList<CategoryListItem>? = e_2(context, 11).r()
+        val categoryItems: ArrayList<CategoryListItem>? = DigestCategoryStore(context, 11).getCachedCategories()
         if (categoryItems != null || false) {
             loadCategories(this@ChooseSubscribeFragment, categoryItems)
         } else {
-            e_2(context, 11).E { categoryList ->
+            DigestCategoryStore(context, 11).fetchCategories { categoryList ->
                 if (this@ChooseSubscribeFragment.activity != null) {
                     val fragment: ChooseSubscribeFragment = this@ChooseSubscribeFragment
                     fragment.activity!!.runOnUiThread(
@@ -257,7 +256,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             // Only a non-empty response starting with "0" counts as success. Anything else,
             // including the empty result for no ids, shows the error toast.
             if (!TextUtils.isEmpty(result) && result!!.startsWith("0")) {
-                e_2(context, 11).F {
+                DigestCategoryStore(context, 11).fetchChosenCategories {
                     // The parent decides the refresh. AllYouCanScrollFragment refreshes member
                     // state directly. SettingsManageInterestFragment is refreshed on the UI
                     // thread, only while attached. Any other parent gets no refresh.
@@ -340,7 +339,7 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
                 val category = holder
                 val categoryId = items[position].digestCategoryList.id
                 val resId: Int =
-                    e_2(context, 11).o(
+                    DigestCategoryStore(context, 11).getCategoryDrawable(
                         categoryId
                     )
                 // A result of -1 skips both image loading and corner rounding.
@@ -454,8 +453,8 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             fragment: ChooseSubscribeFragment,
             categoryItems: ArrayList<CategoryListItem>
         ) {
-            val chosenCategoryItems: ArrayList<CategoryListItem>? = e_2(fragment.context, 11)
-                .s()
+            val chosenCategoryItems: ArrayList<CategoryListItem>? = DigestCategoryStore(fragment.context, 11)
+                .getChosenCategories()
             if (chosenCategoryItems != null || false) {
                 applyCategories(
                     categoryItems,
@@ -463,8 +462,8 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
                     chosenCategoryItems
                 )
             } else {
-                e_2(fragment.context, 11)
-                    .F { chosenItems ->
+                DigestCategoryStore(fragment.context, 11)
+                    .fetchChosenCategories { chosenItems ->
                         if (fragment.activity != null) {
                             fragment.activity!!.runOnUiThread(
                                 MultiTaskRunnable(chosenItems, categoryItems, fragment)

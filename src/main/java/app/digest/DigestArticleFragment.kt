@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.viewpager2.widget.e_2
 import app.access.EventHub
 import app.account.LoginManager
 import app.dialog.CancelTaskFragment
@@ -295,12 +294,12 @@ class DigestArticleFragment : CancelTaskFragment(), EventHub.ChangeListener {
     override fun onResume() {
         super.onResume()
         if (context != null && type == 1 && context != null) {
-            if (e_2(context!!, 11).s() != null) {
-                val keywordList = e_2(context!!, 11).s()!!
+            if (DigestCategoryStore(context!!, 11).getChosenCategories() != null) {
+                val keywordList = DigestCategoryStore(context!!, 11).getChosenCategories()!!
                 if (keywordList.size != 0) {
                     // Integer division: 3 entries give 10 / 3 = 3. More than 10 entries give 0,
                     // which is skipped, so the previous page size stays.
-                    val size = 10 / e_2(context!!, 11).s()!!.size
+                    val size = 10 / DigestCategoryStore(context!!, 11).getChosenCategories()!!.size
                     if (size != 0) {
                         DigestArticleManager.pageSize = size
                     }

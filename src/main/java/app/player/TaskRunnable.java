@@ -263,7 +263,7 @@ public final class TaskRunnable implements Runnable {
                     PreferenceStore user = new PreferenceStore(context);
                     if (user.getUserStatus() != 2 && user.getUserStatus() != 0) {
                         if (user.getUserStatus() == -1) {
-                            new androidx.viewpager2.widget.e_2(context, 11).F(new UserStatusListener(fragment, user));
+                            new app.digest.DigestCategoryStore(context, 11).fetchChosenCategories(new UserStatusListener(fragment, user));
                         } else {
                             fragment.setupDefaultPages();
                         }

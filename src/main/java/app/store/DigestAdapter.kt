@@ -23,7 +23,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.e_2
+import app.digest.DigestCategoryStore
 
 import app.player.ClickDispatcher3
 import app.player.MultiTaskRunnable
@@ -65,7 +65,7 @@ open class DigestAdapter(
     @JvmField var trendsList: ArrayList<TrendItem> = ArrayList()
     @JvmField val mediaHelper: DigestArticleManager = DigestArticleManager()
     // 依分類 id 取得分類顏色
-    val cornerTransform = e_2(context, 11)
+    val cornerTransform = DigestCategoryStore(context, 11)
     var viewCounter: DigestPrefs = DigestPrefs(context)
     @JvmField var context: Context = context
     var activity: Activity? = activity
@@ -543,7 +543,7 @@ open class DigestAdapter(
         }
 
         // 2. Category
-        val color = cornerTransform.p(trendsList[position].dataBean.categoryId)
+        val color = cornerTransform.getCategoryColor(trendsList[position].dataBean.categoryId)
         viewHolder.categoryBackground.setBackgroundColor(Color.parseColor(color))
         viewHolder.categoryText.text = trendsList[position].dataBean.categoryName
 
@@ -694,7 +694,7 @@ open class DigestAdapter(
         }
 
         // 2. Category
-        val color = cornerTransform.p(trendsList[position].dataBean.categoryId)
+        val color = cornerTransform.getCategoryColor(trendsList[position].dataBean.categoryId)
         viewHolder.categoryBackground.setBackgroundColor(Color.parseColor(color))
         viewHolder.categoryText.text = trendsList[position].dataBean.categoryName
 

@@ -1663,7 +1663,7 @@ public class DigestContentFragment extends LazyFragment {
         public final DigestContentFragment fragment = DigestContentFragment.this;
         public ViewGroup bookLayout;
         public ArrayList<String> imageUrls = new ArrayList<>();
-        public androidx.viewpager2.widget.e_2 pageViewer = new androidx.viewpager2.widget.e_2(context, 11);
+        public app.digest.DigestCategoryStore pageViewer = new app.digest.DigestCategoryStore(context, 11);
         public int textSize = 10;
         public TranslationOption colorStyle = TranslationOption.DONT_TRANSFER;
         public String articleLang = "";
@@ -1875,7 +1875,7 @@ public class DigestContentFragment extends LazyFragment {
                 int textSize2 = textSize;
                 setTransparentBackground(categoryItem.itemView);
                 String transferValue = transferText(colorStyle, articleResult.getResultBean().getCategoryName());
-                String hexColor = pageViewer.p(articleResult.getResultBean().getCategoryId());
+                String hexColor = pageViewer.getCategoryColor(articleResult.getResultBean().getCategoryId());
                 categoryItem.typeText.setBackgroundColor(Color.parseColor(hexColor));
                 categoryItem.typeText.setText(transferValue);
 

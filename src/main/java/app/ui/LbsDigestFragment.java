@@ -458,7 +458,7 @@ public class LbsDigestFragment extends HomeFragment {
 
     public class DigestAdapter extends RecyclerView.Adapter {
         public final LbsDigestFragment fragment = LbsDigestFragment.this;
-        public androidx.viewpager2.widget.e_2 colorMapper = new androidx.viewpager2.widget.e_2(context, 11);
+        public app.digest.DigestCategoryStore colorMapper = new app.digest.DigestCategoryStore(context, 11);
         public LayoutInflater inflater;
         public DigestLBSData[] digests;
 
@@ -521,7 +521,7 @@ public class LbsDigestFragment extends HomeFragment {
                     newsHolder.digestInfoLayout.setVisibility(View.VISIBLE);
                     newsHolder.lbsInfoLayout.setVisibility(View.GONE);
                     String categoryName = data.getCategoryName();
-                    categoryColor = colorMapper.p(data.getCategoryId());
+                    categoryColor = colorMapper.getCategoryColor(data.getCategoryId());
                     newsHolder.typeLayout.setBackgroundColor(Color.parseColor(categoryColor));
                     newsHolder.digestTypeText.setText(categoryName);
                     newsHolder.digestNameText.setText(data.getLocationName());

@@ -1674,8 +1674,8 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
     public class SpotAdapter extends RecyclerView.Adapter {
         public final LbsMapFragment fragment = LbsMapFragment.this;
 
-        public androidx.viewpager2.widget.e_2 setColor =
-                new androidx.viewpager2.widget.e_2(context, 11);
+        public app.digest.DigestCategoryStore setColor =
+                new app.digest.DigestCategoryStore(context, 11);
         public LayoutInflater objInflater;
         public ArrayList<DigestLBSBeanSingleData> displayedSpots;
 
@@ -1703,7 +1703,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                 && displayedSpots.get(itemPosition).isDigest()) {
 
                 String categoryName = displayedSpots.get(itemPosition).getCategoryName();
-                String backgroundColor = setColor.p(displayedSpots.get(itemPosition).getCategoryId());
+                String backgroundColor = setColor.getCategoryColor(displayedSpots.get(itemPosition).getCategoryId());
 
                 itemHolder.digestTypeBackground.setBackgroundColor(Color.parseColor(backgroundColor));
                 itemHolder.digestTypeView.setText(categoryName);

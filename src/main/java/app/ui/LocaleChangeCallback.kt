@@ -28,7 +28,7 @@ class LocaleChangeCallback(
         if (fragment.activity == null) return
         if (fragment.activity!!.application !is MainApp) return
 
-        androidx.viewpager2.widget.e_2(context, 11).m()
+        app.digest.DigestCategoryStore(context, 11).clear()
 
         // Only a MainActivity host can finish the switch.
         if (fragment.activity == null || fragment.activity !is MainActivity) return

@@ -14,7 +14,7 @@ public class LauncherPostTask implements Runnable {
 
     @Override
     public void run() {
-        new androidx.viewpager2.widget.e_2(activity.mContext, 11).E(null);
+        new app.digest.DigestCategoryStore(activity.mContext, 11).fetchCategories(null);
         // mDrmStatus is set only after the E call returns, so checkDisclaimer runs with it true.
         activity.mDrmStatus = Boolean.TRUE;
         activity.checkDisclaimer();

@@ -44,7 +44,7 @@ public class LogoutTask implements Runnable {
         } catch (RuntimeException e2) {
             e2.printStackTrace();
         }
-        new androidx.viewpager2.widget.e_2(activity.appContext, 11).m();
+        new app.digest.DigestCategoryStore(activity.appContext, 11).clear();
         Context applicationContext = activity.appContext;
         String domain = DomainProvider.getDomainKey(applicationContext);
         PageHelper.requireNonNullParameter(applicationContext, "context");

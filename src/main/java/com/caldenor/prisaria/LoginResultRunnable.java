@@ -47,7 +47,7 @@ public class LoginResultRunnable implements Runnable {
                 }
 
                 PubuLoginActivity activity = loginRunnable.activity;
-                new androidx.viewpager2.widget.e_2(activity, 11).F(new LoginResultCallback(activity, activity));
+                new app.digest.DigestCategoryStore(activity, 11).fetchChosenCategories(new LoginResultCallback(activity, activity));
             }
         }
 

@@ -469,7 +469,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                         try {
                             MainApp.instance.getPageViews();
                             CommonUtils.uploadPageViews(MainApp.instance.getPageViews());
-                            new androidx.viewpager2.widget.e_2(appContext, 11).F(null);
+                            new app.digest.DigestCategoryStore(appContext, 11).fetchChosenCategories(null);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -660,7 +660,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                     }
                 }
 
-                new androidx.viewpager2.widget.e_2(appContext, 11).F(null);
+                new app.digest.DigestCategoryStore(appContext, 11).fetchChosenCategories(null);
 
                 taskRunner.initNotifications(context, getSupportFragmentManager());
                 LoginManager.getInstance().loadAsync(null);

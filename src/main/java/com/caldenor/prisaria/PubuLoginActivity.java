@@ -476,8 +476,8 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
         // choose the layout variant.
         boolean isDefaultRegion = ProxyConfig.getRegionCode(context) == 0;
         if (isDefaultRegion) {
-            androidx.viewpager2.widget.e_2 f2mTask = new androidx.viewpager2.widget.e_2(pubuLoginActivity, 11);
-            f2mTask.F(new LoginResultCallback(pubuLoginActivity, pubuLoginActivity));
+            app.digest.DigestCategoryStore f2mTask = new app.digest.DigestCategoryStore(pubuLoginActivity, 11);
+            f2mTask.fetchChosenCategories(new LoginResultCallback(pubuLoginActivity, pubuLoginActivity));
         }
     }
 

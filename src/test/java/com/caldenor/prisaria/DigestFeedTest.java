@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.e_2;
+import app.digest.DigestCategoryStore;
 
 import com.caldenor.prisaria.fragment.allyoucanscroll.AllYouCanScrollFragment;
 
@@ -87,8 +87,8 @@ public class DigestFeedTest extends BackendTest {
         StoreViews.click(InterestChoiceSteps.itemOf(StoreViews.withText(topics, "Travel")));
         StoreViews.click(sendButton(root));
         // after the PUT succeeds the app fetches the member's topics again and keeps them
-        assertTrue(waitFor(() -> new e_2(root.getContext(), 11).s() != null && new e_2(root.getContext(), 11).s().size() == 1));
-        assertEquals(62L, new e_2(root.getContext(), 11).s().get(0).getDigestCategoryList().getId());
+        assertTrue(waitFor(() -> new DigestCategoryStore(root.getContext(), 11).getChosenCategories() != null && new DigestCategoryStore(root.getContext(), 11).getChosenCategories().size() == 1));
+        assertEquals(62L, new DigestCategoryStore(root.getContext(), 11).getChosenCategories().get(0).getDigestCategoryList().getId());
     }
 
     @Test
@@ -102,6 +102,6 @@ public class DigestFeedTest extends BackendTest {
         StoreViews.click(sendButton(root));
         assertEquals(root.getContext().getString(com.caldenor.library.R.string.PleaseChooseOne), String.valueOf(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> false);
-        assertTrue(new e_2(root.getContext(), 11).s().isEmpty());
+        assertTrue(new DigestCategoryStore(root.getContext(), 11).getChosenCategories().isEmpty());
     }
 }

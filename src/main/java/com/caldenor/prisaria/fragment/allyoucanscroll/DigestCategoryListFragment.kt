@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.viewpager2.widget.e_2
+import app.digest.DigestCategoryStore
 
 import com.caldenor.prisaria.MainApp
 import com.caldenor.prisaria.R
@@ -145,13 +145,13 @@ class DigestCategoryListFragment : CancelTaskFragment() {
         // change reuses what is loaded. If r() returns null, the callback form E delivers the list
         // to setCategories later instead.
         if(categories.size == 0 && context != null){
-            val category = e_2(context!!,11)
-            var categoryList = category.r()
+            val category = DigestCategoryStore(context!!,11)
+            var categoryList = category.getCachedCategories()
             if (categoryList != null){
                 setCategories(categoryList)
             }
             else {
-                e_2(context!!, 11).E { categories -> activity?.runOnUiThread { setCategories(categories) } }
+                DigestCategoryStore(context!!, 11).fetchCategories { categories -> activity?.runOnUiThread { setCategories(categories) } }
             }
         }
     }
@@ -263,7 +263,7 @@ class DigestCategoryListFragment : CancelTaskFragment() {
                     holder.bookImageTwo.visibility = View.GONE
                     holder.allClassImage.visibility = View.GONE
                     var img =
-                        e_2(context!!, 11).o(
+                        DigestCategoryStore(context!!, 11).getCategoryDrawable(
                             currentCategory.digestCategoryList.id
                         )
                     // -1 means no image for this id, so the default book image stays with its own
@@ -295,9 +295,9 @@ class DigestCategoryListFragment : CancelTaskFragment() {
     inner class BroadcastCenter : BroadcastReceiver() {
 
         private fun changeLocale(context: Context) {
-            val category = e_2(context, 11)
+            val category = DigestCategoryStore(context, 11)
             // A locale change reloads the list and replaces the current categories.
-            category.E { categories ->
+            category.fetchCategories { categories ->
                 activity?.runOnUiThread { setCategories(categories) }
             }
         }

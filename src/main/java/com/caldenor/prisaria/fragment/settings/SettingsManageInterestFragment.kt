@@ -83,10 +83,10 @@ class SettingsManageInterestFragment : HomeFragment(), ChooseSubscribeFragment.O
             // fresh instance of this fragment, which adds its own bar.
             if (action == "action_member_state_change") {
                 removeSubscribeBars()
-                androidx.viewpager2.widget.e_2(
+                app.digest.DigestCategoryStore(
                     context,
                     11
-                ).F(SubscriptionChangeCallback(this@SettingsManageInterestFragment))
+                ).fetchChosenCategories(SubscriptionChangeCallback(this@SettingsManageInterestFragment))
 
             } else if (action == ConnectivityManager.CONNECTIVITY_ACTION) {
                 // The no-network layout is visible only while disconnected; the same check also

@@ -1,5 +1,4 @@
-// Stands for an app helper (the preferences-backed cache of digest categories) that R8 merged under this shrunk library name.
-package androidx.viewpager2.widget;
+package app.digest;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,7 +17,7 @@ import kotlin.jvm.functions.Function1;
  * preferences file "digest_category" and, for the chosen ones, in memory for this process.
  * Kind 12: the telecom (GT) login info kept in "GT_INFO".
  */
-public final class e_2 {
+public final class DigestCategoryStore {
     private static final String KEY_CATEGORY_LIST = "category_list";
     private static final String KEY_USER_CATEGORIES = "user_categories";
 
@@ -28,50 +27,50 @@ public final class e_2 {
     private final Context context;
     private final SharedPreferences prefs;
 
-    public e_2(Context context, int kind) {
+    public DigestCategoryStore(Context context, int kind) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.prefs = this.context.getSharedPreferences(kind == 12 ? "GT_INFO" : "digest_category",
                 Context.MODE_PRIVATE);
     }
 
     /** All categories from the cached categoryList response, or null when none is cached. */
-    public ArrayList<CategoryListItem> r() {
+    public ArrayList<CategoryListItem> getCachedCategories() {
         String json = prefs.getString(KEY_CATEGORY_LIST, null);
-        return json == null ? null : G(json);
+        return json == null ? null : parseCategories(json);
     }
 
     /** The member's chosen categories: this process's last fetch, else the cached response, else null. */
-    public ArrayList<CategoryListItem> s() {
+    public ArrayList<CategoryListItem> getChosenCategories() {
         if (chosenInMemory != null) {
             return chosenInMemory;
         }
         String json = prefs.getString(KEY_USER_CATEGORIES, null);
-        return json == null ? null : G(json);
+        return json == null ? null : parseCategories(json);
     }
 
     /** Fetches all categories in the background; the callback (may be null) gets the list there. */
-    public void E(Function1<? super ArrayList<CategoryListItem>, ?> callback) {
+    public void fetchCategories(Function1<? super ArrayList<CategoryListItem>, ?> callback) {
         new Thread(new CategoryLoadRunnable(this, callback == null ? null : result -> callback.invoke((ArrayList<CategoryListItem>) result), 0)).start();
     }
 
     /** Fetches the member's chosen categories in the background; the callback (may be null) gets them there. */
-    public void F(Function1<? super ArrayList<CategoryListItem>, ?> callback) {
+    public void fetchChosenCategories(Function1<? super ArrayList<CategoryListItem>, ?> callback) {
         new Thread(new CategoryLoadRunnable(this, callback == null ? null : result -> callback.invoke((ArrayList<CategoryListItem>) result), 1)).start();
     }
 
     /** Stores the categoryList response. */
-    public void H(String json) {
+    public void saveCategoryList(String json) {
         prefs.edit().putString(KEY_CATEGORY_LIST, json).apply();
     }
 
     /** Stores the user/categories response. */
-    public void I(String json) {
+    public void saveUserCategories(String json) {
         prefs.edit().putString(KEY_USER_CATEGORIES, json).apply();
     }
 
     /** Keeps the chosen categories of this fetch in memory (a failed fetch, null, clears them). */
-    public void J(String json) {
-        chosenInMemory = json == null ? null : G(json);
+    public void keepChosenInMemory(String json) {
+        chosenInMemory = json == null ? null : parseCategories(json);
         // The member's digest status follows the fetch: 0 has chosen nothing yet, 1 has chosen topics.
         if (chosenInMemory != null) new app.network.PreferenceStore(context).setUserStatus(chosenInMemory.isEmpty() ? 0 : 1);
     }
@@ -80,7 +79,7 @@ public final class e_2 {
      * Parses a category response: the categoryList object {data:[{id,name}]}, or the
      * user/categories text of comma-separated ids, whose names come from the cached full list.
      */
-    public ArrayList<CategoryListItem> G(String json) {
+    public ArrayList<CategoryListItem> parseCategories(String json) {
         ArrayList<CategoryListItem> items = new ArrayList<>();
         if (json == null) {
             return items;
@@ -127,32 +126,32 @@ public final class e_2 {
     }
 
     /** Forgets every cached category (logout, language change). */
-    public void m() {
+    public void clear() {
         chosenInMemory = null;
         prefs.edit().remove(KEY_CATEGORY_LIST).remove(KEY_USER_CATEGORIES).apply();
     }
 
     /** Drawable of a category ("digest_category_<id>"), or -1 when the app has none. */
-    public int o(int categoryId) {
+    public int getCategoryDrawable(int categoryId) {
         int resId = context.getResources().getIdentifier("digest_category_" + categoryId, "drawable",
                 context.getPackageName());
         return resId == 0 ? -1 : resId;
     }
 
     /** Colour (#RRGGBB) of a category: the colour resource "digest_category_<id>", else the app's orange. */
-    public String p(long categoryId) {
+    public String getCategoryColor(long categoryId) {
         int resId = context.getResources().getIdentifier("digest_category_" + categoryId, "color",
                 context.getPackageName());
         int color = context.getResources().getColor(resId != 0 ? resId : com.caldenor.prisaria.R.color.orange);
         return String.format("#%06X", 0xFFFFFF & color);
     }
 
-    public String p(int categoryId) {
-        return p((long) categoryId);
+    public String getCategoryColor(int categoryId) {
+        return getCategoryColor((long) categoryId);
     }
 
     /** Kind 12: the stored MIN of the telecom login ("" when none). */
-    public String u() {
+    public String getGtMin() {
         return prefs.getString("GT_MIN", "");
     }
 }
