@@ -47,44 +47,44 @@ public class SubscribeDialogs {
     }
 
     /**
-     * errorCode 0 is failure and 2 is cancelled. 1 is success, with z choosing the
+     * errorCode 0 is failure and 2 is cancelled. 1 is success, with alreadySubscribed choosing the
      * already-succeeded texts. 3 shows the money texts and makes the dialog cancelable, and 4
      * shows already-subscribed with an empty second line. Any other code keeps the layout's own
      * texts.
      */
-    public void showSubscribeResult(final Context context, final int errorCode, final boolean z, final SubscribeResultCallback callback) {
+    public void showSubscribeResult(final Context context, final int errorCode, final boolean alreadySubscribed, final SubscribeResultCallback callback) {
         Pair<AppDialogBuilder, View> pair = inflateDialog(context, R.layout.tstar_subscribe_action);
         View view = pair.second;
         AppDialogBuilder builder = pair.first;
-        TextView textView = view.findViewById(R.id.tv_tstar_subscribe_title);
-        TextView textView2 = view.findViewById(R.id.tv_tstar_subscribe_toast);
+        TextView titleText = view.findViewById(R.id.tv_tstar_subscribe_title);
+        TextView toastText = view.findViewById(R.id.tv_tstar_subscribe_toast);
         switch (errorCode) {
             case 0:
-                ResourceTextUtil.setText(context, R.string.tstar_subscribe_fail, textView);
-                ResourceTextUtil.setText(context, R.string.tstar_subscribe_fail_toast, textView2);
+                ResourceTextUtil.setText(context, R.string.tstar_subscribe_fail, titleText);
+                ResourceTextUtil.setText(context, R.string.tstar_subscribe_fail_toast, toastText);
                 break;
             case 1:
-                if (!z) {
-                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucess, textView);
-                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucess_toast, textView2);
+                if (!alreadySubscribed) {
+                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucess, titleText);
+                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucess_toast, toastText);
                     break;
                 } else {
-                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucessed, textView);
-                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucessed_toast, textView2);
+                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucessed, titleText);
+                    ResourceTextUtil.setText(context, R.string.tstar_subscribe_sucessed_toast, toastText);
                     break;
                 }
             case 2:
-                ResourceTextUtil.setText(context, R.string.tstar_subscribe_cancel, textView);
-                ResourceTextUtil.setText(context, R.string.tstar_subscribe_cancel_content, textView2);
+                ResourceTextUtil.setText(context, R.string.tstar_subscribe_cancel, titleText);
+                ResourceTextUtil.setText(context, R.string.tstar_subscribe_cancel_content, toastText);
                 break;
             case 3:
-                ResourceTextUtil.setText(context, R.string.tstar_subscribe_money, textView);
-                textView2.setText(context.getResources().getString(R.string.tstar_subscribe_money_content));
+                ResourceTextUtil.setText(context, R.string.tstar_subscribe_money, titleText);
+                toastText.setText(context.getResources().getString(R.string.tstar_subscribe_money_content));
                 builder.setCancelable(true);
                 break;
             case 4:
-                textView.setText(context.getResources().getString(R.string.tstar_already_subscribe));
-                textView2.setText("");
+                titleText.setText(context.getResources().getString(R.string.tstar_already_subscribe));
+                toastText.setText("");
                 break;
         }
         ((TextView) view.findViewById(R.id.tv_btn_ok)).setOnClickListener(new View.OnClickListener() {
@@ -100,24 +100,24 @@ public class SubscribeDialogs {
     }
 
     /**
-     * i 17 shows str as the phone number and stays non-cancelable. i 18 hides the number and is
-     * cancelable. Any other i shows the layout with no title or buttons, and the dialog stays
+     * status 17 shows phoneNumber as the phone number and stays non-cancelable. status 18 hides the number and is
+     * cancelable. Any other status shows the layout with no title or buttons, and the dialog stays
      * non-cancelable.
      */
-    public void showSubscribePermission(int i, Context context, String str, final SubscribePermissionCallback subscribePermissionCallback) {
-        Pair inflateDialog = inflateDialog(context, R.layout.tstar_subscribe_permission);
-        View view = (View) inflateDialog.second;
-        AppDialogBuilder builder = (AppDialogBuilder) inflateDialog.first;
+    public void showSubscribePermission(int status, Context context, String phoneNumber, final SubscribePermissionCallback subscribePermissionCallback) {
+        Pair<AppDialogBuilder, View> inflateDialog = inflateDialog(context, R.layout.tstar_subscribe_permission);
+        View view = inflateDialog.second;
+        AppDialogBuilder builder = inflateDialog.first;
 
-        TextView textView = view.findViewById(R.id.tv_tstar_phone_number);
-        TextView textView2 = view.findViewById(R.id.tv_tstar_information);
-        TextView textView3 = view.findViewById(R.id.tv_no_subscribe);
-        if (i == 17) {
+        TextView phoneNumberText = view.findViewById(R.id.tv_tstar_phone_number);
+        TextView informationText = view.findViewById(R.id.tv_tstar_information);
+        TextView noSubscribeText = view.findViewById(R.id.tv_no_subscribe);
+        if (status == 17) {
             builder.setTitle(context.getString(R.string.error1));
-            textView.setVisibility(View.VISIBLE);
-            textView.setText(str);
-            ResourceTextUtil.setText(context, R.string.tstar_phone_number, textView2);
-            ResourceTextUtil.setText(context, R.string.tstar_no_subscribe, textView3);
+            phoneNumberText.setVisibility(View.VISIBLE);
+            phoneNumberText.setText(phoneNumber);
+            ResourceTextUtil.setText(context, R.string.tstar_phone_number, informationText);
+            ResourceTextUtil.setText(context, R.string.tstar_no_subscribe, noSubscribeText);
             builder.setCancelButton(context.getString(R.string.tstar_later_subscribe), new View.OnClickListener() {
                 public void onClick(View view) {
                     // Both buttons dismiss the permission dialog before calling back, so the
@@ -136,13 +136,13 @@ public class SubscribeDialogs {
                     subscribePermissionCallback.onContinue();
                 }
             });
-        } else if (i == 18) {
+        } else if (status == 18) {
             builder.setTitle(context.getString(R.string.tstar_permission_denied));
             builder.setCancelable(true);
-            textView.setVisibility(View.GONE);
-            ResourceTextUtil.setText(context, R.string.tstar_subscribe_expired, textView2);
-            ResourceTextUtil.setText(context, R.string.tstar_subscribe_continue_info, textView3);
-            ResourceTextUtil.setText(context, R.string.tstar_no_subscribe, textView3);
+            phoneNumberText.setVisibility(View.GONE);
+            ResourceTextUtil.setText(context, R.string.tstar_subscribe_expired, informationText);
+            ResourceTextUtil.setText(context, R.string.tstar_subscribe_continue_info, noSubscribeText);
+            ResourceTextUtil.setText(context, R.string.tstar_no_subscribe, noSubscribeText);
             builder.setCancelButton(context.getString(R.string.tstar_later_subscribe), new View.OnClickListener() {
                 public void onClick(View view) {
                     if (SubscribeDialogs.this.permissionDialog != null) {
@@ -171,6 +171,6 @@ public class SubscribeDialogs {
     }
 
     public interface SubscribeResultCallback {
-        void onResult(int i);
+        void onResult(int errorCode);
     }
 }
