@@ -38,8 +38,8 @@ public class CategoryRefreshTask implements Runnable {
     owner.cacheStore.saveLibraryCategories(context, libraryResult);
     // The timestamp is written only after all three saves have run, so the shared key never
     // records a refresh that is still in progress.
-    String str = owner.prefix + "_" + "loadingtime";
+    String key = owner.prefix + "_" + "loadingtime";
     long currentTimeMillis = System.currentTimeMillis();
-    app.cache.CategoryCache.writeLong(context, str, currentTimeMillis);
+    app.cache.CategoryCache.writeLong(context, key, currentTimeMillis);
   }
 }

@@ -53,8 +53,8 @@ public class ContentRepository {
         }
         ArrayList<String> list = new ArrayList<>();
         if (string != null && string.length() > 0) {
-            for (String str : string.split(",")) {
-                list.add(str);
+            for (String bookId : string.split(",")) {
+                list.add(bookId);
             }
         }
         return list;
@@ -76,21 +76,21 @@ public class ContentRepository {
         }
         ArrayList<String> list = new ArrayList<>();
         if (string != null && string.length() > 0) {
-            for (String str : string.split(",")) {
-                list.add(str);
+            for (String bookId : string.split(",")) {
+                list.add(bookId);
             }
         }
         return list;
     }
 
-    public String[] getBuffetCategorySeries(Context context, String str) {
+    public String[] getBuffetCategorySeries(Context context, String categoryId) {
         ResultCache cache = new ResultCache<>(context, this.keyPrefix, SeriesTitleBean.class);
-        // The cache key does not include str, so a cached entry is returned whatever category is
+        // The cache key does not include categoryId, so a cached entry is returned whatever category is
         // asked for.
         Result cached = cache.getFromCache("buffet_news_categories_books", 24);
         if (cached == null) {
             Objects.requireNonNull(PrisaRiaApi.getInstance());
-            String url = UrlBuilder.appendReplaced(new StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/prisaria/3.0/category/{categoryId}/magazine-series", "{categoryId}", str);
+            String url = UrlBuilder.appendReplaced(new StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/prisaria/3.0/category/{categoryId}/magazine-series", "{categoryId}", categoryId);
             // Unlike the retail variant, this request adds channelId=1.
             cached = cache.saveAndParse("buffet_news_categories_books", NetworkClient.doGet(url + "?channelId=1", false));
         }
@@ -101,17 +101,17 @@ public class ContentRepository {
         return new String[0];
     }
 
-    public String[] getRetailCategorySeries(Context context, String str) {
+    public String[] getRetailCategorySeries(Context context, String categoryId) {
         ResultCache cache = new ResultCache<>(context, this.keyPrefix, SeriesTitleBean.class);
-        Result obj = cache.getFromCache("retail_news_categories_books", 24);
-        if (obj == null) {
+        Result result = cache.getFromCache("retail_news_categories_books", 24);
+        if (result == null) {
             Objects.requireNonNull(RetailApi.getInstance());
             new Result<>();
-            String url = UrlBuilder.appendReplaced(new StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/retail/4.0/category/{categoryId}/magazine-series", "{categoryId}", str);
-            obj = cache.saveAndParse("retail_news_categories_books", NetworkClient.doGet(url, false));
+            String url = UrlBuilder.appendReplaced(new StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/retail/4.0/category/{categoryId}/magazine-series", "{categoryId}", categoryId);
+            result = cache.saveAndParse("retail_news_categories_books", NetworkClient.doGet(url, false));
         }
-        if (obj.isSuccess()) {
-            return ((SeriesTitleBean) obj.getResultBean()).getData();
+        if (result.isSuccess()) {
+            return ((SeriesTitleBean) result.getResultBean()).getData();
         }
         return new String[0];
     }
@@ -121,12 +121,12 @@ public class ContentRepository {
     }
 
     /**
-     * Passing true for z refetches even when a cached entry exists.
+     * Passing true for forceRefresh refetches even when a cached entry exists.
      */
-    public final ArrayList<ChannelListDetail> fetchChannels(Context context, Boolean z) {
+    public final ArrayList<ChannelListDetail> fetchChannels(Context context, Boolean forceRefresh) {
         ResultCache cache = new ResultCache<>(context, this.keyPrefix, ChannelListBean.class);
         Result cached = cache.getFromCache("channels", 24);
-        if (cached == null || z.booleanValue()) {
+        if (cached == null || forceRefresh.booleanValue()) {
             PrisaRiaApi instance = PrisaRiaApi.getInstance();
             cached = cache.saveAndParse("channels", instance.getChannelUrl());
         }

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors
  */
 fun fetchCurrencyInfo(
     context: Context,
-    paramInt: Int,
+    amount: Int,
     hideViewCallBack: () -> Unit,
     completeCallBack: (String, String, String) -> Unit,
 ) {
@@ -54,7 +54,7 @@ fun fetchCurrencyInfo(
     val pairFirst = localCurrencyInfo.first
     val pairSecond = localCurrencyInfo.second
     val service = Executors.newSingleThreadExecutor()
-    // Argument order is code, paramInt, both callbacks, then symbol last.
-    service.submit(ExchangeRateRunnable(context, pairFirst, paramInt, hideViewCallBack, app.callback.CompleteCallback<String, String, String, Unit>(completeCallBack), pairSecond))
+    // Argument order is code, amount, both callbacks, then symbol last.
+    service.submit(ExchangeRateRunnable(context, pairFirst, amount, hideViewCallBack, app.callback.CompleteCallback<String, String, String, Unit>(completeCallBack), pairSecond))
     service.shutdown()
 }
