@@ -66,7 +66,7 @@ public final class DigestCacheTask implements Runnable {
 
                     int dataSize = ((DigestTrendsBean) result.getResultBean()).getData().size();
                     for (int i = 0; i < dataSize; i++) {
-                        trendBeanList.add(i, (DigestTrendsBean.DataBean) ((DigestTrendsBean) result.getResultBean()).getData().get(i));
+                        trendBeanList.add(i, ((DigestTrendsBean) result.getResultBean()).getData().get(i));
                     }
 
                     if (trendBeanList.size() != 1) {
@@ -80,8 +80,8 @@ public final class DigestCacheTask implements Runnable {
                             trendBeanList.remove(i);
                             int dataCount = ((DigestTrendsBean) result.getResultBean()).getData().size();
                             for (int j = 0; j < dataCount; j++) {
-                                if (digestId.equals(String.valueOf(((DigestTrendsBean.DataBean) ((DigestTrendsBean) result.getResultBean()).getData().get(j)).getId()))) {
-                                    trendBeanList.add(0, (DigestTrendsBean.DataBean) ((DigestTrendsBean) result.getResultBean()).getData().get(j));
+                                if (digestId.equals(String.valueOf(((DigestTrendsBean) result.getResultBean()).getData().get(j).getId()))) {
+                                    trendBeanList.add(0, ((DigestTrendsBean) result.getResultBean()).getData().get(j));
                                 }
                             }
                         }

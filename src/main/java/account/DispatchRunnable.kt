@@ -484,13 +484,13 @@ class DispatchRunnable : Runnable {
                             }
                         }
                         if (nVideoArr.size > 0) {
-                            val it2 = nVideoArr.iterator()
-                            while (it2.hasNext()) {
+                            val hrefIterator = nVideoArr.iterator()
+                            while (hrefIterator.hasNext()) {
                                 // The path is joined from the book's top directory and the href.
                                 // When lastIndexOf returns -1, the whole path becomes the video
                                 // path; otherwise it is cut at that index.
                                 val path =
-                                    book.fileTopPath + "/" + it2.next()
+                                    book.fileTopPath + "/" + hrefIterator.next()
                                 val pathBase =
                                     StringUtils2.lastIndexOf(path, "/", 0, false, 6)
                                 val nPlayer =

@@ -180,10 +180,10 @@ class LbsManager(val context: Context) {
         return newLocation
     }
 
-    fun submitAddTask(gtEvn: Intent?, productId: String?, item: String?, isRemote: Boolean, str: Any?, mAddingSameProduct: Boolean) {
+    fun submitAddTask(gtEvn: Intent?, productId: String?, item: String?, isRemote: Boolean, trendsItem: Any?, mAddingSameProduct: Boolean) {
         // Each call creates its own single-thread executor for one AddProductTask.
         val executors = Executors.newSingleThreadExecutor()
-        executors.submit(DigestCacheTask(this@LbsManager, isRemote, productId, item, str, mAddingSameProduct))
+        executors.submit(DigestCacheTask(this@LbsManager, isRemote, productId, item, trendsItem, mAddingSameProduct))
         executors.shutdown()
     }
 

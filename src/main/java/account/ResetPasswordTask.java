@@ -42,14 +42,14 @@ public class ResetPasswordTask extends AsyncTask<Void, Void, String> {
         String account = this.account;
         String password = this.password;
         String code = this.code;
-        return (String) NetworkClient.doPostMap("https://" + ApiBase.baseUrl + "/mobile/vibo/1.0/reSetPassword?mobile=" + Uri.encode(account) + "&newPassword=" + Uri.encode(password) + "&code=" + Uri.encode(code), new HashMap<>(), "", "application/x-www-form-urlencoded;charset=UTF-8");
+        return NetworkClient.doPostMap("https://" + ApiBase.baseUrl + "/mobile/vibo/1.0/reSetPassword?mobile=" + Uri.encode(account) + "&newPassword=" + Uri.encode(password) + "&code=" + Uri.encode(code), new HashMap<>(), "", "application/x-www-form-urlencoded;charset=UTF-8");
     }
 
     @Override
-    public void onPostExecute(String str) {
-        super.onPostExecute(str);
-        if (str != null && AppUtils.isInteger(str)) {
-            switch (Integer.parseInt(str)) {
+    public void onPostExecute(String response) {
+        super.onPostExecute(response);
+        if (response != null && AppUtils.isInteger(response)) {
+            switch (Integer.parseInt(response)) {
                 case 0:
                     presenter.showLoginDialog(activity, context, account, phoneNum);
                     break;
@@ -67,8 +67,8 @@ public class ResetPasswordTask extends AsyncTask<Void, Void, String> {
             }
         } else {
             ToastUtils.showToast(context, TstarLoginFlow.resolveString(presenter, context, R.string.tstar_refresh_error), 20);
-            if (str != null)
-                BugReportLogger.logToFileAsync(activity, "user", "TstarManager resetPasswordTask error " + str + " status " + NetworkClient.statusCode);
+            if (response != null)
+                BugReportLogger.logToFileAsync(activity, "user", "TstarManager resetPasswordTask error " + response + " status " + NetworkClient.statusCode);
         }
     }
 }
