@@ -1395,12 +1395,12 @@ public class PreviewPresenter implements ReaderPresenter {
     }
 
     @Override
-    public boolean canTurnPage(boolean bool, int realIndex, int totalIndex) {
-        if (bool) {
+    public boolean canTurnPage(boolean userSeeking, int realIndex, int totalIndex) {
+        if (userSeeking) {
             return false;
         }
         // Progress becomes realIndex + 1, except that a one-page book reports 0. Returns false
-        // without updating when bool is set.
+        // without updating when userSeeking is set.
         realIndex = (realIndex + 1) == 1 && totalIndex == 1 ? 0 : realIndex + 1;
         realIndex = state.page.pages.size() != 1 ? realIndex : 0;
         int pageNumber = state.page.pages.size();

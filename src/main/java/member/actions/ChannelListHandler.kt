@@ -6,10 +6,10 @@ import java.util.ArrayList
 import java.util.concurrent.Executors
 
 class ChannelListHandler(val memberActivity: PubuMemberCenterActivity): (Any?) -> Unit{
-    override fun invoke(obj: Any?) {
-        // obj must be an ArrayList or null, or the cast throws ClassCastException. A null or empty
+    override fun invoke(result: Any?) {
+        // result must be an ArrayList or null, or the cast throws ClassCastException. A null or empty
         // list does nothing.
-        val channelList = obj  as ArrayList<*>?
+        val channelList = result  as ArrayList<*>?
         if (channelList != null && !channelList.isEmpty()) {
             val presenter = memberActivity.presenter
             val buff = StringBuilder()
