@@ -56,7 +56,7 @@ public final class BitArray implements Cloneable {
 
     @Override // java.lang.Object
     public Object clone() {
-        return new BitArray((int[]) this.bits.clone(), this.size);
+        return new BitArray(this.bits.clone(), this.size);
     }
 
     public final void ensureCapacity(int size) {
