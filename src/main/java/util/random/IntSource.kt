@@ -4,13 +4,13 @@ import app.view.ViewFactory
 import java.io.Serializable
 
 abstract class IntSource {
-    abstract fun nextInt2(): Int
+    abstract fun nextInt(): Int
 
     // 委托给默认实现的可序列化共享实例
     class SerializedIntSource : IntSource(), Serializable {
 
-        override fun nextInt2(): Int {
-            return source.nextInt2()
+        override fun nextInt(): Int {
+            return source.nextInt()
         }
 
         // 序列化时以占位对象代替自身

@@ -6,7 +6,7 @@ abstract class RandomIntSource : IntSource() {
     /**
      * Calls getRandom() on every draw, so subclasses choose the Random used.
      */
-    override fun nextInt2(): Int {
+    override fun nextInt(): Int {
         return getRandom().nextInt()
     }
 
