@@ -31,7 +31,7 @@ public final class BackgroundCacheTask implements Runnable {
             case 0: {
                 Context context = this.context;
                 Result<LastPermissionBean> result = PrisaRiaApi.getInstance().getLastPermission();
-                SharedPreferences sharedPreferences = context.getSharedPreferences("setting", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
                 if (result.getResultBean() != null) {
                     sharedPreferences.edit().putString("permission", String.valueOf(result.getResultBean().getDays())).apply();
                     return;

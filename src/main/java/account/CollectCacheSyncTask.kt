@@ -27,14 +27,14 @@ class CollectCacheSyncTask(private val context: Context, private val manager: Di
         if (result.resultBean.total == 0) {
             return
         }
-        val result1 = DigestApi.getInstance().getCollectionList(0, result.resultBean.total, context)
-        if (!result1.isSuccess()) {
+        val fullList = DigestApi.getInstance().getCollectionList(0, result.resultBean.total, context)
+        if (!fullList.isSuccess()) {
             return
         }
         // Every value is true; the map acts as a set of collected ids stored as strings.
         val map = HashMap<String, Boolean>()
         val cacher = FileCacher<HashMap<String, Boolean>>(context, "collect_cache_map_list")
-        for (bean in result1.resultBean.data) {
+        for (bean in fullList.resultBean.data) {
             map[bean.id.toString()] = true
         }
         try {

@@ -459,10 +459,10 @@ class DispatchRunnable : Runnable {
                     // Only media content in a non-preview book looks for a video path. Every other
                     // path clears it to "".
                     if (FileCodec.isMediaFile(content) && !book.isPreview) {
-                        val arrayList = book.opfItemData
+                        val opfItems = book.opfItemData
                         var size = 0
-                        val strArr = arrayOfNulls<String>(arrayList.size)
-                        val it = arrayList.values.iterator()
+                        val strArr = arrayOfNulls<String>(opfItems.size)
+                        val it = opfItems.values.iterator()
                         while (it.hasNext()) {
                             strArr[size] = it.next().get("href")
                             size += 1

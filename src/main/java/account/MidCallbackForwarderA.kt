@@ -6,8 +6,8 @@ class MidCallbackForwarderA(private val callback: (mid: String, timestamp: Long)
     /**
      * Lets a lambda be used wherever a (String, Long) -> Unit is expected.
      */
-    override fun invoke(mid: String, longValue: Long) {
+    override fun invoke(mid: String, timestamp: Long) {
         // 收到 invoke 调用后转发到 callback 回调
-        callback(mid, longValue)
+        callback(mid, timestamp)
     }
 }

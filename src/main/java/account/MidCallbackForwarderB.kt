@@ -5,8 +5,8 @@ package account
  */
 class MidCallbackForwarderB(private val callback: (mid: String, timestamp: Long) -> Unit) : (String, Long) -> Unit {
 
-    override fun invoke(mid: String, longValue: Long) {
+    override fun invoke(mid: String, timestamp: Long) {
         // 收到 invoke 调用后转发到 callback 回调
-        callback(mid, longValue)
+        callback(mid, timestamp)
     }
 }
