@@ -36,24 +36,24 @@ public class ContentRepository {
     public ArrayList<String> getRetailNewBooks(Context context) {
         // The list is fetched only while "retail_new" is absent. Once anything is stored, even an
         // empty string, it is read back from preferences and not fetched again here.
-        SharedPreferences prefs = context.getSharedPreferences(this.keyPrefix + "_newBooks", 0);
-        String string = prefs.getString("retail_new", null);
-        if (string == null) {
+        SharedPreferences prefs = context.getSharedPreferences(this.keyPrefix + "_newBooks", Context.MODE_PRIVATE);
+        String bookIds = prefs.getString("retail_new", null);
+        if (bookIds == null) {
             Objects.requireNonNull(RetailApi.getInstance());
-            String resultBuffet = app.url.UrlFetcher.get(new StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/retail/4.0/book/newBooks", false);
-            if (resultBuffet != null && resultBuffet.length() > 0) {
+            String resultRetail = app.url.UrlFetcher.get(new StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/retail/4.0/book/newBooks", false);
+            if (resultRetail != null && resultRetail.length() > 0) {
                 // Brackets are stripped and the elements are split on commas, so a response of
                 // [12,34] is stored as "12,34" and returns ["12", "34"].
-                string = resultBuffet.replace("[", "").replace("]", "");
+                bookIds = resultRetail.replace("[", "").replace("]", "");
             } else {
                 // A null or empty response is stored as "" and yields an empty list.
-                string = "";
+                bookIds = "";
             }
-            PreferenceUtil.putString2(prefs, "retail_new", string);
+            PreferenceUtil.putString2(prefs, "retail_new", bookIds);
         }
         ArrayList<String> list = new ArrayList<>();
-        if (string != null && string.length() > 0) {
-            for (String bookId : string.split(",")) {
+        if (bookIds != null && bookIds.length() > 0) {
+            for (String bookId : bookIds.split(",")) {
                 list.add(bookId);
             }
         }
@@ -61,22 +61,22 @@ public class ContentRepository {
     }
 
     public ArrayList<String> getBuffetNewBooks(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(this.keyPrefix + "_newBooks", 0);
-        String string = prefs.getString("buffet_new", null);
-        if (string == null) {
+        SharedPreferences prefs = context.getSharedPreferences(this.keyPrefix + "_newBooks", Context.MODE_PRIVATE);
+        String bookIds = prefs.getString("buffet_new", null);
+        if (bookIds == null) {
             Objects.requireNonNull(PrisaRiaApi.getInstance());
             // The buffet list is always requested for channelId 1.
             String resultBuffet = NetworkClient.doGet(UrlJoiner.join(new StringBuilder().append("https://"), ApiBase.baseUrl, "/api/mobile/prisaria/3.0/book/newBooks", "?channelId=", "1"), false);
             if (resultBuffet != null && resultBuffet.length() > 0) {
-                string = resultBuffet.replace("[", "").replace("]", "");
+                bookIds = resultBuffet.replace("[", "").replace("]", "");
             } else {
-                string = "";
+                bookIds = "";
             }
-            PreferenceUtil.putString2(prefs, "buffet_new", string);
+            PreferenceUtil.putString2(prefs, "buffet_new", bookIds);
         }
         ArrayList<String> list = new ArrayList<>();
-        if (string != null && string.length() > 0) {
-            for (String bookId : string.split(",")) {
+        if (bookIds != null && bookIds.length() > 0) {
+            for (String bookId : bookIds.split(",")) {
                 list.add(bookId);
             }
         }
@@ -130,19 +130,19 @@ public class ContentRepository {
             PrisaRiaApi instance = PrisaRiaApi.getInstance();
             cached = cache.saveAndParse("channels", instance.getChannelUrl());
         }
-        ArrayList<ChannelListDetail> arrayList = new ArrayList<>();
+        ArrayList<ChannelListDetail> channels = new ArrayList<>();
         if (cached.isSuccess()) {
             for (ChannelListDetail channelListDetail : ((ChannelListBean) cached.getResultBean()).getData()) {
                 // Only channels with numeric ids below 10000 are kept, and id "1" is excluded. A
                 // non-numeric id makes parseInt throw NumberFormatException.
                 if (Integer.parseInt(channelListDetail.getId()) < 10000 && !channelListDetail.getId().equals("1")) {
-                    arrayList.add(channelListDetail);
+                    channels.add(channelListDetail);
                 }
             }
             // The shared channel list is updated only on success. On failure an empty list is
             // returned and the shared list is left as it was.
-            DefaultBean.setChannelListDetails(arrayList);
+            DefaultBean.setChannelListDetails(channels);
         }
-        return arrayList;
+        return channels;
     }
 }

@@ -108,17 +108,17 @@ public final class ExchangeRateRunnable implements Runnable {
                     // above 10, so two decimals with half-up rounding give "3.33". With base 5 and
                     // target 2 the result is 40 and the ratio is 2.5, so one decimal gives "40.0".
                     float result = (amountValue / baseValue) * convertValue;
-                    String string = baseValue / convertValue > 10.0f ? String.valueOf(new BigDecimal((double) result).setScale(2, 4).floatValue()) : String.valueOf(new BigDecimal((double) result).setScale(1, 4).floatValue());
+                    String convertedText = baseValue / convertValue > 10.0f ? String.valueOf(new BigDecimal((double) result).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()) : String.valueOf(new BigDecimal((double) result).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
                     // When the target rate exceeds the base rate, the result is shown as a whole
                     // number. Base 1 and target 30 turn 100 into "3000".
                     if (baseValue < convertValue) {
-                        string = String.valueOf(new BigDecimal((double) result).setScale(0, 4).intValue());
+                        convertedText = String.valueOf(new BigDecimal((double) result).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
                     }
                     // A zero result shows as "0" rather than "0.0" or "0.00".
                     if (result == 0.0f) {
-                        string = "0";
+                        convertedText = "0";
                     }
-                    holder.value = string;
+                    holder.value = convertedText;
                 } else {
                     holder.value = String.valueOf((int) amountValue);
                 }

@@ -81,7 +81,7 @@ public final class PvResultTask implements Runnable {
       // If the bean or its pt is null and type is nonzero, the stored "ad_pvads_pt" is used
       // instead, defaulting to 0.
       if ((result.getResultBean() == null || ((PvStatisticsBean) result.getResultBean()).getPt() == null) && type != 0) {
-        number = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).getLong("ad_pvads_pt", 0L);
+        number = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).getLong("ad_pvads_pt", 0L);
       } else {
         number = ((PvStatisticsBean) result.getResultBean()).getPt();
       }
@@ -104,15 +104,15 @@ public final class PvResultTask implements Runnable {
       if (type != 0) {
         if (result.getResultBean() != null) {
           Long longValueExact = ((PvStatisticsBean) result.getResultBean()).getTotal().longValueExact();
-          String userId2 = (String) userId.value;
+          String userIdText = (String) userId.value;
 
           // The balance is stored per user. The preference file name is "pubu_user_ad_pref" followed
           // by the user id, e.g. "pubu_user_ad_pref42".
-          SharedPreferences userBalance = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref" + userId2, 0);
+          SharedPreferences userBalance = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref" + userIdText, Context.MODE_PRIVATE);
           LongPrefWriter.putLongAndApply(longValueExact, userBalance.edit(), "ad_user_balance");
         }
-        String format2 = String.format(context.getString(R.string.pt_gainedPt), Arrays.copyOf(new Object[]{context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).getLong("ad_pvads_pt", 0L)}, 1));
-        ToastUtils.showToast(context, format2, 1);
+        String gainedMessage = String.format(context.getString(R.string.pt_gainedPt), Arrays.copyOf(new Object[]{context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).getLong("ad_pvads_pt", 0L)}, 1));
+        ToastUtils.showToast(context, gainedMessage, 1);
       }
       MessageHelper.showMessage(NetworkClient.statusCode, " status ",
           context,

@@ -10,25 +10,25 @@ public class TtsSettings {
      * Google package name, so the result is never null.
      */
     public static String findTtsEnginePackage(Activity activity) {
-        boolean available;
-        boolean available2 = false;
+        boolean googleTtsAvailable;
+        boolean picoAvailable = false;
         PackageManager pm = activity.getPackageManager();
         try {
             pm.getPackageInfo("com.google.android.tts", 0);
-            available = true;
+            googleTtsAvailable = true;
         } catch (PackageManager.NameNotFoundException e) {
-            available = false;
+            googleTtsAvailable = false;
         }
-        if (available) {
+        if (googleTtsAvailable) {
             return "com.google.android.tts";
         }
         PackageManager pm2 = activity.getPackageManager();
         try {
             pm2.getPackageInfo("com.svox.pico", 0);
-            available2 = true;
+            picoAvailable = true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        if (available2) {
+        if (picoAvailable) {
             return "com.svox.pico";
         }
         return "com.google.android.tts";
@@ -37,15 +37,15 @@ public class TtsSettings {
     public static void setTtsSpeechRate(Context context, float value) {
         // apply() writes asynchronously, so a read straight after this call still sees the new
         // value in memory.
-        context.getSharedPreferences("TTSSetup", 0).edit().putFloat("TTSSpeechRate", value).apply();
+        context.getSharedPreferences("TTSSetup", Context.MODE_PRIVATE).edit().putFloat("TTSSpeechRate", value).apply();
     }
 
     public static float getTtsSpeechRate(Context context) {
         // A speech rate that was never set defaults to 1.0. Pitch also defaults to 1.0.
-        return context.getSharedPreferences("TTSSetup", 0).getFloat("TTSSpeechRate", 1.0f);
+        return context.getSharedPreferences("TTSSetup", Context.MODE_PRIVATE).getFloat("TTSSpeechRate", 1.0f);
     }
 
     public static float getTtsPitch(Context context) {
-        return context.getSharedPreferences("TTSSetup", 0).getFloat("TTSPitch", 1.0f);
+        return context.getSharedPreferences("TTSSetup", Context.MODE_PRIVATE).getFloat("TTSPitch", 1.0f);
     }
 }
