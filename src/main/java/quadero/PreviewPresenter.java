@@ -960,7 +960,7 @@ public class PreviewPresenter implements ReaderPresenter {
     @Override
     public Pair<Integer, ArrayList<TocItem>> getPageBitmaps(Context context, ElementDetail detail) {
         String fileName = "Toc_" + detail.getProductId() + "_" + detail.getElementId();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         String content = sharedPreferences.getString("content", "");
         if (content.length() == 0) {
             // 本地没有目录时重新获取

@@ -73,7 +73,7 @@ public final class EventRouter implements CallbackRegistry.OnMessageListener {
           case "gt_facebook":
           case "permission_set": {
             Context context = activity.context;
-            SharedPreferences preferences = context.getSharedPreferences("setting", 0);
+            SharedPreferences preferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
             // 3 when logged out. 1 when logged in with a stored "permission" other than "0". 2
             // when logged in with "0" or with nothing stored.
             int permissionState = LoginManager.getInstance().isLoggedIn(context)
