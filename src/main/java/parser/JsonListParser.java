@@ -84,15 +84,15 @@ public class JsonListParser {
     /** zh-CN, zh-Hans, zh-SG... */
     public static boolean isSimplifiedChinese(String language) {
         if (language == null) return false;
-        String l = language.toLowerCase();
-        return l.startsWith("zh") && (l.contains("cn") || l.contains("hans") || l.contains("sg"));
+        String lower = language.toLowerCase();
+        return lower.startsWith("zh") && (lower.contains("cn") || lower.contains("hans") || lower.contains("sg"));
     }
 
     /** zh-TW, zh-Hant, zh-HK... and a bare "zh". */
     public static boolean isTraditionalChinese(String language) {
         if (language == null) return false;
-        String l = language.toLowerCase();
-        return l.startsWith("zh") && !isSimplifiedChinese(language);
+        String lower = language.toLowerCase();
+        return lower.startsWith("zh") && !isSimplifiedChinese(language);
     }
 
     public static boolean isChineseLanguage(String language) {

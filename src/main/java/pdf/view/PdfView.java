@@ -251,10 +251,10 @@ public class PdfView{
 				
 				// For example, startZoom 1, startDistance 200, distance 300 gives 1.5.
 				double newZoom = startZoom*distance/startDistance;
-				double v = zoom / newZoom;
+				double ratio = zoom / newZoom;
 				// Ratios within 0.999..1.0001 are ignored, so tiny finger jitter does not change
 				// zoom.
-				if (v <= 1.0001 && v >= 0.999)
+				if (ratio <= 1.0001 && ratio >= 0.999)
 					return true;
 				// Only an upper cap of 4 is applied.
 				zoom = newZoom > 4 ? 4 : newZoom;
@@ -278,8 +278,8 @@ public class PdfView{
 				if (newZoom > 4)
 					newZoom = 4;
 				
-				double v = zoom / newZoom;
-				if (v > 1.0001 || v < 0.999)
+				double ratio = zoom / newZoom;
+				if (ratio > 1.0001 || ratio < 0.999)
 					zoom = newZoom;
 				return true;
 			}
