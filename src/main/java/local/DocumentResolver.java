@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.Set;
 
 import model.StoredDocument;
-import model.TargetId;
+import model.DocumentKey;
 
 /** Reads documents with the pending local writes applied (Firestore's LocalDocumentsView). */
 public abstract class DocumentResolver {
@@ -15,10 +15,10 @@ public abstract class DocumentResolver {
     }
 
     /** The documents with the queued writes applied on top. */
-    public abstract Object resolve(Map<TargetId, StoredDocument> documents);
+    public abstract Object resolve(Map<DocumentKey, StoredDocument> documents);
 
     /** The stored remote documents. */
     public interface Source {
-        Map<TargetId, StoredDocument> getDocuments(Set<TargetId> keys);
+        Map<DocumentKey, StoredDocument> getDocuments(Set<DocumentKey> keys);
     }
 }

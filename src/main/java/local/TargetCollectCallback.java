@@ -2,9 +2,9 @@ package local;
 
 /** Hands each target's sequence number to the collector. */
 public final class TargetCollectCallback {
-    private final ShelfCallback.SequenceCollector collector;
+    private final LruGarbageCollector.SequenceCollector collector;
 
-    public TargetCollectCallback(ShelfCallback.SequenceCollector collector) {
+    public TargetCollectCallback(LruGarbageCollector.SequenceCollector collector) {
         this.collector = collector;
     }
 

@@ -4,19 +4,19 @@ import java.util.Collections;
 import java.util.List;
 
 import model.StoredDocument;
-import model.TargetId;
+import model.DocumentKey;
 
 /** One write to the document with this key (Firestore's Mutation). */
 public abstract class Mutation {
-    public final TargetId key;
+    public final DocumentKey key;
     /** The server-side field transforms this write carries. */
     public final List<FieldTransform> transforms;
 
-    protected Mutation(TargetId key) {
+    protected Mutation(DocumentKey key) {
         this(key, Collections.<FieldTransform>emptyList());
     }
 
-    protected Mutation(TargetId key, List<FieldTransform> transforms) {
+    protected Mutation(DocumentKey key, List<FieldTransform> transforms) {
         this.key = key;
         this.transforms = transforms;
     }

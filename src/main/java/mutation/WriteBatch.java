@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 import model.StoredDocument;
-import model.TargetId;
+import model.DocumentKey;
 
 /** A batch of writes sent together (Firestore's MutationBatch). */
 public final class WriteBatch {
@@ -18,8 +18,8 @@ public final class WriteBatch {
     }
 
     /** The keys of every document the batch writes. */
-    public Set<TargetId> keys() {
-        Set<TargetId> keys = new HashSet<>();
+    public Set<DocumentKey> keys() {
+        Set<DocumentKey> keys = new HashSet<>();
         for (Mutation mutation : mutations) {
             keys.add(mutation.key);
         }
@@ -27,7 +27,7 @@ public final class WriteBatch {
     }
 
     /** The document with this key after applying, in order, each write of the batch to it (applyToLocalView). */
-    public StoredDocument apply(TargetId key, StoredDocument document) {
+    public StoredDocument apply(DocumentKey key, StoredDocument document) {
         for (Mutation mutation : mutations) {
             if (mutation.key.equals(key)) {
                 document = mutation.applyToLocal(document);

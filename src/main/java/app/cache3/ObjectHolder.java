@@ -81,15 +81,15 @@ import app.bookshelf.folder.DatabaseHolder;
 import app.strings.StringUtils2;
 
 import local.BoundArgs;
-import local.ChannelConfig;
-import local.CheckoutActivityHolder;
-import local.DocumentKey;
+import local.LruReferenceDelegate;
+import local.GcRowHandler;
+import local.DocumentReference;
 import local.DocumentResolver;
 import local.IdOrder;
 import local.KeyOrder;
 import local.LocalDatabase;
-import local.ReaderTocFragment;
-import local.ShelfCallback;
+import local.LocalDocumentStore;
+import local.LruGarbageCollector;
 import local.TargetCollectCallback;
 import local.TargetDbAccess;
 import local.TargetRemover;
@@ -98,7 +98,7 @@ import local.TargetSnapshot;
 import model.DocVersion;
 import model.ResourcePath;
 import model.StoredDocument;
-import model.TargetId;
+import model.DocumentKey;
 
 import mutation.Mutation;
 import mutation.OpResult;
@@ -274,13 +274,13 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
         second = parameters;
     }
 
-    public ObjectHolder(ReaderTocFragment readerTocFragment, ShelfCallback chapterDisplaySwitcher) {
+    public ObjectHolder(LocalDocumentStore readerTocFragment, LruGarbageCollector chapterDisplaySwitcher) {
         kind = 15;
         first = readerTocFragment;
         second = chapterDisplaySwitcher;
     }
 
-    public ObjectHolder(ReaderTocFragment readerTocFragment, WriteOutcome mutationBatchResult) {
+    public ObjectHolder(LocalDocumentStore readerTocFragment, WriteOutcome mutationBatchResult) {
         kind = 16;
         first = readerTocFragment;
         second = mutationBatchResult;
@@ -368,7 +368,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                     return;
                 }
                 List emptyList = Collections.emptyList();
-                int sentinel = DocumentKey.sentinel;
+                int sentinel = DocumentReference.sentinel;
                 this.first = new com.google.firebase.database.collection.c_2(emptyList, KeyOrder.INSTANCE);
                 this.second = new com.google.firebase.database.collection.c_2(Collections.emptyList(), IdOrder.INSTANCE);
                 return;
@@ -583,12 +583,12 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
      * Seeks to the entry with an empty path and this id, then walks forward. It stops at the first
      * entry with another id, so entries of one id must be contiguous from that start key.
      */
-    public com.google.firebase.database.collection.c_2<TargetId> collectTargetsAt(int targetId) {
-        com.google.firebase.database.collection.c_2<TargetId> collected = TargetId.EMPTY_SET;
-        DocumentKey documentKey = new DocumentKey(new TargetId(ResourcePath.fromSegments(Collections.emptyList())), targetId);
+    public com.google.firebase.database.collection.c_2<DocumentKey> collectTargetsAt(int targetId) {
+        com.google.firebase.database.collection.c_2<DocumentKey> collected = DocumentKey.EMPTY_SET;
+        DocumentReference documentKey = new DocumentReference(new DocumentKey(ResourcePath.fromSegments(Collections.emptyList())), targetId);
         Iterator it = ((com.google.firebase.database.collection.c_2) second).a.i(documentKey);
         while (it.hasNext()) {
-            DocumentKey key = (DocumentKey) ((Map.Entry) it.next()).getKey();
+            DocumentReference key = (DocumentReference) ((Map.Entry) it.next()).getKey();
             if (key.id != targetId) {
                 break;
             }
@@ -626,19 +626,19 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
         }
     }
 
-    public void removeEntry(DocumentKey documentKey) {
+    public void removeEntry(DocumentReference documentKey) {
         this.first = ((com.google.firebase.database.collection.c_2) this.first).c(documentKey);
         this.second = ((com.google.firebase.database.collection.c_2) this.second).c(documentKey);
     }
 
-    public void removeAll(com.google.firebase.database.collection.c_2<TargetId> keys, int targetId) {
-        Iterator<TargetId> it = keys.iterator();
+    public void removeAll(com.google.firebase.database.collection.c_2<DocumentKey> keys, int targetId) {
+        Iterator<DocumentKey> it = keys.iterator();
         while (true) {
             com.google.firebase.database.collection.c_2.a_2 setIterator = (com.google.firebase.database.collection.c_2.a_2) it;
             if (!setIterator.hasNext()) {
                 return;
             }
-            removeEntry(new DocumentKey((TargetId) setIterator.next(), targetId));
+            removeEntry(new DocumentReference((DocumentKey) setIterator.next(), targetId));
         }
     }
 
@@ -646,12 +646,12 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
      * removeEntry replaces both fields with the values returned by c. The loop keeps walking the
      * iterator it obtained before the first removal.
      */
-    public com.google.firebase.database.collection.c_2<TargetId> removeAndCollect(int targetId) {
-        com.google.firebase.database.collection.c_2<TargetId> collected = TargetId.EMPTY_SET;
-        DocumentKey documentKey = new DocumentKey(new TargetId(ResourcePath.fromSegments(Collections.emptyList())), targetId);
+    public com.google.firebase.database.collection.c_2<DocumentKey> removeAndCollect(int targetId) {
+        com.google.firebase.database.collection.c_2<DocumentKey> collected = DocumentKey.EMPTY_SET;
+        DocumentReference documentKey = new DocumentReference(new DocumentKey(ResourcePath.fromSegments(Collections.emptyList())), targetId);
         Iterator it = ((com.google.firebase.database.collection.c_2) second).a.i(documentKey);
         while (it.hasNext()) {
-            DocumentKey key = (DocumentKey) ((Map.Entry) it.next()).getKey();
+            DocumentReference key = (DocumentReference) ((Map.Entry) it.next()).getKey();
             if (key.id != targetId) {
                 break;
             }
@@ -790,8 +790,8 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
      * Both sets always receive the same key, so one lookup by key and one by id stay in step.
      * removeEntry keeps the same pairing.
      */
-    public void addEntry(TargetId targetId, int id) {
-        DocumentKey documentKey = new DocumentKey(targetId, id);
+    public void addEntry(DocumentKey targetId, int id) {
+        DocumentReference documentKey = new DocumentReference(targetId, id);
         first = new com.google.firebase.database.collection.c_2(((com.google.firebase.database.collection.c_2) first).a.h(documentKey, null));
         second = new com.google.firebase.database.collection.c_2(((com.google.firebase.database.collection.c_2) second).a.h(documentKey, null));
     }
@@ -808,14 +808,14 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
         return ((ResourceEncoder) second).getEncodeStrategy(options);
     }
 
-    public void addAllEntries(com.google.firebase.database.collection.c_2<TargetId> keys, int id) {
-        Iterator<TargetId> it = keys.iterator();
+    public void addAllEntries(com.google.firebase.database.collection.c_2<DocumentKey> keys, int id) {
+        Iterator<DocumentKey> it = keys.iterator();
         while (true) {
             com.google.firebase.database.collection.c_2.a_2 setIterator = (com.google.firebase.database.collection.c_2.a_2) it;
             if (!setIterator.hasNext()) {
                 return;
             }
-            addEntry((TargetId) setIterator.next(), id);
+            addEntry((DocumentKey) setIterator.next(), id);
         }
     }
 
@@ -827,12 +827,12 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                     return new BackendSetup((Context) ((Provider) this.first).get(), (ContextFactory) ((Provider) this.second).get());
                 case 15: {
                     // Least-recently-used cleanup of cached targets and orphaned documents
-                    ReaderTocFragment readerTocFragment = (ReaderTocFragment) this.first;
-                    ShelfCallback collector = (ShelfCallback) this.second;
+                    LocalDocumentStore readerTocFragment = (LocalDocumentStore) this.first;
+                    LruGarbageCollector collector = (LruGarbageCollector) this.second;
                     SparseArray<TargetSnapshot> activeTargets = readerTocFragment.targetSnapshots;
                     long upperBound = -1;
                     if (collector.params.thresholdBytes != -1) {
-                        LocalDatabase network = ((ChannelConfig) collector.delegate).store;
+                        LocalDatabase network = ((LruReferenceDelegate) collector.delegate).store;
                         Cursor pageCountCursor = network.db.rawQuery("PRAGMA page_count", null);
                         Long pageCount;
                         try {
@@ -851,11 +851,11 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                         long cacheSize = pageSize * longValue;
                         if (cacheSize < collector.params.thresholdBytes) {
                             LogUtil.log(1, "LruGarbageCollector", "Garbage collection skipped; Cache size " + cacheSize + " is lower than threshold " + collector.params.thresholdBytes);
-                            return new ShelfCallback.GcResult(false, 0, 0, 0);
+                            return new LruGarbageCollector.GcResult(false, 0, 0, 0);
                         }
                         long startTime = System.currentTimeMillis();
                         Objects.requireNonNull(collector.params);
-                        LocalDatabase network2 = ((ChannelConfig) collector.delegate).store;
+                        LocalDatabase network2 = ((LruReferenceDelegate) collector.delegate).store;
                         long targetCount = network2.targetAccess.targetCount;
                         // Orphaned here means a path whose only row in target_documents is one
                         // with target_id 0.
@@ -882,16 +882,16 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                         // When count is 0, upperBound stays -1 and both removal queries run with
                         // -1 as their bound.
                         if (count != 0) {
-                            ShelfCallback.SequenceCollector sequenceCollector = new ShelfCallback.SequenceCollector(count);
+                            LruGarbageCollector.SequenceCollector sequenceCollector = new LruGarbageCollector.SequenceCollector(count);
                             TargetCollectCallback callback = new TargetCollectCallback(sequenceCollector);
-                            TargetDbAccess targetDbAccess = ((ChannelConfig) collector.delegate).store.targetAccess;
-                            CheckoutActivityHolder rowHandler = new CheckoutActivityHolder(targetDbAccess, callback);
+                            TargetDbAccess targetDbAccess = ((LruReferenceDelegate) collector.delegate).store.targetAccess;
+                            GcRowHandler rowHandler = new GcRowHandler(targetDbAccess, callback);
                             try (Cursor targetsCursor = targetDbAccess.store.db.rawQuery("SELECT target_proto FROM targets", null)) {
                                 while (targetsCursor.moveToNext()) {
                                     rowHandler.accept(targetsCursor);
                                 }
                             }
-                            try (Cursor sequenceCursor = ((ChannelConfig) collector.delegate).store.db.rawQuery("select sequence_number from target_documents group by path having COUNT(*) = 1 AND target_id = 0", null)) {
+                            try (Cursor sequenceCursor = ((LruReferenceDelegate) collector.delegate).store.db.rawQuery("select sequence_number from target_documents group by path having COUNT(*) = 1 AND target_id = 0", null)) {
                                 while (sequenceCursor.moveToNext()) {
                                     sequenceCollector.add(sequenceCursor.getLong(0));
                                 }
@@ -901,7 +901,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                             upperBound = sequenceCollector.queue.peek().longValue();
                         }
                         long determinedTime = System.currentTimeMillis();
-                        TargetDbAccess targetDbAccess = ((ChannelConfig) collector.delegate).store.targetAccess;
+                        TargetDbAccess targetDbAccess = ((LruReferenceDelegate) collector.delegate).store.targetAccess;
                         // Single-element arrays let the row callbacks increment the counts that
                         // are read back after the loops.
                         int[] removedTargets = new int[1];
@@ -917,14 +917,14 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                         targetDbAccess.saveMetadata();
                         int targetsRemoved = removedTargets[0];
                         long targetsTime = System.currentTimeMillis();
-                        ChannelConfig channelConfig = (ChannelConfig) collector.delegate;
+                        LruReferenceDelegate channelConfig = (LruReferenceDelegate) collector.delegate;
                         Objects.requireNonNull(channelConfig);
                         int[] removedDocuments = new int[1];
                         int rowCount;
                         // Documents are removed in pages of 100 until a page comes back short
                         do {
                             BoundArgs pageArgs = new BoundArgs(new Object[]{upperBound, 100});
-                            CheckoutActivityHolder documentRemover = new CheckoutActivityHolder(channelConfig, removedDocuments);
+                            GcRowHandler documentRemover = new GcRowHandler(channelConfig, removedDocuments);
                             rowCount = 0;
                             try (Cursor pathCursor = channelConfig.store.db.rawQueryWithFactory(pageArgs, "select path from target_documents group by path having COUNT(*) = 1 AND target_id = 0 AND sequence_number <= ? LIMIT ?", null, null)) {
                                 while (pathCursor.moveToNext()) {
@@ -941,23 +941,23 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                         StringBuilder builder2 = new StringBuilder(builder1.append(String.format(locale, "\tRemoved %d targets in %dms\n", new Object[]{targetsRemoved, targetsTime - determinedTime})).toString());
                         StringBuilder builder3 = new StringBuilder(builder2.append(String.format(locale, "\tRemoved %d documents in %dms\n", new Object[]{documentsRemoved, endTime - targetsTime})).toString());
                         LogUtil.log(1, "LruGarbageCollector", builder3.append(String.format(locale, "Total Duration: %dms", new Object[]{endTime - startTime})).toString());
-                        return new ShelfCallback.GcResult(true, count, targetsRemoved, documentsRemoved);
+                        return new LruGarbageCollector.GcResult(true, count, targetsRemoved, documentsRemoved);
                     }
                     LogUtil.log(1, "LruGarbageCollector", "Garbage collection skipped; disabled");
-                    return new ShelfCallback.GcResult(false, 0, 0, 0);
+                    return new LruGarbageCollector.GcResult(false, 0, 0, 0);
                 }
                 // Reached for every kind other than 7 and 15, and expects the kind 16 fields. The
                 // batch is acknowledged first. Then its results are applied to each written
                 // document, but only where the stored document is missing or older than the
                 // version the write reported.
                 default: {
-                    ReaderTocFragment readerTocFragment2 = (ReaderTocFragment) this.first;
+                    LocalDocumentStore readerTocFragment2 = (LocalDocumentStore) this.first;
                     WriteOutcome mutationBatchResult = (WriteOutcome) this.second;
-                    int tag = ReaderTocFragment.TAG;
+                    int tag = LocalDocumentStore.TAG;
                     WriteBatch mutationBatch = (WriteBatch) mutationBatchResult.batch;
                     readerTocFragment2.mutationQueue.acknowledgeBatch(mutationBatch, (StreamToken) mutationBatchResult.streamToken);
                     WriteBatch mutationBatch2 = (WriteBatch) mutationBatchResult.batch;
-                    for (TargetId targetId : (Set<TargetId>) mutationBatch2.keys()) {
+                    for (DocumentKey targetId : (Set<DocumentKey>) mutationBatch2.keys()) {
                         StoredDocument doc = readerTocFragment2.remoteDocuments.get(targetId);
                         DocVersion docVersion = (DocVersion) ((com.google.firebase.database.collection.b_2) mutationBatchResult.docVersions).c(targetId);
                         AppUtils.assertTrueWithMessage(docVersion != null, "docVersions should contain every doc in the write.");
@@ -991,7 +991,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                     readerTocFragment2.mutationQueue.removeBatch(mutationBatch2);
                     readerTocFragment2.mutationQueue.performConsistencyCheck();
                     DocumentResolver documentResolver = readerTocFragment2.documentResolver;
-                    Set<TargetId> keys = mutationBatch.keys();
+                    Set<DocumentKey> keys = mutationBatch.keys();
                     return documentResolver.resolve(documentResolver.source.getDocuments(keys));
                 }
             }
@@ -1110,13 +1110,13 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
      * Seeks with id 0 and reports a match only if the first entry at or after that position has
      * the same key.
      */
-    public boolean containsKey(TargetId targetId) {
-        DocumentKey documentKey = new DocumentKey(targetId, 0);
+    public boolean containsKey(DocumentKey targetId) {
+        DocumentReference documentKey = new DocumentReference(targetId, 0);
         Iterator it = ((com.google.firebase.database.collection.c_2) first).a.i(documentKey);
         if (!it.hasNext()) {
             return false;
         }
-        return ((DocumentKey) ((Map.Entry) it.next()).getKey()).key.equals(targetId);
+        return ((DocumentReference) ((Map.Entry) it.next()).getKey()).key.equals(targetId);
     }
 
     public void processElements() {

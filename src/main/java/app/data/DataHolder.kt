@@ -16,10 +16,10 @@ import androidx.core.util.Pools
 import app.cue.CueNode
 import app.cue.CueRegion
 import app.epub.ReaderPresenter
-import local.ReaderTocFragment
+import local.LocalDocumentStore
 import app.local.WriteResult
 import model.StoredDocument
-import model.TargetId
+import model.DocumentKey
 import app.model.FieldDocument
 import app.model.ObjectValue
 import mutation.Mutation
@@ -81,7 +81,7 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
         store = ls
     }
 
-    constructor(source: ReaderTocFragment, store: Set<*>, listener: List<*>, helper: Timestamp) {
+    constructor(source: LocalDocumentStore, store: Set<*>, listener: List<*>, helper: Timestamp) {
         this.source = source
         this.store = store
         this.listener = listener
@@ -236,12 +236,12 @@ open class DataHolder : SegmentIndexApi, ValueSupplier {
     }
 
     override fun get(): Any {
-        val localStore = source as ReaderTocFragment
-        val keys = store as Set<TargetId>
+        val localStore = source as LocalDocumentStore
+        val keys = store as Set<DocumentKey>
         val list = listener as List<Mutation>
         val timestamp = helper as Timestamp
         val resolver = localStore.documentResolver
-        var documents = resolver.resolve(resolver.source.getDocuments(keys)) as b_2<TargetId, StoredDocument>
+        var documents = resolver.resolve(resolver.source.getDocuments(keys)) as b_2<DocumentKey, StoredDocument>
         val data: ArrayList<Mutation> = ArrayList()
 
         for (batch in list) {

@@ -3,13 +3,13 @@ package app.model;
 import model.DocVersion;
 import model.FieldPath;
 import model.StoredDocument;
-import model.TargetId;
+import model.DocumentKey;
 
 /** A stored document that exists and holds fields (Firestore's Document). */
 public class FieldDocument extends StoredDocument {
     public final ObjectValue data;
 
-    public FieldDocument(TargetId key, DocVersion version, ObjectValue data) {
+    public FieldDocument(DocumentKey key, DocVersion version, ObjectValue data) {
         super(key, version);
         this.data = data;
     }

@@ -5,12 +5,12 @@ import app.model.ObjectValue
 import model.DocVersion
 import model.FieldPath
 import model.StoredDocument
-import model.TargetId
+import model.DocumentKey
 import mutation.Mutation
 import mutation.OpResult
 
 /** A write that sets the fields named in mask to their values in value, removing those value lacks (Firestore's PatchMutation). */
-class PatchMutation(key: TargetId, @JvmField val value: ObjectValue, @JvmField val mask: Set<FieldPath>, @JvmField val precondition: Precondition) : Mutation(key) {
+class PatchMutation(key: DocumentKey, @JvmField val value: ObjectValue, @JvmField val mask: Set<FieldPath>, @JvmField val precondition: Precondition) : Mutation(key) {
 
     override fun applyToRemote(document: StoredDocument?, result: OpResult): StoredDocument? {
         // The server applied the write whatever the local state; a failed precondition leaves the content unknown.

@@ -9,11 +9,11 @@ import java.util.Set;
 import o7.MenuHost;
 import local.TargetSnapshot;
 import q7.QueryData;
-import model.TargetId;
+import model.DocumentKey;
 import util.Assert;
 
 /**
- * Tracks per-target state keyed by int target id, and for each TargetId the set of target ids it
+ * Tracks per-target state keyed by int target id, and for each DocumentKey the set of target ids it
  * has been recorded under.
  */
 public class TargetTracker {
@@ -25,9 +25,9 @@ public class TargetTracker {
 
   public final Map<Integer, TargetState> targetStates = new HashMap<>();
 
-  public Map<TargetId, QueryData> queries = new HashMap<>();
+  public Map<DocumentKey, QueryData> queries = new HashMap<>();
 
-  public Map<TargetId, Set<Integer>> targetsByQuery = new HashMap<>();
+  public Map<DocumentKey, Set<Integer>> targetsByQuery = new HashMap<>();
 
   public Set<Integer> activeTargets = new HashSet<>();
 
@@ -65,7 +65,7 @@ public class TargetTracker {
    * Ignored for target ids without a snapshot. Marks the state dirty on both branches. A null
    * queryData keeps any query already stored for the target.
    */
-  public final void updateTarget(int targetId, TargetId target, QueryData queryData) {
+  public final void updateTarget(int targetId, DocumentKey target, QueryData queryData) {
     if (!hasTarget(targetId)) {
       return;
     }
@@ -99,16 +99,16 @@ public class TargetTracker {
             targetStates.get(targetId) != null && !targetStates.get(targetId).isReset(),
             "Should only reset active targets");
     targetStates.put(targetId, new TargetState());
-    Iterator<TargetId> keysFor = ((ConfigBuilder) host).index.keysFor(targetId).iterator();
-    com.google.firebase.database.collection.c_2.a_2<TargetId> keys =
-            (com.google.firebase.database.collection.c_2.a_2<TargetId>) keysFor;
+    Iterator<DocumentKey> keysFor = ((ConfigBuilder) host).index.keysFor(targetId).iterator();
+    com.google.firebase.database.collection.c_2.a_2<DocumentKey> keys =
+            (com.google.firebase.database.collection.c_2.a_2<DocumentKey>) keysFor;
     while (keys.hasNext()) {
-      TargetId next = keys.next();
+      DocumentKey next = keys.next();
       updateTarget(targetId, next, null);
     }
   }
 
-  public final boolean wasRemoved(int targetId, TargetId target) {
+  public final boolean wasRemoved(int targetId, DocumentKey target) {
     return ((ConfigBuilder) host).index.keysFor(targetId).a.b(target);
   }
 }

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import model.DocVersion;
 import model.StoredDocument;
-import model.TargetId;
+import model.DocumentKey;
 import com.google.firebase.Timestamp;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import mutation.WriteBatch;
 import token.StreamToken;
 
 /** The local store: queued writes, stored remote documents and the active targets (Firestore's LocalStore). */
-public class ReaderTocFragment {
+public class LocalDocumentStore {
     /** Read by holders before using the store, which loads this class first. */
     public static int TAG;
 
@@ -23,7 +23,7 @@ public class ReaderTocFragment {
     public final DocumentResolver documentResolver;
     public final SparseArray<TargetSnapshot> targetSnapshots = new SparseArray<>();
 
-    public ReaderTocFragment(MutationQueue mutationQueue, RemoteDocuments remoteDocuments, DocumentResolver documentResolver) {
+    public LocalDocumentStore(MutationQueue mutationQueue, RemoteDocuments remoteDocuments, DocumentResolver documentResolver) {
         this.mutationQueue = mutationQueue;
         this.remoteDocuments = remoteDocuments;
         this.documentResolver = documentResolver;
@@ -41,7 +41,7 @@ public class ReaderTocFragment {
     }
 
     public interface RemoteDocuments {
-        StoredDocument get(TargetId key);
+        StoredDocument get(DocumentKey key);
 
         void add(StoredDocument document, DocVersion readTime);
     }

@@ -7,20 +7,20 @@ import android.database.Cursor;
  * target_proto row and reports the target's sequence number; built with the delegate and a
  * counter, it removes the orphaned document of a path row and counts it.
  */
-public final class CheckoutActivityHolder {
+public final class GcRowHandler {
     private final TargetDbAccess targetAccess;
     private final TargetCollectCallback callback;
-    private final ChannelConfig delegate;
+    private final LruReferenceDelegate delegate;
     private final int[] removedCount;
 
-    public CheckoutActivityHolder(TargetDbAccess targetAccess, TargetCollectCallback callback) {
+    public GcRowHandler(TargetDbAccess targetAccess, TargetCollectCallback callback) {
         this.targetAccess = targetAccess;
         this.callback = callback;
         this.delegate = null;
         this.removedCount = null;
     }
 
-    public CheckoutActivityHolder(ChannelConfig delegate, int[] removedCount) {
+    public GcRowHandler(LruReferenceDelegate delegate, int[] removedCount) {
         this.targetAccess = null;
         this.callback = null;
         this.delegate = delegate;

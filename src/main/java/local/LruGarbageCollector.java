@@ -4,11 +4,11 @@ import java.util.Collections;
 import java.util.PriorityQueue;
 
 /** Least-recently-used garbage collection of the local store (Firestore's LruGarbageCollector). */
-public class ShelfCallback {
+public class LruGarbageCollector {
     public final Object delegate;
     public final Params params;
 
-    public ShelfCallback(Object delegate, Params params) {
+    public LruGarbageCollector(Object delegate, Params params) {
         this.delegate = delegate;
         this.params = params;
     }

@@ -1,10 +1,10 @@
 package local;
 
 /** The garbage collector's view of the store (Firestore's SQLiteLruReferenceDelegate). */
-public abstract class ChannelConfig {
+public abstract class LruReferenceDelegate {
     public final LocalDatabase store;
 
-    protected ChannelConfig(LocalDatabase store) {
+    protected LruReferenceDelegate(LocalDatabase store) {
         this.store = store;
     }
 
