@@ -5,9 +5,9 @@ import com.google.android.datatransport.runtime.scheduling.persistence.EventStor
 /** An upload of the events stored for one transport context. */
 public final class UploadJob {
     /** The store the events to upload are read from. */
-    public final EventStore transport;
+    public final EventStore eventStore;
 
-    public UploadJob(EventStore transport) {
-        this.transport = transport;
+    public UploadJob(EventStore eventStore) {
+        this.eventStore = eventStore;
     }
 }

@@ -107,7 +107,7 @@ import mutation.WriteOutcome;
 
 import token.StreamToken;
 
-import transfer.BitmapCache;
+import transfer.DownloadResult;
 
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -183,7 +183,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
         second = fragment;
     }
 
-    public ObjectHolder(TaskCompletionSource taskCompletionSource, BitmapCache cache) {
+    public ObjectHolder(TaskCompletionSource taskCompletionSource, DownloadResult cache) {
         kind = 13;
         first = taskCompletionSource;
         second = cache;
@@ -758,7 +758,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
     @Override
     public void onFailure(Exception exception) {
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) first;
-        BitmapCache fileDownloadTask = (BitmapCache) second;
+        DownloadResult fileDownloadTask = (DownloadResult) second;
         // A null exception completes the task with the cache. The try variants do not throw when
         // the task is already complete.
         TaskHandle handle = StorageRunner.shared;
@@ -800,7 +800,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
     public Object execute() {
         UploadJob job = (UploadJob) first;
         com.google.android.datatransport.runtime.TransportContext uploadEvent = (com.google.android.datatransport.runtime.TransportContext) second;
-        return job.transport.loadBatch(uploadEvent);
+        return job.eventStore.loadBatch(uploadEvent);
     }
 
     @Override
