@@ -22,14 +22,14 @@ import java.util.List;
  * thread closes the processing dialog, flips the view's clickable state back and, when the
  * server returns form data, opens the payment screen (as the order list's resend does).
  */
-public final class TaskRunnable implements Runnable {
+public final class OrderResendTask implements Runnable {
     private final int orderId;
     private final Activity activity;
     private final OrderDetailView orderDetailView;
     private final MyOrderDetailBean.PaymentsBean payments;
     private final List orderItems;
 
-    public TaskRunnable(int orderId, Activity activity, OrderDetailView orderDetailView, MyOrderDetailBean.PaymentsBean payments, List orderItems) {
+    public OrderResendTask(int orderId, Activity activity, OrderDetailView orderDetailView, MyOrderDetailBean.PaymentsBean payments, List orderItems) {
         this.orderId = orderId;
         this.activity = activity;
         this.orderDetailView = orderDetailView;

@@ -14,7 +14,7 @@ import com.caldenor.network.beans.sub.BindingDeviceDetail;
 
 import account.PriceFormatter;
 
-import category.TaskRunnable;
+import category.OrderResendTask;
 
 import checks.Checks;
 
@@ -131,7 +131,7 @@ public final class MultiCaseClickListener implements View.OnClickListener {
                 // second flip restores it.
                 orderDetailView.setClickable(!orderDetailView.isClickable());
                 ExecutorService service = Executors.newSingleThreadExecutor();
-                service.submit(new TaskRunnable(orderPosition, activity, orderDetailView, paymentsBean, itemList));
+                service.submit(new OrderResendTask(orderPosition, activity, orderDetailView, paymentsBean, itemList));
                 // shutdown lets the submitted task finish and then releases the thread. The
                 // executor accepts no more tasks after this.
                 service.shutdown();
