@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Holds the view and a MessageResolver for turning status codes into text.
  */
-public class ServiceController implements LoginPresenter {
+public class LoginController implements LoginPresenter {
     public Context context;
-    public LoginView service;
+    public LoginView view;
     public MessageResolver messages;
-    public ServiceController(Context context, LoginView service) {
+    public LoginController(Context context, LoginView view) {
         this.context = context;
-        this.service = service;
+        this.view = view;
         this.messages = new MessageResolver();
     }
 }

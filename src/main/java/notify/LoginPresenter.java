@@ -1,5 +1,5 @@
 package notify;
 
-/** The presenter behind the login screen (ServiceController). */
+/** The presenter behind the login screen (LoginController). */
 public interface LoginPresenter {
 }

@@ -12,7 +12,7 @@ import app.prisaria.listeners.LoginCancelListener;
 import app.prisaria.listeners.LoginResultCallback;
 import notify.LoginPresenter;
 import notify.LoginView;
-import notify.ServiceController;
+import notify.LoginController;
 import app.util.BugReportLogger;
 import app.util.DialogManager;
 import app.util.ToastUtils;
@@ -59,16 +59,16 @@ public class LoginResultRunnable implements Runnable {
         LoginPresenter presenter = loginRunnable.activity.loginPresenter;
         int resultCode = LoginResultRunnable.this.resultCode;
 
-        // The casts rely on onCreate creating the presenter as a ServiceController whose view is
+        // The casts rely on onCreate creating the presenter as a LoginController whose view is
         // this activity.
-        ServiceController controller = (ServiceController) presenter;
+        LoginController controller = (LoginController) presenter;
         // Codes 15, 1, 12 and 10 get a dialog offering a location change. Codes 0 and 4 get a
         // toast. Any other code gets an error alert.
         if (resultCode != 15 && resultCode != 1 && resultCode != 12 && resultCode != 10) {
             if (resultCode != 4 && resultCode != 0) {
                 BugReportLogger.log(controller.context, "user",
                         new StringBuilder("result: ").append(resultCode).append(" http status code : ").append(NetworkClient.statusCode).toString());
-                LoginView service = controller.service;
+                LoginView service = controller.view;
                 Context context = controller.context;
                 String message = controller.messages.getMessageForCode(context, resultCode);
                 ((PubuLoginActivity) service).showErrorAlert(context, message);
@@ -81,7 +81,7 @@ public class LoginResultRunnable implements Runnable {
             BugReportLogger.log(controller.context, "user",
                     new StringBuilder("result: ").append(resultCode).append(" http status code : ").append(NetworkClient.statusCode).toString());
 
-            LoginView service = controller.service;
+            LoginView service = controller.view;
             Context context = controller.context;
             String message = controller.messages.getMessageForCode(context, resultCode);
 

@@ -101,7 +101,7 @@ import app.prisaria.listeners.StringLogHelper;
 import app.prisaria.listeners.WeiboScreenNameTask;
 import notify.LoginPresenter;
 import notify.LoginView;
-import notify.ServiceController;
+import notify.LoginController;
 import notify.SwitchLocationLogTask;
 import mobile.UMobileProvider;
 import app.network.DomainProvider;
@@ -1139,7 +1139,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
 
         // The executor must exist before any login path runs. onDestroy assumes it is non-null.
         ensureExecutor();
-        loginPresenter = new ServiceController(context, this);
+        loginPresenter = new LoginController(context, this);
         PermissionHelper.checkPhoneStatePermission(this, ResourceMapper.getInstance().mapStringRes(R.string.AllowPubuTelephone));
         // Must come before the findViewById calls below.
         setContentView(R.layout.activity_pubu_login);
