@@ -15,7 +15,7 @@ public final class ImmersiveUiListener implements View.OnSystemUiVisibilityChang
     public final void onSystemUiVisibilityChange(int visibility) {
         Dialog dialog = this.dialog;
         Window window = dialog.getWindow();
-        // 5894: immersive sticky full screen, hiding status and navigation bars
-        window.getDecorView().setSystemUiVisibility(5894);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 }
