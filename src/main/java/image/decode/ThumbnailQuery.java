@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * Looks up the thumbnail row of a media-store image or video for DecodeContext.
+ * Looks up the thumbnail row of a media-store image or video for ThumbnailStreamOpener.
  */
-public interface CancelListener {
+public interface ThumbnailQuery {
     /** A cursor over the thumbnail data of the given content uri, or null if there is none. */
     Cursor query(Uri uri);
 }

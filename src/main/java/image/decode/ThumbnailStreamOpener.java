@@ -10,22 +10,22 @@ import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.util.List;
 
-public class DecodeContext {
+public class ThumbnailStreamOpener {
     public static final PageHelper defaultValue = new PageHelper(1);
     public final ContentResolver resolver;
     public final PageHelper options;
-    public final ArrayPool bitmapPool;
+    public final ArrayPool byteArrayPool;
     public final List<ImageHeaderParser> headerParsers;
-    public final CancelListener loader;
+    public final ThumbnailQuery query;
 
-    public DecodeContext(
+    public ThumbnailStreamOpener(
             List<ImageHeaderParser> headerParsers,
-            CancelListener loader,
-            ArrayPool bitmapPool,
+            ThumbnailQuery query,
+            ArrayPool byteArrayPool,
             ContentResolver resolver) {
         this.options = defaultValue;
-        this.loader = loader;
-        this.bitmapPool = bitmapPool;
+        this.query = query;
+        this.byteArrayPool = byteArrayPool;
         this.resolver = resolver;
         this.headerParsers = headerParsers;
     }
