@@ -86,7 +86,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
                         presenter.loginDialog.dismiss();
                     }
                     String mobile = presenter.account;
-                    presenter.requestHelper.showSubscribePermission(iResult, context, AppUtils.maskNumber(mobile), new LoginCallbackHandler(presenter, activity, context, mobile));
+                    presenter.subscribeDialogs.showSubscribePermission(iResult, context, AppUtils.maskNumber(mobile), new LoginCallbackHandler(presenter, activity, context, mobile));
                     break;
                 }
                 default:

@@ -44,7 +44,7 @@ public class MobileLoginFlow {
     public AlertDialog forgetDialog;
     public String account;
     public ProgressDialogHelper loadingDialog = new ProgressDialogHelper();
-    public SubscribeDialogs requestHelper = new SubscribeDialogs();
+    public SubscribeDialogs subscribeDialogs = new SubscribeDialogs();
 
     public static String resolveString(MobileLoginFlow flow, Context context, int resId) {
         return context.getResources().getString(resId);
@@ -150,7 +150,7 @@ public class MobileLoginFlow {
             this.forgetDialog.dismiss();
             this.forgetDialog = null;
         }
-        this.requestHelper.dismissDialogs();
+        this.subscribeDialogs.dismissDialogs();
     }
 
     public ProgressDialogHelper showLoading(Context context) {
@@ -246,6 +246,6 @@ public class MobileLoginFlow {
     }
 
     public static void openSubscribeResult(MobileLoginFlow flow, FragmentActivity fragmentActivity, Context context, int code, String phone, String maskedPhone) {
-        flow.requestHelper.showSubscribeResult(context, code, true, new ChoiceHandler(flow, fragmentActivity, context, phone, maskedPhone));
+        flow.subscribeDialogs.showSubscribeResult(context, code, true, new ChoiceHandler(flow, fragmentActivity, context, phone, maskedPhone));
     }
 }

@@ -18,11 +18,11 @@ public final class ResultDispatcher implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                ResultHolder mideaData = this.result;
+                ResultHolder firstContent = this.result;
                 ResultCallback callback = this.callback;
-                PageHelper.requireNonNullParameter(mideaData, "$firstMainContent");
-                if (!TextUtils.isEmpty((CharSequence) mideaData.value)&& callback!= null) {
-                    callback.onResult(mideaData.value);
+                PageHelper.requireNonNullParameter(firstContent, "$firstMainContent");
+                if (!TextUtils.isEmpty((CharSequence) firstContent.value)&& callback!= null) {
+                    callback.onResult(firstContent.value);
                 }
                 return;
             }
