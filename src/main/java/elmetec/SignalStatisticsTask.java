@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Reports an ad point view in two requests. The first fetches a server signal. The second posts
  * the counts with a checksum that ties both signals to them. The outcome is handed to
- * bookHolder.getMainHandler().
+ * adManager.getMainHandler().
  */
 public final class SignalStatisticsTask implements Runnable {
 
@@ -60,7 +60,7 @@ public final class SignalStatisticsTask implements Runnable {
     try {
       Function1 listener = finishListener;
 
-      AdManager bookHolder = owner;
+      AdManager adManager = owner;
       // This is the client half of the checksum. A new value is made on each run, sent in the
       // first request and reused in the second.
       String clientSignal = UUID.randomUUID().toString();
@@ -95,7 +95,7 @@ public final class SignalStatisticsTask implements Runnable {
         if (!signalResult.isSuccess() && pvType != 0) {
           // A failed signal request with a nonzero pvType posts the failure task and sends no
           // statistics.
-          bookHolder.getMainHandler().post(new PointFailureTask(context));
+          adManager.getMainHandler().post(new PointFailureTask(context));
         } else {
           // This branch is reached only on success, so the bean is non-null. A nonzero rtnCode is
           // logged but does not stop the flow.
@@ -136,8 +136,8 @@ public final class SignalStatisticsTask implements Runnable {
           }
 
           PvResultTask bookTask = new PvResultTask(pvResult, context, pvType, cpc, cpm, userIdHolder, listener);
-          // Result handling and the listener call run on bookHolder.getMainHandler().
-          bookHolder.getMainHandler().post(bookTask);
+          // Result handling and the listener call run on adManager.getMainHandler().
+          adManager.getMainHandler().post(bookTask);
         }
       }
     } catch (Throwable thrown) {
