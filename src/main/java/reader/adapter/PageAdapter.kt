@@ -31,10 +31,10 @@ class PageAdapter(
     pagesModel: PagesModel?,
     val settings: InkStore,
     val cacheHelper: CacheManager?,
-    val imageView1: ImageView,
-    val imageView2: ImageView,
-    val imageView3: ImageView,
-    val imageView4: ImageView
+    val leftArrow: ImageView,
+    val rightArrow: ImageView,
+    val leftNoteIcon: ImageView,
+    val rightNoteIcon: ImageView
 ) : PagerAdapter() {
     // plain field, so no generated setter clashes with setPagesModel()
     @JvmField
@@ -123,7 +123,7 @@ class PageAdapter(
             val logInfo = "empty page " + pages.size + " position " + position
             BugReportLogger.logToFileAsync(context, "user", logInfo)
             imageItem = JPGView(
-                context, settings, position, CanvasState(), imageView1, imageView2, imageView3, imageView4
+                context, settings, position, CanvasState(), leftArrow, rightArrow, leftNoteIcon, rightNoteIcon
             )
         } else {
             pages[position].hidden = false
@@ -132,10 +132,10 @@ class PageAdapter(
                 settings,
                 position,
                 pages[position],
-                imageView1,
-                imageView2,
-                imageView3,
-                imageView4
+                leftArrow,
+                rightArrow,
+                leftNoteIcon,
+                rightNoteIcon
             )
             imageItem.scaleType = scaleType
             imageItem.setViewType(viewType)
@@ -440,20 +440,20 @@ class PageAdapter(
                             imageView.context, pageLeft.path, pageRight.path, viewType
                         )
                     } else {
-                        val bitmap1: Bitmap? = bitmapDecoder.loadBitmapFromFile(
+                        val leftBitmap: Bitmap? = bitmapDecoder.loadBitmapFromFile(
                             imageView.context.resources, pageLeft.name, viewType
                         )
-                        val bitmap2: Bitmap? = bitmapDecoder.loadBitmapFromFile(
+                        val rightBitmap: Bitmap? = bitmapDecoder.loadBitmapFromFile(
                             imageView.context.resources, pageRight.name, viewType
                         )
                         val combinedImage: Bitmap? =
-                            bitmapDecoder.combineImages(bitmap1, bitmap2)
+                            bitmapDecoder.combineImages(leftBitmap, rightBitmap)
 
                         // Sources are recycled after combining, so combineImages must return a new
                         // bitmap rather than either input.
-                        bitmap1?.recycle()
+                        leftBitmap?.recycle()
 
-                        bitmap2?.recycle()
+                        rightBitmap?.recycle()
                         combinedImage
                     }
 
@@ -545,10 +545,10 @@ class PageAdapter(
                 imageFileLeft, true
             )
             cacheHelper.decodeFile(imageFileRight, true)
-            val bitmap1: Bitmap? = bitmapDecoder.loadBitmapFromFile(
+            val leftBitmap: Bitmap? = bitmapDecoder.loadBitmapFromFile(
                 context.resources, imageFileLeft, viewType
             )
-            val bitmap2: Bitmap? = bitmapDecoder.loadBitmapFromFile(
+            val rightBitmap: Bitmap? = bitmapDecoder.loadBitmapFromFile(
                 context.resources, imageFileRight, viewType
             )
             cacheHelper.encodeFile(
@@ -557,20 +557,20 @@ class PageAdapter(
             cacheHelper.encodeFile(
                 imageFileRight, FileCodec.EncodeLevel.ALL
             )
-            val combinedImage: Bitmap? = bitmapDecoder.combineImages(bitmap1, bitmap2)
+            val combinedImage: Bitmap? = bitmapDecoder.combineImages(leftBitmap, rightBitmap)
 
-            bitmap1?.recycle()
+            leftBitmap?.recycle()
 
-            bitmap2?.recycle()
+            rightBitmap?.recycle()
             return combinedImage
         } else {
 
             FileCodec.decodeFile(imageFileLeft, true)
             FileCodec.decodeFile(imageFileRight, true)
-            val bitmap1: Bitmap? = bitmapDecoder.loadBitmapFromFile(
+            val leftBitmap: Bitmap? = bitmapDecoder.loadBitmapFromFile(
                 context.resources, imageFileLeft, viewType
             )
-            val bitmap2: Bitmap? = bitmapDecoder.loadBitmapFromFile(
+            val rightBitmap: Bitmap? = bitmapDecoder.loadBitmapFromFile(
                 context.resources, imageFileRight, viewType
             )
             FileCodec.encodeFile(
@@ -579,9 +579,9 @@ class PageAdapter(
             FileCodec.encodeFile(
                 imageFileRight, FileCodec.EncodeLevel.ALL
             )
-            val combinedImage: Bitmap? = bitmapDecoder.combineImages(bitmap1, bitmap2)
-            if (bitmap1 != null) bitmap1.recycle()
-            bitmap2?.recycle()
+            val combinedImage: Bitmap? = bitmapDecoder.combineImages(leftBitmap, rightBitmap)
+            if (leftBitmap != null) leftBitmap.recycle()
+            rightBitmap?.recycle()
             return combinedImage
         }
     }
