@@ -12,8 +12,8 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final int type;
     public final ConfirmDialogFragment owner;
 
-    public DialogButtonListener(ConfirmDialogFragment confirmDialogFragment, int i) {
-        this.type = i;
+    public DialogButtonListener(ConfirmDialogFragment confirmDialogFragment, int type) {
+        this.type = type;
         this.owner = confirmDialogFragment;
     }
 

@@ -13,8 +13,8 @@ public final class DialogButtonListenerSwapped implements View.OnClickListener {
     public final int type;
     public final ConfirmDialogFragment owner;
 
-    public DialogButtonListenerSwapped(ConfirmDialogFragment confirmDialogFragment, int i) {
-        this.type = i;
+    public DialogButtonListenerSwapped(ConfirmDialogFragment confirmDialogFragment, int type) {
+        this.type = type;
         this.owner = confirmDialogFragment;
     }
 
