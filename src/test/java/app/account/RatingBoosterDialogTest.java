@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the rate-the-app prompt opens the market page, the report screen, or remembers "later". */
+/** The rate-the-app prompt opens the market page, the report screen, or remembers "later". */
 @RunWith(RobolectricTestRunner.class)
 public class RatingBoosterDialogTest extends BackendTest {
 

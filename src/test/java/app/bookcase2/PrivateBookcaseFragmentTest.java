@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 40: the edit bar's lock sets a bookcase password and locks the shelf; the private bookcase opens only with that password. */
+/** The edit bar's lock sets a bookcase password and locks the shelf; the private bookcase opens only with that password. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateBookcaseFragmentTest extends ShelfTestBase {
 

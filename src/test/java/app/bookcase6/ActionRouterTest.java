@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: push extras become actionData, and the router opens the screen each push type names. */
+/** Push extras become actionData, and the router opens the screen each push type names. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionRouterTest extends BackendTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: the bookcase's folders: made from the edit bar, edited on the folder screen, picked books moved in, a folder opened. */
+/** The bookcase's folders: made from the edit bar, edited on the folder screen, picked books moved in, a folder opened. */
 @RunWith(RobolectricTestRunner.class)
 public class BookcaseFolderManagerTest extends ShelfTestBase {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 45: "try" on a book's detail page downloads the server's preview and opens it in the reader of its type as a preview. */
+/** "try" on a book's detail page downloads the server's preview and opens it in the reader of its type as a preview. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewLauncherTest extends BackendTest {
 

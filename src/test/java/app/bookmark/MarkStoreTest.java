@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 47 (bookmarks and handwriting marks of page-image books): marks saved for a book read back as they were. */
+/** Bookmarks and handwriting marks of page-image books: marks saved for a book read back as they were. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MarkStoreTest {

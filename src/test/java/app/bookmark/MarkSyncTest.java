@@ -30,7 +30,7 @@ import stubserver.ServerState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 49: a bookmark set in the picture reader is queued locally and sent to the server when the reader is left. */
+/** A bookmark set in the picture reader is queued locally and sent to the server when the reader is left. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkSyncTest extends ShelfTestBase {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the issue buffet (menu 18) opens on its most-read page with the server's buffet books. */
+/** The issue buffet (menu 18) opens on its most-read page with the server's buffet books. */
 @RunWith(RobolectricTestRunner.class)
 public class BuffetTooltipFragmentTest extends ShelfTestBase {
 

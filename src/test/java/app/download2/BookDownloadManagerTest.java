@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 41 and 42: a book tapped on the shelf is downloaded (decrypted as FileCipher does) and opened in the reader of its type; bought books are offered for download. */
+/** A book tapped on the shelf is downloaded (decrypted as FileCipher does) and opened in the reader of its type; bought books are offered for download. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadManagerTest extends ShelfTestBase {
 
@@ -142,7 +142,7 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         assertTrue(waitFor(() -> FileCodec.decodeFile(first, true) && android.graphics.BitmapFactory.decodeFile(first).getWidth() == 300));
     }
 
-    /** Job 41: on a slow link, a magazine's download started from its tile is paused there (it stops, the tile shows it paused) and resumed there to its end. */
+    /** On a slow link, a magazine's download started from its tile is paused there (it stops, the tile shows it paused) and resumed there to its end. */
     @Test
     public void downloadIsPausedAndResumedFromItsTile() throws Exception {
         shelfBook("9002");
@@ -224,7 +224,7 @@ public class BookDownloadManagerTest extends ShelfTestBase {
         assertEquals(0, pageImages("49002"));
     }
 
-    /** Job 41: paid for with the download offer, the cart's books are offered by the bookcase and the picked ones downloaded; the bookcase then opens them as downloaded. */
+    /** Paid for with the download offer, the cart's books are offered by the bookcase and the picked ones downloaded; the bookcase then opens them as downloaded. */
     @Test
     public void paidBooksAreOfferedAndDownloadedFromTheBookcase() throws Exception {
         assertEquals(0, login(PASSWORD));

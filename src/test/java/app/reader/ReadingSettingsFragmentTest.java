@@ -29,11 +29,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: the Reading and Speaking settings pages store the reader's choices, which the EPUB reader then reads its pages with. */
+/** The Reading and Speaking settings pages store the reader's choices, which the EPUB reader then reads its pages with. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSettingsFragmentTest extends BackendTest {
 
-    /** A settings page shown the way SettingActivity.showFragment shows it (SettingActivity's own layout is job 63's). */
+    /** A settings page shown the way SettingActivity.showFragment shows it. */
     private static FragmentActivity show(Fragment page) {
         FragmentActivity settings = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         settings.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the channel list (menu 6) shows the server's channels; a channel opens its own book list. */
+/** The channel list (menu 6) shows the server's channels; a channel opens its own book list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListFragmentTest extends ShelfTestBase {
 

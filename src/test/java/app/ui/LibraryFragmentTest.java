@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the subscription e-library (menu 3); its reading tab lists the member's reading from the server. */
+/** The subscription e-library (menu 3); its reading tab lists the member's reading from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentTest extends ShelfTestBase {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the side menu's home row shows MainFragment with the banners and the servers' recommended lists. */
+/** The side menu's home row shows MainFragment with the banners and the servers' recommended lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest extends ShelfTestBase {
 
@@ -60,7 +60,7 @@ public class MainFragmentTest extends ShelfTestBase {
         // the catalogue's one banner (the server publishes it) gets two copies on each side, so the pager can loop
         assertEquals(5, home.viewPager4.getAdapter().getCount());
 
-        // Tapping the banner opens its page in the app's web view (job 8).
+        // Tapping the banner opens its page in the app's web view.
         home.recyclerView.scrollToPosition(0);
         View[] banner = new View[1];
         assertTrue(waitFor(() -> {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the buffet store (menu 2) opens on its most-read tab with the server's buffet books. */
+/** The buffet store (menu 2) opens on its most-read tab with the server's buffet books. */
 @RunWith(RobolectricTestRunner.class)
 public class PrisaRiaFragmentTest extends BackendTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the side menu's store row (1) and media-shop row (22) show RetailFragment with the server's catalogue. */
+/** The side menu's store row (1) and media-shop row (22) show RetailFragment with the server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class RetailFragmentTest extends BackendTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 70: Google Play subscriptions. With no store service on this machine billing answers unpaid. */
+/** Google Play subscriptions. With no store service on this machine billing answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BillingClientLifecycleTest {

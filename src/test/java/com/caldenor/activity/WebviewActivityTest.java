@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the in-app web page loads the action's URL with the app's extra headers and follows links itself. */
+/** The in-app web page loads the action's URL with the app's extra headers and follows links itself. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest extends BackendTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44: in a shelf EPUB read now, a video tapped in the page plays the book's video file; a tap on the text opens the page overview. */
+/** In a shelf EPUB read now, a video tapped in the page plays the book's video file; a tap on the text opens the page overview. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest extends BackendTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: from a book's detail page a member posts a comment, and the comment list shows it. */
+/** From a book's detail page a member posts a comment, and the comment list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCommentActivityTest extends BackendTest {
 

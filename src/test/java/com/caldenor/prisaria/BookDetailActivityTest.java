@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: a book card opens BookDetailActivity, which loads the book from the store's API and shows it. */
+/** A book card opens BookDetailActivity, which loads the book from the store's API and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest extends BackendTest {
 
@@ -53,7 +53,7 @@ public class BookDetailActivityTest extends BackendTest {
         assertEquals("9001", activity.bookDetail.getProductId());
     }
 
-    /** Job 22: the detail page fills its related-titles row from the server and "more" opens ContentGroupLikeActivity for this book. */
+    /** The detail page fills its related-titles row from the server and "more" opens ContentGroupLikeActivity for this book. */
     @Test
     public void relatedTitlesRowAndMoreLink() throws Exception {
         BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, detailIntent(2, "9001")).setup().get();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the bug report screen (menu 13) mails the typed report with the device information. */
+/** The bug report screen (menu 13) mails the typed report with the device information. */
 @RunWith(RobolectricTestRunner.class)
 public class BugReportActivityTest extends BackendTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 58: a Malaysian carrier's subscriber signs up on the login screen's carrier button: the carrier texts a PIN
+ * A Malaysian carrier's subscriber signs up on the login screen's carrier button: the carrier texts a PIN
  * to the number, the subscriber types it, picks a nickname and a password, and is logged in as the carrier's member.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import app.ui.RetailFragmentTest;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: a category link opens CategorySubActivity, whose category page lists that category's books. */
+/** A category link opens CategorySubActivity, whose category page lists that category's books. */
 @RunWith(RobolectricTestRunner.class)
 public class CategorySubActivityTest extends BackendTest {
 
@@ -33,7 +33,7 @@ public class CategorySubActivityTest extends BackendTest {
 
     /**
      * The issue buffet's newspapers tab: tapping a newspaper series opens the issue list, the newest day's papers under their date;
-     * tapping the newest issue opens its detail page (job 20).
+     * tapping the newest issue opens its detail page.
      */
     @Test
     public void newspaperSeriesOpensItsIssueList() throws Exception {

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 71: the carrier's web subscription page reports its outcome through appcallback:// links: a refusal shows why, a cancel closes the page. */
+/** The carrier's web subscription page reports its outcome through appcallback:// links: a refusal shows why, a cancel closes the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CelcomWebSubscribeActivityTest extends BackendTest {
 

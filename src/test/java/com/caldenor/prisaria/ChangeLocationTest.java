@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 64: the side menu's region page switches the app's location (proxy_file) and reloads the server configuration. */
+/** The side menu's region page switches the app's location (proxy_file) and reloads the server configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLocationTest extends AccountTestBase {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 68: the cart's checkout button opens CheckoutActivity; a coupon code takes its amount off the total, paying
+ * The cart's checkout button opens CheckoutActivity; a coupon code takes its amount off the total, paying
  * from stored value buys the book and empties the cart; a book with a paper edition is paid once an address is given.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: "more" on a detail page opens ContentGroupLikeActivity, which lists the titles related to the book. */
+/** "more" on a detail page opens ContentGroupLikeActivity, which lists the titles related to the book. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentGroupLikeActivityTest extends BackendTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: the article lists of a topic (from the feed's All Topics), a publisher and a book (the intents DigestContentFragment's openArticleList builds). */
+/** The article lists of a topic (from the feed's All Topics), a publisher and a book (the intents DigestContentFragment's openArticleList builds). */
 @RunWith(RobolectricTestRunner.class)
 public class DigestArticleListTest extends BackendTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 28 (digest feed, menu 17) and job 31 (choosing interests inside it): the feed fragment in a host
+ * The digest feed (menu 17) and choosing interests inside it: the feed fragment in a host
  * activity's container, as MainActivity.showMenuFragment(17) adds it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: an article opened from the feed shows the server's article. */
+/** An article opened from the feed shows the server's article. */
 @RunWith(RobolectricTestRunner.class)
 public class DigestReadTest extends BackendTest {
 

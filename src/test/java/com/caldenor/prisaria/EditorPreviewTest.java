@@ -13,7 +13,7 @@ import app.digest.AllYouCanScrollFragment2;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 33: the editor preview (menu 19: AllYouCanScrollFragment2 in the main container) lists the articles with their publish state. */
+/** The editor preview (menu 19: AllYouCanScrollFragment2 in the main container) lists the articles with their publish state. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPreviewTest extends BackendTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: an article opened from the feed is marked as a favourite; going back from the article sends it to the member's collection. */
+/** An article opened from the feed is marked as a favourite; going back from the article sends it to the member's collection. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteArticleTest extends BackendTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47 and 48: a page-image book opens in JPGReader with its pages from the "_pic" folder, and its overview from there, whose search finds pages; its page is kept per book. */
+/** A page-image book opens in JPGReader with its pages from the "_pic" folder, and its overview from there, whose search finds pages; its page is kept per book. */
 @RunWith(RobolectricTestRunner.class)
 public class JPGReaderTest extends BackendTest {
 
@@ -204,7 +204,7 @@ public class JPGReaderTest extends BackendTest {
     }
 
     /**
-     * Jobs 47/48: the overview's search lists the page holding a word; the one picked turns the
+     * The overview's search lists the page holding a word; the one picked turns the
      * overview to it, and a tap on the page shown there brings the reader back on it, also from a
      * second overview.
      */
@@ -258,7 +258,7 @@ public class JPGReaderTest extends BackendTest {
         assertTrue(waitFor(() -> { reader.quadeRo.computeScroll(); return reader.quadeRo.getScrollX() == 2 * reader.quadeRo.getWidth(); }));
     }
 
-    /** Job 48: words searched together (a space between them) find only the page that holds them. */
+    /** Words searched together (a space between them) find only the page that holds them. */
     @Test
     public void wordsSearchedTogetherFindOnlyTheirPage() throws Exception {
         // The search screen as the overview's search button starts it (PreviewPresenter.createIntent).
@@ -273,7 +273,7 @@ public class JPGReaderTest extends BackendTest {
     }
 
     /**
-     * Jobs 47/49: read now, the magazine comes with the thumbnails of its first pages only; turned to
+     * Read now, the magazine comes with the thumbnails of its first pages only; turned to
      * page 3 and bookmarked there (top right corner), the page has its picture behind the overview
      * and in the bookmarks of the overview's contents.
      */
@@ -303,7 +303,7 @@ public class JPGReaderTest extends BackendTest {
     }
 
     /**
-     * Job 46: Share in a page's menu frames the part of the page to share, the zoom lock hidden; its
+     * Share in a page's menu frames the part of the page to share, the zoom lock hidden; its
      * confirm opens the share screen with that picture of the page.
      */
     @Test
@@ -330,7 +330,7 @@ public class JPGReaderTest extends BackendTest {
     }
 
     /**
-     * Job 46: a corner of the share frame held, moved down a little and then dragged off the page's
+     * A corner of the share frame held, moved down a little and then dragged off the page's
      * right edge; the confirm leaves the reader open.
      */
     @Test
@@ -357,7 +357,7 @@ public class JPGReaderTest extends BackendTest {
         assertFalse(reader.isFinishing());
     }
 
-    /** Job 48: a long press on a page drawn on in the reader, in the notes of its contents, asks to delete the drawing; the contents stay open. */
+    /** A long press on a page drawn on in the reader, in the notes of its contents, asks to delete the drawing; the contents stay open. */
     @Test
     public void longPressOnANoteAsksToDeleteItAndTheContentsStayOpen() throws Exception {
         // A line drawn on the page with the page menu's paint, and saved.
@@ -408,7 +408,7 @@ public class JPGReaderTest extends BackendTest {
     }
 
     /**
-     * Job 47: the paint bar's buttons tapped with the finger act alone: undo opens no overview, and
+     * The paint bar's buttons tapped with the finger act alone: undo opens no overview, and
      * save, in the top right corner, closes the bar without bookmarking the page.
      */
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 6: a full-screen guide ad the server lists holds the start (as often as its frequency allows); tapping it opens MainActivity, which routes the ad's action. */
+/** A full-screen guide ad the server lists holds the start (as often as its frequency allows); tapping it opens MainActivity, which routes the ad's action. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherGuideAdTest extends BackendTest {
     private final Application app = RuntimeEnvironment.getApplication();

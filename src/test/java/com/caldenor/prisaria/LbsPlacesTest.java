@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34, list mode of the place map: the articles and offers of places near the map centre (the arguments LbsMapFragment's list button passes). */
+/** List mode of the place map: the articles and offers of places near the map centre (the arguments LbsMapFragment's list button passes). */
 @RunWith(RobolectricTestRunner.class)
 public class LbsPlacesTest extends BackendTest {
 
@@ -87,7 +87,7 @@ public class LbsPlacesTest extends BackendTest {
         assertTrue(waitFor(() -> !host.findViewById(R.id.loadingProgressBar).isShown() && host.findViewById(R.id.unconnect_view).isShown()));
     }
 
-    /** Job 34, main popup: a member whose device knows where it is gets the offer of a place within its range on the main screen. */
+    /** Main popup: a member whose device knows where it is gets the offer of a place within its range on the main screen. */
     @Test
     public void mainScreenShowsTheOfferOfAPlaceInRange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -110,7 +110,7 @@ public class LbsPlacesTest extends BackendTest {
         assertFalse(app.getSharedPreferences("onboard_exp", 0).getBoolean("lbsMatchViewShow", true));
     }
 
-    /** Job 34, main popup: a device that lets the app read the phone state but not the location is asked for the location. */
+    /** Main popup: a device that lets the app read the phone state but not the location is asked for the location. */
     @Test
     public void mainScreenAsksForLocationWhenOnlyPhoneStateIsAllowed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

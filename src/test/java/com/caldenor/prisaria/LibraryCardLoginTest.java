@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 57: the login screen's library view logs a library card holder in with the library chosen in its list. */
+/** The login screen's library view logs a library card holder in with the library chosen in its list. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCardLoginTest extends AccountTestBase {
 

@@ -20,7 +20,7 @@ import app.task2.ReturnBookTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: a library book's detail page (bookListType 8, as the library lists open it) borrows the book. */
+/** A library book's detail page (bookListType 8, as the library lists open it) borrows the book. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryLoanTest extends BackendTest {
 

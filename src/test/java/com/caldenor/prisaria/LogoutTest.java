@@ -16,7 +16,7 @@ import app.account.LoginManager;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 59: confirming log out on the settings screen runs the logout and closes the screen; the device login that follows opens its own session. */
+/** Confirming log out on the settings screen runs the logout and closes the screen; the device login that follows opens its own session. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AccountTestBase {
 

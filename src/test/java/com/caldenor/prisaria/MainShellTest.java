@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: MainActivity, opened by the launcher, attaches its side menu and shows its first page (offline: the bookcase). */
+/** MainActivity, opened by the launcher, attaches its side menu and shows its first page (offline: the bookcase). */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest extends BackendTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 71 in the Malaysian region: a member of a Malaysian carrier subscribes to the buffet through the carrier's row
+ * In the Malaysian region, a member of a Malaysian carrier subscribes to the buffet through the carrier's row
  * on the buffet screen; Digi texts a PIN, the member types it and the carrier bills the buffet to the line; Celcom
  * bills the line at once.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 55 and 58 in the Malaysian region: on a phone with a Malaysian SIM the login screen takes a mobile number.
+ * In the Malaysian region, on a phone with a Malaysian SIM the login screen takes a mobile number.
  * A member of a Malaysian carrier resets a forgotten password with the PIN the carrier texts, and logs in with the
  * number after picking the carrier in the telecom choice.
  */

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: a media card opens MediaDetailActivity, which loads the media product and shows it. */
+/** A media card opens MediaDetailActivity, which loads the media product and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailActivityTest extends BackendTest {
 

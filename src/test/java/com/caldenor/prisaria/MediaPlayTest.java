@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 53: the media detail page's try-out button opens the full-page player on the server's show info, with its
+ * The media detail page's try-out button opens the full-page player on the server's show info, with its
  * subtitle tracks; the player's picture-in-picture button moves playback into the floating window.
  */
 @RunWith(RobolectricTestRunner.class)

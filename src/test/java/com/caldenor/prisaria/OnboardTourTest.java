@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the server's onboard-experience option starts the tour in MainActivity; its dialogs step on and record onboard_exp. */
+/** The server's onboard-experience option starts the tour in MainActivity; its dialogs step on and record onboard_exp. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardTourTest extends AccountTestBase {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 66: pconsole links open the points screens; a redemption spends the reader's points on the server. */
+/** Pconsole links open the points screens; a redemption spends the reader's points on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnPTStoreActivityTest extends AccountTestBase {
     private final Application app = RuntimeEnvironment.getApplication();

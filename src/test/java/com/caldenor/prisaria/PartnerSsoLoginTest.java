@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 58: a partner (carrier) subscriber whose buffet lapsed certifies the line through the carrier's web SSO (GT_INFO). */
+/** A partner (carrier) subscriber whose buffet lapsed certifies the line through the carrier's web SSO (GT_INFO). */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerSsoLoginTest extends AccountTestBase {
 

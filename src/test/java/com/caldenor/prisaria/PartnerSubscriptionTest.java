@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 58: a partner line certified through the carrier subscribes to the partner's service (reverseSubscribe) and its member reads the buffet. */
+/** A partner line certified through the carrier subscribes to the partner's service (reverseSubscribe) and its member reads the buffet. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerSubscriptionTest extends AccountTestBase {
     static final String LINE = "0912345678";

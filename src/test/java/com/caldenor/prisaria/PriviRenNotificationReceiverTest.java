@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the subscription-expiry broadcast posts a notification that opens MainActivity. */
+/** The subscription-expiry broadcast posts a notification that opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PriviRenNotificationReceiverTest extends BackendTest {
 

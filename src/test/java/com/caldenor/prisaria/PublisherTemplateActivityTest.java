@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: a publisher_template action opens PublisherTemplateActivity, which lists the event's books from the server. */
+/** A publisher_template action opens PublisherTemplateActivity, which lists the event's books from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PublisherTemplateActivityTest extends BackendTest {
 

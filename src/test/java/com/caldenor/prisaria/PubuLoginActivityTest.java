@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 55: the login screen (menu 15 opens LoginActivity) logs in, registers and asks for a password
+ * The login screen (menu 15 opens LoginActivity) logs in, registers and asks for a password
  * reset against the backend; an empty field or a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 65: the side menu's referral page shows the server's programme; the record lists the friends the reader referred. */
+/** The side menu's referral page shows the server's programme; the record lists the friends the reader referred. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferRecordActivityTest extends AccountTestBase {
     private final Application app = RuntimeEnvironment.getApplication();

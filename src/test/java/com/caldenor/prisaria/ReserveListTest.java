@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the reservation list shows the account's reservations from the library server; an empty list says so. */
+/** The reservation list shows the account's reservations from the library server; an empty list says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveListTest extends BackendTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: search from the toolbar; results come from the store's search call and the keyword goes into the history. */
+/** Search from the toolbar; results come from the store's search call and the keyword goes into the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends BackendTest {
 

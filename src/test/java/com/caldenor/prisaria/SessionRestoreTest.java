@@ -14,7 +14,7 @@ import app.account.LoginManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a start after an earlier login restores the session from the saved token and reloads the profile. */
+/** A start after an earlier login restores the session from the saved token and reloads the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRestoreTest extends ShelfTestBase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 63: the settings screen, opened from the side menu, stores the user's choices (prefs setting, setting_bookcase_lock). */
+/** The settings screen, opened from the side menu, stores the user's choices (prefs setting, setting_bookcase_lock). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends AccountTestBase {
 
@@ -57,7 +57,7 @@ public class SettingActivityTest extends AccountTestBase {
     }
 
     /**
-     * Job 71: a member logged in by its Taiwan Star line's contract (the old-type carrier login, as the carrier screens
+     * A member logged in by its Taiwan Star line's contract (the old-type carrier login, as the carrier screens
      * do it) has the Taiwan Star row; it opens the cancel screen, whose cancel, on the carrier's network, logs the line
      * in at the server again and opens the carrier's page.
      */

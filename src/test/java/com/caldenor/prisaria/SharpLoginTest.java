@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 58: a partner (Sharp) device that started offline and nobody logged in is sent to the partner sign-in page once the line comes up. */
+/** A partner (Sharp) device that started offline and nobody logged in is sent to the partner sign-in page once the line comes up. */
 @RunWith(RobolectricTestRunner.class)
 public class SharpLoginTest extends AccountTestBase {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 67: a book put in the cart (as the cart button does) is stored in the cart table and listed with its total. */
+/** A book put in the cart (as the cart button does) is stored in the cart table and listed with its total. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest extends BackendTest {
 

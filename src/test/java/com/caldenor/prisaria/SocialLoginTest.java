@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 56: the social login buttons of the login screen hand over to the sign-in service and act on its answer. */
+/** The social login buttons of the login screen hand over to the sign-in service and act on its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest extends AccountTestBase {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher intent starts LauncherActivity, which checks the backend and goes on to MainActivity. */
+/** The launcher intent starts LauncherActivity, which checks the backend and goes on to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends BackendTest {
 

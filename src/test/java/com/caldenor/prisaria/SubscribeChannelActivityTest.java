@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 69: the buffet (or a channel's) subscription screen lists the server's products; subscribing opens the buffet checkout, which grants the days once paid. */
+/** The buffet (or a channel's) subscription screen lists the server's products; subscribing opens the buffet checkout, which grants the days once paid. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeChannelActivityTest extends BackendTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: a publisher link opens TrackDetailActivity, which lists the publisher's buffet and retail books in tabs. */
+/** A publisher link opens TrackDetailActivity, which lists the publisher's buffet and retail books in tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackDetailActivityTest extends BackendTest {
 

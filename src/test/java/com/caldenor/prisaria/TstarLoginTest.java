@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 58 and 55: a Taiwan Star subscriber logs in on the login screen's carrier button with the mobile number and its password, changes it, or resets a forgotten one with the code the carrier texts. */
+/** A Taiwan Star subscriber logs in on the login screen's carrier button with the mobile number and its password, changes it, or resets a forgotten one with the code the carrier texts. */
 @RunWith(RobolectricTestRunner.class)
 public class TstarLoginTest extends AccountTestBase {
     static final String PHONE = "0912345678";

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 71: the Taiwan Star page checks a product out at the carrier's checkout. */
+/** The Taiwan Star page checks a product out at the carrier's checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class TstarSubscribeActivityTest extends BackendTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 71: Taiwan Star subscriptions: the carrier phone dialog's subscribe button and the buffet screen's Taiwan Star row ask the carrier for the line. */
+/** Taiwan Star subscriptions: the carrier phone dialog's subscribe button and the buffet screen's Taiwan Star row ask the carrier for the line. */
 @RunWith(RobolectricTestRunner.class)
 public class TstarSubscriptionTest extends AccountTestBase {
 
@@ -46,7 +46,7 @@ public class TstarSubscriptionTest extends AccountTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** Job 71: a logged-in member without a subscription taps the buffet screen's Taiwan Star row, agrees to subscribe and is sent to the carrier's page for the line. */
+    /** A logged-in member without a subscription taps the buffet screen's Taiwan Star row, agrees to subscribe and is sent to the carrier's page for the line. */
     @Test
     public void memberOnBuffetScreenIsSentToCarrierSubscriptionPageForLine() throws Exception {
         LoginActivity a = passwordDialogFor(PHONE);
@@ -64,7 +64,7 @@ public class TstarSubscriptionTest extends AccountTestBase {
         assertTrue(page.getStringExtra("subscribeTstarUrl").endsWith("/api/mobile/vibo/1.0/subscribe/page?mobile=" + PHONE));
     }
 
-    /** Job 71: a member of another kind taps the buffet screen's Taiwan Star row: agreeing to log out opens the carrier's phone-number dialog. */
+    /** A member of another kind taps the buffet screen's Taiwan Star row: agreeing to log out opens the carrier's phone-number dialog. */
     @Test
     public void otherMemberOnBuffetScreenLogsOutForCarrierPhoneDialog() throws Exception {
         BuyerLogin.logIn();

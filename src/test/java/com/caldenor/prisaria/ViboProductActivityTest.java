@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 71: the carrier product page subscribes only over the carrier's own mobile network; elsewhere it asks for 3G and opens no subscription. */
+/** The carrier product page subscribes only over the carrier's own mobile network; elsewhere it asks for 3G and opens no subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class ViboProductActivityTest extends BackendTest {
 

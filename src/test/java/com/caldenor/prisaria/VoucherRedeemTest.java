@@ -19,7 +19,7 @@ import app.util.GtRegistration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 72: the coupon entry of the menu/settings (GtRegistration.showCouponInput, hosted here by a bare activity) opens the serial dialog; OK redeems the key (CouponRedeemTask) and the server grants its buffet days. */
+/** The coupon entry of the menu/settings (GtRegistration.showCouponInput, hosted here by a bare activity) opens the serial dialog; OK redeems the key (CouponRedeemTask) and the server grants its buffet days. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherRedeemTest extends BackendTest {
 

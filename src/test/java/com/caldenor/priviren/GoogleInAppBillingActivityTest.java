@@ -28,7 +28,7 @@ import app.api.PrisaRiaApi;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 70: the Google Play subscription screen. Billing answers unpaid here: no product, no purchase, no grant; a
+ * The Google Play subscription screen. Billing answers unpaid here: no product, no purchase, no grant; a
  * purchase the test itself hands the billing client is sent to the server, which grants its buffet.
  */
 @RunWith(RobolectricTestRunner.class)

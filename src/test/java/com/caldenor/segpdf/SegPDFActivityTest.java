@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 46: a downloaded PDF opens SegPDFActivity, which asks for the updated file and downloads it again. */
+/** A downloaded PDF opens SegPDFActivity, which asks for the updated file and downloads it again. */
 @RunWith(RobolectricTestRunner.class)
 public class SegPDFActivityTest extends BackendTest {
 

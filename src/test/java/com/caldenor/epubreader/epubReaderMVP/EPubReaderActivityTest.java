@@ -30,11 +30,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 43: a downloaded EPUB opens in EPubReaderActivity, which reads its chapters from the unpacked files. */
+/** A downloaded EPUB opens in EPubReaderActivity, which reads its chapters from the unpacked files. */
 @RunWith(RobolectricTestRunner.class)
 public class EPubReaderActivityTest extends BackendTest {
 
-    /** Job 43: a shelf EPUB read now opens at its first chapter: the page shell in the chapter's folder loads the page script there, which shows the chapter. */
+    /** A shelf EPUB read now opens at its first chapter: the page shell in the chapter's folder loads the page script there, which shows the chapter. */
     @Test
     public void shelfEpubReadNowShowsItsFirstChapter() throws Exception {
         Intent intent = TestBooks.readNow(TestBooks.shelfBook("9004"));
@@ -58,7 +58,7 @@ public class EPubReaderActivityTest extends BackendTest {
         }
     }
 
-    /** Job 49: the contents of a shelf EPUB's overview go to the chapter picked, shown in the overview and, its page tapped, in the reader. */
+    /** The contents of a shelf EPUB's overview go to the chapter picked, shown in the overview and, its page tapped, in the reader. */
     @Test
     public void chapterPickedInTheOverviewsContentsIsRead() throws Exception {
         EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, TestBooks.readNow(TestBooks.shelfBook("9004"))).setup().get();
@@ -85,7 +85,7 @@ public class EPubReaderActivityTest extends BackendTest {
         assertTrue(TestBooks.showChapter(reader.epubWebview).contains("Small Atoms by Ada Lin, chapter 2 of 2."));
     }
 
-    /** Job 49: the bookmark button stores a bookmark of the current page in the notes table; a second tap removes it. */
+    /** The bookmark button stores a bookmark of the current page in the notes table; a second tap removes it. */
     @Test
     public void bookmarkOfTheCurrentPageIsStoredThenRemoved() throws Exception {
         TestBooks.writeEpub("ep49", "Salt Roads", "Caravans at noon.", "Wells in the dunes.");
@@ -106,7 +106,7 @@ public class EPubReaderActivityTest extends BackendTest {
         assertEquals(0, app.epub.html.NoteStore.loadNotes(bookKey).size());
     }
 
-    /** Job 52: the reader's banner stays hidden while the server has not turned ads on, even for a member who opted in. */
+    /** The reader's banner stays hidden while the server has not turned ads on, even for a member who opted in. */
     @Test
     public void bannerStaysHiddenUntilTheServerTurnsAdsOn() throws Exception {
         TestBooks.writeEpub("ep52", "Quiet Pages", "No ads here.");
@@ -122,7 +122,7 @@ public class EPubReaderActivityTest extends BackendTest {
         assertEquals(android.view.View.GONE, banner.getChildAt(0).getVisibility());
     }
 
-    /** Job 52: once the server turns ads on, a logged-in member turns the reader's ads on in its settings panel and the banner shows when the reader rebuilds its pages for a turned screen; turned off, it hides. */
+    /** Once the server turns ads on, a logged-in member turns the reader's ads on in its settings panel and the banner shows when the reader rebuilds its pages for a turned screen; turned off, it hides. */
     @Test
     public void memberTurnsReaderAdsOnAndOffOnceTheServerAllowsThem() throws Exception {
         ServerState.option(server, "adx-on", true);
@@ -158,7 +158,7 @@ public class EPubReaderActivityTest extends BackendTest {
         assertTrue(waitFor(() -> !app.network.DomainProvider.isFeatureEnabled(application, "adx-on")));
     }
 
-    /** Job 52: with ads on at the server and the member's ads on, the banner shows as the reader opens; turned off in the overview's settings, it is gone back in the reader. */
+    /** With ads on at the server and the member's ads on, the banner shows as the reader opens; turned off in the overview's settings, it is gone back in the reader. */
     @Test
     public void bannerShowsAsTheReaderOpensUntilTheOverviewsAdSwitchTurnsItOff() throws Exception {
         Intent intent = TestBooks.readNow(TestBooks.shelfBook("9004"));

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: the search of a shelf EPUB's overview lists the chapters holding a word; the one picked opens in the reader at the word. */
+/** The search of a shelf EPUB's overview lists the chapters holding a word; the one picked opens in the reader at the word. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubReaderSearchActivityTest extends BackendTest {
 

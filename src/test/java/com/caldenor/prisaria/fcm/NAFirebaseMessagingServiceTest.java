@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a push delivered to the messaging service shows its notification; a tap opens MainActivity with the push as its action. */
+/** A push delivered to the messaging service shows its notification; a tap opens MainActivity with the push as its action. */
 @RunWith(RobolectricTestRunner.class)
 public class NAFirebaseMessagingServiceTest extends BackendTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 39: books picked in the bookcase's edit mode are removed from the shelf; a library book picked so is returned. */
+/** Books picked in the bookcase's edit mode are removed from the shelf; a library book picked so is returned. */
 @RunWith(RobolectricTestRunner.class)
 public class BookcaseContentManagerTest extends ShelfTestBase {
 

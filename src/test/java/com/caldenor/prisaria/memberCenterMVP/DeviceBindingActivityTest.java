@@ -19,7 +19,7 @@ import static com.caldenor.prisaria.StoreViews.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 62: the device screen lists the devices the server has bound to the reader's account. */
+/** The device screen lists the devices the server has bound to the reader's account. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindingActivityTest extends AccountTestBase {
 

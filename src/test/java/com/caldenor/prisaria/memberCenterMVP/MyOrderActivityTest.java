@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 61: the orders screen lists the reader's orders as the server holds them; a pending order's detail pays it again. */
+/** The orders screen lists the reader's orders as the server holds them; a pending order's detail pays it again. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest extends AccountTestBase {
 

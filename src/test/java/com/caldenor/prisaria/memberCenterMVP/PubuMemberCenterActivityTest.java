@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 60: the member centre shows the logged-in member's profile as the server holds it; its voucher entry redeems a key. */
+/** The member centre shows the logged-in member's profile as the server holds it; its voucher entry redeems a key. */
 @RunWith(RobolectricTestRunner.class)
 public class PubuMemberCenterActivityTest extends AccountTestBase {
 

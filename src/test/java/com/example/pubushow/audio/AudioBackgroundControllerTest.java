@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 54: audio keeps playing when its page is hidden, under a notification whose buttons pause, play and exit. */
+/** Audio keeps playing when its page is hidden, under a notification whose buttons pause, play and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioBackgroundControllerTest extends BackendTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 50: the overview of a shelf EPUB read now reads its page aloud, paragraph by paragraph; back in the reader, reading goes on where speech stopped. */
+/** The overview of a shelf EPUB read now reads its page aloud, paragraph by paragraph; back in the reader, reading goes on where speech stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubTTSActivityTest extends BackendTest {
 

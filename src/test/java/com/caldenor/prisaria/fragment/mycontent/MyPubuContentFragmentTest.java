@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 35 and 36: the bookcase pages show the member's shelf from the server (stored in the DB): books, and media on their rack. */
+/** The bookcase pages show the member's shelf from the server (stored in the DB): books, and media on their rack. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPubuContentFragmentTest extends ShelfTestBase {
 
@@ -73,7 +73,7 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
         assertEquals("0.5", RetailApi.getInstance().getBookcase("9004").getResultBean().getData().get(0).getPosition());
     }
 
-    /** Job 35: started offline, the app opens on the bookcase page (menu 10), which joins its bookcase, loaded from the device. */
+    /** Started offline, the app opens on the bookcase page (menu 10), which joins its bookcase, loaded from the device. */
     @Test
     public void offlineStartOpensBookcasePageWithItsBookcase() throws Exception {
         // The server lists the older bookcase section in place of My Content, as the app reads at its start.
@@ -95,7 +95,7 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
                 && ((BookcaseItemsModuleFragment) module[0]).getBookList() != null && ((BookcaseItemsModuleFragment) module[0]).getBookList().size() == 3));
     }
 
-    /** Job 36: My Content lists the books; a bought video is on the media rack and opens its album. */
+    /** My Content lists the books; a bought video is on the media rack and opens its album. */
     @Test
     public void myContentShowsBooksAndTheMediaRackOpensABoughtVideo() throws Exception {
         assertEquals(0, login(PASSWORD));
@@ -114,7 +114,7 @@ public class MyPubuContentFragmentTest extends ShelfTestBase {
         assertTrue(waitLong(() -> shows(album.findViewById(R.id.rv_media_items), "Harbor Walk")));
     }
 
-    /** Job 36: the search button on My Content searches the member's own shelf; the matching book shows, the others don't. */
+    /** The search button on My Content searches the member's own shelf; the matching book shows, the others don't. */
     @Test
     public void searchFromMyContentShowsTheMatchingShelfBook() throws Exception {
         assertEquals(0, login(PASSWORD));

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: Favourites (menu 24) shows the member's favourite articles and, on its second tab, the stores the member follows. */
+/** Favourites (menu 24) shows the member's favourite articles and, on its second tab, the stores the member follows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPubuFavoriteFragmentTest extends ShelfTestBase {
 
