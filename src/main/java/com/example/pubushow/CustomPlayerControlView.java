@@ -98,13 +98,13 @@ public class CustomPlayerControlView extends BaseControlBar {
     public final Runnable updateProgressAction = new Runnable() {
         @Override
         public void run() {
-            U(mediaShowInfo);
+            updateProgress(mediaShowInfo);
         }
     };
     public final Runnable hideAction = new Runnable() {
         @Override
         public void run() {
-            B();
+            hide();
         }
     };
     public int rewindIncrementMs;
@@ -252,7 +252,7 @@ public class CustomPlayerControlView extends BaseControlBar {
         return player.getCurrentPosition();
     }
 
-    public final void z() {
+    public final void findCustomViews() {
         moreButton = (ImageView) findViewById(R.id.exo_more);
         backButton = (ImageView) findViewById(R.id.iv_back);
         soundSwitch = (ImageView) findViewById(R.id.iv_sound_switch);
@@ -279,7 +279,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             OnClickListener {
         @Override
         public void onScrubStart(TimeBar timeBar, long position) {
-            // Auto-hide is cancelled while dragging, and the scrubbing flag keeps U() from
+            // Auto-hide is cancelled while dragging, and the scrubbing flag keeps updateProgress() from
             // overwriting the position text. Hiding resumes from onScrubStop.
             removeCallbacks(hideAction);
             scrubbing = true;
@@ -322,9 +322,9 @@ public class CustomPlayerControlView extends BaseControlBar {
                 } else {
                     windowIndex = player.getCurrentWindowIndex();
                 }
-                O(windowIndex, position);
+                seekTo(windowIndex, position);
             }
-            C();
+            hideAfterTimeout();
 
             // The position is read now, but the danmaku view is re-synced 500 ms later, so it uses
             // the position from the moment the drag ended.
@@ -358,41 +358,41 @@ public class CustomPlayerControlView extends BaseControlBar {
                 // later state changes until it applies. Full screen returns before this.
                 if(autoSeekPending) {
                     if(player.getCurrentPosition() <= mediaShowInfo.trialStartMs) {
-                        P(mediaShowInfo.trialStartMs);
+                        seekTo(mediaShowInfo.trialStartMs);
                         autoSeekPending = false;
                     }
                 }
             }
 
             if (getCurrentControllerBarMode() != 5) {
-                T();
+                updatePlayPauseButton();
             }
-            U(mediaShowInfo);
+            updateProgress(mediaShowInfo);
         }
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            S();
-            U(mediaShowInfo);
+            updateNavigation();
+            updateProgress(mediaShowInfo);
         }
 
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-            S();
-            X();
-            U(mediaShowInfo);
+            updateNavigation();
+            updateTimeBarMode();
+            updateProgress(mediaShowInfo);
         }
 
         @Override
         public void onRepeatModeChanged(int repeatMode) {
-            V();
-            S();
+            updateRepeatModeButton();
+            updateNavigation();
         }
 
         @Override
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-            W();
-            S();
+            updateShuffleButton();
+            updateNavigation();
         }
 
         @Override
@@ -400,13 +400,13 @@ public class CustomPlayerControlView extends BaseControlBar {
             Player player = CustomPlayerControlView.this.player;
             if (player != null) {
                 if (nextButton == view) {
-                    I();
+                    next();
                 } else if (prevButton == view) {
-                    L();
+                    previous();
                 } else if (fastForwardButton == view) {
-                    y();
+                    fastForward();
                 } else if (rewindButton == view) {
-                    N();
+                    rewind();
                 } else if (playButton == view) {
                     if(!getFirstClickedPlayButton()) setFirstClickedPlayButton(true);
                     PlaybackState.setPlayClicked(CustomPlayerControlView.this.getContext(),true);
@@ -426,17 +426,17 @@ public class CustomPlayerControlView extends BaseControlBar {
                     // checkoutAccepted skips it for later presses.
                     if(!DeviceInfo.isNetworkConnected(view.getContext()) ||
                             new PreferenceStore(view.getContext()).isMobilePlayAllowed()) {
-                        K();
+                        play();
                         return;
                     }else if(checkoutAccepted){
-                        K();
+                        play();
                         return;
                     }else {
                         CustomPlayerControlView.this.showMobileDataDialog(view.getContext(), new ResultCallback() {
                             @Override
                             public Object onResult(Object o) {
                                 if((boolean) o) {
-                                    CustomPlayerControlView.this.K();
+                                    CustomPlayerControlView.this.play();
                                     checkoutAccepted = true;
                                 }
                                 return Unit.INSTANCE;
@@ -456,7 +456,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                     player.setShuffleModeEnabled(!player.getShuffleModeEnabled());
                 }
             }
-            C();
+            hideAfterTimeout();
         }
     }
 
@@ -603,15 +603,15 @@ public class CustomPlayerControlView extends BaseControlBar {
         playedAdGroups = new boolean[0];
         extraAdGroupTimesMs = new long[0];
         extraPlayedAdGroups = new boolean[0];
-        // This listener must exist before D() runs, because D() registers it on the time bar and
+        // This listener must exist before inflateControls() runs, because inflateControls() registers it on the time bar and
         // the buttons.
         componentListener = new ComponentListener();
         controlDispatcher = new DefaultControlDispatcher();
 
 
-        // D() inflates the layout first. z() and the listeners below only find views after that.
-        D();
-        z();
+        // inflateControls() inflates the layout first. findCustomViews() and the listeners below only find views after that.
+        inflateControls();
+        findCustomViews();
         setCloseUnConnectViewListener(closeButton, unConnectView);
         setFullScreenIcon(fullScreenSwitch);
 
@@ -629,7 +629,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * In portrait, exo_progress is not looked up, so timeBar keeps its previous value, which
      * setTimeBar can supply.
      */
-    public final void D() {
+    public final void inflateControls() {
         LayoutInflater.from(getContext()).inflate(R.layout.exo_custom_bar, this);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         durationView = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_duration);
@@ -682,7 +682,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * schedules the start 1000 ms later, but only in landscape with danmaku infos, a view and a
      * player present.
      */
-    public void E() {
+    public void setupDanmaku() {
         danmakuView = (DanmakuView) findViewById(R.id.danmaku_view);
         danmakuInitialized = false;
         danmakuHelper.prepare(danmakuView,
@@ -693,7 +693,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                         if(getDanmakuInfos() != null && danmakuView != null && !DeviceUtils.isPortrait(danmakuView.getContext())
                         && CustomPlayerControlView.this.getPlayer() != null) {
                             BugReportLogger.logVerbose("testDanmaku", "getDanmakuInfos()" + getDanmakuInfos().size());
-                            if(CustomPlayerControlView.this.G()) {
+                            if(CustomPlayerControlView.this.shouldShowPauseButton()) {
                                 danmakuView.s();
                             }
                             danmakuView.r(CustomPlayerControlView.this.getPlayer().getCurrentPosition());
@@ -708,9 +708,9 @@ public class CustomPlayerControlView extends BaseControlBar {
 
 
     /**
-     * Checks the inner control bar, whereas H() checks this whole view.
+     * Checks the inner control bar, whereas isVisible() checks this whole view.
      */
-    public boolean F() {
+    public boolean isControlBarVisible() {
         return controlBar.getVisibility() == View.VISIBLE;
     }
 
@@ -718,12 +718,12 @@ public class CustomPlayerControlView extends BaseControlBar {
      * Counts as playing only with a player whose state is neither 4 nor 1 and whose playWhenReady
      * is set.
      */
-    public boolean G() {
+    public boolean shouldShowPauseButton() {
         return player != null && player.getPlaybackState() != 4
                 && player.getPlaybackState() != 1 && player.getPlayWhenReady();
     }
 
-    public boolean H() {
+    public boolean isVisible() {
         return getVisibility() == VISIBLE;
     }
 
@@ -732,20 +732,20 @@ public class CustomPlayerControlView extends BaseControlBar {
      * re-sought to its own default position. Otherwise nothing happens, and an empty timeline does
      * nothing.
      */
-    public final void I() {
+    public final void next() {
         Timeline timeline = player.getCurrentTimeline();
         if (!timeline.isEmpty()) {
             int windowIndex = player.getCurrentWindowIndex();
             int nextWindowIndex = player.getNextWindowIndex();
             if (nextWindowIndex != -1) {
-                O(nextWindowIndex, -9223372036854775807L);
+                seekTo(nextWindowIndex, -9223372036854775807L);
             } else if (timeline.getWindow(windowIndex, window, false).isDynamic) {
-                O(windowIndex, -9223372036854775807L);
+                seekTo(windowIndex, -9223372036854775807L);
             }
         }
     }
 
-    public void J() {
+    public void pause() {
         if (player == null) {
             return;
         }
@@ -759,7 +759,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * positive duration, seeks to the default position of the current window first, so play starts
      * over instead of staying at the end.
      */
-    public void K() {
+    public void play() {
         int state = player.getPlaybackState();
         final long position = player.getCurrentPosition();
         final long duration = mediaShowInfo.durationMs;
@@ -781,7 +781,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * previous window. Otherwise it restarts the current window at 0. With no previous window it
      * always restarts at 0. An empty timeline does nothing.
      */
-    public final void L() {
+    public final void previous() {
         Timeline timeline = player.getCurrentTimeline();
         if (timeline.isEmpty()) {
             return;
@@ -792,12 +792,12 @@ public class CustomPlayerControlView extends BaseControlBar {
         if (previousWindowIndex != -1) {
             if (player.getCurrentPosition() <= 3000L
                     || (window.isDynamic && !window.isSeekable)) {
-                O(previousWindowIndex, -9223372036854775807L);
+                seekTo(previousWindowIndex, -9223372036854775807L);
             } else {
-                P(0);
+                seekTo(0);
             }
         } else {
-            P(0);
+            seekTo(0);
         }
     }
 
@@ -805,7 +805,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * Called when the "show multi-window time bar" attribute is changed by the user to have a single
      * or multi-window time bar.
      */
-    public final void X() {
+    public final void updateTimeBarMode() {
         if(player == null) {
             return;
         }
@@ -827,19 +827,19 @@ public class CustomPlayerControlView extends BaseControlBar {
         multiWindowActive = canShowMultiWindowTimeBar;
     }
 
-    public final void O(int windowIndex, long positionMs) {
+    public final void seekTo(int windowIndex, long positionMs) {
         player.seekTo(windowIndex, positionMs);
     }
 
-    public void P(long positionMs) {
+    public void seekTo(long positionMs) {
         int windowIndex = player.getCurrentWindowIndex();
-        O(windowIndex, positionMs);
+        seekTo(windowIndex, positionMs);
     }
 
     /**
      * Disabled controls stay visible but are dimmed to 0.3 alpha. A null view is ignored.
      */
-    public final void Q(boolean enabled, View view) {
+    public final void setButtonEnabled(boolean enabled, View view) {
         if (view == null) {
             return;
         }
@@ -848,15 +848,15 @@ public class CustomPlayerControlView extends BaseControlBar {
         view.setVisibility(VISIBLE);
     }
 
-    public final void R() {
+    public final void updateAll() {
         if(getNextPlayingVideo()) {
             return;
         }
-        T();
-        S();
-        V();
-        W();
-        U(mediaShowInfo);
+        updatePlayPauseButton();
+        updateNavigation();
+        updateRepeatModeButton();
+        updateShuffleButton();
+        updateProgress(mediaShowInfo);
     }
 
     /**
@@ -864,8 +864,8 @@ public class CustomPlayerControlView extends BaseControlBar {
      * disabled. Previous stays usable in any seekable or non-dynamic window. Next stays usable in
      * a dynamic window even when it is the last one.
      */
-    public final void S() {
-        if (!H() || !attachedToWindow) {
+    public final void updateNavigation() {
+        if (!isVisible() || !attachedToWindow) {
             return;
         }
 
@@ -882,27 +882,27 @@ public class CustomPlayerControlView extends BaseControlBar {
                 enableNext = window.isDynamic || player.getNextWindowIndex() != -1;
             }
         }
-        Q(enablePrevious, prevButton);
-        Q(enableNext, nextButton);
+        setButtonEnabled(enablePrevious, prevButton);
+        setButtonEnabled(enableNext, nextButton);
         // A 0 increment disables fast forward or rewind even when seeking is possible.
-        Q(fastForwardIncrementMs > 0 && enableSeeking, fastForwardButton);
-        Q(rewindIncrementMs > 0 && enableSeeking, rewindButton);
+        setButtonEnabled(fastForwardIncrementMs > 0 && enableSeeking, fastForwardButton);
+        setButtonEnabled(rewindIncrementMs > 0 && enableSeeking, rewindButton);
         if (timeBar != null) {
             timeBar.setEnabled(enableSeeking);
         }
     }
 
     /**
-     * Swaps play and pause according to G(). If the focused button is about to be hidden, focus
+     * Swaps play and pause according to shouldShowPauseButton(). If the focused button is about to be hidden, focus
      * moves to the other one so the view keeps a focused button.
      */
-    public final void T() {
-        if (!H() || !attachedToWindow || getNextPlayingVideo()) {
+    public final void updatePlayPauseButton() {
+        if (!isVisible() || !attachedToWindow || getNextPlayingVideo()) {
             return;
         }
 
         boolean requestPlayPauseFocus = false;
-        boolean playing = G();
+        boolean playing = shouldShowPauseButton();
         resetVideoProgress();
         setControllerMode((playing ? 2 : 3));
 
@@ -915,7 +915,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             pauseButton.setVisibility(playing ? VISIBLE : GONE);
         }
         if (requestPlayPauseFocus) {
-            M();
+            requestPlayPauseFocus();
         }
     }
 
@@ -925,8 +925,8 @@ public class CustomPlayerControlView extends BaseControlBar {
      * player every value is 0, and with a null mediaItem the texts and time bar are left
      * unchanged.
      */
-    public final void U(MediaShowInfo mediaItem) {
-        if (!H() || !attachedToWindow) {
+    public final void updateProgress(MediaShowInfo mediaItem) {
+        if (!isVisible() || !attachedToWindow) {
             return;
         }
 
@@ -952,7 +952,7 @@ public class CustomPlayerControlView extends BaseControlBar {
                     }
                     timeline.getWindow(i, window);
 
-                    // An unset duration stops the walk. X() only turns multi-window mode on when
+                    // An unset duration stops the walk. updateTimeBarMode() only turns multi-window mode on when
                     // every window has a duration, and this check enforces that.
                     if (window.durationUs == -9223372036854775807L) {
                         Preconditions.checkState( !multiWindowActive);
@@ -1060,7 +1060,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             // The trial part is over: pause and ask for checkout.
             if (currentPosition > pickTimeOffset(mediaItem.isTrial, mediaItem.trialStartMs, mediaItem.trialEndMs, duration)
                     && mediaItem.isTrial) {
-                this.J();
+                this.pause();
                 checkoutRequested = true;
                 tryPlayMedia(mediaItem, player.getCurrentPosition(),checkoutButtonListener);
                 return;
@@ -1113,8 +1113,8 @@ public class CustomPlayerControlView extends BaseControlBar {
         return mediaTimeDelayMs;
     }
 
-    public final void V() {
-        if (!H() || !attachedToWindow) {
+    public final void updateRepeatModeButton() {
+        if (!isVisible() || !attachedToWindow) {
             return;
         }
         if (repeatToggleButton != null) {
@@ -1123,10 +1123,10 @@ public class CustomPlayerControlView extends BaseControlBar {
                 return;
             }
             if (player == null) {
-                Q(false, repeatToggleButton);
+                setButtonEnabled(false, repeatToggleButton);
                 return;
             }
-            Q(true, repeatToggleButton);
+            setButtonEnabled(true, repeatToggleButton);
             switch (player.getRepeatMode()) {
                 case 0:
                     repeatToggleButton.setImageDrawable(repeatOffDrawable);
@@ -1148,15 +1148,15 @@ public class CustomPlayerControlView extends BaseControlBar {
     }
 
 
-    public final void W() {
-        if (!H() || !attachedToWindow) {
+    public final void updateShuffleButton() {
+        if (!isVisible() || !attachedToWindow) {
             return;
         }
         if (shuffleButton != null) {
             if (!showShuffleButton) {
                 shuffleButton.setVisibility(View.GONE);
             } else if (player == null) {
-                Q(false, shuffleButton);
+                setButtonEnabled(false, shuffleButton);
             } else {
                 shuffleButton.setAlpha(player.getShuffleModeEnabled() ? 1f : 0.3f);
                 shuffleButton.setEnabled(true);
@@ -1171,7 +1171,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * recorded but nothing is posted. A timeout of 0 or less means the controls never hide on
      * their own.
      */
-    public final void C() {
+    public final void hideAfterTimeout() {
         removeCallbacks(hideAction);
         if (showTimeoutMs > 0) {
             hideAtMs = SystemClock.uptimeMillis() + showTimeoutMs;
@@ -1217,18 +1217,18 @@ public class CustomPlayerControlView extends BaseControlBar {
         if (getNextPlayingVideo()) {
             return 4;
         }
-        return G() ? 3 : 2;
+        return shouldShowPauseButton() ? 3 : 2;
     }
 
 
     public void setShowShuffleButton(boolean showShuffleButton) {
         this.showShuffleButton = showShuffleButton;
-        W();
+        updateShuffleButton();
     }
 
     public void setShowMultiWindowTimeBar(boolean showMultiWindowTimeBar) {
         this.showMultiWindowTimeBar = showMultiWindowTimeBar;
-        X();
+        updateTimeBarMode();
     }
 
     public int getShowTimeoutMs() {
@@ -1240,8 +1240,8 @@ public class CustomPlayerControlView extends BaseControlBar {
      */
     public void setShowTimeoutMs(int showTimeoutMs) {
         this.showTimeoutMs = showTimeoutMs;
-        if (H()) {
-            C();
+        if (isVisible()) {
+            hideAfterTimeout();
         }
     }
 
@@ -1263,7 +1263,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             this.mediaShowInfo = mediaItem;
         }
 
-        R();
+        updateAll();
 
     }
 
@@ -1279,7 +1279,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             this.extraAdGroupTimesMs = extraAdGroupTimesMs;
             this.extraPlayedAdGroups = extraPlayedAdGroups;
         }
-        U(mediaShowInfo);
+        updateProgress(mediaShowInfo);
     }
 
     /**
@@ -1302,7 +1302,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
     @Override
     public boolean isPlaying() {
-        return !G();
+        return !shouldShowPauseButton();
     }
 
     /**
@@ -1316,14 +1316,14 @@ public class CustomPlayerControlView extends BaseControlBar {
             if (landscapeTimeBar != null) {
                 landscapeTimeBar.addListener(componentListener);
             }
-            U(mediaItem);
+            updateProgress(mediaItem);
             return;
         }
         this.timeBar = timeBar;
         if (timeBar != null) {
             timeBar.addListener(componentListener);
         }
-        U(mediaItem);
+        updateProgress(mediaItem);
     }
 
     @Override
@@ -1335,14 +1335,14 @@ public class CustomPlayerControlView extends BaseControlBar {
         if (hideAtMs != -9223372036854775807L) {
             long delayMs = hideAtMs - SystemClock.uptimeMillis();
             if (delayMs <= 0) {
-                B();
+                hide();
             } else {
                 postDelayed(hideAction, delayMs);
             }
-        } else if (H()) {
-            C();
+        } else if (isVisible()) {
+            hideAfterTimeout();
         }
-        R();
+        updateAll();
     }
 
     @Override
@@ -1358,7 +1358,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return x(event) || super.dispatchKeyEvent(event);
+        return dispatchMediaKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
 
@@ -1401,7 +1401,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      */
     public void setRewindIncrementMs(int rewindMs) {
         this.rewindIncrementMs = rewindMs;
-        S();
+        updateNavigation();
     }
 
 
@@ -1413,7 +1413,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      */
     public void setFastForwardIncrementMs(int fastForwardMs) {
         this.fastForwardIncrementMs = fastForwardMs;
-        S();
+        updateNavigation();
     }
 
 
@@ -1430,8 +1430,8 @@ public class CustomPlayerControlView extends BaseControlBar {
      * Acts only while the control bar is visible. It clears the deadline so a later attach does
      * not post another hide.
      */
-    public void B() {
-        if (F()) {
+    public void hide() {
+        if (isControlBarVisible()) {
             setTimeBarStatus(false, timeBar);
             controlBar.setVisibility(GONE);
             if (visibilityListener != null) {
@@ -1447,7 +1447,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * keys act only on the first press. Every listed key is consumed, even on ACTION_UP, but only
      * while a player is set.
      */
-    public boolean x(KeyEvent event) {
+    public boolean dispatchMediaKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         final boolean isHandled =
                 player != null
@@ -1463,9 +1463,9 @@ public class CustomPlayerControlView extends BaseControlBar {
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
-                y();
+                fastForward();
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
-                N();
+                rewind();
 
             } else if (event.getRepeatCount() == 0) {
                 switch (keyCode) {
@@ -1479,10 +1479,10 @@ public class CustomPlayerControlView extends BaseControlBar {
                         player.setPlayWhenReady(false);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
-                        I();
+                        next();
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                        L();
+                        previous();
                         break;
                     default:
                         break;
@@ -1496,7 +1496,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * The target is clamped to the duration when the duration is known. With a 0 or negative
      * increment, nothing happens.
      */
-    public final void y() {
+    public final void fastForward() {
         if (fastForwardIncrementMs <= 0) {
             return;
         }
@@ -1504,19 +1504,19 @@ public class CustomPlayerControlView extends BaseControlBar {
         long duration = player.getDuration();
         long positionMs = player.getCurrentPosition() + fastForwardIncrementMs;
 
-        P(duration != -9223372036854775807L ? Math.min(positionMs, duration) : positionMs);
+        seekTo(duration != -9223372036854775807L ? Math.min(positionMs, duration) : positionMs);
     }
 
-    public final void N() {
+    public final void rewind() {
         if (rewindIncrementMs <= 0) {
             return;
         }
         // Clamped at 0, so rewinding 5000 ms from 3000 seeks to 0.
-        P(Math.max(player.getCurrentPosition() - rewindIncrementMs, 0));
+        seekTo(Math.max(player.getCurrentPosition() - rewindIncrementMs, 0));
     }
 
-    public final void M() {
-        boolean willPlay = G();
+    public final void requestPlayPauseFocus() {
+        boolean willPlay = shouldShowPauseButton();
         if (!willPlay && playButton != null) {
             playButton.requestFocus();
         } else if (willPlay && pauseButton != null) {
@@ -1537,11 +1537,11 @@ public class CustomPlayerControlView extends BaseControlBar {
         // again. The danmaku view is released and recreated only in landscape when no trial is
         // playing.
         this.removeAllViews();
-        D();
-        z();
+        inflateControls();
+        findCustomViews();
         setCloseUnConnectViewListener(closeButton, unConnectView);
-        T();
-        if(H() && getNextPlayingVideo()) setNextPlayingVideoView();
+        updatePlayPauseButton();
+        if(isVisible() && getNextPlayingVideo()) setNextPlayingVideoView();
         setIsMuted(isMuted);
 
 
@@ -1550,7 +1550,7 @@ public class CustomPlayerControlView extends BaseControlBar {
             boolean isTrialPlaying = this.player != null
                     && this.mediaShowInfo != null && this.mediaShowInfo.isTrial;
             if(!isTrialPlaying) {
-                E();
+                setupDanmaku();
                 setBarrageSwitchState(getShowDanmakuView(), this.danmakuView, barrageSwitch);
             }
         }
@@ -1578,13 +1578,13 @@ public class CustomPlayerControlView extends BaseControlBar {
 
         this.refreshControllerMode();
         if(getCurrentMode() == 3) {
-            C();
+            hideAfterTimeout();
         }
 
         // The controls are hidden while the shared overlay is showing.
         ViewGroup overlayView = VideoShowManager.INSTANCE.getPipView();
         if(overlayView != null && overlayView.getVisibility() == VISIBLE) {
-            CustomPlayerControlView.this.B();
+            CustomPlayerControlView.this.hide();
         }
     }
 
@@ -1608,7 +1608,7 @@ public class CustomPlayerControlView extends BaseControlBar {
 
         if(!DeviceUtils.isPortrait(getContext())&& !mediaShowInfo.isTrial) {
 
-            E();
+            setupDanmaku();
         }
         this.hideDanmakuView(mediaShowInfo.isTrial);
     }

@@ -119,7 +119,7 @@ public class CustomPlayerView extends FrameLayout {
     public void setUseController(boolean useController) {
         this.useController = useController;
         if (!useController) {
-            controller.B();
+            controller.hide();
             controller.setVisibility(GONE);
         } else {
             controller.setVisibility(VISIBLE);
@@ -201,9 +201,9 @@ public class CustomPlayerView extends FrameLayout {
         if (!useController || player == null || event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return false;
         }
-        if (controller.F()) {
+        if (controller.isControlBarVisible()) {
             if (controllerHideOnTouch) {
-                controller.B();
+                controller.hide();
             }
         } else {
             controller.setControlBarVisible(true);

@@ -1364,7 +1364,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
         initPlayerView(mPipClick)
         playCurrentMedia()
         resumeCurrentPlayer()
-        playerView?.controller?.B()
+        playerView?.controller?.hide()
         val mediaType = mediaList[position].type
         if (hideControls) {
             hideControlViews(mediaType)
@@ -1425,7 +1425,7 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
             setAudioBackgroundNotifyView(getCurrentMediaInfo(), position, mediaList)
         }
         if (replay) {
-            playerView?.controller?.B()
+            playerView?.controller?.hide()
             playerView?.controller?.scheduleNextVideo(
                 position,
                 countdown,
