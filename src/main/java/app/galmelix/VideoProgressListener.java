@@ -12,20 +12,20 @@ public final class VideoProgressListener implements ProgressListener {
     public final void onProgress(long position, long duration) {
         VideoActivity.PlaybackStarter outer = this.outerRef;
         // Playback is logged only when the channel id is not null, not empty and not "0".
-        if (outer.this$0.getBookDetail().getChannelId() != null && !outer.this$0.getBookDetail().getChannelId().isEmpty() && !outer.this$0.getBookDetail().getChannelId().equals("0")) {
+        if (outer.activity.getBookDetail().getChannelId() != null && !outer.activity.getBookDetail().getChannelId().isEmpty() && !outer.activity.getBookDetail().getChannelId().equals("0")) {
             // Any exception here, including a failed package info lookup for the version name, is
             // ignored, so progress updates never break playback.
             try {
                 PlaybackLogger.INSTANCE.logPlayback
                         (
-                        outer.this$0.getPackageManager().getPackageInfo(outer.this$0.getPackageName(), 0).versionName,
+                        outer.activity.getPackageManager().getPackageInfo(outer.activity.getPackageName(), 0).versionName,
                         LoginManager.getInstance().accountInfo.userId,
-                        outer.this$0.getBookDetail().getChannelId(),
-                        outer.this$0.getBookDetail().getType(),
-                        outer.this$0.getBookDetail().getProductId(),
+                        outer.activity.getBookDetail().getChannelId(),
+                        outer.activity.getBookDetail().getType(),
+                        outer.activity.getBookDetail().getProductId(),
                         null,
                         "video",
-                        outer.this$0.getFileName(),
+                        outer.activity.getFileName(),
                         position,
                         duration
                         );

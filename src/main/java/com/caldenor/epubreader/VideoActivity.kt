@@ -199,5 +199,5 @@ class VideoActivity : FragmentActivity(), GestureDetector.OnGestureListener {
     }
 
     /** The playback task's hold on its activity, as VideoProgressListener reads it. */
-    class PlaybackStarter(@JvmField val `this$0`: VideoActivity)
+    class PlaybackStarter(@JvmField val activity: VideoActivity)
 }
