@@ -132,7 +132,8 @@ public class BookDetailFetchTask implements Runnable {
                         // instead of refreshing the buttons. Library items query remaining times
                         // instead.
                         if ((activity.bookListType == 2) && (("0".equals(activity.bookDetail.getType())) || ("2".equals(activity.bookDetail.getType())))) {
-                            HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getLongTimeSubscribe");
+                            HashMap param = new HashMap();
+                            param.put("taskName", "getLongTimeSubscribe");
                             BookDetailActivity.BookBackgroundTask longSubscribeTask = activity.new BookBackgroundTask();
                             // Each task is added to backgroundTasks before it runs, so the
                             // activity holds every started task.
@@ -143,7 +144,8 @@ public class BookDetailFetchTask implements Runnable {
 
                                 activity.refreshButtonState();
                             } else {
-                                HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getTimes");
+                                HashMap param = new HashMap();
+                                param.put("taskName", "getTimes");
                                 BookDetailActivity.BookBackgroundTask timesTask = activity.new BookBackgroundTask();
                                 activity.getPendingList().add(timesTask);
                                 timesTask.runTask(param);
@@ -153,7 +155,8 @@ public class BookDetailFetchTask implements Runnable {
                         // Group data is fetched only for buffet and retail lists; other lists hide
                         // the like layout.
                         if ((activity.bookListType == 1) || (activity.bookListType == 6) || (activity.bookListType == 7) || (activity.bookListType == 2)) {
-                            HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getGroup");
+                            HashMap param = new HashMap();
+                            param.put("taskName", "getGroup");
                             BookDetailActivity.BookBackgroundTask groupTask = activity.new BookBackgroundTask();
                             activity.getPendingList().add(groupTask);
                             groupTask.runTask(param);
@@ -164,7 +167,8 @@ public class BookDetailFetchTask implements Runnable {
                         // Library items get no comment query, so the comment section and its
                         // divider view are hidden.
                         if (activity.bookListType != 3) {
-                            HashMap param = com.google.android.gms.analytics.a_2.a("taskName", "getComment");
+                            HashMap param = new HashMap();
+                            param.put("taskName", "getComment");
                             BookDetailActivity.BookBackgroundTask commentTask = activity.new BookBackgroundTask();
                             activity.getPendingList().add(commentTask);
                             commentTask.runTask(param);

@@ -23,7 +23,8 @@ public class EmailFocusListener implements View.OnFocusChangeListener {
             if(EditTextUtils.getTextLength(this.activity.emailEdit) <= 0) {
                 return;
             }
-            HashMap params = com.google.android.gms.analytics.a_2.a("taskName", "checkEmail");
+            HashMap params = new HashMap();
+            params.put("taskName", "checkEmail");
             params.put("email", this.activity.emailEdit.getText().toString());
             this.activity.new RegisterTask().runTask(params);
             this.activity.privacyText = this.activity.emailEdit.getText().toString();

@@ -23,7 +23,8 @@ public class NickNameFocusListener implements View.OnFocusChangeListener {
             if(EditTextUtils.getTextLength(this.activity.nicknameEdit) <= 0) {
                 return;
             }
-            HashMap params = com.google.android.gms.analytics.a_2.a("taskName", "checkNickName");
+            HashMap params = new HashMap();
+            params.put("taskName", "checkNickName");
             params.put("nickName", this.activity.nicknameEdit.getText().toString());
             this.activity.new RegisterTask().runTask(params);
             this.activity.termsText = this.activity.nicknameEdit.getText().toString();
