@@ -900,7 +900,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                     ToastUtils.showToast(PubuLoginActivity.this, getResources().getString(R.string.inputerror_null), 10);
                 } else {
                     Context logContext = context;
-                    StringBuilder builder = android.support.v4.media.b_2.a("is in MY login options? ")
+                    StringBuilder builder = new StringBuilder().append("is in MY login options? ")
                             .append(JsonListParser.isMyLoginOption(context)).append("check isSuccessGetProxyData?  ")
                             .append(ProxyConfig.saveSucceeded).append("check log in options  ");
                     String loginOptions = DomainProvider.loginOptions;
@@ -933,7 +933,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
                         }
                         if (JsonListParser.isMyLoginOption(context) && !isRightMYaccount) {
                             BugReportLogger.log(context, "Defect #45689",
-                                    android.support.v4.media.b_2.a("1348:!isRightMYaccount(account) ==  ").append(!isRightMYaccount).toString());
+                                    new StringBuilder().append("1348:!isRightMYaccount(account) ==  ").append(!isRightMYaccount).toString());
                         } else {
 
                             // A phone-number login goes directly to the device's carrier only when
@@ -1749,7 +1749,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage) {
             BugReportLogger.log(PubuLoginActivity.this, "user",
-                    android.support.v4.media.b_2.a("weibo log in onFailure ").append(errorMessage.getErrorMessage()).toString());
+                    new StringBuilder().append("weibo log in onFailure ").append(errorMessage.getErrorMessage()).toString());
             DialogManager.getInstance().showDialog(PubuLoginActivity.this, PubuLoginActivity.this.getResources().getString(R.string.app_name),
                     PubuLoginActivity.this.getResources().getString(R.string.ServerError),
                     PubuLoginActivity.this.getResources().getString(R.string.OK),
@@ -1842,7 +1842,7 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
 
                     ArrayList<String> list = new ArrayList<String>();
                     for (LibraryDetail detail : libraryDetails) {
-                        BugReportLogger.debug("", android.support.v4.media.b_2.a("OnClickLibraryLogin  name = ")
+                        BugReportLogger.debug("", new StringBuilder().append("OnClickLibraryLogin  name = ")
                                 .append(detail.getChineseName()).toString());
                         list.add(detail.getChineseName());
                     }

@@ -27,7 +27,7 @@ public class SendPasswordEmailTask extends AsyncTask<Void, Void, Boolean> {
     public Boolean doInBackground(Void[] v) {
         ServerApi.getInstance();
         String password = AppUtils.getBookcaseLockPassword(LoginManager.getInstance().getAccountName());
-        NetworkClient.sendRequest(BuilderUtil.of(ValidTimeAppender.append(BuilderUtil.of(UrlJoiner.join(android.support.v4.media.b_2.a("https://"),
+        NetworkClient.sendRequest(BuilderUtil.of(ValidTimeAppender.append(BuilderUtil.of(UrlJoiner.join(new StringBuilder().append("https://"),
                 ApiBase.domain, "/api/mobile/3.0/bookshelf/password", "?password=", password), "&validTime=")), "&token=")
                 .append(CommonBean.getToken()).toString(), false);
         return true;
