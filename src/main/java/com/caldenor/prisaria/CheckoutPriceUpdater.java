@@ -4,7 +4,7 @@ package com.caldenor.prisaria;
  * Callback that shows the local-currency total beside the checkout price. The three arguments are
  * the price, currency and symbol Strings, in that order.
  */
-public class CheckoutPriceUpdater implements rd.q_2 {
+public class CheckoutPriceUpdater implements kotlin.jvm.functions.Function3 {
     public final CheckoutActivity activity;
 
     public CheckoutPriceUpdater(CheckoutActivity activity) {
@@ -12,7 +12,7 @@ public class CheckoutPriceUpdater implements rd.q_2 {
     }
 
     @Override
-    public Object a(Object arg0, Object arg1, Object arg2) {
+    public Object invoke(Object arg0, Object arg1, Object arg2) {
         String price = (String) arg0;
         String currency = (String) arg1;
         String symbol = (String) arg2;
@@ -21,6 +21,6 @@ public class CheckoutPriceUpdater implements rd.q_2 {
         // Symbol "$", currency "USD" and price "10" show "$USD10)", closing the parenthesis opened
         // in approximatelyText.
         activity.localTotalText.setText(symbol + currency + price + ")");
-        return id.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

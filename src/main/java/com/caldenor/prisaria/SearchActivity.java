@@ -1085,7 +1085,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
         @Override
         public Object invoke() {
             SearchActivity.this.refreshCartBadge();
-            return id.i_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     };
 
