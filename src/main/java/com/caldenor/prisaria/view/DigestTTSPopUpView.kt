@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.caldenor.prisaria.R
 import app.config.FeatureFlags
 import app.cover.PlaybackState
-import w.a_2
+import androidx.core.content.ContextCompat
 
 class DigestTTSPopUpView : FrameLayout {
 
@@ -62,9 +62,9 @@ class DigestTTSPopUpView : FrameLayout {
             view.setBackgroundColor(0)
         } else {
             if (FeatureFlags.isPriviRen()) {
-                view.setBackgroundColor(a_2.b(context, R.color.gt_green))
+                view.setBackgroundColor(ContextCompat.getColor(context, R.color.gt_green))
             } else {
-                view.setBackgroundColor(a_2.b(context, R.color.action_bar_hightlight))
+                view.setBackgroundColor(ContextCompat.getColor(context, R.color.action_bar_hightlight))
             }
         }
         // Returning false leaves the event unconsumed, so the view's own click and touch handling

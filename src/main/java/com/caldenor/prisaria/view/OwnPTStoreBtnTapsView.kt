@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import com.caldenor.prisaria.R
-import w.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * 我的点数专区 领取紀錄 兌換紀錄頁面
@@ -45,7 +45,7 @@ class OwnPTStoreBtnTapsView : LinearLayout {
      */
     private fun setTxtColorandBg(view: Button, id: Int, c_id: Int) {
         view.setBackgroundResource(id)
-        view.setTextColor(a_2.b(context, c_id))
+        view.setTextColor(ContextCompat.getColor(context, c_id))
     }
 
 
