@@ -47,7 +47,6 @@ import app.util.ToastUtils;
 
 import app.crop.PubuDialogBuilder;
 
-import id.g_2;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
