@@ -223,17 +223,16 @@ public class JPGView extends ImageView {
      * every call moves the page origin used by ink hit-testing. Example: intrinsic width 1000,
      * displayed width 2000 and transX -300 map drawable x 250 to 250 / 1000 * 2000 - 300 = 200.
      */
-    public static PointF mapToPage(JPGView jpgView, float f, float f2) {
+    public static PointF mapToPage(JPGView jpgView, float drawableX, float drawableY) {
         jpgView.suppMatrix.getValues(jpgView.matrixValues);
         float intrinsicWidth = jpgView.getDrawable().getIntrinsicWidth();
         float intrinsicHeight = jpgView.getDrawable().getIntrinsicHeight();
-        float[] fArr = jpgView.matrixValues;
-        float f3 = ((f / intrinsicWidth) * jpgView.getImageWidth()) + fArr[2];
-        float f4 = ((f2 / intrinsicHeight) * jpgView.getImageHeight()) + fArr[5];
+        float viewX = ((drawableX / intrinsicWidth) * jpgView.getImageWidth()) + jpgView.matrixValues[2];
+        float viewY = ((drawableY / intrinsicHeight) * jpgView.getImageHeight()) + jpgView.matrixValues[5];
         CanvasState canvasState = jpgView.page;
-        canvasState.offsetX = f3;
-        canvasState.offsetY = f4;
-        return new PointF(f3, f4);
+        canvasState.offsetX = viewX;
+        canvasState.offsetY = viewY;
+        return new PointF(viewX, viewY);
     }
 
     /**
@@ -310,14 +309,14 @@ public class JPGView extends ImageView {
             layoutParams.height = (int) AppUtilsKt.dpToPx(jpgView.getResources(), 70);
             layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             layoutParams.format = PixelFormat.TRANSLUCENT;
-            int i2 = (int) x;
-            int i3 = i2 - (menuWidth / 2);
-            if (i3 > ((Activity) context).getWindowManager().getDefaultDisplay().getWidth()) {
+            int pressX = (int) x;
+            int centredX = pressX - (menuWidth / 2);
+            if (centredX > ((Activity) context).getWindowManager().getDefaultDisplay().getWidth()) {
                 layoutParams.x = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - menuWidth - ((int) AppUtilsKt.dpToPx(jpgView.getResources(), 40));
             } else if (DeviceUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
-                layoutParams.x = i3;
+                layoutParams.x = centredX;
             } else {
-                layoutParams.x = i2 - menuWidth;
+                layoutParams.x = pressX - menuWidth;
             }
             // Within 100 dp of the top, the menu goes 70 dp below the press; elsewhere it goes 70
             // dp above.
@@ -435,8 +434,8 @@ public class JPGView extends ImageView {
                 ViewUtils.setVisibleOrGone(shouldSetVisible, visibilityControlView);
             }
             settings.saveRefreshBookmark(false);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -446,18 +445,18 @@ public class JPGView extends ImageView {
      * which the long-press menu reads to offer bookmark removal.
      */
     public void updateNoteIcons(ImageView leftNoteIcon, ImageView rightNoteIcon) {
-        boolean z;
+        boolean hasMark;
         if (bookmarkList == null || page == null) {
             loadPageModels();
         }
         if (page.isDoublePage) {
-            z = PreviewPresenter.hasNormalMark(bookmarkList, page.firstPageNumber) || PreviewPresenter.hasNormalMark(bookmarkList, page.secondPageNumber);
+            hasMark = PreviewPresenter.hasNormalMark(bookmarkList, page.firstPageNumber) || PreviewPresenter.hasNormalMark(bookmarkList, page.secondPageNumber);
         } else {
-            z = PreviewPresenter.hasNormalMark(bookmarkList, page.firstPageNumber);
+            hasMark = PreviewPresenter.hasNormalMark(bookmarkList, page.firstPageNumber);
         }
-        page.editing = z;
-        ViewUtils.setVisibleOrGone(z, leftNoteIcon);
-        ViewUtils.setVisibleOrGone(!z, rightNoteIcon);
+        page.editing = hasMark;
+        ViewUtils.setVisibleOrGone(hasMark, leftNoteIcon);
+        ViewUtils.setVisibleOrGone(!hasMark, rightNoteIcon);
     }
 
     public float getBookMarkPageHeightPosition() {
@@ -554,14 +553,12 @@ public class JPGView extends ImageView {
      * 2000 give -((340 - 540) / 2000) = 0.1. A zero image height returns 0.5/0.5.
      */
     public Pair<Float, Float> getScaleFocusXY() {
-        float f = screenWidth / 2;
-        float f2 = screenHeight / 2;
-        float f3 = focusX;
-        float f4 = focusY;
+        float centreX = screenWidth / 2;
+        float centreY = screenHeight / 2;
         if (getImageHeight() == 0.0f || getImageHeight() == 0.0f) {
             return new Pair<>(Float.valueOf(0.5f), Float.valueOf(0.5f));
         }
-        return new Pair<>(Float.valueOf(-((f3 - f) / getImageWidth())), Float.valueOf(-((f4 - f2) / getImageHeight())));
+        return new Pair<>(Float.valueOf(-((focusX - centreX) / getImageWidth())), Float.valueOf(-((focusY - centreY) / getImageHeight())));
     }
 
     @Override
@@ -590,13 +587,13 @@ public class JPGView extends ImageView {
      * Target for a double tap: maxZoom when at minZoom, otherwise minZoom.
      */
     public float getTagetZoom() {
-        float f = this.minZoom;
+        float targetZoom = this.minZoom;
 
-        if (currentZoom == f) {
-            f = this.maxZoom;
+        if (currentZoom == targetZoom) {
+            targetZoom = this.maxZoom;
         }
 
-        return f;
+        return targetZoom;
     }
 
     /**
@@ -637,9 +634,9 @@ public class JPGView extends ImageView {
                 if (((QuadeRoActivity) this.context).touchState.isShowing()) {
                     this.activeHandle = 0;
                     for (int i = 0; i < 4; i++) {
-                        int i2 = this.cropHandles[i].pointX;
-                        int i3 = this.cropHandles[i].pointY;
-                        double sqrt = Math.sqrt(((i3 - y) * (i3 - y)) + ((i2 - x) * (i2 - x)));
+                        int handleX = this.cropHandles[i].pointX;
+                        int handleY = this.cropHandles[i].pointY;
+                        double sqrt = Math.sqrt(((handleY - y) * (handleY - y)) + ((handleX - x) * (handleX - x)));
                         if (sqrt < 35.0d) {
                             this.activeHandle = this.cropHandles[i].instanceId % 4;
                             if (this.activeHandle == 0) {
@@ -677,8 +674,8 @@ public class JPGView extends ImageView {
                                         this.cropHandles[this.activeHandle].pointY = y;
                                         this.cropHandles[this.activeHandle - 1].pointY = y;
                                     }
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 break;
                             case 2:
@@ -691,8 +688,8 @@ public class JPGView extends ImageView {
                                         this.cropHandles[this.activeHandle - 2].pointY = y;
                                         this.cropHandles[this.activeHandle - 1].pointY = y;
                                     }
-                                } catch (Exception e3) {
-                                    e3.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 break;
                             case 3:
@@ -705,8 +702,8 @@ public class JPGView extends ImageView {
                                         this.cropHandles[this.activeHandle].pointY = y;
                                         this.cropHandles[this.activeHandle - 1].pointY = y;
                                     }
-                                } catch (Exception e4) {
-                                    e4.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 break;
                             case 4:
@@ -719,31 +716,31 @@ public class JPGView extends ImageView {
                                         this.cropHandles[this.activeHandle - 2].pointY = y;
                                         this.cropHandles[this.activeHandle - 1].pointY = y;
                                     }
-                                } catch (Exception e5) {
-                                    e5.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 break;
                         }
                     }
                     if (this.draggingCropBox) {
-                        // Recentres the frame on the finger. Because cropWidth is negative, i5 is
-                        // the left edge and i6 the right. Example: x 500 and cropWidth -360 give
+                        // Recentres the frame on the finger. Because cropWidth is negative, newLeft is
+                        // the left edge and newRight the right. Example: x 500 and cropWidth -360 give
                         // left 320 and right 680. The move is dropped if an edge would leave the
                         // view or the bottom would come within 80 px of deviceHeight.
-                        int i4 = y - (this.cropHeight / 2);
-                        int i5 = x + (this.cropWidth / 2);
-                        int i6 = x - (this.cropWidth / 2);
-                        int i7 = y + (this.cropHeight / 2);
-                        if (i4 > 0 && i5 > 0 && i6 < width && i7 < height) {
-                            if (i7 < PDFBean.deviceHeight - 80) {
-                                this.cropHandles[0].pointX = i5;
-                                this.cropHandles[1].pointX = i6;
-                                this.cropHandles[2].pointX = i6;
-                                this.cropHandles[3].pointX = i5;
-                                this.cropHandles[0].pointY = i4;
-                                this.cropHandles[1].pointY = i4;
-                                this.cropHandles[2].pointY = i7;
-                                this.cropHandles[3].pointY = i7;
+                        int newTop = y - (this.cropHeight / 2);
+                        int newLeft = x + (this.cropWidth / 2);
+                        int newRight = x - (this.cropWidth / 2);
+                        int newBottom = y + (this.cropHeight / 2);
+                        if (newTop > 0 && newLeft > 0 && newRight < width && newBottom < height) {
+                            if (newBottom < PDFBean.deviceHeight - 80) {
+                                this.cropHandles[0].pointX = newLeft;
+                                this.cropHandles[1].pointX = newRight;
+                                this.cropHandles[2].pointX = newRight;
+                                this.cropHandles[3].pointX = newLeft;
+                                this.cropHandles[0].pointY = newTop;
+                                this.cropHandles[1].pointY = newTop;
+                                this.cropHandles[2].pointY = newBottom;
+                                this.cropHandles[3].pointY = newBottom;
                             }
                         }
                     }
@@ -818,8 +815,8 @@ public class JPGView extends ImageView {
                             currentInk.points.add(prevPoint);
                             currentInk.pageIndex = pageIndex;
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     invalidate();
                     break;
@@ -842,8 +839,8 @@ public class JPGView extends ImageView {
                             currentInk.addPoint(prevPoint);
                             invalidate();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -857,8 +854,8 @@ public class JPGView extends ImageView {
 
                         ((QuadeRoActivity) context).updatePaintToolBar(inkModelHolder.canRedo(), inkModelHolder.canUndo(), inkModelHolder.hasStrokes(pageIndex));
 
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
             }
@@ -1169,11 +1166,11 @@ public class JPGView extends ImageView {
                         canvas.drawRect(startDrawX, startDrawY, offsetX + drawXSize * currentScale, offsetY + (linkModel.defaultSize[1] - drawYSize) * currentScale, paint);
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 ErrorLogger.logMessage("catch exception!! JPGView drawLinks 2745 v5.3.0");
-                ErrorLogger.logException(getContext(), e2);
+                ErrorLogger.logException(getContext(), e);
 
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
         loadPageModels();
@@ -1410,7 +1407,7 @@ public class JPGView extends ImageView {
         this.lockOffsetY = offsetY;
     }
 
-    public void setLockScale(boolean z) {
+    public void setLockScale(boolean lockScale) {
     }
 
     public void setLockScreen(boolean isLockScreen) {
@@ -1421,21 +1418,21 @@ public class JPGView extends ImageView {
      * setZoom with focus 0, 0 is clamped by fixSavedTrans. The saved offset is then added on top
      * without a further clamp.
      */
-    public void setLockScreenSetting(float saveScale, float f2, float f3) {
+    public void setLockScreenSetting(float saveScale, float transX, float transY) {
         setZoom(saveScale, 0, 0, scaleType);
-        suppMatrix.postTranslate(f2, f3);
+        suppMatrix.postTranslate(transX, transY);
         setImageMatrix(suppMatrix);
     }
 
-    public void setLockZoom(boolean z) {
+    public void setLockZoom(boolean lockZoom) {
     }
 
-    public void setMatchViewHeight(float f) {
-        this.matchViewHeight = f;
+    public void setMatchViewHeight(float matchViewHeight) {
+        this.matchViewHeight = matchViewHeight;
     }
 
-    public void setMatchViewWidth(float f) {
-        this.matchViewWidth = f;
+    public void setMatchViewWidth(float matchViewWidth) {
+        this.matchViewWidth = matchViewWidth;
     }
 
     /**
@@ -1469,18 +1466,18 @@ public class JPGView extends ImageView {
      * when not erasing. They are stored under paint_color and paint_width when settings.second
      * exists.
      */
-    public void setPaint(int i, int i2) {
-        paintColor = i;
-        paintWidth = i2;
+    public void setPaint(int color, int width) {
+        paintColor = color;
+        paintWidth = width;
         if (inkType != InkType.ERASER) {
-            this.lastPaintColor = i;
-            this.lastPaintWidth = i2;
+            this.lastPaintColor = color;
+            this.lastPaintWidth = width;
         }
         SharedPreferences colorPreferences = (SharedPreferences) settings.second;
         if (colorPreferences != null) {
             SharedPreferences.Editor editor = colorPreferences.edit();
             if (editor != null) {
-                SharedPreferences.Editor colorEditor = editor.putInt("paint_color", i);
+                SharedPreferences.Editor colorEditor = editor.putInt("paint_color", color);
                 if (colorEditor != null) {
                     colorEditor.apply();
                 }
@@ -1490,7 +1487,7 @@ public class JPGView extends ImageView {
         if (widthPreferences != null) {
             SharedPreferences.Editor editor = widthPreferences.edit();
             if (editor != null) {
-                SharedPreferences.Editor widthEditor = editor.putInt("paint_width", i2);
+                SharedPreferences.Editor widthEditor = editor.putInt("paint_width", width);
                 if (widthEditor != null) {
                     widthEditor.apply();
                 }
@@ -1498,28 +1495,28 @@ public class JPGView extends ImageView {
         }
     }
 
-    public void setPaintFoucs(boolean z) {
-        this.paintFocus = z;
+    public void setPaintFoucs(boolean paintFocus) {
+        this.paintFocus = paintFocus;
     }
 
-    public void setPrevMatchViewHeight(float f) {
-        this.prevMatchViewHeight = f;
+    public void setPrevMatchViewHeight(float prevMatchViewHeight) {
+        this.prevMatchViewHeight = prevMatchViewHeight;
     }
 
-    public void setPrevMatchViewWidth(float f) {
-        this.prevMatchViewWidth = f;
+    public void setPrevMatchViewWidth(float prevMatchViewWidth) {
+        this.prevMatchViewWidth = prevMatchViewWidth;
     }
 
     public void setPreviewString(String str) {
         this.previewString = str;
     }
 
-    public void setSaveFixTransX(float f) {
-        this.saveFixTransX = f;
+    public void setSaveFixTransX(float saveFixTransX) {
+        this.saveFixTransX = saveFixTransX;
     }
 
-    public void setSaveFixTransY(float f) {
-        this.saveFixTransY = f;
+    public void setSaveFixTransY(float saveFixTransY) {
+        this.saveFixTransY = saveFixTransY;
     }
 
     /**
@@ -1542,12 +1539,12 @@ public class JPGView extends ImageView {
         }
     }
 
-    public void setScrollPosition(float f, float f2) {
-        setZoom(this.currentZoom, f, f2);
+    public void setScrollPosition(float focusX, float focusY) {
+        setZoom(this.currentZoom, focusX, focusY);
     }
 
-    public void setStartDoubleClickTime(long j) {
-        this.doubleClickTime = j;
+    public void setStartDoubleClickTime(long time) {
+        this.doubleClickTime = time;
     }
 
     public void setState(State state) {
@@ -1558,8 +1555,8 @@ public class JPGView extends ImageView {
         this.pageType = pageStyle;
     }
 
-    public void setZoom(float f) {
-        setZoom(f, 0.5f, 0.5f);
+    public void setZoom(float scale) {
+        setZoom(scale, 0.5f, 0.5f);
     }
 
     /**
@@ -2080,8 +2077,8 @@ public class JPGView extends ImageView {
                 t = Math.min(1.0f, t);
                 interpolate = interpolator.getInterpolation(t);
                 newScale = startScale + interpolate * (targetScale - startScale);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return;
             }
             try {
@@ -2102,8 +2099,8 @@ public class JPGView extends ImageView {
                         doubleTapFinishListener.invoke();
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
