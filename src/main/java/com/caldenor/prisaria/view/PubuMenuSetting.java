@@ -258,10 +258,10 @@ public class PubuMenuSetting extends BaseMenuView {
         // it always matches the visibility pass below.
         ItemTypes.registry = registry;
         resetMenu(menuViewHolder);
-        // z records that MyContent was listed and z2 that Bookshelf was listed; the check after
+        // hasMyContent records that MyContent was listed and hasBookshelf that Bookshelf was listed; the check after
         // the loop uses both.
-        boolean z = false;
-        boolean z2 = false;
+        boolean hasMyContent = false;
+        boolean hasBookshelf = false;
         for (String menu : arrayList) {
             switch (menu) {
                 case "AdSection":
@@ -285,7 +285,7 @@ public class PubuMenuSetting extends BaseMenuView {
                     break;
                 case "Bookshelf":
                     menuViewHolder.menuItem10Layout.setVisibility(View.VISIBLE);
-                    z2 = true;
+                    hasBookshelf = true;
                     break;
                 case "Channel":
                 case "Sub-Channel":
@@ -308,8 +308,8 @@ public class PubuMenuSetting extends BaseMenuView {
                     break;
                 case "Library":
                     // The library row needs login info and a non-null, non-empty accountId.
-                    boolean z3 = LoginManager.getInstance().hasLoginInfo(context) && LoginManager.getInstance().accountInfo != null && LoginManager.getInstance().accountInfo.accountId != null && !LoginManager.getInstance().accountInfo.accountId.equals("");
-                    if (z3) {
+                    boolean hasLibraryAccount = LoginManager.getInstance().hasLoginInfo(context) && LoginManager.getInstance().accountInfo != null && LoginManager.getInstance().accountInfo.accountId != null && !LoginManager.getInstance().accountInfo.accountId.equals("");
+                    if (hasLibraryAccount) {
                         menuViewHolder.libraryLayout.setVisibility(View.VISIBLE);
                         break;
                     } else {
@@ -327,7 +327,7 @@ public class PubuMenuSetting extends BaseMenuView {
                     break;
                 case "MyContent":
                     menuViewHolder.myContentLayout.setVisibility(View.VISIBLE);
-                    z = true;
+                    hasMyContent = true;
                     break;
                 case "MyFavorite":
                     menuViewHolder.menuItem24Layout.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class PubuMenuSetting extends BaseMenuView {
             }
         }
         // With both bookshelf and "my content" available, only "my content" is shown
-        if (z2 && z) {
+        if (hasBookshelf && hasMyContent) {
             menuViewHolder.menuItem10Layout.setVisibility(View.GONE);
             menuViewHolder.myContentLayout.setVisibility(View.VISIBLE);
         }
@@ -365,8 +365,8 @@ public class PubuMenuSetting extends BaseMenuView {
     /**
      * All four status icons always switch together, on or off.
      */
-    private static void setSubcribeView(MenuViewHolder menuViewHolder, boolean z) {
-        if (z) {
+    private static void setSubcribeView(MenuViewHolder menuViewHolder, boolean isOn) {
+        if (isOn) {
             menuViewHolder.menuItem2ExtraIcon.setImageResource(R.drawable.img_status_on);
             menuViewHolder.sectionExtraIcon.setImageResource(R.drawable.img_status_on);
             menuViewHolder.menuItem18ExtraIcon.setImageResource(R.drawable.img_status_on);
@@ -388,9 +388,9 @@ public class PubuMenuSetting extends BaseMenuView {
        public  MenuViewHolder menuViewHolder;
         public  boolean isRefresh;
 
-        public MenuHandler(MenuViewHolder menuViewHolder, boolean z) {
+        public MenuHandler(MenuViewHolder menuViewHolder, boolean isRefresh) {
             this.menuViewHolder = menuViewHolder;
-            this.isRefresh = z;
+            this.isRefresh = isRefresh;
         }
 
         @Override
@@ -424,20 +424,20 @@ public class PubuMenuSetting extends BaseMenuView {
     }
 
     /**
-     * Keeps only "Bookshelf" when z is false, or only "MyContent" when z is true, and drops every
-     * other entry. Duplicates are kept. For example, with z false,
-     * ["MainPage","Bookshelf","MyContent"] becomes ["Bookshelf"]; with z true it becomes
+     * Keeps only "Bookshelf" when myContentAvailable is false, or only "MyContent" when myContentAvailable is true, and drops every
+     * other entry. Duplicates are kept. For example, with myContentAvailable false,
+     * ["MainPage","Bookshelf","MyContent"] becomes ["Bookshelf"]; with myContentAvailable true it becomes
      * ["MyContent"].
      */
-    public ArrayList<String> filterDisconnectMenuItem(boolean z, ArrayList<String> arrayList) {
+    public ArrayList<String> filterDisconnectMenuItem(boolean myContentAvailable, ArrayList<String> arrayList) {
         ArrayList<String> arrayList2 = new ArrayList<>();
         Iterator<String> it = arrayList.iterator();
         while (it.hasNext()) {
             String next = it.next();
-            if (next.equals("Bookshelf") && !z) {
+            if (next.equals("Bookshelf") && !myContentAvailable) {
                 arrayList2.add(next);
             }
-            if (next.equals("MyContent") && z) {
+            if (next.equals("MyContent") && myContentAvailable) {
                 arrayList2.add(next);
             }
         }
@@ -865,12 +865,12 @@ public class PubuMenuSetting extends BaseMenuView {
     }
 
     /**
-     * Sends nothing when z (network connected) is false. A logged-out user gets only dimension 2,
+     * Sends nothing when isConnected is false. A logged-out user gets only dimension 2,
      * because of the early return. Logged-in users get dimension 2, chosen by
      * isChannelExpired("1"), and then dimension 3 with the member id.
      */
-    public void setGADimension(boolean z) {
-        if (z) {
+    public void setGADimension(boolean isConnected) {
+        if (isConnected) {
                 if (!LoginManager.getInstance().hasLoginInfo(this.context)) {
                     AnalyticsTracker.getInstance().sendCustomDimension(null, 2, "未登入");
                     return;
