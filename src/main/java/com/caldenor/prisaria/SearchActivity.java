@@ -639,7 +639,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -1122,12 +1122,12 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // A "setroot" result from a child screen is passed on to this screen's caller before
         // finishing.
-        if (i2 == RESULT_OK && intent != null && intent.hasExtra("setroot")) {
+        if (resultCode == RESULT_OK && intent != null && intent.hasExtra("setroot")) {
             setResult(RESULT_OK, intent);
             finish();
         }
