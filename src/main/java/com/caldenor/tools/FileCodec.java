@@ -673,9 +673,9 @@ public class FileCodec {
 	public static String getFileExtension(File f) {
 		String ext = "";
 		try{
-			int i = f.getName().lastIndexOf('.') + 1;
-			int i2 = f.getName().length();
-			ext = f.getName().substring(i, i2).toLowerCase();
+			int start = f.getName().lastIndexOf('.') + 1;
+			int end = f.getName().length();
+			ext = f.getName().substring(start, end).toLowerCase();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
