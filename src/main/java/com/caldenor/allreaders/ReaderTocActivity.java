@@ -137,22 +137,22 @@ public class ReaderTocActivity extends BaseReaderActivity implements ReaderHost,
                     // Only the presence of "isweb" is checked, not its value.
                     if (getIntent().hasExtra("isweb")) {
 
-                        Bundle bundle7 = new Bundle();
-                        bundle7.putString("tocpath", getIntent().getStringExtra("tocpath"));
+                        Bundle args = new Bundle();
+                        args.putString("tocpath", getIntent().getStringExtra("tocpath"));
 
                         fragment = new HtmlTocFragment();
-                        fragment.setArguments(bundle7);
+                        fragment.setArguments(args);
                     } else {
 
                         fragment = new TocFragment();
-                        Bundle bundle8 = new Bundle();
+                        Bundle args = new Bundle();
                         // This branch passes the fixed value 139810 as reader_type, not
                         // readerType.
-                        bundle8.putInt("reader_type", 139810);
-                        bundle8.putSerializable("chapter", chapter);
-                        bundle8.putInt("nowpage", nowPage);
-                        bundle8.putSerializable("EPUB_TOCDATA", tocData);
-                        fragment.setArguments(bundle8);
+                        args.putInt("reader_type", 139810);
+                        args.putSerializable("chapter", chapter);
+                        args.putInt("nowpage", nowPage);
+                        args.putSerializable("EPUB_TOCDATA", tocData);
+                        fragment.setArguments(args);
 
                     }
 
@@ -167,14 +167,13 @@ public class ReaderTocActivity extends BaseReaderActivity implements ReaderHost,
                     PageHelper.requireNonNullParameter(productId, "productId");
                     PageHelper.requireNonNullParameter(documentId, "documentId");
                     fragment = new NoteListFragment();
-                    NoteListFragment chapterListFragment5 = (NoteListFragment) fragment;
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putSerializable("bookmark", arrayList);
+                    Bundle args = new Bundle();
+                    args.putSerializable("bookmark", arrayList);
                     int keyDefault = NoteListFragment.DEFAULT_INDEX;
 
-                    bundle5.putString("productId", productId);
-                    bundle5.putString("documentId", documentId);
-                    chapterListFragment5.setArguments(bundle5);
+                    args.putString("productId", productId);
+                    args.putString("documentId", documentId);
+                    fragment.setArguments(args);
                 } else if (fragmentTag.equals("readergridfragment")) {
 
                     ItemRecordList tocData = this.tocData;
@@ -184,15 +183,14 @@ public class ReaderTocActivity extends BaseReaderActivity implements ReaderHost,
                     PageHelper.requireNonNullParameter(productId, "productId");
                     PageHelper.requireNonNullParameter(documentId, "documentId");
                     fragment = new BookmarkListFragment();
-                    BookmarkListFragment chapterListFragment7 = (BookmarkListFragment) fragment;
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putSerializable("bookmark", arrayList);
+                    Bundle args = new Bundle();
+                    args.putSerializable("bookmark", arrayList);
                     int keyDefault = BookmarkListFragment.DEFAULT_INDEX;
 
-                    bundle6.putString("productId", productId);
-                    bundle6.putString("documentId", documentId);
-                    bundle6.putSerializable("EPUB_TOCDATA", tocData);
-                    chapterListFragment7.setArguments(bundle6);
+                    args.putString("productId", productId);
+                    args.putString("documentId", documentId);
+                    args.putSerializable("EPUB_TOCDATA", tocData);
+                    fragment.setArguments(args);
 
                 } else {
                     // An unknown tag leaves fragment null, and it is still passed to addFragment
@@ -215,23 +213,23 @@ public class ReaderTocActivity extends BaseReaderActivity implements ReaderHost,
                 } else if (fragmentTag.equals("readernotefragment")) {
 
                     fragment = new ReaderNoteFragment();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putBoolean("is_preview_book", isPreviewBook);
-                    bundle2.putSerializable("book", book);
-                    bundle2.putSerializable("thumbs", thumbs);
-                    bundle2.putFloat("scale", scale);
-                    fragment.setArguments(bundle2);
+                    Bundle args = new Bundle();
+                    args.putBoolean("is_preview_book", isPreviewBook);
+                    args.putSerializable("book", book);
+                    args.putSerializable("thumbs", thumbs);
+                    args.putFloat("scale", scale);
+                    fragment.setArguments(args);
 
 
                 } else if (fragmentTag.equals("readergridfragment")) {
 
 
                     fragment = new ReaderTocFragment();
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putInt("toc_type_key", 1111);
-                    bundle3.putSerializable("thumbs", thumbs);
-                    bundle3.putSerializable("book", book);
-                    fragment.setArguments(bundle3);
+                    Bundle args = new Bundle();
+                    args.putInt("toc_type_key", 1111);
+                    args.putSerializable("thumbs", thumbs);
+                    args.putSerializable("book", book);
+                    fragment.setArguments(args);
 
                 } else {
 
@@ -255,13 +253,13 @@ public class ReaderTocActivity extends BaseReaderActivity implements ReaderHost,
     public void onBackPressed() {
         // A result is set only when an epub book was supplied: 1001 if modified, else 1000.
         if (epubBook != null) {
-            Intent intent2 = new Intent();
-            intent2.putExtra("EPubBook", epubBook);
+            Intent intent = new Intent();
+            intent.putExtra("EPubBook", epubBook);
             if (modified) {
-                setResult(1001, intent2);
+                setResult(1001, intent);
 
             } else {
-                setResult(1000, intent2);
+                setResult(1000, intent);
 
             }
         }
