@@ -550,33 +550,33 @@ abstract class BaseControlBar @JvmOverloads constructor(
     }
 
     /**
-     * Both views are first made visible and opaque. Loading hides both. Play dims view2 to 0.3 and
+     * Both views are first made visible and opaque. Loading hides both. Play dims prevButton to 0.3 and
      * makes it unclickable, and pause does the reverse. Loading and unlisted modes leave
      * clickability as it was.
      */
-    fun setNavButtonState(multiWindowMode: Int, view: View, view2: View) {
-        view.visibility = View.VISIBLE
-        view2.visibility = View.VISIBLE
-        view.alpha = 1.0f
-        view2.alpha = 1.0f
+    fun setNavButtonState(multiWindowMode: Int, nextButton: View, prevButton: View) {
+        nextButton.visibility = View.VISIBLE
+        prevButton.visibility = View.VISIBLE
+        nextButton.alpha = 1.0f
+        prevButton.alpha = 1.0f
         if (multiWindowMode == MODE_LOADING) {
-            view.visibility = View.GONE
-            view2.visibility = View.GONE
-            view.alpha = 0.0f
-            view2.alpha = 0.0f
+            nextButton.visibility = View.GONE
+            prevButton.visibility = View.GONE
+            nextButton.alpha = 0.0f
+            prevButton.alpha = 0.0f
         } else if (multiWindowMode == MODE_SHOW_PLAY) {
-            view.alpha = 1.0f
-            view2.alpha = 0.3f
-            view2.isClickable = false
-            view.isClickable = true
+            nextButton.alpha = 1.0f
+            prevButton.alpha = 0.3f
+            prevButton.isClickable = false
+            nextButton.isClickable = true
         } else if (multiWindowMode == MODE_SHOW_PAUSE) {
-            view.alpha = 0.3f
-            view2.alpha = 1.0f
-            view.isClickable = false
-            view2.isClickable = true
+            nextButton.alpha = 0.3f
+            prevButton.alpha = 1.0f
+            nextButton.isClickable = false
+            prevButton.isClickable = true
         } else if (multiWindowMode == MODE_SHOW_NEXT) {
-            view.isClickable = true
-            view2.isClickable = true
+            nextButton.isClickable = true
+            prevButton.isClickable = true
         }
     }
 

@@ -213,10 +213,9 @@ class VideoShowFullPageView : ConstraintLayout {
         val context = getContext()
         if (context is Activity) {
             if (context.currentFocus != null) {
-                val context2 = getContext()
                 val inputMethodService = context.getSystemService(Context.INPUT_METHOD_SERVICE)
                 (inputMethodService as InputMethodManager).hideSoftInputFromWindow(
-                    (context2 as Activity).currentFocus!!.windowToken, 0
+                    context.currentFocus!!.windowToken, 0
                 )
             }
         }
@@ -356,9 +355,9 @@ class VideoShowFullPageView : ConstraintLayout {
         subtitleList: ArrayList<MediaTrack>
     ){
 
-        val activity2 = context as Activity
+        val activity = context as Activity
         KeyboardResizeHelper.resizeEnabled = true
-        KeyboardResizeHelper(activity2)
+        KeyboardResizeHelper(activity)
 
         // With a root given, View.inflate returns that root. So this view itself becomes clickable
         // and consumes taps rather than letting them reach views beneath.

@@ -224,10 +224,10 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
      */
     fun setupPlayerView(pipClick: (() -> Unit)?) {
         //清晰度播放器
-        val view2 = View.inflate(context, R.layout.video_show_view, this)
-        playerView = view2.findViewById(R.id.player_view)
-        timeBar = view2.findViewById(R.id.exo_protraint_progress)
-        videoViewContainer = view2.findViewById(R.id.fl_video_view)
+        val root = View.inflate(context, R.layout.video_show_view, this)
+        playerView = root.findViewById(R.id.player_view)
+        timeBar = root.findViewById(R.id.exo_protraint_progress)
+        videoViewContainer = root.findViewById(R.id.fl_video_view)
 
         playerView?.apply {
             setControllerVisibilityListener(this@VideoShowView)
@@ -1453,13 +1453,13 @@ class VideoShowView : FrameLayout, ProgressListener, CustomPlayerControlView.Vis
     /**
      * 设置播放器高度
      */
-    fun setVideoViewHeight(view1: View, fullScreen: Boolean) {
+    fun setVideoViewHeight(videoView: View, fullScreen: Boolean) {
         if (fullScreen) {
-            view1.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+            videoView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             return
         }
         if (DeviceUtils.isPortrait(context)) {
-            view1.layoutParams.height = DeviceUtils.getScreenWidth(context) * 9 / 16
+            videoView.layoutParams.height = DeviceUtils.getScreenWidth(context) * 9 / 16
         }
     }
 
