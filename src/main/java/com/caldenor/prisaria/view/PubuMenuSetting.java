@@ -123,27 +123,25 @@ public class PubuMenuSetting extends BaseMenuView {
      * menu index, then as a routed action. Both type 2 paths run only when the activity is a
      * MainActivity.
      */
-    private void goToBannerAction(Context context, int i, String str) {
+    private void goToBannerAction(Context context, int type, String link) {
         ActionData aActionData = new ActionData();
-        aActionData.setUrl(str);
-        AnalyticsTracker.getInstance().sendEvent(context, "P點", "側欄/點擊行銷版位", str);
-        if (i != 0) {
-            if (i == 1) {
-                this.activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(str)));
-            } else if (i == 2) {
-                String lowerCase = str.toLowerCase();
+        aActionData.setUrl(link);
+        AnalyticsTracker.getInstance().sendEvent(context, "P點", "側欄/點擊行銷版位", link);
+        if (type != 0) {
+            if (type == 1) {
+                this.activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(link)));
+            } else if (type == 2) {
+                String lowerCase = link.toLowerCase();
                 // findMenuIndex returns -1 when there is no matching menu, which falls through to
                 // action parsing.
                 if (AppUtils.getMenuPageForDeepLink(context, lowerCase) != -1) {
-                    Context context2 = this.activity;
-                    if (context2 instanceof MainActivity) {
+                    if (this.activity instanceof MainActivity) {
                         BugReportLogger.logToFileAsync(context, "user", "testBookcase goToBannerAction");
-                        ((MainActivity) context2).selectMenuItem(AppUtils.getMenuPageForDeepLink(context, lowerCase), true);
+                        ((MainActivity) this.activity).selectMenuItem(AppUtils.getMenuPageForDeepLink(context, lowerCase), true);
                     }
-                } else if (AppUtils.parseActionData(str, "") != null) {
-                    Context context3 = this.activity;
-                    if (context3 instanceof MainActivity) {
-                        ActionRouter.INSTANCE.route((MainActivity) context3, AppUtils.parseActionData(str, ""), LoginManager.getInstance().hasLoginInfo(context));
+                } else if (AppUtils.parseActionData(link, "") != null) {
+                    if (this.activity instanceof MainActivity) {
+                        ActionRouter.INSTANCE.route((MainActivity) this.activity, AppUtils.parseActionData(link, ""), LoginManager.getInstance().hasLoginInfo(context));
                     }
                 }
             }
@@ -430,18 +428,18 @@ public class PubuMenuSetting extends BaseMenuView {
      * ["MyContent"].
      */
     public ArrayList<String> filterDisconnectMenuItem(boolean myContentAvailable, ArrayList<String> arrayList) {
-        ArrayList<String> arrayList2 = new ArrayList<>();
+        ArrayList<String> filtered = new ArrayList<>();
         Iterator<String> it = arrayList.iterator();
         while (it.hasNext()) {
             String next = it.next();
             if (next.equals("Bookshelf") && !myContentAvailable) {
-                arrayList2.add(next);
+                filtered.add(next);
             }
             if (next.equals("MyContent") && myContentAvailable) {
-                arrayList2.add(next);
+                filtered.add(next);
             }
         }
-        return arrayList2;
+        return filtered;
     }
 
     /**
@@ -596,9 +594,9 @@ public class PubuMenuSetting extends BaseMenuView {
      public class MenuClickListner extends MenuBaseGAClickListner {
         public int mType;
 
-        public MenuClickListner(int i) {
-            super(i, context);
-            this.mType = i;
+        public MenuClickListner(int type) {
+            super(type, context);
+            this.mType = type;
         }
 
         @Override
@@ -654,8 +652,8 @@ public class PubuMenuSetting extends BaseMenuView {
         public int mType;
         public Context mContext;
 
-        public MenuBaseGAClickListner(int i, Context context) {
-            this.mType = i;
+        public MenuBaseGAClickListner(int type, Context context) {
+            this.mType = type;
             this.mContext = context;
         }
 
@@ -753,9 +751,9 @@ public class PubuMenuSetting extends BaseMenuView {
     public static class MainMenuClickAction extends MenuBaseGAClickListner {
         public MenuClick menuClick;
 
-        public MainMenuClickAction(MenuClick menuClick2, int i, Context context) {
-            super(i, context);
-            this.menuClick = menuClick2;
+        public MainMenuClickAction(MenuClick menuClick, int type, Context context) {
+            super(type, context);
+            this.menuClick = menuClick;
         }
 
         @Override
