@@ -73,12 +73,11 @@ public class PolicyCheckTask implements Runnable {
             checkUserPolicy(context, activity, skipPolicy);
         } else {
             NetworkChecker checker = NetworkChecker.getInstance();
-            Context context2 = context;
             Objects.requireNonNull(checker);
             String strNetworkType = "3G";
             BugReportLogger.logWarning("bbb", "checkNetworkInfo");
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context2.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
                 NetworkInfo.State mobile = null;
                 NetworkInfo.State wifi = null;
@@ -92,7 +91,7 @@ public class PolicyCheckTask implements Runnable {
                 }
                 if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
                     String carrierName = ((TelephonyManager)
-                            context2.getSystemService(
+                            context.getSystemService(
                                     Context.TELEPHONY_SERVICE))
                             .getNetworkOperatorName();
                     DefaultBean.nowNetWorkType = "3G";

@@ -642,7 +642,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                     if (v.getContext() == null) return;
 
                     GalmeLixPresenter galmeLixPresenter = presenter;
-                    Context context2 = v.getContext();
+                    Context viewContext = v.getContext();
                     boolean preview = book.isPreview();
 
                     ElementDetail bookmodel = galmeLixPresenter.epubBook.getBookModel();
@@ -655,7 +655,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                             && !bookmodel.getPrice().equals("0")) {
                         EventTracker.getInstance()
                                 .sendEvent(
-                                        context2,
+                                        viewContext,
                                         CategoryManager.getInstance()
                                                 .getCategoryPath(bookmodel.getCategoryId()),
                                         "試閱加入購物車",
@@ -807,7 +807,6 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
 
     public void applyFontAndDecrypt(int currentChapter) {
         GalmeLixPresenter galmeLixPresenter = presenter;
-        Context context1 = context;
         NAEpubbook epubBook = galmeLixPresenter.epubBook;
 
         // applySettings is true only for Traditional Chinese books whose option is DONT_TRANSFER
@@ -820,7 +819,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         // The font flag is true only when the HUAKANG font is chosen and the book is Traditional
         // Chinese.
         ChapterHtml.copyAssetsToDevice(
-                context1,
+                context,
                 chapterBook,
                 currentChapter,
                 chapterBook.getUserTextFontSetting() == FontType.HUAKANG_TEXT_FONT

@@ -373,21 +373,19 @@ public class PubuLoginActivity extends FragmentActivity implements LoginView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Context context1 = context;
             // The ad task runs only when ads are on and the user is logged in. It uses a throwaway
             // executor that shuts down after its one task.
-            if (memberHelper.isAdxOn(context1) && LoginManager.getInstance().hasLoginInfo(context1)) {
+            if (memberHelper.isAdxOn(context) && LoginManager.getInstance().hasLoginInfo(context)) {
                 AdManager adManager = memberHelper;
-                PubuLoginResultCallback completeCallBack = new PubuLoginResultCallback(PubuLoginActivity.this, context1);
+                PubuLoginResultCallback completeCallBack = new PubuLoginResultCallback(PubuLoginActivity.this, context);
                 ExecutorService adExecutor = Executors.newSingleThreadExecutor();
-                adExecutor.submit(new MultiTask(adManager, context1, (app.callback.ResultCallback<Boolean, Object>) completeCallBack::invoke));
+                adExecutor.submit(new MultiTask(adManager, context, (app.callback.ResultCallback<Boolean, Object>) completeCallBack::invoke));
                 adExecutor.shutdown();
             }
 
             // 切帳號間書架畫面處理
-            Context context2 = context;
-            if (context2 != null) {
-                SharedPreferences sp = context2.getSharedPreferences("setting_bookcase_lock", Context.MODE_PRIVATE);
+            if (context != null) {
+                SharedPreferences sp = context.getSharedPreferences("setting_bookcase_lock", Context.MODE_PRIVATE);
                 if (ContentSyncManager.instance == null) {
                     ContentSyncManager.instance = new ContentSyncManager();
                 }
