@@ -225,10 +225,9 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                         ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.submit(new CollectCacheSyncTask(mainActivity, articleManagerRegistry));
                         executor.shutdown();
-                        Context appContext2 = MainActivity.this.appContext;
-                        ExecutorService executor2 = Executors.newSingleThreadExecutor();
-                        executor2.submit(new BackgroundCacheTask(appContext2, 1));
-                        executor2.shutdown();
+                        ExecutorService cacheExecutor = Executors.newSingleThreadExecutor();
+                        cacheExecutor.submit(new BackgroundCacheTask(MainActivity.this.appContext, 1));
+                        cacheExecutor.shutdown();
                     }
                     super.handleMessage(msg);
                     break;
@@ -926,21 +925,21 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
     }
 
     /**
-     * A null previous fragment is skipped. The branch below depends on whether fragment2 is
+     * A null previous fragment is skipped. The branch below depends on whether next is
      * already added, so an instance that is already added takes the second path rather than being
      * added to the container again.
      */
-    public void switchFragment(Fragment fragment, Fragment fragment2) {
+    public void switchFragment(Fragment previous, Fragment next) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        if (fragment != null) {
-            transaction.remove(fragment);
+        if (previous != null) {
+            transaction.remove(previous);
         }
-        if (!fragment2.isAdded()) {
-            transaction.add(R.id.container, fragment2);
+        if (!next.isAdded()) {
+            transaction.add(R.id.container, next);
             transaction.commitAllowingStateLoss();
         } else {
-            transaction.show(fragment2);
+            transaction.show(next);
             transaction.commitAllowingStateLoss();
         }
     }
@@ -1230,31 +1229,31 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
             // items fragment or null folder name also ends handling here.
             if (getSupportFragmentManager().getFragments().size() > 0 &&
                     getSupportFragmentManager().getFragments().get(0) instanceof MyPubuBookcaseFragment) {
-                MyPubuBookcaseFragment bookcaseFragment2 = (MyPubuBookcaseFragment) getSupportFragmentManager().getFragments().get(0);
-                BookcaseItemsModuleFragment bookcaseItemsFragment2 = bookcaseFragment2.bookcaseItemsFragment;
-                if (bookcaseItemsFragment2 == null) {
+                MyPubuBookcaseFragment currentBookcase = (MyPubuBookcaseFragment) getSupportFragmentManager().getFragments().get(0);
+                BookcaseItemsModuleFragment itemsFragment = currentBookcase.bookcaseItemsFragment;
+                if (itemsFragment == null) {
                     return;
                 }
-                BookcaseAdapter contentAdapter2 = bookcaseItemsFragment2.contentAdapter;
-                if (contentAdapter2 == null) {
-                    return;
-                }
-
-                if (contentAdapter2.editMode) {
-                    bookcaseItemsFragment2.exitEditMode();
-                    return;
-                }
-                if (bookcaseFragment2.getBookcaseEditBar().isOpenEditBar()) {
-                    bookcaseFragment2.closeEditBar(false);
+                BookcaseAdapter adapter = itemsFragment.contentAdapter;
+                if (adapter == null) {
                     return;
                 }
 
-                String str = bookcaseItemsFragment2.contentAdapter.folderName;
-                if (str == null) {
+                if (adapter.editMode) {
+                    itemsFragment.exitEditMode();
                     return;
                 }
-                if (!str.equals("MAIN")) {
-                    bookcaseItemsFragment2.contentAdapter.listener.openFolder("MAIN");
+                if (currentBookcase.getBookcaseEditBar().isOpenEditBar()) {
+                    currentBookcase.closeEditBar(false);
+                    return;
+                }
+
+                String folderName = itemsFragment.contentAdapter.folderName;
+                if (folderName == null) {
+                    return;
+                }
+                if (!folderName.equals("MAIN")) {
+                    itemsFragment.contentAdapter.listener.openFolder("MAIN");
                     return;
                 }
             }
