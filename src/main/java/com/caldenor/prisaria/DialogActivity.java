@@ -89,8 +89,8 @@ public class DialogActivity extends FragmentActivity {
             // The container gets a fixed 667dp height. Its params are changed in place during
             // onCreate, before the first layout pass.
             int dialogShippingAddressHeight = (int) DeviceUtils.dpToPixelsFloat(this, 667.0F);
-            ViewGroup.LayoutParams layoutParams1 = rl_all_content.getLayoutParams();
-            layoutParams1.height = dialogShippingAddressHeight;
+            ViewGroup.LayoutParams allContentParams = rl_all_content.getLayoutParams();
+            allContentParams.height = dialogShippingAddressHeight;
         }
 
         AddressEditFragment addressEditFragment = new AddressEditFragment();

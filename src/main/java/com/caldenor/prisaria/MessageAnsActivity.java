@@ -134,9 +134,9 @@ public class MessageAnsActivity extends BaseCommentActivity {
                     if (LoginManager.getInstance().hasLoginInfo(context)) {
                         MessageAnsActivity.reloadViews(MessageAnsActivity.this);
                     } else {
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("setroot", MessageAnsActivity.this.getRootValue(context));
-                        MessageAnsActivity.this.setResult(-1, intent1);
+                        Intent result = new Intent();
+                        result.putExtra("setroot", MessageAnsActivity.this.getRootValue(context));
+                        MessageAnsActivity.this.setResult(RESULT_OK, result);
                         MessageAnsActivity.this.finish();
                     }
                 }

@@ -1112,9 +1112,9 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
                     }
                 } else {
                     // setroot
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("setroot", getRootValue(ctx));
-                    SearchActivity.this.setResult(RESULT_OK, intent1);
+                    Intent result = new Intent();
+                    result.putExtra("setroot", getRootValue(ctx));
+                    SearchActivity.this.setResult(RESULT_OK, result);
                     SearchActivity.this.finish();
                 }
             }
