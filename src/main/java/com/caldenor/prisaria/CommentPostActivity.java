@@ -320,8 +320,8 @@ public class CommentPostActivity extends BaseCommentActivity {
 		
 
 		@Override
-		public void onClick(View arg0) {	
-			if (arg0.getId() == R.id.comment_write) {
+		public void onClick(View view) {	
+			if (view.getId() == R.id.comment_write) {
 				if (!PermissionHelper.hasReadStoragePermission(activityContext))
 				{
 					// When this call returns true, both storage permissions are checked again. If
@@ -381,7 +381,7 @@ public class CommentPostActivity extends BaseCommentActivity {
 	
 	public View.OnClickListener sendClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// Empty text never starts an upload. At most one upload thread runs at a time, and a
 			// tap while one is alive is ignored.
 			if (post_content.getText().length() > 0) {
@@ -604,7 +604,7 @@ public class CommentPostActivity extends BaseCommentActivity {
 	public View.OnClickListener clearPicListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// The bitmap is recycled and then nulled so nothing draws the recycled bitmap.
 			// Clearing filePath makes the next upload text only.
 			if (bmap != null) {

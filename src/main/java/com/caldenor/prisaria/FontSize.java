@@ -201,52 +201,52 @@ public class FontSize extends FragmentActivity {
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			BugReportLogger.writeLog("AppLog",
 					"FontSize::CustomListAdapter::getView  Enter");
 
-			View v1 = null;
-			if (arg1 == null) {
-				v1 = this.inflater.inflate(R.layout.lv_fontsize, null);
+			View view = null;
+			if (convertView == null) {
+				view = this.inflater.inflate(R.layout.lv_fontsize, null);
 			} else {
-				v1 = arg1;
+				view = convertView;
 
 			}
 
-			RadioButton rb1 = (RadioButton) v1.findViewById(R.id.RB_fontsize);
+			RadioButton radioButton = (RadioButton) view.findViewById(R.id.RB_fontsize);
 
-			if (nowClick==arg0)
-				rb1.setChecked(true);
+			if (nowClick==position)
+				radioButton.setChecked(true);
 			else
-				rb1.setChecked(false);
+				radioButton.setChecked(false);
 
-			TextView tv1 = (TextView) v1.findViewById(R.id.TV_fontsize);
-			tv1.setText(R.string.text_present);
-			switch (arg0) {
+			TextView sizeText = (TextView) view.findViewById(R.id.TV_fontsize);
+			sizeText.setText(R.string.text_present);
+			switch (position) {
 			case 0:
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, minSize);
+				sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, minSize);
 				break;
 			case 1:
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel1);
+				sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel1);
 				break;
 			case 2:
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel2);
+				sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel2);
 				break;
 			case 3:
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel3);
+				sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel3);
 				break;
 			case 4:
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel4);
+				sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel4);
 				break;
 			case 5:
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel5);
+				sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel5);
 				break;
 			case 6:
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel6);
+				sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLevel6);
 				break;
 			}
 
-			return super.getView(arg0, v1, arg2);
+			return super.getView(position, view, parent);
 		}
 	}
 

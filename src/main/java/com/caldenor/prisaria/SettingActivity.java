@@ -320,7 +320,7 @@ public class SettingActivity extends BasePubuActivity
         dialogBuilder.setOkButton(getString(R.string.OK), new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 alertDialog.dismiss();
                 
@@ -355,7 +355,7 @@ public class SettingActivity extends BasePubuActivity
         dialogBuilder.setCancelButton(getString(R.string.Cancel), new View.OnClickListener()
                                                                                 {
                                                                                     @Override
-                                                                                    public void onClick(View arg0)
+                                                                                    public void onClick(View view)
                                                                                     {
                                                                                         alertDialog.dismiss();
                                                                                     }
@@ -394,7 +394,7 @@ public class SettingActivity extends BasePubuActivity
                 dialogBuilder.setOkButton(getString(R.string.OK), new View.OnClickListener()
                                                                                    {
                                                                                        @Override
-                                                                                       public void onClick(View arg0)
+                                                                                       public void onClick(View view)
                                                                                        {
                                                                                            alertDialog.dismiss();
                                                                                        }
@@ -495,9 +495,9 @@ public class SettingActivity extends BasePubuActivity
                                     }
                                 }
                             }
-                            catch (Exception localException1)
+                            catch (Exception e)
                             {
-                                localException1.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                     };
@@ -517,7 +517,7 @@ public class SettingActivity extends BasePubuActivity
             dialogBuilder.setCancelButton(getResources().getString(R.string.Cancel), new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     alertDialog.dismiss();
                 }
@@ -595,9 +595,9 @@ public class SettingActivity extends BasePubuActivity
                                     alertDialog = dialogBuilder.show();
                                 }
                             }
-                            catch (Exception localException1)
+                            catch (Exception e)
                             {
-                                localException1.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                     };
@@ -614,7 +614,7 @@ public class SettingActivity extends BasePubuActivity
             dialogBuilder.setCancelButton(getResources().getString(R.string.Cancel), new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     alertDialog.dismiss();
                 }
@@ -1615,25 +1615,25 @@ public class SettingActivity extends BasePubuActivity
     public static void showPasswordSetDialog(SettingActivity activity)
     {
         View localView = LayoutInflater.from(activity.appContext).inflate(R.layout.passwordset_edittext, null, false);
-        EditText editText1 = (EditText)localView.findViewById(R.id.SetPassword_Edit);
-        EditText editText2 = (EditText)localView.findViewById(R.id.etRecheckPassword);
+        EditText passwordEdit = (EditText)localView.findViewById(R.id.SetPassword_Edit);
+        EditText recheckPasswordEdit = (EditText)localView.findViewById(R.id.etRecheckPassword);
         activity.passwordsetLayout = ((RelativeLayout)localView.findViewById(R.id.rlChkPassword));
         activity.passwordsetRecheckLayout = ((RelativeLayout)localView.findViewById(R.id.rlReChkPassword));
         PubuDialogBuilder pubuDialogBuilder = new PubuDialogBuilder(activity.appContext, localView);
-        PasswordInputWatcher passwordInputWatcher = new PasswordInputWatcher(activity, editText1);
+        PasswordInputWatcher passwordInputWatcher = new PasswordInputWatcher(activity, passwordEdit);
         FieldMatchTextWatcher confirmPasswordWatcher = new FieldMatchTextWatcher(
-                activity, editText1, editText2);
+                activity, passwordEdit, recheckPasswordEdit);
         
-        editText1.addTextChangedListener(passwordInputWatcher);
-        editText2.addTextChangedListener(confirmPasswordWatcher);
+        passwordEdit.addTextChangedListener(passwordInputWatcher);
+        recheckPasswordEdit.addTextChangedListener(confirmPasswordWatcher);
         Spanned title = Html.fromHtml("<font color='#fd8a00'>" + activity.getResources().getString(R.string.ParentControlPasswordContentFilteringTitleLable) + "</font>");
         pubuDialogBuilder.setTitle("" + title);
         pubuDialogBuilder.setOkButton(activity.getString(R.string.OK), 
-                new PasswordConfirmListener(activity, editText1,editText2));
+                new PasswordConfirmListener(activity, passwordEdit,recheckPasswordEdit));
         pubuDialogBuilder.setCancelButton(activity.getString(R.string.Cancel), 
                 new SettingDismissClickListener(activity));
         pubuDialogBuilder.setOnCancelListener(
-                new SettingCancelListener(activity, editText1, editText2));
+                new SettingCancelListener(activity, passwordEdit, recheckPasswordEdit));
         // Kept on the activity so those listeners can reach the dialog.
         activity.privateBookcaseSetDialog = pubuDialogBuilder.create();
         activity.privateBookcaseSetDialog.setOnShowListener(new SettingDialogShowListener(activity));
