@@ -37,10 +37,10 @@ public class PasswordConfirmListener implements View.OnClickListener {
         activity.privateBookcaseSetDialog.dismiss();
         // Only the first field's length is checked. The confirmation only has to equal it.
         if (EditTextUtils.getTextLength(passwordField) == 4) {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("setting_bookcase_lock", 0);
-            String strInput1 = passwordField.getText().toString();
-            String strInput2 = confirmField.getText().toString();
-            if (strInput1.equals(strInput2)) {
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("setting_bookcase_lock", Context.MODE_PRIVATE);
+            String password = passwordField.getText().toString();
+            String confirmation = confirmField.getText().toString();
+            if (password.equals(confirmation)) {
                 // The lock flag is stored per account name, so each account has its own lock.
                 sharedPreferences.edit().putBoolean("bookcaseLock" + LoginManager.getInstance().getAccountName(), true).commit();
                 AppUtils.setBookcaseLockPassword(LoginManager.getInstance().getAccountName(), passwordField.getText().toString());

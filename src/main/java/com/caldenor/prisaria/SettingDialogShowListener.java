@@ -15,11 +15,11 @@ public class SettingDialogShowListener implements DialogInterface.OnShowListener
 
     @Override
     public void onShow(DialogInterface dialog) {
-        Button button2 = this.activity.privateBookcaseSetDialog.getButton(-2);
-        ButtonColorHelper.setButtonTextColor(this.activity.context, R.color.txt_orange, button2);
-        Button button = this.activity.privateBookcaseSetDialog.getButton(-1);
-        ButtonColorHelper.setButtonTextColor(this.activity.context, R.color.txt_orange, button);
-        Button button3 = this.activity.privateBookcaseSetDialog.getButton(-3);
-        ButtonColorHelper.setButtonTextColor(this.activity.context, R.color.txt_orange, button3);
+        Button negativeButton = this.activity.privateBookcaseSetDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        ButtonColorHelper.setButtonTextColor(this.activity.context, R.color.txt_orange, negativeButton);
+        Button positiveButton = this.activity.privateBookcaseSetDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        ButtonColorHelper.setButtonTextColor(this.activity.context, R.color.txt_orange, positiveButton);
+        Button neutralButton = this.activity.privateBookcaseSetDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        ButtonColorHelper.setButtonTextColor(this.activity.context, R.color.txt_orange, neutralButton);
     }
 }
