@@ -169,7 +169,7 @@ public class JPGView extends ImageView {
     public int swipeThreshold = 200;
     public Stroke currentInk;
     public String previewString;
-    public ZoomState pendingZoom2;
+    public ZoomState pendingZoomState;
     public int cropWidth;
     public int cropHeight;
     public BitmapTile[] cropHandles;
@@ -1024,12 +1024,12 @@ public class JPGView extends ImageView {
         }
         this.hasDrawn = true;
         this.imageRendered = true;
-        ZoomState zoomState = this.pendingZoom2;
+        ZoomState zoomState = this.pendingZoomState;
 
         // A setZoom requested before the first draw is applied now that hasDrawn is true.
         if (zoomState != null) {
             setZoom(zoomState.scale, zoomState.focusX, zoomState.focusY, zoomState.scaleType);
-            this.pendingZoom2 = null;
+            this.pendingZoomState = null;
         }
         // Ink is drawn only for a single page in portrait. Strokes are copied into a new list, so
         // adding the redoStack entries and the stroke in progress leaves the page's stored list
@@ -1710,14 +1710,14 @@ public class JPGView extends ImageView {
 
     /**
      * Applies an absolute zoom and centres the point at fraction (focusX, focusY) of the image.
-     * Before the first draw, hasDrawn is false. The request is then only kept in pendingZoom2, and
+     * Before the first draw, hasDrawn is false. The request is then only kept in pendingZoomState, and
      * onDraw replays it. Example: image 2000 wide in a 1000 px view, focusX 0.75 gives transX =
      * -(1500 - 500) = -1000, which shows the right edge.
      */
     public void setZoom(float scale, float focusX, float focusY, ScaleType scaleType) {
         // Not drawn yet: remember the request and apply it in onDraw
         if (!hasDrawn) {
-            pendingZoom2 = new ZoomState(scale, focusX, focusY, scaleType);
+            pendingZoomState = new ZoomState(scale, focusX, focusY, scaleType);
             return;
         }
 
