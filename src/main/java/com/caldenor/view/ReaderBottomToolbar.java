@@ -893,9 +893,9 @@ public class ReaderBottomToolbar extends RelativeLayout {
             // The context must be able to start an activity; a context that is not an Activity
             // needs a new-task flag or the call throws.
             Intent intent = new Intent();
-            ActionData actionData2 = new ActionData();
-            actionData2.setUrl("https://www.store.example/campaign/game/gachaPoint.html");
-            intent.putExtra("actionData", actionData2);
+            ActionData actionData = new ActionData();
+            actionData.setUrl("https://www.store.example/campaign/game/gachaPoint.html");
+            intent.putExtra("actionData", actionData);
             intent.setClass(context, WebviewActivity.class);
             context.startActivity(intent);
         }
