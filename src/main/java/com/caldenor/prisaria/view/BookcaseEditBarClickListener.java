@@ -10,16 +10,16 @@ public final class BookcaseEditBarClickListener implements View.OnClickListener 
    public final int kind;
    public final BookcaseEditBar owner;
    
-   public BookcaseEditBarClickListener(BookcaseEditBar paramBookcaseEditBar, int paramInt) {
-      this.kind = paramInt;
-      this.owner = paramBookcaseEditBar;
+   public BookcaseEditBarClickListener(BookcaseEditBar owner, int kind) {
+      this.kind = kind;
+      this.owner = owner;
    }
    
    @Override
-   public final void onClick(View paramView) {
+   public final void onClick(View view) {
       switch (this.kind) {
          default:
-            BookcaseEditBar.onBarClick(this.owner, paramView);
+            BookcaseEditBar.onBarClick(this.owner, view);
             return;
       }
    }

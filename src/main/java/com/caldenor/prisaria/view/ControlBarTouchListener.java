@@ -19,9 +19,9 @@ public final class ControlBarTouchListener implements View.OnTouchListener {
    /**
     * kind must be 0 or 1 here, or onTouch casts the pop-up view to BaseControlBar.
     */
-   public ControlBarTouchListener(DigestTTSPopUpView paramDigestTTSPopUpView, int paramInt) {
-      this.kind = paramInt;
-      this.target = paramDigestTTSPopUpView;
+   public ControlBarTouchListener(DigestTTSPopUpView popUpView, int kind) {
+      this.kind = kind;
+      this.target = popUpView;
    }
    
    public ControlBarTouchListener(BaseControlBar baseControlBar) {
@@ -31,20 +31,20 @@ public final class ControlBarTouchListener implements View.OnTouchListener {
    }
    
    @Override
-   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+   public final boolean onTouch(View view, MotionEvent event) {
       switch (this.kind) {
          default:
             BaseControlBar baseControlBar = (BaseControlBar) this.target;
             baseControlBar.resetVideoProgress();
             // Action 1 is ACTION_UP: on release, ControlBarTask runs 3000 ms later. Returning
             // false leaves the event to other handlers.
-            if (paramMotionEvent.getAction() == 1)
+            if (event.getAction() == MotionEvent.ACTION_UP)
                baseControlBar.postDelayed(new ControlBarTask(baseControlBar, 1), 3000L);
             return false;
          case 1:
-            return DigestTTSPopUpView.onActionBarTouch((DigestTTSPopUpView) this.target, paramView, paramMotionEvent);
+            return DigestTTSPopUpView.onActionBarTouch((DigestTTSPopUpView) this.target, view, event);
          case 0:
       }
-      return DigestTTSPopUpView.onTtsTouch((DigestTTSPopUpView) this.target, paramView, paramMotionEvent);
+      return DigestTTSPopUpView.onTtsTouch((DigestTTSPopUpView) this.target, view, event);
    }
 }

@@ -8,20 +8,20 @@ public final class DigestTTSPopUpViewTouchListener implements View.OnTouchListen
    
    public final DigestTTSPopUpView popUpView;
    
-   public DigestTTSPopUpViewTouchListener(DigestTTSPopUpView paramDigestTTSPopUpView, int paramInt) {
-      this.kind = paramInt;
-      this.popUpView = paramDigestTTSPopUpView;
+   public DigestTTSPopUpViewTouchListener(DigestTTSPopUpView popUpView, int kind) {
+      this.kind = kind;
+      this.popUpView = popUpView;
    }
    
    @Override
-   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+   public final boolean onTouch(View view, MotionEvent event) {
       // kind 0 falls out of the switch to onActionBarTouch; any other kind goes to onTtsTouch. The
       // handler's result decides whether the touch is consumed.
       switch (this.kind) {
          default:
-            return DigestTTSPopUpView.onTtsTouch(this.popUpView, paramView, paramMotionEvent);
+            return DigestTTSPopUpView.onTtsTouch(this.popUpView, view, event);
          case 0:
       }
-      return DigestTTSPopUpView.onActionBarTouch(this.popUpView, paramView, paramMotionEvent);
+      return DigestTTSPopUpView.onActionBarTouch(this.popUpView, view, event);
    }
 }
