@@ -45,61 +45,61 @@ public class TrustAllManager extends X509ExtendedTrustManager {
   }
 
   @Override
-  public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate,
-      String paramString, Socket paramSocket) throws CertificateException {
+  public void checkClientTrusted(X509Certificate[] chain,
+      String authType, Socket socket) throws CertificateException {
     // The extended call passes the socket or engine along so the platform can apply its endpoint
     // checks. A plain manager gets the two-argument call, and that context is dropped.
     if (platformTrustManager instanceof X509ExtendedTrustManager) {
       ((X509ExtendedTrustManager) platformTrustManager).checkClientTrusted(
-          paramArrayOfX509Certificate, paramString, paramSocket);
+          chain, authType, socket);
     } else {
-      platformTrustManager.checkClientTrusted(paramArrayOfX509Certificate, paramString);
+      platformTrustManager.checkClientTrusted(chain, authType);
     }
   }
 
   @Override
-  public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate,
-      String paramString, SSLEngine paramSSLEngine) throws CertificateException {
+  public void checkClientTrusted(X509Certificate[] chain,
+      String authType, SSLEngine engine) throws CertificateException {
     if (platformTrustManager instanceof X509ExtendedTrustManager) {
       ((X509ExtendedTrustManager) platformTrustManager).checkClientTrusted(
-          paramArrayOfX509Certificate, paramString, paramSSLEngine);
+          chain, authType, engine);
     } else {
-      platformTrustManager.checkClientTrusted(paramArrayOfX509Certificate, paramString);
+      platformTrustManager.checkClientTrusted(chain, authType);
     }
   }
 
   @Override
-  public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate,
-      String paramString, Socket paramSocket) throws CertificateException {
+  public void checkServerTrusted(X509Certificate[] chain,
+      String authType, Socket socket) throws CertificateException {
     if (platformTrustManager instanceof X509ExtendedTrustManager) {
       ((X509ExtendedTrustManager) platformTrustManager).checkServerTrusted(
-          paramArrayOfX509Certificate, paramString, paramSocket);
+          chain, authType, socket);
     } else {
-      platformTrustManager.checkServerTrusted(paramArrayOfX509Certificate, paramString);
+      platformTrustManager.checkServerTrusted(chain, authType);
     }
   }
 
   @Override
-  public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate,
-      String paramString, SSLEngine paramSSLEngine) throws CertificateException {
+  public void checkServerTrusted(X509Certificate[] chain,
+      String authType, SSLEngine engine) throws CertificateException {
     if (platformTrustManager instanceof X509ExtendedTrustManager) {
       ((X509ExtendedTrustManager) platformTrustManager).checkServerTrusted(
-          paramArrayOfX509Certificate, paramString, paramSSLEngine);
+          chain, authType, engine);
     } else {
-      platformTrustManager.checkServerTrusted(paramArrayOfX509Certificate, paramString);
+      platformTrustManager.checkServerTrusted(chain, authType);
     }
   }
 
   @Override
-  public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate,
-      String paramString) throws CertificateException {
-    platformTrustManager.checkClientTrusted(paramArrayOfX509Certificate, paramString);
+  public void checkClientTrusted(X509Certificate[] chain,
+      String authType) throws CertificateException {
+    platformTrustManager.checkClientTrusted(chain, authType);
   }
 
   @Override
-  public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate,
-      String paramString) throws CertificateException {
-    platformTrustManager.checkServerTrusted(paramArrayOfX509Certificate, paramString);
+  public void checkServerTrusted(X509Certificate[] chain,
+      String authType) throws CertificateException {
+    platformTrustManager.checkServerTrusted(chain, authType);
   }
 
   @Override
