@@ -225,23 +225,23 @@ public class NetworkClient {
 				}
 			}
 		}
-		URL url1;
+		URL requestUrl;
 		HttpURLConnection urlConnection = null;
 		HttpsURLConnection urlsConnection = null;
 
 		String userAgent = null;
 		userAgent = NetworkClient.buildUserAgent(getDeviceName());
 		try {
-			url1 = new URL(url);
+			requestUrl = new URL(url);
 			if(url.contains("https://")){
 				initSslContext();
-				urlsConnection = (HttpsURLConnection) url1.openConnection();
+				urlsConnection = (HttpsURLConnection) requestUrl.openConnection();
 				urlConnection = urlsConnection;
 				urlsConnection.setRequestMethod("GET");
 
 			}
 			else{
-				urlConnection = (HttpURLConnection) url1.openConnection();
+				urlConnection = (HttpURLConnection) requestUrl.openConnection();
 				urlConnection.setRequestMethod("GET");
 			}
 
@@ -361,7 +361,7 @@ public class NetworkClient {
 	 * only if a response code was received.
 	 */
 	public static String doDelete(String url, List<NameValuePair> params) {
-		URL url1;
+		URL requestUrl;
 		HttpURLConnection urlConnection = null;
 		String paramsStr = null;
 		try {
@@ -381,16 +381,16 @@ public class NetworkClient {
 		String userAgent = null;
 		userAgent = NetworkClient.buildUserAgent(getDeviceName());
 		try {
-			url1 = new URL(url.trim());
-			urlConnection = (HttpURLConnection) url1.openConnection();
+			requestUrl = new URL(url.trim());
+			urlConnection = (HttpURLConnection) requestUrl.openConnection();
 			HttpURLConnection.setFollowRedirects(true);
 			if (url.contains("https://")) {
 				initSslContext();
-				urlConnection = (javax.net.ssl.HttpsURLConnection) url1
+				urlConnection = (javax.net.ssl.HttpsURLConnection) requestUrl
 						.openConnection();
 				urlConnection.setRequestMethod("DELETE");
 			} else {
-				urlConnection = (HttpURLConnection) url1.openConnection();
+				urlConnection = (HttpURLConnection) requestUrl.openConnection();
 				urlConnection.setRequestMethod("DELETE");
 			}
 
