@@ -489,11 +489,11 @@ public abstract class QuadeRoPreviewActivity extends BaseReaderActivity implemen
     /**
      * Updates the toolbar, the presenter and currentPage together so all three keep the same page.
      */
-    public void setCurrentPageProgress(int p0, int p1) {
+    public void setCurrentPageProgress(int pageIndex, int pageCount) {
 
-        bottomToolbar.setProgressRange(p0,p1);
-        presenter.setCurrentPage(p0);
-        currentPage=p0;
+        bottomToolbar.setProgressRange(pageIndex,pageCount);
+        presenter.setCurrentPage(pageIndex);
+        currentPage=pageIndex;
     }
 
     // page scroller next to the bottom toolbar; ReaderBottomToolbar.setToolButtonStatus shows/hides it
