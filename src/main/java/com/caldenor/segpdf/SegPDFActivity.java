@@ -372,52 +372,52 @@ public class SegPDFActivity extends Activity {
             InkType inkType = InkType.INK;
 
             int viewPosition = getViewPosition(getCurrentPage());
-            SegPDFView v2 = viewAdapter.pageViews.get(viewPosition);
+            SegPDFView pageView = viewAdapter.pageViews.get(viewPosition);
             // Highlighters use a 10 dp ink stroke, pens a 2 dp ink stroke, and lines the LINE type
             // at 2 dp. The choice applies only to the current page's view.
             if (v.getId() == R.id.green_bold) {
-                v2.setInkType(inkType);
-                v2.setPaint(Color.parseColor("#91FF92"), (int) AppUtilsKt.dpToPx(getResources(), 10));
+                pageView.setInkType(inkType);
+                pageView.setPaint(Color.parseColor("#91FF92"), (int) AppUtilsKt.dpToPx(getResources(), 10));
             }
 
             if (v.getId() == R.id.yellow_bold) {
-                v2.setInkType(inkType);
-                v2.setPaint(Color.parseColor("#FEFF91"), (int) AppUtilsKt.dpToPx(getResources(), 10));
+                pageView.setInkType(inkType);
+                pageView.setPaint(Color.parseColor("#FEFF91"), (int) AppUtilsKt.dpToPx(getResources(), 10));
             }
 
             if (v.getId() == R.id.pink_bold) {
-                v2.setInkType(inkType);
-                v2.setPaint(Color.parseColor("#FFAFD6"), (int) AppUtilsKt.dpToPx(getResources(), 10));
+                pageView.setInkType(inkType);
+                pageView.setPaint(Color.parseColor("#FFAFD6"), (int) AppUtilsKt.dpToPx(getResources(), 10));
             }
 
             if (v.getId() == R.id.red_pan) {
-                v2.setInkType(inkType);
-                v2.setPaint(Color.parseColor("#DC0300"), (int) AppUtilsKt.dpToPx(getResources(), 2));
+                pageView.setInkType(inkType);
+                pageView.setPaint(Color.parseColor("#DC0300"), (int) AppUtilsKt.dpToPx(getResources(), 2));
             }
 
             if (v.getId() == R.id.green_pan) {
-                v2.setInkType(inkType);
-                v2.setPaint(Color.parseColor("#178889"), (int) AppUtilsKt.dpToPx(getResources(), 2));
+                pageView.setInkType(inkType);
+                pageView.setPaint(Color.parseColor("#178889"), (int) AppUtilsKt.dpToPx(getResources(), 2));
             }
 
             if (v.getId() == R.id.black_pan) {
-                v2.setInkType(inkType);
-                v2.setPaint(Color.parseColor("#000000"), (int) AppUtilsKt.dpToPx(getResources(), 2));
+                pageView.setInkType(inkType);
+                pageView.setPaint(Color.parseColor("#000000"), (int) AppUtilsKt.dpToPx(getResources(), 2));
             }
 
             if (v.getId() == R.id.red_line) {
-                v2.setInkType(lineType);
-                v2.setPaint(Color.parseColor("#DC0300"), (int) AppUtilsKt.dpToPx(getResources(), 2));
+                pageView.setInkType(lineType);
+                pageView.setPaint(Color.parseColor("#DC0300"), (int) AppUtilsKt.dpToPx(getResources(), 2));
             }
 
             if (v.getId() == R.id.blue_line) {
-                v2.setInkType(lineType);
-                v2.setPaint(Color.parseColor("#178889"), (int) AppUtilsKt.dpToPx(getResources(), 2));
+                pageView.setInkType(lineType);
+                pageView.setPaint(Color.parseColor("#178889"), (int) AppUtilsKt.dpToPx(getResources(), 2));
             }
 
             if (v.getId() == R.id.black_line) {
-                v2.setInkType(lineType);
-                v2.setPaint(Color.parseColor("#000000"), (int) AppUtilsKt.dpToPx(getResources(), 2));
+                pageView.setInkType(lineType);
+                pageView.setPaint(Color.parseColor("#000000"), (int) AppUtilsKt.dpToPx(getResources(), 2));
             }
 
             throw null;
@@ -561,8 +561,8 @@ public class SegPDFActivity extends Activity {
             // starts when every segment is already present.
             if (nextSegIdx != -1) {
                 PdfDownloadTask dTask = new PdfDownloadTask(SegPDFActivity.this, null, nextSegIdx);
-                Thread thread1 = new Thread(dTask);
-                thread1.start();
+                Thread thread = new Thread(dTask);
+                thread.start();
             }
 
         }
