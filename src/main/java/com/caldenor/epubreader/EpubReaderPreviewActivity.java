@@ -194,7 +194,7 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                     data.putExtra("EPubBook", activity.book);
                     data.putExtra("isNoteDeleted", activity.noteDeleted);
                     data.putExtra("isSettingChange", activity.settingChanged);
-                    activity.setResult(0, data);
+                    activity.setResult(RESULT_CANCELED, data);
                     activity.finish();
 
                     finish();

@@ -56,7 +56,7 @@ public class MessageAnsActivity extends BaseCommentActivity {
             CommentModel model = activity.comment;
             if (model != null) {
                 activity.commentView.setComment(model, false, activity.currentUserId);
-                MessageAnsActivity.this.commentView.findViewById(R.id.msgcount_view).setVisibility(8);
+                MessageAnsActivity.this.commentView.findViewById(R.id.msgcount_view).setVisibility(View.GONE);
                 MessageAnsActivity.this.commentView.setBottonLineVisibility(8);
                 MessageAnsActivity.this.updateAnswers();
             }
@@ -111,14 +111,14 @@ public class MessageAnsActivity extends BaseCommentActivity {
                 MessageAnsActivity.this.progressHelper.dismiss();
                 if (message.what != 0) {
                     Context context = MessageAnsActivity.this.context;
-                    Toast.makeText(context, context.getString(R.string.neednetwork), 0).show();
+                    Toast.makeText(context, context.getString(R.string.neednetwork), Toast.LENGTH_SHORT).show();
                 } else {
                     MessageAnsActivity.this.answerEdit.setText("");
                     MessageAnsActivity activity = MessageAnsActivity.this;
                     CommentModel model = activity.comment;
                     if (model != null) {
                         activity.commentView.setComment(model, false, activity.currentUserId);
-                        MessageAnsActivity.this.commentView.findViewById(R.id.msgcount_view).setVisibility(8);
+                        MessageAnsActivity.this.commentView.findViewById(R.id.msgcount_view).setVisibility(View.GONE);
                         MessageAnsActivity.this.commentView.setBottonLineVisibility(8);
                         MessageAnsActivity.this.updateAnswers();
                     }
@@ -155,11 +155,11 @@ public class MessageAnsActivity extends BaseCommentActivity {
         this.answerLayout = (LinearLayout) findViewById(R.id.ansLayout);
         this.scrollView = (NestedScrollView) findViewById(R.id.svCommentScroll);
         this.answerEdit = (EditText) findViewById(R.id.ansEdit);
-        findViewById(R.id.msgcount_view).setVisibility(8);
+        findViewById(R.id.msgcount_view).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.ans_title)).setOnClickListener(this.replyClickListener);
         if (this.comment != null) {
             this.commentView.setComment(this.comment, false, this.currentUserId);
-            this.commentView.findViewById(R.id.msgcount_view).setVisibility(8);
+            this.commentView.findViewById(R.id.msgcount_view).setVisibility(View.GONE);
             CommentView commentview = this.commentView;
             commentview.setBottonLineVisibility(8);
             commentview.setNextVisibility(8);
@@ -184,11 +184,11 @@ public class MessageAnsActivity extends BaseCommentActivity {
      */
     public final void updateAnswers() {
         int size = this.comment.getAnswers().size();
-        findViewById(R.id.btnMenu).setVisibility(8);
-        findViewById(R.id.btnBookCase).setVisibility(8);
-        findViewById(R.id.btnSearch).setVisibility(8);
+        findViewById(R.id.btnMenu).setVisibility(View.GONE);
+        findViewById(R.id.btnBookCase).setVisibility(View.GONE);
+        findViewById(R.id.btnSearch).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.txtTitle)).setText(String.format(getString(R.string.txt_comment_total_count), new Object[]{Integer.valueOf(size)}));
-        findViewById(com.example.pubushow.R.id.btnBack).setVisibility(0);
+        findViewById(com.example.pubushow.R.id.btnBack).setVisibility(View.VISIBLE);
         this.answerLayout.removeAllViews();
         int i = 0;
         while (i < size) {
@@ -201,7 +201,7 @@ public class MessageAnsActivity extends BaseCommentActivity {
             view.getTxtRrecordTime().setPadding(0, 0, (int) DensityUtils.scaleByDensity(this.displayMetrics.density, 10), 0);
             CommentView commentview = view;
             commentview.setNextVisibility(8);
-            commentview.findViewById(R.id.msgcount_view).setVisibility(8);
+            commentview.findViewById(R.id.msgcount_view).setVisibility(View.GONE);
             commentview.setOnRemoveCommentListener(this.answerRemoveListener);
             // Only the last answer hides its bottom divider line.
             if (i == size - 1) {

@@ -21,11 +21,11 @@ public class PasswordConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String bookcaseLockPassword = AppUtils.getBookcaseLockPassword(LoginManager.getInstance().getAccountName());
         if (bookcaseLockPassword.equals(this.passwordEdit.getText().toString())) {
-            Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.enter_password_relieve), 0).show();
+            Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.enter_password_relieve), Toast.LENGTH_SHORT).show();
             this.activity.passwordInputDialog.dismiss();
             SettingActivity.showPasswordSetDialog(this.activity);
         } else {
-            Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.ParentControlPasswordWrong), 0).show();
+            Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.ParentControlPasswordWrong), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -52,7 +52,7 @@ public class ReferHomePage extends BasePubuActivity implements View.OnClickListe
             } else if (action.equals("open_bookcase")) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("setroot", 10);
-                ReferHomePage.this.setResult(-1, resultIntent);
+                ReferHomePage.this.setResult(RESULT_OK, resultIntent);
                 ReferHomePage.this.finish();
             }
         }
@@ -105,7 +105,7 @@ public class ReferHomePage extends BasePubuActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == -1) {
             if (requestCode == 100 && intent != null && intent.hasExtra("setroot")) {
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         } else if (resultCode == 8888) {
@@ -132,7 +132,7 @@ public class ReferHomePage extends BasePubuActivity implements View.OnClickListe
             return;
         }
         this.exitPending = true;
-        Toast.makeText(this, getString(R.string.toast_double_click_to_exit), 0).show();
+        Toast.makeText(this, getString(R.string.toast_double_click_to_exit), Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -169,7 +169,7 @@ public class ReferHomePage extends BasePubuActivity implements View.OnClickListe
         } else {
             finish();
         }
-        findViewById(R.id.btnSearch).setVisibility(8);
+        findViewById(R.id.btnSearch).setVisibility(View.GONE);
         this.menuButton = (RelativeLayout) findViewById(R.id.btnMenu);
         this.menuButton.setVisibility(View.VISIBLE);
         this.menuButton.setOnTouchListener(highlightTouchListener);
