@@ -43,7 +43,7 @@ public class MenuOpenListener implements SlidingMenu.OnMenuOpenListener {
         activity.refreshMenuStatus();
         Context context = activity.appContext;
         TooltipPopup tooltipPopup = new TooltipPopup(context, "change_location_agree");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SP_PUBU_SHOW", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SP_PUBU_SHOW", Context.MODE_PRIVATE);
         // The dialog appears only once: the flag defaults to true and is cleared right after
         // showing. GT edition never shows it. When it does show, the change-location tooltip waits
         // for a later open.
@@ -70,7 +70,7 @@ public class MenuOpenListener implements SlidingMenu.OnMenuOpenListener {
             dialog.setCanceledOnTouchOutside(true);
             // apply() writes asynchronously, and the flag is cleared only after show() has run.
             sharedPreferences.edit().putBoolean("SP_MEDIA_TOOL_TIPS", false).apply();
-        } else if (!context.getSharedPreferences("tooltips", 0).getBoolean("change_location_agree", false)
+        } else if (!context.getSharedPreferences("tooltips", Context.MODE_PRIVATE).getBoolean("change_location_agree", false)
                 && holder.changeLocationLayout.getVisibility() == View.VISIBLE) {
             // This branch runs only while the "tooltips" flag for change_location_agree is unset
             // and the change-location row is visible.

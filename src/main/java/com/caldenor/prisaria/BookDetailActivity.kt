@@ -514,7 +514,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                     intent.putExtra("channelIconUrl", channelIconUrl)
                 }
                 val context = activityContext
-                val sharedPreferences = context.getSharedPreferences("setting", 0)
+                val sharedPreferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE)
                 // Permission level 3 means not logged in. Level 2 means logged in with the
                 // "setting" preference "permission" missing or "0". Level 1 means logged in with
                 // any other value. Billing opens unless the level is 1 or the login method is
@@ -607,7 +607,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
                 } else {
                     val result = Intent()
                     result.putExtra("setroot", getRootValue(context))
-                    setResult(-1, result)
+                    setResult(RESULT_OK, result)
                     finish()
                 }
             } else if (action == "action_track_status_change") {
@@ -830,7 +830,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         bean.setComboProducts(checkedList)
         LoginManager.getInstance().accountName
         val beanProductId = bean.productId
-        val prefs = applicationContext.getSharedPreferences("comboSelection_", 0)
+        val prefs = applicationContext.getSharedPreferences("comboSelection_", Context.MODE_PRIVATE)
         for (combo in checkedList) {
             // Stored under the product id as repeated "title;cover;id;" triples. For example, two
             // combos give "t1;c1;id1;t2;c2;id2;". Main combos come first, in comboProducts order.
@@ -2368,10 +2368,10 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 100 && data != null) {
                 if (data.hasExtra("setroot")) {
-                    setResult(-1, data)
+                    setResult(RESULT_OK, data)
                     finish()
                 } else if (data.hasExtra("refresh")) {
                     detailExecutor = Executors.newSingleThreadExecutor()
@@ -2386,7 +2386,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
             addBookInBackground(false)
         } else if (resultCode == 1025) {
             val intent = Intent()
-            val sharedPreferences = getSharedPreferences("setting", 0)
+            val sharedPreferences = getSharedPreferences("setting", Context.MODE_PRIVATE)
             val permissionLevel = if (LoginManager.getInstance().hasLoginInfo(this)) {
                 if (sharedPreferences.getString("permission", "0") == "0") 2 else 1
             } else 3

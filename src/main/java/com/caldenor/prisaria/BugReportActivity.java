@@ -325,7 +325,7 @@ public class BugReportActivity extends BasePubuActivity{
 		
 		if (includeCrashReport) {
 			String lastCrash = "";
-			SharedPreferences setting = mContext.getSharedPreferences("setting", 0);
+			SharedPreferences setting = mContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 			lastCrash += setting.getString("lastCrash", "");
 			
 			CharSequence extraInfo = "";

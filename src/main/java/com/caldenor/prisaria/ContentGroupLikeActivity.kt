@@ -45,7 +45,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
     var stateReceiver: BroadcastReceiver? = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if ("action_member_state_change" == intent.action) {
-                val shared: SharedPreferences = context.getSharedPreferences("setting", 0)
+                val shared: SharedPreferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE)
                 // Permission counts only when logged in and the stored "permission" is not "0"; a
                 // missing value defaults to "0", meaning no permission.
                 val hasPermission: Boolean = LoginManager.getInstance().hasLoginInfo(context) &&
@@ -123,7 +123,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
         // Same visibility rule as in stateReceiver and onResume; all three must be changed
         // together.
         var hasPermission: Boolean = false
-        val shared: SharedPreferences = getSharedPreferences("setting", 0)
+        val shared: SharedPreferences = getSharedPreferences("setting", Context.MODE_PRIVATE)
         if (LoginManager.getInstance().hasLoginInfo(this)) {
             val permission: String? = shared.getString("permission", "0")
             if ("0" == permission) {
@@ -204,7 +204,7 @@ class ContentGroupLikeActivity : BasePubuActivity() {
         super.onResume()
         // Icon and visibility are refreshed on every resume.
         UiStyles.setFabIcon(fab, bookListType)
-        val shared: SharedPreferences = getSharedPreferences("setting", 0)
+        val shared: SharedPreferences = getSharedPreferences("setting", Context.MODE_PRIVATE)
         val hasPermission: Boolean = LoginManager.getInstance().hasLoginInfo(this) &&
                 "0" != shared.getString("permission", "0")
         ViewUtils.setVisibleOrGone(

@@ -643,7 +643,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
             if (action.equals("action_member_state_change") && LoginManager.getInstance().hasLoginInfo(context)) {
                 //清除cache
                 MainApp.instance.channelIds.clear();
-                SharedPreferences sp = getSharedPreferences("setting", 0);
+                SharedPreferences sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
                 String booklist = "";
                 // The key is per account, "readedNewBooks_" plus accountId. The bare key is used
                 // when accountId is null or empty. The value is comma-separated, so "12,34" adds
@@ -841,7 +841,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 switchFragment(fragment, retailFragment);
                 // Codes 1 and 22 both show RetailFragment and differ only in SP_MEDIA_SEARCH:
                 // false here, true for 22.
-                SharedPreferences showPrefs = appContext.getSharedPreferences("SP_PUBU_SHOW", 0);
+                SharedPreferences showPrefs = appContext.getSharedPreferences("SP_PUBU_SHOW", Context.MODE_PRIVATE);
                 showPrefs.edit().putBoolean("SP_MEDIA_SEARCH", false).apply();
                 currentFragment = retailFragment;
                 break;
@@ -898,7 +898,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
             case 22: {
                 Fragment promoFragment = new RetailFragment();
                 // The flag is written before the switch here, but after it in case 1.
-                SharedPreferences showPrefs = appContext.getSharedPreferences("SP_PUBU_SHOW", 0);
+                SharedPreferences showPrefs = appContext.getSharedPreferences("SP_PUBU_SHOW", Context.MODE_PRIVATE);
                 showPrefs.edit().putBoolean("SP_MEDIA_SEARCH", true).apply();
                 switchFragment(fragment, promoFragment);
                 currentFragment = promoFragment;
@@ -1350,7 +1350,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
 
         autoLogin();
 
-        SharedPreferences sp = this.getSharedPreferences("setting", 0);
+        SharedPreferences sp = this.getSharedPreferences("setting", Context.MODE_PRIVATE);
         String booklist = "";
 
         if (LoginManager.getInstance().accountInfo.userId == null || LoginManager.getInstance().accountInfo.userId.length() == 0) {
@@ -1395,7 +1395,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
             // lbsMatchViewShow set. The permission is asked for first when it is missing, and the
             // result arrives as request 3.
             if (OnboardManager.instance.isOnboardShown(appContext)) {        //曾經執行過onboard
-                SharedPreferences prefereces = appContext.getSharedPreferences("onboard_exp", 0);
+                SharedPreferences prefereces = appContext.getSharedPreferences("onboard_exp", Context.MODE_PRIVATE);
                 boolean showLbsView = prefereces.getBoolean("lbsMatchViewShow", false);
                 if (showLbsView) {
                     if (!PermissionHelper.hasLocationPermission(appContext)) { //要求權限
@@ -1462,7 +1462,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         });
         userAgentThread.start();
 
-        SharedPreferences bookcaseLockPrefs = MainActivity.this.getSharedPreferences("setting_bookcase_lock", 0);
+        SharedPreferences bookcaseLockPrefs = MainActivity.this.getSharedPreferences("setting_bookcase_lock", Context.MODE_PRIVATE);
         if (ContentSyncManager.instance == null) {
             ContentSyncManager.instance = new ContentSyncManager();
         }
@@ -1511,11 +1511,11 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         }
 
         /***************check permission********************/
-        SharedPreferences preferences = appContext.getSharedPreferences("setting", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
         boolean hadPermission = preferences.getBoolean("has_permission", false);
         int loginFailed = 2;
         Context context = appContext;
-        SharedPreferences prefs = context.getSharedPreferences("setting", 0);
+        SharedPreferences prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 
         // loginFailed is 1 for a subscriber (stored permission other than "0"), 2 for logged in
         // without a subscription, and 3 for not logged in.
@@ -1608,7 +1608,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         }
 
         // isFirstCache is set back to true each time this activity is destroyed.
-        SharedPreferences.Editor editor = appContext.getSharedPreferences("map", 0).edit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("map", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isFirstCache", true);
         editor.apply();
 

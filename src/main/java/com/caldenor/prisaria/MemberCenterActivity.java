@@ -190,7 +190,7 @@ public class MemberCenterActivity extends BasePubuActivity {
         loadingDialog = new ProgressDialogHelper();
         inflater = LayoutInflater.from(this.context);
         loginInfo = new GtInfoPrefs(this.context);
-        settings = getSharedPreferences("setting", 0);
+        settings = getSharedPreferences("setting", Context.MODE_PRIVATE);
         PermissionHelper.checkPhoneStatePermission(this, ResourceMapper.getInstance().mapStringRes(R.string.AllowPubuTelephone));
         // mkdirs creates any missing parent folders and does nothing if the folder already exists.
         new File(commentTempDir).mkdirs();
@@ -877,7 +877,7 @@ public class MemberCenterActivity extends BasePubuActivity {
                                     // The profile fields go both into the "setting" preferences
                                     // and into the in-memory user, so later screens read the same
                                     // values.
-                                    SharedPreferences sharedPreferences = context.getSharedPreferences("setting", 0);
+                                    SharedPreferences sharedPreferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
                                     sharedPreferences.edit().putString("nickname", profile.getResultBean().getNickname())
                                             .commit();
                                     sharedPreferences.edit().putString("account", profile.getResultBean().getAccount())

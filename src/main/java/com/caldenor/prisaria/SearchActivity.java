@@ -164,7 +164,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
         bannerKeyword = intent.getStringExtra("banner_keyword");
 
         this.validPremium = false;
-        this.historyPrefs = this.getSharedPreferences("keywordHistory", 0);
+        this.historyPrefs = this.getSharedPreferences("keywordHistory", Context.MODE_PRIVATE);
         for (String str : this.historyPrefs.getString("history", "").split(",")) {
             if (str.length() > 0 && !str.equals("")) {
                 this.historyList.add(str);
@@ -262,7 +262,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
         }
 
         // 3: not logged in, 2: logged in with permission "0", 1: logged in otherwise
-        SharedPreferences settings = this.context.getSharedPreferences("setting", 0);
+        SharedPreferences settings = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // Worked example: logged in with "permission" stored as "0" gives 2; logged in with any
         // other stored value gives 1; no login info gives 3.
         int validPermission = LoginManager.getInstance().hasLoginInfo(this.context)

@@ -602,7 +602,7 @@ public class PubuMenuSetting extends BaseMenuView {
         @Override
         public void onClick(View view) {
             super.onClick(view);
-            String string = context.getSharedPreferences("setting", 0).getString("LoginType", "");
+            String string = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("LoginType", "");
             int i = this.mType;
             // A missing LoginType reads as "". Only "GT_SSO" takes the SIM verification path;
             // every other value shows the coupon input.
@@ -615,8 +615,8 @@ public class PubuMenuSetting extends BaseMenuView {
             } else if (i == 21) {
                 // A missing ad_type reads as -1, which matches no branch in goToBannerAction, so
                 // the click only sends analytics.
-                int adType = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).getInt("ad_type", -1);
-                String adUrl = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).getString("ad_url", "");
+                int adType = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).getInt("ad_type", -1);
+                String adUrl = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).getString("ad_url", "");
                 goToBannerAction(context, adType, adUrl);
             } else if (i != 12) {
                 if (i != 13) {
@@ -915,7 +915,7 @@ public class PubuMenuSetting extends BaseMenuView {
         setMenuUIFromProxy(context, menuViewHolder);
         if (isNetworkConnected && !isApi404Error) {
             String adImage = AdCache.INSTANCE.getAdImage(context);
-            boolean adShow = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", 0).getBoolean("ad_show", false);
+            boolean adShow = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).getBoolean("ad_show", false);
 
             // The ad image is loaded only if the menu listed "AdSection", a cached image path
             // exists and the ad_show preference is true. In every other case the banner is hidden.
