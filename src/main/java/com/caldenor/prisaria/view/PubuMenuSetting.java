@@ -527,20 +527,20 @@ public class PubuMenuSetting extends BaseMenuView {
     }
 
     /**
-     * Each call returns a new listener bound to type i.
+     * Each call returns a new listener bound to that type.
      */
     @Override
-    public View.OnClickListener getMenuClickListener(int i) {
-        return new MenuClickListner(i);
+    public View.OnClickListener getMenuClickListener(int type) {
+        return new MenuClickListner(type);
     }
 
     /**
      * Resetting before selecting clears the previous highlight; reversing the order would undo the
      * new one.
      */
-    public void refreshMenuClickItem(int i, MenuViewHolder menuViewHolder) {
+    public void refreshMenuClickItem(int type, MenuViewHolder menuViewHolder) {
         resetMenuItem(menuViewHolder);
-        setMenuSelectedView(i, menuViewHolder);
+        setMenuSelectedView(type, menuViewHolder);
     }
 
     /**
@@ -785,19 +785,19 @@ public class PubuMenuSetting extends BaseMenuView {
      * its text. Types without a case change nothing.
      */
     @Override
-    public void setMenuSelectedView(int i, MenuViewHolder menuViewHolder) {
-        if (i != 0) {
-            if (i == 1) {
+    public void setMenuSelectedView(int type, MenuViewHolder menuViewHolder) {
+        if (type != 0) {
+            if (type == 1) {
                 menuViewHolder.menuItem1Icon.setImageResource(R.drawable.icon_menu_gt_subcategory1_on);
                 TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem1Text);
-            } else if (i == 2) {
+            } else if (type == 2) {
                 menuViewHolder.menuItem2Icon.setImageResource(R.drawable.icon_menu_gt_subcategory2_on);
                 TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem2Text);
-            } else if (i == 3) {
+            } else if (type == 3) {
                 menuViewHolder.sectionIcon.setImageResource(R.drawable.icon_menu_subcategory3_highlight);
                 TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.sectionText);
-            } else if (i != 6) {
-                switch (i) {
+            } else if (type != 6) {
+                switch (type) {
                     case 9:
                         menuViewHolder.libraryIcon.setImageResource(R.drawable.icon_menu_library_highlight);
                         TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.libraryText);
@@ -812,7 +812,7 @@ public class PubuMenuSetting extends BaseMenuView {
                         TextColors.applyTextColor(this.context, R.color.txt_orange, menuViewHolder.menuItem11Text);
                         return;
                     default:
-                        switch (i) {
+                        switch (type) {
                             case 16:
                                 menuViewHolder.menuItem16Icon.setImageResource(R.drawable.icon_menu_gtmapreader_on);
                                 TextColors.applyTextColor(this.context, R.color.gt_green, menuViewHolder.menuItem16Text);
