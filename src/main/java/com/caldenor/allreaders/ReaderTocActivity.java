@@ -88,17 +88,17 @@ public class ReaderTocActivity extends BaseReaderActivity implements ReaderHost,
       /**
        * Maps a radio button id to its fragment tag; any other id shows nothing.
        */
-      public final void showTab(int i, FragmentActivity mActivity) {
-        if (i == R.id.rb_bookmarks) {
+      public final void showTab(int checkedId, FragmentActivity mActivity) {
+        if (checkedId == R.id.rb_bookmarks) {
             showFragment("readergridfragment", mActivity);
 
         }
-        if (i == R.id.rb_chapters) {
+        if (checkedId == R.id.rb_chapters) {
             showFragment("readertocfragment", mActivity);
 
         }
 
-        if (i == R.id.rb_notes) {
+        if (checkedId == R.id.rb_notes) {
             showFragment("readernotefragment", mActivity);
 
         }
