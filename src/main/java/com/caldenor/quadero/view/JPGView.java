@@ -484,8 +484,7 @@ public class JPGView extends ImageView {
     }
 
     public CanvasState getJPGFoucsPage() {
-        CanvasState foucsPage = this.page;
-        return foucsPage;
+        return this.page;
     }
 
     public View getJPGMenu() {
