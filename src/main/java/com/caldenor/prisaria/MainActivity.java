@@ -1270,7 +1270,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                     }
                 }
             }
-            // Three or more fragments are handled by c0. Fewer counts toward exit.
+            // Three or more fragments pop the back stack. Fewer counts toward exit.
             if (getSupportFragmentManager().getFragments().size() >= 3) {
                 getSupportFragmentManager().popBackStackImmediate();
             } else {
