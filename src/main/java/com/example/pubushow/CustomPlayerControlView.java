@@ -253,26 +253,26 @@ public class CustomPlayerControlView extends BaseControlBar {
     }
 
     public final void findCustomViews() {
-        moreButton = (ImageView) findViewById(R.id.exo_more);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        soundSwitch = (ImageView) findViewById(R.id.iv_sound_switch);
-        fullScreenSwitch = (ImageView) findViewById(R.id.iv_full_screen_switch);
-        barrageSwitch =  (ImageView) findViewById(R.id.iv_barragemessage_switch);
+        moreButton = findViewById(R.id.exo_more);
+        backButton = findViewById(R.id.iv_back);
+        soundSwitch = findViewById(R.id.iv_sound_switch);
+        fullScreenSwitch = findViewById(R.id.iv_full_screen_switch);
+        barrageSwitch = findViewById(R.id.iv_barragemessage_switch);
 
-        controlBar = (ConstraintLayout) findViewById(R.id.cl_all_control_bar);
-        nextView = (ConstraintLayout) findViewById(R.id.cl_next);
-        loadingView = (RelativeLayout) findViewById(R.id.loadingProgressBar);
-        unConnectView = (RelativeLayout) findViewById(R.id.rl_unconnect);
+        controlBar = findViewById(R.id.cl_all_control_bar);
+        nextView = findViewById(R.id.cl_next);
+        loadingView = findViewById(R.id.loadingProgressBar);
+        unConnectView = findViewById(R.id.rl_unconnect);
 
-        previousPlayButton = (ImageView) findViewById(R.id.exo_previous_play);
-        nextPlayButton = (ImageView) findViewById(R.id.exo_next_play);
-        pipButton = (ImageView) findViewById(R.id.exo_pip);
-        nextProgressWheel = (ProgressWheel) findViewById(R.id.pw_progressbar_next);
+        previousPlayButton = findViewById(R.id.exo_previous_play);
+        nextPlayButton = findViewById(R.id.exo_next_play);
+        pipButton = findViewById(R.id.exo_pip);
+        nextProgressWheel = findViewById(R.id.pw_progressbar_next);
 
-        buttonGroup = (RelativeLayout) findViewById(R.id.rl_btn_group);
-        exoNextIcon = (ImageView) findViewById(R.id.exo_next);
-        checkoutView = (RelativeLayout) findViewById(R.id.rl_video_checkout);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        buttonGroup = findViewById(R.id.rl_btn_group);
+        exoNextIcon = findViewById(R.id.exo_next);
+        checkoutView = findViewById(R.id.rl_video_checkout);
+        closeButton = findViewById(R.id.iv_close);
     }
 
     public final class ComponentListener implements Player.EventListener, TimeBar.OnScrubListener,
@@ -632,8 +632,8 @@ public class CustomPlayerControlView extends BaseControlBar {
     public final void inflateControls() {
         LayoutInflater.from(getContext()).inflate(R.layout.exo_custom_bar, this);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-        durationView = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_duration);
-        positionView = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_position);
+        durationView = findViewById(com.google.android.exoplayer2.ui.R.id.exo_duration);
+        positionView = findViewById(com.google.android.exoplayer2.ui.R.id.exo_position);
         if(!DeviceUtils.isPortrait(getContext())) timeBar = (TimeBar) findViewById(com.google.android.exoplayer2.ui.R.id.exo_progress);
         if (timeBar != null) {
             timeBar.addListener(componentListener);
@@ -663,7 +663,7 @@ public class CustomPlayerControlView extends BaseControlBar {
         if (fastForwardButton != null) {
             fastForwardButton.setOnClickListener(componentListener);
         }
-        repeatToggleButton = (ImageView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_repeat_toggle);
+        repeatToggleButton = findViewById(com.google.android.exoplayer2.ui.R.id.exo_repeat_toggle);
         if (repeatToggleButton != null) {
             repeatToggleButton.setOnClickListener(componentListener);
         }
@@ -671,8 +671,8 @@ public class CustomPlayerControlView extends BaseControlBar {
         if (shuffleButton != null) {
             shuffleButton.setOnClickListener(componentListener);
         }
-        videoTitleView = (TextView) findViewById(R.id.tv_video_title);
-        nextListView = (RecyclerView) findViewById(R.id.rv_next_videos);
+        videoTitleView = findViewById(R.id.tv_video_title);
+        nextListView = findViewById(R.id.rv_next_videos);
         setHorizontalLayout(getContext(), nextListView);
 
     }
@@ -683,7 +683,7 @@ public class CustomPlayerControlView extends BaseControlBar {
      * player present.
      */
     public void setupDanmaku() {
-        danmakuView = (DanmakuView) findViewById(R.id.danmaku_view);
+        danmakuView = findViewById(R.id.danmaku_view);
         danmakuInitialized = false;
         danmakuHelper.prepare(danmakuView,
                 new ResultCallback() {
