@@ -2,12 +2,12 @@ package app.bookcase2;
 
 import android.view.View;
 
-import com.caldenor.prisaria.fragment.bookcase.BookcaseFragment2;
+import com.caldenor.prisaria.fragment.bookcase.StoreTrackFragment;
 
 public class DismissDialogClickListener implements View.OnClickListener {
-    public final BookcaseFragment2 fragment;
+    public final StoreTrackFragment fragment;
 
-    public DismissDialogClickListener(BookcaseFragment2 fragment) {
+    public DismissDialogClickListener(StoreTrackFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,15 +2,15 @@ package app.bookcase2;
 
 import android.view.View;
 
-import com.caldenor.prisaria.fragment.bookcase.BookcaseFragment2;
+import com.caldenor.prisaria.fragment.bookcase.StoreTrackFragment;
 
 /**
  * Overlay tap: re-enables the toolbar and hides the floating action button.
  */
 public class DismissOverlayClickListener implements View.OnClickListener {
-    public final BookcaseFragment2 fragment;
+    public final StoreTrackFragment fragment;
 
-    public DismissOverlayClickListener(BookcaseFragment2 fragment) {
+    public DismissOverlayClickListener(StoreTrackFragment fragment) {
         this.fragment = fragment;
     }
 

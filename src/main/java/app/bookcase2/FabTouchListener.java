@@ -4,15 +4,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.caldenor.prisaria.fragment.bookcase.BookcaseFragment2;
+import com.caldenor.prisaria.fragment.bookcase.StoreTrackFragment;
 import com.caldenor.library.R;
 
 import app.prisaria.listeners.FabUtils;
 
 public class FabTouchListener implements View.OnTouchListener {
-    public final BookcaseFragment2 fragment;
+    public final StoreTrackFragment fragment;
 
-    public FabTouchListener(BookcaseFragment2 fragment) {
+    public FabTouchListener(StoreTrackFragment fragment) {
         this.fragment = fragment;
     }
 

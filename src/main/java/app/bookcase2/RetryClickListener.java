@@ -2,12 +2,12 @@ package app.bookcase2;
 
 import android.view.View;
 
-import com.caldenor.prisaria.fragment.bookcase.BookcaseFragment2;
+import com.caldenor.prisaria.fragment.bookcase.StoreTrackFragment;
 
 public class RetryClickListener implements View.OnClickListener {
-    public final BookcaseFragment2 fragment;
+    public final StoreTrackFragment fragment;
 
-    public RetryClickListener(BookcaseFragment2 fragment) {
+    public RetryClickListener(StoreTrackFragment fragment) {
         this.fragment = fragment;
     }
 

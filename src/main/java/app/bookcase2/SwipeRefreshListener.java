@@ -2,12 +2,12 @@ package app.bookcase2;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.caldenor.prisaria.fragment.bookcase.BookcaseFragment2;
+import com.caldenor.prisaria.fragment.bookcase.StoreTrackFragment;
 
 public class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final BookcaseFragment2 fragment;
+    public final StoreTrackFragment fragment;
 
-    public SwipeRefreshListener(BookcaseFragment2 fragment) {
+    public SwipeRefreshListener(StoreTrackFragment fragment) {
         this.fragment = fragment;
     }
 

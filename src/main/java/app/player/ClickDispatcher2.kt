@@ -54,7 +54,7 @@ import app.store.PurchasedDownloadAdapter
 import com.caldenor.prisaria.fragment.bookcase.BookcaseItemsModuleFragment
 import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment
 import com.caldenor.prisaria.fragment.bookcase.MyPubuBookcaseFragment
-import com.caldenor.prisaria.fragment.bookcase.BookcaseFragment2
+import com.caldenor.prisaria.fragment.bookcase.StoreTrackFragment
 import com.caldenor.prisaria.fragment.category.EvraRia.EvraRiaFragment
 import com.caldenor.prisaria.fragment.mycontent.MyPubuContentFragment
 import com.caldenor.prisaria.fragment.myfavorite.MyPubuFavoriteFragment
@@ -643,9 +643,9 @@ class ClickDispatcher2 : View.OnClickListener {
         }
       }
       com.caldenor.apt.priviren.R.id.btn_tracklist -> {
-        if (b!!.currentFragment !is BookcaseFragment2) {
+        if (b!!.currentFragment !is StoreTrackFragment) {
           if (b.bookcaseFragment == null) {
-            val fragment = BookcaseFragment2()
+            val fragment = StoreTrackFragment()
             b.bookcaseFragment = fragment
             b.addChildFragment(com.caldenor.apt.priviren.R.id.fragment_track_container, fragment)
           }

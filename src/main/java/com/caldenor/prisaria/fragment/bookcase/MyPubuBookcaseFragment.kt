@@ -76,7 +76,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
 
 
 
-    private var storeFragment: BookcaseFragment2? = null
+    private var storeFragment: StoreTrackFragment? = null
     private var digestFavoriteFragment: DigestFavoriteFragment? = null
     @JvmField var bookcaseItemsFragment: BookcaseItemsModuleFragment? = null
     var currentFragment: Fragment? = null
@@ -188,7 +188,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
                     bookcaseItemsFragment?.fab?.setVisibility(visibility)
                 }
             }
-        } else if (currentFragment is BookcaseFragment2) {
+        } else if (currentFragment is StoreTrackFragment) {
             if (storeFragment != null) {
                 storeFragment!!.fab?.setVisibility(visibility)
             }
@@ -368,7 +368,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
                 }
             }
             bookcaseEditBar.setEditButtonMode(BookcaseEditBar.BOOKCASE_MODE, size, ContentSyncManager.syncSucceeded)
-        } else if (currentFragment is BookcaseFragment2) {
+        } else if (currentFragment is StoreTrackFragment) {
             // Store tracking always shows a count of 0.
             bookcaseEditBar.setEditButtonMode(BookcaseEditBar.STORE_STRACK_MODE, 0, ContentSyncManager.syncSucceeded)
         } else if (currentFragment is DigestFavoriteFragment) {
@@ -611,7 +611,7 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
         (currentFragment)?.let { f ->
             if (f is BookcaseItemsModuleFragment) {
                 bookcaseItemsFragment?.exitEditMode()
-            } else if (f is BookcaseFragment2) {
+            } else if (f is StoreTrackFragment) {
                 storeFragment?.reload()
             }
         }

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors
  * Store-tracking tab of the bookcase: the list the member follows (TrackApi). Swipe and the retry
  * button reload it; the FAB hands edit mode to the host's OnStatusListener.
  */
-class BookcaseFragment2 : HomeFragment() {
+class StoreTrackFragment : HomeFragment() {
     @JvmField var fab: FloatingActionButton? = null
     @JvmField var errorLayout: View? = null
     @JvmField var loadingLayout: View? = null

@@ -37,7 +37,7 @@ import com.caldenor.base.BaseGlobalToolBar
 import com.caldenor.prisaria.MainActivity
 import com.caldenor.prisaria.MainApp
 import com.caldenor.prisaria.R
-import com.caldenor.prisaria.fragment.bookcase.BookcaseFragment2
+import com.caldenor.prisaria.fragment.bookcase.StoreTrackFragment
 import com.caldenor.prisaria.fragment.bookcase.BookcaseItemsModuleFragment
 import com.caldenor.prisaria.fragment.bookcase.BookcaseItemsModuleFragment.OnStatusListener
 import com.caldenor.prisaria.fragment.bookcase.DigestFavoriteFragment
@@ -55,7 +55,7 @@ import java.util.concurrent.Executors
 class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateBookListener, FolderStatusListener {
     lateinit var titleBar: BaseGlobalToolBar
     var rlTabs: RelativeLayout? = null
-    var bookcaseFragment: BookcaseFragment2? = null
+    var bookcaseFragment: StoreTrackFragment? = null
     var digestFavoriteFragment: DigestFavoriteFragment? = null
     lateinit var bookcaseEditBar: BookcaseEditBar
     lateinit var mView: View
@@ -147,7 +147,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateBookList
             (getActivity() as MainActivity).slidingMenu.setTouchModeAbove(2)
         }
         bookcaseEditBar.setRlCloseSlidingdrawerBar(true)
-        if (currentFragment is BookcaseFragment2) {
+        if (currentFragment is StoreTrackFragment) {
             bookcaseEditBar.setEditButtonMode(
                 BookcaseEditBar.STORE_STRACK_MODE, 0,
                 ContentSyncManager.syncSucceeded
@@ -340,7 +340,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateBookList
         }
         refreshFolderVisibility()
 
-        if (currentFragment is BookcaseFragment2) {
+        if (currentFragment is StoreTrackFragment) {
             bookcaseFragment?.reload()
         }
         onMemberStateChanged(this.context)
@@ -367,7 +367,7 @@ class MyPubuFavoriteFragment : HomeFragment(), OnStatusListener, PrivateBookList
         bookcaseEditBar.setRlCloseSlidingdrawerBar(false)
         if (isUpdateFolderOnly) return
 
-        if (currentFragment is BookcaseFragment2) {
+        if (currentFragment is StoreTrackFragment) {
             bookcaseFragment?.let { it.fab?.visibility = View.VISIBLE }
         } else if (currentFragment is DigestFavoriteFragment) {
             digestFavoriteFragment?.setFabVisibility(
