@@ -625,9 +625,9 @@ public class BookInfoBean {
 						
 						mapBaseBook.put("pageTotal", CommonBean.readprogress.getString(mapBaseBook.get("coverimagename").toString(), ""));
 						
-						String a = mapBaseBook.get("coverimagename").toString();
+						String coverImageName = mapBaseBook.get("coverimagename").toString();
 						
-						BugReportLogger.logVerbose("", "coverimagename = "+a);
+						BugReportLogger.logVerbose("", "coverimagename = "+coverImageName);
 						// Books that share a cover name overwrite each other in the map. The three
 						// sequence lists still get an entry for each book, kept at the same index.
 						mapBookData.put(mapBaseBook.get("coverimagename").toString(), mapBaseBook);

@@ -1438,9 +1438,9 @@ public class SettingActivity extends BasePubuActivity
                                                                          @Override
                                                                          public void onClick(View v)
                                                                          {
-                                                                             boolean r = AppUtils.getBookcaseLockPassword(LoginManager.getInstance().getAccountName()).equals(
+                                                                             boolean passwordMatches = AppUtils.getBookcaseLockPassword(LoginManager.getInstance().getAccountName()).equals(
                                                                                                                                                                                                           passwordEdit.getText().toString());
-                                                                             if (r)
+                                                                             if (passwordMatches)
                                                                              {
                                                                                  mPrefs.edit()
                                                                                          .putBoolean(
@@ -1589,13 +1589,13 @@ public class SettingActivity extends BasePubuActivity
             {
                 // The new value is the inverse of the stored one. It is written only when
                 // PreferenceStore.preferences exists, but the icon is updated in any case.
-                boolean b = !mobileNetworkSettings.isMobilePlayAllowed();
+                boolean allowMobile = !mobileNetworkSettings.isMobilePlayAllowed();
                 SharedPreferences prefs = PreferenceStore.preferences;
                 if (prefs != null)
                 {
-                    prefs.edit().putBoolean("streaming_mobile_network", b).commit();
+                    prefs.edit().putBoolean("streaming_mobile_network", allowMobile).commit();
                 }
-                UiStyles.setCheckBoxIcon(b, streamingImage);
+                UiStyles.setCheckBoxIcon(allowMobile, streamingImage);
             }
         });
         // Runs on every initViews call, so both rows end hidden and useProxy ends true after each
