@@ -1615,8 +1615,8 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
         try {
             VideoShowApp videoApp = (VideoShowApp) getApplication();
             videoApp.unregisterReceiver(videoApp.receiver);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -577,8 +577,8 @@ class MediaDetailActivity : BasePubuActivity() {
                 // with a null list.
                 try {
                     trackList = cache.readCache() as Result<TrackListBean>
-                } catch (e1: Exception) {
-                    e1.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                     trackList = null
                 }
             }

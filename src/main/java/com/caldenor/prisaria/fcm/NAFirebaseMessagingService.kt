@@ -99,10 +99,10 @@ class NAFirebaseMessagingService : FirebaseMessagingService() {
                     )
                     pushHelper.saveProtectedAppCheck(this, System.currentTimeMillis())
                 }
-            } catch (e2: Exception) {
+            } catch (e: Exception) {
                 ErrorLogger.logError("catch exception!!onMessage 103")
-                ErrorLogger.reportException(applicationContext, e2)
-                e2.printStackTrace()
+                ErrorLogger.reportException(applicationContext, e)
+                e.printStackTrace()
             }
         }
     }
@@ -254,10 +254,10 @@ class NAFirebaseMessagingService : FirebaseMessagingService() {
             } else if (title != null && text == null) {
                 showNotification(title, "", context, imageUri, imageUrls, i)
             }
-        } catch (e4: Exception) {
+        } catch (e: Exception) {
             ErrorLogger.logError("catch exception!!onMessage 103")
-            ErrorLogger.reportException(context, e4)
-            e4.printStackTrace()
+            ErrorLogger.reportException(context, e)
+            e.printStackTrace()
         }
     }
 
