@@ -603,25 +603,25 @@ public class PubuMenuSetting extends BaseMenuView {
         public void onClick(View view) {
             super.onClick(view);
             String string = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("LoginType", "");
-            int i = this.mType;
+            int type = this.mType;
             // A missing LoginType reads as "". Only "GT_SSO" takes the SIM verification path;
             // every other value shows the coupon input.
-            if (i == 20) {
+            if (type == 20) {
                 if (!string.equals("GT_SSO")) {
                     GtRegistration.showCouponInput(activity, context, true);
                 } else {
                     GtRegistration.verifySim(activity, context, false);
                 }
-            } else if (i == 21) {
+            } else if (type == 21) {
                 // A missing ad_type reads as -1, which matches no branch in goToBannerAction, so
                 // the click only sends analytics.
                 int adType = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).getInt("ad_type", -1);
                 String adUrl = context.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).getString("ad_url", "");
                 goToBannerAction(context, adType, adUrl);
-            } else if (i != 12) {
-                if (i != 13) {
-                    if (i != 14) {
-                        if (i != 15) {
+            } else if (type != 12) {
+                if (type != 13) {
+                    if (type != 14) {
+                        if (type != 15) {
                             activity.finishWithResult(this.mType);
                         } else if (!PermissionHelper.hasPhoneStatePermission(context) && !BaseGlobalActivity.permissionDenied) {
                             PermissionHelper.checkPhoneStatePermission(activity, ResourceMapper.getInstance().mapStringRes(R.string.AllowPubuTelephone));
@@ -659,22 +659,22 @@ public class PubuMenuSetting extends BaseMenuView {
 
         @Override
         public void onClick(View view) {
-            int i = this.mType;
-            if (i != 0) {
-                if (i == 1) {
+            int type = this.mType;
+            if (type != 0) {
+                if (type == 1) {
                     BugReportLogger.onTrackEvent();
                     AnalyticsTracker.getInstance().sendEvent(this.mContext, "側選單", "點擊", "零售購買");
-                } else if (i == 2) {
+                } else if (type == 2) {
                     BugReportLogger.onTrackEvent();
                     AnalyticsTracker.getInstance().sendEvent(this.mContext, "側選單", "點擊", "飽讀電子書");
-                } else if (i == 3) {
+                } else if (type == 3) {
                     BugReportLogger.onTrackEvent();
                     AnalyticsTracker.getInstance().sendEvent(this.mContext, "側選單", "點擊", "當期搶看");
-                } else if (i == 6) {
+                } else if (type == 6) {
                     BugReportLogger.onTrackEvent();
                     AnalyticsTracker.getInstance().sendEvent(this.mContext, "側選單", "點擊", "閱讀頻道");
-                } else if (i != 17) {
-                    switch (i) {
+                } else if (type != 17) {
+                    switch (type) {
                         case 9:
                             BugReportLogger.onTrackEvent();
                             AnalyticsTracker.getInstance().sendEvent(this.mContext, "側選單", "點擊", "圖書館");
@@ -708,7 +708,7 @@ public class PubuMenuSetting extends BaseMenuView {
                             AnalyticsTracker.getInstance().sendEvent(this.mContext, "側選單", "點擊", "食遊地圖");
                             return;
                         default:
-                            switch (i) {
+                            switch (type) {
                                 case 18:
                                     BugReportLogger.onTrackEvent();
                                     AnalyticsTracker.getInstance().sendEvent(this.mContext, "側選單", "點擊", "當期飽讀");
