@@ -563,9 +563,9 @@ class MediaDetailActivity : BasePubuActivity() {
             llRelatedZone.visibility = View.GONE
         }
 
-        val e = Executors.newSingleThreadExecutor()
-        e.submit(TaskRunnable(this, book))
-        e.shutdown()
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(TaskRunnable(this, book))
+        executor.shutdown()
 
         // Track list from local cache
         if (intent == null || !intent.getBooleanExtra("Notification", false)) {

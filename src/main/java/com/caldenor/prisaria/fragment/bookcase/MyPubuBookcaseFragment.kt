@@ -326,8 +326,8 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
             return
         }
         // (公開)
-        val f = bookcaseItemsFragment!!
-        this.replaceChildFragment(R.id.fragment_bookcase_container, f)
+        val itemsFragment = bookcaseItemsFragment!!
+        this.replaceChildFragment(R.id.fragment_bookcase_container, itemsFragment)
 
         fragmentAllContainer.visibility = View.GONE
         ViewUtils.setVisibleOrGone(false, titleBar.searchButton) // 搜尋不顯示
@@ -515,8 +515,8 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
             if (ContentSyncManager.instance == null) {
                 ContentSyncManager.instance = ContentSyncManager()
             }
-            val c = ContentSyncManager.instance
-            c!!.busy = prefs.getBoolean("bookcaseLock" + LoginManager.getInstance().accountName, false)
+            val syncManager = ContentSyncManager.instance
+            syncManager!!.busy = prefs.getBoolean("bookcaseLock" + LoginManager.getInstance().accountName, false)
         }
 
         // Throws NullPointerException when no AnalyticsTracker instance exists.
@@ -577,9 +577,9 @@ class MyPubuBookcaseFragment() : HomeFragment(), BookcaseItemsModuleFragment.OnS
                 ContentSyncManager.instance = ContentSyncManager()
             }
 
-            val c = ContentSyncManager.instance
+            val syncManager = ContentSyncManager.instance
 
-            if (!c!!.busy) {
+            if (!syncManager!!.busy) {
                 // (書櫃功能沒被鎖)
                 if (digestFavoriteFragment == null) {
                     digestFavoriteFragment = DigestFavoriteFragment()
