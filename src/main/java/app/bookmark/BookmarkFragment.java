@@ -22,7 +22,7 @@ import com.caldenor.segpdf.NewPDFMarkActivity;
 import com.caldenor.segpdf.SegPDFActivity;
 
 import app.crop.MessageDialogBuilder;
-import app.util.Logger2;
+import app.util.BugReportLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class BookmarkFragment extends Fragment {
         int markPageIndex = Integer.valueOf(markView.owner);
         int target = markPageIndex + 1;
 
-        Logger2.logVerbose("ethan", "GoPage = " + target);
+        BugReportLogger.logVerbose("ethan", "GoPage = " + target);
         if (target >= 9001) {
             target -= 1;
         } else if (markPageFragment.pageRecords != null) {
@@ -148,7 +148,7 @@ public class BookmarkFragment extends Fragment {
         inflater = LayoutInflater.from(activity);
         pageRecords = ((NewPDFMarkActivity) activity).pageWeights;
         detail = ((NewPDFMarkActivity) activity).elementDetail;
-        Logger2.logVerbose("ethan", "MarkFargment onAttach markArray= " + marks);
+        BugReportLogger.logVerbose("ethan", "MarkFargment onAttach markArray= " + marks);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.api.ApiBase;
 import app.api.ServerApi;
 import app.prisaria.listeners.WeiboLogHelper;
 import app.bookshelf.folder.DatabaseHolder;
-import app.util.Logger2;
+import app.util.BugReportLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ public class MarkSync {
      */
     public static void sendMarkToServer(ElementDetail detail) {
 
-        Logger2.logWarning("Brian", "sendMarkToServer");
+        BugReportLogger.logWarning("Brian", "sendMarkToServer");
         Cursor cusList = null;
         String[] columns = new String[]{"note", "pageNum", "syncStatus"};
         String pId = detail.getDocumentId() + "_" + detail.getProductId();
@@ -47,9 +47,9 @@ public class MarkSync {
             String[] getIdList = cusList.getString(0).split("_");
             String page = cusList.getString(1);
             String type = cusList.getString(2);
-            Logger2.logWarning("Brian", "idList bookId= " + getIdList[0] + " productId = " + getIdList[1]);
-            Logger2.logWarning("Brian", " type " + type);
-            Logger2.logWarning("Brian", " page " + page);
+            BugReportLogger.logWarning("Brian", "idList bookId= " + getIdList[0] + " productId = " + getIdList[1]);
+            BugReportLogger.logWarning("Brian", " type " + type);
+            BugReportLogger.logWarning("Brian", " page " + page);
             if (type.equals("0")) {
                 ServerApi.getInstance();
                 String documentId = getIdList[0];
@@ -71,7 +71,7 @@ public class MarkSync {
                     if (Integer.parseInt(BookInfoBean.bookmark.get(i).get("pageNumber").toString()) == Long.parseLong(page))
                         addBookmarkint = (long) BookInfoBean.bookmark.get(i).get("id");
                 }
-                Logger2.logWarning("Brian", "bookmarkid" + addBookmarkint + "");
+                BugReportLogger.logWarning("Brian", "bookmarkid" + addBookmarkint + "");
                 if (addBookmarkint != 0) {
                     ServerApi.getInstance();
                     // Token and valid time go in the query string because no body is sent.
@@ -111,14 +111,14 @@ public class MarkSync {
         Calendar now = Calendar.getInstance();
         SimpleDateFormat dateFomart2 = new SimpleDateFormat("yyyy/MM/dd");
         String time = dateFomart2.format(now.getTime());
-        Logger2.logWarning("PV", "=============SET  PV ===============");
-        Logger2.logWarning("PV", "Channel ID = " + detail.getChannelId());
-        Logger2.logWarning("PV", "endDate = " + time);
-        Logger2.logWarning("PV", "productID = " + detail.getProductId());
-        Logger2.logWarning("PV", "pageCount = " + String.valueOf(page));
+        BugReportLogger.logWarning("PV", "=============SET  PV ===============");
+        BugReportLogger.logWarning("PV", "Channel ID = " + detail.getChannelId());
+        BugReportLogger.logWarning("PV", "endDate = " + time);
+        BugReportLogger.logWarning("PV", "productID = " + detail.getProductId());
+        BugReportLogger.logWarning("PV", "pageCount = " + String.valueOf(page));
         String[] values = new String[]{time, detail.getProductId(),
                 String.valueOf(page), "0", detail.getChannelId()};
-        Logger2.logWarning("Brian", "BookInfoBean.bookKeyReading = " + BookInfoBean.bookKeyReading + " insert");
+        BugReportLogger.logWarning("Brian", "BookInfoBean.bookKeyReading = " + BookInfoBean.bookKeyReading + " insert");
         if (DatabaseHolder.database != null) {
             DatabaseHolder.database.insertRow(DatabaseHolder.tableNames[3], columns, values);
         }

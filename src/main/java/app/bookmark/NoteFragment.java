@@ -21,7 +21,7 @@ import com.caldenor.segpdf.NewPDFMarkActivity;
 import com.caldenor.segpdf.SegPDFActivity;
 
 import app.crop.MessageDialogBuilder;
-import app.util.Logger2;
+import app.util.BugReportLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class NoteFragment extends Fragment {
         public boolean onItemLongClick(AdapterView<?> parent, View view,
                                        final int position, long id) {
 
-            Logger2.logVerbose("ethan", "onItemLongClick");
+            BugReportLogger.logVerbose("ethan", "onItemLongClick");
             // A fresh builder on each long press gives new buttons bound to this position.
             optionDialog = new MessageDialogBuilder(getActivity());
 
@@ -90,7 +90,7 @@ public class NoteFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> adapter, View view, int position,
                                 long arg3) {
-            Logger2.logVerbose("ethan", "idtemClick");
+            BugReportLogger.logVerbose("ethan", "idtemClick");
             Intent it = new Intent();
             Annotation markView = notes.get(position);
             // Only "SegPDF" and "JPG" set a result. Other types just finish.

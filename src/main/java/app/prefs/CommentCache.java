@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import com.caldenor.bookInfo.CommentAPIModel;
 import com.caldenor.bookInfo.CommentModel;
-import app.util.Logger2;
+import app.util.BugReportLogger;
 import java.io.IOException;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -13,11 +13,11 @@ import org.jsoup.nodes.Element;
 /**
  * A helper R8 merged from three roles, each kept with its own behaviour:
  * - the process-wide cache of the comments of the book on screen (getInstance(), commentModel, getComment);
- * - the platform logger UtilsKt.createPlatform() hands out (new CommentCache(13)): the bug report log (Logger2);
+ * - the platform logger UtilsKt.createPlatform() hands out (new CommentCache(13)): the bug report log (BugReportLogger);
  * - the store page fetcher MultiTask runs off the main thread: fetch the page of a package, read its version
  *   (primary) and release notes (secondary), post the result through handler.
  */
-public class CommentCache extends Logger2 {
+public class CommentCache extends BugReportLogger {
     private static CommentCache instance;
 
     /** The comments of the book on screen (a CommentAPIModel); set after each comments call, read by the comment screens. */

@@ -17,7 +17,7 @@ public class BitmapCache {
 	
 	public static BitmapCache instance;
 	public BitmapCache() {
-		Logger2.logVerbose("", "BitmapCache new");
+		BugReportLogger.logVerbose("", "BitmapCache new");
 	}
 	/**
 	 * Created on first call, with no locking around creation.
@@ -42,7 +42,7 @@ public class BitmapCache {
 	 */
 	public void clear() {
 		try {
-			Logger2.logVerbose( "", "BitmapCache clean" );
+			BugReportLogger.logVerbose( "", "BitmapCache clean" );
 			Collection<Bitmap> bitmapall=bitmaps.values();
 			for (Bitmap bitmap : bitmapall)
 			{
@@ -82,7 +82,7 @@ public class BitmapCache {
 			// more than 9 entries.
 			if(bitmaps.size()>8)
 			{
-				Logger2.logVerbose("", "BitmapCache cache.size() >6");
+				BugReportLogger.logVerbose("", "BitmapCache cache.size() >6");
 				clear();
 			}			
 
@@ -100,7 +100,7 @@ public class BitmapCache {
 			bitmaps.put( path, bitmap );
 			if ( bitmap != null )
 				currentSize += (long) bitmap.getRowBytes() * bitmap.getHeight();
-			Logger2.logVerbose("", "BitmapCache cache.size() = "+bitmaps.size());
+			BugReportLogger.logVerbose("", "BitmapCache cache.size() = "+bitmaps.size());
 		}
 
 		catch (Throwable e) 

@@ -30,7 +30,7 @@ public class HttpConnector {
     public HttpConnector(int timeout) throws IOException, KeyStoreException, NoSuchAlgorithmException,
             CertificateException {
 
-        Logger2.logError("ExampleCo", "Connector::Connector::  Enter");
+        BugReportLogger.logError("ExampleCo", "Connector::Connector::  Enter");
 
         HttpParams params = new BasicHttpParams();
 

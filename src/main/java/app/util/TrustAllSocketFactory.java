@@ -35,7 +35,7 @@ public class TrustAllSocketFactory extends SSLSocketFactory
 		super(keyStore);
 		
 		// keyStore must be non-null because getType() is called on it.
-		Logger2.logWarning("Sam", "KeyStore: "+keyStore.getType());
+		BugReportLogger.logWarning("Sam", "KeyStore: "+keyStore.getType());
 		// Certificate checks are delegated to the platform's default trust manager
 		TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		// A null KeyStore makes the factory load the platform's default CA certificates.
@@ -48,21 +48,21 @@ public class TrustAllSocketFactory extends SSLSocketFactory
 			@Override
 			public void checkClientTrusted(final X509Certificate[] chain, final String authType) throws CertificateException
 			{
-				Logger2.logWarning("Sam", "checkClientTrusted");
+				BugReportLogger.logWarning("Sam", "checkClientTrusted");
 				defaultTrustManager.checkClientTrusted(chain, authType);
 			}
 			
 			@Override
 			public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException
 			{
-				Logger2.logWarning("Sam", "checkServerTrusted");
+				BugReportLogger.logWarning("Sam", "checkServerTrusted");
 				defaultTrustManager.checkServerTrusted(chain, authType);
 			}
 			
 			@Override
 			public X509Certificate[] getAcceptedIssuers()
 			{
-				Logger2.logWarning("Sam", "getAcceptedIssuers");
+				BugReportLogger.logWarning("Sam", "getAcceptedIssuers");
 				return defaultTrustManager.getAcceptedIssuers();
 			}
 		};

@@ -24,7 +24,7 @@ import platform.SuppressionHandler;
 
 import app.callback.ActionCallback;
 
-import app.util.Logger2;
+import app.util.BugReportLogger;
 import logging.NoopLogger;
 
 import java.io.Closeable;
@@ -187,7 +187,7 @@ public class UtilsKt {
         return ((Comparable) t).compareTo(t2);
     }
 
-    public static Logger2 createPlatform() {
+    public static BugReportLogger createPlatform() {
         if (NoopLogger.instance == null) {
             return new NoopLogger();
         }

@@ -27,7 +27,7 @@ import com.caldenor.view.slidingmenu.SlidingMenu;
 
 import app.util.DeviceUtils;
 import app.util.EventTracker;
-import app.util.Logger2;
+import app.util.BugReportLogger;
 import app.util.ViewUtils;
 import kotlin.Unit;
 import app.parser.JsonListParser;
@@ -633,7 +633,7 @@ public class BaseGlobalToolBar extends AppBarLayout{
                         // Throws if there is no tracker instance, so the search does not start
                         // without one.
                         Objects.requireNonNull(EventTracker.getInstance());
-                        Logger2.flush();
+                        BugReportLogger.flush();
                         activity.performSearch();
                     }
                 }

@@ -8,7 +8,7 @@ import com.caldenor.beans.DefaultBean;
 import app.api.ViboApi;
 import app.api.ServerApi;
 import app.bookcase6.CarrierManager;
-import app.util.Logger2;
+import app.util.BugReportLogger;
 import app.util.ToastUtils;
 import app.prisaria.listeners.TStarLoginTask;
 import app.prisaria.listeners.IntegrationFaultReportClick;
@@ -30,7 +30,7 @@ public class IntegrationTask extends AsyncTask<Void, Void, Integer> {
     @Override
     public Integer doInBackground(Void[] v) {
         int result = -1;
-        Logger2.logWarning("Morgan", "NetManager::tstartIntegration  doInBackground");
+        BugReportLogger.logWarning("Morgan", "NetManager::tstartIntegration  doInBackground");
         try {
             System.gc();
             String contractId = ViboApi.getInstance().getContractId();
@@ -50,7 +50,7 @@ public class IntegrationTask extends AsyncTask<Void, Void, Integer> {
     public void onPostExecute(Integer result) {
         AlertDialog.Builder builder;
         this.activity.loadingDialog.dismissDialog();
-        Logger2.logWarning("", "tstartIntegration result = " + result);
+        BugReportLogger.logWarning("", "tstartIntegration result = " + result);
         if(result == -1 || result == 10 || result == 1) {
             ToastUtils.showToast(this.activity.activityContext, this.activity.getResources().getString(R.string.Conformerror), 20);
             builder = new AlertDialog.Builder(this.activity.activityContext);

@@ -46,7 +46,7 @@ import app.util.AppUtilsKt;
 import app.util.NetworkChecker;
 import app.util.EventTracker;
 import app.util.ProgressDialogHelper;
-import app.util.Logger2;
+import app.util.BugReportLogger;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -219,7 +219,7 @@ public class SegPDFActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.segpdf_activity);
 
-        Logger2.logToFileAsync(this, "user", "SegPDFActivity onCreate");
+        BugReportLogger.logToFileAsync(this, "user", "SegPDFActivity onCreate");
 
         ElementDetail ele = elementDetail = (ElementDetail) getIntent().getSerializableExtra("BookCaseModel");
         // On every create the update prompt is shown unless one is already visible. It cannot be
@@ -254,7 +254,7 @@ public class SegPDFActivity extends Activity {
     }
 
     public void showOptionsMenu() {
-        Logger2.logVerbose("trace","mAdapter = null");
+        BugReportLogger.logVerbose("trace","mAdapter = null");
 
         if (optionsPopup != null && optionsPopup.isShowing()) {
             optionsPopup.dismiss();
@@ -266,7 +266,7 @@ public class SegPDFActivity extends Activity {
             int viewPosition = getViewPosition(getCurrentPage());
             SegPDFView v = this.viewAdapter.pageViews.get(viewPosition);
             int page = getCurrentPage();
-            Logger2.logVerbose("trace", "showSelection  = " + (BookInfoBean.pdfDirection.equals("1") ? pageTotal - page : page - 1));
+            BugReportLogger.logVerbose("trace", "showSelection  = " + (BookInfoBean.pdfDirection.equals("1") ? pageTotal - page : page - 1));
             throw null;
         }
     }
@@ -574,12 +574,12 @@ public class SegPDFActivity extends Activity {
             super.handleMessage(msg);
             // msg.what carries the 1-based target page.
             int page = msg.what;
-            Logger2.logVerbose("thumb", "page = " + page);
+            BugReportLogger.logVerbose("thumb", "page = " + page);
 
             int position = SegPDFActivity.this.getViewPosition(page);
-            Logger2.logVerbose("thumb", "getViewPosition = " + position);
+            BugReportLogger.logVerbose("thumb", "getViewPosition = " + position);
 
-            Logger2.logInfo("thumb", "currentItem = "
+            BugReportLogger.logInfo("thumb", "currentItem = "
                     + (BookInfoBean.pdfDirection.equals("1") ? SegPDFActivity.this.viewAdapter.pageViews.size() - position - 1 : position));
             throw null;
         }
@@ -656,7 +656,7 @@ public class SegPDFActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         bgbp = new BigDecimal(0.0);
-                        Logger2.logException("Reader", e);
+                        BugReportLogger.logException("Reader", e);
                     }
 
                     Annotation annotation = new Annotation(bgbp +"%", "1",0, null, null,null,null,"" + pageIndex,0,0,0,0,0,0);
@@ -676,13 +676,13 @@ public class SegPDFActivity extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    Logger2.logWarning("", "handlerDialog = dismissMyDialog ");
+                    BugReportLogger.logWarning("", "handlerDialog = dismissMyDialog ");
                     // What 0 dismisses the progress dialog and 1 shows it. A failure while showing
                     // is swallowed.
                     if (progressHelper != null) progressHelper.dismissDialog();
                     break;
                 case 1:
-                    Logger2.logWarning("", "handlerDialog = showMyDialog ");
+                    BugReportLogger.logWarning("", "handlerDialog = showMyDialog ");
                     try {
                         if (progressHelper != null) progressHelper.showDialog();
                     } catch (Exception ex) {
@@ -755,7 +755,7 @@ public class SegPDFActivity extends Activity {
                 }
             }
 
-            Logger2.logVerbose("shopping", "getViewPosition addPage = " + addPage);
+            BugReportLogger.logVerbose("shopping", "getViewPosition addPage = " + addPage);
             // After the lone first page, pages pair as (2,3), (4,5) and so on. With no ads, page 2
             // or 3 gives view 1 and page 4 gives view 2. The result is clamped to the last
             // existing view.
@@ -779,8 +779,8 @@ public class SegPDFActivity extends Activity {
         }
 
 
-        Logger2.logVerbose("shopping", "getViewPosition page = " + page);
-        Logger2.logVerbose("shopping", "getViewPosition position = " + position);
+        BugReportLogger.logVerbose("shopping", "getViewPosition page = " + page);
+        BugReportLogger.logVerbose("shopping", "getViewPosition position = " + position);
         return position;
     }
 
@@ -791,7 +791,7 @@ public class SegPDFActivity extends Activity {
             if (isReturningFromPage) return;
             if (data.hasExtra("GoPage")) {
                 int GoPage = data.getIntExtra("GoPage", 1);
-                Logger2.logVerbose("toc", "onActivityResult GoPage = " + GoPage);
+                BugReportLogger.logVerbose("toc", "onActivityResult GoPage = " + GoPage);
                 int currPage = GoPage;
                 // Values of 9000 and up denote ad pages, using the same weight scheme as adPages.
                 if (GoPage >= 9000) {
@@ -803,7 +803,7 @@ public class SegPDFActivity extends Activity {
                     }
                 }
 
-                Logger2.logVerbose("trace", "onActivityResult GoPage = " + currPage);
+                BugReportLogger.logVerbose("trace", "onActivityResult GoPage = " + currPage);
                 // The page is passed as the message's what field to goToPageHandler, and only when
                 // it differs from the current page.
                 if (currPage != getCurrentPage()) {
@@ -832,7 +832,7 @@ public class SegPDFActivity extends Activity {
             }
 
             SegPDFView v = viewAdapter.pageViews.get(currentPosition);
-            Logger2.logVerbose("trace", "view.getPage() = " + v.getPage());
+            BugReportLogger.logVerbose("trace", "view.getPage() = " + v.getPage());
             int currPage;
             if (v.getPage() >= 9000) {
                 for (MarkItem adPage : adPages) {
@@ -847,7 +847,7 @@ public class SegPDFActivity extends Activity {
                 ArrayList<MarkItem> adPage2 = new ArrayList<>();
 
                 for (MarkItem adPages2 : adPages) {
-                    Logger2.logVerbose("trace", "adModel.realPageIn = " + adPages2.weight);
+                    BugReportLogger.logVerbose("trace", "adModel.realPageIn = " + adPages2.weight);
                     if (adPages2.weight - 9000 < currPage) {
                         ++addPage;
                         adPage2.add(adPages2);
@@ -870,9 +870,9 @@ public class SegPDFActivity extends Activity {
             }
 
             int currentPage = currPage + addPage;
-            Logger2.logVerbose("trace", "page = " + currPage);
-            Logger2.logVerbose("trace", "addPage = " + addPage);
-            Logger2.logVerbose("trace", "nowPage = " + currentPage);
+            BugReportLogger.logVerbose("trace", "page = " + currPage);
+            BugReportLogger.logVerbose("trace", "addPage = " + addPage);
+            BugReportLogger.logVerbose("trace", "nowPage = " + currentPage);
             return currentPage;
         } catch (Exception e) {
             e.printStackTrace();
@@ -884,7 +884,7 @@ public class SegPDFActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger2.logWarning("", " onReceive action = " + action);
+            BugReportLogger.logWarning("", " onReceive action = " + action);
             // Time actions refresh an HH:mm clock, battery changes read level and scale
             // (defaulting to 0 and 100), and "finish_reading" closes the activity. Other actions
             // are ignored.
@@ -914,7 +914,7 @@ public class SegPDFActivity extends Activity {
             return;
         }
 
-        Logger2.logVerbose("toc", "onConfigurationChanged this = " + this);
+        BugReportLogger.logVerbose("toc", "onConfigurationChanged this = " + this);
         PDFBean.nowConfig = newConfig;
         PDFBean.orientation = newConfig.orientation;
         this.getWindowManager().getDefaultDisplay().getMetrics(null);

@@ -30,7 +30,6 @@ import app.digest.ScrollFragmentClickListener
 import app.buffet.StringResources
 import app.util.AnalyticsTracker
 import app.util.DialogManager
-import app.util.Logger2
 import app.util.NetworkChecker
 import app.util.ViewUtils
 import app.util.DeviceUtils
@@ -243,12 +242,12 @@ open class AllYouCanScrollFragment : HomeFragment(), ViewPager.OnPageChangeListe
             0 -> {
                 val tracker = AnalyticsTracker.getInstance()
                 JsonListParser.logSearchKeyword(13, "列表頁 - ", "我的興趣")
-                Logger2.initSettings()
+                BugReportLogger.initSettings()
             }
             1 -> {
                 AnalyticsTracker.getInstance()
                 JsonListParser.logSearchKeyword(13, "列表頁 - ", "熱門趨勢")
-                Logger2.initSettings()
+                BugReportLogger.initSettings()
             }
         }
     }
