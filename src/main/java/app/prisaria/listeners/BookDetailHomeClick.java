@@ -8,6 +8,8 @@ import com.caldenor.prisaria.MainActivity;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class BookDetailHomeClick implements View.OnClickListener {
   public final BookDetailActivity activity;
 
@@ -21,7 +23,7 @@ public class BookDetailHomeClick implements View.OnClickListener {
     // otherwise it finishes back to the root target. requireNonNull throws if bookHelper is null.
     if (activity.isFromInlineTag()) {
       Objects.requireNonNull(activity.bookHelper);
-      oe.p_2.o(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       Intent intent = new Intent(activity, MainActivity.class);
       intent.putExtra("fromInlineTag", true);
       activity.startActivity(intent);

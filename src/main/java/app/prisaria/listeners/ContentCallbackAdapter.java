@@ -25,6 +25,8 @@ import com.caldenor.view.CommonStatusView;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Serves two owners: the digest activity with its favorite view, or the popular fragment with its
  * activity. Each callback casts owner and view to its own pair. Calling one on an instance built
@@ -49,13 +51,13 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
     DigestContentActivity activity = (DigestContentActivity) this.owner;
     View view = (View) this.view;
     int shareDigestCounter1 = DigestContentActivity.shareDigestCounter;
-    oe.p_2.o(activity, "this$0");
+    Intrinsics.checkNotNullParameter(activity, "this$0");
 
     // The icon's tag holds the current state (the article load sets it there): the collected tag means it is already a favorite.
     boolean isFavorite = activity.getIvFavorite().getTag() != null &&
-        oe.p_2.h(activity.getIvFavorite().getTag(), "is_collected_tag");
+        Intrinsics.areEqual(activity.getIvFavorite().getTag(), "is_collected_tag");
 
-    oe.p_2.n(digestId, "digestId");
+    Intrinsics.checkNotNullExpressionValue(digestId, "digestId");
     activity.getIvFavorite();
 
     DigestArticleManager manager = new DigestArticleManager();
@@ -86,7 +88,7 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
 
     // The tooltip shows only when adding a favorite while favorite_agreed is not yet stored as
     // true. The share tooltip is hidden at the same time.
-    if (oe.p_2.h(activity.getSharedPreferences("tooltips", Context.MODE_PRIVATE).
+    if (Intrinsics.areEqual(activity.getSharedPreferences("tooltips", Context.MODE_PRIVATE).
         getBoolean("favorite_agreed", false),Boolean.FALSE) && newFavoriteState) {
       activity.showFavoriteTooltip();
       activity.hideTooltipFor("share_agreed");
@@ -99,13 +101,13 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
     Activity activity = (Activity) this.view;
     ArrayList arrayList = (ArrayList) obj;
 
-    oe.p_2.o(fragment, "this$0");
-    oe.p_2.o(activity, "$activity");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
+    Intrinsics.checkNotNullParameter(activity, "$activity");
     // Without arguments nothing is built or wired for this list.
     if (fragment.getArguments() != null) {
       DigestViewModel viewModel1 = fragment.getViewModel();
-      oe.p_2.m(viewModel1);
-      oe.p_2.n(arrayList, "it");
+      Intrinsics.checkNotNull(viewModel1);
+      Intrinsics.checkNotNullExpressionValue(arrayList, "it");
       // The adapter is replaced on every delivered list. The callbacks below must therefore be
       // attached again each time, or the new adapter has none.
       fragment.setAdapter(fragment.setupRecyclerView(viewModel1, 0, arrayList));
@@ -119,19 +121,19 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
 
       int h = fragment.bookListType;
       ContentStoreListAdapter adapter = fragment.getAdapter();
-      oe.p_2.m(adapter);
+      Intrinsics.checkNotNull(adapter);
       DigestViewModel viewModel = fragment.getViewModel();
-      oe.p_2.m(viewModel);
-      oe.p_2.o(activity, "context");
-      oe.p_2.o(adapter, "adapter");
-      oe.p_2.o(viewModel, "viewModel");
+      Intrinsics.checkNotNull(viewModel);
+      Intrinsics.checkNotNullParameter(activity, "context");
+      Intrinsics.checkNotNullParameter(adapter, "adapter");
+      Intrinsics.checkNotNullParameter(viewModel, "viewModel");
       ContentStorePopularLoginPurchase loginPurchase = new ContentStorePopularLoginPurchase(activity, fragment, h, viewModel);
 
-      oe.p_2.o(loginPurchase, "clickToAddBookcaseCallBack");
+      Intrinsics.checkNotNullParameter(loginPurchase, "clickToAddBookcaseCallBack");
       adapter.setOnItemClick(loginPurchase);
       ContentStorePopularPurchaseHandler purchaseHandler = new ContentStorePopularPurchaseHandler(fragment, viewModel);
 
-      oe.p_2.o(purchaseHandler, "clickToAddShoppingCartCallBack");
+      Intrinsics.checkNotNullParameter(purchaseHandler, "clickToAddShoppingCartCallBack");
       adapter.setOnActionClick(purchaseHandler);
       ContentStorePopularLoginCallback loginCallback= new ContentStorePopularLoginCallback(fragment,
           activity,viewModel);

@@ -9,6 +9,8 @@ import app.util.NetworkChecker;
 import com.caldenor.prisaria.DigestContentActivity;
 import com.caldenor.network.beans.DigestTrendsBean;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Click handler for a trends entry. It reopens DigestContentActivity for the same digest through
  * LbsManager, and does so only while the network is available.
@@ -48,17 +50,17 @@ public final class DigestTrendsClick implements View.OnClickListener {
     DigestTrendsBean.DataBean trendsItem = this.trendsItem;
     int shareDigestCounter = DigestContentActivity.shareDigestCounter;
 
-    oe.p_2.o(context, "$context");
-    oe.p_2.o(activity, "this$0");
-    oe.p_2.o(digestId, "$digestId");
-    oe.p_2.o(productId, "$productId");
+    Intrinsics.checkNotNullParameter(context, "$context");
+    Intrinsics.checkNotNullParameter(activity, "this$0");
+    Intrinsics.checkNotNullParameter(digestId, "$digestId");
+    Intrinsics.checkNotNullParameter(productId, "$productId");
     // When offline the click does nothing, and the unconnect view is left as it is.
     if (NetworkChecker.getInstance().isNetworkAvailable(context)) {
       activity.getUnconnectView().setVisibility(View.GONE);
       LbsManager lbsManager = new LbsManager(context);
-      oe.p_2.o(digestId, "digestId");
-      oe.p_2.o(productId, "productId");
-      oe.p_2.o("", "trendsItem");
+      Intrinsics.checkNotNullParameter(digestId, "digestId");
+      Intrinsics.checkNotNullParameter(productId, "productId");
+      Intrinsics.checkNotNullParameter("", "trendsItem");
       Intent intent = new Intent(lbsManager.getContext(), DigestContentActivity.class);
 
       intent.putExtra("digest_id_key", digestId);
@@ -74,7 +76,7 @@ public final class DigestTrendsClick implements View.OnClickListener {
       // Only logged-in users pass the trends item, so trendsItem is used on this branch alone.
       // Guests pass an empty string in its place.
       if (isUserLogin) {
-        oe.p_2.m(trendsItem);
+        Intrinsics.checkNotNull(trendsItem);
         DigestTrendsBean.DataBean dataBean = (DigestTrendsBean.DataBean) trendsItem;
         lbsManager.submitAddTask(intent, productId, digestId, isUserLogin, dataBean, true);
       } else {
@@ -83,7 +85,7 @@ public final class DigestTrendsClick implements View.OnClickListener {
       // The callback is built from the same values as this click. It is assigned only after the
       // task has been submitted.
       DigestResultCallback listener = new DigestResultCallback(activity, context, digestId, isUserLogin, productId, digestEditorTime, digestEditorStatus, trendsItem);
-      oe.p_2.o(listener, "listener");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       lbsManager.setCallback(listener);
     }
   }

@@ -7,6 +7,8 @@ import com.caldenor.prisaria.MediaDetailActivity;
 import com.caldenor.prisaria.ReserveListActivity;
 import com.caldenor.prisaria.ShoppingCartActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Action 0 closes the screen. Any other value opens a list for a result with request code 100.
  */
@@ -26,13 +28,13 @@ public final class ToolbarActionClick implements View.OnClickListener {
       case 0:
         MediaDetailActivity mediaDetailActivity = this.activity;
 
-        oe.p_2.o(mediaDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mediaDetailActivity, "this$0");
         mediaDetailActivity.finish();
         return;
       default:
 
         MediaDetailActivity mediaDetailActivity1 = this.activity;
-        oe.p_2.o(mediaDetailActivity1, "this$0");
+        Intrinsics.checkNotNullParameter(mediaDetailActivity1, "this$0");
         int i = mediaDetailActivity1.getBookListType();
         // bookListType 8 opens the reserve list, and every other type opens the shopping cart.
         // Both use request code 100, so the result can't be told apart by its code.
