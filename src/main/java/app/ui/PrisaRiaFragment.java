@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -75,7 +76,7 @@ public class PrisaRiaFragment
         extends HomeFragment {
 
 
-    public androidx.fragment.app.FragmentStatePagerAdapter pagerAdapter;
+    public FragmentStatePagerAdapter pagerAdapter;
     public FloatingActionButton fab;
     public TextView fabBadge;
     public int memberState;
@@ -100,7 +101,7 @@ public class PrisaRiaFragment
     /**
      * Built once and cached, so later calls return the same adapter whatever context is passed.
      */
-    public androidx.fragment.app.FragmentStatePagerAdapter createTabAdapter(final Context context) {
+    public FragmentStatePagerAdapter createTabAdapter(final Context context) {
         if (pagerAdapter == null) {
             FragmentManager fm = getChildFragmentManager();
             ArrayList<ContentStorePagerAdapter.PageInfo> pageInfoList = new ArrayList<ContentStorePagerAdapter.PageInfo>();
