@@ -1,6 +1,9 @@
 package app.ui;
 
-public class FavoriteToggleCallback implements rd.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public class FavoriteToggleCallback implements Function1 {
     public final DigestContentFragment fragment;
 
     public FavoriteToggleCallback(DigestContentFragment fragment) {
@@ -8,7 +11,7 @@ public class FavoriteToggleCallback implements rd.l_2 {
     }
 
     @Override
-    public Object d(Object value) {
+    public Object invoke(Object value) {
         Boolean isCollect = (Boolean) value;
 
         // Reloads the article for this page's position and the digest id from the activity's
@@ -16,6 +19,6 @@ public class FavoriteToggleCallback implements rd.l_2 {
         int page = fragment.getArguments().getInt("position");
         String digestId = fragment.getActivity().getIntent().getStringExtra("digest_id_key");
         fragment.fetchArticle(fragment.getContext(), digestId, page);
-        return id.i_2.a;
+        return Unit.INSTANCE;
     }
 }

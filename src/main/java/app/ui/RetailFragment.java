@@ -28,6 +28,8 @@ import com.caldenor.prisaria.ShoppingCartActivity;
 import com.caldenor.prisaria.slidingtab.SlidingTabLayout;
 import com.support.floatactionbutton.ScrollAwareFABBehavior;
 
+import kotlin.Unit;
+
 import java.util.ArrayList;
 
 import app.access.EventHub;
@@ -94,7 +96,7 @@ public class RetailFragment extends HomeFragment {
         @Override
         public Object invoke() {
             updateCartBadge();
-            return id.i_2.a;
+            return Unit.INSTANCE;
         }
     };
     /**
