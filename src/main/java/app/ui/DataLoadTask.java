@@ -18,6 +18,8 @@ import app.trends.TrendItem;
 import app.network.DomainProvider;
 import app.util.DeviceUtils;
 
+import kotlin.text.StringsKt;
+
 import java.util.ArrayList;
 
 /**
@@ -144,8 +146,8 @@ public class DataLoadTask implements Runnable {
                     String shortPreviewText = "";
 
                     if (contentArray != null && !(contentArray.length == 0) && contentArray.length > 0) {
-                        shortPreviewText = zd.l_2.O(zd.l_2.O(model.dataBean.getContent()[0], "/\n", "", false, 4),
-                                "/\r", "", false, 4);
+                        shortPreviewText = StringsKt.replace(StringsKt.replace(model.dataBean.getContent()[0], "/\n", "", false),
+                                "/\r", "", false);
                     }
 
                     String digestCacheFolder = String.valueOf(model.dataBean.getId());

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -253,7 +254,7 @@ public class LbsDigestFragment extends HomeFragment {
                 longitude = extras.getString("LONGITUDE");
             }
             fetchDigests(latitude, longitude, "0");
-        } else if (w.a_2.a(this.context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this.context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 3 is matched in onRequestPermissionsResult.
             requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 3);
         }
