@@ -34,7 +34,7 @@ public class CampaignLoader implements Runnable {
 
             Result<CampaginBean> campaginResult = new Result<>();
             String urlString = app.url.UrlFetcher.get(
-                    android.support.v4.media.b_2.a("https://"),
+                    new StringBuilder("https://"),
                     ApiBase.baseUrl,
                     "/api/mobile/retail/4.0/campaginData",
                     false

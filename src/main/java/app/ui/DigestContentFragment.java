@@ -1421,7 +1421,7 @@ public class DigestContentFragment extends LazyFragment {
         } catch (Exception e) {
             e.printStackTrace();
             BugReportLogger.writeLogFile(context, "user",
-                    android.support.v4.media.b_2.a("e ").append(e.getMessage()).toString());
+                    new StringBuilder("e ").append(e.getMessage()).toString());
         }
     }
 
@@ -1531,7 +1531,7 @@ public class DigestContentFragment extends LazyFragment {
         } catch (Exception e) {
             e.printStackTrace();
             BugReportLogger.writeLogFile(context, "user",
-                    android.support.v4.media.b_2.a("e ").append(e.getMessage()).toString());
+                    new StringBuilder("e ").append(e.getMessage()).toString());
         }
     }
 
@@ -1764,7 +1764,7 @@ public class DigestContentFragment extends LazyFragment {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent("android.intent.action.DIAL",
-                                Uri.parse(android.support.v4.media.b_2.a("tel:")
+                                Uri.parse(new StringBuilder("tel:")
                                 .append(tagItems.get(position).getDigestArticleLocationsBean().getPhone()).toString()));
                         startActivity(intent);
                     }
@@ -2182,7 +2182,7 @@ public class DigestContentFragment extends LazyFragment {
                 Typeface fontFace2 = fontFace;
                 captionItem.captionText.setTypeface(fontFace2);
                 captionItem.captionText.setTextColor(getTextColor(mColorStyleForCaption));
-                captionItem.captionText.setText(android.support.v4.media.b_2.a("\u25b2 ").append(imageUrls.get(position)).toString());
+                captionItem.captionText.setText(new StringBuilder("\u25b2 ").append(imageUrls.get(position)).toString());
                 int textFontScale = ReaderSettings.scaledPixels(context.getApplicationContext(), 0.85F);
                 captionItem.captionText.setTextSize(textFontScale);
                 setItemMargins(0, AppUtilsKt.dpToPx(AppUtilsKt.dpToPx(DensityUtils.getIconSizeDp(context, false) / 3, context), context),
@@ -2600,7 +2600,7 @@ public class DigestContentFragment extends LazyFragment {
                             if (actionType == 2) {
                                 txtBookAction.setText(cardInfo.getPrice() == 0
                                         ? getString(com.caldenor.library.R.string.actionFree)
-                                        : android.support.v4.media.b_2.a("$").append(String.valueOf(cardInfo.getPrice()))
+                                        : new StringBuilder("$").append(String.valueOf(cardInfo.getPrice()))
                                         .toString());
                                 PriceFormatter.bindPriceLabel(hostActivity, rlBookZone, txtOriginPrice, txtBookAction,
                                         String.valueOf(cardInfo.getPrice()), String.valueOf(cardInfo.getPaperPrice()));
