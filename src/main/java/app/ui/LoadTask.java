@@ -32,8 +32,8 @@ public final class LoadTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                BookcaseController this$0 = owner;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
+                BookcaseController controller = owner;
+                PageHelper.requireNonNullParameter(controller, "this$0");
                 /*
                  * 每秒轮询管理器结束标记，直到完成再通知界面。
                  */
@@ -55,12 +55,12 @@ public final class LoadTask implements Runnable {
                     }
                 }
                 // Message 0 is sent only after the manager reports stopped.
-                this$0.refreshHandler.sendEmptyMessage(0);
+                controller.refreshHandler.sendEmptyMessage(0);
                 return;
             }
             default: {
-                BookcaseController this$0 = owner;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
+                BookcaseController controller = owner;
+                PageHelper.requireNonNullParameter(controller, "this$0");
                 if (ContentSyncManager.instance == null) {
                     ContentSyncManager.instance = new ContentSyncManager();
                 }
@@ -68,13 +68,13 @@ public final class LoadTask implements Runnable {
                 PageHelper.requireNonNull(contentSyncManager);
                 // sync runs on the calling thread, so this kind must not run on the UI thread.
                 // RefreshCallback submits it to a separate executor.
-                Triple<FolderListBean, ArrayList<ElementDetail>, ArrayList<ElementDetail>> resultTriple = contentSyncManager.sync(this$0.getContext(), false);
+                Triple<FolderListBean, ArrayList<ElementDetail>, ArrayList<ElementDetail>> resultTriple = contentSyncManager.sync(controller.getContext(), false);
                 // If the fragment has lost its activity by the time sync returns, the result is
                 // dropped.
-                if (this$0.getActivity() != null) {
-                    Activity activity = this$0.getActivity();
+                if (controller.getActivity() != null) {
+                    Activity activity = controller.getActivity();
                     PageHelper.requireNonNull(activity);
-                    activity.runOnUiThread(new TaskRunnable(new Triple<>(resultTriple.getFirst(), resultTriple.getSecond(), resultTriple.getThird()), this$0));
+                    activity.runOnUiThread(new TaskRunnable(new Triple<>(resultTriple.getFirst(), resultTriple.getSecond(), resultTriple.getThird()), controller));
                     return;
                 }
                 return;

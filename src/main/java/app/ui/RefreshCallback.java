@@ -32,8 +32,8 @@ public final class RefreshCallback implements SwipeRefreshLayout.OnRefreshListen
     public final void onRefresh() {
         switch (kind) {
             case 0: {
-                BookcaseController this$0 = (BookcaseController) owner;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
+                BookcaseController controller = (BookcaseController) owner;
+                PageHelper.requireNonNullParameter(controller, "this$0");
                 // Creates the shared sync manager on first use. LoadTask repeats the same check
                 // before it reads the instance.
                 if (ContentSyncManager.instance == null) {
@@ -45,23 +45,23 @@ public final class RefreshCallback implements SwipeRefreshLayout.OnRefreshListen
                 // sync on its own executor. shutdown() lets that executor's thread end once the
                 // one task finishes.
                 if (contentSyncManager.stopped) {
-                    SwipeRefreshLayout swipeRefreshLayout = this$0.swipeLayout;
+                    SwipeRefreshLayout swipeRefreshLayout = controller.swipeLayout;
                     PageHelper.requireNonNull(swipeRefreshLayout);
                     swipeRefreshLayout.setRefreshing(true);
                     ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-                    newSingleThreadExecutor.submit(new LoadTask(this$0, 1));
+                    newSingleThreadExecutor.submit(new LoadTask(controller, 1));
                     newSingleThreadExecutor.shutdown();
                     return;
                 }
                 // Otherwise a load thread starts only if none is recorded. A refresh while one
                 // exists returns without turning the spinner on.
-                Thread thread = this$0.loadThread;
+                Thread thread = controller.loadThread;
                 if (thread == null) {
-                    SwipeRefreshLayout swipeRefreshLayout = this$0.swipeLayout;
+                    SwipeRefreshLayout swipeRefreshLayout = controller.swipeLayout;
                     PageHelper.requireNonNull(swipeRefreshLayout);
                     swipeRefreshLayout.setRefreshing(true);
-                    Thread loadThread = new Thread(this$0.initThread);
-                    this$0.loadThread = loadThread;
+                    Thread loadThread = new Thread(controller.initThread);
+                    controller.loadThread = loadThread;
                     loadThread.start();
                     return;
                 }
@@ -69,10 +69,9 @@ public final class RefreshCallback implements SwipeRefreshLayout.OnRefreshListen
             }
             // Every kind other than 0 treats owner as a DigestArticleFragment and reloads it.
             default: {
-                DigestArticleFragment this$0 = (DigestArticleFragment) owner;
-                int i = DigestArticleFragment.ZERO;
-                PageHelper.requireNonNullParameter(this$0, "this$0");
-                this$0.refreshArticles();
+                DigestArticleFragment fragment = (DigestArticleFragment) owner;
+                PageHelper.requireNonNullParameter(fragment, "this$0");
+                fragment.refreshArticles();
                 return;
             }
         }
