@@ -78,8 +78,8 @@ public class ArticleLoadRunnable implements Runnable {
             fragment.locations = fragment.pendingResult.getResultBean().getLocations();
             // A copy value of -2 is passed on as -1. Any other value passes through unchanged,
             // e.g. 3 stays 3.
-            int i2 = fragment.pendingResult.getResultBean().getCopy() != -2 ? fragment.pendingResult.getResultBean().getCopy() : -1;
-            DigestContentLoader loader = new DigestContentLoader(fragment, context, digestId, fragment.readerKey, i2);
+            int copy = fragment.pendingResult.getResultBean().getCopy() != -2 ? fragment.pendingResult.getResultBean().getCopy() : -1;
+            DigestContentLoader loader = new DigestContentLoader(fragment, context, digestId, fragment.readerKey, copy);
             ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
             singleThreadExecutor.submit(loader);
             // shutdown() lets the submitted loader finish but accepts no further tasks.

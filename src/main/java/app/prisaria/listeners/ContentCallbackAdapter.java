@@ -96,10 +96,10 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
   }
 
   @Override
-  public void onChanged(Object obj) {
+  public void onChanged(Object list) {
     ContentStorePopularFragment fragment = (ContentStorePopularFragment) this.owner;
     Activity activity = (Activity) this.view;
-    ArrayList arrayList = (ArrayList) obj;
+    ArrayList arrayList = (ArrayList) list;
 
     Intrinsics.checkNotNullParameter(fragment, "this$0");
     Intrinsics.checkNotNullParameter(activity, "$activity");
@@ -119,7 +119,7 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
         commonStatusView.postDelayed(new TaskRunnable(fragment, arrayList), 300L);
       }
 
-      int h = fragment.bookListType;
+      int bookListType = fragment.bookListType;
       ContentStoreListAdapter adapter = fragment.getAdapter();
       Intrinsics.checkNotNull(adapter);
       DigestViewModel viewModel = fragment.getViewModel();
@@ -127,7 +127,7 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
       Intrinsics.checkNotNullParameter(activity, "context");
       Intrinsics.checkNotNullParameter(adapter, "adapter");
       Intrinsics.checkNotNullParameter(viewModel, "viewModel");
-      ContentStorePopularLoginPurchase loginPurchase = new ContentStorePopularLoginPurchase(activity, fragment, h, viewModel);
+      ContentStorePopularLoginPurchase loginPurchase = new ContentStorePopularLoginPurchase(activity, fragment, bookListType, viewModel);
 
       Intrinsics.checkNotNullParameter(loginPurchase, "clickToAddBookcaseCallBack");
       adapter.setOnItemClick(loginPurchase);

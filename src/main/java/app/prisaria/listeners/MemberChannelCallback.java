@@ -18,8 +18,8 @@ public final class MemberChannelCallback implements kotlin.jvm.functions.Functio
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        ArrayList<MoreChannelListDetail> channelDetailList = (ArrayList<MoreChannelListDetail>) obj;
+    public final Object invoke(Object channels) {
+        ArrayList<MoreChannelListDetail> channelDetailList = (ArrayList<MoreChannelListDetail>) channels;
         MemberCenterActivity memberCenterActivity = activity;
         // Starts from the text already shown, so each call appends to it. A null or empty list
         // leaves the text unchanged.

@@ -15,10 +15,10 @@ public class PubuLoginResultCallback implements kotlin.jvm.functions.Function1 {
   }
 
   @Override
-  public Object invoke(Object obj) {
-    // obj must be a Boolean, and unboxing a null throws. Only a non-mobile login refreshes the
+  public Object invoke(Object loginResult) {
+    // loginResult must be a Boolean, and unboxing a null throws. Only a non-mobile login refreshes the
     // member; both branches return the same value.
-    boolean loginByMobile = (Boolean) obj;
+    boolean loginByMobile = (Boolean) loginResult;
     if (loginByMobile) {
       return kotlin.Unit.INSTANCE;
     } else {

@@ -17,8 +17,8 @@ public final class ToolbarActionClick implements View.OnClickListener {
   public final int action;
   public final MediaDetailActivity activity;
 
-  public ToolbarActionClick(MediaDetailActivity mediaDetailActivity, int i2) {
-    this.action = i2;
+  public ToolbarActionClick(MediaDetailActivity mediaDetailActivity, int action) {
+    this.action = action;
     this.activity = mediaDetailActivity;
   }
 
@@ -35,10 +35,10 @@ public final class ToolbarActionClick implements View.OnClickListener {
 
         MediaDetailActivity mediaDetailActivity1 = this.activity;
         Intrinsics.checkNotNullParameter(mediaDetailActivity1, "this$0");
-        int i = mediaDetailActivity1.getBookListType();
+        int bookListType = mediaDetailActivity1.getBookListType();
         // bookListType 8 opens the reserve list, and every other type opens the shopping cart.
         // Both use request code 100, so the result can't be told apart by its code.
-        if (i == 8) {
+        if (bookListType == 8) {
           Intent intent = new Intent();
           intent.setClass(mediaDetailActivity1, ReserveListActivity.class);
           mediaDetailActivity1.startActivityForResult(intent, 100);
