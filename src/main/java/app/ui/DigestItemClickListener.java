@@ -25,7 +25,6 @@ public class DigestItemClickListener implements View.OnClickListener {
         }
         LbsMapFragment lbsMapFragment = this.holder.fragment;
         DigestLBSBeanSingleData spotData = this.holder.displayedSpots.get(this.position);
-        int i = LbsMapFragment.DEFAULT_POSITION;
         lbsMapFragment.showLbsInfoDialog(spotData);
     }
 }

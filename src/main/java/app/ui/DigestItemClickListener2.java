@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import app.digest.DigestArticleFragment;
-
 /**
  * Opens the article detail for the tapped item through the adapter's static startDetailActivity,
  * passing 6 and key.
@@ -21,7 +19,6 @@ public class DigestItemClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int state = DigestArticleFragment.ZERO;
         DigestContentFragment.DigestContentAdapter.openArticleList(adapter,
             v.getContext(), position, 6, key);
     }

@@ -30,7 +30,6 @@ public class DigestOpenClickListener implements View.OnClickListener {
             String digestId = this.digestId;
             // String.valueOf turns a null productId into the text "null".
             String productId = String.valueOf(this.productId);
-            int i = LbsMapFragment.DEFAULT_POSITION;
             Objects.requireNonNull(lbsMapFragment);
             // The intent carries the digest id, the product id and non-editor mode. openDigest
             // receives it together with the tapped item.

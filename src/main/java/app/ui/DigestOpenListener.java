@@ -35,7 +35,6 @@ public class DigestOpenListener implements View.OnClickListener {
             Fragment host = holder.fragment;
             String digestId = this.digestId;
             String productId = this.productId;
-            int index = LbsDigestFragment.DEFAULT_INDEX;
             Objects.requireNonNull(host);
             Intent intent = new Intent(host.getActivity(), DigestContentActivity.class);
             intent.putExtra("digest_id_key", digestId);

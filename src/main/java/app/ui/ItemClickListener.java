@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import app.digest.DigestArticleFragment;
-
 /**
  * Opens the detail activity for one adapter position, passing the fixed value 7 and the label
  * through unchanged.
@@ -22,7 +20,6 @@ public class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int andSet = DigestArticleFragment.ZERO;
         // The context comes from the clicked view, so no context is held between clicks.
         DigestContentFragment.DigestContentAdapter.openArticleList(item, view.getContext(), position, 7, label);
     }

@@ -31,7 +31,6 @@ public class ReferProgramUiRunnable implements Runnable {
     public void run() {
         ReferHomeFragment fragment = loader.fragment;
         View view = loader.view;
-        int holder3 = ReferHomeFragment.DEFAULT_STATE;
         ((TextView) view.findViewById(com.example.pubushow.R.id.txtTitle)).setText(fragment.getResources().getString(R.string.DrawerInviteFriends));
         // Without a program, the announcement text is shown only when online. Offline, the text
         // view is left as it is.

@@ -122,7 +122,6 @@ public final class BindingStateUpdateTask implements Runnable {
             default:
                 DeviceBindingActivity deviceBindingActivity = (DeviceBindingActivity) this.target;
                 boolean useCache = this.enabled;
-                int defaultCode = DeviceBindingActivity.DEFAULT_CODE;
                 PageHelper.requireNonNullParameter(deviceBindingActivity, "this$0");
                 kotlin.jvm.internal.Ref.ObjectRef resultHolder = new kotlin.jvm.internal.Ref.ObjectRef<>();
                 Result<BindingDeviceListBean> result;

@@ -16,7 +16,6 @@ public class BookDetailRefreshTask implements Runnable {
     @Override
     public void run() {
         BookDetailActivity a = activity;
-        int newBookDetailRefreshStatus = BookDetailActivity.NO_FLAG;
         a.refreshButtonState();
     }
 }

@@ -13,7 +13,6 @@ public class MyContentFolderRetryClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int result = MyContentFolderActivity.DEFAULT_VALUE;
         // Closes the folder through finishWithResult rather than a plain finish.
         activity.finishWithResult();
     }

@@ -16,7 +16,6 @@ public class MyFolderRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = MyContentFolderActivity.DEFAULT_VALUE;
         this.folderActivity.finishWithResult();
     }
 }

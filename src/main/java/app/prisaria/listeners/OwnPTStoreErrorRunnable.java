@@ -26,7 +26,6 @@ public final class OwnPTStoreErrorRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 OwnPTStoreActivity ownPTStoreActivity = this.activity;
-                int i = OwnPTStoreActivity.DEFAULT_PT_TYPE;
                 PageHelper.requireNonNullParameter(ownPTStoreActivity, "this$0");
                 ToastUtils.showToast(ownPTStoreActivity, ownPTStoreActivity.getString(R.string.ServerError), 20);
                 ((RelativeLayout) ownPTStoreActivity.findViewById(com.caldenor.prisaria.R.id.loadingProgressBar)).setVisibility(8);

@@ -39,7 +39,6 @@ public final class TouchTintHandler implements View.OnTouchListener {
             }
             case 1: {
                 BookcaseController cont1 = (BookcaseController) this.target;
-                int newBookcaseDownloadStatus = BookcaseController.ROOT_FOLDER_ID;
                 PageHelper.requireNonNullParameter(cont1, "this$0");
                 if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                     cont1.getAddButton().setBackgroundTintList(cont1.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
@@ -53,7 +52,6 @@ public final class TouchTintHandler implements View.OnTouchListener {
             // ClassCastException.
             default: {
                 DigestFavoriteFragment cont3 = (DigestFavoriteFragment) this.target;
-                int newDigestFavoriteStatus = DigestFavoriteFragment.INITIAL_OFFSET;
                 PageHelper.requireNonNullParameter(cont3, "this$0");
                 // The fab is found in the fragment's view on every touch, so getView must not
                 // return null here.
