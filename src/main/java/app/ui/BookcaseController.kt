@@ -109,15 +109,15 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
     }
 
     /**
-     * With z true the add button is left as it is. With z false it is shown again.
+     * With keepAddButton true the add button is left as it is. With it false it is shown again.
      */
-    fun clearSelection(z: Boolean) {
+    fun clearSelection(keepAddButton: Boolean) {
         if (activity is SearchActivity) {
             val search = activity as SearchActivity
             search.slidingMenu.setTouchModeAbove(0)
         }
         ObjectHolder.getListHolder().clearElements()
-        if (!z) {
+        if (!keepAddButton) {
             addButton?.visibility = View.VISIBLE
         }
     }
@@ -281,13 +281,13 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
     /**
      * Only a SearchActivity host has a search button to toggle. Other hosts are ignored.
      */
-    fun setToolbarVisible(z: Boolean) {
+    fun setToolbarVisible(visible: Boolean) {
         if (activity == null) {
             return
         }
         if (activity is SearchActivity) {
             val searchActivity = activity as SearchActivity
-            if (z) {
+            if (visible) {
                 searchActivity.titleBar.searchButton.visibility = View.VISIBLE
             } else {
                 searchActivity.titleBar.searchButton.visibility = View.GONE
@@ -300,9 +300,9 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
      * PrivateBookcaseFragment on the back stack in place of the old lock content. INVISIBLE keeps
      * the add button's space.
      */
-    fun setLockVisible(z: Boolean) {
-        setToolbarVisible(!z)
-        if (z) {
+    fun setLockVisible(visible: Boolean) {
+        setToolbarVisible(!visible)
+        if (visible) {
             addButton?.visibility = View.INVISIBLE
             lockLayout!!.visibility = View.VISIBLE
             lockLayout!!.removeAllViews()
@@ -319,9 +319,9 @@ class BookcaseController : CancelTaskFragment(), PrivateBookcaseFragment.Private
     /**
      * The search button is always shown here. The lock view is hidden while the prompt shows.
      */
-    fun setLoginPromptVisible(z: Boolean) {
+    fun setLoginPromptVisible(visible: Boolean) {
         setToolbarVisible(true)
-        if (z) {
+        if (visible) {
             loginLayout!!.visibility = View.VISIBLE
             addButton?.visibility = View.INVISIBLE
             lockLayout!!.visibility = View.GONE
