@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment implements ComponentCallbacks2 {
     public ViewPager viewPager;
     public int bookListType = 0;
     public static String searchQuery = "";
-    public static final Interpolator lock = new FastOutSlowInInterpolator();
+    public static final Interpolator fastOutSlowIn = new FastOutSlowInInterpolator();
     public boolean checkNetwork(Context context) {
         if (!NetworkChecker.getInstance().isConnected(context)) {
             if (isAdded()) {

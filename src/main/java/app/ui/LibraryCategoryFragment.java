@@ -240,7 +240,7 @@ public class LibraryCategoryFragment extends HomeFragment {
                 animatorView.scaleX(1.0f);
                 animatorView.scaleY(1.0f);
                 animatorView.alpha(1.0f);
-                animatorView.setInterpolator(HomeFragment.lock);
+                animatorView.setInterpolator(HomeFragment.fastOutSlowIn);
                 animatorView.withLayer();
                 animatorView.setListener(null);
                 animatorView.start();
@@ -250,21 +250,21 @@ public class LibraryCategoryFragment extends HomeFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Hide the button while the pager is being dragged
-                if (i == 1)
+                if (state == ViewPager.SCROLL_STATE_DRAGGING)
                 {
                     floatingButton.setVisibility(View.GONE);
                 }
                 else
                 {
-                    // Any other state value shows the button again, with the same restore as in a.
+                    // Any other state value shows the button again, with the same restore as in onPageSelected.
                     floatingButton.setVisibility(View.VISIBLE);
                     ViewPropertyAnimatorCompat animatorView = ViewCompat.animate(floatingButton);
                     animatorView.scaleX(1.0f);
                     animatorView.scaleY(1.0f);
                     animatorView.alpha(1.0f);
-                    animatorView.setInterpolator(HomeFragment.lock);
+                    animatorView.setInterpolator(HomeFragment.fastOutSlowIn);
                     animatorView.withLayer();
                     animatorView.setListener(null);
                     animatorView.start();

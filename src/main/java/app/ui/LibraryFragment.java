@@ -189,7 +189,7 @@ public class LibraryFragment extends HomeFragment {
                     scaleX.scaleX(1.0f);
                     scaleX.scaleY(1.0f);
                     scaleX.alpha(1.0f);
-                    scaleX.setInterpolator(lock);
+                    scaleX.setInterpolator(fastOutSlowIn);
                     scaleX.withLayer();
                     scaleX.setListener(null);
                     scaleX.start();
@@ -228,7 +228,7 @@ public class LibraryFragment extends HomeFragment {
                     scaleX.scaleX(1.0f);
                     scaleX.scaleY(1.0f);
                     scaleX.alpha(1.0f);
-                    scaleX.setInterpolator(lock);
+                    scaleX.setInterpolator(fastOutSlowIn);
                     scaleX.withLayer();
                     scaleX.setListener(null);
                     scaleX.start();

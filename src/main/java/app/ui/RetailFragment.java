@@ -287,7 +287,7 @@ public class RetailFragment extends HomeFragment {
                     vpa.scaleX(1);
                     vpa.scaleY(1);
                     vpa.alpha(1);
-                    vpa.setInterpolator(lock);
+                    vpa.setInterpolator(fastOutSlowIn);
                     vpa.withLayer();
                     vpa.setListener(null);
                     vpa.start();
@@ -332,7 +332,7 @@ public class RetailFragment extends HomeFragment {
                     vpa.scaleX(1);
                     vpa.scaleY(1);
                     vpa.alpha(1);
-                    vpa.setInterpolator(lock);
+                    vpa.setInterpolator(fastOutSlowIn);
                     vpa.withLayer();
                     vpa.setListener(null);
                     vpa.start();
