@@ -150,13 +150,13 @@ public class AddressEditFragment extends Fragment {
         moreAddress.addTextChangedListener(new TextWatcher() {
             int cursor = 0;
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Marks the end of the text just inserted.
-                cursor=i+i2;
+                cursor=start+count;
             }
 
             @Override

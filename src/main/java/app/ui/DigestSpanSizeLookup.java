@@ -15,11 +15,11 @@ public class DigestSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
 
     @Override
-    public int getSpanSize(int i) {
+    public int getSpanSize(int position) {
         // Span size depends on the item type ordinal. Types 0 to 3 and 8 fill the row. Types 4 and
         // 5 take half the row on extra-large screens (a spanCount of 6 gives 3). All others take
         // 2.
-        switch (adapter.displayItems.get(i).ordinal()) {
+        switch (adapter.displayItems.get(position).ordinal()) {
             case 0:
             case 1:
             case 2:

@@ -13,8 +13,8 @@ public class ScrollDirectionListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override

@@ -15,7 +15,6 @@ public class BookDetailRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        BookDetailActivity a = activity;
-        a.refreshButtonState();
+        activity.refreshButtonState();
     }
 }

@@ -43,8 +43,8 @@ public final class OwnPTStoreErrorRunnable implements Runnable {
     /**
      * The arguments come in the order activity then action, the reverse of the field order.
      */
-    public OwnPTStoreErrorRunnable(OwnPTStoreActivity ownPTStoreActivity, int i) {
-        this.action = i;
+    public OwnPTStoreErrorRunnable(OwnPTStoreActivity ownPTStoreActivity, int action) {
+        this.action = action;
         this.activity = ownPTStoreActivity;
     }
 }
