@@ -3,17 +3,20 @@ package app.prisaria.listeners;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.view.PubuMenuSetting;
 
-public class MainMenuClick16 implements PubuMenuSetting.MenuClick {
+/**
+ * Menu click for item 1: selects it, then closes the menu panel.
+ */
+public class MainMenuRetailClick implements PubuMenuSetting.MenuClick {
+
     public final MainActivity activity;
 
-    public MainMenuClick16(MainActivity activity) {
+    public MainMenuRetailClick(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void click() {
-        // Selects menu item 16 with the false flag, then closes the side menu.
-        activity.selectMenuItem(16, false);
+        activity.selectMenuItem(1, false);
         activity.slidingMenu.closeMenu();
     }
 }

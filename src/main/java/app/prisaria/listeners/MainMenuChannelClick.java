@@ -3,17 +3,17 @@ package app.prisaria.listeners;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.view.PubuMenuSetting;
 
-public class MainMenuTabThreeClick implements PubuMenuSetting.MenuClick {
+public class MainMenuChannelClick implements PubuMenuSetting.MenuClick {
   public final MainActivity activity;
 
-  public MainMenuTabThreeClick(MainActivity activity) {
+  public MainMenuChannelClick(MainActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void click() {
-    // Selects menu item 3 with the flag off, then closes the menu layout.
-    activity.selectMenuItem(3, false);
+    // Selects menu item 6 with the flag off, then closes the menu layout.
+    activity.selectMenuItem(6, false);
     activity.slidingMenu.closeMenu();
   }
 }

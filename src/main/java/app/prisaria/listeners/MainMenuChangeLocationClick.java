@@ -3,10 +3,10 @@ package app.prisaria.listeners;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.view.PubuMenuSetting;
 
-public class MainMenuAction21 implements PubuMenuSetting.MenuClick {
+public class MainMenuChangeLocationClick implements PubuMenuSetting.MenuClick {
 	public final MainActivity mainActivity;
 
-	public MainMenuAction21(MainActivity mainActivity) {
+	public MainMenuChangeLocationClick(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	

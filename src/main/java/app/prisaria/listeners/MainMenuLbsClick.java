@@ -3,20 +3,17 @@ package app.prisaria.listeners;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.view.PubuMenuSetting;
 
-/**
- * Menu click for item 17: selects it, then closes the menu panel.
- */
-public class MainMenuOption17Click implements PubuMenuSetting.MenuClick {
-
+public class MainMenuLbsClick implements PubuMenuSetting.MenuClick {
     public final MainActivity activity;
 
-    public MainMenuOption17Click(MainActivity activity) {
+    public MainMenuLbsClick(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void click() {
-        activity.selectMenuItem(17, false);
+        // Selects menu item 16 with the false flag, then closes the side menu.
+        activity.selectMenuItem(16, false);
         activity.slidingMenu.closeMenu();
     }
 }

@@ -4,13 +4,13 @@ import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.view.PubuMenuSetting;
 
 /**
- * MainMenuAction21, 22 and 24 follow the same pattern and differ only in the item number.
+ * MainMenuChangeLocationClick, MainMenuMediaShopClick and MainMenuMyFavoriteClick follow the same pattern and differ only in the item number.
  */
-public class MainMenuAction19 implements PubuMenuSetting.MenuClick {
+public class MainMenuEditorPreviewClick implements PubuMenuSetting.MenuClick {
     public final MainActivity mainActivity;
 
 
-    public MainMenuAction19(MainActivity mainActivity) {
+    public MainMenuEditorPreviewClick(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 	

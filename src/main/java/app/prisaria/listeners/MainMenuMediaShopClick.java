@@ -3,17 +3,17 @@ package app.prisaria.listeners;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.view.PubuMenuSetting;
 
-public class MainMenuAction24 implements PubuMenuSetting.MenuClick  {
+public class MainMenuMediaShopClick implements PubuMenuSetting.MenuClick {
 	public final MainActivity mainActivity;
 
-	public MainMenuAction24(MainActivity mainActivity) {
+	public MainMenuMediaShopClick(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	
 	@Override
 	public void click() {
-		// Select item 24 before closing the menu.
-		mainActivity.selectMenuItem(24, false);
+		// Select item 22 before closing the menu.
+		mainActivity.selectMenuItem(22, false);
         mainActivity.slidingMenu.closeMenu();
 	}
 

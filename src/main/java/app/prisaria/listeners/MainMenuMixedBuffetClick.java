@@ -3,20 +3,17 @@ package app.prisaria.listeners;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.view.PubuMenuSetting;
 
-/**
- * Menu click for item 1: selects it, then closes the menu panel.
- */
-public class MainMenuOption1Click implements PubuMenuSetting.MenuClick {
-
+public class MainMenuMixedBuffetClick implements PubuMenuSetting.MenuClick {
     public final MainActivity activity;
 
-    public MainMenuOption1Click(MainActivity activity) {
+    public MainMenuMixedBuffetClick(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void click() {
-        activity.selectMenuItem(1, false);
+        // Selects menu item 18 with the false flag, then closes the side menu.
+        activity.selectMenuItem(18, false);
         activity.slidingMenu.closeMenu();
     }
 }

@@ -3,17 +3,20 @@ package app.prisaria.listeners;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.view.PubuMenuSetting;
 
-public class MainMenuClick18 implements PubuMenuSetting.MenuClick {
+/**
+ * Menu click for item 17: selects it, then closes the menu panel.
+ */
+public class MainMenuAllYouCanScrollClick implements PubuMenuSetting.MenuClick {
+
     public final MainActivity activity;
 
-    public MainMenuClick18(MainActivity activity) {
+    public MainMenuAllYouCanScrollClick(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void click() {
-        // Selects menu item 18 with the false flag, then closes the side menu.
-        activity.selectMenuItem(18, false);
+        activity.selectMenuItem(17, false);
         activity.slidingMenu.closeMenu();
     }
 }

@@ -6,11 +6,11 @@ import com.caldenor.prisaria.view.PubuMenuSetting;
 /**
  * Menu click for item 2: selects it, then closes the menu panel.
  */
-public class MainMenuOption2Click implements PubuMenuSetting.MenuClick {
+public class MainMenuBuffetClick implements PubuMenuSetting.MenuClick {
 
     public final MainActivity activity;
 
-    public MainMenuOption2Click(MainActivity activity) {
+    public MainMenuBuffetClick(MainActivity activity) {
         this.activity = activity;
     }
 
