@@ -7,10 +7,10 @@ import com.caldenor.prisaria.SettingActivity;
 /**
  * Dismisses the settings alert dialog on click; nothing else is changed.
  */
-public class SettingDismissClickListener2 implements View.OnClickListener {
+public class RetrievePasswordCancelClick implements View.OnClickListener {
     public final SettingActivity settingActivity;
 
-    public SettingDismissClickListener2(SettingActivity activity) {
+    public RetrievePasswordCancelClick(SettingActivity activity) {
         settingActivity = activity;
     }
 

@@ -53,7 +53,7 @@ import app.prisaria.listeners.PasswordInputWatcher;
 import app.prisaria.listeners.SettingCacheClearTask;
 import app.prisaria.listeners.SettingCancelListener;
 import app.prisaria.listeners.SettingDismissClickListener;
-import app.prisaria.listeners.SettingDismissClickListener2;
+import app.prisaria.listeners.RetrievePasswordCancelClick;
 import app.prisaria.listeners.SettingDismissListener;
 import app.prisaria.listeners.SettingTaskListener;
 import app.crop.PubuDialogBuilder;
@@ -1512,7 +1512,7 @@ public class SettingActivity extends BasePubuActivity
                                                       dialogBuilder.setOkButton(getString(R.string.OK),
                                                                                                                         new SettingTaskListener(SettingActivity.this));
                                                       dialogBuilder.setCancelButton(getString(R.string.Cancel),
-                                                                                                                        new SettingDismissClickListener2(SettingActivity.this));
+                                                                                                                        new RetrievePasswordCancelClick(SettingActivity.this));
                                                       alertDialog = dialogBuilder.show();
                                                   }
                                               });

@@ -50,7 +50,7 @@ import app.prisaria.listeners.GroupClickForwarder;
 import app.prisaria.listeners.ProductDetailComparator;
 import app.prisaria.listeners.ProductListLoader;
 import app.prisaria.listeners.SubscribeChannelCloseClick;
-import app.prisaria.listeners.SubscribeChannelCloseClick2;
+import app.prisaria.listeners.SubscribeChannelLogoutCancelClick;
 import app.prisaria.listeners.SubscribeChannelDismissClick;
 import app.prisaria.listeners.SubscribeChannelLoginClick;
 import app.prisaria.listeners.SubscribeChannelLoginTask;
@@ -144,7 +144,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
                 View localView = LayoutInflater.from(localContext).inflate(R.layout.tstar_logout, null);
                 PubuDialogBuilder localPubuDialogBuilder = new PubuDialogBuilder(localContext);
                 localPubuDialogBuilder.addCustomContentWithoutPadding(localView);
-                localPubuDialogBuilder.setOtherButton(localContext.getString(R.string.Cancel), new SubscribeChannelCloseClick2(SubscribeChannelActivity.this));
+                localPubuDialogBuilder.setOtherButton(localContext.getString(R.string.Cancel), new SubscribeChannelLogoutCancelClick(SubscribeChannelActivity.this));
                 localPubuDialogBuilder.setOkButton(localContext.getString(R.string.tstar_logout), new SubscribeChannelOkListener(SubscribeChannelActivity.this, SubscribeChannelActivity.this, localContext));
                 SubscribeChannelActivity.this.logoutPromptDialog = localPubuDialogBuilder.show();
             }
