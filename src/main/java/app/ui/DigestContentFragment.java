@@ -1926,8 +1926,8 @@ public class DigestContentFragment extends LazyFragment {
                 int productID = articleResult.getResultBean().getProductId();
                 String ownerName = articleResult.getResultBean().getPublisher();
                 String productName = articleResult.getResultBean().getProductName();
-                productView.setOnClickListener(new DigestItemClickListener2(this, productID, productName));
-                publisherView.setOnClickListener(new ItemClickListener(this, ownerID, ownerName));
+                productView.setOnClickListener(new ProductArticlesClickListener(this, productID, productName));
+                publisherView.setOnClickListener(new PublisherArticlesClickListener(this, ownerID, ownerName));
 
                 if (autoScrollFlag && paragraphIndex == 0) {
                     highlightView(categoryItem.itemView);

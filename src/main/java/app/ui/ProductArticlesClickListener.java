@@ -3,23 +3,23 @@ package app.ui;
 import android.view.View;
 
 /**
- * Opens the article detail for the tapped item through the adapter's static startDetailActivity,
- * passing 6 and key.
+ * Opens the article list of the tapped product through the adapter's static openArticleList,
+ * passing type 6 and the product name as keywords.
  */
-public class DigestItemClickListener2 implements View.OnClickListener {
+public class ProductArticlesClickListener implements View.OnClickListener {
     public final DigestContentFragment.DigestContentAdapter adapter;
-    public final int position;
-    public final String key;
+    public final int productId;
+    public final String productName;
 
-    public DigestItemClickListener2(DigestContentFragment.DigestContentAdapter adapter, int position, String key) {
+    public ProductArticlesClickListener(DigestContentFragment.DigestContentAdapter adapter, int productId, String productName) {
         this.adapter = adapter;
-        this.position = position;
-        this.key = key;
+        this.productId = productId;
+        this.productName = productName;
     }
 
     @Override
     public void onClick(View v) {
         DigestContentFragment.DigestContentAdapter.openArticleList(adapter,
-            v.getContext(), position, 6, key);
+            v.getContext(), productId, 6, productName);
     }
 }

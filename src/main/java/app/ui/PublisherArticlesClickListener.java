@@ -3,24 +3,24 @@ package app.ui;
 import android.view.View;
 
 /**
- * Opens the detail activity for one adapter position, passing the fixed value 7 and the label
- * through unchanged.
+ * Opens the article list of the tapped publisher through the adapter's static openArticleList,
+ * passing type 7 and the publisher name as keywords.
  */
-public class ItemClickListener implements View.OnClickListener {
+public class PublisherArticlesClickListener implements View.OnClickListener {
 
-    public final String label;
-    public final DigestContentFragment.DigestContentAdapter item;
-    public final int position;
+    public final String ownerName;
+    public final DigestContentFragment.DigestContentAdapter adapter;
+    public final int ownerId;
 
-    public ItemClickListener(DigestContentFragment.DigestContentAdapter item, int position, String label) {
-        this.item = item;
-        this.position = position;
-        this.label = label;
+    public PublisherArticlesClickListener(DigestContentFragment.DigestContentAdapter adapter, int ownerId, String ownerName) {
+        this.adapter = adapter;
+        this.ownerId = ownerId;
+        this.ownerName = ownerName;
     }
 
     @Override
     public void onClick(View view) {
         // The context comes from the clicked view, so no context is held between clicks.
-        DigestContentFragment.DigestContentAdapter.openArticleList(item, view.getContext(), position, 7, label);
+        DigestContentFragment.DigestContentAdapter.openArticleList(adapter, view.getContext(), ownerId, 7, ownerName);
     }
 }
