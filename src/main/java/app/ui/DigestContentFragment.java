@@ -1247,8 +1247,8 @@ public class DigestContentFragment extends LazyFragment {
         amountExecutor.shutdown();
 
         linkHandler = new ArticleHelper();
-        account = context.getSharedPreferences("setting", 0).getString("account", "noAccount");
-        readRecordPrefs = context.getSharedPreferences("read_record", 0);
+        account = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("account", "noAccount");
+        readRecordPrefs = context.getSharedPreferences("read_record", Context.MODE_PRIVATE);
 
         // 取得編輯模式狀態
         if (getActivity() != null && getActivity().getIntent() != null) {
@@ -2297,7 +2297,7 @@ public class DigestContentFragment extends LazyFragment {
         }
 
         public final void setupVideoWebView(int urlType, String url, WebView videoView) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -2390,13 +2390,13 @@ public class DigestContentFragment extends LazyFragment {
                     holder.asideText.setLineSpacing(textFontSpacing, 1.0F);
                 }
 
-                ViewGroup.MarginLayoutParams l = new LinearLayout.LayoutParams(-1, -2);
+                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (!tagItems.get(position + 1).getTag().contains("aside")) {
-                    l.setMargins(0, AppUtilsKt.dpToPx(16, context), 0, AppUtilsKt.dpToPx(16, context));
+                    params.setMargins(0, AppUtilsKt.dpToPx(16, context), 0, AppUtilsKt.dpToPx(16, context));
                 } else {
-                    l.setMargins(0, AppUtilsKt.dpToPx(16, context), 0, 0);
+                    params.setMargins(0, AppUtilsKt.dpToPx(16, context), 0, 0);
                 }
-                holder.asideText.setLayoutParams(l);
+                holder.asideText.setLayoutParams(params);
             } else if (tagItems.get(position).getTag().contains("aside_last")) {
                 holder.headerText.setVisibility(View.GONE);
                 holder.asideText.setVisibility(View.VISIBLE);
@@ -2405,9 +2405,9 @@ public class DigestContentFragment extends LazyFragment {
                 float textFontSpacing = AppUtilsKt.dpToPx(DensityUtils.getIconSizeDp(context, false), context);
                 holder.asideText.setTextSize(textFontScale);
                 holder.asideText.setLineSpacing(textFontSpacing, 1.0F);
-                ViewGroup.MarginLayoutParams l = new LinearLayout.LayoutParams(-1, -2);
-                l.setMargins(0, AppUtilsKt.dpToPx(16, context), 0, AppUtilsKt.dpToPx(16, context));
-                holder.asideText.setLayoutParams(l);
+                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.setMargins(0, AppUtilsKt.dpToPx(16, context), 0, AppUtilsKt.dpToPx(16, context));
+                holder.asideText.setLayoutParams(params);
             } else {
                 holder.headerText.setVisibility(View.GONE);
                 holder.asideText.setVisibility(View.VISIBLE);
@@ -2416,9 +2416,9 @@ public class DigestContentFragment extends LazyFragment {
                 float textFontSpacing = AppUtilsKt.dpToPx(DensityUtils.getIconSizeDp(context, false), context);
                 holder.asideText.setTextSize(textFontScale);
                 holder.asideText.setLineSpacing(textFontSpacing, 1.0F);
-                ViewGroup.MarginLayoutParams l = new LinearLayout.LayoutParams(-1, -2);
-                l.setMargins(0, AppUtilsKt.dpToPx(16, context), 0, 0);
-                holder.asideText.setLayoutParams(l);
+                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.setMargins(0, AppUtilsKt.dpToPx(16, context), 0, 0);
+                holder.asideText.setLayoutParams(params);
             }
             if (autoScrollFlag && position == paragraphIndex) {
                 highlightView(holder.asideLayout);
@@ -2713,28 +2713,28 @@ public class DigestContentFragment extends LazyFragment {
 
         public final void setItemMargins(int left, int top, int right, int bottom, RecyclerView.ViewHolder holder,
                 int viewHolder, int position) {
-            ViewGroup.MarginLayoutParams l = new LinearLayout.LayoutParams(-1, -2);
+            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ArrayList<DigestArticleTagContentBean> items = tagItems;
             int nextPosition = position + 1;
             // 下一個是aside時留下方間距
             if (items.get(nextPosition) != null && tagItems.get(nextPosition).getTag().contains("aside")) {
-                l.setMargins(left, top, right, AppUtilsKt.dpToPx(16, context));
+                params.setMargins(left, top, right, AppUtilsKt.dpToPx(16, context));
             } else {
-                l.setMargins(left, top, right, bottom);
+                params.setMargins(left, top, right, bottom);
             }
 
             if (viewHolder == CONTENT_TXT) {
-                ((TextHolder) holder).contentText.setLayoutParams(l);
+                ((TextHolder) holder).contentText.setLayoutParams(params);
             } else if (viewHolder == CAPTION) {
-                ((CaptionHolder) holder).captionText.setLayoutParams(l);
+                ((CaptionHolder) holder).captionText.setLayoutParams(params);
             } else if (viewHolder == BLOCKQUOTE) {
-                ((BlockquoteHolder) holder).quoteLayout.setLayoutParams(l);
+                ((BlockquoteHolder) holder).quoteLayout.setLayoutParams(params);
             } else if (viewHolder == LOCATION_INFO) {
-                ((LocationInfoHolder) holder).locationInfoText.setLayoutParams(l);
+                ((LocationInfoHolder) holder).locationInfoText.setLayoutParams(params);
             } else if (viewHolder == ASIDE) {
-                ((AsideHolder) holder).headerText.setLayoutParams(l);
+                ((AsideHolder) holder).headerText.setLayoutParams(params);
             } else if (viewHolder == FOOTER) {
-                ((FooterHolder) holder).footerText.setLayoutParams(l);
+                ((FooterHolder) holder).footerText.setLayoutParams(params);
             }
         }
 

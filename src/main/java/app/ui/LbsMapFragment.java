@@ -630,7 +630,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
         mapDataHelper = new LbsManager(context);
         // Mode 0 is MODE_PRIVATE. This file holds only "LastPosition", the list index restored
         // after a pause.
-        lbsPreferences = context.getSharedPreferences("LbsLastPosition", 0);
+        lbsPreferences = context.getSharedPreferences("LbsLastPosition", Context.MODE_PRIVATE);
 
         return view;
     }
@@ -741,7 +741,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
 
         // Holds "map_cache_time" and "isFirstCache". It must be assigned before initMap or
         // loadSpots read it.
-        mapPreferences = context.getSharedPreferences("map", 0);
+        mapPreferences = context.getSharedPreferences("map", Context.MODE_PRIVATE);
 
         // configure MapFragment block
         FragmentManager fragmentManager = getChildFragmentManager();
@@ -765,7 +765,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
         Boolean agreed = false;
 
         if (getContext() != null) {
-            SharedPreferences sharedPreferences = getContext().getSharedPreferences("tooltips", 0);
+            SharedPreferences sharedPreferences = getContext().getSharedPreferences("tooltips", Context.MODE_PRIVATE);
             agreed = sharedPreferences.getBoolean("mapreader_agreed", false);
         }
 
@@ -802,7 +802,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                     PackageManager.PERMISSION_GRANTED)
                 fragment.googleMap.setMyLocationEnabled(true);
             else
-                Toast.makeText(fragment.context, "\u672a\u53d6\u5f97\u5b9a\u4f4d\u6388\u6b0a", 0).show();
+                Toast.makeText(fragment.context, "\u672a\u53d6\u5f97\u5b9a\u4f4d\u6388\u6b0a", Toast.LENGTH_SHORT).show();
 
             // 設定地圖模式為一般模式
             fragment.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -1351,7 +1351,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                 if (latitude == 25.0231435 && longitude == 121.5262904)
                     hasCache = false;
                 else {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("map", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("map", Context.MODE_PRIVATE);
                     // A missing map_cache_time defaults to now, giving 0 elapsed seconds. Example:
                     // stored 1,500,000 ms ago gives 1,500 s, which is within 1,800, so the cache
                     // is valid.

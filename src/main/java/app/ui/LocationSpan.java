@@ -62,13 +62,13 @@ public class LocationSpan extends ClickableSpan {
             host.titleText.setVisibility(View.VISIBLE);
             host.titleText.setText(slocs.getPhone());
         } else {
-            host.titleText.setVisibility(8);
+            host.titleText.setVisibility(View.GONE);
         }
         if (slocs.getRemark() != null) {
             host.wordCountText.setVisibility(View.VISIBLE);
             host.wordCountText.setText(slocs.getRemark());
         } else {
-            host.wordCountText.setVisibility(8);
+            host.wordCountText.setVisibility(View.GONE);
         }
         String imgUrl = slocs.getImage();
         ImageView imgView = host.spotIcon;
@@ -78,17 +78,17 @@ public class LocationSpan extends ClickableSpan {
         if (slocs.getLocation() != null) {
             host.navigationLayout.setOnClickListener(new NavigationClickListener(host, slocs));
         } else {
-            host.navigationLayout.setVisibility(8);
+            host.navigationLayout.setVisibility(View.GONE);
         }
         if (slocs.getPhone() != null) {
             host.phoneLayout.setOnClickListener(new DialPhoneClickListener(host, slocs));
         } else {
-            host.phoneLayout.setVisibility(8);
+            host.phoneLayout.setVisibility(View.GONE);
         }
         if (slocs.getWeb_site() != null) {
             host.webLayout.setOnClickListener(new WebSiteClickListener(host, slocs));
         } else {
-            host.webLayout.setVisibility(8);
+            host.webLayout.setVisibility(View.GONE);
         }
     }
     @Override

@@ -38,8 +38,8 @@ public final class BindingStateUpdateTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int kind = this.kind;
-        // 0 is View.VISIBLE. Cases 3 and 4 change it to 8, View.GONE, when their flag is false.
-        int visibility = 0;
+        // Cases 3 and 4 change it to View.GONE when their flag is false.
+        int visibility = View.VISIBLE;
         // Shared by two cases. Case 2 sets it when attention is false; case 5 sets it when this
         // device is found in the list.
         boolean flag = false;
@@ -98,7 +98,7 @@ public final class BindingStateUpdateTask implements Runnable {
                     // reported as uninitialized.
                     ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loadingProgressBar);
                     if (!loading) {
-                        visibility = 8;
+                        visibility = View.GONE;
                     }
                     progressBar.setVisibility(visibility);
                     return;
@@ -113,7 +113,7 @@ public final class BindingStateUpdateTask implements Runnable {
                 // Unlike case 3, a null loadingLayout is skipped without an error.
                 if (frameLayout != null) {
                     if (!visible) {
-                        visibility = 8;
+                        visibility = View.GONE;
                     }
                     frameLayout.setVisibility(visibility);
                     return;

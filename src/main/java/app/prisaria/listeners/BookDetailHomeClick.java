@@ -2,6 +2,7 @@ package app.prisaria.listeners;
 
 import android.content.Intent;
 import android.view.View;
+import android.app.Activity;
 
 import com.caldenor.prisaria.BookDetailActivity;
 import com.caldenor.prisaria.MainActivity;
@@ -31,7 +32,7 @@ public class BookDetailHomeClick implements View.OnClickListener {
       // RESULT_OK with "setroot" lets every screen in the chain unwind to the root page.
       Intent result = new Intent();
       result.putExtra("setroot", activity.getRootValue(activity));
-      activity.setResult(-1, result);
+      activity.setResult(Activity.RESULT_OK, result);
       activity.finish();
     }
   }

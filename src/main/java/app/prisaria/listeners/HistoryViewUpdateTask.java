@@ -2,6 +2,7 @@ package app.prisaria.listeners;
 
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.View;
 
 import app.text3.PageHelper;
 import app.util.ViewUtils;
@@ -57,7 +58,7 @@ public final class HistoryViewUpdateTask implements Runnable {
             PageHelper.requireNonNullParameter(mActivity, "this$0");
             PageHelper.requireNonNullParameter(mAdapter, "$mMyAdapter");
             PageHelper.requireNonNullParameter(viewList, "$viewList");
-            ((RelativeLayout) mActivity.findViewById(R.id.loadingProgressBar)).setVisibility(8);
+            ((RelativeLayout) mActivity.findViewById(R.id.loadingProgressBar)).setVisibility(View.GONE);
             mAdapter.updateItems(1, (java.util.ArrayList) viewList.value);
             final boolean empty = ((java.util.ArrayList) viewList.value).isEmpty();
             final TextView tvEmptyMsg = (TextView) mActivity.findViewById(R.id.tvEmptyMsg);

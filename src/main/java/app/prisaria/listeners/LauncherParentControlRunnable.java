@@ -13,6 +13,7 @@ import app.api.ServerApi;
 import app.network.DomainProvider;
 import app.prefs.PreferenceUtil;
 import app.util.BugReportLogger;
+import android.content.Context;
 
 /**
  * Fetches parent control category IDs in background and stores them in preferences.
@@ -51,7 +52,7 @@ public class LauncherParentControlRunnable implements Runnable {
                 strParentControlIds = strParentControlIds.substring(0, strParentControlIds.length() - 1);
             }
             BugReportLogger.logToFileAsync(activity.context, "user", "getParentControl strParentControlIds " + strParentControlIds);
-            PreferenceUtil.putString2(activity.prefContext.getSharedPreferences("setting", 0), "parentControlId", strParentControlIds);
+            PreferenceUtil.putString2(activity.prefContext.getSharedPreferences("setting", Context.MODE_PRIVATE), "parentControlId", strParentControlIds);
         }
         // Set on success and failure alike, so this step never holds back checkStartReady.
         activity.parentControlLoaded = true;

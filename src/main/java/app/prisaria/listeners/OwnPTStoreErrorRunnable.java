@@ -3,6 +3,7 @@ package app.prisaria.listeners;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.View;
 
 import com.example.pubushow.R;
 import com.caldenor.prisaria.OwnPTStoreActivity;
@@ -28,14 +29,14 @@ public final class OwnPTStoreErrorRunnable implements Runnable {
                 OwnPTStoreActivity ownPTStoreActivity = this.activity;
                 PageHelper.requireNonNullParameter(ownPTStoreActivity, "this$0");
                 ToastUtils.showToast(ownPTStoreActivity, ownPTStoreActivity.getString(R.string.ServerError), 20);
-                ((RelativeLayout) ownPTStoreActivity.findViewById(com.caldenor.prisaria.R.id.loadingProgressBar)).setVisibility(8);
+                ((RelativeLayout) ownPTStoreActivity.findViewById(com.caldenor.prisaria.R.id.loadingProgressBar)).setVisibility(View.GONE);
                 ViewUtils.setVisibleOrGone(true, (TextView) ownPTStoreActivity.findViewById(com.caldenor.prisaria.R.id.tvEmptyMsg));
                 return;
             default:
                 Activity activity = this.activity;
-                // 8 is View.GONE, so the spinner takes no layout space.
+                // View.GONE, so the spinner takes no layout space.
                 PageHelper.requireNonNullParameter(activity, "this$0");
-                ((RelativeLayout) activity.findViewById(com.caldenor.prisaria.R.id.loadingProgressBar)).setVisibility(8);
+                ((RelativeLayout) activity.findViewById(com.caldenor.prisaria.R.id.loadingProgressBar)).setVisibility(View.GONE);
                 return;
         }
     }

@@ -1,6 +1,7 @@
 package app.prisaria.listeners;
 
 import android.view.View;
+import android.content.Context;
 
 import com.caldenor.beans.CommonBean;
 import com.caldenor.prisaria.TrackDetailActivity;
@@ -23,7 +24,7 @@ public class TrackDetailAgreeListener implements View.OnClickListener {
         // Written to the private "tooltips" preferences on every click, even when the tip was
         // already hidden. apply() stores it asynchronously.
         CommonBean.getContext()
-                .getSharedPreferences("tooltips", 0)
+                .getSharedPreferences("tooltips", Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("track_agreed", true)
                 .apply();
