@@ -138,7 +138,7 @@ public class MainFragment extends HomeFragment {
   public String cacheBuffet = "B";
   public String cacheMedia = "M";
 
-  public boolean isE = false;
+  public boolean isEinkScreen = false;
 
   @Override
   public void onCreate(Bundle bNew) {
@@ -146,8 +146,8 @@ public class MainFragment extends HomeFragment {
 
     // A missing or empty accessToken counts as logged out. The flag later decides whether day-old
     // cached results may be reused.
-    SharedPreferences s = getActivity().getSharedPreferences("setting", 0);
-    String token = s.getString("accessToken", "");
+    SharedPreferences settings = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
+    String token = settings.getString("accessToken", "");
     isLogin = !"".equals(token);
   }
 
@@ -161,7 +161,7 @@ public class MainFragment extends HomeFragment {
 
     bookListType = 0;
 
-    isE = getActivity() != null && (DeviceUtils.isEinkScreen(getActivity()));
+    isEinkScreen = getActivity() != null && (DeviceUtils.isEinkScreen(getActivity()));
 
     // rootLayout outlives the view. Views are built only the first time; a recreated view reuses
     // the existing tree and only refreshes the status icons.
@@ -707,7 +707,7 @@ public class MainFragment extends HomeFragment {
 
     // On E-ink the image at index 2 is made visible after 100 ms. loadImage leaves banner images
     // INVISIBLE on that path.
-    if (isE) {
+    if (isEinkScreen) {
       bannerIndex = 2;
       if (bannerImageViews.size() > 2
           && viewPager4.getAdapter() != null
@@ -771,7 +771,7 @@ public class MainFragment extends HomeFragment {
     this.viewPager4.setOffscreenPageLimit(99);
     // E-ink gets no swipe paging. ScrollTransformer holds the content in place instead of sliding
     // it.
-    if (getActivity() == null || isE) {
+    if (getActivity() == null || isEinkScreen) {
       this.viewPager4.setPagingEnabled(false);
       this.viewPager4.setPageTransformer(true, new ScrollTransformer());
     } else {
@@ -1029,7 +1029,7 @@ public class MainFragment extends HomeFragment {
         if (transferUrl != null && !activity.isDestroyed()) {
           // The E-ink path decodes the file directly and keeps the view INVISIBLE until
           // bannerRevealRunnable shows it.
-          if (isE) {
+          if (isEinkScreen) {
             imageView.setVisibility(View.INVISIBLE);
 
             HashMap<String, String> infoEventData = new HashMap<String, String>();
@@ -1581,7 +1581,7 @@ public class MainFragment extends HomeFragment {
             ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // intercept the viewpager touch event if Eink
-        if (((mainFragment.getActivity() != null) && mainFragment.isE)) {
+        if (((mainFragment.getActivity() != null) && mainFragment.isEinkScreen)) {
           iv.setOnTouchListener(new PagerSwipeListener(mainFragment));
         }
 
@@ -1689,14 +1689,14 @@ public class MainFragment extends HomeFragment {
         // index 4, the real one.
         case 1:
           if (index == 1) {
-            if (bannerImageViews.size() > bannerIndex && isE) {
+            if (bannerImageViews.size() > bannerIndex && isEinkScreen) {
               bannerImageViews.get(bannerIndex).removeCallbacks(bannerRevealRunnable);
             }
 
             bannerIndex = banners.length - 3;
             viewPager4.setCurrentItem(bannerIndex, false);
 
-            if (bannerImageViews.size() > bannerIndex && isE) {
+            if (bannerImageViews.size() > bannerIndex && isEinkScreen) {
               bannerImageViews.get(bannerIndex).postDelayed(bannerRevealRunnable, 200);
             }
           }
@@ -1708,16 +1708,16 @@ public class MainFragment extends HomeFragment {
             bannerIndex = 2;
             viewPager4.setCurrentItem(2, false);
 
-            viewPager4.setCurrentItem(3, !isE);
+            viewPager4.setCurrentItem(3, !isEinkScreen);
           } else if (index == banners.length - 2) {
-            if (bannerImageViews.size() > bannerIndex && isE) {
+            if (bannerImageViews.size() > bannerIndex && isEinkScreen) {
               bannerImageViews.get(bannerIndex).removeCallbacks(bannerRevealRunnable);
             }
 
             bannerIndex = 2;
             viewPager4.setCurrentItem(2, false);
 
-            if (bannerImageViews.size() > 2 && isE) {
+            if (bannerImageViews.size() > 2 && isEinkScreen) {
               bannerImageViews.get(2).postDelayed(bannerRevealRunnable, 200);
             }
 
@@ -1729,7 +1729,7 @@ public class MainFragment extends HomeFragment {
           bannerIndex = banners.length - 4;
 
           viewPager4.setCurrentItem(bannerIndex + 1, false);
-          viewPager4.setCurrentItem(bannerIndex, !isE);
+          viewPager4.setCurrentItem(bannerIndex, !isEinkScreen);
           break;
       }
     }

@@ -33,7 +33,7 @@ public class PagerSwipeListener implements View.OnTouchListener {
             if (event.getX() - downX < 100) {
                 // The auto-scroll task is removed from the old page and reposted after 200 ms on
                 // the new one. This happens only when enabled and the index is inside pageViews.
-                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isE) {
+                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isEinkScreen) {
                     owner.bannerImageViews.get(owner.bannerIndex).removeCallbacks(owner.bannerRevealRunnable);
                 }
                 // Wraps at the last item: pos becomes 0, so the target is item 1, not 0. For
@@ -43,12 +43,12 @@ public class PagerSwipeListener implements View.OnTouchListener {
                 }
                 owner.viewPager4.setCurrentItem(pos + 1);
                 owner.bannerIndex = pos + 1;
-                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isE) {
+                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isEinkScreen) {
                     owner.bannerImageViews.get(owner.bannerIndex).postDelayed(owner.bannerRevealRunnable, 200);
                 }
                 return true;
             } else {
-                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isE) {
+                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isEinkScreen) {
                     owner.bannerImageViews.get(owner.bannerIndex).removeCallbacks(owner.bannerRevealRunnable);
                 }
                 // On a rightward swipe from item 0, pos becomes count-1, so the target is count-2. For
@@ -58,7 +58,7 @@ public class PagerSwipeListener implements View.OnTouchListener {
                 }
                 owner.viewPager4.setCurrentItem(pos - 1);
                 owner.bannerIndex = pos - 1;
-                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isE) {
+                if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isEinkScreen) {
                     owner.bannerImageViews.get(owner.bannerIndex).postDelayed(owner.bannerRevealRunnable, 200);
                 }
                 return true;
