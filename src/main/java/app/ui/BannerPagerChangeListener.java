@@ -71,8 +71,8 @@ public class BannerPagerChangeListener implements ViewPager.OnPageChangeListener
             // autoScrollHandler gets what 4 carrying the position, then what 3.
             owner.autoScrollHandler.sendMessage(Message.obtain(owner.autoScrollHandler, 4, position, 0));
             owner.autoScrollHandler.sendEmptyMessage(3);
-            if (owner.viewPager4.getAdapter() != null) {
-                owner.viewPager4.getAdapter().notifyDataSetChanged();
+            if (owner.bannerPager.getAdapter() != null) {
+                owner.bannerPager.getAdapter().notifyDataSetChanged();
             }
         }
     }

@@ -110,7 +110,7 @@ public class MainFragment extends HomeFragment {
   public BannerDetail[] banners;
 
   public RelativeLayout tabsLayout;
-  public ExtendedViewPager viewPager4;
+  public ExtendedViewPager bannerPager;
   public SwipeRefreshLayout swipeRefresh;
   public FrameLayout rootLayout;
   public DigestUnconnectView digestUnconnectView;
@@ -193,7 +193,7 @@ public class MainFragment extends HomeFragment {
     setupViews();
     // Posted rather than run inline, so it runs after the rebuilt views are attached.
     recyclerView.postDelayed(new PagerAutoScrollTask(this), 0);
-    // setupViews created a new viewPager4 with no adapter, so the banner pages must be bound
+    // setupViews created a new bannerPager with no adapter, so the banner pages must be bound
     // again.
     refreshPager();
   }
@@ -573,7 +573,7 @@ public class MainFragment extends HomeFragment {
 
           final int pagerRTY = 0;
 
-          ObjectAnimator vpObjectAnimator = ObjectAnimator.ofFloat(viewPager4, "Y",
+          ObjectAnimator vpObjectAnimator = ObjectAnimator.ofFloat(bannerPager, "Y",
               (new float[] { pagerRTY + newTopOffset, pagerRTY + newTopOffset }));
           vpObjectAnimator.setDuration(0);
           vpObjectAnimator.start();
@@ -590,8 +590,8 @@ public class MainFragment extends HomeFragment {
       tabObjectAnimator.setDuration(0);
       tabObjectAnimator.start();
 
-      ObjectAnimator vpObjectAnimator = ObjectAnimator.ofFloat(viewPager4, "Y",
-          (new float[] { -viewPager4.getLayoutParams().height, -viewPager4.getLayoutParams().height }));
+      ObjectAnimator vpObjectAnimator = ObjectAnimator.ofFloat(bannerPager, "Y",
+          (new float[] { -bannerPager.getLayoutParams().height, -bannerPager.getLayoutParams().height }));
       vpObjectAnimator.setDuration(0);
       vpObjectAnimator.start();
 
@@ -696,23 +696,23 @@ public class MainFragment extends HomeFragment {
     computeBannerHeight();
     BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(bannerImageViews);
 
-    this.viewPager4.setAdapter(bannerPagerAdapter);
+    this.bannerPager.setAdapter(bannerPagerAdapter);
 
-    if (viewPager4.getAdapter() != null) {
-      viewPager4.getAdapter().notifyDataSetChanged();
+    if (bannerPager.getAdapter() != null) {
+      bannerPager.getAdapter().notifyDataSetChanged();
     }
 
     // Index 2 is the first real banner, because applyBanners pads two copies at the front.
-    viewPager4.setCurrentItem(2, false);
+    bannerPager.setCurrentItem(2, false);
 
     // On E-ink the image at index 2 is made visible after 100 ms. loadImage leaves banner images
     // INVISIBLE on that path.
     if (isEinkScreen) {
       bannerIndex = 2;
       if (bannerImageViews.size() > 2
-          && viewPager4.getAdapter() != null
-          && viewPager4.getAdapter() instanceof BannerPagerAdapter) {
-        BannerPagerAdapter adapter = (BannerPagerAdapter) viewPager4.getAdapter();
+          && bannerPager.getAdapter() != null
+          && bannerPager.getAdapter() instanceof BannerPagerAdapter) {
+        BannerPagerAdapter adapter = (BannerPagerAdapter) bannerPager.getAdapter();
         if (adapter.images.size() > 2) {
           adapter.images.get(2).postDelayed(bannerRevealRunnable, 100);
         }
@@ -765,32 +765,32 @@ public class MainFragment extends HomeFragment {
 
     computeBannerHeight();
 
-    this.viewPager4 = rootView.findViewById(com.caldenor.apt.priviren.R.id.viewpager);
+    this.bannerPager = rootView.findViewById(com.caldenor.apt.priviren.R.id.viewpager);
     // Keeps all banner pages alive, so off-screen ImageViews are not destroyed while the pager
     // loops.
-    this.viewPager4.setOffscreenPageLimit(99);
+    this.bannerPager.setOffscreenPageLimit(99);
     // E-ink gets no swipe paging. ScrollTransformer holds the content in place instead of sliding
     // it.
     if (getActivity() == null || isEinkScreen) {
-      this.viewPager4.setPagingEnabled(false);
-      this.viewPager4.setPageTransformer(true, new ScrollTransformer());
+      this.bannerPager.setPagingEnabled(false);
+      this.bannerPager.setPageTransformer(true, new ScrollTransformer());
     } else {
       // A negative margin of a quarter screen width plus 25 dp lets neighbouring banners overlap
       // into view on large landscape screens.
       if (DeviceUtils.isLargeScreen(context) && !DeviceUtils.isPortrait(context)) {
         final float halfScreenWidth = DeviceUtils.getScreenWidth(context) / 4;
         final float marginOffset = DeviceUtils.dpToPixelsFloat(context, 25);
-        this.viewPager4.setPageMargin(-1 * (int) (marginOffset + halfScreenWidth));
+        this.bannerPager.setPageMargin(-1 * (int) (marginOffset + halfScreenWidth));
       }
-      this.viewPager4.setPageTransformer(true, new ScaleFadeTransformer());
+      this.bannerPager.setPageTransformer(true, new ScaleFadeTransformer());
 
       // Replaces ViewPager's field mScroller with a DurationScroller by reflection. If the field is
       // missing or not writable the error is printed and the default stays.
       try {
         Field mField = ViewPager.class.getDeclaredField("mScroller");
         mField.setAccessible(true);
-        DurationScroller mScroller = new DurationScroller(this.viewPager4.getContext());
-        mField.set(this.viewPager4, mScroller);
+        DurationScroller mScroller = new DurationScroller(this.bannerPager.getContext());
+        mField.set(this.bannerPager, mScroller);
       } catch (NoSuchFieldException e) {
         e.printStackTrace();
       } catch (IllegalArgumentException e) {
@@ -800,7 +800,7 @@ public class MainFragment extends HomeFragment {
       }
     }
 
-    this.viewPager4.addOnPageChangeListener(new BannerPagerChangeListener(this));
+    this.bannerPager.addOnPageChangeListener(new BannerPagerChangeListener(this));
 
     this.swipeRefresh = rootView.findViewById(com.caldenor.apt.priviren.R.id.laySwipe);
     this.swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_blue_light,
@@ -933,7 +933,7 @@ public class MainFragment extends HomeFragment {
     // Hands the auto-scroll handler and the banner pager to the HomeFragment fields of the same
     // role.
     this.handler = autoScrollHandler;
-    this.viewPager = this.viewPager4;
+    this.viewPager = this.bannerPager;
 
     if (this.rootLayout != null) {
       this.rootLayout.addView(rootView);
@@ -1205,7 +1205,7 @@ public class MainFragment extends HomeFragment {
               .getLayoutParams();
           fakeViewPagerLayoutParams.height = bannerHeight;
 
-          ViewGroup.LayoutParams viewPagerLayoutParams = viewPager4.getLayoutParams();
+          ViewGroup.LayoutParams viewPagerLayoutParams = bannerPager.getLayoutParams();
           viewPagerLayoutParams.height = bannerHeight;
 
           // Runs once, before data arrives: the tabs are placed under the banner and hidden.
@@ -1683,7 +1683,7 @@ public class MainFragment extends HomeFragment {
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      int index = viewPager4.getCurrentItem();
+      int index = bannerPager.getCurrentItem();
       switch (msg.what) {
         // Index 1 is the front copy of the last real banner. Example with length 7: it jumps to
         // index 4, the real one.
@@ -1694,7 +1694,7 @@ public class MainFragment extends HomeFragment {
             }
 
             bannerIndex = banners.length - 3;
-            viewPager4.setCurrentItem(bannerIndex, false);
+            bannerPager.setCurrentItem(bannerIndex, false);
 
             if (bannerImageViews.size() > bannerIndex && isEinkScreen) {
               bannerImageViews.get(bannerIndex).postDelayed(bannerRevealRunnable, 200);
@@ -1706,16 +1706,16 @@ public class MainFragment extends HomeFragment {
         case 2:
           if (index == banners.length - 1) {
             bannerIndex = 2;
-            viewPager4.setCurrentItem(2, false);
+            bannerPager.setCurrentItem(2, false);
 
-            viewPager4.setCurrentItem(3, !isEinkScreen);
+            bannerPager.setCurrentItem(3, !isEinkScreen);
           } else if (index == banners.length - 2) {
             if (bannerImageViews.size() > bannerIndex && isEinkScreen) {
               bannerImageViews.get(bannerIndex).removeCallbacks(bannerRevealRunnable);
             }
 
             bannerIndex = 2;
-            viewPager4.setCurrentItem(2, false);
+            bannerPager.setCurrentItem(2, false);
 
             if (bannerImageViews.size() > 2 && isEinkScreen) {
               bannerImageViews.get(2).postDelayed(bannerRevealRunnable, 200);
@@ -1728,8 +1728,8 @@ public class MainFragment extends HomeFragment {
         case 3:
           bannerIndex = banners.length - 4;
 
-          viewPager4.setCurrentItem(bannerIndex + 1, false);
-          viewPager4.setCurrentItem(bannerIndex, !isEinkScreen);
+          bannerPager.setCurrentItem(bannerIndex + 1, false);
+          bannerPager.setCurrentItem(bannerIndex, !isEinkScreen);
           break;
       }
     }
@@ -1745,8 +1745,8 @@ public class MainFragment extends HomeFragment {
   public Runnable bannerRevealRunnable = new Runnable() {
     @Override
     public void run() {
-      if (viewPager4 != null && viewPager4.getAdapter() != null && viewPager4.getAdapter() instanceof BannerPagerAdapter) {
-        BannerPagerAdapter adapter = (BannerPagerAdapter) viewPager4.getAdapter();
+      if (bannerPager != null && bannerPager.getAdapter() != null && bannerPager.getAdapter() instanceof BannerPagerAdapter) {
+        BannerPagerAdapter adapter = (BannerPagerAdapter) bannerPager.getAdapter();
         if (adapter.images.size() <= bannerIndex) {
           return;
         }

@@ -22,7 +22,7 @@ public class PagerSwipeListener implements View.OnTouchListener {
             downX = event.getX();
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            int pos = owner.viewPager4.getCurrentItem();
+            int pos = owner.bannerPager.getCurrentItem();
             // Moves shorter than 100 px are not swipes. Returning false leaves the touch to the
             // pager.
             if (Math.abs(event.getX() - downX) < 100) {
@@ -38,10 +38,10 @@ public class PagerSwipeListener implements View.OnTouchListener {
                 }
                 // Wraps at the last item: pos becomes 0, so the target is item 1, not 0. For
                 // example, with a count of 5 and pos 4, the pager goes to item 1.
-                if (pos >= owner.viewPager4.getAdapter().getCount()-1) {
+                if (pos >= owner.bannerPager.getAdapter().getCount()-1) {
                     pos = 0;
                 }
-                owner.viewPager4.setCurrentItem(pos + 1);
+                owner.bannerPager.setCurrentItem(pos + 1);
                 owner.bannerIndex = pos + 1;
                 if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isEinkScreen) {
                     owner.bannerImageViews.get(owner.bannerIndex).postDelayed(owner.bannerRevealRunnable, 200);
@@ -54,9 +54,9 @@ public class PagerSwipeListener implements View.OnTouchListener {
                 // On a rightward swipe from item 0, pos becomes count-1, so the target is count-2. For
                 // example, with a count of 5 the pager goes to item 3.
                 if (pos == 0) {
-                    pos = owner.viewPager4.getAdapter().getCount()-1;
+                    pos = owner.bannerPager.getAdapter().getCount()-1;
                 }
-                owner.viewPager4.setCurrentItem(pos - 1);
+                owner.bannerPager.setCurrentItem(pos - 1);
                 owner.bannerIndex = pos - 1;
                 if (owner.bannerImageViews.size() > owner.bannerIndex && owner.isEinkScreen) {
                     owner.bannerImageViews.get(owner.bannerIndex).postDelayed(owner.bannerRevealRunnable, 200);

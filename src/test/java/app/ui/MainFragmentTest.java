@@ -58,25 +58,25 @@ public class MainFragmentTest extends ShelfTestBase {
         for (String title : List.of("Mountain Trails", "The Quiet Harbor", "Harbor Walk", "Three spring walks"))
             assertTrue(title, PrisaRiaFragmentTest.waitScrolled(home.recyclerView, title));
         // the catalogue's one banner (the server publishes it) gets two copies on each side, so the pager can loop
-        assertEquals(5, home.viewPager4.getAdapter().getCount());
+        assertEquals(5, home.bannerPager.getAdapter().getCount());
 
         // Tapping the banner opens its page in the app's web view.
         home.recyclerView.scrollToPosition(0);
         View[] banner = new View[1];
         assertTrue(waitFor(() -> {
-            for (int i = 0; i < home.viewPager4.getChildCount(); i++)
-                if (StoreViews.onScreen(home.viewPager4.getChildAt(i))) banner[0] = home.viewPager4.getChildAt(i);
+            for (int i = 0; i < home.bannerPager.getChildCount(); i++)
+                if (StoreViews.onScreen(home.bannerPager.getChildAt(i))) banner[0] = home.bannerPager.getChildAt(i);
             return banner[0] != null;
         }));
         // the shown page is drawn whole (alpha 1) with its picture
         assertTrue(waitFor(() -> ((android.widget.ImageView) banner[0]).getDrawable() != null));
         assertEquals(1f, banner[0].getAlpha(), 0f);
         // the banner is opaque and nothing lies over it: the sticky section title waits beneath it until it scrolls away
-        assertEquals(android.graphics.PixelFormat.OPAQUE, home.viewPager4.getBackground().getOpacity());
-        android.view.ViewGroup box = (android.view.ViewGroup) home.viewPager4.getParent();
+        assertEquals(android.graphics.PixelFormat.OPAQUE, home.bannerPager.getBackground().getOpacity());
+        android.view.ViewGroup box = (android.view.ViewGroup) home.bannerPager.getParent();
         android.graphics.Rect bounds = new android.graphics.Rect(), over = new android.graphics.Rect();
-        home.viewPager4.getGlobalVisibleRect(bounds);
-        for (int i = box.indexOfChild(home.viewPager4) + 1; i < box.getChildCount(); i++)
+        home.bannerPager.getGlobalVisibleRect(bounds);
+        for (int i = box.indexOfChild(home.bannerPager) + 1; i < box.getChildCount(); i++)
             assertTrue(!box.getChildAt(i).isShown() || !box.getChildAt(i).getGlobalVisibleRect(over) || !android.graphics.Rect.intersects(bounds, over));
         StoreViews.click(banner[0]);
         Intent web;
