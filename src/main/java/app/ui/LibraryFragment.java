@@ -38,7 +38,7 @@ import java.util.Objects;
  */
 public class LibraryFragment extends HomeFragment {
     public FloatingActionButton fab;
-    public ViewPager viewPager3;
+    public ViewPager buffetPager;
     public SlidingTabLayout tabLayout;
     public BuffetPagerAdapter pagerAdapter;
     public boolean fromMenu = true;
@@ -116,7 +116,7 @@ public class LibraryFragment extends HomeFragment {
         EditText editSearchKeyword = (EditText) view.findViewById(com.example.pubushow.R.id.editSearchKeyword);
         appBar = (AppBarLayout) view.findViewById(com.example.pubushow.R.id.appbar);
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        viewPager3 = (ViewPager) view.findViewById(R.id.viewpager);
+        buffetPager = (ViewPager) view.findViewById(R.id.viewpager);
         tabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
 
         bindClickListeners();
@@ -156,12 +156,12 @@ public class LibraryFragment extends HomeFragment {
             }
         });
 
-        viewPager3.setAdapter(pagerAdapter);
+        buffetPager.setAdapter(pagerAdapter);
         // Up to five pages on each side stay alive offscreen, so switching tabs doesn't rebuild
         // them.
-        viewPager3.setOffscreenPageLimit(5);
+        buffetPager.setOffscreenPageLimit(5);
 
-        viewPager3.setOnTouchListener(new View.OnTouchListener() {
+        buffetPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -180,10 +180,10 @@ public class LibraryFragment extends HomeFragment {
 
         // Page index 3 has no FAB. Its scroll behavior is removed there and a new
         // ScrollAwareFABBehavior is attached on every other page.
-        viewPager3.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        buffetPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (viewPager3.getCurrentItem() != 3) {
+                if (buffetPager.getCurrentItem() != 3) {
                     fab.setVisibility(View.VISIBLE);
                     androidx.core.view.ViewPropertyAnimatorCompat scaleX = androidx.core.view.ViewCompat.animate(fab);
                     scaleX.scaleX(1.0f);
@@ -222,7 +222,7 @@ public class LibraryFragment extends HomeFragment {
                 // as above.
                 if (state == 1) {
                     fab.setVisibility(View.GONE);
-                } else if (viewPager3.getCurrentItem() != 3) {
+                } else if (buffetPager.getCurrentItem() != 3) {
                     fab.setVisibility(View.VISIBLE);
                     androidx.core.view.ViewPropertyAnimatorCompat scaleX = androidx.core.view.ViewCompat.animate(fab);
                     scaleX.scaleX(1.0f);
@@ -249,6 +249,6 @@ public class LibraryFragment extends HomeFragment {
             }
         });
 
-        tabLayout.setViewPager(viewPager3);
+        tabLayout.setViewPager(buffetPager);
     }
 }
