@@ -59,7 +59,7 @@ class BuffetTooltipFragment : PrisaRiaFragment() {
                 TopMarginUpdater(mixBuffetParams)
             )
         }
-        handler2.postDelayed(TaskRunnable3(this), 100)
+        autoScrollHandler.postDelayed(TaskRunnable3(this), 100)
         tooltipMixBuffet.layoutParams = mixBuffetParams
 
         tooltipMixbuffetGotit.setOnClickListener(

@@ -54,10 +54,10 @@ public class BannerPageChangeListener implements ViewPager.OnPageChangeListener 
                 }
             }).start();
         }
-        // Every selected position goes to handler2 as what 4 with arg1 = position, followed by
+        // Every selected position goes to autoScrollHandler as what 4 with arg1 = position, followed by
         // what 3.
-        owner.handler2.sendMessage(Message.obtain(owner.handler2, 4, position, 0));
-        owner.handler2.sendEmptyMessage(3);
+        owner.autoScrollHandler.sendMessage(Message.obtain(owner.autoScrollHandler, 4, position, 0));
+        owner.autoScrollHandler.sendEmptyMessage(3);
         owner.bannerPager.getAdapter().notifyDataSetChanged();
     }
 
@@ -67,10 +67,10 @@ public class BannerPageChangeListener implements ViewPager.OnPageChangeListener 
             case ViewPager.SCROLL_STATE_IDLE:
                 // When the pager goes idle, what 1 is scheduled after 5000 ms; dragging sends what
                 // 2 at once.
-                owner.handler2.sendEmptyMessageDelayed(1, 5000);
+                owner.autoScrollHandler.sendEmptyMessageDelayed(1, 5000);
                 break;
             case ViewPager.SCROLL_STATE_DRAGGING:
-                owner.handler2.sendEmptyMessage(2);
+                owner.autoScrollHandler.sendEmptyMessage(2);
                 break;
         }
     }

@@ -85,14 +85,14 @@ public class PrisaRiaFragment
 
     /**
      * Index 2 is the first real banner, because banners holds two wrap-around copies before it.
-     * Message 1 is queued on handler2 after 5000 ms.
+     * Message 1 is queued on autoScrollHandler after 5000 ms.
      */
     public static void initBanners(final PrisaRiaFragment f){
         f.bannerAdapter = new BannerPagerAdapter(f.bannerViews);
         f.viewPager.setAdapter(f.bannerAdapter);
         f.viewPager.getAdapter().notifyDataSetChanged();
         f.viewPager.setCurrentItem(2);
-        f.handler2.sendEmptyMessageDelayed(1, 5000);
+        f.autoScrollHandler.sendEmptyMessageDelayed(1, 5000);
     }
 
 
@@ -262,7 +262,7 @@ public class PrisaRiaFragment
         bindClickListeners();
         setTitleText();
         // Aliased into the inherited handler and viewPager fields, which initBanners drives.
-        handler = handler2;
+        handler = autoScrollHandler;
         viewPager = bannerPager;
 
 
@@ -594,7 +594,7 @@ public class PrisaRiaFragment
     }
 
 
-    public AutoScrollHandler handler2 = new AutoScrollHandler(new WeakReference<>(this));
+    public AutoScrollHandler autoScrollHandler = new AutoScrollHandler(new WeakReference<>(this));
     /**
      * Jumps without animation from a padding slot to the matching real slot. With B,C,A,B,C,A,B
      * (length 7), message 1 at index 1 jumps to 4, and any other message at index 5 jumps to 2.
