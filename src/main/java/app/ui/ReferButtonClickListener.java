@@ -29,9 +29,9 @@ public class ReferButtonClickListener implements View.OnClickListener {
         if (NetworkChecker.getInstance().isConnected(fragment.context)) {
             if (PermissionTool.isChannelExpired("1")) {
                 if (ReferralManager.getInstance().program != null) {
-                    Intent holder6 = new Intent();
-                    holder6.setClass(fragment.context, ReferProgreeActivity.class);
-                    fragment.startActivityForResult(holder6, 100);
+                    Intent intent = new Intent();
+                    intent.setClass(fragment.context, ReferProgreeActivity.class);
+                    fragment.startActivityForResult(intent, 100);
                 } else {
                     // The program is not loaded yet, so a new non-cancelable dialog replaces
                     // loadingDialog until it arrives.
@@ -57,9 +57,9 @@ public class ReferButtonClickListener implements View.OnClickListener {
                                     fragment.loadingDialog.dismissDialog();
                                 }
                                 if (fragment.context != null) {
-                                    Intent holder6 = new Intent();
-                                    holder6.setClass(fragment.context, ReferProgreeActivity.class);
-                                    fragment.startActivityForResult(holder6, 100);
+                                    Intent intent = new Intent();
+                                    intent.setClass(fragment.context, ReferProgreeActivity.class);
+                                    fragment.startActivityForResult(intent, 100);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -30,55 +30,55 @@ public class ReferProgramLoadRunnable implements Runnable {
     public void run() {
         ServerApi.getInstance();
         try {
-            String holder6 = NetworkClient.httpGet("https://" + ApiBase.HOST + "/api/mobile/referral/1.0/referProgram" + CommonBean.getToken_URL(), false);
-            BugReportLogger.logWarning("", "referProgram result = " + holder6);
+            String response = NetworkClient.httpGet("https://" + ApiBase.HOST + "/api/mobile/referral/1.0/referProgram" + CommonBean.getToken_URL(), false);
+            BugReportLogger.logWarning("", "referProgram result = " + response);
             // A null response leaves ReferralManager.program unchanged.
-            if (holder6 != null) {
+            if (response != null) {
                 ReferProgramBean bean = new ReferProgramBean();
-                JSONObject holder7 = new JSONObject(holder6);
+                JSONObject json = new JSONObject(response);
                 // Each field is copied only when its key is present, and absent keys keep the
                 // bean's defaults. A key of the wrong type throws, so the whole bean is dropped.
-                if (holder7.has("Id")) {
-                    bean.setReferProgramId(holder7.getLong("Id"));
+                if (json.has("Id")) {
+                    bean.setReferProgramId(json.getLong("Id"));
                 }
-                if (holder7.has("title")) {
-                    bean.setTitle(holder7.getString("title"));
+                if (json.has("title")) {
+                    bean.setTitle(json.getString("title"));
                 }
-                if (holder7.has("shareMeta")) {
-                    bean.setShareMeta(holder7.getString("shareMeta"));
+                if (json.has("shareMeta")) {
+                    bean.setShareMeta(json.getString("shareMeta"));
                 }
-                if (holder7.has("terms")) {
-                    bean.setTerms(holder7.getString("terms"));
+                if (json.has("terms")) {
+                    bean.setTerms(json.getString("terms"));
                 }
-                if (holder7.has("shareUrl")) {
-                    bean.setShareUrl(holder7.getString("shareUrl"));
+                if (json.has("shareUrl")) {
+                    bean.setShareUrl(json.getString("shareUrl"));
                 }
-                if (holder7.has("startTime")) {
-                    bean.setStartTime(holder7.getString("startTime"));
+                if (json.has("startTime")) {
+                    bean.setStartTime(json.getString("startTime"));
                 }
-                if (holder7.has("endTime")) {
-                    bean.setEndTime(holder7.getString("endTime"));
+                if (json.has("endTime")) {
+                    bean.setEndTime(json.getString("endTime"));
                 }
-                if (holder7.has("referralUnit")) {
-                    bean.setReferralUnit(holder7.getLong("referralUnit"));
+                if (json.has("referralUnit")) {
+                    bean.setReferralUnit(json.getLong("referralUnit"));
                 }
-                if (holder7.has("refereeUnit")) {
-                    bean.setRefereeUnit(holder7.getLong("refereeUnit"));
+                if (json.has("refereeUnit")) {
+                    bean.setRefereeUnit(json.getLong("refereeUnit"));
                 }
-                if (holder7.has("advertising")) {
-                    bean.setAdvertising(holder7.getString("advertising"));
+                if (json.has("advertising")) {
+                    bean.setAdvertising(json.getString("advertising"));
                 }
-                if (holder7.has("isNew")) {
-                    bean.setNew(holder7.getBoolean("isNew"));
+                if (json.has("isNew")) {
+                    bean.setNew(json.getBoolean("isNew"));
                 }
-                if (holder7.has("termsEng")) {
-                    bean.setTermsEng(holder7.getString("termsEng"));
+                if (json.has("termsEng")) {
+                    bean.setTermsEng(json.getString("termsEng"));
                 }
-                if (holder7.has("shareMetaEng")) {
-                    bean.setShareMetaEng(holder7.getString("shareMetaEng"));
+                if (json.has("shareMetaEng")) {
+                    bean.setShareMetaEng(json.getString("shareMetaEng"));
                 }
-                if (holder7.has("advertisingEng")) {
-                    bean.setAdvertisingEng(holder7.getString("advertisingEng"));
+                if (json.has("advertisingEng")) {
+                    bean.setAdvertisingEng(json.getString("advertisingEng"));
                 }
                 // Assigned only after every present field has been set.
                 ReferralManager.getInstance().program = bean;

@@ -59,7 +59,7 @@ public class ReferProgramUiRunnable implements Runnable {
         fragment.backButton = (RelativeLayout) view.findViewById(com.example.pubushow.R.id.btnBack);
         ((Button) view.findViewById(com.caldenor.apt.priviren.R.id.btnReferFriend)).setOnClickListener(new ReferButtonClickListener(fragment));
         ((Button) view.findViewById(com.caldenor.apt.priviren.R.id.btnReferRecord)).setOnClickListener(new ReferRecordClickListener(fragment));
-        EditText holder8 = (EditText) view.findViewById(com.example.pubushow.R.id.editSearchKeyword);
+        EditText searchKeywordEdit = (EditText) view.findViewById(com.example.pubushow.R.id.editSearchKeyword);
         fragment.appBar = (AppBarLayout) view.findViewById(com.example.pubushow.R.id.appbar);
         // Called after the header views above are assigned.
         fragment.bindClickListeners();

@@ -29,37 +29,37 @@ public class UpdateDigestViewRunnable implements Runnable {
     public void run() {
 
         if (loader.fragment.getActivity() != null) {
-            DigestContentActivity holder2 = (DigestContentActivity) loader.fragment.getActivity();
-            if (holder2 != null) {
-                holder2.getIvFavorite();
-                final Result<DigestArticleBean> holder3 = loader.fragment.pendingResult;
+            DigestContentActivity activity = (DigestContentActivity) loader.fragment.getActivity();
+            if (activity != null) {
+                activity.getIvFavorite();
+                final Result<DigestArticleBean> pendingResult = loader.fragment.pendingResult;
                 // Stops when the fetch produced no result or no bean. In that case the favorite
                 // click listener is left unset.
-                if (holder3 != null && holder3.getResultBean() !=null) {
+                if (pendingResult != null && pendingResult.getResultBean() !=null) {
                     final String digestId = loader.digestId;
                     if(digestId !=null) {
-                        final int holder5 = loader.position;
-                        Result<DigestArticleBean> holder6 = loader.fragment.pendingResult;
-                        final ImageView ivFavorite = holder2.getIvFavorite();
+                        final int position = loader.position;
+                        Result<DigestArticleBean> result = loader.fragment.pendingResult;
+                        final ImageView ivFavorite = activity.getIvFavorite();
                         // 僅更新目前顯示頁面的收藏圖示
-                        if (holder5 == holder2.getViewPager().getCurrentItem() && holder6.getResultBean() != null) {
+                        if (position == activity.getViewPager().getCurrentItem() && result.getResultBean() != null) {
                             // If the bean is not collected, the collect state is dispatched on a
                             // single-thread executor with a handler that updates ivFavorite.
                             // Otherwise the collected icon is set on the UI thread.
-                            if (!holder6.getResultBean().isCollect()) {
+                            if (!result.getResultBean().isCollect()) {
                                 new CollectRepository();
                                 ExecutorService service = Executors.newSingleThreadExecutor();
                                 Executors.newSingleThreadExecutor();
-                                CollectToggleHandler handler = new CollectToggleHandler(holder6, ivFavorite, holder2);
-                                service.submit(new DispatchTask(holder2, digestId, handler, ivFavorite));
+                                CollectToggleHandler handler = new CollectToggleHandler(result, ivFavorite, activity);
+                                service.submit(new DispatchTask(activity, digestId, handler, ivFavorite));
                                 service.shutdown();
                             } else {
-                                holder2.runOnUiThread(new TaskRunnable2(ivFavorite));
+                                activity.runOnUiThread(new TaskRunnable2(ivFavorite));
                             }
                         }
                         // Bound for every page, not only the current one, as long as digestId is
                         // non-null.
-                        holder2.getRlFavorite().setOnClickListener(holder2.onClickListener);
+                        activity.getRlFavorite().setOnClickListener(activity.onClickListener);
                     }
                 }
             }
