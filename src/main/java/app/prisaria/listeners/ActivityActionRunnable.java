@@ -63,23 +63,23 @@ public final class ActivityActionRunnable implements Runnable {
                 activity.tts = new TextToSpeech(context, listener, enginePackage);
                 break;
             default:
-                QuadeRoActivity activity2 = (QuadeRoActivity) target;
+                QuadeRoActivity quaderoActivity = (QuadeRoActivity) target;
                 int pageIndex = value;
-                PagesModel pagesModel = activity2.pagesModel;
+                PagesModel pagesModel = quaderoActivity.pagesModel;
                 // Progress is uploaded only when pages and book detail are both present.
-                if (pagesModel != null && activity2.bookDetail != null) {
-                    int position = activity2.computePagePosition(pagesModel, activity2.pageType, pagesModel.pageCount);
-                    PagesModel currentModel = activity2.pagesModel;
+                if (pagesModel != null && quaderoActivity.bookDetail != null) {
+                    int position = quaderoActivity.computePagePosition(pagesModel, quaderoActivity.pageType, pagesModel.pageCount);
+                    PagesModel currentModel = quaderoActivity.pagesModel;
                     // This is the page offset within the current model. For example, position 12
                     // with firstPageIndex 10 gives 2.
                     int relativeIndex = position - currentModel.firstPageIndex;
-                    if (activity2.bookDetail != null && activity2.bookmarkHelper != null) {
-                        PagesModel helper = activity2.pagesModel;
+                    if (quaderoActivity.bookDetail != null && quaderoActivity.bookmarkHelper != null) {
+                        PagesModel helper = quaderoActivity.pagesModel;
                         // Skipped once the model is already marked saved.
                         if (!helper.saved) {
-                            ReaderHelper helper1 = activity2.bookmarkHelper;
-                            ElementDetail bookDetail = activity2.bookDetail;
-                            helper1.uploadProgress(activity2, relativeIndex, pageIndex, bookDetail);
+                            ReaderHelper bookmarkHelper = quaderoActivity.bookmarkHelper;
+                            ElementDetail bookDetail = quaderoActivity.bookDetail;
+                            bookmarkHelper.uploadProgress(quaderoActivity, relativeIndex, pageIndex, bookDetail);
                         }
                     }
                 }

@@ -47,7 +47,6 @@ public final class BindingStateUpdateTask implements Runnable {
             case 0:
                 MediaDetailActivity activity = (MediaDetailActivity) this.target;
                 boolean tracked = this.enabled;
-                int defaultState = MediaDetailActivity.DEFAULT_INDEX;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 ImageView imageView = activity.ivTrack;
                 if (imageView == null) {

@@ -20,7 +20,6 @@ public final class MediaDetailUpdateTask implements Runnable {
         switch (this.kind) {
             case 0:
                 MediaDetailActivity activity = this.activity;
-                int defaultState = MediaDetailActivity.DEFAULT_INDEX;
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 BookDetailBean bookDetailBean = activity.getMediaDetail();
                 if (bookDetailBean != null) {
@@ -32,24 +31,23 @@ public final class MediaDetailUpdateTask implements Runnable {
                 activity.runOnUiThread(new TaskRunnable3(activity));
                 return;
             default:
-                MediaDetailActivity activity2 = this.activity;
-                int defaultState2 = MediaDetailActivity.DEFAULT_INDEX;
-                PageHelper.requireNonNullParameter(activity2, "this$0");
-                BookDetailBean bookDetailBean2 = activity2.getMediaDetail();
+                MediaDetailActivity detailActivity = this.activity;
+                PageHelper.requireNonNullParameter(detailActivity, "this$0");
+                BookDetailBean bookDetailBean2 = detailActivity.getMediaDetail();
                 // Binding needs the detail, the query result and a media id. If any of them is
                 // null, nothing changes.
-                if (!(bookDetailBean2 == null || activity2.getQueryResult() == null || bookDetailBean2.getMediaId() == null)) {
-                    BookDetailBean bookDetailBean3 = activity2.getMediaDetail();
+                if (!(bookDetailBean2 == null || detailActivity.getQueryResult() == null || bookDetailBean2.getMediaId() == null)) {
+                    BookDetailBean bookDetailBean3 = detailActivity.getMediaDetail();
                     PageHelper.requireNonNull(bookDetailBean3);
                     String mediaId = bookDetailBean3.getMediaId();
                     PageHelper.requireNonNullMessage(mediaId, "mediaDetail!!.mediaId");
                     // productId is taken from the media id here, not from the product id.
-                    activity2.setProductId(mediaId);
-                    BookDetailBean bookDetailBean4 = activity2.getMediaDetail();
+                    detailActivity.setProductId(mediaId);
+                    BookDetailBean bookDetailBean4 = detailActivity.getMediaDetail();
                     PageHelper.requireNonNull(bookDetailBean4);
-                    QueryResultBean queryResultBean = activity2.getQueryResult();
+                    QueryResultBean queryResultBean = detailActivity.getQueryResult();
                     PageHelper.requireNonNull(queryResultBean);
-                    activity2.showMediaDetail(bookDetailBean4, queryResultBean);
+                    detailActivity.showMediaDetail(bookDetailBean4, queryResultBean);
                 }
                 return;
         }

@@ -38,45 +38,45 @@ public final class TouchTintHandler implements View.OnTouchListener {
                 }
             }
             case 1: {
-                BookcaseController cont1 = (BookcaseController) this.target;
-                PageHelper.requireNonNullParameter(cont1, "this$0");
+                BookcaseController controller = (BookcaseController) this.target;
+                PageHelper.requireNonNullParameter(controller, "this$0");
                 if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
-                    cont1.getAddButton().setBackgroundTintList(cont1.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
+                    controller.getAddButton().setBackgroundTintList(controller.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
                     return false;
                 } else {
-                    cont1.getAddButton().setBackgroundTintList(cont1.getContext().getResources().getColorStateList(R.color.background_action_bar));
+                    controller.getAddButton().setBackgroundTintList(controller.getContext().getResources().getColorStateList(R.color.background_action_bar));
                     return false;
                 }
             }
             // Covers mode 2 and any other value; a target of another type throws
             // ClassCastException.
             default: {
-                DigestFavoriteFragment cont3 = (DigestFavoriteFragment) this.target;
-                PageHelper.requireNonNullParameter(cont3, "this$0");
+                DigestFavoriteFragment fragment = (DigestFavoriteFragment) this.target;
+                PageHelper.requireNonNullParameter(fragment, "this$0");
                 // The fab is found in the fragment's view on every touch, so getView must not
                 // return null here.
                 if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
-                    ((FloatingActionButton) cont3.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(cont3.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
+                    ((FloatingActionButton) fragment.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(fragment.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
                     return false;
                 } else {
-                    ((FloatingActionButton) cont3.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(cont3.getContext().getResources().getColorStateList(R.color.background_action_bar));
+                    ((FloatingActionButton) fragment.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(fragment.getContext().getResources().getColorStateList(R.color.background_action_bar));
                     return false;
                 }
             }
         }
     }
 
-    public TouchTintHandler(BookcaseController cont1) {
+    public TouchTintHandler(BookcaseController controller) {
         this.mode = 1;
-        this.target = cont1;
+        this.target = controller;
     }
     public TouchTintHandler(ContentGroupLikeActivity activity) {
         this.mode = 0;
         this.target = activity;
     }
 
-    public TouchTintHandler(DigestFavoriteFragment cont3) {
+    public TouchTintHandler(DigestFavoriteFragment fragment) {
         this.mode = 2;
-        this.target = cont3;
+        this.target = fragment;
     }
 }
