@@ -616,13 +616,13 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
                 // The walk back ends at the day of the oldest item that can go on the timeline.
                 Calendar oldestDay = null;
-                for (QueryResultDetail[] queryResultDetail : results) {
-                    for (QueryResultDetail queryResultDetail1 : queryResultDetail) {
-                        if (queryResultDetail1.getPublishDate() == null
-                                || (!queryResultDetail1.getType().equals("2") && !queryResultDetail1.getType().equals("0"))) {
+                for (QueryResultDetail[] group : results) {
+                    for (QueryResultDetail detail : group) {
+                        if (detail.getPublishDate() == null
+                                || (!detail.getType().equals("2") && !detail.getType().equals("0"))) {
                             continue;
                         }
-                        long publishTime = Long.parseLong(queryResultDetail1.getPublishDate());
+                        long publishTime = Long.parseLong(detail.getPublishDate());
                         if (oldestDay == null || publishTime < oldestDay.getTimeInMillis()) {
                             oldestDay = Calendar.getInstance();
                             oldestDay.setTimeInMillis(publishTime);
@@ -639,21 +639,21 @@ public class NewspaperSummaryListFragment extends HomeFragment {
                 // one row per day that has papers, walking back from today until 31 such days are found
                 // or the oldest item's day has been passed
                 while (rowList.size() < 31 && oldestDay != null && !toDay.before(oldestDay)) {
-                    List<QueryResultDetail> kk = new ArrayList<>();
+                    List<QueryResultDetail> dayItems = new ArrayList<>();
 
-                    for (QueryResultDetail[] queryResultDetail : results) {
-                        for (QueryResultDetail queryResultDetail1 : queryResultDetail) {
+                    for (QueryResultDetail[] group : results) {
+                        for (QueryResultDetail detail : group) {
 
                             // Only items that have a publish date and type "2" or "0" go on the
                             // timeline.
-                            if (queryResultDetail1.getPublishDate() == null
-                                    || (!queryResultDetail1.getType().equals("2") && !queryResultDetail1.getType().equals("0"))) {
+                            if (detail.getPublishDate() == null
+                                    || (!detail.getType().equals("2") && !detail.getType().equals("0"))) {
                                 continue;
                             }
 
                             boolean match = false;
                             {
-                                String timestamp = queryResultDetail1.getPublishDate();
+                                String timestamp = detail.getPublishDate();
 
                                 Calendar cal = Calendar.getInstance();
                                 if (timestamp != null) {
@@ -669,17 +669,17 @@ public class NewspaperSummaryListFragment extends HomeFragment {
                                 }
                             }
                             if (match) {
-                                kk.add(queryResultDetail1);
+                                dayItems.add(detail);
                             }
                         }
                     }
 
-                    QueryResultDetail[] marr = kk.toArray(new QueryResultDetail[kk.size()]);
+                    QueryResultDetail[] dayRow = dayItems.toArray(new QueryResultDetail[dayItems.size()]);
                     // A day with no matching item adds no row, so rows are not consecutive dates.
                     // If today has 2 papers, yesterday none and the day before 3, the first two
                     // rows hold 2 and 3 items.
-                    if (kk.size() != 0) {
-                        rowList.add(marr);
+                    if (dayItems.size() != 0) {
+                        rowList.add(dayRow);
                     }
 
                     toDay.add(Calendar.DATE, -1);
@@ -694,9 +694,9 @@ public class NewspaperSummaryListFragment extends HomeFragment {
                 // give 3. length starts as seriesIds.length, but every row in rowList is
                 // non-empty, so the first row, if there is one, replaces it.
                 for (index = 0; index < rowList.size(); ++index) {
-                    QueryResultDetail[] marr = rowList.get(index);
-                    if (marr.length > maxLength) {
-                        maxLength = marr.length;
+                    QueryResultDetail[] row = rowList.get(index);
+                    if (row.length > maxLength) {
+                        maxLength = row.length;
                         columnCount = maxLength;
                         length = maxLength;
                     }
@@ -707,17 +707,17 @@ public class NewspaperSummaryListFragment extends HomeFragment {
                 // Fills only until bookRows holds 31 rows or rowList runs out. When pageNumber is
                 // above 1, rows that are already present count toward that limit.
                 while (bookRows.size() < 31 && rowIndex < rowList.size()) {
-                    QueryResultDetail[] kk = rowList.get(rowIndex);
+                    QueryResultDetail[] dayRow = rowList.get(rowIndex);
                     // Each day is copied into an array of that width, so shorter days end in
                     // nulls. A 2-item day at width 3 becomes [a, b, null]. The adapter and the
                     // scroll listener skip the nulls.
-                    QueryResultDetail[] n = new QueryResultDetail[length];
+                    QueryResultDetail[] paddedRow = new QueryResultDetail[length];
 
-                    for (int t = 0; t < kk.length; t++) {
-                        n[t] = kk[t];
+                    for (int t = 0; t < dayRow.length; t++) {
+                        paddedRow[t] = dayRow[t];
                     }
 
-                    bookRows.add(n);
+                    bookRows.add(paddedRow);
 
                     toDay.add(Calendar.DATE, -1);
                     rowIndex = rowIndex + 1;
