@@ -216,7 +216,7 @@ public class ChannelListFragment extends HomeFragment{
 					// null item leaves the row blank.
 					holder.icon.setImageBitmap(null);
 					holder.title.setText("");
-					final ChannelListDetail item = (ChannelListDetail) MainApp.instance.loadChannels().get(position);
+					final ChannelListDetail item = MainApp.instance.loadChannels().get(position);
 					if (item != null) {
 		  				ImageLoadingAdapter.loadCover(item.getIconUrl(), holder.icon, context, "");
 		  				holder.title.setText(item.getChineseName());
@@ -283,7 +283,7 @@ public class ChannelListFragment extends HomeFragment{
 		        title = (TextView) itemView.findViewById(R.id.txtChannelTitle);
 		        description = (TextView) itemView.findViewById(R.id.txtChannelDesc);
 				subscribeButton = (Button) itemView.findViewById(com.example.pubushow.R.id.btnSubscribe);
-				divider = (View) itemView.findViewById(R.id.viewCenterLine);
+				divider = itemView.findViewById(R.id.viewCenterLine);
 				defaultSubscribeText = subscribeButton.getText();
 				defaultSubscribeTextColors = subscribeButton.getTextColors();
 				defaultSubscribeBackground = subscribeButton.getBackground();

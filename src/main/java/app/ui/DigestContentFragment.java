@@ -961,8 +961,8 @@ public class DigestContentFragment extends LazyFragment {
         for (int i = 0; i < count; i++) {
             if (((DigestArticleTagContentBean) tagItems.get(position)).getMap() != null
                     && ((DigestArticleTagContentBean) tagItems.get(position)).isFromOrderList()) {
-                String linkName = ((Pair) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).second.toString();
-                String linkText = ((Pair) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).first.toString();
+                String linkName = ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i).second.toString();
+                String linkText = ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i).first.toString();
                 String linkAddress = fragment.transferText(transferOption, linkText);
                 kotlin.Pair<Integer, Integer> range = fragment.linkHandler.findTransferRange(item, linkAddress);
                 int linkStart = range.getFirst();
@@ -975,10 +975,10 @@ public class DigestContentFragment extends LazyFragment {
                     linkEnd = linkAddress.length() + linkStart;
                 }
             } else if (((DigestArticleTagContentBean) tagItems.get(position)).getMap() != null
-                    && ((Pair) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).first.toString()
+                    && ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i).first.toString()
                     .contains("href")) {
-                String linkName = ((Pair) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i)).second.toString();
-                String linkText = ((Pair) ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i + 1)).second.toString();
+                String linkName = ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i).second.toString();
+                String linkText = ((DigestArticleTagContentBean) tagItems.get(position)).getMap().get(i + 1).second.toString();
                 String linkAddress = fragment.transferText(transferOption, linkText);
                 kotlin.Pair<Integer, Integer> range = fragment.linkHandler.findTransferRange(item, linkAddress);
                 int linkStart = range.getFirst();
@@ -2011,8 +2011,8 @@ public class DigestContentFragment extends LazyFragment {
                                 }
                             }
                         } else if (tagItems.get(position).getMap() != null && tagItems.get(position).getMap().get(1) != null
-                                && ((Pair) tagItems.get(position).getMap().get(1)).second != null) {
-                            String linkOfString = ((Pair) tagItems.get(position).getMap().get(1)).second.toString();
+                                && tagItems.get(position).getMap().get(1).second != null) {
+                            String linkOfString = tagItems.get(position).getMap().get(1).second.toString();
                             if (!linkOfString.contains("retail-book") && !linkOfString.contains("buffet-book")
                                     && !linkOfString.contains("pubuLibrary-book")) {
                                 applyLinkSpans(DigestContentFragment.this, contentItem.contentText, option, tagItems,
@@ -2530,10 +2530,10 @@ public class DigestContentFragment extends LazyFragment {
             if (digestBookCardBean.getData() != null && digestBookCardBean.getData().size() != 0) {
                 // 商品數量相符時, 用查到的價格覆蓋書卡價格
                 if (tagItems.get(position).getDigestBookCardProductBean() != null && digestBookCardBean.getData().size()
-                        == ((DigestBookCardProductBean) tagItems.get(position).getDigestBookCardProductBean().getResultBean())
+                        == tagItems.get(position).getDigestBookCardProductBean().getResultBean()
                         .getProducts().size()) {
-                    ArrayList<DigestBookCardProductBean.ProductBean> products = ((DigestBookCardProductBean) tagItems.get(position)
-                            .getDigestBookCardProductBean().getResultBean()).getProducts();
+                    ArrayList<DigestBookCardProductBean.ProductBean> products = tagItems.get(position)
+                            .getDigestBookCardProductBean().getResultBean().getProducts();
                     int size = products.size();
                     for (int i = 0; i < size; i++) {
                         List<DigestBookCardBean.DigestBookCardDetail> data = digestBookCardBean.getData();

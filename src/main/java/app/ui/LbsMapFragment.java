@@ -1742,7 +1742,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                 String digestId = displayedSpots.get(itemPosition).getId();
                 String productId = String.valueOf(displayedSpots.get(itemPosition).getProduct_id());
 
-                itemHolder.digestInfoLayout.setOnClickListener(new DigestOpenClickListener(this, digestId, productId, (int) itemPosition));
+                itemHolder.digestInfoLayout.setOnClickListener(new DigestOpenClickListener(this, digestId, productId, itemPosition));
 
                 String images = displayedSpots.get(itemPosition).getLbsImages();
                 // A new executor is created per bind and the field is replaced each time.

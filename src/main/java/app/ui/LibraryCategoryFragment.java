@@ -325,7 +325,7 @@ public class LibraryCategoryFragment extends HomeFragment {
 
         @Override
         public void onPostExecute(Boolean object) {
-            Boolean issuccess = (Boolean) object;
+            Boolean issuccess = object;
             super.onPostExecute(issuccess);
             String taskName = this.params.get("taskName");
 

@@ -492,7 +492,7 @@ public class LibraryReadingFragment extends CancelTaskFragment {
 
         @Override
         public void onPostExecute(final Boolean isTaskSuccess) {
-            super.onPostExecute((Boolean)isTaskSuccess);
+            super.onPostExecute(isTaskSuccess);
 
             String taskName = params.get("taskName");
             if(taskName.equals(GET_RECORDS)) {
@@ -502,7 +502,7 @@ public class LibraryReadingFragment extends CancelTaskFragment {
 
                 // readingList and sectionIndexes are rebuilt only when both the task and the API
                 // result succeed. Otherwise the old list stays.
-                if((Boolean)isTaskSuccess && result.isSuccess()) {
+                if(isTaskSuccess && result.isSuccess()) {
 
                     LibraryReadingProgressDetail[] progressList = result.getResultBean().getData();
 

@@ -680,7 +680,7 @@ public class PrisaRiaFragment
             // -100 and the content at 200 plus the tab height.
             if (headerOffset == 0) headerOffset = bannerHeight;
             int scaleY = headerOffset - scrollOffset;
-            int lastScroll = (int) (0 + headerOffset - scrollOffset - headerOffset);
+            int lastScroll = (0 + headerOffset - scrollOffset - headerOffset);
             // Outside 0..headerOffset the header stops following the list and collapseHeader
             // decides.
             if (scaleY < 0) {

@@ -33,14 +33,14 @@ public class BookDetailLoadRunnable implements Runnable {
             // Only the first bookcase entry is kept; a failed or empty reply leaves the earlier
             // detail in place.
             if (result.isSuccess() && !result.getResultBean().getData().isEmpty()) {
-                activity.setCurrentDetail((ElementDetail) result.getResultBean().getData().get(0));
+                activity.setCurrentDetail(result.getResultBean().getData().get(0));
             }
             result.isSuccess();
         }
         if (activity.getBookListType() == 2 && LoginManager.getInstance().hasLoginInfo(activity.activityContext)) {
             Result<BookcaseListBean> result = RetailApi.getInstance().getBookcase(bookId);
             if (result.isSuccess() && !result.getResultBean().getData().isEmpty()) {
-                activity.setCurrentDetail((ElementDetail) result.getResultBean().getData().get(0));
+                activity.setCurrentDetail(result.getResultBean().getData().get(0));
             }
             result.isSuccess();
         }

@@ -77,8 +77,7 @@ public final class DigestTrendsClick implements View.OnClickListener {
       // Guests pass an empty string in its place.
       if (isUserLogin) {
         Intrinsics.checkNotNull(trendsItem);
-        DigestTrendsBean.DataBean dataBean = (DigestTrendsBean.DataBean) trendsItem;
-        lbsManager.submitAddTask(intent, productId, digestId, isUserLogin, dataBean, true);
+        lbsManager.submitAddTask(intent, productId, digestId, isUserLogin, trendsItem, true);
       } else {
         lbsManager.submitAddTask(intent, productId, digestId, isUserLogin, "", true);
       }

@@ -112,7 +112,7 @@ public final class HistoryLoadTask implements Runnable {
                 List<RHistoryBean> redeemHistoryList = ((RedeemHistoryBean) redeemResultBean.getResultBean()).getHistory();
                 int index = 0;
                 while (index < redeemHistoryList.size()) {
-                    final RHistoryBean mHistoryBean = (RHistoryBean) redeemHistoryList.get(index);
+                    final RHistoryBean mHistoryBean = redeemHistoryList.get(index);
                     // date must be a numeric string. A non-numeric value throws
                     // NumberFormatException and ends the task before anything is posted.
                     final String itemTimeStr = AppUtilsKt.formatTime(Long.parseLong(mHistoryBean.getDate()),"yyyy/MM/dd");
@@ -189,7 +189,7 @@ public final class HistoryLoadTask implements Runnable {
                 List<HistoryBean> gainHistoryList = ((GainedHistoryBean) gainResultBean.getResultBean()).getHistory();
                 int index = 0;
                 while (index < gainHistoryList.size()) {
-                    final HistoryBean mHistoryBean = (HistoryBean) gainHistoryList.get(index);
+                    final HistoryBean mHistoryBean = gainHistoryList.get(index);
                     final String itemTimeStr = AppUtilsKt.formatTime(Long.parseLong(mHistoryBean.getDate()),"yyyy/MM/dd");
                     // Gain items use desc as is and always get an empty image URL.
                     final String mStr = mHistoryBean.getDesc();
