@@ -106,9 +106,9 @@ public class NewspaperSummaryListFragment extends HomeFragment {
      */
     public Handler messageHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
-            super.handleMessage(paramAnonymousMessage);
-            switch (paramAnonymousMessage.what) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
                 default:
                     return;
                 case 1:
@@ -196,13 +196,13 @@ public class NewspaperSummaryListFragment extends HomeFragment {
         if (getArguments() != null) {
             this.bookListType = getArguments().getInt("booklisttype");
         }
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("finish_reading");
-        localIntentFilter.addAction("action_member_state_change");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("finish_reading");
+        filter.addAction("action_member_state_change");
         // Registered on each onCreateView and unregistered in onDestroyView, so the two stay
         // paired across view rebuilds. "finish_reading" is received but only the member action is
         // acted on.
-        getActivity().registerReceiver(memberReceiver, localIntentFilter);
+        getActivity().registerReceiver(memberReceiver, filter);
         switch (bookListType) {
             case 1: {
                 AnalyticsTracker.getInstance();
@@ -224,13 +224,13 @@ public class NewspaperSummaryListFragment extends HomeFragment {
         buildLayout();
 
         // scheduledAt is the creation time and starts the 30 s window.
-        RefreshTimerTask localRefreshTimerTask = new RefreshTimerTask(System.currentTimeMillis());
+        RefreshTimerTask refreshTask = new RefreshTimerTask(System.currentTimeMillis());
         // The timer is created only when none exists, so a rebuilt view does not start a second
         // poll. The first tick comes after 1 s, then one every 1 s.
         if (this.refreshTimer == null) {
             ViewUtils.setVisibleOrGone(true, progressBar);
             this.refreshTimer = new Timer();
-            this.refreshTimer.scheduleAtFixedRate(localRefreshTimerTask, 1000L, 1000L);
+            this.refreshTimer.scheduleAtFixedRate(refreshTask, 1000L, 1000L);
         }
         EventHub.getInstance().visibilityListeners.add(cartListener);
 
@@ -395,9 +395,9 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
         shoppingCartFab.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
-                if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP
-                        || paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            public boolean onTouch(View view, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     FabUtils.applyTint(context, com.example.pubushow.R.color.action_bar_hightlight, shoppingCartFab);
                 } else {
                     FabUtils.applyTint(context, R.color.background_action_bar, shoppingCartFab);
@@ -450,7 +450,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
         rootLayout.addView(contentView);
     }
 
-    public final String getStringResource(String paramString) {
+    public final String getStringResource(String name) {
         // Returns "" when the fragment is not attached, since getResources needs an attached
         // fragment. The name must match an existing string resource, because getIdentifier returns
         // 0 for an unknown name.
@@ -458,7 +458,7 @@ public class NewspaperSummaryListFragment extends HomeFragment {
             return "";
         } else {
             String str = context.getPackageName();
-            return getString(getResources().getIdentifier(paramString, "string", str));
+            return getString(getResources().getIdentifier(name, "string", str));
         }
     }
 
@@ -739,8 +739,8 @@ public class NewspaperSummaryListFragment extends HomeFragment {
 
     public class DateHeaderScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2) {
-            super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
 
             if (layoutManager.findFirstVisibleItemPosition() == 0 && layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition()).getTop() == 0) {
                 swipeRefresh.setEnabled(true);
@@ -761,8 +761,8 @@ public class NewspaperSummaryListFragment extends HomeFragment {
             } else if (layoutManager.findViewByPosition(vi) != null) {
                 // Large screens bind one day per position. Once more than half of the item at vi
                 // has scrolled above the top, the next item is the one that meets the header.
-                int i = layoutManager.findViewByPosition(vi).getHeight() / 2;
-                if (Math.abs(layoutManager.findViewByPosition(vi).getTop()) > i) {
+                int halfHeight = layoutManager.findViewByPosition(vi).getHeight() / 2;
+                if (Math.abs(layoutManager.findViewByPosition(vi).getTop()) > halfHeight) {
                     headerPosition = vi + 1;
                 } else {
                     headerPosition = vi;
