@@ -26,28 +26,28 @@ class BookResultFilter {
         val resultList = ArrayList<QueryResultDetail>()
         if (searchOption == 0) {
             // search book with matching keyword
-            val resultList1 = ArrayList<QueryResultDetail>()
+            val matches = ArrayList<QueryResultDetail>()
 
             for (everyResult in apiResultList) { // get all books by keyword
                 if (matchesSearch(everyResult, userSearchKeyword)) {
-                    resultList1.add(everyResult)
+                    matches.add(everyResult)
                 }
             }
-            resultList.addAll(resultList1)
+            resultList.addAll(matches)
             BugReportLogger.logVerbose(
                 "filterUserSearchOption",
                 "resultList1 ${resultList.size} searchOption ${searchOption}"
             )
         } else {
             // search book, in which no keyword is found
-            val resultList2 = ArrayList<QueryResultDetail>()
+            val nonMatches = ArrayList<QueryResultDetail>()
 
             for (everyResult in apiResultList) { // get books without keyword
                 if (!matchesSearch(everyResult, userSearchKeyword)) {
-                    resultList2.add(everyResult)
+                    nonMatches.add(everyResult)
                 }
             }
-            resultList.addAll(resultList2)
+            resultList.addAll(nonMatches)
             BugReportLogger.logVerbose(
                 "filterUserSearchOption",
                 "resultList2 ${resultList.size} searchOption ${searchOption}"
