@@ -19,11 +19,11 @@ public class AgainBuffetStep5Listener implements View.OnClickListener{
     public void onClick(View v) {
         controller.dialog.dismiss();
 
-        // commit() writes synchronously, so the flag is already false when onRestart2 runs.
+        // commit() writes synchronously, so the flag is already false when onRestartTour runs.
         // isOnboardShown still reports true for logged-in users.
         context.getSharedPreferences("onboard_exp", Context.MODE_PRIVATE).edit().putBoolean(controller.ONBOARD_SHOW, false).commit();
 
         AnalyticsTracker.getInstance().sendEvent(this.context, "體驗飽讀", "側選單-再看一次第一次教學", "");
-        controller.listener.onRestart2();
+        controller.listener.onRestartTour();
     }
 }

@@ -16,11 +16,11 @@ public class AgainRetailStep5Listener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // commit() writes synchronously, so the flag is false before onRestart2 runs.
+        // commit() writes synchronously, so the flag is false before onRestartTour runs.
         // isOnboardShown still reports true for logged-in users.
         context.getSharedPreferences("onboard_exp", Context.MODE_PRIVATE).edit().putBoolean(controller.ONBOARD_SHOW, false).commit();
         controller.dialog.dismiss();
         AnalyticsTracker.getInstance().sendEvent(this.context, "體驗零售", "再看一次第一次教學", "");
-        controller.listener.onRestart2();
+        controller.listener.onRestartTour();
     }
 }

@@ -7,5 +7,5 @@ public interface OnboardListener {
     void goToStep(OnboardStep step);
     void onComplete();
     void onDismissed();
-    void onRestart2();
+    void onRestartTour();
 }

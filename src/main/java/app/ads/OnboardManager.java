@@ -199,7 +199,7 @@ public class OnboardManager {
                 createDialog(context);
 
                 currentView = inflater.inflate(R.layout.onboard_step5, null);
-                // Again restarts the flow through onRestart2, and close ends it through
+                // Again restarts the flow through onRestartTour, and close ends it through
                 // onComplete.
                 currentView.findViewById(R.id.txt_oe_again).setOnClickListener(new AgainRetailStep5Listener(this, context));
                 currentView.findViewById(R.id.txt_oe_close).setOnClickListener(new CompleteStep5Listener(this, context));

@@ -16,7 +16,7 @@ class BookcaseSyncCallback(private val fragment: BookcaseItemsModuleFragment) : 
 
     override fun onComplete() {}
 
-    override fun onRestart2() {}
+    override fun onRestartTour() {}
 
     override fun goToStep(step: OnboardStep) {}
 }

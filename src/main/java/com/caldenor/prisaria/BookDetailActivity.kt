@@ -2141,7 +2141,7 @@ class BookDetailActivity : BasePubuActivity(), OnboardListener {
         formatDialog!!.show()
     }
 
-    override fun onRestart2() {
+    override fun onRestartTour() {
         OnboardManager.instance.showStep(activityContext, OnboardStep.CHANGE_ACTIVITY)
         OnboardManager.instance.showStep(this, OnboardStep.HOME)
         finish()

@@ -1738,7 +1738,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
 
     /** "Again" in the last onboarding dialog: the flow starts over from the home step. */
     @Override
-    public void onRestart2() {
+    public void onRestartTour() {
         OnboardManager.instance.showStep(this, OnboardStep.HOME);
     }
 }

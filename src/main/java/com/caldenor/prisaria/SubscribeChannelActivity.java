@@ -1166,7 +1166,7 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
 	 * Same shape as onComplete but goes to the home step, then closes.
 	 */
 	@Override
-	public void onRestart2()
+	public void onRestartTour()
 	{
 		OnboardManager.instance.showStep(this.context, OnboardStep.CHANGE_ACTIVITY);
 		OnboardManager.instance.showStep(this, OnboardStep.HOME);
