@@ -87,22 +87,22 @@ public class DataLoadTask implements Runnable {
         // The arrays and counts are replaced only by non-empty data. An empty or failed response
         // keeps the previous lists.
         if (aSize > 0) {
-            fragment.bB = retailResult.getResultBean().getData();
-            fragment.bc = fragment.bB.length;
+            fragment.retailBooks = retailResult.getResultBean().getData();
+            fragment.retailCount = fragment.retailBooks.length;
         }
 
         aSize = mediaResult.getResultBean() != null && mediaResult.getResultBean().getData() != null
                 ? mediaResult.getResultBean().getData().length : 0;
         if (aSize > 0) {
-            fragment.ps = mediaResult.getResultBean().getData();
-            fragment.mcc = fragment.ps.length;
+            fragment.mediaBooks = mediaResult.getResultBean().getData();
+            fragment.mediaCount = fragment.mediaBooks.length;
         }
 
         aSize = buffetResult.getResultBean() != null && buffetResult.getResultBean().getData() != null
                 ? buffetResult.getResultBean().getData().length : 0;
         if (aSize > 0) {
-            fragment.rs = buffetResult.getResultBean().getData();
-            fragment.rc = fragment.rs.length;
+            fragment.buffetBooks = buffetResult.getResultBean().getData();
+            fragment.buffetCount = fragment.buffetBooks.length;
         }
 
         if (DomainProvider.isBuffetEnabled(fragment.context)) {

@@ -99,13 +99,13 @@ public class MainFragment extends HomeFragment {
   public TextView tv;
   public PubuGridLayoutManager layoutManager;
   public ImageView buffetImage;
-  public BookAdapter ba;
-  public QueryResultDetail[] rs;
-  public QueryResultDetail[] bB;
-  public QueryResultDetail[] ps;
-  public int rc = 0;
-  public int bc = 0;
-  public int mcc = 0;
+  public BookAdapter bookAdapter;
+  public QueryResultDetail[] buffetBooks;
+  public QueryResultDetail[] retailBooks;
+  public QueryResultDetail[] mediaBooks;
+  public int buffetCount = 0;
+  public int retailCount = 0;
+  public int mediaCount = 0;
   public int digestCount = 0;
   public BannerDetail[] banners;
 
@@ -114,7 +114,7 @@ public class MainFragment extends HomeFragment {
   public SwipeRefreshLayout swipeRefresh;
   public FrameLayout rootLayout;
   public DigestUnconnectView digestUnconnectView;
-  public ProgressBar pgBar;
+  public ProgressBar progressBar;
   public LayoutInflater layoutInflater;
   public ArrayList<TrendItem> digestItems = new ArrayList<>();
   public int bannerHeight = 0;
@@ -128,7 +128,7 @@ public class MainFragment extends HomeFragment {
    */
   public AutoScrollHandler autoScrollHandler = new AutoScrollHandler(new WeakReference<>(this));
   public ExecutorService executor;
-  public ImageDownloader ti = new ImageDownloader();
+  public ImageDownloader imageDownloader = new ImageDownloader();
   public ArrayList<ImageView> bannerImageViews = new ArrayList<>();
 
   /**
@@ -258,9 +258,9 @@ public class MainFragment extends HomeFragment {
 
     // Books reload when either the buffet or the retail array is missing or empty. Media alone
     // does not trigger a reload.
-    if (rs == null || bB == null) {
+    if (buffetBooks == null || retailBooks == null) {
       loadBooksAsync(true);
-    } else if (bB.length == 0 || rs.length == 0) {
+    } else if (retailBooks.length == 0 || buffetBooks.length == 0) {
       loadBooksAsync(true);
     }
 
@@ -343,24 +343,24 @@ public class MainFragment extends HomeFragment {
   }
 
   /**
-   * Retail section, sized by bc (the length of bB).
+   * Retail section, sized by retailCount (the length of retailBooks).
    */
   public final void addRetailItems(ArrayList<ItemType> list) {
-    if (bc > 0) {
+    if (retailCount > 0) {
       rSec = list.size();
       list.add(ItemType.SECTION_HEADER_RETAIL);
       rStart = list.size();
 
-      // XLarge landscape shows at most 28 items; other layouts show at most 30. Example: bc = 40
-      // gives 28 or 30; bc = 12 gives 12.
+      // XLarge landscape shows at most 28 items; other layouts show at most 30. Example: retailCount = 40
+      // gives 28 or 30; retailCount = 12 gives 12.
       int maxItems = 28;
 
       if (context != null && DeviceUtils.isXLarge(context) && !DeviceUtils.isPortrait(context)) {
-        if (bc < maxItems) {
-          maxItems = bc;
+        if (retailCount < maxItems) {
+          maxItems = retailCount;
         }
       } else {
-        maxItems = bc;
+        maxItems = retailCount;
         if (maxItems >= 30) {
           maxItems = 30;
         }
@@ -373,10 +373,10 @@ public class MainFragment extends HomeFragment {
   }
 
   /**
-   * Media section, sized by mcc (the length of ps). Same 28/30 cap as retail.
+   * Media section, sized by mediaCount (the length of mediaBooks). Same 28/30 cap as retail.
    */
   public final void addMediaItems(ArrayList<ItemType> list) {
-    if (mcc > 0) {
+    if (mediaCount > 0) {
       mSec = list.size();
       list.add(ItemType.SECTION_HEADER_MEDIA);
       mediaStart = list.size();
@@ -384,11 +384,11 @@ public class MainFragment extends HomeFragment {
       int maxItems = 28;
 
       if (context != null && DeviceUtils.isXLarge(context) && !DeviceUtils.isPortrait(context)) {
-        if (mcc < maxItems) {
-          maxItems = mcc;
+        if (mediaCount < maxItems) {
+          maxItems = mediaCount;
         }
       } else {
-        maxItems = mcc;
+        maxItems = mediaCount;
         if (maxItems >= 30) {
           maxItems = 30;
         }
@@ -401,10 +401,10 @@ public class MainFragment extends HomeFragment {
   }
 
   /**
-   * Buffet section, sized by rc (the length of rs). Same 28/30 cap as retail.
+   * Buffet section, sized by buffetCount (the length of buffetBooks). Same 28/30 cap as retail.
    */
   public final void addBuffetItems(ArrayList<ItemType> list) {
-    if (rc > 0) {
+    if (buffetCount > 0) {
       bufSec = list.size();
       list.add(ItemType.SECTION_HEADER_BUFFET);
       bufStart = list.size();
@@ -412,11 +412,11 @@ public class MainFragment extends HomeFragment {
       int maxItems = 28;
 
       if (context != null && DeviceUtils.isXLarge(context) && !DeviceUtils.isPortrait(context)) {
-        if (rc < maxItems) {
-          maxItems = rc;
+        if (buffetCount < maxItems) {
+          maxItems = buffetCount;
         }
       } else {
-        maxItems = rc;
+        maxItems = buffetCount;
         if (maxItems >= 30) {
           maxItems = 30;
         }
@@ -605,15 +605,15 @@ public class MainFragment extends HomeFragment {
       int digY = getItemTop(digestStart);
       int mY = getItemTop(mediaStart);
       if (rY - topHeight <= sectionTitleView.getLayoutParams().height) {
-        if (bB != null && bB.length > 0) {
+        if (retailBooks != null && retailBooks.length > 0) {
           sectionTitleView.setText(R.string.NewBookFeatured);
         }
       } else if (mY - topHeight <= sectionTitleView.getLayoutParams().height) {
-        if (ps != null && ps.length > 0) {
+        if (mediaBooks != null && mediaBooks.length > 0) {
           sectionTitleView.setText(R.string.yt_Media);
         }
       } else if (bY - topHeight <= sectionTitleView.getLayoutParams().height) {
-        if (rs != null && rs.length > 0) {
+        if (buffetBooks != null && buffetBooks.length > 0) {
           sectionTitleView.setText(R.string.PubuFeatured);
         }
       } else if (digY - topHeight <= sectionTitleView.getLayoutParams().height) {
@@ -651,15 +651,15 @@ public class MainFragment extends HomeFragment {
       PermissionTool.isChannelExpired("1");
 
       if (positionInList < rSec) {
-        if (rs != null && rs.length > 0) {
+        if (buffetBooks != null && buffetBooks.length > 0) {
           sectionTitleView.setText(R.string.PubuFeatured);
         }
       } else if (positionInList < mSec) {
-        if (bB != null && bB.length > 0) {
+        if (retailBooks != null && retailBooks.length > 0) {
           sectionTitleView.setText(R.string.NewBookFeatured);
         }
       } else {
-        if (ps != null && ps.length > 0) {
+        if (mediaBooks != null && mediaBooks.length > 0) {
           sectionTitleView.setText(R.string.yt_Media);
         }
       }
@@ -671,15 +671,15 @@ public class MainFragment extends HomeFragment {
           sectionTitleView.setText(R.string.AllYouCanScroll);
         }
       } else if (positionInList < rSec) {
-        if (rs != null && rs.length > 0) {
+        if (buffetBooks != null && buffetBooks.length > 0) {
           sectionTitleView.setText(R.string.PubuFeatured);
         }
       } else if (positionInList < mSec) {
-        if (bB != null && bB.length > 0) {
+        if (retailBooks != null && retailBooks.length > 0) {
           sectionTitleView.setText(R.string.NewBookFeatured);
         }
       } else {
-        if (ps != null && ps.length > 0) {
+        if (mediaBooks != null && mediaBooks.length > 0) {
           sectionTitleView.setText(R.string.yt_Media);
         }
       }
@@ -746,7 +746,7 @@ public class MainFragment extends HomeFragment {
     backButton = rootView.findViewById(com.example.pubushow.R.id.btnBack);
     EditText searchKeywordEdit = rootView.findViewById(com.example.pubushow.R.id.editSearchKeyword);
     recyclerView = rootView.findViewById(com.caldenor.apt.priviren.R.id.gridView);
-    pgBar = rootView.findViewById(com.caldenor.apt.priviren.R.id.loadingProgressBar);
+    progressBar = rootView.findViewById(com.caldenor.apt.priviren.R.id.loadingProgressBar);
     toolbar = rootView.findViewById(com.example.pubushow.R.id.toolbar);
     buffetImage = rootView.findViewById(com.caldenor.apt.priviren.R.id.imgBuffet);
 
@@ -829,9 +829,9 @@ public class MainFragment extends HomeFragment {
     // The row list must exist before the adapter is attached, because getItemCount reads
     // displayItems.
     buildItemList();
-    ba = new BookAdapter();
+    bookAdapter = new BookAdapter();
 
-    recyclerView.setAdapter(ba);
+    recyclerView.setAdapter(bookAdapter);
 
     refreshAdapterData();
 
@@ -980,7 +980,7 @@ public class MainFragment extends HomeFragment {
       } else {
         setLoading(true);
       }
-    } else if (rs == null && bB == null && ps == null) {
+    } else if (buffetBooks == null && retailBooks == null && mediaBooks == null) {
       setLoading(true);
     } else {
       setLoading(false);
@@ -996,11 +996,11 @@ public class MainFragment extends HomeFragment {
    * current list before notifying.
    */
   public final void refreshAdapterData() {
-    if (ba != null) {
-      final DigestAdapter cardAdapter = ba.cardAdapter;
-      cardAdapter.trendsList = ba.outer().digestItems;
+    if (bookAdapter != null) {
+      final DigestAdapter cardAdapter = bookAdapter.cardAdapter;
+      cardAdapter.trendsList = bookAdapter.outer().digestItems;
       cardAdapter.notifyDataSetChanged();
-      ba.notifyDataSetChanged();
+      bookAdapter.notifyDataSetChanged();
     }
   }
 
@@ -1009,11 +1009,11 @@ public class MainFragment extends HomeFragment {
    */
   public final void setLoading(Boolean isLoading) {
     if (isLoading) {
-      if (pgBar.getVisibility() == View.GONE) {
-        pgBar.setVisibility(View.VISIBLE);
+      if (progressBar.getVisibility() == View.GONE) {
+        progressBar.setVisibility(View.VISIBLE);
       }
     } else {
-      pgBar.setVisibility(View.GONE);
+      progressBar.setVisibility(View.GONE);
     }
   }
 
@@ -1023,7 +1023,7 @@ public class MainFragment extends HomeFragment {
    */
   public void loadImage(final Activity activity, final String cacheFolderPath, final String imageUrl,
       final ImageView imageView) {
-    ti.downloadImage(imageUrl, cacheFolderPath, new ImageDownloader.NextTask() {
+    imageDownloader.downloadImage(imageUrl, cacheFolderPath, new ImageDownloader.NextTask() {
       @Override
       public void onResult(final String transferUrl) {
         if (transferUrl != null && !activity.isDestroyed()) {
@@ -1287,9 +1287,9 @@ public class MainFragment extends HomeFragment {
       holder.cover.setImageResource(R.drawable.default_book);
       if (category == 2) {
 
-        // Offsets at or past bc have no book; the holder keeps its default cover.
-        if (bookOffset < bc) {
-          bookInfo = outer().bB[bookOffset];
+        // Offsets at or past retailCount have no book; the holder keeps its default cover.
+        if (bookOffset < retailCount) {
+          bookInfo = outer().retailBooks[bookOffset];
           if (bookInfo != null) {
             ImageLoader.loadUrlWithStorageCheckStrict(context, bookInfo.getCoverImageUrl(), holder.cover,
                 R.drawable.default_book);
@@ -1303,7 +1303,7 @@ public class MainFragment extends HomeFragment {
               @Override
               public void onClick(View v) {
                 int clickedBookOffset = ViewTagUtils.getTagPosition(v);
-                QueryResultDetail detail = outer().bB[clickedBookOffset];
+                QueryResultDetail detail = outer().retailBooks[clickedBookOffset];
 
                 trackClick(v.getContext(), true, detail.isRecommend(), detail.getTitle(),
                     detail.getCategoryId());
@@ -1329,8 +1329,8 @@ public class MainFragment extends HomeFragment {
         }
 
       } else if (category == 15) {
-        if (bookOffset < mcc) {
-          bookInfo = outer().ps[bookOffset];
+        if (bookOffset < mediaCount) {
+          bookInfo = outer().mediaBooks[bookOffset];
 
           if (bookInfo != null) {
             String type = bookInfo.getType();
@@ -1371,7 +1371,7 @@ public class MainFragment extends HomeFragment {
               @Override
               public void onClick(View v) {
                 int clickedBookOffset = ViewTagUtils.getTagPosition(v);
-                QueryResultDetail detail = outer().ps[clickedBookOffset];
+                QueryResultDetail detail = outer().mediaBooks[clickedBookOffset];
 
                 trackClick(v.getContext(), true, detail.isRecommend(), detail.getTitle(),
                     detail.getCategoryId());
@@ -1405,8 +1405,8 @@ public class MainFragment extends HomeFragment {
           return;
         }
       } else if (category == 1) {
-        if (bookOffset < rc) {
-          bookInfo = outer().rs[bookOffset];
+        if (bookOffset < buffetCount) {
+          bookInfo = outer().buffetBooks[bookOffset];
 
           if (bookInfo != null) {
             ImageLoader.loadUrlWithStorageCheckStrict(context, bookInfo.getCoverImageUrl(), holder.cover,
@@ -1420,7 +1420,7 @@ public class MainFragment extends HomeFragment {
               public void onClick(View v) {
                 int clickedBookOffset = ViewTagUtils.getTagPosition(v);
 
-                QueryResultDetail detail = outer().rs[clickedBookOffset];
+                QueryResultDetail detail = outer().buffetBooks[clickedBookOffset];
 
                 trackClick(v.getContext(), false, false, detail.getTitle(), detail.getCategoryId());
 
