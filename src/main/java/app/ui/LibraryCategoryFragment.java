@@ -56,7 +56,7 @@ import app.util.ViewUtils;
 public class LibraryCategoryFragment extends HomeFragment {
     public MagazinePagerAdapter pagerAdapter;
     public FloatingActionButton floatingButton;
-    public ViewPager viewPager2;
+    public ViewPager magazinePager;
     public SlidingTabLayout tabLayout;
     public FrameLayout progressBar;
     public DigestUnconnectView unconnectView;
@@ -148,7 +148,7 @@ public class LibraryCategoryFragment extends HomeFragment {
         EditText editText = (EditText) view.findViewById(com.example.pubushow.R.id.editSearchKeyword);
         appBar = (AppBarLayout) view.findViewById(com.example.pubushow.R.id.appbar);
         floatingButton = (FloatingActionButton) view.findViewById(R.id.fab);
-        viewPager2 = (ViewPager) view.findViewById(R.id.viewpager);
+        magazinePager = (ViewPager) view.findViewById(R.id.viewpager);
         tabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         progressBar = (FrameLayout) view.findViewById(R.id.loadingProgressBar);
         unconnectView = (DigestUnconnectView) view.findViewById(R.id.unconnect_view);
@@ -206,7 +206,7 @@ public class LibraryCategoryFragment extends HomeFragment {
             }
         });
         // Returning false leaves the pager's own touch and swipe handling in place.
-        viewPager2.setOnTouchListener(new View.OnTouchListener() {
+        magazinePager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP ||
@@ -227,7 +227,7 @@ public class LibraryCategoryFragment extends HomeFragment {
                 return false;
             }
         });
-        viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        magazinePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float f, int i2) {
 
@@ -287,8 +287,8 @@ public class LibraryCategoryFragment extends HomeFragment {
                 this.pagerAdapter = new MagazinePagerAdapter(
                         getChildFragmentManager(), context, appBarTouchListener);
             }
-            this.viewPager2.setAdapter(this.pagerAdapter);
-            this.tabLayout.setViewPager(this.viewPager2);
+            this.magazinePager.setAdapter(this.pagerAdapter);
+            this.tabLayout.setViewPager(this.magazinePager);
         }
     }
 
@@ -356,8 +356,8 @@ public class LibraryCategoryFragment extends HomeFragment {
                     pagerAdapter = new MagazinePagerAdapter(
                             getChildFragmentManager(), context, appBarTouchListener);
                 }
-                viewPager2.setAdapter(pagerAdapter);
-                tabLayout.setViewPager(viewPager2);
+                magazinePager.setAdapter(pagerAdapter);
+                tabLayout.setViewPager(magazinePager);
             }
         }
     }
