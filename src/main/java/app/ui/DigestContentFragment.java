@@ -1691,7 +1691,7 @@ public class DigestContentFragment extends LazyFragment {
                                     firstLocationIndex = i;
                                 }
                             }
-                            spotImage.setOnClickListener(new OpenItemClickListener(this));
+                            spotImage.setOnClickListener(new ShareArticleClickListener(this));
                         }
                     }
                 }
@@ -2233,7 +2233,7 @@ public class DigestContentFragment extends LazyFragment {
             } else if (holder instanceof ShareArticleHolder) {
                 ShareArticleHolder shareArticleItem = (ShareArticleHolder) holder;
                 shareArticleItem.shareText.setText(imageUrls.get(position));
-                shareArticleItem.shareText.setOnClickListener(new OpenItemClickListener(this));
+                shareArticleItem.shareText.setOnClickListener(new ShareArticleClickListener(this));
             }
         }
 

@@ -7,24 +7,24 @@ import com.caldenor.network.beans.sub.DigestLBSBeanSingleData;
 import java.util.ArrayList;
 
 public class DigestItemClickListener implements View.OnClickListener {
-    public final LbsMapFragment.SpotAdapter holder;
+    public final LbsMapFragment.SpotAdapter adapter;
     public final int position;
 
-    public DigestItemClickListener(LbsMapFragment.SpotAdapter holder, int position) {
-        this.holder = holder;
+    public DigestItemClickListener(LbsMapFragment.SpotAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        ArrayList<DigestLBSBeanSingleData> items = this.holder.displayedSpots;
+        ArrayList<DigestLBSBeanSingleData> items = this.adapter.displayedSpots;
         // A null list or a null entry ignores the tap. An index past the end of the list still
         // throws from get.
         if (items == null || items.get(this.position) == null) {
             return;
         }
-        LbsMapFragment lbsMapFragment = this.holder.fragment;
-        DigestLBSBeanSingleData spotData = this.holder.displayedSpots.get(this.position);
+        LbsMapFragment lbsMapFragment = this.adapter.fragment;
+        DigestLBSBeanSingleData spotData = this.adapter.displayedSpots.get(this.position);
         lbsMapFragment.showLbsInfoDialog(spotData);
     }
 }

@@ -9,13 +9,13 @@ import app.network.DigestPrefs;
 import java.util.Objects;
 
 public class DigestOpenClickListener implements View.OnClickListener {
-    public final LbsMapFragment.SpotAdapter holder;
+    public final LbsMapFragment.SpotAdapter adapter;
     public final String digestId;
     public final String productId;
     public final int position;
 
-    public DigestOpenClickListener(LbsMapFragment.SpotAdapter holder, String digestId, String productId, int position) {
-        this.holder = holder;
+    public DigestOpenClickListener(LbsMapFragment.SpotAdapter adapter, String digestId, String productId, int position) {
+        this.adapter = adapter;
         this.digestId = digestId;
         this.productId = productId;
         this.position = position;
@@ -23,10 +23,10 @@ public class DigestOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DigestPrefs digestPrefs = new DigestPrefs(this.holder.fragment.context);
+        DigestPrefs digestPrefs = new DigestPrefs(this.adapter.fragment.context);
         // Opens the digest only once
         if (!digestPrefs.isClicked()) {
-            LbsMapFragment lbsMapFragment = this.holder.fragment;
+            LbsMapFragment lbsMapFragment = this.adapter.fragment;
             String digestId = this.digestId;
             // String.valueOf turns a null productId into the text "null".
             String productId = String.valueOf(this.productId);
@@ -37,7 +37,7 @@ public class DigestOpenClickListener implements View.OnClickListener {
             intent.putExtra("digest_id_key", digestId);
             intent.putExtra("digest_product_id", productId);
             intent.putExtra("isEditorMode", false);
-            this.holder.fragment.mapDataHelper.saveFirstDigestId(intent, String.valueOf(this.productId), this.digestId, this.holder.displayedSpots.get(this.position));
+            this.adapter.fragment.mapDataHelper.saveFirstDigestId(intent, String.valueOf(this.productId), this.digestId, this.adapter.displayedSpots.get(this.position));
             // Set after openDigest, so if opening throws the flag stays unset and the next tap
             // tries again.
             digestPrefs.setClicked(true);

@@ -5,24 +5,24 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 public class ScrollToTopClickListener implements View.OnClickListener {
-        public final DigestContentFragment.DigestContentAdapter holder;
-        public ScrollToTopClickListener(DigestContentFragment.DigestContentAdapter holder) {
-            this.holder = holder;
+        public final DigestContentFragment.DigestContentAdapter adapter;
+        public ScrollToTopClickListener(DigestContentFragment.DigestContentAdapter adapter) {
+            this.adapter = adapter;
         }
 
         @Override
         public void onClick(View v) {
             // No scroll happens while text-to-speech is speaking. Without a tts instance, every
             // click scrolls to firstLocationIndex.
-            if (holder.fragment.tts != null) {
-                if(!holder.fragment.tts.isSpeaking()) {
-                    int scrollPosition = holder.fragment.firstLocationIndex;
-                    ((LinearLayoutManager) holder.fragment.contentRecyclerView.getLayoutManager())
+            if (adapter.fragment.tts != null) {
+                if(!adapter.fragment.tts.isSpeaking()) {
+                    int scrollPosition = adapter.fragment.firstLocationIndex;
+                    ((LinearLayoutManager) adapter.fragment.contentRecyclerView.getLayoutManager())
                             .scrollToPositionWithOffset(scrollPosition, 400);
                 }
             } else {
-                int scrollPosition = holder.fragment.firstLocationIndex;
-                ((LinearLayoutManager) holder.fragment.contentRecyclerView.getLayoutManager())
+                int scrollPosition = adapter.fragment.firstLocationIndex;
+                ((LinearLayoutManager) adapter.fragment.contentRecyclerView.getLayoutManager())
                         .scrollToPositionWithOffset(scrollPosition, 400);
             }
         }

@@ -2,15 +2,15 @@ package app.ui;
 
 import android.view.View;
 
-public class OpenItemClickListener implements View.OnClickListener {
-        public final DigestContentFragment.DigestContentAdapter holder;
-        public OpenItemClickListener(DigestContentFragment.DigestContentAdapter holder) {
-            this.holder = holder;
+public class ShareArticleClickListener implements View.OnClickListener {
+        public final DigestContentFragment.DigestContentAdapter adapter;
+        public ShareArticleClickListener(DigestContentFragment.DigestContentAdapter adapter) {
+            this.adapter = adapter;
         }
 
         @Override
         public void onClick(View v) {
             // Shares the article in whatever language the adapter currently holds in articleLang.
-            holder.fragment.shareArticle(holder.articleLang);
+            adapter.fragment.shareArticle(adapter.articleLang);
         }
     }
