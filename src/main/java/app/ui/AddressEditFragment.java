@@ -176,7 +176,7 @@ public class AddressEditFragment extends Fragment {
 
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 3 maps to index 2. Position 0 is the placeholder: it also maps to index
                 // 0, but citySelected stays 0, which confirm treats as unselected.
                 AddressEditFragment.this.cityIndex=position-1>0?position-1:0;
@@ -206,7 +206,7 @@ public class AddressEditFragment extends Fragment {
         });
         districtSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 AddressEditFragment.this.districtIndex=position-1>0?position-1:0;
                 AddressEditFragment.this.districtSelected = position;
                 if(position==0 ) {

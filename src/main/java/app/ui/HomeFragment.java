@@ -209,7 +209,7 @@ public class HomeFragment extends Fragment implements ComponentCallbacks2 {
         setActivityFlag(true);
     }
     @Override
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
     }
     public void setActivityFlag(boolean flag) {
         if (getActivity() != null && getActivity() instanceof BaseGlobalActivity) {

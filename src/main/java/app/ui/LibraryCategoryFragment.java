@@ -229,12 +229,12 @@ public class LibraryCategoryFragment extends HomeFragment {
         });
         magazinePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 floatingButton.setVisibility(View.VISIBLE);
                 ViewPropertyAnimatorCompat animatorView = ViewCompat.animate(floatingButton);
                 animatorView.scaleX(1.0f);

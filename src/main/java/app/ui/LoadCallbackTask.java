@@ -17,8 +17,8 @@ public final class LoadCallbackTask implements Runnable {
     public final BookcaseController fragment;
     public final kotlin.jvm.functions.Function1 callBack;
 
-    public LoadCallbackTask(BookcaseController fragment, kotlin.jvm.functions.Function1 callback, int i) {
-        this.taskType = i;
+    public LoadCallbackTask(BookcaseController fragment, kotlin.jvm.functions.Function1 callback, int taskType) {
+        this.taskType = taskType;
         this.fragment = fragment;
         this.callBack = callback;
     }

@@ -11,7 +11,7 @@ public class LocationSettingsClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Opens the system location source settings screen so the user can turn location on.
         this.fragment.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }

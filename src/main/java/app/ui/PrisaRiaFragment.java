@@ -341,12 +341,12 @@ public class PrisaRiaFragment
         contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Saves the outgoing tab's list offset, restores the incoming tab's offset and
                 // puts the header back fully expanded. This is skipped when the store has no
                 // banner.
@@ -363,7 +363,7 @@ public class PrisaRiaFragment
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -145,7 +145,7 @@ public class TtsInitTask implements Runnable {
             }
 
             @Override
-            public void onDone(String s) {
+            public void onDone(String utteranceId) {
                 // Advancing stops when paragraphIndex reaches tagList.size() or the mode is no
                 // longer 1.
                 if (listener.task.owner.paragraphIndex >= listener.task.owner.tagList.size() || listener.task.owner.ttsMode != 1) {
@@ -164,11 +164,11 @@ public class TtsInitTask implements Runnable {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String utteranceId) {
             }
 
             @Override
-            public void onStart(String s) {
+            public void onStart(String utteranceId) {
                 // Message 6 fires when the utterance starting is at startIndex or at index 1.
                 if (listener.task.owner.paragraphIndex - startIndex == 0 || listener.task.owner.paragraphIndex == 1) {
                     DigestContentFragment.sendSpeechMessage(listener.task.owner, 6, listener.task.owner.paragraphIndex);
