@@ -19,6 +19,7 @@ import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -1367,7 +1368,7 @@ public class DigestContentFragment extends LazyFragment {
                 intent.setType("text/plain");
                 intent.setAction("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.SUBJECT", shareTitle);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 StringBuilder builder = new StringBuilder();
                 builder.append(shareTitle);
                 builder.append("\n\n");
@@ -1509,7 +1510,7 @@ public class DigestContentFragment extends LazyFragment {
             }
         };
         if (start != end) {
-            spannable.setSpan(linkSpan, start, end, 33);
+            spannable.setSpan(linkSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (clickable) {
                 spannable.setSpan(new ForegroundColorSpan(context.getResources()
                         .getColor(com.caldenor.library.R.color.orange)), start, end, 33);

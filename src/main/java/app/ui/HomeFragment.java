@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment implements ComponentCallbacks2 {
         intent.putExtra("channelId", channelId);
         intent.putExtra("channelName", channelName);
         intent.putExtra("channelIconUrl", channelIconUrl);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         ((Activity) context).startActivityForResult(intent, 100);
     }
 
@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment implements ComponentCallbacks2 {
         intent.putExtra("channelId", channelId);
         intent.putExtra("channelName", channelName);
         intent.putExtra("channelIconUrl", channelIconUrl);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         ((Activity) context).startActivityForResult(intent, 100);
     }
     public void registerEventReceiver(BroadcastReceiver receiver) {

@@ -377,7 +377,7 @@ public class RetailFragment extends HomeFragment {
                 }
                 // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so search opens without a
                 // transition.
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 ((Activity) context).startActivityForResult(intent, 100);
             }
         });

@@ -53,9 +53,8 @@ public final class FloatingButtonTouchListener implements View.OnTouchListener {
             }
             case 1: {
                 EvraRiaFragment fragment = (EvraRiaFragment) target;
-                // The raw values 1 and 3 are MotionEvent.ACTION_UP and ACTION_CANCEL, so this
-                // matches case 0.
-                if (event.getAction() != 1 && event.getAction() != 3) {
+                // The same test as case 0.
+                if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
                     FloatingActionButton fab = fragment.fab;
                     fab.setBackgroundTintList(
                             fragment.getContext().getResources().getColorStateList(R.color.background_action_bar));

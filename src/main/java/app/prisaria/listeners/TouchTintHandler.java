@@ -29,7 +29,7 @@ public final class TouchTintHandler implements View.OnTouchListener {
                 PageHelper.requireNonNullParameter(activity, "this$0");
                 // ACTION_UP (1) or ACTION_CANCEL (3) sets action_bar_hightlight; every other
                 // action, including DOWN and MOVE, sets background_action_bar.
-                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     activity.fab.setBackgroundTintList(activity.getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
                     return false;
                 } else {
@@ -40,7 +40,7 @@ public final class TouchTintHandler implements View.OnTouchListener {
             case 1: {
                 BookcaseController controller = (BookcaseController) this.target;
                 PageHelper.requireNonNullParameter(controller, "this$0");
-                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     controller.getAddButton().setBackgroundTintList(controller.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
                     return false;
                 } else {
@@ -55,7 +55,7 @@ public final class TouchTintHandler implements View.OnTouchListener {
                 PageHelper.requireNonNullParameter(fragment, "this$0");
                 // The fab is found in the fragment's view on every touch, so getView must not
                 // return null here.
-                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     ((FloatingActionButton) fragment.getView().findViewById(com.caldenor.prisaria.R.id.fab)).setBackgroundTintList(fragment.getContext().getResources().getColorStateList(com.example.pubushow.R.color.action_bar_hightlight));
                     return false;
                 } else {
