@@ -485,12 +485,12 @@ public class NewspaperSummaryListFragment extends HomeFragment {
             result = resultCache.getFromCache("buffet_news_categories_books", 24);
             if (result == null) {
                 PrisaRiaApi.getInstance();
-                String str = UrlBuilder.appendReplaced(new StringBuilder().append("https://"), ApiBase.apiHost,
+                String url = UrlBuilder.appendReplaced(new StringBuilder().append("https://"), ApiBase.apiHost,
                         "/api/mobile/prisaria/3.0/category/{categoryId}/magazine-series", "{categoryId}", "407");
 
-                str = str + "?channelId=" + "1";
+                url = url + "?channelId=" + "1";
 
-                result = resultCache.saveAndParse("buffet_news_categories_books", NetworkClient.doGet(str, false));
+                result = resultCache.saveAndParse("buffet_news_categories_books", NetworkClient.doGet(url, false));
             }
 
 

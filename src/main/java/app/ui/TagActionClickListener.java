@@ -25,30 +25,30 @@ public class TagActionClickListener implements View.OnClickListener {
         String channelId = "1";
         String title = "";
         String url = "";
-        String str = view.getTag(R.string.app_name).toString();
-        String[] tmp = str.split(",");
-        if (tmp.length != 0) {
-            title = tmp[0];
-            if (tmp.length >= 2) {
-                if (tmp[1] != null) {
-                    url = tmp[1];
+        String tag = view.getTag(R.string.app_name).toString();
+        String[] parts = tag.split(",");
+        if (parts.length != 0) {
+            title = parts[0];
+            if (parts.length >= 2) {
+                if (parts[1] != null) {
+                    url = parts[1];
                     // Strip any web prefix in front of an in-app link
-                    if (tmp[1].contains("search://") && tmp[1].contains("http")) {
-                        int index = tmp[1].indexOf("search://");
+                    if (parts[1].contains("search://") && parts[1].contains("http")) {
+                        int index = parts[1].indexOf("search://");
                         if (index != -1) {
-                            url = tmp[1].substring(index);
+                            url = parts[1].substring(index);
                         }
-                    } else if (tmp[1].contains("publisher://") && tmp[1].contains("http")) {
-                        int index = tmp[1].indexOf("publisher://");
+                    } else if (parts[1].contains("publisher://") && parts[1].contains("http")) {
+                        int index = parts[1].indexOf("publisher://");
                         if (index != -1) {
-                            url = tmp[1].substring(index);
+                            url = parts[1].substring(index);
                         }
                     }
                 }
             }
         }
         Uri uri = Uri.parse(url);
-        String id = tmp[2];
+        String id = parts[2];
         String action = uri.getScheme();
         String productId = uri.getHost();
         if (action != null && action.equals("examplesoft")) {
@@ -69,7 +69,7 @@ public class TagActionClickListener implements View.OnClickListener {
         actionData.setChannelId(channelId);
         actionData.setPrisaRiaChannelId("1");
         // The raw second field is stored here, before any prefix was stripped.
-        actionData.setUrl(tmp[1]);
+        actionData.setUrl(parts[1]);
         if (owner.fragment.getActivity() == null) {
             return;
         }

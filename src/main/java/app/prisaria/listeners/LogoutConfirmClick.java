@@ -32,11 +32,10 @@ public class LogoutConfirmClick implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     dialog.dismiss();
-    String str = text;
     final MemberCenterActivity activity = this.activity;
     // The policy agreement of this min is read before it is reset.
-    boolean showPolicyPopup = activity.loginInfo.isPolicyAgreed(str);
-    activity.loginInfo.setPolicyAgreed(str, false);
+    boolean showPolicyPopup = activity.loginInfo.isPolicyAgreed(text);
+    activity.loginInfo.setPolicyAgreed(text, false);
     // When the policy popup is due, the login page opens, the activity stays, and the full logout
     // below is skipped.
     if (showPolicyPopup) {
