@@ -727,16 +727,16 @@ public class DigestContentFragment extends LazyFragment {
         }
     }
 
-    public static void setupAdapter(DigestContentFragment fragment, ArrayList tagList2, String savedId) {
+    public static void setupAdapter(DigestContentFragment fragment, ArrayList tags, String savedId) {
         LinearLayoutManager contentLinearLayoutManager = new LinearLayoutManager(fragment.context, 1, false);
         fragment.contentRecyclerView.setNestedScrollingEnabled(fragment.nestedScrollEnabled);
         fragment.contentRecyclerView.setLayoutManager(contentLinearLayoutManager);
         PreferenceStore readerSettingsStore = new PreferenceStore(fragment.context);
-        fragment.contentAdapter = fragment.new DigestContentAdapter(tagList2,
+        fragment.contentAdapter = fragment.new DigestContentAdapter(tags,
                 ReaderSettings.transferModeForIndex(readerSettingsStore.getTransferIndex()), savedId);
         DigestArticleTagContentBean footerItem = new DigestArticleTagContentBean();
         footerItem.setTag(LAST_ITEM_TAG);
-        tagList2.add(footerItem);
+        tags.add(footerItem);
 
         fragment.contentRecyclerView.setAdapter(fragment.contentAdapter);
         String readerStyle = readerSettingsStore.getColorStyle();
@@ -1873,7 +1873,6 @@ public class DigestContentFragment extends LazyFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof HeadHolder) {
                 HeadHolder categoryItem = (HeadHolder) holder;
-                int textSize2 = textSize;
                 setTransparentBackground(categoryItem.itemView);
                 String transferValue = transferText(colorStyle, articleResult.getResultBean().getCategoryName());
                 String hexColor = pageViewer.getCategoryColor(articleResult.getResultBean().getCategoryId());
@@ -1907,7 +1906,7 @@ public class DigestContentFragment extends LazyFragment {
                         ? articleResult.getResultBean().getUserCount() : mSavedCount;
                 categoryItem.userCountText.setText(String.format(getString(com.caldenor.library.R.string.views),
                         Integer.valueOf(shownCount)));
-                categoryItem.titleText.setTextColor(textSize2 != 20 ? -16777216 : -1);
+                categoryItem.titleText.setTextColor(textSize != 20 ? Color.BLACK : Color.WHITE);
                 categoryItem.titleText.setText(transferText(colorStyle, articleResult.getResultBean().getTitle()));
                 double mCreateTime = articleResult.getResultBean().getStartTime();
                 String mCreateTimeFormat = new SimpleDateFormat("yyyy/MM/dd").format(Double.valueOf(mCreateTime));
@@ -1936,15 +1935,13 @@ public class DigestContentFragment extends LazyFragment {
             } else if (holder instanceof TextHolder) {
                 TextHolder contentItem = (TextHolder) holder;
                 TranslationOption option = colorStyle;
-                int textSize2 = textSize;
-                Typeface fontFace2 = fontFace;
                 contentItem.setIsRecyclable(false);
                 setTransparentBackground(contentItem.contentText);
                 if (autoScrollFlag && position == paragraphIndex) {
                     highlightView(contentItem.contentText);
                 }
-                contentItem.contentText.setTextColor(getTextColor(textSize2));
-                contentItem.contentText.setTypeface(fontFace2);
+                contentItem.contentText.setTextColor(getTextColor(textSize));
+                contentItem.contentText.setTypeface(fontFace);
                 if (!tagItems.isEmpty() && tagItems.get(position) != null) {
                     if (tagItems.get(position).getTag() != null && tagItems.get(position).getTag().equals("p")) {
                         if (tagItems.get(position).getMap() == null) {
@@ -2180,8 +2177,7 @@ public class DigestContentFragment extends LazyFragment {
             } else if (holder instanceof CaptionHolder) {
                 CaptionHolder captionItem = (CaptionHolder) holder;
                 int mColorStyleForCaption = textSize;
-                Typeface fontFace2 = fontFace;
-                captionItem.captionText.setTypeface(fontFace2);
+                captionItem.captionText.setTypeface(fontFace);
                 captionItem.captionText.setTextColor(getTextColor(mColorStyleForCaption));
                 captionItem.captionText.setText(new StringBuilder("\u25b2 ").append(imageUrls.get(position)).toString());
                 int textFontScale = ReaderSettings.scaledPixels(context.getApplicationContext(), 0.85F);
@@ -2191,12 +2187,11 @@ public class DigestContentFragment extends LazyFragment {
             } else if (holder instanceof BlockquoteHolder) {
                 BlockquoteHolder blockItem = (BlockquoteHolder) holder;
                 int mColorStyleForBlock = textSize;
-                Typeface fontFace2 = fontFace;
                 setTransparentBackground(blockItem.quoteLayout);
                 if (autoScrollFlag && position == paragraphIndex) {
                     highlightView(blockItem.quoteLayout);
                 }
-                blockItem.quoteText.setTypeface(fontFace2);
+                blockItem.quoteText.setTypeface(fontFace);
                 blockItem.quoteText.setText(imageUrls.get(position));
                 blockItem.quoteText.setTextColor(getTextColor(mColorStyleForBlock));
                 blockItem.blockBar.setBackgroundColor(mColorStyleForBlock != 10
@@ -3075,7 +3070,7 @@ public class DigestContentFragment extends LazyFragment {
     public String setCacheKey(String cacheKey) { return setCacheKey(this, cacheKey); }
     public String getDigestId() { return getDigestId(this); }
     public DigestArticleManager getBookCardLogic() { return getBookCardLogic(this); }
-    public void setupAdapter(ArrayList tagList2, String savedId) { setupAdapter(this, tagList2, savedId); }
+    public void setupAdapter(ArrayList tags, String savedId) { setupAdapter(this, tags, savedId); }
     public void updateParagraphRecord(String paragraphKey, String paragraphValue) { updateParagraphRecord(this, paragraphKey, paragraphValue); }
     public void sleepHalfSecond() { sleepHalfSecond(this); }
 }
