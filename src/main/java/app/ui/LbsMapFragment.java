@@ -484,8 +484,8 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                         longitude = lastLocation.getLongitude();
                     }
 
-                    CameraUpdate update3 = CameraUpdateFactory.newLatLngZoom(latLng, 14);
-                    googleMap.animateCamera(update3);
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 14);
+                    googleMap.animateCamera(cameraUpdate);
 
                     // Zoom 14 lies inside the 2..21 range the zoom buttons track, so both icons
                     // return to their enabled images.
@@ -1286,8 +1286,8 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
         Double long1 = Double.valueOf(spot.getLocation().split(",")[1]);
 
         // 定位鏡頭視窗
-        CameraUpdate update3 = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, long1), 14);
-        googleMap.animateCamera(update3);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, long1), 14);
+        googleMap.animateCamera(cameraUpdate);
         // A new loading dialog is created for every info dialog. ReceiveClickListener shows it and
         // ReceiveUiTask dismisses it.
         loadingDialog = new ProgressDialogHelper();
@@ -1495,10 +1495,10 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                                     boolean isItemDigest = displayedSpots.get(i).isDigest();
 
                                     for (int j = BEGIN_INDEX; j < displayedSpots.size(); j++) {
-                                        boolean isDigest2 = displayedSpots.get(j).isDigest();
+                                        boolean isOtherDigest = displayedSpots.get(j).isDigest();
 
                                         if (i != j)
-                                            if (isItemDigest && isDigest2) {
+                                            if (isItemDigest && isOtherDigest) {
                                                 if (displayedSpots.get(i).getLbsLocations() != null &&
                                                     displayedSpots.get(j).getLbsLocations() != null) {
 
@@ -1510,7 +1510,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                                                     displayedSpots.get(j).setLbsLocations(decodedLocation);
                                                 }
                                             }
-                                            else if (isItemDigest && !isDigest2) {
+                                            else if (isItemDigest && !isOtherDigest) {
                                                 if (displayedSpots.get(i).getLbsLocations() != null &&
                                                     displayedSpots.get(j).getLocation() != null) {
 
@@ -1522,7 +1522,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                                                     displayedSpots.get(j).setLocation(decodedLocation);
                                                 }
                                             }
-                                            else if (!isItemDigest && isDigest2) {
+                                            else if (!isItemDigest && isOtherDigest) {
                                                 if (displayedSpots.get(i).getLocation() != null &&
                                                     displayedSpots.get(j).getLbsLocations() != null) {
 
@@ -1534,7 +1534,7 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                                                     displayedSpots.get(j).setLbsLocations(decodedLocation);
                                                 }
                                             }
-                                            else if (!isItemDigest && !isDigest2) {
+                                            else if (!isItemDigest && !isOtherDigest) {
                                                 if (displayedSpots.get(i).getLocation() != null &&
                                                     displayedSpots.get(j).getLocation() != null) {
 
@@ -1652,9 +1652,9 @@ public class LbsMapFragment extends HomeFragment implements OnMapReadyCallback {
                                 double latitude = Double.parseDouble(location[0]);
                                 double longitude = Double.parseDouble(location[1]);
 
-                                CameraUpdate update3 =
+                                CameraUpdate cameraUpdate =
                                         CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14);
-                                googleMap.moveCamera(update3);
+                                googleMap.moveCamera(cameraUpdate);
                                 spotRecycler.scrollToPosition(index);
                                 showLbsInfoDialog(initialSpot);
                             }

@@ -727,23 +727,23 @@ public class LibraryReadingFragment extends CancelTaskFragment {
                                 }
                             }
                         }
-                        String text2 = "";
+                        String statusLabel = "";
                         if (lastStatus != null) {
 
                             // Status codes map to labels: "-1" is read, "-3" is subscribe, "-2" is
                             // updating. Any other non-empty value is formatted as a loan count.
                             if (lastStatus.equals("-1")) {
-                                text2 = context.getResources().getString(R.string.actionRead);
+                                statusLabel = context.getResources().getString(R.string.actionRead);
                             } else if (lastStatus.equals("-3")) {
-                                text2 = context.getResources().getString(R.string.subscribeBuffet);
+                                statusLabel = context.getResources().getString(R.string.subscribeBuffet);
                             } else if (lastStatus.equals("-2")) {
-                                text2 = context.getResources().getString(R.string.Updating);
+                                statusLabel = context.getResources().getString(R.string.Updating);
                             } else if (lastStatus.length() != 0) {
-                                text2 = String.format(context.getResources().getString(R.string.txt_bookdetail_loan_count), lastStatus);
+                                statusLabel = String.format(context.getResources().getString(R.string.txt_bookdetail_loan_count), lastStatus);
                             }
                         }
 
-                        text = text2;
+                        text = statusLabel;
                         bookHolder.actionText.setText(text);
                     }
                 }
