@@ -1,10 +1,10 @@
 package app.bookcase4;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
 
 /**
  * Single accessor for the toolbar wrapper held by the implementing class.
  */
 public interface ToolbarProvider {
-    k_2 getToolbarWrapper();
+    ToolbarWidgetWrapper getToolbarWrapper();
 }

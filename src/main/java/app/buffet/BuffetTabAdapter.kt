@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.category.CategoryListFragment
 import com.caldenor.prisaria.contentStore.fragment.ContentStorePopularFragment
 import com.caldenor.library.R
@@ -16,7 +16,7 @@ class BuffetTabAdapter(
     fragmentManager: FragmentManager,
     val context: Context,
     var touchListener: View.OnTouchListener
-) : t_2(fragmentManager) {
+) : FragmentStatePagerAdapter(fragmentManager) {
     /**
      * Positions outside 0..4 get an empty title.
      */
@@ -31,7 +31,7 @@ class BuffetTabAdapter(
         }
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         // Must match the positions handled in getPageTitle and getItem.
         return 5
     }
@@ -40,7 +40,7 @@ class BuffetTabAdapter(
      * Positions 1 to 4 each pass list type 12, their own root id ("1", "3", "1001", "407") and
      * their page title.
      */
-    override fun l(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         when (position) {
             0 -> return ContentStorePopularFragment.Factory
                 .newInstance(12, "-2", touchListener)

@@ -29,6 +29,7 @@ import com.caldenor.prisaria.slidingtab.SlidingTabLayout;
 import com.support.floatactionbutton.ScrollAwareFABBehavior;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
@@ -92,7 +93,7 @@ public class RetailFragment extends HomeFragment {
     /**
      * Passed to the pager adapter so cart changes refresh the badge here.
      */
-    public rd.a_2 cartChangedCallback = new rd.a_2() {
+    public Function0 cartChangedCallback = new Function0() {
         @Override
         public Object invoke() {
             updateCartBadge();

@@ -75,7 +75,7 @@ public final class HttpUrl {
                     } else {
                         // Code points above 0x10FFFF are rejected with IllegalArgumentException.
                         if (codePoint > 1114111) {
-                            throw new IllegalArgumentException(android.support.v4.media.b_2.a("Unexpected code point: ").append(Integer.toHexString(codePoint)).toString());
+                            throw new IllegalArgumentException(new StringBuilder("Unexpected code point: ").append(Integer.toHexString(codePoint)).toString());
                         }
                         textBuffer.writeByte((codePoint >> 18) | 240);
                         textBuffer.writeByte(((codePoint >> 12) & 63) | 128);

@@ -21,6 +21,7 @@ import com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment;
 import com.caldenor.prisaria.contentStore.fragment.ContentStorePopularFragment;
 import com.caldenor.priviren.GoogleInAppBillingActivity;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public final class ContentObserver2 implements Observer {
             case 0:
                 ContentStoreListFragment contentStoreListFragment = (ContentStoreListFragment) obj;
                 PublisherTemplates.PublisherTemplateWebviewContent publisherTemplateWebviewContent = (PublisherTemplates.PublisherTemplateWebviewContent) value;
-                oe.p_2.o(contentStoreListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(contentStoreListFragment, "this$0");
                 // A null title or content becomes an empty string, so the callback always gets two
                 // non-null strings. A null header (a failed load) gives two empty strings too, so
                 // a header from an earlier load does not stay visible.
@@ -64,11 +65,11 @@ public final class ContentObserver2 implements Observer {
             case 1:
                 ContentStorePopularFragment contentStorePopularFragment = (ContentStorePopularFragment) obj;
                 HashMap hashMap = (HashMap) value;
-                oe.p_2.o(contentStorePopularFragment, "this$0");
+                Intrinsics.checkNotNullParameter(contentStorePopularFragment, "this$0");
 
                 ContentStoreListAdapter contentStoreListAdapter = ((ContentStorePopularFragment) obj).getAdapter();
                 if (contentStoreListAdapter != null) {
-                    oe.p_2.n(hashMap, "it");
+                    Intrinsics.checkNotNullExpressionValue(hashMap, "it");
                     // Unlike the paged adapter, this progress map is cleared first and then
                     // refilled. Keys missing from the new map lose their progress.
                     if (!((HashMap) contentStoreListAdapter.getDownloadProgress()).isEmpty()) {
@@ -84,15 +85,15 @@ public final class ContentObserver2 implements Observer {
             default:
                 GoogleInAppBillingActivity googleInAppBillingActivity = (GoogleInAppBillingActivity) obj;
                 List list = (List) value;
-                oe.p_2.o(googleInAppBillingActivity, "this$0");
+                Intrinsics.checkNotNullParameter(googleInAppBillingActivity, "this$0");
 
                 // A null list is ignored, and an empty list starts no loading.
                 if (list != null) {
                     ViewModelTags viewModelTags = googleInAppBillingActivity.viewModel;
-                    oe.p_2.m(viewModelTags);
+                    Intrinsics.checkNotNull(viewModelTags);
 
                     List<? extends SkuDetails> list2 = googleInAppBillingActivity.skuDetailsList;
-                    oe.p_2.o(list2, "skuDetailList");
+                    Intrinsics.checkNotNullParameter(list2, "skuDetailList");
                     if (!list.isEmpty()) {
                         // view model scope, created and stored as a tag on first use
                         CoroutineScope scope = (CoroutineScope) viewModelTags.a("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
@@ -103,7 +104,7 @@ public final class ContentObserver2 implements Observer {
                             CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                             kotlin.coroutines.CoroutineContext scopeContext = job.plus(Dispatchers.getMain().getImmediate());
                             Object tag = viewModelTags.c("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY", new androidx.lifecycle.c_2(scopeContext));
-                            oe.p_2.i(tag, "setTagIfAbsent(JOB_KEY,\n…patchers.Main.immediate))");
+                            Intrinsics.checkNotNullExpressionValue(tag, "setTagIfAbsent(JOB_KEY,\n…patchers.Main.immediate))");
                             scope = (CoroutineScope) tag;
                         }
 

@@ -18,6 +18,7 @@ import com.caldenor.network.TaskStatus;
 import com.caldenor.view.CommonStatusView;
 import com.tool.BillingClientLifecycle;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public final class StoreDataObserver implements androidx.lifecycle.Observer {
                 NetworkState networkState2 = (NetworkState) networkState;
                 ContentStorePopularFragment contentStorePopularFragment = (ContentStorePopularFragment) obj;
 
-                oe.p_2.o(contentStorePopularFragment, "this$0");
+                Intrinsics.checkNotNullParameter(contentStorePopularFragment, "this$0");
                 // On failure the spinner stops and the unconnected view offers a retry through the
                 // fragment. The success check below still runs.
                 if (networkState2.getStatus() == TaskStatus.FAILED) {
@@ -55,7 +56,7 @@ public final class StoreDataObserver implements androidx.lifecycle.Observer {
                 }
                 // Success stops the spinner and shows the section title (0 is View.VISIBLE). Other
                 // states leave the view as it is.
-                if (oe.p_2.h(networkState2, NetworkState.Companion.getSUCCESS_STATE())) {
+                if (Intrinsics.areEqual(networkState2, NetworkState.Companion.getSUCCESS_STATE())) {
                     View view3 = contentStorePopularFragment.getView();
 
                     ((SwipeRefreshLayout) (view3 == null ? null : view3.findViewById(R.id.laySwipe))).setRefreshing(false);
@@ -68,8 +69,8 @@ public final class StoreDataObserver implements androidx.lifecycle.Observer {
 
                 GoogleInAppBillingActivity googleInAppBillingActivity = (GoogleInAppBillingActivity) obj;
                 OneShot oneShot = (OneShot) networkState;
-                oe.p_2.o(googleInAppBillingActivity, "this$0");
-                oe.p_2.o(oneShot, "listLiveDataEvent");
+                Intrinsics.checkNotNullParameter(googleInAppBillingActivity, "this$0");
+                Intrinsics.checkNotNullParameter(oneShot, "listLiveDataEvent");
 
                 // The SKU list is taken from the OneShot. A null result means there is nothing to
                 // do.
@@ -83,14 +84,14 @@ public final class StoreDataObserver implements androidx.lifecycle.Observer {
                             break;
                         }
                         SkuDetails skuDetails = (SkuDetails) it.next();
-                        if (oe.p_2.h(skuDetails.getSku(), "gtbook2019")) {
+                        if (Intrinsics.areEqual(skuDetails.getSku(), "gtbook2019")) {
                             ((java.util.List<SkuDetails>) googleInAppBillingActivity.skuDetailsList).add(skuDetails);
                             break;
                         }
                     }
                     // Purchases are queried whether or not a matching SKU was found.
                     BillingClientLifecycle billingClientLifecycle = googleInAppBillingActivity.billingLifecycle;
-                    oe.p_2.m(billingClientLifecycle);
+                    Intrinsics.checkNotNull(billingClientLifecycle);
                     // A result without a list is posted as null, not as an empty list, so
                     // observers must handle null.
                     Purchase.PurchasesResult queryPurchases = billingClientLifecycle.billingClient.queryPurchases(billingClientLifecycle.getSkuType());

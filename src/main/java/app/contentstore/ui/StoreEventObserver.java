@@ -17,6 +17,7 @@ import com.caldenor.priviren.GoogleInAppBillingActivity;
 import com.caldenor.network.NetworkClient;
 import com.tool.BillingClientLifecycle;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -44,14 +45,14 @@ public final class StoreEventObserver implements androidx.lifecycle.Observer {
                 // is cleared before the new progress is applied. An executor that is already shut
                 // down is still set to null.
                 HashMap hashMap = (HashMap) pagedList;
-                oe.p_2.o(obj, "$adapter");
-                oe.p_2.n(hashMap, "it");
+                Intrinsics.checkNotNullParameter(obj, "$adapter");
+                Intrinsics.checkNotNullExpressionValue(hashMap, "it");
                 BookListMapper bookListMapper = ((ContentStorePagedAdapter) obj).cardHelper;
                 ExecutorService executorService = bookListMapper.executor;
                 if (executorService != null) {
                     if (!executorService.isShutdown()) {
                         ExecutorService executorService2 = bookListMapper.executor;
-                        oe.p_2.m(executorService2);
+                        Intrinsics.checkNotNull(executorService2);
                         executorService2.shutdownNow();
                     }
                     bookListMapper.executor = null;
@@ -67,7 +68,7 @@ public final class StoreEventObserver implements androidx.lifecycle.Observer {
             default:
                 GoogleInAppBillingActivity googleInAppBillingActivity = (GoogleInAppBillingActivity) obj;
                 OneShot oneShot = (OneShot) pagedList;
-                oe.p_2.o(googleInAppBillingActivity, "this$0");
+                Intrinsics.checkNotNullParameter(googleInAppBillingActivity, "this$0");
                 // The event is taken from the OneShot. A null result ends the call with no effect.
                 kotlin.Pair pair = (kotlin.Pair) oneShot.take();
                 if (pair != null) {
@@ -98,10 +99,10 @@ public final class StoreEventObserver implements androidx.lifecycle.Observer {
                                 String doPostMap = NetworkClient.doPostMap(str2, hashMap2, "", "application/x-www-form-urlencoded;charset=UTF-8");
                                 // The statusCodeNone branch acknowledges the purchase, refreshes
                                 // account data, then settles the result.
-                                if (oe.p_2.h(doPostMap, googleInAppBillingActivity.statusCodeNone)) {
+                                if (Intrinsics.areEqual(doPostMap, googleInAppBillingActivity.statusCodeNone)) {
 
                                     BillingClientLifecycle billingClientLifecycle = googleInAppBillingActivity.billingLifecycle;
-                                    oe.p_2.m(billingClientLifecycle);
+                                    Intrinsics.checkNotNull(billingClientLifecycle);
                                     // The token is the purchase's own token; acknowledgePurchase
                                     // reports an empty one through its billing result.
                                     AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
@@ -114,33 +115,33 @@ public final class StoreEventObserver implements androidx.lifecycle.Observer {
                                     new FacebookLoginHelper(googleInAppBillingActivity.getAppContext()).reloadSession();
                                     String output = googleInAppBillingActivity.resultSuccess;
 
-                                    if (oe.p_2.h(output, googleInAppBillingActivity.resultSuccess)) {
+                                    if (Intrinsics.areEqual(output, googleInAppBillingActivity.resultSuccess)) {
 
                                         googleInAppBillingActivity.finish();
                                         // Callbacks are notified with "gt_cancel_iab" only after
                                         // the activity has been finished.
                                         CallbackRegistry.getInstance().notifyMessage("gt_cancel_iab");
-                                    } else if (oe.p_2.h(googleInAppBillingActivity.resultSuccess, googleInAppBillingActivity.resultFailure)) {
+                                    } else if (Intrinsics.areEqual(googleInAppBillingActivity.resultSuccess, googleInAppBillingActivity.resultFailure)) {
 
                                         googleInAppBillingActivity.showSubscribeFailDialog();
                                     }
-                                } else if (oe.p_2.h(doPostMap, googleInAppBillingActivity.statusCodeOne)) {
+                                } else if (Intrinsics.areEqual(doPostMap, googleInAppBillingActivity.statusCodeOne)) {
 
                                     // A statusCodeOne response and any other response both take
                                     // the same path, with resultFailure as output.
                                     String output = googleInAppBillingActivity.resultFailure;
-                                    if (oe.p_2.h(output, googleInAppBillingActivity.resultSuccess)) {
+                                    if (Intrinsics.areEqual(output, googleInAppBillingActivity.resultSuccess)) {
                                         googleInAppBillingActivity.finish();
                                         CallbackRegistry.getInstance().notifyMessage("gt_cancel_iab");
-                                    } else if (oe.p_2.h(googleInAppBillingActivity.resultFailure, googleInAppBillingActivity.resultFailure)) {
+                                    } else if (Intrinsics.areEqual(googleInAppBillingActivity.resultFailure, googleInAppBillingActivity.resultFailure)) {
                                         googleInAppBillingActivity.showSubscribeFailDialog();
                                     }
                                 } else {
                                     String output = googleInAppBillingActivity.resultFailure;
-                                    if (oe.p_2.h(output, googleInAppBillingActivity.resultSuccess)) {
+                                    if (Intrinsics.areEqual(output, googleInAppBillingActivity.resultSuccess)) {
                                         googleInAppBillingActivity.finish();
                                         CallbackRegistry.getInstance().notifyMessage("gt_cancel_iab");
-                                    } else if (oe.p_2.h(googleInAppBillingActivity.resultFailure, googleInAppBillingActivity.resultFailure)) {
+                                    } else if (Intrinsics.areEqual(googleInAppBillingActivity.resultFailure, googleInAppBillingActivity.resultFailure)) {
                                         googleInAppBillingActivity.showSubscribeFailDialog();
                                     }
                                 }

@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.contentstore.ui.StoreEventObserver
@@ -143,7 +144,7 @@ class GoogleInAppBillingActivity : FragmentActivity() {
         // backgrounds are drawn.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.statusBarColor = w.a_2.b(this, statusBarColor)
+        window.statusBarColor = ContextCompat.getColor(this, statusBarColor)
 
         imageInfoCheck.setOnClickListener(
             AgreeCheckListener(imageInfoCheck, UserPolicyBean())
