@@ -52,7 +52,6 @@ import app.player.ClickDispatcher
 import app.cache.FileStorage
 import app.task.DispatchTask
 import app.strings.StringUtils2 as StringUtils
-import app.strings.StringUtils2
 import app.util.AppUtils
 import app.util.BugReportLogger
 import app.util.DialogManager
@@ -492,7 +491,7 @@ class DispatchRunnable : Runnable {
                                 val path =
                                     book.fileTopPath + "/" + hrefIterator.next()
                                 val pathBase =
-                                    StringUtils2.lastIndexOf(path, "/", 0, false, 6)
+                                    path.lastIndexOf("/")
                                 val nPlayer =
                                     if (pathBase == -1) path else path.substring(0, pathBase)
                                 if (path != "") {
@@ -519,11 +518,10 @@ class DispatchRunnable : Runnable {
                     }
                     // Image content is decoded whether or not the media branch ran, and this
                     // happens before the holder's callback fires.
-                    if (StringUtils2.endsWith(
-                            content,
+                    if (content.endsWith(
                             ".png",
                             true
-                        ) || StringUtils2.endsWith(content, ".jpg", true)
+                        ) || content.endsWith(".jpg", true)
                     ) {
                         decodeImagesInDir(content, book.fileTopPath)
                     }

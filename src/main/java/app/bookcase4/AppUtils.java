@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import app.logging.ErrorLogger;
 
-import app.strings.StringUtils2;
+import kotlin.text.StringsKt;
 
 public class AppUtils {
     /**
@@ -350,7 +350,7 @@ public class AppUtils {
     public static final boolean equalsDecodedIgnoreCase(String first, String second) {
         String decodedFirst = Uri.decode(first);
         String decodedSecond = Uri.decode(second);
-        return (decodedFirst == null || decodedSecond == null) ? StringUtils2.equalsIgnoreCase(first, second, true) : StringUtils2.equalsIgnoreCase(decodedFirst, decodedSecond, true);
+        return (decodedFirst == null || decodedSecond == null) ? StringsKt.equals(first, second, true) : StringsKt.equals(decodedFirst, decodedSecond, true);
     }
 
     public static void requireTrue(boolean expression) {

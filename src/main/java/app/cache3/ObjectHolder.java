@@ -78,7 +78,7 @@ import app.text3.PageHelper;
 
 import app.bookshelf.folder.DatabaseHolder;
 
-import app.strings.StringUtils2;
+import kotlin.text.StringsKt;
 
 import local.BoundArgs;
 import local.LruReferenceDelegate;
@@ -1234,10 +1234,10 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
             } else if (FileCodec.isMediaFile(getFileExtension(child)) || FileCodec.isMediaFile(child.getAbsolutePath())) {
                 String absolutePath2 = child.getAbsolutePath();
                 PageHelper.checkExpressionNotNull(absolutePath2, "file.absolutePath");
-                int slashIndex = StringUtils2.lastIndexOf(absolutePath2, "/", 0, false, 6);
+                int slashIndex = StringsKt.lastIndexOf(absolutePath2, "/", StringsKt.getLastIndex(absolutePath2), false);
                 String absolutePath3 = child.getAbsolutePath();
                 PageHelper.checkExpressionNotNull(absolutePath3, "file.absolutePath");
-                int dotIndex = StringUtils2.lastIndexOf(absolutePath3, ".", 0, false, 6);
+                int dotIndex = StringsKt.lastIndexOf(absolutePath3, ".", StringsKt.getLastIndex(absolutePath3), false);
                 if (slashIndex >= 0 && dotIndex >= 0 && slashIndex < dotIndex) {
                     String absolutePath4 = child.getAbsolutePath();
                     PageHelper.checkExpressionNotNull(absolutePath4, "file.absolutePath");
@@ -1258,7 +1258,7 @@ public class ObjectHolder implements ResourceEncoder, Provider, SynchronizationG
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (StringUtils2.contains(content, substring, false, 2)) {
+                        if (StringsKt.contains(content, substring, false)) {
                             BugReportLogger.logWarning("epub", PageHelper.concat("decodePicture file.getAbsolutePath() chapterContent = ", substring));
                             NAEpubbook epubbook2 = (NAEpubbook) this.second;
                             String absolutePath7 = child.getAbsolutePath();

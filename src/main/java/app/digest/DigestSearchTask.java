@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.strings.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Fetches one page of digest articles. Depending on the fragment type, it then reorders or filters
@@ -135,11 +135,11 @@ implements Runnable {
                     String author = dataBean.getAuthor();
                     Checks.requireNonNullMessage(
                         author, "datum.author");
-                    if (!StringUtils2.contains(author, query, false, 2)) {
+                    if (!StringsKt.contains(author, query, false)) {
                         String title = dataBean.getTitle();
                         Checks.requireNonNullMessage(
                             title, "datum.title");
-                        if (!StringUtils2.contains(title, query, false, 2) && (!AppUtils.isInteger(query) || dataBean.getId() != Integer.parseInt(query))) continue;
+                        if (!StringsKt.contains(title, query, false) && (!AppUtils.isInteger(query) || dataBean.getId() != Integer.parseInt(query))) continue;
                     }
                     list.add(dataBean);
                 }

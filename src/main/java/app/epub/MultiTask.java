@@ -60,7 +60,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.jsoup.nodes.Document;
 
-import app.strings.StringUtils2;
+import kotlin.text.StringsKt;
 
 public final class MultiTask implements Runnable {
     public final int kind;
@@ -353,7 +353,7 @@ public final class MultiTask implements Runnable {
                     String flavorsName = AppPaths.FLAVORS_NAME;
                     PageHelper.requireNonNullMessage(flavorsName, "FLAVORS_NAME");
                     Objects.requireNonNull(instance2);
-                    Result<AdxOptionsBean> result2 = (StringUtils2.contains(flavorsName, "Omed", false, 2)) ? instance2.fetchOptions("https://cdn.example/apiomed/adx/adxOptions.json") : instance2.fetchOptions("https://cdn.example/api/adx/adxOptions.json");
+                    Result<AdxOptionsBean> result2 = (StringsKt.contains(flavorsName, "Omed", false)) ? instance2.fetchOptions("https://cdn.example/apiomed/adx/adxOptions.json") : instance2.fetchOptions("https://cdn.example/api/adx/adxOptions.json");
                     if (!result2.isSuccess()) {
                         BugReportLogger.logToFileAsync(context2, "user", PageHelper.concat2("startSyncAdxOptionsTask status ", NetworkClient.statusCode));
                     } else {

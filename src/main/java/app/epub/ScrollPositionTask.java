@@ -3,7 +3,7 @@ package app.epub;
 import android.os.Handler;
 
 import strings.StringUtils;
-import app.strings.StringUtils2;
+import kotlin.text.StringsKt;
 import app.text3.PageHelper;
 import collections.IntRef;
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
@@ -31,8 +31,8 @@ public final class ScrollPositionTask implements Runnable {
         int yOffset = 0;
         PageHelper.requireNonNullParameter(webView, "this$0");
         if (str != null) {
-            String beforeComma = StringUtils2.substringBefore(str, ",", "");
-            String afterComma = StringUtils2.substringAfter(str, ",", "");
+            String beforeComma = StringsKt.substringBefore(str, ",", "");
+            String afterComma = StringsKt.substringAfter(str, ",", "");
             String xCoordinate = StringUtils.replace(beforeComma, "\"", "", false, 4);
             String yCoordinate = StringUtils.replace(afterComma, "\"", "", false, 4);
             // A missing comma or an empty coordinate returns before the page index or state

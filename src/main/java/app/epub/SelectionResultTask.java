@@ -2,7 +2,7 @@ package app.epub;
 
 import app.callback.ResultCallback;
 import strings.StringUtils;
-import app.strings.StringUtils2;
+import kotlin.text.StringsKt;
 import app.text3.PageHelper;
 import app.util.BugReportLogger;
 import com.caldenor.epubreader.epubReaderMVP.NAEpubWebview;
@@ -36,7 +36,7 @@ public final class SelectionResultTask implements Runnable {
         if (str != null) {
             String cleaned = StringUtils.replace(str, "\"", "", false, 4);
             HashMap hashMap = new HashMap();
-            List parts = StringUtils2.split(cleaned, new String[]{webView.separator}, false, 0, 6);
+            List parts = StringsKt.split(cleaned, new String[]{webView.separator}, false, 0);
             // Exactly nine parts are expected. Index 0 is not read, and indexes 1 to 8 fill the
             // named fields; any other count sends null.
             if (parts.size() == 9) {
@@ -73,7 +73,7 @@ public final class SelectionResultTask implements Runnable {
             boolean selectionEmpty = false;
             String cleaned = StringUtils.replace(str, "\"", "", false, 4);
             HashMap hashMap = new HashMap();
-            List parts = StringUtils2.split(cleaned, new String[]{webView.separator}, false, 0, 6);
+            List parts = StringsKt.split(cleaned, new String[]{webView.separator}, false, 0);
             if (parts.size() == 9) {
                 String selectedText = (String) parts.get(8);
                 // An empty selected text makes a highlight result null. A note result keeps an

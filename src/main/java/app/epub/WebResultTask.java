@@ -1,7 +1,7 @@
 package app.epub;
 
 import strings.StringUtils;
-import app.strings.StringUtils2;
+import kotlin.text.StringsKt;
 import app.text3.PageHelper;
 import app.util.AppUtils;
 import app.util.BugReportLogger;
@@ -74,7 +74,7 @@ public final class WebResultTask implements Runnable {
             // Quotes are stripped before the text is split on the web view's separator.
             String cleaned = StringUtils.replace(str, "\"", "", false, 4);
             HashMap hashMap = new HashMap();
-            List parts = StringUtils2.split(cleaned, new String[]{webView.separator}, false, 0, 6);
+            List parts = StringsKt.split(cleaned, new String[]{webView.separator}, false, 0);
             int noteCount;
             // Index 1 holds the note count, followed by three entries per note
             if (parts.size() >= 2 && (noteCount = Integer.parseInt((String) parts.get(1))) > 0) {

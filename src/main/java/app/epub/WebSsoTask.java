@@ -10,7 +10,7 @@ import app.util.ResultRunnable;
 
 import java.util.Objects;
 
-import app.strings.StringUtils2;
+import kotlin.text.StringsKt;
 
 public final class WebSsoTask implements Runnable {
     public final int kind;
@@ -43,7 +43,7 @@ public final class WebSsoTask implements Runnable {
             default:
                 PageHelper.requireNonNullParameter(request, "$request");
                 PageHelper.requireNonNullParameter(callback, "$nextTask");
-                if (StringUtils2.contains(request, "clienttype=null", false, 2)) {
+                if (StringsKt.contains(request, "clienttype=null", false)) {
                     str = "aptg-certification-failed";
                 } else {
                     Objects.requireNonNull(ServiceApi.getInstance());

@@ -114,7 +114,7 @@ import app.preview.GalmeLixPresenter;
 import app.sync.SyncHelper;
 import app.text.StringBuilderUtil;
 import app.text3.PageHelper;
-import app.strings.StringUtils2;
+import kotlin.text.StringsKt;
 import androidx.core.util.Pair;
 import app.util.AnalyticsTracker;
 import app.util.AppUtilsKt;
@@ -1452,22 +1452,22 @@ public class DigestContentFragment extends LazyFragment {
                     ArticleHelper helper = linkHandler;
                     Activity activity = getActivity();
                     Context appContext = context;
-                    if (!StringUtils2.contains(url, "https", false, 2) && !StringUtils2.contains(url, "http", false, 2)) {
-                        if (StringUtils2.contains(url, "retail-book", false, 2)) {
+                    if (!StringsKt.contains(url, "https", false) && !StringsKt.contains(url, "http", false)) {
+                        if (StringsKt.contains(url, "retail-book", false)) {
                             Intent intent = new Intent(activity, BookDetailActivity.class);
                             intent.putExtra("productId", url.subSequence(14, url.length()));
                             intent.putExtra("bookListType", 2);
                             intent.putExtra("channelId", "0");
                             intent.putExtra("isFromInlineTag", true);
                             activity.startActivity(intent);
-                        } else if (StringUtils2.contains(url, "buffet-book", false, 2)) {
+                        } else if (StringsKt.contains(url, "buffet-book", false)) {
                             Intent intent = new Intent(activity, BookDetailActivity.class);
                             intent.putExtra("productId", url.subSequence(14, url.length()));
                             intent.putExtra("bookListType", 1);
                             intent.putExtra("channelId", "1");
                             intent.putExtra("isFromInlineTag", true);
                             activity.startActivity(intent);
-                        } else if (StringUtils2.contains(url, "pubuLibrary-book", false, 2)) {
+                        } else if (StringsKt.contains(url, "pubuLibrary-book", false)) {
                             // 依帳號狀態決定開書、訂閱或登入
                             int accessState = helper.getPermissionState(appContext);
                             if (accessState != 1) {
@@ -1490,7 +1490,7 @@ public class DigestContentFragment extends LazyFragment {
                                 intent.putExtra("isFromInlineTag", true);
                                 activity.startActivity(intent);
                             }
-                        } else if (StringUtils2.contains(url, "buffet-digest", false, 2)) {
+                        } else if (StringsKt.contains(url, "buffet-digest", false)) {
                             ExecutorService executor = Executors.newSingleThreadExecutor();
                             executor.submit(new MultiTaskRunnable(url, helper, appContext));
                             executor.shutdown();
@@ -1956,7 +1956,7 @@ public class DigestContentFragment extends LazyFragment {
                                         boolean hasLocation = false;
                                         for (int i = 0; i <= spots.length - 1; i++) {
                                             String name = spots[i].getName();
-                                            if (StringUtils2.contains(content, name, false, 2)) {
+                                            if (StringsKt.contains(content, name, false)) {
                                                 hasLocation = true;
                                             }
                                         }
@@ -2915,11 +2915,11 @@ public class DigestContentFragment extends LazyFragment {
                     String testAdUnitId = "ca-app-pub-3940256099942544/6300978111";
                     if (itemPosition != lastAdPosition) {
                         String env = AppPaths.env;
-                        adView.setAdUnitId(StringUtils2.contains(env, ENV_PRODUCTION, false, 2)
+                        adView.setAdUnitId(StringsKt.contains(env, ENV_PRODUCTION, false)
                                 ? "ca-app-pub-0000000000000000/0000000001" : testAdUnitId);
                     } else {
                         String env = AppPaths.env;
-                        adView.setAdUnitId(StringUtils2.contains(env, ENV_PRODUCTION, false, 2)
+                        adView.setAdUnitId(StringsKt.contains(env, ENV_PRODUCTION, false)
                                 ? "ca-app-pub-0000000000000000/0000000002" : testAdUnitId);
                     }
                     adContainer.addView(adView);

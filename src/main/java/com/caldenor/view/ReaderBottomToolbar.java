@@ -53,7 +53,7 @@ import com.caldenor.quadero.PageStyle;
 
 import androidx.core.util.Pair;
 
-import app.strings.StringUtils2;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -885,7 +885,7 @@ public class ReaderBottomToolbar extends RelativeLayout {
                     .addTestDevice("22D0D75957A75CCFD76EAF6DBDB507E6")
                     .build();
             String flavorsName = AppPaths.FLAVORS_NAME;
-            StringUtils2.matches(flavorsName, "Production", false, 2);
+            StringsKt.contains(flavorsName, "Production", false);
             Handler handler = new Handler();
             Map<String, String> params = new HashMap<>();
 
