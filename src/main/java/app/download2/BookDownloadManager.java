@@ -220,18 +220,18 @@ public class BookDownloadManager implements DownloadCallback {
     /**
      * tasks waiting to be downloaded
      */
-    public final List<BookDownloadManager2> queuedTasks = Collections.synchronizedList(new ArrayList<>());
+    public final List<BookDownloadTask> queuedTasks = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * tasks currently downloading
      */
-    public final List<BookDownloadManager2> downloadingTasks = Collections.synchronizedList(new ArrayList<>());
+    public final List<BookDownloadTask> downloadingTasks = Collections.synchronizedList(new ArrayList<>());
 
-    public final List<BookDownloadManager2> pendingTasks = Collections.synchronizedList(new ArrayList<>());
+    public final List<BookDownloadTask> pendingTasks = Collections.synchronizedList(new ArrayList<>());
     /**
      * key is the document id, value is the download task
      */
-    public ConcurrentHashMap<String, BookDownloadManager2> taskMap = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, BookDownloadTask> taskMap = new ConcurrentHashMap<>();
 
     /**
      * Handler() binds to the looper of the thread that first builds the singleton, and it throws
@@ -248,7 +248,7 @@ public class BookDownloadManager implements DownloadCallback {
             ErrorLogger.logMessage("addDownloadBookTask docId " + model.getDocumentId());
         }
 
-        BookDownloadManager2 task = createTask(context, model, type, handler, null);
+        BookDownloadTask task = createTask(context, model, type, handler, null);
         if (task != null && model != null && model.getDocumentId() != null)
             enqueueTask(task, model.getDocumentId(), delete);
         else
@@ -258,13 +258,13 @@ public class BookDownloadManager implements DownloadCallback {
     public final void addReadingNowTask(Context context, ElementDetail model, String type, Handler handler, Handler readingNowHandler) {
         BugReportLogger.logToFileAsync(context, "user", "addReadingNowTask docId " + model.getDocumentId());
         ErrorLogger.logMessage("addReadingNowTask docId " + model.getDocumentId());
-        BookDownloadManager2 task = createTask(context, model, type, handler, readingNowHandler);
+        BookDownloadTask task = createTask(context, model, type, handler, readingNowHandler);
         if (task == null)
             return;
         enqueueTask(task, model.getDocumentId(), true);
     }
 
-    public void enqueueTask(BookDownloadManager2 task, String documentId, Boolean isReadingNow) {
+    public void enqueueTask(BookDownloadTask task, String documentId, Boolean isReadingNow) {
         if (documentId == null)
             return;
         // A null documentId never reaches here; the early return above drops the task without
@@ -331,7 +331,7 @@ public class BookDownloadManager implements DownloadCallback {
      * Returns null when the document is already queued or downloading, and when free space is
      * below 209715200 bytes (200 x 1024 x 1024). Callers must check for null.
      */
-    public final BookDownloadManager2 createTask(Context context, ElementDetail detail, String type, Handler handler, Handler readingNowHandler) {
+    public final BookDownloadTask createTask(Context context, ElementDetail detail, String type, Handler handler, Handler readingNowHandler) {
 
         if (isBookQueuedOrDownloading(detail)) {
             BugReportLogger.logToFileAsync(context, "user", "isBookQueuedInWaitingOrDownloading ElementId " + detail.getElementId());
@@ -363,7 +363,7 @@ public class BookDownloadManager implements DownloadCallback {
         item.fileType = type;
         item.detail = detail;
 
-        return new BookDownloadManager2(context, handler, readingNowHandler, item, this);
+        return new BookDownloadTask(context, handler, readingNowHandler, item, this);
     }
 
     public BookDownloadCallback listener;
@@ -372,7 +372,7 @@ public class BookDownloadManager implements DownloadCallback {
      * A document with no task reports 0.
      */
     public int getProgress(String documentId) {
-        BookDownloadManager2 task = taskMap.get(documentId);
+        BookDownloadTask task = taskMap.get(documentId);
         if (task == null)
             return 0;
         else
@@ -385,7 +385,7 @@ public class BookDownloadManager implements DownloadCallback {
      */
     public boolean isDownloading(String elementId) {
         if (elementId != null && taskMap != null) {
-            BookDownloadManager2 task = taskMap.get(elementId);
+            BookDownloadTask task = taskMap.get(elementId);
             return downloadingTasks.contains(task);
         } else {
             return false;
@@ -394,7 +394,7 @@ public class BookDownloadManager implements DownloadCallback {
 
     public boolean isQueued(String elementId) {
         if (elementId != null && taskMap != null) {
-            BookDownloadManager2 task = taskMap.get(elementId);
+            BookDownloadTask task = taskMap.get(elementId);
             return queuedTasks.contains(task);
         } else {
             return false;
@@ -407,10 +407,10 @@ public class BookDownloadManager implements DownloadCallback {
 
     public void prioritizeTask(ElementDetail detail) {
         String documentId = detail.getDocumentId();
-        BookDownloadManager2 task = null;
+        BookDownloadTask task = null;
 
         synchronized (downloadingTasks) {
-            for (BookDownloadManager2 t : downloadingTasks) {
+            for (BookDownloadTask t : downloadingTasks) {
                 if (t.currentTask.getDocumentId().equals(documentId)) {
                     task = t;
                     break;
@@ -460,9 +460,9 @@ public class BookDownloadManager implements DownloadCallback {
             return false;
         }
 
-        BookDownloadManager2 temp = null;
+        BookDownloadTask temp = null;
         synchronized (downloadingTasks) {
-            for (BookDownloadManager2 t : downloadingTasks) {
+            for (BookDownloadTask t : downloadingTasks) {
                 if (t.currentTask != null && t.currentTask.getDocumentId() != null && t.currentTask.getDocumentId().equals(documentId)) {
                     temp = t;
                     break;
@@ -481,9 +481,9 @@ public class BookDownloadManager implements DownloadCallback {
             return;
         }
 
-        BookDownloadManager2 temp = null;
+        BookDownloadTask temp = null;
         synchronized (queuedTasks) {
-            for (BookDownloadManager2 t : queuedTasks) {
+            for (BookDownloadTask t : queuedTasks) {
                 if (t.currentTask.getDocumentId().equals(documentId)) {
                     temp = t;
                     break;
@@ -506,7 +506,7 @@ public class BookDownloadManager implements DownloadCallback {
 
         if (!downloadingTasks.isEmpty()) {
             synchronized (downloadingTasks) {
-                for (BookDownloadManager2 t : downloadingTasks) {
+                for (BookDownloadTask t : downloadingTasks) {
                     if (t == null || handler == null)
                         continue;
 
@@ -517,7 +517,7 @@ public class BookDownloadManager implements DownloadCallback {
         }
         if (!queuedTasks.isEmpty()) {
             synchronized (queuedTasks) {
-                for (BookDownloadManager2 t : queuedTasks) {
+                for (BookDownloadTask t : queuedTasks) {
                     if (t == null || handler == null)
                         continue;
 
@@ -565,7 +565,7 @@ public class BookDownloadManager implements DownloadCallback {
         // Removing keys from a ConcurrentHashMap while iterating its key set does not throw. No
         // trigger follows, because every queued task is removed too.
         for (String documentId : taskMap.keySet()) {
-            BookDownloadManager2 task = taskMap.get(documentId);
+            BookDownloadTask task = taskMap.get(documentId);
             if (task != null) {
                 task.stopDownload();
                 removeDownloadingById(documentId);
@@ -581,7 +581,7 @@ public class BookDownloadManager implements DownloadCallback {
     public void stopSingleDownloadTask(String documentId) {
         if (documentId == null)
             return;
-        BookDownloadManager2 task = taskMap.get(documentId);
+        BookDownloadTask task = taskMap.get(documentId);
         if (task != null) {
             task.stopDownload();
             removeDownloadingById(documentId);
@@ -605,7 +605,7 @@ public class BookDownloadManager implements DownloadCallback {
             return;
         }
 
-        BookDownloadManager2 nextTask;
+        BookDownloadTask nextTask;
         synchronized (queuedTasks) {
             // If there are no tasks in the queuedTasks array, return
             if (queuedTasks.size() == 0) {

@@ -12,7 +12,7 @@ import app.api.PrisaRiaApi;
 import app.api.LibraryApi;
 import app.api.RetailApi;
 import app.download2.BookDownloadManager;
-import app.download2.BookDownloadManager2;
+import app.download2.BookDownloadTask;
 import app.logging.ErrorLogger;
 import app.callback.ResultCallback;
 import app.redeem.RedeemResultTask;
@@ -311,7 +311,7 @@ public final class ActionTask implements Runnable {
                             // "0". The library API is used for channel "library". Every other case
                             // uses the book buffet API, including channel "0" with no element id.
                             DownloadUrlBean downloadUrlBean = elementDetail.getElementId() != null && elementDetail.getChannelId().equals("0") ? (DownloadUrlBean) RetailApi.getInstance().getDownloadUrl(elementDetail.getElementId(), "jpeg_300dpi", true, true).getResultBean() : elementDetail.getChannelId().equals("library") ? (DownloadUrlBean) LibraryApi.getInstance().getDownloadUrl(elementDetail.getDocumentId(), elementDetail.getProductId(), "jpeg_300dpi", elementDetail.getLibraryId()).getResultBean() : (DownloadUrlBean) PrisaRiaApi.getInstance().getDownloadUrl(elementDetail.getElementId(), "jpeg_300dpi", true, true).getResultBean();
-                            ArrayList<PdfSegment> segments = BookDownloadManager2.parseThumbSplits(downloadUrlBean.getThumbnailUrls(), elementDetail);
+                            ArrayList<PdfSegment> segments = BookDownloadTask.parseThumbSplits(downloadUrlBean.getThumbnailUrls(), elementDetail);
                             for (int index = 0; index < segments.size(); index++) {
                                 String segmentDir = segments.get(index).path;
                                 // mkdir creates only the last path level and leaves an existing

@@ -155,7 +155,7 @@ public class BookDownloadManagerTest extends ShelfTestBase {
             // Downloading: the tile shows its bar and the control, which pauses it.
             shown(() -> tileView(root, "Mountain Trails", R.id.pbBookcaseDownload));
             tap(shown(() -> tileView(root, "Mountain Trails", R.id.clBookcaseDownload)));
-            BookDownloadManager2 paused = BookDownloadManager.getInstance().taskMap.get("49002");
+            BookDownloadTask paused = BookDownloadManager.getInstance().taskMap.get("49002");
             link.countDown();
             assertTrue(waitLong(() -> paused.executor.isTerminated()));
         } finally {

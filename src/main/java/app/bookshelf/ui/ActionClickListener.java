@@ -24,7 +24,7 @@ import app.cache3.ObjectHolder;
 import checks.Checks;
 import app.download2.BookDownloadManager;
 import app.download2.DownloadFileType;
-import app.download2.BookDownloadManager2;
+import app.download2.BookDownloadTask;
 import app.player.ActionRunnable;
 import app.player.TaskRunnable2;
 import app.util.AnalyticsTracker;
@@ -133,7 +133,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         String documentId = elementDetail.getDocumentId();
                         Objects.requireNonNull(downloadManager);
                         if (documentId != null) {
-                            BookDownloadManager2 task = downloadManager.taskMap.get(documentId);
+                            BookDownloadTask task = downloadManager.taskMap.get(documentId);
                             if (task != null) {
                                 task.stopDownload();
                                 // queuedTasks and pendingTasks are each guarded by locking on the
@@ -154,7 +154,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         String documentId = elementDetail.getDocumentId();
                         Objects.requireNonNull(downloadManager);
                         if (documentId != null) {
-                            BookDownloadManager2 task = downloadManager.taskMap.get(documentId);
+                            BookDownloadTask task = downloadManager.taskMap.get(documentId);
                             if (task != null) {
                                 task.stopDownload();
                                 synchronized (downloadManager.pendingTasks) {
@@ -173,7 +173,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             String queuedDocumentId = elementDetail.getDocumentId();
                             Objects.requireNonNull(instance);
                             if (queuedDocumentId != null) {
-                                BookDownloadManager2 task = instance.taskMap.get(queuedDocumentId);
+                                BookDownloadTask task = instance.taskMap.get(queuedDocumentId);
                                 if (task != null) {
                                     String fileType = task.currentTask.fileType;
                                     ElementDetail taskDetail = task.currentTask.detail;

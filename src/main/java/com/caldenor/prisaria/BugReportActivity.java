@@ -37,7 +37,7 @@ import app.bookmark.CommonUtils;
 import app.crop.PubuDialogBuilder;
 import app.dialog.EditTextUtils;
 import app.download2.BookDownloadManager;
-import app.download2.BookDownloadManager2;
+import app.download2.BookDownloadTask;
 import app.priviren.util.ResourceMapper;
 import app.network.GtInfoPrefs;
 import app.util.BugReportFileComparator;
@@ -225,7 +225,7 @@ public class BugReportActivity extends BasePubuActivity{
 		synchronized (insBookDownloadManager.downloadingTasks) {
 			if(insBookDownloadManager.downloadingTasks.isEmpty()){
 			} else {
-				for (BookDownloadManager2 taskItem: insBookDownloadManager.downloadingTasks) {
+				for (BookDownloadTask taskItem: insBookDownloadManager.downloadingTasks) {
 					strtasksName.append(taskItem.currentTask.getDetail().getTitle()).append(", ");
 				}
 			}

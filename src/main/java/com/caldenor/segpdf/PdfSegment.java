@@ -23,7 +23,7 @@ public class PdfSegment implements Serializable {
     public String url;
     public String downloadFileName;
 
-    // Split counts as BookDownloadManager2 names them: number of splits, pages of the book, pages
+    // Split counts as BookDownloadTask names them: number of splits, pages of the book, pages
     // per split.
     public int totalSplits;
     public int totalPages;

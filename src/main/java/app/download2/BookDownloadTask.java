@@ -41,7 +41,7 @@ import static com.caldenor.tools.FileCodec.EncodeLevel.ALL;
  * head task, and dispatchMessage removes it and submits the next run. A book with split urls is
  * expanded into one task per missing split.
  */
-public class BookDownloadManager2 {
+public class BookDownloadTask {
     public DownloadCallback callback = null;
     public Context context;
     public ArrayList<SegmentDownloadTask> downloadQueue = new ArrayList<>();
@@ -70,7 +70,7 @@ public class BookDownloadManager2 {
                 int progress = computeProgress(false);
                 if (lastProgress != progress) {
                     Message message = new Message();
-                    if (BookDownloadManager2.this.progress.downloading) {
+                    if (BookDownloadTask.this.progress.downloading) {
                         message.arg1 = 1;
                     } else {
                         message.arg1 = 0;
@@ -207,7 +207,7 @@ public class BookDownloadManager2 {
                     }
                     message1.setData(data);
                     message1.what = 0;
-                    dispatchMessage(BookDownloadManager2.this, message1);
+                    dispatchMessage(BookDownloadTask.this, message1);
                 } catch (Exception e) {
                     if (!CommonBean.releaseVersion) {
                         e.printStackTrace();
@@ -226,7 +226,7 @@ public class BookDownloadManager2 {
                         return;
                     }
 
-                    dispatchMessage(BookDownloadManager2.this, message1);
+                    dispatchMessage(BookDownloadTask.this, message1);
                 }
 
             } else {
@@ -277,7 +277,7 @@ public class BookDownloadManager2 {
                                 Message failMessage = new Message();
                                 failMessage.obj = bookCaseModel;
                                 failMessage.what = -1;
-                                dispatchMessage(BookDownloadManager2.this, failMessage);
+                                dispatchMessage(BookDownloadTask.this, failMessage);
                                 return;
                             }
 
@@ -308,11 +308,11 @@ public class BookDownloadManager2 {
                             BugReportLogger.logToFileAsync(context, "user", "[download]  download book  ProductId = " + downloadTask2.getDetail().getProductId() + ",  Spilt = " + downloadTask2.getIndex() + " OK");
                             message3.what = 0;
                             message3.setData(data);
-                            dispatchMessage(BookDownloadManager2.this, message3);
+                            dispatchMessage(BookDownloadTask.this, message3);
                             return;
                         }
 
-                        pieces = buildSplitList(BookDownloadManager2.this, book.getUrls(), bookCaseModel);
+                        pieces = buildSplitList(BookDownloadTask.this, book.getUrls(), bookCaseModel);
                         if (book.getThumbnailUrls() != null) {
                             thumbnailSplits = parseThumbSplits(book.getThumbnailUrls(), bookCaseModel);
                         } else {
@@ -332,7 +332,7 @@ public class BookDownloadManager2 {
                             doneData.putSerializable("spiltType", PDF);
                             doneMessage.what = 0;
                             doneMessage.setData(doneData);
-                            dispatchMessage(BookDownloadManager2.this, doneMessage);
+                            dispatchMessage(BookDownloadTask.this, doneMessage);
                             return;
                         }
 
@@ -354,7 +354,7 @@ public class BookDownloadManager2 {
                         }
 
                         if (thumbnailSplits != null) {
-                            int thumbIndex = findSplitIndex(BookDownloadManager2.this, bookCaseModel, pageCount, thumbnailSplits);
+                            int thumbIndex = findSplitIndex(BookDownloadTask.this, bookCaseModel, pageCount, thumbnailSplits);
                             String thumbPath = thumbnailSplits.get(thumbIndex).path;
                             (new File(thumbPath)).mkdir();
                             BookFileUtil.downloadThumbZip(thumbnailSplits.get(thumbIndex).url, thumbnailSplits.get(thumbIndex).path, bookCaseModel, true);
@@ -363,7 +363,7 @@ public class BookDownloadManager2 {
                         // The first split downloaded is the one whose range holds the start page.
                         // The task keeps the list, so its later runs take the branch for known
                         // splits.
-                        int splitIndex = findSplitIndex(BookDownloadManager2.this, bookCaseModel, pageCount, pieces);
+                        int splitIndex = findSplitIndex(BookDownloadTask.this, bookCaseModel, pageCount, pieces);
                         downloadTask2.setIndex(splitIndex);
                         downloadTask2.setPages(pieces);
 
@@ -429,7 +429,7 @@ public class BookDownloadManager2 {
                         bundle.putInt("spiltNo", downloadTask2.getIndex());
                         tempMessageStatus.what = 0;
                         tempMessageStatus.setData(bundle);
-                        dispatchMessage(BookDownloadManager2.this, tempMessageStatus);
+                        dispatchMessage(BookDownloadTask.this, tempMessageStatus);
                         return;
                     }
 
@@ -452,7 +452,7 @@ public class BookDownloadManager2 {
                         Message failMessage = new Message();
                         failMessage.obj = bookCaseModel;
                         failMessage.what = -1;
-                        dispatchMessage(BookDownloadManager2.this, failMessage);
+                        dispatchMessage(BookDownloadTask.this, failMessage);
                         retryCount = 0;
                     }
                 } catch (Exception e) {
@@ -471,7 +471,7 @@ public class BookDownloadManager2 {
                     if (e instanceof InterruptedIOException) {
                         return;
                     }
-                    dispatchMessage(BookDownloadManager2.this, failMessage);
+                    dispatchMessage(BookDownloadTask.this, failMessage);
                 }
 
             }
@@ -481,10 +481,10 @@ public class BookDownloadManager2 {
     /**
      * Leaves context, the handlers and currentTask null; they must be set before startDownload.
      */
-    public BookDownloadManager2() {
+    public BookDownloadTask() {
     }
 
-    public BookDownloadManager2(Context context
+    public BookDownloadTask(Context context
             , Handler messageHandler
             , Handler progressHandle
             , SegmentDownloadTask currentTask
@@ -575,11 +575,11 @@ public class BookDownloadManager2 {
         return pdfSegments;
     }
 
-    public static Handler getTimedUiHandler(BookDownloadManager2 bookDownloadManager) {
+    public static Handler getTimedUiHandler(BookDownloadTask bookDownloadManager) {
         return bookDownloadManager.timedUiHandler;
     }
 
-    public static ArrayList setCurrentSplits(BookDownloadManager2 bookDownloadManager, ArrayList arrayList) {
+    public static ArrayList setCurrentSplits(BookDownloadTask bookDownloadManager, ArrayList arrayList) {
         bookDownloadManager.currentSplits = arrayList;
         return arrayList;
     }
@@ -589,7 +589,7 @@ public class BookDownloadManager2 {
      * segment's index field. buildSplitList lists only missing splits, so the two can differ.
      * Returns 0 when nothing matches, when the list is empty, or when iteration throws.
      */
-    public static Integer findSplitIndex(BookDownloadManager2 bookDownloadManager, ElementDetail bookModel, int pageNo, ArrayList arrayList) {
+    public static Integer findSplitIndex(BookDownloadTask bookDownloadManager, ElementDetail bookModel, int pageNo, ArrayList arrayList) {
         try {
             int index = 0;
             Iterator it = arrayList.iterator();
@@ -608,37 +608,37 @@ public class BookDownloadManager2 {
         return 0;
     }
 
-    public static boolean setSplitting(BookDownloadManager2 bookDownloadManager, boolean splitting) {
+    public static boolean setSplitting(BookDownloadTask bookDownloadManager, boolean splitting) {
         bookDownloadManager.splitting = splitting;
         return splitting;
     }
 
-    public static BookDownloader getProgress(BookDownloadManager2 bookDownloadManager) {
+    public static BookDownloader getProgress(BookDownloadTask bookDownloadManager) {
         return bookDownloadManager.progress;
     }
 
-    public static boolean setDownloading(BookDownloadManager2 bookDownloadManager, boolean downloading) {
+    public static boolean setDownloading(BookDownloadTask bookDownloadManager, boolean downloading) {
         bookDownloadManager.downloading = downloading;
         return downloading;
     }
 
-    public static Context getContext(BookDownloadManager2 bookDownloadManager) {
+    public static Context getContext(BookDownloadTask bookDownloadManager) {
         return bookDownloadManager.context;
     }
 
-    public static ArrayList getQueue(BookDownloadManager2 bookDownloadManager) {
+    public static ArrayList getQueue(BookDownloadTask bookDownloadManager) {
         return bookDownloadManager.downloadQueue;
     }
 
-    public static BookDownloadCallback getListener(BookDownloadManager2 bookDownloadManager) {
+    public static BookDownloadCallback getListener(BookDownloadTask bookDownloadManager) {
         return bookDownloadManager.listener;
     }
 
-    public static boolean isCancelled(BookDownloadManager2 bookDownloadManager) {
+    public static boolean isCancelled(BookDownloadTask bookDownloadManager) {
         return bookDownloadManager.cancelled;
     }
 
-    public static ExecutorService getExecutor(BookDownloadManager2 bookDownloadManager) {
+    public static ExecutorService getExecutor(BookDownloadTask bookDownloadManager) {
         return bookDownloadManager.executor;
     }
 
@@ -649,7 +649,7 @@ public class BookDownloadManager2 {
      * even though it is listed first. Every message except 2 removes the head task, which must be
      * the one that produced it, and then submits the next run.
      */
-    public static void dispatchMessage(BookDownloadManager2 bm, Message message) {
+    public static void dispatchMessage(BookDownloadTask bm, Message message) {
         // Stops the UI progress thread once the queue has been worked off
         if (bm.downloadQueue.size() != 0) {
             switch (message.what) {
@@ -771,7 +771,7 @@ public class BookDownloadManager2 {
      * a jpeg type. Returns null when the type holds no "jpeg" or no url holds ".zip". Returns an
      * empty list when every split is already on disk.
      */
-    public static ArrayList<PdfSegment> buildSplitList(BookDownloadManager2 bm, ArrayList<String> splitUrl, ElementDetail bookCaseModel) {
+    public static ArrayList<PdfSegment> buildSplitList(BookDownloadTask bm, ArrayList<String> splitUrl, ElementDetail bookCaseModel) {
         ArrayList<PdfSegment> pdfSegments = null;
         String[] infos = null;
         String folder;
