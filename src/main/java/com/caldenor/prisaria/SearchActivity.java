@@ -55,7 +55,7 @@ import app.account.LoginManager;
 import app.network.DomainProvider;
 import account.QueryResultCache;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
-import app.store.ContentStorePagerAdapter2;
+import app.store.SearchResultsPagerAdapter;
 import app.bookcase6.UiStyles;
 import app.util.AnalyticsTracker;
 import app.util.BugReportLogger;
@@ -125,7 +125,7 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
     public Spinner optionSpinner;
     public boolean isMyServer;
     public BookDetailHelper mediaCategoryChecker;
-    public ContentStorePagerAdapter2 pagerAdapter;
+    public SearchResultsPagerAdapter pagerAdapter;
     public CategoryContentType searchContentType = CategoryContentType.BOOK;
     public BookcaseEditBar editBar;
 
@@ -760,8 +760,8 @@ public class SearchActivity extends BasePubuActivity implements BaseGlobalToolBa
         }
     }
 
-    public ContentStorePagerAdapter2 createPagerAdapter(CategoryContentType categoryContentType) {
-        return new ContentStorePagerAdapter2(
+    public SearchResultsPagerAdapter createPagerAdapter(CategoryContentType categoryContentType) {
+        return new SearchResultsPagerAdapter(
                 getSupportFragmentManager(),
                 context,
                 contentType,

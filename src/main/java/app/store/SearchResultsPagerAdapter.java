@@ -17,7 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment;
 import com.caldenor.library.R;
 
-public class ContentStorePagerAdapter2 extends FragmentStatePagerAdapter {
+public class SearchResultsPagerAdapter extends FragmentStatePagerAdapter {
     public Context context;
     public int categoryId = 0;
     public String keyword;
@@ -31,7 +31,7 @@ public class ContentStorePagerAdapter2 extends FragmentStatePagerAdapter {
     public boolean isSingleIssue;
     public Callback headerCallback;
 
-    public ContentStorePagerAdapter2(FragmentManager fm, Context context, int categoryId, int type, String tag,String keyword, int bookCount, boolean isFree, CategoryContentType callback, Callback headerCallback, View.OnTouchListener touchListener, FloatingActionButton fab,boolean isSingleIssue){
+    public SearchResultsPagerAdapter(FragmentManager fm, Context context, int categoryId, int type, String tag,String keyword, int bookCount, boolean isFree, CategoryContentType callback, Callback headerCallback, View.OnTouchListener touchListener, FloatingActionButton fab,boolean isSingleIssue){
         super(fm);
         this.context = context;
         this.listType =type;
