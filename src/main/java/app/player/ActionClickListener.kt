@@ -16,7 +16,7 @@ import app.bookcase2.DigestFavoriteRefreshCallback
 import app.prisaria.listeners.SharpLoginTask
 import android.view.View
 import app.network.DomainProvider
-import app.digest.AllYouCanScrollFragment2
+import app.digest.EditorsPreviewFragment
 import app.reader.ReadingSettingsFragment
 import app.sync.SyncHelper
 import app.ui.ChannelDetailFragment
@@ -47,7 +47,7 @@ import com.example.pubushow.VideoShowActivity
 class ActionClickListener private constructor(private val kind: Int, private val target: Any?) : View.OnClickListener {
 
     constructor(fragment: ChannelDetailFragment) : this(0, fragment)
-    constructor(fragment: AllYouCanScrollFragment2) : this(1, fragment)
+    constructor(fragment: EditorsPreviewFragment) : this(1, fragment)
     constructor(fragment: ReadingSettingsFragment) : this(2, fragment)
     constructor(activity: SharpLoginActivity) : this(3, activity)
     constructor(activity: ShoppingCartActivity) : this(4, activity)
@@ -75,7 +75,7 @@ class ActionClickListener private constructor(private val kind: Int, private val
                 val fragment = target as ChannelDetailFragment
                 fragment.openSearch(fragment.bookListType, fragment.channelId, fragment.channelTitle ?: "", "")
             }
-            1 -> (target as AllYouCanScrollFragment2).unconnectedLayout?.visibility = View.GONE
+            1 -> (target as EditorsPreviewFragment).unconnectedLayout?.visibility = View.GONE
             2 -> {
                 // Counterpart of the decrease button (ClickDispatcher4): nothing happens at the
                 // largest size.

@@ -47,7 +47,7 @@ import app.ui.MainFragment;
 import app.ui.NewspaperSummaryListFragment;
 import app.ui.ReferHomeFragment;
 import app.ui.RetailFragment;
-import app.digest.AllYouCanScrollFragment2;
+import app.digest.EditorsPreviewFragment;
 import app.buffet.BuffetTooltipFragment;
 import app.bookcase6.ActionRouter;
 import app.bookcase4.AppUtils;
@@ -888,7 +888,7 @@ public class MainActivity extends BasePubuActivity implements OnboardListener {
                 switchFragment(fragment, currentFragment);
                 break;
             case 19:
-                currentFragment = new AllYouCanScrollFragment2();
+                currentFragment = new EditorsPreviewFragment();
                 switchFragment(fragment, currentFragment);
                 break;
             case 21:

@@ -9,11 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.digest.AllYouCanScrollFragment2;
+import app.digest.EditorsPreviewFragment;
 
 import static org.junit.Assert.assertTrue;
 
-/** The editor preview (menu 19: AllYouCanScrollFragment2 in the main container) lists the articles with their publish state. */
+/** The editor preview (menu 19: EditorsPreviewFragment in the main container) lists the articles with their publish state. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPreviewTest extends BackendTest {
 
@@ -21,7 +21,7 @@ public class EditorPreviewTest extends BackendTest {
     public void editorSeesArticlesWithTheirPublishState() throws Exception {
         assertTrue(LibraryLogin.login("reader@example.com", "test1234"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AllYouCanScrollFragment2()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EditorsPreviewFragment()).commitNow();
         View root = host.getWindow().getDecorView();
         assertTrue(waitFor(() -> DigestReadTest.shows(root, "Three spring walks")));
         assertTrue(DigestReadTest.shows(root, host.getString(R.string.digest_editor_published)));

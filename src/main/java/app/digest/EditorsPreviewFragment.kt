@@ -27,7 +27,7 @@ import com.caldenor.prisaria.slidingtab.SlidingTabLayout
  * Hosts three DigestArticleFragment pages in a ViewPager with sliding tabs. Page order must match
  * the titles returned by PagerAdapter.getPageTitle.
  */
-class AllYouCanScrollFragment2 : HomeFragment(), ChooseSubscribeFragment.OnChooseChangedListener {
+class EditorsPreviewFragment : HomeFragment(), ChooseSubscribeFragment.OnChooseChangedListener {
 
     /**
      * 標題列
