@@ -134,9 +134,9 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
         if (size > 0) {
             var i: Int = 0
             do {
-                val i1: Int = i++
-                if ((adapter!!.items.get(i1).choose)) {
-                    chosenItems.add(adapter!!.items.get(i1))
+                val index: Int = i++
+                if ((adapter!!.items.get(index).choose)) {
+                    chosenItems.add(adapter!!.items.get(index))
                 }
             } while (i < size)
         }
@@ -393,8 +393,8 @@ class ChooseSubscribeFragment : HomeFragment(), View.OnClickListener {
             if (size > 0) {
                 var i = 0
                 do {
-                    val i1: Int = i++
-                    if ((items[i1].choose)) {
+                    val index: Int = i++
+                    if ((items[index].choose)) {
                         count++
                     }
                 } while (i < size)

@@ -315,9 +315,9 @@ class TrendsLoadTask : Runnable {
                                             }
                                             val lastIndex = uniqueItemList.size - 1
                                             if (lastIndex >= 0) {
-                                                for (i5 in 0..lastIndex) {
-                                                    if (i5 < uniqueItemList.size) {
-                                                        articleAdapter.trendsList.add(uniqueItemList[i5])
+                                                for (index in 0..lastIndex) {
+                                                    if (index < uniqueItemList.size) {
+                                                        articleAdapter.trendsList.add(uniqueItemList[index])
                                                     }
                                                 }
                                             }
@@ -475,21 +475,21 @@ class TrendsLoadTask : Runnable {
                                 }
                                 val droppedUniqueCount = droppedUniqueItems.size - 1
                                 if (droppedUniqueCount >= 0) {
-                                    var i1 = 0
-                                    // Runs i1 from 0 through droppedUniqueCount inclusive.
+                                    var index = 0
+                                    // Runs index from 0 through droppedUniqueCount inclusive.
                                     while (true) {
-                                        if (i1 < droppedUniqueItems.size) {
+                                        if (index < droppedUniqueItems.size) {
                                             // Each appended trend also gets an unselected
                                             // SelectableItem entry. The empty-list path above adds
                                             // none.
-                                            articleAdapter.trendsList.add(droppedUniqueItems[i1])
+                                            articleAdapter.trendsList.add(droppedUniqueItems[index])
                                             val sItem = SelectableItem()
-                                            sItem.trend = droppedUniqueItems[i1]
+                                            sItem.trend = droppedUniqueItems[index]
                                             sItem.selected = false
                                             articleAdapter.selectableItems.add(sItem)
                                         }
-                                        if (i1 == droppedUniqueCount) break
-                                        i1++
+                                        if (index == droppedUniqueCount) break
+                                        index++
                                     }
                                 }
                                 articleAdapter.notifyItemRangeInserted(droppedStartPosition, droppedUniqueItems.size)
