@@ -221,15 +221,15 @@ public class GalmeLixPresenter implements DataLoadCallback {
 
         ResultRunnable textCallback = new ResultRunnable() {
             @Override
-            public void accept(Object obj) {
-                String str = (String) obj;
+            public void accept(Object result) {
+                String text = (String) result;
                 Intent intent = new Intent();
                 intent.setClass(activity, EpubTTSActivity.class);
-                if (str == null || str.isEmpty()) {
+                if (text == null || text.isEmpty()) {
                     activity.runOnUiThread(new EmptyTtsNotifier(context));
                     return;
                 }
-                intent.putExtra("key_epub_position_keyword", str);
+                intent.putExtra("key_epub_position_keyword", text);
                 intent.putExtra("key_epub_chapter", GalmeLixPresenter.this.epubBook.getPreviewWebviewCurrentChapterIndex());
                 intent.putExtra("EpubBook", GalmeLixPresenter.this.epubBook);
                 activity.startActivityForResult(intent, 1023);

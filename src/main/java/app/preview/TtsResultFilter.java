@@ -10,19 +10,19 @@ public class TtsResultFilter extends ResultRunnable {
     }
 
     @Override
-    public void accept(Object obj) {
-        String str = (String) obj;
-        if (str == null) {
+    public void accept(Object result) {
+        String text = (String) result;
+        if (text == null) {
             this.callback.accept(null);
             return;
         }
-        int indexOf = str.indexOf(34);
-        int lastIndexOf = str.lastIndexOf(34);
-        if (lastIndexOf == str.length() - 1 && indexOf == 0 && str.length() > 3) {
-            str = str.substring(indexOf + 1, lastIndexOf - 1);
-        } else if (str.equals("\"\"")) {
-            str = "";
+        int firstQuote = text.indexOf('"');
+        int lastQuote = text.lastIndexOf('"');
+        if (lastQuote == text.length() - 1 && firstQuote == 0 && text.length() > 3) {
+            text = text.substring(firstQuote + 1, lastQuote - 1);
+        } else if (text.equals("\"\"")) {
+            text = "";
         }
-        this.callback.accept(str);
+        this.callback.accept(text);
     }
 }

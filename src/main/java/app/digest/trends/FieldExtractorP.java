@@ -8,7 +8,7 @@ public final class FieldExtractorP implements ValueMapper {
     public static final FieldExtractorP INSTANCE = new FieldExtractorP();
 
     @Override
-    public final Object apply(Object obj) {
-        return ((BookListViewModel) obj).isZoomMode;
+    public final Object apply(Object value) {
+        return ((BookListViewModel) value).isZoomMode;
     }
 }

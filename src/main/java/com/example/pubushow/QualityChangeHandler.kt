@@ -41,8 +41,8 @@ class QualityChangeHandler(
         val selectedSubtitles = ArrayList<MediaTrack>()
         for (t in sourceSubtitles) {
             val selected = t.srtUrl == subtitleUrl
-            val obj = MediaTrack(t.srtUrl, t.language, selected)
-            selectedSubtitles.add(obj)
+            val track = MediaTrack(t.srtUrl, t.language, selected)
+            selectedSubtitles.add(track)
         }
         val videoManager2 = view.videoManager
         val mediaItem = mediaList[view.currentMediaPosition]
