@@ -549,20 +549,20 @@ public class BookDownloadTask {
             pdfSegment.startPage = beginPage;
             pdfSegment.endPage = endPage;
             pdfSegment.path = path;
-            String sb1 = "----------" + bookCaseModel.getTitle() + "(" + i + ")---------";
-            BugReportLogger.logInfo("_spilt", sb1);
-            sb1 = "start = " + pdfSegment.startPage + " end = " + pdfSegment.endPage;
-            BugReportLogger.logInfo("_spilt", sb1);
-            sb1 = "TotalSplit = " + totalSplit + " TotalPage = " + totalPage + "  SplitCount = " + pageCount;
-            BugReportLogger.logInfo("_spilt", sb1);
-            sb1 = "fileName = " + fileName;
-            BugReportLogger.logInfo("_spilt", sb1);
-            sb1 = "path = " + pdfSegment.path;
-            BugReportLogger.logInfo("_spilt", sb1);
-            sb1 = "downloadFileName = " + pdfSegment.downloadFileName;
-            BugReportLogger.logInfo("_spilt", sb1);
-            sb1 = "downloadUrl = " + pdfSegment.url;
-            BugReportLogger.logInfo("_spilt", sb1);
+            String logLine = "----------" + bookCaseModel.getTitle() + "(" + i + ")---------";
+            BugReportLogger.logInfo("_spilt", logLine);
+            logLine = "start = " + pdfSegment.startPage + " end = " + pdfSegment.endPage;
+            BugReportLogger.logInfo("_spilt", logLine);
+            logLine = "TotalSplit = " + totalSplit + " TotalPage = " + totalPage + "  SplitCount = " + pageCount;
+            BugReportLogger.logInfo("_spilt", logLine);
+            logLine = "fileName = " + fileName;
+            BugReportLogger.logInfo("_spilt", logLine);
+            logLine = "path = " + pdfSegment.path;
+            BugReportLogger.logInfo("_spilt", logLine);
+            logLine = "downloadFileName = " + pdfSegment.downloadFileName;
+            BugReportLogger.logInfo("_spilt", logLine);
+            logLine = "downloadUrl = " + pdfSegment.url;
+            BugReportLogger.logInfo("_spilt", logLine);
             pdfSegments.add(pdfSegment);
             // The last range is clipped to totalPage and the loop stops there, so fewer segments
             // than totalSplit can come back. Example: 9 pages in 4 splits gives 3 per split and

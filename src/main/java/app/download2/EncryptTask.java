@@ -36,14 +36,14 @@ public class EncryptTask implements Runnable {
         }
         if (allDone) {
             Context context = this.context;
-            StringBuilder sb2 =
+            StringBuilder message =
                     new StringBuilder("completed.size()");
-            sb2.append(this.results.size());
-            sb2.append(" filesToEncrypt.size() ");
-            sb2.append(this.files.size());
-            sb2.append(" productId ");
-            sb2.append(this.productId);
-            BugReportLogger.logToFileAsync(context, "user", sb2.toString());
+            message.append(this.results.size());
+            message.append(" filesToEncrypt.size() ");
+            message.append(this.files.size());
+            message.append(" productId ");
+            message.append(this.productId);
+            BugReportLogger.logToFileAsync(context, "user", message.toString());
             this.onComplete.run();
         }
     }

@@ -57,34 +57,34 @@ public class AppUtilsKt {
     }
 
     /**
-     * Returns true only when s1 is strictly later than s. A space between the date and the time
-     * becomes '/', so the input matches the "yyyy/MM/dd/HH:mm" pattern. An s1 of "0" or "" returns
+     * Returns true only when otherDate is strictly later than date. A space between the date and the time
+     * becomes '/', so the input matches the "yyyy/MM/dd/HH:mm" pattern. An otherDate of "0" or "" returns
      * false.
      */
-    public static boolean isDateAfter(String s, String s1) {
+    public static boolean isDateAfter(String date, String otherDate) {
         SimpleDateFormat tmpDf = new SimpleDateFormat("yyyy/MM/dd/HH:mm");
         BugReportLogger.logWarning("bindingDevice", "bindingDevice3 ");
         String tmpNow = tmpDf.format(Calendar.getInstance().getTime());
-        if (s1.contains(" "))
-            s1 = s1.replace(" ", "/");
-        if (s.contains(" "))
-            s = s.replace(" ", "/");
+        if (otherDate.contains(" "))
+            otherDate = otherDate.replace(" ", "/");
+        if (date.contains(" "))
+            date = date.replace(" ", "/");
         boolean bAfter = false;
         int cmp = 0;
-        if(s1.trim().equals("0"))
+        if(otherDate.trim().equals("0"))
         {
             return false;
         }
         try {
-            if (s1.equals(""))
+            if (otherDate.equals(""))
                 return false;
-            cmp = tmpDf.parse(s1).compareTo(tmpDf.parse(s));
+            cmp = tmpDf.parse(otherDate).compareTo(tmpDf.parse(date));
             BugReportLogger.logWarning("cmp", "cmp = " + cmp);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Date.compareTo yields only -1, 0 or 1, so 1 means s1 is later. A parse failure leaves
+        // Date.compareTo yields only -1, 0 or 1, so 1 means otherDate is later. A parse failure leaves
         // cmp at 0 and gives false.
         if (cmp == 1) bAfter = true;
         return bAfter;
