@@ -15,9 +15,9 @@ class BookcaseLoadTask(private val fragment: BookcaseItemsModuleFragment) : Runn
         // Otherwise run returns before the adapter is touched.
         if (!list!!.isEmpty()) {
             val elementId = list[0].elementId
-            val list1: ArrayList<ElementDetail>? = cache.readBookListFromFile(appContext)
-            list = if (list1 != null && !list1.isEmpty()) {
-                if (elementId != list1[0].elementId) list1 else list
+            val fileList: ArrayList<ElementDetail>? = cache.readBookListFromFile(appContext)
+            list = if (fileList != null && !fileList.isEmpty()) {
+                if (elementId != fileList[0].elementId) fileList else list
             } else {
                 null
             }

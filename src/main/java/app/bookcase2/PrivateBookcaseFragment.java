@@ -29,7 +29,7 @@ import app.util.ToastUtils;
  */
 public class PrivateBookcaseFragment extends HomeFragment {
 
-    public Context context2;
+    public Context viewContext;
     public AlertDialog passwordDialog;
     public int passwordErrorCount=0;
     public PrivateBookListener listener;
@@ -70,7 +70,7 @@ public class PrivateBookcaseFragment extends HomeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context2 = getContext();
+        viewContext = getContext();
         // Inflate the layout for this fragment
         View root = inflater.inflate(com.caldenor.apt.priviren.R.layout.fragment_bookcase_private, container, false);
         // The empty listener consumes taps on the background so they do not reach the views
@@ -91,9 +91,9 @@ public class PrivateBookcaseFragment extends HomeFragment {
                     try{
                         // The dialog is built once and reused, so later taps only show it again.
                         if(passwordDialog==null){
-                            View passwordEditText = LayoutInflater.from(context2).inflate(com.caldenor.apt.priviren.R.layout.password_edittext,null);
+                            View passwordEditText = LayoutInflater.from(viewContext).inflate(com.caldenor.apt.priviren.R.layout.password_edittext,null);
                             EditText editText = passwordEditText.findViewById(R.id.EditGetBinding);
-                            PubuDialogBuilder builder = new PubuDialogBuilder(context2);
+                            PubuDialogBuilder builder = new PubuDialogBuilder(viewContext);
                             editText.setOnKeyListener(new PasswordKeyListener(PrivateBookcaseFragment.this, editText));
                             builder.setTitle(getString(R.string.bookcaselock_input_pw));
                             builder.addCustomContent(passwordEditText);
@@ -144,7 +144,7 @@ public class PrivateBookcaseFragment extends HomeFragment {
             // 显示成功提示
             if (fragment.isAdded()) {
                 ToastUtils.showToast(
-                        fragment.context2,
+                        fragment.viewContext,
                         fragment.getResources().getString(R.string.bookcaselock_password_relieve),
                         Toast.LENGTH_SHORT
                 );
@@ -162,7 +162,7 @@ public class PrivateBookcaseFragment extends HomeFragment {
             // unlock button.
             if(fragment.passwordErrorCount < 2){
                 if(fragment.isAdded()) {
-                    ToastUtils.showToast(fragment.context2, fragment.getResources().getString(R.string.ParentControlPasswordWrong), 2);
+                    ToastUtils.showToast(fragment.viewContext, fragment.getResources().getString(R.string.ParentControlPasswordWrong), 2);
                 }
             }
             else{
@@ -179,7 +179,7 @@ public class PrivateBookcaseFragment extends HomeFragment {
      */
     public final void showPasswordErrorDialog() {
         DialogManager dialogManager = DialogManager.getInstance();
-        Context dialogContext = context2;
+        Context dialogContext = viewContext;
         String title = getString(R.string.bookcase_password_error_over);
         String message = getString(R.string.bookcase_password_error_over_2);
         View.OnClickListener okListener = new View.OnClickListener() {

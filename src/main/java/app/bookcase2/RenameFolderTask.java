@@ -110,8 +110,8 @@ public class RenameFolderTask implements Runnable {
                             dialog.dismiss();
                         }
                     } else if (thisResult.equals("3")) {
-                        Context context2 = RenameFolderTask.this.fragment.context;
-                        ToastUtils.showToast(context2, context2.getString(R.string.txt_bookcase_folder_exist), 20);
+                        Context context = RenameFolderTask.this.fragment.context;
+                        ToastUtils.showToast(context, context.getString(R.string.txt_bookcase_folder_exist), 20);
                     }
                 }
             }

@@ -344,10 +344,10 @@ class TrendsLoadTask : Runnable {
                     if (!isVisual) {
                         digestArticleFragment.cache.loading = false
                         if (digestArticleFragment.type == 8 && digestArticleFragment.activity is DigestArticleListDetailActivity) {
-                            val activity2 = digestArticleFragment.activity as DigestArticleListDetailActivity
-                            activity2.searchCountText?.setVisibility(View.VISIBLE)
-                            activity2.searchCountText?.setText(
-                                AppUtils.searchResultText(activity2, type82, activity2.keywords)
+                            val activity = digestArticleFragment.activity as DigestArticleListDetailActivity
+                            activity.searchCountText?.setVisibility(View.VISIBLE)
+                            activity.searchCountText?.setText(
+                                AppUtils.searchResultText(activity, type82, activity.keywords)
                             )
                         }
                         val type17 = digestArticleFragment.type
