@@ -244,9 +244,9 @@ public class MoveElementsTask implements Runnable {
                     map.put(selectedElement.getPublicationId(), selectedElement);
                 }
             }
-            Iterator<FolderBean> it2 = result.iterator();
-            while (it2.hasNext()) {
-                FolderBean folderBean = it2.next();
+            Iterator<FolderBean> folderIterator = result.iterator();
+            while (folderIterator.hasNext()) {
+                FolderBean folderBean = folderIterator.next();
                 ArrayList<ElementDetail> elements = new ArrayList<>();
                 for (String productId: folderBean.getProducts()) {
                     if (contentType == 2) {
@@ -266,9 +266,9 @@ public class MoveElementsTask implements Runnable {
                 }
             }
             ArrayList<ElementDetail> etcElements = new ArrayList<>();
-            Iterator it3 = map.entrySet().iterator();
-            while (it3.hasNext()) {
-                Map.Entry pair = (Map.Entry) it3.next();
+            Iterator entryIterator = map.entrySet().iterator();
+            while (entryIterator.hasNext()) {
+                Map.Entry pair = (Map.Entry) entryIterator.next();
                 etcElements.add((ElementDetail) pair.getValue());
             }
             // Leftover items are stored under the prefixed new name instead of a server folder

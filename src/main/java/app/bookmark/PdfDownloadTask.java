@@ -79,12 +79,12 @@ public class PdfDownloadTask implements Runnable
             // The message carries the URL bean in obj, the segment index in arg1, and the file
             // name and path in its data.
             Message m = new Message();
-            Bundle b1 = new Bundle();
-            b1.putString("filename", pdfName);
-            b1.putString("path", filePath);
+            Bundle data = new Bundle();
+            data.putString("filename", pdfName);
+            data.putString("path", filePath);
             m.obj = downloadUrl;
             m.arg1 = index;
-            m.setData(b1);
+            m.setData(data);
             
             // Sent only after downloadBookFile returns; an exception skips the message and is only
             // logged.

@@ -26,12 +26,12 @@ public class ShareClickListener implements View.OnClickListener {
         // Stored on the activity, which is the only thing the share listeners receive, so they can
         // read the entered text.
         activity.editText = (EditText) view.findViewById(R.id.EditGetshare);
-        AlertDialog.Builder dialog2 = new AlertDialog.Builder(activity);
-        dialog2.setTitle(activity.getResources().getString(R.string.select_pic_share));
-        dialog2.setView(view);
-        dialog2.setPositiveButton("Facebook", new SharePicListener(activity)).setNegativeButton("E-mail", new EmailShareListener(activity));
-        AlertDialog d2 = dialog2.create();
-        d2.setCanceledOnTouchOutside(true);
-        d2.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getResources().getString(R.string.select_pic_share));
+        builder.setView(view);
+        builder.setPositiveButton("Facebook", new SharePicListener(activity)).setNegativeButton("E-mail", new EmailShareListener(activity));
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 }

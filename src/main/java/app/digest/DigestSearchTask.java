@@ -160,14 +160,14 @@ implements Runnable {
                     if (!activity3.isFinishing()) {
                         Activity activity4 = fragment.getActivity();
                         Checks.requireNonNull(activity4);
-                        String string2 =
+                        String cacheDirPath =
                             activity4.getCacheDir().getPath();
                         DigestArticleManager cache =
                             fragment.cache;
                         boolean bl =
                             cache.isAnyNonZero(page, limit);
                         Checks.requireNonNullMessage(
-                            string2, "path");
+                            cacheDirPath, "path");
                         TrendsResultCallback trendsResultCallback =
                             new TrendsResultCallback(
                                 fragment,
@@ -177,7 +177,7 @@ implements Runnable {
                             );
                         cache.loadArticleItems(
                             bl,
-                            string2,
+                            cacheDirPath,
                             (Result) holder.value,
                             trendsResultCallback
                         );
