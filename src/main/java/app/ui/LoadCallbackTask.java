@@ -45,11 +45,11 @@ public final class LoadCallbackTask implements Runnable {
                 }
                 return;
             default:
-                BookcaseController fragment2 = this.fragment;
+                BookcaseController controller = this.fragment;
                 kotlin.jvm.functions.Function1 callBack2 = this.callBack;
-                PageHelper.requireNonNullParameter(fragment2, "");
+                PageHelper.requireNonNullParameter(controller, "");
                 PageHelper.requireNonNullParameter(callBack2, "$callBack");
-                ArrayList<ElementDetail> arrayList = fragment2.books;
+                ArrayList<ElementDetail> arrayList = controller.books;
                 if (arrayList == null) {
                     callBack2.invoke(new ArrayList<>());
                     return;

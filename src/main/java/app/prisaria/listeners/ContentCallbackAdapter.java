@@ -112,8 +112,8 @@ public final class ContentCallbackAdapter implements DigestContentFragment.Playb
       // attached again each time, or the new adapter has none.
       fragment.setAdapter(fragment.setupRecyclerView(viewModel1, 0, arrayList));
 
-      View view1 = fragment.getView();
-      CommonStatusView commonStatusView = (CommonStatusView) ((view1 == null) ? null : view1.findViewById(com.caldenor.prisaria.R.id.fl_status_inflate_view));
+      View rootView = fragment.getView();
+      CommonStatusView commonStatusView = (CommonStatusView) ((rootView == null) ? null : rootView.findViewById(com.caldenor.prisaria.R.id.fl_status_inflate_view));
       if (commonStatusView != null) {
         // The status view update runs 300 ms after the list is set.
         commonStatusView.postDelayed(new TaskRunnable(fragment, arrayList), 300L);
