@@ -848,8 +848,8 @@ public class CommonUtils {
             if (i < hi) {
                 sortByPublishDate(tempTrack, i, hi);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return tempTrack;

@@ -26,8 +26,8 @@ public class ElementUrl {
         }
         try {
             return "http://www.ebookshop.example/" + pathName + elementDetail.getProductId();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }

@@ -510,8 +510,8 @@ class TrendsLoadTask : Runnable {
                         .setRefreshing(false)
                     fragment.selectionManager.dismissDialog()
                     fragment.needsReload = false
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         }

@@ -41,8 +41,8 @@ public class LogoutTask implements Runnable {
         try {
             // A failure to clear the cache is only printed. Logout continues regardless.
             mCache.clearCache();
-        } catch (RuntimeException e2) {
-            e2.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
         new app.digest.DigestCategoryStore(activity.appContext, 11).clear();
         Context applicationContext = activity.appContext;
