@@ -140,23 +140,23 @@ public class NetworkClient {
 	 * example, "a?x=1&token=old&validTime=5" becomes "a?x=1&" + URL_TOKEN. The flag is then
 	 * cleared so it applies to one request only.
 	 */
-	public static String appendToken(String url12) {
+	public static String appendToken(String url) {
 		try {
-			if (url12.contains("token=&validTime=0")
+			if (url.contains("token=&validTime=0")
 					&& !CommonBean.token.equals("")) {
-				return url12.replace("token=&validTime=0",
+				return url.replace("token=&validTime=0",
 						CommonBean.URL_TOKEN);
 			} else if (CommonBean.retryToken) {
-				if (url12.contains("token=")) {
-					url12 = url12.substring(0,
-							url12.lastIndexOf("token=")) + CommonBean.URL_TOKEN;
+				if (url.contains("token=")) {
+					url = url.substring(0,
+							url.lastIndexOf("token=")) + CommonBean.URL_TOKEN;
 				}
 				CommonBean.retryToken = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return url12;
+		return url;
 	}
 
 	/**
