@@ -266,7 +266,7 @@ class TrendsLoadTask : Runnable {
                 @Suppress("UNCHECKED_CAST")
                 val trendList = this.list as ArrayList<TrendItem>
                 val refresh = this.refresh
-                val type82 = this.mode
+                val mode = this.mode
                 // Nothing is touched once the fragment is detached, since getString would throw
                 // there.
                 if (digestArticleFragment.isAdded) {
@@ -347,12 +347,12 @@ class TrendsLoadTask : Runnable {
                             val activity = digestArticleFragment.activity as DigestArticleListDetailActivity
                             activity.searchCountText?.setVisibility(View.VISIBLE)
                             activity.searchCountText?.setText(
-                                AppUtils.searchResultText(activity, type82, activity.keywords)
+                                AppUtils.searchResultText(activity, mode, activity.keywords)
                             )
                         }
-                        val type17 = digestArticleFragment.type
+                        val articleType = digestArticleFragment.type
                         // Types 3 and 9 put the search keyword into the no-data message.
-                        if (type17 == 3 || type17 == 9) {
+                        if (articleType == 3 || articleType == 9) {
                             digestArticleFragment.noDataView.setText(
                                 digestArticleFragment.getString(R.string.SorryCantFindAnyResult)
                                     .format(digestArticleFragment.keyword)
@@ -367,7 +367,7 @@ class TrendsLoadTask : Runnable {
                             articleAdapter9.notifyItemRangeRemoved(0, size)
                         }
                         digestArticleFragment.setupLayoutManager(digestArticleFragment.appContext)
-                        digestArticleFragment.adapter = digestArticleFragment.ArticleAdapter(trendList, type82)
+                        digestArticleFragment.adapter = digestArticleFragment.ArticleAdapter(trendList, mode)
                         digestArticleFragment.recyclerView.setAdapter(
                             digestArticleFragment.adapter
                         )
@@ -389,7 +389,7 @@ class TrendsLoadTask : Runnable {
                                     // Mode 0 collapses the count view to zero height with gravity
                                     // 17 (CENTER). Any other mode makes it 48dp high with gravity
                                     // 16 (CENTER_VERTICAL).
-                                    if (type82 == 0) {
+                                    if (mode == 0) {
                                         activity.searchCount.getLayoutParams().height =
                                             0
                                         activity.searchCount
@@ -405,7 +405,7 @@ class TrendsLoadTask : Runnable {
                                         .setText(
                                             AppUtils.searchResultText(
                                                 activity,
-                                                type82,
+                                                mode,
                                                 keywords
                                             )
                                         )

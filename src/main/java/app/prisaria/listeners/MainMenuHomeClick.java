@@ -45,12 +45,12 @@ public class MainMenuHomeClick implements PubuMenuSetting.MenuClick {
                 act.alertDialog.show();
                 act.networkDialogShown = true;
             } else {
-                PubuDialogBuilder builder2 = new PubuDialogBuilder(act);
-                builder2.setTitle(act.getResources().getString(R.string.dialog_nonetwork_title));
-                builder2.setMessage(act.getResources().getString(R.string.nonetwork1));
-                builder2.setOkButton(act.getResources().getString(R.string.btn_ok), new DismissClickListener(act));
-                builder2.setCancelButton(act.getResources().getString(R.string.setupnetwork), new WifiSettingsClickListener(act));
-                act.alertDialog = builder2.create();
+                PubuDialogBuilder builder = new PubuDialogBuilder(act);
+                builder.setTitle(act.getResources().getString(R.string.dialog_nonetwork_title));
+                builder.setMessage(act.getResources().getString(R.string.nonetwork1));
+                builder.setOkButton(act.getResources().getString(R.string.btn_ok), new DismissClickListener(act));
+                builder.setCancelButton(act.getResources().getString(R.string.setupnetwork), new WifiSettingsClickListener(act));
+                act.alertDialog = builder.create();
                 act.alertDialog.show();
                 act.networkDialogShown = true;
             }
