@@ -87,314 +87,314 @@ class ClickDispatcher2 : View.OnClickListener {
     this.target = target
   }
 
-  constructor(b: BaseControlBar.PrevNextListener) : this(0, b)
+  constructor(listener: BaseControlBar.PrevNextListener) : this(0, listener)
 
-  constructor(b: RelativeLayout) : this(1, b)
+  constructor(layout: RelativeLayout) : this(1, layout)
 
-  constructor(b: SwitchTapButtonsView) : this(2, b)
+  constructor(buttonsView: SwitchTapButtonsView) : this(2, buttonsView)
 
-  constructor(b: VideoShowActivity) : this(3, b)
+  constructor(activity: VideoShowActivity) : this(3, activity)
 
-  constructor(b: VideoShowPIPView) : this(4, b)
+  constructor(pipView: VideoShowPIPView) : this(4, pipView)
 
-  constructor(b: (() -> Unit)?) : this(5, b)
+  constructor(callback: (() -> Unit)?) : this(5, callback)
 
-  constructor(b: ContentGroupLikeActivity) : this(6, b)
+  constructor(activity: ContentGroupLikeActivity) : this(6, activity)
 
-  constructor(b: DownloadPurchasedSelectionActivity) : this(7, b)
+  constructor(activity: DownloadPurchasedSelectionActivity) : this(7, activity)
 
-  constructor(b: PublisherTemplateActivity) : this(8, b)
+  constructor(activity: PublisherTemplateActivity) : this(8, activity)
 
-  constructor(b: ShoppingCartActivity) : this(9, b)
+  constructor(activity: ShoppingCartActivity) : this(9, activity)
 
-  constructor(b: BookCardHolder) : this(10, b)
+  constructor(holder: BookCardHolder) : this(10, holder)
 
-  constructor(b: MediaCardViewHolder) : this(11, b)
+  constructor(holder: MediaCardViewHolder) : this(11, holder)
 
-  constructor(b: ChangeLocationFragment) : this(12, b)
+  constructor(fragment: ChangeLocationFragment) : this(12, fragment)
 
-  constructor(b: BuffetTooltipFragment) : this(13, b)
+  constructor(fragment: BuffetTooltipFragment) : this(13, fragment)
 
-  constructor(b: BookcaseController) : this(14, b)
+  constructor(controller: BookcaseController) : this(14, controller)
 
-  constructor(b: DigestArticleFragment) : this(15, b)
+  constructor(fragment: DigestArticleFragment) : this(15, fragment)
 
-  constructor(b: DigestFavoriteFragment) : this(16, b)
+  constructor(fragment: DigestFavoriteFragment) : this(16, fragment)
 
-  constructor(b: EvraRiaFragment) : this(17, b)
+  constructor(fragment: EvraRiaFragment) : this(17, fragment)
 
-  constructor(b: MyPubuContentFragment) : this(18, b)
+  constructor(contentFragment: MyPubuContentFragment) : this(18, contentFragment)
 
-  constructor(b: MyPubuFavoriteFragment) : this(19, b)
+  constructor(favoriteFragment: MyPubuFavoriteFragment) : this(19, favoriteFragment)
 
-  constructor(b: SettingsManageInterestFragment) : this(20, b)
+  constructor(fragment: SettingsManageInterestFragment) : this(20, fragment)
 
-  constructor(b: SpeakingSettingsFragment) : this(21, b)
+  constructor(fragment: SpeakingSettingsFragment) : this(21, fragment)
 
   /**
    * Kotlin picks the constructor from the argument's static type. An activity held as a plain
    * Activity gets kind 22, even if it is one of the activity types with its own constructor.
    */
-  constructor(b: Activity) : this(22, b)
+  constructor(activity: Activity) : this(22, activity)
 
-  constructor(b: PubuMemberCenterActivity) : this(23, b)
+  constructor(activity: PubuMemberCenterActivity) : this(23, activity)
 
-  constructor(b: BookcaseEditBar) : this(24, b)
+  constructor(editBar: BookcaseEditBar) : this(24, editBar)
 
-  constructor(b: DigestTTSPopUpView) : this(25, b)
+  constructor(popUpView: DigestTTSPopUpView) : this(25, popUpView)
 
-  constructor(b: LBSAdMatchView) : this(26, b)
+  constructor(adView: LBSAdMatchView) : this(26, adView)
 
-  constructor(b: OwnPTStoreView) : this(27, b)
+  constructor(storeView: OwnPTStoreView) : this(27, storeView)
 
-  constructor(b: ConfirmDialogFragment) : this(28, b)
+  constructor(dialogFragment: ConfirmDialogFragment) : this(28, dialogFragment)
 
-  constructor(b: EPubReaderActivity) : this(29, b)
+  constructor(activity: EPubReaderActivity) : this(29, activity)
 
   override fun onClick(view: View) {
     // Kind only ever holds 0 to 29, so the else branch handles exactly kind 29, the
     // EPubReaderActivity target.
     when (kind) {
       0 -> {
-        val b = target as BaseControlBar.PrevNextListener?
-        dispatchPrevNext(view, b)
+        val listener = target as BaseControlBar.PrevNextListener?
+        dispatchPrevNext(view, listener)
       }
       1 -> {
-        val b = target as RelativeLayout?
-        newspaperCloseButton(view, b)
+        val layout = target as RelativeLayout?
+        newspaperCloseButton(view, layout)
       }
       2 -> {
-        val b = target as SwitchTapButtonsView?
-        dispatchSwitchTapButtonsView(b)
+        val buttonsView = target as SwitchTapButtonsView?
+        dispatchSwitchTapButtonsView(buttonsView)
       }
       3 -> {
-        val b = target as VideoShowActivity?
-        dispatchVideoShowActivity(view, b)
+        val activity = target as VideoShowActivity?
+        dispatchVideoShowActivity(view, activity)
       }
       4 -> {
-        val b = target as VideoShowPIPView?
-        dispatchVideoShowPIPView(view, b)
+        val pipView = target as VideoShowPIPView?
+        dispatchVideoShowPIPView(view, pipView)
       }
       5 -> {
         @Suppress("UNCHECKED_CAST")
-        val b = target as (() -> Unit)?
-        dispatchCallback(view, b)
+        val callback = target as (() -> Unit)?
+        dispatchCallback(view, callback)
       }
       6 -> {
-        val b = target as ContentGroupLikeActivity?
-        dispatchContentGroupLikeActivity(b)
+        val activity = target as ContentGroupLikeActivity?
+        dispatchContentGroupLikeActivity(activity)
       }
       7 -> {
-        val b = target as DownloadPurchasedSelectionActivity?
-        dispatchDownloadPurchasedSelectionActivity(b)
+        val activity = target as DownloadPurchasedSelectionActivity?
+        dispatchDownloadPurchasedSelectionActivity(activity)
       }
       8 -> {
-        val b = target as PublisherTemplateActivity?
-        dispatchPublisherTemplateActivity(view, b)
+        val activity = target as PublisherTemplateActivity?
+        dispatchPublisherTemplateActivity(view, activity)
       }
       9 -> {
-        val b = target as ShoppingCartActivity?
-        dispatchShoppingCartActivity(b)
+        val activity = target as ShoppingCartActivity?
+        dispatchShoppingCartActivity(activity)
       }
       10 -> {
-        val b = target as BookCardHolder?
-        bookCardHolder(view, b)
+        val holder = target as BookCardHolder?
+        bookCardHolder(view, holder)
       }
       11 -> {
-        val b = target as MediaCardViewHolder?
-        mediaCardHolder(view, b)
+        val holder = target as MediaCardViewHolder?
+        mediaCardHolder(view, holder)
       }
       12 -> {
-        val b = target as ChangeLocationFragment?
-        changeLocation(view, b)
+        val fragment = target as ChangeLocationFragment?
+        changeLocation(view, fragment)
       }
       13 -> {
-        val b = target as BuffetTooltipFragment?
-        closeBtnListener(view, b)
+        val fragment = target as BuffetTooltipFragment?
+        closeBtnListener(view, fragment)
       }
       14 -> {
-        val b = target as BookcaseController?
-        bookcaseClickListener(view, b)
+        val controller = target as BookcaseController?
+        bookcaseClickListener(view, controller)
       }
       15 -> {
-        val b = target as DigestArticleFragment?
-        newsHintClickListener(view, b)
+        val fragment = target as DigestArticleFragment?
+        newsHintClickListener(view, fragment)
       }
       16 -> {
-        val b = target as DigestFavoriteFragment?
-        digestFavoriteEditBar(view, b)
+        val fragment = target as DigestFavoriteFragment?
+        digestFavoriteEditBar(view, fragment)
       }
       17 -> {
-        val b = target as EvraRiaFragment?
-        sortReset(view, b)
+        val fragment = target as EvraRiaFragment?
+        sortReset(view, fragment)
       }
       18 -> {
-        // The two private onClick overloads are chosen by the static type of b:
+        // The two private onClick overloads are chosen by the static type of the argument:
         // MyPubuContentFragment here, MyPubuFavoriteFragment below.
-        val b = target as MyPubuContentFragment?
-        onClick(view, b)
+        val contentFragment = target as MyPubuContentFragment?
+        onClick(view, contentFragment)
       }
       19 -> {
-        val b = target as MyPubuFavoriteFragment?
-        onClick(view, b)
+        val favoriteFragment = target as MyPubuFavoriteFragment?
+        onClick(view, favoriteFragment)
       }
       20 -> {
-        val b = target as SettingsManageInterestFragment?
-        openingPageButton(view, b)
+        val fragment = target as SettingsManageInterestFragment?
+        openingPageButton(view, fragment)
       }
       21 -> {
-        val b = target as SpeakingSettingsFragment?
-        setTtsSpeed(view, b)
+        val fragment = target as SpeakingSettingsFragment?
+        setTtsSpeed(view, fragment)
       }
       22 -> {
-        val b = target as Activity?
-        eventOnClick(view, b)
+        val activity = target as Activity?
+        eventOnClick(view, activity)
       }
       23 -> {
-        val b = target as PubuMemberCenterActivity?
-        dispatchPubuMemberCenterActivity(view, b)
+        val activity = target as PubuMemberCenterActivity?
+        dispatchPubuMemberCenterActivity(view, activity)
       }
       24 -> {
-        val b = target as BookcaseEditBar?
-        passwordCancel(view, b)
+        val editBar = target as BookcaseEditBar?
+        passwordCancel(view, editBar)
       }
       25 -> {
-        val b = target as DigestTTSPopUpView?
-        backwardRewindBtnListener(view, b)
+        val popUpView = target as DigestTTSPopUpView?
+        backwardRewindBtnListener(view, popUpView)
       }
       26 -> {
-        val b = target as LBSAdMatchView?
-        closeBtnListener(view, b)
+        val adView = target as LBSAdMatchView?
+        closeBtnListener(view, adView)
       }
       27 -> {
-        val b = target as OwnPTStoreView?
-        cancelBtnListener(view, b)
+        val storeView = target as OwnPTStoreView?
+        cancelBtnListener(view, storeView)
       }
       28 -> {
-        val b = target as ConfirmDialogFragment?
-        dispatchConfirmDialogFragment(view, b)
+        val dialogFragment = target as ConfirmDialogFragment?
+        dispatchConfirmDialogFragment(view, dialogFragment)
       }
       else -> {
-        val b = target as EPubReaderActivity?
-        dispatchEPubReaderActivity(view, b)
+        val activity = target as EPubReaderActivity?
+        dispatchEPubReaderActivity(view, activity)
       }
     }
   }
 
-  private fun passwordCancel(view: View, b: BookcaseEditBar?) {
-    b!!.alert!!.dismiss()
+  private fun passwordCancel(view: View, editBar: BookcaseEditBar?) {
+    editBar!!.alert!!.dismiss()
   }
 
-  private fun digestFavoriteEditBar(@Suppress("UNUSED_PARAMETER") view: View, b: DigestFavoriteFragment?) {
-    val swipeLayout = b!!.view?.findViewById<View>(com.caldenor.prisaria.R.id.laySwipe) as SwipeRefreshLayout
+  private fun digestFavoriteEditBar(@Suppress("UNUSED_PARAMETER") view: View, fragment: DigestFavoriteFragment?) {
+    val swipeLayout = fragment!!.view?.findViewById<View>(com.caldenor.prisaria.R.id.laySwipe) as SwipeRefreshLayout
     // While a sync refresh is running, edit mode is refused with a toast.
     if (swipeLayout.isRefreshing) {
-      ToastUtils.showToast(b.mContext, b.getString(com.example.pubushow.R.string.SyncingPleaseWait), 20)
-    } else if (b.parentFragment != null && b.parentFragment is MyPubuBookcaseFragment) {
-      b.showEditMode()
-      (b.view?.findViewById<View>(com.caldenor.prisaria.R.id.fab) as FloatingActionButton).visibility = View.GONE
+      ToastUtils.showToast(fragment.mContext, fragment.getString(com.example.pubushow.R.string.SyncingPleaseWait), 20)
+    } else if (fragment.parentFragment != null && fragment.parentFragment is MyPubuBookcaseFragment) {
+      fragment.showEditMode()
+      (fragment.view?.findViewById<View>(com.caldenor.prisaria.R.id.fab) as FloatingActionButton).visibility = View.GONE
     } else {
-      val listener = b.statusListener!!
+      val listener = fragment.statusListener!!
       listener.setToolbarEnabled(true)
-      (b.view?.findViewById<View>(com.caldenor.prisaria.R.id.fab) as FloatingActionButton).visibility = View.GONE
+      (fragment.view?.findViewById<View>(com.caldenor.prisaria.R.id.fab) as FloatingActionButton).visibility = View.GONE
     }
   }
 
-  private fun newsHintClickListener(@Suppress("UNUSED_PARAMETER") view: View, b: DigestArticleFragment?) {
-    b!!.recyclerView.scrollToPosition(0)
+  private fun newsHintClickListener(@Suppress("UNUSED_PARAMETER") view: View, fragment: DigestArticleFragment?) {
+    fragment!!.recyclerView.scrollToPosition(0)
     // The refreshing flag is set before loading, so a second tap during a load only scrolls and
     // does not clear or reload again.
-    if (!b.swipeLayout.isRefreshing) {
-      b.swipeLayout.isRefreshing = true
-      b.refreshArticles()
+    if (!fragment.swipeLayout.isRefreshing) {
+      fragment.swipeLayout.isRefreshing = true
+      fragment.refreshArticles()
     }
   }
 
-  private fun newspaperCloseButton(@Suppress("UNUSED_PARAMETER") view: View, b: RelativeLayout?) {
-    b!!.visibility = View.GONE
+  private fun newspaperCloseButton(@Suppress("UNUSED_PARAMETER") view: View, layout: RelativeLayout?) {
+    layout!!.visibility = View.GONE
   }
 
-  private fun backwardRewindBtnListener(view: View, b: DigestTTSPopUpView?) {
-    b!!.ttsTouchListener?.onPrevious()
+  private fun backwardRewindBtnListener(view: View, popUpView: DigestTTSPopUpView?) {
+    popUpView!!.ttsTouchListener?.onPrevious()
   }
 
-  private fun bookcaseClickListener(view: View, b: BookcaseController?) {
+  private fun bookcaseClickListener(view: View, controller: BookcaseController?) {
     when (view.id) {
       com.caldenor.apt.priviren.R.id.btnLoginBookcase -> {
         val intent = Intent()
-        val context = b!!.context!!
+        val context = controller!!.context!!
         intent.setClass(context, LoginActivity::class.java)
-        b.startActivity(intent)
+        controller.startActivity(intent)
       }
       com.caldenor.apt.priviren.R.id.fab -> {
         // keep the search page's sliding menu from opening by touch while editing
-        (b!!.activity as SearchActivity).slidingMenu.setTouchModeAbove(2)
-        b.addButton?.visibility = View.GONE
+        (controller!!.activity as SearchActivity).slidingMenu.setTouchModeAbove(2)
+        controller.addButton?.visibility = View.GONE
         // With no edit bar, the tap returns here. The fab stays hidden and the sliding menu's
         // touch mode stays changed.
-        val bar = b.editBar ?: return
+        val bar = controller.editBar ?: return
         // The bar receives the full book list before it is opened and given its listeners.
-        bar.allBookList = b.books
-        b.editBar!!.setBookcaseBarOpen()
-        b.editBar!!.setmOnPrivateView(PrivateViewListener(b))
-        b.editBar!!.setmOnSelectListener(SelectListener(b))
-        b.editBar!!.folderSetting = app.ui.FolderSettingListener(b)
-        b.editBar!!.setCloseBarListener(EditBarCloseListener(b))
+        bar.allBookList = controller.books
+        controller.editBar!!.setBookcaseBarOpen()
+        controller.editBar!!.setmOnPrivateView(PrivateViewListener(controller))
+        controller.editBar!!.setmOnSelectListener(SelectListener(controller))
+        controller.editBar!!.folderSetting = app.ui.FolderSettingListener(controller)
+        controller.editBar!!.setCloseBarListener(EditBarCloseListener(controller))
       }
       com.caldenor.apt.priviren.R.id.rlCloseSlidingDrawer -> {
-        b!!.editBar?.closeSlidingDrawer()
+        controller!!.editBar?.closeSlidingDrawer()
       }
       com.caldenor.apt.priviren.R.id.rl_cancel -> {
-        b!!.exitEditMode()
+        controller!!.exitEditMode()
       }
       com.caldenor.apt.priviren.R.id.rl_delete -> {
         // Each guard returns silently: no selection, storage permission not granted, content
         // manager busy, or fragment detached.
-        if (!b!!.hasSelectedBooks()) {
+        if (!controller!!.hasSelectedBooks()) {
           return
         }
         val messageRes = ResourceMapper.getInstance().mapStringRes(com.example.pubushow.R.string.AllowPubuStorage)
-        if (!PermissionHelper.checkStoragePermission(b.activity!!, messageRes)) {
+        if (!PermissionHelper.checkStoragePermission(controller.activity!!, messageRes)) {
           return
         }
-        if (b.bookcaseManager.isSyncing(view.context)) {
+        if (controller.bookcaseManager.isSyncing(view.context)) {
           return
         }
-        val type = b.folderId
-        if (b.context == null) {
+        val type = controller.folderId
+        if (controller.context == null) {
           return
         }
         // Type 1 uses a dialog wired to the fragment's click listener, type 2 a confirm callback.
         // Any other type does nothing.
         if (type == 1) {
-          val dialog = b.bookcaseManager.createDeleteDialog(b.context!!, type, b.clickListener)
+          val dialog = controller.bookcaseManager.createDeleteDialog(controller.context!!, type, controller.clickListener)
           // Kept on the fragment so the txtCancel branch can dismiss it; txtCancel assumes this
           // dialog has been created.
-          b.dialog = dialog
+          controller.dialog = dialog
           dialog.show()
         }
         if (type == 2) {
-          b.bookcaseManager.showDeleteConfirmDialog(b.context!!) { b.deleteSelectedBooks(b.context) }
+          controller.bookcaseManager.showDeleteConfirmDialog(controller.context!!) { controller.deleteSelectedBooks(controller.context) }
         }
       }
       com.caldenor.apt.priviren.R.id.rl_move -> {
-        if (!b!!.hasSelectedBooks()) {
+        if (!controller!!.hasSelectedBooks()) {
           return
         }
-        if (!b.bookcaseManager.isSyncing(view.context) && b.adapter != null) {
-          val intent = b.bookcaseManager.createRootFolderIntent(
-            b.context!!,
+        if (!controller.bookcaseManager.isSyncing(view.context) && controller.adapter != null) {
+          val intent = controller.bookcaseManager.createRootFolderIntent(
+            controller.context!!,
             BookcaseContentManager.FolderMode.MOVE_MODE,
-            b.folderId
+            controller.folderId
           )
           // The result comes back to this fragment's onActivityResult under this request code.
-          b.startActivityForResult(intent, 13107)
+          controller.startActivityForResult(intent, 13107)
         }
       }
       com.caldenor.apt.priviren.R.id.rl_select_all -> {
-        b!!.selectBar?.visibility = View.VISIBLE
-        if (b.adapter != null) {
-          val items = b.adapter!!.books
+        controller!!.selectBar?.visibility = View.VISIBLE
+        if (controller.adapter != null) {
+          val items = controller.adapter!!.books
           @Suppress("UNCHECKED_CAST")
           val selected = ObjectHolder.getListHolder().elementDatas
           // selecting all when everything is already selected clears the selection
@@ -404,33 +404,33 @@ class ClickDispatcher2 : View.OnClickListener {
             selected.clear()
             selected.addAll(items)
           }
-          b.adapter!!.notifyDataSetChanged()
+          controller.adapter!!.notifyDataSetChanged()
         }
       }
       com.example.pubushow.R.id.txtCancel -> {
-        b!!.dialog!!.dismiss()
+        controller!!.dialog!!.dismiss()
       }
       com.caldenor.apt.priviren.R.id.txtDelete -> {
-        b!!.deleteSelectedBooks(b.context!!)
+        controller!!.deleteSelectedBooks(controller.context!!)
       }
       com.caldenor.apt.priviren.R.id.txtReleaseSpace -> {
         // With nothing selected, a toast is shown and no progress dialog or task is started.
         if (ObjectHolder.getListHolder().elementDatas.size == 0) {
-          ToastUtils.showToast(b!!.context, b.getString(R.string.please_select_book), 5)
+          ToastUtils.showToast(controller!!.context, controller.getString(R.string.please_select_book), 5)
           return
         }
-        val progress = b!!.loadingDialog
+        val progress = controller!!.loadingDialog
         if (progress != null) {
           progress.showDialog()
           // Not cancelable, so the dialog cannot be dismissed while the background release is
           // still running.
           progress.setDialogCancelable(false)
         }
-        val manager = b.bookcaseManager
+        val manager = controller.bookcaseManager
         // Handler() binds to the looper of the thread building it, which is the UI thread in a
         // click handler, so the task can post its result back to the UI.
         val handler = Handler()
-        val callback = ReleaseSpaceCallback(b)
+        val callback = ReleaseSpaceCallback(controller)
         // A new single-thread executor is made per tap. shutdown() still lets the submitted task
         // run, then the thread ends instead of lingering.
         val service = Executors.newSingleThreadExecutor()
@@ -440,98 +440,98 @@ class ClickDispatcher2 : View.OnClickListener {
     }
   }
 
-  private fun openingPageButton(@Suppress("UNUSED_PARAMETER") view: View, b: SettingsManageInterestFragment?) {
-    if (b!!.activity is SettingActivity) {
-      (b.activity as SettingActivity).popFragment()
+  private fun openingPageButton(@Suppress("UNUSED_PARAMETER") view: View, fragment: SettingsManageInterestFragment?) {
+    if (fragment!!.activity is SettingActivity) {
+      (fragment.activity as SettingActivity).popFragment()
     }
   }
 
-  private fun closeBtnListener(@Suppress("UNUSED_PARAMETER") view: View, b: BuffetTooltipFragment?) {
-    b!!.hideTooltip()
+  private fun closeBtnListener(@Suppress("UNUSED_PARAMETER") view: View, fragment: BuffetTooltipFragment?) {
+    fragment!!.hideTooltip()
     // The tooltip hides regardless. The agreement flag is written only while a context is
     // attached, and apply() stores it asynchronously.
-    if (b.context != null) {
-      val context = b.context!!
+    if (fragment.context != null) {
+      val context = fragment.context!!
       context.getSharedPreferences("tooltips", 0).edit().putBoolean("mixBuffet_agreed_media", true).apply()
     }
   }
 
-  private fun cancelBtnListener(view: View, b: OwnPTStoreView?) {
-    b!!.flPtSeeDetailRecommend.performClick()
+  private fun cancelBtnListener(view: View, storeView: OwnPTStoreView?) {
+    storeView!!.flPtSeeDetailRecommend.performClick()
   }
 
-  private fun closeBtnListener(view: View, b: LBSAdMatchView?) {
-    b!!.closeBtnListener(view)
+  private fun closeBtnListener(view: View, adView: LBSAdMatchView?) {
+    adView!!.closeBtnListener(view)
   }
 
-  private fun setTtsSpeed(@Suppress("UNUSED_PARAMETER") view: View, b: SpeakingSettingsFragment?) {
+  private fun setTtsSpeed(@Suppress("UNUSED_PARAMETER") view: View, fragment: SpeakingSettingsFragment?) {
     // Stores a fixed 1.5 rate, then plays the sample at it, as the other speed buttons do.
-    TtsSettings.setTtsSpeechRate(b!!.context, 1.5f)
-    b.playSample()
+    TtsSettings.setTtsSpeechRate(fragment!!.context, 1.5f)
+    fragment.playSample()
   }
 
-  private fun sortReset(@Suppress("UNUSED_PARAMETER") view: View, b: EvraRiaFragment?) {
-    b!!.returnToRoot()
+  private fun sortReset(@Suppress("UNUSED_PARAMETER") view: View, fragment: EvraRiaFragment?) {
+    fragment!!.returnToRoot()
   }
 
-  private fun changeLocation(@Suppress("UNUSED_PARAMETER") view: View, b: ChangeLocationFragment?) {
-    b!!.changeLocation(1)
+  private fun changeLocation(@Suppress("UNUSED_PARAMETER") view: View, fragment: ChangeLocationFragment?) {
+    fragment!!.changeLocation(1)
   }
 
-  private fun dispatchSwitchTapButtonsView(b: SwitchTapButtonsView?) {
+  private fun dispatchSwitchTapButtonsView(buttonsView: SwitchTapButtonsView?) {
     // Buttons switch to state 1 before the optional first callback runs.
-    b!!.setThreeButtons(1)
-    val callback: (() -> Unit)? = b.mFirstCallBack
+    buttonsView!!.setThreeButtons(1)
+    val callback: (() -> Unit)? = buttonsView.mFirstCallBack
     if (callback != null) {
       callback.invoke()
     }
   }
 
-  private fun bookCardHolder(@Suppress("UNUSED_PARAMETER") view: View, b: BookCardHolder?) {
+  private fun bookCardHolder(@Suppress("UNUSED_PARAMETER") view: View, holder: BookCardHolder?) {
     // Forwards the tap to the card's own click handling, so this view behaves like tapping the
     // whole item.
-    b!!.itemView.performClick()
+    holder!!.itemView.performClick()
   }
 
-  private fun dispatchPubuMemberCenterActivity(@Suppress("UNUSED_PARAMETER") view: View, b: PubuMemberCenterActivity?) {
-    val dialog = b!!.alertDialog
+  private fun dispatchPubuMemberCenterActivity(@Suppress("UNUSED_PARAMETER") view: View, activity: PubuMemberCenterActivity?) {
+    val dialog = activity!!.alertDialog
     if (dialog != null) {
       dialog.dismiss()
     }
   }
 
-  private fun dispatchContentGroupLikeActivity(b: ContentGroupLikeActivity?) {
+  private fun dispatchContentGroupLikeActivity(activity: ContentGroupLikeActivity?) {
     if (LoginManager.getInstance().accountInfo.loginType != LoginType.GT_SSO) {
       // The activity's own intent is retargeted and reused, so its extras go along to the billing
       // screen.
-      b!!.intent.setClass(b, GoogleInAppBillingActivity::class.java)
-      b.startActivityForResult(b.intent, 100)
+      activity!!.intent.setClass(activity, GoogleInAppBillingActivity::class.java)
+      activity.startActivityForResult(activity.intent, 100)
     } else {
       // GT_SSO logins go through the policy check instead of billing.
-      BaseGlobalActivity.startPolicyCheck(b!!, b, false, null)
+      BaseGlobalActivity.startPolicyCheck(activity!!, activity, false, null)
     }
   }
 
-  private fun mediaCardHolder(@Suppress("UNUSED_PARAMETER") view: View, b: MediaCardViewHolder?) {
-    b!!.itemView.performClick()
+  private fun mediaCardHolder(@Suppress("UNUSED_PARAMETER") view: View, holder: MediaCardViewHolder?) {
+    holder!!.itemView.performClick()
   }
 
-  private fun dispatchVideoShowPIPView(@Suppress("UNUSED_PARAMETER") view: View, b: VideoShowPIPView?) {
-    b!!.updateControls(3)
+  private fun dispatchVideoShowPIPView(@Suppress("UNUSED_PARAMETER") view: View, pipView: VideoShowPIPView?) {
+    pipView!!.updateControls(3)
   }
 
-  private fun dispatchCallback(@Suppress("UNUSED_PARAMETER") view: View, b: (() -> Unit)?) {
+  private fun dispatchCallback(@Suppress("UNUSED_PARAMETER") view: View, callback: (() -> Unit)?) {
     // A null callback makes the tap a no-op.
-    b?.invoke()
+    callback?.invoke()
   }
 
-  private fun dispatchDownloadPurchasedSelectionActivity(b: DownloadPurchasedSelectionActivity?) {
+  private fun dispatchDownloadPurchasedSelectionActivity(activity: DownloadPurchasedSelectionActivity?) {
     // Combo selections are cleared first, even when the adapter is not a
     // PurchasedDownloadAdapter and nothing else happens.
-    b!!.clearComboSelections()
-    if (b.itemRecyclerView.adapter is PurchasedDownloadAdapter) {
+    activity!!.clearComboSelections()
+    if (activity.itemRecyclerView.adapter is PurchasedDownloadAdapter) {
       val adapter: PurchasedDownloadAdapter =
-        b.itemRecyclerView.adapter as PurchasedDownloadAdapter
+        activity.itemRecyclerView.adapter as PurchasedDownloadAdapter
       val arr: ArrayList<Pair<String, String>> = ArrayList()
       for (pos in adapter.checkedPositions) {
         val productId: String
@@ -548,70 +548,70 @@ class ClickDispatcher2 : View.OnClickListener {
         return
       }
       ToastUtils.showToast(
-        b.appContext,
-        b.getString(R.string.SyncingPleaseWaitAndBookStoreCellProcessingToAddShelf),
+        activity.appContext,
+        activity.getString(R.string.SyncingPleaseWaitAndBookStoreCellProcessingToAddShelf),
         3
       )
       val it = Intent()
       // kotlin.Pair is Serializable, so the ArrayList of pairs goes into the intent as a
       // Serializable extra.
       it.putExtra("DOWNLOAD_PURCHASED_RESULT", arr)
-      b.setResult(409, it)
-      b.finish()
+      activity.setResult(409, it)
+      activity.finish()
     }
   }
 
-  private fun eventOnClick(@Suppress("UNUSED_PARAMETER") view: View, b: Activity?) {
-    b!!.startActivityForResult(
+  private fun eventOnClick(@Suppress("UNUSED_PARAMETER") view: View, activity: Activity?) {
+    activity!!.startActivityForResult(
       Intent()
-        .setClass(b, ShoppingCartActivity::class.java),
+        .setClass(activity, ShoppingCartActivity::class.java),
       100
     )
     // Analytics are sent only for a non-empty video name, with a portrait or non-portrait
     // category. The cart opens either way.
     if (AddProductTask.videoName.length != 0) {
-      if (DeviceUtils.getOrientation(b) == Configuration.ORIENTATION_PORTRAIT) {
+      if (DeviceUtils.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
         AnalyticsTracker.getInstance()
-          .sendEvent(b, "\u76f4\u5c4f\u64ad\u653e\u5668", "\u9ede\u64ca\u8cfc\u8cb7\u5b8c\u6574\u5167\u5bb9", AddProductTask.videoName)
+          .sendEvent(activity, "\u76f4\u5c4f\u64ad\u653e\u5668", "\u9ede\u64ca\u8cfc\u8cb7\u5b8c\u6574\u5167\u5bb9", AddProductTask.videoName)
       } else {
         AnalyticsTracker.getInstance()
-          .sendEvent(b, "\u5168\u5c4f\u64ad\u653e\u5668", "\u9ede\u64ca\u8cfc\u8cb7\u5b8c\u6574\u5167\u5bb9", AddProductTask.videoName)
+          .sendEvent(activity, "\u5168\u5c4f\u64ad\u653e\u5668", "\u9ede\u64ca\u8cfc\u8cb7\u5b8c\u6574\u5167\u5bb9", AddProductTask.videoName)
       }
     }
   }
 
-  private fun dispatchShoppingCartActivity(b: ShoppingCartActivity?) {
+  private fun dispatchShoppingCartActivity(activity: ShoppingCartActivity?) {
     // An empty cart leaves the activity open.
-    if (b!!.isCartListEmpty()) {
+    if (activity!!.isCartListEmpty()) {
       return
     }
-    val adapter = b.cartAdapter!!
+    val adapter = activity.cartAdapter!!
     adapter.notifyDataSetChanged()
-    val data = b.cartAdapter!!.visibleItems!!
+    val data = activity.cartAdapter!!.visibleItems!!
     // Spinners are un-hidden on every visible item before the activity finishes.
     for (bean: ShoppingBean in data) {
       bean.setHideSpinner(false)
     }
-    b.finish()
+    activity.finish()
   }
 
-  private fun dispatchEPubReaderActivity(@Suppress("UNUSED_PARAMETER") view: View, b: EPubReaderActivity?) {
+  private fun dispatchEPubReaderActivity(@Suppress("UNUSED_PARAMETER") view: View, activity: EPubReaderActivity?) {
     // The reading position is saved after the bookmark is toggled.
-    b!!.toggleBookmark()
-    b.saveReadingPosition()
+    activity!!.toggleBookmark()
+    activity.saveReadingPosition()
   }
 
-  private fun dispatchPrevNext(@Suppress("UNUSED_PARAMETER") view: View, b: BaseControlBar.PrevNextListener?) {
+  private fun dispatchPrevNext(@Suppress("UNUSED_PARAMETER") view: View, listener: BaseControlBar.PrevNextListener?) {
     // Every view bound to kind 0 advances to the next item.
-    b!!.onNext()
+    listener!!.onNext()
   }
 
-  private fun dispatchVideoShowActivity(@Suppress("UNUSED_PARAMETER") view: View, b: VideoShowActivity?) {
+  private fun dispatchVideoShowActivity(@Suppress("UNUSED_PARAMETER") view: View, activity: VideoShowActivity?) {
     // From M on, the settings screen opens only when overlay permission is missing. Below M,
     // canDrawOverlays is never called and the start is attempted anyway.
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !Settings.canDrawOverlays(b!!)) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !Settings.canDrawOverlays(activity!!)) {
       try {
-        b!!.startActivityForResult(
+        activity!!.startActivityForResult(
           Intent(
             Settings.ACTION_MANAGE_OVERLAY_PERMISSION
           ),
@@ -625,152 +625,152 @@ class ClickDispatcher2 : View.OnClickListener {
     }
   }
 
-  private fun onClick(view: View, b: MyPubuFavoriteFragment?) {
+  private fun onClick(view: View, favoriteFragment: MyPubuFavoriteFragment?) {
     when (view.id) {
       com.caldenor.apt.priviren.R.id.btn_favorite_list -> {
         // Tapping the tab already shown does nothing. Each tab's fragment is created and added
         // only once, then reused.
-        if (b!!.currentFragment !is DigestFavoriteFragment) {
-          if (b.digestFavoriteFragment == null) {
+        if (favoriteFragment!!.currentFragment !is DigestFavoriteFragment) {
+          if (favoriteFragment.digestFavoriteFragment == null) {
             val fragment = DigestFavoriteFragment()
-            b.digestFavoriteFragment = fragment
-            b.addChildFragment(com.caldenor.apt.priviren.R.id.fragment_favorite_container, fragment)
+            favoriteFragment.digestFavoriteFragment = fragment
+            favoriteFragment.addChildFragment(com.caldenor.apt.priviren.R.id.fragment_favorite_container, fragment)
           }
-          val fragment = b.digestFavoriteFragment!!
-          b.currentFragment = fragment
-          b.updateTabs(2)
-          b.updateTabVisibility(2)
+          val fragment = favoriteFragment.digestFavoriteFragment!!
+          favoriteFragment.currentFragment = fragment
+          favoriteFragment.updateTabs(2)
+          favoriteFragment.updateTabVisibility(2)
         }
       }
       com.caldenor.apt.priviren.R.id.btn_tracklist -> {
-        if (b!!.currentFragment !is StoreTrackFragment) {
-          if (b.bookcaseFragment == null) {
+        if (favoriteFragment!!.currentFragment !is StoreTrackFragment) {
+          if (favoriteFragment.bookcaseFragment == null) {
             val fragment = StoreTrackFragment()
-            b.bookcaseFragment = fragment
-            b.addChildFragment(com.caldenor.apt.priviren.R.id.fragment_track_container, fragment)
+            favoriteFragment.bookcaseFragment = fragment
+            favoriteFragment.addChildFragment(com.caldenor.apt.priviren.R.id.fragment_track_container, fragment)
           }
-          val fragment = b.bookcaseFragment!!
-          b.currentFragment = fragment
-          b.updateTabs(1)
-          b.updateTabVisibility(1)
+          val fragment = favoriteFragment.bookcaseFragment!!
+          favoriteFragment.currentFragment = fragment
+          favoriteFragment.updateTabs(1)
+          favoriteFragment.updateTabVisibility(1)
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_lock -> {
-        b!!.bookcaseEditBar.closeSlidingDrawer()
-        if (b.bookcaseEditBar.setBookcaseLockClick()) {
+        favoriteFragment!!.bookcaseEditBar.closeSlidingDrawer()
+        if (favoriteFragment.bookcaseEditBar.setBookcaseLockClick()) {
           // The private bookcase opens only when the sliding bar accepts the lock click.
-          b.showConfirmDialog(PrivateBookcaseFragment())
+          favoriteFragment.showConfirmDialog(PrivateBookcaseFragment())
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_select -> {
         // Earlier picks are cleared so select mode starts empty.
         ObjectHolder.getListHolder().clearElements()
-        b!!.resetToMain()
+        favoriteFragment!!.resetToMain()
       }
       com.caldenor.apt.priviren.R.id.rl_close_slidingdrawer_bar -> {
-        b!!.bookcaseEditBar.closeSlidingDrawer()
+        favoriteFragment!!.bookcaseEditBar.closeSlidingDrawer()
       }
     }
   }
 
-  private fun dispatchPublisherTemplateActivity(@Suppress("UNUSED_PARAMETER") view: View, b: PublisherTemplateActivity?) {
-    b!!.setResult(Activity.RESULT_OK, Intent())
-    b.finish()
+  private fun dispatchPublisherTemplateActivity(@Suppress("UNUSED_PARAMETER") view: View, activity: PublisherTemplateActivity?) {
+    activity!!.setResult(Activity.RESULT_OK, Intent())
+    activity.finish()
     // Called after finish() so the closing transition runs with no animation.
-    b.overridePendingTransition(0, 0)
+    activity.overridePendingTransition(0, 0)
   }
 
-  private fun dispatchConfirmDialogFragment(@Suppress("UNUSED_PARAMETER") view: View, b: ConfirmDialogFragment?) {
-    val listener = b!!.listener
+  private fun dispatchConfirmDialogFragment(@Suppress("UNUSED_PARAMETER") view: View, dialogFragment: ConfirmDialogFragment?) {
+    val listener = dialogFragment!!.listener
     // The listener is optional. The dialog is dismissed after it runs, or alone when none is set.
     if (listener != null) {
       listener.onCancel()
     }
-    b.dismiss()
+    dialogFragment.dismiss()
   }
 
-  private fun onClick(view: View, b: MyPubuContentFragment?) {
+  private fun onClick(view: View, contentFragment: MyPubuContentFragment?) {
     when (view.id) {
       com.example.pubushow.R.id.btRefresh -> {
-        ToastUtils.showToast(view.context, b!!.getString(com.example.pubushow.R.string.SyncingPleaseWait), 20)
-        if (b.firstModuleFragment == null) {
-          b.firstModuleFragment = BookcaseItemsModuleFragment()
+        ToastUtils.showToast(view.context, contentFragment!!.getString(com.example.pubushow.R.string.SyncingPleaseWait), 20)
+        if (contentFragment.firstModuleFragment == null) {
+          contentFragment.firstModuleFragment = BookcaseItemsModuleFragment()
         }
         // Falls back to the book fragment when no tab is current. currentFragment must be a
         // BookcaseItemsModuleFragment for the cast below.
-        if (b.currentFragment == null) {
-          b.currentFragment = b.firstModuleFragment
+        if (contentFragment.currentFragment == null) {
+          contentFragment.currentFragment = contentFragment.firstModuleFragment
         }
-        (b.currentFragment as BookcaseItemsModuleFragment).refreshBookcase(RefreshAction(b))
+        (contentFragment.currentFragment as BookcaseItemsModuleFragment).refreshBookcase(RefreshAction(contentFragment))
       }
       com.example.pubushow.R.id.btnSearch -> {
         // Search opens only when neither the book (1) nor the media (2) content is empty for the
         // current type.
-        if (!b!!.isContentEmpty(b.currentContentType, 1, b.firstModuleFragment) &&
-          !b.isContentEmpty(b.currentContentType, 2, b.secondModuleFragment)
+        if (!contentFragment!!.isContentEmpty(contentFragment.currentContentType, 1, contentFragment.firstModuleFragment) &&
+          !contentFragment.isContentEmpty(contentFragment.currentContentType, 2, contentFragment.secondModuleFragment)
         ) {
           val intent = Intent()
-          intent.setClass(b.requireContext(), SearchActivity::class.java)
+          intent.setClass(contentFragment.requireContext(), SearchActivity::class.java)
           intent.putExtra("bookListType", 9)
-          intent.putExtra("currentContentType", b.currentContentType)
-          val type = b.currentContentType
+          intent.putExtra("currentContentType", contentFragment.currentContentType)
+          val type = contentFragment.currentContentType
           // Type 1 searches books, 2 searches media, and any other value searches both.
           intent.putExtra(
             "searchContentType",
             if (type != 1) (if (type != 2) CategoryContentType.BOOK_AND_MEDIA else CategoryContentType.MEDIA) else CategoryContentType.BOOK
           )
           intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-          (b.requireContext() as Activity).startActivityForResult(intent, 100)
+          (contentFragment.requireContext() as Activity).startActivityForResult(intent, 100)
         } else {
-          ToastUtils.showToast(b.requireContext(), b.getString(R.string.bookcase_nobook), 20)
+          ToastUtils.showToast(contentFragment.requireContext(), contentFragment.getString(R.string.bookcase_nobook), 20)
         }
       }
       com.caldenor.apt.priviren.R.id.clBookRack -> {
-        if (b!!.firstModuleFragment == null) {
+        if (contentFragment!!.firstModuleFragment == null) {
           val fragment = BookcaseItemsModuleFragment()
           val bundle = Bundle()
           bundle.putInt("current_content_type", 1)
           fragment.arguments = bundle
-          b.firstModuleFragment = fragment
-          b.addChildFragment(com.caldenor.apt.priviren.R.id.fl_first_content, fragment)
+          contentFragment.firstModuleFragment = fragment
+          contentFragment.addChildFragment(com.caldenor.apt.priviren.R.id.fl_first_content, fragment)
         }
-        val fragment = b.firstModuleFragment!!
-        b.currentFragment = fragment
-        b.currentContentType = 1
-        b.getBookcaseEditBar()!!.setCurrentContentType(b.currentContentType)
-        b.setTabSelected(0)
-        b.showContentPage(0)
+        val fragment = contentFragment.firstModuleFragment!!
+        contentFragment.currentFragment = fragment
+        contentFragment.currentContentType = 1
+        contentFragment.getBookcaseEditBar()!!.setCurrentContentType(contentFragment.currentContentType)
+        contentFragment.setTabSelected(0)
+        contentFragment.showContentPage(0)
         // Edit mode on the other rack is cancelled and the shared selection cleared, so picks
         // never carry across racks.
-        b.secondModuleFragment?.exitEditMode()
+        contentFragment.secondModuleFragment?.exitEditMode()
         ObjectHolder.getListHolder().clearElements()
-        b.getUserInfoPref()!!.setFlag(false)
-        ViewUtils.setVisibleOrGone(false, b.ivBookNoticeIcon)
+        contentFragment.getUserInfoPref()!!.setFlag(false)
+        ViewUtils.setVisibleOrGone(false, contentFragment.ivBookNoticeIcon)
       }
       com.caldenor.apt.priviren.R.id.clMediaRack -> {
-        if (b!!.secondModuleFragment == null) {
+        if (contentFragment!!.secondModuleFragment == null) {
           val fragment = BookcaseItemsModuleFragment()
           val bundle = Bundle()
           bundle.putInt("current_content_type", 2)
           fragment.arguments = bundle
-          b.secondModuleFragment = fragment
-          b.addChildFragment(com.caldenor.apt.priviren.R.id.fl_second_content, fragment)
+          contentFragment.secondModuleFragment = fragment
+          contentFragment.addChildFragment(com.caldenor.apt.priviren.R.id.fl_second_content, fragment)
         }
-        val fragment = b.secondModuleFragment!!
-        b.currentFragment = fragment
-        b.currentContentType = 2
-        b.getBookcaseEditBar()!!.setCurrentContentType(b.currentContentType)
-        b.setTabSelected(1)
-        b.showContentPage(1)
-        b.firstModuleFragment?.exitEditMode()
+        val fragment = contentFragment.secondModuleFragment!!
+        contentFragment.currentFragment = fragment
+        contentFragment.currentContentType = 2
+        contentFragment.getBookcaseEditBar()!!.setCurrentContentType(contentFragment.currentContentType)
+        contentFragment.setTabSelected(1)
+        contentFragment.showContentPage(1)
+        contentFragment.firstModuleFragment?.exitEditMode()
         ObjectHolder.getListHolder().clearElements()
-        b.getUserInfoPref()
+        contentFragment.getUserInfoPref()
         val prefs = PreferenceStore.prefs
         // Without prefs the new-media flag stays stored; only the icon is hidden.
         if (prefs != null) {
           prefs.edit().putBoolean("has_new_media", false).apply()
         }
-        ViewUtils.setVisibleOrGone(false, b.ivMediaNoticeIcon)
+        ViewUtils.setVisibleOrGone(false, contentFragment.ivMediaNoticeIcon)
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_add_folder -> {
         // The sync manager is created on demand before isSyncing is read. While syncing, folder
@@ -785,13 +785,13 @@ class ClickDispatcher2 : View.OnClickListener {
             20
           )
         } else {
-          b!!.getBookcaseEditBar()!!.setFolderEditClick(b.currentContentType, FolderSettingListener(b), NoFolderAction(b))
+          contentFragment!!.getBookcaseEditBar()!!.setFolderEditClick(contentFragment.currentContentType, FolderSettingListener(contentFragment), NoFolderAction(contentFragment))
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_lock -> {
-        b!!.getBookcaseEditBar()!!.closeSlidingDrawer()
-        if (b.getBookcaseEditBar()!!.setBookcaseLockClick()) {
-          b.showConfirmDialog(PrivateBookcaseFragment())
+        contentFragment!!.getBookcaseEditBar()!!.closeSlidingDrawer()
+        if (contentFragment.getBookcaseEditBar()!!.setBookcaseLockClick()) {
+          contentFragment.showConfirmDialog(PrivateBookcaseFragment())
         }
       }
       com.caldenor.apt.priviren.R.id.rl_bookcase_select -> {
@@ -807,11 +807,11 @@ class ClickDispatcher2 : View.OnClickListener {
           )
         } else {
           ObjectHolder.getListHolder().clearElements()
-          b!!.refreshContent()
+          contentFragment!!.refreshContent()
         }
       }
       com.caldenor.apt.priviren.R.id.rl_close_slidingdrawer_bar -> {
-        b!!.getBookcaseEditBar()!!.closeSlidingDrawer()
+        contentFragment!!.getBookcaseEditBar()!!.closeSlidingDrawer()
       }
     }
   }
