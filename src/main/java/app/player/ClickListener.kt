@@ -178,22 +178,19 @@ class ClickListener : View.OnClickListener {
             // Flips the flag first, so the saved value, the switch state and the analytics action
             // all describe the new state.
             0 -> {
-                val c = owner as BaseControlBar
-                val dv = target as DanmakuView?
+                val bar = owner as BaseControlBar
+                val danmuView = target as DanmakuView?
                 val icon = extra as ImageView
-                val self: BaseControlBar = c
-                val bar: BaseControlBar = c
-                val danmuView = dv
-                val shouldBeOpen = !self.showDanmakuView
-                self.showDanmakuView = shouldBeOpen
+                val shouldBeOpen = !bar.showDanmakuView
+                bar.showDanmakuView = shouldBeOpen
                 val context = bar.context
                 // apply() writes in the background. The saved value is what a later screen can
                 // restore.
                 context.getSharedPreferences("SP_PUBU_SHOW", Context.MODE_PRIVATE)!!
-                    .edit().putBoolean("IsOpenSwitchDanmaku", self.showDanmakuView).apply()
-                bar.setBarrageSwitchState(self.showDanmakuView, danmuView, icon)
+                    .edit().putBoolean("IsOpenSwitchDanmaku", bar.showDanmakuView).apply()
+                bar.setBarrageSwitchState(bar.showDanmakuView, danmuView, icon)
                 val barContext = bar.context
-                if (self.showDanmakuView) {
+                if (bar.showDanmakuView) {
                     // Nothing is tracked while videoName is empty. The label joins videoName and
                     // videoId, e.g. "5" and "12" give "5/12".
                     if (AddProductTask.videoName.length != 0) {
@@ -246,12 +243,10 @@ class ClickListener : View.OnClickListener {
                 }
             }
             1 -> {
-                val c = owner as BaseControlBar
+                val self = owner as BaseControlBar
                 val mid = target as String
                 val mediaType = extra as sd.q_2
-                val self = c
-                val midValue = mid
-                val tv = mediaType.a
+                val videoType = mediaType.a
                 val context = self.context
                 val subtitleInfoList = self.subtitleInfoList
                 val subtitleCallBack = self.subtitleCallBack
@@ -269,7 +264,7 @@ class ClickListener : View.OnClickListener {
                 val rlQuality = root.findViewById<android.widget.RelativeLayout>(com.example.pubushow.R.id.rl_quality)
                 val rlVr = root.findViewById<android.widget.RelativeLayout>(com.example.pubushow.R.id.rl_cardboard)
                 val tvVr = root.findViewById<android.widget.TextView>(com.example.pubushow.R.id.tv_cardboard)
-                rlShare.setOnClickListener(ActionClickListener(sharePopup, context, moreHintManager, midValue))
+                rlShare.setOnClickListener(ActionClickListener(sharePopup, context, moreHintManager, mid))
                 // An empty or missing subtitle list only greys the row; its click listener is
                 // still set below.
                 if (subtitleInfoList == null || subtitleInfoList.isEmpty()) {
@@ -280,9 +275,9 @@ class ClickListener : View.OnClickListener {
                 rlQuality.setOnClickListener(SheetItemClickListener(sharePopup, qualityInfoList, qualityCallBack, moreHintManager, context, self))
                 // Values 0 and 1 remove the cardboard row, 2 shows it, and any
                 // other value leaves it as inflated.
-                if (tv == 0 || tv == 1) {
+                if (videoType == 0 || videoType == 1) {
                     rlVr.setVisibility(View.GONE)
-                } else if (tv == 2) {
+                } else if (videoType == 2) {
                     rlVr.setVisibility(View.VISIBLE)
                     // On large screens the row is greyed and gets no listener, so tapping it does
                     // nothing.
