@@ -134,7 +134,6 @@ public final class ActionTask implements Runnable {
                     String mid = (String) this.text;
                     boolean videoOption = this.flag;
                     VideoShowManager.PipStatus playbackState = (VideoShowManager.PipStatus) this.extra;
-                    int videoZeroValue = VideoShowFullPageView.ZERO_VALUE;
                     PageHelper.requireNonNullParameter(videoShowFullPageView, "this$0");
                     PageHelper.requireNonNullParameter(loadingView, "$loadingView");
                     PageHelper.requireNonNullParameter(mid, "$mid");

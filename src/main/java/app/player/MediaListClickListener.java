@@ -46,7 +46,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                // These checks come before any shared state changes, so the flag and the list
 	                // are not touched until all three references have been checked.
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
@@ -108,7 +107,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
@@ -159,7 +157,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
@@ -210,7 +207,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
@@ -261,7 +257,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
@@ -295,7 +290,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
@@ -347,7 +341,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
@@ -490,7 +483,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
@@ -533,7 +525,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
@@ -574,7 +565,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
@@ -617,7 +607,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");
@@ -792,7 +781,6 @@ public final class MediaListClickListener implements View.OnClickListener {
 	                ResultHolder mediaList = this.mediaList;
 	                VideoShowActivity activity = this.activity;
 	                ResultHolder userInfo = this.userInfo;
-	                int mode = VideoShowActivity.DEFAULT_MODE;
 	                PageHelper.requireNonNullParameter(mediaList, "$mediaList");
 	                PageHelper.requireNonNullParameter(activity, "this$0");
 	                PageHelper.requireNonNullParameter(userInfo, "$userInfo");

@@ -201,7 +201,6 @@ public final class MediaLoadTask
       VideoShowManager.PipStatus state = (VideoShowManager.PipStatus)this.state;
       final boolean fromStart = this.flag;
       final LoadingView loadingView = (LoadingView)this.payload;
-      int i = VideoShowFullPageView.ZERO_VALUE;
       Intrinsics.checkNotNullParameter(pageView, "this$0");
       Intrinsics.checkNotNullParameter(mid, "$mid");
       Intrinsics.checkNotNullParameter(model, "$model");

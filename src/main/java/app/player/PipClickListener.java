@@ -2,7 +2,6 @@ package app.player;
 
 import android.view.View;
 
-import com.example.pubushow.BaseControlBar;
 import com.example.pubushow.VideoShowPIPView;
 import com.example.pubushow.VideoShowView;
 
@@ -51,7 +50,6 @@ public final class PipClickListener
 
         if (pipView == null)
         {
-          int i = VideoShowPIPView.DEFAULT_MODE;
           defaultMode = 2;
         } else{
           defaultMode = pipView.getCurrentVideoMode();
@@ -95,7 +93,6 @@ public final class PipClickListener
       {
         final VideoShowView view_ = this.videoView;
 
-        int i = VideoShowPIPView.DEFAULT_MODE;
         Intrinsics.checkNotNullParameter(view_, "$view");
 
         // The position is advanced first, so hasValidMediaPosition judges the next entry.

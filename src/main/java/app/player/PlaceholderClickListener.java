@@ -2,7 +2,6 @@ package app.player;
 
 import android.view.View;
 
-import com.example.pubushow.CustomVRPlayerControlView;
 
 /**
  * Click listener that takes no action in any mode. It holds only its mode, so each shared instance
@@ -25,14 +24,12 @@ public final class PlaceholderClickListener
     switch (this.mode) {
       case 0:
         {
-          int i = CustomVRPlayerControlView.DEFAULT_STATE;
           return;
         }
       case 1:
         return;
       default:
         {
-          int i = com.caldenor.prisaria.fragment.bookcase.BookcaseAdapter.BookcaseViewHolder.DEFAULT_STATE;
           return;
         }
     }

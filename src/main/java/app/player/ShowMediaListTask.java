@@ -2,7 +2,6 @@ package app.player;
 
 import android.content.Context;
 
-import com.example.pubushow.BaseControlBar;
 import com.example.pubushow.VideoShowFullPageView;
 import com.caldenor.view.LoadingView;
 
@@ -45,7 +44,7 @@ public final class ShowMediaListTask
   public final void run()
   {
     VideoShowManager.PipStatus status = this.status;
-    boolean flag = this.fromStart;
+    boolean fromStart = this.fromStart;
     final Ref.ObjectRef mediaListPair = this.mediaListPair;
     final VideoShowFullPageView view = this.view;
     final Context context = this.context;
@@ -53,7 +52,6 @@ public final class ShowMediaListTask
     final LoadingView loadingView = this.loadingView;
     final String mid = this.mediaId;
     final Ref.ObjectRef srtSubtitleList = this.subtitleListPair;
-    int i1 = VideoShowFullPageView.ZERO_VALUE;
     Intrinsics.checkNotNullParameter(mediaListPair, "$mediaListPair");
     Intrinsics.checkNotNullParameter(view, "this$0");
     Intrinsics.checkNotNullParameter(context, "$context");
@@ -64,15 +62,14 @@ public final class ShowMediaListTask
     // set; otherwise it is the position from the loaded pair.
     if (status == null)
     {
-      long l;
-      if (flag) {
-        l = 0L;
+      long progress;
+      if (fromStart) {
+        progress = 0L;
       } else {
         // The position is read with intValue and then widened to long.
-        l = ((Number)((Pair)mediaListPair.element).getFirst()).intValue();
+        progress = ((Number)((Pair)mediaListPair.element).getFirst()).intValue();
       }
-      int i = BaseControlBar.DEFAULT_MODE;
-      status = new VideoShowManager.PipStatus(2, 0, l);
+      status = new VideoShowManager.PipStatus(2, 0, progress);
       // If the block notice is shown or isVr is true, the loading view stays and populateViews is
       // skipped.
       if ((view.showX86BlockNotice(context, isVr, (ArrayList)((Pair)mediaListPair.element).getSecond(), 0)) || (isVr)) {
@@ -84,8 +81,8 @@ public final class ShowMediaListTask
     }
     // An existing status keeps its countdown as the index; here isVr alone does not stop
     // population.
-    int j = status.getCountdown();
-    if ((!view.showX86BlockNotice(context, isVr, (ArrayList) ((Pair) mediaListPair.element).getSecond(), j)))
+    int countdown = status.getCountdown();
+    if ((!view.showX86BlockNotice(context, isVr, (ArrayList) ((Pair) mediaListPair.element).getSecond(), countdown)))
     {
       view.removeView(loadingView);
       view.populateViews(status, mid, status.getCountdown(), (ArrayList) ((Pair) mediaListPair.element).getSecond(), (ArrayList) srtSubtitleList.element);

@@ -42,7 +42,6 @@ public final class ShowStatusTask
     final int index = this.index;
     final ArrayList mediaList = this.mediaList;
     final ArrayList subtitleList = this.subtitleList;
-    int i = VideoShowFullPageView.ZERO_VALUE;
     Intrinsics.checkNotNullParameter(view, "this$0");
     Intrinsics.checkNotNullParameter(loadingView, "$loadingView");
     Intrinsics.checkNotNullParameter(status, "$status");

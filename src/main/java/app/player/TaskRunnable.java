@@ -613,10 +613,10 @@ public final class TaskRunnable implements Runnable {
                             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.pt_gainedPt)");
                             // The promotion value fills the single format placeholder of the
                             // localized string.
-                            String string2 = String.format(string,
+                            String message = String.format(string,
                                     Arrays.copyOf(new Object[]{((DigestPromotionBean) promotionResult.getResultBean()).getValue()}, 1));
-                            Intrinsics.checkNotNullExpressionValue(string2, "java.lang.String.format(format, *args)");
-                            ToastUtils.showToast(context, string2, 20);
+                            Intrinsics.checkNotNullExpressionValue(message, "java.lang.String.format(format, *args)");
+                            ToastUtils.showToast(context, message, 20);
                             break;
                         }
                         case 1: {
@@ -734,7 +734,6 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 VideoShowFullPageView pageView = (VideoShowFullPageView) this.firstArg;
                 LoadingView loadingView = (LoadingView) this.secondArg;
-                int zeroValue = VideoShowFullPageView.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(pageView, "this$0");
                 Intrinsics.checkNotNullParameter(loadingView, "$loadingView");
                 pageView.addView(loadingView);
@@ -764,7 +763,6 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 BaseControlBar controlBar = (BaseControlBar) this.firstArg;
                 DanmakuView danmakuView = (DanmakuView) this.secondArg;
-                int defaultMode = BaseControlBar.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(controlBar, "this$0");
                 // The danmaku view is touched only while playback is running.
                 if (controlBar.isPlaying()) {
