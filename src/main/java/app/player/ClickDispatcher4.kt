@@ -256,12 +256,12 @@ class ClickDispatcher4 private constructor(
                     // OK listener wraps the activity, and for a plain Activity that runs the
                     // storage request in kind 16.
                     if (PermissionHelper.requestPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 1)) {
-                        val i = ResourceMapper.getInstance().mapStringRes(com.example.pubushow.R.string.AllowPubuStorage)
+                        val messageRes = ResourceMapper.getInstance().mapStringRes(com.example.pubushow.R.string.AllowPubuStorage)
                         val dialogManager = DialogManager.getInstance()
-                        val string = context.getResources().getString(com.example.pubushow.R.string.app_name)
-                        val string2 = context.getResources().getString(i)
-                        val string3 = context.getResources().getString(R.string.OK)
-                        dialogManager.showDialog(context, string, string2, string3, null, ClickDispatcher4(activity), null)
+                        val title = context.getResources().getString(com.example.pubushow.R.string.app_name)
+                        val message = context.getResources().getString(messageRes)
+                        val okText = context.getResources().getString(R.string.OK)
+                        dialogManager.showDialog(context, title, message, okText, null, ClickDispatcher4(activity), null)
                     }
                 } else if (PermissionTool.showBlackListAlert(view.getContext()) && bookcase.books.size != 0) {
                     val member = LoginManager.getInstance().accountInfo
@@ -269,13 +269,13 @@ class ClickDispatcher4 private constructor(
                         // Stays true only when the network is up. Offline, a setup dialog is
                         // stored in loadingDialog and no loading starts.
                         var flag = true
-                        val context2 = view.getContext()
-                        if (!NetworkChecker.getInstance().isNetworkAvailable(context2)) {
-                            val builder = AppDialogBuilder(context2)
-                            builder.setTitle(context2.getString(com.caldenor.library.R.string.neverbinding))
-                            builder.setMessage(context2.getString(com.caldenor.library.R.string.neednetwork_binding))
-                            builder.setOkButton(context2.getString(com.example.pubushow.R.string.setupnetwork), ClickDispatcher3(bookcase, context2))
-                            builder.setCancelButton(context2.getString(com.example.pubushow.R.string.Cancel), app.bookcase2.BookcaseDialogClickListener(bookcase, 1))
+                        val context = view.getContext()
+                        if (!NetworkChecker.getInstance().isNetworkAvailable(context)) {
+                            val builder = AppDialogBuilder(context)
+                            builder.setTitle(context.getString(com.caldenor.library.R.string.neverbinding))
+                            builder.setMessage(context.getString(com.caldenor.library.R.string.neednetwork_binding))
+                            builder.setOkButton(context.getString(com.example.pubushow.R.string.setupnetwork), ClickDispatcher3(bookcase, context))
+                            builder.setCancelButton(context.getString(com.example.pubushow.R.string.Cancel), app.bookcase2.BookcaseDialogClickListener(bookcase, 1))
                             bookcase.loadingDialog = builder.show()
                             flag = false
                         }
@@ -283,14 +283,14 @@ class ClickDispatcher4 private constructor(
                             // The tag must be a String, or this cast throws. The same holds in
                             // both shelf branches below.
                             val tag = view.getTag() as String
-                            val context3 = view.getContext()
+                            val viewContext = view.getContext()
                             bookcase.loadingHelper.createDialog(bookcase.context, bookcase.context.getResources().getString(R.string.loading))
                             bookcase.loadingHelper.showDialog()
                             // A new single-thread executor is made per tap. shutdown does not
                             // cancel the task already submitted, so it still runs, and the thread
                             // then ends.
                             val executorService = Executors.newSingleThreadExecutor()
-                            executorService.submit(MultiTaskRunnable(bookcase, tag, context3))
+                            executorService.submit(MultiTaskRunnable(bookcase, tag, viewContext))
                             executorService.shutdown()
                         }
                     } else {
@@ -298,12 +298,12 @@ class ClickDispatcher4 private constructor(
                         when (bookcase.shelfType) {
                             1 -> {
                                 val openedItemId = view.getTag() as String
-                                val context4 = view.getContext()
-                                bookcase.onItemClick(openedItemId, context4)
+                                val context = view.getContext()
+                                bookcase.onItemClick(openedItemId, context)
                             }
                             2 -> {
-                                val openedItemId2 = view.getTag() as String
-                                bookcase.openItem(openedItemId2, bookcase.activity)
+                                val openedItemId = view.getTag() as String
+                                bookcase.openItem(openedItemId, bookcase.activity)
                             }
                         }
                     }
@@ -318,9 +318,9 @@ class ClickDispatcher4 private constructor(
             17 -> {
                 val fragment = target as MyPubuBookcaseFragment
                 if (fragment.getActivity() != null) {
-                    val activity2 = fragment.getActivity()!!
+                    val activity = fragment.getActivity()!!
                     val writeStoragePermission = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    ActivityCompat.requestPermissions(activity2, writeStoragePermission, 1)
+                    ActivityCompat.requestPermissions(activity, writeStoragePermission, 1)
                 }
             }
             18 -> {
@@ -359,19 +359,19 @@ class ClickDispatcher4 private constructor(
                     fragment.startActivityForResult(Intent().setClass(fragment.requireContext(), ShoppingCartActivity::class.java), 100)
                 } else if (fragment.viewModel.selectedPosition != null && fragment.viewModel.selectedPosition == 8) {
                     // Assumes the host is MainActivity; any other host throws here.
-                    val activity7 = fragment.getActivity() as MainActivity
-                    activity7.startActivityForResult(Intent().setClass(activity7.appContext, ReserveListActivity::class.java), 100)
+                    val activity = fragment.getActivity() as MainActivity
+                    activity.startActivityForResult(Intent().setClass(activity.appContext, ReserveListActivity::class.java), 100)
                 }
             }
             19 -> {
                 val fragment = target as ReadingSettingsFragment
                 val syncHelper = SyncHelper()
-                val context6 = fragment.requireContext().applicationContext
-                val synced = syncHelper.isSmallestTextSize(context6)
+                val appContext = fragment.requireContext().applicationContext
+                val synced = syncHelper.isSmallestTextSize(appContext)
                 // At the smallest size nothing happens, and the icons and sample are not refreshed.
                 if (!synced) {
-                    val context7 = fragment.requireContext().applicationContext
-                    syncHelper.shrinkText(context7)
+                    val context = fragment.requireContext().applicationContext
+                    syncHelper.shrinkText(context)
                     fragment.updateFontSizeIcons()
                     fragment.applySampleStyle()
                 }
