@@ -31,12 +31,12 @@ public class CircleCropTransform
       }
       Canvas canvas = new Canvas(bitmap);
       Paint paint = new Paint();
-      paint.setShader((Shader)new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+      paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
       paint.setAntiAlias(true);
-      float f = size / 2.0F;
-      canvas.drawCircle(f, f, f, paint);
+      float radius = size / 2.0F;
+      canvas.drawCircle(radius, radius, radius, paint);
     }
-    return (Bitmap)bitmap;
+    return bitmap;
   }
 
   @Override

@@ -58,8 +58,8 @@ object PlaybackTracker {
             return
         }
 
-        val title2 = currentTitle
-        if (title2.length == 0) return
+        val title = currentTitle
+        if (title.length == 0) return
         if (DeviceUtils.getOrientation(context) == 1) {
             AnalyticsTracker.getInstance().sendEvent(
                 context, "直屏播放器", "點擊聲音關", currentTitle + "/" + currentSubtitle

@@ -21,8 +21,7 @@ public final class PositionActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int k = kind;
-        switch (k) {
+        switch (kind) {
             case 0: {
                 DanmakuView view = (DanmakuView) host;
                 long position = this.position;

@@ -202,8 +202,8 @@ class TaskRunnable2 : Runnable {
                                 // delete decrypted page files but keep decrypted images
                                 if (list[current].contains("decrypt")
                                         && !list[current].contains("img")) {
-                                    val file2 = File(file, list[current])
-                                    file2.delete()
+                                    val pageFile = File(file, list[current])
+                                    pageFile.delete()
                                 }
                                 if (next > size) break
 
@@ -228,9 +228,9 @@ class TaskRunnable2 : Runnable {
                     val subcatId = evraRiaFragment.viewModel.categoryList
                     val refreshCallback = FragmentRefreshCallback(evraRiaFragment)
                     val myToucheListner = evraRiaFragment.appBarTouchListener
-                    val obj = CategoryPagerAdapter(fragmentFl, fragmentManager, cType, cName, ischeckfree, subcatId, { refreshCallback() }, myToucheListner)
-                    evraRiaFragment.pagerAdapter = obj
-                    evraRiaFragment.pager!!.adapter = obj
+                    val pagerAdapter = CategoryPagerAdapter(fragmentFl, fragmentManager, cType, cName, ischeckfree, subcatId, { refreshCallback() }, myToucheListner)
+                    evraRiaFragment.pagerAdapter = pagerAdapter
+                    evraRiaFragment.pager!!.adapter = pagerAdapter
                     // Keeps up to 5 pages on each side of the current one alive instead of
                     // recreating them on swipe.
                     evraRiaFragment.pager!!.offscreenPageLimit = 5

@@ -71,8 +71,7 @@ public final class TaskRunnable3 implements Runnable {
      */
     @Override
     public final void run() {
-        int k = kind;
-        switch (k) {
+        switch (kind) {
             case 0: {
                 BaseControlBar.hideControlBarIfIdle((BaseControlBar) target);
                 break;
@@ -204,10 +203,10 @@ public final class TaskRunnable3 implements Runnable {
                 if (maybeView != null) {
                     OnScrollArticleListener listener = fragment.scrollListener;
                     if (listener != null) {
-                        View maybe2 = fragment.getView();
+                        View currentView = fragment.getView();
                         // The view is looked up again after the listener check instead of reusing
                         // the first result.
-                        maybeView = maybe2 == null ? null : maybe2.findViewById(R.id.favoriteRecyclerview);
+                        maybeView = currentView == null ? null : currentView.findViewById(R.id.favoriteRecyclerview);
                         PageHelper.requireNonNullMessage(maybeView, "favoriteRecyclerview");
                         listener.hideLoadingView((RecyclerView)maybeView);
                         break;
