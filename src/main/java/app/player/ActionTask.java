@@ -325,18 +325,18 @@ public final class ActionTask implements Runnable {
                                     e.printStackTrace();
                                     ErrorLogger.logError("catch exception!! getThumbJPG 1029");
                                     ErrorLogger.reportException(null, e);
-                                    StringBuilder sb2 = new StringBuilder("catch exception!! getThumbJPG 1029 ");
-                                    sb2.append(e.toString());
-                                    BugReportLogger.logToFileAsync(null, "user", sb2.toString());
+                                    StringBuilder logLine = new StringBuilder("catch exception!! getThumbJPG 1029 ");
+                                    logLine.append(e.toString());
+                                    BugReportLogger.logToFileAsync(null, "user", logLine.toString());
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             ErrorLogger.logError("catch exception!! getThumbJPG 1036");
                             ErrorLogger.reportException(null, e);
-                            StringBuilder sb3 = new StringBuilder("catch exception!! getThumbJPG 1029 ");
-                            sb3.append(e.toString());
-                            BugReportLogger.logToFileAsync(null, "user", sb3.toString());
+                            StringBuilder logLine = new StringBuilder("catch exception!! getThumbJPG 1029 ");
+                            logLine.append(e.toString());
+                            BugReportLogger.logToFileAsync(null, "user", logLine.toString());
                         }
                     }
                     // This runs at the end of this branch whether or not the checks and downloads

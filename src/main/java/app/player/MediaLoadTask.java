@@ -128,10 +128,10 @@ public final class MediaLoadTask
         } else {
           tempDigestList4Push.addAll(result.getResultBean().getData());
 
-          final int totalSavedCount_ = tempDigestList4Push.size();
+          final int totalSavedCount = tempDigestList4Push.size();
 
           // Moves the entries matching the current digest to the front of the list
-          if (totalSavedCount_ > 0) {
+          if (totalSavedCount > 0) {
             int i = 0;
             do {
               // IDs are matched through String.valueOf, so digestId must be in that text form; an
@@ -147,7 +147,7 @@ public final class MediaLoadTask
                   }
                 }
               }
-              if ((i + 1) >= totalSavedCount_)
+              if ((i + 1) >= totalSavedCount)
                 break;
               i++;
             }
@@ -343,7 +343,7 @@ public final class MediaLoadTask
 
             // The playlist URL embeds the valid time and token as read now, so the MediaShowInfo built
             // here keeps those values.
-            String track_ = AppPaths.baseUrl + "/mobile/api/media/getm3u?mid=" + mid + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
+            String trackUrl = AppPaths.baseUrl + "/mobile/api/media/getm3u?mid=" + mid + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
 
             String surl = mediaResp.getResultBean().getCoverurl();
             Intrinsics.checkNotNull(surl);
@@ -354,7 +354,7 @@ public final class MediaLoadTask
             Intrinsics.checkNotNull(categoryId);
             Intrinsics.checkNotNull(publisher);
 
-            MediaShowInfo showInfo = new MediaShowInfo(mediatype, mid, track_, surl, title, author, fromStart, start, end, tryTime, categoryId, publisher);
+            MediaShowInfo showInfo = new MediaShowInfo(mediatype, mid, trackUrl, surl, title, author, fromStart, start, end, tryTime, categoryId, publisher);
 
             // The resume position from the response replaces the default 0.
             if (mediaResp.getResultBean().getPosition() != null) {
@@ -429,10 +429,10 @@ public final class MediaLoadTask
             Intrinsics.checkNotNull(mediatypeValue);
             int mediatype = mediatypeValue;
 
-            String mid_ = mediaBean.getMediaid();
-            Intrinsics.checkNotNull(mid_);
+            String mediaId = mediaBean.getMediaid();
+            Intrinsics.checkNotNull(mediaId);
 
-            String track_ = AppPaths.baseUrl + "/mobile/api/media/getm3u?mid=" + mediaBean.getMediaid() + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
+            String trackUrl = AppPaths.baseUrl + "/mobile/api/media/getm3u?mid=" + mediaBean.getMediaid() + "&validTime=" + CommonBean.getValidTime() + "&token=" + CommonBean.getToken();
 
             String surl = mediaBean.getCoverurl();
             Intrinsics.checkNotNull(surl);
@@ -446,7 +446,7 @@ public final class MediaLoadTask
             Intrinsics.checkNotNull(categoryId);
             Intrinsics.checkNotNull(publisher);
 
-            MediaShowInfo showInfo = new MediaShowInfo(mediatype, mid_, track_, surl, title, author, fromStart, start, end, tryTime, categoryId, publisher);
+            MediaShowInfo showInfo = new MediaShowInfo(mediatype, mediaId, trackUrl, surl, title, author, fromStart, start, end, tryTime, categoryId, publisher);
 
             mediaList.add(showInfo);
           }

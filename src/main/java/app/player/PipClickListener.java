@@ -91,15 +91,15 @@ public final class PipClickListener
       }
       default:
       {
-        final VideoShowView view_ = this.videoView;
+        final VideoShowView videoView = this.videoView;
 
-        Intrinsics.checkNotNullParameter(view_, "$view");
+        Intrinsics.checkNotNullParameter(videoView, "$view");
 
         // The position is advanced first, so hasValidMediaPosition judges the next entry.
-        view_.setCurrentMediaPosition(view_.getCurrentMediaPosition() + 1);
-        if ((view_.hasValidMediaPosition()) && (view_.getMPlayModeListener() != null))
+        videoView.setCurrentMediaPosition(videoView.getCurrentMediaPosition() + 1);
+        if ((videoView.hasValidMediaPosition()) && (videoView.getMPlayModeListener() != null))
         {
-          NextVideoCountdown nextController = view_.nextController;
+          NextVideoCountdown nextController = videoView.nextController;
           View nextControllerView = nextController.getView();
           if (nextControllerView != null)
           {
@@ -107,29 +107,29 @@ public final class PipClickListener
             nextControllerView.removeCallbacks(nextController.getCountdownTask());
           }
 
-          ArrayList<MediaShowInfo> mediaList = view_.mediaList;
+          ArrayList<MediaShowInfo> mediaList = videoView.mediaList;
           Intrinsics.checkNotNull(mediaList);
 
-          final String mediaId = mediaList.get(view_.getCurrentMediaPosition()).getMediaId();
+          final String mediaId = mediaList.get(videoView.getCurrentMediaPosition()).getMediaId();
 
-          view_.loadSubtitleList(mediaId, new SubtitleRefresh(view_));
+          videoView.loadSubtitleList(mediaId, new SubtitleRefresh(videoView));
 
-          int currentMediaPosition = view_.getCurrentMediaPosition();
-          final ArrayList<MediaShowInfo> mediaList2 = view_.mediaList;
+          int currentMediaPosition = videoView.getCurrentMediaPosition();
+          final ArrayList<MediaShowInfo> mediaList2 = videoView.mediaList;
           Intrinsics.checkNotNull(mediaList2);
 
-          final Function1<VideoShowManager.PipStatus, Unit> playModeListener = view_.getMPlayModeListener();
+          final Function1<VideoShowManager.PipStatus, Unit> playModeListener = videoView.getMPlayModeListener();
           Intrinsics.checkNotNull(playModeListener);
 
-          view_.playWithVrPlayer(currentMediaPosition, mediaList2, playModeListener);
+          videoView.playWithVrPlayer(currentMediaPosition, mediaList2, playModeListener);
 
-          final Function1<VideoShowManager.PipStatus, Unit> statusListener = view_.getMPlayModeListener();
+          final Function1<VideoShowManager.PipStatus, Unit> statusListener = videoView.getMPlayModeListener();
           if (statusListener != null)
             statusListener.invoke(new VideoShowManager.PipStatus(4, 0, 0L));
         }
         else
         {
-          view_.setCurrentMediaPosition(view_.getCurrentMediaPosition() - 1);
+          videoView.setCurrentMediaPosition(videoView.getCurrentMediaPosition() - 1);
         }
         return;
       }

@@ -20,7 +20,7 @@ public final class PlaceholderClickListener
   }
 
   @Override
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     switch (this.mode) {
       case 0:
         {
