@@ -2,6 +2,7 @@ package app.player;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -142,8 +143,8 @@ public final class ActionTask implements Runnable {
                     UnconnectView unconnectView = new UnconnectView(context);
                     // A clickable overlay consumes taps so they do not reach the views underneath.
                     unconnectView.setClickable(true);
-                    // As an Android color int, -1 is opaque white, which hides the content below.
-                    unconnectView.setBackgroundColor(-1);
+                    // Opaque white hides the content below.
+                    unconnectView.setBackgroundColor(Color.WHITE);
                     videoShowFullPageView.addView(unconnectView);
                     unconnectView.setReloadListener(new ClickHandler(videoShowFullPageView, mid, videoOption, playbackState));
                     return;

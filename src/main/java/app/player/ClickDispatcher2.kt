@@ -1,6 +1,7 @@
 package app.player
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Build
@@ -452,7 +453,7 @@ class ClickDispatcher2 : View.OnClickListener {
     // attached, and apply() stores it asynchronously.
     if (fragment.context != null) {
       val context = fragment.context!!
-      context.getSharedPreferences("tooltips", 0).edit().putBoolean("mixBuffet_agreed_media", true).apply()
+      context.getSharedPreferences("tooltips", Context.MODE_PRIVATE).edit().putBoolean("mixBuffet_agreed_media", true).apply()
     }
   }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -194,9 +195,9 @@ class ClickListener : View.OnClickListener {
                     // Nothing is tracked while videoName is empty. The label joins videoName and
                     // videoId, e.g. "5" and "12" give "5/12".
                     if (AddProductTask.videoName.length != 0) {
-                        // Orientation 1 reports under the first category, any other value under
+                        // Portrait reports under the first category, any other value under
                         // the second.
-                        if (DeviceUtils.getOrientation(barContext) == 1) {
+                        if (DeviceUtils.getOrientation(barContext) == Configuration.ORIENTATION_PORTRAIT) {
                             val tracker: AnalyticsTracker
                             val category: String
                             val action: String
@@ -219,7 +220,7 @@ class ClickListener : View.OnClickListener {
                         }
                     }
                 } else if (AddProductTask.videoName.length != 0) {
-                    if (DeviceUtils.getOrientation(barContext) == 1) {
+                    if (DeviceUtils.getOrientation(barContext) == Configuration.ORIENTATION_PORTRAIT) {
                         val tracker: AnalyticsTracker
                         val category: String
                         val action: String
@@ -295,7 +296,7 @@ class ClickListener : View.OnClickListener {
                 // BottomSheetBehavior.from throws unless that parent carries a
                 // BottomSheetBehavior.
                 val parent = root.getParent() as View
-                BottomSheetBehavior.from(parent).setState(3)
+                BottomSheetBehavior.from(parent).setState(BottomSheetBehavior.STATE_EXPANDED)
             }
             2 -> {
                 val a = owner as RedeemNowActivity.RedeemAdapter

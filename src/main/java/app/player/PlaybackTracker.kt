@@ -1,6 +1,7 @@
 package app.player
 
 import android.content.Context
+import android.content.res.Configuration
 import app.util.AnalyticsTracker
 import app.util.DeviceUtils
 
@@ -33,8 +34,8 @@ object PlaybackTracker {
     }
 
     fun showNetworkPromptForPlayer(context: Context, btnId: Int) {
-        // Orientation 1 reports under the first screen name, and anything else under the second.
-        if (DeviceUtils.getOrientation(context) == 1) {
+        // Portrait reports under the first screen name, and anything else under the second.
+        if (DeviceUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
             showNetworkDialog(context, "直屏播放器", btnId)
         } else {
             showNetworkDialog(context, "全屏播放器", btnId)
@@ -46,7 +47,7 @@ object PlaybackTracker {
             val title = currentTitle
             // No event is sent while no title is set. The label is "title/subtitle", e.g. "A/B".
             if (title.length == 0) return
-            if (DeviceUtils.getOrientation(context) == 1) {
+            if (DeviceUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
                 AnalyticsTracker.getInstance().sendEvent(
                     context, "直屏播放器", "點擊聲音開", currentTitle + "/" + currentSubtitle
                 )
@@ -60,7 +61,7 @@ object PlaybackTracker {
 
         val title = currentTitle
         if (title.length == 0) return
-        if (DeviceUtils.getOrientation(context) == 1) {
+        if (DeviceUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
             AnalyticsTracker.getInstance().sendEvent(
                 context, "直屏播放器", "點擊聲音關", currentTitle + "/" + currentSubtitle
             )
