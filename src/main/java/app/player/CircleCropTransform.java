@@ -43,8 +43,8 @@ public class CircleCropTransform
   public void updateDiskCacheKey(MessageDigest messageDigest)
   {
     // Only the class name is hashed, so every instance counts as the same transform.
-    String str = CircleCropTransform.class.getName();
-    byte[] bytes = str.getBytes(com.bumptech.glide.load.Key.CHARSET);
+    String className = CircleCropTransform.class.getName();
+    byte[] bytes = className.getBytes(com.bumptech.glide.load.Key.CHARSET);
     messageDigest.update(bytes);
   }
 

@@ -244,20 +244,20 @@ class ClickListener : View.OnClickListener {
                 }
             }
             1 -> {
-                val self = owner as BaseControlBar
+                val bar = owner as BaseControlBar
                 val mid = target as String
                 val mediaType = extra as sd.q_2
                 val videoType = mediaType.a
-                val context = self.context
-                val subtitleInfoList = self.subtitleInfoList
-                val subtitleCallBack = self.subtitleCallBack
-                val qualityInfoList = self.qualityInfoList
-                val qualityCallBack = self.qualityCallBack
-                val cardboardCallBack = self.cardBoardCallBack
+                val context = bar.context
+                val subtitleInfoList = bar.subtitleInfoList
+                val subtitleCallBack = bar.subtitleCallBack
+                val qualityInfoList = bar.qualityInfoList
+                val qualityCallBack = bar.qualityCallBack
+                val cardboardCallBack = bar.cardBoardCallBack
                 // Throws before the sheet is built if the manager is null.
-                val moreHintManager = self.moreManager
+                val moreHintManager = bar.moreManager
                 val sharePopup = BottomSheetDialog(context)
-                sharePopup.setOnCancelListener { self.scheduleHideControlBar() }
+                sharePopup.setOnCancelListener { bar.scheduleHideControlBar() }
                 val root = View.inflate(context, com.example.pubushow.R.layout.bottom_sheet_dialog, null)
                 val rlShare = root.findViewById<android.widget.RelativeLayout>(com.example.pubushow.R.id.rl_share)
                 val rlSubtitle = root.findViewById<android.widget.RelativeLayout>(com.example.pubushow.R.id.rl_subtitle)
@@ -272,8 +272,8 @@ class ClickListener : View.OnClickListener {
                     rlSubtitle.setBackground(context.getResources().getDrawable(android.R.color.background_light))
                     tvSubtitle.setTextColor(Color.parseColor("#BBBBBB"))
                 }
-                rlSubtitle.setOnClickListener(SheetItemClickListener(subtitleInfoList, context, sharePopup, subtitleCallBack, moreHintManager, self))
-                rlQuality.setOnClickListener(SheetItemClickListener(sharePopup, qualityInfoList, qualityCallBack, moreHintManager, context, self))
+                rlSubtitle.setOnClickListener(SheetItemClickListener(subtitleInfoList, context, sharePopup, subtitleCallBack, moreHintManager, bar))
+                rlQuality.setOnClickListener(SheetItemClickListener(sharePopup, qualityInfoList, qualityCallBack, moreHintManager, context, bar))
                 // Values 0 and 1 remove the cardboard row, 2 shows it, and any
                 // other value leaves it as inflated.
                 if (videoType == 0 || videoType == 1) {
@@ -347,26 +347,26 @@ class ClickListener : View.OnClickListener {
             4 -> {
                 val ctx = owner as Context
                 val album = target as AlbumDetailBean
-                val ka = extra as MediaDetailActivity
+                val detailActivity = extra as MediaDetailActivity
                 val intent = Intent(ctx, MediaDetailActivity::class.java)
                 intent.putExtra("productId", album.mediaId.toString())
-                intent.putExtra("type", ka.type)
+                intent.putExtra("type", detailActivity.type)
                 // channelId is always "1" for album items, whatever channel the current screen
                 // uses.
                 intent.putExtra("channelId", "1")
-                intent.putExtra("bookListType", ka.bookListType)
-                // The result comes back to ka with request code 100.
-                ka.startActivityForResult(intent, 100)
+                intent.putExtra("bookListType", detailActivity.bookListType)
+                // The result comes back to detailActivity with request code 100.
+                detailActivity.startActivityForResult(intent, 100)
             }
             5 -> {
-                val self = owner as MediaRackAlbumActivity
-                val uv = target as UnconnectView
+                val activity = owner as MediaRackAlbumActivity
+                val unconnectView = target as UnconnectView
                 val albumId = extra as String
-                val container = self.findViewById<FrameLayout>(com.caldenor.prisaria.R.id.fl_inflate_view)
+                val container = activity.findViewById<FrameLayout>(com.caldenor.prisaria.R.id.fl_inflate_view)
                 // Removes the placeholder before reloading, so it does not stay over the reloaded
                 // content.
-                container.removeView(uv)
-                self.loadAlbumItems(albumId, true)
+                container.removeView(unconnectView)
+                activity.loadAlbumItems(albumId, true)
             }
             6 -> {
                 val holder = owner as BookCardHolder
