@@ -140,10 +140,9 @@ public final class MultiTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind2 = this.kind;
-        boolean z = true;
+        boolean isMissing = true;
         Object pair = null;
-        switch (kind2) {
+        switch (this.kind) {
             case 0:
                 String str = (String) this.extra;
                 NAEpubWebview webview = (NAEpubWebview) this.owner;
@@ -240,9 +239,9 @@ public final class MultiTask implements Runnable {
                     ttsPopupWindow.popContent.setBackgroundColor(-1);
                 }
                 ttsPopupWindow.popContent.addView(epubTTSPopUpView);
-                View view2 = ttsPopupWindow.contentView;
-                if (view2 != null) {
-                    view2.measure(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                View contentView = ttsPopupWindow.contentView;
+                if (contentView != null) {
+                    contentView.measure(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 }
                 if (ttsPopupWindow.contentView != null) {
                     ttsPopupWindow.arrowImage.setVisibility(View.GONE);
@@ -327,9 +326,9 @@ public final class MultiTask implements Runnable {
                             edit.putString("ad_img", imgPath);
                             edit.apply();
                         }
-                        int i6 = result.getResultBean().getBanner().getType();
+                        int adType = result.getResultBean().getBanner().getType();
                         SharedPreferences.Editor edit2 = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).edit();
-                        edit2.putInt("ad_type", i6);
+                        edit2.putInt("ad_type", adType);
                         edit2.apply();
                         String link = result.getResultBean().getBanner().getLink();
                         PageHelper.requireNonNullMessage(link, "count");
@@ -411,15 +410,15 @@ public final class MultiTask implements Runnable {
                             pageAdapter.getPages().get(pageBitmapTask.getPosition()).loaded = true;
                         }
                     } else {
-                        int i7 = pageBitmapTask.getPosition();
+                        int position = pageBitmapTask.getPosition();
                         bitmap.recycle();
-                        new Thread(new DispatchTask(i7, bitmap, pageAdapter)).start();
+                        new Thread(new DispatchTask(position, bitmap, pageAdapter)).start();
                     }
                 }
                 return;
             case 9:
                 PageAdapter pageAdapter2 = (PageAdapter) this.extra;
-                Bitmap bitmap2 = (Bitmap) this.owner;
+                Bitmap pageBitmap = (Bitmap) this.owner;
                 PageAdapter.PageRenderTask pageRenderTask = (PageAdapter.PageRenderTask) this.payload;
                 PageHelper.requireNonNullParameter(pageAdapter2, "this$0");
                 PageHelper.requireNonNullParameter(pageRenderTask, "this$1");
@@ -436,18 +435,18 @@ public final class MultiTask implements Runnable {
                         WeakReference<JPGView> weakReference2 = pageRenderTask.getViewRef();
                         PageHelper.requireNonNull(weakReference2);
                         if (weakReference2.get() != null) {
-                            z = false;
+                            isMissing = false;
                         }
-                        sb.append(z);
+                        sb.append(isMissing);
                         BugReportLogger.logToFileAsync(context5, "user", sb.toString());
                         return;
                     }
-                    if (bitmap2 != null) {
+                    if (pageBitmap != null) {
                         WeakReference<JPGView> weakReference3 = pageRenderTask.getViewRef();
                         PageHelper.requireNonNull(weakReference3);
                         JPGView jPGView3 = weakReference3.get();
                         PageHelper.requireNonNull(jPGView3);
-                        jPGView3.setImageBitmap(bitmap2);
+                        jPGView3.setImageBitmap(pageBitmap);
                     }
                     ExecutorService executorService = pageAdapter2.getExecutor();
                     PageHelper.requireNonNull(executorService);
@@ -456,12 +455,12 @@ public final class MultiTask implements Runnable {
                         if (!(weakReference4 == null || weakReference4.get() == null)) {
                             ExecutorService executorService2 = pageAdapter2.getExecutor();
                             PageHelper.requireNonNull(executorService2);
-                            int i8 = pageRenderTask.getPosition();
+                            int position = pageRenderTask.getPosition();
                             WeakReference<JPGView> weakReference5 = pageRenderTask.getViewRef();
                             PageHelper.requireNonNull(weakReference5);
                             JPGView jPGView4 = weakReference5.get();
                             PageHelper.requireNonNull(jPGView4);
-                            executorService2.submit(pageAdapter2.new PageBitmapTask(i8, jPGView4));
+                            executorService2.submit(pageAdapter2.new PageBitmapTask(position, jPGView4));
                             return;
                         }
                         return;
@@ -490,9 +489,9 @@ public final class MultiTask implements Runnable {
                         String primaryText = commentCache.extractPrimaryText(document);
                         String secondaryText = commentCache.extractSecondaryText(document);
                         if (!(primaryText == null || primaryText.length() == 0)) {
-                            z = false;
+                            isMissing = false;
                         }
-                        if (!z) {
+                        if (!isMissing) {
                             PageHelper.requireNonNull(primaryText);
                             pair = new Pair<>(primaryText, secondaryText);
                         }
