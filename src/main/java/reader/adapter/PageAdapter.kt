@@ -64,8 +64,8 @@ class PageAdapter(
      * Recycles the pager's view and the cached touch view, then drops the key so the next
      * instantiateItem caches afresh.
      */
-    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        recycleView(obj)
+    override fun destroyItem(container: ViewGroup, position: Int, pageView: Any) {
+        recycleView(pageView)
         if (touchViewCache.containsKey("TouchImageView_$position")) {
             recycleView(touchViewCache["TouchImageView_$position"])
             touchViewCache.remove("TouchImageView_$position")
@@ -86,7 +86,7 @@ class PageAdapter(
         // Mirrors instantiateItem, which sets hidden back to false.
         pages[position].hidden = true
 
-        val view = obj as JPGView
+        val view = pageView as JPGView
         if (view.pageLoader != null) {
             view.pageLoader = null
         }
@@ -94,7 +94,7 @@ class PageAdapter(
             view.self = null
         }
         view.setImageDrawable(null)
-        container.removeView(obj as View)
+        container.removeView(view)
     }
 
 
@@ -110,7 +110,7 @@ class PageAdapter(
         }
     }
 
-    override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
+    override fun isViewFromObject(view: View, item: Any): Boolean = view === item
 
     /**
      * A position with no page gets a placeholder view built on a fresh CanvasState. It is logged
@@ -209,11 +209,11 @@ class PageAdapter(
     /**
      * Exceptions are logged and swallowed, so destroying a page never throws from here.
      */
-    fun recycleView(obj: Any?) {
+    fun recycleView(pageView: Any?) {
         try {
-            if (obj !is JPGView) return
-            val drawable = obj.drawable
-            BitmapCache.getInstance().recycleView(obj)
+            if (pageView !is JPGView) return
+            val drawable = pageView.drawable
+            BitmapCache.getInstance().recycleView(pageView)
             if (drawable is BitmapDrawable) {
                 val bitmap = drawable.bitmap
                 bitmap?.recycle()
