@@ -77,7 +77,7 @@ class EpubBook(bookPath: String) : Serializable {
         // For example, full-path "OEBPS/content.opf" gives rootDir + "/OEBPS/content.opf".
         opfPath = rootDir + "/" + path
         // OPF 所在的相对目录
-        var path1 = ""
+        var fullPath = ""
         try {
             val containerFile = rootDir + "/META-INF/container.xml"
             val file = File(containerFile)
@@ -95,8 +95,8 @@ class EpubBook(bookPath: String) : Serializable {
                     // Same rule as above: the last rootfile entry decides the path.
                     for (i in 0..items.length - 1) {
                         val item = items.item(i) as Element
-                        path1 = item.getAttribute("full-path")
-                        BugReportLogger.logWarning("epub", "path = " + path1)
+                        fullPath = item.getAttribute("full-path")
+                        BugReportLogger.logWarning("epub", "path = " + fullPath)
                     }
                     ins.close()
                 } catch (e: SAXException) {
@@ -110,8 +110,8 @@ class EpubBook(bookPath: String) : Serializable {
 
             // Keeps the trailing slash. "OEBPS/content.opf" gives "OEBPS/", and a root-level
             // "content.opf" gives "".
-            if (path1.contains("/")) {
-                this.opfDir = path1.substring(0, path1.lastIndexOf("/") + 1)
+            if (fullPath.contains("/")) {
+                this.opfDir = fullPath.substring(0, fullPath.lastIndexOf("/") + 1)
             } else {
                 this.opfDir = ""
             }
@@ -183,8 +183,8 @@ class EpubBook(bookPath: String) : Serializable {
         // spine 条目, 按阅读顺序
         val spineItemList: ArrayList<HashMap<String, String>> = ArrayList<HashMap<String, String>>()
         BugReportLogger.logWarning("epub", "parserOPFItemref")
-        val f2 = FileUtils.exists(opfPath)
-        if (f2) {
+        val opfExists = FileUtils.exists(opfPath)
+        if (opfExists) {
             try {
                 BugReportLogger.logWarning(
                     "epub",
