@@ -102,8 +102,8 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 // A fresh helper per click. Channel info, player view, control bar and listeners
                 // are set up in that order before the full page is shown.
                 BookChannelHelper bookChannelHelper = new BookChannelHelper();
-                MediaRackAlbumActivity mediaRackAlbumActivity2 = mediaRackAlbumActivity.getInstance();
-                Intrinsics.checkNotNull(mediaRackAlbumActivity2);
+                MediaRackAlbumActivity albumActivityInstance = mediaRackAlbumActivity.getInstance();
+                Intrinsics.checkNotNull(albumActivityInstance);
                 int bookListType = mediaRackAlbumActivity.getBookListType();
                 String channelId = mediaRackAlbumActivity.getChannelId();
                 long progress = albumAdapter.getItems().get(albumPosition).getProgressTime();
@@ -122,11 +122,11 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 int defaultMode = com.example.pubushow.VideoShowPIPView.DEFAULT_MODE;
                 // Carries 2, the clicked album position and that album's stored progress.
                 VideoShowManager.PipStatus pipStatus = new VideoShowManager.PipStatus(2, albumPosition, progress);
-                bookChannelHelper.setMediaListener(mediaRackAlbumActivity2, bookListType, channelId);
-                bookChannelHelper.setCategoryClickListener(mediaRackAlbumActivity2);
-                bookChannelHelper.setPublisherAuthorListener(mediaRackAlbumActivity2);
-                bookChannelHelper.setCartListeners(mediaRackAlbumActivity2);
-                VideoShowManager.INSTANCE.showFullPageWithStatus(mediaRackAlbumActivity2, bookListType, channelId, false, albumMid, pipStatus, userInfo);
+                bookChannelHelper.setMediaListener(albumActivityInstance, bookListType, channelId);
+                bookChannelHelper.setCategoryClickListener(albumActivityInstance);
+                bookChannelHelper.setPublisherAuthorListener(albumActivityInstance);
+                bookChannelHelper.setCartListeners(albumActivityInstance);
+                VideoShowManager.INSTANCE.showFullPageWithStatus(albumActivityInstance, bookListType, channelId, false, albumMid, pipStatus, userInfo);
                 UpdateProgressForwarder updateProgressForwarder = new UpdateProgressForwarder(mediaProgressUpdater);
                 // Progress updates are forwarded only if a full-page view exists after the call
                 // above. Otherwise no listener is attached.
