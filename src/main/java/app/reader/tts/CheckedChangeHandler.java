@@ -59,9 +59,9 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
                         listener.onTextFontStyleChanged(FontType.SYSTEM_TEXT_FONT);
                     }
                 } else if (checkedId == R.id.rb_dfming) {
-                    EpubReaderAaView.TextFontStyleListener listener2 = epubView.getListener();
-                    if (listener2 != null) {
-                        listener2.onTextFontStyleChanged(FontType.HUAKANG_TEXT_FONT);
+                    EpubReaderAaView.TextFontStyleListener listener = epubView.getListener();
+                    if (listener != null) {
+                        listener.onTextFontStyleChanged(FontType.HUAKANG_TEXT_FONT);
                     }
                 }
                 break;
