@@ -5,21 +5,21 @@ import org.json.JSONObject
 
 class PageCountsScriptAction(
     val webview: NAEpubWebview,
-    val callback: Int,
-    val bookId: Int,
-    val segment: String
+    val chapterIndex: Int,
+    val textSize: Int,
+    val anchor: String
 ) : () -> Unit {
     override fun invoke() {
-        val html = webview.chapterHtmlAt(callback)
+        val html = webview.chapterHtmlAt(chapterIndex)
         if (html != null) {
             NAEpubWebview.setPaginationMode(webview, webview.readerDirection)
-            NAEpubWebview.applyTextSize(webview, bookId)
-            val buck = webview.epubbook.getHTMLChapterFilesFolderPath(callback)
+            NAEpubWebview.applyTextSize(webview, textSize)
+            val folderPath = webview.epubbook.getHTMLChapterFilesFolderPath(chapterIndex)
             // The HTML and folder path are JSON-quoted so quotes and newlines stay valid inside
             // the script; the Int index needs no escaping.
             webview.evaluateJavascript(
-                "evaluatePageCounts(${JSONObject.quote(html)},'$callback',${JSONObject.quote(buck.toString())});",
-                AnchorResultCallback(webview, callback, segment) as android.webkit.ValueCallback<String>
+                "evaluatePageCounts(${JSONObject.quote(html)},'$chapterIndex',${JSONObject.quote(folderPath.toString())});",
+                AnchorResultCallback(webview, chapterIndex, anchor)
             )
         } else {
             // No HTML at this index clears the loading and navigation flags.
