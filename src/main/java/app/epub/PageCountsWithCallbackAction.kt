@@ -6,22 +6,21 @@ import org.json.JSONObject
 
 class PageCountsWithCallbackAction(
     val webview: NAEpubWebview,
-    val callback: Int,
-    val bookId: Int,
-    val segment2: Bookmark
+    val chapterIndex: Int,
+    val textSize: Int,
+    val bookmark: Bookmark
 ) : () -> Unit {
     override fun invoke() {
-        val html = webview.chapterHtmlAt(callback)
+        val html = webview.chapterHtmlAt(chapterIndex)
         if (html != null) {
             NAEpubWebview.setPaginationMode(webview, webview.readerDirection)
-            NAEpubWebview.applyTextSize(webview, bookId)
-            val anchor = segment2
-            val buck = webview.epubbook.getHTMLChapterFilesFolderPath(callback)
+            NAEpubWebview.applyTextSize(webview, textSize)
+            val folderPath = webview.epubbook.getHTMLChapterFilesFolderPath(chapterIndex)
             // The HTML and folder path are JSON-quoted to stay valid inside the script;
             // RetryListener receives the result with the bookmark.
             webview.evaluateJavascript(
-                "evaluatePageCounts(${JSONObject.quote(html)},'$callback',${JSONObject.quote(buck.toString())});",
-                RetryListener(webview, anchor)
+                "evaluatePageCounts(${JSONObject.quote(html)},'$chapterIndex',${JSONObject.quote(folderPath.toString())});",
+                RetryListener(webview, bookmark)
             )
         } else {
             // No HTML at this index clears the loading and navigation flags.
