@@ -16,8 +16,8 @@ class PitchSeekBarListener(val speakingSettings: SpeakingSettingsFragment) : See
                     // Progress 0–150 shifted by 50 gives a pitch of 0.5–2.0; for example, progress
                     // 50 saves 1.0. It is written only once the drag ends. This must mirror the
                     // mapping in SpeakingSettingsFragment.
-                    val progress2 = progress + 50
-                    putFloat("TTSPitch", progress2.toFloat() / 100)
+                    val pitchPercent = progress + 50
+                    putFloat("TTSPitch", pitchPercent.toFloat() / 100)
             }
             this@PitchSeekBarListener.speakingSettings.playSample()
         }
