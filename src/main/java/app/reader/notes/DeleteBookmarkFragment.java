@@ -19,12 +19,12 @@ public class DeleteBookmarkFragment extends Fragment {
             return;
         }
         ConfirmDialogHelper dialogHelper = new ConfirmDialogHelper(context);
-        String string = context.getResources().getString(R.string.Delete);
-        String string2 = context.getResources().getString(R.string.Cancel);
-        String string3 = getString(R.string.DeleteBM);
-        String string4 = getString(R.string.SureToDeleteBM);
+        String deleteLabel = context.getResources().getString(R.string.Delete);
+        String cancelLabel = context.getResources().getString(R.string.Cancel);
+        String title = getString(R.string.DeleteBM);
+        String hintText = getString(R.string.SureToDeleteBM);
         // In both callers, the callback's onCancel is what performs the deletion.
-        dialog = dialogHelper.showConfirmDialog(string3, string4, string2, string, null, callback);
+        dialog = dialogHelper.showConfirmDialog(title, hintText, cancelLabel, deleteLabel, null, callback);
     }
 
     @Override
