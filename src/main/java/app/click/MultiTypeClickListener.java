@@ -196,17 +196,17 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 // is read as list.get(4).get("4").
                 Map<String, QueryResultDetail> map = list.get(detailPosition);
                 String positionKey = String.valueOf(detailPosition);
-                Intent intent2 = new Intent(context3, MediaDetailActivity.class);
+                Intent detailIntent = new Intent(context3, MediaDetailActivity.class);
                 // The same key is read twice, once for the product id and once for the type.
                 QueryResultDetail queryResultDetail = map.get(positionKey);
                 Intrinsics.checkNotNull(queryResultDetail);
-                intent2.putExtra("productId", queryResultDetail.getProductId());
+                detailIntent.putExtra("productId", queryResultDetail.getProductId());
                 QueryResultDetail queryResultDetail2 = map.get(positionKey);
                 Intrinsics.checkNotNull(queryResultDetail2);
-                intent2.putExtra("type", queryResultDetail2.getType());
-                intent2.putExtra("bookListType", channelItemAdapter.getChannelType());
-                intent2.putExtra("channelId", channelItemAdapter.getChannelId());
-                channelItemAdapter.getActivity().startActivityForResult(intent2, 100);
+                detailIntent.putExtra("type", queryResultDetail2.getType());
+                detailIntent.putExtra("bookListType", channelItemAdapter.getChannelType());
+                detailIntent.putExtra("channelId", channelItemAdapter.getChannelId());
+                channelItemAdapter.getActivity().startActivityForResult(detailIntent, 100);
                 return;
             case 4:
                 ChangeLocationFragment changeLocationFragment = (ChangeLocationFragment) this.target;
@@ -255,17 +255,17 @@ public final class MultiTypeClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(noteListFragment, "this$0");
                 // A detached fragment makes the click do nothing.
                 if (noteListFragment.getActivity() != null) {
-                    Intent intent3 = new Intent();
+                    Intent resultIntent = new Intent();
                     ArrayList<Bookmark> arrayList = noteListFragment.getNotes();
                     Intrinsics.checkNotNull(arrayList);
                     Bookmark bookmark = arrayList.get(bookmarkPosition);
                     Intrinsics.checkNotNullExpressionValue(bookmark, "bookmark!![position]");
-                    intent3.putExtra("bookmark", bookmark);
+                    resultIntent.putExtra("bookmark", bookmark);
                     Activity activity = noteListFragment.getActivity();
                     Intrinsics.checkNotNull(activity);
                     // The result is set before finish(), so the caller receives the chosen
                     // bookmark with result code 2.
-                    activity.setResult(2, intent3);
+                    activity.setResult(2, resultIntent);
                     Activity activity2 = noteListFragment.getActivity();
                     Intrinsics.checkNotNull(activity2);
                     activity2.finish();
