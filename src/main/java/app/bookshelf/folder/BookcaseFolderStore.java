@@ -171,10 +171,10 @@ public class BookcaseFolderStore {
         else {
             for (int i = 0; i < documentIds.length; i++) {
                 if (DatabaseHolder.hasDocument(documentIds[i])) {
-                    ElementDetail elementDetail2 = new ElementDetail();
-                    elementDetail2.setDocumentId(documentIds[i]);
-                    elementDetail2.setProductId(productIds[i]);
-                    arrayList.add(elementDetail2);
+                    ElementDetail elementDetail = new ElementDetail();
+                    elementDetail.setDocumentId(documentIds[i]);
+                    elementDetail.setProductId(productIds[i]);
+                    arrayList.add(elementDetail);
                 }
             }
         }
@@ -257,7 +257,7 @@ public class BookcaseFolderStore {
      * folderId is matched against folderTitle. Returns false, with no write, for null,
      * "MAIN" or an unknown folder.
      */
-    public static boolean removeElementsFromFolder(String folderId, ArrayList<ElementDetail> arrayList) {
+    public static boolean removeElementsFromFolder(String folderId, ArrayList<ElementDetail> elements) {
 
         if (folderId == null) {
             return false;
@@ -265,31 +265,31 @@ public class BookcaseFolderStore {
         if (folderId.equals("MAIN")) {
             return false;
         }
-        ArrayList<ElementDetail> arrayList2 = new ArrayList<>() ;
+        ArrayList<ElementDetail> folderElements = new ArrayList<>() ;
 
         if (!folderExists(folderId)) {
             return false;
         }
         else {
-            arrayList2 = getFolderElements(folderId);
+            folderElements = getFolderElements(folderId);
         }
-        ArrayList<ElementDetail> arrayList3 = new ArrayList<ElementDetail>();
+        ArrayList<ElementDetail> matches = new ArrayList<ElementDetail>();
         // Matches on document id only; product ids are ignored. Matches are collected first so
-        // arrayList2 is not modified while it is iterated.
-        for (ElementDetail elementDetail : arrayList2) {
-            for (ElementDetail elementDetail2 : arrayList) {
-                if (elementDetail.getDocumentId().equals(elementDetail2.getDocumentId())) {
-                    arrayList3.add(elementDetail);
+        // folderElements is not modified while it is iterated.
+        for (ElementDetail elementDetail : folderElements) {
+            for (ElementDetail element : elements) {
+                if (elementDetail.getDocumentId().equals(element.getDocumentId())) {
+                    matches.add(elementDetail);
                     break;
                 }
             }
         }
 
 
-        for (ElementDetail elementDetail : arrayList3) {
-            arrayList2.remove(elementDetail);
+        for (ElementDetail elementDetail : matches) {
+            folderElements.remove(elementDetail);
         }
-        JoinedIds joinElements = joinElements(arrayList2);
+        JoinedIds joinElements = joinElements(folderElements);
         DatabaseHolder.database.update(
             DatabaseHolder.tables[10],
             new String[]{"documentId", "productId", "folderTitle", "folderGroup", "folderType"},
