@@ -94,29 +94,29 @@ public final class SettingChangeHandler implements RadioGroup.OnCheckedChangeLis
                         activity.pageType = pageStyle;
                     }
                     if (checkedId == R.id.rb_hybrid) {
-                        QuadeRoSettingView.DoublePageListener pageListener2 = quadeRoSettingView.getMListener$core_android_studio_release();
-                        Checks.requireNonNull(pageListener2);
-                        QuadeRoPreviewActivity activity2 = (QuadeRoPreviewActivity) pageListener2;
-                        ReaderPresenter localPr2 = activity2.presenter;
-                        Context context2 = activity2.context;
+                        QuadeRoSettingView.DoublePageListener pageListener = quadeRoSettingView.getMListener$core_android_studio_release();
+                        Checks.requireNonNull(pageListener);
+                        QuadeRoPreviewActivity activity = (QuadeRoPreviewActivity) pageListener;
+                        ReaderPresenter localPr = activity.presenter;
+                        Context context = activity.context;
                         // rb_hybrid maps to SINGLEFIRST_DOUBLE.
-                        PageStyle pageStyle2 = PageStyle.SINGLEFIRST_DOUBLE;
-                        localPr2.applyDisplayMode(context2, pageStyle2);
-                        activity2.refreshPageStyle(pageStyle2, activity2.pageType);
-                        activity2.pageType = pageStyle2;
+                        PageStyle pageStyle = PageStyle.SINGLEFIRST_DOUBLE;
+                        localPr.applyDisplayMode(context, pageStyle);
+                        activity.refreshPageStyle(pageStyle, activity.pageType);
+                        activity.pageType = pageStyle;
                     }
                     if (checkedId == R.id.rb_double) {
-                        QuadeRoSettingView.DoublePageListener pageListener3 = quadeRoSettingView.getMListener$core_android_studio_release();
-                        Checks.requireNonNull(pageListener3);
-                        QuadeRoPreviewActivity activity3 = (QuadeRoPreviewActivity) pageListener3;
-                        ReaderPresenter localPr3 = activity3.presenter;
-                        Context context3 = activity3.context;
+                        QuadeRoSettingView.DoublePageListener pageListener = quadeRoSettingView.getMListener$core_android_studio_release();
+                        Checks.requireNonNull(pageListener);
+                        QuadeRoPreviewActivity activity = (QuadeRoPreviewActivity) pageListener;
+                        ReaderPresenter localPr = activity.presenter;
+                        Context context = activity.context;
                         // rb_double maps to DOUBLE. It follows the same order: apply the mode,
                         // refresh with the previous style, then store the new one.
-                        PageStyle pageStyle3 = PageStyle.DOUBLE;
-                        localPr3.applyDisplayMode(context3, pageStyle3);
-                        activity3.refreshPageStyle(pageStyle3, activity3.pageType);
-                        activity3.pageType = pageStyle3;
+                        PageStyle pageStyle = PageStyle.DOUBLE;
+                        localPr.applyDisplayMode(context, pageStyle);
+                        activity.refreshPageStyle(pageStyle, activity.pageType);
+                        activity.pageType = pageStyle;
                     }
                     break;
                 }
