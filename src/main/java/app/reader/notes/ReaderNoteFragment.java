@@ -451,15 +451,15 @@ public class ReaderNoteFragment extends Fragment {
             BugReportLogger.log("ReaderApp", "BitmapTool::FileToBitmap  Enter");
             File file = new File(this.path);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap bg1;
+            Bitmap pageBitmap;
             // missing page image falls back to a downsampled blank page
             if (!file.exists()) {
                 // With inSampleSize 10, the fallback white page is decoded at one tenth of each
                 // dimension.
                 options.inSampleSize = 10;
-                bg1 = BitmapFactory.decodeResource(res, R.drawable.white, options);
+                pageBitmap = BitmapFactory.decodeResource(res, R.drawable.white, options);
             } else {
-                bg1 = BitmapFactory.decodeFile(this.path);
+                pageBitmap = BitmapFactory.decodeFile(this.path);
             }
             int width = pair.first;
             int height = pair.second;
@@ -482,9 +482,9 @@ public class ReaderNoteFragment extends Fragment {
 
             // Bitmaps decoded by BitmapFactory are immutable by default, so the page is copied
             // into a new mutable bitmap before the strokes can be drawn onto it.
-            Bitmap bg = Bitmap.createBitmap(bg1.getWidth(), bg1.getHeight(), bg1.getConfig());
+            Bitmap bg = Bitmap.createBitmap(pageBitmap.getWidth(), pageBitmap.getHeight(), pageBitmap.getConfig());
             Canvas canvas = new Canvas(bg);
-            canvas.drawBitmap(bg1, 0, 0, null);
+            canvas.drawBitmap(pageBitmap, 0, 0, null);
             // The stroke layer is not scaled, so strokes line up only when its size matches the
             // page bitmap.
             if (strokeBitmap != null) {
