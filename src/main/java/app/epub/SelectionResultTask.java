@@ -20,21 +20,21 @@ public final class SelectionResultTask implements Runnable {
     public final ResultCallback nextTask;
     public final NAEpubWebview webView;
 
-    public SelectionResultTask(String str, ResultCallback nextTask, NAEpubWebview webView, int mode) {
+    public SelectionResultTask(String text, ResultCallback nextTask, NAEpubWebview webView, int mode) {
         this.mode = mode;
-        this.text = str;
+        this.text = text;
         this.nextTask = nextTask;
         this.webView = webView;
     }
 
     private final void parseNoteResult() {
-        String str = this.text;
+        String text = this.text;
         ResultCallback resultCallback = this.nextTask;
         NAEpubWebview webView = this.webView;
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
         PageHelper.requireNonNullParameter(webView, "this$0");
-        if (str != null) {
-            String cleaned = StringUtils.replace(str, "\"", "", false, 4);
+        if (text != null) {
+            String cleaned = StringUtils.replace(text, "\"", "", false, 4);
             HashMap hashMap = new HashMap();
             List parts = StringsKt.split(cleaned, new String[]{webView.separator}, false, 0);
             // Exactly nine parts are expected. Index 0 is not read, and indexes 1 to 8 fill the
@@ -64,14 +64,14 @@ public final class SelectionResultTask implements Runnable {
     }
 
     private final void parseHighlightResult() {
-        String str = this.text;
+        String text = this.text;
         ResultCallback resultCallback = this.nextTask;
         NAEpubWebview webView = this.webView;
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
         PageHelper.requireNonNullParameter(webView, "this$0");
-        if (str != null) {
+        if (text != null) {
             boolean selectionEmpty = false;
-            String cleaned = StringUtils.replace(str, "\"", "", false, 4);
+            String cleaned = StringUtils.replace(text, "\"", "", false, 4);
             HashMap hashMap = new HashMap();
             List parts = StringsKt.split(cleaned, new String[]{webView.separator}, false, 0);
             if (parts.size() == 9) {

@@ -19,19 +19,19 @@ public final class WebResultTask implements Runnable {
     public final String text;
     public final NAEpubWebview webView;
 
-    public WebResultTask(String str, NAEpubWebview webView, int mode) {
+    public WebResultTask(String text, NAEpubWebview webView, int mode) {
         this.mode = mode;
-        this.text = str;
+        this.text = text;
         this.webView = webView;
     }
 
     private final void scrollToNotePage() {
-        String str = this.text;
+        String text = this.text;
         NAEpubWebview webView = this.webView;
         PageHelper.requireNonNullParameter(webView, "this$0");
         // A null or non-integer result scrolls to page 0. For example, "12" gives page 12 and
         // "abc" gives page 0.
-        webView.scrollToPageDelayed((str != null && AppUtils.isInteger(str)) ? Integer.parseInt(str) : 0);
+        webView.scrollToPageDelayed((text != null && AppUtils.isInteger(text)) ? Integer.parseInt(text) : 0);
     }
 
     @Override // java.lang.Runnable
@@ -53,26 +53,26 @@ public final class WebResultTask implements Runnable {
     }
 
     private final void scrollToElementPage() {
-        String str = this.text;
+        String text = this.text;
         NAEpubWebview webView = this.webView;
         PageHelper.requireNonNullParameter(webView, "this$0");
-        webView.scrollToPageDelayed((str != null && AppUtils.isInteger(str)) ? Integer.parseInt(str) : 0);
+        webView.scrollToPageDelayed((text != null && AppUtils.isInteger(text)) ? Integer.parseInt(text) : 0);
     }
 
     private final void scrollToResultPage() {
-        String str = this.text;
+        String text = this.text;
         NAEpubWebview webView = this.webView;
         PageHelper.requireNonNullParameter(webView, "this$0");
-        webView.scrollToPageDelayed((str != null && AppUtils.isInteger(str)) ? Integer.parseInt(str) : 0);
+        webView.scrollToPageDelayed((text != null && AppUtils.isInteger(text)) ? Integer.parseInt(text) : 0);
     }
 
     private final void loadNotePositions() {
-        String str = this.text;
+        String text = this.text;
         NAEpubWebview webView = this.webView;
         PageHelper.requireNonNullParameter(webView, "this$0");
-        if (str != null) {
+        if (text != null) {
             // Quotes are stripped before the text is split on the web view's separator.
-            String cleaned = StringUtils.replace(str, "\"", "", false, 4);
+            String cleaned = StringUtils.replace(text, "\"", "", false, 4);
             HashMap hashMap = new HashMap();
             List parts = StringsKt.split(cleaned, new String[]{webView.separator}, false, 0);
             int noteCount;
