@@ -23,15 +23,15 @@ public final class AnchorResultCallback implements ValueCallback<String> {
         this.position = position;
     }
 
-    private final void postValueResult(Double value, NAEpubWebview webView, int position, String str) {
+    private final void postValueResult(Double value, NAEpubWebview webView, int position, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
-        webView.post(new ActionRunnable(str, value, webView, position));
+        webView.post(new ActionRunnable(result, value, webView, position));
     }
 
-    private final void postAnchorResult(NAEpubWebview webView, int position, String anchor, String str) {
+    private final void postAnchorResult(NAEpubWebview webView, int position, String anchor, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
         PageHelper.requireNonNullParameter(anchor, "$anchor");
-        webView.post(new ActionRunnable(str, webView, position, anchor));
+        webView.post(new ActionRunnable(result, webView, position, anchor));
     }
 
     @Override // android.webkit.ValueCallback

@@ -21,10 +21,10 @@ public final class EvaluateResultCallback implements ValueCallback<String> {
         this.index = index;
     }
 
-    private final void postResult(NAEpubWebview webView, int index, String str) {
+    private final void postResult(NAEpubWebview webView, int index, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
         // Posting moves the handling out of the evaluation callback onto the view's message queue.
-        webView.post(new DispatchTask(str, webView, index));
+        webView.post(new DispatchTask(result, webView, index));
     }
 
     @Override // android.webkit.ValueCallback

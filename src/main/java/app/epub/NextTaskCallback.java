@@ -22,29 +22,29 @@ public final class NextTaskCallback implements ValueCallback<String> {
         this.nextTask = nextTask;
     }
 
-    private final void postNoteResult(NAEpubWebview webView, ResultCallback resultCallback, String str) {
+    private final void postNoteResult(NAEpubWebview webView, ResultCallback resultCallback, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
         // SelectionResultTask mode 0 parses a note.
-        webView.post(new SelectionResultTask(str, resultCallback, webView, 0));
+        webView.post(new SelectionResultTask(result, resultCallback, webView, 0));
     }
 
-    private final void postHighlightResult(NAEpubWebview webView, ResultCallback resultCallback, String str) {
+    private final void postHighlightResult(NAEpubWebview webView, ResultCallback resultCallback, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
-        webView.post(new SelectionResultTask(str, resultCallback, webView, 1));
+        webView.post(new SelectionResultTask(result, resultCallback, webView, 1));
     }
 
-    private final void postBackgroundResult(NAEpubWebview webView, ResultCallback resultCallback, String str) {
+    private final void postBackgroundResult(NAEpubWebview webView, ResultCallback resultCallback, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
-        webView.post(new BackgroundTask(resultCallback, str, 5));
+        webView.post(new BackgroundTask(resultCallback, result, 5));
     }
 
-    private final void postAlternateBackgroundResult(NAEpubWebview webView, ResultCallback resultCallback, String str) {
+    private final void postAlternateBackgroundResult(NAEpubWebview webView, ResultCallback resultCallback, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
         PageHelper.requireNonNullParameter(resultCallback, "$nextTask");
-        webView.post(new BackgroundTask(resultCallback, str, 6));
+        webView.post(new BackgroundTask(resultCallback, result, 6));
     }
 
     @Override // android.webkit.ValueCallback

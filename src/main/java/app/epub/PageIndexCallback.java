@@ -16,9 +16,9 @@ public final class PageIndexCallback implements ValueCallback {
         this.webView = webView;
     }
 
-    private final void postPageIndex(NAEpubWebview webView, String str) {
+    private final void postPageIndex(NAEpubWebview webView, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
-        webView.post(new WebResultTask(str, webView, 1));
+        webView.post(new WebResultTask(result, webView, 1));
     }
 
     @Override // android.webkit.ValueCallback

@@ -25,9 +25,9 @@ public final class ScrollCoordinateCallback implements ValueCallback {
         this.page = page;
     }
 
-    private final void postScrollPosition(int pageIndex, NAEpubWebview webView, boolean animated, int page, String str) {
+    private final void postScrollPosition(int pageIndex, NAEpubWebview webView, boolean animated, int page, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
-        webView.post(new ScrollPositionTask(str, webView, pageIndex, animated, page));
+        webView.post(new ScrollPositionTask(result, webView, pageIndex, animated, page));
     }
 
     @Override // android.webkit.ValueCallback

@@ -27,12 +27,12 @@ public final class ScrollPositionTask implements Runnable {
      * The result is expected as "x,y", with any quotes removed from each side. For example,
      * "120,0" scrolls to x 120, y 0.
      */
-    private final void scrollToReportedPosition(String str, NAEpubWebview webView, int pageIndex, boolean animated, int page) {
+    private final void scrollToReportedPosition(String result, NAEpubWebview webView, int pageIndex, boolean animated, int page) {
         int yOffset = 0;
         PageHelper.requireNonNullParameter(webView, "this$0");
-        if (str != null) {
-            String beforeComma = StringsKt.substringBefore(str, ",", "");
-            String afterComma = StringsKt.substringAfter(str, ",", "");
+        if (result != null) {
+            String beforeComma = StringsKt.substringBefore(result, ",", "");
+            String afterComma = StringsKt.substringAfter(result, ",", "");
             String xCoordinate = StringUtils.replace(beforeComma, "\"", "", false, 4);
             String yCoordinate = StringUtils.replace(afterComma, "\"", "", false, 4);
             // A missing comma or an empty coordinate returns before the page index or state

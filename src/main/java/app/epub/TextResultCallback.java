@@ -22,10 +22,10 @@ public final class TextResultCallback implements ValueCallback<String> {
     /**
      * A null callback drops the result. A null or non-numeric string delivers 0.
      */
-    private final void deliverIntResult(ResultCallback resultCallback, String str) {
+    private final void deliverIntResult(ResultCallback resultCallback, String result) {
         if (resultCallback != null) {
-            if (str != null) {
-                Integer parsedInt = kotlin.text.StringsKt.toIntOrNull(str);
+            if (result != null) {
+                Integer parsedInt = kotlin.text.StringsKt.toIntOrNull(result);
                 if (parsedInt != null) {
                     resultCallback.onResult(parsedInt);
                     return;
@@ -38,11 +38,11 @@ public final class TextResultCallback implements ValueCallback<String> {
         }
     }
 
-    private final void scrollAndScheduleTask(NAEpubWebview webView, String str) {
+    private final void scrollAndScheduleTask(NAEpubWebview webView, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
         // The scroll goes through WebResultTask's default mode, and WebViewTask mode 1 is queued 2
         // s later.
-        webView.post(new WebResultTask(str, webView, 3));
+        webView.post(new WebResultTask(result, webView, 3));
         webView.postDelayed(new WebViewTask(webView, 1), 2000L);
     }
 

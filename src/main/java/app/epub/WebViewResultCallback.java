@@ -22,9 +22,9 @@ public final class WebViewResultCallback implements ValueCallback {
         this.payload = bookmark;
     }
 
-    private final void postRunnableResult(ResultRunnable resultRunnable, NAEpubWebview webView, String str) {
+    private final void postRunnableResult(ResultRunnable resultRunnable, NAEpubWebview webView, String result) {
         PageHelper.requireNonNullParameter(webView, "this$0");
-        webView.post(new WebSsoTask(resultRunnable, str));
+        webView.post(new WebSsoTask(resultRunnable, result));
     }
 
     private final void fitImagesAndPostResult(NAEpubWebview webView, Object target, String pageCountResult) {
