@@ -68,11 +68,11 @@ public final class MultiTask implements Runnable {
     public final Object payload;
     public final Object extra;
 
-    public MultiTask(Context context, AdManager adManager, String str) {
+    public MultiTask(Context context, AdManager adManager, String adUnitId) {
         this.kind = 7;
         this.owner = context;
         this.payload = adManager;
-        this.extra = str;
+        this.extra = adUnitId;
     }
 
     public MultiTask(Bitmap bitmap, PageAdapter pageAdapter, PageAdapter.PageBitmapTask pageBitmapTask) {
@@ -82,10 +82,10 @@ public final class MultiTask implements Runnable {
         this.payload = pageBitmapTask;
     }
 
-    public MultiTask(NAEpubWebview webview, ArrayList arrayList, ResultCallback resultCallback) {
+    public MultiTask(NAEpubWebview webview, ArrayList updatedPages, ResultCallback resultCallback) {
         this.kind = 2;
         this.owner = webview;
-        this.extra = arrayList;
+        this.extra = updatedPages;
         this.payload = resultCallback;
     }
 
@@ -103,9 +103,9 @@ public final class MultiTask implements Runnable {
         this.payload = resultCallback;
     }
 
-    public MultiTask(String str, NAEpubWebview webview, Bookmark bookmark) {
+    public MultiTask(String pageResult, NAEpubWebview webview, Bookmark bookmark) {
         this.kind = 0;
-        this.extra = str;
+        this.extra = pageResult;
         this.owner = webview;
         this.payload = bookmark;
     }
@@ -144,13 +144,13 @@ public final class MultiTask implements Runnable {
         Object pair = null;
         switch (this.kind) {
             case 0:
-                String str = (String) this.extra;
+                String pageResult = (String) this.extra;
                 NAEpubWebview webview = (NAEpubWebview) this.owner;
                 Bookmark bookmark2 = (Bookmark) this.payload;
                 PageHelper.requireNonNullParameter(webview, "this$0");
                 PageHelper.requireNonNullParameter(bookmark2, "$userMark");
-                if (str != null && AppUtils.isInteger(str)) {
-                    webview.searchUserMark(Integer.parseInt(str), bookmark2);
+                if (pageResult != null && AppUtils.isInteger(pageResult)) {
+                    webview.searchUserMark(Integer.parseInt(pageResult), bookmark2);
                 } else {
                     webview.searchUserMark(0, bookmark2);
                 }
@@ -214,11 +214,11 @@ public final class MultiTask implements Runnable {
                 }
             case 2:
                 NAEpubWebview webview3 = (NAEpubWebview) this.owner;
-                ArrayList arrayList = (ArrayList) this.extra;
+                ArrayList updatedPages = (ArrayList) this.extra;
                 ResultCallback resultCallback = (ResultCallback) this.payload;
                 PageHelper.requireNonNullParameter(webview3, "this$0");
-                PageHelper.requireNonNullParameter(arrayList, "$updatedPages");
-                NAEpubWebview.Companion.evaluatePreviewPageCounts(webview3, arrayList, resultCallback);
+                PageHelper.requireNonNullParameter(updatedPages, "$updatedPages");
+                NAEpubWebview.Companion.evaluatePreviewPageCounts(webview3, updatedPages, resultCallback);
                 return;
             case 3:
                 EpubTTSActivity epubTTSActivity = (EpubTTSActivity) this.extra;
