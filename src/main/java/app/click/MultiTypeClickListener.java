@@ -275,16 +275,16 @@ public final class MultiTypeClickListener implements View.OnClickListener {
         }
     }
 
-    public MultiTypeClickListener(SubtitleSheet.SheetAdapter sheetAdapter, int i) {
+    public MultiTypeClickListener(SubtitleSheet.SheetAdapter sheetAdapter, int position) {
         this.kind = 0;
         this.target = sheetAdapter;
-        this.position = i;
+        this.position = position;
     }
 
-    public MultiTypeClickListener(MediaDetailActivity mediaDetailActivity, int i) {
+    public MultiTypeClickListener(MediaDetailActivity mediaDetailActivity, int position) {
         this.kind = 1;
         this.target = mediaDetailActivity;
-        this.position = i;
+        this.position = position;
     }
 
     /** Kind 1 for a track row that carries its media id rather than a position. */
@@ -295,39 +295,39 @@ public final class MultiTypeClickListener implements View.OnClickListener {
         this.mediaId = mediaId;
     }
 
-    public MultiTypeClickListener(MyBookcaseFolderBooksActivity myBookcaseFolderBooksActivity, int i) {
+    public MultiTypeClickListener(MyBookcaseFolderBooksActivity myBookcaseFolderBooksActivity, int position) {
         this.kind = 2;
         this.target = myBookcaseFolderBooksActivity;
-        this.position = i;
+        this.position = position;
     }
 
-    public MultiTypeClickListener(ChannelItemAdapter channelItemAdapter, int i) {
+    public MultiTypeClickListener(ChannelItemAdapter channelItemAdapter, int position) {
         this.kind = 3;
         this.target = channelItemAdapter;
-        this.position = i;
+        this.position = position;
     }
 
-    public MultiTypeClickListener(ChangeLocationFragment changeLocationFragment, int i) {
+    public MultiTypeClickListener(ChangeLocationFragment changeLocationFragment, int position) {
         this.kind = 4;
         this.target = changeLocationFragment;
-        this.position = i;
+        this.position = position;
     }
 
-    public MultiTypeClickListener(ChooseSubscribeFragment.CategoryAdapter categoryAdapter, int i) {
+    public MultiTypeClickListener(ChooseSubscribeFragment.CategoryAdapter categoryAdapter, int position) {
         this.kind = 5;
         this.target = categoryAdapter;
-        this.position = i;
+        this.position = position;
     }
 
-    public MultiTypeClickListener(BookcaseAdapter bookcaseAdapter, int i) {
+    public MultiTypeClickListener(BookcaseAdapter bookcaseAdapter, int position) {
         this.kind = 6;
         this.target = bookcaseAdapter;
-        this.position = i;
+        this.position = position;
     }
 
-    public MultiTypeClickListener(NoteListFragment noteListFragment, int i) {
+    public MultiTypeClickListener(NoteListFragment noteListFragment, int position) {
         this.kind = 7;
         this.target = noteListFragment;
-        this.position = i;
+        this.position = position;
     }
 }
