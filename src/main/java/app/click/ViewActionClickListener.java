@@ -235,52 +235,52 @@ public final class ViewActionClickListener implements View.OnClickListener {
         }
     }
 
-    public ViewActionClickListener(int i, ShoppingCartActivity.CartAdapter cartAdapter, ShoppingCartActivity.CartAdapter.CartViewHolder cartViewHolder) {
+    public ViewActionClickListener(int position, ShoppingCartActivity.CartAdapter cartAdapter, ShoppingCartActivity.CartAdapter.CartViewHolder cartViewHolder) {
         this.kind = 2;
-        this.position = i;
+        this.position = position;
         this.target = cartAdapter;
         this.holder = cartViewHolder;
     }
 
-    public ViewActionClickListener(MediaRackAlbumActivity mediaRackAlbumActivity, int i, MediaRackAlbumActivity.AlbumAdapter albumAdapter) {
+    public ViewActionClickListener(MediaRackAlbumActivity mediaRackAlbumActivity, int position, MediaRackAlbumActivity.AlbumAdapter albumAdapter) {
         this.kind = 1;
         this.target = mediaRackAlbumActivity;
-        this.position = i;
+        this.position = position;
         this.holder = albumAdapter;
     }
 
-    public ViewActionClickListener(SubtitleSheet.SheetAdapter sheetAdapter, int i, SubtitleSheet.SheetViewHolder sheetViewHolder) {
+    public ViewActionClickListener(SubtitleSheet.SheetAdapter sheetAdapter, int position, SubtitleSheet.SheetViewHolder sheetViewHolder) {
         this.kind = 0;
         this.target = sheetAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = sheetViewHolder;
     }
 
-    public ViewActionClickListener(PurchasedDownloadAdapter purchasedDownloadAdapter, int i, RecyclerView.ViewHolder viewHolder) {
+    public ViewActionClickListener(PurchasedDownloadAdapter purchasedDownloadAdapter, int position, RecyclerView.ViewHolder viewHolder) {
         this.kind = 5;
         this.target = purchasedDownloadAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = viewHolder;
     }
 
-    public ViewActionClickListener(DigestFavoriteFragment.FavoriteArticleAdapter favoriteArticleAdapter, int i, RecyclerView.ViewHolder viewHolder) {
+    public ViewActionClickListener(DigestFavoriteFragment.FavoriteArticleAdapter favoriteArticleAdapter, int position, RecyclerView.ViewHolder viewHolder) {
         this.kind = 6;
         this.target = favoriteArticleAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = viewHolder;
     }
 
-    public ViewActionClickListener(DigestAdapter.FavoriteViewHolder favoriteViewHolder, DigestAdapter digestAdapter, int i) {
+    public ViewActionClickListener(DigestAdapter.FavoriteViewHolder favoriteViewHolder, DigestAdapter digestAdapter, int position) {
         this.kind = 3;
         this.target = favoriteViewHolder;
         this.holder = digestAdapter;
-        this.position = i;
+        this.position = position;
     }
 
-    public ViewActionClickListener(DigestAdapter digestAdapter, int i, DigestAdapter.ArticleViewHolder articleViewHolder) {
+    public ViewActionClickListener(DigestAdapter digestAdapter, int position, DigestAdapter.ArticleViewHolder articleViewHolder) {
         this.kind = 4;
         this.target = digestAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = articleViewHolder;
     }
 }
