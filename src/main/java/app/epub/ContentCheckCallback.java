@@ -21,13 +21,12 @@ public final class ContentCheckCallback implements ValueCallback<String> {
         String script = js;
         int chapterIndex = chapter;
         Object pending = callback;
-        String it = result;
         PageHelper.requireNonNullParameter(script, "$js");
         PageHelper.requireNonNullParameter(webView, "this$0");
         // A null result, an empty result or the literal "null" counts as failed content. The
         // script's MD5 is logged together with the product id and chapter, for example "ebook <id>
         // chapter 3 failContentMD5 <md5>".
-        if ((it == null || it.length() == 0) || it.equals("null")) {
+        if ((result == null || result.length() == 0) || result.equals("null")) {
             String md5Str = Base64Util.md5(script);
             Context context = webView.getContext();
             StringBuilder message = new StringBuilder().append("ebook ").append(webView.getEpubbook().getProductId()).append(" chapter ").append(chapterIndex).append(" failContentMD5 ");

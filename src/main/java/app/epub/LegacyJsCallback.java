@@ -26,7 +26,6 @@ public final class LegacyJsCallback implements ValueCallback<String> {
         // kind discard it. The cast assumes a String result.
         switch (kind) {
             case 0: {
-                String it = result;
                 return;
             }
             case 1: {
@@ -34,15 +33,12 @@ public final class LegacyJsCallback implements ValueCallback<String> {
                 return;
             }
             case 2: {
-                String it = result;
                 return;
             }
             case 3: {
-                String it = result;
                 return;
             }
             default: {
-                String it = result;
                 return;
             }
         }

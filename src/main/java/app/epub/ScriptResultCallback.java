@@ -20,15 +20,13 @@ public final class ScriptResultCallback implements ValueCallback<String> {
     public final void onReceiveValue(String result) {
         switch (kind) {
             case 0: {
-                String it = result;
                 PageHelper.requireNonNullParameter(webView, "this$0");
-                webView.post(new WebResultTask(it, webView, 0));
+                webView.post(new WebResultTask(result, webView, 0));
                 return;
             }
             default: {
-                String it = result;
                 PageHelper.requireNonNullParameter(webView, "this$0");
-                webView.post(new WebResultTask(it, webView, 2));
+                webView.post(new WebResultTask(result, webView, 2));
                 return;
             }
         }
