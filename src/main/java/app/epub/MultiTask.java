@@ -319,9 +319,8 @@ public final class MultiTask implements Runnable {
                     } else if (result.getResultBean().getBanner() != null) {
                         String cachePath = context2.getCacheDir().getPath() + File.separator + "banner.jpg";
                         String imgUrl = result.getResultBean().getBanner().getImg();
-                        String s = BookFileUtil.ensureFileDownloaded(cachePath, imgUrl);
-                        if (s != null) {
-                            String imgPath = s;
+                        String imgPath = BookFileUtil.ensureFileDownloaded(cachePath, imgUrl);
+                        if (imgPath != null) {
                             SharedPreferences.Editor edit = context2.getApplicationContext().getSharedPreferences("pubu_user_ad_pref", Context.MODE_PRIVATE).edit();
                             edit.putString("ad_img", imgPath);
                             edit.apply();
