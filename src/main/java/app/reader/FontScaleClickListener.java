@@ -30,8 +30,8 @@ public final class FontScaleClickListener implements View.OnClickListener {
         }
     }
 
-    public FontScaleClickListener(SpeakingSettingsFragment speakingSettingsFragment, int n) {
-        this.action = n;
+    public FontScaleClickListener(SpeakingSettingsFragment speakingSettingsFragment, int action) {
+        this.action = action;
         this.fragment = speakingSettingsFragment;
     }
 }

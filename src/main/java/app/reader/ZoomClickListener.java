@@ -32,8 +32,8 @@ public final class ZoomClickListener implements View.OnClickListener {
         }
     }
 
-    public ZoomClickListener(SpeakingSettingsFragment speakingSettingsFragment, int n) {
-        this.action = n;
+    public ZoomClickListener(SpeakingSettingsFragment speakingSettingsFragment, int action) {
+        this.action = action;
         this.fragment = speakingSettingsFragment;
     }
 }
