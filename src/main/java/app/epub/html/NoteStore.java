@@ -116,35 +116,35 @@ public class NoteStore {
                 annotations.add(b);
             }
             cursor.close();
-            String[] cursorColumns2 = new String[]{"startParentXPath", "chapterIndex", "startOffset", "endOffset",
+            String[] noteColumns = new String[]{"startParentXPath", "chapterIndex", "startOffset", "endOffset",
                     "startNodeType", "endNodeType", "endParentText", "id", "type", "content", "title", "selectContentText", "bookIndex"};
-            Cursor cursor2 = DatabaseHolder.database.queryRows(DatabaseHolder.tables[4], cursorColumns2,
+            Cursor noteCursor = DatabaseHolder.database.queryRows(DatabaseHolder.tables[4], noteColumns,
                     "bookIndex=? ", args, null, null, null);
-            while (cursor2.moveToNext()) {
+            while (noteCursor.moveToNext()) {
                 Bookmark b = new Bookmark();
                 try {
-                    b.noteStartParentXPath = cursor2.getString(0);
-                    b.chapterIndex = cursor2.getString(1);
-                    b.noteStartOffset = cursor2.getString(2);
-                    b.noteEndOffset = cursor2.getString(3);
-                    b.noteStartNodeType = cursor2.getString(4);
-                    b.noteEndNodeType = cursor2.getString(5);
-                    b.noteEndParentText = cursor2.getString(6);
+                    b.noteStartParentXPath = noteCursor.getString(0);
+                    b.chapterIndex = noteCursor.getString(1);
+                    b.noteStartOffset = noteCursor.getString(2);
+                    b.noteEndOffset = noteCursor.getString(3);
+                    b.noteStartNodeType = noteCursor.getString(4);
+                    b.noteEndNodeType = noteCursor.getString(5);
+                    b.noteEndParentText = noteCursor.getString(6);
                     // The same row's start fields, which the duplicate checks read.
                     b.startParentXPath = b.noteStartParentXPath;
                     b.startOffset = b.noteStartOffset;
                     b.startNodeType = b.noteStartNodeType;
-                    b.id = cursor2.getString(7);
-                    b.type = cursor2.getString(8);
-                    b.content = cursor2.getString(9);
-                    b.title = cursor2.getString(10);
-                    b.selectContentText = cursor2.getString(11);
+                    b.id = noteCursor.getString(7);
+                    b.type = noteCursor.getString(8);
+                    b.content = noteCursor.getString(9);
+                    b.title = noteCursor.getString(10);
+                    b.selectContentText = noteCursor.getString(11);
                 } catch (NullPointerException nullPointerException) {
                     nullPointerException.printStackTrace();
                 }
                 annotations.add(b);
             }
-            cursor2.close();
+            noteCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
