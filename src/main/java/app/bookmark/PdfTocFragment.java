@@ -330,7 +330,7 @@ public class PdfTocFragment extends Fragment
                 {
                     for (MarkItem m : pageMarks)
                     {
-                        if (1 <= index)
+                        if (m.weight <= index + adjustment)
                         {
                             adjustment++;
                         }
