@@ -1027,9 +1027,10 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
         GalmeLixPresenter currentPresenter = presenter;
         currentPresenter.ready = true;
 
-        // The page index is saved before reloadChapter resets the chapter page count to 1.
-        // onPageCountReady can then map it onto the newly measured count.
+        // The page's share of the chapter is saved before reloadChapter resets the chapter page
+        // count to 1. onPageCountReady can then map it onto the newly measured count.
         currentPresenter.pageCounter = currentPresenter.epubBook.getPreviewWebviewCurrentPageIndex();
+        currentPresenter.previewState.progress = currentPresenter.epubBook.getPreviewWebviewChapterPageCount() != 0 ? currentPresenter.pageCounter / (double) currentPresenter.epubBook.getPreviewWebviewChapterPageCount() : 0.0;
         PreviewView view = currentPresenter.view;
 
         int previewWebviewCurrentChapterIndex = currentPresenter.epubBook.getPreviewWebviewCurrentChapterIndex();
@@ -1195,12 +1196,10 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
 
         // After a configuration change keep the same relative position in the chapter
         if (galmeLixPresenter.ready) {
-            double savedPage = galmeLixPresenter.pageCounter;
-            double chapterPageCount = galmeLixPresenter.epubBook.getPreviewWebviewChapterPageCount();
-            // The old page's share of the old page count is applied to the new count. For example,
-            // savedPage 6 and chapterPageCount 12 with pageCount 10 give 10 * 0.5 = 5. A zero
-            // chapterPageCount yields page 0 instead of dividing by zero.
-            int targetIndex = (int) (pageCount * (chapterPageCount != 0.0 ? savedPage / chapterPageCount : 0.0));
+            // The old page's share of the old page count, saved by onConfigurationChanged, is
+            // applied to the new count. For example, page 6 of 12 with pageCount 10 gives
+            // 10 * 0.5 = 5. A zero old count yields page 0 instead of dividing by zero.
+            int targetIndex = (int) (pageCount * galmeLixPresenter.previewState.progress);
             PreviewView previewView = galmeLixPresenter.view;
             int chapter = galmeLixPresenter.epubBook.getPreviewWebviewCurrentChapterIndex();
             ((EpubReaderPreviewActivity) previewView).scrollToPage(chapter, targetIndex, pageCount);
