@@ -19,7 +19,7 @@ public class TtsResultFilter extends ResultRunnable {
         int firstQuote = text.indexOf('"');
         int lastQuote = text.lastIndexOf('"');
         if (lastQuote == text.length() - 1 && firstQuote == 0 && text.length() > 3) {
-            text = text.substring(firstQuote + 1, lastQuote - 1);
+            text = text.substring(firstQuote + 1, lastQuote);
         } else if (text.equals("\"\"")) {
             text = "";
         }

@@ -58,4 +58,17 @@ public class EpubTTSActivityTest extends BackendTest {
         String searched = TestBooks.answer(reader.epubWebview, "searchKeywordPos(", "0");
         assertTrue(searched, searched.contains("Small Atoms by Ada Lin"));
     }
+
+    /** The page script's quoted text reaches the speech screen whole, its last character kept. */
+    @Test
+    public void quotedPageTextReachesSpeechScreenWhole() throws Exception {
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, TestBooks.readNow(TestBooks.shelfBook("9004"))).setup().get();
+        TestBooks.showChapter(reader.epubWebview);
+        EpubReaderPreviewActivity overview = Robolectric.buildActivity(EpubReaderPreviewActivity.class, TestBooks.openOverview(reader)).setup().get();
+        NAEpubWebview page = ((PreviewAdapter.PreviewHolder) overview.recyclerView.findViewHolderForAdapterPosition(0)).webview;
+        TestBooks.showChapter(page);
+        StoreViews.click(overview.bottomToolbar.ttsButton);
+        TestBooks.answer(page, "getAllTextInColumn(", "\"Small Atoms by Ada Lin.\"");
+        assertEquals("Small Atoms by Ada Lin.", TestBooks.started(overview, EpubTTSActivity.class).getStringExtra("key_epub_position_keyword"));
+    }
 }
