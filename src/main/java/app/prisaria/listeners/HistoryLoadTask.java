@@ -80,7 +80,7 @@ public final class HistoryLoadTask implements Runnable {
                 redeemResultBean.setResultBean(null);
             }
             // The error runnable is posted only while the activity's executor is still running,
-            // and the task then stops.
+            // and the task stops either way.
             if (!redeemResultBean.isSuccess()) {
                 ExecutorService executorService = mActivity.getExecutor();
                 PageHelper.requireNonNull(executorService);
@@ -88,8 +88,8 @@ public final class HistoryLoadTask implements Runnable {
 
                 if (!executorServiceIsShutdown) {
                     mActivity.runOnUiThread(new OwnPTStoreErrorRunnable(mActivity, 0));
-                    return;
                 }
+                return;
             }
             // A parsed response with a non-zero rtnCode gets its own error runnable, separate from
             // a parse failure.
@@ -165,8 +165,8 @@ public final class HistoryLoadTask implements Runnable {
                     // The gain branch shows the server error for a parse failure, as TaskRunnable2
                     // does for a non-zero rtnCode.
                     mActivity.runOnUiThread(new OwnPTStoreErrorRunnable(mActivity, 0));
-                    return;
                 }
+                return;
             }
             if (((GainedHistoryBean) gainResultBean.getResultBean()).getRtnCode() != 0) {
                 ExecutorService executorService = mActivity.getExecutor();
