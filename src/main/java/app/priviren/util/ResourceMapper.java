@@ -23,7 +23,7 @@ public class ResourceMapper {
             return R.string.gt_AllowPubuTelephone;
         }
         if (resId == R.string.AllowPubuStorage) {
-            return R.string.gt_AllowPubuTelephone;
+            return R.string.AllowPubuStorage;
         }
         if (resId == R.string.AllowPubuLocation) {
             return R.string.AllowGtLocation;
