@@ -27,15 +27,14 @@ public class SendPasswordEmailTask extends AsyncTask<Void, Void, Boolean> {
     public Boolean doInBackground(Void[] v) {
         ServerApi.getInstance();
         String password = AppUtils.getBookcaseLockPassword(LoginManager.getInstance().getAccountName());
-        NetworkClient.sendRequest(BuilderUtil.of(ValidTimeAppender.append(BuilderUtil.of(UrlJoiner.join(new StringBuilder().append("https://"),
+        return "0".equals(NetworkClient.sendRequest(BuilderUtil.of(ValidTimeAppender.append(BuilderUtil.of(UrlJoiner.join(new StringBuilder().append("https://"),
                 ApiBase.domain, "/api/mobile/3.0/bookshelf/password", "?password=", password), "&validTime=")), "&token=")
-                .append(CommonBean.getToken()).toString(), false);
-        return true;
+                .append(CommonBean.getToken()).toString(), false));
     }
 
     @Override
     public void onPostExecute(Boolean result) {
         super.onPostExecute(result);
-        ToastUtils.showToast(this.activity.context, this.activity.getResources().getString(R.string.send_password_to_email_dia_success), 4);
+        ToastUtils.showToast(this.activity.context, this.activity.getResources().getString(result ? R.string.send_password_to_email_dia_success : R.string.ServerError), 4);
     }
 }

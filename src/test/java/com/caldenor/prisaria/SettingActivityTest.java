@@ -126,6 +126,18 @@ public class SettingActivityTest extends AccountTestBase {
         assertFalse(lock.getBoolean("bookcaseLock" + account, true));
     }
 
+    /** The server refusing to mail the bookshelf password (the stub's "1") is not told to the member as sent. */
+    @Test
+    public void refusedPasswordMailIsNotReportedAsSent() throws Exception {
+        StoreLogin.logIn();
+        AppUtils.setBookcaseLockPassword(LoginManager.getInstance().getAccountName(), "1234");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(a.sendPasswordLayout);
+        tap(a.alertDialog.findViewById(R.id.txtOK));
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(a.getString(R.string.ServerError), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A member's logout row has its word; the speaking settings page covers the list, a tap on its empty part reaching no row under it. */
     @Test
     public void speakingSettingsPageCoversTheList() throws Exception {
