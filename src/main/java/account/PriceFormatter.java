@@ -68,7 +68,8 @@ public class PriceFormatter {
                                       final TextView mNameLabel,
                                       final String price,
                                       final String realPrice) {
-        if (realPrice == null || realPrice.isEmpty() || price == null || price.isEmpty()) {
+        if (realPrice == null || realPrice.isEmpty() || !AppUtils.isInteger(realPrice)
+                || price == null || price.isEmpty() || !AppUtils.isInteger(price)) {
             return;
         }
         final int priceVal = Integer.valueOf(price);
