@@ -445,21 +445,21 @@ class ContentSyncManager {
                     this.progressHandler = null
                 }
             }
-            // allFolders!! throws NullPointerException when the folder request failed, even if
-            // every book list loaded.
-            return Triple(allFolders!!, allElements, allPublications)
+            // A failed folder request gives an empty folder list, so the loaded book lists are
+            // still returned.
+            return Triple(allFolders ?: FolderListBean(), allElements, allPublications)
         }
         if (!(statuses.size() == 3 && (!statuses.get(1) || !statuses.get(2)))) {
             sendProgress(progressHandler, 100)
             ContentSyncManager.syncing = false
-            return Triple(allFolders!!, allElements, allPublications)
+            return Triple(allFolders ?: FolderListBean(), allElements, allPublications)
         }
         // If the local cache is empty, the partial lists are returned. If it is not empty, null is
         // returned so callers keep the cached books.
         if (BookcaseCache.getAllBooks(false, context).isEmpty()) {
             sendProgress(progressHandler, 100)
             ContentSyncManager.syncing = false
-            return Triple(allFolders!!, allElements, allPublications)
+            return Triple(allFolders ?: FolderListBean(), allElements, allPublications)
         }
         BugReportLogger.logToFileAsync(context, "user", "sync fail")
         ContentSyncManager.syncing = false
