@@ -29,7 +29,7 @@ public class BookmarkFragment extends Fragment {
 
     public LayoutInflater inflater;
     public ListView listView;
-    public ArrayList<Bookmark> bookmarks;
+    public ArrayList<Bookmark> bookmarks = new ArrayList<>();
     public TextView emptyView;
 
     @Override
