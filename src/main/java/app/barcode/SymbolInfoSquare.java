@@ -1,11 +1,11 @@
 package app.barcode;
 
-import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.InterleavedSymbolInfo;
 
 public final class SymbolInfoSquare
-        extends SymbolInfo {
+        extends InterleavedSymbolInfo {
     public SymbolInfoSquare() {
-        super(false, 1558, 620, 22, 22, 36);
+        super(false, 1558, 620, 22, 22, 36, -1, 62);
     }
 
     @Override
