@@ -27,8 +27,6 @@ class RedeemCallback(
         activity.termConverter.createDialog(activity.context, activity.context.getString(R.string.loading))
         activity.termConverter.showDialog()
 
-        activity.termConverter.dismissDialog()
-
         // Disable interaction on the activity
         activity.termConverter.setDialogCancelable(false)
 

@@ -19,10 +19,11 @@ public final class RedeemResultTask implements Runnable {
 
     @Override
     public final void run() {
-        // Only the success path dismisses loadingDialog. The failure path leaves it as it is.
+        // Both paths dismiss the loading dialog that RedeemCallback shows while the redeem runs.
         switch (mode) {
             case 0:
                 {
+                    activity.getTermConverter().dismiss();
                     String message = context.getString(R.string.dialog_serical_failed);
                     activity.showConfirmDialog(activity, message, flag);
                     return;

@@ -99,7 +99,10 @@ public class OwnPTStoreActivityTest extends AccountTestBase {
         assertFalse(BuyerLogin.dialogTexts().contains(success));
 
         tapOnConfirmation(shop, credit, R.id.txtOK);
+        // The loading dialog shows while the redeem runs, and goes with its result.
+        assertTrue(shop.getTermConverter().isDialogShowing());
         assertTrue(waitFor(() -> balance() == 20));
+        assertTrue(waitFor(() -> !shop.getTermConverter().isDialogShowing()));
         // One dialog tells the result (its fragment's onStart shows the same dialog again, which Robolectric lists twice).
         assertTrue(waitFor(() -> BuyerLogin.dialogTexts().contains(success)));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().distinct()
