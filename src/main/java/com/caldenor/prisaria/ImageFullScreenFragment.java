@@ -149,7 +149,7 @@ public class ImageFullScreenFragment extends Fragment {
         Matrix matrix = new Matrix();
         // The matrix below only takes effect with the MATRIX scale type, so the type is set first.
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
-        matrix.postRotate((float) 0x10101a0, (float) 0x10101b4, (float) 0x10101b6);
+        matrix.postRotate(0f);
         imageView.setImageMatrix(matrix);
         ImageLoader.loadBytes(getActivity(), imageBytes, imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
