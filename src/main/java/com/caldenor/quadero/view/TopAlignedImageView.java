@@ -33,6 +33,7 @@ public class TopAlignedImageView extends ImageView {
 
     public TopAlignedImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setScaleType(ScaleType.MATRIX);
     }
 
     /**
