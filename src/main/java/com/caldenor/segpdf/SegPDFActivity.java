@@ -796,7 +796,7 @@ public class SegPDFActivity extends Activity {
                 // Values of 9000 and up denote ad pages, using the same weight scheme as adPages.
                 if (GoPage >= 9000) {
                     for (MarkItem adPage : adPages) {
-                        if (currPage == 0) {
+                        if (currPage == adPage.weight) {
                             currPage = adPage.weight - 9000;
                             break;
                         }
@@ -816,8 +816,9 @@ public class SegPDFActivity extends Activity {
 
     /**
      * Derives the 1-based page from the view at position 0, or from the last view when the
-     * direction is "0". It returns 0 when there is no adapter, for ad views (page 9000 and up),
-     * and on any exception.
+     * direction is "0". An ad view (page 9000 and up) gives its ad's page, the weight minus 9000.
+     * It returns 0 when there is no adapter, for an ad view with no matching ad, and on any
+     * exception.
      */
     public final int getCurrentPage() {
         try {
@@ -836,7 +837,7 @@ public class SegPDFActivity extends Activity {
             int currPage;
             if (v.getPage() >= 9000) {
                 for (MarkItem adPage : adPages) {
-                    if (v.getPage() == 0) {
+                    if (v.getPage() == adPage.weight) {
                         return adPage.weight - 9000;
                     }
                 }

@@ -1,5 +1,6 @@
 package com.caldenor.segpdf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.bookmark.MarkItem;
 import app.config.AppPaths;
 
 import static org.junit.Assert.assertEquals;
@@ -34,10 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SegPDFActivityTest extends BackendTest {
 
-    @Test
-    public void pdfBookAsksToDownloadTheUpdatedFileAgain() throws Exception {
+    private static SegPDFActivity openPdfBook(File pdf) throws Exception {
         new File(AppPaths.downloadDir).mkdirs();
-        File pdf = new File(AppPaths.downloadDir + "pdf46.pdf");
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
         }
@@ -46,8 +46,13 @@ public class SegPDFActivityTest extends BackendTest {
         Intent intent = TestBooks.openIntent(bookcase, book, JPGReader.class);
         assertEquals(SegPDFActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("singlebook", intent.getStringExtra("singlebook"));
+        return Robolectric.buildActivity(SegPDFActivity.class, intent).setup().get();
+    }
 
-        SegPDFActivity reader = Robolectric.buildActivity(SegPDFActivity.class, intent).setup().get();
+    @Test
+    public void pdfBookAsksToDownloadTheUpdatedFileAgain() throws Exception {
+        File pdf = new File(AppPaths.downloadDir + "pdf46.pdf");
+        SegPDFActivity reader = openPdfBook(pdf);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
@@ -57,5 +62,15 @@ public class SegPDFActivityTest extends BackendTest {
         StoreViews.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitFor(reader::isFinishing));
         assertFalse(pdf.exists());
+    }
+
+    @Test
+    public void tocEntryOnAnAdPageGoesToThePageOfThatAd() throws Exception {
+        SegPDFActivity reader = openPdfBook(new File(AppPaths.downloadDir + "pdf46.pdf"));
+        MarkItem ad = new MarkItem();
+        ad.weight = 9003;
+        reader.adPages.add(ad);
+        reader.onActivityResult(0, Activity.RESULT_CANCELED, new Intent().putExtra("GoPage", 9003));
+        assertTrue(reader.goToPageHandler.hasMessages(3));
     }
 }
