@@ -321,7 +321,8 @@ open class QuadeRoActivity : FragmentActivity(), GestureDetector.OnGestureListen
         !longPress && event.x >= screenWidth * 0.85f && event.y <= screenHeight * 0.15f
 
     fun updatePaintToolBar(canRedo: Boolean, canUndo: Boolean, hasStrokes: Boolean) {
-        paintToolBar?.updateButtonStates(canUndo, canRedo, hasStrokes)
+        // InkStore keeps the drawn strokes in its redo stack, which back takes from, so back's icon follows canRedo.
+        paintToolBar?.updateButtonStates(canRedo, canUndo, hasStrokes)
     }
 
     /** Offers to download the book again when its pages do not render. */

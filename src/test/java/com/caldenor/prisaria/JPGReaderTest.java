@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -405,6 +406,24 @@ public class JPGReaderTest extends BackendTest {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         TestBooks.tap(screen, at[0] + (atRight ? v.getWidth() - 2 : v.getWidth() / 2), at[1] + v.getHeight() / 2);
+    }
+
+    /** After a line is drawn, back shows it can take the line off; back does, and then recover shows it can put it back. */
+    @Test
+    public void backTakesTheDrawnLineOffAndRecoverShowsItCanPutItBack() throws Exception {
+        JPGReader reader = openWithPaintBar("pic49", "Tide Tables");
+        View screen = reader.getWindow().getDecorView();
+        long drawn = SystemClock.uptimeMillis();
+        touch(screen, MotionEvent.ACTION_DOWN, drawn, 100, 300);
+        touch(screen, MotionEvent.ACTION_MOVE, drawn, 200, 310);
+        touch(screen, MotionEvent.ACTION_UP, drawn, 200, 310);
+        ImageView back = reader.paintToolBar.findViewById(R.id.back);
+        ImageView recover = reader.paintToolBar.findViewById(R.id.recover);
+        assertEquals(R.drawable.back, shadowOf(back.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.frd_gray, shadowOf(recover.getDrawable()).getCreatedFromResId());
+        StoreViews.click(back);
+        assertEquals(R.drawable.back_gray, shadowOf(back.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.frd, shadowOf(recover.getDrawable()).getCreatedFromResId());
     }
 
     /**
