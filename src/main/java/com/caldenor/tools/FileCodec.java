@@ -427,8 +427,8 @@ public class FileCodec {
 					return;
 				}
 
-				String v = "   n/a/@acmeapp@";
-				byte[] marker = "   n/a/@acmeapp@".getBytes();
+				String v = "n/a/@acmeapp@";
+				byte[] marker = "n/a/@acmeapp@".getBytes();
 
 				File fileForPPT = new File(pdfFile);
 				String subString = pdfFile.substring(pdfFile.length()-2, pdfFile.length());
