@@ -803,6 +803,10 @@ public class CommonUtils {
         blurScript.setInput(alloc);
         blurScript.forEach(outAlloc);
         outAlloc.copyTo(output);
+        alloc.destroy();
+        outAlloc.destroy();
+        blurScript.destroy();
+        rsContext.destroy();
 
         view.setImageBitmap(output);
     }
