@@ -517,10 +517,10 @@ public class SegPDFActivity extends Activity {
             String filePath = msg.getData().getString("path");
             int startSegIdx = msg.arg1;
             DownloadUrlBean task = (DownloadUrlBean) msg.obj;
-            int nowPage = getCurrentPage();
+            int nowPage = getCurrentPage() - 1;
             int currentplusone = nowPage + 1;
-            // Segments are looked up by the 1-based page, which is one more than the value from
-            // getCurrentPage.
+            // nowPage is the 0-based page, the index of its view in single-page mode; segments are
+            // looked up by the 1-based page that getCurrentPage returns.
             int currentsegIdx = findSegmentIndex(currentplusone);
             if (startSegIdx == currentsegIdx) {
                 boolean currentReady = viewAdapter.pageViews.get(nowPage).pendingRedraw;

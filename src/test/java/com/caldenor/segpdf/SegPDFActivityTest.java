@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,8 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.bookmark.MarkItem;
+import app.bookmark.PageViewList;
 import app.config.AppPaths;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +55,38 @@ public class SegPDFActivityTest extends BackendTest {
         return Robolectric.buildActivity(SegPDFActivity.class, intent).setup().get();
     }
 
+    /** Shows the book one page per view (single-page mode) in the given number of views, in the given segments. */
+    private static void showPages(SegPDFActivity reader, int views, PdfSegment... segments) {
+        reader.viewAdapter = new PageViewList();
+        reader.viewAdapter.pageViews = new ArrayList<>();
+        for (int i = 0; i < views; i++) {
+            SegPDFView view = new SegPDFView(reader, null);
+            view.pageIndex = i;
+            view.secondPageIndex = -1;
+            reader.viewAdapter.pageViews.add(view);
+        }
+        reader.pageRanges = new ArrayList<>(List.of(segments));
+    }
+
+    private static PdfSegment segment(int index, int startPage, int endPage, String path) {
+        PdfSegment segment = new PdfSegment();
+        segment.index = index;
+        segment.startPage = startPage;
+        segment.endPage = endPage;
+        segment.path = path;
+        return segment;
+    }
+
+    /** The message PdfDownloadTask sends when it has downloaded the given segment. */
+    private static Message segmentDownloaded(int index, String path) {
+        Message m = new Message();
+        Bundle data = new Bundle();
+        data.putString("path", path);
+        m.arg1 = index;
+        m.setData(data);
+        return m;
+    }
+
     @Test
     public void pdfBookAsksToDownloadTheUpdatedFileAgain() throws Exception {
         File pdf = new File(AppPaths.downloadDir + "pdf46.pdf");
@@ -72,5 +110,19 @@ public class SegPDFActivityTest extends BackendTest {
         reader.adPages.add(ad);
         reader.onActivityResult(0, Activity.RESULT_CANCELED, new Intent().putExtra("GoPage", 9003));
         assertTrue(reader.goToPageHandler.hasMessages(3));
+    }
+
+    @Test
+    public void segmentDownloadedWhileOnTheLastPageKeepsTheReaderOpen() throws Exception {
+        File pdf = new File(AppPaths.downloadDir + "pdf46.pdf");
+        SegPDFActivity reader = openPdfBook(pdf);
+        showPages(reader, 3, segment(0, 1, 3, pdf.getPath()));
+        // With direction "0" the last view is the current one: the reader is on page 3 of 3.
+        reader.elementDetail.setDirection("0");
+        assertEquals(3, reader.getCurrentPage());
+
+        reader.fileCheckHandler.sendMessage(segmentDownloaded(0, pdf.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reader.isFinishing());
     }
 }
