@@ -16,7 +16,7 @@ import java.io.File;
 
 /**
  * Downloads one PDF segment of the element and reports the result to the activity's
- * fileCheckHandler.
+ * fileCheckHandler, or a failure to its downloadHandler.
  */
 public class PdfDownloadTask implements Runnable
 {
@@ -86,14 +86,16 @@ public class PdfDownloadTask implements Runnable
             m.arg1 = index;
             m.setData(data);
             
-            // Sent only after downloadBookFile returns; an exception skips the message and is only
-            // logged.
+            // Sent only after downloadBookFile returns; an exception instead frees the segment for
+            // a later try and reports the failed download through downloadHandler.
             activity.fileCheckHandler.sendMessage(m);
         }
         catch (Exception e)
         {
             e.printStackTrace();
             BugReportLogger.logException("devon_spilt", e);
+            activity.pageRanges.get(index).isLoading = false;
+            activity.downloadHandler.sendEmptyMessage(1);
         }
     }
 }

@@ -694,7 +694,7 @@ public class SegPDFActivity extends Activity {
         }
     };
 
-    private Handler downloadHandler = new Handler() {
+    public Handler downloadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,5 +125,21 @@ public class SegPDFActivityTest extends BackendTest {
         reader.fileCheckHandler.sendMessage(segmentDownloaded(0, pdf.getPath()));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(reader.isFinishing());
+    }
+
+    @Test
+    public void segmentWithoutADownloadUrlIsReportedAndFreedForALaterTry() throws Exception {
+        File pdf = new File(AppPaths.downloadDir + "pdf46.pdf");
+        SegPDFActivity reader = openPdfBook(pdf);
+        PdfSegment next = segment(1, 4, 6, AppPaths.downloadDir + "pdf46_2.pdf");
+        showPages(reader, 6, segment(0, 1, 3, pdf.getPath()), next);
+        reader.elementDetail.setDirection("1");
+        assertEquals(1, reader.getCurrentPage());
+
+        // The first segment is in; the next one's download starts and finds no URL on the server.
+        reader.fileCheckHandler.sendMessage(segmentDownloaded(0, pdf.getPath()));
+        String report = "Canal Maps" + reader.getString(R.string.downloaderror_redownload);
+        assertTrue(waitFor(() -> report.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(next.isLoading);
     }
 }
