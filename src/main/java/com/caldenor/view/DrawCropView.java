@@ -53,7 +53,7 @@ public class DrawCropView extends View {
   /**
    * context must be an Activity, or the casts throw. The initial 150 px square around the display
    * centre is overwritten by setshareCrop. On low memory this returns with all four handles null
-   * and setshareCrop is not called.
+   * and setshareCrop is not called; onDraw and onTouchEvent then do nothing.
    */
   public final void initCrop(Context context) {
     int xPos = (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 2);
@@ -102,6 +102,10 @@ public class DrawCropView extends View {
 
   @Override
   public void onDraw(Canvas canvas) {
+    // On low memory initCrop leaves the handles null, and there is no frame to draw.
+    if (cropHandles[0] == null) {
+      return;
+    }
     Paint paint = new Paint();
     paint.setAntiAlias(true);
     paint.setDither(true);
@@ -154,6 +158,10 @@ public class DrawCropView extends View {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
+    // Without handles (low memory) there is no frame to resize or move.
+    if (cropHandles[0] == null) {
+      return false;
+    }
     int action = event.getAction();
     float x = event.getX();
     float y = event.getY();
