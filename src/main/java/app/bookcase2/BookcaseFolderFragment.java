@@ -319,10 +319,10 @@ public class BookcaseFolderFragment extends HomeFragment {
         StringBuilder builder = new StringBuilder();
         for (ElementDetail elementDetail : elementDetailArrayList) {
             // An entry is used if it has a non-empty publication id or any product id. When the
-            // publication id is non-null it is used in preference to the product id. For example,
+            // publication id is non-empty it is used in preference to the product id. For example,
             // publication "P1", then product 7 with no publication, then "P3" gives "P1,7,P3".
             if ((elementDetail.getPublicationId() != null && !elementDetail.getPublicationId().equals("")) || elementDetail.getProductId() != null) {
-                if (elementDetail.getPublicationId() != null) {
+                if (elementDetail.getPublicationId() != null && !elementDetail.getPublicationId().equals("")) {
                     builder.append(elementDetail.getPublicationId()).append(",");
                 } else {
                     builder.append(elementDetail.getProductId()).append(",");
