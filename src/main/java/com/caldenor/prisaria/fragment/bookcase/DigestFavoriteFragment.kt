@@ -182,10 +182,16 @@ class DigestFavoriteFragment : HomeFragment(), EventHub.DataListener {
     override fun onDestroyView() {
         super.onDestroyView()
         EventHub.getInstance().dataListeners.remove(this)
-        executor?.shutdown()
         if (activity != null) {
             requireActivity().unregisterReceiver(networkReceiver)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Created once in onCreate, so it is shut down only with the fragment, not with a view
+        // the back stack may create again.
+        executor?.shutdown()
     }
 
     override fun onDetach() {
