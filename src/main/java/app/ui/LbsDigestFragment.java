@@ -3,8 +3,10 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -607,11 +609,15 @@ public class LbsDigestFragment extends HomeFragment {
                     // The icon is chosen by the parent category name.
                     categoryLabeler.setCategoryIcon(newsHolder.lbsIcon, data.getCategoryParentName());
 
-                    // Only available rows get the redeem click; the others get gray text and a
-                    // gray arrow.
+                    // Only available rows get the redeem click and the layout's text and arrow;
+                    // the others lose the click and get gray text and a gray arrow, as holders are
+                    // reused.
                     if (data.isAvailable()) {
                         newsHolder.comeReadLayout.setOnClickListener(new RedeemLbsClickListener(this, data, newsHolder));
+                        newsHolder.comeReadText.setTextColor(newsHolder.comeReadColors);
+                        newsHolder.arrowIcon.setImageDrawable(newsHolder.arrowDrawable);
                     } else {
+                        newsHolder.comeReadLayout.setOnClickListener(null);
                         TextColors.applyTextColor(context,
                                 com.caldenor.apt.priviren.R.color.can_not_receive,
                                 newsHolder.comeReadText);
@@ -660,6 +666,8 @@ public class LbsDigestFragment extends HomeFragment {
             public TextView comeReadText;
             public ImageView lbsIcon;
             public ImageView arrowIcon;
+            public ColorStateList comeReadColors;
+            public Drawable arrowDrawable;
 
             public DigestViewHolder(View itemView) {
                 super(itemView);
@@ -714,6 +722,8 @@ public class LbsDigestFragment extends HomeFragment {
                         (ImageView) itemView.findViewById(com.caldenor.apt.priviren.R.id.ivListLbsIcon);
                 arrowIcon =
                         (ImageView) itemView.findViewById(com.caldenor.apt.priviren.R.id.imageView2);
+                comeReadColors = comeReadText.getTextColors();
+                arrowDrawable = arrowIcon.getDrawable();
                 favoriteLayout.setVisibility(View.VISIBLE);
                 favoriteLayout.setVisibility(View.VISIBLE);
             }
