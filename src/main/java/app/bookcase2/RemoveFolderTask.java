@@ -1,5 +1,6 @@
 package app.bookcase2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.CheckBox;
 
@@ -114,7 +115,12 @@ public class RemoveFolderTask implements Runnable {
                             FacebookLoginHelper.restoreTokenInfo(ctx);
                             BugReportLogger.logToFileAsync(ctx, "user", "setLocalToken valid time " + CommonBean.getValidTime());
                         }
-                        ArrayList<ElementDetail> primaryElements = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().first;
+                        final ArrayList<ElementDetail> primaryElements = (ArrayList<ElementDetail>) ObjectHolder.getListHolder().first;
+                        // The per-item requests run on the fragment's executor, off the UI thread;
+                        // their toasts are posted back to it.
+                        if (!fragment.executor.isShutdown()) fragment.executor.submit(new Runnable() {
+                            @Override
+                            public void run() {
                         for (ElementDetail el1 : primaryElements) {
                             String removeResult = null;
                             // Library items are returned through cancelLoan. All others are
@@ -142,11 +148,18 @@ public class RemoveFolderTask implements Runnable {
                                     BookcaseCache.instance.removeByProductId(ctx, el1.getProductId());
                                 }
                             } else {
-                                ToastUtils.showToast(ctx, ctx.getString(R.string.ServerError), 20);
+                                ((Activity) ctx).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.showToast(ctx, ctx.getString(R.string.ServerError), 20);
+                                    }
+                                });
                                 BugReportLogger.logToFileAsync(ctx, "user", "deleteBookProgress " + NetworkClient.statusCode + " time " + CommonBean.getValidTime() + " elementData.getChannelId() " + el1.getChannelId() + " elementData.getElementId()  UserLibraryAppId " + LoginManager.getInstance().accountInfo.userLibraryAppId);
                             }
                         }
                         ObjectHolder.getListHolder().processElements();
+                            }
+                        });
                     }
                     // Delete each folder's local rows by title. Null titles and titles the store
                     // does not know are skipped.
