@@ -270,7 +270,7 @@ class ReaderPresenter(val activity: EPubReaderActivity) {
                         localEPupPath
                     }
                 } else {
-                    ""
+                    return@run ""
                 }
                 BugReportLogger.logWarning("", "fileToOpen = $fileToOpen")
                 // Expects a path with an extension: "/books/abc.epub" gives "abc". Without a "."

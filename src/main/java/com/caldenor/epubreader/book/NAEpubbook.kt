@@ -208,10 +208,10 @@ class NAEpubbook : BookBase, Serializable {
     //               EPUb Basic Info                                                 //
     ///////////////////////////////////////////////////////////////////////////////////
 
-    val productId: String get() = bookModel.productId
+    val productId: String get() = bookModel.productId ?: ""
     val elementId: String get() = bookModel.elementId
     val publisherId: String? get() = bookModel.publisherId
-    val documentId: String get() = bookModel.documentId
+    val documentId: String get() = bookModel.documentId ?: ""
     val isSimplifiedChinese get() = JsonListParser.isSimplifiedChinese(language)
     val isTraditionalChinese get() = JsonListParser.isTraditionalChinese(language)
 

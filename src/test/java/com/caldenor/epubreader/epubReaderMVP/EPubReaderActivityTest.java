@@ -85,6 +85,15 @@ public class EPubReaderActivityTest extends BackendTest {
         assertTrue(TestBooks.showChapter(reader.epubWebview).contains("Small Atoms by Ada Lin, chapter 2 of 2."));
     }
 
+    /** The reader started without a bookcase entry opens on an empty book instead of failing as it builds. */
+    @Test
+    public void readerStartedWithoutABookcaseEntryOpensEmpty() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EPubReaderActivity.class);
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, intent).setup().get();
+        assertEquals(0, reader.getPresenter().getEpubBook().getTotalChapters());
+        assertTrue(reader.epubWebview.isShown());
+    }
+
     /** The bookmark button stores a bookmark of the current page in the notes table; a second tap removes it. */
     @Test
     public void bookmarkOfTheCurrentPageIsStoredThenRemoved() throws Exception {
