@@ -281,17 +281,17 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                 @Override
                 public void onWhiteSelected() {
                     settingChanged = true;
-                    presenter.reportAdd("黑色");
-                    presenter.updatePageFromJs("BLACK");
-                    bottomToolbar.setEpubPageStyleType("BLACK");
+                    presenter.reportAdd("白色");
+                    presenter.updatePageFromJs("WHITE");
+                    bottomToolbar.setEpubPageStyleType("WHITE");
                 }
 
                 @Override
                 public void onBlackSelected() {
                     settingChanged = true;
-                    presenter.reportAdd("白色");
-                    presenter.updatePageFromJs("WHITE");
-                    bottomToolbar.setEpubPageStyleType("WHITE");
+                    presenter.reportAdd("黑色");
+                    presenter.updatePageFromJs("BLACK");
+                    bottomToolbar.setEpubPageStyleType("BLACK");
                 }
 
                 @Override

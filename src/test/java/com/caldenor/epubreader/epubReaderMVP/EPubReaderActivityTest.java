@@ -94,6 +94,23 @@ public class EPubReaderActivityTest extends BackendTest {
         assertTrue(reader.epubWebview.isShown());
     }
 
+    /** In the overview's Aa panel the white and the black page each apply, and keep, their own colour. */
+    @Test
+    public void pageColourPickedInTheOverviewIsTheOneApplied() throws Exception {
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, TestBooks.readNow(TestBooks.shelfBook("9004"))).setup().get();
+        TestBooks.showChapter(reader.epubWebview);
+        EpubReaderPreviewActivity overview = Robolectric.buildActivity(EpubReaderPreviewActivity.class, TestBooks.openOverview(reader)).setup().get();
+        app.network.PreferenceStore settings = new app.network.PreferenceStore(overview);
+        StoreViews.click(overview.bottomToolbar.aaButton);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StoreViews.click(overview.bottomToolbar.currentView.findViewById(com.caldenor.library.R.id.rb_black));
+        assertEquals("BLACK", settings.getColorStyle());
+        assertEquals("BLACK", overview.bottomToolbar.pageStyle);
+        StoreViews.click(overview.bottomToolbar.currentView.findViewById(com.caldenor.library.R.id.rb_white));
+        assertEquals("WHITE", settings.getColorStyle());
+        assertEquals("WHITE", overview.bottomToolbar.pageStyle);
+    }
+
     /** The bookmark button stores a bookmark of the current page in the notes table; a second tap removes it. */
     @Test
     public void bookmarkOfTheCurrentPageIsStoredThenRemoved() throws Exception {
