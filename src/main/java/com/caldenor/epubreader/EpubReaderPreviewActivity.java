@@ -887,35 +887,33 @@ public class EpubReaderPreviewActivity extends BaseReaderActivity
                         if (link.contains("#")) {
                             // For example, "Text/ch03.xhtml#sec2" gives target "Text/ch03.xhtml",
                             // file name "ch03.xhtml" and anchor "sec2". When the part before "#"
-                            // has no "/", nothing is loaded.
+                            // has no "/", it is the file name whole.
                             String target = link.substring(0, link.indexOf("#"));
 
-                            if (target.lastIndexOf("/") != -1) {
-                                String fileName = target.substring(target.lastIndexOf("/")).replaceAll("/", "");
-                                int chapterIndex = currentPresenter.epubBook.findChapterIndexByFileName(fileName);
+                            String fileName = target.substring(target.lastIndexOf("/") + 1);
+                            int chapterIndex = currentPresenter.epubBook.findChapterIndexByFileName(fileName);
 
-                                String anchor = link.substring(link.indexOf("#")).replace("#", "");
+                            String anchor = link.substring(link.indexOf("#")).replace("#", "");
 
-                                EpubReaderPreviewActivity activity = (EpubReaderPreviewActivity) currentPresenter.view;
+                            EpubReaderPreviewActivity activity = (EpubReaderPreviewActivity) currentPresenter.view;
 
-                                activity.book.setPreviewWebviewChapterPageCount(1);
-                                activity.book.setPreviewWebviewCurrentChapterIndex(chapterIndex);
+                            activity.book.setPreviewWebviewChapterPageCount(1);
+                            activity.book.setPreviewWebviewCurrentChapterIndex(chapterIndex);
 
-                                activity.applyFontAndDecrypt(chapterIndex);
+                            activity.applyFontAndDecrypt(chapterIndex);
 
-                                PreviewAdapter newAdapter =
-                                        new PreviewAdapter(activity, activity.context, activity.presenter, activity.book, activity.gestureListener);
+                            PreviewAdapter newAdapter =
+                                    new PreviewAdapter(activity, activity.context, activity.presenter, activity.book, activity.gestureListener);
 
-                                activity.pageAdapter = newAdapter;
-                                newAdapter.evaluatePages = true;
-                                newAdapter.anchor = anchor;
+                            activity.pageAdapter = newAdapter;
+                            newAdapter.evaluatePages = true;
+                            newAdapter.anchor = anchor;
 
-                                activity.recyclerView.setAdapter(newAdapter);
+                            activity.recyclerView.setAdapter(newAdapter);
 
-                                // This skips one scroll update while the new adapter positions
-                                // itself at the anchor.
-                                activity.suppressScrollUpdate = true;
-                            }
+                            // This skips one scroll update while the new adapter positions
+                            // itself at the anchor.
+                            activity.suppressScrollUpdate = true;
                         } else {
                             // A link without "#" is cut at its last "/". For example,
                             // "Text/ch03.xhtml" gives "/ch03.xhtml", then "ch03.xhtml". A link
