@@ -193,7 +193,7 @@ public class GalmeLixPresenter implements DataLoadCallback {
             return;
         }
         int previewWebviewCurrentChapterIndex = epubBook2.getPreviewWebviewCurrentChapterIndex();
-        boolean pastLastChapter = epubBook2.getTotalChapters() < previewWebviewCurrentChapterIndex;
+        boolean pastLastChapter = epubBook2.getTotalChapters() - 1 <= previewWebviewCurrentChapterIndex;
         int nextChapterIndex = previewWebviewCurrentChapterIndex + 1;
         if (!pastLastChapter) {
             epubBook2.setPreviewWebviewCurrentChapterIndex(nextChapterIndex);
