@@ -892,8 +892,11 @@ class BookListViewModel(
 
         // In verbose mode every mapped item is counted when its page arrives, including those
         // parked in pendingBooks. The later flush therefore adds nothing. A page of 10 with 4
-        // epubs returns 4 items but adds 10.
-        loadedCount += if (ContentStoreConfig.verbose) (nonEpubItems.size + tmpEpubItems.size) else singlePageFillList.size
+        // epubs returns 4 items but adds 10. Items the filters dropped count too: the next page
+        // starts after all the server gave for this one (as many as asked, or the rest of its
+        // total); without a total, after the items kept.
+        loadedCount += maxOf(if (ContentStoreConfig.verbose) (nonEpubItems.size + tmpEpubItems.size) else singlePageFillList.size,
+            minOf(offset, qResultT.second - start))
         // The ids are delivered before the success state and before applyFeatures runs.
         if (!epubIds.isEmpty()) addPandaIds(epubIds)
 

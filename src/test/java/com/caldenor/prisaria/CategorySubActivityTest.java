@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ui.RetailFragmentTest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,44 @@ public class CategorySubActivityTest extends BackendTest {
         View root = activity.getWindow().getDecorView();
         assertTrue(waitFor(() -> StoreViews.shows(root, "The Quiet Harbor")));
         assertFalse(StoreViews.shows(root, "Sky Comics"));
+    }
+
+    /** With Mystery parent-controlled (the list the launcher stores from the server), the Books category lists each of its other books once. */
+    @Test
+    public void parentControlledBookDoesNotRepeatTheBooksAfterIt() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putString("parentControlId", "21").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorySubActivity.class);
+        intent.putExtra("bookListType", 2);
+        intent.putExtra("category", "1");
+        intent.putExtra("rootCategory", "");
+        intent.putExtra("ftitle", "Books");
+        CategorySubActivity activity = Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
+        com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment[] list = new com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment[1];
+        // the newest book, The Quiet Harbor (Mystery), is left out; Small Atoms, the oldest, is listed
+        assertTrue(waitFor(() -> (list[0] = listIn(activity.getSupportFragmentManager())) != null && listed(list[0], "Small Atoms") > 0));
+        assertEquals(0, listed(list[0], "The Quiet Harbor"));
+        // the next page starts after the server's first one, so it lists Small Atoms no second time
+        assertFalse(waitFor(() -> listed(list[0], "Small Atoms") > 1));
+    }
+
+    /** The content list shown in these fragments (or the fragments within them). */
+    public static com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment listIn(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment && f.getView() != null)
+                return (com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment) f;
+            com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment in = f.isAdded() ? listIn(f.getChildFragmentManager()) : null;
+            if (in != null) return in;
+        }
+        return null;
+    }
+
+    /** How many of the list's items bear this title. */
+    public static int listed(com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment list, String title) {
+        int n = 0;
+        if (list.getAdapter() != null && list.getAdapter().getCurrentList() != null)
+            for (app.contentstore.model.ContentStoreItemInfo item : list.getAdapter().getCurrentList())
+                if (item != null && title.equals(item.getTitle())) n++;
+        return n;
     }
 
     /**
