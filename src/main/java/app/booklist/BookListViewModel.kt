@@ -238,10 +238,13 @@ class BookListViewModel(
                 qResultT = if (qResultBeanResult == null) {
                     Triple(false, 0, qResult)
                 } else {
-                    engine.resultGate.filterQueryResults(
+                    val accepts = engine.resultGate.filterQueryResults(
                         bookType, true, "-1",
                         qResultBeanResult
                     ) { }
+                    // The recommendations (bookType 1) are not paged: every call gives the same
+                    // first 30. A later page (start > 0) holds only those after the ones listed.
+                    if (bookType == 1) Triple(accepts.first, accepts.second, ArrayList(accepts.third.drop(start))) else accepts
                 }
 
 

@@ -159,6 +159,22 @@ public class PrisaRiaFragmentTest extends BackendTest {
         assertTrue(waitScrolled(page[0].getView(), "Mountain Trails"));
     }
 
+    /** In Malaysia the buffet has a featured tab of the server's recommendations; the pages after the first list none of them again. */
+    @Test
+    public void featuredTabListsEachRecommendationOnce() throws Exception {
+        try {
+            MainActivity main = launch();
+            app.network.DomainProvider.setLocale(main, "en-MY"); // as the region page's Malaysia choice stores it
+            main.selectMenuItem(2, false);
+            com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment[] list = new com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment[1];
+            assertTrue(waitFor(() -> (list[0] = com.caldenor.prisaria.CategorySubActivityTest.listIn(main.currentFragment.getChildFragmentManager())) != null
+                    && com.caldenor.prisaria.CategorySubActivityTest.listed(list[0], "Mountain Trails") > 0));
+            org.junit.Assert.assertFalse(waitFor(() -> com.caldenor.prisaria.CategorySubActivityTest.listed(list[0], "Mountain Trails") > 1));
+        } finally {
+            app.network.DomainProvider.customizeLocation = null; // the next test's process has read no location
+        }
+    }
+
     @Test
     public void guestTappingSubscribeOpensBillingUnpaid() throws Exception {
         MainActivity main = openMenu(2);
