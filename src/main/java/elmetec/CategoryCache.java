@@ -203,9 +203,9 @@ public class CategoryCache {
         Result<RetailCategoryListBean> retrailResult = null;
         Result<LibraryCategoryListBean> libraryResult = null;
 
-        // This groups as (fresh && forceRefresh) || statusCode != 200. The cache is read when it
-        // is fresh and a refresh is forced, or when the last status was not 200.
-        if (isCacheFresh(context, currentTime, loadingTimeKey) && forceRefresh
+        // This groups as (fresh && !forceRefresh) || statusCode != 200. The cache is read when it
+        // is fresh and no refresh is forced, or when the last status was not 200.
+        if (isCacheFresh(context, currentTime, loadingTimeKey) && !forceRefresh
                 || NetworkClient.statusCode != 200) {
             prisariaResult = cacheStore.loadBookCategories(context);
             retrailResult = cacheStore.loadRetailCategories(context);

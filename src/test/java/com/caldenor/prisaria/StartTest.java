@@ -14,6 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import app.cache.CategoryCache;
+import app.cache.FileStorage;
+import app.network.DomainProvider;
 import app.util.DeviceInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +52,20 @@ public class StartTest extends BackendTest {
         assertTrue(waitFor(() -> StoreViews.shows(root, main.getString(R.string.MyContent))
                 && StoreViews.shows(root, main.getString(com.caldenor.library.R.string.gt_bookcase_login))));
         assertTrue(StoreViews.onScreen(main.findViewById(R.id.btnLoginBookcase)));
+    }
+
+    /** A start refreshes the categories from the server even when a start earlier in the same hour cached them. */
+    @Test
+    public void launchRefreshesCategoriesCachedEarlierThisHour() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String prefix = DomainProvider.getDomain(app);
+        // that earlier start cached a retail category the server no longer has
+        FileStorage.writeFile(app, prefix + "_retrailcategory", "{\"count\":\"1\",\"data\":[{\"id\":\"98\",\"name\":\"Gone\"}]}");
+        CategoryCache.writeLong(app, prefix + "_loadingtime", System.currentTimeMillis());
+        Robolectric.buildActivity(LauncherActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        assertTrue(waitFor(() -> shadowOf(app).getNextStartedActivity() != null));
+        // the server's categories are cached in its place
+        assertTrue(waitFor(() -> FileStorage.readFile(app, prefix + "_retrailcategory").contains("Fiction")));
     }
 
     @Test
