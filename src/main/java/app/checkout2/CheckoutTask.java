@@ -6,7 +6,9 @@ import com.caldenor.shopping.OrderType;
 
 import app.api.PrisaRiaApi;
 import app.api.RetailApi;
+import app.prisaria.listeners.CheckoutPaymentCallback;
 import app.util.AnalyticsTracker;
+import app.util.ToastUtils;
 
 public class CheckoutTask implements Runnable {
     public final CheckoutManager presenter;
@@ -51,6 +53,14 @@ public class CheckoutTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // No reply to show: as after a reply, the progress closes and Pay is enabled again; the
+            // server error is shown, as for the checkout's other failures.
+            CheckoutPaymentCallback view = (CheckoutPaymentCallback) ((CheckoutResultHandler) callback).view;
+            view.activity.runOnUiThread(() -> {
+                view.progressHelper.dismissDialog();
+                view.activity.checkoutButton.setEnabled(true);
+                ToastUtils.showToast(view.activity, view.activity.getString(com.example.pubushow.R.string.ServerError), 20);
+            });
         }
     }
 }
