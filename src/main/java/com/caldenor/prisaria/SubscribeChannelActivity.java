@@ -455,6 +455,8 @@ public class SubscribeChannelActivity extends BasePubuActivity implements Onboar
                 case 0:
                     period = String.format(getString(R.string.numberOfweek), new Object[] { Integer.valueOf(Integer.parseInt(product.getDurationUnit())) });
                     priceLabel = period + " " + getString(R.string.NT) + product.getPrice();
+                    // Weeks of 7 days, in months of 30 days as above: unit "1" is 7/30 of a month.
+                    durationMonths = Integer.parseInt(product.getDurationUnit()) * 7 / 30.0F;
                     break;
             }
         }
