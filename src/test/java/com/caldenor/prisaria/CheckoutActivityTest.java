@@ -10,12 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.LoginManager;
 import app.api.RetailApi;
 import app.cache3.ObjectHolder;
 import app.checkout.CheckoutCouponDialog;
 import app.ui.AddressEditFragment;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,6 +108,24 @@ public class CheckoutActivityTest extends BackendTest {
         pay(checkout);
         assertTrue(waitFor(() -> checkout.successDialog != null && checkout.successDialog.isShowing()));
         assertTrue(RetailApi.getInstance().getBookDetail("9001").getResultBean().isCheckAlreadyBuy());
+    }
+
+    @Test
+    public void paymentThatCannotReachTheServerClosesTheProgressAndShowsTheError() throws Exception {
+        BuyerLogin.logIn();
+        CheckoutActivity checkout = checkoutOf("9004");
+        assertTrue(waitFor(() -> checkout.checkoutButton.isEnabled() && checkout.checkoutButton.isClickable()));
+        choose(checkout, "STORED_VALUE");
+        int port = server.port();
+        server.stop();
+        try {
+            pay(checkout);
+            assertTrue(waitFor(() -> checkout.getString(R.string.ServerError).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+            assertTrue(waitFor(() -> !checkout.progressHelper.isDialogShowing()));
+            assertTrue(checkout.checkoutButton.isEnabled());
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     /** Picks a spinner's entry as a user does: the spinner must be on screen. */
