@@ -8,6 +8,7 @@ import com.caldenor.prisaria.BackendTest;
 import com.caldenor.prisaria.LauncherActivity;
 import com.caldenor.prisaria.MainActivity;
 import com.caldenor.prisaria.StoreViews;
+import com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.caldenor.prisaria.CategorySubActivityTest.listIn;
+import static com.caldenor.prisaria.CategorySubActivityTest.listed;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,10 +170,10 @@ public class PrisaRiaFragmentTest extends BackendTest {
             MainActivity main = launch();
             app.network.DomainProvider.setLocale(main, "en-MY"); // as the region page's Malaysia choice stores it
             main.selectMenuItem(2, false);
-            com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment[] list = new com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment[1];
-            assertTrue(waitFor(() -> (list[0] = com.caldenor.prisaria.CategorySubActivityTest.listIn(main.currentFragment.getChildFragmentManager())) != null
-                    && com.caldenor.prisaria.CategorySubActivityTest.listed(list[0], "Mountain Trails") > 0));
-            org.junit.Assert.assertFalse(waitFor(() -> com.caldenor.prisaria.CategorySubActivityTest.listed(list[0], "Mountain Trails") > 1));
+            ContentStoreListFragment[] list = new ContentStoreListFragment[1];
+            assertTrue(waitFor(() -> (list[0] = listIn(main.currentFragment.getChildFragmentManager())) != null
+                    && listed(list[0], "Mountain Trails") > 0));
+            assertFalse(waitFor(() -> listed(list[0], "Mountain Trails") > 1));
         } finally {
             app.network.DomainProvider.customizeLocation = null; // the next test's process has read no location
         }

@@ -3,6 +3,11 @@ package com.caldenor.prisaria;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +26,7 @@ public class CategorySubActivityTest extends BackendTest {
 
     @Test
     public void retailCategoryListsItsBooks() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorySubActivity.class);
-        intent.putExtra("bookListType", 2);
-        intent.putExtra("category", "21");
-        intent.putExtra("rootCategory", "20");
-        intent.putExtra("ftitle", "Mystery");
-        CategorySubActivity activity = Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
+        CategorySubActivity activity = openRetailCategory("21", "20", "Mystery");
         View root = activity.getWindow().getDecorView();
         assertTrue(waitFor(() -> StoreViews.shows(root, "The Quiet Harbor")));
         assertFalse(StoreViews.shows(root, "Sky Comics"));
@@ -36,13 +36,8 @@ public class CategorySubActivityTest extends BackendTest {
     @Test
     public void parentControlledBookDoesNotRepeatTheBooksAfterIt() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putString("parentControlId", "21").commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorySubActivity.class);
-        intent.putExtra("bookListType", 2);
-        intent.putExtra("category", "1");
-        intent.putExtra("rootCategory", "");
-        intent.putExtra("ftitle", "Books");
-        CategorySubActivity activity = Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
-        com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment[] list = new com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment[1];
+        CategorySubActivity activity = openRetailCategory("1", "", "Books");
+        ContentStoreListFragment[] list = new ContentStoreListFragment[1];
         // the newest book, The Quiet Harbor (Mystery), is left out; Small Atoms, the oldest, is listed
         assertTrue(waitFor(() -> (list[0] = listIn(activity.getSupportFragmentManager())) != null && listed(list[0], "Small Atoms") > 0));
         assertEquals(0, listed(list[0], "The Quiet Harbor"));
@@ -50,19 +45,29 @@ public class CategorySubActivityTest extends BackendTest {
         assertFalse(waitFor(() -> listed(list[0], "Small Atoms") > 1));
     }
 
+    /** A retail category page as a category link opens it. */
+    private static CategorySubActivity openRetailCategory(String category, String rootCategory, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorySubActivity.class);
+        intent.putExtra("bookListType", 2);
+        intent.putExtra("category", category);
+        intent.putExtra("rootCategory", rootCategory);
+        intent.putExtra("ftitle", title);
+        return Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
+    }
+
     /** The content list shown in these fragments (or the fragments within them). */
-    public static com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment listIn(androidx.fragment.app.FragmentManager fm) {
-        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
-            if (f instanceof com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment && f.getView() != null)
-                return (com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment) f;
-            com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment in = f.isAdded() ? listIn(f.getChildFragmentManager()) : null;
+    public static ContentStoreListFragment listIn(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof ContentStoreListFragment && f.getView() != null)
+                return (ContentStoreListFragment) f;
+            ContentStoreListFragment in = f.isAdded() ? listIn(f.getChildFragmentManager()) : null;
             if (in != null) return in;
         }
         return null;
     }
 
     /** How many of the list's items bear this title. */
-    public static int listed(com.caldenor.prisaria.contentStore.fragment.ContentStoreListFragment list, String title) {
+    public static int listed(ContentStoreListFragment list, String title) {
         int n = 0;
         if (list.getAdapter() != null && list.getAdapter().getCurrentList() != null)
             for (app.contentstore.model.ContentStoreItemInfo item : list.getAdapter().getCurrentList())
@@ -87,7 +92,7 @@ public class CategorySubActivityTest extends BackendTest {
         StoreViews.click(row);
         // the catalogue's daily paper: its newest issue, 20 March 2024, heads the list
         assertTrue(StoreViews.waitLong(() -> {
-            androidx.fragment.app.Fragment page = main.getSupportFragmentManager().findFragmentByTag("newspaperSummary");
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag("newspaperSummary");
             return page != null && page.getView() != null && StoreViews.shows(page.getView(), "Morning Ledger") && StoreViews.shows(page.getView(), "3/20");
         }));
         // the newest issue's detail page shows its publish date as a day, as other books show theirs

@@ -83,6 +83,14 @@ public class JPGReaderTest extends BackendTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** A line drawn with the finger across the page (the paint bar showing). */
+    private static void drawLine(View screen) {
+        long down = SystemClock.uptimeMillis();
+        touch(screen, MotionEvent.ACTION_DOWN, down, 100, 300);
+        for (int x = 120; x <= 260; x += 20) touch(screen, MotionEvent.ACTION_MOVE, down, x, 310);
+        touch(screen, MotionEvent.ACTION_UP, down, 260, 310);
+    }
+
     /** A finger held on the page until its menu shows this item, lifted, and the item tapped. */
     private static void pickFromPageMenu(View screen, JPGView page, int item) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
@@ -128,10 +136,7 @@ public class JPGReaderTest extends BackendTest {
         pickFromPageMenu(pages, page, R.id.paint);
         assertTrue(waitFor(() -> StoreViews.onScreen(painted.paintToolBar.findViewById(R.id.save))));
         // A line across the page, saved.
-        long down = SystemClock.uptimeMillis();
-        touch(pages, MotionEvent.ACTION_DOWN, down, 100, 300);
-        for (int x = 120; x <= 260; x += 20) touch(pages, MotionEvent.ACTION_MOVE, down, x, 310);
-        touch(pages, MotionEvent.ACTION_UP, down, 260, 310);
+        drawLine(pages);
         assertEquals(0, painted.quadeRo.getCurrentItem());
         StoreViews.click(painted.paintToolBar.findViewById(R.id.save));
         assertTrue(waitFor(() -> !StoreViews.onScreen(painted.paintToolBar.findViewById(R.id.save))));
@@ -153,7 +158,7 @@ public class JPGReaderTest extends BackendTest {
         assertTrue(waitFor(() -> second.getDrawable() != null && StoreViews.onScreen(second)));
         pickFromPageMenu(readerScreen, second, R.id.mark);
         // Turned back to the first page.
-        down = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         touch(readerScreen, MotionEvent.ACTION_DOWN, down, 20, 320);
         for (int x = 60; x <= 300; x += 40) touch(readerScreen, MotionEvent.ACTION_MOVE, down, x, 320);
         touch(readerScreen, MotionEvent.ACTION_UP, down, 300, 320);
@@ -364,10 +369,7 @@ public class JPGReaderTest extends BackendTest {
         // A line drawn on the page with the page menu's paint, and saved.
         JPGReader reader = openWithPaintBar("pic48", "Tide Tables");
         View screen = reader.getWindow().getDecorView();
-        long drawn = SystemClock.uptimeMillis();
-        touch(screen, MotionEvent.ACTION_DOWN, drawn, 100, 300);
-        for (int x = 120; x <= 260; x += 20) touch(screen, MotionEvent.ACTION_MOVE, drawn, x, 310);
-        touch(screen, MotionEvent.ACTION_UP, drawn, 260, 310);
+        drawLine(screen);
         StoreViews.click(reader.paintToolBar.findViewById(R.id.save));
         assertTrue(waitFor(() -> !StoreViews.onScreen(reader.paintToolBar.findViewById(R.id.save))));
         StoreViews.click(reader.findViewById(R.id.ib_reader_contents));
@@ -413,10 +415,7 @@ public class JPGReaderTest extends BackendTest {
     public void backTakesTheDrawnLineOffAndRecoverShowsItCanPutItBack() throws Exception {
         JPGReader reader = openWithPaintBar("pic49", "Tide Tables");
         View screen = reader.getWindow().getDecorView();
-        long drawn = SystemClock.uptimeMillis();
-        touch(screen, MotionEvent.ACTION_DOWN, drawn, 100, 300);
-        touch(screen, MotionEvent.ACTION_MOVE, drawn, 200, 310);
-        touch(screen, MotionEvent.ACTION_UP, drawn, 200, 310);
+        drawLine(screen);
         ImageView back = reader.paintToolBar.findViewById(R.id.back);
         ImageView recover = reader.paintToolBar.findViewById(R.id.recover);
         assertEquals(R.drawable.back, shadowOf(back.getDrawable()).getCreatedFromResId());
