@@ -75,7 +75,12 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
     @JvmField
     val subtitleLoader: SubtitleLoader = SubtitleLoader()
 
+    /** One listener for every player this controller builds, so its retry count outlives a rebuild. */
+    private val playerEventListener = PlayerEventListener()
+
     fun startPlayback(e: MediaItem, subtitles: ArrayList<MediaTrack>, context: Context, playerView: CustomPlayerView){
+        // A playback started anew has all its retries; the listener's rebuilds go through initPlayback.
+        playerEventListener.retryCount = 0
         when(e.type){
             0 -> initPlayback(e, subtitles, context, playerView)
             1 -> initPlayback(e, subtitles, context, playerView)
@@ -136,7 +141,7 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
 
             val finishIfInIReviewMode = "Defect #77530 initializePlayer "
             BugReportLogger.logToFileAsync(context, "user",finishIfInIReviewMode)
-            player!!.addListener(PlayerEventListener())
+            player!!.addListener(playerEventListener)
             // Starts as false and becomes true only after onPlayerError, so the first build waits
             // for playback to be started elsewhere.
             player!!.playWhenReady = playWhenReady
@@ -298,8 +303,8 @@ class HlsPlayerController: PageHelper(4), PlaybackPreparer {
 
     inner class PlayerEventListener : Player.EventListener {
         /**
-         * Counts consecutive retries, capped at 3. State 3 resets it, so each time playback
-         * reaches that state the limit starts over.
+         * Counts consecutive retries, capped at 3, over the players that the retries build. State 3
+         * resets it, so each time playback reaches that state the limit starts over.
          */
         var retryCount = 0
 

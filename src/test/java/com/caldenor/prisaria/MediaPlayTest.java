@@ -77,6 +77,12 @@ public class MediaPlayTest extends BackendTest {
         assertEquals(4000L, player.getDuration());
 
         // picture-in-picture (overlays allowed): the show goes on in the floating window
+        moveToPip(video);
+        assertTrue(StoreViews.onScreen(VideoShowManager.INSTANCE.getPipView().getPlayPauseButton()));
+    }
+
+    /** The player's picture-in-picture button (overlays allowed) moves the show into the floating window. */
+    public static void moveToPip(VideoShowView video) throws InterruptedException {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         View pip = video.getCurrentControlBar().getExoPip();
         if (!StoreViews.onScreen(pip)) { // the controls hid themselves: a tap on the player shows them
@@ -87,6 +93,5 @@ public class MediaPlayTest extends BackendTest {
         assertTrue(StoreViews.shows(video.getCurrentControlBar(), "00:04")); // the trial's length beside the time bar
         StoreViews.click(pip);
         assertTrue(waitFor(() -> VideoShowManager.INSTANCE.getPipView() != null && VideoShowManager.INSTANCE.getPipView().isAttachedToWindow()));
-        assertTrue(StoreViews.onScreen(VideoShowManager.INSTANCE.getPipView().getPlayPauseButton()));
     }
 }
