@@ -94,6 +94,18 @@ public class EPubReaderActivityTest extends BackendTest {
         assertTrue(reader.epubWebview.isShown());
     }
 
+    /** A link of the page that no app on the device opens leaves the reader open instead of failing. */
+    @Test
+    public void pageLinkThatNoAppOpensLeavesTheReaderOpen() throws Exception {
+        EPubReaderActivity reader = Robolectric.buildActivity(EPubReaderActivity.class, TestBooks.readNow(TestBooks.shelfBook("9004"))).setup().get();
+        TestBooks.showChapter(reader.epubWebview);
+        shadowOf(reader.getApplication()).checkActivities(true);
+        // the page script hands the link on to the reader
+        ((NAEpubWebview.JsBridge) shadowOf(reader.epubWebview).getJavascriptInterface("HTMLOUT")).saveAudioPlayTime("market://details?id=com.example.atlas");
+        assertFalse(reader.isFinishing());
+        assertTrue(reader.epubWebview.isShown());
+    }
+
     /** In the overview's Aa panel the white and the black page each apply, and keep, their own colour. */
     @Test
     public void pageColourPickedInTheOverviewIsTheOneApplied() throws Exception {
