@@ -504,7 +504,7 @@ public final class MultiTask implements Runnable {
         }
     }
 
-    private static String escapeJsString(Object value) {
+    public static String escapeJsString(Object value) {
         String s = String.valueOf(value);
         StringBuilder sb = new StringBuilder(s.length() + 16);
         for (int i = 0; i < s.length(); i++) {
