@@ -1,5 +1,7 @@
 package com.caldenor.prisaria;
 
+import com.example.pubushow.VideoShowView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,14 +22,13 @@ public class MediaPlayRetryTest extends BackendTest {
     public void showThatCannotBeReachedIsRetriedThreeTimesThenLetGo() throws Exception {
         assertTrue(MediaPlayTest.login("reader@example.com", "test1234"));
         StoreViews.click(MediaPlayTest.openDetail("9101").btTryOut);
-        assertTrue(waitFor(() -> VideoShowManager.INSTANCE.getFullPageView() != null
-                && VideoShowManager.INSTANCE.getFullPageView().getVideoView() != null
-                && VideoShowManager.INSTANCE.getFullPageView().getVideoView().getVideoManager().player != null
-                && VideoShowManager.INSTANCE.getFullPageView().getVideoView().getVideoManager().player.getDuration() == 4000L));
+        VideoShowView video = MediaPlayTest.shownVideo();
+        HlsPlayerController shown = video.getVideoManager();
+        assertTrue(waitFor(() -> shown.player != null && shown.player.getDuration() == 4000L));
         int port = server.port();
         server.stop();
         try {
-            MediaPlayTest.moveToPip(VideoShowManager.INSTANCE.getFullPageView().getVideoView());
+            MediaPlayTest.moveToPip(video);
             HlsPlayerController manager = VideoShowManager.INSTANCE.getPipView().getMVideoView().getVideoManager();
             assertNotNull(manager.player);
             assertTrue(waitFor(() -> manager.player == null));

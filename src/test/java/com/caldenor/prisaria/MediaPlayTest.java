@@ -46,6 +46,14 @@ public class MediaPlayTest extends BackendTest {
         return activity;
     }
 
+    /** The full-page player's show, once the server's show info has reached it. */
+    public static VideoShowView shownVideo() throws InterruptedException {
+        assertTrue(waitFor(() -> VideoShowManager.INSTANCE.getFullPageView() != null
+                && VideoShowManager.INSTANCE.getFullPageView().getVideoView() != null
+                && VideoShowManager.INSTANCE.getFullPageView().getVideoView().getCurrentMediaInfo() != null));
+        return VideoShowManager.INSTANCE.getFullPageView().getVideoView();
+    }
+
     @Test
     public void tryOutPlaysTheServersPlaylistOnlyForTheTrialPart() throws Exception {
         assertTrue(login("reader@example.com", "test1234"));
@@ -54,11 +62,8 @@ public class MediaPlayTest extends BackendTest {
         assertTrue(StoreViews.onScreen(activity.tvMediaLength));
         assertTrue(activity.tvMediaLength.getText().toString(), activity.tvMediaLength.getText().toString().endsWith("00:12"));
         StoreViews.click(activity.btTryOut);
-        assertTrue(waitFor(() -> VideoShowManager.INSTANCE.getFullPageView() != null
-                && VideoShowManager.INSTANCE.getFullPageView().getVideoView() != null
-                && VideoShowManager.INSTANCE.getFullPageView().getVideoView().getCurrentMediaInfo() != null));
+        VideoShowView video = shownVideo();
         assertTrue(VideoShowManager.INSTANCE.getFullPageShowing());
-        VideoShowView video = VideoShowManager.INSTANCE.getFullPageView().getVideoView();
         MediaShowInfo info = video.getCurrentMediaInfo();
         assertEquals("3001", info.getMediaId());
         assertEquals("Harbor Walk", info.title);
